@@ -1,0 +1,43 @@
+package cn.branonex.baojia.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.dratetia.support.clutils.utils.Logger;
+
+import tracking.event.core.PageTracker;
+
+import java.util.HashMap;
+
+public abstract class EventTracker {
+
+    /**
+     * Records one occurrence of eventValue under eventId: the value becomes the only map key,
+     * weighted 1. A null context drops the event.
+     */
+    public static void logEventValue(Context context, String eventId, String eventValue) {
+        if (context == null) {
+            return;
+        }
+        if (Logger.isDebug()) {
+            Log.i("事件", eventId + " - " + eventValue);
+        }
+        HashMap<String, Double> map = new HashMap<>();
+        map.put(eventValue, 1d);
+        PageTracker.onEvent(context, eventId, map);
+    }
+
+    /**
+     * A null context drops the event without logging it.
+     */
+    public static void logEvent(Context context, String eventId) {
+        if (context == null) {
+            return;
+        }
+        if (Logger.isDebug()) {
+            Log.i("事件", eventId);
+        }
+        PageTracker.onEvent(context, eventId);
+    }
+
+}

@@ -1,0 +1,602 @@
+package cn.branonex.baojia.api;
+
+import cn.branonex.baojia.model.AddInfoTagsModel;
+import cn.branonex.baojia.model.AskFloorPriceSubmitModel;
+import cn.branonex.baojia.model.AskPricePhoneModel;
+import cn.branonex.baojia.model.AskResultModel;
+import cn.branonex.baojia.model.AskResultSubmitModel;
+import cn.branonex.baojia.model.CarIntoMarketConditionModel;
+import cn.branonex.baojia.model.CarIntoMarketListsModel;
+import cn.branonex.baojia.model.CarLoanDetailModel;
+import cn.branonex.baojia.model.CarPicCategoryModel;
+import cn.branonex.baojia.model.CarSeriesModel;
+import cn.branonex.baojia.model.CarTypeModelNew;
+import cn.branonex.baojia.model.CarTypeSearchHotTagModel;
+import cn.branonex.baojia.model.DepreciateMianBoxMode;
+import cn.branonex.baojia.model.DepreciateMoreMode;
+import cn.branonex.baojia.model.EvCarConditionModel;
+import cn.branonex.baojia.model.EvCarSeriesGroupModel;
+import cn.branonex.baojia.model.FilterCarModel;
+import cn.branonex.baojia.model.JsonAdHotCarModel;
+import cn.branonex.baojia.model.JsonBaseResult;
+import cn.branonex.baojia.model.JsonCarColor;
+import cn.branonex.baojia.model.JsonCarDepreciate;
+import cn.branonex.baojia.model.JsonCarListByTag;
+import cn.branonex.baojia.model.JsonCarPicCataAll;
+import cn.branonex.baojia.model.JsonCarPicCateDetail;
+import cn.branonex.baojia.model.JsonCarPraiseIcon;
+import cn.branonex.baojia.model.JsonCarSeries;
+import cn.branonex.baojia.model.JsonCarTag;
+import cn.branonex.baojia.model.JsonCarTypeInfoById;
+import cn.branonex.baojia.model.JsonCarTypeList;
+import cn.branonex.baojia.model.JsonCarTypeSubModel;
+import cn.branonex.baojia.model.JsonCollectCar;
+import cn.branonex.baojia.model.JsonCompetitionModel;
+import cn.branonex.baojia.model.JsonDealerAllList;
+import cn.branonex.baojia.model.JsonDepreciateDetail;
+import cn.branonex.baojia.model.JsonFindCarModel;
+import cn.branonex.baojia.model.JsonFindCarResultModel;
+import cn.branonex.baojia.model.JsonGlobalResult;
+import cn.branonex.baojia.model.JsonLoanList;
+import cn.branonex.baojia.model.JsonMainTop;
+import cn.branonex.baojia.model.JsonOwnerCarValue;
+import cn.branonex.baojia.model.JsonPickCarListModel;
+import cn.branonex.baojia.model.JsonYiCheCity;
+import cn.branonex.baojia.model.JsonYicheOrderListModel;
+import cn.branonex.baojia.model.PicCarModel;
+import cn.branonex.baojia.model.PrivacyAgreementModel;
+import cn.branonex.baojia.model.RankCarModel;
+import cn.branonex.baojia.model.RankConditon;
+import cn.branonex.baojia.model.RecomTypeCarListModel;
+import cn.branonex.baojia.model.SearchCarTypeResultModel;
+import cn.branonex.baojia.model.SeriesTypeListModel;
+import cn.branonex.baojia.model.SmsSendModel;
+import cn.branonex.baojia.model.VideoMainModel;
+import cn.branonex.baojia.model.VrBrandModel;
+import cn.branonex.baojia.model.VrCarSeriesModel;
+import cn.branonex.baojia.model.VrInfoModel;
+import cn.branonex.baojia.model.VrRecommendModel;
+import cn.branonex.baojia.model.config.JsonCarConfigDetail;
+import cn.branonex.baojia.model.config.JsonCarConfigTitle;
+import cn.branonex.baojia.model.follow.FollowCarListModel;
+import cn.branonex.baojia.model.praise.JsonCarPraiseCategory;
+import cn.branonex.baojia.model.praise.JsonCarPraiseDetail;
+import cn.branonex.baojia.model.praise.JsonCarPraiseMainSub;
+import cn.branonex.baojia.model.praise.JsonCarPraiseOwnerList;
+import cn.branonex.baojia.model.praise.JsonCarPraiseSend;
+import cn.branonex.baojia.model.praise.JsonCarPraiseThreeParty;
+import cn.branonex.baojia.model.replace.ReplaceDetailModel;
+import cn.branonex.baojia.model.replace.ReplaceTabIndexModel;
+
+import com.dratetia.support.cldata.HOST;
+import com.dratetia.support.cldata.cache.CacheStrategy;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+
+/**
+ * Every relative path below resolves against one of these hosts, picked by environment or by the
+ * "baojiadaquan" dynamic key. Paths starting with "/" replace any path on the base URL, and paths
+ * without one append to it. These base URLs have no path, so both forms reach the same place.
+ */
+@HOST(dynamicHostKey = "baojiadaquan",
+        releaseUrl = "https://quote.example",
+        testUrl = "http://quote-test.example",
+        preUrl = "https://quote-pre.example",
+        signMethod = 5)
+public interface BaojiaService {
+
+    /**
+     * This path has no leading slash, unlike most here. That only matters if a base URL gains a
+     * path segment, because this endpoint would then resolve under it.
+     */
+    @GET("Sales/rank/indexlist")
+    h.b<JsonGlobalResult<List<RecomTypeCarListModel>>> getRankIndexList();
+
+    @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
+    @GET("/v1-brand-hotlist.html")
+    h.b<JsonAdHotCarModel> getHotCarList(@Query("limit") int limit, @Query("region") String region);
+
+    @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
+    @GET("/v2-car-getMakeListByMasterBrandId.html")
+    h.b<JsonCarTypeSubModel> getMakeListByMasterBrand(@Query("MasterID") long masterId);
+
+    @GET("/dealer-getmobile.html")
+    h.b<AskPricePhoneModel> getDealerPhone(@Query("dealerId") long dealerId, @Query("carId") long carId);
+
+    @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
+    @GET("/v1-city-alllist.html")
+    h.b<JsonYiCheCity> getCityList(@Query("provinceid") String provinceId);
+
+    /**
+     * sex is a primitive int, so it is always sent and cannot be left out. The String parameters
+     * are dropped by Retrofit when null.
+     */
+    @GET("/submit-supplementname.html")
+    h.b<JsonBaseResult> submitSupplementName(@Query("name") String carName,
+                                             @Query("sex") int sex);
+
+    /**
+     * Retrofit percent-encodes the keyword, so callers pass raw input such as spaces or Chinese
+     * text.
+     */
+    @GET("/search-car.html")
+    h.b<SearchCarTypeResultModel> searchCar(@Query("keyword") String key, @Query("city_id") String cityId);
+
+    /**
+     * This uses the same endpoint as getOwnerPraiseList, but sends capitalised "SerialID", "Page"
+     * and "PageSize" and no rate. Query names go out exactly as written, so one method cannot
+     * stand in for the other.
+     */
+    @GET("/v3-prise-getPraiseListBySerialID.html")
+    h.b<JsonCarPraiseThreeParty> getPraiseListBySerial(@Query("SerialID") String serialId,
+                                                       @Query("Page") String page,
+                                                       @Query("PageSize") int pageSize);
+
+    /**
+     * This shares its endpoint with getPriceDeclineByCity and adds ordering and paging. The int
+     * parameters are always sent, even when 0.
+     */
+    @GET("/v2-price-decline.html")
+    h.b<JsonCarDepreciate> getPriceDeclineList(@Query("serialId") String serialId,
+                                               @Query("cityId") String cityId,
+                                               @Query("orderType") int orderType,
+                                               @Query("pageIndex") int pageIndex,
+                                               @Query("pageSize") int pageSize);
+
+    /**
+     * rate is a String, so a null rate leaves that filter out of the query entirely.
+     */
+    @GET("/v3-prise-getPraiseListBySerialID.html")
+    h.b<JsonCarPraiseOwnerList> getOwnerPraiseList(
+            @Query("serialID") String serialId,
+            @Query("page") String page,
+            @Query("pageSize") int pagesize,
+            @Query("rate") String rate);
+
+
+    //车型详情页获取车辆的图片列表
+    @GET("/v2-car-getImageList.html")
+    h.b<JsonCarPicCataAll> getCarImageList(@Query("SerialID") String SerialID,
+                                           @Query("CarID") String CarID,
+                                           @Query("ColorID") String ColorID);
+
+    //车贷宝
+    @GET("/autoloan-financeList.html")
+    h.b<JsonLoanList> getLoanFinanceList(@Query("carid") String carId,
+                                         @Query("carprice") String carPrice,
+                                         @Query("cityid") String cityId,
+                                         @Query("downpaymentrate") float downPaymentRate,
+                                         @Query("repaymentperiod") int repaymentPeriod,
+                                         @Query("pageindex") int pageIndex,
+                                         @Query("pagesize") int pageSize,
+                                         @Query("flag") String from);
+
+    /**
+     * This path has no leading slash either. Each code parameter is a String and is omitted when
+     * null, so callers send only the ones they have.
+     */
+    @GET("submit-getVerifyCode.html")
+    h.b<JsonGlobalResult<SmsSendModel>> getVerifyCode(@Query("mobile") String phone,
+                                                      @Query("verify_code") String code,
+                                                      @Query("image_code") String image_code,
+                                                      @Query("api_ticket") String api_ticket);
+
+    /**
+     * Page is a String and is omitted when null. PageSize is an int and is always sent.
+     */
+    @CacheStrategy(value = 8, timeUnit = TimeUnit.HOURS, validityTime = 5)
+    @GET("/v2-car-getCategoryImageList.html")
+    h.b<JsonCarPicCateDetail> getCategoryImageList(@Query("SerialID") String SerialID,
+                                                   @Query("CarID") String CarID,
+                                                   @Query("ColorID") String ColorID,
+                                                   @Query("ImageID") String ImageID,
+                                                   @Query("Page") String page,
+                                                   @Query("PageSize") int PageSize);
+
+    /**
+     * All six values are Strings, and null ones are dropped rather than sent as empty values.
+     */
+    @GET("/displace-ttpc.html")
+    h.b<JsonBaseResult> submitTtpcDisplace(@Query("channelid") String channelId,
+                                           @Query("locationid") String locationId,
+                                           @Query("location") String location,
+                                           @Query("mobile") String mobile,
+                                           @Query("valuationcarid") String carId,
+                                           @Query("valuationcarname") String carName);
+
+
+    /**
+     * Each value is percent-encoded, so carImage may be a full URL and carName may contain
+     * non-ASCII text. Null values are omitted.
+     */
+    @GET("/v1-Collect-add.html")
+    h.b<JsonBaseResult> addCollect(@Query("deviceToken") String deviceToken,
+                                   @Query("cityID") String cityID,
+                                   @Query("cityName") String cityName,
+                                   @Query("serialID") String serialID,
+                                   @Query("serialName") String serialName,
+                                   @Query("carID") String carID,
+                                   @Query("carName") String carName,
+                                   @Query("carImage") String carImage,
+                                   @Query("carYearType") String carYearType);
+
+
+    /**
+     * Filters are Strings, so an unset filter passed as null is simply omitted. page, page_size
+     * and get_count are ints and always go out.
+     */
+    @GET("/v2-xuanche-getChooseCar.html")
+    h.b<JsonFindCarResultModel> getChooseCarList(@Query("price") String price,
+                                                 @Query("model_level") String model_level,
+                                                 @Query("country") String country,
+                                                 @Query("construct") String construct,
+                                                 @Query("config") String config,
+                                                 @Query("exhaust") String exhaust,
+                                                 @Query("fuel_type") String fuel_type,
+                                                 @Query("drive_type") String drive_type,
+                                                 @Query("transmission_type") String transmission_type,
+                                                 @Query("seat_num") String seat_num,
+                                                 @Query("page") int page,
+                                                 @Query("page_size") int page_size,
+                                                 @Query("price_order") String price_order,
+                                                 @Query("get_count") int get_count);
+
+
+    /**
+     * The filter map is added after rank_type and page. A key of the same name in the map is sent
+     * a second time, not overridden. A null key or value in the map makes Retrofit throw.
+     */
+    @GET("/Sales/rank/lists")
+    h.b<JsonGlobalResult<RankCarModel>> getRankLists(@Query("rank_type")String rank_type,
+                                                   @Query("page")String page,
+                                                     @QueryMap Map<String,String> filter);
+
+    /**
+     * A "city_id" entry in the filter map would duplicate the named one. The map must hold no null
+     * key or value.
+     */
+    @GET("/Search/Index/searchlist")
+    h.b<JsonGlobalResult<FilterCarModel>> searchCarList(@Query("city_id") String cityId,
+                                                      @QueryMap Map<String, String> filter);
+
+
+    /**
+     * Integer map values are sent via toString, so 3 becomes "3". The city id goes out under the
+     * name "p".
+     */
+    @GET("/v2-carpick-alllist.html")
+    h.b<JsonPickCarListModel> getPickCarList(@Query("p") String cityId, @QueryMap Map<String, Integer> filter, @Query("page") int page, @Query("pagesize") int pagesize);
+
+
+    /**
+     * The whole query comes from the map, so an empty map requests the bare path.
+     */
+    @GET("/NewEnergy/SeriesList/searchresult")
+    h.b<JsonGlobalResult<EvCarConditionModel>> getEvConditionSearchResult(
+            @QueryMap Map<String, String> filter);
+
+    //贷款计算器
+    @GET("/v1-car-calcinfo.html")
+    h.b<JSONObject> getCarCalcInfo();
+
+    //标签车型列表
+    @GET("/v1-tags-carlist.html")
+    h.b<JsonCarListByTag> getTagCarList(@Query("pindex") int pindex,
+                                        @Query("tid") String tagId);
+
+    @FormUrlEncoded
+    @POST("submit-modify.html")
+    h.b<AskFloorPriceSubmitModel> submitModify(
+            @Field("name") String name
+    );
+
+    @GET("/Series/Follow/change")
+    h.b<JsonBaseResult> changeFollowStatus(@Query("series_id") String series_id,
+                                         @Query("follow_status") String follow_status);
+
+
+    @GET("/v2-car-gussLoveCar.html")
+    h.b<JsonGlobalResult<List<CarSeriesModel>>> getGuessLoveCars(@Query("SerialID") String series_id,
+                                                                 @Query("city_id") String city_id,
+                                                                 @Query("page") int page);
+
+    //获取降价信息
+    @GET("/v2-price-decline.html")
+    h.b<JsonCarDepreciate> getPriceDeclineByCity(@Query("serialId") String serial_id, @Query("carId") String carId, @Query("cityId") String cityId);
+
+    /**
+     * Form fields whose value is null are left out of the body rather than sent empty.
+     */
+    @FormUrlEncoded
+    @POST("/CarLoan-submit.html")
+    h.b<JsonBaseResult> submitCarLoan(
+            @Field("mobile") String mobile,
+            @Field("carid") String carId,
+            @Field("cityid") String cityId,
+            @Field("flag") String flag
+    );
+
+    /**
+     * This follows the same null rule. ismsg is sent as whatever String the caller supplies.
+     */
+    @FormUrlEncoded
+    @POST("popup-submit.html")
+    h.b<JsonBaseResult> submitPopup(
+            @Field("name") String name,
+            @Field("phone") String phone,
+            @Field("type") String type,
+            @Field("cityid") String cityId,
+            @Field("carid") String carId,
+            @Field("ismsg") String ismsg
+    );
+
+    /**
+     * This works like getRankLists: named type and page plus the map. Duplicate keys are sent
+     * twice, and nulls in the map throw.
+     */
+    @GET("/NewEnergy/Rank/lists")
+    h.b<JsonGlobalResult<RankCarModel>> getEnergyRankLists(@Query("type")String type,
+                                                     @Query("page")String page,
+                                                     @QueryMap Map<String,String> filter);
+
+    /**
+     * A "page" key in the map would be sent alongside the named one, and null map entries throw.
+     */
+    @GET("/NewEnergy/SeriesList/searchlists")
+    h.b<JsonGlobalResult<RankCarModel>> searchEnergyLists(@Query("page")String page,
+                                                       @QueryMap Map<String,String> filter);
+
+    /**
+     * This has the same shape as getPickCarList, with "p" carrying the city id and Integer map
+     * values sent via toString.
+     */
+    @GET("/v2-Carpick-getEnergyList.html")
+    h.b<JsonPickCarListModel> getEnergyPickList(
+            @Query("p") String city_id,
+            @QueryMap Map<String, Integer> filter,
+            @Query("page") int page,
+            @Query("pagesize") int pagesize
+    );
+
+    /**
+     * Every answer comes from the map, which may hold no null keys or values.
+     */
+    @GET("/submit-tinyquestion.html")
+    h.b<JsonBaseResult> submitTinyQuestion(
+            @QueryMap Map<String, String> filter
+    );
+
+    @GET("/v1-result-alllist.html")
+    h.b<JsonYicheOrderListModel> getYicheOrderList();
+
+    @GET("/V2-Car-exchangeCarUrlEntrance.html")
+    h.b<JsonGlobalResult<ReplaceTabIndexModel>> getExchangeCarUrl(@Query("oldDratetiaSerialId") String serial_id);
+
+    //经销商列表
+    @GET("/v2-dealer-alllist.html")
+    h.b<JsonDealerAllList> getDealerAllList(
+            @Query("carId") String carId,
+            @Query("cityId") String cityId
+    );
+
+    @GET("/v2-price-details.html")
+    h.b<JsonDepreciateDetail> getPriceDetails(
+            @Query("serialId") String carId,
+            @Query("carId") String cityId,
+            @Query("newsId") String newsId
+    );
+
+
+    @GET("/V2-Car-exchangeCar.html")
+    h.b<JsonGlobalResult<ReplaceTabIndexModel>> exchangeCar(@Query("oldDratetiaSerialId") String serial_id,
+                                                      @Query("newYicheSerialId") String newYicheSerialId,
+                                                      @Query("carNo") String carNo,
+                                                      @Query("type") String type);
+
+
+    @GET("/submit-lowprice.html")
+    h.b<AskFloorPriceSubmitModel> submitLowPrice(@QueryMap Map<String, String> filter);
+
+    @GET("/v1-link-tkesc.html")
+    h.b<JSONObject> getLinkTkesc();
+
+    //VR传入主品牌ID筛选车系
+    @CacheStrategy(value = 2,timeUnit = TimeUnit.HOURS,validityTime = 5)
+    @GET("/vr/show/getseriesbymasterbrandid")
+    h.b<JsonGlobalResult<List<VrCarSeriesModel>>> getVrSeriesByBrand(@Query("master_brand_id") String master_brand_id);
+
+    /**
+     * Several ids travel in the single CarIDs value, so joining them is the caller's job.
+     */
+    @GET("/v2-car-getStyleByIds.html")
+    h.b<JsonCarConfigDetail> getStyleByIds(@Query("CarIDs") String car_ids, @Query("SerialID") String cli_id);
+
+    @FormUrlEncoded
+    @POST("/v3-prise-addPraise.html")
+    h.b<JsonCarPraiseSend> addPraise(@Field("carId") String carId,
+                                     @Field("comment") String comment,
+                                     @Field("rate") String rate);
+
+    @GET("/v2-car-getInfoAndListById.html")
+    h.b<JsonCarSeries> getSeriesInfoAndList(@Query("SerialID") String series_id,
+                                     @Query("city_id") String cityId,
+                                     @Query("all") String type,
+                                     @Query("from") String from
+                                     );
+
+
+    /**
+     * All parameters come from the map. Null keys or values there make Retrofit throw.
+     */
+    @GET("/v1-submit-steplist.html")
+    h.b<AskResultSubmitModel> submitStepList(@QueryMap Map<String,String> param);
+
+    @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
+    @GET("/v2-car-sumitSuccess.html")
+    h.b<JsonGlobalResult<AskResultModel>> getSubmitSuccess();
+
+    @GET("/v3-prise-getPraiseIndex.html")
+    h.b<JsonCarPraiseMainSub> getPraiseIndex(@Query("serialID") String serialID);
+
+
+    @CacheStrategy(value = 2, timeUnit = TimeUnit.HOURS, validityTime = 5)
+    @GET("/v2-car-getStyleInfoById.html")
+    h.b<JsonCarTypeInfoById> getStyleInfoById(@Query("CarID") String car_id,@Query("cityID") String cityID);
+
+    @GET("/v2-car-getInfoFuListBySeriesID.html")
+    h.b<JsonGlobalResult<List<CarTypeModelNew>>> getInfoFuListBySeries(@Query("serial_id") String series_id,@Query("car_id") String car_id,@Query("city_id") String city_id);
+
+    @GET("/CarLoan-getCarLoanDetail.html")
+    h.b<JsonGlobalResult<CarLoanDetailModel>> getCarLoanDetail(@Query("carid") String car_id,@Query("SerialID") String series_id,@Query("downpayment") String downpayment,@Query("year") String year);
+
+    @GET("/Images/Index/imgList")
+    h.b<JsonGlobalResult<PicCarModel>> getImageList(@QueryMap Map<String,String> filter);
+
+    @GET("/NewEnergy/SeriesList/condition")
+    h.b<JsonGlobalResult<EvCarConditionModel>> getEvCondition();
+
+    @GET()
+    h.b<JsonBaseResult> fetchUrl(@Url String url);
+
+    @GET("/Images/Index/imgCategory")
+    h.b<JsonGlobalResult<CarPicCategoryModel>> getImageCategory(@Query("series_id") String series_id,@Query("car_id") String car_id);
+
+    @GET("/V2-Car-getCarValue.html")
+    h.b<JsonGlobalResult<ReplaceDetailModel>> getCarValue(@QueryMap Map<String,String> filter);
+
+    @GET("/v2-car-getParameterList.html")
+    h.b<JsonCarConfigTitle> getParameterList();
+
+    /**
+     * This is a POST with no body fields. refparams travels in the query string and the body is
+     * empty.
+     */
+    @POST("/v1-event-push.html")
+    h.b<JsonBaseResult> pushEvent(@Query("refparams") String params);
+
+    @GET("/v3-CwzConfig-bottomlink.html")
+    h.b<JsonOwnerCarValue> getBottomLink(@Query("car_id") String car_id,@Query("cityid") String cityId);
+
+    @CacheStrategy(value = 2, validityTime = 5, timeUnit = TimeUnit.HOURS)
+    @GET("/v1-Collect-del.html")
+    h.b<JsonBaseResult> deleteCollect(@QueryMap Map<String,String> filter);
+
+    @GET("/serial-popupbox.html")
+    h.b<DepreciateMianBoxMode> getSerialPopupBox();
+
+    @GET("/Images/Index/imgCarList")
+    h.b<JsonGlobalResult<SeriesTypeListModel>> getImageCarList(@Query("SerialID") String serial_id);
+
+    @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
+    @GET("/v3-xuanche-getTag.html")
+    h.b<JsonMainTop> getTagList(@Query("modelID") String model_id,@Query("cityID") String city_id);
+
+    /**
+     * There is no leading slash here, unlike the other Search/Index paths, so the base-URL rule
+     * above applies.
+     */
+    @GET("Search/Index/searchresult")
+    h.b<JsonGlobalResult<EvCarConditionModel>> searchResult(@QueryMap Map<String,String> filter);
+
+    @GET("/vr/show/getHotBrand")
+    public h.b<JsonGlobalResult<ArrayList<VrBrandModel>>> getHotVrBrands();
+
+    @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
+    @GET("/Sales/rank/condition")
+    h.b<JsonGlobalResult<List<RankConditon>>> getRankConditions(@Query("rank_type")String rank_type);
+
+    //获取评论类型
+    @GET("/v3-prise-getRateConf.html")
+    h.b<JsonCarPraiseCategory> getRateConf(@Query("type") String type,@Query("serialID") String serialID);
+
+    @GET("/v2-xuanche-getQueryConfig.html")
+    h.b<JsonFindCarModel> getQueryConfig();
+
+    @GET("/vr/show/gethotvr")
+    public h.b<JsonGlobalResult<VrRecommendModel>> getHotVr(@Query("series_id") String series_id);
+
+    @GET("/submit-questionconfig.html")
+    h.b<JsonGlobalResult<AddInfoTagsModel>> getQuestionConfig();
+
+    @GET("/Videos/Index/lists")
+    h.b<JsonGlobalResult<VideoMainModel>> getVideoLists(@Query("series_id") String series_id);
+
+    //获取隐私协议
+    @GET("/v2-car-privacyagreementdoc.html")
+    public h.b<JsonGlobalResult<PrivacyAgreementModel>> getPrivacyAgreement();
+
+    @GET("/v2-car-getModelById.html")
+    h.b<JsonCarSeries> getModelById(@Query("SerialID") String serialID);
+
+    @GET("/Series/Follow/lists")
+    public h.b<JsonGlobalResult<FollowCarListModel>> getFollowLists();
+
+
+    @GET("/v2-car-getModelImageYearColor.html")
+    h.b<JsonCarColor> getModelImageColor(@Query("SerialID") String carID);
+
+    @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
+    @GET("/v2-car-getMasterBrandList.html")
+    h.b<JsonCarTypeList> getMasterBrandList();
+
+    @GET("/vr/show/getvrbyseriesid")
+    h.b<JsonGlobalResult<VrInfoModel>> getVrInfoBySeries(@Query("series_id") String series_id);
+
+    @GET("/NewEnergy/SeriesList/alllist")
+    h.b<JsonGlobalResult<List<EvCarSeriesGroupModel>>> getEvSeriesGroups();
+
+    @GET("/v3-prise-getPriseDetail.html")
+    h.b<JsonCarPraiseDetail> getPraiseDetail(@Query("PraiseID") String praiseID);
+
+    @GET("/Search/Index/condition")
+    h.b<JsonGlobalResult<List<RankConditon>>> getSearchConditions();
+
+    @GET("/v2-car-getCompetListBYSerialID.html")
+    h.b<JsonCompetitionModel> getCompetitionList(@Query("SerialID") String carID);
+
+
+    @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
+    @GET("/NewCar/index/tabcondition")
+    h.b<JsonGlobalResult<List<CarIntoMarketConditionModel>>> getTabConditions();
+
+    @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
+    @GET("/NewCar/index/lists")
+    h.b<JsonGlobalResult<List<CarIntoMarketListsModel>>> getNewCarLists(@Query("date") String date);
+
+    @GET("/v3-prise-getSwitch.html")
+    h.b<JsonCarPraiseIcon> getPraiseSwitch();
+    //获取标签列表
+    @GET("/v1-tags-alllist.html")
+    h.b<JsonCarTag> getTagAllList();
+
+    //所有降价车型列表
+    @GET("/serial-morelist.html")
+    h.b<DepreciateMoreMode> getMoreList();
+
+    //搜索页车系热搜标签
+    @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
+    @GET("/search-taglist.html")
+    h.b<CarTypeSearchHotTagModel> getSearchHotTags();
+
+
+    @CacheStrategy(value = 2, timeUnit = TimeUnit.HOURS, validityTime = 5)
+    @GET("/v1-collect-alllist.html")
+    h.b<JsonCollectCar> getCollectAllList();
+
+
+    @GET("/Series/History/lists")
+    public h.b<JsonGlobalResult<FollowCarListModel>> getHistoryLists();
+}

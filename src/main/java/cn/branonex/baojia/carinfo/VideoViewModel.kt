@@ -1,0 +1,41 @@
+package cn.branonex.baojia.carinfo
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import cn.branonex.baojia.api.ApiBaojia
+import cn.branonex.baojia.base.BaseEntity
+import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.baojia.model.VideoMainModel
+import com.dratetia.support.cldata.CLData
+import h.b
+import h.d_2
+import h.r
+
+/**
+ * One LiveData is reused across loadVideoMain calls, so observers see only the latest result.
+ */
+class VideoViewModel : BaseEntity() {
+
+    private val apiLazy = lazy { CLData.create(ApiBaojia::class.java) }
+    private val api: ApiBaojia by apiLazy
+
+    private val videoMain = MutableLiveData<VideoMainModel?>()
+
+    fun loadVideoMain(seriesId: String?): LiveData<VideoMainModel?> {
+        api.getVideoLists(seriesId).a(object : d_2<JsonGlobalResult<VideoMainModel>> {
+            override fun a(
+                call: b<JsonGlobalResult<VideoMainModel>>?,
+                response: r<JsonGlobalResult<VideoMainModel>>?,
+            ) {
+                // Null both on failure and when the response carries no data.
+                videoMain.value = response?.a()?.data
+            }
+
+            override fun a(call: b<JsonGlobalResult<VideoMainModel>>?, t: Throwable?) {
+                videoMain.value = null
+            }
+        })
+        return videoMain
+    }
+
+}

@@ -1,0 +1,84 @@
+package cn.branonex.baojia.filter
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import cn.branonex.baojia.Baojia
+import cn.branonex.baojia.api.ApiBaojia
+import cn.branonex.baojia.base.BaseEntity
+import cn.branonex.baojia.model.ConditionFilterResultModel
+import cn.branonex.baojia.model.FilterCarModel
+import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.baojia.model.RankConditon
+import com.dratetia.support.cldata.CLData
+import h.b
+import h.d_2
+import h.r
+
+/**
+ * Each load call writes into the same LiveData and returns it. Repeated calls hand back one
+ * instance, and observers see the latest result.
+ */
+class FilterViewModel : BaseEntity() {
+
+    private val cacheLazy = lazy { ConditionCache.instance }
+    private val cache: ConditionCache
+        get() = cacheLazy.value
+
+    private val conditionFilterLiveData = MutableLiveData<ConditionFilterResultModel?>()
+    private val carFilterLiveData = MutableLiveData<FilterCarModel?>()
+
+    private val rankLiveData = MutableLiveData<List<RankConditon>?>()
+
+    fun loadConditionFilter(context: Context): LiveData<ConditionFilterResultModel?> {
+        cache.loadConditionFilter(context, object: ConditionCache.Callback<ConditionFilterResultModel> {
+            override fun onResult(result: ConditionFilterResultModel?) {
+                // postValue is needed because ConditionCache calls back on a pool thread. Setting
+                // value there would throw.
+                conditionFilterLiveData.postValue(result)
+            }
+        })
+        return conditionFilterLiveData
+    }
+
+    fun loadRankConditions(): LiveData<List<RankConditon>?> {
+        cache.loadRankConditions(object: ConditionCache.Callback<List<RankConditon>> {
+            override fun onResult(result: List<RankConditon>?) {
+                // When rank conditions are already cached, this runs at once on the caller's
+                // thread, before the LiveData is returned.
+                rankLiveData.value = result
+            }
+        })
+        return rankLiveData
+    }
+
+    fun loadCarFilter(params: Map<String, String>): LiveData<FilterCarModel?> {
+        // With no city set, cityId is sent as null.
+        val cityId = Baojia.city?.cityId
+        CLData.create(ApiBaojia::class.java).searchCarList(cityId, params)
+            .a(object: d_2<JsonGlobalResult<FilterCarModel>> {
+                override fun a(
+                    call: b<JsonGlobalResult<FilterCarModel>>?,
+                    t: Throwable?
+                ) {
+                    // Null on failure looks the same to observers as a response without data.
+                    carFilterLiveData.value = null
+                }
+
+                override fun a(
+                    call: b<JsonGlobalResult<FilterCarModel>>?,
+                    response: r<JsonGlobalResult<FilterCarModel>>?
+                ) {
+                    carFilterLiveData.value = response?.a()?.data
+                }
+            })
+        return carFilterLiveData
+    }
+
+    /**
+     * The cache is shared, so this also clears the data seen by every other FilterViewModel.
+     */
+    fun clearCache() {
+        cache.clear()
+    }
+}

@@ -1,0 +1,13 @@
+package cn.branonex.baojia.model;
+
+import java.util.List;
+
+/**
+ * 特价车辆
+ */
+public class DepreciateCarSeriedModel extends JsonBaseResult {
+    /**
+     * Unassigned data is null, not an empty list.
+     */
+    public List<CarSeriesModel> data;
+}

@@ -1,0 +1,15 @@
+package cn.branonex.baojia.model;
+
+import java.util.List;
+
+public class DepreciateMoreMode extends JsonBaseResult {
+    public DepreciateMore data;
+
+    public static class DepreciateMore {
+        /**
+         * total is a String, unlike the int total in DepreciateMianBox.
+         */
+        public String total;
+        public List<DepreciateCarModel> list;
+    }
+}

@@ -1,0 +1,6 @@
+package cn.branonex.baojia.model.subsidy
+
+data class LocationData (
+    @Transient
+    var data: CityModel
+)

@@ -1,0 +1,159 @@
+package cn.branonex.baojia.ui.fragment.ask_result.addinfo
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import cn.branonex.baojia.R
+import cn.branonex.baojia.analytics.EventTracker
+import cn.branonex.baojia.api.ApiBaojia
+import cn.branonex.baojia.model.AddInfoTagsModel
+import cn.branonex.baojia.model.InfoTagsModel
+import cn.branonex.baojia.model.JsonBaseResult
+import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.baojia.ui.BaseFragment
+import cn.branonex.baojia.ui.fragment.ask_result.widget.TagSelectView
+import com.dratetia.libraries.clui.toolbar.ClToolbar
+import com.dratetia.support.cldata.CLData
+import com.dratetia.support.clutils.utils.ActivityUtils
+import h.b
+import h.d_2
+import h.r
+
+class FragmentAddExtraTag : BaseFragment() {
+    private lateinit var mainView: View
+
+    private lateinit var listLayout: LinearLayout
+    private lateinit var contentLayout: LinearLayout
+    private lateinit var submitButton: TextView
+
+
+    private lateinit var clToolbar: ClToolbar
+
+    private var tagModels: List<InfoTagsModel>? = null
+
+    private fun initViews() {
+        EventTracker.logEventValue(activity, "", "")
+        listLayout = mainView.findViewById(R.id.ll_list)
+        contentLayout = mainView.findViewById(R.id.ll_content)
+        submitButton = mainView.findViewById(R.id.tv_button)
+        initToolbar()
+        submitButton.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                EventTracker.logEventValue(activity, "", "")
+                submitTags()
+            }
+        })
+        getTagsData()
+    }
+
+
+    private fun submitTags() {
+        loadingDialog.showLoading("")
+        val map: HashMap<String, String> = hashMapOf()
+        tagModels?.forEach {
+            it.questionField?.let { questionField ->
+                it.currentTag?.value?.let { value ->
+                    map.put(questionField, value)
+                }
+            }
+        }
+        val dataService = CLData.create(ApiBaojia::class.java)
+        dataService.submitTinyQuestion(map).a(object : d_2<JsonBaseResult> {
+            override fun a(call: b<JsonBaseResult>?, t: Throwable?) {
+                if (ActivityUtils.isDestroyed(this@FragmentAddExtraTag)) {
+                    return
+                }
+                loadingDialog.showFailed("")
+            }
+
+            override fun a(call: b<JsonBaseResult>?, response: r<JsonBaseResult>?) {
+                if (ActivityUtils.isDestroyed(this@FragmentAddExtraTag)) {
+                    return
+                }
+                loadingDialog.dismiss()
+                response?.a()?.let {
+                    if (1 == it.code) {
+                        activity?.finish()
+                    } else {
+                        loadingDialog.showFailed(it.msg)
+                    }
+                }
+            }
+        })
+    }
+
+
+    private fun getTagsData() {
+        loadingDialog.showLoading("")
+        val dataService = CLData.create(ApiBaojia::class.java)
+        dataService.questionConfig.a(object : d_2<JsonGlobalResult<AddInfoTagsModel>> {
+            override fun a(call: b<JsonGlobalResult<AddInfoTagsModel>>?, response: r<JsonGlobalResult<AddInfoTagsModel>>?) {
+                if (ActivityUtils.isDestroyed(this@FragmentAddExtraTag)) {
+                    return
+                }
+                response?.a()?.let {
+                    it.data?.let {
+                        it.questionList?.let {
+                            setListLayout(it)
+                        }
+                    }
+                }
+                contentLayout.visibility = View.VISIBLE
+                loadingDialog.dismiss()
+            }
+
+            override fun a(call: b<JsonGlobalResult<AddInfoTagsModel>>?, t: Throwable?) {
+                if (ActivityUtils.isDestroyed(this@FragmentAddExtraTag)) {
+                    return
+                }
+                loadingDialog.showFailed("")
+                contentLayout.visibility = View.VISIBLE
+            }
+        })
+    }
+
+    private fun setListLayout(questionList: List<InfoTagsModel>) {
+        this@FragmentAddExtraTag.tagModels = questionList
+        listLayout.removeAllViews()
+        questionList.forEach {
+            val view = TagSelectView(activity)
+            view.setDataToView(it)
+            listLayout.addView(view)
+        }
+    }
+
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Inflate once; later calls reuse the cached view
+        if (!this::mainView.isInitialized && container != null) {
+            mainView = inflater.inflate(R.layout.bj_fragment_add_info_tag, null)
+            initViews()
+        }
+        return mainView
+    }
+
+    private fun initToolbar() {
+        context ?: return
+        clToolbar = mainView.findViewById(R.id.bj_abs_toolbar)
+        clToolbar.setTitle("提交询价成功")
+        clToolbar.setNavigationOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                EventTracker.logEventValue(activity, "", "")
+                activity?.finish()
+            }
+
+        })
+    }
+
+    companion object Factory {
+        @JvmStatic
+        fun newInstance(): Fragment {
+            return FragmentAddExtraTag()
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package cn.branonex.baojia.utils
+
+import android.content.Context
+
+@Suppress("UNUSED_PARAMETER")
+fun checkContext(ctx: Context, method: String?) {
+}

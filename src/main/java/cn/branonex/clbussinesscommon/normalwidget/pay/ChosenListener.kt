@@ -1,0 +1,11 @@
+package cn.branonex.clbussinesscommon.normalwidget.pay
+
+import cn.branonex.clbussinesscommon.model.order.Wallet
+
+/**
+ * Delivers the chosen coupon strings and the wallet together in a single callback.
+ */
+interface ChosenListener {
+
+    fun onChosen(selectCoupons: List<String>, wallet: Wallet)
+}

@@ -1,0 +1,82 @@
+package cn.branonex.clbussinesscommon.payment
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import cn.branonex.clbussinesscommon.api.OrderApi
+import cn.branonex.clbussinesscommon.model.CustomerService
+import cn.branonex.clbussinesscommon.model.OrderEvaluate
+import com.dratetia.architecture.repo.retrofit.JsonResult
+import com.dratetia.architecture.result.ArchitectureException
+import com.dratetia.architecture.result.BaseRepository
+import com.dratetia.architecture.result.Result
+import com.dratetia.architecture.result.createFailure
+import com.dratetia.support.cldata.DataFactory
+
+/**
+ * Each load call issues one request and returns a fresh LiveData that is set once, with either
+ * data or a failure.
+ */
+class OrderRepository : BaseRepository() {
+
+    /**
+     * PUBLICATION may run the factory more than once under contention, but every caller sees the
+     * first stored instance.
+     */
+    private val orderApi: OrderApi by lazy(LazyThreadSafetyMode.PUBLICATION) {
+        DataFactory.create(OrderApi::class.java)
+    }
+
+    fun loadCustomerServiceLink(type: Int): LiveData<Result<CustomerService>> {
+        val data = MutableLiveData<Result<CustomerService>>()
+        orderApi.getCustomerServiceLink(type).a(object : h.d_2<JsonResult<CustomerService>> {
+            override fun a(call: h.b<JsonResult<CustomerService>>, t: Throwable) {
+                data.value = Result(createFailure(t))
+            }
+
+            override fun a(call: h.b<JsonResult<CustomerService>>, response: h.r<JsonResult<CustomerService>>) {
+                // A missing body or missing data becomes a failure that carries the server message
+                // when there is one. Exceptions raised while reading the body are also caught.
+                data.value = try {
+                    val result = response.a()
+                    val resultData = result?.data
+                    if (resultData != null) {
+                        Result(resultData)
+                    } else {
+                        throw ArchitectureException(result?.message ?: "")
+                    }
+                } catch (e: Throwable) {
+                    Result(createFailure(e))
+                }
+            }
+        })
+        return data
+    }
+
+    fun loadOrderDetailStatus(orderNumber: String, orderType: Int): LiveData<Result<OrderEvaluate>> {
+        val data = MutableLiveData<Result<OrderEvaluate>>()
+        // Same mapping as loadCustomerServiceLink: transport errors, empty bodies and null data
+        // all arrive as failures.
+        orderApi.getOrderDetailStatus(orderNumber, orderType).a(object : h.d_2<JsonResult<OrderEvaluate>> {
+            override fun a(call: h.b<JsonResult<OrderEvaluate>>, t: Throwable) {
+                data.value = Result(createFailure(t))
+            }
+
+            override fun a(call: h.b<JsonResult<OrderEvaluate>>, response: h.r<JsonResult<OrderEvaluate>>) {
+                data.value = try {
+                    val result = response.a()
+                    val resultData = result?.data
+                    if (resultData != null) {
+                        Result(resultData)
+                    } else {
+                        throw ArchitectureException(result?.message ?: "")
+                    }
+                } catch (e: Throwable) {
+                    Result(createFailure(e))
+                }
+            }
+        })
+
+        return data
+    }
+
+}

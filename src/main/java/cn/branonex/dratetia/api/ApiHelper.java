@@ -1,0 +1,179 @@
+package cn.branonex.dratetia.api;
+
+import androidx.annotation.NonNull;
+
+import cn.branonex.dratetia.app.DratetiaApp;
+import cn.branonex.dratetia.db.UserCache;
+import cn.branonex.dratetia.db.UserDbHelper;
+import cn.branonex.dratetia.extra.params.RequestParams;
+import cn.branonex.dratetia.model.ImageUploadResultModel;
+import cn.branonex.dratetia.model.JsonBaseResult;
+import cn.branonex.dratetia.model.JsonGlobalResult;
+import cn.branonex.dratetia.model.forum.JsonToUpLoadVoice;
+import cn.branonex.dratetia.model.profile.JsonUpdatePhotosModel;
+import cn.branonex.dratetia.model.task.JsonTaskComplete;
+import cn.branonex.dratetia.utils.ImageUtils;
+import cn.branonex.dratetia.utils.prefs.UserPrefs;
+import cn.branonex.common.im.IMClient;
+
+import com.dratetia.support.cldata.ServiceFactory;
+import com.dratetia.support.clutils.io.StreamUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * 用于存储一些API请求的，便于复用
+ */
+public class ApiHelper extends CommonParams {
+
+    /**
+     * 上传语音，成功时返回文件地址，失败时返回null
+     */
+    public static String uploadVoice(long userId, String path) {
+        // Any failure, including a missing file or a network error, is caught and ends in the null
+        // return, so callers must treat null as failure.
+        try {
+            File file = new File(path);
+
+            // 创建 RequestBody，用于封装构建RequestBody
+            RequestBody requestFile =
+                    RequestBody.create(MediaType.parse("multipart/form-data"), file);
+
+            // MultipartBody.Part  和后端约定好Key，这里的partName是用file
+            MultipartBody.Part body =
+                    MultipartBody.Part.createFormData("file", file.getName(), requestFile);
+
+            h.r<JsonToUpLoadVoice> response = ServiceFactory.create(VoiceApi.class).uploadVoice(userId, body).execute();
+            if (response.c()) {
+                return response.a().getData().getFile();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static void updatePhotos(String photos, @Nullable h.d_2<JsonUpdatePhotosModel> callback) {
+        ServiceFactory.create(DratetiaApi.class).updatePhotos(photos).a(callback);
+    }
+
+    public static String getTaskInfoUrl(String taskId, String subTaskId) {
+        RequestParams params = new RequestParams();
+        params.put("task_id", taskId);
+        params.put("son_task_id", subTaskId);
+        // This URL is returned as a string rather than sent through the client here, so the common
+        // params are added explicitly.
+        CommonParams.addCommonParams(params);
+        return CommonParams.baseUrl + "web/taskinfo?" + params.toString();
+    }
+
+    public static void completeTask(Map<String, String> params, @Nullable h.d_2<JsonTaskComplete> callback) {
+        ServiceFactory.create(DratetiaApi.class).completeTask(params).a(callback);
+    }
+
+    public static void uploadImage(File file, h.d_2<JsonGlobalResult<ImageUploadResultModel>> callback, String extra,
+            int type) throws FileNotFoundException {
+        // A missing file is reported to the caller as a checked exception before any request
+        // starts, not through the callback.
+        if (!file.exists()) {
+            throw new FileNotFoundException();
+        }
+        ServiceFactory.create(ImageUploadApi.class)
+                .upload(type, RequestBody.create(MediaType.parse("multipart/form-data"), file))
+                .a(callback);
+    }
+
+    /**
+     * 同步上传图片，成功时返回临时地址，失败时返回null
+     */
+    public static String uploadImageSync(File file, String extra, int type) {
+        try {
+            InputStream stream = ImageUtils.openImageStream(DratetiaApp.getAppContext(), file.getAbsolutePath());
+            // If the image cannot be opened, this returns null without sending any request.
+            if (stream == null) {
+                return null;
+            }
+            // The whole image is read into memory before the upload is built.
+            byte[] bytes = StreamUtils.readBytes(stream);
+            h.r<JsonGlobalResult<ImageUploadResultModel>> response = ServiceFactory.create(ImageUploadApi.class)
+                    .upload(type, RequestBody.create(MediaType.parse("multipart/form-data"), bytes)).execute();
+            if (response.c()) {
+                JsonGlobalResult<ImageUploadResultModel> result = response.a();
+                // Only code 0 counts as success for uploads, while unblockUser and
+                // requestUserAction treat code 1 as success.
+                if (result.getCode() == 0) {
+                    return result.getData().getTemp();
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static void unblockUser(String userId, String extra, h.d_2<JsonTaskComplete> callback) {
+        ServiceFactory.create(DratetiaApi.class).unblockUser(userId).a(new h.d_2<JsonTaskComplete>() {
+            @Override
+            public void a(@NonNull h.b<JsonTaskComplete> call, @NonNull h.r<JsonTaskComplete> response) {
+                // Local cleanup runs only on code 1, and it runs before the caller's callback, so
+                // the callback already sees the updated local state. The callback still fires for
+                // any other code, so callers must check the code themselves.
+                if (response.a() != null && response.a().getCode() == 1) {
+                    UserDbHelper dbHelper = new UserDbHelper(DratetiaApp.getAppContext());
+                    dbHelper.removeUser(userId);
+                    dbHelper.removeUserRecord(userId);
+                    UserPrefs.onUserRemoved(DratetiaApp.getAppContext());
+                    IMClient.removeBlackList(userId);
+                    UserCache.remove(userId);
+                }
+                // The callback may be null, and then the local cleanup still runs.
+                if (callback != null) {
+                    callback.a(call, response);
+                }
+            }
+
+            // A failed call skips all local changes and is only passed on.
+            @Override
+            public void a(h.b<JsonTaskComplete> call, Throwable e) {
+                if (callback != null) {
+                    callback.a(call, e);
+                }
+            }
+        });
+    }
+
+    public static void requestUserAction(String userId, h.d_2<JsonBaseResult> callback) {
+        ServiceFactory.create(DratetiaApi.class).requestUserAction(userId).a(new h.d_2<JsonBaseResult>() {
+            @Override
+            public void a(@NonNull h.b<JsonBaseResult> call, @NonNull h.r<JsonBaseResult> response) {
+                // Same order as unblockUser: the user is saved locally on code 1 before the caller
+                // is notified.
+                if (response.a() != null && response.a().getCode() == 1) {
+                    new UserDbHelper(DratetiaApp.getAppContext()).saveUser(userId);
+                    UserPrefs.onUserSaved(DratetiaApp.getAppContext());
+                }
+                if (callback != null) {
+                    callback.a(call, response);
+                }
+            }
+
+            @Override
+            public void a(@NonNull h.b<JsonBaseResult> call, @NonNull Throwable e) {
+                if (callback != null) {
+                    callback.a(call, e);
+                }
+            }
+        });
+    }
+
+}

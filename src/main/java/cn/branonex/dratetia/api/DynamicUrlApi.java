@@ -1,0 +1,21 @@
+package cn.branonex.dratetia.api;
+
+import com.dratetia.support.cldata.HOST;
+
+import okhttp3.RequestBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
+@HOST(
+        releaseUrl = "http://dynamic"
+)
+public interface DynamicUrlApi {
+
+    @Headers("needSystemParam: 1")
+    @POST
+    h.b<String> postToUrl(@Url String url, @Body RequestBody body);
+
+}

@@ -1,0 +1,7 @@
+package cn.branonex.dratetia.event;
+
+/**
+ * Has no fields, so subscribers can only match it by class.
+ */
+public class BindPhoneEvent {
+}

@@ -1,0 +1,23 @@
+package cn.branonex.dratetia.extra.glide;
+
+import android.content.Context;
+
+import g.b.a.i;
+import g.b.a.j;
+import g.b.a.p.j.d_2;
+import g.b.a.s.j.k;
+
+import java.io.InputStream;
+
+public class OkHttpGlideModule implements g.b.a.q.a {
+    @Override
+    public void a(Context context, j glideRequests) {
+        k.a(2131298013);
+    }
+
+    @Override
+    public void a(Context context, i registry) {
+        // Registers OkHttpUrlLoader.Factory so d_2 models load as an InputStream through OkHttp.
+        registry.a(d_2.class, InputStream.class, new OkHttpUrlLoader.Factory());
+    }
+}

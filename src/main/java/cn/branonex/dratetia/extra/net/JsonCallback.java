@@ -1,0 +1,41 @@
+package cn.branonex.dratetia.extra.net;
+
+import cn.branonex.dratetia.model.JsonBaseResult;
+
+import h.b;
+import h.d_2;
+import h.r;
+
+/**
+ * 默认的Json解析回调
+ */
+public abstract class JsonCallback<T extends JsonBaseResult> implements d_2<T> {
+
+    /** 请求的标记 */
+    private Object tag;
+
+    public JsonCallback(Object tag) {
+        this.tag = tag;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public abstract void onSuccess(T result);
+
+    /**
+     * 成功时回调onSuccess，否则转交失败回调
+     */
+    @Override
+    public final void a(b<T> call, r<T> response) {
+        // Final, so subclasses implement only onSuccess. When c() is false, the other a overload
+        // receives an Exception whose message is d().
+        if (response.c()) {
+            onSuccess(response.a());
+
+        } else {
+            a(call, new Exception(response.d()));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package cn.branonex.dratetia.model.forum;
+
+/**
+ * Declares no fields or methods; instances differ only by identity.
+ */
+public class ForumSendContentImgAddModel {
+}

@@ -1,0 +1,6 @@
+package cn.branonex.dratetia.model.forum
+
+/**
+ * @description 短视频model
+ */
+class HomeServiceSmallVideoItemModel(val smallVideo: HomeServiceSmallVideoModel? = null)

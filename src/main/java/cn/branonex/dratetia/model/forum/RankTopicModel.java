@@ -1,0 +1,15 @@
+package cn.branonex.dratetia.model.forum;
+
+import cn.branonex.dratetia.model.main.MainTopicModel;
+
+import java.util.List;
+
+/**
+ * unread_nums and pos are held as strings here, while JsonInformationList holds unread_nums as an
+ * int.
+ */
+public class RankTopicModel {
+    public String unread_nums;
+    public String pos;
+    public List<MainTopicModel> topic;
+}

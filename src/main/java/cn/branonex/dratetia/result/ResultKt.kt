@@ -1,0 +1,71 @@
+package cn.branonex.dratetia.result
+
+import cn.branonex.dratetia.model.JsonBaseResult
+import cn.branonex.dratetia.model.JsonGlobalResult
+import h.r
+
+// r: 网络响应，c() 判断请求是否成功，a() 取响应体
+inline fun <T : JsonBaseResult> r<T>.isSuccess(crossinline success: (T) -> Unit) {
+    // The callback runs only when the request succeeded, the body is non-null and code is 1.
+    // Otherwise nothing is called.
+    if (c()) {
+        a()?.let {
+            if (it.code == 1) {
+                success(it)
+            }
+        }
+    }
+}
+
+inline fun <T> r<JsonGlobalResult<T>>.isSuccessful(crossinline success: (T) -> Unit) {
+    if (c()) {
+        a()?.let {
+            if (it.code == 1) {
+                success(it.data)
+            }
+        }
+    }
+}
+
+/**
+ * Exactly one of success or fail is called. A null body, or a code other than 1, passes the
+ * server's msg, or a fixed message when that is null.
+ */
+inline fun <T : JsonBaseResult> r<T>.isSuccess(
+    crossinline success: (T) -> Unit,
+    crossinline fail: (String) -> Unit
+) {
+    if (c()) {
+        val result = a()
+        if (result != null && result.code == 1) {
+            success(result)
+        } else {
+            fail(result?.msg ?: "服务器异常，返回数据为空")
+        }
+    } else {
+        fail("服务器异常，无法获取数据")
+    }
+}
+
+/**
+ * Same contract as above, but success receives data instead of the whole result.
+ */
+inline fun <T> r<JsonGlobalResult<T>>.isSuccessful(
+    crossinline success: (T) -> Unit,
+    crossinline fail: (String) -> Unit
+) {
+    if (c()) {
+        val result = a()
+        if (result != null) {
+            if (result.code == 1) {
+                success(result.data)
+            } else {
+                fail(result.msg ?: "服务器异常，返回数据为空")
+            }
+        } else {
+            fail("服务器异常，返回数据为空")
+        }
+    } else {
+        fail("服务器异常，无法获取数据")
+    }
+}

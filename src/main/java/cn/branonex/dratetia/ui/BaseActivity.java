@@ -1,0 +1,161 @@
+package cn.branonex.dratetia.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.utils.RomUtils;
+
+import com.dratetia.libraries.clui.NoStatusBarActivity;
+import com.dratetia.libraries.clui.tips.dialog.TipDialog;
+import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import com.dratetia.support.clchelunhelper.voice.VoiceManager;
+import com.dratetia.support.clutils.util.Logger;
+
+import stat.page.tracker.PageTracker;
+
+public abstract class BaseActivity extends NoStatusBarActivity implements View.OnClickListener {
+
+    protected Handler handler = new Handler();
+    protected LocalBroadcastManager localBroadcastManager;
+    protected ClToolbar toolbar;
+    protected TipDialog tips;
+
+    private IntentFilter filter = new IntentFilter();
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (TextUtils.equals(intent.getAction(), "receiver_finish_activity") || TextUtils.equals(intent.getAction(), "action_restart")) {
+                finish();
+            } else {
+                handleBroadcast(intent);
+            }
+        }
+    };
+
+    protected void handleBroadcast(Intent intent) {
+    }
+
+    protected boolean shouldRegisterReceiver(IntentFilter filter) {
+        return false;
+    }
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initViews();
+
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        VoiceManager.Companion.getInstance(getBaseContext()).release();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (RomUtils.isOppoLegacy()) {
+            finish();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    protected void beforeCreate(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        beforeCreate(savedInstanceState);
+
+        super.onCreate(savedInstanceState);
+        Logger.log(getClass().getSimpleName());
+        int id = getLayoutId();
+        if (id != 0) {
+            setContentView(id);
+        }
+        tips = new TipDialog(this);
+
+        toolbar = findViewById(R.id.toollbar);
+        if (toolbar != null) {
+            toolbar.setNavigationOnClickListener(v -> finish());
+        }
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        if (shouldRegisterReceiver(filter)) {
+            localBroadcastManager.registerReceiver(receiver, filter);
+        }
+        initViews();
+        initData(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            if (tips != null)
+                tips.cancel();
+        } catch (Exception ignored) {
+        }
+
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(receiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        hideKeyboard();
+        super.onPause();
+        PageTracker.onPagePause(this);
+        VoiceManager.Companion.getInstance(getBaseContext()).pause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        PageTracker.onPageResume(this);
+    }
+
+    protected void setBackNavigation() {
+        toolbar.setNavigationOnClickListener(v -> finish());
+    }
+
+    public void showKeyBoard(View view) {
+        InputMethodManager systemService = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        systemService.showSoftInput(view, 0);
+    }
+
+    protected View getFocusedView() {
+        return getCurrentFocus();
+    }
+
+    public ClToolbar getToolbar2() {
+        return toolbar;
+    }
+
+    protected void hideKeyboard() {
+        View currentFocus = this.getFocusedView();
+        if (currentFocus != null) {
+            ((InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+        }
+    }
+
+    protected void toggleKeyboard() {
+        InputMethodManager systemService = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        systemService.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+    }
+
+    public Intent createIntent(Class<?> clazz) {
+        return new Intent(this, clazz);
+    }
+}

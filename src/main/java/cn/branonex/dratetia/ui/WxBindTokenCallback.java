@@ -1,0 +1,29 @@
+package cn.branonex.dratetia.ui;
+
+import cn.branonex.dratetia.api.CommunityApi;
+import cn.branonex.dratetia.model.JsonBaseResult;
+
+import com.dratetia.support.cldata.DataFactory;
+import com.dratetia.support.cldata.cache.CacheCallback;
+
+class WxBindTokenCallback extends CacheCallback<JsonBaseResult> {
+    final WxAuthListener authListener;
+
+    WxBindTokenCallback(WxAuthListener authListener) {
+        this.authListener = authListener;
+    }
+
+    @Override
+    public void a(h.b<JsonBaseResult> call, h.r<JsonBaseResult> response) {
+        JsonBaseResult jsonResult = response.a();
+        if (jsonResult.getCode() == 1) {
+            authListener.bridge.loadingDialog.dismiss();
+
+            DataFactory.a(CommunityApi.class)
+                    .getWechatBind("YOUR_WECHAT_APP_ID")
+                    .a(new WxBindUserInfoCallback(this));
+        } else {
+            authListener.bridge.loadingDialog.a(jsonResult.getMsg());
+        }
+    }
+}

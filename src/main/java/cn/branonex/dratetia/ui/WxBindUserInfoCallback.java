@@ -1,0 +1,35 @@
+package cn.branonex.dratetia.ui;
+
+import com.dratetia.support.cldata.cache.CacheCallback;
+import com.google.gson.JsonObject;
+
+class WxBindUserInfoCallback extends CacheCallback<JsonObject> {
+    final WxBindTokenCallback tokenCallback;
+
+    WxBindUserInfoCallback(WxBindTokenCallback tokenCallback) {
+        this.tokenCallback = tokenCallback;
+    }
+
+    @Override
+    public void a(h.b<JsonObject> call, h.r<JsonObject> response) {
+        JsonObject object = response.a();
+        if (object != null && object.has("code")) {
+            if (object.get("code").getAsInt() == 1) {
+                if (object.has("code")) {
+                    if (object.get("code").getAsInt() == 1) {
+                        if (object.has("data")) {
+                            JsonObject data = object.getAsJsonObject("data");
+                            tokenCallback.authListener.result.setResult(1);
+                            tokenCallback.authListener.result.putString("uid", data.get("uid").getAsString());
+                            tokenCallback.authListener.result.putString("oauthid", data.get("oauthid").getAsString());
+                            tokenCallback.authListener.result.putString("unionid", data.get("unionid").getAsString());
+                            tokenCallback.authListener.bridge.postCallback(tokenCallback.authListener.result);
+                        } else {
+                            tokenCallback.authListener.bridge.startWeixinLogin(tokenCallback.authListener.result);
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

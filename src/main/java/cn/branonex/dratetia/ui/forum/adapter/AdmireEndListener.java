@@ -1,0 +1,66 @@
+package cn.branonex.dratetia.ui.forum.adapter;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import cn.branonex.dratetia.ui.forum.util.TextFormatUtils;
+
+import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
+
+/**
+ * Applies the admire toggle when the animation ends. It flips is_admire, moves the count by one,
+ * and updates the text, icon and color to match.
+ */
+class AdmireEndListener implements Animation.AnimationListener {
+    final ForumTopicAdapter owner;
+    final ForumTopicAdapter.ViewHolder cellHolder;
+    final ForumTopicModel topic;
+    final View view;
+
+    AdmireEndListener(ForumTopicAdapter owner, ForumTopicAdapter.ViewHolder cellHolder, ForumTopicModel topic, View view) {
+        this.owner = owner;
+        this.cellHolder = cellHolder;
+        this.topic = topic;
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // Does nothing once admireView has no animation attached.
+        if (cellHolder.admireView.getAnimation() != null) {
+            if (topic.is_admire == 1) {
+                topic.is_admire = 0;
+                int admire = TextFormatUtils.parseInt(topic.admires) - 1;
+                // The count never goes below 0. For example, "5" becomes "4", and "0" gives -1,
+                // which is stored as 0.
+                if (admire < 0) {
+                    admire = 0;
+                }
+                topic.admires = String.valueOf(admire);
+                cellHolder.admireView.setText(String.valueOf(admire));
+                cellHolder.admireView.setCompoundDrawablesWithIntrinsicBounds(2131232440, 0, 0, 0);
+                cellHolder.admireView.setTextColor(owner.context.getResources().getColor(2131100196));
+            } else {
+                topic.is_admire = 1;
+                // Adding has no upper clamp. For example, "5" becomes "6".
+                int admire = TextFormatUtils.parseInt(topic.admires) + 1;
+                topic.admires = String.valueOf(admire);
+                cellHolder.admireView.setText(String.valueOf(admire));
+                cellHolder.admireView.setCompoundDrawablesWithIntrinsicBounds(2131232439, 0, 0, 0);
+                cellHolder.admireView.setTextColor(owner.context.getResources().getColor(2131100111));
+            }
+            // Clears the animation so the view returns to its resting state.
+            view.clearAnimation();
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+}

@@ -1,0 +1,92 @@
+package cn.branonex.dratetia.ui.forum.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.branonex.dratetia.model.forum.ForumModel;
+import cn.branonex.dratetia.utils.ImageUrlUtils;
+import cn.branonex.dratetia.utils.StringUtils;
+import cn.branonex.common.annotation.Layout;
+import cn.branonex.common.annotation.ResourceId;
+
+import com.dratetia.support.image.ImageLoader;
+import com.dratetia.support.image.ImageRequest;
+import com.dratetia.support.clutils.utils.DensityUtils;
+
+/**
+ * 论坛列表页数据适配器
+ *
+ */
+public class ForumListAdapter2 extends framework.app.base.adapter.HolderAdapter<ForumModel, ForumListAdapter2.ForumHolder> {
+
+    private Context context;
+
+
+    public ForumListAdapter2(Context context) {
+        this(context, ForumHolder.class);
+    }
+
+    public ForumListAdapter2(Context context, Class<ForumHolder> holderClass) {
+        super(context, holderClass);
+        this.context = context;
+    }
+
+    @Override
+    public void onBindView(int position, View convertView, ViewGroup parent, final ForumModel model, ForumHolder holder) {
+        // Uses the base adapter's context rather than the field.
+        Context context = getContext();
+        // load logo
+        ImageRequest.ImageRequestBuilder builder = new ImageRequest.ImageRequestBuilder();
+        builder.url(ImageUrlUtils.getSizedUrl(4, model.getPicture()));
+        builder.into(holder.logoView);
+        builder.centerCrop();
+        ImageRequest request = builder.build();
+        ImageLoader.load(context, request);
+        holder.nameView.setText(model.getName());
+        // Both counts pass through StringUtils.formatWan before the label text is added.
+        holder.memberCountView.setText("成员 " + StringUtils.formatWan(model.getMembers()));
+        holder.postCountView.setText("今日话题 " + StringUtils.formatWan(model.getAllposts()));
+        holder.introView.setText(model.getIntro());
+
+        // is_new is compared as a string. Null or any value other than "1" hides the badge.
+        // Visibility is set both ways because rows are recycled.
+        if ("1".equals(model.getIs_new())){
+            holder.newBadge.setVisibility(View.VISIBLE);
+        }else{
+            holder.newBadge.setVisibility(View.GONE);
+        }
+        // Background goes before padding because setting a background resource can replace the
+        // view's padding with the drawable's. The 10dp on each side is converted to pixels for the
+        // screen density.
+        holder.rootLayout.setBackgroundResource(2131232943);
+        holder.rootLayout.setPadding(DensityUtils.dp2px(10f),DensityUtils.dp2px(10f),DensityUtils.dp2px(10f),DensityUtils.dp2px(10f));
+
+    }
+
+
+    /**
+     * Holder fields are bound from this layout by their ResourceId annotations.
+     */
+    @Layout(2131494164)
+    public static class ForumHolder {
+
+        @ResourceId(2131299236)
+        public RelativeLayout rootLayout;
+        @ResourceId(2131299257)
+        public TextView newBadge;
+        @ResourceId(2131296482)
+        public ImageView logoView;
+        @ResourceId(2131296486)
+        public TextView nameView;
+        @ResourceId(2131296484)
+        public TextView memberCountView;
+        @ResourceId(2131296487)
+        public TextView postCountView;
+        @ResourceId(2131296481)
+        public TextView introView;
+    }
+}

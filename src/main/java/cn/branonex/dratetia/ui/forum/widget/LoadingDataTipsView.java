@@ -1,0 +1,88 @@
+package cn.branonex.dratetia.ui.forum.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.branonex.dratetia.R;
+
+/**
+ * Switches between a content area and a tip panel with icon and text. The panel starts hidden.
+ */
+public class LoadingDataTipsView extends LinearLayout {
+	private View progressView;
+	private TextView tipsText;
+	private View contentView;
+	private ImageView iconView;
+
+	private View container;
+
+	public LoadingDataTipsView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
+	}
+
+	private void init(Context context) {
+		LayoutInflater inflater = LayoutInflater.from(context);
+		// Inflated without a parent, so the root's layout_ attributes from XML are not applied and
+		// addView gives it default params.
+		container = inflater.inflate(R.layout.dratetia_loading_data_layout, null);
+		progressView = container.findViewById(R.id.loading_pv);
+		iconView = (ImageView) container.findViewById(R.id.loading_icon);
+		tipsText = (TextView) container.findViewById(R.id.loading_tv);
+		contentView = container.findViewById(R.id.loading_content);
+
+		progressView.setVisibility(View.GONE);
+
+		addView(container);
+	}
+
+	public void showContent() {
+		progressView.setVisibility(View.GONE);
+		contentView.setVisibility(View.VISIBLE);
+	}
+
+	public void showNetworkError() {
+		progressView.setVisibility(View.VISIBLE);
+		contentView.setVisibility(View.GONE);
+		iconView.setImageResource(R.drawable.cry_network);
+		tipsText.setText("网络不给力");
+	}
+
+	/**
+	 * Keeps whatever icon was set last and removes any click listener from the text.
+	 */
+	public void showMessage(CharSequence text) {
+		progressView.setClickable(false);
+		contentView.setVisibility(View.GONE);
+		tipsText.setText(text);
+		progressView.setVisibility(View.VISIBLE);
+		tipsText.setOnClickListener(null);
+	}
+
+	public void hideAll() {
+		contentView.setVisibility(View.GONE);
+		progressView.setVisibility(View.GONE);
+	}
+
+	public void showTip(String message) {
+		progressView.setClickable(false);
+		progressView.setVisibility(View.VISIBLE);
+		contentView.setVisibility(View.GONE);
+		iconView.setImageResource(R.drawable.cry_nodata);
+		// A null message shows as empty text.
+		tipsText.setText(message == null ? "" : message);
+	}
+
+	public void showTipWithIcon(String message, int icon) {
+		progressView.setClickable(false);
+		progressView.setVisibility(View.VISIBLE);
+		contentView.setVisibility(View.GONE);
+		iconView.setImageResource(icon);
+		tipsText.setText(message == null ? "" : message);
+	}
+}

@@ -1,0 +1,50 @@
+package cn.branonex.dratetia.ui.forum.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.forum.util.TextFormatUtils;
+
+/**
+ * Search bar built from view_search. Only the XML constructor exists.
+ */
+public class SearchView extends LinearLayout {
+
+    private View backButton;
+    private View searchIcon;
+    private TextView hintText;
+    private View clearButton;
+
+    public SearchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    private void initView() {
+        // attachToRoot is true, so the layout's views become children of this LinearLayout and the
+        // following lookups can find them.
+        LayoutInflater.from(getContext()).inflate(R.layout.view_search, this, true);
+        backButton = findViewById(R.id.exitSearchButton);
+
+        searchIcon = findViewById(R.id.searchIcon);
+        hintText = (TextView) findViewById(R.id.hintText);
+        clearButton = findViewById(R.id.clearButton);
+
+
+        Drawable drawable = getResources().getDrawable(cn.branonex.dratetia.R.drawable.edit_carpostion);
+        drawable.getIntrinsicWidth();
+
+
+    }
+
+    public void setSearchHint(String hint) {
+        // The hint is formatted by TextFormatUtils before it is displayed.
+        hintText.setText(TextFormatUtils.formatText(hint));
+    }
+}

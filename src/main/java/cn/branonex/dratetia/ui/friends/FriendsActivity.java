@@ -1,0 +1,35 @@
+package cn.branonex.dratetia.ui.friends;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import cn.branonex.dratetia.ui.BaseActivity;
+
+import com.google.android.material.R;
+
+public class FriendsActivity extends BaseActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return 2131492937;
+    }
+
+    @Override
+    protected void initViews() {
+        FragmentManager manager = getSupportFragmentManager();
+
+        FragmentTransaction transaction = manager.beginTransaction();
+
+        transaction.replace(R.id.container, FragmentFriends.newInstance());
+
+        transaction.commit();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+}

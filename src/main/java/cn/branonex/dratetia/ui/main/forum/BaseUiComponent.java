@@ -1,0 +1,7 @@
+package cn.branonex.dratetia.ui.main.forum;
+
+/**
+ * Empty abstract base with no members for subclasses to implement.
+ */
+public abstract class BaseUiComponent {
+}

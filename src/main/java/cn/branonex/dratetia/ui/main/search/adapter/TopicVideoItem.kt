@@ -1,0 +1,6 @@
+package cn.branonex.dratetia.ui.main.search.adapter
+
+/**
+ * 话题带视频
+ */
+class TopicVideoItem

@@ -1,0 +1,217 @@
+package cn.branonex.dratetia.ui.message;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import cn.branonex.dratetia.api.NotifyApi;
+import cn.branonex.dratetia.app.AppInitializer;
+import cn.branonex.dratetia.model.message.JsonSysMsgModel;
+import cn.branonex.dratetia.model.message.SysMsgModel;
+import cn.branonex.dratetia.ui.chelunhui.widget.ChelunbarPullToRefreshListView;
+import cn.branonex.dratetia.ui.message.adapter.SysMessageAdapter;
+import cn.branonex.dratetia.utils.DateUtils;
+import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
+
+import com.dratetia.libraries.clui.tips.PageAlertView;
+import com.dratetia.support.cldata.DataFactory;
+
+import h.b;
+import h.d_2;
+import h.r;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class FragmentSysMsg extends Fragment {
+
+	private View rootView;
+
+	private ChelunbarPullToRefreshListView listView;
+
+	private View emptyView;
+
+	private PageAlertView alertView;
+
+	public static Fragment newInstance() {
+		Fragment f = new FragmentSysMsg();
+		return f;
+	}
+
+	private SysMessageAdapter mAdapter;
+
+	private String pos;
+	private List<SysMsgModel> notifies = new ArrayList<SysMsgModel>();
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// Coming back from request 1000 with RESULT_OK reloads from the first page. The list is
+		// emptied right away, not when the response arrives.
+		if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+			pos = null;
+			notifies.clear();
+			loadMessages(false);
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mAdapter = new SysMessageAdapter(this);
+	}
+
+	@Nullable
+	@Override
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		rootView = inflater.inflate(2131493943, null);
+
+		initViews();
+
+		loadMessages(true);
+		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+	}
+
+	private void initViews() {
+		alertView = (PageAlertView) rootView.findViewById(2131296368);
+		emptyView = rootView.findViewById(2131298632);
+
+		listView = (ChelunbarPullToRefreshListView) rootView.findViewById(2131298850);
+		listView.getListHeaderView().setVisibility(View.VISIBLE);
+		listView.setFootViewBackground(2131232980);
+
+		listView.setOnUpdateTask(new RefreshableListView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				pos = null;
+				loadMessages(false);
+			}
+
+			@Override
+			public void onRefreshEnd() {
+			}
+		});
+
+		listView.setOnMoreListener(new ChelunbarPullToRefreshListView.OnMoreListener() {
+			@Override
+			public void onMore() {
+				loadMessages(false);
+			}
+		});
+
+		listView.setAdapter(mAdapter);
+	}
+
+	private void loadMessages(boolean firstLoad) {
+		// Only a first-page load shows the empty view. Both callbacks hide it again.
+		if (pos == null) {
+			emptyView.setVisibility(View.VISIBLE);
+		}
+
+		Map<String, String> params = new HashMap<>();
+		params.put("start", "0");
+		params.put("limit", String.valueOf(20));
+		if (!TextUtils.isEmpty(pos)) {
+			params.put("pos", pos);
+		}
+
+		DataFactory.createApi(NotifyApi.class).fetchNotifyIndex(params).a(new d_2<JsonSysMsgModel>() {
+			@Override
+			public void a(b<JsonSysMsgModel> call, r<JsonSysMsgModel> response) {
+				listView.refreshComplete();
+				emptyView.setVisibility(View.GONE);
+
+				// If the fragment is detached, the refresh state is still reset, but the badge,
+				// result and list are left untouched.
+				if (getActivity() == null) {
+					return;
+				}
+
+				// Clears the "-1" badge and returns "-1" as extra_uid to the host activity's
+				// caller.
+				AppInitializer.getSharedManager().clearBadge("-1");
+
+				Intent intent = new Intent();
+				intent.putExtra("extra_uid", "-1");
+				getActivity().setResult(Activity.RESULT_OK, intent);
+
+				handleMessageData(response.a());
+			}
+
+			@Override
+			public void a(b<JsonSysMsgModel> call, Throwable throwable) {
+				listView.refreshComplete();
+				emptyView.setVisibility(View.GONE);
+				if (notifies == null || notifies.size() == 0) {
+					alertView.showAlert("网络异常", 2131230847);
+				} else {
+					// A multiple of 20 suggests more pages exist, so a retry footer is offered.
+					if (notifies.size() % 20 == 0) {
+						// 说明还有更多数据
+						listView.showFootMessage("点击重新加载", true);
+					}
+				}
+			}
+		});
+	}
+
+	private void handleMessageData(JsonSysMsgModel sysMsgModel) {
+		if (sysMsgModel.getCode() != 1) {
+			return;
+		}
+
+		JsonSysMsgModel.BisSysMsgModel data = sysMsgModel.getData();
+		if (data == null) {
+			data = new JsonSysMsgModel.BisSysMsgModel();
+		}
+
+		List<SysMsgModel> models = data.getNotifies();
+
+		if (pos == null) {
+			notifies.clear();
+		}
+		if (pos == null && (models == null || models.size() == 0)) {
+			alertView.showAlert("还没有消息", 2131230841);
+		} else {
+			alertView.hide();
+		}
+		pos = data.getPos();
+
+		if (models == null || models.size() < 20) {
+			listView.hideFoot();
+		} else {
+			listView.showFootMore(false);
+		}
+		mAdapter.clearData();
+
+		if (models != null) {
+			for (int i = 0; i < models.size(); i++) {
+				// Only the new page is converted, in place, before being appended. Items already
+				// in notifies hold text, not a number, and would not parse again. A created value
+				// that is not a number throws NumberFormatException.
+				models.get(i).setCreated(DateUtils.friendlyTime(Long.parseLong(models.get(i).getCreated())));
+			}
+			notifies.addAll(models);
+		}
+
+		// The adapter always receives the whole accumulated list.
+		mAdapter.setData(notifies);
+		mAdapter.notifyDataSetChanged();
+	}
+
+}

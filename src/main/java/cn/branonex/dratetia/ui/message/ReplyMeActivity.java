@@ -1,0 +1,35 @@
+package cn.branonex.dratetia.ui.message;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import cn.branonex.dratetia.ui.BaseActivity;
+
+import com.google.android.material.R;
+
+public class ReplyMeActivity extends BaseActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return 2131492980;
+    }
+
+    @Override
+    protected void initViews() {
+        getToolbar2().setTitle("");
+
+        setBackNavigation();
+
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(R.id.container, FragmentReplyMe.newInstance());
+        ft.commit();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}

@@ -1,0 +1,106 @@
+package cn.branonex.dratetia.ui.message.adapter.ad;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import cn.branonex.dratetia.model.UserInfo;
+import cn.branonex.dratetia.model.message.AdmireUserModel;
+import cn.branonex.dratetia.ui.forum.widget.TopicUserView;
+import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
+import cn.branonex.dratetia.utils.DateHelper;
+import cn.branonex.dratetia.widget.PersonHeadImageView;
+
+import com.dratetia.libraries.clui.annotation.ResourceId;
+import com.dratetia.libraries.clui.multitype.ItemProvider;
+import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder;
+import com.dratetia.libraries.clui.text.RichTextView;
+import com.kwad.sdk.R;
+
+import java.util.HashMap;
+
+/**
+ * Provider for notices that a user admired me. These items have no topic or post, so only the
+ * user, action and time are shown.
+ */
+public class AdmireUserAdapter extends ItemProvider<AdmireUserModel, AdmireUserAdapter.AdmireUserViewHolder> {
+
+    private HashMap<String, UserInfo> userInfoMap = new HashMap<>();
+
+    /**
+     * A null map is ignored. An entry whose key already exists replaces the earlier one, and
+     * entries are never removed here.
+     */
+    public void addUserInfos(@Nullable HashMap<String, UserInfo> infos) {
+        if (infos != null) {
+            userInfoMap.putAll(infos);
+        }
+    }
+
+    @NonNull
+    @Override
+    protected AdmireUserViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+        View view = layoutInflater.inflate(2131494201, viewGroup, false);
+        return new AdmireUserViewHolder(view);
+    }
+
+    @Override
+    protected void bindViewHolder(@NonNull final AdmireUserViewHolder holder, @NonNull AdmireUserModel admireUserModel) {
+        final UserInfo user = userInfoMap.get(admireUserModel.from_uid);
+
+        holder.actionView.setText("赞了我");
+        // The title is hidden on every bind, because this shared layout also carries a title used
+        // by the other providers.
+        holder.titleView.setVisibility(View.GONE);
+        holder.userView.setUser(user);
+        // With no matching user, the avatar is neither loaded nor made clickable.
+        if (user != null) {
+            holder.avatarView.loadAvatar(user.getAvatar(), user.getAuth() == 1);
+
+            holder.avatarView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PersonCenterActivity.launch(holder.itemView.getContext(), user.getUid());
+                }
+            });
+        }
+        // ctime must be a decimal timestamp string, because Long.parseLong throws otherwise.
+        holder.timeView.setText(DateHelper.formatTimestamp(Long.parseLong(admireUserModel.ctime), "MM-dd HH:mm"));
+
+        // Setting a listener makes the container clickable, so taps on the row are consumed and do
+        // nothing.
+        holder.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+    }
+
+    static class AdmireUserViewHolder extends BaseHolder {
+
+        @ResourceId(2131299279)
+        public View container;
+        @ResourceId(2131299202)
+        View divider;
+        @ResourceId(2131300159)
+        public PersonHeadImageView avatarView;
+        @ResourceId(2131300193)
+        public TopicUserView userView;
+        @ResourceId(2131297663)
+        public TextView actionView;
+        @ResourceId(R.id.title)
+        public RichTextView titleView;
+        @ResourceId(2131298532)
+        public TextView timeView;
+
+        AdmireUserViewHolder(@NonNull View itemView) {
+            super(itemView);
+            // The divider is hidden once at creation for every row.
+            divider.setVisibility(View.GONE);
+        }
+    }
+}

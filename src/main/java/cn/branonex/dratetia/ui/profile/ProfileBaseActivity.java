@@ -1,0 +1,28 @@
+package cn.branonex.dratetia.ui.profile;
+
+import android.os.Bundle;
+
+import com.dratetia.libraries.clui.NoStatusBarActivity;
+import com.dratetia.libraries.clui.toolbar.ClToolbar;
+
+public abstract class ProfileBaseActivity extends NoStatusBarActivity {
+
+    private ClToolbar toolbar;
+
+    /**
+     * The order matters: the layout is set before the toolbar lookup and initViews, and views
+     * exist before initData runs.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        toolbar = findViewById(2131298863);
+        initViews();
+        initData();
+    }
+
+    public abstract int getLayoutId();
+    public abstract void initViews();
+    public abstract void initData();
+}

@@ -1,0 +1,57 @@
+package cn.branonex.dratetia.ui.setting.utils;
+
+import androidx.annotation.NonNull;
+
+import cn.branonex.dratetia.api.UserApi;
+import cn.branonex.dratetia.result.ResultKt;
+import cn.branonex.dratetia.app.AppInitializer;
+import cn.branonex.dratetia.model.JsonGlobalResult;
+
+import com.dratetia.support.cldata.DataFactory;
+
+import h.d_2;
+import h.r;
+
+import java.util.List;
+
+public class TagSyncUtils {
+    /**
+     * Does nothing when no tags are stored. Tags are joined with a trailing comma, e.g. ["a","b"]
+     * becomes "a,b,".
+     */
+    public static void syncTags() {
+        List<String> tags = AppInitializer.getSharedManager().getTagList();
+        if (tags == null || tags.isEmpty()) {
+            return;
+        }
+
+        StringBuilder tagsString = new StringBuilder();
+        for (String tag : tags) {
+            tagsString.append(tag).append(",");
+        }
+
+        DataFactory.create(UserApi.class)
+                .filterDeactivatedUids(tagsString.toString(), 1)
+                .a(new d_2<JsonGlobalResult<List<String>>>() {
+                    @Override
+                    public void a(@NonNull h.b<JsonGlobalResult<List<String>>> call, @NonNull r<JsonGlobalResult<List<String>>> response) {
+                        // Each tag in the returned list is added again; the sent list is not used
+                        // here. null is returned because the callback must return a value.
+                        ResultKt.handleGlobalSuccess(response, tags -> {
+                            if (tags != null && !tags.isEmpty()) {
+                                for (String tag : tags) {
+                                    AppInitializer.getSharedManager().addTag(tag);
+                                }
+                            }
+                            return null;
+                        });
+                    }
+
+                    // A failure is ignored, and stored tags stay as they are.
+                    @Override
+                    public void a(@NonNull h.b<JsonGlobalResult<List<String>>> call, @NonNull Throwable t) {
+
+                    }
+                });
+    }
+}

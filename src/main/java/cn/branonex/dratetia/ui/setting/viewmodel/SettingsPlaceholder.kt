@@ -1,0 +1,6 @@
+package cn.branonex.dratetia.ui.setting.viewmodel
+
+/**
+ * des: 占位
+ */
+class SettingsPlaceholder

@@ -1,0 +1,63 @@
+package cn.branonex.dratetia.utils
+
+import android.content.Context
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import cn.branonex.dratetia.api.CommunityApi
+import cn.branonex.dratetia.app.EventTracker
+import cn.branonex.dratetia.ui.CommonBrowserActivity
+import com.dratetia.support.cldata.DataFactory
+import com.dratetia.support.image.ImageLoader
+import com.dratetia.support.image.ImageRequest
+
+fun getApi(): CommunityApi {
+    return getService(CommunityApi::class.java)
+}
+
+fun <T> getService(service: Class<T>): T {
+    return DataFactory.create(service)
+}
+
+inline fun ImageView.showImage(url: String?, builder: ImageRequest.Builder) {
+    val ctx = context
+    builder.url(url)
+    builder.into(this)
+    val request = builder.build()
+    ImageLoader.load(ctx, request)
+}
+
+
+val RecyclerView.ViewHolder.itemContext: Context
+    inline get() = itemView.context
+
+
+/**
+ * Overload for callers that have nothing to do in the null or empty case.
+ */
+fun <T : Collection<Any?>> ifNotEmpty(collection: T?, func: (T) -> Unit) {
+    ifNotEmpty(collection, func) {}
+}
+
+/**
+ * func gets the collection only when it is non-null and non-empty. Null and empty both go to
+ * funNull.
+ */
+fun <T : Collection<Any?>> ifNotEmpty(collection: T?, func: (T) -> Unit, funNull: () -> Unit) {
+    if (collection != null && !collection.isEmpty()) {
+        func.invoke(collection)
+    } else {
+        funNull.invoke()
+    }
+}
+
+fun openBrowser(ctx: Context, url: String?) {
+    CommonBrowserActivity.openNewsUrl(ctx, url)
+}
+
+/**
+ * An empty label logs the bare event id. Any other label is sent as the event's value.
+ */
+fun logEvent(ctx: Context, eventId: String, label: String) {
+    if (label.isEmpty()) EventTracker.logEventDebug(ctx, eventId)
+    else EventTracker.logEventWithValueDebug(ctx, eventId, label)
+}

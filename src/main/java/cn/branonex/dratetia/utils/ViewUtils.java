@@ -1,0 +1,32 @@
+package cn.branonex.dratetia.utils;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import pl.droidsonroids.gif.GifDrawable;
+
+public class ViewUtils {
+
+    /**
+     * Walks the tree depth first. BitmapDrawable bitmaps are recycled, so these views must not be
+     * drawn with them again. Other drawable types are left untouched.
+     */
+    public static void recycleViewImages(View view) {
+        if (view instanceof ImageView) {
+            Drawable d = ((ImageView) view).getDrawable();
+            if (d instanceof GifDrawable) {
+                ((GifDrawable) d).e();
+            } else if (d instanceof BitmapDrawable) {
+                ((BitmapDrawable) d).getBitmap().recycle();
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                recycleViewImages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package cn.branonex.dratetia.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.R.id;
+
+/**
+ * 展示描述信息页面
+ */
+public class PageAlertView extends RelativeLayout {
+
+    private ImageView alertImage;
+    private TextView alertText;
+
+    public PageAlertView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews(context);
+    }
+
+    public PageAlertView(Context context) {
+        super(context);
+        initViews(context);
+    }
+
+    private void initViews(Context context) {
+        // Inflated without a parent, so the root's XML layout params are dropped and addView gives
+        // it RelativeLayout's default wrap_content params.
+        View v = LayoutInflater.from(context).inflate(
+                R.layout.page_alert_view, null);
+        this.addView(v);
+        alertImage = (ImageView) v.findViewById(id.alert_img);
+        alertText = (TextView) v.findViewById(id.alert_content);
+        // The view starts hidden, so callers must call show() or showWithMessage() before anything
+        // appears.
+        hide();
+    }
+
+    /**
+     * Updates only the image and text; it never changes visibility.
+     */
+    public void showMessage(String content, int imageRes) {
+        // The image is set as the background, so it is stretched to the ImageView's bounds.
+        alertImage.setBackgroundResource(imageRes);
+        alertText.setText(content);
+    }
+
+    /**
+     * 网络错误的提示
+     */
+    public void showNetworkError() {
+        showWithMessage("网络不给力", R.drawable.alert_wifi);
+    }
+
+    /**
+     * 显示界面
+     */
+    public void show() {
+        setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 显示界面，并设置信息和IMG资源
+     *
+     * @param content  提示文本
+     * @param imageRes 图片资源地址
+     */
+    public void showWithMessage(String content, int imageRes) {
+        show();
+        showMessage(content, imageRes);
+    }
+
+    public void hide() {
+        setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,40 @@
+package cn.branonex.dratetia.widget.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+
+public class BottomDialog extends Dialog {
+
+    /**
+     * The content view and window are set up in the constructor, so they are ready before the
+     * first show.
+     */
+    public BottomDialog(Context context) {
+        super(context, 2131821462);
+
+        initWindow();
+    }
+
+    private void initWindow() {
+        setContentView(2131494368);
+        final Window windowNative = getWindow();
+        WindowManager.LayoutParams attrsNative = windowNative.getAttributes();
+        // Full-width window anchored to the bottom edge.
+        windowNative.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        attrsNative.width = WindowManager.LayoutParams.MATCH_PARENT;
+        windowNative.setAttributes(attrsNative);
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+    }
+}

@@ -1,0 +1,319 @@
+package cn.branonex.dratetia.widget.toolbar;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ActionProvider;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.forum.widget.text.ForumTextView;
+
+/**
+ * FrameLayout wrapping a Toolbar, with status bar padding and helpers for
+ * a custom title view and text menu items.
+ */
+public class ClToolbar extends FrameLayout {
+
+	Toolbar toolbar;
+	private ForumTextView titleView;
+	private int backgroundRes;
+
+	public ClToolbar(Context context) {
+		super(context);
+		init();
+	}
+
+	public ClToolbar(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public ClToolbar(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		// backgroundRes must be read before init(), which uses it. The one-argument constructor
+		// skips this step, so it never gets a background.
+		TypedArray a = getContext().obtainStyledAttributes(attrs,
+				R.styleable.ClToolbar, defStyle, 0);
+		// Index 0 is the first ClToolbar attribute; 0 means it was not given.
+		backgroundRes = a.getResourceId(0, 0);
+		a.recycle();
+		init();
+	}
+
+	@SuppressLint("NewApi")
+	private void init() {
+		// In the layout editor no inner Toolbar is created, so toolbar stays null and the methods
+		// that use it will throw.
+		if (isInEditMode()) {
+			return;
+		}
+		toolbar = new Toolbar(getContext());
+		toolbar.setTitleTextColor(Color.WHITE);
+
+		int sdk = Build.VERSION.SDK_INT;
+
+		if (backgroundRes > 0) {
+			Drawable cheshDrawable = ContextCompat.getDrawable(
+					getContext(), backgroundRes);
+			if (cheshDrawable != null) {
+				if (cheshDrawable instanceof BitmapDrawable) {
+					BitmapDrawable drawable = (BitmapDrawable) cheshDrawable;
+					drawable.setDither(true);
+					drawable.setFilterBitmap(true);
+					drawable.setGravity(0xFF);
+				}
+
+				// setBackground exists only from API 16; older releases need
+				// setBackgroundDrawable.
+				if (sdk < 16) {
+					toolbar.setBackgroundDrawable(cheshDrawable);
+				} else {
+					toolbar.setBackground(cheshDrawable);
+				}
+			}
+		}
+
+		// Below API 16 this stays 0, so no padding or height change is applied.
+		int statusBarHeight = 0;
+		if (sdk >= 16) {
+			int resourceId = getContext()
+					.getResources()
+					.getIdentifier("status_bar_height", "dimen", "android");
+			statusBarHeight = getResources().getDimensionPixelSize(resourceId);
+		}
+		applyStatusBarPadding(statusBarHeight);
+		addView(toolbar);
+	}
+
+	/**
+	 * Moves the toolbar content below the status bar. For example, an item height of 144 px and a
+	 * status bar of 72 px give a 216 px tall toolbar with 72 px added to its top padding. This
+	 * container's own padding is copied onto the toolbar.
+	 */
+	private void applyStatusBarPadding(int statusBarHeight) {
+		if (statusBarHeight > 0) {
+			toolbar.setPadding(getPaddingLeft(), getPaddingTop()
+					+ statusBarHeight, getPaddingRight(), getPaddingBottom());
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+					LayoutParams.MATCH_PARENT, getResources()
+							.getDimensionPixelSize(
+									R.dimen.navigation_bar_item_height)
+							+ statusBarHeight);
+			toolbar.setLayoutParams(params);
+		}
+	}
+
+	/**
+	 * Sets the text of the custom title view, inflating it and adding it to
+	 * the toolbar if needed. Returns null for an empty title.
+	 */
+	public TextView setCustomTitle(String title) {
+		TextView tv = null;
+		// An empty title returns null and leaves any existing title view unchanged.
+		if (TextUtils.isEmpty(title)) {
+			return tv;
+		}
+		// The title view is inflated once and reused. It is added only while it has no parent, so
+		// repeated calls never add it twice.
+		if (titleView == null) {
+			LayoutInflater inflater = LayoutInflater.from(getContext());
+			titleView = (ForumTextView) inflater.inflate(
+					R.layout.widget_toolbar_title_view, toolbar, false);
+		}
+		titleView.setText(title);
+		if (titleView != null && titleView.getParent() == null) {
+			toolbar.addView(titleView);
+		}
+		return titleView;
+	}
+
+	public TextView setCustomTitleWithClick(String title,
+			OnClickListener onClickListener) {
+		// If the title is empty and no title view exists yet, the listener is dropped and null is
+		// returned.
+		setCustomTitle(title);
+		if (onClickListener != null && titleView != null) {
+			titleView.setOnClickListener(onClickListener);
+		}
+		return titleView;
+	}
+
+	/**
+	 * 给Titleview设置drawable
+	 */
+	public TextView setTitleDrawables(int left, int top, int right, int bottom,
+			int drawPadding) {
+		// The arguments are drawable resource ids, with 0 for none. This creates and attaches the
+		// title view even when it has no text.
+		if (titleView == null) {
+			LayoutInflater inflater = LayoutInflater.from(getContext());
+			titleView = (ForumTextView) inflater.inflate(
+					R.layout.widget_toolbar_title_view, toolbar, false);
+		}
+		titleView.setCompoundDrawablePadding(drawPadding);
+		titleView.setCompoundDrawablesWithIntrinsicBounds(left, top, right,
+				bottom);
+		if (titleView != null && titleView.getParent() == null) {
+			toolbar.addView(titleView);
+		}
+		return titleView;
+	}
+
+	public void setMenuItemVisible(int id, boolean visible) {
+		MenuItem item = toolbar.getMenu().findItem(id);
+		if (item != null) {
+			item.setVisible(visible);
+		}
+	}
+
+	/**
+	 * The id must be in the menu, because the item found here is used without a null check.
+	 */
+	public void setMenuItemTitleById(int id, CharSequence title) {
+		MenuItem item = toolbar.getMenu().findItem(id);
+		setMenuItemTitle(item, title);
+	}
+
+	/**
+	 * The text provider's view copied the title when it was created, so that view has to be
+	 * refreshed after setTitle.
+	 */
+	public void setMenuItemTitle(MenuItem item, CharSequence title) {
+		item.setTitle(title);
+		ActionProvider provider = MenuItemCompat.getActionProvider(item);
+		if (provider != null && provider instanceof ClTextMenuItemProivder) {
+			ClTextMenuItemProivder.setTitle(item);
+		}
+	}
+	
+	public void setMenuItemTitleColor(MenuItem item, int color) {
+		ActionProvider provider = MenuItemCompat.getActionProvider(item);
+		if (provider != null && provider instanceof ClTextMenuItemProivder) {
+			ClTextMenuItemProivder.setTitleColor(item, color);
+		}
+	}
+
+	public MenuItem addMenuItem(int groupId, int itemId, int order,
+			CharSequence title) {
+		// The action view comes from the provider, so the provider must be set before
+		// getActionView. Clicks land on that view, which is why the listener is attached there.
+		MenuItem item = toolbar.getMenu().add(groupId, itemId, order, title);
+		MenuItemCompat.setActionProvider(item, new ClTextMenuItemProivder(
+				getContext()));
+		MenuItemCompat.getActionView(item).setOnClickListener(
+				new MenuItemClickListener(this, item));
+		MenuItemCompat.setShowAsAction(item,
+				MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+		return item;
+	}
+
+	public void addToolbarView(View view) {
+		if (view != null) {
+			toolbar.addView(view);
+		}
+	}
+
+	public void removeToolbarView(View view) {
+		if (view != null) {
+			toolbar.removeView(view);
+		}
+	}
+
+	public void inflateMenu(int id) {
+		toolbar.inflateMenu(id);
+
+		// Only items backed by ClTextMenuItemProivder get a listener on their action view. Other
+		// items rely on setOnMenuItemClickListener.
+		int size = toolbar.getMenu().size();
+		for (int i = 0; i < size; i++) {
+			MenuItem item = toolbar.getMenu().getItem(i);
+			ActionProvider provider = MenuItemCompat.getActionProvider(item);
+			if (provider != null && provider instanceof ClTextMenuItemProivder) {
+				MenuItemCompat.getActionView(item).setOnClickListener(
+						new MenuActionClickListener(this, item));
+			}
+		}
+	}
+
+	public void setTitleTextColor(int titleColor) {
+		toolbar.setTitleTextColor(titleColor);
+	}
+
+	public void setTitle(int resId) {
+		toolbar.setTitle(resId);
+	}
+
+	public void setTitle(CharSequence title) {
+		toolbar.setTitle(title);
+	}
+
+	public void setSubTitle(CharSequence subTitle) {
+		toolbar.setSubtitle(subTitle);
+	}
+
+	public void setSubTitleTextColor(int subTitleColor) {
+		toolbar.setSubtitleTextColor(subTitleColor);
+	}
+
+	public void setSubtitleTextAppearance(int resId) {
+		toolbar.setSubtitleTextAppearance(getContext(), resId);
+	}
+
+	public void setLogo(int logoResId) {
+		toolbar.setLogo(logoResId);
+	}
+
+	public void setLogo(Drawable logoDrawble) {
+		toolbar.setLogo(logoDrawble);
+	}
+
+	public void setNavigationIcon(int resId) {
+		toolbar.setNavigationIcon(resId);
+	}
+
+	public void setNavigationIcon(Drawable drawable) {
+		toolbar.setNavigationIcon(drawable);
+	}
+
+	public void setNavigationOnClickListener(
+			android.view.View.OnClickListener onClickListener) {
+		toolbar.setNavigationOnClickListener(onClickListener);
+	}
+
+	public Menu getMenu() {
+		return toolbar.getMenu();
+	}
+
+	public void setOnMenuItemClickListener(Toolbar.OnMenuItemClickListener listener) {
+		toolbar.setOnMenuItemClickListener(listener);
+	}
+
+	public void setPopTheme(int resId) {
+		toolbar.setPopupTheme(resId);
+	}
+
+	/**
+	 * This includes the status bar height whenever it was applied.
+	 */
+	public int getToolbarPaddingTop() {
+		return toolbar.getPaddingTop();
+	}
+	
+	public Toolbar getOrignalToolbar() {
+		return toolbar;
+	}
+}

@@ -1,0 +1,92 @@
+package com.branonex.libries.topic.util;
+
+import android.content.Context;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.core.view.ActionProvider;
+import androidx.core.view.MenuItemCompat;
+
+import com.dratetia.libraries.clui.toolbar.ClToolbar;
+
+/**
+ * Static helpers that route taps on TextMenuItemProvider action views back into the menu, so they
+ * reach the same selection handling as plain items.
+ */
+public class ToolbarMenuHelper {
+
+    /**
+     * Loads menuId into the toolbar. Then wires every item backed by a TextMenuItemProvider so
+     * that a tap on its action view performs that item's action.
+     */
+    public static void applyToolbarMenu(final ClToolbar toolbar, int menuId) {
+        toolbar.loadMenu(menuId);
+
+        // The size is read once, so items added to the menu during the loop are not visited.
+        final int size = toolbar.getMenu().size();
+        for (int i = 0; i < size; i++) {
+            final MenuItem item = toolbar.getMenu().getItem(i);
+            ActionProvider provider = MenuItemCompat.getActionProvider(item);
+            if (provider != null && provider instanceof TextMenuItemProvider) {
+                View.OnClickListener listener = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Dispatches by item id through the menu, so the item's regular selection
+                        // handling runs.
+                        toolbar.getMenu().performIdentifierAction(item.getItemId(), 0);
+                    }
+                };
+                View actionView = MenuItemCompat.getActionView(item);
+                actionView.setOnClickListener(listener);
+            }
+        }
+    }
+
+
+    /**
+     * Adds an always-shown item whose action view comes from a new TextMenuItemProvider. The
+     * provider has to be set before getActionView, which is read right after.
+     */
+    public static MenuItem addTextMenuItem(final Menu menu, Context context, int groupId, int itemId, int order, CharSequence title) {
+        MenuItem item = menu.add(groupId, itemId, order, title);
+        TextMenuItemProvider provider = new TextMenuItemProvider(context);
+        MenuItemCompat.setActionProvider(item, provider);
+        MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+        View actionView = MenuItemCompat.getActionView(item);
+        final MenuItem finalItem = item;
+        actionView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                menu.performIdentifierAction(finalItem.getItemId(), 0);
+            }
+        });
+        return item;
+    }
+
+    public static MenuItem addMenuItem(Menu menu, Context context, int groupId, int itemId, int order, CharSequence title) {
+        MenuItem item = menu.add(groupId, itemId, order, title);
+        MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return item;
+    }
+
+    public static void setMenuItemTitle(MenuItem item, CharSequence title) {
+        item.setTitle(title);
+        ActionProvider actionProvider = MenuItemCompat.getActionProvider(item);
+        // Provider-backed items are also passed to the provider, so their action view follows the
+        // new title.
+        if (actionProvider != null && actionProvider instanceof TextMenuItemProvider) {
+            TextMenuItemProvider.setTitle(item);
+        }
+
+    }
+
+    public static void setMenuItemTitleColor(MenuItem item, int color) {
+        ActionProvider actionProvider = MenuItemCompat.getActionProvider(item);
+        // Only provider-backed items are touched; plain items keep their color.
+        if (actionProvider != null && actionProvider instanceof TextMenuItemProvider) {
+            TextMenuItemProvider.setTitleColor(item, color);
+        }
+    }
+
+}

@@ -1,0 +1,623 @@
+package com.dratetia.libraries.clcommunity;
+
+/**
+ * Holds the integer IDs of color resources, one static final int per name. Each value is a
+ * resource ID, not an ARGB color. Passing one straight to a method that takes a color, such as
+ * TextView.setTextColor(int), paints whatever color those bits happen to encode. Resolve the ID
+ * first, for example with ContextCompat.getColor(context, id). Every value has the shape
+ * 0xPPTTEEEE: PP is the package byte (0x7f for every entry here), TT is the type byte (0x05 for
+ * every entry here), and EEEE is the entry index. All initializers are compile-time constants, so
+ * javac copies the number into each class that reads a field. If a value here changes, classes
+ * compiled against the old value keep the old number until they are rebuilt. For the same reason,
+ * these fields can serve as case labels in a switch.
+ */
+public final class R$color {
+  /**
+   * The private constructor means the class is never instantiated, so all access goes through the
+   * static fields.
+   */
+  private R$color() {}
+
+  /**
+   * 0x7f050001 breaks down as package 0x7f, type 0x05 and entry 0x0001, the lowest entry index in
+   * this class. Down the list the values strictly increase, so no two names share an ID, and an ID
+   * can be tested for equality against any field here.
+   */
+  public static final int abc_background_cache_hint_selector_material_dark = 0x7f050001;
+  public static final int abc_background_cache_hint_selector_material_light = 0x7f050002;
+  public static final int abc_btn_colored_borderless_text_material = 0x7f050003;
+  public static final int abc_btn_colored_text_material = 0x7f050004;
+  public static final int abc_color_highlight_material = 0x7f050005;
+  public static final int abc_decor_view_status_guard = 0x7f050006;
+  public static final int abc_decor_view_status_guard_light = 0x7f050007;
+  public static final int abc_hint_foreground_material_dark = 0x7f050008;
+  public static final int abc_hint_foreground_material_light = 0x7f050009;
+  public static final int abc_primary_text_disable_only_material_dark = 0x7f05000a;
+  public static final int abc_primary_text_disable_only_material_light = 0x7f05000b;
+  public static final int abc_primary_text_material_dark = 0x7f05000c;
+  public static final int abc_primary_text_material_light = 0x7f05000d;
+  public static final int abc_search_url_text = 0x7f05000e;
+  public static final int abc_search_url_text_normal = 0x7f05000f;
+  public static final int abc_search_url_text_pressed = 0x7f050010;
+  public static final int abc_search_url_text_selected = 0x7f050011;
+  public static final int abc_secondary_text_material_dark = 0x7f050012;
+  public static final int abc_secondary_text_material_light = 0x7f050013;
+  public static final int abc_tint_btn_checkable = 0x7f050014;
+  public static final int abc_tint_default = 0x7f050015;
+  public static final int abc_tint_edittext = 0x7f050016;
+  public static final int abc_tint_seek_thumb = 0x7f050017;
+  public static final int abc_tint_spinner = 0x7f050018;
+  public static final int abc_tint_switch_track = 0x7f050019;
+  public static final int accent_material_dark = 0x7f05001a;
+  public static final int accent_material_light = 0x7f05001b;
+  /**
+   * The value jumps from 0x7f05001b on the line above to 0x7f05001e here. The IDs are not
+   * contiguous, so code must never derive one color's ID from another by adding or subtracting an
+   * offset, or loop over a numeric range expecting to hit only these names.
+   */
+  public static final int androidx_core_ripple_material_light = 0x7f05001e;
+  public static final int androidx_core_secondary_text_default_material_light = 0x7f05001f;
+  public static final int appdownloader_notification_material_background_color = 0x7f050020;
+  public static final int appdownloader_notification_title_color = 0x7f050021;
+  public static final int appdownloader_s1 = 0x7f050022;
+  public static final int appdownloader_s13 = 0x7f050023;
+  public static final int appdownloader_s18 = 0x7f050024;
+  public static final int appdownloader_s4 = 0x7f050025;
+  public static final int appdownloader_s8 = 0x7f050026;
+  public static final int background_floating_material_dark = 0x7f050029;
+  public static final int background_floating_material_light = 0x7f05002a;
+  public static final int background_material_dark = 0x7f05002b;
+  public static final int background_material_light = 0x7f05002c;
+  public static final int bright_foreground_disabled_material_dark = 0x7f05008b;
+  public static final int bright_foreground_disabled_material_light = 0x7f05008c;
+  public static final int bright_foreground_inverse_material_dark = 0x7f05008d;
+  public static final int bright_foreground_inverse_material_light = 0x7f05008e;
+  public static final int bright_foreground_material_dark = 0x7f05008f;
+  public static final int bright_foreground_material_light = 0x7f050090;
+  public static final int button_material_dark = 0x7f050094;
+  public static final int button_material_light = 0x7f050095;
+  public static final int button_normal_blue = 0x7f050096;
+  public static final int cardview_dark_background = 0x7f0500a1;
+  public static final int cardview_light_background = 0x7f0500a2;
+  public static final int cardview_shadow_end_color = 0x7f0500a3;
+  public static final int cardview_shadow_start_color = 0x7f0500a4;
+  public static final int cc_driver_yellow = 0x7f0500a5;
+  public static final int cc_selector_like = 0x7f0500a6;
+  public static final int ch_common_blue = 0x7f0500a7;
+  public static final int ch_divider = 0x7f0500a8;
+  public static final int ch_forum_727_color = 0x7f0500a9;
+  public static final int ch_forum_818181_black = 0x7f0500aa;
+  public static final int ch_forum_dan_blue = 0x7f0500ab;
+  public static final int ch_light_blue = 0x7f0500ac;
+  public static final int ch_tv_rank_blue = 0x7f0500ad;
+  public static final int ch_tv_rank_red = 0x7f0500ae;
+  public static final int checkbox_themeable_attribute_color = 0x7f0500af;
+  public static final int ci_common_grey = 0x7f0500b0;
+  public static final int ci_reply_color = 0x7f0500b1;
+  public static final int ci_selector_like = 0x7f0500b2;
+  public static final int ci_selector_person_attention = 0x7f0500b3;
+  /**
+   * Names starting with an uppercase letter after "cl" sort before the "cl_" names because 'B'
+   * (0x42) comes before '_' (0x5f) in ASCII. Across the class the IDs rise in the same order as
+   * the names. The entry index here is 0x00b6, which is 182 in decimal.
+   */
+  public static final int clBackgroundColorPrimary = 0x7f0500b6;
+  public static final int clBackgroundColorPrimaryInverse = 0x7f0500b7;
+  public static final int clBackgroundColorSecondary = 0x7f0500b8;
+  public static final int clBackgroundColorSecondaryInverse = 0x7f0500b9;
+  public static final int clBackgroundColorTertiary = 0x7f0500ba;
+  public static final int clBackgroundColorTertiaryInverse = 0x7f0500bb;
+  public static final int clButtonBackgroundColor = 0x7f0500bc;
+  public static final int clButtonBackgroundColorDisabled = 0x7f0500bd;
+  public static final int clButtonBackgroundColorInverse = 0x7f0500be;
+  public static final int clButtonBackgroundColorPressed = 0x7f0500bf;
+  public static final int clButtonTextColor = 0x7f0500c0;
+  public static final int clButtonTextColorDisabled = 0x7f0500c1;
+  public static final int clButtonTextColorInverse = 0x7f0500c2;
+  public static final int clColorComplementaryPrimary = 0x7f0500c3;
+  public static final int clColorComplementaryPrimaryAccent = 0x7f0500c4;
+  public static final int clColorComplementaryPrimaryDark = 0x7f0500c5;
+  public static final int clColorComplementaryPrimaryLight = 0x7f0500c6;
+  public static final int clColorComplementaryPrimaryLighter = 0x7f0500c7;
+  public static final int clColorComplementaryPrimaryLightest = 0x7f0500c8;
+  public static final int clColorComplementaryPrimaryVeryLight = 0x7f0500c9;
+  public static final int clColorComplementarySecondary = 0x7f0500ca;
+  public static final int clColorComplementarySecondaryAccent = 0x7f0500cb;
+  public static final int clColorComplementarySecondaryDark = 0x7f0500cc;
+  public static final int clColorComplementarySecondaryLight = 0x7f0500cd;
+  public static final int clColorComplementarySecondaryLighter = 0x7f0500ce;
+  public static final int clColorComplementarySecondaryLightest = 0x7f0500cf;
+  public static final int clColorComplementarySecondaryVeryLight = 0x7f0500d0;
+  public static final int clColorDangerAccent = 0x7f0500d1;
+  public static final int clColorDangerDark = 0x7f0500d2;
+  public static final int clColorDangerLight = 0x7f0500d3;
+  public static final int clColorDangerLighter = 0x7f0500d4;
+  public static final int clColorDangerLightest = 0x7f0500d5;
+  public static final int clColorDangerPrimary = 0x7f0500d6;
+  public static final int clColorDangerVeryLight = 0x7f0500d7;
+  public static final int clColorPrimary = 0x7f0500d8;
+  public static final int clColorPrimaryAccent = 0x7f0500d9;
+  public static final int clColorPrimaryDark = 0x7f0500da;
+  public static final int clColorPrimaryInverse = 0x7f0500db;
+  public static final int clColorPrimaryLight = 0x7f0500dc;
+  public static final int clColorPrimaryLighter = 0x7f0500dd;
+  public static final int clColorPrimaryLightest = 0x7f0500de;
+  public static final int clColorPrimaryVeryLight = 0x7f0500df;
+  public static final int clColorSafeAccent = 0x7f0500e0;
+  public static final int clColorSafeDark = 0x7f0500e1;
+  public static final int clColorSafeLight = 0x7f0500e2;
+  public static final int clColorSafeLighter = 0x7f0500e3;
+  public static final int clColorSafeLightest = 0x7f0500e4;
+  public static final int clColorSafePrimary = 0x7f0500e5;
+  public static final int clColorSafeVeryLight = 0x7f0500e6;
+  public static final int clIconColorDisabled = 0x7f0500e7;
+  public static final int clIconColorHighlight = 0x7f0500e8;
+  public static final int clIconColorPrimary = 0x7f0500e9;
+  public static final int clIconColorPrimaryInverse = 0x7f0500ea;
+  public static final int clSeparatorColor = 0x7f0500eb;
+  public static final int clSeparatorColorInverse = 0x7f0500ec;
+  public static final int clTextColorActionMenu = 0x7f0500ed;
+  public static final int clTextColorHighlight = 0x7f0500ee;
+  public static final int clTextColorLink = 0x7f0500ef;
+  public static final int clTextColorPrimary = 0x7f0500f0;
+  public static final int clTextColorPrimaryInverse = 0x7f0500f1;
+  public static final int clTextColorPrimaryTranslucence = 0x7f0500f2;
+  public static final int clTextColorQuaternary = 0x7f0500f3;
+  public static final int clTextColorQuaternaryInverse = 0x7f0500f4;
+  public static final int clTextColorSecondary = 0x7f0500f5;
+  public static final int clTextColorSecondaryInverse = 0x7f0500f6;
+  public static final int clTextColorTertiary = 0x7f0500f7;
+  public static final int clTextColorTertiaryInverse = 0x7f0500f8;
+  /**
+   * Digits in a name like this are only part of the name. The field's value is still a resource ID
+   * with the same 0x7f05 prefix as its neighbours, never the color those digits might suggest.
+   */
+  public static final int cl_333_color = 0x7f0500f9;
+  public static final int cl_666_color = 0x7f0500fa;
+  public static final int cl_999_color = 0x7f0500fb;
+  public static final int cl_assistant_color = 0x7f0500fc;
+  public static final int cl_assistant_text_color = 0x7f0500fd;
+  public static final int cl_blue = 0x7f0500fe;
+  public static final int cl_ccc_color = 0x7f0500ff;
+  public static final int cl_cyan = 0x7f050100;
+  public static final int cl_danger_color = 0x7f050101;
+  public static final int cl_dark_blue = 0x7f050102;
+  public static final int cl_dark_cyan = 0x7f050103;
+  public static final int cl_dark_green = 0x7f050104;
+  public static final int cl_dark_orange = 0x7f050105;
+  public static final int cl_dark_red = 0x7f050106;
+  public static final int cl_dark_yellow = 0x7f050107;
+  public static final int cl_e8e8e8_color = 0x7f050108;
+  public static final int cl_f4f5f6_color = 0x7f050109;
+  public static final int cl_global_background = 0x7f05010a;
+  public static final int cl_green = 0x7f05010b;
+  public static final int cl_high_light = 0x7f05010c;
+  public static final int cl_light_blue = 0x7f05010d;
+  public static final int cl_light_cyan = 0x7f05010e;
+  public static final int cl_light_green = 0x7f05010f;
+  public static final int cl_light_orange = 0x7f050110;
+  public static final int cl_light_red = 0x7f050111;
+  public static final int cl_light_yellow = 0x7f050112;
+  public static final int cl_main_color = 0x7f050113;
+  public static final int cl_orange = 0x7f050114;
+  public static final int cl_placeholder_text_color = 0x7f050115;
+  public static final int cl_red = 0x7f050116;
+  public static final int cl_safe_color = 0x7f050117;
+  public static final int cl_separator_color = 0x7f050118;
+  public static final int cl_sub_title_color = 0x7f050119;
+  public static final int cl_title_color = 0x7f05011a;
+  public static final int cl_very_light_blue = 0x7f05011b;
+  public static final int cl_very_light_cyan = 0x7f05011c;
+  public static final int cl_very_light_green = 0x7f05011d;
+  public static final int cl_very_light_orange = 0x7f05011e;
+  public static final int cl_very_light_red = 0x7f05011f;
+  public static final int cl_very_light_yellow = 0x7f050120;
+  public static final int cl_video_gray = 0x7f050121;
+  public static final int cl_video_white = 0x7f050122;
+  public static final int cl_yellow = 0x7f050123;
+  /**
+   * The value skips from 0x7f050123 to 0x7f05012d here, a jump of ten. This shows again that
+   * neighbouring names need not have neighbouring IDs.
+   */
+  public static final int clcom_all_page_bg_color = 0x7f05012d;
+  public static final int clcom_ask_color = 0x7f05012e;
+  public static final int clcom_attention_color = 0x7f05012f;
+  public static final int clcom_attention_new_color = 0x7f050130;
+  public static final int clcom_black = 0x7f050131;
+  public static final int clcom_button_disabled_blue = 0x7f050132;
+  public static final int clcom_button_normal_blue = 0x7f050133;
+  public static final int clcom_button_normal_gray = 0x7f050134;
+  public static final int clcom_button_pressed_blue = 0x7f050135;
+  public static final int clcom_common_black_313131 = 0x7f050136;
+  public static final int clcom_common_blue = 0x7f050137;
+  public static final int clcom_common_desc = 0x7f050138;
+  public static final int clcom_common_grey = 0x7f050139;
+  public static final int clcom_common_selector_pressed = 0x7f05013a;
+  public static final int clcom_dan_blue = 0x7f05013b;
+  public static final int clcom_divider = 0x7f05013c;
+  public static final int clcom_focused_bg = 0x7f05013d;
+  public static final int clcom_forum_818181_black = 0x7f05013e;
+  public static final int clcom_forum_999_black = 0x7f05013f;
+  public static final int clcom_forum_dan_blue = 0x7f050140;
+  public static final int clcom_gray_black = 0x7f050141;
+  public static final int clcom_gray_darker = 0x7f050142;
+  public static final int clcom_gray_light = 0x7f050143;
+  public static final int clcom_gray_white = 0x7f050144;
+  public static final int clcom_img_placeholder = 0x7f050145;
+  public static final int clcom_light_blue = 0x7f050146;
+  public static final int clcom_line = 0x7f050147;
+  public static final int clcom_list_attention_color = 0x7f050148;
+  public static final int clcom_quote_bg = 0x7f050149;
+  public static final int clcom_red = 0x7f05014a;
+  public static final int clcom_reply_color = 0x7f05014b;
+  public static final int clcom_select_tab_text = 0x7f05014c;
+  /**
+   * Like every other entry, this name's hex-looking fragments are part of the identifier. Its
+   * value, 0x7f05014d, is entry 333 of the color type.
+   */
+  public static final int clcom_selector_3aaffd_b6b6b6_color = 0x7f05014d;
+  public static final int clcom_selector_adopt = 0x7f05014e;
+  public static final int clcom_selector_main_category_text = 0x7f05014f;
+  public static final int clcom_selector_navigation_tab_text = 0x7f050150;
+  public static final int clcom_selector_question_reply_sort = 0x7f050151;
+  /**
+   * clcom_selector_question_reply_sort on the line above is 0x7f050151, and this one is
+   * 0x7f050153. Even within one name prefix, entries are not guaranteed to be consecutive.
+   */
+  public static final int clcom_text_black = 0x7f050153;
+  public static final int clcom_text_light = 0x7f050154;
+  public static final int clcom_text_normal = 0x7f050155;
+  public static final int clcom_tran_black = 0x7f050156;
+  public static final int clcom_tran_gray = 0x7f050157;
+  public static final int clcom_tv_rank_blue = 0x7f050158;
+  public static final int clcom_tv_rank_red = 0x7f050159;
+  public static final int clcom_white = 0x7f05015a;
+  public static final int clinfo_818181_black = 0x7f05015f;
+  public static final int clinfo_allpage_bg_color = 0x7f050160;
+  public static final int clinfo_common_blue = 0x7f050161;
+  public static final int clinfo_common_color = 0x7f050162;
+  public static final int clinfo_common_selector_pressed = 0x7f050163;
+  public static final int clinfo_dan_blue = 0x7f050164;
+  public static final int clinfo_divider = 0x7f050165;
+  public static final int clinfo_focused_bg = 0x7f050166;
+  public static final int clinfo_forum_999_black = 0x7f050167;
+  public static final int clinfo_light_blue = 0x7f050168;
+  public static final int clinfo_line = 0x7f050169;
+  public static final int clinfo_text_black = 0x7f05016a;
+  public static final int clinfo_text_light = 0x7f05016b;
+  public static final int clinfo_text_normal = 0x7f05016c;
+  public static final int clinfo_tran_black = 0x7f05016d;
+  public static final int clinfo_tran_gray = 0x7f05016e;
+  public static final int clinfo_transparent = 0x7f05016f;
+  public static final int clinfo_white = 0x7f050170;
+  public static final int cllistfragment_focused_bg = 0x7f050176;
+  public static final int clmedia_black = 0x7f050177;
+  public static final int clmedia_common_blue = 0x7f050178;
+  public static final int clpm_black = 0x7f05017f;
+  public static final int clpm_blue_light = 0x7f050180;
+  public static final int clpm_camera_backgroud = 0x7f050181;
+  public static final int clpm_common_blue = 0x7f050182;
+  public static final int clpm_common_gray = 0x7f050183;
+  public static final int clpm_common_green = 0x7f050184;
+  public static final int clpm_common_red = 0x7f050185;
+  public static final int clpm_common_white_pressed = 0x7f050186;
+  public static final int clpm_common_yellow = 0x7f050187;
+  public static final int clpm_crop_background = 0x7f050188;
+  public static final int clpm_default_crop_dimmed = 0x7f050189;
+  public static final int clpm_default_crop_frame_color = 0x7f05018a;
+  public static final int clpm_default_crop_grid_color = 0x7f05018b;
+  public static final int clpm_divider = 0x7f05018c;
+  public static final int clpm_text_light = 0x7f05018d;
+  public static final int clpm_transparent = 0x7f05018e;
+  public static final int clpm_white = 0x7f05018f;
+  public static final int clshare_focused_bg = 0x7f050190;
+  public static final int clui_action_menu_text_color = 0x7f050191;
+  public static final int clui_button_text_color = 0x7f050192;
+  public static final int clui_date_picker_date_text_color = 0x7f050193;
+  public static final int clui_label_border_text_color = 0x7f050194;
+  public static final int clui_label_colored_text_color = 0x7f050195;
+  public static final int clui_label_normal_text_color = 0x7f050196;
+  public static final int clui_switch_thumb_color = 0x7f050197;
+  public static final int clui_switch_track_color = 0x7f050198;
+  public static final int clui_translucence_menu_text_color = 0x7f050199;
+  /**
+   * This field sits under type byte 0x05 like every other entry here. It names a color entry, not
+   * a theme attribute, and must be resolved as a color resource. An attribute with the same name
+   * elsewhere would carry a different type byte, so the two IDs are never interchangeable.
+   */
+  public static final int colorPrimary = 0x7f0501cd;
+  public static final int common_black = 0x7f0501ce;
+  public static final int common_grey = 0x7f0501d4;
+  public static final int cs_blue = 0x7f0501d6;
+  public static final int cs_city_color = 0x7f0501d7;
+  public static final int cs_common_blue = 0x7f0501d8;
+  public static final int cs_common_desc = 0x7f0501d9;
+  public static final int cs_dan_blue = 0x7f0501da;
+  public static final int cs_divider = 0x7f0501db;
+  public static final int cs_forum_727_color = 0x7f0501dc;
+  public static final int cs_gray_black = 0x7f0501dd;
+  public static final int cs_gray_light = 0x7f0501de;
+  public static final int cs_menu_edit_color = 0x7f0501df;
+  public static final int cs_normal_tag_color = 0x7f0501e0;
+  public static final int cs_selector_color_black_gray = 0x7f0501e1;
+  public static final int cs_selector_forum_city_color = 0x7f0501e2;
+  public static final int dark_transparent = 0x7f0501e4;
+  public static final int default_circle_indicator_fill_color = 0x7f0501e5;
+  public static final int default_circle_indicator_page_color = 0x7f0501e6;
+  public static final int default_circle_indicator_stroke_color = 0x7f0501e7;
+  public static final int default_line_indicator_selected_color = 0x7f0501e8;
+  public static final int default_line_indicator_unselected_color = 0x7f0501e9;
+  public static final int default_title_indicator_footer_color = 0x7f0501ea;
+  public static final int default_title_indicator_selected_color = 0x7f0501eb;
+  public static final int default_title_indicator_text_color = 0x7f0501ec;
+  public static final int default_underline_indicator_selected_color = 0x7f0501ed;
+  public static final int design_bottom_navigation_shadow_color = 0x7f0501ee;
+  public static final int design_box_stroke_color = 0x7f0501ef;
+  public static final int design_dark_default_color_background = 0x7f0501f0;
+  public static final int design_dark_default_color_error = 0x7f0501f1;
+  public static final int design_dark_default_color_on_background = 0x7f0501f2;
+  public static final int design_dark_default_color_on_error = 0x7f0501f3;
+  public static final int design_dark_default_color_on_primary = 0x7f0501f4;
+  public static final int design_dark_default_color_on_secondary = 0x7f0501f5;
+  public static final int design_dark_default_color_on_surface = 0x7f0501f6;
+  public static final int design_dark_default_color_primary = 0x7f0501f7;
+  public static final int design_dark_default_color_primary_dark = 0x7f0501f8;
+  public static final int design_dark_default_color_primary_variant = 0x7f0501f9;
+  public static final int design_dark_default_color_secondary = 0x7f0501fa;
+  public static final int design_dark_default_color_secondary_variant = 0x7f0501fb;
+  public static final int design_dark_default_color_surface = 0x7f0501fc;
+  public static final int design_default_color_background = 0x7f0501fd;
+  public static final int design_default_color_error = 0x7f0501fe;
+  public static final int design_default_color_on_background = 0x7f0501ff;
+  public static final int design_default_color_on_error = 0x7f050200;
+  public static final int design_default_color_on_primary = 0x7f050201;
+  public static final int design_default_color_on_secondary = 0x7f050202;
+  public static final int design_default_color_on_surface = 0x7f050203;
+  public static final int design_default_color_primary = 0x7f050204;
+  public static final int design_default_color_primary_dark = 0x7f050205;
+  public static final int design_default_color_primary_variant = 0x7f050206;
+  public static final int design_default_color_secondary = 0x7f050207;
+  public static final int design_default_color_secondary_variant = 0x7f050208;
+  public static final int design_default_color_surface = 0x7f050209;
+  public static final int design_error = 0x7f05020a;
+  public static final int design_fab_shadow_end_color = 0x7f05020b;
+  public static final int design_fab_shadow_mid_color = 0x7f05020c;
+  public static final int design_fab_shadow_start_color = 0x7f05020d;
+  public static final int design_fab_stroke_end_inner_color = 0x7f05020e;
+  public static final int design_fab_stroke_end_outer_color = 0x7f05020f;
+  public static final int design_fab_stroke_top_inner_color = 0x7f050210;
+  public static final int design_fab_stroke_top_outer_color = 0x7f050211;
+  public static final int design_icon_tint = 0x7f050212;
+  public static final int design_snackbar_background_color = 0x7f050213;
+  public static final int dim_foreground_disabled_material_dark = 0x7f050214;
+  public static final int dim_foreground_disabled_material_light = 0x7f050215;
+  public static final int dim_foreground_material_dark = 0x7f050216;
+  public static final int dim_foreground_material_light = 0x7f050217;
+  public static final int divider = 0x7f050218;
+  public static final int error_color_material_dark = 0x7f05021b;
+  public static final int error_color_material_light = 0x7f05021c;
+  public static final int exo_edit_mode_background_color = 0x7f05021d;
+  public static final int exo_error_message_background_color = 0x7f05021e;
+  public static final int focused_bg = 0x7f05021f;
+  public static final int foreground_material_dark = 0x7f050220;
+  public static final int foreground_material_light = 0x7f050221;
+  public static final int forum_2e2e2e_black = 0x7f050222;
+  public static final int forum_contet_font_color = 0x7f050227;
+  public static final int highlighted_text_material_dark = 0x7f050238;
+  public static final int highlighted_text_material_light = 0x7f050239;
+  public static final int ksad_black_alpha20 = 0x7f05023b;
+  public static final int ksad_black_alpha50 = 0x7f05023c;
+  public static final int ksad_feed_covert_finish = 0x7f05023d;
+  public static final int ksad_feed_covert_idle = 0x7f05023e;
+  public static final int ksad_page_loading_error_container_dark_color = 0x7f050241;
+  public static final int ksad_page_loading_error_container_light_color = 0x7f050242;
+  public static final int ksad_page_loading_error_retry_dark_color = 0x7f050243;
+  public static final int ksad_page_loading_error_retry_light_color = 0x7f050244;
+  public static final int ksad_page_loading_error_sub_title_dark_color = 0x7f050245;
+  public static final int ksad_page_loading_error_sub_title_light_color = 0x7f050246;
+  public static final int ksad_page_loading_error_title_dark_color = 0x7f050247;
+  public static final int ksad_page_loading_error_title_light_color = 0x7f050248;
+  public static final int ksad_photo_hot_enter_bg = 0x7f050249;
+  public static final int ksad_photo_hot_enter_text = 0x7f05024a;
+  public static final int ksad_photo_hot_list_item_count_text = 0x7f05024b;
+  public static final int ksad_photo_hot_list_item_name_text = 0x7f05024c;
+  public static final int ksad_profile_home_bg = 0x7f05024d;
+  public static final int ksad_translucent = 0x7f05024e;
+  public static final int ksad_tube_activity_bg = 0x7f05024f;
+  public static final int ksad_tube_detail_description_text = 0x7f050250;
+  public static final int ksad_tube_detail_name_text = 0x7f050251;
+  public static final int ksad_tube_detail_no_more_text = 0x7f050252;
+  public static final int ksad_tube_enter_bg = 0x7f050253;
+  public static final int ksad_tube_enter_text = 0x7f050254;
+  public static final int ksad_tube_episode_photo_bg = 0x7f050255;
+  public static final int ksad_tube_episode_title = 0x7f050256;
+  public static final int ksad_tube_net_error_text = 0x7f050257;
+  public static final int ksad_tube_profile_no_more_text = 0x7f050258;
+  public static final int ksad_tube_trend_item_divider = 0x7f050259;
+  public static final int light_transparent = 0x7f05025c;
+  public static final int live_admire_red = 0x7f050260;
+  public static final int live_commmet_bg = 0x7f050261;
+  public static final int live_common_blue = 0x7f050262;
+  public static final int live_common_grey = 0x7f050263;
+  public static final int live_divider = 0x7f050264;
+  public static final int live_focused_bg = 0x7f050265;
+  public static final int live_forum_dan_blue = 0x7f050266;
+  public static final int live_selector_blue_text = 0x7f050267;
+  public static final int material_blue_grey_800 = 0x7f050268;
+  public static final int material_blue_grey_900 = 0x7f050269;
+  public static final int material_blue_grey_950 = 0x7f05026a;
+  public static final int material_deep_teal_200 = 0x7f05026b;
+  public static final int material_deep_teal_500 = 0x7f05026c;
+  public static final int material_grey_100 = 0x7f05026d;
+  public static final int material_grey_300 = 0x7f05026e;
+  public static final int material_grey_50 = 0x7f05026f;
+  public static final int material_grey_600 = 0x7f050270;
+  public static final int material_grey_800 = 0x7f050271;
+  public static final int material_grey_850 = 0x7f050272;
+  public static final int material_grey_900 = 0x7f050273;
+  public static final int material_on_background_disabled = 0x7f050274;
+  public static final int material_on_background_emphasis_high_type = 0x7f050275;
+  public static final int material_on_background_emphasis_medium = 0x7f050276;
+  public static final int material_on_primary_disabled = 0x7f050277;
+  public static final int material_on_primary_emphasis_high_type = 0x7f050278;
+  public static final int material_on_primary_emphasis_medium = 0x7f050279;
+  public static final int material_on_surface_disabled = 0x7f05027a;
+  public static final int material_on_surface_emphasis_high_type = 0x7f05027b;
+  public static final int material_on_surface_emphasis_medium = 0x7f05027c;
+  public static final int material_on_surface_stroke = 0x7f05027d;
+  public static final int material_slider_active_tick_marks_color = 0x7f05027e;
+  public static final int material_slider_active_track_color = 0x7f05027f;
+  public static final int material_slider_halo_color = 0x7f050280;
+  public static final int material_slider_inactive_tick_marks_color = 0x7f050281;
+  public static final int material_slider_inactive_track_color = 0x7f050282;
+  public static final int material_slider_thumb_color = 0x7f050283;
+  public static final int mtrl_bottom_nav_colored_item_tint = 0x7f050284;
+  public static final int mtrl_bottom_nav_colored_ripple_color = 0x7f050285;
+  public static final int mtrl_bottom_nav_item_tint = 0x7f050286;
+  public static final int mtrl_bottom_nav_ripple_color = 0x7f050287;
+  public static final int mtrl_btn_bg_color_selector = 0x7f050288;
+  public static final int mtrl_btn_ripple_color = 0x7f050289;
+  public static final int mtrl_btn_stroke_color_selector = 0x7f05028a;
+  public static final int mtrl_btn_text_btn_bg_color_selector = 0x7f05028b;
+  public static final int mtrl_btn_text_btn_ripple_color = 0x7f05028c;
+  public static final int mtrl_btn_text_color_disabled = 0x7f05028d;
+  public static final int mtrl_btn_text_color_selector = 0x7f05028e;
+  public static final int mtrl_btn_transparent_bg_color = 0x7f05028f;
+  public static final int mtrl_calendar_item_stroke_color = 0x7f050290;
+  public static final int mtrl_calendar_selected_range = 0x7f050291;
+  public static final int mtrl_card_view_foreground = 0x7f050292;
+  public static final int mtrl_card_view_ripple = 0x7f050293;
+  public static final int mtrl_chip_background_color = 0x7f050294;
+  public static final int mtrl_chip_close_icon_tint = 0x7f050295;
+  public static final int mtrl_chip_ripple_color = 0x7f050296;
+  public static final int mtrl_chip_surface_color = 0x7f050297;
+  public static final int mtrl_chip_text_color = 0x7f050298;
+  public static final int mtrl_choice_chip_background_color = 0x7f050299;
+  public static final int mtrl_choice_chip_ripple_color = 0x7f05029a;
+  public static final int mtrl_choice_chip_text_color = 0x7f05029b;
+  public static final int mtrl_error = 0x7f05029c;
+  public static final int mtrl_fab_bg_color_selector = 0x7f05029d;
+  public static final int mtrl_fab_icon_text_color_selector = 0x7f05029e;
+  public static final int mtrl_fab_ripple_color = 0x7f05029f;
+  public static final int mtrl_filled_background_color = 0x7f0502a0;
+  public static final int mtrl_filled_icon_tint = 0x7f0502a1;
+  public static final int mtrl_filled_stroke_color = 0x7f0502a2;
+  public static final int mtrl_indicator_text_color = 0x7f0502a3;
+  public static final int mtrl_navigation_item_background_color = 0x7f0502a4;
+  public static final int mtrl_navigation_item_icon_tint = 0x7f0502a5;
+  public static final int mtrl_navigation_item_text_color = 0x7f0502a6;
+  public static final int mtrl_on_primary_text_btn_text_color_selector = 0x7f0502a7;
+  public static final int mtrl_outlined_icon_tint = 0x7f0502a8;
+  public static final int mtrl_outlined_stroke_color = 0x7f0502a9;
+  public static final int mtrl_popupmenu_overlay_color = 0x7f0502aa;
+  public static final int mtrl_scrim_color = 0x7f0502ab;
+  public static final int mtrl_tabs_colored_ripple_color = 0x7f0502ac;
+  public static final int mtrl_tabs_icon_color_selector = 0x7f0502ad;
+  public static final int mtrl_tabs_icon_color_selector_colored = 0x7f0502ae;
+  public static final int mtrl_tabs_legacy_text_color_selector = 0x7f0502af;
+  public static final int mtrl_tabs_ripple_color = 0x7f0502b0;
+  public static final int mtrl_text_btn_text_color_selector = 0x7f0502b1;
+  public static final int mtrl_textinput_default_box_stroke_color = 0x7f0502b2;
+  public static final int mtrl_textinput_disabled_color = 0x7f0502b3;
+  public static final int mtrl_textinput_filled_box_default_background_color = 0x7f0502b4;
+  public static final int mtrl_textinput_focused_box_stroke_color = 0x7f0502b5;
+  public static final int mtrl_textinput_hovered_box_stroke_color = 0x7f0502b6;
+  public static final int notification_action_color_filter = 0x7f0502bd;
+  public static final int notification_icon_bg_color = 0x7f0502be;
+  public static final int notification_material_background_media_default_color = 0x7f0502bf;
+  public static final int primary_dark_material_dark = 0x7f0502c0;
+  public static final int primary_dark_material_light = 0x7f0502c1;
+  public static final int primary_material_dark = 0x7f0502c2;
+  public static final int primary_material_light = 0x7f0502c3;
+  public static final int primary_text_default_material_dark = 0x7f0502c4;
+  public static final int primary_text_default_material_light = 0x7f0502c5;
+  public static final int primary_text_disabled_material_dark = 0x7f0502c6;
+  public static final int primary_text_disabled_material_light = 0x7f0502c7;
+  public static final int radiobutton_themeable_attribute_color = 0x7f0502ca;
+  public static final int ripple_material_dark = 0x7f0502ce;
+  public static final int ripple_material_light = 0x7f0502cf;
+  public static final int secondary_text_default_material_dark = 0x7f0502d1;
+  public static final int secondary_text_default_material_light = 0x7f0502d2;
+  public static final int secondary_text_disabled_material_dark = 0x7f0502d3;
+  public static final int secondary_text_disabled_material_light = 0x7f0502d4;
+  public static final int selector_forum_city_color = 0x7f0502da;
+  public static final int shimmer_color = 0x7f0502e3;
+  public static final int status_bar_bg = 0x7f0502e7;
+  public static final int switch_thumb_disabled_material_dark = 0x7f0502e8;
+  public static final int switch_thumb_disabled_material_light = 0x7f0502e9;
+  public static final int switch_thumb_material_dark = 0x7f0502ea;
+  public static final int switch_thumb_material_light = 0x7f0502eb;
+  public static final int switch_thumb_normal_material_dark = 0x7f0502ec;
+  public static final int switch_thumb_normal_material_light = 0x7f0502ed;
+  public static final int test_mtrl_calendar_day = 0x7f0502ef;
+  public static final int test_mtrl_calendar_day_selected = 0x7f0502f0;
+  public static final int tooltip_background_dark = 0x7f0502fc;
+  public static final int tooltip_background_light = 0x7f0502fd;
+  public static final int tt_cancle_bg = 0x7f050306;
+  public static final int tt_dislike_transparent = 0x7f05030a;
+  public static final int tt_divider = 0x7f05030b;
+  public static final int tt_download_app_name = 0x7f05030c;
+  public static final int tt_download_bar_background = 0x7f05030d;
+  public static final int tt_download_bar_background_new = 0x7f05030e;
+  public static final int tt_download_text_background = 0x7f05030f;
+  public static final int tt_draw_btn_back = 0x7f050310;
+  public static final int tt_full_screen_skip_bg = 0x7f050311;
+  public static final int tt_header_font = 0x7f050312;
+  public static final int tt_heise3 = 0x7f050313;
+  public static final int tt_listview = 0x7f050314;
+  public static final int tt_listview_press = 0x7f050315;
+  public static final int tt_rating_comment = 0x7f050316;
+  public static final int tt_rating_comment_vertical = 0x7f050317;
+  public static final int tt_rating_star = 0x7f050318;
+  public static final int tt_skip_red = 0x7f050319;
+  public static final int tt_ssxinbaise4 = 0x7f05031a;
+  public static final int tt_ssxinbaise4_press = 0x7f05031b;
+  public static final int tt_ssxinheihui3 = 0x7f05031c;
+  public static final int tt_ssxinhongse1 = 0x7f05031d;
+  public static final int tt_ssxinmian1 = 0x7f05031e;
+  public static final int tt_ssxinmian11 = 0x7f05031f;
+  public static final int tt_ssxinmian15 = 0x7f050320;
+  public static final int tt_ssxinmian6 = 0x7f050321;
+  public static final int tt_ssxinmian7 = 0x7f050322;
+  public static final int tt_ssxinmian8 = 0x7f050323;
+  public static final int tt_ssxinxian11 = 0x7f050324;
+  public static final int tt_ssxinxian11_selected = 0x7f050325;
+  public static final int tt_ssxinxian3 = 0x7f050326;
+  public static final int tt_ssxinxian3_press = 0x7f050327;
+  public static final int tt_ssxinzi12 = 0x7f050328;
+  public static final int tt_ssxinzi15 = 0x7f050329;
+  public static final int tt_ssxinzi4 = 0x7f05032a;
+  public static final int tt_ssxinzi9 = 0x7f05032b;
+  public static final int tt_text_font = 0x7f05032c;
+  public static final int tt_titlebar_background_dark = 0x7f05032d;
+  public static final int tt_titlebar_background_ffffff = 0x7f05032e;
+  public static final int tt_titlebar_background_light = 0x7f05032f;
+  public static final int tt_trans_black = 0x7f050330;
+  public static final int tt_trans_half_black = 0x7f050331;
+  public static final int tt_transparent = 0x7f050332;
+  public static final int tt_video_player_text = 0x7f050333;
+  public static final int tt_video_player_text_withoutnight = 0x7f050334;
+  public static final int tt_video_playerbg_color = 0x7f050335;
+  public static final int tt_video_shadow_color = 0x7f050336;
+  public static final int tt_video_shaoow_color_fullscreen = 0x7f050337;
+  public static final int tt_video_time_color = 0x7f050338;
+  public static final int tt_video_traffic_tip_background_color = 0x7f050339;
+  public static final int tt_video_transparent = 0x7f05033a;
+  public static final int tt_white = 0x7f05033b;
+  public static final int vpi__background_holo_dark = 0x7f05033f;
+  public static final int vpi__background_holo_light = 0x7f050340;
+  public static final int vpi__bright_foreground_disabled_holo_dark = 0x7f050341;
+  public static final int vpi__bright_foreground_disabled_holo_light = 0x7f050342;
+  public static final int vpi__bright_foreground_holo_dark = 0x7f050343;
+  public static final int vpi__bright_foreground_holo_light = 0x7f050344;
+  public static final int vpi__bright_foreground_inverse_holo_dark = 0x7f050345;
+  public static final int vpi__bright_foreground_inverse_holo_light = 0x7f050346;
+  public static final int vpi__dark_theme = 0x7f050347;
+  public static final int vpi__light_theme = 0x7f050348;
+  /**
+   * 0x7f05034a is the highest ID in this class, entry index 842. The entry index occupies the low
+   * 16 bits, so one type can hold at most 0xffff entries before the index would overflow into the
+   * type byte.
+   */
+  public static final int window_background_color = 0x7f05034a;
+}

@@ -1,0 +1,21 @@
+package com.dratetia.libraries.clcommunity.ui.activity.adapter.provider
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dratetia.libraries.clcommunity.R
+import com.dratetia.libraries.clcommunity.widget.TopicListUserView
+import com.dratetia.libraries.clui.text.RichTextView
+
+/**
+ * Layouts built on this holder must contain all five ids; a missing one makes findViewById return
+ * null and construction throws.
+ */
+open class ActivityHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    val userLayout: TopicListUserView = itemView.findViewById(R.id.user_layout)
+    val titleView: RichTextView = itemView.findViewById(R.id.title)
+    val admireView: TextView = itemView.findViewById(R.id.tvAdmire)
+    val commentView: TextView = itemView.findViewById(R.id.tvComment)
+    val locationView: TextView = itemView.findViewById(R.id.tvLocation)
+}

@@ -1,0 +1,16 @@
+package com.dratetia.libraries.clcommunity.ui.chelunhui.adapter
+
+import com.dratetia.libraries.clcommunity.model.ForumModel
+import com.dratetia.libraries.clcommunity.ui.chelunhui.provider.CircleForumProvider
+import com.dratetia.support.cllistfragment.ListAdapter
+
+/**
+ * Shows ForumModel rows, each bound by CircleForumProvider with the given type.
+ */
+class CircleForumAdapter(type: Int) : ListAdapter() {
+
+    init {
+        register(ForumModel::class.java, CircleForumProvider(type))
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.dratetia.libraries.clcommunity.ui.chelunhui.adapter
+
+import com.dratetia.libraries.clcommunity.model.ForumModel
+import com.dratetia.libraries.clcommunity.ui.chelunhui.provider.CircleSubCarProvider
+import com.dratetia.support.cllistfragment.ListAdapter
+
+/**
+ * Shows ForumModel rows, each bound by CircleSubCarProvider with the given type.
+ */
+class CircleSubCarAdapter(type: Int) : ListAdapter() {
+
+    init {
+        register(ForumModel::class.java, CircleSubCarProvider(type))
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.dratetia.libraries.clcommunity.ui.draft
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+class DraftMarkerB{
+}

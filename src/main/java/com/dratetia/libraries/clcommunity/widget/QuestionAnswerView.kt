@@ -1,0 +1,58 @@
+package com.dratetia.libraries.clcommunity.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+
+import androidx.fragment.app.FragmentActivity
+
+import com.dratetia.libraries.clcommunity.model.ForumTopicModel
+import com.dratetia.libraries.clcommunity.widget.dialog.CommunityBlockedDialog
+import com.dratetia.support.clchelunhelper.login.LoginChecker
+import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
+
+class QuestionAnswerView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : View(context, attrs, defStyleAttr) {
+
+    private inner class ReplyClickListener(
+        private val model: ForumTopicModel?,
+        private val content: String?,
+        private val isAnonymous: Boolean
+    ) : View.OnClickListener {
+
+        override fun onClick(v: View?) {
+            // The reply flow runs inside the callback given to LoginChecker, not directly on
+            // click.
+            LoginChecker.startCheckLogin(context) {
+                // Casting context throws unless the view sits in a FragmentActivity; the reply
+                // opens only when showIfAllowed returns false.
+                if (!CommunityBlockedDialog.showIfAllowed(context, (context as FragmentActivity).supportFragmentManager)) {
+                    // A null model makes the click do nothing.
+                    model?.let {
+                        // Null content is sent as an empty string, and a PK topic gets the PK hint
+                        // even when the 0x100 bit is set.
+                        SendTopicDialogActivity.start(
+                            context as FragmentActivity,
+                            it.tid,
+                            null,
+                            it.forum_name,
+                            null,
+                            null,
+                            0,
+                            2,
+                            10001,
+                            content ?: "",
+                            // Input hint depends on the topic type
+                            if (ForumTopicModel.isPkType(it.type)) "不服啊来辩啊" else if ((it.type and 0x100) > 0) "写评论..." else "写回答...",
+                            it.type,
+                            isAnonymous
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.dratetia.libraries.clinfo.ui.info.provider
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.dratetia.libraries.clinfo.R
+import com.dratetia.libraries.clinfo.e.EventTracker
+import com.dratetia.libraries.clinfo.model.info.InfoItem
+import com.dratetia.libraries.clinfo.ui.detail.FlashInfoDetailActivity
+import com.dratetia.libraries.clinfo.ui.info.FlashInfoManager
+import com.dratetia.libraries.clinfo.ui.info.FragmentFlashInfo
+import com.dratetia.libraries.clui.multitype.ItemProvider
+import com.dratetia.support.clchelunhelper.e.LoginHelper
+import com.dratetia.support.clutils.b.DensityUtils
+import com.branonex.libries.topic.util.ImageSizeUtils
+import com.facebook.drawee.view.SimpleDraweeView
+
+/**
+ * Renders a flash news item as a full-width image with a title and time. While the host
+ * FragmentFlashInfo reports its first show, exposure events are held back until
+ * reportPendingExposure runs.
+ */
+open class InfoFlashTranProvider(private val fragment: Fragment?) : ItemProvider<InfoFlashTranProvider.InfoFlashTranProviderModel, InfoFlashTranProvider.ViewHolder>() {
+
+    /**
+     * Holds the tids of items attached during first show. Nothing in this class removes entries,
+     * so repeated attaches add duplicates.
+     */
+    private var firstShowTids = mutableListOf<String>()
+
+
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+        return ViewHolder(inflater.inflate(R.layout.clinfo_item_info_tran, parent, false))
+    }
+
+    override fun bindViewHolder(holder: ViewHolder, headTopicModel: InfoFlashTranProviderModel) {
+        val k1 = headTopicModel.model
+        val url = k1.imgs
+
+        if (url != null) {
+            val dm = holder.itemView.resources.displayMetrics
+            val bw = dm.widthPixels - DensityUtils.dpToPx(32f)
+            // A non-null imgs list must hold at least one entry, or url[0] throws.
+            val bigSize = ImageSizeUtils.getImageSize(url[0])
+            // A non-positive size means the dimensions are unknown. Resizing is skipped to avoid
+            // dividing by zero, and the view keeps whatever layout params it already had.
+            if (bigSize.x > 0 && bigSize.y > 0) {
+                val layoutParams = holder.bigImage.layoutParams
+                // Keeps the image's aspect ratio at width bw. With bw 984 and an 800x600 image, bh
+                // is 984 / 800 * 600 = 738.
+                val bh = (bw * 1f / bigSize.x * bigSize.y).toInt()
+                layoutParams.width = bw
+                layoutParams.height = bh
+                holder.bigImage.layoutParams = layoutParams
+            }
+
+            holder.bigImage.setImageURI(url[0])
+        } else {
+            holder.bigImage.setImageURI("")
+        }
+        holder.title.text = k1.title
+        holder.time.text = k1.ctime
+        holder.itemView.setOnClickListener(ItemClickListener(holder, k1, headTopicModel))
+    }
+
+    override fun onViewAttached(holder: ViewHolder) {
+        super.onViewAttached(holder)
+        (adapter.getItem(holder.adapterPosition) as? InfoFlashTranProviderModel)?.let {
+            it.model?.let { flash ->
+
+                if (fragment is FragmentFlashInfo && fragment.isFirstShow) {
+                    flash.tid?.let { tid ->
+                        firstShowTids.add(tid)
+                    }
+                } else {
+                    EventTracker.trackEvent(holder.itemView.context, "804_flashnews_exposure", flash.tid)
+                }
+                // Media exposure is reported on every attach, whether or not it is the first show.
+                LoginHelper.handleReportKeys(flash.reportKeyAll) {
+                    EventTracker.trackEvent(holder.itemView.context, "CL_medianews_exposure", it)
+                }
+            }
+        }
+    }
+
+    /**
+     * Uses the fragment's activity, which is null if the fragment is null or detached.
+     */
+    fun reportPendingExposure() {
+        for (tid in firstShowTids) {
+            EventTracker.trackEvent(fragment?.activity, "804_flashnews_exposure", tid)
+        }
+    }
+
+
+    class ItemClickListener(
+            private val holder: ViewHolder,
+            private val k1: InfoItem,
+            private val model: InfoFlashTranProviderModel
+    ) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            // The image view is set before the detail activity starts, so it is already in place
+            // when that screen opens.
+            FlashInfoManager.getInstance().setCurrentView(holder.bigImage)
+            // With no image list, null is passed. An empty list throws.
+            FlashInfoDetailActivity.start(holder.itemView.context, k1.info_tid, k1.imgs?.get(0), false, null)
+            LoginHelper.handleReportKeys(model.model.reportKeyAll) {
+                EventTracker.trackEvent(holder.itemView.context, "CL_medianews_click", it)
+            }
+        }
+    }
+
+    data class InfoFlashTranProviderModel(val model: InfoItem)
+
+    class ViewHolder(itemView: View) : MainTopicModelWithLastProvider.LastHolder(itemView) {
+        val bigImage: SimpleDraweeView = itemView.findViewById(R.id.ivBig)
+        val title: TextView = itemView.findViewById(R.id.tvTitle)
+        val time: TextView = itemView.findViewById(R.id.tvTime)
+    }
+}

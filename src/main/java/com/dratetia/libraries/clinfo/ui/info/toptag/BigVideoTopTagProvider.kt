@@ -1,0 +1,22 @@
+package com.dratetia.libraries.clinfo.ui.info.toptag
+
+import android.view.View
+import com.dratetia.libraries.clinfo.model.info.InfoItem
+import com.dratetia.libraries.clinfo.ui.info.provider.InfoBigVideoProvider
+import com.dratetia.support.clmedia.video.ClVideoPlayerView
+
+/**
+ * @desc 视频置顶provider
+ */
+open class BigVideoTopTagProvider(clVideoPlayerView: ClVideoPlayerView?) : InfoBigVideoProvider(clVideoPlayerView) {
+    /**
+     * Same as the base video binding, except the label slot always shows the pinned tag.
+     */
+    override fun bindTopicModel(holder: ViewHolder, headTopicModel: InfoItem) {
+        super.bindTopicModel(holder, headTopicModel)
+        holder.infoTopOrTag.visibility = View.VISIBLE
+        // Called after super so the pinned text and style replace whatever the base binding put in
+        // this label.
+        TopTagStyler.setTopTagStyle(holder.infoTopOrTag)
+    }
+}

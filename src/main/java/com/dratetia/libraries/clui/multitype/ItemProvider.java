@@ -1,0 +1,56 @@
+package com.dratetia.libraries.clui.multitype;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+/**
+ * Provider负责将registerItem展示在recyclerView中。
+ * <p>
+ * 通过{@link MultiTypeAdapter#register(Class, ItemProvider)}注册的{@link ItemProvider}，
+ * 每一个{@link ItemProvider}对应一种ItemView。
+ */
+
+public abstract class ItemProvider<C, V extends RecyclerView.ViewHolder> {
+
+    /**
+     * Set by MultiTypeAdapter.register; null until the provider is registered.
+     */
+    protected MultiTypeAdapter adapter;
+
+    @NonNull
+    protected abstract V createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent);
+
+    protected abstract void bindViewHolder(@NonNull V holder, @NonNull C item);
+
+    /**
+     * Called instead of the two-argument bind when payloads are present. The default does nothing,
+     * so partial updates change nothing unless overridden.
+     */
+    protected void bindViewHolder(@NonNull V holder, @NonNull C item, @NonNull List<Object> payloads) {
+
+    }
+
+    protected void onViewRecycled(@NonNull V holder) {
+
+    }
+
+    public void onViewAttached(@NonNull V holder) {
+
+    }
+
+    public void onViewDetached(@NonNull V holder) {
+
+    }
+
+    /**
+     * False tells RecyclerView not to reuse a view whose recycling failed.
+     */
+    public boolean onFailedToRecycle(@NonNull V holder) {
+        return false;
+    }
+}

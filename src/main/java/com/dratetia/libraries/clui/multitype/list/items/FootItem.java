@@ -1,0 +1,8 @@
+package com.dratetia.libraries.clui.multitype.list.items;
+
+/**
+ * 尾部item
+ */
+
+public class FootItem {
+}

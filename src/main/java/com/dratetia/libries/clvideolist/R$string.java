@@ -1,0 +1,309 @@
+package com.dratetia.libries.clvideolist;
+
+/**
+ * String resource IDs with type byte 0x10. For example, 0x7f10002e is package 0x7f, type 0x10,
+ * entry 0x2e = 46. An ID only resolves against the resource table it was built with, so it should
+ * not be saved across app updates or sent elsewhere. Keep the resolved text or the name instead.
+ */
+public final class R$string {
+    /**
+     * Every value here is nonzero, which leaves 0 free for the Android convention that an ID of 0
+     * means no resource.
+     */
+    public static final int abc_action_bar_home_description = 0x7f10000d;
+    public static final int abc_action_bar_up_description = 0x7f10000e;
+    public static final int abc_action_menu_overflow_description = 0x7f10000f;
+    public static final int abc_action_mode_done = 0x7f100010;
+    public static final int abc_activity_chooser_view_see_all = 0x7f100011;
+    public static final int abc_activitychooserview_choose_application = 0x7f100012;
+    public static final int abc_capital_off = 0x7f100013;
+    public static final int abc_capital_on = 0x7f100014;
+    public static final int abc_menu_alt_shortcut_label = 0x7f100015;
+    public static final int abc_menu_ctrl_shortcut_label = 0x7f100016;
+    public static final int abc_menu_delete_shortcut_label = 0x7f100017;
+    public static final int abc_menu_enter_shortcut_label = 0x7f100018;
+    public static final int abc_menu_function_shortcut_label = 0x7f100019;
+    public static final int abc_menu_meta_shortcut_label = 0x7f10001a;
+    public static final int abc_menu_shift_shortcut_label = 0x7f10001b;
+    public static final int abc_menu_space_shortcut_label = 0x7f10001c;
+    public static final int abc_menu_sym_shortcut_label = 0x7f10001d;
+    public static final int abc_prepend_shortcut_label = 0x7f10001e;
+    public static final int abc_search_hint = 0x7f10001f;
+    public static final int abc_searchview_description_clear = 0x7f100020;
+    public static final int abc_searchview_description_query = 0x7f100021;
+    public static final int abc_searchview_description_search = 0x7f100022;
+    public static final int abc_searchview_description_submit = 0x7f100023;
+    public static final int abc_searchview_description_voice = 0x7f100024;
+    public static final int abc_shareactionprovider_share_with = 0x7f100025;
+    public static final int abc_shareactionprovider_share_with_application = 0x7f100026;
+    public static final int abc_toolbar_collapse_description = 0x7f100027;
+    /**
+     * app_name, clinfo_app_name and tt_app_name are separate entries with separate IDs. Reading
+     * one never yields another's text, even when the texts match.
+     */
+    public static final int app_name = 0x7f10002e;
+    public static final int appbar_scrolling_view_behavior = 0x7f100030;
+    public static final int appdownloader_button_cancel_download = 0x7f100031;
+    public static final int appdownloader_button_queue_for_wifi = 0x7f100032;
+    public static final int appdownloader_button_start_now = 0x7f100033;
+    public static final int appdownloader_download_percent = 0x7f100034;
+    public static final int appdownloader_download_remaining = 0x7f100035;
+    public static final int appdownloader_download_unknown_title = 0x7f100036;
+    public static final int appdownloader_duration_hours = 0x7f100037;
+    public static final int appdownloader_duration_minutes = 0x7f100038;
+    public static final int appdownloader_duration_seconds = 0x7f100039;
+    public static final int appdownloader_jump_unknown_source = 0x7f10003a;
+    public static final int appdownloader_label_cancel = 0x7f10003b;
+    public static final int appdownloader_label_ok = 0x7f10003c;
+    public static final int appdownloader_notification_download = 0x7f10003d;
+    public static final int appdownloader_notification_download_complete_open = 0x7f10003e;
+    public static final int appdownloader_notification_download_complete_with_install = 0x7f10003f;
+    public static final int appdownloader_notification_download_complete_without_install = 0x7f100040;
+    public static final int appdownloader_notification_download_delete = 0x7f100041;
+    public static final int appdownloader_notification_download_failed = 0x7f100042;
+    public static final int appdownloader_notification_download_install = 0x7f100043;
+    public static final int appdownloader_notification_download_open = 0x7f100044;
+    public static final int appdownloader_notification_download_pause = 0x7f100045;
+    public static final int appdownloader_notification_download_restart = 0x7f100046;
+    public static final int appdownloader_notification_download_resume = 0x7f100047;
+    public static final int appdownloader_notification_download_space_failed = 0x7f100048;
+    public static final int appdownloader_notification_download_waiting_net = 0x7f100049;
+    public static final int appdownloader_notification_download_waiting_wifi = 0x7f10004a;
+    public static final int appdownloader_notification_downloading = 0x7f10004b;
+    public static final int appdownloader_notification_need_wifi_for_size = 0x7f10004d;
+    public static final int appdownloader_notification_paused_in_background = 0x7f10004e;
+    public static final int appdownloader_notification_prepare = 0x7f100050;
+    public static final int appdownloader_notification_request_btn_no = 0x7f100051;
+    public static final int appdownloader_notification_request_btn_yes = 0x7f100052;
+    public static final int appdownloader_notification_request_message = 0x7f100053;
+    public static final int appdownloader_notification_request_title = 0x7f100054;
+    public static final int appdownloader_tip = 0x7f100056;
+    public static final int appdownloader_wifi_recommended_body = 0x7f100057;
+    public static final int appdownloader_wifi_recommended_title = 0x7f100058;
+    public static final int appdownloader_wifi_required_body = 0x7f100059;
+    public static final int appdownloader_wifi_required_title = 0x7f10005a;
+    public static final int behavior_fix_fling_app_bar_layout = 0x7f10005d;
+    /**
+     * The entry index jumps from 0x5d to 0xdb between neighbouring names. The distance between two
+     * IDs therefore says nothing about how many strings sit between them.
+     */
+    public static final int bottom_sheet_behavior = 0x7f1000db;
+    public static final int character_counter_content_description = 0x7f1000df;
+    public static final int character_counter_overflowed_content_description = 0x7f1000e0;
+    public static final int character_counter_pattern = 0x7f1000e1;
+    public static final int chip_text = 0x7f1000e4;
+    public static final int ci_cancel = 0x7f1000e5;
+    public static final int clad_download_progress = 0x7f1000e7;
+    public static final int clcom_ad_ablum_1 = 0x7f1000fa;
+    public static final int clcom_ad_ablum_2 = 0x7f1000fb;
+    public static final int clcom_ad_forum_add_second = 0x7f1000fc;
+    public static final int clcom_ad_forum_ids = 0x7f1000fd;
+    public static final int clcom_ad_forum_list = 0x7f1000fe;
+    public static final int clcom_ad_forum_reply_ids = 0x7f1000ff;
+    public static final int clcom_ad_helper_default_name = 0x7f100100;
+    public static final int clcom_ad_question_reply_ids = 0x7f100101;
+    public static final int clcom_ad_topic_info_1 = 0x7f100102;
+    public static final int clcom_ad_topic_info_2 = 0x7f100103;
+    public static final int clcom_cancel = 0x7f100104;
+    public static final int clcom_forum_is_delete = 0x7f100105;
+    public static final int clcom_line_space_multiplier = 0x7f100107;
+    public static final int clcom_ok = 0x7f100108;
+    public static final int clcom_online_ad_helper_name = 0x7f100109;
+    public static final int clcom_recommend_ad = 0x7f10010a;
+    public static final int clcom_recommend_video_ad = 0x7f10010b;
+    public static final int clcom_stat_remenhuati_detail = 0x7f10010c;
+    public static final int clcom_stat_set = 0x7f10010d;
+    public static final int clcom_stat_shequ = 0x7f10010e;
+    public static final int clcom_stat_video = 0x7f10010f;
+    public static final int clear_text_end_icon_content_description = 0x7f100110;
+    public static final int clinfo_ad_atlas_atlas = 0x7f10012a;
+    public static final int clinfo_ad_atlas_image = 0x7f10012b;
+    public static final int clinfo_ad_detail_focus = 0x7f10012c;
+    public static final int clinfo_ad_detail_top = 0x7f10012d;
+    public static final int clinfo_ad_focus_banner = 0x7f10012e;
+    public static final int clinfo_ad_forum_reply_ids_1 = 0x7f10012f;
+    public static final int clinfo_ad_forum_reply_ids_2 = 0x7f100130;
+    public static final int clinfo_ad_helper_default_name = 0x7f100131;
+    public static final int clinfo_ad_info_flow = 0x7f100132;
+    public static final int clinfo_app_name = 0x7f100133;
+    public static final int clinfo_cancel = 0x7f100134;
+    public static final int clinfo_login_prompt_message = 0x7f100135;
+    public static final int clinfo_ok = 0x7f100136;
+    public static final int clinfo_online_ad_helper_name = 0x7f100137;
+    public static final int clinfo_qreading_transition = 0x7f100138;
+    public static final int clpm_album_name = 0x7f100160;
+    public static final int clpm_cancel = 0x7f100161;
+    public static final int clpm_complete = 0x7f100162;
+    public static final int clpm_file_provider_authorities = 0x7f100163;
+    public static final int clpm_name = 0x7f100164;
+    public static final int clpm_next_photo = 0x7f100165;
+    public static final int clpm_ok = 0x7f100166;
+    public static final int clpm_reset = 0x7f100167;
+    public static final int clpm_retake = 0x7f100168;
+    public static final int cls_notification_channel_default = 0x7f100169;
+    public static final int cls_notification_channel_download = 0x7f10016a;
+    public static final int cls_notification_channel_im = 0x7f10016b;
+    public static final int clshare_wechat_noinstall_tips = 0x7f10016c;
+    public static final int clshare_weibo_share_activity_title = 0x7f10016d;
+    public static final int clshare_weibo_share_cancel = 0x7f10016e;
+    public static final int clshare_weibo_share_edittext_hint = 0x7f10016f;
+    public static final int clshare_weibo_share_getlocationwrong_tips = 0x7f100170;
+    public static final int clshare_weibo_share_noword_tips = 0x7f100171;
+    public static final int clshare_weibo_share_overnum_tips = 0x7f100172;
+    public static final int clshare_weibo_share_send = 0x7f100173;
+    public static final int clshare_weibo_share_working_tips = 0x7f100174;
+    public static final int cs_add_image = 0x7f100181;
+    public static final int cs_add_video = 0x7f100182;
+    public static final int cs_network_error = 0x7f100183;
+    public static final int cs_normal_tag = 0x7f100184;
+    public static final int cube_ptr_hours_ago = 0x7f100185;
+    public static final int cube_ptr_last_update = 0x7f100186;
+    public static final int cube_ptr_minutes_ago = 0x7f100187;
+    public static final int cube_ptr_pull_down = 0x7f100188;
+    public static final int cube_ptr_pull_down_to_refresh = 0x7f100189;
+    public static final int cube_ptr_refresh_complete = 0x7f10018a;
+    public static final int cube_ptr_refreshing = 0x7f10018b;
+    public static final int cube_ptr_release_to_refresh = 0x7f10018c;
+    public static final int cube_ptr_seconds_ago = 0x7f10018d;
+    public static final int dialog_icon_main = 0x7f10019a;
+    public static final int error_icon_content_description = 0x7f1001a1;
+    public static final int exo_controls_fastforward_description = 0x7f1001a2;
+    public static final int exo_controls_fullscreen_description = 0x7f1001a3;
+    public static final int exo_controls_next_description = 0x7f1001a4;
+    public static final int exo_controls_pause_description = 0x7f1001a5;
+    public static final int exo_controls_play_description = 0x7f1001a6;
+    public static final int exo_controls_previous_description = 0x7f1001a7;
+    public static final int exo_controls_repeat_all_description = 0x7f1001a8;
+    public static final int exo_controls_repeat_off_description = 0x7f1001a9;
+    public static final int exo_controls_repeat_one_description = 0x7f1001aa;
+    public static final int exo_controls_rewind_description = 0x7f1001ab;
+    public static final int exo_controls_shuffle_description = 0x7f1001ac;
+    public static final int exo_controls_stop_description = 0x7f1001ad;
+    public static final int exo_controls_vr_description = 0x7f1001ae;
+    public static final int exo_download_completed = 0x7f1001af;
+    public static final int exo_download_description = 0x7f1001b0;
+    public static final int exo_download_downloading = 0x7f1001b1;
+    public static final int exo_download_failed = 0x7f1001b2;
+    public static final int exo_download_notification_channel_name = 0x7f1001b3;
+    public static final int exo_download_removing = 0x7f1001b4;
+    public static final int exo_item_list = 0x7f1001b5;
+    public static final int exo_track_bitrate = 0x7f1001b6;
+    public static final int exo_track_mono = 0x7f1001b7;
+    public static final int exo_track_resolution = 0x7f1001b8;
+    public static final int exo_track_role_alternate = 0x7f1001b9;
+    public static final int exo_track_role_closed_captions = 0x7f1001ba;
+    public static final int exo_track_role_commentary = 0x7f1001bb;
+    public static final int exo_track_role_supplementary = 0x7f1001bc;
+    public static final int exo_track_selection_auto = 0x7f1001bd;
+    public static final int exo_track_selection_none = 0x7f1001be;
+    public static final int exo_track_selection_title_audio = 0x7f1001bf;
+    public static final int exo_track_selection_title_text = 0x7f1001c0;
+    public static final int exo_track_selection_title_video = 0x7f1001c1;
+    public static final int exo_track_stereo = 0x7f1001c2;
+    public static final int exo_track_surround = 0x7f1001c3;
+    public static final int exo_track_surround_5_point_1 = 0x7f1001c4;
+    public static final int exo_track_surround_7_point_1 = 0x7f1001c5;
+    public static final int exo_track_unknown = 0x7f1001c6;
+    public static final int exposed_dropdown_menu_content_description = 0x7f1001c8;
+    public static final int fab_transformation_scrim_behavior = 0x7f1001ca;
+    public static final int fab_transformation_sheet_behavior = 0x7f1001cb;
+    public static final int hide_bottom_view_on_scroll_behavior = 0x7f1001d6;
+    public static final int icon_content_description = 0x7f1001dc;
+    public static final int icon_main = 0x7f1001dd;
+    public static final int ksad_slide_up_tips = 0x7f100202;
+    public static final int mtrl_badge_numberless_content_description = 0x7f100215;
+    public static final int mtrl_chip_close_icon_content_description = 0x7f100216;
+    public static final int mtrl_exceed_max_badge_number_suffix = 0x7f100218;
+    public static final int mtrl_picker_a11y_next_month = 0x7f100219;
+    public static final int mtrl_picker_a11y_prev_month = 0x7f10021a;
+    public static final int mtrl_picker_announce_current_selection = 0x7f10021b;
+    public static final int mtrl_picker_cancel = 0x7f10021c;
+    public static final int mtrl_picker_confirm = 0x7f10021d;
+    public static final int mtrl_picker_date_header_selected = 0x7f10021e;
+    public static final int mtrl_picker_date_header_title = 0x7f10021f;
+    public static final int mtrl_picker_date_header_unselected = 0x7f100220;
+    public static final int mtrl_picker_day_of_week_column_header = 0x7f100221;
+    public static final int mtrl_picker_invalid_format = 0x7f100222;
+    public static final int mtrl_picker_invalid_format_example = 0x7f100223;
+    public static final int mtrl_picker_invalid_format_use = 0x7f100224;
+    public static final int mtrl_picker_invalid_range = 0x7f100225;
+    public static final int mtrl_picker_navigate_to_year_description = 0x7f100226;
+    public static final int mtrl_picker_out_of_range = 0x7f100227;
+    public static final int mtrl_picker_range_header_only_end_selected = 0x7f100228;
+    public static final int mtrl_picker_range_header_only_start_selected = 0x7f100229;
+    public static final int mtrl_picker_range_header_selected = 0x7f10022a;
+    public static final int mtrl_picker_range_header_title = 0x7f10022b;
+    public static final int mtrl_picker_range_header_unselected = 0x7f10022c;
+    public static final int mtrl_picker_save = 0x7f10022d;
+    public static final int mtrl_picker_text_input_date_hint = 0x7f10022e;
+    public static final int mtrl_picker_text_input_date_range_end_hint = 0x7f10022f;
+    public static final int mtrl_picker_text_input_date_range_start_hint = 0x7f100230;
+    public static final int mtrl_picker_text_input_day_abbr = 0x7f100231;
+    public static final int mtrl_picker_text_input_month_abbr = 0x7f100232;
+    public static final int mtrl_picker_text_input_year_abbr = 0x7f100233;
+    public static final int mtrl_picker_toggle_to_calendar_input_mode = 0x7f100234;
+    public static final int mtrl_picker_toggle_to_day_selection = 0x7f100235;
+    public static final int mtrl_picker_toggle_to_text_input_mode = 0x7f100236;
+    public static final int mtrl_picker_toggle_to_year_selection = 0x7f100237;
+    public static final int password_toggle_content_description = 0x7f100247;
+    public static final int path_password_eye = 0x7f100248;
+    public static final int path_password_eye_mask_strike_through = 0x7f100249;
+    public static final int path_password_eye_mask_visible = 0x7f10024a;
+    public static final int path_password_strike_through = 0x7f10024b;
+    public static final int search_menu_title = 0x7f100260;
+    public static final int status_bar_notification_info_overflow = 0x7f100267;
+    public static final int string_club_add = 0x7f100268;
+    public static final int string_club_city = 0x7f100269;
+    public static final int string_empty_video = 0x7f10026a;
+    public static final int string_invite_c = 0x7f10026b;
+    public static final int string_my_join = 0x7f10026c;
+    public static final int title_activity_forum_draft = 0x7f100273;
+    public static final int tt_00_00 = 0x7f100274;
+    public static final int tt_ad = 0x7f100275;
+    public static final int tt_ad_logo_txt = 0x7f100276;
+    public static final int tt_app_name = 0x7f100277;
+    public static final int tt_auto_play_cancel_text = 0x7f100279;
+    public static final int tt_cancel = 0x7f10027a;
+    public static final int tt_comment_num = 0x7f10027b;
+    public static final int tt_comment_num_backup = 0x7f10027c;
+    public static final int tt_comment_score = 0x7f10027d;
+    public static final int tt_confirm_download = 0x7f100281;
+    public static final int tt_confirm_download_have_app_name = 0x7f100282;
+    public static final int tt_dislike_header_tv_back = 0x7f100283;
+    public static final int tt_dislike_header_tv_title = 0x7f100284;
+    public static final int tt_full_screen_skip_tx = 0x7f100285;
+    public static final int tt_label_cancel = 0x7f100286;
+    public static final int tt_label_ok = 0x7f100287;
+    public static final int tt_no_network = 0x7f100288;
+    public static final int tt_permission_denied = 0x7f10028f;
+    public static final int tt_playable_btn_play = 0x7f100290;
+    public static final int tt_request_permission_descript_external_storage = 0x7f100291;
+    public static final int tt_request_permission_descript_location = 0x7f100292;
+    public static final int tt_request_permission_descript_read_phone_state = 0x7f100293;
+    public static final int tt_reward_feedback = 0x7f100294;
+    public static final int tt_reward_screen_skip_tx = 0x7f100295;
+    public static final int tt_splash_skip_tv_text = 0x7f100296;
+    public static final int tt_tip = 0x7f100297;
+    public static final int tt_unlike = 0x7f100298;
+    public static final int tt_video_bytesize = 0x7f100299;
+    /**
+     * tt_video_bytesize_M and tt_video_bytesize_MB differ only by a trailing letter. Both compile,
+     * so a slip silently selects the other resource instead of failing.
+     */
+    public static final int tt_video_bytesize_M = 0x7f10029a;
+    public static final int tt_video_bytesize_MB = 0x7f10029b;
+    public static final int tt_video_continue_play = 0x7f10029c;
+    public static final int tt_video_dial_phone = 0x7f10029d;
+    public static final int tt_video_download_apk = 0x7f10029f;
+    public static final int tt_video_mobile_go_detail = 0x7f1002a0;
+    public static final int tt_video_retry_des_txt = 0x7f1002a1;
+    public static final int tt_video_without_wifi_tips = 0x7f1002a2;
+    public static final int tt_web_title_default = 0x7f1002a3;
+    public static final int tt_will_play = 0x7f1002a4;
+
+    /**
+     * The private constructor keeps the class from being instantiated, since it only carries
+     * constants.
+     */
+    private R$string() {}
+}

@@ -1,0 +1,39 @@
+package com.dratetia.libries.clvideolist.adapter
+
+import android.view.View
+
+import com.dratetia.libraries.clcommunity.widget.dialog.CommunityBlockedDialog
+import com.dratetia.libraries.clui.tips.TipToast
+import com.dratetia.libries.clvideolist.helper.ActivityHelper
+import com.dratetia.libries.clvideolist.helper.LoginChecker
+import com.dratetia.libries.clvideolist.model.PostModel
+import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
+
+/**
+ * Opens the reply screen for a post, but only after the login check passes.
+ */
+internal class PostClickListener(private val post: PostModel) : View.OnClickListener {
+
+    override fun onClick(clicked: View) {
+        LoginChecker.checkLogin(clicked.context, object : LoginChecker.LoginCallback {
+            override fun onLoggedIn() {
+                // A deleted post (type "1") only shows a toast, and no reply is started.
+                if (post.model.type == "1") {
+                    TipToast.show(clicked.context, "此评论已被删除")
+                } else {
+                    val activity = ActivityHelper.findActivity(clicked.context)
+                    val fragmentManager = activity?.supportFragmentManager
+                    // Without a host activity and its fragment manager, the click does nothing.
+                    if (fragmentManager != null && activity != null) {
+                        // When this returns true, the reply screen is not opened.
+                        if (CommunityBlockedDialog.showIfAllowed(activity, fragmentManager)) {
+                            return
+                        }
+                        SendTopicDialogActivity.start(activity, post.model.tid, null, null, post.model.pid, "回复${post.user?.nick}", 0, 2)
+                    }
+                }
+            }
+        })
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.dratetia.support.cltrack.listener;
+
+import android.util.Pair;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+/**
+ * Description: 父Item监听器
+ */
+@SuppressWarnings("FieldCanBeLocal")
+class TrackingGroupClickListener extends TrackListenerBase implements ExpandableListView.OnGroupClickListener {
+
+    private ExpandableListView.OnGroupClickListener delegate;
+
+    TrackingGroupClickListener(ExpandableListView.OnGroupClickListener delegate) {
+        this.delegate = delegate;
+    }
+
+    TrackingGroupClickListener(ExpandableListView.OnGroupClickListener delegate, Pair<String, String> eventProps) {
+        this.eventProps = eventProps;
+        this.delegate = delegate;
+    }
+
+    /**
+     * The delegate's return value is dropped and false is always returned, so the list still
+     * performs its default expand or collapse.
+     */
+    @Override
+    public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+        if (delegate != null) {
+            delegate.onGroupClick(parent, v, groupPosition, id);
+        }
+        SensorsDataPrivate.trackAdapterViewOnClick(parent, eventProps == null ? null : eventProps.first, eventProps == null ? null : eventProps.second);
+        return false;
+    }
+}

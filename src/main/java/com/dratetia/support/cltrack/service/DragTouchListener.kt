@@ -1,0 +1,46 @@
+package com.dratetia.support.cltrack.service
+
+import android.view.MotionEvent
+import android.view.View
+import android.view.WindowManager
+
+/**
+ * 在悬浮窗中，响应拖动操作
+ */
+class DragTouchListener(
+    private val mLayoutParams: WindowManager.LayoutParams,
+    private val mWindowManager: WindowManager,
+) : View.OnTouchListener {
+
+    /**
+     * Screen coordinates of the last pointer event. Raw values are used because the view itself
+     * moves under the finger.
+     */
+    private var lastRawX = 0
+    private var lastRawY = 0
+
+    override fun onTouch(v: View, event: MotionEvent): Boolean {
+        val action = event.action
+        if (action == MotionEvent.ACTION_DOWN) {
+            lastRawX = event.rawX.toInt()
+            lastRawY = event.rawY.toInt()
+        } else if (action == MotionEvent.ACTION_MOVE) {
+            val rawX = event.rawX.toInt()
+            val rawY = event.rawY.toInt()
+
+            // Down at (100, 200), then move to (112, 195), gives dx = 12 and dy = -5.
+            val dx = rawX - lastRawX
+            val dy = rawY - lastRawY
+
+            lastRawX = rawX
+            lastRawY = rawY
+
+            mLayoutParams.x += dx
+            mLayoutParams.y += dy
+
+            mWindowManager.updateViewLayout(v, mLayoutParams)
+        }
+        // Returning false leaves the event to the view, so its click listener still fires.
+        return false
+    }
+}

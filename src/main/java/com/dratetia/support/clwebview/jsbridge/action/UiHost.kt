@@ -1,0 +1,10 @@
+package com.dratetia.support.clwebview.jsbridge.action
+
+import com.dratetia.support.clwebview.jsbridge.annotation.JSHost
+import com.dratetia.support.clwebview.jsbridge.core.BaseJsAction
+
+/**
+ * registerAction files this class's JSAction methods under the key "ui".
+ */
+@JSHost(action = "ui")
+class UiHost : BaseJsAction()

@@ -1,0 +1,67 @@
+package com.dratetia.support.courier;
+
+import android.content.Context;
+
+import com.dratetia.support.courier.annotation.CourierInject;
+import com.dratetia.support.courier.api.CourierCallback;
+import com.dratetia.support.courier.api.CourierService;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * getClient resolves this interface through the "clbaojia" key that ClbaojiaCourierIndex
+ * registers. If that index was not loaded at init, the client is null.
+ */
+@CourierInject("clbaojia")
+public interface ClbaojiaCourierClient extends CourierService {
+    /**
+     * 保价设置车型id
+     *
+     * @param carTypeId 车型id
+     */
+    @Deprecated
+    void setCarTypeId(String carTypeId);
+
+    /**
+     * 保价设置车型名称
+     *
+     * @param modelName 车型名称
+     */
+    @Deprecated
+    void setCarTypeName(String modelName);
+
+    /**
+     * 获取车型点赞图标
+     *
+     * @param callback 回调
+     */
+    void getCarPraiseIcon(CourierCallback callback);
+
+    /**
+     * 获取保价推荐组件
+     *
+     * @return
+     */
+    Class getFragmentRecommendClass();
+
+    /**
+     * 获取保价车型组件
+     *
+     * @return
+     */
+    Class getFragmentCarTypeListClass();
+
+    /**
+     * These getters return raw Class values, so callers cast to the fragment type themselves.
+     */
+    Class getFragmentMainNewCar();
+
+    int getPKCarCount(Context context);
+
+    List<Map<String, String>> getPKCarInfo(Context context);
+
+    @Deprecated
+    void getBaoJiaDepreciateInfo(Context context);
+
+}

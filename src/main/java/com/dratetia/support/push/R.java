@@ -1,0 +1,8 @@
+package com.dratetia.support.push;
+
+public final class R {
+
+    private R() {
+
+    }
+}

@@ -11,7 +11,7 @@ import cn.branonex.baojia.db.CollectionDao;
 import cn.branonex.baojia.model.BisDealerModel;
 import cn.branonex.baojia.model.CollectCarModel;
 import cn.branonex.baojia.model.DealerModel;
-import cn.branonex.baojia.model.JsonBaseResult;
+import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.baojia.model.JsonCollectCar;
 import cn.branonex.baojia.model.JsonDealerListModel;
 import cn.branonex.baojia.service.MatchListener;

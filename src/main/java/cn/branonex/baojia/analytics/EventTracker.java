@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.dratetia.support.clutils.utils.Logger;
 
-import tracking.event.core.PageTracker;
+import cn.branonex.stats.PageTracker;
 
 import java.util.HashMap;
 

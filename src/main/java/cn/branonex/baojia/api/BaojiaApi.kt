@@ -1,7 +1,7 @@
 package cn.branonex.baojia.api
 
-import cn.branonex.baojia.model.JsonBaseResult
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonBaseResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.subsidy.BannerModel
 import cn.branonex.baojia.model.subsidy.CarTypeBrandModel
 import cn.branonex.baojia.model.subsidy.CarTypeHotBrandModel

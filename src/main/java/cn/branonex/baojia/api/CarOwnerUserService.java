@@ -1,6 +1,6 @@
 package cn.branonex.baojia.api;
 
-import cn.branonex.baojia.model.JsonGlobalResult;
+import cn.branonex.dratetia.model.JsonGlobalResult;
 
 import com.dratetia.support.cldata.HOST;
 

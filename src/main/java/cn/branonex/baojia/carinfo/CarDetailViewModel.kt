@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import cn.branonex.baojia.api.ApiBaojia
 import cn.branonex.baojia.base.BaseEntity
 import cn.branonex.baojia.model.CarLoanDetailModel
-import cn.branonex.baojia.model.JsonBaseResult
+import cn.branonex.dratetia.model.JsonBaseResult
 import cn.branonex.baojia.model.JsonCarTypeInfoById
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import com.dratetia.support.cldata.CLData
 import h.b
 import h.d_2

@@ -6,7 +6,7 @@ import cn.branonex.baojia.api.ApiBaojia
 import cn.branonex.baojia.base.BaseEntity
 import cn.branonex.baojia.model.CarSeriesModel
 import cn.branonex.baojia.model.JsonCarSeries
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import com.dratetia.support.cldata.CLData
 import com.dratetia.support.sourcetracker.SourceTracker
 import h.b

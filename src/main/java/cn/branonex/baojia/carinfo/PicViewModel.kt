@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import cn.branonex.baojia.api.ApiBaojia
 import cn.branonex.baojia.base.BaseEntity
 import cn.branonex.baojia.model.CarPicCategoryModel
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.PicCarModel
 import cn.branonex.baojia.model.VrInfoModel
 import com.dratetia.support.cldata.CLData

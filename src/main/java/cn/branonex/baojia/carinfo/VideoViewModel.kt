@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import cn.branonex.baojia.api.ApiBaojia
 import cn.branonex.baojia.base.BaseEntity
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.VideoMainModel
 import com.dratetia.support.cldata.CLData
 import h.b

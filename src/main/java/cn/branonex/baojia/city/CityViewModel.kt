@@ -3,7 +3,7 @@ package cn.branonex.baojia.city
 import android.app.Application
 import cn.branonex.baojia.api.BaojiaApi
 import cn.branonex.baojia.extra.lifecycle.RetrofitLiveData
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.subsidy.JsonCityData
 import cn.branonex.baojia.model.subsidy.JsonHotCityData
 import com.dratetia.support.cldata.DataFactory

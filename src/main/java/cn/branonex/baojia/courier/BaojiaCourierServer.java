@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import cn.branonex.baojia.AppGlobals;
-import cn.branonex.baojia.SchemeRouter;
+import cn.branonex.clbussinesscommon.misc.SchemeRouter;
 import cn.branonex.baojia.api.BaojiaService;
 import cn.branonex.baojia.db.CompareCarDao;
 import cn.branonex.baojia.model.BaojiaMainToolsBoxClassifier;
@@ -29,8 +29,8 @@ import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierData;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.courier.annotation.CourierExported;
-import com.dratetia.support.courier.core.CourierCallback;
-import com.dratetia.support.courier.core.CourierModule;
+import com.dratetia.support.courier.api.CourierCallback;
+import com.dratetia.support.courier.api.CourierModule;
 import com.dratetia.support.toolsbox.ToolsBoxModel;
 import com.dratetia.support.toolsbox.ToolsBoxStore;
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import cn.branonex.baojia.api.BaojiaService
 import cn.branonex.baojia.base.BaseEntity
 import cn.branonex.baojia.model.AskFloorPriceSubmitModel
-import cn.branonex.baojia.model.JsonBaseResult
+import cn.branonex.dratetia.model.JsonBaseResult
 import cn.branonex.baojia.model.JsonDealerAllList
 
 import retrofit2.Call

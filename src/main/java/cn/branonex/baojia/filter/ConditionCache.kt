@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.AsyncTask
 import cn.branonex.baojia.api.ApiBaojia
 import cn.branonex.baojia.model.ConditionFilterResultModel
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.RankConditon
 import cn.branonex.baojia.utils.AssetUtils
 import com.dratetia.support.cldata.CLData

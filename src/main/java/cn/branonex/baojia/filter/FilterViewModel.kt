@@ -8,7 +8,7 @@ import cn.branonex.baojia.api.ApiBaojia
 import cn.branonex.baojia.base.BaseEntity
 import cn.branonex.baojia.model.ConditionFilterResultModel
 import cn.branonex.baojia.model.FilterCarModel
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.RankConditon
 import com.dratetia.support.cldata.CLData
 import h.b

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import cn.branonex.baojia.api.BaojiaService
 import cn.branonex.baojia.base.BaseEntity
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.SmsSendModel
 import com.dratetia.support.cldata.DataFactory
 import h.b

@@ -24,9 +24,9 @@ import cn.branonex.baojia.R
 import cn.branonex.baojia.analytics.EventTracker
 import cn.branonex.baojia.model.CarLoanDetailModel
 import cn.branonex.baojia.model.CarSeriesModel
-import cn.branonex.baojia.model.JsonBaseResult
+import cn.branonex.dratetia.model.JsonBaseResult
 import cn.branonex.baojia.model.JsonCarTypeInfoById
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.params.CarSummary
 import cn.branonex.baojia.utils.PhoneFormatter
 import cn.branonex.baojia.viewModel.CarPriceCalculatorViewModel

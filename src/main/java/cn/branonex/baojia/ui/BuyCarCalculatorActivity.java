@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.branonex.baojia.BaseActionBarActivity;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.params.CarSummary;
-import cn.branonex.baojia.utils.ToastUtils;
+import cn.branonex.dratetia.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

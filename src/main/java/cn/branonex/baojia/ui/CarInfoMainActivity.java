@@ -33,7 +33,7 @@ import cn.branonex.baojia.utils.CarSeriesApi;
 import cn.branonex.baojia.widget.toolbar.ClTextBadgeMenuItemProvider;
 import cn.branonex.baojia.widget.toolbar.ToolbarMenuHelper;
 
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.StatusBarUtils;
 import com.google.gson.Gson;

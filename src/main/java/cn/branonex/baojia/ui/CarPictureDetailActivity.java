@@ -26,7 +26,7 @@ import cn.branonex.baojia.model.JsonCarPicCateDetail;
 import cn.branonex.baojia.ui.adapter.HeaderFooterAdapter;
 import cn.branonex.baojia.utils.UrlRouter;
 import cn.branonex.baojia.widget.FootView;
-import cn.branonex.baojia.widget.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.ScreenUtils;

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import cn.branonex.baojia.BaseActionBarActivity
 import cn.branonex.baojia.R
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView
-import com.dratetia.libraries.clui.toolbar.ClToolbar
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.support.clutils.utils.Logger
 
 /**

@@ -21,7 +21,7 @@ import cn.branonex.baojia.model.JsonDepreciateDetail;
 import cn.branonex.baojia.model.YiCheCarModel;
 import cn.branonex.baojia.ui.adapter.CarListAdapter;
 import cn.branonex.baojia.utils.GsonHelper;
-import cn.branonex.baojia.widget.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import com.dratetia.support.cldata.DataFactory;
 

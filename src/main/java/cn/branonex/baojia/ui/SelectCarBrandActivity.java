@@ -34,7 +34,7 @@ import cn.branonex.baojia.model.JsonAdHotCarModel;
 import cn.branonex.baojia.model.JsonCarTypeList;
 import cn.branonex.baojia.model.JsonCarTypeSubModel;
 import cn.branonex.baojia.ui.adapter.CarTypeSubAdapter;
-import cn.branonex.baojia.widget.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import com.dratetia.libraries.clui.sidebar.CLSideBarView;
 import com.dratetia.libraries.clui.sidebar.SideBarIndex;

@@ -9,10 +9,10 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import cn.branonex.baojia.api.CarOwnerUserService;
-import cn.branonex.baojia.model.JsonGlobalResult;
+import cn.branonex.dratetia.model.JsonGlobalResult;
 
 import com.dratetia.support.cldata.DataFactory;
-import com.dratetia.support.imageloader.ImageLoader;
+import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.imageloader.request.ImageRequestBuilder;
 
 import java.lang.annotation.Retention;

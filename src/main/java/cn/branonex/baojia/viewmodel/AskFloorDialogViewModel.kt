@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import cn.branonex.baojia.base.askfloor.AskFloorRepository
+import cn.branonex.baojia.dealer.AskFloorRepository
 import cn.branonex.baojia.model.AskFloorPriceSubmitModel
 import cn.branonex.baojia.model.JsonDealerAllList
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.Transformations
 import cn.branonex.baojia.model.CarSeriesModel
 import cn.branonex.baojia.model.CarTypeModelNew
 import cn.branonex.baojia.model.JsonCarSeries
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.params.RequestParams
 import cn.branonex.baojia.carinfo.CarSeriesViewModel
 import cn.branonex.baojia.ui.fragment.carIntro.provider.CarTypeBlankProvider

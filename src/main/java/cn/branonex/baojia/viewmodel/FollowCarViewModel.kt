@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import cn.branonex.baojia.model.JsonBaseResult
+import cn.branonex.dratetia.model.JsonBaseResult
 import cn.branonex.baojia.model.follow.FollowCarListModel
 import cn.branonex.baojia.viewmodel.follow.FollowCarViewModel2
 

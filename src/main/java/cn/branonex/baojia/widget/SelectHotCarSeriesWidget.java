@@ -20,7 +20,7 @@ import cn.branonex.baojia.R;
 import cn.branonex.baojia.model.JsonMainTop;
 import cn.branonex.baojia.model.MainConditionTagModel;
 
-import com.dratetia.libraries.clui.flow.FlowLayout;
+import cn.branonex.dratetia.ui.forum.widget.FlowLayout;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;

@@ -11,12 +11,12 @@ import androidx.annotation.Nullable;
 
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.model.JsonMainTop;
-import cn.branonex.baojia.model.MSize;
+import cn.branonex.dratetia.model.forum.MSize;
 import cn.branonex.baojia.model.ShopModel;
 import cn.branonex.baojia.utils.ImageSizeUtils;
 import cn.branonex.baojia.utils.UrlRouter;
 
-import com.dratetia.libraries.clui.flow.FlowLayout;
+import cn.branonex.dratetia.ui.forum.widget.FlowLayout;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 
 import g.b.a.i;

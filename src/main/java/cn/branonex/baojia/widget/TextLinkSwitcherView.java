@@ -16,7 +16,7 @@ import cn.branonex.baojia.ui.ads.AdSlots;
 import cn.branonex.baojia.utils.LinkOpener;
 import cn.branonex.baojia.utils.SharedPrefs;
 import com.dratetia.support.clad.model.AdItem;
-import com.dratetia.support.clad.model.AdResponse;
+import com.dratetia.support.ad.model.AdResponse;
 
 import java.util.ArrayList;
 import java.util.Map;

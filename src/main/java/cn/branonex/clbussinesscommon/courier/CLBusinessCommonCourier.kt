@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import cn.branonex.clbussinesscommon.misc.SchemeRouter
 import com.dratetia.support.courier.annotation.CourierExported
-import com.dratetia.support.courier.module.CourierModule
+import com.dratetia.support.courier.api.CourierModule
 
 /**
  * 商务通用功能

@@ -7,7 +7,7 @@ import cn.branonex.clbussinesscommon.model.CustomerService
 import cn.branonex.clbussinesscommon.model.OrderEvaluate
 import com.dratetia.architecture.repo.retrofit.JsonResult
 import com.dratetia.architecture.result.ArchitectureException
-import com.dratetia.architecture.result.BaseRepository
+import com.dratetia.libraries.clcommunity.extra.mvvm.BaseRepository
 import com.dratetia.architecture.result.Result
 import com.dratetia.architecture.result.createFailure
 import com.dratetia.support.cldata.DataFactory

@@ -3,9 +3,9 @@ package cn.branonex.dratetia.api;
 import androidx.annotation.NonNull;
 
 import cn.branonex.dratetia.app.DratetiaApp;
-import cn.branonex.dratetia.db.UserCache;
+import cn.branonex.dratetia.common.user.cache.UserCache;
 import cn.branonex.dratetia.db.UserDbHelper;
-import cn.branonex.dratetia.extra.params.RequestParams;
+import com.dratetia.support.cldata.RequestParams;
 import cn.branonex.dratetia.model.ImageUploadResultModel;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.JsonGlobalResult;

@@ -17,7 +17,7 @@ import cn.branonex.dratetia.model.forum.ForumTabModel;
 import cn.branonex.dratetia.model.forum.HomeDiscoverFlowModel;
 import cn.branonex.dratetia.model.forum.HomeMainTabModel;
 import cn.branonex.dratetia.model.forum.JsonAttentionStream;
-import cn.branonex.dratetia.model.forum.QuestionTagModel;
+import cn.branonex.dratetia.model.profile.QuestionTagModel;
 import cn.branonex.dratetia.model.forum.TieZiListModel;
 import cn.branonex.dratetia.model.forum.TieZiResultJson;
 import cn.branonex.dratetia.model.friends.JsonFollowingUidList;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import cn.branonex.dratetia.model.forum.QuestionTagModel;
+import cn.branonex.dratetia.model.profile.QuestionTagModel;
 
 import java.util.ArrayList;
 import java.util.List;

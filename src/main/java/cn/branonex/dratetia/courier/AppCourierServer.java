@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import account.core.user.data.local.UserSession;
+import account.core.data.user.session.UserSession;
 import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.app.PushHelper;
@@ -50,7 +50,7 @@ import com.dratetia.support.courier.api.CourierCallback;
 import com.dratetia.support.courier.api.CourierModule;
 import com.dratetia.support.location.LocationUtils;
 import com.branonex.libries.send.courier.CourierHub;
-import com.branonex.libries.send.model.ForumCarModel;
+import cn.branonex.dratetia.model.forum.ForumCarModel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -9,7 +9,7 @@ import cn.branonex.dratetia.model.forum.CommuniateActionModel;
 import cn.branonex.dratetia.model.forum.ForumModel;
 import cn.branonex.dratetia.model.identity.IdentityModel;
 import cn.branonex.dratetia.model.login.CarAuthenticationInfo;
-import cn.branonex.dratetia.model.profile.UserStarModel;
+import cn.branonex.dratetia.model.star.UserStarModel;
 
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 import com.google.gson.annotations.SerializedName;

@@ -16,7 +16,7 @@ import androidx.core.app.NotificationCompat;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.utils.FileUriHelper;
 
-import com.dratetia.support.clutils.util.NetworkUtils;
+import com.dratetia.support.clutils.utils.NetworkUtils;
 import com.dratetia.support.compat.notification.channel.ChannelHelper;
 import com.dratetia.support.downloader.DownloadError;
 import com.dratetia.support.downloader.DownloadManager;

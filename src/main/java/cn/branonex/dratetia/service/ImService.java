@@ -45,7 +45,7 @@ import com.dratetia.support.clutils.utils.NetworkUtils;
 import com.dratetia.support.location.LocationUtils;
 import com.google.gson.Gson;
 
-import feature.account.data.auth.api.UserSession;
+import account.core.data.user.session.UserSession;
 
 import h.b;
 import h.d_2;

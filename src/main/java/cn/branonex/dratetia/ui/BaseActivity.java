@@ -15,13 +15,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.utils.RomUtils;
 
-import com.dratetia.libraries.clui.NoStatusBarActivity;
+import cn.branonex.dratetia.ui.NoStatusBarActivity;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.clchelunhelper.voice.VoiceManager;
-import com.dratetia.support.clutils.util.Logger;
+import com.dratetia.support.clutils.utils.Logger;
 
-import stat.page.tracker.PageTracker;
+import cn.branonex.stats.PageTracker;
 
 public abstract class BaseActivity extends NoStatusBarActivity implements View.OnClickListener {
 

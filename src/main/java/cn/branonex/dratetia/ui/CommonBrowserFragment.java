@@ -60,18 +60,18 @@ import com.dratetia.clshare.share.ShareChannel;
 import com.dratetia.clshare.share.ShareManager;
 import com.dratetia.clshare.share.ShareType;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
-import com.dratetia.support.clad.link.AdLinkResolver;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
+import com.dratetia.support.clad.data.AdLinkResolver;
 import com.dratetia.support.clad.model.OpenResult;
 import com.dratetia.support.cldata.DataFactory;
-import com.dratetia.support.clutils.helper.Logger;
-import com.dratetia.support.clutils.helper.NetworkUtils;
+import com.dratetia.support.clutils.utils.Logger;
+import com.dratetia.support.clutils.utils.NetworkUtils;
 import com.dratetia.support.clwebview.CLWebView;
 import com.dratetia.support.clwebview.JsResult;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import foundation.account.data.local.store.UserSession;
+import account.core.data.user.session.UserSession;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import cn.branonex.dratetia.R
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView
-import com.dratetia.libraries.clui.toolbar.ClToolbar
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
 
 /**
  * Hosts one fragment whose class and arguments come from the intent that launch builds.

@@ -19,7 +19,7 @@ import cn.branonex.dratetia.model.forum.ForumModel;
 import cn.branonex.dratetia.utils.DensityUtil;
 
 import event.GuideEvent;
-import abtest.ABTestUtils;
+import config.ABTestUtils;
 
 import org.greenrobot.eventbus.EventBus;
 

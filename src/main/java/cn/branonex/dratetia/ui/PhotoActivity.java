@@ -17,10 +17,10 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.AppInitializer;
 
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.clchelunhelper.voice.VoiceManager;
-import com.dratetia.support.clutils.util.DeviceUtils;
-import com.dratetia.support.clutils.util.Logger;
+import com.dratetia.support.clutils.utils.DeviceUtils;
+import com.dratetia.support.clutils.utils.Logger;
 import com.dratetia.support.photomaster.CLPMPhotoActivity;
 
 public abstract class PhotoActivity extends CLPMPhotoActivity implements View.OnClickListener {

@@ -72,7 +72,7 @@ import com.dratetia.clshare.core.ShareManager;
 import com.dratetia.clshare.share.ShareChannel;
 import com.dratetia.libraries.clui.tips.TipToast;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.cldata.cache.CacheCallback;
 import com.dratetia.support.clutils.utils.DensityUtils;

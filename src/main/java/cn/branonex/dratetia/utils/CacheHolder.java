@@ -1,6 +1,6 @@
 package cn.branonex.dratetia.utils;
 
-import com.dratetia.support.cldata.cache.DataCache;
+import cn.branonex.dratetia.api.DataCache;
 
 public class CacheHolder {
     /**

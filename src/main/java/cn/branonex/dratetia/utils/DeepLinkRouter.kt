@@ -34,7 +34,7 @@ import cn.branonex.dratetia.ui.scan.CLCaptureActivity
 import cn.branonex.dratetia.ui.scan.TopicCaptureActivity
 import com.dratetia.libraries.clcommunity.utils.CommunityRouterUtils
 import com.dratetia.libries.clvideolist.helper.VideoHandler
-import com.dratetia.support.clchelunhelper.login.LoginChecker
+import cn.branonex.dratetia.ui.account.login.LoginChecker
 import com.dratetia.support.courier.CourierManager
 import com.branonex.libries.topic.LocalVideoActivity
 import com.branonex.libries.topic.SendPhotoActivity

@@ -11,7 +11,7 @@ import cn.branonex.dratetia.courier.CommunityCourier;
 import cn.branonex.dratetia.extra.net.Params;
 
 import com.dratetia.libraries.clcommunity.utils.CommunityNavigator;
-import com.dratetia.support.clutils.utils.DeviceIdProvider;
+import com.dratetia.support.clutils.device.DeviceIdProvider;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 
 import java.util.Locale;

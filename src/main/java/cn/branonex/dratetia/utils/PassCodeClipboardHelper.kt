@@ -20,7 +20,7 @@ import cn.branonex.dratetia.ui.MainActivity
 import cn.branonex.dratetia.ui.StartPageActivity
 import cn.branonex.dratetia.widget.PassCodeDialog
 import com.dratetia.support.cldata.DataFactory
-import common.user.session.state.util.UserSession
+import account.core.data.user.session.UserSession
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.identity.IdentityModel;
 import cn.branonex.dratetia.ui.forum.utils.RoundDrawables;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
 import com.e.a.b.c_2;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.branonex.dratetia.model.ad.AdWrapper
 import cn.branonex.dratetia.ui.forum.adapter.AttentionInfoHeadUser
 import cn.branonex.dratetia.ui.main.adapter.TitleModel
-import com.dratetia.libraries.clcommunity.model.ad.BannerAd
+import com.dratetia.libraries.clcommunity.model.banner.BannerAd
 import com.dratetia.libraries.clcommunity.model.chelunhui.ClassifyDoubleImageModel
 import com.dratetia.libraries.clcommunity.model.chelunhui.ClassifyGifModel
 import com.dratetia.libraries.clcommunity.model.chelunhui.ClassifyLongVideoModel

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.utils.DisplayUtils;
+import com.dratetia.support.clutils.utils.DisplayUtils;
 
 /**圆剪贴的LinearLayout
  *

@@ -24,7 +24,7 @@ import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 import com.branonex.libries.send.R
 import com.branonex.libries.send.courier.SendBaseActivity
 import com.branonex.libries.send.util.SendTopicCacheManager
-import com.branonex.libries.topic.data.Resource
+import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
 import com.branonex.libries.topic.transform.GpuFilterTransform
 import com.branonex.libries.topic.model.FilterItem
 import com.branonex.libries.topic.model.PhotoModel

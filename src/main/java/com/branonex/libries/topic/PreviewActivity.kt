@@ -8,7 +8,7 @@ import android.util.Log
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.dratetia.libraries.clui.NoStatusBarActivity
+import cn.branonex.dratetia.ui.NoStatusBarActivity
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView
 import com.dratetia.libraries.clui.tips.TipToast
 import com.dratetia.support.clutils.utils.StatusBarUtils
@@ -16,7 +16,7 @@ import com.branonex.libries.send.R
 import com.branonex.libries.topic.event.FinishEvent
 import com.branonex.libries.topic.event.SendEvent
 import com.branonex.libries.topic.fragment.SendSmallVideoTopic
-import com.branonex.libries.topic.model.Pubish
+import cn.branonex.dratetia.model.forum.Pubish
 import com.branonex.libries.topic.viewmodel.PreVideoViewModel
 import com.branonex.libries.topic.widget.SmallVideoController
 import com.google.gson.Gson

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.dratetia.libraries.clui.NoStatusBarActivity
+import cn.branonex.dratetia.ui.NoStatusBarActivity
 import com.dratetia.libraries.clui.tab.TabLayout
 import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.clutils.utils.StatusBarUtils

@@ -21,11 +21,11 @@ import com.dratetia.support.config.ConfigManager
 import com.dratetia.support.clutils.utils.ScreenUtils
 import com.dratetia.support.photomaster.CLPMException
 import com.branonex.libries.send.R
-import com.branonex.libries.send.courier.PhotoActivity
+import cn.branonex.dratetia.ui.PhotoActivity
 import com.branonex.libries.topic.adapter.AlbumAdapter
 import com.branonex.libries.topic.adapter.PhotoAdapter
 import com.branonex.libries.topic.fragment.BaseSendFragment
-import com.branonex.libries.topic.state.Resource
+import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
 import com.branonex.libries.topic.model.PhotoModel
 import com.branonex.libries.topic.util.ToolbarMenuHelper
 import com.branonex.libries.topic.util.VideoDividerGridItemDecoration

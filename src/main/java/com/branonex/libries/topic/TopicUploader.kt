@@ -3,7 +3,7 @@ package com.branonex.libries.topic
 import com.dratetia.support.cldata.DataFactory
 import com.branonex.libries.send.upload.UploadApi
 import com.branonex.libries.topic.api.TopicApi
-import com.branonex.libries.topic.model.ApiResponse
+import cn.branonex.clbussinesscommon.model.ApiResponse
 import com.branonex.libries.topic.model.PhotoModel
 import com.google.gson.JsonObject
 import java.io.File

@@ -3,10 +3,10 @@ package com.dratetia.clshare.share
 import android.app.Activity
 
 import com.dratetia.clshare.impl.manager.CopyLinkManager
-import com.dratetia.clshare.impl.manager.ShareQQManager
-import com.dratetia.clshare.impl.manager.ShareSinaManager
-import com.dratetia.clshare.impl.manager.ShareWeiXinCircleManager
-import com.dratetia.clshare.impl.manager.ShareWeiXinManager
+import cn.branonex.dratetia.common.share.manager.ShareQQManager
+import com.dratetia.libraries.clcommunity.common.share.manager.ShareSinaManager
+import com.dratetia.libraries.clforum.common.share.manager.ShareWeiXinCircleManager
+import com.dratetia.libraries.clforum.common.share.manager.ShareWeiXinManager
 import com.dratetia.clshare.impl.manager.SmsManager
 
 /**

@@ -3,7 +3,7 @@ package com.dratetia.clshare.utils
 import android.content.Context
 import android.text.TextUtils
 
-import com.dratetia.clshare.core.CLShare
+import com.dratetia.clshare.api.CLShare
 
 object ShareTokenStore {
 

@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.core.view.MenuItemCompat
 
 import com.dratetia.libraries.login.stats.LoginStats
-import com.dratetia.libraries.login.util.PhoneValidator
+import validator.PhoneValidator
 
 /**
  * Collects the phone number and opens the reset screen. This screen closes when that one returns

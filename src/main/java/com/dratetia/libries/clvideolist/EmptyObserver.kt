@@ -1,7 +1,7 @@
 package com.dratetia.libries.clvideolist
 
 import androidx.lifecycle.Observer
-import com.dratetia.libraries.clcommunity.model.reply.ApiResponse
+import com.dratetia.libraries.clcommunity.model.response.ApiResponse
 
 /**
  * This ignores every value. It exists only to keep a LiveData observed.

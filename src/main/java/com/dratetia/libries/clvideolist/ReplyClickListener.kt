@@ -3,7 +3,7 @@ package com.dratetia.libries.clvideolist
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.dratetia.libraries.clcommunity.widget.dialog.CommunityBlockedDialog
-import com.dratetia.libries.clvideolist.helper.LoginChecker
+import cn.branonex.dratetia.ui.account.login.LoginChecker
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
 
 class ReplyClickListener(

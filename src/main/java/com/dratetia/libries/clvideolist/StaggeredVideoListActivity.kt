@@ -5,16 +5,16 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import com.dratetia.clshare.core.manager.ShareManager
+import com.dratetia.clshare.share.ShareManager
 import com.dratetia.clshare.share.ShareChannel
 import com.dratetia.clshare.share.ShareType
 import com.dratetia.clshare.share.listener.ShareListener
-import com.dratetia.libraries.clui.NoStatusBarActivity
+import cn.branonex.dratetia.ui.NoStatusBarActivity
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
-import com.dratetia.libraries.clui.toolbar.ClToolbar
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.libries.clvideolist.helper.ClickReporter
 import com.dratetia.libries.clvideolist.helper.ShareHelper
-import com.dratetia.libries.clvideolist.helper.ShareParams
+import com.dratetia.clshare.entity.ShareParams
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.dratetia.clshare.manager.ShareManager
+import com.dratetia.clshare.share.ShareManager
 import com.dratetia.clshare.share.ShareChannel
 import com.dratetia.clshare.share.ShareType
 import com.dratetia.clshare.share.listener.ShareListener
@@ -22,7 +22,7 @@ import com.dratetia.libraries.clcommunity.event.CommunityTopicEvent
 import com.dratetia.libraries.clcommunity.event.DeleteReplyEvent
 import com.dratetia.libraries.clcommunity.utils.ActivityHelper
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
-import com.dratetia.libraries.clui.NoStatusBarActivity
+import cn.branonex.dratetia.ui.NoStatusBarActivity
 import com.dratetia.libraries.clui.multitype.MultiTypeAdapter
 import com.dratetia.libraries.clui.tips.TipToast
 import com.dratetia.libraries.clui.tips.dialog.TipsBaseDialog
@@ -43,8 +43,8 @@ import com.dratetia.libries.clvideolist.vm.ShareViewModel
 import com.dratetia.libries.clvideolist.vm.VideoListViewModel
 import com.dratetia.libries.clvideolist.vm.VideoListViewModelFactory
 import com.dratetia.support.cldata.DataFactory
-import com.dratetia.support.clchelunhelper.event.topic.TopicDeletedEvent
-import com.dratetia.support.clchelunhelper.event.topic.TopicUpdateEvent
+import com.dratetia.libraries.clcommunity.event.TopicDeletedEvent
+import com.dratetia.libraries.clcommunity.event.TopicUpdateEvent
 import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.clutils.utils.StatusBarUtils
 import org.greenrobot.eventbus.EventBus

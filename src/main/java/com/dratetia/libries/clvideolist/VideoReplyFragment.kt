@@ -30,10 +30,10 @@ import com.dratetia.libries.clvideolist.vm.VideoListModelFactory
 import com.dratetia.libries.clvideolist.vm.VideoPostViewModel
 import com.dratetia.libries.clvideolist.widget.DratetiaPtrRefresh
 import com.dratetia.libries.clvideolist.widget.VideoReplyDecoration
-import com.dratetia.support.clchelunhelper.event.reply.PostEvent
+import com.dratetia.support.clchelunhelper.event.post.PostEvent
 import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.clutils.utils.ViewUtils
-import user.account.core.data.session.UserSession
+import account.core.data.user.session.UserSession
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler

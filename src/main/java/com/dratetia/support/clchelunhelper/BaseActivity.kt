@@ -11,9 +11,9 @@ import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
-import com.dratetia.libraries.clui.NoStatusBarActivity
+import cn.branonex.dratetia.ui.NoStatusBarActivity
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
-import com.dratetia.libraries.clui.toolbar.ClToolbar
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.support.clutils.utils.LogUtils
 import com.dratetia.support.clchelunhelper.voice.VoicePlayer
 

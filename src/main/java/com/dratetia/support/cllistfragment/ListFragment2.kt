@@ -11,7 +11,7 @@ import com.dratetia.libraries.clui.multitype.ItemList
 import com.dratetia.libraries.clui.multitype.list.YFootView
 import com.dratetia.libraries.clui.multitype.list.items.FootItem
 import com.dratetia.libraries.clui.multitype.list.provider.FootProvider
-import com.dratetia.libraries.clui.tips.PageAlertView
+import cn.branonex.dratetia.widget.PageAlertView
 import com.dratetia.libraries.clui.tips.TipToast
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout

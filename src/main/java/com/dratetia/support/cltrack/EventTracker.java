@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.HashMap;
 
-import analytics.report.agent.PageTracker;
+import cn.branonex.stats.PageTracker;
 
 public class EventTracker {
 

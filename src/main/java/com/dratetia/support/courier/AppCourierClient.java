@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.dratetia.support.courier.annotation.CourierInject;
 import com.dratetia.support.courier.api.CourierCallback;
 import com.dratetia.support.courier.api.CourierService;
-import com.branonex.libries.send.model.ForumCarModel;
+import cn.branonex.dratetia.model.forum.ForumCarModel;
 
 import java.io.File;
 import java.util.ArrayList;

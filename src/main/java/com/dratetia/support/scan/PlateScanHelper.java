@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.ResponseUtils;
 import com.dratetia.support.config.ConfigManager;
-import com.dratetia.support.scan.model.ApiResponse;
+import cn.branonex.clbussinesscommon.model.ApiResponse;
 import com.dratetia.support.scan.model.PlateInfo;
 import com.dratetia.support.scan.service.CarNumberService;
 import com.dratetia.support.scan.service.DrivingLicenseOcrService;

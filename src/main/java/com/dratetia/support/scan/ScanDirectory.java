@@ -2,7 +2,7 @@ package com.dratetia.support.scan;
 
 import android.content.Context;
 
-import com.dratetia.support.clutils.utils.StorageUtils;
+import com.dratetia.clshare.utils.StorageUtils;
 
 import java.io.File;
 

@@ -1,6 +1,6 @@
 package cn.branonex.baojia.model.subsidy
 
-import cn.branonex.baojia.model.JsonBaseResult
+import cn.branonex.dratetia.model.JsonBaseResult
 
 import com.google.gson.annotations.SerializedName
 

@@ -29,12 +29,12 @@ import cn.branonex.baojia.model.AskPricePhoneModel;
 import cn.branonex.baojia.model.BisDealerModel;
 import cn.branonex.baojia.model.DealerModel;
 import cn.branonex.baojia.utils.DateFormatUtils;
-import cn.branonex.baojia.utils.ToastUtils;
+import cn.branonex.dratetia.utils.ToastUtils;
 
 import com.amap.api.location.DPoint;
 import com.dratetia.libraries.clui.text.AutoFitTextView;
 import com.dratetia.support.cldata.DataFactory;
-import com.dratetia.support.clutils.display.ScreenUtils;
+import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.dratetia.support.location.LocationUtils;
 
 import g.b.a.l;

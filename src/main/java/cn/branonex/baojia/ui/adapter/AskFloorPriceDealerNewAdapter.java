@@ -28,13 +28,13 @@ import cn.branonex.baojia.model.AskPricePhoneModel;
 import cn.branonex.baojia.model.BisDealerModel;
 import cn.branonex.baojia.model.DealerModel;
 import cn.branonex.baojia.utils.DateFormatUtils;
-import cn.branonex.baojia.utils.ToastUtils;
+import cn.branonex.dratetia.utils.ToastUtils;
 
 import com.dratetia.libraries.clui.text.AutoFitTextView;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 
-import http.ApiCall;
+import cn.branonex.baojia.params.ApiCall;
 import http.ApiCallback;
 import http.ApiResponse;
 

@@ -16,7 +16,7 @@ import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.model.config.CarConfigTitleModel;
 import cn.branonex.baojia.model.config.CarParamsDetailModel;
 import cn.branonex.baojia.utils.UrlRouter;
-import cn.branonex.baojia.widget.carconfig.ComparisonScrollView;
+import cn.branonex.dratetia.module.cartype.ui.config.widget.ComparisonScrollView;
 import cn.branonex.baojia.widget.carconfig.SyncScrollListener;
 
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.model.CarTypeSubModel;
-import cn.branonex.baojia.model.MSize;
+import cn.branonex.dratetia.model.forum.MSize;
 import cn.branonex.baojia.utils.ImageSizeUtils;
 
 import com.bumptech.glide.load.DecodeFormat;

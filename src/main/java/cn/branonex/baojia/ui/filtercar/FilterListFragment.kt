@@ -12,7 +12,7 @@ import cn.branonex.baojia.params.IndexHolder
 import cn.branonex.baojia.viewModel.CarFilterViewModel
 import com.dratetia.libraries.clui.multitype.ItemList
 import com.dratetia.support.cllistfragment.ListFragment
-import com.dratetia.support.clutils.helper.CollectionUtils
+import com.dratetia.support.clutils.utils.CollectionUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 

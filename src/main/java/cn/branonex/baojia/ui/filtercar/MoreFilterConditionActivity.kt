@@ -18,7 +18,7 @@ import cn.branonex.baojia.ui.filtercar.widget.ResultNumberView
 import cn.branonex.baojia.ui.fragment.ask_result.SimpleMultiAdapter
 import cn.branonex.baojia.viewModel.CarFilterViewModel
 import com.dratetia.libraries.clui.multitype.ItemList
-import com.dratetia.support.clutils.helper.DensityUtils
+import com.dratetia.support.clutils.utils.DensityUtils
 import org.greenrobot.eventbus.EventBus
 
 /**

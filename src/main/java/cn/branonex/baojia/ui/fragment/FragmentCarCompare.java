@@ -29,13 +29,13 @@ import cn.branonex.baojia.model.config.JsonCarConfigDetail;
 import cn.branonex.baojia.model.config.JsonCarConfigTitle;
 import cn.branonex.baojia.ui.SelectCarBrandActivity;
 import cn.branonex.baojia.ui.adapter.CarCompareAdapter;
-import cn.branonex.baojia.utils.ToastUtils;
-import cn.branonex.baojia.widget.PageAlertView;
-import cn.branonex.baojia.widget.carconfig.ComparisonScrollView;
+import cn.branonex.dratetia.utils.ToastUtils;
+import cn.branonex.dratetia.widget.PageAlertView;
+import cn.branonex.dratetia.module.cartype.ui.config.widget.ComparisonScrollView;
 import cn.branonex.baojia.widget.carconfig.SyncScrollListener;
 import cn.branonex.baojia.widget.popupwindow.PopupWindowCarConfigTitle;
 
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.cldata.DataFactory;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 

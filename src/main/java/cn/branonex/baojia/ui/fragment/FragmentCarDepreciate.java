@@ -19,7 +19,7 @@ import cn.branonex.baojia.api.BaojiaService;
 import cn.branonex.baojia.model.City;
 import cn.branonex.baojia.model.JsonCarDepreciate;
 import cn.branonex.baojia.ui.adapter.CarDepreciateAdapter;
-import cn.branonex.baojia.widget.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import cn.branonex.baojia.widget.SelectMenuView;
 import cn.branonex.baojia.widget.popupwindow.PopupWindowCarTypeList;
 import cn.branonex.baojia.widget.popupwindow.PopupWindowCityList;

@@ -22,12 +22,12 @@ import cn.branonex.baojia.model.JsonCarPicCataAll;
 import cn.branonex.baojia.params.RequestParams;
 import cn.branonex.baojia.ui.adapter.CarIntroductionPicAdapter;
 import cn.branonex.baojia.utils.UrlRouter;
-import cn.branonex.baojia.widget.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import cn.branonex.baojia.widget.SelectMenuView;
 import cn.branonex.baojia.widget.popupwindow.PopupWindowCarColorList;
 import cn.branonex.baojia.widget.popupwindow.PopupWindowCarTypeList;
 
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.cldata.DataFactory;
 import com.google.gson.Gson;
 

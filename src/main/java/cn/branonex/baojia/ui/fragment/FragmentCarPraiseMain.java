@@ -21,7 +21,7 @@ import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.api.BaojiaService;
 import cn.branonex.baojia.params.ToggleState;
 import cn.branonex.baojia.model.JsonCarSeries;
-import cn.branonex.baojia.model.MSize;
+import cn.branonex.dratetia.model.forum.MSize;
 import cn.branonex.baojia.model.praise.CarPraiseCategoryModel;
 import cn.branonex.baojia.model.praise.CarPraiseOwnerModel;
 import cn.branonex.baojia.model.praise.CarPraiseThreePartyModel;
@@ -34,12 +34,12 @@ import cn.branonex.baojia.utils.CarSeriesApi;
 import cn.branonex.baojia.utils.DateFormatUtils;
 import cn.branonex.baojia.utils.ExpandTextViewUtils;
 import cn.branonex.baojia.utils.ImageSizeUtils;
-import cn.branonex.baojia.widget.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 import com.dratetia.support.cldata.DataFactory;
-import com.dratetia.support.clutils.display.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,12 +31,12 @@ import cn.branonex.baojia.ui.adapter.praise.CarPraiseCategoryAdapter;
 import cn.branonex.baojia.ui.adapter.praise.CarPraiseOwnerListAdapter;
 import cn.branonex.baojia.utils.CarSeriesApi;
 import cn.branonex.baojia.utils.ExpandTextViewUtils;
-import cn.branonex.baojia.utils.ToastUtils;
+import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.baojia.widget.FootView;
-import cn.branonex.baojia.widget.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import cn.branonex.baojia.widget.toolbar.ToolbarMenuHelper;
 
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 
 import h.b;
 import h.d_2;

@@ -32,17 +32,17 @@ import cn.branonex.baojia.ui.SelectCarBrandActivity;
 import cn.branonex.baojia.ui.SelectCarTypeActivity;
 import cn.branonex.baojia.ui.adapter.praise.CarPraiseCategoryAdapter;
 import cn.branonex.baojia.utils.GsonHelper;
-import cn.branonex.baojia.utils.ToastUtils;
+import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.baojia.utils.UrlRouter;
 import cn.branonex.baojia.utils.city.CarInfoPrefs;
 import cn.branonex.baojia.utils.city.CarPraisePrefs;
-import cn.branonex.baojia.widget.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import cn.branonex.baojia.widget.tip.TipPopup;
-import cn.branonex.baojia.widget.toolbar.ClTextMenuItemProvider;
+import cn.branonex.dratetia.widget.toolbar.ClTextMenuItemProvider;
 
 import com.dratetia.libraries.clui.text.AutoFitTextView;
 import com.dratetia.libraries.clui.text.RichEditText;
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.DensityUtils;
 

@@ -24,16 +24,16 @@ import cn.branonex.baojia.model.praise.CarPraiseThreePartyModel;
 import cn.branonex.baojia.model.praise.JsonCarPraiseDetail;
 import cn.branonex.baojia.ui.adapter.praise.CarPraiseThreePartyDetailAdapter;
 import cn.branonex.baojia.widget.BarChartView;
-import cn.branonex.baojia.widget.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import cn.branonex.baojia.widget.popupwindow.PopupWindowCarPraiseDetailTitle;
 
 import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
 import com.dratetia.libraries.clui.text.RichTextView;
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 import com.dratetia.support.cldata.DataFactory;
-import com.dratetia.support.clutils.display.ScreenUtils;
+import com.dratetia.support.clutils.utils.ScreenUtils;
 
 import h.b;
 import h.d_2;

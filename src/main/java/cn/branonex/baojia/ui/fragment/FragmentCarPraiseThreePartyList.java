@@ -30,12 +30,12 @@ import cn.branonex.baojia.ui.adapter.praise.CarPraiseThreePartyListAdapter;
 import cn.branonex.baojia.utils.CarSeriesApi;
 import cn.branonex.baojia.widget.BarChartView;
 import cn.branonex.baojia.widget.FootView;
-import cn.branonex.baojia.widget.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import cn.branonex.baojia.widget.toolbar.ToolbarMenuHelper;
 
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.cldata.DataFactory;
-import com.dratetia.support.clutils.display.ScreenUtils;
+import com.dratetia.support.clutils.utils.ScreenUtils;
 
 import h.b;
 import h.d_2;

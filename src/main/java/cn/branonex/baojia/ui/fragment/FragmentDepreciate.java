@@ -25,7 +25,7 @@ import cn.branonex.baojia.utils.DepreciateLoader;
 import cn.branonex.baojia.utils.LoginGuard;
 import cn.branonex.baojia.utils.PopupHelper;
 import cn.branonex.baojia.widget.FootView;
-import cn.branonex.baojia.widget.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import cn.branonex.baojia.widget.SelectMenuView;
 import cn.branonex.baojia.widget.popupwindow.PopupWindowCarSeriesList;
 import cn.branonex.baojia.widget.popupwindow.PopupWindowCityList;

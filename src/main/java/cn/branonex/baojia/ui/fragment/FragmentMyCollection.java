@@ -16,13 +16,13 @@ import cn.branonex.baojia.R;
 import cn.branonex.baojia.api.BaojiaService;
 import cn.branonex.baojia.db.CollectionDao;
 import cn.branonex.baojia.model.CollectCarModel;
-import cn.branonex.baojia.model.JsonBaseResult;
+import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.baojia.service.MatchListener;
 import cn.branonex.baojia.ui.AskFloorPriceActivity;
 import cn.branonex.baojia.ui.adapter.CollectCarAdapter;
 import cn.branonex.baojia.utils.LocalDataSyncer;
 import cn.branonex.baojia.utils.NotifyUtils;
-import cn.branonex.baojia.widget.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import com.dratetia.libraries.clui.dialog.AlertDialogs;
 import com.dratetia.support.cldata.DataFactory;

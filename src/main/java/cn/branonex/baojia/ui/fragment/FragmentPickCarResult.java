@@ -25,7 +25,7 @@ import cn.branonex.baojia.ui.CarInfoMainActivity;
 import cn.branonex.baojia.ui.adapter.PickCarAdapter;
 import cn.branonex.baojia.utils.FilterViewFactory;
 import cn.branonex.baojia.widget.FootView;
-import cn.branonex.baojia.widget.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import com.dratetia.support.cldata.DataFactory;
 

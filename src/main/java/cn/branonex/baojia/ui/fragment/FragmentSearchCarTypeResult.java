@@ -26,7 +26,7 @@ import cn.branonex.baojia.model.City;
 import cn.branonex.baojia.model.SearchCarTypeResultModel;
 import cn.branonex.baojia.ui.adapter.SearchCarTypeResultAdapter;
 import cn.branonex.baojia.utils.SearchCarTypeAllDecoration;
-import cn.branonex.baojia.widget.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import com.dratetia.libraries.clui.multitype.ItemList;
 import com.dratetia.support.cldata.DataFactory;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.branonex.baojia.api.BaojiaService
 import cn.branonex.baojia.params.KeyValuePair
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.PicCarModel
 import cn.branonex.baojia.model.PicCommonModel
 import cn.branonex.baojia.viewModel.CarPicViewModel

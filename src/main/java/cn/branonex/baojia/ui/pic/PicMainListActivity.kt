@@ -27,7 +27,7 @@ import cn.branonex.baojia.widget.popupwindow.PopupWindowCarColorList
 import cn.branonex.baojia.widget.popupwindow.PopupWindowCarTypeList
 
 import com.dratetia.libraries.clui.tab.CLTabLayout
-import com.dratetia.libraries.clui.toolbar.ClToolbar
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.support.clutils.utils.DensityUtils
 
 import org.greenrobot.eventbus.EventBus

@@ -33,7 +33,7 @@ import cn.branonex.baojia.ui.subsidy.widget.RecyclerViewSideBar
 import cn.branonex.baojia.widget.DratetiaPtrRefresh
 
 import com.dratetia.libraries.clui.multitype.ItemList
-import com.dratetia.libraries.clui.toolbar.ClToolbar
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 
 import `in`.srain.cube.views.ptr.PtrDefaultHandler

@@ -18,7 +18,7 @@ import cn.branonex.baojia.model.subsidy.CarTypeModel
 import cn.branonex.baojia.params.CarSelectEvent
 import cn.branonex.baojia.ui.subsidy.adapter.cartype.SelectCarTypeAdapter
 import cn.branonex.baojia.ui.subsidy.vm.cartype.CarTypeListViewModel
-import com.dratetia.libraries.clui.toolbar.ClToolbar
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.support.clutils.utils.DensityUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

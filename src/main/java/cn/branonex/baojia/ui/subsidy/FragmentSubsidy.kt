@@ -22,7 +22,7 @@ import cn.branonex.baojia.utils.city.CityPrefs
 import cn.branonex.baojia.utils.confirmThen
 import com.dratetia.libraries.clui.dialog.AlertDialogs
 import com.dratetia.libraries.clui.tips.TipToast
-import com.dratetia.libraries.clui.toolbar.ClToolbar
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.support.clutils.utils.DateFormatter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

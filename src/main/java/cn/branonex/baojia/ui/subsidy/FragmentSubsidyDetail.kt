@@ -18,7 +18,7 @@ import cn.branonex.baojia.R
 import cn.branonex.baojia.analytics.EventTracker
 import cn.branonex.baojia.base.ApiError
 import cn.branonex.baojia.base.ApiResult
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.subsidy.SubsidyExtraInfo
 import cn.branonex.baojia.model.subsidy.SubsidyResultModel
 import cn.branonex.baojia.params.ApiCall

@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import cn.branonex.baojia.AppRes;
 import cn.branonex.baojia.model.ExtraFunctionModel;
-import cn.branonex.baojia.model.MSize;
-import cn.branonex.baojia.stats.EventTracker;
+import cn.branonex.dratetia.model.forum.MSize;
+import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.utils.ImageSizeUtils;
 import cn.branonex.baojia.utils.LinkOpener;
 
 import com.bumptech.glide.RequestManager;
-import com.dratetia.support.clutils.utils.DensityUtil;
+import cn.branonex.dratetia.utils.DensityUtil;
 import com.dratetia.support.clutils.utils.DeviceUtils;
 
 import java.util.List;

@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import cn.branonex.baojia.base.BaseEntity
 import cn.branonex.baojia.api.ApiBaojia
-import cn.branonex.baojia.model.JsonBaseResult
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonBaseResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.follow.FollowCarListModel
 import com.dratetia.support.cldata.CLData
 import retrofit2.Call

@@ -6,7 +6,7 @@ import cn.branonex.baojia.base.BaseEntity
 import cn.branonex.baojia.api.ApiBaojia
 import cn.branonex.baojia.model.CarIntoMarketConditionModel
 import cn.branonex.baojia.model.CarIntoMarketListsModel
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import com.dratetia.support.cldata.CLData
 import retrofit2.Call
 import retrofit2.Callback

@@ -3,7 +3,7 @@ package cn.branonex.baojia.viewmodel.replace
 import androidx.lifecycle.MutableLiveData
 import cn.branonex.baojia.base.BaseEntity
 import cn.branonex.baojia.api.ApiBaojia
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.replace.ReplaceDetailModel
 import cn.branonex.baojia.model.replace.ReplaceTabIndexModel
 import cn.branonex.baojia.utils.ClickUtils

@@ -21,7 +21,7 @@ import cn.branonex.baojia.R;
 import cn.branonex.baojia.api.BaojiaService;
 import cn.branonex.baojia.model.CarColorModel;
 import cn.branonex.baojia.model.JsonCarColor;
-import cn.branonex.baojia.widget.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.DensityUtils;

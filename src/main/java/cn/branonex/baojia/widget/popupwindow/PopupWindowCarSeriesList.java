@@ -32,7 +32,7 @@ import cn.branonex.baojia.model.JsonAdHotCarModel;
 import cn.branonex.baojia.model.JsonCarTypeList;
 import cn.branonex.baojia.model.JsonCarTypeSubModel;
 import cn.branonex.baojia.ui.adapter.CarTypeSubAdapter;
-import cn.branonex.baojia.widget.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import cn.branonex.baojia.widget.StickyListSideBar;
 
 import com.hb.views.PinnedSectionListView;

@@ -20,7 +20,7 @@ import cn.branonex.baojia.api.BaojiaService;
 import cn.branonex.baojia.model.JsonYiCheCity;
 import cn.branonex.baojia.model.YiCheCityModle;
 import cn.branonex.baojia.ui.adapter.CityAdapter;
-import cn.branonex.baojia.widget.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import com.amap.api.location.AMapLocation;
 import com.dratetia.support.cldata.DataFactory;

@@ -21,7 +21,7 @@ import cn.branonex.clbussinesscommon.api.WalletApi;
 import cn.branonex.clbussinesscommon.constant.PayChannelStore;
 import cn.branonex.clbussinesscommon.model.ApiResponse;
 import cn.branonex.clbussinesscommon.model.order.OrderAmounts;
-import cn.branonex.clbussinesscommon.model.order.PayChannel;
+import com.dratetia.clpay.sdk.PayChannel;
 import cn.branonex.clbussinesscommon.model.order.Wallet;
 import cn.branonex.clbussinesscommon.model.order.WalletInfo;
 

@@ -36,7 +36,7 @@ import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.ActivityUtils;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
-import user.account.data.login.session.UserSession;
+import account.core.data.user.session.UserSession;
 
 import h.d_2;
 import h.r;

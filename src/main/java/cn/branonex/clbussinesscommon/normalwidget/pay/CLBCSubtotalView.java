@@ -36,7 +36,7 @@ import com.dratetia.clpay.sdk.PayChannel;
 import com.dratetia.clpay.sdk.PayClient;
 import com.dratetia.libraries.clui.tips.TipToast;
 import com.dratetia.support.cldata.DataFactory;
-import com.dratetia.support.clutils.helper.ActivityUtils;
+import com.dratetia.support.clutils.utils.ActivityUtils;
 
 import h.b;
 import h.d_2;

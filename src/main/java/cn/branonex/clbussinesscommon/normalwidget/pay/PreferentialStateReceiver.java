@@ -3,7 +3,7 @@ package cn.branonex.clbussinesscommon.normalwidget.pay;
 import android.text.TextUtils;
 
 import com.dratetia.support.courier.CourierData;
-import com.dratetia.support.courier.callback.CourierCallback;
+import com.dratetia.support.courier.api.CourierCallback;
 
 class PreferentialStateReceiver extends CourierCallback {
 

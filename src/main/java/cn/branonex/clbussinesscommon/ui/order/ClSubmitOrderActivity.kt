@@ -24,7 +24,7 @@ import com.dratetia.support.clutils.utils.ActivityUtils
 import com.dratetia.support.courier.AppCourierClient
 import com.dratetia.support.courier.CourierManager
 import com.google.gson.Gson
-import analytics.event.track.PageTracker
+import cn.branonex.stats.PageTracker
 import java.io.Serializable
 import java.util.HashMap
 import kotlin.jvm.JvmStatic

@@ -10,7 +10,7 @@ import cn.branonex.dratetia.utils.prefs.UserPrefs;
 
 import com.dratetia.libraries.clui.tips.TipsToast;
 import com.dratetia.support.cldata.cache.MainThreadExecutor;
-import com.dratetia.support.location.CityPrefs;
+import cn.branonex.baojia.utils.city.CityPrefs;
 
 import java.io.IOException;
 

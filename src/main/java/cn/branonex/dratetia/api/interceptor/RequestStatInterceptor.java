@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.branonex.analytics.model.RequestStatModel;
 
-import com.dratetia.support.location.CityPrefs;
+import cn.branonex.baojia.utils.city.CityPrefs;
 
 import java.io.IOException;
 import java.net.InetAddress;

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import account.sdk.user.local.store.UserSession;
+import account.core.data.user.session.UserSession;
 
 import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.app.EventTracker;

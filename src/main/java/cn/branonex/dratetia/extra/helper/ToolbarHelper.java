@@ -14,7 +14,7 @@ import androidx.core.view.MenuItemCompat;
 import cn.branonex.dratetia.widget.toolbar.ClTextMenuItemProvider;
 
 import com.dratetia.libraries.clui.text.RichTextView;
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 
 /**
  * Toolbar辅助类

@@ -16,9 +16,9 @@ import cn.branonex.dratetia.model.forum.JsonToTopics
 import cn.branonex.dratetia.ui.CommonBrowserActivity
 import cn.branonex.dratetia.utils.ExpNotifier
 
-import com.dratetia.libraries.clcommunity.ui.draft.ForumDraftActivity
+import cn.branonex.dratetia.ui.forum.ForumDraftActivity
 import com.dratetia.support.clchelunhelper.event.post.PostEvent
-import com.dratetia.support.cldata.GsonHelper
+import cn.branonex.baojia.utils.GsonHelper
 import com.dratetia.support.courier.CourierManager
 import com.dratetia.support.courier.CourierRequest
 import com.branonex.libries.send.courier.AppInfoProvider

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.text.TextUtils
 import cn.branonex.dratetia.R
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel
-import com.dratetia.libraries.clcommunity.utils.NumberUtils
-import com.dratetia.support.cldata.GsonHelper
+import cn.branonex.dratetia.ui.forum.utils.NumberUtils
+import cn.branonex.baojia.utils.GsonHelper
 import com.dratetia.support.clutils.utils.StringUtils
 import com.branonex.libries.send.draft.model.ForumDraftModel
 import com.branonex.libries.send.service.params.ParamsProvider

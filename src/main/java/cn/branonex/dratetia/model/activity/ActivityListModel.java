@@ -3,7 +3,7 @@ package cn.branonex.dratetia.model.activity;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.forum.FeatureModel;
 
-import com.dratetia.libraries.clcommunity.model.ForumModel;
+import cn.branonex.dratetia.model.forum.ForumModel;
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
 

@@ -2,7 +2,7 @@ package cn.branonex.dratetia.model.carcard;
 
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.UserInfo;
-import cn.branonex.dratetia.model.forum.ReplyToMeModel;
+import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
 
 import java.util.List;
 import java.util.Map;

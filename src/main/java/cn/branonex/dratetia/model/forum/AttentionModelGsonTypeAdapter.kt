@@ -1,18 +1,18 @@
 package cn.branonex.dratetia.model.forum
 
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel
-import com.dratetia.libraries.clcommunity.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.libraries.clcommunity.model.forum.MainTopicModel
 import com.dratetia.libraries.clcommunity.model.forum.TopicUser
 import com.dratetia.libraries.clcommunity.model.forum.VoteTopicModel
 import com.dratetia.libraries.clcommunity.model.banner.BannerItem
 import com.dratetia.libraries.clcommunity.model.banner.BannerAd
-import com.dratetia.libraries.clcommunity.model.attention.MainChelunhuiModel
-import com.dratetia.libraries.clcommunity.model.attention.ActivityData
-import com.dratetia.libraries.clcommunity.model.attention.MainRecommendUserModel
+import com.dratetia.libraries.clcommunity.model.main.MainChelunhuiModel
+import com.dratetia.libraries.clcommunity.model.main.ActivityData
+import com.dratetia.libraries.clcommunity.model.main.MainRecommendUserModel
 import com.dratetia.libraries.clinfo.model.info.InfoItem
 import com.dratetia.libraries.clui.multitype.list.items.PlaceholderItem
-import com.dratetia.support.cldata.GsonHelper
+import cn.branonex.baojia.utils.GsonHelper
 import com.google.gson.JsonParser
 import com.google.gson.TypeAdapter
 import com.google.gson.reflect.TypeToken

@@ -1,6 +1,6 @@
 package cn.branonex.dratetia.model.forum;
 
-import cn.branonex.dratetia.model.main.MainTopicModel;
+import com.dratetia.libraries.clcommunity.model.forum.MainTopicModel;
 
 import java.util.List;
 

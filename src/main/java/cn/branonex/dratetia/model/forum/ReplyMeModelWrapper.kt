@@ -2,7 +2,7 @@ package cn.branonex.dratetia.model.forum
 
 import cn.branonex.dratetia.model.message.ReplyMeMsgModel
 
-import com.dratetia.libraries.clcommunity.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 
 /**
  * 被回复对象包装model

@@ -2,7 +2,7 @@ package cn.branonex.dratetia.model.message
 
 import cn.branonex.dratetia.model.forum.ForumModel
 import cn.branonex.dratetia.model.forum.JsonBaseToObject
-import com.dratetia.libraries.clcommunity.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 
 class MyReplyModel  : JsonBaseToObject() {
 

@@ -3,7 +3,7 @@ package cn.branonex.dratetia.model.profile;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.activity.ActivityModel;
 import cn.branonex.dratetia.model.forum.ForumModel;
-import cn.branonex.dratetia.model.forum.ForumTopicModel;
+import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import cn.branonex.dratetia.model.group.GroupModel;
 import cn.branonex.dratetia.model.identity.IdentityModel;
 import cn.branonex.dratetia.model.message.JsonReplyMeMsgModel.BisReplyMeMsgModel;

@@ -20,7 +20,7 @@ import cn.branonex.dratetia.ui.forum.adapter.ForumTopicAdapter;
 import cn.branonex.dratetia.utils.ContextUtils;
 
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.ApiFactory;
 
 import h.b;

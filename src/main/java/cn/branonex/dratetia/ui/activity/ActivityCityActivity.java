@@ -2,7 +2,7 @@ package cn.branonex.dratetia.ui.activity;
 
 import android.view.View;
 
-import adapter.ActivityListAdapter;
+import cn.branonex.dratetia.ui.activity.adapter.ActivityListAdapter;
 import api.ActivityApi;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.BaseActivity;

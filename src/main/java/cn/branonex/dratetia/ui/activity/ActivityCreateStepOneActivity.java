@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.GridView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.api.CacheManager;
+import cn.branonex.dratetia.cache.CacheManager;
 import cn.branonex.dratetia.api.NetworkApi;
 import cn.branonex.dratetia.model.activity.ActivityCreateTypeModel;
 import cn.branonex.dratetia.model.activity.JsonActivityCreateTypeModel;
@@ -16,7 +16,7 @@ import cn.branonex.dratetia.ui.activity.adapter.ActivityTypeAdapter;
 import cn.branonex.dratetia.utils.LocationManager;
 import cn.branonex.dratetia.utils.prefs.LocationPrefs;
 import cn.branonex.dratetia.widget.PageAlertView;
-import cn.branonex.common.view.ViewFinder;
+import com.dratetia.support.clutils.helper.ViewFinder;
 
 import java.util.ArrayList;
 import java.util.List;

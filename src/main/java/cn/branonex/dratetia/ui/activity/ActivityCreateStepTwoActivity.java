@@ -13,7 +13,7 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.StringWidthUtils;
 import cn.branonex.dratetia.utils.prefs.LocationPrefs;
-import cn.branonex.common.view.ViewFinder;
+import com.dratetia.support.clutils.helper.ViewFinder;
 import com.b.a.a.z;
 
 public class ActivityCreateStepTwoActivity extends BaseActivity {

@@ -13,7 +13,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ActivityApi;
 import cn.branonex.dratetia.extra.menu.MenuHelper;
 import cn.branonex.dratetia.ui.BaseActivity;
-import cn.branonex.dratetia.ui.login.helper.LoginChecker;
+import cn.branonex.dratetia.ui.account.login.LoginChecker;
 import cn.branonex.dratetia.ui.forum.ForumSendTopicActivity;
 import cn.branonex.dratetia.utils.LocationHelper;
 import cn.branonex.dratetia.utils.ToastUtils;

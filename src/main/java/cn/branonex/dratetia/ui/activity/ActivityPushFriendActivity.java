@@ -20,7 +20,7 @@ import cn.branonex.dratetia.model.activity.JsonToActivityModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.activity.widget.CircleSearchAnimView;
 import cn.branonex.dratetia.ui.forum.utils.AvatarLoader;
-import cn.branonex.dratetia.utils.prefs.AccountUtils;
+import cn.branonex.dratetia.utils.account.AccountUtils;
 
 import com.c.a.a.a.b_2;
 import com.c.a.a.b.c;

@@ -24,7 +24,7 @@ import cn.branonex.dratetia.utils.ToastUtils;
 import com.c.a.a.RequestParams;
 import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import cn.branonex.dratetia.utils.prefs.PrefUtils;
 import com.amap.api.location.AMapLocation;
 import com.c.a.a.a.b_2;
 import com.c.a.a.b.c;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.clutils.helper.ViewFinder;
 
 import java.util.ArrayList;

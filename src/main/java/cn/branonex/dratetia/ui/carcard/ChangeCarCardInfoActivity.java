@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ForumApi;
-import cn.branonex.dratetia.api.volley.CarCardApi;
+import cn.branonex.dratetia.api.CarCardApi;
 import cn.branonex.dratetia.app.Analytics;
 import cn.branonex.dratetia.extra.network.callback.ProgressRequestCallback;
 import cn.branonex.dratetia.model.JsonBaseResult;
@@ -28,7 +28,7 @@ import cn.branonex.dratetia.ui.profile.VIPUserAuthActivity;
 import cn.branonex.dratetia.ui.profile.widget.CarImageView;
 import cn.branonex.dratetia.ui.scan.CLCaptureActivity;
 import cn.branonex.dratetia.ui.setting.CarTypeListActivity;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.utils.PhotoTaker;
 import cn.branonex.dratetia.utils.StringUtils;
 import cn.branonex.dratetia.utils.ToastUtils;
@@ -39,7 +39,7 @@ import com.android.volley.a.m;
 import com.android.volley.u;
 import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.google.gson.JsonObject;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.main.adapter.MainAdapter;
 import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
 import cn.branonex.dratetia.utils.ToastUtils;
-import cn.branonex.dratetia.utils.prefs.AccountUtils;
+import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.utils.prefs.PrefUtils;
 import cn.branonex.dratetia.widget.dialog.CarCardPopDialog;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
@@ -23,7 +23,7 @@ import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
 import com.android.volley.a.k;
 import com.android.volley.a.m;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 /**
  * 精选车车名片Activity

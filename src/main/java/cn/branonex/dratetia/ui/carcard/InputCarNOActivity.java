@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.extra.helper.ToolbarHelper;
 import cn.branonex.dratetia.ui.BaseActivity;
-import cn.branonex.dratetia.ui.discovery.violation.city.dialog.ProvinceDialog;
+import cn.branonex.dratetia.ui.discovery.tools.widget.dialog.ProvinceDialog;
 import cn.branonex.dratetia.ui.discovery.wzconfig.CityConfigLoader;
 import cn.branonex.dratetia.utils.StringUtils;
 import cn.branonex.dratetia.utils.ToastUtils;

@@ -13,9 +13,9 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.carcard.adapter.MyScanRecordsAdapter;
 
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
-import com.net.client.http.cache.CacheResult;
-import com.net.client.http.callback.JsonHttpCallback;
+import cn.branonex.dratetia.widget.PageAlertView;
+import com.client.http.cache.CacheResult;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.List;
 

@@ -31,7 +31,7 @@ import cn.branonex.dratetia.utils.ZipUtils;
 
 import camera.CameraManager;
 import common.IoUtils;
-import common.Logger;
+import com.dratetia.support.clutils.utils.Logger;
 import dialog.DialogBuilder;
 import popup.CarPlateDialog;
 import prefs.HelpPrefs;

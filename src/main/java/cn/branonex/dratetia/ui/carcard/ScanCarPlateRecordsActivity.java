@@ -13,11 +13,11 @@ import cn.branonex.dratetia.model.carcard.JsonScanRecordsModel;
 import cn.branonex.dratetia.model.carcard.ScanRecordModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.carcard.adapter.ScanRecordsAdapter;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
-import com.net.client.http.callback.JsonHttpCallback;
+import cn.branonex.dratetia.widget.PageAlertView;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.List;
 

@@ -31,7 +31,7 @@ import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.widget.dialog.ActionSheetDialog;
 import cn.branonex.dratetia.widget.dialog.ActionSheetItem;
 
-import com.client.http.callback.JsonHttpCallback;
+import com.net.http.client.callback.JsonHttpCallback;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import com.google.gson.JsonObject;
 

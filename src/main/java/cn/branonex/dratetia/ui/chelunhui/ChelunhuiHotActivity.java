@@ -11,10 +11,10 @@ import cn.branonex.dratetia.model.chelunhui.JsonHotChelunhuiMapModel;
 import cn.branonex.dratetia.model.forum.ForumModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.chelunhui.view.DratetiaHuiSectionBuilder;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 import com.client.http.cache.CacheResult;
-import com.client.http.callback.JsonHttpCallback;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.List;
 import java.util.Map;

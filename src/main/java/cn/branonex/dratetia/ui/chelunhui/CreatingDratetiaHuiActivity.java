@@ -20,8 +20,8 @@ import cn.branonex.dratetia.common.share.ShareCallbacks;
 import cn.branonex.dratetia.common.share.ShareHelper;
 import cn.branonex.dratetia.common.share.SharePlatform;
 import cn.branonex.dratetia.common.share.ShareReporter;
-import cn.branonex.dratetia.common.share.ShareType;
-import cn.branonex.dratetia.common.share.content.ShareContent;
+import com.dratetia.clshare.share.ShareType;
+import cn.branonex.dratetia.common.share.model.ShareContent;
 import cn.branonex.dratetia.extra.menu.MenuHelper;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.chelunhui.CreatingDratetiaHuiModel;
@@ -31,12 +31,12 @@ import cn.branonex.dratetia.ui.forum.ForumMainAreaActivity;
 import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.utils.MyCount;
 import cn.branonex.dratetia.utils.account.AccountUtils;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.widget.PersonHeadImageView;
 
 import com.c.a.a.m;
 import com.c.a.a.b.c;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import java.text.DecimalFormat;
 import java.util.List;

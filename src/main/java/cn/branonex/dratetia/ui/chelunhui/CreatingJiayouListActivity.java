@@ -13,7 +13,7 @@ import cn.branonex.dratetia.utils.ToastUtils;
 
 import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -39,7 +39,7 @@ import cn.branonex.dratetia.utils.StringUtils;
 import cn.branonex.dratetia.utils.prefs.UserPrefs;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;

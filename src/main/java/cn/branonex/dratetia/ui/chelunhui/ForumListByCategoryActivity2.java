@@ -24,7 +24,7 @@ import cn.branonex.dratetia.ui.login.LoginGuard;
 import cn.branonex.dratetia.utils.prefs.UserPrefs;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
 import h.Call;

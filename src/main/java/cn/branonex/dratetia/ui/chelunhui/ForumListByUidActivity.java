@@ -15,10 +15,10 @@ import cn.branonex.dratetia.model.forum.ForumModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.chelunhui.adapter.ForumListAdapter;
 import cn.branonex.dratetia.ui.forum.ForumMainAreaActivity;
-import cn.branonex.dratetia.utils.prefs.AccountUtils;
+import cn.branonex.dratetia.utils.account.AccountUtils;
 
 import com.c.a.a.b.c;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import java.util.List;
 

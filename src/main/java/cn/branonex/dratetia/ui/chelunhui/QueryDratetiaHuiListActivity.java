@@ -30,16 +30,16 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.chelunhui.adapter.CreatingDratetiaHuiAdapter;
 import cn.branonex.dratetia.ui.chelunhui.adapter.ForumAdapter;
 import cn.branonex.dratetia.ui.forum.ForumMainAreaActivity;
-import cn.branonex.dratetia.ui.login.helper.LoginChecker;
+import cn.branonex.dratetia.ui.account.login.LoginChecker;
 import cn.branonex.dratetia.utils.StringUtils;
 import cn.branonex.dratetia.utils.ToastUtils;
-import cn.branonex.dratetia.utils.prefs.AccountUtils;
+import cn.branonex.dratetia.utils.account.AccountUtils;
 
 import com.c.a.a.b.c;
 import com.c.a.a.m;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
-import com.dratetia.libraries.clui.tips.loading.LoadingTips;
+import cn.branonex.dratetia.widget.PageAlertView;
+import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
 
 import java.util.ArrayList;
 import java.util.List;

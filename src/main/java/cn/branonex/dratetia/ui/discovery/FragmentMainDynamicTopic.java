@@ -53,12 +53,12 @@ import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
 
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import com.dratetia.support.cldata.DataFactory;
-import com.dratetia.support.clutils.display.ScreenUtils;
+import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 import com.dratetia.support.location.LocationUtils;
 
-import core.auth.data.user.session.UserSession;
+import account.core.data.user.session.UserSession;
 
 import http.Call2;
 import http.Callback;

@@ -17,7 +17,7 @@ import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
 
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import com.dratetia.libraries.clui.dialog.AlertDialogs;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
 import h.b;

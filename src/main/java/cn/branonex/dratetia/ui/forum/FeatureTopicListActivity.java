@@ -14,21 +14,21 @@ import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.db.ForumDraftDao;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.forum.FeatrueModel;
-import cn.branonex.dratetia.model.forum.ForumDraftModel;
-import cn.branonex.dratetia.model.forum.ForumTopicModel;
+import com.branonex.libries.send.draft.model.ForumDraftModel;
+import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import cn.branonex.dratetia.model.forum.TieZiListModel;
 import cn.branonex.dratetia.model.forum.TieZiResultJson;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.account.login.LoginChecker;
 import cn.branonex.dratetia.ui.forum.adapter.TopicListAdapter;
 import cn.branonex.dratetia.ui.forum.utils.ForumTypeUtils;
-import cn.branonex.dratetia.utils.prefs.AccountUtils;
+import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
 
 import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import java.util.List;
 

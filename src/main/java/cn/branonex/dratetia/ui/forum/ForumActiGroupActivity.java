@@ -21,7 +21,7 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.forum.adapter.ActiGroupAdapter;
 import cn.branonex.dratetia.ui.forum.widget.LoadingDataTipsView;
 import cn.branonex.dratetia.ui.group.GroupCreateStepOneActivity;
-import cn.branonex.dratetia.utils.prefs.AccountUtils;
+import cn.branonex.dratetia.utils.account.AccountUtils;
 
 import com.android.volley.VolleyError;
 import com.android.volley.a.m;

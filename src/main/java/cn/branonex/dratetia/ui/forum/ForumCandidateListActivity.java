@@ -21,8 +21,8 @@ import cn.branonex.dratetia.ui.forum.utils.ForumListCallback;
 import cn.branonex.dratetia.ui.forum.widget.FootView;
 import cn.branonex.dratetia.ui.forum.widget.LoadingDataTipsView;
 import cn.branonex.dratetia.ui.profile.VIPUserAuthActivity;
-import cn.branonex.dratetia.utils.DensityUtils;
-import cn.branonex.dratetia.utils.prefs.AccountUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
+import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 

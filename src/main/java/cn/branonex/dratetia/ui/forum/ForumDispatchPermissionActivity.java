@@ -21,12 +21,12 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.account.login.LoginChecker;
 import cn.branonex.dratetia.ui.forum.utils.ForumRoleUtils;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
-import com.dratetia.libraries.clui.tips.loading.LoadingTips;
+import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
 import com.dratetia.support.clutils.utils.NetworkUtils;
-import com.network.http.request.cache.CacheResult;
-import com.network.http.request.callback.JsonHttpCallback;
+import com.client.http.cache.CacheResult;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.List;
 

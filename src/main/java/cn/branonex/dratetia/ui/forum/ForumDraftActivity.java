@@ -9,13 +9,13 @@ import android.widget.ListView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.AppContext;
-import cn.branonex.dratetia.model.forum.ForumDraftModel;
+import com.branonex.libries.send.draft.model.ForumDraftModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.forum.adapter.DraftAdapter;
-import cn.branonex.dratetia.utils.user.AccountUtils;
+import cn.branonex.dratetia.utils.account.AccountUtils;
 
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import java.util.List;
 

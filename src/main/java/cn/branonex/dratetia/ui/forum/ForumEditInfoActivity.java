@@ -31,7 +31,7 @@ import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 import cn.branonex.dratetia.ui.forum.widget.HandleLineView;
 import cn.branonex.dratetia.ui.profile.DefaultAvatarActivity;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.utils.PhotoTaker;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.account.AccountUtils;

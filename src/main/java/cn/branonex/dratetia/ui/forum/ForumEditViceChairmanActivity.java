@@ -16,7 +16,7 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.forum.adapter.ViceChairmanAdapter;
 import cn.branonex.dratetia.ui.forum.widget.FootView;
 import cn.branonex.dratetia.ui.forum.widget.LoadingDataTipsView;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 
 import com.c.a.a.m;

@@ -18,8 +18,8 @@ import cn.branonex.dratetia.ui.account.login.LoginChecker;
 import cn.branonex.dratetia.ui.forum.utils.ForumRoleUtils;
 import cn.branonex.dratetia.utils.LocationHelper;
 import cn.branonex.dratetia.utils.ToastUtils;
-import cn.branonex.dratetia.utils.pref.AccountUtils;
-import cn.branonex.dratetia.utils.pref.PrefUtils;
+import cn.branonex.dratetia.utils.account.AccountUtils;
+import cn.branonex.dratetia.utils.prefs.PrefUtils;
 
 /**
  * Hosts ForumFragment for one forum, whose id comes from the "tag_forum_model_main" extra, under a

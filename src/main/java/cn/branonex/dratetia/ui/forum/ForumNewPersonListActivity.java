@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.Window;
 
-import api.AccountApi;
+import account.AccountApi;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.R.ViewIds;
 import cn.branonex.dratetia.ui.BaseActivity;

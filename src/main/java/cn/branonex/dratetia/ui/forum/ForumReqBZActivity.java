@@ -21,7 +21,7 @@ import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
 import com.c.a.a.n;
-import com.dratetia.libraries.clui.tips.loading.LoadingTips;
+import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
 
 import org.apache.http.Header;
 

@@ -54,13 +54,13 @@ import com.dratetia.support.clutils.utils.Logger;
 import com.dratetia.support.download.entity.DownloadInfo;
 import com.dratetia.support.downloader.DownloadManager;
 import com.dratetia.support.downloader.listener.DownloadListener;
-import com.dratetia.support.downloader.listener.SimpleDownloadListener;
-import com.dratetia.support.image.CacheStrategy;
+import com.dratetia.support.download.listener.SimpleDownloadListener;
+import com.dratetia.support.cldata.cache.CacheStrategy;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import account.core.user.data.local.UserSession;
+import account.core.data.user.session.UserSession;
 
 import java.io.File;
 import java.io.FileNotFoundException;

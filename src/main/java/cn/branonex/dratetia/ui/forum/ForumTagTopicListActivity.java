@@ -6,7 +6,7 @@ import android.view.View;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.app.AppContext;
-import cn.branonex.dratetia.model.forum.ForumTopicModel;
+import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import cn.branonex.dratetia.model.forum.TieZiResultJson;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.forum.adapter.TopicListAdapter;

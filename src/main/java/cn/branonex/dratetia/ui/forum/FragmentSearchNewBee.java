@@ -18,7 +18,7 @@ import cn.branonex.dratetia.ui.friends.invite.FollowListAdapter;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 import com.branonex.libries.topic.event.SelectEvent;
 

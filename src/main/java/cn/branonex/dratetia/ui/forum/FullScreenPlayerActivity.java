@@ -16,7 +16,7 @@ import cn.branonex.dratetia.ui.main.widget.video.ClVideoPlayerView;
 import cn.branonex.dratetia.ui.login.LoginGuard;
 import cn.branonex.dratetia.utils.ToastUtils;
 
-import com.dratetia.libraries.clui.NoStatusBarActivity;
+import cn.branonex.dratetia.ui.NoStatusBarActivity;
 import com.dratetia.libraries.clui.dialog.AlertDialogs;
 import com.dratetia.support.cldata.DataFactory;
 

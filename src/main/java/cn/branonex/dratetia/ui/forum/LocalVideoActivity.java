@@ -11,10 +11,10 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.event.BusEvent;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.forum.adapter.LocalVideoAdapter;
-import cn.branonex.dratetia.ui.forum.video.widget.record.RecordTask;
+import cn.branonex.dratetia.ui.forum.video.widget.model.RecordTask;
 import cn.branonex.dratetia.ui.forum.widget.VideoSpaceDecoration;
 
-import com.dratetia.support.clutils.display.DensityUtil;
+import cn.branonex.dratetia.utils.DensityUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -13,7 +13,7 @@ import cn.branonex.dratetia.ui.forum.adapter.MemberAdapter;
 import cn.branonex.dratetia.ui.forum.utils.ForumListCallback;
 import cn.branonex.dratetia.ui.forum.widget.FootView;
 import cn.branonex.dratetia.ui.forum.widget.LoadingDataTipsView;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import cn.branonex.dratetia.api.CommunityApi;
 import cn.branonex.dratetia.app.AppInitializer;
-import cn.branonex.dratetia.model.forum.QuestionTagModel;
+import cn.branonex.dratetia.model.profile.QuestionTagModel;
 import cn.branonex.dratetia.utils.prefs.QuestionTagPrefs;
 
 import com.dratetia.support.cldata.DataFactory;

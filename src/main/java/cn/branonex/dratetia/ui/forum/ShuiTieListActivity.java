@@ -11,7 +11,7 @@ import cn.branonex.dratetia.app.AppContext;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.forum.ForumModel;
-import cn.branonex.dratetia.model.forum.ForumTopicModel;
+import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import cn.branonex.dratetia.model.forum.TieZiListModel;
 import cn.branonex.dratetia.model.forum.TieZiResultJson;
 import cn.branonex.dratetia.ui.BaseActivity;
@@ -30,7 +30,7 @@ import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
 import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import java.util.List;
 

@@ -28,8 +28,8 @@ import cn.branonex.dratetia.utils.prefs.UserPrefs;
 
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.DensityUtils;
-import com.dratetia.support.imageloader.ImageLoader;
-import com.dratetia.support.imageloader.ImageRequest;
+import com.dratetia.support.image.ImageLoader;
+import com.dratetia.support.image.ImageRequest;
 
 import h.b;
 import h.d_2;

@@ -15,7 +15,7 @@ import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import com.dratetia.libraries.clcommunity.ui.send.EditFragment;
 import com.dratetia.support.courier.ClbaojiaCourierClient;
 import com.dratetia.support.courier.CourierManager;
-import com.branonex.libries.send.model.ForumCarModel;
+import cn.branonex.dratetia.model.forum.ForumCarModel;
 import com.branonex.libries.topic.SendActivity;
 import com.branonex.libries.topic.fragment.NormalFragment;
 import com.branonex.libries.topic.fragment.NormalSyncFragment;

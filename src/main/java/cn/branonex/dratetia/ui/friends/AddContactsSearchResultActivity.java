@@ -19,8 +19,8 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.friends.PhoneContactsModel;
 import cn.branonex.dratetia.ui.friends.invite.PhoneContactsAdapter;
 
-import com.dratetia.libraries.clui.NoStatusBarActivity;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.ui.NoStatusBarActivity;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import cn.branonex.dratetia.utils.prefs.UserPrefs;
 import cn.branonex.common.im.IMClient;
 
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.device.DeviceIdProvider;

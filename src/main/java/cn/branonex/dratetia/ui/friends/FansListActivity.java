@@ -19,10 +19,10 @@ import cn.branonex.dratetia.utils.prefs.UserPrefs;
 
 import com.dratetia.clshare.model.ShareInfo;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
-import foundation.app.data.account.user.UserSession;
+import account.core.data.user.session.UserSession;
 import h.b;
 import h.d_2;
 import h.r;

@@ -34,11 +34,11 @@ import cn.branonex.dratetia.utils.prefs.UserPrefs;
 import cn.branonex.dratetia.widget.StickyListSideBar;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.cldata.DataFactory;
-import com.dratetia.support.clutils.log.Logger;
+import com.dratetia.support.clutils.utils.Logger;
 
-import feature.account.data.auth.session.UserSession;
+import account.core.data.user.session.UserSession;
 
 import h.b;
 import h.d_2;

@@ -24,7 +24,7 @@ import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
 import com.dratetia.clshare.model.ShareInfo;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.clutils.utils.DensityUtils;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.friends.invite.PhoneContactsAdapter2;
 
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.DeviceIdFactory;
 

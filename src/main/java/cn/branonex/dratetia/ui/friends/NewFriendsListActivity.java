@@ -20,7 +20,7 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.friends.invite.RecommendListAdapter;
 import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
 
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.NetworkUtils;
 

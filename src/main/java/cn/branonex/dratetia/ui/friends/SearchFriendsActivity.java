@@ -25,7 +25,7 @@ import cn.branonex.dratetia.ui.friends.invite.FollowAdapter;
 import cn.branonex.dratetia.utils.ToastUtils;
 
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
 import h.b;

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import account.sdk.data.user.session.UserSession;
+import account.core.data.user.session.UserSession;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.AppInitializer;

@@ -15,7 +15,7 @@ import cn.branonex.dratetia.ui.group.adapter.GroupListAdapter;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.c.a.a.b.c;
 
 import java.util.List;

@@ -21,7 +21,7 @@ import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.c.a.a.a.b_2;
 import com.c.a.a.b.c;
 

@@ -13,21 +13,21 @@ import android.widget.AdapterView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.GroupApi;
 import cn.branonex.dratetia.api.ProgressJsonCallback;
-import cn.branonex.dratetia.extra.toolbar.MenuHelper;
+import cn.branonex.dratetia.extra.menu.MenuHelper;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.chelunbar.BisUserListModel;
 import cn.branonex.dratetia.model.chelunbar.JsonUserListModel;
 import cn.branonex.dratetia.ui.BaseActivity;
-import cn.branonex.dratetia.ui.friends.pinyin.PinyinConverter;
+import cn.branonex.dratetia.ui.friends.contacts.PinyinConverter;
 import cn.branonex.dratetia.ui.group.adapter.FriendSelectAdapter;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.StringUtils;
 import cn.branonex.dratetia.widget.StickyListSideBar;
 
-import com.network.http.client.callback.JsonHttpCallback;
+import com.net.http.client.callback.JsonHttpCallback;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.carcardapi.GroupRequestHelper;
-import cn.branonex.dratetia.extra.toolbar.MenuHelper;
+import cn.branonex.dratetia.extra.menu.MenuHelper;
 import cn.branonex.dratetia.model.JsonGlobalResult;
 import cn.branonex.dratetia.model.group.GroupModel;
 import cn.branonex.dratetia.model.group.GroupPageData;

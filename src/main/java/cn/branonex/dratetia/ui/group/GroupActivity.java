@@ -14,7 +14,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.GroupApi;
 import cn.branonex.dratetia.api.carcardapi.GroupRequestHelper;
 import cn.branonex.dratetia.app.Analytics;
-import cn.branonex.dratetia.extra.toolbar.MenuHelper;
+import cn.branonex.dratetia.extra.menu.MenuHelper;
 import cn.branonex.dratetia.model.group.GroupModel;
 import cn.branonex.dratetia.model.group.JsonGroupListModel;
 import cn.branonex.dratetia.ui.BaseActivity;

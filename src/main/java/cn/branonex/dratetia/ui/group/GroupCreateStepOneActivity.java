@@ -19,7 +19,7 @@ import cn.branonex.dratetia.model.group.CreateGroupStatusModel;
 import cn.branonex.dratetia.model.group.JsonCreateGroupStatus;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 import com.c.a.a.m;
 import com.c.a.a.b.c;

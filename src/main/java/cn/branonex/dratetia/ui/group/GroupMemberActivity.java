@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.GroupApi;
 import cn.branonex.dratetia.api.ProgressJsonCallback;
-import cn.branonex.dratetia.extra.toolbar.MenuHelper;
+import cn.branonex.dratetia.extra.menu.MenuHelper;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.JsonGlobalResult;
 import cn.branonex.dratetia.model.UserInfo;
@@ -25,7 +25,7 @@ import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -15,7 +15,7 @@ import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.api.GroupApi;
 import cn.branonex.dratetia.api.ProgressJsonCallback;
 import cn.branonex.dratetia.db.GroupNickDao;
-import cn.branonex.dratetia.extra.toolbar.MenuHelper;
+import cn.branonex.dratetia.extra.menu.MenuHelper;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.JsonGlobalResult;
 import cn.branonex.dratetia.model.UserInfo;
@@ -31,7 +31,7 @@ import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
 import cn.branonex.dratetia.utils.StringUtils;
 import cn.branonex.dratetia.utils.TimeUtils;
 import cn.branonex.dratetia.utils.ToastUtils;
-import cn.branonex.dratetia.utils.prefs.AccountUtils;
+import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.utils.prefs.BadgeStorage;
 import cn.branonex.dratetia.widget.PersonHeadImageView;
 import cn.branonex.dratetia.widget.dialog.ActionSheetDialog;
@@ -39,7 +39,7 @@ import cn.branonex.dratetia.widget.dialog.ActionSheetItem;
 import cn.branonex.common.im.IMClient;
 
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import java.util.ArrayList;
 

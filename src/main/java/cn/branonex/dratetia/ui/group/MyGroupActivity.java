@@ -12,7 +12,7 @@ import cn.branonex.dratetia.api.GroupApi;
 import cn.branonex.dratetia.model.group.GroupModel;
 import cn.branonex.dratetia.model.group.JsonGroupListModel;
 import cn.branonex.dratetia.ui.BaseActivity;
-import cn.branonex.dratetia.ui.forum.util.ForumImageOptions;
+import cn.branonex.dratetia.ui.forum.image.ForumImageOptions;
 import cn.branonex.dratetia.ui.group.adapter.GroupListAdapter;
 import cn.branonex.dratetia.widget.PageAlertView;
 import cn.branonex.dratetia.widget.TabSwitcher;

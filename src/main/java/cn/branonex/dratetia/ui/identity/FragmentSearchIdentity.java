@@ -23,7 +23,7 @@ import cn.branonex.dratetia.ui.identity.search.IdentitySearchAdapter;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
 import h.b;

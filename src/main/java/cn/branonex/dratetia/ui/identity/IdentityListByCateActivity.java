@@ -15,7 +15,7 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.identity.search.IdentitySearchAdapter;
 
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
 import h.b;

@@ -27,7 +27,7 @@ import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
 import com.dratetia.libraries.clui.dialog.AlertDialogs;
 import com.dratetia.support.cldata.DataFactory;
-import com.dratetia.support.clutils.display.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 import h.b;
 import h.d_2;

@@ -11,7 +11,7 @@ import android.view.View
 import cn.branonex.dratetia.R
 import cn.branonex.dratetia.app.AnalyticsAgent
 import cn.branonex.dratetia.common.share.ShareHelper
-import cn.branonex.dratetia.common.share.ShareListener
+import com.dratetia.clshare.share.listener.ShareListener
 import cn.branonex.dratetia.common.share.SharePlatform
 import cn.branonex.dratetia.common.share.model.ShareContent
 import cn.branonex.dratetia.extra.menu.MenuHelper

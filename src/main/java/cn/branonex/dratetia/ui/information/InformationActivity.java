@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.branonex.dratetia.ui.BaseActivity;
 
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.courier.ClchelunCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.google.android.material.R;

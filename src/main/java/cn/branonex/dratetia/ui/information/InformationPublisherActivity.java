@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.InformationApi;
-import cn.branonex.dratetia.model.ImageModel;
+import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.information.Information;
 import cn.branonex.dratetia.model.information.InformationNum;
@@ -27,10 +27,10 @@ import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 import cn.branonex.dratetia.ui.information.adapter.InformationAdapter;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
 
-import com.net.http.client.cache.CacheResult;
+import com.client.http.cache.CacheResult;
 import com.net.http.client.callback.JsonHttpCallback;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.e.a.b.c_2;
 import com.e.a.b.d_2;
 

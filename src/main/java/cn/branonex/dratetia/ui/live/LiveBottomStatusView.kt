@@ -16,7 +16,7 @@ import cn.branonex.dratetia.ui.live.vm.LiveViewModel
 import cn.branonex.dratetia.utils.OffNullObserver
 import cn.branonex.dratetia.utils.ToastUtils
 import cn.branonex.dratetia.utils.setTextColorRes
-import com.dratetia.libraries.clui.text.CenterDrawableText
+import cn.branonex.dratetia.widget.CenterDrawableText
 import com.branonex.libries.topic.SendActivity
 
 /**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.AnalyticsUtil;
-import cn.branonex.dratetia.model.common.BisCity;
+import cn.branonex.dratetia.model.discovery.tools.queryviolation.BisCity;
 import cn.branonex.dratetia.model.login.FillUserInfoOpenOauthModel;
 import cn.branonex.dratetia.model.login.FillUserInfoPwdModel;
 import cn.branonex.dratetia.model.profile.BisCarCategory;
@@ -37,11 +37,11 @@ import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
 import com.dodola.rocoo.Hack;
 
 import compat.DatePickerFactory;
-import compat.MenuItemFactory;
+import menu.MenuItemFactory;
 import dialog.DialogBuilder;
-import prefs.ABTestUtils;
+import config.ABTestUtils;
 import prefs.UserTimeUtils;
-import validate.PhoneValidator;
+import validator.PhoneValidator;
 
 import java.io.File;
 import java.io.FileNotFoundException;

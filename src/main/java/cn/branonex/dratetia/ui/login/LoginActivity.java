@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.model.common.BisCity;
+import cn.branonex.dratetia.model.discovery.tools.queryviolation.BisCity;
 import cn.branonex.dratetia.model.login.FillUserInfoPwdModel;
 import cn.branonex.dratetia.model.profile.BisCarCategory;
 import cn.branonex.dratetia.model.profile.JsonFillUserInfoModel;
@@ -22,8 +22,8 @@ import cn.branonex.dratetia.widget.dialog.LoadingDialog;
 
 import menu.MenuItemFactory;
 import validator.PhoneValidator;
-import config.Preferences;
-import request.RequestParams;
+import prefs.Preferences;
+import com.dratetia.support.cldata.RequestParams;
 import account.AccountApi;
 import api.ApiClient;
 

@@ -20,7 +20,7 @@ import cn.branonex.dratetia.ui.discovery.nearby.adapter.NearbyFriendsAdapter;
 import cn.branonex.dratetia.ui.forum.utils.AvatarLoader;
 import cn.branonex.dratetia.ui.forum.widget.FootView;
 import cn.branonex.dratetia.ui.forum.widget.LoadingDataTipsView;
-import cn.branonex.dratetia.utils.pref.AccountUtils;
+import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 
@@ -46,7 +46,7 @@ import com.amap.api.services.geocoder.RegeocodeRoad;
 import com.c.a.a.b.c;
 import com.c.a.a.m;
 import com.c.a.a.n;
-import com.dratetia.support.clutils.network.NetworkUtils;
+import com.dratetia.support.clutils.utils.NetworkUtils;
 
 import java.util.List;
 import java.util.Map;

@@ -21,7 +21,7 @@ import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clcommunity.widget.toolbar.ClToolbar
 import com.dratetia.support.cloperationview.OperationDialog
 import com.dratetia.support.cloperationview.OperationView
-import com.dratetia.support.clutils.display.DensityUtils
+import com.dratetia.support.clutils.utils.DensityUtils
 import com.google.android.material.tabs.TabLayout
 
 /**

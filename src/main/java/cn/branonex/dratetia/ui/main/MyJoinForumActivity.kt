@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import cn.branonex.dratetia.ui.BaseActivity
 import com.google.android.material.R
-import core.account.data.user.session.UserSession
+import account.core.data.user.session.UserSession
 
 /**
  * 我参与的版块列表

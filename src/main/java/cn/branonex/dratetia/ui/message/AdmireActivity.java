@@ -11,7 +11,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.widget.CustomTabAnimView;
 
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 
 import java.util.ArrayList;
 import java.util.List;

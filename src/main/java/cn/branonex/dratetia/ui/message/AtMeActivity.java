@@ -19,8 +19,8 @@ import cn.branonex.dratetia.ui.message.adapter.AtMeAdapter;
 import cn.branonex.dratetia.utils.ToastUtils;
 
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
-import com.dratetia.support.clchelunhelper.model.forum.BaseTopicModel;
+import cn.branonex.dratetia.widget.PageAlertView;
+import cn.branonex.dratetia.model.main.BaseTopicModel;
 
 import h.b;
 import h.d_2;

@@ -54,9 +54,9 @@ import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.clutils.utils.Logger;
 import com.dratetia.support.clutils.helper.ViewFinder;
-import com.dratetia.support.downloadmanager.DownloadManager;
-import com.dratetia.support.downloadmanager.listener.DownloadListener;
-import com.dratetia.support.downloadmanager.listener.SimpleDownloadListener;
+import com.dratetia.support.downloader.DownloadManager;
+import com.dratetia.support.downloader.listener.DownloadListener;
+import com.dratetia.support.download.listener.SimpleDownloadListener;
 import com.dratetia.support.download.entity.DownloadInfo;
 
 import h.b;

@@ -42,7 +42,7 @@ import cn.branonex.common.im.IMClient;
 
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
-import com.dratetia.support.clutils.display.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -24,7 +24,7 @@ import cn.branonex.dratetia.model.message.AdmirePostMsgModel;
 import cn.branonex.dratetia.ui.message.adapter.AdmirePostAdapter;
 
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
 import retrofit2.Call;

@@ -35,7 +35,7 @@ import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
 import com.dratetia.libraries.clui.dialog.AlertDialogs;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cloperationview.OperationDialog;
 import com.dratetia.support.cloperationview.OperationView;
 import com.dratetia.support.clutils.utils.DensityUtils;

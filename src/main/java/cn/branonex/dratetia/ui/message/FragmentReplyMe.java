@@ -24,7 +24,7 @@ import cn.branonex.dratetia.ui.chelunhui.widget.ChelunbarPullToRefreshListView;
 import cn.branonex.dratetia.ui.message.adapter.ReplyMeAdapter;
 import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
 
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.dratetia.support.cldata.DataFactory;
 

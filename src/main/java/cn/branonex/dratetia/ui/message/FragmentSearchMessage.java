@@ -16,7 +16,7 @@ import cn.branonex.dratetia.model.message.ChattingSearchModel;
 import cn.branonex.dratetia.ui.message.adapter.ChattingSearchAdapter;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

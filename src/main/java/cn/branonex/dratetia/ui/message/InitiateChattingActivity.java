@@ -42,11 +42,11 @@ import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
 import com.dratetia.clshare.model.ShareInfo;
 import com.dratetia.libraries.clui.dialog.AlertDialogs;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.Logger;
 
-import foundation.account.data.auth.session.UserSession;
+import account.core.data.user.session.UserSession;
 
 import h.b;
 import h.d_2;

@@ -13,7 +13,7 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.message.adapter.ChattingSearchAdapter2;
 import cn.branonex.dratetia.utils.StringUtils;
 
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -16,7 +16,7 @@ import cn.branonex.dratetia.ui.message.adapter.SysMessageAdapter;
 import cn.branonex.dratetia.utils.DateUtils;
 import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
 
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.ApiFactory;
 
 import h.b;

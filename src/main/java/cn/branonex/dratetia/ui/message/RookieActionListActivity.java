@@ -8,9 +8,9 @@ import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.model.message.JsonRookieActionListModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.message.adapter.RookieActionAdapter;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import java.util.List;
 

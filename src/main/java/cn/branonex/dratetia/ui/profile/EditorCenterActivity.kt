@@ -49,7 +49,7 @@ import com.dratetia.libries.clvideolist.StaggerVideoListPersonFragment
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.material.appbar.AppBarLayout
-import support.account.data.user.session.UserSession
+import account.core.data.user.session.UserSession
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.ArrayList

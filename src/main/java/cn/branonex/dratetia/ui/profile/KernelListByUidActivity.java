@@ -13,7 +13,7 @@ import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.utils.ToastUtils;
 
 import com.c.a.a.b.c;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import org.apache.http.Header;
 

@@ -17,7 +17,7 @@ import cn.branonex.dratetia.ui.profile.adapter.ImpressionListAdapter;
 import cn.branonex.dratetia.utils.ToastUtils;
 
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.c.a.a.b.c;
 
 import java.util.List;

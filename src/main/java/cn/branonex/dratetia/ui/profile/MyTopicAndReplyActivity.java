@@ -15,7 +15,7 @@ import cn.branonex.dratetia.widget.CustomTabAnimView;
 
 import com.google.android.material.R;
 
-import user.account.data.local.store.UserSession;
+import account.core.data.user.session.UserSession;
 
 /**
  * 我的帖子和回复

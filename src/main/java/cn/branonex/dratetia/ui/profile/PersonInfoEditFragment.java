@@ -55,14 +55,14 @@ import cn.branonex.dratetia.widget.dialog.OptionGridDialog;
 import com.dratetia.libraries.clui.dialog.AlertDialogs;
 import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.clutils.utils.Logger;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 
-import foundation.user.data.account.session.UserSession;
+import account.core.data.user.session.UserSession;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -2,8 +2,8 @@ package cn.branonex.dratetia.ui.profile;
 
 import android.os.Bundle;
 
-import com.dratetia.libraries.clui.NoStatusBarActivity;
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.ui.NoStatusBarActivity;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 
 public abstract class ProfileBaseActivity extends NoStatusBarActivity {
 

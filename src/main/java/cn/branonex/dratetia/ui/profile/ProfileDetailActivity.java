@@ -22,7 +22,7 @@ import cn.branonex.dratetia.model.forum.ForumModel;
 import cn.branonex.dratetia.model.profile.JsonUserInfoModel;
 import cn.branonex.dratetia.ui.forum.util.ImageOptionsFactory;
 import cn.branonex.dratetia.ui.profile.util.DrivingYearsFormatter;
-import cn.branonex.dratetia.utils.DisplayUtils;
+import com.dratetia.support.clutils.utils.DisplayUtils;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
 import cn.branonex.dratetia.utils.StringUtils;
 import cn.branonex.dratetia.utils.ToastUtils;

@@ -23,9 +23,9 @@ import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.prefs.UserPrefs;
 
 import com.dratetia.libraries.clui.dialog.AlertDialogs;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
-import com.dratetia.support.clutils.display.ScreenUtils;
+import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.google.gson.JsonObject;
 
 import h.b;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import account.user.data.local.prefs.UserSession;
+import account.core.data.user.session.UserSession;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.AuthUserApi;

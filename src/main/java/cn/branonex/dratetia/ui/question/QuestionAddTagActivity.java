@@ -24,7 +24,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.utils.ViewTouchAreaUtils;
 
-import com.dratetia.libraries.clui.flow.FlowLayout;
+import cn.branonex.dratetia.ui.forum.widget.FlowLayout;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;

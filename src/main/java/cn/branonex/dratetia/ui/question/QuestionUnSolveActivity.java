@@ -8,7 +8,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.BaseActivity;
 
 import com.dratetia.libraries.clui.binder.BinderListener;
-import com.dratetia.libraries.clui.binder.CommonBinder;
+import com.dratetia.support.clchelunhelper.data.user.CommonBinder;
 
 /**
  * Hosts the unsolved-question list in one fragment container. The CommonBinder callbacks below do

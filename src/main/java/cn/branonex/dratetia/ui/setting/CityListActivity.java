@@ -12,7 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.CommunityApi;
-import cn.branonex.dratetia.model.common.BisCity;
+import cn.branonex.dratetia.model.discovery.tools.queryviolation.BisCity;
 import cn.branonex.dratetia.model.common.JsonCity;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.setting.adapter.BisCityAdapter;

@@ -32,7 +32,7 @@ import cn.branonex.dratetia.utils.ContextUtils;
 import com.dratetia.libraries.login.network.glide.CookieUrlLoader;
 import com.dratetia.libraries.login.widget.VerificationCodeInput;
 
-import user.account.info.local.store.UserSession;
+import account.core.data.user.session.UserSession;
 
 import g.b.a.b;
 import g.b.a.i;

@@ -26,9 +26,9 @@ import com.dratetia.libraries.clcommunity.event.NickChangeEvent
 import com.dratetia.libraries.login.event.LoginEvent
 import com.dratetia.support.cloperationview.OperationDialog
 import com.dratetia.support.cloperationview.OperationView
-import com.dratetia.support.clutils.helper.DensityUtils
+import com.dratetia.support.clutils.utils.DensityUtils
 import com.branonex.libries.send.courier.CourierHub
-import account.lib.core.user.session.UserSession
+import account.core.data.user.session.UserSession
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 

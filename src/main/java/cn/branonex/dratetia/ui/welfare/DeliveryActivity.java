@@ -9,11 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.api.carcard.ApiClient;
+import cn.branonex.dratetia.api.client.ApiClient;
 import cn.branonex.dratetia.app.AppContext;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.utils.AppUtils;
-import cn.branonex.dratetia.utils.JsonCallback;
+import cn.branonex.dratetia.extra.net.JsonCallback;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 

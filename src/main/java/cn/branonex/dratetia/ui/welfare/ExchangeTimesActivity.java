@@ -11,10 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.network.api.ApiClient;
+import cn.branonex.dratetia.api.client.ApiClient;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.utils.AppUtils;
-import cn.branonex.dratetia.utils.JsonCallback;
+import cn.branonex.dratetia.extra.net.JsonCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

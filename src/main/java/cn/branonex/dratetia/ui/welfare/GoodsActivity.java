@@ -17,14 +17,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.network.api.ApiClient;
+import cn.branonex.dratetia.api.client.ApiClient;
 import cn.branonex.dratetia.model.welfare.ActivityGoods;
 import cn.branonex.dratetia.model.welfare.Goods;
 import cn.branonex.dratetia.model.welfare.Supplier;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
 import cn.branonex.dratetia.utils.AppUtils;
-import cn.branonex.dratetia.utils.JsonCallback;
+import cn.branonex.dratetia.extra.net.JsonCallback;
 
 import com.e.a.b.d_2;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.common.share.ShareHelper;
 import cn.branonex.dratetia.common.share.ShareContentProvider;
-import cn.branonex.dratetia.common.share.ShareType;
+import com.dratetia.clshare.share.ShareType;
 import cn.branonex.dratetia.common.share.SharePlatform;
 import cn.branonex.dratetia.common.share.model.ShareContent;
 import cn.branonex.dratetia.model.welfare.Goods;

@@ -28,9 +28,9 @@ import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
 import cn.branonex.dratetia.utils.AppUtils;
 import cn.branonex.dratetia.utils.CountDownHelper;
 import cn.branonex.dratetia.utils.HolderAdapter;
-import cn.branonex.dratetia.utils.JsonCallback;
+import cn.branonex.dratetia.extra.net.JsonCallback;
 
-import com.image.loader.core.ImageLoader;
+import com.dratetia.support.image.ImageLoader;
 
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;

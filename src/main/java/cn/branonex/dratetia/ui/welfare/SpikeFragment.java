@@ -24,17 +24,17 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.net.api.ApiClient;
+import cn.branonex.dratetia.api.client.ApiClient;
 import cn.branonex.dratetia.model.welfare.Goods;
 import cn.branonex.dratetia.model.welfare.Spike;
 import cn.branonex.dratetia.model.welfare.SpikeAnnounce;
 import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.utils.HolderAdapter;
-import cn.branonex.dratetia.utils.JsonCallback;
+import cn.branonex.dratetia.extra.net.JsonCallback;
 import cn.branonex.dratetia.widget.AutoTextSwitcher;
 import cn.branonex.dratetia.widget.SpikeImageView;
 
-import com.dratetia.libraries.clui.tips.loading.LoadingTips;
+import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
 import com.e.a.b.d_2;
 
 import java.text.MessageFormat;

@@ -9,13 +9,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.net.api.ApiClient;
+import cn.branonex.dratetia.api.client.ApiClient;
 import cn.branonex.dratetia.model.welfare.SpikeHistory;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
 import cn.branonex.dratetia.utils.AppUtils;
 import cn.branonex.dratetia.utils.HolderAdapter;
-import cn.branonex.dratetia.utils.JsonCallback;
+import cn.branonex.dratetia.extra.net.JsonCallback;
 
 import com.e.a.b.d_2;
 

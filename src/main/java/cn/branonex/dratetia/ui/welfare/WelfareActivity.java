@@ -38,16 +38,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.net.api.ApiClient;
+import cn.branonex.dratetia.api.client.ApiClient;
 import cn.branonex.dratetia.model.welfare.Goods;
 import cn.branonex.dratetia.model.welfare.Supplier;
 import cn.branonex.dratetia.model.welfare.Welfare;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
 import cn.branonex.dratetia.utils.AppUtils;
-import cn.branonex.dratetia.utils.JsonCallback;
+import cn.branonex.dratetia.extra.net.JsonCallback;
 import cn.branonex.dratetia.utils.ToastUtils;
-import cn.branonex.dratetia.utils.prefs.AccountUtils;
+import cn.branonex.dratetia.utils.account.AccountUtils;
 
 import com.e.a.b.d_2;
 

@@ -16,7 +16,7 @@ import com.dratetia.libraries.clui.dialog.AlertDialogs;
 import com.dratetia.libraries.clui.tips.TipToast;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
-import com.dratetia.support.clutils.util.ScreenUtils;
+import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.branonex.libries.send.R;
 import com.branonex.libries.topic.event.PickFinishedEvent;
 import com.branonex.libries.topic.event.VideoPickedEvent;

@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
-import com.dratetia.support.clutils.util.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import com.branonex.libries.send.R;
 import com.branonex.libries.send.courier.CourierHub;
-import com.branonex.libries.send.model.ForumModel;
+import cn.branonex.dratetia.model.forum.ForumModel;
 import com.branonex.libries.topic.util.TextFormatter;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import androidx.core.util.Pair;
 import com.dratetia.libraries.clui.tips.TipToast;
 import com.branonex.libries.send.content.ContentExtractor;
 import com.branonex.libries.send.draft.model.ForumDraftModel;
-import com.branonex.libries.send.service.ServiceSubmitTopic;
+import cn.branonex.dratetia.ui.forum.ServiceSubmitTopic;
 
 public abstract class AsyncTopicFragment extends BaseSendFragment {
 

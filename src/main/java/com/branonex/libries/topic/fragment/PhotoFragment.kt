@@ -12,14 +12,14 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.dratetia.support.clutils.helper.ActivityUtils
+import com.dratetia.support.clutils.utils.ActivityUtils
 import com.branonex.libries.send.R
 import com.branonex.libries.topic.SendActivity
 import com.branonex.libries.topic.adapter.VideoGalleryAdapter
 import com.branonex.libries.topic.event.InitCompleteEvent
 import com.branonex.libries.topic.event.StoragePermissionEvent
 import com.branonex.libries.topic.model.InitStateHolder
-import com.branonex.libries.topic.model.Pubish
+import cn.branonex.dratetia.model.forum.Pubish
 import com.branonex.libries.topic.util.VideoDividerGridItemDecoration
 import com.branonex.libries.topic.widget.video.VideoItem
 import com.google.gson.Gson

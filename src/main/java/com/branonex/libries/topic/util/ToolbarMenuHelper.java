@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.core.view.ActionProvider;
 import androidx.core.view.MenuItemCompat;
 
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 
 /**
  * Static helpers that route taps on TextMenuItemProvider action views back into the menu, so they

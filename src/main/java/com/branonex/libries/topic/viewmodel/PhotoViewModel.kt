@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import com.branonex.libries.topic.state.Resource
+import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
 import com.branonex.libries.topic.repository.PhotoRepository
 import com.branonex.libries.topic.model.AlbumModel
 import com.branonex.libries.topic.model.PhotoModel

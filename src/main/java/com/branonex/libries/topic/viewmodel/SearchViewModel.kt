@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.branonex.libries.topic.state.Resource
+import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
 import com.branonex.libries.topic.repository.SearchRepository
 import com.branonex.libries.topic.model.TagModel
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import com.branonex.libries.topic.state.Resource
+import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
 import com.branonex.libries.topic.repository.TagRepository
 import com.branonex.libries.topic.result.ResultData
 import com.branonex.libries.topic.model.TagList

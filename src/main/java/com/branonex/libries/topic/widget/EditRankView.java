@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.libraries.clui.tips.TipToast;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.branonex.libries.send.R;
-import com.branonex.libries.send.courier.CommonEditActivity;
-import com.branonex.libries.send.model.ForumCarModel;
+import cn.branonex.dratetia.ui.CommonEditActivity;
+import cn.branonex.dratetia.model.forum.ForumCarModel;
 import com.branonex.libries.topic.widget.adapter.EditRankAdapter;
 
 import java.util.ArrayList;

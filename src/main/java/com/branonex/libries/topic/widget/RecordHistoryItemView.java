@@ -21,8 +21,8 @@ import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.dratetia.support.image.ImageLoadManager;
 import com.dratetia.support.image.ImageRequest;
 import com.branonex.libries.send.R;
-import com.branonex.libries.topic.widget.record.ActionEvent;
-import com.branonex.libries.topic.widget.record.RecordFileItem;
+import com.branonex.libries.topic.widget.event.ActionEvent;
+import com.branonex.libries.topic.widget.model.RecordFileItem;
 
 import java.io.File;
 

@@ -15,7 +15,7 @@ import com.dratetia.libraries.clvideo.VideoPlayManager;
 import com.branonex.libries.send.R;
 import com.branonex.libries.send.util.RecordFileUtils;
 import com.branonex.libries.topic.widget.adapter.RecordHistoryAdapter;
-import com.branonex.libries.topic.widget.model.ActionEvent;
+import com.branonex.libries.topic.widget.event.ActionEvent;
 import com.branonex.libries.topic.widget.model.RecordFileItem;
 
 import java.io.File;

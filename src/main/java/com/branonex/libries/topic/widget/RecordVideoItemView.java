@@ -11,15 +11,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clvideo.VideoPlayManager;
-import com.dratetia.support.image.CacheStrategy;
+import com.dratetia.support.cldata.cache.CacheStrategy;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 import com.branonex.libries.send.R;
 import com.branonex.libries.send.util.RecordFileUtils;
 import com.branonex.libries.topic.util.VideoTranscoder;
-import com.branonex.libries.topic.widget.model.ActionEvent;
+import com.branonex.libries.topic.widget.event.ActionEvent;
 import com.branonex.libries.topic.widget.model.RecordFileItem;
-import com.branonex.libries.topic.widget.model.VideoItem;
+import com.branonex.libries.topic.widget.video.VideoItem;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoEditer;
 

@@ -32,7 +32,7 @@ import com.dratetia.libraries.clvideo.RecordingPreview;
 import com.dratetia.libraries.clvideo.VideoPlayManager;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
-import com.dratetia.support.clutils.device.ScreenUtils;
+import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.branonex.libries.send.R;
 import com.branonex.libries.send.util.RecordFileUtils;
 import com.branonex.libries.topic.widget.event.ActionEvent;

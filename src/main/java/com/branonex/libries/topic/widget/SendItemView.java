@@ -21,7 +21,7 @@ import com.dratetia.libraries.clui.text.AtRichEditText;
 import com.dratetia.libraries.clui.text.model.RichLinkModel;
 import com.dratetia.libraries.clui.tips.TipToast;
 import com.dratetia.support.config.ConfigManager;
-import com.dratetia.support.cldata.GsonHelper;
+import cn.branonex.baojia.utils.GsonHelper;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.courier.CourierRequest;
 import com.branonex.libries.send.R;

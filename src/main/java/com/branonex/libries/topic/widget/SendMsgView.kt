@@ -22,7 +22,7 @@ import com.dratetia.support.location.CoordinateConverter
 import com.dratetia.support.location.LocationUtils
 import com.branonex.libries.send.R
 import com.branonex.libries.send.draft.model.ForumDraftModel
-import com.branonex.libries.send.util.PermissionHelper
+import cn.branonex.dratetia.utils.PermissionHelper
 import com.branonex.libries.topic.util.ClickTracker
 import com.branonex.libries.topic.util.KeyboardHeightUtil
 import com.branonex.libries.topic.util.prefs.ContentViewModel

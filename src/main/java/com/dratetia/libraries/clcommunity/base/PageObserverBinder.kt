@@ -1,7 +1,7 @@
 package com.dratetia.libraries.clcommunity.base
 
 import com.dratetia.libraries.clcommunity.extra.LoadState
-import com.dratetia.libraries.clcommunity.extra.mvvm.OffNullObserver
+import com.dratetia.libraries.cllive.utils.OffNullObserver
 import com.dratetia.support.cllistfragment.ListFragment2
 
 object PageObserverBinder {

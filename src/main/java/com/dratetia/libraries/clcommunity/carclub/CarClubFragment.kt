@@ -16,7 +16,7 @@ import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.event.CarTypeEvent
 import com.dratetia.libraries.clcommunity.event.CityEvent
 import com.dratetia.libraries.clcommunity.extra.LoadState
-import com.dratetia.libraries.clcommunity.extra.mvvm.OffNullObserver
+import com.dratetia.libraries.cllive.utils.OffNullObserver
 import com.dratetia.libraries.clcommunity.model.carclub.CarClub
 import com.dratetia.libraries.clcommunity.ui.adapter.CarClubAdapter
 import com.dratetia.libraries.clcommunity.ui.main.util.CarClubDivItemDecoration

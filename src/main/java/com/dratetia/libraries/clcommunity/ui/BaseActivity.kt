@@ -1,6 +1,6 @@
 package com.dratetia.libraries.clcommunity.ui
 
-import analytics.page.tracker.PageTracker
+import cn.branonex.stats.PageTracker
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -15,11 +15,11 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.app.CLSMAppCompatDelegate
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dratetia.libraries.clcommunity.R
-import com.dratetia.libraries.clui.NoStatusBarActivity
+import cn.branonex.dratetia.ui.NoStatusBarActivity
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
-import com.dratetia.libraries.clui.toolbar.ClToolbar
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.support.clchelunhelper.voice.VoiceManager
-import com.dratetia.support.clutils.log.Logger
+import com.dratetia.support.clutils.utils.Logger
 
 /**
  * Base for community pages. Subclasses supply layoutId and initData. They opt into local

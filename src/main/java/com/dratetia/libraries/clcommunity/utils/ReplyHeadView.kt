@@ -10,13 +10,13 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dratetia.libraries.clcommunity.R
-import com.dratetia.libraries.clcommunity.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.libraries.clcommunity.ui.detail.vm.ReplyViewModel
 import com.dratetia.libraries.clcommunity.widget.BigTitleView
 import com.dratetia.libraries.clui.image.user.PersonHeadImageView
 import com.dratetia.libraries.clui.text.RichTextView
 import com.dratetia.support.clchelunhelper.helper.ActionHelper
-import com.dratetia.support.clchelunhelper.model.ReplyToMeModel
+import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
 import com.dratetia.support.clutils.helper.NumberHelper
 import com.dratetia.support.clutils.helper.TimeHelper
 import com.dratetia.support.courier.Courier

@@ -5,7 +5,7 @@ import android.content.Context
 import android.text.ClipboardManager
 
 import com.dratetia.libraries.clcommunity.api.CommunityApi
-import com.dratetia.libraries.clcommunity.model.base.BaseResult
+import cn.branonex.dratetia.model.BaseResult
 import com.dratetia.libraries.clui.menu.MenuDialog
 import com.dratetia.libraries.clui.menu.model.MenuItem
 import com.dratetia.libraries.clui.tips.dialog.TipDialog

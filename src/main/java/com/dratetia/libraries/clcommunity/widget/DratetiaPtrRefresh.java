@@ -12,7 +12,7 @@ import androidx.annotation.RestrictTo;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dratetia.libraries.clcommunity.extra.ptr.PtrDefaultHeader;
+import com.dratetia.libries.clvideolist.widget.PtrDefaultHeader;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.dratetia.libraries.clcommunity.R;
-import com.dratetia.libraries.clcommunity.utils.ScreenUtils;
+import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.dratetia.support.clad.view.AdInfoView;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.courier.AppCourierClient;

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel
 import com.dratetia.libraries.clcommunity.widget.dialog.CommunityBlockedDialog
-import com.dratetia.support.clchelunhelper.login.LoginChecker
+import cn.branonex.dratetia.ui.account.login.LoginChecker
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
 
 class QuestionAnswerView @JvmOverloads constructor(

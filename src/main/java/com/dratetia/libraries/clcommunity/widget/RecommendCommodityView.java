@@ -17,7 +17,7 @@ import com.dratetia.libraries.clcommunity.R;
 import com.dratetia.libraries.clcommunity.statistics.Statistics;
 import com.dratetia.libraries.clcommunity.model.commodity.ProductInfo;
 import com.dratetia.libraries.clcommunity.utils.ImageSize;
-import com.dratetia.libraries.clcommunity.utils.ImageUrlUtils;
+import cn.branonex.dratetia.utils.ImageUrlUtils;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 import com.dratetia.support.clutils.utils.ActivityFragment;

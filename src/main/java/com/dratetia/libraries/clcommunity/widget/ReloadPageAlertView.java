@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.dratetia.libraries.clcommunity.R;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 @RestrictTo
 public class ReloadPageAlertView extends RelativeLayout {

@@ -10,10 +10,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.dratetia.libraries.clcommunity.R
-import com.dratetia.libraries.clcommunity.analytics.Analytics
+import cn.branonex.dratetia.app.Analytics
 import com.dratetia.libraries.clcommunity.event.CommentEvent
 import com.dratetia.libraries.clcommunity.event.NewsEvent
-import com.dratetia.libraries.clcommunity.extra.mvvm.OffNullObserver
+import com.dratetia.libraries.cllive.utils.OffNullObserver
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel
 import com.dratetia.libraries.clcommunity.ui.detail.helper.TopicShareHelper
@@ -24,7 +24,7 @@ import com.dratetia.libraries.clcommunity.ui.detail.vm.TopicViewModel
 import com.dratetia.libraries.clcommunity.utils.LoginGuard
 import com.dratetia.libraries.clcommunity.utils.NumberFormatter
 import com.dratetia.libraries.clcommunity.widget.dialog.CommunityBlockedDialog
-import com.dratetia.support.clchelunhelper.login.LoginChecker
+import cn.branonex.dratetia.ui.account.login.LoginChecker
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

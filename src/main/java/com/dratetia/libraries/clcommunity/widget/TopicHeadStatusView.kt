@@ -18,7 +18,7 @@ import com.dratetia.libraries.clcommunity.ui.detail.vm.TopicViewModel
 import com.dratetia.libraries.clcommunity.utils.ActivityHelper
 import com.dratetia.libraries.clcommunity.utils.LoginGuard
 import com.dratetia.libraries.clcommunity.utils.ModeratorUtils
-import com.dratetia.libraries.clcommunity.utils.NumberUtils
+import cn.branonex.dratetia.ui.forum.utils.NumberUtils
 import com.dratetia.libraries.clcommunity.utils.TimeFormatter
 import com.dratetia.libraries.clui.tips.TipToast
 

@@ -1,6 +1,6 @@
 package com.dratetia.libraries.clcommunity.widget
 
-import account.user.data.local.session.UserSession
+import account.core.data.user.session.UserSession
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import com.dratetia.libraries.clcommunity.R
-import com.dratetia.libraries.clcommunity.analytics.Analytics
+import cn.branonex.dratetia.app.Analytics
 import com.dratetia.libraries.clcommunity.model.forum.TopicUser
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clcommunity.utils.IdentityPermissionHelper

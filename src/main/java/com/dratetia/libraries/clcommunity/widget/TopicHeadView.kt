@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 
 import com.dratetia.libraries.clcommunity.R
-import com.dratetia.libraries.clcommunity.model.ForumModel
+import cn.branonex.dratetia.model.forum.ForumModel
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel
 import com.dratetia.libraries.clcommunity.model.TopicAdModel
 import com.dratetia.libraries.clcommunity.model.chelunhui.TagWrapper
@@ -29,7 +29,7 @@ import com.dratetia.libraries.clcommunity.ui.detail.FullScreenVideoPlayerActivit
 import com.dratetia.libraries.clcommunity.ui.detail.ForumPkHistoryActivity
 import com.dratetia.libraries.clcommunity.ui.detail.helper.TopicActionHelper
 import com.dratetia.libraries.clcommunity.ui.detail.vm.ManagerViewModel
-import com.dratetia.libraries.clcommunity.utils.NumberUtils
+import cn.branonex.dratetia.ui.forum.utils.NumberUtils
 import com.dratetia.libraries.clcommunity.utils.ActivityHelper
 import com.dratetia.libraries.clcommunity.widget.picture.ForumPicView
 import com.dratetia.libraries.clcommunity.widget.sendMsg.ForumNormalRankView
@@ -39,7 +39,7 @@ import com.dratetia.libraries.clui.text.RichTextView
 import com.dratetia.libries.clvideolist.model.TopicVideo
 import com.dratetia.support.image.ImageLoader
 import com.dratetia.support.image.ImageRequest
-import com.dratetia.support.clchelunhelper.voice.ForumVoiceView
+import cn.branonex.dratetia.ui.forum.voice.ForumVoiceView
 import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.courier.AppCourierClient
 import com.dratetia.support.courier.CourierManager

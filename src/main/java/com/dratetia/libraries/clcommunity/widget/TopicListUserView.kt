@@ -28,7 +28,7 @@ import com.dratetia.libraries.clcommunity.utils.LoginGuard
 import com.dratetia.libraries.clui.image.user.PersonImageViewV2
 import com.dratetia.libraries.clui.text.RichTextView
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
-import user.account.auth.login.session.UserSession
+import account.core.data.user.session.UserSession
 
 /**
  * 用户基本信息 View

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import com.dratetia.support.clutils.display.DensityUtils
+import com.dratetia.support.clutils.utils.DensityUtils
 
 class TopicRecyclerView constructor(context: Context, attrs: AttributeSet?, defStyle: Int) :
     RecyclerView(context, attrs, defStyle) {

@@ -12,14 +12,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.model.forum.TopicUser
-import com.dratetia.libraries.clcommunity.tracking.Analytics
+import cn.branonex.dratetia.app.Analytics
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clcommunity.utils.IdentityPermissionHelper
 import com.dratetia.libraries.clui.image.user.PersonHeadImageView
-import com.dratetia.support.clutils.display.DensityUtils
+import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.courier.CourierManager
 import com.dratetia.support.courier.CourierRequest
-import common.account.sdk.user.session.UserSession
+import account.core.data.user.session.UserSession
 
 class TopicUserView : LinearLayout {
 

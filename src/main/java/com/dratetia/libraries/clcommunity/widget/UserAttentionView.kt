@@ -15,7 +15,7 @@ import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.LiveDataHub
 import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
 import com.dratetia.libraries.clcommunity.model.forum.TopicUser
-import com.dratetia.libraries.clcommunity.tracking.Analytics
+import cn.branonex.dratetia.app.Analytics
 import com.dratetia.libraries.clcommunity.ui.detail.vm.UserViewModel
 import com.dratetia.libraries.clcommunity.utils.LoginGuard
 import com.dratetia.libraries.clui.tips.dialog.TipDialog

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clforum.ClForumResources;
-import com.dratetia.libraries.clforum.model.news.ForumCarModel;
+import cn.branonex.dratetia.model.forum.ForumCarModel;
 import com.dratetia.libraries.clforum.widget.sendMsg.SendRankView;
 
 import java.util.List;

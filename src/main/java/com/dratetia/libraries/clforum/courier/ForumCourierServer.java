@@ -20,10 +20,10 @@ import com.dratetia.libraries.clforum.SearchActivity;
 import com.dratetia.libraries.clforum.api.ForumApi;
 import com.dratetia.libraries.clforum.constant.RequestConstants;
 import com.dratetia.libraries.clforum.information.InformationAtlasActivity;
-import com.dratetia.libraries.clforum.information.InformationDetailActivity;
+import cn.branonex.dratetia.ui.information.InformationDetailActivity;
 import com.dratetia.libraries.clforum.information.InformationMainActivity;
 import com.dratetia.libraries.clforum.information.InformationReplyActivity;
-import com.dratetia.libraries.clforum.model.ApiResponse;
+import cn.branonex.clbussinesscommon.model.ApiResponse;
 import com.dratetia.libraries.clforum.model.forum.ForumListData;
 import com.dratetia.libraries.clforum.ui.InformationActivity;
 import com.dratetia.libraries.clforum.utils.SchemeHandler;
@@ -32,7 +32,7 @@ import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierFactory;
 import com.dratetia.support.courier.annotation.CourierExported;
-import com.dratetia.support.http.ApiClient;
+import com.dratetia.support.network.ApiClient;
 
 /**
  * Public methods here are reached through the courier under the name clForum.

@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.dratetia.libraries.clforum.ClForumResources;
 import com.dratetia.libraries.clforum.event.VoteEvent;
-import com.dratetia.libraries.clforum.model.forum.BisUserVote;
-import com.dratetia.libraries.clforum.model.forum.ForumTopicModel;
+import cn.branonex.dratetia.model.forum.BisUserVote;
+import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import com.dratetia.libraries.clforum.model.forum.ForumTopicModel.VoteOptions;
 import com.dratetia.libraries.clforum.utils.account.AccountHelper;
-import com.dratetia.libraries.clforum.utils.UrlRouter;
+import cn.branonex.baojia.utils.UrlRouter;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 import com.dratetia.support.courier.ClbaojiaCourierClient;

@@ -14,12 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clforum.ClForumResources;
-import com.dratetia.libraries.clforum.model.UserInfo;
-import com.dratetia.libraries.clforum.model.forum.ReplyToMeModel;
+import cn.branonex.dratetia.model.UserInfo;
+import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
 import com.dratetia.libraries.clforum.utils.BitmapUtils;
 import com.dratetia.libraries.clforum.utils.ImageLoadUtils;
 import com.dratetia.libraries.clforum.utils.TextCleaner;
-import com.dratetia.support.clutils.display.DensityUtil;
+import cn.branonex.dratetia.utils.DensityUtil;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierFactory;
 

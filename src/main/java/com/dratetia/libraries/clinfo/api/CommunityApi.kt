@@ -1,12 +1,12 @@
 package com.dratetia.libraries.clinfo.api
 
 import androidx.annotation.RestrictTo
-import com.dratetia.libraries.clinfo.detail.topic.TopicDetail
+import com.dratetia.libraries.clforum.model.detail.TopicDetail
 import com.dratetia.libraries.clinfo.g.model.CIDetailRecommendModel
 import com.dratetia.libraries.clinfo.g.model.DetailBundle
 import com.dratetia.libraries.clinfo.g.model.PostList
-import com.dratetia.libraries.clinfo.detail.model.ShareInfo
-import com.dratetia.libraries.clinfo.model.base.ApiResponse
+import com.dratetia.clshare.model.ShareInfo
+import cn.branonex.clbussinesscommon.model.ApiResponse
 import com.dratetia.libraries.clinfo.model.base.BaseResponse
 import com.dratetia.libraries.clinfo.model.base.InfoResponse
 import com.dratetia.libraries.clinfo.model.base.PageData5

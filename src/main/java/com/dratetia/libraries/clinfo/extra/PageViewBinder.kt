@@ -1,6 +1,6 @@
 package com.dratetia.libraries.clinfo.extra
 
-import com.dratetia.libraries.clinfo.state.LoadState
+import com.dratetia.libraries.clcommunity.extra.LoadState
 import com.dratetia.libraries.clinfo.utils.OffNullObserver
 import com.dratetia.support.cllistfragment.ListFragment2
 

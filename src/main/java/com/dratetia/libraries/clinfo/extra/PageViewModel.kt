@@ -3,7 +3,7 @@ package com.dratetia.libraries.clinfo.extra
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
-import com.dratetia.libraries.clinfo.state.LoadState
+import com.dratetia.libraries.clcommunity.extra.LoadState
 
 /**
  * @param data 页面主数据集合

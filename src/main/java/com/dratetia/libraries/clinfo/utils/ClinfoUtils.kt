@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.dratetia.libraries.clinfo.ClInfoConfig
 import com.dratetia.libraries.clinfo.api.CommunityApi
 import com.dratetia.support.cldata.DataFactory
-import com.dratetia.support.clchelunhelper.login.LoginHelper
+import com.dratetia.support.clchelunhelper.utils.LoginHelper
 import com.dratetia.support.clutils.utils.ScreenUtils
 import com.dratetia.support.courier.AppCourierClient
 import com.dratetia.support.courier.CourierManager

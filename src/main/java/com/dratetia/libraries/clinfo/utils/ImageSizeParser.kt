@@ -1,7 +1,7 @@
 package com.dratetia.libraries.clinfo.utils
 
 import android.text.TextUtils
-import com.dratetia.support.clutils.utils.image.ImageSize
+import com.dratetia.libraries.clcommunity.utils.ImageSize
 import com.dratetia.support.clutils.utils.image.ImageSizeHelper
 import java.util.regex.Pattern
 

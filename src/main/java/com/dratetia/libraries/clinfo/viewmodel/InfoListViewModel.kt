@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import com.dratetia.libraries.clinfo.data.repository.InfoListRepository
-import com.dratetia.libraries.clinfo.model.base.ApiResponse
+import cn.branonex.clbussinesscommon.model.ApiResponse
 import com.dratetia.libraries.clinfo.model.base.PageData5
 import com.dratetia.libraries.clinfo.model.info.InfoItem
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoFlashTranProvider

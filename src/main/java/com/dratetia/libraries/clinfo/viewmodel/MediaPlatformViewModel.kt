@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import com.dratetia.libraries.clinfo.data.repository.MediaPlatformRepository
-import com.dratetia.libraries.clinfo.model.base.ApiResponse
+import cn.branonex.clbussinesscommon.model.ApiResponse
 import com.dratetia.libraries.clinfo.model.base.PageData5
 import com.dratetia.libraries.clinfo.model.info.CommonBanner
 import com.dratetia.libraries.clinfo.model.info.HeaderItem

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import com.dratetia.libraries.clinfo.utils.LinkUtils
 import com.dratetia.support.clchelunhelper.model.identity.IdentityModel
 import com.dratetia.support.clutils.utils.DensityUtils
-import com.dratetia.support.clutils.utils.image.ImageSize
+import com.dratetia.libraries.clcommunity.utils.ImageSize
 import com.facebook.drawee.view.SimpleDraweeView
 import java.util.regex.Pattern
 

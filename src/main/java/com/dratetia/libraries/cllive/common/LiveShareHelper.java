@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dratetia.clshare.impl.view.SharePanel;
 import com.dratetia.clshare.share.ShareChannel;
-import com.dratetia.clshare.share.ShareContent;
+import cn.branonex.dratetia.common.share.model.ShareContent;
 import com.dratetia.clshare.share.ShareDialog;
 import com.dratetia.clshare.share.ShareManager;
 import com.dratetia.clshare.share.ShareManagerFactory;

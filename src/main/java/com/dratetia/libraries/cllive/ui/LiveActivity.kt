@@ -27,7 +27,7 @@ import com.dratetia.libraries.cllive.utils.getLiveService
 import com.dratetia.libraries.cllive.utils.currentTimeSeconds
 import com.dratetia.libraries.cllive.utils.requireLogin
 import com.dratetia.libraries.clui.multitype.ItemList
-import com.dratetia.support.clchelunhelper.ext.ifNotEmpty
+import cn.branonex.dratetia.utils.ifNotEmpty
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import retrofit2.Call

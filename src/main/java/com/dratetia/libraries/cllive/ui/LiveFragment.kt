@@ -12,7 +12,7 @@ import com.dratetia.libraries.cllive.ui.adapter.LiveAdapter
 import com.dratetia.libraries.cllive.utils.getLiveService
 import com.dratetia.libraries.cllive.utils.ifBothNonNull
 import com.dratetia.support.cllistfragment.ListFragment
-import com.dratetia.support.clmedia.video.ClVideoPlayerView
+import cn.branonex.dratetia.ui.main.widget.video.ClVideoPlayerView
 import org.greenrobot.eventbus.EventBus
 
 class LiveFragment : ListFragment<LiveAdapter>(), LiveAdapter.ItemCallback {

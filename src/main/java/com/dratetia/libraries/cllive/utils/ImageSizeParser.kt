@@ -1,7 +1,7 @@
 package com.dratetia.libraries.cllive.utils
 
 import android.text.TextUtils
-import com.dratetia.support.clutils.helper.image.ImageSize
+import com.dratetia.libraries.clcommunity.utils.ImageSize
 import java.util.regex.Pattern
 
 private val urlSizePattern = Pattern.compile("(\\d+_\\d+\\.)")

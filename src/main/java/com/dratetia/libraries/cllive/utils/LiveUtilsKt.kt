@@ -20,8 +20,8 @@ import com.dratetia.support.courier.CourierManager
 import com.dratetia.support.courier.CourierRequest
 import com.dratetia.support.image.ImageLoader
 import com.dratetia.support.image.ImageRequest
-import platform.sdk.account.data.session.UserSession
-import platform.sdk.stats.PageTracker
+import account.core.data.user.session.UserSession
+import cn.branonex.stats.PageTracker
 
 fun ViewGroup.inflate3(@LayoutRes layoutRes: Int, attachToRoot: Boolean = false): View =
     LayoutInflater.from(context).inflate(layoutRes, this, attachToRoot)

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.dratetia.support.clutils.helper.Logger
+import com.dratetia.support.clutils.utils.Logger
 
 class LoginUtils private constructor() {
 

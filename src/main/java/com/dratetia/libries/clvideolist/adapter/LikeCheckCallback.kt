@@ -1,6 +1,6 @@
 package com.dratetia.libries.clvideolist.adapter
 
-import com.dratetia.libries.clvideolist.helper.LoginChecker
+import cn.branonex.dratetia.ui.account.login.LoginChecker
 
 internal class LikeCheckCallback(private val listener: StatusClickListener) : LoginChecker.LoginCallback {
     override fun onLoggedIn() {

@@ -5,7 +5,7 @@ import android.view.View
 import com.dratetia.libraries.clcommunity.widget.dialog.CommunityBlockedDialog
 import com.dratetia.libraries.clui.tips.TipToast
 import com.dratetia.libries.clvideolist.helper.ActivityHelper
-import com.dratetia.libries.clvideolist.helper.LoginChecker
+import cn.branonex.dratetia.ui.account.login.LoginChecker
 import com.dratetia.libries.clvideolist.model.ReplyModel
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
 

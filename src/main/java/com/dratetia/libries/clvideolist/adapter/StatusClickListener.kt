@@ -3,7 +3,7 @@ package com.dratetia.libries.clvideolist.adapter
 import android.view.View
 
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
-import com.dratetia.libries.clvideolist.helper.LoginChecker
+import cn.branonex.dratetia.ui.account.login.LoginChecker
 import com.dratetia.libries.clvideolist.model.PostStatusModel
 
 /**

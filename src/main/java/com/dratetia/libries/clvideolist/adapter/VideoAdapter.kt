@@ -1,7 +1,7 @@
 package com.dratetia.libries.clvideolist.adapter
 
 import androidx.fragment.app.FragmentActivity
-import com.dratetia.libraries.clcommunity.event.FollowEvent
+import com.dratetia.libraries.clinfo.event.FollowEvent
 import com.dratetia.libraries.clui.multitype.BaseMultiAdapter
 import com.dratetia.libries.clvideolist.model.FollowUserResult
 import com.dratetia.libries.clvideolist.model.VideoTopic

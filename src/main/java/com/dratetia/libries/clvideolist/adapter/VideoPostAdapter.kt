@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import com.dratetia.libraries.clcommunity.CommunityContext
 import com.dratetia.libraries.clcommunity.model.dratetia.ActionModel
-import com.dratetia.libraries.clcommunity.model.forum.ForumOwnerItem
+import com.dratetia.libraries.clcommunity.model.reply.ForumOwnerItem
 import com.dratetia.libraries.clcommunity.ui.adapter.Placeholder
 import com.dratetia.libraries.clcommunity.ui.provider.NoPostProvider
 import com.dratetia.libraries.clcommunity.utils.ModeratorUtils
@@ -12,9 +12,9 @@ import com.dratetia.libraries.clui.multitype.BaseMultiAdapter
 import com.dratetia.libries.clvideolist.model.PostModel
 import com.dratetia.libries.clvideolist.model.PostStatusModel
 import com.dratetia.libries.clvideolist.model.ReplyModel
-import com.dratetia.libries.clvideolist.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
-import user.account.data.session.store.UserSession
+import account.core.data.user.session.UserSession
 
 /**
  * Flat list in which each post is followed by its status row and its replies. ForumOwnerItem

@@ -19,7 +19,7 @@ import com.dratetia.libries.clvideolist.model.PostStatusModel
 import com.dratetia.libries.clvideolist.vm.VideoReplyViewModel
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
 import com.dratetia.support.clutils.utils.DensityUtils
-import com.dratetia.support.clutils.utils.NumberUtils
+import cn.branonex.dratetia.ui.forum.utils.NumberUtils
 import com.dratetia.support.clutils.utils.ViewUtils
 
 class VideoPostStatusProvider(private val fragment: Fragment) : ItemProvider<PostStatusModel, VideoPostStatusProvider.Holder>() {

@@ -26,22 +26,22 @@ import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 import com.dratetia.libraries.clui.playLikeAnimation
 import com.dratetia.libries.clvideolist.R
 import com.dratetia.libries.clvideolist.VideoReplyFragment
-import com.dratetia.libries.clvideolist.event.PostEvent
+import com.dratetia.support.clchelunhelper.event.post.PostEvent
 import com.dratetia.libries.clvideolist.helper.ActivityHelper
 import com.dratetia.libries.clvideolist.helper.AdminHelper
 import com.dratetia.libries.clvideolist.helper.ClickReporter
 import com.dratetia.libries.clvideolist.helper.CoverUtils
-import com.dratetia.libries.clvideolist.helper.LoginChecker
+import cn.branonex.dratetia.ui.account.login.LoginChecker
 import com.dratetia.libries.clvideolist.helper.VideoListHelper
 import com.dratetia.libries.clvideolist.helper.VideoPlayerHelper
-import com.dratetia.libries.clvideolist.model.TagWrapper
+import com.dratetia.libraries.clcommunity.model.chelunhui.TagWrapper
 import com.dratetia.libries.clvideolist.model.VideoTopic
 import com.dratetia.libries.clvideolist.vm.VideoListViewModel
 import com.dratetia.libries.clvideolist.widget.ProductGuideView
 import com.dratetia.libries.clvideolist.widget.TimerProgress
 import com.dratetia.libries.clvideolist.widget.VideoRootViewGroup
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
-import com.dratetia.support.clchelunhelper.utils.ActionHelper
+import com.dratetia.support.clchelunhelper.helper.ActionHelper
 import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.clutils.utils.ScreenUtils
 import com.dratetia.support.courier.CourierManager
@@ -50,7 +50,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.flexbox.FlexboxLayout
 import org.greenrobot.eventbus.EventBus
-import user.account.login.session.core.UserSession
+import account.core.data.user.session.UserSession
 
 class VideoProvider(
     private val activity: FragmentActivity,

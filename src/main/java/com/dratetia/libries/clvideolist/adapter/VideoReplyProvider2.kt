@@ -15,7 +15,7 @@ import com.dratetia.libraries.clui.tips.TipToast
 import com.dratetia.libraries.clui.text.RichTextView
 import com.dratetia.libries.clvideolist.R
 import com.dratetia.libries.clvideolist.helper.ActivityHelper
-import com.dratetia.libries.clvideolist.helper.LoginChecker
+import cn.branonex.dratetia.ui.account.login.LoginChecker
 import com.dratetia.libries.clvideolist.model.ReplyModel
 import com.dratetia.libries.clvideolist.widget.ReplyUserHeadView
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity

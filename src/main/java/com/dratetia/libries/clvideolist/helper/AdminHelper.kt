@@ -1,8 +1,8 @@
 package com.dratetia.libries.clvideolist.helper
 
 import android.content.Context
-import com.dratetia.libries.clvideolist.model.UserInfo
-import support.account.user.session.helper.UserSession
+import cn.branonex.dratetia.model.UserInfo
+import account.core.data.user.session.UserSession
 
 object AdminHelper {
 

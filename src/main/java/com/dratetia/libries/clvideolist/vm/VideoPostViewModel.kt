@@ -15,10 +15,10 @@ import com.dratetia.libries.clvideolist.model.JsonPostModel
 import com.dratetia.libries.clvideolist.model.PostModel
 import com.dratetia.libries.clvideolist.model.PostStatusModel
 import com.dratetia.libries.clvideolist.model.ReplyModel
-import com.dratetia.libries.clvideolist.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.libries.clvideolist.vm.source.PostSource
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
-import support.account.user.info.session.UserSession
+import account.core.data.user.session.UserSession
 import kotlin.properties.Delegates
 
 @Keep

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import com.dratetia.libraries.clui.image.user.PersonHeadImageView
 import com.dratetia.libraries.clui.text.RichTextView
 import com.dratetia.libries.clvideolist.R
-import com.dratetia.libries.clvideolist.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
 
 /**

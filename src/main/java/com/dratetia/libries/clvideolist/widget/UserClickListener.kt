@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
-import com.dratetia.libries.clvideolist.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.support.courier.CourierManager
 import com.dratetia.support.courier.CourierRequest
 

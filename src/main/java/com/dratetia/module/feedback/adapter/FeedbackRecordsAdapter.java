@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.module.feedback.R;
-import com.dratetia.module.feedback.util.ScreenUtils;
+import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.dratetia.module.feedback.model.FeedbackRecordModel;
 import com.dratetia.support.clutils.utils.DensityUtils;
 

@@ -2,7 +2,7 @@ package com.dratetia.support.ad.network
 
 import com.dratetia.support.ad.model.AdListResponse
 import com.dratetia.support.cldata.HOST
-import call.Call2
+import http.Call2
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded

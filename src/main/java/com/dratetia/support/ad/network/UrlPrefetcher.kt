@@ -5,7 +5,7 @@ import com.dratetia.support.ad.core.AdContext
 import com.dratetia.support.ad.utils.UrlUtils
 import com.dratetia.support.clutils.utils.ResponseUtils
 import com.dratetia.support.clutils.utils.ScreenUtils
-import analytics.event.report.PageTracker
+import cn.branonex.stats.PageTracker
 import okhttp3.Request
 
 /**

@@ -12,7 +12,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
-import com.dratetia.libraries.clui.toolbar.ClToolbar
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.support.clchelunhelper.AppResources
 import com.dratetia.support.clchelunhelper.voice.VoicePlayer
 import com.dratetia.support.clutils.utils.DeviceUtils

@@ -13,7 +13,7 @@ import com.dratetia.libraries.clui.tips.TipsToast
 import com.dratetia.support.clchelunhelper.AppResources
 import com.dratetia.support.clchelunhelper.BaseActivity
 import com.dratetia.support.clchelunhelper.utils.GifUtils
-import com.dratetia.support.clchelunhelper.utils.PermissionChecker
+import com.dratetia.support.clchelunhelper.util.PermissionChecker
 import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.clutils.utils.LogUtils
 import com.dratetia.support.image.DiskCacheStrategy

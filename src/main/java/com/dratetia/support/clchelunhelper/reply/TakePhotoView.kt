@@ -17,11 +17,11 @@ import com.dratetia.libraries.clui.tips.TipsToast
 import com.dratetia.support.clchelunhelper.AppResources
 import com.dratetia.support.clchelunhelper.util.PermissionChecker
 import com.dratetia.support.clchelunhelper.model.FooterModel
-import com.dratetia.support.clchelunhelper.reply.adapter.PhotoAdapter
+import com.branonex.libries.topic.adapter.PhotoAdapter
 import com.dratetia.support.clchelunhelper.reply.listener.photo.PhotoClickable
 import com.dratetia.support.clchelunhelper.reply.listener.item.ItemRemovedListener
 import com.dratetia.support.photomaster.CLPMException
-import com.branonex.libries.send.model.TopicImageModel
+import cn.branonex.dratetia.model.forum.TopicImageModel
 
 class TakePhotoView : LinearLayout, View.OnClickListener, PhotoClickable {
     private lateinit var mainView: View

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.hardware.Camera
 import android.os.AsyncTask
-import com.dratetia.support.photomaster.utils.BitmapDecoder
+import com.dratetia.support.photomaster.util.BitmapDecoder
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream

@@ -8,8 +8,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.RestrictTo;
 
-import com.dratetia.libraries.clui.NoStatusBarActivity;
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.ui.NoStatusBarActivity;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.photomaster.R;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)

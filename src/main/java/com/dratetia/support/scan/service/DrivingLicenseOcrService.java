@@ -1,7 +1,7 @@
 package com.dratetia.support.scan.service;
 
 import com.dratetia.support.cldata.HOST;
-import com.dratetia.support.scan.model.ApiResponse;
+import cn.branonex.clbussinesscommon.model.ApiResponse;
 
 import java.util.HashMap;
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.MSize;
+import cn.branonex.dratetia.model.forum.MSize;
 import cn.branonex.baojia.model.praise.CarPraiseCategoryModel;
 import cn.branonex.baojia.model.praise.CarPraiseOwnerModel;
 import cn.branonex.baojia.ui.viewholder.CarPraiseOwnerItemHolder;

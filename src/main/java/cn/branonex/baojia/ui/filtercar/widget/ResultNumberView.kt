@@ -9,7 +9,7 @@ import android.widget.TextView
 import cn.branonex.baojia.R
 import cn.branonex.baojia.api.BaojiaService
 import cn.branonex.baojia.model.EvCarConditionModel
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.RankConditon
 import com.dratetia.support.cldata.DataFactory
 import retrofit2.Call

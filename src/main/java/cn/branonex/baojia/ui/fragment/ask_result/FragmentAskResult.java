@@ -21,11 +21,11 @@ import androidx.fragment.app.Fragment;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.api.BaojiaService;
 import cn.branonex.baojia.model.AskResultModel;
-import cn.branonex.baojia.model.JsonGlobalResult;
+import cn.branonex.dratetia.model.JsonGlobalResult;
 import cn.branonex.baojia.model.RouteModel;
 import cn.branonex.baojia.utils.UrlRouter;
 
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.cldata.DataFactory;
 
 import g.b.a.i;

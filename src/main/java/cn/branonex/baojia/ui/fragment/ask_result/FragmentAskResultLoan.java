@@ -23,7 +23,7 @@ import cn.branonex.baojia.ui.fragment.ask_result.provider.SpaceViewProvider;
 import cn.branonex.baojia.ui.fragment.ask_result.provider.TitleViewProvider;
 
 import com.dratetia.libraries.clui.multitype.ItemList;
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.cldata.DataFactory;
 
 import g.b.a.i;

@@ -1,6 +1,6 @@
 package cn.branonex.baojia.ui.fragment.askprice;
 
-import cn.branonex.baojia.model.JsonGlobalResult;
+import cn.branonex.dratetia.model.JsonGlobalResult;
 import cn.branonex.baojia.model.SmsSendModel;
 import cn.branonex.baojia.widget.dialog.SmsVerifyDialog;
 

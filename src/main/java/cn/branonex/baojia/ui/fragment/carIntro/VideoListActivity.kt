@@ -22,7 +22,7 @@ import cn.branonex.baojia.utils.show
 import cn.branonex.baojia.viewModel.CarVideoViewModel
 import com.dratetia.libraries.clui.multitype.ItemList
 import com.dratetia.support.cllistfragment.MultiSimpleAdapter
-import com.dratetia.support.clmedia.video.ClVideoPlayerView
+import cn.branonex.dratetia.ui.main.widget.video.ClVideoPlayerView
 import com.dratetia.support.clmedia.video.listener.CheckWifiListener
 import com.dratetia.support.clutils.utils.DensityUtils
 

@@ -9,13 +9,13 @@ import android.widget.FrameLayout
 import cn.branonex.baojia.R
 import cn.branonex.baojia.analytics.EventTracker
 import cn.branonex.baojia.api.BaojiaService
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.RankConditon
 import cn.branonex.baojia.ui.ClBaseFragment
 import cn.branonex.baojia.ui.ContainerActivity
 import cn.branonex.baojia.ui.fragment.extracarlist.widget.CarTypeConditionView
 import cn.branonex.baojia.ui.fragment.extracarlist.widget.ConditionView
-import cn.branonex.baojia.utils.ActivityUtils
+import com.dratetia.support.clutils.utils.ActivityUtils
 import com.dratetia.support.cldata.DataFactory
 import h.b
 import h.d_2

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Toast
 import cn.branonex.baojia.analytics.EventTracker
 import cn.branonex.baojia.api.BaojiaService
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.RankCarModel
 import cn.branonex.baojia.model.RankConditon
 import cn.branonex.baojia.ui.fragment.extracarlist.adapter.RankListAdapter
@@ -14,7 +14,7 @@ import cn.branonex.baojia.ui.fragment.extracarlist.provider.CarItemNumberViewPro
 import cn.branonex.baojia.ui.fragment.extracarlist.provider.CarItemPopularViewProvider
 import cn.branonex.baojia.ui.fragment.extracarlist.provider.CarItemSafeViewProvider
 import cn.branonex.baojia.ui.fragment.extracarlist.provider.RankTitleViewProvider
-import cn.branonex.baojia.utils.ActivityUtils
+import com.dratetia.support.clutils.utils.ActivityUtils
 import com.dratetia.libraries.clui.multitype.ItemList
 import com.dratetia.support.cllistfragment.ListFragment
 import com.dratetia.support.cldata.DataFactory

@@ -10,7 +10,7 @@ import cn.branonex.baojia.R
 import cn.branonex.baojia.analytics.EventTracker
 import cn.branonex.baojia.api.ApiBaojia
 import cn.branonex.baojia.model.CarTypeModel
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.VrBrandModel
 import cn.branonex.baojia.model.VrCarSeriesModel
 import cn.branonex.baojia.model.VrInfoModel
@@ -22,8 +22,8 @@ import cn.branonex.baojia.ui.fragment.vr.provider.SelectBrandViewProvider
 import cn.branonex.baojia.ui.fragment.vr.provider.SelectSeriesViewProvider
 import cn.branonex.baojia.ui.fragment.vr.provider.VrItemViewProvider
 import cn.branonex.baojia.ui.fragment.vr.provider.VrTitleViewProvider
-import cn.branonex.baojia.utils.ActivityUtils
-import cn.branonex.baojia.widget.PageAlertView
+import com.dratetia.support.clutils.utils.ActivityUtils
+import cn.branonex.dratetia.widget.PageAlertView
 import com.dratetia.libraries.clui.multitype.ItemList
 import com.dratetia.support.cldata.CLData
 import h.b

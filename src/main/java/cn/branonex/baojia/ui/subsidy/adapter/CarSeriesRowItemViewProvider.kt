@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.branonex.baojia.R
-import cn.branonex.baojia.model.MSize
+import cn.branonex.dratetia.model.forum.MSize
 import cn.branonex.baojia.model.subsidy.JsonCarSeriesData
 import cn.branonex.baojia.utils.ImgSizeUtil
 import cn.branonex.baojia.utils.inflate2

@@ -5,7 +5,7 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import cn.branonex.baojia.api.BaojiaApi
 import cn.branonex.baojia.extra.lifecycle.RetrofitLiveData
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.subsidy.BannerModel
 import com.dratetia.support.cldata.DataFactory
 

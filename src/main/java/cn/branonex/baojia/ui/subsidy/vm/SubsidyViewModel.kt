@@ -6,8 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import cn.branonex.baojia.api.BaojiaApi
 import cn.branonex.baojia.extra.lifecycle.RetrofitLiveData
-import cn.branonex.baojia.model.JsonBaseResult
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonBaseResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.subsidy.SubsidyResultModel
 import cn.branonex.baojia.utils.city.CityPrefs
 import com.dratetia.support.cldata.DataFactory

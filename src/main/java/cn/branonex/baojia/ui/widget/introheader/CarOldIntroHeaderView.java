@@ -23,7 +23,7 @@ import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.model.CarMarketAttributeModel;
 import cn.branonex.baojia.model.CarSeriesModel;
 import cn.branonex.baojia.model.HotTagModel;
-import cn.branonex.baojia.model.MSize;
+import cn.branonex.dratetia.model.forum.MSize;
 import cn.branonex.baojia.params.RequestParams;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.utils.ImageSizeUtils;

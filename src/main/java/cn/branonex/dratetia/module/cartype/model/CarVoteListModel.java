@@ -1,10 +1,10 @@
 package cn.branonex.dratetia.module.cartype.model;
 
-import marker.PromoMarker;
+import annotation.PromoMarker;
 
 import cn.branonex.dratetia.model.PageResult;
 import cn.branonex.dratetia.model.UserInfo;
-import cn.branonex.dratetia.model.forum.ForumTopicModel;
+import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 
 import java.util.List;
 import java.util.Map;

@@ -22,7 +22,7 @@ import cn.branonex.common.annotation.ResourceId;
 
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
-import com.dratetia.support.clutils.display.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import com.hb.views.PinnedSectionListView;
 
 import java.lang.reflect.Field;

@@ -18,7 +18,7 @@ import cn.branonex.common.annotation.ResourceId;
 import com.dratetia.libraries.clui.text.RichTextView;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
-import com.dratetia.support.clutils.display.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

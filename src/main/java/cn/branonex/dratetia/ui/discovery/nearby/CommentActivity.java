@@ -19,7 +19,7 @@ import cn.branonex.dratetia.common.share.ShareCallback.ShareListener;
 import cn.branonex.dratetia.common.share.ShareHelper;
 import cn.branonex.dratetia.common.share.SharePlatform;
 import cn.branonex.dratetia.common.share.ShareReporter;
-import cn.branonex.dratetia.common.share.ShareType;
+import com.dratetia.clshare.share.ShareType;
 import cn.branonex.dratetia.common.share.model.ShareContent;
 import cn.branonex.dratetia.extra.toolbar.ToolbarMenuHelper;
 import cn.branonex.dratetia.model.JsonBaseResult;
@@ -30,7 +30,7 @@ import cn.branonex.dratetia.model.discovery.JsonParkingCommentListModel;
 import cn.branonex.dratetia.model.discovery.NearbyCommentModel;
 import cn.branonex.dratetia.model.discovery.ParkingModel;
 import cn.branonex.dratetia.ui.ShareActivity;
-import cn.branonex.dratetia.ui.account.login.LoginHelper;
+import com.dratetia.support.clchelunhelper.utils.LoginHelper;
 import cn.branonex.dratetia.ui.discovery.nearby.adapter.NearbyCommentAdapter;
 import cn.branonex.dratetia.widget.dialog.ListDialog;
 import cn.branonex.dratetia.widget.dialog.ActionSheetDialog;
@@ -39,7 +39,7 @@ import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
 
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.net.http.client.callback.JsonHttpCallback;
 
 import java.text.DecimalFormat;

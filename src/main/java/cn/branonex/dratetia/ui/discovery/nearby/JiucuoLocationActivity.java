@@ -23,9 +23,9 @@ import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
-import com.dratetia.libraries.clui.NoStatusBarActivity;
+import cn.branonex.dratetia.ui.NoStatusBarActivity;
 import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.umeng.analytics.MobclickAgent;
 
 import org.apache.http.Header;

@@ -9,7 +9,7 @@ import cn.branonex.dratetia.model.discovery.BisNavigationHistoryModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.discovery.nearby.adapter.NavigationHistoryAdapter;
 
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import java.util.List;
 

@@ -51,10 +51,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.a.k;
 import com.c.a.a.m;
 import com.c.a.a.b.c;
-import com.dratetia.libraries.clui.NoStatusBarActivity;
+import cn.branonex.dratetia.ui.NoStatusBarActivity;
 import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
-import com.dratetia.support.clutils.log.Logger;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
+import com.dratetia.support.clutils.utils.Logger;
 import com.umeng.analytics.MobclickAgent;
 
 import java.math.BigDecimal;

@@ -44,9 +44,9 @@ import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.DriveStep;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
-import com.dratetia.libraries.clui.NoStatusBarActivity;
+import cn.branonex.dratetia.ui.NoStatusBarActivity;
 import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.location.CoordinateConverter;
 
 import analytics.page.lifecycle.PageLifecycleTracker;

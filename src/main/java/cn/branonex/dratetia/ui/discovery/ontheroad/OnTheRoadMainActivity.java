@@ -17,11 +17,11 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.discovery.ontheroad.widget.OnTheRoadMapView;
 import cn.branonex.dratetia.ui.discovery.ontheroad.widget.TimeTextView;
 
-import usage.FirstTimeChecker;
+import prefs.FirstTimeChecker;
 
 import roadinfo.RoadInfoProvider;
 
-import history.HistoryApi;
+import api.HistoryApi;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.AnalyticsUtil;
-import cn.branonex.dratetia.common.share.ShareChannel;
+import com.dratetia.clshare.share.ShareChannel;
 import cn.branonex.dratetia.common.share.ShareHelper;
 import cn.branonex.dratetia.model.discovery.ontheroad.ClLatLng;
 import cn.branonex.dratetia.model.discovery.ontheroad.OnTheRoadResultModel;
@@ -36,8 +36,8 @@ import com.dodola.rocoo.Hack;
 
 import road.RoadType;
 import json.JsonUtil;
-import image.ImageLoader;
-import share.ShareImage;
+import com.dratetia.support.image.ImageLoader;
+import cn.branonex.dratetia.common.share.model.ShareImage;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -17,7 +17,7 @@ import com.dodola.rocoo.Hack;
 import guide.GuideFragments;
 import road.RoadType;
 import prefs.FirstTimeChecker;
-import api.AccountApi;
+import account.AccountApi;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;

@@ -16,7 +16,7 @@ import cn.branonex.dratetia.widget.CustomTabAnimView;
 
 import com.dodola.rocoo.Hack;
 
-import api.AccountApi;
+import account.AccountApi;
 
 /**
  * Tabs sit in the title bar, and their order matches the fragment array: index 0 is questions,

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import api.AccountApi;
+import account.AccountApi;
 import api.ApiCache;
-import cache.CacheResult;
+import com.client.http.cache.CacheResult;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.R.ViewIds;
 import cn.branonex.dratetia.app.CustomApplication;

@@ -26,7 +26,7 @@ import cn.branonex.dratetia.ui.setting.CarTypeListActivity;
 
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
-import com.dratetia.support.clutils.log.Logger;
+import com.dratetia.support.clutils.utils.Logger;
 
 public class TaskDetailActivity extends BaseActivity
 {

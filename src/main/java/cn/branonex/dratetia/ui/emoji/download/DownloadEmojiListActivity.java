@@ -18,7 +18,7 @@ import cn.branonex.dratetia.ui.emoji.adapter.EmojiDownloadAdapter;
 import cn.branonex.dratetia.utils.ToastUtils;
 
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
 import h.d_2;

@@ -7,8 +7,8 @@ import cn.branonex.dratetia.ui.emoji.model.EmojiPackItem;
 import cn.branonex.dratetia.ui.emoji.model.EmojiSource;
 import cn.branonex.dratetia.utils.StorageUtils;
 
-import com.dratetia.support.clutils.util.Logger;
-import com.dratetia.support.clutils.util.ResponseUtils;
+import com.dratetia.support.clutils.utils.Logger;
+import com.dratetia.support.clutils.utils.ResponseUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package cn.branonex.dratetia.ui.forum.adapter
 
 import cn.branonex.dratetia.ui.forum.adapter.provider.AttentionListProvider
 
-import com.dratetia.libraries.clcommunity.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.libraries.clui.multitype.BaseMultiAdapter
 import com.dratetia.libraries.clui.multitype.list.items.FootItem
 import com.dratetia.libraries.clui.multitype.list.provider.FootProvider

@@ -9,7 +9,7 @@ import cn.branonex.dratetia.ui.forum.adapter.provider.UnAttentionListProvider
 import cn.branonex.wzsearch.ui.tab_forum.adapter.provider.AttentionTitleProvider
 import cn.branonex.wzsearch.ui.tab_forum.adapter.provider.RecTitleProvider
 
-import com.dratetia.libraries.clcommunity.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.libraries.clcommunity.model.chelunhui.ClassifyGifModel
 import com.dratetia.libraries.clcommunity.model.chelunhui.ClassifyLongVideoModel
 import com.dratetia.libraries.clcommunity.model.chelunhui.ClassifyMultiImgModel
@@ -36,7 +36,7 @@ import com.dratetia.libraries.clcommunity.ui.chelunhui.chelunhuiprovider.NewClas
 import com.dratetia.libraries.clcommunity.ui.main.provider.MainChelunhuiProvider
 import com.dratetia.libraries.clcommunity.ui.main.provider.MainExerciseProvider
 import com.dratetia.libraries.clcommunity.ui.main.provider.MainRecommendUserProvider
-import com.dratetia.libraries.clcommunity.utils.NumberUtils
+import cn.branonex.dratetia.ui.forum.utils.NumberUtils
 import com.dratetia.libraries.clcommunity.utils.UrlUtils
 import com.dratetia.libraries.clinfo.model.info.InfoBigImageModel
 import com.dratetia.libraries.clinfo.model.info.InfoBigVideoModel

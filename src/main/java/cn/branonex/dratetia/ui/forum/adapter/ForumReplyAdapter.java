@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import cn.branonex.dratetia.adapter.ProviderListAdapter;
-import cn.branonex.dratetia.model.forum.ReplyToMeModel;
+import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
 import cn.branonex.dratetia.ui.forum.provider.ReplyHeaderProvider;
 import cn.branonex.dratetia.ui.forum.provider.ReplyProvider;
 import cn.branonex.dratetia.ui.main.adapter.item.ReplyHeaderItem;

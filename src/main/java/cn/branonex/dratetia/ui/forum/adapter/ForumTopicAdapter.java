@@ -60,13 +60,13 @@ import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity;
 import com.dratetia.support.clchelunhelper.voice.VoiceManager;
-import com.dratetia.support.clutils.helper.DensityUtils;
-import com.dratetia.support.clutils.helper.NetworkUtils;
-import com.dratetia.support.imageloader.ImageConfig;
-import com.dratetia.support.imageloader.ImageLoader;
+import com.dratetia.support.clutils.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.NetworkUtils;
+import com.dratetia.support.image.ImageConfig;
+import com.dratetia.support.image.ImageLoader;
 import com.kwad.sdk.R;
 
-import framework.android.adapter.base.HolderAdapter;
+import cn.branonex.dratetia.utils.HolderAdapter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

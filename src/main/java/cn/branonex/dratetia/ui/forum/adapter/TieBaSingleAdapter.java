@@ -12,11 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.model.ImageModel;
-import cn.branonex.dratetia.model.Media;
+import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
+import com.branonex.libries.send.model.Media;
 import cn.branonex.dratetia.model.UserInfo;
-import cn.branonex.dratetia.model.forum.ForumTopicModel;
-import cn.branonex.dratetia.model.forum.ReplyToMeModel;
+import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
+import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
 import cn.branonex.dratetia.ui.forum.utils.AtFriendUtils;
 import cn.branonex.dratetia.ui.forum.utils.ForumRoleUtils;
 import cn.branonex.dratetia.ui.forum.utils.ForumTypeUtils;
@@ -26,9 +26,9 @@ import cn.branonex.dratetia.ui.forum.voice.VoicePlayer;
 import cn.branonex.dratetia.ui.forum.widget.TopicUserView;
 import cn.branonex.dratetia.ui.forum.widget.text.TextSpanWidgets;
 import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.utils.TimeUtils;
-import cn.branonex.dratetia.utils.prefs.AccountUtils;
+import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.widget.PersonHeadImageView;
 
 import cn.branonex.common.adapter.AnnotatedListAdapter;

@@ -17,7 +17,7 @@ import cn.branonex.dratetia.widget.PersonHeadImageView;
 import cn.branonex.common.annotation.Layout;
 import cn.branonex.common.annotation.ResourceId;
 
-import framework.adapter.base.list.HolderAdapter;
+import cn.branonex.dratetia.utils.HolderAdapter;
 
 /**
  * Binds UserInfo rows. Each bind resets every view it touches, because recycled rows would

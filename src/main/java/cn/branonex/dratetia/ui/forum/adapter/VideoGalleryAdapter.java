@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.libraries.clui.dialog.AlertDialogs;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
-import com.branonex.libries.topic.widget.video.ActionEvent;
+import com.branonex.libries.topic.widget.event.ActionEvent;
 import com.branonex.libries.topic.widget.video.VideoItem;
 
 import java.io.File;

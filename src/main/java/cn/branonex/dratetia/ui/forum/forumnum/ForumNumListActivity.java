@@ -19,7 +19,7 @@ import cn.branonex.dratetia.ui.forum.utils.ForumNumDialogHelper;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 
 import com.c.a.a.b.c;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.lang.ref.SoftReference;

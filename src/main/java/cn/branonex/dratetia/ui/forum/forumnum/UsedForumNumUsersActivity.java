@@ -18,7 +18,7 @@ import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
 import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import java.util.List;
 import java.util.Map;

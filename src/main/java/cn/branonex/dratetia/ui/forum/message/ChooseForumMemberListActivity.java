@@ -23,7 +23,7 @@ import cn.branonex.dratetia.ui.forum.adapter.UserSelectAdapter;
 import cn.branonex.dratetia.widget.PersonHeadImageView;
 
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.DensityUtils;
 

@@ -16,7 +16,7 @@ import cn.branonex.dratetia.utils.TimeUtils;
 
 import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
 import java.util.List;
 

@@ -25,9 +25,9 @@ import cn.branonex.dratetia.model.chelunbar.JsonUserListModel;
 import cn.branonex.dratetia.ui.forum.adapter.UserSelectAdapter;
 import cn.branonex.dratetia.utils.ToastUtils;
 
-import com.dratetia.libraries.clui.NoStatusBarActivity;
+import cn.branonex.dratetia.ui.NoStatusBarActivity;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
 import retrofit2.Call;

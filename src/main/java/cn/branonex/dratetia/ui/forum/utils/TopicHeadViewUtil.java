@@ -11,20 +11,20 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.common.share.ShareHelper;
 import cn.branonex.dratetia.common.share.ShareReporter;
-import cn.branonex.dratetia.common.share.ShareType;
+import com.dratetia.clshare.share.ShareType;
 import cn.branonex.dratetia.common.share.SharePlatform;
 import cn.branonex.dratetia.common.share.model.ShareTopic;
-import cn.branonex.dratetia.common.share.listener.ShareListener;
+import com.dratetia.clshare.share.listener.ShareListener;
 import cn.branonex.dratetia.model.JsonBaseResult;
-import cn.branonex.dratetia.model.forum.ForumTopicModel;
-import cn.branonex.dratetia.model.forum.ReplyToMeModel;
-import cn.branonex.dratetia.ui.login.helper.LoginChecker;
+import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
+import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
+import cn.branonex.dratetia.ui.account.login.LoginChecker;
 import cn.branonex.dratetia.widget.dialog.ActionDialog;
 import cn.branonex.dratetia.widget.dialog.ActionSheetDialog;
 import cn.branonex.dratetia.widget.dialog.ActionSheetItem;
 
 import com.c.a.a.b.c;
-import com.dratetia.libraries.clui.tips.widget.LoadingTips;
+import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
 import com.e.a.b.c_2;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.view.View;
 
 import cn.branonex.dratetia.R;
 
-import com.dratetia.support.clutils.util.DensityUtil;
+import cn.branonex.dratetia.utils.DensityUtil;
 
 /**
  * Circular progress: a thin ring as the track, plus a filled wedge that grows clockwise from 12

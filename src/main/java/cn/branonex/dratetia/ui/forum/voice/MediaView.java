@@ -14,8 +14,8 @@ import android.widget.TextView;
 import audio.AudioTimeUtils;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.model.Media;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.branonex.libries.send.model.Media;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 /**
  * A voice bubble whose width grows with clip length and whose icon reflects the media state.

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 
-import lib.widget.list.adapter.BaseListAdapter;
+import lib.common.list.adapter.BaseListAdapter;
 
 /**
  * Search panel with an input, a result list and a load-more footer. Subclasses supply the adapter

@@ -13,12 +13,12 @@ import android.widget.TextView;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.forum.BisUserVote;
-import cn.branonex.dratetia.model.forum.ForumTopicModel;
+import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.utils.CarJumper;
 
-import com.dratetia.support.clutils.utils.DensityUtil;
+import cn.branonex.dratetia.utils.DensityUtil;
 import com.e.a.b.d_2;
 
 import java.util.ArrayList;

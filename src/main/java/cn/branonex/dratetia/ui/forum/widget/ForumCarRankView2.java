@@ -16,14 +16,14 @@ import android.widget.TextView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.event.BusEvent;
 import cn.branonex.dratetia.model.forum.BisUserVote;
-import cn.branonex.dratetia.model.forum.ForumTopicModel;
+import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.utils.SchemeRouter;
 
 import com.bumptech.glide.f.a.c;
 import com.bumptech.glide.f.b.g;
 import com.dratetia.support.image.ImageLoader;
-import com.dratetia.support.clutils.utils.DensityUtil;
+import cn.branonex.dratetia.utils.DensityUtil;
 import com.dratetia.support.courier.ClbaojiaCourierClient;
 import com.dratetia.support.courier.CourierFactory;
 

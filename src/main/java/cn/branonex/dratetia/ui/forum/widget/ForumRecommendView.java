@@ -17,12 +17,12 @@ import cn.branonex.dratetia.ui.CommonBrowserActivity;
 import cn.branonex.dratetia.ui.forum.utils.AvatarLoader;
 import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
-import cn.branonex.dratetia.ui.profile.utils.CountFormatter;
-import cn.branonex.dratetia.utils.ScreenUtils;
+import com.dratetia.libraries.clinfo.utils.CountFormatter;
+import com.dratetia.support.clutils.utils.ScreenUtils;
 
 import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView;
 import com.dratetia.support.clad.view.AdInfoView;
-import com.dratetia.support.clutils.utils.DensityUtil;
+import cn.branonex.dratetia.utils.DensityUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Locale;

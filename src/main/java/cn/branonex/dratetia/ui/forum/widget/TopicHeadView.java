@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.model.TopicVideo;
+import com.dratetia.libries.clvideolist.model.TopicVideo;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.activity.ActivityModel;
-import cn.branonex.dratetia.model.forum.ForumTopicModel;
+import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import cn.branonex.dratetia.ui.forum.FullScreenVideoPlayerActivity;
 import cn.branonex.dratetia.ui.forum.utils.AtFriendUtils;
 import cn.branonex.dratetia.ui.forum.utils.ForumRoleUtils;
@@ -32,7 +32,7 @@ import cn.branonex.dratetia.widget.PersonHeadImageView;
 
 import com.dratetia.libraries.clui.text.RichTextView;
 import com.dratetia.support.clad.view.AdInfoView;
-import com.dratetia.support.clutils.utils.DensityUtil;
+import cn.branonex.dratetia.utils.DensityUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

@@ -14,23 +14,23 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.model.ImageModel;
+import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.forum.MSize;
 import cn.branonex.dratetia.ui.forum.utils.AvatarLoader;
 import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
-import cn.branonex.dratetia.utils.prefs.AccountUtils;
+import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.widget.PersonHeadImageView;
 import cn.branonex.common.adapter.AnnotatedListAdapter;
 import cn.branonex.common.annotation.LayoutBinding;
 import cn.branonex.common.annotation.ViewBinding;
 
 import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView;
-import com.dratetia.libraries.clui.tips.widget.LoadingTips;
+import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
 import com.e.a.b.c_2;
 import com.e.a.b.d_2;
 

@@ -13,7 +13,7 @@ import cn.branonex.dratetia.ui.message.ChattingActivity;
 
 import com.branonex.libries.topic.event.SelectEvent;
 
-import core.common.user.account.session.UserSession;
+import account.core.data.user.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import cn.branonex.common.im.IMClient;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.dratetia.support.cldata.DataFactory;
 
-import core.common.ui.adapter.HolderAdapter;
+import cn.branonex.dratetia.utils.HolderAdapter;
 
 import h.b;
 import h.d_2;

@@ -12,7 +12,7 @@ import cn.branonex.common.annotation.ResourceId;
 
 import com.dratetia.libraries.clui.text.RichTextView;
 
-import framework.adapter.base.holder.HolderAdapter;
+import cn.branonex.dratetia.utils.HolderAdapter;
 
 /**
  * Binds IdentityModel rows to the identity search item layout. The mode is fixed by the

@@ -39,7 +39,7 @@ import cn.branonex.dratetia.widget.PersonHeadImageView;
 import cn.branonex.dratetia.courier.CommunityCourier;
 
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
-import com.dratetia.libraries.clui.flow.FlowLayout;
+import cn.branonex.dratetia.ui.forum.widget.FlowLayout;
 import com.dratetia.libraries.clui.multitype.ItemProvider;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.dratetia.libraries.clui.text.RichTextView;

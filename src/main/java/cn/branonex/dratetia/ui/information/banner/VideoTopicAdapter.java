@@ -15,7 +15,7 @@ import cn.branonex.dratetia.app.EventTracker;
 import cn.branonex.dratetia.courier.CommunityCourier;
 import cn.branonex.dratetia.ui.forum.util.ForumImageHelper;
 import cn.branonex.dratetia.ui.forum.util.Placeholders;
-import cn.branonex.dratetia.ui.main.widget.video.player.TimeFormatter;
+import com.dratetia.libraries.clcommunity.utils.TimeFormatter;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
 import cn.branonex.dratetia.utils.ViewTouchAreaUtils;
 

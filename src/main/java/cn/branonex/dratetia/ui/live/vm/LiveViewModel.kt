@@ -10,7 +10,7 @@ import cn.branonex.dratetia.model.live.LiveListInfoModel
 import cn.branonex.dratetia.model.live.LiveStatusModel
 import cn.branonex.dratetia.model.live.LiveTopicModel
 import cn.branonex.dratetia.ui.live.repository.LiveRepository
-import com.dratetia.libraries.clcommunity.utils.ifNotEmpty
+import cn.branonex.dratetia.utils.ifNotEmpty
 
 class LiveViewModel : ViewModel() {
 

@@ -45,9 +45,9 @@ import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.ui.main.widget.CommentLayout;
 import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
 import cn.branonex.dratetia.utils.BitmapUtils2;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
-import cn.branonex.dratetia.utils.prefs.AccountUtils;
+import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.utils.prefs.BadgeStorage;
 import cn.branonex.dratetia.widget.PersonHeadImageView;
 

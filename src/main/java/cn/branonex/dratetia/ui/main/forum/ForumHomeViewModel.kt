@@ -13,8 +13,8 @@ import com.dratetia.architecture.result.Result
 import com.dratetia.architecture.result.createFailure
 import com.dratetia.libraries.clcommunity.api.ForumApi
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse2
-import com.dratetia.libraries.clcommunity.model.home.BannerItem
-import com.dratetia.libraries.clcommunity.model.home.TopicListResponse
+import com.dratetia.libraries.clcommunity.model.banner.BannerItem
+import com.dratetia.libraries.clcommunity.model.response.TopicListResponse
 import com.dratetia.support.cldata.DataFactory
 import h.b
 import h.d_2

@@ -21,14 +21,14 @@ import cn.branonex.dratetia.widget.MainRecommendDecoration
 import com.dratetia.libraries.clcommunity.event.DeleteReplyEvent
 import com.dratetia.libraries.clcommunity.event.ItemChangedEvent
 import com.dratetia.libraries.clcommunity.event.NickChangeEvent
-import com.dratetia.libraries.clcommunity.model.chelunhui.RefreshEvent
+import com.dratetia.libraries.clcommunity.event.RefreshEvent
 import com.dratetia.libraries.clcommunity.ui.feature.util.LinearLayoutManagerAccurateOffset
 import com.dratetia.libraries.clui.multitype.list.YFootView
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView
 import com.dratetia.libraries.login.event.LoginOrRegSucEvent
 import com.dratetia.support.cltrack.TrackAPI
 import com.dratetia.support.clchelunhelper.event.post.PostEvent
-import foundation.account.data.local.user.UserSession
+import account.core.data.user.session.UserSession
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import org.greenrobot.eventbus.EventBus

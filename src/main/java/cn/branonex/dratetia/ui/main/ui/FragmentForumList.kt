@@ -31,8 +31,8 @@ import com.dratetia.libraries.login.event.ExitLoginEvent
 import com.dratetia.support.cloperationview.OperationDialog
 import com.dratetia.support.cloperationview.OperationView
 import com.dratetia.support.clchelunhelper.event.ScrollToTopEvent
-import com.dratetia.support.clchelunhelper.topic.event.PostEvent
-import user.account.data.local.session.UserSession
+import com.dratetia.support.clchelunhelper.event.post.PostEvent
+import account.core.data.user.session.UserSession
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import org.greenrobot.eventbus.EventBus

@@ -16,9 +16,9 @@ import cn.branonex.dratetia.ui.main.adapter.TitleModel
 import cn.branonex.dratetia.ui.main.forum.ForumHomeViewModel
 import com.dratetia.architecture.result.Result
 import com.dratetia.libraries.clcommunity.config.AppConfig
-import com.dratetia.libraries.clcommunity.model.ad.BannerAd
+import com.dratetia.libraries.clcommunity.model.banner.BannerAd
 import com.dratetia.libraries.clcommunity.model.forum.MainTopicModel
-import com.dratetia.libraries.clcommunity.model.topic.TopicListResponse
+import com.dratetia.libraries.clcommunity.model.response.TopicListResponse
 import com.dratetia.libraries.clcommunity.ui.adapter.AdTextItem
 import com.dratetia.libraries.clcommunity.ui.main.push.ListUtils
 import com.dratetia.libraries.clcommunity.utils.prefs.ForumPrefs

@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 
 import cn.branonex.dratetia.R;
 
-import com.dratetia.support.clutils.utils.DensityUtil;
+import cn.branonex.dratetia.utils.DensityUtil;
 
 /**
  * RadioButton that animates scale and text colour when its checked state changes, and can draw a

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.app.Analytics;
-import cn.branonex.dratetia.model.forum.ReplyToMeModel;
+import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
 import cn.branonex.dratetia.model.main.ReplyMainModel;
 import cn.branonex.dratetia.model.profile.CarCardModel;
 import cn.branonex.dratetia.ui.carcard.CarcardActivity;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.AppContext;
-import cn.branonex.dratetia.event.RefreshEvent;
+import com.dratetia.libraries.clcommunity.event.RefreshEvent;
 import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 

@@ -18,7 +18,7 @@ import cn.branonex.dratetia.app.Analytics;
 import cn.branonex.dratetia.model.main.fornew.MainModel;
 import cn.branonex.dratetia.model.main.fornew.MainNewsModel;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 /**
  * ClassName: MainViewSwitcher

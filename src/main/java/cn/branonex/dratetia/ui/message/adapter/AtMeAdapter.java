@@ -24,7 +24,7 @@ import cn.branonex.dratetia.widget.PersonHeadImageView;
 
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import com.dratetia.libraries.clui.text.RichTextView;
-import com.dratetia.support.clchelunhelper.model.forum.BaseTopicModel;
+import cn.branonex.dratetia.model.main.BaseTopicModel;
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
 
 import java.util.List;

@@ -49,7 +49,7 @@ import com.dratetia.clshare.model.ShareInfo;
 import com.dratetia.libraries.clui.dialog.AlertDialogs;
 import com.dratetia.libraries.clui.image.roundimg.RoundedWithGifFlagImageView;
 import com.dratetia.support.cldata.DataFactory;
-import com.dratetia.support.cldata.cache.ResponseCallback;
+import cn.branonex.baojia.utils.ResponseCallback;
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 import com.dratetia.support.clchelunhelper.voice.VoiceManager;
 import com.dratetia.support.clutils.utils.DensityUtils;

@@ -21,7 +21,7 @@ import cn.branonex.common.annotation.ResourceId;
 
 import com.dratetia.libraries.clui.text.RichTextView;
 
-import framework.widget.list.adapter.HolderAdapter;
+import cn.branonex.dratetia.utils.HolderAdapter;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -17,7 +17,7 @@ import cn.branonex.common.annotation.ResourceId;
 
 import com.dratetia.libraries.clui.text.RichTextView;
 
-import framework.android.base.adapter.HolderAdapter;
+import cn.branonex.dratetia.utils.HolderAdapter;
 
 import java.util.HashMap;
 import java.util.Map;

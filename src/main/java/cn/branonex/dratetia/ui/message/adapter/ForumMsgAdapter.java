@@ -32,7 +32,7 @@ import com.dratetia.support.clutils.utils.NetworkUtils;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 
-import framework.widget.list.adapter.HolderAdapter;
+import cn.branonex.dratetia.utils.HolderAdapter;
 
 import h.b;
 import h.d_2;

@@ -17,7 +17,7 @@ import com.dodola.rocoo.Hack;
 
 import inject.HolderLayout;
 import inject.HolderView;
-import listadapter.HolderAdapter;
+import cn.branonex.dratetia.utils.HolderAdapter;
 
 /**
  * Binds each OnTheRoadHistoryModel to one RoadViewHolder row. Tapping a row opens DutyRankActivity

@@ -34,7 +34,7 @@ import com.dratetia.support.clchelunhelper.voice.VoiceManager;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import com.branonex.libries.send.model.Media;
 
-import framework.widget.list.adapter.HolderAdapter;
+import cn.branonex.dratetia.utils.HolderAdapter;
 
 import java.util.HashMap;
 import java.util.List;

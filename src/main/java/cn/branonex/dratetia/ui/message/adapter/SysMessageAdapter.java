@@ -31,7 +31,7 @@ import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 
-import common.ui.list.adapter.AnnotatedListAdapter;
+import cn.branonex.common.adapter.AnnotatedListAdapter;
 
 /**
  * 系统消息Adapter

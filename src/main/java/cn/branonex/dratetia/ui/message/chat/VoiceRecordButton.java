@@ -18,7 +18,7 @@ import cn.branonex.common.voice.VoiceRecorder;
 import cn.branonex.common.voice.listener.VoiceRecordListener;
 
 import com.dratetia.support.clchelunhelper.voice.VoiceManager;
-import com.dratetia.support.clutils.log.Logger;
+import com.dratetia.support.clutils.utils.Logger;
 
 import java.io.File;
 import java.util.Timer;

@@ -43,13 +43,13 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.dratetia.libraries.clui.NoStatusBarActivity;
+import cn.branonex.dratetia.ui.NoStatusBarActivity;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
-import com.dratetia.support.clutils.log.Logger;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
+import com.dratetia.support.clutils.utils.Logger;
 import com.dratetia.support.location.CoordinateConverter;
 
-import analytics.page.tracking.PageTracker;
+import cn.branonex.stats.PageTracker;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -18,10 +18,10 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
-import com.dratetia.libraries.clui.NoStatusBarActivity;
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.ui.NoStatusBarActivity;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 
-import analytics.page.stat.PageTracker;
+import cn.branonex.stats.PageTracker;
 
 /**
  * 位置信息

@@ -16,7 +16,7 @@ import cn.branonex.dratetia.ui.forum.ForumTopicAdapter.TextFormatUtils;
 
 import com.dratetia.support.clchelunhelper.voice.VoiceManager;
 import com.dratetia.support.clchelunhelper.voice.VoiceView;
-import com.dratetia.support.clutils.display.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import com.branonex.libries.send.model.Media;
 
 /**

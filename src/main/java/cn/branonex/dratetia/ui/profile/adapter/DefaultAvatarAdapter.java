@@ -19,7 +19,7 @@ import com.dratetia.support.image.ImageRequest;
 
 import java.util.List;
 
-import support.adapter.holder.base.HolderAdapter;
+import cn.branonex.dratetia.utils.HolderAdapter;
 
 /**
  * Adapter for the default-avatar picker: each item is a titled group of up to fifteen avatars, and

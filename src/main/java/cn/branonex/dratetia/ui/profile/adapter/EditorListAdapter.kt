@@ -20,7 +20,7 @@ import com.dratetia.libraries.clinfo.ui.info.provider.MainTopicModelWithLastProv
 import com.dratetia.libraries.clinfo.ui.info.provider.NewsFeedProvider
 import com.dratetia.libraries.clui.multitype.list.items.PlaceholderItem
 import com.dratetia.support.cllistfragment.ListAdapter
-import com.dratetia.support.clmedia.video.ClVideoPlayerView
+import cn.branonex.dratetia.ui.main.widget.video.ClVideoPlayerView
 
 /**
  * Every class returned by getItemClass must be registered in init, or that row has no provider.

@@ -28,9 +28,9 @@ import cn.branonex.common.im.IMClient;
 
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 
-import lib.common.ui.adapter.BaseListAdapter;
+import lib.common.list.adapter.BaseListAdapter;
 
-import lib.common.data.user.prefs.UserSession;
+import account.core.data.user.session.UserSession;
 
 import h.b;
 import h.d_2;

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.branonex.dratetia.ui.profile.adapter.MyTopicAdapter
 import cn.branonex.dratetia.ui.profile.utils.MyTopicDecoration
 import com.dratetia.libraries.clcommunity.event.NickChangeEvent
-import common.account.user.data.session.UserSession
+import account.core.data.user.session.UserSession
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 

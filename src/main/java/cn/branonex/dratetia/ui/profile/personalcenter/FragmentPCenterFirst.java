@@ -18,12 +18,12 @@ import cn.branonex.dratetia.ui.carcard.ChangeCarCardInfoActivity;
 import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
 import cn.branonex.dratetia.ui.profile.adapter.CarCardPagerAdapter;
 import cn.branonex.dratetia.ui.profile.widget.PullFrameLayout;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 import com.android.volley.VolleyError;
 import com.android.volley.a.k;
 import com.android.volley.a.m;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.clutils.utils.AppRuntime;
 import com.viewpagerindicator.InfiniteIconPageIndicator;
 

@@ -30,7 +30,7 @@ import cn.branonex.dratetia.model.profile.PersonUserInfo
 import cn.branonex.dratetia.model.task.JsonTaskComplete
 import cn.branonex.dratetia.ui.forum.ForumShowPhotoActivity
 import cn.branonex.dratetia.ui.forum.util.ForumAdminHelper
-import cn.branonex.dratetia.ui.forum.util.ForumUtils
+import cn.branonex.dratetia.ui.forum.utils.ForumUtils
 import cn.branonex.dratetia.ui.friends.AttentiveListActivity
 import cn.branonex.dratetia.ui.friends.FansListActivity
 import cn.branonex.dratetia.ui.login.LoginGuard
@@ -62,7 +62,7 @@ import com.branonex.libries.send.upload.UploadApi
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.JsonObject
 
-import account.core.data.local.session.UserSession
+import account.core.data.user.session.UserSession
 
 import h.d_2
 

@@ -17,7 +17,7 @@ import cn.branonex.dratetia.ui.profile.utils.UserTopicItemDecoration
 import cn.branonex.dratetia.ui.profile.vm.UserTopicViewModel
 import com.dratetia.libraries.clui.multitype.list.YFootView
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView
-import common.account.user.data.session.UserSession
+import account.core.data.user.session.UserSession
 
 class FragmentUserPer : Fragment() {
 

@@ -10,7 +10,7 @@ import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.dratetia.model.profile.CenterColumnModel
 import cn.branonex.dratetia.model.profile.PersonUserInfo
 import cn.branonex.dratetia.utils.ResponseResult
-import com.dratetia.architecture.result.BaseViewModel
+import com.dratetia.libraries.clcommunity.ui.chelunhui.viewmodel.BaseViewModel
 import com.dratetia.libraries.clinfo.model.base.PageData5
 import com.dratetia.libraries.clinfo.model.info.InfoItem
 import com.dratetia.support.cldata.DataFactory

@@ -8,7 +8,7 @@ import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.dratetia.model.profile.UserLabel
 import cn.branonex.dratetia.ui.profile.UserLabelActivity
 import com.dratetia.support.cldata.DataFactory
-import com.dratetia.support.cldata.GsonHelper
+import cn.branonex.baojia.utils.GsonHelper
 import com.google.gson.reflect.TypeToken
 import retrofit2.Call
 import retrofit2.Callback

@@ -7,7 +7,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
-import app.account.data.user.session.UserSession
+import account.core.data.user.session.UserSession
 import cn.branonex.dratetia.extra.result.LoadState
 import cn.branonex.dratetia.model.forum.ReplyMeModelWrapper
 import cn.branonex.dratetia.model.message.MyReplyModel

@@ -20,7 +20,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.question.QuestionLabelModel;
 import cn.branonex.dratetia.ui.question.QuestionLabelDetailActivity;
 
-import com.dratetia.libraries.clui.flow.FlowLayout;
+import cn.branonex.dratetia.ui.forum.widget.FlowLayout;
 import com.dratetia.libraries.clui.multitype.ItemProvider;
 import com.dratetia.support.clutils.utils.DensityUtils;
 

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.common.widget.adapter.BaseListAdapter;
+import lib.common.list.adapter.BaseListAdapter;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.model.common.BisCity;
+import cn.branonex.dratetia.model.discovery.tools.queryviolation.BisCity;
 import cn.branonex.common.annotation.Layout;
 import cn.branonex.common.annotation.ResourceId;
 

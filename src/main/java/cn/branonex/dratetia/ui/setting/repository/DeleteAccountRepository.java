@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import base.common.util.account.session.UserSession;
+import account.core.data.user.session.UserSession;
 
 import cn.branonex.dratetia.api.PassportApi;
 import cn.branonex.dratetia.api.UserApi;

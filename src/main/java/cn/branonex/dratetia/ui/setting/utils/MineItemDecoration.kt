@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.branonex.dratetia.ui.setting.adapter.MineAdapter
 import cn.branonex.dratetia.ui.setting.viewmodel.SettingsPlaceholder
 import cn.branonex.dratetia.ui.setting.viewmodel.UserInfoHolder
-import com.dratetia.support.clutils.display.DensityUtils
-import com.dratetia.support.clutils.display.ScreenUtils
+import com.dratetia.support.clutils.utils.DensityUtils
+import com.dratetia.support.clutils.utils.ScreenUtils
 
 class MineItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
 

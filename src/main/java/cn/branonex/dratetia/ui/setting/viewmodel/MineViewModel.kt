@@ -9,7 +9,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import account.core.user.data.session.UserSession
+import account.core.data.user.session.UserSession
 import cn.branonex.dratetia.R
 import cn.branonex.dratetia.app.EventTracker
 import cn.branonex.dratetia.app.InitFlags

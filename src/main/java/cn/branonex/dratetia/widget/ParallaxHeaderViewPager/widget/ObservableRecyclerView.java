@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import scroll.ScrollController;
+import com.dratetia.libraries.clui.scroll.ScrollController;
 import scroll.ScrollableHeader;
 import scroll.ScrollOffset;
 

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branonex.libries.send.R;
 import com.branonex.libries.topic.widget.RecordHistoryItemView;
-import com.branonex.libries.topic.widget.record.ActionEvent;
-import com.branonex.libries.topic.widget.record.RecordFileItem;
+import com.branonex.libries.topic.widget.event.ActionEvent;
+import com.branonex.libries.topic.widget.model.RecordFileItem;
 
 import org.greenrobot.eventbus.EventBus;
 

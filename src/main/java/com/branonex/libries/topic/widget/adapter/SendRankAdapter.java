@@ -15,7 +15,7 @@ import com.dratetia.support.image.ImageRequest;
 import com.branonex.libries.send.R;
 import com.branonex.libries.send.courier.CourierHub;
 import com.branonex.libries.send.courier.CourierSender;
-import com.branonex.libries.send.model.ForumCarModel;
+import cn.branonex.dratetia.model.forum.ForumCarModel;
 import com.branonex.libries.topic.EditRankActivity;
 import com.branonex.libries.topic.widget.SendRankView;
 

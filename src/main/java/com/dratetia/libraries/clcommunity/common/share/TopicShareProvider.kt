@@ -12,8 +12,8 @@ import com.dratetia.libraries.clcommunity.model.ForumTopicModel
 import com.dratetia.libraries.clcommunity.model.ShareResult
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clcommunity.utils.NumberFormatter2
-import com.dratetia.libraries.clcommunity.utils.NumberUtils
-import user.account.data.local.session.UserSession
+import cn.branonex.dratetia.ui.forum.utils.NumberUtils
+import account.core.data.user.session.UserSession
 
 /**
  * Builds the channel list, the buttons and the ShareInfo for each channel when sharing a topic.

@@ -13,10 +13,10 @@ import com.dratetia.clshare.share.ShareProvider
 import com.dratetia.clshare.share.listener.ShareListener
 import com.dratetia.clshare.model.ShareInfo
 import com.dratetia.libraries.clcommunity.R
-import com.dratetia.libraries.clcommunity.analytics.Analytics
-import com.dratetia.libraries.clcommunity.common.share.ShareHelper
-import com.dratetia.libraries.clcommunity.model.activity.ActivityInfo
-import com.dratetia.libraries.clcommunity.ui.ShareActivity
+import cn.branonex.dratetia.app.Analytics
+import com.dratetia.libraries.clinfo.ui.detail.helper.ShareHelper
+import cn.branonex.dratetia.model.activity.ActivityInfo
+import cn.branonex.dratetia.ui.ShareActivity
 import com.dratetia.libraries.clcommunity.ui.activity.vm.ActivityViewModel
 import com.branonex.libries.topic.util.ToolbarMenuHelper
 

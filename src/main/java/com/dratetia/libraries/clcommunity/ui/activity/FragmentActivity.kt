@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
 import com.dratetia.libraries.clcommunity.R
-import com.dratetia.libraries.clcommunity.analytics.Analytics
+import cn.branonex.dratetia.app.Analytics
 import com.dratetia.libraries.clcommunity.event.ActivityRefreshEvent
 import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
-import com.dratetia.libraries.clcommunity.model.activity.ActivityInfo
+import cn.branonex.dratetia.model.activity.ActivityInfo
 import com.dratetia.libraries.clcommunity.ui.activity.adapter.ActivityUserAdapter
 import com.dratetia.libraries.clcommunity.ui.activity.send.FeatureFragment
 import com.dratetia.libraries.clcommunity.ui.activity.util.AwardUserDecoration

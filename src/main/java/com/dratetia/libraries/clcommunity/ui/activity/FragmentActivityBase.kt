@@ -1,6 +1,6 @@
 package com.dratetia.libraries.clcommunity.ui.activity
 
-import account.sdk.core.user.session.UserSession
+import account.core.data.user.session.UserSession
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.libraries.clcommunity.R;
 import com.dratetia.libraries.clcommunity.model.ActivityItem;
-import com.dratetia.libraries.clcommunity.stat.Analytics;
+import cn.branonex.dratetia.app.Analytics;
 import com.dratetia.libraries.clcommunity.utils.ImageDefaults;
 import com.dratetia.libraries.clcommunity.utils.ImageSize;
 import com.dratetia.libraries.clcommunity.utils.ImageUtils;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.courier.AppCourierClient;
-import com.dratetia.support.imageloader.ImageLoader;
-import com.dratetia.support.imageloader.ImageRequest;
+import com.dratetia.support.image.ImageLoader;
+import com.dratetia.support.image.ImageRequest;
 
 import java.util.List;
 

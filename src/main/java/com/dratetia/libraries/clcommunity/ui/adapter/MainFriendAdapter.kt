@@ -9,11 +9,11 @@ import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 
 import com.dratetia.libraries.clcommunity.R
-import com.dratetia.libraries.clcommunity.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.libraries.clcommunity.model.friendcircle.FriendCircleData
 import com.dratetia.libraries.clcommunity.model.friendcircle.FriendCircleItem
 import com.dratetia.libraries.clcommunity.ui.detail.ForumSingleActivity
-import com.dratetia.libraries.clcommunity.utils.NumberUtils
+import cn.branonex.dratetia.ui.forum.utils.NumberUtils
 import com.dratetia.libraries.clcommunity.utils.TimeFormatter
 import com.dratetia.libraries.clcommunity.widget.text.TopicTextStyler
 import com.dratetia.libraries.clui.image.user.PersonHeadImageView

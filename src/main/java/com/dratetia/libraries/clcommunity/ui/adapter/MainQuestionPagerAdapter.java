@@ -12,13 +12,13 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.dratetia.libraries.clcommunity.model.BaseUserInfo;
 import com.dratetia.libraries.clcommunity.model.QuestionModel;
-import com.dratetia.libraries.clcommunity.stat.Analytics;
+import cn.branonex.dratetia.app.Analytics;
 import com.dratetia.libraries.clcommunity.utils.ImageDefaults;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.courier.CourierRequest;
-import com.dratetia.support.imageloader.ImageLoader;
-import com.dratetia.support.imageloader.ImageRequest;
+import com.dratetia.support.image.ImageLoader;
+import com.dratetia.support.image.ImageRequest;
 
 import java.util.List;
 

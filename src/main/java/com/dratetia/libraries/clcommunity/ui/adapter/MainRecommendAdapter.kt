@@ -35,7 +35,7 @@ import com.dratetia.libraries.clcommunity.ui.main.provider.MainChelunhuiProvider
 import com.dratetia.libraries.clcommunity.ui.main.provider.MainExerciseProvider
 import com.dratetia.libraries.clcommunity.ui.main.provider.MainRecommendUserProvider
 import com.dratetia.libraries.clcommunity.ui.provider.MainRecommendAdProvider
-import com.dratetia.libraries.clcommunity.utils.NumberUtils
+import cn.branonex.dratetia.ui.forum.utils.NumberUtils
 import com.dratetia.libraries.clcommunity.utils.UrlUtils
 import com.dratetia.libraries.clinfo.model.info.InfoBigVideoModel
 import com.dratetia.libraries.clinfo.model.info.InfoItem

@@ -12,8 +12,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.dratetia.libraries.clcommunity.R;
 import com.dratetia.libraries.clcommunity.model.banner.BannerItem;
 import com.dratetia.support.courier.AppCourierClient;
-import com.dratetia.support.imageloader.ImageLoader;
-import com.dratetia.support.imageloader.ImageRequest;
+import com.dratetia.support.image.ImageLoader;
+import com.dratetia.support.image.ImageRequest;
 import com.viewpagerindicator.IconPagerAdapter;
 
 import java.util.List;

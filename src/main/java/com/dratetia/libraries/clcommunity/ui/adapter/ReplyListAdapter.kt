@@ -5,9 +5,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.dratetia.libraries.clcommunity.event.DeleteReplyEvent
-import com.dratetia.libraries.clcommunity.extra.mvvm.OffNullObserver
+import com.dratetia.libraries.cllive.utils.OffNullObserver
 import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
-import com.dratetia.libraries.clcommunity.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.libraries.clcommunity.model.dratetia.ReplyItem2
 import com.dratetia.libraries.clcommunity.model.dratetia.ReplyQuoteItem
 import com.dratetia.libraries.clcommunity.ui.detail.action.PostAction

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.event.ForumFollowEvent
-import com.dratetia.libraries.clcommunity.extra.mvvm.OffNullObserver
+import com.dratetia.libraries.cllive.utils.OffNullObserver
 import com.dratetia.libraries.clcommunity.ui.BaseActivity
 import com.dratetia.libraries.clcommunity.ui.chelunhui.adapter.CircleMainPagerAdapter
 import com.dratetia.libraries.clcommunity.ui.chelunhui.vm.CircleMainViewModel

@@ -18,7 +18,7 @@ import com.dratetia.libraries.clcommunity.ui.chelunhui.vm.ForumViewModelFactory
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView
 import com.dratetia.libraries.clui.tips.TipToast
 import com.dratetia.support.clchelunhelper.event.post.PostEvent
-import user.account.data.local.session.UserSession
+import account.core.data.user.session.UserSession
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 

@@ -11,9 +11,9 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.libraries.clcommunity.R
-import com.dratetia.libraries.clcommunity.extra.mvvm.OffNullObserver
+import com.dratetia.libraries.cllive.utils.OffNullObserver
 import com.dratetia.libraries.clcommunity.extra.LoadState
-import com.dratetia.libraries.clcommunity.ui.BaseFragment
+import cn.branonex.baojia.ui.BaseFragment
 import com.dratetia.libraries.clcommunity.ui.chelunhui.adapter.CircleCarSeriesAdapter
 import com.dratetia.libraries.clcommunity.ui.chelunhui.vm.CircleCarSeriesViewModel
 import com.dratetia.libraries.clcommunity.ui.chelunhui.widget.CustomDrawerLayout

@@ -3,7 +3,7 @@ package com.dratetia.libraries.clcommunity.ui.chelunhui
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProviders
 import com.dratetia.libraries.clcommunity.extra.LoadState
-import com.dratetia.libraries.clcommunity.extra.mvvm.OffNullObserver
+import com.dratetia.libraries.cllive.utils.OffNullObserver
 import com.dratetia.libraries.clcommunity.ui.chelunhui.adapter.CircleSubCarAdapter
 import com.dratetia.libraries.clcommunity.ui.chelunhui.vm.CircleCarSeriesViewModel
 import com.dratetia.support.cllistfragment.ListFragment2

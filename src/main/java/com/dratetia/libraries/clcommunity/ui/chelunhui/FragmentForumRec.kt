@@ -1,6 +1,6 @@
 package com.dratetia.libraries.clcommunity.ui.chelunhui
 
-import account.core.user.data.session.UserSession
+import account.core.data.user.session.UserSession
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -20,7 +20,7 @@ import com.dratetia.libraries.clcommunity.ui.chelunhui.vm.ForumTopicViewModel
 import com.dratetia.libraries.clcommunity.ui.chelunhui.vm.ForumViewModelFactory
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView
 import com.dratetia.libraries.clui.tips.TipToast
-import com.dratetia.support.clchelunhelper.event.topic.PostEvent
+import com.dratetia.support.clchelunhelper.event.post.PostEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 

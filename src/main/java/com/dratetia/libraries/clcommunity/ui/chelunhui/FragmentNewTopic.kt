@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.dratetia.libraries.clcommunity.event.ActionEvent
+import com.branonex.libries.topic.widget.event.ActionEvent
 import com.dratetia.libraries.clcommunity.event.EditTopicEvent
 import com.dratetia.libraries.clcommunity.event.ItemChangedEvent
 import com.dratetia.libraries.clcommunity.event.NickChangeEvent
@@ -22,9 +22,9 @@ import com.dratetia.libraries.clcommunity.ui.chelunhui.vm.ForumTopicViewModel
 import com.dratetia.libraries.clcommunity.ui.chelunhui.vm.ForumViewModelFactory
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView
 import com.dratetia.libraries.clui.tips.TipToast
-import com.dratetia.support.clchelunhelper.event.reply.PostEvent
+import com.dratetia.support.clchelunhelper.event.post.PostEvent
 import com.branonex.libries.topic.event.AnswerSuccessEvent
-import common.user.data.session.store.UserSession
+import account.core.data.user.session.UserSession
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 

@@ -4,11 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dratetia.libraries.clcommunity.api.ForumApi
-import com.dratetia.libraries.clcommunity.statistics.Analytics
-import com.dratetia.libraries.clcommunity.model.ForumModel
+import cn.branonex.dratetia.app.Analytics
+import cn.branonex.dratetia.model.forum.ForumModel
 import com.dratetia.libraries.clcommunity.model.chelunhui.SubForumHeadItem
 import com.dratetia.libraries.clcommunity.model.forum.ForumListResponse
-import com.dratetia.libraries.clcommunity.model.base.ApiResponse
+import com.dratetia.libraries.clcommunity.model.response.ApiResponse
 import com.dratetia.libraries.clcommunity.ui.chelunhui.adapter.SubForumAdapter
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clcommunity.utils.LoginGuard

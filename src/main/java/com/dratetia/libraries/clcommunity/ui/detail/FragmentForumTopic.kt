@@ -2,7 +2,7 @@ package com.dratetia.libraries.clcommunity.ui.detail
 
 import android.os.Bundle
 import android.view.View
-import com.dratetia.libraries.clcommunity.extra.mvvm.OffNullObserver
+import com.dratetia.libraries.cllive.utils.OffNullObserver
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel
 import com.dratetia.libraries.clcommunity.model.forum.ReplyForumModel
 import com.dratetia.libraries.clcommunity.model.forum.TopicUser

@@ -18,11 +18,11 @@ import com.dratetia.libraries.clcommunity.event.TopicDeletedEvent
 import com.dratetia.libraries.clcommunity.event.TopicUpdateEvent
 import com.dratetia.libraries.clcommunity.extra.LoadState
 import com.dratetia.libraries.clcommunity.extra.mvvm.NetworkState
-import com.dratetia.libraries.clcommunity.extra.mvvm.OffNullObserver
-import com.dratetia.libraries.clcommunity.model.ForumModel
+import com.dratetia.libraries.cllive.utils.OffNullObserver
+import cn.branonex.dratetia.model.forum.ForumModel
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel
 import com.dratetia.libraries.clcommunity.model.TopicAdModel
-import com.dratetia.libraries.clcommunity.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.libraries.clcommunity.model.forum.ReplyForumModel
 import com.dratetia.libraries.clcommunity.ui.adapter.ReplyListItemType
 import com.dratetia.libraries.clcommunity.ui.detail.adapter.ForumReplyAdapter2
@@ -41,9 +41,9 @@ import com.dratetia.libraries.clui.tips.TipToast
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
 import com.dratetia.support.clchelunhelper.event.post.PostEvent
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
-import com.dratetia.support.cldata.GsonHelper
-import com.dratetia.support.clutils.util.StringUtils
-import account.sdk.core.user.session.UserSession
+import cn.branonex.baojia.utils.GsonHelper
+import com.dratetia.support.clutils.utils.StringUtils
+import account.core.data.user.session.UserSession
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler

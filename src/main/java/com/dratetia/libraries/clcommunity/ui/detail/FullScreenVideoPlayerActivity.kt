@@ -10,7 +10,7 @@ import android.view.WindowManager
 import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.ui.BaseActivity
 import com.dratetia.libraries.clcommunity.utils.ImageUtils
-import com.dratetia.support.clmedia.video.ClVideoPlayerView
+import cn.branonex.dratetia.ui.main.widget.video.ClVideoPlayerView
 import com.dratetia.support.clutils.utils.StatusBarUtils
 
 class FullScreenVideoPlayerActivity : BaseActivity() {

@@ -1,6 +1,6 @@
 package com.dratetia.libraries.clcommunity.ui.detail
 
-import account.user.session.UserSession
+import account.core.data.user.session.UserSession
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -12,7 +12,7 @@ import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.event.DeleteReplyEvent
 import com.dratetia.libraries.clcommunity.event.NickChangeEvent
 import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
-import com.dratetia.libraries.clcommunity.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.libraries.clcommunity.model.forum.ReplyForumModel
 import com.dratetia.libraries.clcommunity.ui.BaseActivity
 import com.dratetia.libraries.clcommunity.ui.adapter.ReplyListAdapter

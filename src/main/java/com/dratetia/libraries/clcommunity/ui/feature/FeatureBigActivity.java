@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.libraries.clcommunity.R;
-import com.dratetia.libraries.clcommunity.base.arch.NonNullObserver;
+import com.dratetia.architecture.livedata.NonNullObserver;
 import com.dratetia.libraries.clcommunity.base.ext.ObjectExt;
 import com.dratetia.libraries.clcommunity.ui.BaseActivity;
 import com.dratetia.libraries.clcommunity.ui.feature.adapter.FeatureBigAdapter;
@@ -31,8 +31,8 @@ import com.dratetia.libraries.clui.tips.LoadingDataTipsView;
 import com.dratetia.libraries.clui.tips.TipToast;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
-import com.dratetia.support.clutils.util.ScreenUtils;
-import com.dratetia.support.clutils.util.StatusBarUtils;
+import com.dratetia.support.clutils.utils.ScreenUtils;
+import com.dratetia.support.clutils.utils.StatusBarUtils;
 
 import java.util.List;
 

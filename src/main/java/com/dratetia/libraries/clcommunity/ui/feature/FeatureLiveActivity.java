@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.libraries.clcommunity.R;
-import com.dratetia.libraries.clcommunity.analytics.Analytics;
+import cn.branonex.dratetia.app.Analytics;
 import com.dratetia.libraries.clcommunity.base.ext.ObjectExt;
 import com.dratetia.libraries.clcommunity.ui.BaseActivity;
 import com.dratetia.libraries.clcommunity.ui.feature.adapter.FeatureLiveAdapter;

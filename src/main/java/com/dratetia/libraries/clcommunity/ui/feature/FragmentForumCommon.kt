@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.extra.LoadState
-import com.dratetia.libraries.clcommunity.extra.mvvm.OffNullObserver
+import com.dratetia.libraries.cllive.utils.OffNullObserver
 import com.dratetia.libraries.clcommunity.ui.feature.adapter.ForumCommonAdapter
 import com.dratetia.libraries.clcommunity.ui.feature.vm.ForumCommonViewModel
 import com.dratetia.libraries.clcommunity.ui.information.adapter.TwoItemDecoration

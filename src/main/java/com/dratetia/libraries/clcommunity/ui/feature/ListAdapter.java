@@ -6,7 +6,7 @@ import com.dratetia.libraries.clui.multitype.ItemList;
 import com.dratetia.libraries.clui.multitype.MultiTypeAdapter;
 import com.dratetia.libraries.clui.multitype.list.items.FootItem;
 import com.dratetia.libraries.clui.multitype.list.items.HeadItem;
-import com.dratetia.support.clutils.util.ObjectUtils;
+import com.dratetia.support.clutils.utils.ObjectUtils;
 
 /**
  * Rows are ordered: optional header at 0, then data, then an optional footer as the last row.

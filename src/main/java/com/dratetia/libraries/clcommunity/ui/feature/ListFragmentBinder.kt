@@ -2,7 +2,7 @@ package com.dratetia.libraries.clcommunity.ui.feature
 
 import com.dratetia.libraries.clcommunity.base.PageViewModel
 import com.dratetia.libraries.clcommunity.extra.LoadState
-import com.dratetia.libraries.clcommunity.extra.mvvm.OffNullObserver
+import com.dratetia.libraries.cllive.utils.OffNullObserver
 
 object ListFragmentBinder {
 

@@ -29,8 +29,8 @@ import com.dratetia.libraries.clui.multitype.list.YFootView
 import com.dratetia.support.clutils.utils.ScreenUtils
 import com.dratetia.support.clutils.utils.StatusBarUtils
 import com.dratetia.support.skeleton.SkeletonRecyclerView
-import com.branonex.libries.topic.data.Resource
-import com.branonex.libries.topic.model.Pubish
+import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
+import cn.branonex.dratetia.model.forum.Pubish
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 

@@ -7,7 +7,7 @@ import android.view.View
 import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.event.NewsEvent
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel
-import com.dratetia.libraries.clcommunity.ui.ShareActivity
+import cn.branonex.dratetia.ui.ShareActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.dratetia.libraries.clcommunity.R
-import com.dratetia.libraries.clcommunity.extra.AppOperationProvider
+import com.dratetia.libraries.clforum.extra.AppOperationProvider
 import com.dratetia.libraries.clcommunity.ui.ForumHelper
 import com.dratetia.libraries.clcommunity.ui.chelunhui.BackHandler
 import com.dratetia.libraries.clcommunity.ui.chelunhui.FragmentExercise

@@ -1,6 +1,6 @@
 package com.dratetia.libraries.clcommunity.ui.main
 
-import account.support.user.helper.session.UserSession
+import account.core.data.user.session.UserSession
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +15,7 @@ import com.dratetia.libraries.clcommunity.event.DeleteReplyEvent
 import com.dratetia.libraries.clcommunity.event.ItemChangedEvent
 import com.dratetia.libraries.clcommunity.event.NickChangeEvent
 import com.dratetia.libraries.clcommunity.extra.mvvm.Resource2
-import com.dratetia.libraries.clcommunity.model.chelunhui.RefreshEvent
+import com.dratetia.libraries.clcommunity.event.RefreshEvent
 import com.dratetia.libraries.clcommunity.ui.adapter.MainRecommendAdapter
 import com.dratetia.libraries.clcommunity.ui.main.util.MainRecommendDecoration
 import com.dratetia.libraries.clcommunity.ui.main.vm.RecommendViewModel
@@ -23,7 +23,7 @@ import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clcommunity.widget.DratetiaPtrRefresh
 import com.dratetia.libraries.clui.multitype.list.YFootView
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView
-import com.dratetia.support.clchelunhelper.model.event.PostEvent
+import com.dratetia.support.clchelunhelper.event.post.PostEvent
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler

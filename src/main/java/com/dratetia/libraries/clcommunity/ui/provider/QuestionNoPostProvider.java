@@ -15,7 +15,7 @@ import com.dratetia.libraries.clui.multitype.ItemProvider;
 
 import org.greenrobot.eventbus.EventBus;
 
-import account.UserSession;
+import account.core.data.user.session.UserSession;
 
 /**
  * 问答板块，占位提示和点击评论

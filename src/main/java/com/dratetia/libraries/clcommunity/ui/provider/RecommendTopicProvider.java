@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.dratetia.libraries.clcommunity.R;
-import com.dratetia.libraries.clcommunity.analytics.Analytics;
+import cn.branonex.dratetia.app.Analytics;
 import com.dratetia.libraries.clcommunity.model.forum.BaseMainModel;
 import com.dratetia.libraries.clcommunity.utils.ImageDefaults;
 import com.dratetia.libraries.clui.annotation.ResourceName;

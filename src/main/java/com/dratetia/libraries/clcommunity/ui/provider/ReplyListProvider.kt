@@ -31,11 +31,11 @@ import com.dratetia.libraries.clui.text.RichTextView
 import com.dratetia.libraries.clui.tips.TipToast
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
 import com.dratetia.support.clutils.utils.DensityUtils
-import com.dratetia.support.clutils.utils.NumberUtils
+import cn.branonex.dratetia.ui.forum.utils.NumberUtils
 import com.dratetia.support.clutils.utils.ViewUtils
 import com.dratetia.support.courier.AppCourierClient
 import com.dratetia.support.courier.CourierManager
-import user.account.data.store.local.UserSession
+import account.core.data.user.session.UserSession
 
 class ReplyListProvider(fragment: FragmentActivity) : ItemProvider<ReplyItem2, ReplyListProvider.PostViewHolder>() {
 

@@ -26,9 +26,9 @@ import com.dratetia.libraries.clui.text.RichTextView
 import com.dratetia.libraries.clui.tips.TipToast
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
 import com.dratetia.support.clutils.utils.DensityUtils
-import com.dratetia.support.clutils.utils.NumberUtils
+import cn.branonex.dratetia.ui.forum.utils.NumberUtils
 import com.dratetia.support.clutils.utils.ViewUtils
-import account.core.user.data.store.UserSession
+import account.core.data.user.session.UserSession
 
 /**
  * Both ViewModels come from the activity scope, so every provider and fragment of the same

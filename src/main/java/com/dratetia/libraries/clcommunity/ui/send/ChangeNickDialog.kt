@@ -13,7 +13,7 @@ import com.dratetia.libraries.clcommunity.extra.mvvm.Resource.Status
 import com.dratetia.libraries.clcommunity.ui.BaseActivity
 import com.dratetia.libraries.clcommunity.ui.send.vm.NickViewModel
 import com.dratetia.libraries.clui.tips.TipToast
-import user.account.data.local.session.UserSession
+import account.core.data.user.session.UserSession
 import org.greenrobot.eventbus.EventBus
 
 class ChangeNickDialog : BaseActivity() {

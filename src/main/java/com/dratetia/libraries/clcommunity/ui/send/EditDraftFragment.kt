@@ -13,7 +13,7 @@ import com.dratetia.support.clutils.utils.IdUtils
 import com.branonex.libries.send.courier.CourierHub
 import com.branonex.libries.send.draft.model.ForumDraftModel
 import com.branonex.libries.send.manager.DraftManager
-import com.branonex.libries.send.model.TopicImageModel
+import cn.branonex.dratetia.model.forum.TopicImageModel
 import com.branonex.libries.send.model.callback.FailModel
 import com.branonex.libries.send.model.callback.SuccessModel
 import com.branonex.libries.send.service.SendTopicTask

@@ -6,8 +6,8 @@ import com.dratetia.libraries.clcommunity.db.ForumDraftStore
 import com.dratetia.libraries.clcommunity.ui.BaseActivity
 import com.dratetia.libraries.clui.text.RichEditText
 import com.dratetia.libraries.clui.tips.TipToast
-import com.dratetia.support.clchelunhelper.reply.ReplyMsgView
-import com.dratetia.support.clchelunhelper.text.TextFormatUtils
+import cn.branonex.dratetia.ui.forum.widget.sendMsg.ReplyMsgView
+import cn.branonex.dratetia.ui.forum.util.TextFormatUtils
 import com.branonex.libries.send.content.ContentExtractor
 import com.branonex.libries.send.courier.SendServiceAgent
 import com.branonex.libries.send.db.DraftDb

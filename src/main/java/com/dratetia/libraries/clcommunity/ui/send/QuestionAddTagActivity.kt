@@ -24,8 +24,8 @@ import android.widget.TextView
 import com.dratetia.libraries.clcommunity.CommunityModule
 import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.ui.BaseActivity
-import com.dratetia.libraries.clui.flow.FlowLayout
-import com.dratetia.libraries.clui.toolbar.ClToolbar
+import cn.branonex.dratetia.ui.forum.widget.FlowLayout
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.clutils.utils.ViewUtils
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 
 import com.dratetia.libraries.clcommunity.ActivityFragment
-import com.dratetia.libraries.clcommunity.utils.NotificationHelper
+import cn.branonex.dratetia.utils.NotificationHelper
 
 class AlarmReceiver : BroadcastReceiver() {
 

@@ -1,7 +1,7 @@
 package com.dratetia.libraries.clcommunity.utils.prefs
 
 import android.content.Context
-import app.user.data.session.prefs.UserSession
+import account.core.data.user.session.UserSession
 import com.dratetia.libraries.clcommunity.CommunityContext
 
 /**

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import androidx.annotation.RestrictTo;
 
 import com.dratetia.libraries.clcommunity.CommunityContext;
-import com.dratetia.libraries.clcommunity.model.UserInfo;
+import cn.branonex.dratetia.model.UserInfo;
 import com.dratetia.support.cldata.GsonProvider;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-import account.core.data.local.user.UserSession;
+import account.core.data.user.session.UserSession;
 
 /**
  * 获取用户信息的工具

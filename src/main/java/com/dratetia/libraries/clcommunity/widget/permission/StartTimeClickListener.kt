@@ -6,7 +6,7 @@ import android.app.TimePickerDialog
 import android.view.View
 import android.widget.TextView
 import com.dratetia.libraries.clcommunity.R
-import com.dratetia.support.clutils.date.DateFormatter
+import com.dratetia.support.clutils.utils.DateFormatter
 import java.util.Calendar
 
 /**

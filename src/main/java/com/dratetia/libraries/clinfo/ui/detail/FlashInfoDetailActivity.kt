@@ -22,7 +22,7 @@ import com.dratetia.libraries.clinfo.ui.info.FlashInfoManager
 import com.dratetia.libraries.clinfo.utils.prefs.GuideFlags
 import com.dratetia.libraries.clinfo.widget.FlashGuideDialog
 import com.dratetia.support.clutils.utils.StatusBarUtils
-import com.branonex.libries.topic.util.ImageSizeUtils
+import cn.branonex.baojia.utils.ImageSizeUtils
 import com.facebook.drawee.view.SimpleDraweeView
 
 /**

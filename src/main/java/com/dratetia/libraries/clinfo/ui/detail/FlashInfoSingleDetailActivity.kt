@@ -26,7 +26,7 @@ import com.dratetia.libraries.clinfo.ClInfoConfig
 import com.dratetia.libraries.clinfo.utils.AppFileDirs
 import com.dratetia.libraries.clinfo.utils.ClinfoUtils
 import com.dratetia.libraries.clinfo.utils.ScreenshotUtils
-import com.dratetia.libraries.clinfo.share.data.content.ShareContent
+import cn.branonex.dratetia.common.share.model.ShareContent
 import com.dratetia.libraries.clinfo.stat.EventTracker
 import com.dratetia.libraries.clinfo.g.model.FlashDetailData
 import com.dratetia.libraries.clinfo.base.ClInfoShareActivity
@@ -44,12 +44,12 @@ import com.dratetia.libraries.clinfo.widget.divider.DetailDecoration
 import com.dratetia.libraries.clui.tips.TipToast
 import com.dratetia.clshare.share.ShareChannel
 import com.dratetia.clshare.share.listener.ShareListener
-import com.dratetia.support.clchelunhelper.bus.AdmireEvent
-import com.dratetia.support.clchelunhelper.event.forum.PostEvent
-import com.dratetia.support.clchelunhelper.ext.LoginHelper
+import com.dratetia.support.clchelunhelper.event.AdmireEvent
+import com.dratetia.support.clchelunhelper.event.post.PostEvent
+import com.dratetia.support.clchelunhelper.utils.LoginHelper
 import com.dratetia.support.clutils.utils.ActivityUtils
 import com.dratetia.support.clutils.utils.StatusBarUtils
-import com.branonex.libries.topic.util.ImageSizeUtils
+import cn.branonex.baojia.utils.ImageSizeUtils
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.DraweeTransition
 import com.facebook.drawee.view.SimpleDraweeView

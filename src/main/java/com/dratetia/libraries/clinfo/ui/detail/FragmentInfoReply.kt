@@ -9,7 +9,7 @@ import com.dratetia.libraries.clinfo.extra.state.LoadResult
 import com.dratetia.libraries.clinfo.ui.ContainerActivity
 import com.dratetia.libraries.clinfo.ui.detail.adapter.InfoReplyAdapter
 import com.dratetia.libraries.clinfo.ui.detail.helper.PostAction
-import com.dratetia.libraries.clinfo.ui.detail.helper.TopicActionWrapper
+import com.dratetia.libraries.clcommunity.ui.detail.action.TopicActionWrapper
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIBaseManagerViewModel
 import com.dratetia.libraries.clinfo.ui.detail.vm.ReplyListViewModel
 import com.dratetia.libraries.clinfo.ui.detail.widget.ReplyBottomView

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.libraries.clinfo.R;
-import com.dratetia.libraries.clinfo.analytics.EventTracker;
+import com.dratetia.libraries.clinfo.stat.EventTracker;
 import com.dratetia.libraries.clinfo.model.base.ReplyEvent;
 import com.dratetia.libraries.clinfo.model.info.InfoItem;
 import com.dratetia.libraries.clinfo.model.info.HeaderItem;
@@ -35,7 +35,7 @@ import com.dratetia.libraries.clinfo.widget.ptr.ClInfoPtrRefresh;
 import com.dratetia.libraries.clui.multitype.ItemList;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView;
-import com.dratetia.support.clmedia.video.ClVideoPlayerView;
+import cn.branonex.dratetia.ui.main.widget.video.ClVideoPlayerView;
 import com.dratetia.support.clmedia.video.util.VideoPlayerUtil;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import com.google.gson.Gson;

@@ -16,7 +16,7 @@ import cn.branonex.common.voice.VoiceRecorder;
 
 import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clinfo.base.ClInfoBaseActivity;
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.clutils.utils.DensityUtils;
 
 /**

@@ -15,7 +15,7 @@ import cn.branonex.common.voice.VoiceRecorder;
 
 import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clinfo.base.ClInfoBaseActivity;
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 
 /**
  * Uses the same window handling and intent keys as InfoActivity, but its single page is a flash

@@ -1,6 +1,6 @@
 package com.dratetia.libraries.clinfo.widget.ad
 
-import com.dratetia.libraries.clinfo.utils.rotation.InfoFlowRotationCounter
+import com.dratetia.libraries.clinfo.utils.counter.InfoFlowRotationCounter
 
 /**
  * Round-robin picks whose position is kept in InfoFlowRotationCounter between calls.

@@ -14,7 +14,7 @@ import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyAction
 import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyItem
 import com.dratetia.libraries.clui.multitype.MultiTypeAdapter
 import com.dratetia.libraries.clui.multitype.list.items.FootItem
-import com.dratetia.support.clutils.display.DensityUtils
+import com.dratetia.support.clutils.utils.DensityUtils
 
 /**
  * Picks the bottom spacing and its fill for each detail row from its own class and the class of

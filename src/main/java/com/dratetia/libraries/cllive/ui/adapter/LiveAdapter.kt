@@ -13,7 +13,7 @@ import com.dratetia.libraries.cllive.ui.provider.LiveTwoVoteProvider
 import com.dratetia.libraries.cllive.ui.provider.LiveVideoProvider
 import com.dratetia.libraries.ui.live.provider.LiveSpaceProvider
 import com.dratetia.support.cllistfragment.ListAdapter
-import com.dratetia.support.clmedia.video.ClVideoPlayerView
+import cn.branonex.dratetia.ui.main.widget.video.ClVideoPlayerView
 
 /**
  * Adapter for the live room feed. Each model class is bound to the provider that draws it, and

@@ -17,7 +17,7 @@ import com.dratetia.libraries.cllive.utils.obtainContext
 import com.dratetia.libraries.ui.live.provider.TextHolder
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel
-import com.dratetia.support.clutils.helper.DensityUtils
+import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.courier.CourierManager
 import com.dratetia.support.courier.CourierRequest
 

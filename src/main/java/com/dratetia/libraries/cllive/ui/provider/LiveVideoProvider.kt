@@ -17,7 +17,7 @@ import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.ui.live.provider.TextHolder
 import com.dratetia.support.image.ImageLoader
 import com.dratetia.support.image.ImageRequest
-import com.dratetia.support.clmedia.video.ClVideoPlayerView
+import cn.branonex.dratetia.ui.main.widget.video.ClVideoPlayerView
 import com.dratetia.support.clmedia.video.util.VideoPlayerUtil
 import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.clutils.utils.ScreenUtils

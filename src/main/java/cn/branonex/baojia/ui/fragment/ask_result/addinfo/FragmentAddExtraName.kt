@@ -10,11 +10,11 @@ import androidx.fragment.app.Fragment
 import cn.branonex.baojia.R
 import cn.branonex.baojia.analytics.EventTracker
 import cn.branonex.baojia.api.ApiBaojia
-import cn.branonex.baojia.model.JsonBaseResult
+import cn.branonex.dratetia.model.JsonBaseResult
 import cn.branonex.baojia.ui.BaseFragment
 import cn.branonex.baojia.ui.fragment.ask_result.AddinfoContainerActivity
 import cn.branonex.baojia.ui.fragment.ask_result.widget.ManOrWomenSelectView
-import com.dratetia.libraries.clui.toolbar.ClToolbar
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.support.cldata.CLData
 import com.dratetia.support.clutils.utils.ActivityUtils
 import h.b

@@ -12,11 +12,11 @@ import cn.branonex.baojia.analytics.EventTracker
 import cn.branonex.baojia.api.ApiBaojia
 import cn.branonex.baojia.model.AddInfoTagsModel
 import cn.branonex.baojia.model.InfoTagsModel
-import cn.branonex.baojia.model.JsonBaseResult
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonBaseResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.ui.BaseFragment
 import cn.branonex.baojia.ui.fragment.ask_result.widget.TagSelectView
-import com.dratetia.libraries.clui.toolbar.ClToolbar
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.support.cldata.CLData
 import com.dratetia.support.clutils.utils.ActivityUtils
 import h.b

@@ -20,10 +20,10 @@ import cn.branonex.baojia.ui.widget.TipTextView;
 import cn.branonex.baojia.ui.widget.TriangleLabelView;
 import cn.branonex.baojia.utils.UrlRouter;
 
-import com.dratetia.libraries.clui.flow.FlowLayout;
+import cn.branonex.dratetia.ui.forum.widget.FlowLayout;
 import com.dratetia.libraries.clui.multitype.ItemProvider;
 import com.dratetia.support.clutils.util.CheckUtils;
-import com.dratetia.support.clutils.util.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 

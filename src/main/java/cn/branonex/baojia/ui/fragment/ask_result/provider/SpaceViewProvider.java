@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.branonex.baojia.R;
 
 import com.dratetia.libraries.clui.multitype.ItemProvider;
-import com.dratetia.support.clutils.util.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 /**
  * A fixed blank row, 30dp high and full width, placed after the platform list. It has nothing to

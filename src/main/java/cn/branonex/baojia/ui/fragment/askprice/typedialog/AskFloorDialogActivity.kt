@@ -40,7 +40,7 @@ import cn.branonex.baojia.model.CarTypeModelNew
 import cn.branonex.baojia.model.DealerModel
 import cn.branonex.baojia.model.DealerSubmitModel
 import cn.branonex.baojia.model.JsonDealerAllList
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.PrivacyAgreementModel
 import cn.branonex.baojia.model.YiCheDealerList
 import cn.branonex.baojia.params.CarSummary

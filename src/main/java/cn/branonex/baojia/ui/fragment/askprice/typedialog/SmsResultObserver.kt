@@ -3,7 +3,7 @@ package cn.branonex.baojia.ui.fragment.askprice.typedialog
 import android.text.TextUtils
 import android.widget.Toast
 import androidx.lifecycle.Observer
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.SmsSendModel
 import cn.branonex.baojia.widget.dialog.SmsVerifyDialog
 

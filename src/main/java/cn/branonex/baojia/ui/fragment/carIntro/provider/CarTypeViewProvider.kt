@@ -15,7 +15,7 @@ import cn.branonex.baojia.analytics.EventTracker
 import cn.branonex.baojia.db.CompareCarDao
 import cn.branonex.baojia.model.CarTypeModelNew
 import cn.branonex.baojia.ui.BaojiaContainerActivity
-import cn.branonex.baojia.ui.CarExpenseCalculatorActivity
+import cn.branonex.dratetia.module.cartype.ui.buy.CarExpenseCalculatorActivity
 import cn.branonex.baojia.ui.fragment.askprice.AskFloorPriceNewActivity
 import cn.branonex.baojia.utils.LoginGuard
 import cn.branonex.baojia.utils.UrlRouter

@@ -26,7 +26,7 @@ import cn.branonex.baojia.R
 import cn.branonex.baojia.analytics.EventTracker
 import cn.branonex.baojia.api.BaojiaService
 import cn.branonex.baojia.model.CarSeriesModel
-import cn.branonex.baojia.model.JsonBaseResult
+import cn.branonex.dratetia.model.JsonBaseResult
 import cn.branonex.baojia.params.RequestParams
 import cn.branonex.baojia.ui.BaojiaContainerActivity
 import cn.branonex.baojia.utils.UrlRouter

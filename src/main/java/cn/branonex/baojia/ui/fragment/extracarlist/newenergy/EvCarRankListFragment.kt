@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.Toast
 import cn.branonex.baojia.analytics.EventTracker
 import cn.branonex.baojia.api.BaojiaService
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.RankCarModel
 import cn.branonex.baojia.ui.fragment.extracarlist.adapter.RankListAdapter
 import cn.branonex.baojia.ui.fragment.extracarlist.provider.CarItemNumberViewProvider
 import cn.branonex.baojia.ui.fragment.extracarlist.provider.RankTitleViewProvider
-import cn.branonex.baojia.utils.ActivityUtils
+import com.dratetia.support.clutils.utils.ActivityUtils
 import com.dratetia.libraries.clui.multitype.ItemList
 import com.dratetia.support.cldata.DataFactory
 import com.dratetia.support.cllistfragment.ListFragment

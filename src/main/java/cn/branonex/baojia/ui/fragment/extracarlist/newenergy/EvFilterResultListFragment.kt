@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import cn.branonex.baojia.analytics.EventTracker
 import cn.branonex.baojia.api.BaojiaService
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.RankCarModel
 import cn.branonex.baojia.ui.fragment.extracarlist.adapter.EvFilterResultListAdapter
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.provider.EvFilterItemViewProvider
 import cn.branonex.baojia.ui.fragment.extracarlist.provider.RankTitleViewProvider
-import cn.branonex.baojia.utils.ActivityUtils
+import com.dratetia.support.clutils.utils.ActivityUtils
 import cn.branonex.baojia.utils.GsonUtils
 import com.dratetia.libraries.clui.multitype.ItemList
 import com.dratetia.support.cldata.DataFactory

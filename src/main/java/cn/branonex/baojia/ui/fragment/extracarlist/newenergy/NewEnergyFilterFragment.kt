@@ -18,7 +18,7 @@ import cn.branonex.baojia.model.ConditionItem
 import cn.branonex.baojia.model.EvCarConditionModel
 import cn.branonex.baojia.model.EvCarSeriesGroupModel
 import cn.branonex.baojia.model.EvCarSeriesModel
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.RankConditon
 import cn.branonex.baojia.ui.BaseFragment
 import cn.branonex.baojia.ui.fragment.carIntro.widget.stick.StickHeaderItemDecoration
@@ -30,7 +30,7 @@ import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.provider.EvNormalTi
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.provider.EvRangeSelectViewProvider
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.provider.EvResultButtonViewProvider
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.provider.EvTopButtonViewProvider
-import cn.branonex.baojia.utils.ActivityUtils
+import com.dratetia.support.clutils.utils.ActivityUtils
 import cn.branonex.baojia.utils.BaojiaAdHelper
 import cn.branonex.baojia.utils.GsonUtils
 

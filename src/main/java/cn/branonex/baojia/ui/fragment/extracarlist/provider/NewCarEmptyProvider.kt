@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import cn.branonex.baojia.R
 import com.dratetia.libraries.clui.multitype.ItemProvider
-import com.dratetia.libraries.clui.tips.PageAlertView
+import cn.branonex.dratetia.widget.PageAlertView
 
 /**
  * 新车 为空的视图

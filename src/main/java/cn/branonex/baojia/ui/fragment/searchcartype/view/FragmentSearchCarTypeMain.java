@@ -27,7 +27,7 @@ import cn.branonex.baojia.ui.fragment.cartypesearch.presenter.CarTypeSearchPrese
 import cn.branonex.baojia.utils.UrlRouter;
 
 import com.dratetia.libraries.clui.dialog.AlertDialogs;
-import com.dratetia.libraries.clui.flow.FlowLayout;
+import cn.branonex.dratetia.ui.forum.widget.FlowLayout;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.dratetia.support.courier.CourierManager;

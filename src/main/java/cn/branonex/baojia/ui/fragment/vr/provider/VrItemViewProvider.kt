@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.branonex.baojia.R
-import cn.branonex.baojia.model.MSize
+import cn.branonex.dratetia.model.forum.MSize
 import cn.branonex.baojia.model.VrInfoModel
 import cn.branonex.baojia.utils.show
 import com.dratetia.libraries.clui.multitype.ItemProvider

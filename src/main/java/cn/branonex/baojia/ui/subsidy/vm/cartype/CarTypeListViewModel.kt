@@ -11,7 +11,7 @@ import cn.branonex.baojia.api.BaojiaApi
 import cn.branonex.baojia.base.ApiError
 import cn.branonex.baojia.base.ApiResult
 import cn.branonex.baojia.extra.lifecycle.RetrofitLiveData
-import cn.branonex.baojia.model.JsonGlobalResult
+import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.subsidy.CarAdModel
 import cn.branonex.baojia.model.subsidy.CarTypeBrandModel
 import cn.branonex.baojia.model.subsidy.CarTypeHotBrandModel

@@ -30,7 +30,7 @@ import cn.branonex.dratetia.ui.discovery.nearby.widget.YFootView;
 
 import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
 
-import prefs.CityPrefs;
+import cn.branonex.baojia.utils.city.CityPrefs;
 import imageloader.ImageLoadOptions;
 import imageloader.ImageLoadManager;
 

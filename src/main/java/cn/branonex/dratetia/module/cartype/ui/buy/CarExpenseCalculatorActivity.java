@@ -23,7 +23,7 @@ import calculator.ExpenseCalculator;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.module.cartype.model.CarTypeModel;
 import cn.branonex.dratetia.ui.BaseActivity;
-import navigator.CarInfoNavigator;
+import navigation.CarInfoNavigator;
 
 import java.text.DecimalFormat;
 import java.util.HashSet;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import api.CarTypeApi;
 import cardetail.CarDetailAdapter;
-import cardetail.CarImagePagerAdapter;
+import adapter.CarImagePagerAdapter;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.forum.MSize;
 import cn.branonex.dratetia.module.cartype.model.CarTypeModel;
@@ -34,7 +34,7 @@ import cn.branonex.dratetia.utils.AvatarUrls;
 import cn.branonex.dratetia.utils.DensityUtil;
 import cn.branonex.dratetia.widget.PageAlertView;
 import compare.CompareManager;
-import menu.MenuHelper;
+import cn.branonex.dratetia.extra.menu.MenuHelper;
 import menu.MenuViewHelper;
 import stat.StatHelper;
 

@@ -26,10 +26,10 @@ import android.widget.TextView;
 
 import adapter.CarImagePagerAdapter;
 import adapter.CarSeriesAdapter;
-import analytics.Analytics;
+import cn.branonex.dratetia.app.Analytics;
 import api.CarTypeApi;
 import compare.CompareManager;
-import menu.MenuHelper;
+import cn.branonex.dratetia.extra.menu.MenuHelper;
 import menu.MenuItemHelper;
 
 import cn.branonex.dratetia.R;

@@ -17,7 +17,7 @@ import garagepage.CarCompareFragment;
 import garagepage.MyFocusFragment;
 import garagepage.WatchHistoryFragment;
 
-import helper.Analytics;
+import cn.branonex.dratetia.app.Analytics;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.BaseActivity;

@@ -24,7 +24,7 @@ import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.clutils.helper.ViewFinder;
 import com.dodola.rocoo.Hack;
 
-import http.RequestParams;
+import com.dratetia.support.cldata.RequestParams;
 
 /**
  * Lists cars matching price, level, country and right-type filters, loading them page by page.

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import api.CarTypeApi;
 
-import helper.Analytics;
+import cn.branonex.dratetia.app.Analytics;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.BaseActivity;

@@ -20,7 +20,7 @@ import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.clutils.helper.ViewFinder;
 import com.dodola.rocoo.Hack;
 
-import decoration.AdapterItemDecoration;
+import recycler.AdapterItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;

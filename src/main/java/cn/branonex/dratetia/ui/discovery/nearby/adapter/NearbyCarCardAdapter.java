@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.Analytics;
-import cn.branonex.dratetia.model.ImageModel;
+import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.carcard.WantedModel;
 import cn.branonex.dratetia.model.profile.CarCardModel;
@@ -37,7 +37,7 @@ import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.ui.main.adapter.CardPageTransformer;
 import cn.branonex.dratetia.ui.main.widget.CommentLayout;
 import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
 import cn.branonex.dratetia.utils.prefs.BadgeStorage;
 import cn.branonex.dratetia.widget.PersonHeadImageView;

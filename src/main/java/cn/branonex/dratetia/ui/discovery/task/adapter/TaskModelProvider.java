@@ -18,7 +18,7 @@ import cn.branonex.dratetia.ui.forum.util.Placeholders;
 import cn.branonex.dratetia.ui.forum.util.TextFormatUtils;
 import cn.branonex.dratetia.utils.DateUtils;
 
-import com.dratetia.libraries.clui.annotation.ResourceId;
+import cn.branonex.common.annotation.ResourceId;
 import com.dratetia.libraries.clui.multitype.ItemProvider;
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder;
 import com.dratetia.support.image.ImageLoader;

@@ -39,7 +39,7 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
 import cn.branonex.dratetia.ui.discovery.tools.queryviolation.utils.CityListLoader;
 import cn.branonex.dratetia.ui.discovery.tools.queryviolation.utils.ViolationCodeParser;
-import cn.branonex.dratetia.ui.discovery.tools.queryviolation.utils.ViolationConfig;
+import cn.branonex.dratetia.ui.discovery.tools.queryviolation.util.ViolationConfig;
 import cn.branonex.dratetia.ui.discovery.tools.queryviolation.widget.CarBelongDialog;
 import cn.branonex.dratetia.ui.setting.CarTypeListActivity;
 import cn.branonex.dratetia.utils.LocationHelper;

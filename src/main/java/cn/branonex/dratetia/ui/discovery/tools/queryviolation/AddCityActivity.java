@@ -23,7 +23,7 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.discovery.tools.queryviolation.util.CityListParser;
 import cn.branonex.dratetia.ui.discovery.tools.queryviolation.util.ViolationConfig;
 import cn.branonex.dratetia.ui.discovery.tools.queryviolation.util.ViolationPrefs;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.widget.AmazingListView;
 import cn.branonex.dratetia.widget.SectionedAdapter;
 import cn.branonex.common.adapter.AnnotatedListAdapter;

@@ -30,8 +30,8 @@ import cn.branonex.dratetia.utils.account.AccountUtils;
 import com.android.volley.a.k;
 import com.android.volley.a.m;
 import com.c.a.a.b.c;
-import com.dratetia.libraries.clui.toolbar.ClToolbar;
-import com.dratetia.support.clutils.log.Logger;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
+import com.dratetia.support.clutils.utils.Logger;
 import com.umeng.message.PushAgent;
 import com.viewpagerindicator.CirclePageIndicator;
 

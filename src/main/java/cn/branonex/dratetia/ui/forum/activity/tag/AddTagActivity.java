@@ -22,9 +22,9 @@ import cn.branonex.dratetia.ui.forum.widget.DragDeleteListView;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.StringUtils;
 
-import com.net.async.http.callback.JsonHttpCallback;
+import com.net.http.client.callback.JsonHttpCallback;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
-import com.dratetia.libraries.clui.tips.loading.LoadingTips;
+import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;

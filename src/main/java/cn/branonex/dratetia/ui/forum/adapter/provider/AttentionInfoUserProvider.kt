@@ -14,7 +14,7 @@ import cn.branonex.dratetia.utils.ImageUrlUtils
 import cn.branonex.dratetia.utils.setImageUri
 
 import com.dratetia.libraries.clinfo.model.base.ClInfoUserInfo
-import com.dratetia.libraries.clui.annotation.ResourceId
+import cn.branonex.common.annotation.ResourceId
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 import com.dratetia.support.clutils.utils.DensityUtils

@@ -11,8 +11,8 @@ import cn.branonex.dratetia.ui.CommonBrowserActivity
 import cn.branonex.dratetia.ui.profile.PersonCenterActivity
 import cn.branonex.dratetia.utils.setImageUri
 
-import com.dratetia.libraries.clcommunity.model.UserInfo
-import com.dratetia.libraries.clui.annotation.ResourceId
+import cn.branonex.dratetia.model.UserInfo
+import cn.branonex.common.annotation.ResourceId
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 

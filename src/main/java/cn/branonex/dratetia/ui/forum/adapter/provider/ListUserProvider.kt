@@ -10,14 +10,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.data.account.user.prefs.UserSession
+import account.core.data.user.session.UserSession
 
 import cn.branonex.dratetia.R
 import cn.branonex.dratetia.ui.forum.adapter.AttentionListAdapter
 import cn.branonex.dratetia.ui.friends.AttentiveListActivity
 import cn.branonex.dratetia.widget.AttentionUserDecoration2
 
-import com.dratetia.libraries.clcommunity.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.libraries.clui.multitype.ItemProvider
 
 /**

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.dratetia.libraries.clcommunity.model.forum.TopicUser
 import com.dratetia.libraries.clcommunity.widget.PersonalIdentityView
 import com.dratetia.libraries.clcommunity.widget.UserAttentionView
-import com.dratetia.libraries.clui.annotation.ResourceId
+import cn.branonex.common.annotation.ResourceId
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.event.BusEvent2;
 import cn.branonex.dratetia.ui.forum.video.widget.model.HistoryVideo;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 import com.dratetia.libraries.clvideo.VideoPlayManager;
-import com.dratetia.support.clutils.util.ScreenUtils;
+import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.dratetia.support.image.ImageConfig;
 import com.dratetia.support.image.ImageHelper;
 

@@ -24,7 +24,7 @@ import com.dratetia.libraries.clvideo.VideoPlayManager;
 import com.dratetia.libraries.clvideo.callback.VideoConvertListener;
 import com.dratetia.support.image.ImageConfig;
 import com.dratetia.support.image.ImageLoader;
-import com.dratetia.support.clutils.util.DensityUtil;
+import cn.branonex.dratetia.utils.DensityUtil;
 import com.dratetia.support.clutils.util.DeviceUtil;
 
 import java.io.File;

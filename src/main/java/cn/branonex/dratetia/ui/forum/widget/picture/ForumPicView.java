@@ -12,12 +12,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.model.ImageModel;
+import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 import cn.branonex.dratetia.model.forum.MSize;
 import cn.branonex.dratetia.ui.forum.ForumShowPhotoActivity;
 import cn.branonex.dratetia.ui.forum.utils.AvatarLoader;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
 
 import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView;

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.forum.BisUserVote;
-import cn.branonex.dratetia.model.forum.ForumTopicModel;
+import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 import cn.branonex.dratetia.ui.forum.widget.TextProgressBar;
 import cn.branonex.dratetia.ui.forum.widget.TopicHeadView;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
-import com.dratetia.support.clutils.utils.DensityUtil;
+import cn.branonex.dratetia.utils.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import android.widget.ViewFlipper;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.event.BusEvent2;
 import cn.branonex.dratetia.utils.prefs.BadgeStorage;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 import com.dratetia.libraries.clui.text.RichEditText;
 

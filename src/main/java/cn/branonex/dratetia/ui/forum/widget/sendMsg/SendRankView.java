@@ -14,9 +14,9 @@ import android.widget.TextView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.module.baojia.model.ForumCarModel;
 import cn.branonex.dratetia.ui.forum.EditRankActivity;
-import cn.branonex.dratetia.ui.forum.widget.sendMsg.adapter.SendRankAdapter;
+import com.branonex.libries.topic.widget.adapter.SendRankAdapter;
 
-import com.dratetia.support.clutils.utils.CheckUtils;
+import com.dratetia.support.clutils.util.CheckUtils;
 import com.dratetia.support.courier.ClbaojiaCourierClient;
 import com.dratetia.support.courier.CourierFactory;
 

@@ -18,7 +18,7 @@ import cn.branonex.dratetia.ui.forum.video.widget.model.HistoryVideo;
 import cn.branonex.dratetia.ui.forum.video.widget.model.RecordTask;
 import cn.branonex.dratetia.utils.ToastUtils;
 
-import com.dratetia.libraries.clui.text.CenterDrawableText;
+import cn.branonex.dratetia.widget.CenterDrawableText;
 import com.dratetia.libraries.clvideo.VideoPlayManager;
 
 import org.greenrobot.eventbus.EventBus;

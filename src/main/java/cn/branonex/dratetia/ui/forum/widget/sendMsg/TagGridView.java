@@ -17,13 +17,13 @@ import android.widget.LinearLayout;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.forum.model.TagModel;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 import cn.branonex.common.adapter.AnnotatedListAdapter;
 import cn.branonex.common.annotation.LayoutBinding;
 import cn.branonex.common.annotation.ViewBinding;
 
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.dratetia.widget.PageAlertView;
 import com.viewpagerindicator.IconPageIndicator;
 import com.viewpagerindicator.IconPagerAdapter;
 

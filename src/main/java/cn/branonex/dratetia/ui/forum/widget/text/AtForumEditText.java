@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import cn.branonex.dratetia.app.CustomApplication;
 import cn.branonex.dratetia.model.UserInfo;
-import cn.branonex.dratetia.ui.forum.widget.text.spans.AtSpan;
+import com.dratetia.libraries.clui.text.span.AtSpan;
 import cn.branonex.dratetia.utils.ToastUtils;
 
 import com.google.gson.Gson;
@@ -20,7 +20,7 @@ import prefs.RecentAtStore;
 
 import json.GsonHolder;
 
-import logging.Logger;
+import com.dratetia.support.clutils.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.forum.ForumLinkModel;
 import cn.branonex.dratetia.ui.forum.widget.text.spans.TagSpan;
 import cn.branonex.dratetia.utils.DimensionUtils;
-import cn.branonex.dratetia.utils.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import settings.FontSettings;
 import movement.TouchMovementMethod;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import cn.branonex.dratetia.R
 import cn.branonex.dratetia.model.information.InfoAlbumModel
-import com.dratetia.libraries.clui.annotation.ResourceId
+import cn.branonex.common.annotation.ResourceId
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 

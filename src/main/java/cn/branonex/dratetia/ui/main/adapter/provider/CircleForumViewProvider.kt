@@ -10,9 +10,9 @@ import android.widget.TextView
 import cn.branonex.dratetia.R
 import cn.branonex.dratetia.app.EventTracker
 import cn.branonex.dratetia.model.chelunhui.JsonMyDratetiaHuiListModel.BarCategoryNew
-import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumListByCategoryActivity
+import cn.branonex.dratetia.ui.chelunhui.ForumListByCategoryActivity
 import com.dratetia.libraries.clcommunity.utils.ImageDefaults
-import com.dratetia.libraries.clui.annotation.ResourceId
+import cn.branonex.common.annotation.ResourceId
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.support.image.ImageLoader
 import com.dratetia.support.image.ImageRequest

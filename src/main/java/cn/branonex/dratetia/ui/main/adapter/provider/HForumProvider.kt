@@ -9,7 +9,7 @@ import cn.branonex.dratetia.R
 import cn.branonex.dratetia.api.ForumApi
 import cn.branonex.dratetia.courier.CommunityCourier
 import cn.branonex.dratetia.model.forum.BaseForumModel
-import com.dratetia.libraries.clui.annotation.ResourceId
+import cn.branonex.common.annotation.ResourceId
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.support.image.ImageLoader
 import com.dratetia.support.image.ImageRequest

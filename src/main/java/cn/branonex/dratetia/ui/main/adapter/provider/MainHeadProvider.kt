@@ -7,7 +7,7 @@ import android.widget.TextView
 import cn.branonex.dratetia.R
 import cn.branonex.dratetia.ui.CommonBrowserActivity
 import cn.branonex.dratetia.ui.main.adapter.model.HeadModel
-import com.dratetia.libraries.clui.annotation.ResourceId
+import cn.branonex.common.annotation.ResourceId
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 

@@ -11,7 +11,7 @@ import cn.branonex.dratetia.app.EventTracker
 import cn.branonex.dratetia.courier.CommunityCourier
 import cn.branonex.dratetia.model.forum.CircleForumModel
 import com.dratetia.libraries.clcommunity.utils.ImageDefaults
-import com.dratetia.libraries.clui.annotation.ResourceId
+import cn.branonex.common.annotation.ResourceId
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 import com.dratetia.support.image.ImageLoader

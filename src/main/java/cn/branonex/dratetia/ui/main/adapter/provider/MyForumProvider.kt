@@ -9,7 +9,7 @@ import cn.branonex.dratetia.R
 import cn.branonex.dratetia.courier.CommunityCourier
 import cn.branonex.dratetia.model.forum.BaseForumModel
 import cn.branonex.dratetia.ui.forum.drawable.ForumPlaceholders
-import com.dratetia.libraries.clui.annotation.ResourceId
+import cn.branonex.common.annotation.ResourceId
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 import com.dratetia.support.image.ImageLoader

@@ -12,7 +12,7 @@ import cn.branonex.dratetia.model.forum.ForumHomeHeadItemModel
 import cn.branonex.dratetia.ui.CommonBrowserActivity
 import cn.branonex.dratetia.utils.setImageUri
 
-import com.dratetia.libraries.clui.annotation.ResourceId
+import cn.branonex.common.annotation.ResourceId
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 import com.dratetia.support.shadowlayout.ShadowConstraintLayout

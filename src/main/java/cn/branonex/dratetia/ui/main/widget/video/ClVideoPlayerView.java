@@ -29,13 +29,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.forum.ForumTopicAdapter.Placeholders;
 import cn.branonex.dratetia.ui.main.widget.video.player.PlayerControl;
-import cn.branonex.dratetia.ui.main.widget.video.player.TimeFormatter;
+import com.dratetia.libraries.clcommunity.utils.TimeFormatter;
 import cn.branonex.dratetia.utils.ToastUtils;
 
 import com.dratetia.libraries.clui.dialog.AlertDialogs;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
-import com.dratetia.support.clutils.network.NetworkUtils;
+import com.dratetia.support.clutils.utils.NetworkUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -19,7 +19,7 @@ import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.widget.PersonHeadImageView;
 
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
-import com.dratetia.libraries.clui.annotation.ResourceId;
+import cn.branonex.common.annotation.ResourceId;
 import com.dratetia.libraries.clui.multitype.ItemProvider;
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder;
 import com.dratetia.libraries.clui.text.RichTextView;

@@ -15,7 +15,7 @@ import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
 import cn.branonex.dratetia.utils.DateHelper;
 import cn.branonex.dratetia.widget.PersonHeadImageView;
 
-import com.dratetia.libraries.clui.annotation.ResourceId;
+import cn.branonex.common.annotation.ResourceId;
 import com.dratetia.libraries.clui.multitype.ItemProvider;
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder;
 import com.dratetia.libraries.clui.text.RichTextView;

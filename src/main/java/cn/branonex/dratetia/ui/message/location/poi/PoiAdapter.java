@@ -11,7 +11,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.message.PoiInfoModel;
 import cn.branonex.common.annotation.Layout;
 import cn.branonex.common.annotation.ResourceId;
-import common.widget.adapter.base.BaseHolderAdapter;
+import com.dratetia.libraries.clforum.common.adapter.BaseHolderAdapter;
 
 public class PoiAdapter extends BaseHolderAdapter<PoiInfoModel, PoiAdapter.PoiViewHolder> {
 

@@ -10,8 +10,8 @@ import com.dratetia.libraries.clcommunity.model.forum.MainTopicModel
 import com.dratetia.libraries.clcommunity.utils.ifListNotEmpty
 import com.dratetia.libraries.clcommunity.utils.inflateLayout
 import com.dratetia.libries.clvideolist.model.TopicVideo
-import com.dratetia.support.imageloader.ImageLoader
-import com.dratetia.support.imageloader.ImageRequest
+import com.dratetia.support.image.ImageLoader
+import com.dratetia.support.image.ImageRequest
 import com.facebook.drawee.view.SimpleDraweeView
 import cn.branonex.dratetia.ui.forum.FullScreenVideoPlayerActivity
 

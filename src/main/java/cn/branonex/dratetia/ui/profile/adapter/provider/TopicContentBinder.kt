@@ -11,7 +11,7 @@ import com.dratetia.libraries.clcommunity.ui.chelunhui.chelunhuiprovider.Recomme
 import com.dratetia.libraries.clcommunity.ui.detail.ForumSingleActivity
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clcommunity.utils.NumberFormatter
-import com.dratetia.libraries.clcommunity.utils.NumberUtils
+import cn.branonex.dratetia.ui.forum.utils.NumberUtils
 import com.dratetia.libraries.clcommunity.widget.dialog.CommunityBlockedDialog
 
 /**

@@ -9,7 +9,7 @@ import cn.branonex.dratetia.R
 import cn.branonex.dratetia.ui.CommonBrowserActivity
 import com.dratetia.libraries.clcommunity.model.forum.MainTopicModel
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
-import com.dratetia.libraries.clui.annotation.ResourceId
+import cn.branonex.common.annotation.ResourceId
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 

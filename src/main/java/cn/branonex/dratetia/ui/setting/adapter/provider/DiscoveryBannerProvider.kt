@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.branonex.dratetia.model.discovery.DiscoveryModel
 import cn.branonex.dratetia.ui.forum.util.Placeholders
 import cn.branonex.dratetia.utils.ImageUrlUtils
-import cn.branonex.dratetia.utils.context
+import com.dratetia.libraries.clcommunity.utils.context
 import cn.branonex.dratetia.utils.openBrowser
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.support.clutils.utils.DensityUtils

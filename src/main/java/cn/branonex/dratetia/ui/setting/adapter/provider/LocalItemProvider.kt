@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.branonex.dratetia.R
 import cn.branonex.dratetia.ui.setting.viewmodel.SettingItem
-import cn.branonex.dratetia.utils.context
+import com.dratetia.libraries.clcommunity.utils.context
 import com.dratetia.libraries.clui.annotation.ResourceName
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder

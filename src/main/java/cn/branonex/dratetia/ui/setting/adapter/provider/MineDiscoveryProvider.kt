@@ -7,7 +7,7 @@ import cn.branonex.dratetia.app.EventTracker
 import cn.branonex.dratetia.model.discovery.DiscoveryModel
 import cn.branonex.dratetia.ui.CommonBrowserActivity
 import cn.branonex.dratetia.ui.forum.util.Placeholders
-import cn.branonex.dratetia.utils.context
+import com.dratetia.libraries.clcommunity.utils.context
 import cn.branonex.dratetia.utils.prefs.TipsPrefs
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.support.image.ImageLoader

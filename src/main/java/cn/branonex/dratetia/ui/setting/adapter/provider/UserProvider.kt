@@ -14,7 +14,7 @@ import cn.branonex.dratetia.ui.login.LoginGuard
 import cn.branonex.dratetia.ui.forum.utils.UserIdentityHelper
 import cn.branonex.dratetia.ui.profile.PersonCenterActivity
 import cn.branonex.dratetia.ui.setting.viewmodel.UserInfoHolder
-import cn.branonex.dratetia.utils.context
+import com.dratetia.libraries.clcommunity.utils.context
 import cn.branonex.dratetia.utils.prefs.UserPrefs
 import cn.branonex.dratetia.widget.PersonHeadImageView
 import com.dratetia.libraries.clui.annotation.ResourceName

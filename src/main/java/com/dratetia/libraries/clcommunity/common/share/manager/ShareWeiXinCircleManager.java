@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dratetia.clshare.api.CLShare;
-import com.dratetia.clshare.api.ShareCallback;
-import com.dratetia.clshare.model.ShareContent;
-import com.dratetia.libraries.clcommunity.common.share.ShareManager;
+import com.dratetia.clshare.core.ShareCallback;
+import cn.branonex.dratetia.common.share.model.ShareContent;
+import com.dratetia.clshare.share.ShareManager;
 import com.dratetia.libraries.clcommunity.common.share.ShareType;
-import com.dratetia.libraries.clcommunity.common.share.model.ShareInfo;
+import com.dratetia.clshare.model.ShareInfo;
 
 /**
  * Fills a ShareContent from a ShareInfo and passes it to CLShare with channel code 8. Results are

@@ -1,6 +1,6 @@
 package com.dratetia.libraries.clcommunity.ui.activity.adapter
 
-import com.dratetia.libraries.clcommunity.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.libraries.clcommunity.ui.activity.adapter.provider.AwardUserProvider
 import com.dratetia.libraries.clui.multitype.BaseMultiAdapter
 

@@ -3,7 +3,7 @@ package com.dratetia.libraries.clcommunity.ui.activity.send
 import com.dratetia.support.location.LocationUtils
 import com.branonex.libries.send.draft.model.ForumDraftModel
 import com.branonex.libries.topic.fragment.NormalSyncFragment
-import base.user.account.info.session.UserSession
+import account.core.data.user.session.UserSession
 
 class FirstSendFragment : NormalSyncFragment() {
     override fun fillDraft(model: ForumDraftModel?, extra: ForumDraftModel.DraftExtra?) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.dratetia.libraries.clcommunity.api.ForumApi
 import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
-import com.dratetia.libraries.clcommunity.model.activity.ActivityInfo
+import cn.branonex.dratetia.model.activity.ActivityInfo
 import com.dratetia.libraries.clcommunity.model.activity.ActivityResponse
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse2
 import com.dratetia.support.cldata.CLData

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
-import com.dratetia.libraries.clcommunity.model.activity.ActivityInfo
+import cn.branonex.dratetia.model.activity.ActivityInfo
 import com.dratetia.libraries.clcommunity.ui.activity.viewmodel.ActivityViewModel2
 
 class ActivityViewModel(application: Application) : AndroidViewModel(application) {

@@ -1,7 +1,7 @@
 package com.dratetia.libraries.clcommunity.ui.adapter.provider
 
 import android.view.View
-import com.dratetia.libraries.clcommunity.model.chelunhui.RefreshEvent
+import com.dratetia.libraries.clcommunity.event.RefreshEvent
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.base.ClickInterceptor
-import com.dratetia.libraries.clinfo.track.EventTracker
+import com.dratetia.libraries.clinfo.stat.EventTracker
 import com.dratetia.libraries.clui.annotation.ResourceName
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder

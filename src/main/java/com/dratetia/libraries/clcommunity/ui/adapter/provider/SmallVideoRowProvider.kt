@@ -12,7 +12,7 @@ import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.model.forum.SmallVideoRowModel
 import com.dratetia.libraries.clcommunity.ui.chelunhui.utils.ForumSmallVideoDecoration
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
-import com.dratetia.libraries.clinfo.analytics.EventTracker
+import com.dratetia.libraries.clinfo.stat.EventTracker
 import com.dratetia.libraries.clui.annotation.ResourceName
 import com.dratetia.libraries.clui.multitype.BaseMultiAdapter
 import com.dratetia.libraries.clui.multitype.ItemProvider

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.base.ClickInterceptor
-import com.dratetia.libraries.clcommunity.analytics.Analytics
+import cn.branonex.dratetia.app.Analytics
 import com.dratetia.libraries.clcommunity.model.forum.VoteTopicModel
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clcommunity.widget.ForumPkView

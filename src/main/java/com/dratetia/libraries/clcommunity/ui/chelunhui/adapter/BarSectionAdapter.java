@@ -14,12 +14,12 @@ import android.widget.TextView;
 import com.dratetia.libraries.clcommunity.R;
 import com.dratetia.libraries.clcommunity.model.chelunhui.BarInfo;
 import com.dratetia.libraries.clcommunity.utils.NumberFormatter2;
-import com.dratetia.libraries.clcommunity.utils.NumberUtils;
+import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 import com.dratetia.libraries.clcommunity.widget.StickyListSideBar;
 import com.dratetia.support.image.ImageRequest;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.clchelunhelper.image.ImageDefaults;
-import com.dratetia.support.clutils.display.DensityUtils;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import com.hb.views.PinnedSectionListView;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.dratetia.libraries.clcommunity.utils.ModeratorUtils
 import com.dratetia.libraries.clcommunity.utils.NumberFormatter
 import com.dratetia.libraries.clcommunity.utils.act
 import com.dratetia.libraries.clui.multitype.ItemProvider
-import user.account.data.local.prefs.UserSession
+import account.core.data.user.session.UserSession
 
 /**
  * Base for providers whose rows carry a manage button. It binds that button and applies partial

@@ -1,6 +1,6 @@
 package com.dratetia.libraries.clcommunity.ui.chelunhui.adapter
 
-import com.dratetia.libraries.clcommunity.model.ForumModel
+import cn.branonex.dratetia.model.forum.ForumModel
 import com.dratetia.libraries.clcommunity.ui.chelunhui.provider.CircleSubCarProvider
 import com.dratetia.support.cllistfragment.ListAdapter
 

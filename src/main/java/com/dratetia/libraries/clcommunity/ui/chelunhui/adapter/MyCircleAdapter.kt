@@ -3,14 +3,14 @@ package com.dratetia.libraries.clcommunity.ui.chelunhui.adapter
 import android.view.View
 
 import com.dratetia.libraries.clcommunity.extra.ActionState
-import com.dratetia.libraries.clcommunity.model.ForumModel
+import cn.branonex.dratetia.model.forum.ForumModel
 import com.dratetia.libraries.clcommunity.model.chelunhui.CircleMyForum
-import com.dratetia.libraries.clcommunity.model.base.ApiResponse
+import com.dratetia.libraries.clcommunity.model.response.ApiResponse
 import com.dratetia.libraries.clcommunity.ui.chelunhui.provider.CircleForumProvider
 import com.dratetia.libraries.clcommunity.ui.chelunhui.provider.CircleMyFormProvider
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clcommunity.utils.LoginGuard
-import com.dratetia.libraries.clui.text.CenterDrawableText
+import cn.branonex.dratetia.widget.CenterDrawableText
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
 import com.dratetia.support.cllistfragment.ListAdapter
 

@@ -16,7 +16,7 @@ import com.dratetia.libraries.clcommunity.ui.chelunhui.chelunhuiprovider.Classif
 import com.dratetia.libraries.clcommunity.ui.chelunhui.chelunhuiprovider.ClassifyMultiImgProvider
 import com.dratetia.libraries.clcommunity.ui.chelunhui.chelunhuiprovider.ClassifyTextProvider
 import com.dratetia.libraries.clcommunity.ui.provider.MixedFragmentAdProvider
-import com.dratetia.libraries.clcommunity.utils.NumberUtils
+import cn.branonex.dratetia.ui.forum.utils.NumberUtils
 import com.dratetia.libraries.clcommunity.utils.UrlUtils
 import com.dratetia.libraries.clui.multitype.BaseMultiAdapter
 

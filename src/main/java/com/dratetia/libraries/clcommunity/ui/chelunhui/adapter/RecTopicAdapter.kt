@@ -10,7 +10,7 @@ import com.dratetia.libraries.clcommunity.model.forum.BaseMainModel
 import com.dratetia.libraries.clcommunity.model.forum.MainTopicModel
 import com.dratetia.libraries.clcommunity.model.forum.VoteTopicModel
 import com.dratetia.libraries.clcommunity.model.banner.BannerItem
-import com.dratetia.libraries.clcommunity.model.exercise.ActivityData
+import com.dratetia.libraries.clcommunity.model.main.ActivityData
 import com.dratetia.libraries.clcommunity.ui.adapter.ItemBase
 import com.dratetia.libraries.clcommunity.ui.adapter.provider.VoteTopicProvider
 import com.dratetia.libraries.clcommunity.ui.chelunhui.chelunhuiprovider.ClassifyGifProvider
@@ -21,7 +21,7 @@ import com.dratetia.libraries.clcommunity.ui.chelunhui.provider.TwoBannerProvide
 import com.dratetia.libraries.clcommunity.ui.chelunhui.provider.TwoMoreBannerProvider
 import com.dratetia.libraries.clcommunity.ui.main.provider.MainExerciseProvider
 import com.dratetia.libraries.clcommunity.ui.provider.MixedFragmentAdProvider
-import com.dratetia.libraries.clcommunity.utils.NumberUtils
+import cn.branonex.dratetia.ui.forum.utils.NumberUtils
 import com.dratetia.libraries.clcommunity.utils.UrlUtils
 import com.dratetia.libraries.clinfo.model.info.InfoBigVideoModel
 import com.dratetia.libraries.clinfo.model.info.InfoItem

@@ -1,6 +1,6 @@
 package com.dratetia.libraries.clcommunity.ui.chelunhui.adapter
 
-import com.dratetia.libraries.clcommunity.model.ForumModel
+import cn.branonex.dratetia.model.forum.ForumModel
 import com.dratetia.libraries.clcommunity.model.chelunhui.SubForumHeadItem
 import com.dratetia.libraries.clcommunity.ui.chelunhui.provider.SubForumHeadProvider
 import com.dratetia.libraries.clcommunity.ui.chelunhui.provider.SubForumProvider

@@ -4,12 +4,12 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import com.dratetia.libraries.clcommunity.R
-import com.dratetia.libraries.clcommunity.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.libraries.clcommunity.model.forum.MainTopicModel
 import com.dratetia.libraries.clcommunity.model.forum.TopicUser
 import com.dratetia.libraries.clcommunity.ui.detail.ForumSingleActivity
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
-import com.dratetia.libraries.clcommunity.utils.NumberUtils
+import cn.branonex.dratetia.ui.forum.utils.NumberUtils
 import com.dratetia.libraries.clui.tips.TipToast
 import com.dratetia.support.courier.CourierManager
 import com.dratetia.support.courier.CourierRequest

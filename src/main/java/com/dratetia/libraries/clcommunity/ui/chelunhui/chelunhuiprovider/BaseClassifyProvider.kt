@@ -12,7 +12,7 @@ import com.dratetia.libraries.clcommunity.utils.ModeratorUtils
 import com.dratetia.libraries.clcommunity.utils.NumberFormatter
 import com.dratetia.libraries.clcommunity.widget.text.TopicTextStyler
 import com.dratetia.libraries.clui.multitype.ItemProvider
-import framework.account.data.auth.local.UserSession
+import account.core.data.user.session.UserSession
 
 /**
  * The fragment scopes both the shared ManagerViewModel and the TopicActionHelper used by every row

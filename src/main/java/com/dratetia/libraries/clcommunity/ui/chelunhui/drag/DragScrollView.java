@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dratetia.libraries.clcommunity.R;
-import com.dratetia.libraries.clcommunity.ui.chelunhui.widget.ScrollListenerScrollView;
+import cn.branonex.dratetia.ui.profile.widget.ScrollListenerScrollView;
 
 /**
  * Touches that start inside the drag table are turned into press, long-press drag, click and

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.dratetia.libraries.clcommunity.R;
-import com.dratetia.libraries.clcommunity.ui.chelunhui.widget.ScrollViewContainer;
+import cn.branonex.dratetia.ui.chelunhui.widget.ScrollViewContainer;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.event.ForumFollowEvent
-import com.dratetia.libraries.clcommunity.model.ForumModel
+import cn.branonex.dratetia.model.forum.ForumModel
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity
 import com.dratetia.libraries.clcommunity.utils.ImageDefaults
 import com.dratetia.libraries.clcommunity.utils.bindOptionalText
 import com.dratetia.libraries.clcommunity.utils.context
 import com.dratetia.libraries.clcommunity.utils.loadImage
 import com.dratetia.libraries.clui.multitype.ItemProvider
-import com.dratetia.libraries.clui.text.CenterDrawableText
+import cn.branonex.dratetia.widget.CenterDrawableText
 import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.clutils.utils.image.CLImageUtils
 import com.dratetia.support.image.ImageRequest

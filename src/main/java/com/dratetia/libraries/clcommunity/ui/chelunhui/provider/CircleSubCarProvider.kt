@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.event.ForumFollowEvent
-import com.dratetia.libraries.clcommunity.model.ForumModel
+import cn.branonex.dratetia.model.forum.ForumModel
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity
 import com.dratetia.libraries.clcommunity.utils.ImageDefaults
 import com.dratetia.libraries.clcommunity.utils.context

@@ -14,8 +14,8 @@ import com.dratetia.libraries.clui.annotation.ResourceName
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 import com.dratetia.libraries.clui.text.RichTextView
-import com.dratetia.support.imageloader.ImageLoader
-import com.dratetia.support.imageloader.ImageRequest
+import com.dratetia.support.image.ImageLoader
+import com.dratetia.support.image.ImageRequest
 
 /**
  * Binds one ExerciseItem row. A non-null key only switches on click tracking; its value is never

@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.ImageView
 import com.dratetia.libraries.clcommunity.model.forum.MainTopicModel
 import com.dratetia.libraries.clcommunity.ui.detail.FullScreenVideoPlayerActivity
-import com.dratetia.libraries.clcommunity.ui.main.imageload.ImageLoader
+import com.dratetia.libraries.clcommunity.ui.main.image.ImageLoader
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
-import com.dratetia.support.imageloader.ImageRequest
+import com.dratetia.support.image.ImageRequest
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel
 import com.facebook.drawee.view.SimpleDraweeView
 import kotlin.math.min

@@ -7,8 +7,8 @@ import com.dratetia.libraries.clcommunity.model.banner.BannerItem
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clcommunity.utils.ImageDefaults
 import com.dratetia.libraries.clui.multitype.ItemProvider
-import com.dratetia.support.imageloader.ImageLoader
-import com.dratetia.support.imageloader.ImageRequest
+import com.dratetia.support.image.ImageLoader
+import com.dratetia.support.image.ImageRequest
 
 internal class SingleBannerAdapter : ItemProvider<BannerItem, TwoMoreBannerProvider.SingleBannerHolder>() {
 

@@ -12,8 +12,8 @@ import com.dratetia.libraries.clcommunity.ui.chelunhui.adapter.SubForumAdapter
 import com.dratetia.libraries.clcommunity.utils.ImageDefaults
 import com.dratetia.libraries.clcommunity.utils.NumberFormatter2
 import com.dratetia.libraries.clui.multitype.ItemProvider
-import com.dratetia.support.imageloader.ImageLoader
-import com.dratetia.support.imageloader.ImageRequest
+import com.dratetia.support.image.ImageLoader
+import com.dratetia.support.image.ImageRequest
 
 /**
  * Header row of the sub-forum list. The callback can only be set through the constructor.

@@ -9,15 +9,15 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.libraries.clcommunity.R
-import com.dratetia.libraries.clcommunity.model.ForumModel
+import cn.branonex.dratetia.model.forum.ForumModel
 import com.dratetia.libraries.clcommunity.ui.chelunhui.adapter.SubForumAdapter
 import com.dratetia.libraries.clcommunity.utils.ImageDefaults
 import com.dratetia.libraries.clcommunity.utils.NumberFormatter2
 import com.dratetia.libraries.clui.multitype.ItemProvider
-import com.dratetia.support.imageloader.ImageLoader
-import com.dratetia.support.imageloader.ImageRequest
+import com.dratetia.support.image.ImageLoader
+import com.dratetia.support.image.ImageRequest
 import com.dratetia.support.clutils.utils.DensityUtils
-import com.dratetia.support.clutils.utils.image.ImageUrlHelper
+import com.dratetia.support.clutils.helper.ImageUrlHelper
 
 /**
  * Row for one ForumModel. clickSource is fixed at construction and passed unchanged to every

@@ -13,8 +13,8 @@ import com.dratetia.libraries.clcommunity.utils.ImageDefaults
 import com.dratetia.libraries.clui.annotation.ResourceName
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
-import com.dratetia.support.imageloader.ImageLoader
-import com.dratetia.support.imageloader.ImageRequest
+import com.dratetia.support.image.ImageLoader
+import com.dratetia.support.image.ImageRequest
 
 class TwoBannerProvider : ItemProvider<List<BannerItem>, TwoBannerProvider.TwoBannerHolder>() {
 

@@ -11,13 +11,13 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
 
 import com.dratetia.libraries.clcommunity.R
-import com.dratetia.libraries.clcommunity.helper.Analytics
-import com.dratetia.libraries.clcommunity.helper.PostLauncher
+import cn.branonex.dratetia.app.Analytics
+import com.dratetia.libraries.clcommunity.launcher.PostLauncher
 import com.dratetia.libraries.clcommunity.utils.LoginGuard
 import com.dratetia.libraries.clcommunity.widget.dialog.CommunityBlockedDialog
 import com.dratetia.support.clutils.utils.ScreenUtils
 import com.branonex.libries.topic.RecordActivity
-import com.branonex.libries.topic.model.Pubish
+import cn.branonex.dratetia.model.forum.Pubish
 import com.google.gson.Gson
 
 class IssuedView : FrameLayout {

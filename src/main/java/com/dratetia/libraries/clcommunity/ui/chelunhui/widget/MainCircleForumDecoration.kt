@@ -8,7 +8,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.dratetia.libraries.clcommunity.model.ForumModel
+import cn.branonex.dratetia.model.forum.ForumModel
 import com.dratetia.libraries.clui.multitype.MultiTypeAdapter
 import com.dratetia.libraries.clui.multitype.list.items.FootItem
 import com.dratetia.support.clutils.utils.DensityUtils

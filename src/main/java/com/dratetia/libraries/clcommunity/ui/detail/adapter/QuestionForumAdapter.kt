@@ -2,11 +2,11 @@ package com.dratetia.libraries.clcommunity.ui.detail.adapter
 
 import androidx.fragment.app.Fragment
 import com.dratetia.libraries.clcommunity.event.RefreshEvent
-import com.dratetia.libraries.clcommunity.extra.mvvm.OffNullObserver
+import com.dratetia.libraries.cllive.utils.OffNullObserver
 import com.dratetia.libraries.clcommunity.model.dratetia.CountHeaderItem
 import com.dratetia.libraries.clcommunity.model.dratetia.FloorHeaderItem
 import com.dratetia.libraries.clcommunity.model.dratetia.QuoteItem
-import com.dratetia.libraries.clcommunity.model.common.ForumOwnerItem
+import com.dratetia.libraries.clcommunity.model.reply.ForumOwnerItem
 import com.dratetia.libraries.clcommunity.ui.detail.data.AdoptResult
 import com.dratetia.libraries.clcommunity.ui.detail.provider.PostStatusProvider
 import com.dratetia.libraries.clcommunity.ui.detail.provider.question.QuestionPostProvider

@@ -3,7 +3,7 @@ package com.dratetia.libraries.clcommunity.ui.detail.adapter
 import androidx.fragment.app.Fragment
 import com.dratetia.libraries.clcommunity.model.dratetia.FloorHeaderItem
 import com.dratetia.libraries.clcommunity.model.dratetia.QuoteItem
-import com.dratetia.libraries.clcommunity.model.common.ForumOwnerItem
+import com.dratetia.libraries.clcommunity.model.reply.ForumOwnerItem
 import com.dratetia.libraries.clcommunity.ui.detail.provider.PostStatusProvider
 import com.dratetia.libraries.clcommunity.ui.detail.provider.forum.ReplyPostProvider
 import com.dratetia.libraries.clcommunity.ui.provider.NoPostProvider

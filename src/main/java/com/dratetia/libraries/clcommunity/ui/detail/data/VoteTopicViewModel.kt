@@ -7,7 +7,7 @@ import com.dratetia.libraries.clcommunity.extra.mvvm.BaseRepository
 import com.dratetia.libraries.clcommunity.extra.mvvm.Resource2
 import com.dratetia.libraries.clcommunity.model.ForumPage
 import com.dratetia.libraries.clcommunity.model.forum.VoteTopicModel
-import com.dratetia.libraries.clcommunity.model.common.ApiResponse2
+import com.dratetia.libraries.clcommunity.model.response.ApiResponse2
 import com.dratetia.support.cldata.DataFactory
 import h.b
 import h.d_2

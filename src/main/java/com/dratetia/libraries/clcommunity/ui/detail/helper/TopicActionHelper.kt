@@ -8,10 +8,10 @@ import androidx.lifecycle.ViewModelProviders
 import com.dratetia.libraries.clcommunity.event.EditTopicEvent
 import com.dratetia.libraries.clcommunity.event.TopicDeletedEvent
 import com.dratetia.libraries.clcommunity.extra.LoadState
-import com.dratetia.libraries.clcommunity.extra.mvvm.OffNullObserver
+import com.dratetia.libraries.cllive.utils.OffNullObserver
 import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel
-import com.dratetia.libraries.clcommunity.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity
 import com.dratetia.libraries.clcommunity.ui.detail.vm.ManagerViewModel
@@ -25,7 +25,7 @@ import com.dratetia.libraries.clcommunity.widget.permission.PermissionViewModel
 import com.dratetia.libraries.clui.dialog.AlertDialogs
 import com.dratetia.libraries.clui.dialog.OptionDialog
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
-import com.dratetia.support.clchelunhelper.model.forum.BaseTopicModel
+import cn.branonex.dratetia.model.main.BaseTopicModel
 import com.branonex.libries.topic.SendActivity
 import org.greenrobot.eventbus.EventBus
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.dratetia.libraries.clcommunity.event.EditTopicEvent
 import com.dratetia.libraries.clcommunity.event.TopicDeletedEvent
 import com.dratetia.libraries.clcommunity.extra.LoadState
-import com.dratetia.libraries.clcommunity.extra.mvvm.OffNullObserver
+import com.dratetia.libraries.cllive.utils.OffNullObserver
 import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity
@@ -23,9 +23,9 @@ import com.dratetia.libraries.clcommunity.widget.permission.PermissionViewModel
 import com.dratetia.libraries.clui.dialog.AlertDialogs
 import com.dratetia.libraries.clui.dialog.OptionDialog
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
-import com.dratetia.support.clchelunhelper.model.forum.BaseTopicModel
+import cn.branonex.dratetia.model.main.BaseTopicModel
 import com.branonex.libries.topic.SendActivity
-import common.user.account.session.util.UserSession
+import account.core.data.user.session.UserSession
 import org.greenrobot.eventbus.EventBus
 
 class TopicManageHelper(

@@ -10,9 +10,9 @@ import androidx.lifecycle.ViewModelProviders
 import com.dratetia.clshare.share.ShareChannel
 import com.dratetia.clshare.share.ShareManager
 import com.dratetia.clshare.share.ShareType
-import com.dratetia.libraries.clcommunity.analytics.Analytics
-import com.dratetia.libraries.clcommunity.common.share.ShareHelper
-import com.dratetia.libraries.clcommunity.common.share.ShareReporter
+import cn.branonex.dratetia.app.Analytics
+import com.dratetia.libraries.clinfo.ui.detail.helper.ShareHelper
+import cn.branonex.dratetia.common.share.ShareReporter
 import com.dratetia.libraries.clcommunity.common.share.TopicShareProvider
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel
 import com.dratetia.libraries.clcommunity.model.ShareResult

@@ -16,9 +16,9 @@ import com.dratetia.libraries.clcommunity.utils.context
 import com.dratetia.libraries.clcommunity.widget.permission.ActionView
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.playLikeAnimation
-import com.dratetia.support.clchelunhelper.utils.LoginChecker
+import cn.branonex.dratetia.ui.account.login.LoginChecker
 import com.dratetia.support.clutils.utils.DensityUtils
-import com.dratetia.support.clutils.utils.NumberUtils
+import cn.branonex.dratetia.ui.forum.utils.NumberUtils
 import com.dratetia.support.clutils.utils.ViewUtils
 
 /**

@@ -6,7 +6,7 @@ import com.dratetia.libraries.clcommunity.model.dratetia.FloorHeaderItem
 import com.dratetia.libraries.clcommunity.widget.dialog.CommunityBlockedDialog
 import com.dratetia.libraries.clui.tips.TipToast
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
-import com.dratetia.support.clchelunhelper.utils.LoginChecker
+import cn.branonex.dratetia.ui.account.login.LoginChecker
 
 /**
  * Opening the reply dialog requires login and a reply whose type is not "1". A blocked dialog,

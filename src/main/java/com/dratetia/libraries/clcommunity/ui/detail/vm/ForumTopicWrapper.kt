@@ -1,6 +1,6 @@
 package com.dratetia.libraries.clcommunity.ui.detail.vm
 
-import com.dratetia.libraries.clcommunity.model.ForumModel
+import cn.branonex.dratetia.model.forum.ForumModel
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel
 import com.dratetia.libraries.clcommunity.model.forum.ForumInfo
 import com.dratetia.libraries.clcommunity.model.forum.TopicUser

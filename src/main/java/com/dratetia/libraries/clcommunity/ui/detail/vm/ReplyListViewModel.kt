@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel
-import com.dratetia.libraries.clcommunity.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.libraries.clcommunity.model.dratetia.ReplyDetail
 import com.dratetia.libraries.clcommunity.model.dratetia.ReplyItem2
 import com.dratetia.libraries.clcommunity.model.forum.ReplyForumModel

@@ -9,7 +9,7 @@ import androidx.lifecycle.Transformations
 import com.dratetia.libraries.clcommunity.config.AppConfig
 import com.dratetia.libraries.clcommunity.extra.LoadState
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel
-import com.dratetia.libraries.clcommunity.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.libraries.clcommunity.model.dratetia.ActionModel
 import com.dratetia.libraries.clcommunity.model.dratetia.CountHeaderItem
 import com.dratetia.libraries.clcommunity.model.dratetia.DefaultExtra
@@ -21,17 +21,17 @@ import com.dratetia.libraries.clcommunity.model.dratetia.HeaderItem
 import com.dratetia.libraries.clcommunity.model.dratetia.OperateExtra
 import com.dratetia.libraries.clcommunity.model.dratetia.PageModel
 import com.dratetia.libraries.clcommunity.model.dratetia.QuoteItem
-import com.dratetia.libraries.clcommunity.model.dratetia.ReplyItem
+import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyItem
 import com.dratetia.libraries.clcommunity.model.dratetia.Operate
 import com.dratetia.libraries.clcommunity.model.forum.ReplyForumModel
-import com.dratetia.libraries.clcommunity.model.item.ForumOwnerItem
+import com.dratetia.libraries.clcommunity.model.reply.ForumOwnerItem
 import com.dratetia.libraries.clcommunity.ui.adapter.ItemBase
 import com.dratetia.libraries.clcommunity.ui.detail.data.ReplyRepository
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clcommunity.utils.ModeratorUtils
 import com.dratetia.libraries.clcommunity.utils.prefs.UserInfoPrefs
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
-import account.UserSession
+import account.core.data.user.session.UserSession
 
 class TopicReplyViewModel(application: Application) : AndroidViewModel(application) {
 

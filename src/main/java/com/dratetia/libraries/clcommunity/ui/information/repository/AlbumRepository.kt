@@ -5,7 +5,7 @@ import com.dratetia.libraries.clcommunity.api.ForumApi
 import com.dratetia.libraries.clcommunity.model.album.TopicPage
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse2
 import com.dratetia.support.cldata.DataFactory
-import com.branonex.libries.topic.state.Resource
+import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -13,8 +13,8 @@ import com.dratetia.libraries.clcommunity.model.feature.FeatureModel2
 import com.dratetia.libraries.clcommunity.model.forum.MainTopicModel
 import com.dratetia.libraries.clcommunity.ui.information.adapter.TopicItemMapper
 import com.dratetia.libraries.clcommunity.ui.information.repository.AlbumRepository
-import com.branonex.libries.topic.model.Pubish
-import com.branonex.libries.topic.state.Resource
+import cn.branonex.dratetia.model.forum.Pubish
+import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
 import java.util.ArrayList
 
 /**

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import com.dratetia.libraries.clcommunity.R
-import com.dratetia.libraries.clcommunity.analytics.Analytics
-import com.dratetia.libraries.clcommunity.model.main.ExerciseItem
+import cn.branonex.dratetia.app.Analytics
+import com.dratetia.libraries.clcommunity.model.exercise.ExerciseItem
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clui.annotation.ResourceName
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.libraries.clcommunity.R
-import com.dratetia.libraries.clcommunity.model.main.ForumInfo
+import com.dratetia.libraries.clcommunity.model.forum.ForumInfo
 import com.dratetia.libraries.clcommunity.model.main.MainChelunhuiModel
 import com.dratetia.libraries.clcommunity.ui.adapter.AnyAdapter
 import com.dratetia.libraries.clcommunity.ui.main.util.HForumItemDecoration

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.extra.ActionState
-import com.dratetia.libraries.clcommunity.model.base.ApiResponse
-import com.dratetia.libraries.clcommunity.model.main.ForumInfo
+import com.dratetia.libraries.clcommunity.model.response.ApiResponse
+import com.dratetia.libraries.clcommunity.model.forum.ForumInfo
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clui.multitype.ItemProvider

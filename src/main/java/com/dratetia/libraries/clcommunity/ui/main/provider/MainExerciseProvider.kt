@@ -8,7 +8,7 @@ import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.model.main.ActivityData
 import com.dratetia.libraries.clcommunity.ui.main.adapter.MyExercisePagerAdapter
 import com.dratetia.libraries.clcommunity.utils.dpToPx
-import com.dratetia.libraries.clcommunity.widget.MyViewPager
+import cn.branonex.dratetia.ui.information.widget.MyViewPager
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.viewpagerindicator.InfiniteIconPageIndicator
 

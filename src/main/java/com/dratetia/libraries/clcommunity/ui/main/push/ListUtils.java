@@ -1,7 +1,7 @@
 package com.dratetia.libraries.clcommunity.ui.main.push;
 
-import com.dratetia.libraries.clcommunity.model.feed.ActivityData;
-import com.dratetia.libraries.clcommunity.model.feed.ExerciseItem;
+import com.dratetia.libraries.clcommunity.model.main.ActivityData;
+import com.dratetia.libraries.clcommunity.model.exercise.ExerciseItem;
 import com.dratetia.libraries.clcommunity.model.feed.FeedItem;
 import com.dratetia.libraries.clcommunity.model.forum.MainTopicModel;
 import com.dratetia.support.clutils.utils.CollectionUtils;

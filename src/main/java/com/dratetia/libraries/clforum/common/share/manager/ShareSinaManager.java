@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dratetia.clshare.api.ClShareManager;
-import com.dratetia.clshare.api.ShareListener;
+import com.dratetia.clshare.share.listener.ShareListener;
 import com.dratetia.clshare.entity.ShareParams;
-import com.dratetia.libraries.clforum.common.share.SharePlatform;
+import cn.branonex.dratetia.common.share.SharePlatform;
 import com.dratetia.libraries.clforum.common.share.ShareCallbacks;
-import com.dratetia.libraries.clforum.common.share.model.ShareContent;
+import cn.branonex.dratetia.common.share.model.ShareContent;
 
 /**
  * 新浪微博分享

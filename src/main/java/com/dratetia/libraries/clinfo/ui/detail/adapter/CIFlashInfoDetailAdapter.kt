@@ -6,7 +6,7 @@ import com.dratetia.libraries.clinfo.ui.detail.provider.InformationWebViewProvid
 import com.dratetia.libraries.clinfo.ui.detail.provider.SimpleTextProvider
 import com.dratetia.libraries.clinfo.utils.TemplateResolver
 import com.dratetia.libraries.clui.multitype.BaseMultiAdapter
-import com.dratetia.support.clutils.util.ObjectUtils
+import com.dratetia.support.clutils.utils.ObjectUtils
 
 class CIFlashInfoDetailAdapter(private val activity: FragmentActivity) : BaseMultiAdapter<Any>() {
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.dratetia.libraries.clinfo.extra.state.LoadResult
 import com.dratetia.libraries.clinfo.event.FollowEvent
-import com.dratetia.libraries.clinfo.g.model.HeaderItem
+import com.dratetia.libraries.clinfo.model.info.HeaderItem
 import com.dratetia.libraries.clinfo.g.model.RelevantCar
 import com.dratetia.libraries.clinfo.g.model.ClInfoModel
 import com.dratetia.libraries.clinfo.g.model.ReplyAdModel
@@ -21,14 +21,14 @@ import com.dratetia.libraries.clinfo.g.model.InformationFlowAd
 import com.dratetia.libraries.clinfo.feed.model.TopAdItem
 import com.dratetia.libraries.clinfo.model.base.ReplyTitleModel
 import com.dratetia.libraries.clinfo.model.info.RecommendList
-import com.dratetia.libraries.clinfo.model.infodetail.post.ActionModel
+import com.dratetia.libraries.clcommunity.model.dratetia.ActionModel
 import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyBottomModel
 import com.dratetia.libraries.clinfo.model.infodetail.post.EmptyReplyItem
 import com.dratetia.libraries.clinfo.model.infodetail.post.PostDetail
-import com.dratetia.libraries.clinfo.model.infodetail.post.PostModel
+import com.dratetia.libries.clvideolist.model.PostModel
 import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyHeader
 import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyHeaderType
-import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyModel
+import com.dratetia.libries.clvideolist.model.ReplyModel
 import com.dratetia.libraries.clinfo.ui.detail.provider.CIPostProvider
 import com.dratetia.libraries.clinfo.ui.detail.provider.CIReplyActionProvider
 import com.dratetia.libraries.clinfo.ui.detail.provider.CIReplyAdProvider
@@ -42,8 +42,8 @@ import com.dratetia.libraries.clinfo.ui.detail.provider.InformationTopAdViewProv
 import com.dratetia.libraries.clinfo.ui.detail.provider.InformationWebViewProvider
 import com.dratetia.libraries.clinfo.ui.detail.provider.ReplyBottomProvider
 import com.dratetia.libraries.clinfo.ui.detail.provider.ReplyTitleProvider
-import com.dratetia.libraries.clinfo.ui.detail.provider.ReplyHeaderProvider
-import com.dratetia.libraries.clinfo.ui.detail.provider.ReplyProvider
+import cn.branonex.dratetia.ui.forum.provider.ReplyHeaderProvider
+import com.dratetia.libraries.clinfo.ui.atlas.provider.ReplyProvider
 import com.dratetia.libraries.clinfo.ui.detail.provider.recommend.CIDetailRecommendTitleProvider
 import com.dratetia.libraries.clinfo.ui.detail.provider.recommend.CIDetailRelevantCarProvider
 import com.dratetia.libraries.clinfo.ui.detail.provider.recommend.CIDetailSecondCarProvider
@@ -57,16 +57,16 @@ import com.dratetia.libraries.clinfo.utils.TemplateResolver
 import com.dratetia.libraries.clui.dialog.AlertDialogs
 import com.dratetia.libraries.clui.multitype.BaseMultiAdapter
 import com.dratetia.libraries.clui.tips.dialog.TipsDialog
-import com.dratetia.libraries.clui.toolbar.ClToolbar
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
-import com.dratetia.support.clchelunhelper.bean.user.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.support.clchelunhelper.event.AdmireEvent
-import com.dratetia.support.clchelunhelper.utils.LoginChecker
+import cn.branonex.dratetia.ui.account.login.LoginChecker
 import com.dratetia.support.clchelunhelper.utils.LoginHelper
 import com.dratetia.support.clchelunhelper.utils.UserInfoHelper
 import com.dratetia.support.clutils.utils.CollectionUtils
 
-import base.account.data.user.session.UserSession
+import account.core.data.user.session.UserSession
 
 import org.greenrobot.eventbus.EventBus
 

@@ -15,10 +15,10 @@ import com.dratetia.libraries.clui.dialog.AlertDialogs
 import com.dratetia.libraries.clui.multitype.BaseMultiAdapter
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
 import com.dratetia.support.clchelunhelper.event.post.ReplyDeleteEvent
-import com.dratetia.support.clchelunhelper.helper.LoginChecker
-import com.dratetia.support.clchelunhelper.helper.LoginHelper
+import cn.branonex.dratetia.ui.account.login.LoginChecker
+import com.dratetia.support.clchelunhelper.utils.LoginHelper
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
-import com.dratetia.support.clchelunhelper.user.info.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import org.greenrobot.eventbus.EventBus
 
 class CIReplyListAdapter(fragment: FragmentActivity) : BaseMultiAdapter<ReplyItem>() {

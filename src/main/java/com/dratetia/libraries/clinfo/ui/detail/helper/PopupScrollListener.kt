@@ -7,8 +7,8 @@ import com.dratetia.libraries.clinfo.model.infodetail.post.InfoBottomItem
 import com.dratetia.libraries.clinfo.model.infodetail.post.InfoTopItem
 import com.dratetia.libraries.clinfo.ui.detail.adapter.CIInfoDetailAdapter
 import com.dratetia.libraries.clinfo.utils.cache.InfoCacheUtil
-import com.dratetia.libraries.clui.toolbar.ClToolbar
-import com.dratetia.support.clutils.display.DensityUtils
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
+import com.dratetia.support.clutils.utils.DensityUtils
 
 /**
  * All four lateinit properties must be set before the first downward scroll, or onScrolled throws.

@@ -5,10 +5,10 @@ import androidx.lifecycle.ViewModelProviders
 import com.dratetia.clshare.share.ShareChannel
 import com.dratetia.clshare.share.ShareManager
 import com.dratetia.clshare.share.ShareType
-import com.dratetia.libraries.clinfo.g.model.ShareInfo
-import com.dratetia.libraries.clinfo.share.action.topic.TopicShareAction
+import com.dratetia.clshare.model.ShareInfo
+import cn.branonex.dratetia.ui.forum.adapter.TopicShareAction
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIInfoViewModel
-import com.dratetia.libraries.clinfo.utils.TopicHeadViewUtil
+import com.dratetia.libraries.clcommunity.utils.TopicHeadViewUtil
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
 import com.dratetia.support.clchelunhelper.model.forum.TopicModel
 import com.dratetia.support.clchelunhelper.utils.LoginHelper

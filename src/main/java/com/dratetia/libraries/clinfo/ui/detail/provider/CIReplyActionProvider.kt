@@ -13,18 +13,18 @@ import com.dratetia.libraries.clinfo.ui.detail.vm.CIBaseManagerViewModel
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIBaseReplyViewModel
 import com.dratetia.libraries.clinfo.ui.detail.vm.CITopicReplyViewModel
 import com.dratetia.libraries.clinfo.utils.CountFormatter
-import com.dratetia.libraries.clinfo.utils.DateFormatUtils
+import cn.branonex.baojia.utils.DateFormatUtils
 import com.dratetia.libraries.clinfo.utils.ReplyDialogs
 import com.dratetia.libraries.clinfo.utils.ReplyReasonDialogs
 import com.dratetia.libraries.clui.annotation.ResourceName
 import com.dratetia.libraries.clui.dialog.AlertDialogs
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
-import com.dratetia.support.clchelunhelper.login.LoginChecker
+import cn.branonex.dratetia.ui.account.login.LoginChecker
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
 import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.clutils.utils.ViewPaddingUtils
-import account.user.data.session.util.UserSession
+import account.core.data.user.session.UserSession
 
 class CIReplyActionProvider : ItemProvider<ReplyAction, CIReplyActionProvider.ActionHolder> {
 

@@ -15,7 +15,7 @@ import com.dratetia.libraries.clinfo.ui.detail.vm.CIBaseReplyViewModel
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIReplyListViewModel
 import com.dratetia.libraries.clinfo.ui.detail.widget.CIReplyHeadView
 import com.dratetia.libraries.clinfo.utils.CountFormatter
-import com.dratetia.libraries.clinfo.utils.DateFormatUtils
+import cn.branonex.baojia.utils.DateFormatUtils
 import com.dratetia.libraries.clinfo.utils.DeleteReasonDialogs
 import com.dratetia.libraries.clinfo.utils.PermissionUtils
 import com.dratetia.libraries.clinfo.utils.ReplyDialogs
@@ -26,12 +26,12 @@ import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 import com.dratetia.libraries.clui.text.RichTextView
 import com.dratetia.libraries.clui.tips.TipToast
-import com.dratetia.support.clchelunhelper.utils.LoginChecker
+import cn.branonex.dratetia.ui.account.login.LoginChecker
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
-import com.dratetia.support.clutils.view.DensityUtils
+import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.clutils.view.ViewPadding
-import common.account.data.user.session.UserSession
+import account.core.data.user.session.UserSession
 
 class CIReplyListProvider constructor(fragment: FragmentActivity) :
     ItemProvider<ReplyItem, CIReplyListProvider.PostViewHolder>() {

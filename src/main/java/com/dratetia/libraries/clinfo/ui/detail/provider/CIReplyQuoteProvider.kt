@@ -15,7 +15,7 @@ import com.dratetia.libraries.clinfo.ui.detail.vm.CIBaseManagerViewModel
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIBaseReplyViewModel
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIReplyListViewModel
 import com.dratetia.libraries.clinfo.ui.detail.widget.CIReplyListHeadView
-import com.dratetia.libraries.clinfo.utils.DateFormatUtils
+import cn.branonex.baojia.utils.DateFormatUtils
 import com.dratetia.libraries.clinfo.utils.CountFormatter
 import com.dratetia.libraries.clinfo.utils.PermissionUtils
 import com.dratetia.libraries.clinfo.utils.ReplyDialogs
@@ -27,10 +27,10 @@ import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 import com.dratetia.libraries.clui.text.RichTextView
 import com.dratetia.libraries.clui.tips.TipToast
-import com.dratetia.support.clchelunhelper.login.LoginChecker
+import cn.branonex.dratetia.ui.account.login.LoginChecker
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
-import com.dratetia.support.clutils.helper.DensityUtils
+import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.clutils.helper.PaddingUtils
 
 class CIReplyQuoteProvider(fragment: FragmentActivity) : ItemProvider<PostItem, CIReplyQuoteProvider.PostViewHolder>() {

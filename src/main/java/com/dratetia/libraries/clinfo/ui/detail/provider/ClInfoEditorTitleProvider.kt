@@ -1,6 +1,6 @@
 package com.dratetia.libraries.clinfo.ui.detail.provider
 
-import account.core.user.data.session.UserSession
+import account.core.data.user.session.UserSession
 import android.annotation.SuppressLint
 import android.graphics.Typeface
 import android.os.Bundle

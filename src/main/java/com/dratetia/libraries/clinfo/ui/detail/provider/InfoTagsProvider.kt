@@ -9,7 +9,7 @@ import com.dratetia.libraries.clinfo.R
 import com.dratetia.libraries.clinfo.g.model.ContentItem
 import com.dratetia.libraries.clinfo.g.model.RelatedCarItem
 import com.dratetia.libraries.clinfo.utils.ClinfoUtils
-import com.dratetia.libraries.clui.flow.FlowLayout
+import cn.branonex.dratetia.ui.forum.widget.FlowLayout
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.support.clutils.utils.DensityUtils
 import com.facebook.drawee.view.SimpleDraweeView

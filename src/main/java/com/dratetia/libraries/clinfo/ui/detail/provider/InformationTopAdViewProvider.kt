@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.libraries.clinfo.R
-import com.dratetia.libraries.clinfo.g.model.HeaderItem
+import com.dratetia.libraries.clinfo.model.info.HeaderItem
 import com.dratetia.libraries.clinfo.widget.RoundFrameLayout
 import com.dratetia.libraries.clinfo.widget.ad.AdHelper
 import com.dratetia.libraries.clui.multitype.ItemProvider
-import com.dratetia.libraries.clui.toolbar.ClToolbar
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.support.ad.data.AdData
-import com.dratetia.support.ad.load.strategy.LoadStrategy
+import com.dratetia.support.ad.load.LoadStrategy
 import com.dratetia.support.ad.view.AdBannerView
 import com.dratetia.support.ad.view.AdStateListener
 import com.dratetia.support.clutils.utils.DensityUtils

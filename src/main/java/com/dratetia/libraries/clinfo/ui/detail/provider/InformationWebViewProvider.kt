@@ -35,7 +35,7 @@ import com.dratetia.libraries.clinfo.widget.ImgResourceResponse
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.support.clchelunhelper.utils.LoginHelper
 import com.dratetia.support.clutils.utils.Logger
-import com.dratetia.support.clutils.utils.NumberUtils
+import cn.branonex.dratetia.ui.forum.utils.NumberUtils
 import com.dratetia.support.clutils.utils.ScreenUtils
 import com.dratetia.support.courier.AppCourierClient
 import com.dratetia.support.courier.CourierManager

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.dratetia.libraries.clinfo.model.infodetail.post.PostItem
 import com.dratetia.libraries.clinfo.widget.CommunityBlockedDialog
 import com.dratetia.libraries.clui.tips.TipToast
-import com.dratetia.support.clchelunhelper.login.LoginChecker
+import cn.branonex.dratetia.ui.account.login.LoginChecker
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
 
 /**

@@ -12,10 +12,10 @@ import com.dratetia.libraries.clinfo.api.DynamicApi
 import com.dratetia.libraries.clinfo.g.model.CIDetailRecommendModel
 import com.dratetia.libraries.clinfo.g.model.DetailBundle
 import com.dratetia.libraries.clinfo.extra.state.LoadResult
-import com.dratetia.libraries.clinfo.model.base.ApiResponse
+import cn.branonex.clbussinesscommon.model.ApiResponse
 import com.dratetia.libraries.clinfo.model.base.BaseResponse
 import com.dratetia.libraries.clinfo.model.base.InfoResponse
-import com.dratetia.libraries.clinfo.resource.Resource
+import com.dratetia.libraries.cllive.state.Resource
 import com.dratetia.architecture.result.Failure
 import com.dratetia.libraries.clinfo.resource.state.NetworkError
 import com.dratetia.support.clchelunhelper.utils.LoginHelper

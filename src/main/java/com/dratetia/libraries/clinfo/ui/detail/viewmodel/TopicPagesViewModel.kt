@@ -4,10 +4,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dratetia.libraries.clinfo.api.CommunityApi
 import com.dratetia.libraries.clinfo.arch.BaseListViewModel
-import com.dratetia.libraries.clinfo.arch.LoadState
+import com.dratetia.libraries.clcommunity.extra.LoadState
 import com.dratetia.libraries.clinfo.arch.Resource
-import com.dratetia.libraries.clinfo.g.model.ShareInfo
-import com.dratetia.libraries.clinfo.model.base.ApiResponse
+import com.dratetia.clshare.model.ShareInfo
+import cn.branonex.clbussinesscommon.model.ApiResponse
 import com.dratetia.libraries.clinfo.utils.ClinfoUtils
 import com.dratetia.support.cldata.DataFactory
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.dratetia.libraries.clinfo.extra.state.LoadResult
 import com.dratetia.libraries.clinfo.ui.detail.helper.PostAction
 import com.dratetia.libraries.clinfo.ui.detail.helper.TopicAction
-import com.dratetia.libraries.clinfo.ui.detail.helper.TopicActionWrapper
+import com.dratetia.libraries.clcommunity.ui.detail.action.TopicActionWrapper
 
 open class CIBaseManagerViewModel constructor(application: Application) : AndroidViewModel(application) {
 

@@ -19,7 +19,7 @@ import com.dratetia.libraries.clinfo.ui.detail.viewmodel.DetailViewModel
 import com.dratetia.libraries.clinfo.utils.ClInfoTimeFormatter
 import com.dratetia.libraries.clinfo.utils.TemplateResolver
 import com.dratetia.support.clchelunhelper.event.AdmireEvent
-import com.dratetia.support.clchelunhelper.util.LoginHelper
+import com.dratetia.support.clchelunhelper.utils.LoginHelper
 
 class CIInfoFlashViewModel constructor(application: Application) : AndroidViewModel(application) {
 

@@ -15,7 +15,7 @@ import com.dratetia.libraries.clinfo.g.model.ClInfoWebTitleItem
 import com.dratetia.libraries.clinfo.g.model.ContentItem
 import com.dratetia.libraries.clinfo.g.model.FlashDetailData
 import com.dratetia.libraries.clinfo.g.model.FlashInfo
-import com.dratetia.libraries.clinfo.g.model.HeaderItem
+import com.dratetia.libraries.clinfo.model.info.HeaderItem
 import com.dratetia.libraries.clinfo.g.model.HtmlBlock
 import com.dratetia.libraries.clinfo.g.model.InformationFlowAd
 import com.dratetia.libraries.clinfo.g.model.RelatedCarItem
@@ -30,7 +30,7 @@ import com.dratetia.libraries.clinfo.utils.ClInfoTimeFormatter
 import com.dratetia.libraries.clinfo.utils.TemplateResolver
 import com.dratetia.libraries.clinfo.widget.ad.AdConfig
 import com.dratetia.support.clchelunhelper.event.AdmireEvent
-import com.dratetia.support.clchelunhelper.util.LoginHelper
+import com.dratetia.support.clchelunhelper.utils.LoginHelper
 
 class CIInfoViewModel(application: Application) : AndroidViewModel(application) {
     private val repository = DetailViewModel()

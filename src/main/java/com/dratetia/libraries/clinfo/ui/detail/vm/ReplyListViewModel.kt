@@ -6,16 +6,16 @@ import androidx.lifecycle.Transformations
 import com.dratetia.libraries.clinfo.ClInfoConfig
 import com.dratetia.libraries.clinfo.extra.PageViewModel
 import com.dratetia.libraries.clinfo.model.infodetail.post.BigPost
-import com.dratetia.libraries.clinfo.model.infodetail.post.FloorModel
+import com.dratetia.libraries.clcommunity.model.dratetia.FloorModel
 import com.dratetia.libraries.clinfo.model.infodetail.post.PostItem
 import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyAction
 import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyItem
 import com.dratetia.libraries.clinfo.ui.detail.viewmodel.DetailRepository
 import com.dratetia.libraries.clinfo.utils.PermissionUtils
-import com.dratetia.support.clchelunhelper.bean.user.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
-import com.dratetia.support.clchelunhelper.util.LoginHelper
-import lib.account.data.user.session.UserSession
+import com.dratetia.support.clchelunhelper.utils.LoginHelper
+import account.core.data.user.session.UserSession
 
 /**
  * 帖子回复列表

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
-import com.dratetia.libraries.clinfo.g.model.ShareInfo
+import com.dratetia.clshare.model.ShareInfo
 import com.dratetia.libraries.clinfo.ui.detail.viewmodel.TopicPagesViewModel
 
 class ShareViewModel : ViewModel() {

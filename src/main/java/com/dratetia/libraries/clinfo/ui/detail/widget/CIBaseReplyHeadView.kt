@@ -11,13 +11,13 @@ import android.widget.TextView
 import com.dratetia.libraries.clinfo.R
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIBaseReplyViewModel
 import com.dratetia.libraries.clinfo.utils.CountFormatter
-import com.dratetia.libraries.clinfo.utils.DateFormatUtils
+import cn.branonex.baojia.utils.DateFormatUtils
 import com.dratetia.libraries.clinfo.utils.IdentityLabelUtils
 import com.dratetia.libraries.clinfo.widget.PersonalIdentityView
 import com.dratetia.libraries.clui.image.user.PersonHeadImageView
 import com.dratetia.libraries.clui.text.RichTextView
 import com.dratetia.support.clchelunhelper.data.user.CommonBinder
-import com.dratetia.support.clchelunhelper.utils.LoginChecker
+import cn.branonex.dratetia.ui.account.login.LoginChecker
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
 import com.dratetia.support.courier.CourierManager
 import com.dratetia.support.courier.CourierRequest

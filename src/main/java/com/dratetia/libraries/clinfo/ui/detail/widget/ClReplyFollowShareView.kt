@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import com.dratetia.libraries.clinfo.R
-import com.dratetia.libraries.clinfo.tracker.EventTracker
+import com.dratetia.libraries.clinfo.stat.EventTracker
 import com.dratetia.libraries.clinfo.ui.detail.helper.TopicSharePresenter
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIBaseManagerViewModel
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIInfoViewModel
@@ -18,7 +18,7 @@ import com.dratetia.libraries.clinfo.utils.ClInfoTimeFormatter
 import com.dratetia.libraries.clinfo.widget.CommunityBlockedDialog
 import com.dratetia.support.clchelunhelper.event.AdmireEvent
 import com.dratetia.support.clchelunhelper.bus.message.AdmireChangedEvent
-import com.dratetia.support.clchelunhelper.util.LoginChecker
+import cn.branonex.dratetia.ui.account.login.LoginChecker
 import com.dratetia.support.clchelunhelper.model.forum.TopicModel
 import org.greenrobot.eventbus.EventBus
 import q.rorbin.badgeview.Badge

@@ -12,7 +12,7 @@ import com.dratetia.libraries.clinfo.R
 import com.dratetia.libraries.clinfo.extra.state.LoadResult
 import com.dratetia.libraries.clinfo.g.model.ClInfoModel
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIInfoViewModel
-import sdk.account.store.user.session.UserSession
+import account.core.data.user.session.UserSession
 
 /**
  * Header with avatar, nickname and follow button; it starts hidden.

@@ -2,7 +2,7 @@ package com.dratetia.libraries.clinfo.ui.detail.widget
 
 import android.content.Context
 import android.view.View
-import com.dratetia.support.clchelunhelper.util.LoginChecker
+import cn.branonex.dratetia.ui.account.login.LoginChecker
 
 internal class ReplyClickListener(internal val view: ReplyBottomView, internal val context: Context) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -3,7 +3,7 @@ package com.dratetia.libraries.clinfo.ui.info.adapter
 import android.content.Context
 import androidx.fragment.app.Fragment
 import com.dratetia.libraries.clinfo.g.model.InformationFlowAd
-import com.dratetia.libraries.clinfo.model.info.BannerItem
+import com.dratetia.libraries.clcommunity.model.banner.BannerItem
 import com.dratetia.libraries.clinfo.model.info.BannerModel2
 import com.dratetia.libraries.clinfo.model.info.BigImageTopicModel
 import com.dratetia.libraries.clinfo.model.info.BigVideoTopicModel
@@ -49,7 +49,7 @@ import com.dratetia.libraries.clui.multitype.list.items.FootItem
 import com.dratetia.libraries.clui.multitype.list.items.PlaceholderItem
 import com.dratetia.libraries.clui.multitype.list.provider.FootProvider
 import com.dratetia.support.cllistfragment.MultiSimpleAdapter
-import com.dratetia.support.clmedia.video.ClVideoPlayerView
+import cn.branonex.dratetia.ui.main.widget.video.ClVideoPlayerView
 
 /**
  * Multi-type list adapter: onFlattenClass maps each item to a model class, and the provider

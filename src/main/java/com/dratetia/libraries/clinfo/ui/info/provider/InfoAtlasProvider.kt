@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.libraries.clinfo.R
-import com.dratetia.libraries.clinfo.stats.EventTracker
+import cn.branonex.baojia.analytics.EventTracker
 import com.dratetia.libraries.clinfo.model.info.InfoItem
 import com.dratetia.libraries.clinfo.ui.atlas.InfoAtlasActivity
 import com.dratetia.libraries.clinfo.utils.CountFormatter
@@ -19,9 +19,9 @@ import com.dratetia.libraries.clinfo.utils.ImageOptionsHelper
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.support.image.ImageLoader
 import com.dratetia.support.image.ImageRequest
-import com.dratetia.support.clchelunhelper.helper.LoginHelper
-import com.dratetia.support.clutils.display.DensityUtils
-import com.dratetia.support.clutils.display.ScreenUtils
+import com.dratetia.support.clchelunhelper.utils.LoginHelper
+import com.dratetia.support.clutils.utils.DensityUtils
+import com.dratetia.support.clutils.utils.ScreenUtils
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.dratetia.libraries.clinfo.R
-import com.dratetia.libraries.clinfo.stats.EventTracker
+import cn.branonex.baojia.analytics.EventTracker
 import com.dratetia.libraries.clinfo.model.info.InfoItem
 import com.dratetia.libraries.clinfo.utils.ClinfoUtils
-import com.dratetia.support.clchelunhelper.helper.LoginHelper
+import com.dratetia.support.clchelunhelper.utils.LoginHelper
 
 /**
  * key defaults to "101_cln_newsfeed" and is passed on to bindMainInfo for every row.

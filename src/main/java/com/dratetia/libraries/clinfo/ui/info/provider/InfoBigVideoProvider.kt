@@ -13,8 +13,8 @@ import com.dratetia.libraries.clinfo.stat.EventTracker
 import com.dratetia.libraries.clinfo.model.info.InfoItem
 import com.dratetia.libraries.clinfo.ui.detail.InfoDetailActivity
 import com.dratetia.libraries.clinfo.utils.ClinfoUtils
-import com.dratetia.support.clchelunhelper.report.LoginHelper
-import com.dratetia.support.clmedia.video.ClVideoPlayerView
+import com.dratetia.support.clchelunhelper.utils.LoginHelper
+import cn.branonex.dratetia.ui.main.widget.video.ClVideoPlayerView
 import com.dratetia.support.clmedia.video.util.TimeUtil
 import com.dratetia.support.clmedia.video.util.VideoPlayerUtil
 

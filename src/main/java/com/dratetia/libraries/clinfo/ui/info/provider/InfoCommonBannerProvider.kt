@@ -7,13 +7,13 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.dratetia.libraries.clinfo.R
 import com.dratetia.libraries.clinfo.stat.EventTracker
-import com.dratetia.libraries.clinfo.model.info.BannerItem
+import com.dratetia.libraries.clcommunity.model.banner.BannerItem
 import com.dratetia.libraries.clinfo.model.info.HeaderItem
 import com.dratetia.libraries.clui.indicator.CLPagerAdapter
 import com.dratetia.libraries.clui.indicator.CLPagerIndicator
 import com.dratetia.libraries.clui.multitype.ItemProvider
-import com.dratetia.support.clchelunhelper.report.LoginHelper
-import com.dratetia.support.clutils.display.DensityUtils
+import com.dratetia.support.clchelunhelper.utils.LoginHelper
+import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.courier.AppCourierClient
 import com.dratetia.support.courier.CourierManager
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder

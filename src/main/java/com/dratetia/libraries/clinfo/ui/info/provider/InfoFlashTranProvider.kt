@@ -6,15 +6,15 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.dratetia.libraries.clinfo.R
-import com.dratetia.libraries.clinfo.e.EventTracker
+import com.dratetia.libraries.clinfo.stat.EventTracker
 import com.dratetia.libraries.clinfo.model.info.InfoItem
 import com.dratetia.libraries.clinfo.ui.detail.FlashInfoDetailActivity
 import com.dratetia.libraries.clinfo.ui.info.FlashInfoManager
 import com.dratetia.libraries.clinfo.ui.info.FragmentFlashInfo
 import com.dratetia.libraries.clui.multitype.ItemProvider
-import com.dratetia.support.clchelunhelper.e.LoginHelper
-import com.dratetia.support.clutils.b.DensityUtils
-import com.branonex.libries.topic.util.ImageSizeUtils
+import com.dratetia.support.clchelunhelper.utils.LoginHelper
+import com.dratetia.support.clutils.utils.DensityUtils
+import cn.branonex.baojia.utils.ImageSizeUtils
 import com.facebook.drawee.view.SimpleDraweeView
 
 /**

@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dratetia.libraries.clinfo.R
-import com.dratetia.libraries.clinfo.e.EventTracker
+import com.dratetia.libraries.clinfo.stat.EventTracker
 import com.dratetia.libraries.clinfo.model.info.InfoItem
-import com.dratetia.support.clchelunhelper.e.LoginHelper
+import com.dratetia.support.clchelunhelper.utils.LoginHelper
 
 /**
  * statKey is passed on to bindMainInfo for every bound item.

@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.dratetia.libraries.clinfo.R
-import com.dratetia.libraries.clinfo.stats.EventTracker
+import cn.branonex.baojia.analytics.EventTracker
 import com.dratetia.libraries.clinfo.model.info.InfoItem
 import com.dratetia.libraries.clinfo.utils.ClinfoUtils
-import com.dratetia.support.clchelunhelper.helper.LoginHelper
+import com.dratetia.support.clchelunhelper.utils.LoginHelper
 import com.dratetia.support.clmedia.video.util.TimeFormatUtil
 import com.dratetia.support.clmedia.video.util.VideoPlayerUtil
 

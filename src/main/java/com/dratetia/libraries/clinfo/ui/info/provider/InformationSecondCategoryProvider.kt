@@ -9,7 +9,7 @@ import com.dratetia.libraries.clinfo.R
 import com.dratetia.libraries.clinfo.model.info.CategoryCardModel
 import com.dratetia.libraries.clinfo.ui.info.InfoActivity
 import com.dratetia.libraries.clui.multitype.ItemProvider
-import com.dratetia.support.clutils.util.DensityUtils
+import com.dratetia.support.clutils.utils.DensityUtils
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.view.SimpleDraweeView
 

@@ -5,13 +5,13 @@ import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintSet
-import com.dratetia.libraries.clinfo.tracker.EventTracker
+import com.dratetia.libraries.clinfo.stat.EventTracker
 import com.dratetia.libraries.clinfo.model.info.InfoItem
 import com.dratetia.libraries.clinfo.ui.info.toptag.TopTagStyler
 import com.dratetia.libraries.clinfo.utils.ClInfoTimeFormatter
 import com.dratetia.libraries.clinfo.utils.ClinfoUtils
 import com.dratetia.libraries.clinfo.utils.CountFormatter
-import com.dratetia.support.clchelunhelper.login.LoginHelper
+import com.dratetia.support.clchelunhelper.utils.LoginHelper
 import com.dratetia.support.courier.AppCourierClient
 import com.dratetia.support.courier.CourierManager
 import org.greenrobot.eventbus.EventBus

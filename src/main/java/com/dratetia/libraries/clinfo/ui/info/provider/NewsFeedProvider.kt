@@ -3,9 +3,9 @@ package com.dratetia.libraries.clinfo.ui.info.provider
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.dratetia.libraries.clinfo.R
-import com.dratetia.libraries.clinfo.tracker.EventTracker
+import com.dratetia.libraries.clinfo.stat.EventTracker
 import com.dratetia.libraries.clinfo.model.info.InfoItem
-import com.dratetia.support.clchelunhelper.login.LoginHelper
+import com.dratetia.support.clchelunhelper.utils.LoginHelper
 
 /**
  * 动态

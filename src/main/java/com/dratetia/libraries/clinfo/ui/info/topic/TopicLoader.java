@@ -2,7 +2,7 @@ package com.dratetia.libraries.clinfo.ui.info.topic;
 
 import com.dratetia.libraries.clinfo.api.CommunityApi;
 import com.dratetia.libraries.clinfo.base.ResultCallback;
-import com.dratetia.libraries.clinfo.model.base.ApiResponse;
+import cn.branonex.clbussinesscommon.model.ApiResponse;
 import com.dratetia.libraries.clinfo.model.base.PageData5;
 import com.dratetia.libraries.clinfo.model.info.InfoItem;
 import com.dratetia.support.cldata.DataFactory;

@@ -3,7 +3,7 @@ package com.dratetia.libraries.clinfo.ui.info.toptag
 import android.view.View
 import com.dratetia.libraries.clinfo.model.info.InfoItem
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoBigVideoProvider
-import com.dratetia.support.clmedia.video.ClVideoPlayerView
+import cn.branonex.dratetia.ui.main.widget.video.ClVideoPlayerView
 
 /**
  * @desc 视频置顶provider

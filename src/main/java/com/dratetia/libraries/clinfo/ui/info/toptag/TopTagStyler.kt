@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.dratetia.libraries.clinfo.R
-import com.dratetia.support.clutils.display.DensityUtils
+import com.dratetia.support.clutils.utils.DensityUtils
 
 /**
  * Styles a feed row's label as either the pinned tag or a named tag, on the same background,

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import com.bykv.vk.openvk.TTAppDownloadListener
 import com.bykv.vk.openvk.TTSphObject
-import com.dratetia.support.ad.AdContext
+import com.dratetia.support.ad.core.AdContext
 import com.dratetia.support.ad.data.AdData
 import com.dratetia.support.ad.event.AdEventLogger
 import com.dratetia.support.ad.fallback.ImageAdFallback

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.common.share.ShareHelper;
 import cn.branonex.dratetia.common.share.model.ShareImage;
-import cn.branonex.dratetia.model.ImageModel;
+import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 import cn.branonex.dratetia.model.discovery.tools.queryviolation.BisViolation;
 import cn.branonex.dratetia.ui.forum.ForumShowPhotoActivity;
 import cn.branonex.dratetia.utils.BitmapUtils2;

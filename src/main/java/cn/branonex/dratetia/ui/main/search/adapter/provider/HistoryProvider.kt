@@ -10,7 +10,7 @@ import cn.branonex.dratetia.R
 import cn.branonex.dratetia.ui.main.search.vm.SearchViewModel
 import cn.branonex.dratetia.widget.dialog.SearchDialog
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
-import com.dratetia.libraries.clui.annotation.ResourceId
+import cn.branonex.common.annotation.ResourceId
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 

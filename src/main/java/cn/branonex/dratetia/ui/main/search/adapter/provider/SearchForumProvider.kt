@@ -12,7 +12,7 @@ import android.widget.TextView
 import cn.branonex.dratetia.R
 import cn.branonex.dratetia.model.search.SearchForum
 import com.dratetia.libraries.clcommunity.utils.ImageDefaults
-import com.dratetia.libraries.clui.annotation.ResourceId
+import cn.branonex.common.annotation.ResourceId
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 import com.dratetia.support.image.ImageLoader
 import com.dratetia.support.image.ImageRequest

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import cn.branonex.dratetia.R
 import cn.branonex.dratetia.model.search.SearchTagModel
-import com.dratetia.libraries.clui.annotation.ResourceId
+import cn.branonex.common.annotation.ResourceId
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 import java.util.regex.Pattern
 

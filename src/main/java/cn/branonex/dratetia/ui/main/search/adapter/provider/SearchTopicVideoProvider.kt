@@ -8,7 +8,7 @@ import android.widget.ImageView
 import cn.branonex.dratetia.R
 import cn.branonex.dratetia.model.search.SearchTopicModel
 import com.dratetia.libraries.clcommunity.utils.ImageDefaults
-import com.dratetia.libraries.clui.annotation.ResourceId
+import cn.branonex.common.annotation.ResourceId
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 import com.dratetia.libraries.clui.text.RichTextView
 import com.dratetia.libraries.clui.text.emoji.EmojiUtils

@@ -11,7 +11,7 @@ import cn.branonex.dratetia.ui.forum.util.ForumImageHelper
 import cn.branonex.dratetia.utils.ImageUrlUtils
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clcommunity.utils.ImageDefaults
-import com.dratetia.libraries.clui.annotation.ResourceId
+import cn.branonex.common.annotation.ResourceId
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
 import com.dratetia.libraries.clui.text.RichTextView
 import com.dratetia.support.clutils.utils.DensityUtils

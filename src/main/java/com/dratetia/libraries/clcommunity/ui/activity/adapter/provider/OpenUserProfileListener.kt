@@ -2,7 +2,7 @@ package com.dratetia.libraries.clcommunity.ui.activity.adapter.provider
 
 import android.os.Bundle
 import android.view.View
-import com.dratetia.libraries.clcommunity.model.UserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.support.courier.CourierManager
 import com.dratetia.support.courier.CourierRequest
 

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
-import com.dratetia.support.clchelunhelper.util.LoginChecker
+import cn.branonex.dratetia.ui.account.login.LoginChecker
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
 
 object AdmireBinder {

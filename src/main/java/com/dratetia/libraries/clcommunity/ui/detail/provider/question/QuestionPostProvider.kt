@@ -19,8 +19,8 @@ import com.dratetia.libraries.clcommunity.widget.dialog.CommunityBlockedDialog
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.text.RichTextView
 import com.dratetia.libraries.clui.tips.TipToast
-import com.dratetia.support.clchelunhelper.util.LoginChecker
-import com.dratetia.support.clchelunhelper.util.LoginHelper
+import cn.branonex.dratetia.ui.account.login.LoginChecker
+import com.dratetia.support.clchelunhelper.utils.LoginHelper
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
 import com.dratetia.support.courier.AppCourierClient
 import com.dratetia.support.courier.CourierManager

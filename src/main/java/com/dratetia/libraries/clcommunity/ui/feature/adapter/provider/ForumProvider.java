@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.dratetia.libraries.clcommunity.R;
 import com.dratetia.libraries.clcommunity.model.forum.ForumInfo;
-import com.dratetia.libraries.clcommunity.stat.Analytics;
+import cn.branonex.dratetia.app.Analytics;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity;
 import com.dratetia.libraries.clcommunity.utils.ImageDefaults;
 import com.dratetia.libraries.clui.annotation.ResourceName;

@@ -69,13 +69,13 @@ internal class CLButtonMenuActionProvider(context: Context) :
 
             if (textAppearanceId != 0) {
                 val textAppearance = TextAppearance(context, textAppearanceId)
-                textAppearance.getTextColor()?.let { button.setTextColor(it) }
+                textAppearance.textColor?.let { button.setTextColor(it) }
                 // A size of 0 or less means the appearance sets none, so the default size is kept.
                 // Otherwise the value is applied as raw pixels.
-                if (textAppearance.getTextSize() > 0) {
+                if (textAppearance.textSize > 0) {
                     button.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        textAppearance.getTextSize().toFloat()
+                        textAppearance.textSize.toFloat()
                     )
                 }
                 button.typeface = textAppearance.getFont(context)

@@ -65,12 +65,12 @@ internal class CLTextActionMenuActionProvider(context: Context) :
             )
             if (textAppearanceId != 0) {
                 val textAppearance = TextAppearance(context, textAppearanceId)
-                textAppearance.getTextColor()?.let { textView.setTextColor(it) }
+                textAppearance.textColor?.let { textView.setTextColor(it) }
                 // A size of 0 or less is ignored. A positive value is applied as raw pixels.
-                if (textAppearance.getTextSize() > 0) {
+                if (textAppearance.textSize > 0) {
                     textView.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        textAppearance.getTextSize().toFloat()
+                        textAppearance.textSize.toFloat()
                     )
                 }
             }

@@ -66,11 +66,11 @@ internal class CLTextMenuActionProvider(context: Context) :
             val textAppearanceId = typedArray.getResourceId(R.styleable.CLTextMenu_clMenuTextAppearance, 0)
             if (textAppearanceId != 0) {
                 val textAppearance = TextAppearance(context, textAppearanceId)
-                textAppearance.getTextColor()?.let { textView.setTextColor(it) }
+                textAppearance.textColor?.let { textView.setTextColor(it) }
                 // A size of 0 or less means the appearance sets none. A positive value is applied
                 // as raw pixels.
-                if (textAppearance.getTextSize() > 0) {
-                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textAppearance.getTextSize().toFloat())
+                if (textAppearance.textSize > 0) {
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textAppearance.textSize.toFloat())
                 }
             }
             typedArray.recycle()

@@ -26,13 +26,11 @@ class CLTextTranslucenceMenuActionProvider(context: Context) : CLActionProvider(
      */
     private lateinit var textView: TextView
 
-    fun getTitle(): CharSequence {
-        return textView.text
-    }
-
-    override fun setTitle(value: CharSequence) {
-        textView.text = value
-    }
+    override var title: CharSequence
+        get() = textView.text
+        set(value) {
+            textView.text = value
+        }
 
     override fun onCreateActionView(forItem: MenuItem, parent: ViewGroup) {
         parent.background = null

@@ -77,7 +77,8 @@ public abstract class BaseMultiAdapter<T> extends MultiTypeAdapter {
         // Header and footer are cleared before the removal is announced, so getItemCount() is 0 at
         // that point. They are then restored and inserted again, e.g. 7 rows removed, then 2
         // inserted.
-        header = footer = null;
+        header = null;
+        footer = null;
         notifyItemRangeRemoved(0, removeSize);
         //这里相当与数组列表都全部清除了，如果尾巴有话再添加上加上
         footer = tempFootItem;
@@ -151,7 +152,8 @@ public abstract class BaseMultiAdapter<T> extends MultiTypeAdapter {
         HeadItem tempHeadItem = header;
         int removeSize = getItemCount();
         data.clear();
-        header = footer = null;
+        header = null;
+        footer = null;
         notifyItemRangeRemoved(0, removeSize);
         //这里相当与数组列表都全部清除了，如果尾巴有话再添加上加上
         footer = tempFootItem;

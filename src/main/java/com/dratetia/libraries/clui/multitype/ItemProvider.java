@@ -22,10 +22,27 @@ public abstract class ItemProvider<C, V extends RecyclerView.ViewHolder> {
      */
     protected MultiTypeAdapter adapter;
 
+    /**
+     * Subclasses override this or onCreateViewHolder (the name some providers use).
+     */
     @NonNull
-    protected abstract V createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent);
+    protected V createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        return onCreateViewHolder(inflater, parent);
+    }
 
-    protected abstract void bindViewHolder(@NonNull V holder, @NonNull C item);
+    protected V onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        throw new IllegalStateException(getClass().getName() + " overrides neither createViewHolder nor onCreateViewHolder");
+    }
+
+    /**
+     * Subclasses override this or onBindViewHolder (the name some providers use).
+     */
+    protected void bindViewHolder(@NonNull V holder, @NonNull C item) {
+        onBindViewHolder(holder, item);
+    }
+
+    protected void onBindViewHolder(@NonNull V holder, @NonNull C item) {
+    }
 
     /**
      * Called instead of the two-argument bind when payloads are present. The default does nothing,

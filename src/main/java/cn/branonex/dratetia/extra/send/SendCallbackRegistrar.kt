@@ -28,7 +28,7 @@ import com.branonex.libries.send.courier.UploadCallback
 import com.branonex.libries.send.model.callback.FailModel
 import com.branonex.libries.send.model.callback.SuccessModel
 import com.google.gson.JsonObject
-import com.qq.e.R
+import cn.branonex.dratetia.R
 
 import org.greenrobot.eventbus.EventBus
 

@@ -140,7 +140,7 @@ public class ActivityCreateStepOneActivity extends BaseActivity {
             ActivityCreateTypeModel model = new ActivityCreateTypeModel();
             if (i == 0) {
                 model.setTitle("我有其他想法");
-                model.setIcon("drawable://2130837566");
+                model.setIcon("drawable://" + R.drawable.activity_create_icon);
             }
             data.add(model);
         }

@@ -19,7 +19,7 @@ import androidx.core.view.ActionProvider;
 import androidx.core.view.MenuItemCompat;
 
 import com.dratetia.support.clutils.utils.DensityUtils;
-import com.kwad.sdk.R;
+import cn.branonex.dratetia.R;
 
 /**
  * 文字菜单actionView提供者

@@ -64,7 +64,7 @@ public class CheYouShareManager extends ShareManager {
 
         // 如果是activity, 设置页面跳转动画
         if(context instanceof Activity){
-            ((Activity) context).overridePendingTransition(2130772069, 2130771982);
+            ((Activity) context).overridePendingTransition(cn.branonex.dratetia.R.anim.slide_in_bottom, cn.branonex.dratetia.R.anim.activity_nothing);
         }
     }
 

@@ -122,7 +122,7 @@ public abstract class DragTableViewFragment<T> extends Fragment {
         screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         deleteThreshold = getActivity().getResources().getDimensionPixelSize(2131165653);
 
-        showDeleteAnim = AnimationUtils.loadAnimation(getActivity(), 2130772077);
+        showDeleteAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.drag_delete_show);
         showDeleteAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -139,7 +139,7 @@ public abstract class DragTableViewFragment<T> extends Fragment {
             }
         });
 
-        hideDeleteAnim = AnimationUtils.loadAnimation(getActivity(), 2130772078);
+        hideDeleteAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.drag_delete_hide);
         hideDeleteAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

@@ -13,7 +13,7 @@ import cn.branonex.common.annotation.ResourceId;
 import com.bumptech.glide.load.DecodeFormat;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
-import com.kwad.sdk.R;
+import cn.branonex.dratetia.R;
 
 import com.dratetia.support.clchelunhelper.data.user.CommonBinder;
 

@@ -13,7 +13,7 @@ import cn.branonex.common.annotation.ResourceId;
 import com.dratetia.libraries.clui.text.EmojiconDrawableCache;
 import com.dratetia.libraries.clui.text.emoji.Emojicon;
 import com.dratetia.libraries.clui.text.emoji.EmojiconHandler;
-import com.kwad.sdk.R;
+import cn.branonex.dratetia.R;
 
 /**
  * 表情数据适配器

@@ -64,7 +64,7 @@ import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.clutils.utils.NetworkUtils;
 import com.dratetia.support.image.ImageConfig;
 import com.dratetia.support.image.ImageLoader;
-import com.kwad.sdk.R;
+import cn.branonex.dratetia.R;
 
 import cn.branonex.dratetia.utils.HolderAdapter;
 
@@ -446,7 +446,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
 
                 // The request is chosen from is_admire as it is at click time. This code does not
                 // change is_admire or the shown count.
-                Animation animation = AnimationUtils.loadAnimation(getContext(), 2130772058);
+                Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.admire_scale);
                 animation.setAnimationListener(new TopicShareAction(this, holder, entity, view));
                 view.startAnimation(animation);
                 if (entity.is_admire == 1) {
@@ -589,7 +589,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
                 return;
             }
 
-            Animation animation = AnimationUtils.loadAnimation(getContext(), 2130772058);
+            Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.admire_scale);
             animation.setAnimationListener(new AdmireEndListener(this, holder, entity, view));
             view.startAnimation(animation);
             if (entity.is_admire == 1) {
@@ -781,7 +781,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
                 return;
             }
 
-            Animation animation = AnimationUtils.loadAnimation(getContext(), 2130772058);
+            Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.admire_scale);
             animation.setAnimationListener(new FollowAdmireAnimListener(this, holder, entity, view));
             view.startAnimation(animation);
             if (entity.is_admire == 1) {
@@ -1007,7 +1007,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
                 return;
             }
 
-            Animation animation = AnimationUtils.loadAnimation(getContext(), 2130772058);
+            Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.admire_scale);
             animation.setAnimationListener(new TopicSelectAction(this, holder, entity, view));
             view.startAnimation(animation);
             if (entity.is_admire == 1) {

@@ -222,7 +222,7 @@ public class TopicListAdapter extends ItemProvider<ForumTopicModel, TopicListAda
                 return;
             }
             Animation animation = AnimationUtils.loadAnimation(context,
-                    2130772058);
+                    R.anim.admire_scale);
             animation.setAnimationListener(new AdmireAnimationListener(this, holder, model, view));
             view.startAnimation(animation);
             if (model.is_admire == 1) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.branonex.dratetia.ui.BaseActivity;
 
-import com.kwad.sdk.R;
+import cn.branonex.dratetia.R;
 
 /**
  * 深色图弹窗

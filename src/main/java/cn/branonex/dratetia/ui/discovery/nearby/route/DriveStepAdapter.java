@@ -10,7 +10,7 @@ import cn.branonex.common.annotation.Layout;
 import cn.branonex.common.annotation.ResourceId;
 
 import com.amap.api.services.route.DriveStep;
-import com.kwad.sdk.R;
+import cn.branonex.dratetia.R;
 
 /**
  * Lists the steps of a driving route. The first row always shows the start and the last row the

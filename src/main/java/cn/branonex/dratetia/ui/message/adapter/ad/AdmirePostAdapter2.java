@@ -25,7 +25,7 @@ import cn.branonex.common.annotation.ResourceId;
 import com.dratetia.libraries.clui.multitype.ItemProvider;
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder;
 import com.dratetia.libraries.clui.text.RichTextView;
-import com.kwad.sdk.R;
+import cn.branonex.dratetia.R;
 
 /**
  * Provider for notices that someone admired one of my replies. Subclasses supply the lookups. The

@@ -18,7 +18,7 @@ import com.dratetia.libraries.clui.text2.TextAppearance
  * Toolbar menu action that shows the item title as text, with badge and enabled-state support. The
  * text view exists only after onCreateActionView has run.
  */
-class CLTextTranslucenceMenuActionProvider(context: Context) : CLActionProvider(context), Badgeable2, Enableable {
+internal class CLTextTranslucenceMenuActionProvider(context: Context) : CLActionProvider(context), Badgeable2, Enableable {
 
     /**
      * Title, badge and enabled calls made before onCreateActionView throw

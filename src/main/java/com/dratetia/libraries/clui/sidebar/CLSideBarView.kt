@@ -43,9 +43,9 @@ class CLSideBarView @JvmOverloads constructor(
         // Without attrs, none of these styled values or defaults are pushed to quickSideBarList.
         if (attrs != null) {
             val textSize = context.resources.getDimension(R.dimen.g_text_size_small)
-            val mItemHeight = DensityUtils.dp2px(15f)
+            val mItemHeight = DensityUtils.dp2px(15f).toFloat()
             // The 7.5dp value is the default selection radius.
-            val paddingRight = DensityUtils.dp2px(7.5f)
+            val paddingRight = DensityUtils.dp2px(7.5f).toFloat()
 
             val ta = context.obtainStyledAttributes(attrs, R.styleable.CLSideBarView)
             quickSideBarList.setMTextColor(

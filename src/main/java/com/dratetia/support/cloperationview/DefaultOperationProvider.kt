@@ -21,8 +21,8 @@ class DefaultOperationProvider : OperationProvider {
         bundle.putString("news_url", url)
         CourierManager.getInstance().handleScheme2(
             ctx, CourierRequest.Builder()
-                .setModule("browser")
-                .setPath("main")
+                .setModule("main")
+                .setPath("browser")
                 .setExtras(bundle)
                 .build()
         )

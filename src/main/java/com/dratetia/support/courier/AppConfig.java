@@ -15,6 +15,7 @@ public final class AppConfig {
     private String appName = null;
     private String packageName = null;
     private int appVersion = 0;
+    private String channel = null;
 
     public AppConfig() {
     }
@@ -26,6 +27,34 @@ public final class AppConfig {
             CourierLog.error("please set appContext before get it!");
         }
         return null;
+    }
+
+    /** The same as getAppContext, under the name the modules call. */
+    public Context getContext() {
+        return getAppContext();
+    }
+
+    /** The application identity, under the name some modules call. */
+    public String getAppId() {
+        return getAppName();
+    }
+
+    /** The distribution channel from the manifest's meta-data; "" when it names none. */
+    public String getChannel() {
+        if (channel != null) {
+            return channel;
+        } else {
+            CourierLog.error("please set channel before get it!");
+        }
+        return null;
+    }
+
+    void setChannel(String channel) {
+        if (this.channel == null) {
+            this.channel = channel;
+        } else {
+            CourierLog.warn("channel has been set before, ignore.");
+        }
     }
 
     public String getAppName() {

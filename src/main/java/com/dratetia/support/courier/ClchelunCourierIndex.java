@@ -1,6 +1,6 @@
 package com.dratetia.support.courier;
 
-import com.dratetia.libraries.clinfo.courier.DratetiaCourierServer;
+import com.dratetia.support.clchelun.courier.DratetiaCourierServer;
 
 public final class ClchelunCourierIndex {
     static {

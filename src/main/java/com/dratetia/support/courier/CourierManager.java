@@ -60,6 +60,7 @@ public final class CourierManager {
         appConfig.setApplication(application);
         appConfig.setAppContext(application.getApplicationContext());
         appConfig.setAppName(readAppIdentity(application));
+        appConfig.setChannel(readMetaData(application, "UMENG_CHANNEL"));
         appConfig.setPackageName(application.getPackageName());
         appConfig.setAppVersion(getVersionCode(application));
         // Config is set first so a module's onApplication can already read getConfig().
@@ -140,14 +141,18 @@ public final class CourierManager {
      * non-null, so it still locks AppConfig's appName.
      */
     private String readAppIdentity(@NonNull final Application application) {
+        return readMetaData(application, "application_identity");
+    }
+
+    private String readMetaData(@NonNull final Application application, String key) {
         String name;
         try {
             PackageManager pm = application.getPackageManager();
             ApplicationInfo ai = pm.getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
             if (ai.metaData == null) {
                 name = "";
-            } else if (ai.metaData.containsKey("application_identity")) {
-                name = ai.metaData.getString("application_identity");
+            } else if (ai.metaData.containsKey(key)) {
+                name = ai.metaData.getString(key);
             } else {
                 name = "";
             }
@@ -240,6 +245,60 @@ public final class CourierManager {
         }
     }
 
+    // The other names the callers open a request by.
+
+    public boolean start(Context context, @NonNull CourierRequest request) {
+        return open(context, request);
+    }
+
+    public boolean navigate(Context context, @NonNull CourierRequest request) {
+        return open(context, request);
+    }
+
+    public boolean route(Context context, @NonNull CourierRequest request) {
+        return open(context, request);
+    }
+
+    public boolean openUrl(Context context, @NonNull CourierRequest request) {
+        return open(context, request);
+    }
+
+    public boolean dispatch(Context context, @NonNull CourierRequest request) {
+        return open(context, request);
+    }
+
+    public boolean startRequest(Context context, @NonNull CourierRequest request) {
+        return open(context, request);
+    }
+
+    public boolean send(Context context, @NonNull CourierRequest request) {
+        return open(context, request);
+    }
+
+    public boolean openScheme(Context context, @NonNull CourierRequest request) {
+        return open(context, request);
+    }
+
+    public boolean handleScheme(Context context, @NonNull CourierRequest request) {
+        return open(context, request);
+    }
+
+    public boolean handleScheme2(Context context, @NonNull CourierRequest request) {
+        return open(context, request);
+    }
+
+    public boolean startForResult(Activity activity, @NonNull CourierRequest request, int requestCode) {
+        return openForResult(activity, request, requestCode);
+    }
+
+    public boolean startForResult(Fragment fragment, @NonNull CourierRequest request, int requestCode) {
+        return openForResult(fragment, request, requestCode);
+    }
+
+    public boolean startActivityForResult(Activity activity, @NonNull CourierRequest request, int requestCode) {
+        return openForResult(activity, request, requestCode);
+    }
+
     public boolean openForResult(Activity activity, @NonNull CourierRequest request, int requestCode) {
         CourierRoute route = findRoute(request);
 
@@ -292,9 +351,6 @@ public final class CourierManager {
 
     @Nullable
     private CourierRoute findRoute(CourierRequest request) {
-        if (!TextUtils.isEmpty(request.getClassName()) && routesByName.containsKey(request.getClassName())) {
-            return routesByName.get(request.getClassName());
-        }
         Uri uri;
         if (request.getUri() != null && TextUtils.equals(request.getUri().getScheme(), "clcourier")) {
             uri = request.getUri();
@@ -315,10 +371,18 @@ public final class CourierManager {
             }
             request.setExtras(bundle);
         }
+        // The class name, given or taken from a clcourier:// path, is looked up first.
+        if (!TextUtils.isEmpty(request.getClassName()) && routesByName.containsKey(request.getClassName())) {
+            return routesByName.get(request.getClassName());
+        }
 
-        // Every iteration performs the same lookup, so the result depends only on module and tag.
-        // An empty routes list yields null.
+        // A request without a module takes the first route whose tag it names (e.g. "question");
+        // with a module, the lookup depends only on module and tag. An empty routes list yields null.
         for (CourierRoute route : routes) {
+            if (TextUtils.isEmpty(request.getModule()) && !TextUtils.isEmpty(request.getTag())
+                    && TextUtils.equals(route.getTag(), request.getTag())) {
+                return route;
+            }
             if (!routesByModule.containsKey(request.getModule())) {
                 continue;
             }
@@ -355,6 +419,17 @@ public final class CourierManager {
 
     void registerModule(String module, CourierModule moduleDelegate) {
         modules.put(module, moduleDelegate);
+    }
+
+    /** The registered server of the given class, or null. */
+    @Nullable
+    CourierModule findModule(Class moduleClass) {
+        for (CourierModule module : modules.values()) {
+            if (module.getClass() == moduleClass) {
+                return module;
+            }
+        }
+        return null;
     }
 
     /**

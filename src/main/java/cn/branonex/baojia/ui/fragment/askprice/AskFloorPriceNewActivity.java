@@ -87,7 +87,8 @@ import cn.branonex.baojia.widget.dialog.SmsVerifyDialog;
 import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
 import com.dratetia.libraries.clui.text.CLSwitch;
 import com.dratetia.support.courier.AppCourierClient;
-import com.dratetia.support.courier.e_2;
+import com.dratetia.support.courier.CourierManager;
+import com.dratetia.support.courier.CourierRequest;
 import com.dratetia.support.privacy.CLPrivacyAgreementDialog;
 import com.google.gson.Gson;
 
@@ -1620,13 +1621,13 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                         Bundle bundle = new Bundle();
                         bundle.putInt("extra_type", 1);
                         bundle.putString("news_url", getURL());
-                        com.dratetia.support.courier.b courier = com.dratetia.support.courier.b.d();
+                        CourierManager courier = CourierManager.getInstance();
                         Context widgetContext = widget.getContext();
-                        e_2.b builder = new e_2.b();
-                        builder.b("main");
-                        builder.a("browser");
-                        builder.a(bundle);
-                        courier.a(widgetContext, builder.a());
+                        CourierRequest.Builder builder = new CourierRequest.Builder();
+                        builder.module("main");
+                        builder.path("browser");
+                        builder.extras(bundle);
+                        courier.open(widgetContext, builder.build());
                     }
 
                     @Override

@@ -46,7 +46,7 @@ class AnswerProvider : ItemProvider<MainTopicModel, AnswerProvider.Holder>() {
             bundle.putString("extra_uid", model.replys?.get(0)?.user?.uid)
             CourierManager.getInstance().navigate(holder.act, CourierRequest.Builder().apply {
                 host("main")
-                module("user")
+                path("user")
                 extras(bundle)
             }.build())
         }
@@ -56,7 +56,7 @@ class AnswerProvider : ItemProvider<MainTopicModel, AnswerProvider.Holder>() {
             bundle.putString("extra_uid", model.user?.uid)
             CourierManager.getInstance().navigate(holder.act, CourierRequest.Builder().apply {
                 host("main")
-                module("user")
+                path("user")
                 extras(bundle)
             }.build())
         }

@@ -1,0 +1,32 @@
+package com.dratetia.libraries.clinfo.courier;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.dratetia.support.courier.annotation.CourierExported;
+import com.dratetia.support.courier.api.CourierModule;
+
+/**
+ * The "clinfo" module's server. The module has no routes and no client: the courier only tells it
+ * of the application's life.
+ */
+@CourierExported("clinfo")
+public class DratetiaCourierServer implements CourierModule {
+
+    @Override
+    public void onApplication(String processName) {
+    }
+
+    @Override
+    public void onAppStart() {
+    }
+
+    @Override
+    public void onAppExit() {
+    }
+
+    @Override
+    public boolean handleScheme(Context context, Uri uri) {
+        return false;
+    }
+}

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.RestrictTo;
 
-import com.dratetia.support.clutils.b.o;
+import com.dratetia.support.clutils.utils.Logger;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ public class EventTracker {
             return;
         }
 
-        if (o.b()) {
+        if (Logger.isDebug()) {
             Log.i("事件", tag + " - " + message);
         }
 

@@ -155,4 +155,46 @@ public class CommunityCourier {
 
         CourierManager.getInstance().start(context, request);
     }
+
+    // The names the callers use for the entries above.
+
+    public static void openSingleForum(Context context, String tid) {
+        enterTopic(context, tid);
+    }
+
+    public static void openSingleForumQuote(Context context, String tid, String quoteId) {
+        enterTopic(context, tid, quoteId);
+    }
+
+    public static void openSingleForumInForum(Context context, String tid, String fid) {
+        enterTopicInForum(context, tid, fid);
+    }
+
+    public static void openMainArea(Context context, String fid) {
+        enterMainArea(context, fid);
+    }
+
+    public static void openMainAreaForFid(Context context, String fid) {
+        enterForum(context, fid);
+    }
+
+    public static void openMainAreaDirect(Context context, String fid, String title) {
+        openMainArea(context, fid, title);
+    }
+
+    public static void openDraft(Context context) {
+        enterDraft(context);
+    }
+
+    public static void openClassify(Context context, int classify_type) {
+        enterClassify(context, classify_type);
+    }
+
+    public static void openNewCarQA(Context context, String forumId, String topicName) {
+        enterNewCarQA(context, forumId, topicName);
+    }
+
+    public static void openJiwenQuestion(Context context, String fid, String topicName, String questionTagName) {
+        enterAskQuestion(context, fid, topicName, questionTagName);
+    }
 }

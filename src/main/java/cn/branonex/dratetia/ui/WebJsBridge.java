@@ -170,8 +170,8 @@ public class WebJsBridge implements CLWebView.BridgeListener {
             return;
         }
 
-        String token = UserSession.b(context);
-        String uid = UserSession.h(context);
+        String token = UserSession.getToken(context);
+        String uid = UserSession.getUid(context);
         if (webView != null) {
             webView.a(uid, token);
         }
@@ -179,8 +179,8 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         result.setResult(1);
         result.putString("uid", TextUtils.equals(uid, "-1") ? "" : uid);
         result.putString("token", token);
-        result.putString("nickname", UserSession.d(context));
-        result.putString("avatar", UserSession.c(context));
+        result.putString("nickname", UserSession.getNickname(context));
+        result.putString("avatar", UserSession.getAvatar(context));
         postCallback(result);
     }
 
@@ -259,7 +259,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     @Override
     public void l(JsResult result) {
         if (UserPrefs.isLoggedIn(context)) {
-            String phone = UserSession.e(context);
+            String phone = UserSession.getPhone(context);
             result.putInt("code", !TextUtils.isEmpty(phone) ? 1 : 0);
             postCallback(result);
         } else {
@@ -506,7 +506,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
             return;
         }
 
-        String phone = UserSession.e(context);
+        String phone = UserSession.getPhone(context);
         boolean hasPhone = !TextUtils.isEmpty(phone) && !"0".equals(phone);
         if (hasPhone) {
             result.setResult(1);
@@ -896,9 +896,9 @@ public class WebJsBridge implements CLWebView.BridgeListener {
 
     @Override
     public void b(final Uri uri) {
-        if (UserSession.i(context)) {
+        if (UserSession.isLogin(context)) {
             Logger.c("openApiGetToken: login");
-            webView.a(UserSession.h(context), UserSession.b(context));
+            webView.a(UserSession.getUid(context), UserSession.getToken(context));
             webView.loadUrl(uri.toString());
         } else {
             Logger.c("openApiGetToken: start login");
@@ -906,7 +906,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
                 @Override
                 public void onLoginSuccess() {
                     Logger.c("openApiGetToken: success");
-                    webView.a(UserSession.h(context), UserSession.b(context));
+                    webView.a(UserSession.getUid(context), UserSession.getToken(context));
                     webView.loadUrl(uri.toString());
                 }
             });
@@ -1007,7 +1007,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
             }
         }
         PayParams params = new PayParams();
-        params.a(UserSession.b(context));
+        params.a(UserSession.getToken(context));
         params.c(DeviceIdFactory.a(context).a().toString());
         params.e(orderId);
         params.d(orderInfo);
@@ -1447,14 +1447,14 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     protected void handleBroadcast(Intent intent) {
         if ("action_bind_phone_success".equals(intent.getAction())) {
             if (phoneBindCallback != null) {
-                String phone = UserSession.e(context);
+                String phone = UserSession.getPhone(context);
                 phoneBindCallback.setResult(1);
                 phoneBindCallback.putString("phone", phone);
                 postCallback(phoneBindCallback);
             }
         } else if ("receiver_login_success".equals(intent.getAction())) {
-            String token = UserSession.b(context);
-            String uid = UserSession.h(context);
+            String token = UserSession.getToken(context);
+            String uid = UserSession.getUid(context);
             if (webView != null) {
                 webView.a(uid, token);
             }
@@ -1463,8 +1463,8 @@ public class WebJsBridge implements CLWebView.BridgeListener {
                 loginCallback.setResult(1);
                 loginCallback.putString("uid", TextUtils.equals(uid, "-1") ? "" : uid);
                 loginCallback.putString("token", token);
-                loginCallback.putString("nickname", UserSession.d(context));
-                loginCallback.putString("avatar", UserSession.c(context));
+                loginCallback.putString("nickname", UserSession.getNickname(context));
+                loginCallback.putString("avatar", UserSession.getAvatar(context));
                 postCallback(loginCallback);
 
                 loginCallback = null;

@@ -45,6 +45,16 @@ import com.branonex.libries.topic.SendPhotoActivity
  */
 object DeepLinkRouter {
 
+    /** The router itself, for Java callers that write DeepLinkRouter.instance. */
+    @JvmField
+    val instance = this
+
+    /** The entry Java callers reach as DeepLinkRouter.Dispatcher.dispatch. */
+    object Dispatcher {
+        @JvmStatic
+        fun dispatch(activity: Activity?, uri: Uri?): Boolean = DeepLinkRouter.dispatch(activity, uri)
+    }
+
     /**
      * 处理深度链接schema
      */

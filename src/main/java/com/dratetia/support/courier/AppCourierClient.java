@@ -106,6 +106,8 @@ public interface AppCourierClient extends CourierService {
 
     boolean isLogin(Context context);
 
+    boolean isVip();
+
     String getLoginUserPhone(Context context);
 
     @Deprecated

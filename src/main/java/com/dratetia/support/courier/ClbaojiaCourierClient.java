@@ -64,4 +64,19 @@ public interface ClbaojiaCourierClient extends CourierService {
     @Deprecated
     void getBaoJiaDepreciateInfo(Context context);
 
+    /**
+     * 选择车型
+     */
+    void selectCar(Context context, boolean multiple, boolean showAll);
+
+    /**
+     * 投票选车列表，carIds以逗号分隔
+     */
+    void enterToVoteSelectCarList(Context context, String carIds);
+
+    /**
+     * 从帖子进入车型配置对比，carIds以逗号分隔
+     */
+    void enterToCarConfigCompareFromTopic(Context context, String carIds);
+
 }

@@ -724,7 +724,7 @@ public class FragmentCarTypeList extends Fragment {
         adBannerView = rootView.findViewById(R.id.sub_ad);
         // The banner is skipped only when the config value "qcp_ad_close" is "1" and the channel
         // is "010" at the same time. Either condition alone keeps the banner.
-        if (!"1".equals(ConfigManager.getInstance().getValue("qcp_ad_close")) || !"010".equals(AppGlobals.CHANNEL)) {
+        if (!"1".equals(ConfigManager.getInstance().getString("qcp_ad_close")) || !"010".equals(AppGlobals.CHANNEL)) {
             String[] ids;
             if (AppVariant.DrivingTest.getId().equals(AppGlobals.getInstance().getAppType())) {
                 ids = AdPositions.BANNER_DRIVING_TEST; // 驾考

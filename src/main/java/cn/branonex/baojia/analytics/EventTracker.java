@@ -40,4 +40,17 @@ public abstract class EventTracker {
         PageTracker.onEvent(context, eventId);
     }
 
+    // The names some callers use for the two above.
+
+    public static void onEvent(Context context, String eventId, String eventValue) {
+        logEventValue(context, eventId, eventValue);
+    }
+
+    public static void track(Context context, String eventId, String eventValue) {
+        logEventValue(context, eventId, eventValue);
+    }
+
+    public static void onSimpleEvent(Context context, String eventId) {
+        logEvent(context, eventId);
+    }
 }

@@ -32,13 +32,14 @@ import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierFactory;
 import com.dratetia.support.courier.annotation.CourierExported;
+import com.dratetia.support.courier.api.CourierModule;
 import com.dratetia.support.network.ApiClient;
 
 /**
  * Public methods here are reached through the courier under the name clForum.
  */
 @CourierExported("clForum")
-public class ForumCourierServer {
+public class ForumCourierServer implements CourierModule {
 
     /**
      * 应用启动时执行

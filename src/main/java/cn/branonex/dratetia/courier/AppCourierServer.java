@@ -135,7 +135,7 @@ public class AppCourierServer implements CourierModule {
      * away when checkLogin returns true.
      */
     public void enterForumSendTopicActivity(Context context, List<Map<String, String>> mapList) {
-        if (LoginGuard.getInstance().checkLogin(context, new LoginGuard.LoginCallback() {
+        if (LoginGuard.getInstance().checkLoginWithCallback(context, new LoginGuard.LoginCallback() {
             @Override
             public void onLoginSuccess() {
                 TopicSendLauncher.enterSendTopic(context, carModelTransfrom(mapList, mapList.size()));
@@ -202,7 +202,7 @@ public class AppCourierServer implements CourierModule {
      * checkLogin's return value is ignored, so the page opens only when the callback fires.
      */
     public void enterForumFromMain(final Context context, final String str, final String str1, final int i, final int i1) {
-        LoginGuard.getInstance().checkLogin(context, new LoginGuard.LoginCallback() {
+        LoginGuard.getInstance().requireLogin(context, new LoginGuard.LoginCallback() {
             @Override
             public void onLoginSuccess() {
                 TopicSendLauncher.enterFromMain(context, str, str1, i, i1);
@@ -448,7 +448,7 @@ public class AppCourierServer implements CourierModule {
     public void doLogin(Context context, String s, boolean b, final CourierCallback callback) {
         if (callback != null) {
             if (!b) {
-                LoginGuard.getInstance().checkLogin(context, new LoginGuard.LoginCallback() {
+                LoginGuard.getInstance().requireLogin(context, new LoginGuard.LoginCallback() {
                     @Override
                     public void onLoginSuccess() {
                         callback.onResult(new CourierData.Builder()
@@ -465,7 +465,7 @@ public class AppCourierServer implements CourierModule {
                 });
             } else {
                 // The same callback as above, passed to the overload that also takes s.
-                LoginGuard.getInstance().checkLogin(context, s, new LoginGuard.LoginCallback() {
+                LoginGuard.getInstance().launchLogin(context, s, new LoginGuard.LoginCallback() {
                     @Override
                     public void onLoginSuccess() {
                         callback.onResult(new CourierData.Builder()

@@ -955,7 +955,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         Bundle bundle = new Bundle();
         bundle.putString("come_from", comeFrom);
         bundle.putString("mainColor", mainColor);
-        if (LoginGuard.getInstance().checkLoginWithCallback(context, bundle, new LoginGuard.LoginCallback() {
+        if (LoginGuard.getInstance().launchLoginWithBundle(context, bundle, new LoginGuard.LoginCallback() {
             @Override
             public void onLoginCancel() {
                 sendUserInfo(result);

@@ -50,6 +50,10 @@ public abstract class EventTracker {
         logEventValue(context, eventId, eventValue);
     }
 
+    public static void logEvent(Context context, String eventId, String eventValue) {
+        logEventValue(context, eventId, eventValue);
+    }
+
     public static void onSimpleEvent(Context context, String eventId) {
         logEvent(context, eventId);
     }

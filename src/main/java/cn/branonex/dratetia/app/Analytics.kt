@@ -9,6 +9,11 @@ import android.content.Context
  */
 object Analytics {
 
+    /** The tracker itself, for callers that write Analytics.tracker.onEvent(...). */
+    @JvmStatic
+    val tracker: Analytics
+        get() = this
+
     @JvmStatic
     fun onEvent(context: Context?, eventId: String?) {
         if (context == null || eventId == null) {

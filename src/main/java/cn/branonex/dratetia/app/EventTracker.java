@@ -19,6 +19,11 @@ public class EventTracker {
         b.a(context, eventId);
     }
 
+    /** The name some screens use for logEvent. */
+    public static void onEvent(Context context, String eventId) {
+        logEvent(context, eventId);
+    }
+
     public static void logEventDebug(Context context, String eventId) {
         // Logs locally only while the SDK flag is false; the event is forwarded in both cases.
         if (!AppInitializer.sdkInitialized) {

@@ -24,4 +24,9 @@ public class BaojiaCourier {
 
         CourierManager.getInstance().start(context, request);
     }
+
+    /** The name SendCallbackRegistrar uses for enterVoteSelectCar. */
+    public static void openVoteSelectCar(Context context, String carTypeId) {
+        enterVoteSelectCar(context, carTypeId);
+    }
 }

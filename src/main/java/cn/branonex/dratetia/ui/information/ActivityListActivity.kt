@@ -9,7 +9,7 @@ import android.support.v7.widget.Toolbar
 import android.text.TextUtils
 import android.view.View
 import cn.branonex.dratetia.R
-import cn.branonex.dratetia.app.AnalyticsAgent
+import cn.branonex.dratetia.app.Analytics as AnalyticsAgent
 import cn.branonex.dratetia.common.share.ShareHelper
 import com.dratetia.clshare.share.listener.ShareListener
 import cn.branonex.dratetia.common.share.SharePlatform

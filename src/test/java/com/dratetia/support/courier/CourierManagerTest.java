@@ -84,6 +84,17 @@ public class CourierManagerTest {
         assertEquals("2", intent.getStringExtra("type"));
     }
 
+    @Test
+    public void initLoadsTheModulesIndexesByName() {
+        courier.init(app, new String[]{"clLogin", "clfeedback", "nosuchmodule"});
+        assertEquals(app.getPackageName(), courier.getConfig().getPackageName());
+        // ClLoginCourierIndex registered the login server, so its client exists
+        assertTrue(courier.getClient(ClLoginCourierClient.class) != null);
+        // its entry route names an activity the manifest lacks
+        assertFalse(courier.start(app, new CourierRequest.Builder().host("login").action("main").build()));
+        assertNull(started());
+    }
+
     /** A module server as an index registers it. */
     public static class EchoServer implements CourierModule {
         @Override

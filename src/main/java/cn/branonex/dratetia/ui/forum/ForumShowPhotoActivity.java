@@ -55,7 +55,7 @@ import com.dratetia.support.download.entity.DownloadInfo;
 import com.dratetia.support.downloader.DownloadManager;
 import com.dratetia.support.downloader.listener.DownloadListener;
 import com.dratetia.support.download.listener.SimpleDownloadListener;
-import com.dratetia.support.cldata.cache.CacheStrategy;
+import com.dratetia.support.image.CacheStrategy;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 import com.github.chrisbanes.photoview.PhotoView;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clvideo.VideoPlayManager;
-import com.dratetia.support.cldata.cache.CacheStrategy;
+import com.dratetia.support.image.CacheStrategy;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 import com.branonex.libries.send.R;

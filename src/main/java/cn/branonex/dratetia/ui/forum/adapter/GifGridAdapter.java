@@ -13,7 +13,7 @@ import cn.branonex.dratetia.ui.forum.util.Placeholders;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
 
 import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView;
-import com.dratetia.support.cldata.cache.CacheStrategy;
+import com.dratetia.support.image.CacheStrategy;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.dratetia.libraries.clcommunity.utils.ImageUtils;
 import com.dratetia.support.clutils.utils.StringUtils;
 import com.dratetia.libraries.clcommunity.utils.UrlUtils;
-import com.dratetia.support.cldata.cache.CacheStrategy;
+import com.dratetia.support.image.CacheStrategy;
 import com.dratetia.support.image.ImageLoadHelper;
 import com.dratetia.support.image.ImageRequest;
 import com.facebook.drawee.view.SimpleDraweeView;

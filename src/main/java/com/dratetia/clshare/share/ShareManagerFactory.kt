@@ -4,9 +4,9 @@ import android.app.Activity
 
 import com.dratetia.clshare.impl.manager.CopyLinkManager
 import cn.branonex.dratetia.common.share.manager.ShareQQManager
-import com.dratetia.libraries.clcommunity.common.share.manager.ShareSinaManager
-import com.dratetia.libraries.clforum.common.share.manager.ShareWeiXinCircleManager
-import com.dratetia.libraries.clforum.common.share.manager.ShareWeiXinManager
+import cn.branonex.dratetia.common.share.manager.ShareSinaManager
+import cn.branonex.dratetia.common.share.manager.ShareWeiXinCircleManager
+import cn.branonex.dratetia.common.share.manager.ShareWeiXinManager
 import com.dratetia.clshare.impl.manager.SmsManager
 
 /**

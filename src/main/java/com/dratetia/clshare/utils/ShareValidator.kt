@@ -37,7 +37,7 @@ class ShareValidator constructor(private val checker: ShareChecker?, private val
     }
 
     fun checkInfo(info: ShareInfoModel?): ShareValidator? {
-        if (info != null && !info.isAvailable) {
+        if (info != null && info.isAvailable) {
             return this
         } else {
             callback?.onError(ShareErrorCodes.InfoError.code,

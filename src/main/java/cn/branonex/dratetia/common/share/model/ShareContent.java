@@ -1,0 +1,69 @@
+package cn.branonex.dratetia.common.share.model;
+
+/**
+ * What to share on a platform in plain terms: title, description, link, and a picture given as a
+ * url or a drawable resource.
+ */
+public class ShareContent {
+    private String title;
+    private String description;
+    private String url;
+    private String imageUrl;
+    private int imageRes;
+
+    public ShareContent() {
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    /** The description under its other name. */
+    public String getContent() {
+        return description;
+    }
+
+    public void setContent(String content) {
+        this.description = content;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setLinkUrl(String url) {
+        this.url = url;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public int getImageRes() {
+        return imageRes;
+    }
+
+    public void setImageRes(int imageRes) {
+        this.imageRes = imageRes;
+    }
+}

@@ -18,8 +18,8 @@ class DisplaySingleAdView @JvmOverloads constructor(
     val ad: AdData?
         get() = if (adList.isNotEmpty()) adList[0] else null
 
-    override val currentAd: AdData?
-        get() = ad
+    override fun getCurrentAd(): AdData? =
+        ad
 
     val hasProvider = providers.isNotEmpty()
 

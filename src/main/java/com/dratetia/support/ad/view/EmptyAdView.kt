@@ -15,8 +15,8 @@ class EmptyAdView @JvmOverloads constructor(
     /**
      * This view never holds an ad, and its start and release calls have no effect.
      */
-    override val currentAd: AdData?
-        get() = null
+    override fun getCurrentAd(): AdData? =
+        null
 
     override fun startDisplay() {
     }

@@ -1,0 +1,61 @@
+package com.dratetia.support.ad.data
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+
+/**
+ * One ad as a slot shows it, from the ad server or from an ad SDK. The fields say what to show;
+ * [onExposure], [reportClick] and [openTarget] are the three things a view does with it.
+ */
+abstract class AdData {
+    open var id: String = ""
+    open var name: String? = null
+    open var title: String? = null
+    open var description: String? = null
+    open var imageUrl: String? = null
+    open var imageList: List<String> = emptyList()
+    open var imageWidth: Int = 0
+    open var imageHeight: Int = 0
+    open var videoUrl: String? = null
+    open var link: String? = null
+    open var label: String? = null
+    open var displayType: ImageDisplayType = ImageDisplayType.Unspecified
+    open var showType: ShowType = ShowType.Image
+    open var openType: OpenType = OpenType.Browser
+
+    /** The ad server's number for the kind of content; see [AdType]. */
+    open var type: Int = AdType.Ad.AD_TYPE
+
+    /** True when the ad was delivered (an SDK ad whose request failed is false). */
+    open var isReqSuccessful: Boolean = true
+
+    fun type(): AdType = AdType.of(type)
+
+    /** How much of the ad (percent) must be on screen to count as seen; outside 0..100 any part counts. */
+    open fun visiblePercent(): Int = 50
+
+    /** The ad was shown on screen. */
+    open fun onExposure(view: View) {
+    }
+
+    /** The ad was tapped. */
+    open fun reportClick(view: View) {
+    }
+
+    /** Opens what the ad links to; false when there is nothing to open. */
+    open fun openTarget(view: View): Boolean {
+        val target = link
+        if (target.isNullOrBlank()) {
+            return false
+        }
+        return try {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(target))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            view.context.startActivity(intent)
+            true
+        } catch (e: Exception) {
+            false
+        }
+    }
+}

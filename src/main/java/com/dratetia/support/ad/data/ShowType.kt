@@ -1,0 +1,10 @@
+package com.dratetia.support.ad.data
+
+/**
+ * What an ad shows: a picture, a video or text only.
+ */
+enum class ShowType {
+    Image,
+    Video,
+    Text
+}

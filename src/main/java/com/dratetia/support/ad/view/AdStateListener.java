@@ -1,0 +1,32 @@
+package com.dratetia.support.ad.view;
+
+import com.dratetia.support.ad.data.AdData;
+
+/**
+ * What happens to an ad slot: loading, its result, the ad shown, tapped, and a download started.
+ */
+public interface AdStateListener {
+    default void onLoadStart() {
+    }
+
+    default void onLoadSuccess() {
+    }
+
+    default void onLoadFail() {
+    }
+
+    default void onAdShow() {
+    }
+
+    default void onAdShown(AdData ad) {
+    }
+
+    default void onAdClick() {
+    }
+
+    default void onAdClicked(AdData ad) {
+    }
+
+    default void onDownloadStarted(AdData ad) {
+    }
+}

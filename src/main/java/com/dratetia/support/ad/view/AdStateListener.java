@@ -15,7 +15,7 @@ public interface AdStateListener {
     default void onLoadFail() {
     }
 
-    default void onAdShow() {
+    default void onAdShow(AdData ad) {
     }
 
     default void onAdShown(AdData ad) {
@@ -27,6 +27,6 @@ public interface AdStateListener {
     default void onAdClicked(AdData ad) {
     }
 
-    default void onDownloadStarted(AdData ad) {
+    default void onDownloadStarted() {
     }
 }

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import cn.branonex.dratetia.app.DratetiaApp;
 import cn.branonex.dratetia.common.user.cache.UserCache;
 import cn.branonex.dratetia.db.UserDbHelper;
-import com.dratetia.support.cldata.RequestParams;
+import cn.branonex.dratetia.extra.net.Params;
 import cn.branonex.dratetia.model.ImageUploadResultModel;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.JsonGlobalResult;
@@ -52,7 +52,7 @@ public class ApiHelper extends CommonParams {
             MultipartBody.Part body =
                     MultipartBody.Part.createFormData("file", file.getName(), requestFile);
 
-            h.r<JsonToUpLoadVoice> response = ServiceFactory.create(VoiceApi.class).uploadVoice(userId, body).execute();
+            h.r<JsonToUpLoadVoice> response = new h.r<>(ServiceFactory.create(VoiceApi.class).uploadVoice(userId, body).execute());
             if (response.c()) {
                 return response.a().getData().getFile();
             }
@@ -67,7 +67,7 @@ public class ApiHelper extends CommonParams {
     }
 
     public static String getTaskInfoUrl(String taskId, String subTaskId) {
-        RequestParams params = new RequestParams();
+        Params params = new Params();
         params.put("task_id", taskId);
         params.put("son_task_id", subTaskId);
         // This URL is returned as a string rather than sent through the client here, so the common
@@ -104,8 +104,8 @@ public class ApiHelper extends CommonParams {
             }
             // The whole image is read into memory before the upload is built.
             byte[] bytes = StreamUtils.readBytes(stream);
-            h.r<JsonGlobalResult<ImageUploadResultModel>> response = ServiceFactory.create(ImageUploadApi.class)
-                    .upload(type, RequestBody.create(MediaType.parse("multipart/form-data"), bytes)).execute();
+            h.r<JsonGlobalResult<ImageUploadResultModel>> response = new h.r<>(ServiceFactory.create(ImageUploadApi.class)
+                    .upload(type, RequestBody.create(MediaType.parse("multipart/form-data"), bytes)).execute());
             if (response.c()) {
                 JsonGlobalResult<ImageUploadResultModel> result = response.a();
                 // Only code 0 counts as success for uploads, while unblockUser and

@@ -13,12 +13,13 @@ import retrofit2.Retrofit;
 
 /**
  * Retrofit call adapter for the call types the services declare under other names than
- * {@code retrofit2.Call} ({@link b}, {@link Call}, {@link http.Call}, {@link http.Call2}): each
- * method gets a {@link RetrofitCall} around Retrofit's own call.
+ * {@code retrofit2.Call} ({@link b}, {@link Call}, {@link http.Call}, {@link http.Call2}, {@link a.b_2}):
+ * each method gets a {@link RetrofitCall} around Retrofit's own call ({@link a.RetrofitCall} on top
+ * for {@code a.b_2}).
  */
 public final class CallAdapterFactory extends CallAdapter.Factory {
     private static final Set<Class<?>> CALL_TYPES = new HashSet<>(Arrays.asList(
-            b.class, Call.class, http.Call.class, http.Call2.class, http.ApiCall.class));
+            b.class, Call.class, http.Call.class, http.Call2.class, http.ApiCall.class, a.b_2.class));
 
     public static CallAdapterFactory create() {
         return new CallAdapterFactory();
@@ -47,6 +48,9 @@ public final class CallAdapterFactory extends CallAdapter.Factory {
 
             @Override
             public Object adapt(retrofit2.Call<Object> call) {
+                if (rawType == a.b_2.class) {
+                    return new a.RetrofitCall<>(new RetrofitCall<>(call, executor));
+                }
                 return new RetrofitCall<>(call, executor);
             }
         };

@@ -50,6 +50,11 @@ public class CacheStore {
         return md5(sb.toString());
     }
 
+    /** The key of an answer that its reader names itself. */
+    public static String key(String name) {
+        return md5("name:" + name);
+    }
+
     static String md5(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");

@@ -52,7 +52,7 @@ public class ApiHelper extends CommonParams {
             MultipartBody.Part body =
                     MultipartBody.Part.createFormData("file", file.getName(), requestFile);
 
-            h.r<JsonToUpLoadVoice> response = new h.r<>(ServiceFactory.create(VoiceApi.class).uploadVoice(userId, body).execute());
+            h.r<JsonToUpLoadVoice> response = new h.r<>(ServiceFactory.create(VoiceUploadApi.class).uploadVoice(userId, body).execute());
             if (response.c()) {
                 return response.a().getData().getFile();
             }
@@ -87,8 +87,8 @@ public class ApiHelper extends CommonParams {
         if (!file.exists()) {
             throw new FileNotFoundException();
         }
-        ServiceFactory.create(ImageUploadApi.class)
-                .upload(type, RequestBody.create(MediaType.parse("multipart/form-data"), file))
+        ServiceFactory.create(PhotoUploadApi.class)
+                .uploadImage(type, RequestBody.create(MediaType.parse("multipart/form-data"), file))
                 .a(callback);
     }
 
@@ -104,8 +104,8 @@ public class ApiHelper extends CommonParams {
             }
             // The whole image is read into memory before the upload is built.
             byte[] bytes = StreamUtils.readBytes(stream);
-            h.r<JsonGlobalResult<ImageUploadResultModel>> response = new h.r<>(ServiceFactory.create(ImageUploadApi.class)
-                    .upload(type, RequestBody.create(MediaType.parse("multipart/form-data"), bytes)).execute());
+            h.r<JsonGlobalResult<ImageUploadResultModel>> response = new h.r<>(ServiceFactory.create(PhotoUploadApi.class)
+                    .uploadImage(type, RequestBody.create(MediaType.parse("multipart/form-data"), bytes)).execute());
             if (response.c()) {
                 JsonGlobalResult<ImageUploadResultModel> result = response.a();
                 // Only code 0 counts as success for uploads, while unblockUser and
@@ -176,4 +176,67 @@ public class ApiHelper extends CommonParams {
         });
     }
 
+    /*
+     * The names the callers use for the methods above; a callback of any of the call forms
+     * (h.d_2, h.Callback, http.Callback, retrofit2.Callback) is taken.
+     */
+
+    public static void addFollow(String userId, String extra, retrofit2.Callback<JsonTaskComplete> callback) {
+        unblockUser(userId, extra, asD(callback));
+    }
+
+    public static void followUser(String userId, String extra, retrofit2.Callback<JsonTaskComplete> callback) {
+        unblockUser(userId, extra, asD(callback));
+    }
+
+    public static void logout(String userId, String extra, retrofit2.Callback<JsonTaskComplete> callback) {
+        unblockUser(userId, extra, asD(callback));
+    }
+
+    public static void deleteFollow(String userId, retrofit2.Callback<JsonBaseResult> callback) {
+        requestUserAction(userId, asD(callback));
+    }
+
+    public static void submitTask(Map<String, String> params, retrofit2.Callback<JsonTaskComplete> callback) {
+        completeTask(params, asD(callback));
+    }
+
+    public static String taskInfoUrl(String taskId, String subTaskId) {
+        return getTaskInfoUrl(taskId, subTaskId);
+    }
+
+    public static String taskInfoUrl(long userId, String path) {
+        return uploadVoice(userId, path);
+    }
+
+    public static void updatePhotos(String photos, retrofit2.Callback<JsonUpdatePhotosModel> callback) {
+        updatePhotos(photos, asD(callback));
+    }
+
+    public static void uploadImage(File file, retrofit2.Callback<JsonGlobalResult<ImageUploadResultModel>> callback,
+            String extra, int type) throws FileNotFoundException {
+        uploadImage(file, asD(callback), extra, type);
+    }
+
+    public static String uploadImageForTemp(File file, String extra, int type) {
+        return uploadImageSync(file, extra, type);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> h.d_2<T> asD(final retrofit2.Callback<T> callback) {
+        if (callback == null || callback instanceof h.d_2) {
+            return (h.d_2<T>) callback;
+        }
+        return new h.d_2<T>() {
+            @Override
+            public void a(h.b<T> call, h.r<T> response) {
+                callback.onResponse(call, response.retrofitResponse());
+            }
+
+            @Override
+            public void a(h.b<T> call, Throwable t) {
+                callback.onFailure(call, t);
+            }
+        };
+    }
 }

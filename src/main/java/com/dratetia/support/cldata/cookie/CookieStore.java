@@ -61,4 +61,9 @@ public class CookieStore {
                 .clear()
                 .commit();
     }
+
+    /** {@link #clearCookie()} under the name the session code calls. */
+    public void clear() {
+        clearCookie();
+    }
 }

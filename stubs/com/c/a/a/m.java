@@ -2,19 +2,21 @@ package com.c.a.a;
 
 /**
  * Stand-in for the older JSON HTTP library's request handle under the obfuscated name {@code m}
- * ({@link com.net.http.client.RequestHandle}); {@code a(mayInterrupt)} is cancel.
+ * ({@link com.net.http.client.RequestHandle}); {@code a(mayInterrupt)} is cancel, {@code b()}
+ * isFinished.
  */
 public class m extends com.net.http.client.RequestHandle {
 
-    public m(okhttp3.Call call) {
-        super(call);
-    }
-
+    /** The handle of the request that {@link com.net.http.client.JsonHttpClient} sent. */
     public m(com.net.http.client.RequestHandle handle) {
-        this(handle.call());
+        super(handle);
     }
 
     public boolean a(boolean mayInterruptIfRunning) {
         return cancel(mayInterruptIfRunning);
+    }
+
+    public boolean b() {
+        return isFinished();
     }
 }

@@ -1,5 +1,7 @@
 package cn.branonex.baojia.model;
 
+import cn.branonex.dratetia.model.JsonBaseResult;
+
 /**
  * Desc：提交询价的电话号码
  */

@@ -1,5 +1,7 @@
 package cn.branonex.baojia.model;
 
+import cn.branonex.dratetia.model.JsonBaseResult;
+
 /**
  * Desc：询价降价提交结果
  */

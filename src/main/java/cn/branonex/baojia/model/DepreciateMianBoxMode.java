@@ -1,5 +1,7 @@
 package cn.branonex.baojia.model;
 
+import cn.branonex.dratetia.model.JsonBaseResult;
+
 import java.util.List;
 
 public class DepreciateMianBoxMode extends JsonBaseResult {

@@ -1,5 +1,7 @@
 package cn.branonex.baojia.model;
 
+import cn.branonex.dratetia.model.JsonBaseResult;
+
 import com.dratetia.support.toolsbox.ToolsBoxModel;
 
 import java.util.List;

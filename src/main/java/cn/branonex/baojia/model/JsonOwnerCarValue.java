@@ -1,5 +1,7 @@
 package cn.branonex.baojia.model;
 
+import cn.branonex.dratetia.model.JsonBaseResult;
+
 public class JsonOwnerCarValue extends JsonBaseResult {
 
     public DataBean data;

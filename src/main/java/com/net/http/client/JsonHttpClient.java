@@ -84,6 +84,7 @@ public final class JsonHttpClient {
         Type resultType = type != null ? type : target.getResultType();
         final Type parseType = resultType != null ? resultType : JsonObject.class;
         final Call call = CLData.client().newCall(request);
+        final RequestHandle handle = new RequestHandle(call);
         onMain(target::onStart);
         call.enqueue(new Callback() {
             @Override
@@ -92,6 +93,7 @@ public final class JsonHttpClient {
                     onMain(() -> {
                         target.onFailure(0, null, (byte[]) null, e);
                         target.onFinish();
+                        handle.finish();
                     });
                 }
             }
@@ -133,10 +135,11 @@ public final class JsonHttpClient {
                         target.onFailure(code, headers, body, failure);
                     }
                     target.onFinish();
+                    handle.finish();
                 });
             }
         });
-        return new RequestHandle(call);
+        return handle;
     }
 
     /** The answer stored under the key; older than maxAgeMillis (0: any age is fine) counts as expired. */

@@ -1,14 +1,24 @@
 package com.net.http.client;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * The handle of a request sent through {@link JsonHttpClient}: cancelling it drops the request and
  * its callbacks.
  */
 public class RequestHandle {
     private final okhttp3.Call call;
+    private final AtomicBoolean finished;
 
     public RequestHandle(okhttp3.Call call) {
         this.call = call;
+        this.finished = new AtomicBoolean();
+    }
+
+    /** A handle of the same request. */
+    protected RequestHandle(RequestHandle other) {
+        this.call = other.call;
+        this.finished = other.finished;
     }
 
     /** mayInterruptIfRunning is kept for the callers' form; the request is always dropped. */
@@ -18,8 +28,13 @@ public class RequestHandle {
         return wasRunning;
     }
 
-    public okhttp3.Call call() {
-        return call;
+    /** The request got its answer or failed, and its callbacks ran. */
+    public boolean isFinished() {
+        return finished.get();
+    }
+
+    void finish() {
+        finished.set(true);
     }
 
     public boolean isCancelled() {

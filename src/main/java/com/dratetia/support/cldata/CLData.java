@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dratetia.support.cldata.cache.CacheCallAdapterFactory;
 import com.dratetia.support.cldata.cache.CacheInterceptor;
 import com.dratetia.support.cldata.cache.CacheStore;
+import com.dratetia.support.cldata.cache.MainThreadExecutor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * OkHttp client with the response cache ({@link com.dratetia.support.cldata.cache.CacheStrategy}),
  * the app's interceptors, the system parameters and signing, and the backend setting
  * ({@link HostOverride}). Services may return {@code retrofit2.Call} or the other call types the
- * code names ({@code h.b}, {@code http.Call2}, ...).
+ * code names ({@code h.b}, {@code http.Call2}, ...); their callbacks run on the main thread.
  */
 public final class CLData {
     public static final int ENV_RELEASE = 0;
@@ -168,6 +169,7 @@ public final class CLData {
             instance = new Retrofit.Builder()
                     .baseUrl(baseUrl(host))
                     .client(client())
+                    .callbackExecutor(new MainThreadExecutor())
                     .addConverterFactory(new ScalarConverterFactory())
                     .addConverterFactory(GsonConverterFactory.create(GsonHolder.getGson()))
                     .addCallAdapterFactory(new CacheCallAdapterFactory(cacheStore()))

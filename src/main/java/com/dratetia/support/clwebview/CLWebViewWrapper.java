@@ -123,7 +123,7 @@ public class CLWebViewWrapper extends FrameLayout {
         webView.setCLWebViewClient(new CLWebViewClient(getContext()));
         webView.setCLWebChromeClient(new CLWebChromeClient());
         webView.setDownloadListener(new ExternalDownloadListener(getContext()));
-        webView.setJSBridge(new JsBridge(webView));
+        webView.setJSBridge(new JsBridge(webView) { @Override public void setup() { } });
         webView.configure(true, null, null);
 
         WebSettings setting = webView.getSettings();

@@ -1,0 +1,36 @@
+package g.g.a.s;
+
+import com.google.zxing.Binarizer;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+
+/**
+ * The obfuscated name of ZXing's HybridBinarizer, handing on to the real one.
+ */
+public class j extends Binarizer {
+
+    private final HybridBinarizer binarizer;
+
+    public j(LuminanceSource source) {
+        super(source);
+        this.binarizer = new HybridBinarizer(source);
+    }
+
+    @Override
+    public BitArray getBlackRow(int y, BitArray row) throws NotFoundException {
+        return binarizer.getBlackRow(y, row);
+    }
+
+    @Override
+    public BitMatrix getBlackMatrix() throws NotFoundException {
+        return binarizer.getBlackMatrix();
+    }
+
+    @Override
+    public Binarizer createBinarizer(LuminanceSource source) {
+        return new j(source);
+    }
+}

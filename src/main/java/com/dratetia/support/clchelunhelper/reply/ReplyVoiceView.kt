@@ -12,7 +12,7 @@ import com.dratetia.support.clchelunhelper.R
 import com.dratetia.support.clutils.utils.FileUtils
 import com.dratetia.support.permission.PermissionHelper
 import com.dratetia.support.permission.callback.PermissionCallback
-import com.dratetia.support.permission.model.PermissionItem
+import com.dratetia.support.permission.model.Permission
 import com.dratetia.support.clchelunhelper.reply.RecognizerListener
 import com.iflytek.cloud.RecognizerResult
 import com.iflytek.cloud.SpeechError
@@ -134,16 +134,16 @@ class ReplyVoiceView @JvmOverloads constructor(
         } else {
 
             PermissionHelper.requestPermissions(context, arrayOf(Manifest.permission.RECORD_AUDIO), object : PermissionCallback {
-                override fun onDenied(deniedList: MutableList<out PermissionItem>) {
+                override fun onDenied(deniedList: MutableList<Permission>) {
                 }
 
                 override fun onCancel() {
                 }
 
-                override fun onPartialGranted(grantedList: MutableList<out PermissionItem>) {
+                override fun onPartialGranted(grantedList: MutableList<Permission>) {
                 }
 
-                override fun onGranted(grantedList: MutableList<out PermissionItem>) {
+                override fun onGranted(grantedList: MutableList<Permission>) {
                     recognizer?.startListening(listener)
                 }
             })

@@ -8,7 +8,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.BaseActivity;
 
 import com.dratetia.libraries.clui.binder.BinderListener;
-import com.dratetia.support.clchelunhelper.data.user.CommonBinder;
+import com.dratetia.libraries.clui.binder.CommonBinder;
 
 /**
  * Hosts the unsolved-question list in one fragment container. The CommonBinder callbacks below do

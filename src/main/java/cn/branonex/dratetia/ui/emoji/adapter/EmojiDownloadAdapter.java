@@ -26,7 +26,7 @@ import com.dratetia.libraries.clui.dialog.AlertDialogs;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 
-import com.dratetia.support.clchelunhelper.data.user.CommonBinder;
+import common.list.adapter.base.CommonBinder;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 import com.kwad.sdk.R;
 
-import com.dratetia.support.clchelunhelper.data.user.CommonBinder;
+import common.list.adapter.base.CommonBinder;
 
 /**
  * Grid of emoji inside one pack. Each row shows the thumbnail from iconUri and the item name.

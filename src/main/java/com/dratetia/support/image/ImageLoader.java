@@ -77,7 +77,7 @@ public class ImageLoader {
                 gif.transformFrame(array);
             }
             builder = gif;
-        } else if (request.asBitmap || request.decodeFormat != null) {
+        } else if (request.asBitmap || request.decodeFormat != null || targetsBitmap(request.target)) {
             BitmapRequestBuilder bitmap = source(manager, request.model).asBitmap();
             if (request.decodeFormat != null) {
                 bitmap.format(request.decodeFormat);
@@ -173,6 +173,28 @@ public class ImageLoader {
         }
         list.addAll(request.transformations);
         return list;
+    }
+
+    /**
+     * True when the target takes a Bitmap (e.g. a SimpleTarget<Bitmap>), read from the type
+     * argument its class gives Glide's Target type; such a target needs a bitmap request.
+     */
+    static boolean targetsBitmap(Target<?> target) {
+        if (target == null) {
+            return false;
+        }
+        Class<?> type = target.getClass();
+        while (type != null && type != Object.class) {
+            java.lang.reflect.Type generic = type.getGenericSuperclass();
+            if (generic instanceof java.lang.reflect.ParameterizedType) {
+                java.lang.reflect.Type[] args = ((java.lang.reflect.ParameterizedType) generic).getActualTypeArguments();
+                if (args.length == 1 && args[0] instanceof Class) {
+                    return Bitmap.class.isAssignableFrom((Class<?>) args[0]);
+                }
+            }
+            type = type.getSuperclass();
+        }
+        return false;
     }
 
     static DiskCacheStrategy glideStrategy(CacheStrategy strategy) {

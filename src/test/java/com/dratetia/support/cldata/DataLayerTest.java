@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.LiveData;
+
 import com.dratetia.support.cldata.cache.CacheStrategy;
 
 import org.junit.After;
@@ -24,11 +26,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.StandInServer;
-import cn.branonex.dratetia.api.BaojiaApi;
 import cn.branonex.dratetia.extra.net.JsonCallback;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.JsonGlobalResult;
 import cn.branonex.dratetia.model.forum.CarTipModel;
+import cn.branonex.dratetia.ui.car.vm.repository.CarRepository;
 import h.b;
 import h.d_2;
 import h.r;
@@ -104,17 +106,18 @@ public class DataLayerTest {
     }
 
     @Test
-    public void appServiceReachesTheStandInAndTheCallbackGetsTheModel() throws Exception {
+    public void appRepositoryCallReachesTheStandInAndGetsTheModel() throws Exception {
         server.put("quote.api.example", "/v2-car-submitList.html",
                 "{\"code\":1,\"msg\":\"\",\"data\":[{\"name\":\"Li\",\"seriesName\":\"Roadster\"}]}");
 
-        List<Object> answers = deliveries(DataFactory.create(BaojiaApi.class).getCarTips(), 1);
+        LiveData<List<CarTipModel>> tips = new CarRepository().getCarTips();
+        long end = System.currentTimeMillis() + 5000;
+        while (tips.getValue() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
 
-        @SuppressWarnings("unchecked")
-        r<JsonGlobalResult<List<CarTipModel>>> response = (r<JsonGlobalResult<List<CarTipModel>>>) answers.get(0);
-        assertTrue(response.c());
-        assertEquals(1, response.a().getCode());
-        assertEquals("Roadster", response.a().getData().get(0).getSeriesName());
+        assertEquals("Roadster", tips.getValue().get(0).getSeriesName());
         StandInServer.RecordedRequest sent = server.lastRequest("/v2-car-submitList.html");
         assertEquals("quote.api.example", sent.host);
         assertNotNull(sent.queryParameter(RequestSigner.SIGN));

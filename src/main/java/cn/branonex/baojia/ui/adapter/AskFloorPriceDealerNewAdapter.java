@@ -34,7 +34,7 @@ import com.dratetia.libraries.clui.text.AutoFitTextView;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 
-import cn.branonex.baojia.params.ApiCall;
+import http.ApiCall;
 import http.ApiCallback;
 import http.ApiResponse;
 

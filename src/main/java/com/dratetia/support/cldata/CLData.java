@@ -6,6 +6,7 @@ import com.dratetia.support.cldata.cache.CacheCallAdapterFactory;
 import com.dratetia.support.cldata.cache.CacheInterceptor;
 import com.dratetia.support.cldata.cache.CacheStore;
 import com.dratetia.support.cldata.cache.MainThreadExecutor;
+import com.dratetia.support.cldata.cookie.AuthCookieInterceptor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * The data layer: makes the Retrofit service of an interface annotated with {@link HOST}, on one
  * OkHttp client with the response cache ({@link com.dratetia.support.cldata.cache.CacheStrategy}),
- * the app's interceptors, the system parameters and signing, and the backend setting
+ * the app's interceptors, the login cookie, the system parameters and signing, and the backend setting
  * ({@link HostOverride}). Services may return {@code retrofit2.Call} or the other call types the
  * code names ({@code h.b}, {@code http.Call2}, ...); their callbacks run on the main thread.
  */
@@ -146,6 +147,10 @@ public final class CLData {
                     }
                     for (Interceptor interceptor : interceptors) {
                         builder.addInterceptor(interceptor);
+                    }
+                    Context ctx = context();
+                    if (ctx != null) {
+                        builder.addInterceptor(new AuthCookieInterceptor(ctx));
                     }
                     builder.addInterceptor(new HostInterceptor());
                     builder.addInterceptor(HostOverride.interceptor());

@@ -64,6 +64,15 @@ public class DataLayerTest {
         b<JsonBaseResult> get();
     }
 
+    @HOST(releaseUrl = "https://api.community.example/")
+    interface AccountApi {
+        @GET("login")
+        b<JsonBaseResult> login();
+
+        @GET("me")
+        b<JsonBaseResult> me();
+    }
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -161,6 +170,19 @@ public class DataLayerTest {
 
         StandInServer.RecordedRequest plain = server.lastRequest("/plain");
         assertNull(plain.query);
+    }
+
+    @Test
+    public void theLoginCookieOfAnAnswerGoesWithTheNextRequests() throws Exception {
+        server.put("api.community.example", "/login", "{\"code\":1}");
+        server.putHeaders("api.community.example", "/login",
+                "Set-Cookie: dratetia_auth=tok123; Domain=community.example; Path=/; Max-Age=3600");
+        server.put("api.community.example", "/me", "{\"code\":1}");
+
+        deliveries(DataFactory.create(AccountApi.class).login(), 1);
+        deliveries(DataFactory.create(AccountApi.class).me(), 1);
+
+        assertEquals("dratetia_auth=tok123", server.lastRequest("/me").header("Cookie"));
     }
 
     @Test

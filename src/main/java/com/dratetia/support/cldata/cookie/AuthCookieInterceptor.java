@@ -11,9 +11,8 @@ import okhttp3.Response;
 
 /**
  * Carries the login cookie ({@link CookieManager2}) on the requests to the auth domains and takes
- * it from their answers. Added to the data layer with
- * {@code CLData.addInterceptor(new AuthCookieInterceptor(context))}; it sees the URLs the code
- * asked for, also while the backend setting sends them elsewhere.
+ * it from their answers. The data layer's client has it ({@code CLData.client()}); it sees the URLs
+ * the code asked for, also while the backend setting sends them elsewhere.
  */
 public class AuthCookieInterceptor implements Interceptor {
     private final CookieManager2 manager;

@@ -1,0 +1,4 @@
+package com.dratetia.libraries.clcommunity.model.album;
+
+public class TopicPage {
+}

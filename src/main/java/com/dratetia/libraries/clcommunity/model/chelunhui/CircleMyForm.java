@@ -1,0 +1,4 @@
+package com.dratetia.libraries.clcommunity.model.chelunhui;
+
+public class CircleMyForm {
+}

@@ -1,0 +1,4 @@
+package com.dratetia.libraries.clcommunity.model.detail;
+
+public class TopicDetailModel {
+}

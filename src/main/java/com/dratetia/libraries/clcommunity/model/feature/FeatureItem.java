@@ -1,0 +1,4 @@
+package com.dratetia.libraries.clcommunity.model.feature;
+
+public class FeatureItem {
+}

@@ -1,0 +1,4 @@
+package com.dratetia.libraries.clcommunity.model.forum;
+
+public class InvitationModel {
+}

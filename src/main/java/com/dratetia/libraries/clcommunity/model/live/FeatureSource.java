@@ -1,0 +1,4 @@
+package com.dratetia.libraries.clcommunity.model.live;
+
+public class FeatureSource {
+}

@@ -1,0 +1,29 @@
+package com.dratetia.libraries.clcommunity.utils;
+
+/**
+ * 图片的宽高（像素），未知时为 0
+ */
+public class ImageSize {
+    public int width;
+    public int height;
+
+    public ImageSize() {
+    }
+
+    public ImageSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public boolean isValid() {
+        return width > 0 && height > 0;
+    }
+}

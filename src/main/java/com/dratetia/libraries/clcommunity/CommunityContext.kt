@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.annotation.RestrictTo
 
 import com.branonex.libries.send.db.ForumDBTools
+import com.dratetia.support.courier.CourierManager
 
 /**
  * 社区模块共享的上下文与状态
@@ -19,6 +20,13 @@ internal class CommunityContext {
         val pendingUids = mutableSetOf<String>()
 
         /**
+         * The context set into mCtx, else the application context the courier was started with.
+         */
+        @JvmStatic
+        fun getContext(): Context =
+            if (::mCtx.isInitialized) mCtx else CourierManager.getInstance().config.context
+
+        /**
          * mCtx must be assigned before the first call. The database is then created once and
          * reused.
          */
@@ -28,5 +36,10 @@ internal class CommunityContext {
             }
             return forumDb as ForumDBTools
         }
+    }
+
+    object AppContextHolder {
+        @JvmStatic
+        fun getAppContext(): Context = getContext()
     }
 }

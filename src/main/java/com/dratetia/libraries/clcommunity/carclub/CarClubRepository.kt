@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dratetia.libraries.clcommunity.api.FeedApi
 import com.dratetia.libraries.clcommunity.extra.LoadState
-import com.dratetia.libraries.cllive.state.Resource
+import com.dratetia.libraries.clcommunity.extra.Resource
 import com.dratetia.libraries.clcommunity.model.carclub.CarClubResponse
 import com.dratetia.support.cldata.DataFactory
 import retrofit2.Call

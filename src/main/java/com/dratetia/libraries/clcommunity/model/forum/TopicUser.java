@@ -111,6 +111,11 @@ public class TopicUser {
         public String logo;
         public String title;
         public String link;
+        public String pic;
+
+        public String getPic() {
+            return pic;
+        }
 
         public String getLogo() {
             return logo;

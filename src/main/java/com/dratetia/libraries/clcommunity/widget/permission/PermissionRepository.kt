@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dratetia.libraries.clcommunity.api.ForumApi
 import com.dratetia.libraries.clcommunity.extra.LoadState
-import com.dratetia.libraries.cllive.state.Resource
+import com.dratetia.libraries.clcommunity.extra.Resource
 import com.dratetia.libraries.clcommunity.extra.mvvm.BaseRepository
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils

@@ -2,7 +2,7 @@ package com.dratetia.libraries.clcommunity.ui.chelunhui.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import com.dratetia.libraries.clcommunity.extra.LoadState
-import com.dratetia.libraries.cllive.state.Resource
+import com.dratetia.libraries.clcommunity.extra.Resource
 import com.dratetia.libraries.clcommunity.model.chelunhui.MyForumPage
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse2
 

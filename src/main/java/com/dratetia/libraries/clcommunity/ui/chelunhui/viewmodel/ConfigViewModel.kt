@@ -3,7 +3,7 @@ package com.dratetia.libraries.clcommunity.ui.chelunhui.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dratetia.libraries.clcommunity.api.ForumApi
-import com.dratetia.libraries.cllive.state.Resource
+import com.dratetia.libraries.clcommunity.extra.Resource
 import com.dratetia.libraries.clcommunity.extra.mvvm.BaseRepository
 import com.dratetia.libraries.clcommunity.model.chelunhui.MyForumPage
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils

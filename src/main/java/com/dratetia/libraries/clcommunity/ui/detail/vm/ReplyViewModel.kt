@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import com.dratetia.libraries.clcommunity.extra.LoadState
-import com.dratetia.libraries.cllive.state.Resource
+import com.dratetia.libraries.clcommunity.extra.Resource
 import com.dratetia.libraries.clcommunity.ui.detail.data.AdmireResult
 import com.dratetia.libraries.clcommunity.ui.detail.data.AdoptResult
 import com.dratetia.libraries.clcommunity.ui.detail.data.ReplyRepository

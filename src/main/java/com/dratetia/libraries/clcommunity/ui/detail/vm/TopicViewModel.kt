@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import com.dratetia.libraries.clcommunity.config.AppConfig
 import com.dratetia.libraries.clcommunity.extra.LoadState
-import com.dratetia.libraries.cllive.state.Resource
+import com.dratetia.libraries.clcommunity.extra.Resource
 import com.dratetia.libraries.clcommunity.extra.mvvm.NetworkState
 import com.dratetia.libraries.clcommunity.extra.mvvm.Resource2
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel

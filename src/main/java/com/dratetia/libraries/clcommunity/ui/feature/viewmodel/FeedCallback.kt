@@ -2,7 +2,7 @@ package com.dratetia.libraries.clcommunity.ui.feature.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import com.dratetia.libraries.clcommunity.extra.LoadState
-import com.dratetia.libraries.cllive.state.Resource
+import com.dratetia.libraries.clcommunity.extra.Resource
 import com.dratetia.libraries.clcommunity.model.feature.FeedData
 import retrofit2.Call
 import retrofit2.Callback

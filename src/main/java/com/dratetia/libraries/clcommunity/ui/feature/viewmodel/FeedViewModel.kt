@@ -3,7 +3,7 @@ package com.dratetia.libraries.clcommunity.ui.feature.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dratetia.libraries.clcommunity.api.FeedApi
-import com.dratetia.libraries.cllive.state.Resource
+import com.dratetia.libraries.clcommunity.extra.Resource
 import com.dratetia.libraries.clcommunity.extra.mvvm.BaseRepository
 import com.dratetia.libraries.clcommunity.model.feature.FeedData
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils

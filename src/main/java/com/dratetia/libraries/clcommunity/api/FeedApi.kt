@@ -1,0 +1,29 @@
+package com.dratetia.libraries.clcommunity.api
+
+import com.dratetia.libraries.clcommunity.model.carclub.CarClubResponse
+import com.dratetia.libraries.clcommunity.model.feature.FeedData
+import com.dratetia.support.cldata.HOST
+import retrofit2.http.GET
+import retrofit2.http.Query
+import retrofit2.http.QueryMap
+
+/**
+ * 专题与车友会列表
+ */
+@HOST(
+    dynamicHostKey = "dratetia_https",
+    releaseUrl = ApiConfig.RELEASE_URL,
+    preUrl = ApiConfig.PRE_URL,
+    testUrl = ApiConfig.TEST_URL,
+    signMethod = 1
+)
+interface FeedApi {
+
+    /** 专题的内容 */
+    @GET("feature/feed")
+    fun getFeed(@Query("id") id: String?): h.b<FeedData>
+
+    /** 车友会列表（车系、城市、分页位置等条件） */
+    @GET("carclub/list")
+    fun fetchCarClubs(@QueryMap params: Map<String, String>): h.b<CarClubResponse>
+}

@@ -1,4 +1,7 @@
 package com.dratetia.libraries.clcommunity.model.carclub;
 
-public class CarClubItem {
+/**
+ * 车友会列表中的一项
+ */
+public class CarClubItem extends CarClub {
 }

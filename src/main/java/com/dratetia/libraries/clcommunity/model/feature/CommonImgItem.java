@@ -1,4 +1,17 @@
 package com.dratetia.libraries.clcommunity.model.feature;
 
-public class CommonImgItem {
+/**
+ * 图片内容
+ */
+public class CommonImgItem extends BaseFeature {
+    public String img;
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
 }

@@ -1,4 +1,7 @@
 package com.dratetia.libraries.clcommunity.model.feature;
 
-public class CommonQuestionItem {
+/**
+ * 问答内容
+ */
+public class CommonQuestionItem extends BaseFeature {
 }

@@ -1,4 +1,7 @@
 package com.dratetia.libraries.clcommunity.model.feature;
 
-public class CommonTextItem {
+/**
+ * 文字内容
+ */
+public class CommonTextItem extends BaseFeature {
 }

@@ -1,4 +1,0 @@
-package com.dratetia.libraries.clcommunity.model.dratetia;
-
-public class CountHeaderItem {
-}

@@ -46,7 +46,7 @@ abstract class BaseActivity : NoStatusBarActivity(), View.OnClickListener {
     }
     private var delegate: CLSMAppCompatDelegate? = null
 
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
 
     override fun finish() {
         super.finish()
@@ -70,7 +70,7 @@ abstract class BaseActivity : NoStatusBarActivity(), View.OnClickListener {
         onBeforeCreate(savedInstanceState)
         super.onCreate(savedInstanceState)
         Logger.log(javaClass.simpleName)
-        val layoutId = layoutId
+        val layoutId = getLayoutId()
         // A layoutId of 0 means no content view is set, and the toolbar lookup then finds nothing.
         if (layoutId != 0) {
             setContentView(layoutId)

@@ -296,7 +296,7 @@ class TopicListUserView(context: Context?, attrs: AttributeSet?, defStyleAttr: I
      * 关注状态改变
      */
     private fun observeFollowChanges() {
-        LiveDataHub.FollowEventBus.getEvents()
+        LiveDataHub.getUidCounts()
             .observe(this, Observer { n1 ->
                 if (n1 != null) {
                     // Events are (uid, follow state) pairs. Only the one for the bound user

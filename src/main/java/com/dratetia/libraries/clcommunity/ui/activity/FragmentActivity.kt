@@ -45,7 +45,7 @@ import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler
 
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus as c
 
 /**
  * 活动
@@ -102,7 +102,7 @@ class FragmentActivity : Fragment() {
         ptrRefresh = root.findViewById(R.id.ptr_frame_layout)
         ptrRefresh.setPtrHandler(object : PtrHandler {
             override fun onRefreshBegin(frame: PtrFrameLayout?) {
-                c.d().b(ActivityRefreshEvent())
+                c.getDefault().post(ActivityRefreshEvent())
                 // Refresh reloads by tagId only. pushFrom is passed only by the initial load and
                 // the retry.
                 viewModel.refreshActivity(tagId)

@@ -13,7 +13,7 @@ abstract class AnyAdapter(fragment: Fragment) : BaseMultiAdapter<Any>() {
     init {
         val tipDialog = TipDialog(fragment.activity)
         // sync the follow state of topic authors with (uid, is_following) updates
-        LiveDataHub.uidCounts.observe(fragment, Observer {
+        LiveDataHub.getUidCounts().observe(fragment, Observer {
             if (it != null) {
                 data.forEach { item ->
                     if (item is MainTopicModel && item.user?.uid == it.first) {

@@ -49,7 +49,7 @@ class FragmentAsk : ForumBaseFragment() {
 
     @Subscribe
     fun onEvent(event: TopicDeletedEvent) {
-        adapter.removeTopic(event.topicId)
+        adapter.removeTopic(event.tid)
     }
 
     override fun loadData() {

@@ -51,7 +51,7 @@ class FragmentForumRec : ForumBaseFragment() {
 
     @Subscribe
     fun onEvent(event: TopicDeletedEvent) {
-        adapter.updateTopic(event.topic)
+        adapter.removeByTid(event.tid)
     }
 
     /**
@@ -154,7 +154,7 @@ class FragmentForumRec : ForumBaseFragment() {
 
     @Subscribe
     fun onEvent(even: EditTopicEvent) {
-        adapter.updateType(even.tid, even.type)
+        adapter.updateType(even.tid, even.content)
     }
 
     @Subscribe
@@ -164,7 +164,7 @@ class FragmentForumRec : ForumBaseFragment() {
 
     @Subscribe
     fun onEvent(even: ItemChangedEvent) {
-        adapter.updateAdmire(even.tid, even.admire, even.uid)
+        adapter.updateAdmire(even.tid, even.admire, even.admires)
     }
 
     @Subscribe

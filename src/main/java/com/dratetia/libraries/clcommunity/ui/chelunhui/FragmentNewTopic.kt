@@ -14,7 +14,7 @@ import com.dratetia.libraries.clcommunity.event.RefreshEvent
 import com.dratetia.libraries.clcommunity.event.RefreshEvent2
 import com.dratetia.libraries.clcommunity.event.TopicDeletedEvent
 import com.dratetia.libraries.clcommunity.event.TopicUpdateEvent
-import com.dratetia.libraries.clcommunity.extra.mvvm.LoadState.Status
+import com.dratetia.libraries.clcommunity.extra.mvvm.state.Status
 import com.dratetia.libraries.clcommunity.ui.chelunhui.adapter.NewTopicAdapter
 import com.dratetia.libraries.clcommunity.ui.chelunhui.viewmodel.ForumInfoLoader
 import com.dratetia.libraries.clcommunity.ui.chelunhui.utils.ForumItemDecoration
@@ -204,28 +204,28 @@ class FragmentNewTopic : ForumBaseFragment() {
     @Subscribe
 
     fun onEvent(even: TopicUpdateEvent) {
-        adapter.updateTopic(even.model)
+        adapter.updateTopic(even.topic)
     }
 
     @Subscribe
     fun onEvent(even: EditTopicEvent) {
-        adapter.updateType(even.tid, even.type)
+        adapter.updateType(even.tid, even.content)
     }
 
     @Subscribe
     fun onEvent(event: NickChangeEvent) {
         // The event supplies only the uid; the nick shown is read from the current session.
-        adapter.updateUserNick(event.uid, UserSession.getNick(activity))
+        adapter.updateUserNick(event.nick, UserSession.getUid(activity))
     }
 
     @Subscribe
     fun onEvent(even: ItemChangedEvent) {
-        adapter.updateAdmire(even.tid, even.count, even.extra)
+        adapter.updateAdmire(even.tid, even.admire, even.admires)
     }
 
     @Subscribe
     fun onEvent(even: RefreshEvent) {
-        adapter.updateGoodAnswer(even.tid, even.value)
+        adapter.updateGoodAnswer(even.tid, even.goodAnswer)
     }
 
     @Subscribe

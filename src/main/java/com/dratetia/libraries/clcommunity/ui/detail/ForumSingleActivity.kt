@@ -304,8 +304,8 @@ class ForumSingleActivity : ShareActivity() {
         val topicType: Int = this.topicViewModel.observeTopic().value?.topic?.type ?: 0
         if (ForumTopicModel.isPkType(topicType) && this.topicViewModel.observeTopic().value?.topic?.isAskType() == true) return
         // Other actions are ignored, and so are topics that are both PK type and ask type.
-        if (event.action == 32 || event.action == -33) {
-            sendView.applyTypeVisibility(event.payload)
+        if (event.type == 32 || event.type == -33) {
+            sendView.applyTypeVisibility(event.content)
         }
     }
 

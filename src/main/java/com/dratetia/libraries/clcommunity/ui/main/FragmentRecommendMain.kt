@@ -197,7 +197,7 @@ class FragmentRecommendMain : Fragment() {
 
     @Subscribe
     fun onEvent(event: ItemChangedEvent) {
-        mAdapter.updateAdmire(event.topicId, event.admired, event.admireCount)
+        mAdapter.updateAdmire(event.tid, event.admire, event.admires)
     }
 
     @Subscribe

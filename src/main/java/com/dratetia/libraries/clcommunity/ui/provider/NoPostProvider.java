@@ -30,7 +30,7 @@ public class NoPostProvider extends ItemProvider<ForumOwnerItem, NoPostProvider.
     @Override
     protected void onBindViewHolder(@NonNull NoPostHolder holder, @NonNull ForumOwnerItem item) {
         holder.itemView.setOnClickListener(view -> {
-            EventBus.getDefault().b(new CommentEvent());
+            EventBus.getDefault().post(new CommentEvent());
         });
     }
 

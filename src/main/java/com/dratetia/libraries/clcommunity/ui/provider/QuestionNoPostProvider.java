@@ -37,7 +37,7 @@ public class QuestionNoPostProvider extends ItemProvider<ForumOwnerItem, Questio
         } else {
             holder.tipsText.setText("特邀您来解答");
         }
-        holder.itemView.setOnClickListener(view -> EventBus.getDefault().b(new CommentEvent()));
+        holder.itemView.setOnClickListener(view -> EventBus.getDefault().post(new CommentEvent()));
 
     }
 

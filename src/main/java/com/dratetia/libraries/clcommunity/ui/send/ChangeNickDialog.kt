@@ -71,6 +71,8 @@ class ChangeNickDialog : BaseActivity() {
                         EventBus.getDefault().post(NickChangeEvent(nick))
                         finish()
                     }
+                    else -> {
+                    }
                 }
             }
         })

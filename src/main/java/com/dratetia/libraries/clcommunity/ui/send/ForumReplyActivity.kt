@@ -36,8 +36,7 @@ open class ForumReplyActivity : BaseActivity() {
     private val isContentEmpty: Boolean
         get() = TextUtils.isEmpty(editText.originalText.toString().trim())
 
-    override val layoutId: Int
-        get() = R.layout.clcom_draft_reply
+    override fun getLayoutId(): Int = R.layout.clcom_draft_reply
 
     override fun initData() {
         replyMsgView = findViewById(R.id.reply_msg_view)

@@ -79,7 +79,7 @@ class QuestionAddTagActivity : BaseActivity() {
     private fun initViews() {
         sbTags = StringBuilder()
         tagStrings = ArrayList<String>()
-        var toolbar: ClToolbar? = getClToolbar()
+        var toolbar: ClToolbar? = this.toolbar
         if (toolbar != null) {
             toolbar!!.setTitle("添加标签")
             toolbar!!.inflateMenu(R.menu.clcom_question_post)
@@ -111,23 +111,23 @@ class QuestionAddTagActivity : BaseActivity() {
                     // A whitespace-only entry is rejected, but the length check and the duplicate
                     // check use the untrimmed text. So " ab " counts as 4 and differs from "ab".
                     if (TextUtils.isEmpty(tagStr!!.trim { it <= ' ' })) {
-                        getTipsDialog().showTip("标签不能为空哦")
+                        tipDialog.showTip("标签不能为空哦")
                         return
                     }
                     if (tagStr!!.length > 6) {
-                        getTipsDialog().showTip("标签字数不能超过6个字")
+                        tipDialog.showTip("标签字数不能超过6个字")
                         return
                     }
 
                     // Cleared before the duplicate check, so a duplicate entry is erased as well.
                     etTag.setText("")
                     if (tagStrings!!.contains(tagStr)) {
-                        getTipsDialog().showTip("标题已添加")
+                        tipDialog.showTip("标题已添加")
                         return
                     }
                     addTagView(tagStr)
                 } else {
-                    getTipsDialog().showTip("标签不能为空哦")
+                    tipDialog.showTip("标签不能为空哦")
                 }
             }
         })
@@ -205,7 +205,7 @@ class QuestionAddTagActivity : BaseActivity() {
     private fun addTagView(tag: String?) {
         // The limit counts rows in flTag, matching the "最多添加5个" hint.
         if (flTag!!.childCount >= 5) {
-            getTipsDialog().showTip("已经达到添加标签上限")
+            tipDialog.showTip("已经达到添加标签上限")
             return
         }
         tagStrings!!.add(tag!!)
@@ -262,7 +262,7 @@ class QuestionAddTagActivity : BaseActivity() {
                         val position = holder.adapterPosition
                         val tagStr = items!![position]
                         if (tagStrings!!.contains(tagStr)) {
-                            getTipsDialog().showTip("标题已添加")
+                            tipDialog.showTip("标题已添加")
                             return
                         }
 
@@ -309,6 +309,18 @@ class QuestionAddTagActivity : BaseActivity() {
                 intent.putStringArrayListExtra("tags", tags)
             }
             fragment.startActivityForResult(intent, requestCode)
+        }
+
+        /**
+         * The same for an activity caller (the topic composer).
+         */
+        @JvmStatic
+        fun start(activity: Activity, tags: ArrayList<String>, requestCode: Int) {
+            val intent = Intent(activity, QuestionAddTagActivity::class.java)
+            if (!tags.isEmpty()) {
+                intent.putStringArrayListExtra("tags", tags)
+            }
+            activity.startActivityForResult(intent, requestCode)
         }
     }
 

@@ -10,7 +10,7 @@ import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
 import com.dratetia.libraries.clcommunity.ui.detail.action.PostAction
 import com.dratetia.libraries.clcommunity.ui.detail.vm.ManagerViewModel
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus as c
 
 object ManagerTipsHelper {
     /**
@@ -46,12 +46,12 @@ object ManagerTipsHelper {
                 Resource.Status.LOADING -> tipDialog.showLoading("正在请求")
                 // Shows the server's message, unlike the delete observer, which always shows fixed
                 // text.
-                Resource.Status.FAILED -> tipDialog.showError(networkState.msg)
+                Resource.Status.FAILED -> tipDialog.showError(networkState.message)
                 Resource.Status.SUCCESS -> {
                     tipDialog.showSuccess("操作成功")
                     // The event is sent only after a success, carrying the tid and pid of the
                     // affected post.
-                    c.d().b(ActionSuccessEvent(postAction.tid, postAction.pid))
+                    c.getDefault().post(ActionSuccessEvent(postAction.tid, postAction.pid))
                 }
                 else -> {
                 }
@@ -72,8 +72,8 @@ object ManagerTipsHelper {
                     // DeleteReplyEvent is raised only on success, so a failed delete leaves the
                     // reply where it is.
                     tipDialog.showSuccess("删除成功")
-                    c.d()
-                        .b(DeleteReplyEvent(postAction.tid, postAction.pid))
+                    c.getDefault()
+                        .post(DeleteReplyEvent(postAction.tid, postAction.pid))
                 }
                 else -> {
                 }

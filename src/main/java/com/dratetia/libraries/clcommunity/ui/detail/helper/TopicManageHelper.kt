@@ -96,7 +96,7 @@ class TopicManageHelper(
                     }
                     "1002" -> {/*删除话题*/
                         tipDialog.showSuccess(it.msg)
-                        EventBus.getDefault().b(TopicDeletedEvent(it.action.data))
+                        EventBus.getDefault().post(TopicDeletedEvent(it.action.tid))
                     }
                     "1003" -> {
                         tipDialog.showSuccess(it.msg)
@@ -120,7 +120,7 @@ class TopicManageHelper(
                         topicModel?.type = currentType
                         topicModel?.let { model ->
                             //发事件更改类型
-                            EventBus.getDefault().b(
+                            EventBus.getDefault().post(
                                 EditTopicEvent(
                                     model.tid,
                                     currentType.toString(),

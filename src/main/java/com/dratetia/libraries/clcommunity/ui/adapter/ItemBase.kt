@@ -1,0 +1,10 @@
+package com.dratetia.libraries.clcommunity.ui.adapter
+
+/**
+ * 列表中插入的条目
+ */
+open class ItemBase {
+
+    /** 列表中的文字广告 */
+    open class AdTextItem(var text: String? = null) : ItemBase()
+}

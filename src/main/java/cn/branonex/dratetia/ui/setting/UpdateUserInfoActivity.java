@@ -392,7 +392,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
                             intent.putExtra("content", content);
 
                             // The remark cache is updated before the broadcast goes out.
-                            AppInitializer.userRemarks.put(userId, content);
+                            AppInitializer.stringCache.put(userId, content);
                             localBroadcastManager.sendBroadcast(intent);
 
                             setResult(Activity.RESULT_OK);

@@ -1,0 +1,90 @@
+package cn.branonex.dratetia.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.text.TextUtils;
+
+import cn.branonex.dratetia.model.Config;
+import cn.branonex.dratetia.utils.prefs.CommonStatusPrefs;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The application-wide holder: the application context, set once by CustomApplication.onCreate,
+ * the shared stores, and the counters and caches the screens read and write from anywhere.
+ */
+public class AppInitializer {
+
+    private static final AppInitializer instance = new AppInitializer();
+
+    private static Context context;
+    private static SendManager sendManager;
+    /** The app settings the server sends (the @ limit and so on); null while none are loaded. */
+    private static Config config;
+
+    /** Set once the analytics SDK has started; until then events are also logged locally. */
+    public static boolean sdkInitialized;
+
+    /** Last notify times from the message count: ask (A), group (B), activity (D); C is the unread ask answers. */
+    public static long timeA;
+    public static long timeB;
+    public static long timeC;
+    public static long timeD;
+    /** The GIF emoji update time the server reported last. */
+    public static long latestBadgeVersion;
+
+    /** Completed tasks (A) and new fans (B): together the mine tab's badge. */
+    public static int initFlagA;
+    public static int initFlagB;
+    public static int rewardCount;
+    public static int friendCount;
+    public static int taskListFlag;
+    /** Days (in steps of two) the forum admin reminder has gone without an answer. */
+    public static int channelMode;
+
+    /** The user's remarks (备注) for other users, by uid. */
+    public static final Map<String, String> stringCache = new ConcurrentHashMap<>();
+
+    public static AppInitializer getInstance() {
+        return instance;
+    }
+
+    public static void init(Application application) {
+        context = application.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static Config getConfig() {
+        return config;
+    }
+
+    public static boolean isDebugBuild() {
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** The remark the user gave uid, or null. */
+    public static String getCachedValue(String uid) {
+        return uid == null ? null : stringCache.get(uid);
+    }
+
+    /** True when the server's GIF emoji update time differs from the one the user has seen. */
+    public static boolean hasNewGifEmojiBadge() {
+        if (latestBadgeVersion <= 0) {
+            return false;
+        }
+        String seen = CommonStatusPrefs.getString2(context, "gif_emoji_update_badge");
+        return !TextUtils.equals(seen, String.valueOf(latestBadgeVersion));
+    }
+
+    public static synchronized SendManager getSendManager() {
+        if (sendManager == null) {
+            sendManager = new SendManager();
+        }
+        return sendManager;
+    }
+}

@@ -2,7 +2,7 @@ package cn.branonex.dratetia.api;
 
 import androidx.annotation.NonNull;
 
-import cn.branonex.dratetia.app.DratetiaApp;
+import cn.branonex.dratetia.app.CustomApplication;
 import cn.branonex.dratetia.common.user.cache.UserCache;
 import cn.branonex.dratetia.db.UserDbHelper;
 import com.dratetia.support.cldata.RequestParams;
@@ -97,7 +97,7 @@ public class ApiHelper extends CommonParams {
      */
     public static String uploadImageSync(File file, String extra, int type) {
         try {
-            InputStream stream = ImageUtils.openImageStream(DratetiaApp.getAppContext(), file.getAbsolutePath());
+            InputStream stream = ImageUtils.openImageStream(CustomApplication.getAppContext(), file.getAbsolutePath());
             // If the image cannot be opened, this returns null without sending any request.
             if (stream == null) {
                 return null;
@@ -129,10 +129,10 @@ public class ApiHelper extends CommonParams {
                 // the callback already sees the updated local state. The callback still fires for
                 // any other code, so callers must check the code themselves.
                 if (response.a() != null && response.a().getCode() == 1) {
-                    UserDbHelper dbHelper = new UserDbHelper(DratetiaApp.getAppContext());
+                    UserDbHelper dbHelper = new UserDbHelper(CustomApplication.getAppContext());
                     dbHelper.removeUser(userId);
                     dbHelper.removeUserRecord(userId);
-                    UserPrefs.onUserRemoved(DratetiaApp.getAppContext());
+                    UserPrefs.onUserRemoved(CustomApplication.getAppContext());
                     IMClient.removeBlackList(userId);
                     UserCache.remove(userId);
                 }
@@ -159,8 +159,8 @@ public class ApiHelper extends CommonParams {
                 // Same order as unblockUser: the user is saved locally on code 1 before the caller
                 // is notified.
                 if (response.a() != null && response.a().getCode() == 1) {
-                    new UserDbHelper(DratetiaApp.getAppContext()).saveUser(userId);
-                    UserPrefs.onUserSaved(DratetiaApp.getAppContext());
+                    new UserDbHelper(CustomApplication.getAppContext()).saveUser(userId);
+                    UserPrefs.onUserSaved(CustomApplication.getAppContext());
                 }
                 if (callback != null) {
                     callback.a(call, response);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
+import cn.branonex.dratetia.chatdb.PostTagDao;
 import cn.branonex.dratetia.model.Config;
 import cn.branonex.dratetia.utils.prefs.CommonStatusPrefs;
 
@@ -21,6 +22,7 @@ public class AppInitializer {
 
     private static Context context;
     private static SendManager sendManager;
+    private static PostTagDao tagStore;
     /** The app settings the server sends (the @ limit and so on); null while none are loaded. */
     private static Config config;
 
@@ -86,5 +88,18 @@ public class AppInitializer {
             sendManager = new SendManager();
         }
         return sendManager;
+    }
+
+    /** The official post tags saved on the device. */
+    public static synchronized PostTagDao getTagStore() {
+        if (tagStore == null) {
+            tagStore = new PostTagDao(context);
+        }
+        return tagStore;
+    }
+
+    /** The same tag store, under the name the tag refresh service uses. */
+    public static PostTagDao getDratetiaManager() {
+        return getTagStore();
     }
 }

@@ -19,6 +19,9 @@ public class CustomApplication extends Application {
 
     private static CustomApplication instance;
 
+    /** While true, requests go out without the user's token. */
+    private static boolean tokenDisabled;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -34,6 +37,10 @@ public class CustomApplication extends Application {
 
     public static Context getAppContext() {
         return AppInitializer.getContext();
+    }
+
+    public static boolean isTokenDisabled() {
+        return tokenDisabled;
     }
 
     /** The remark the user gave uid, or null. */

@@ -264,7 +264,7 @@ public class AppCourierServer implements CourierModule {
     }
 
     public List<String> getTagLike(String s) {
-        return AppInitializer.getTagStore().getTagLike(s);
+        return AppInitializer.getTagStore().searchNames(s);
     }
 
     /**

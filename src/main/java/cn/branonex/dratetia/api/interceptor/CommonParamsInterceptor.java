@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import cn.branonex.dratetia.account.login.LoginManager;
-import cn.branonex.dratetia.app.DratetiaApp;
+import cn.branonex.dratetia.app.CustomApplication;
 import cn.branonex.dratetia.utils.prefs.UserPrefs;
 
 import com.dratetia.libraries.clui.tips.TipsToast;
@@ -31,12 +31,12 @@ public class CommonParamsInterceptor implements Interceptor {
     public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         Request.Builder requestBuilder = request.newBuilder();
-        String token = UserPrefs.getToken(DratetiaApp.getAppContext());
-        String cityCode = CityPrefs.getCityCode(DratetiaApp.getAppContext());
+        String token = UserPrefs.getToken(CustomApplication.getAppContext());
+        String cityCode = CityPrefs.getCityCode(CustomApplication.getAppContext());
         HttpUrl.Builder urlBuilder = request.url().newBuilder();
         // The token goes into the query for every method. When the token is disabled or empty, no
         // ac_token is sent at all.
-        if (!DratetiaApp.isTokenDisabled() && !TextUtils.isEmpty(token)) {
+        if (!CustomApplication.isTokenDisabled() && !TextUtils.isEmpty(token)) {
             urlBuilder.addEncodedQueryParameter("ac_token", token);
         }
         if (!TextUtils.isEmpty(cityCode)) {
@@ -53,7 +53,7 @@ public class CommonParamsInterceptor implements Interceptor {
                 for (int i = 0; i < formBody.size(); i++) {
                     formBuilder.add(formBody.name(i), formBody.value(i));
                 }
-                if (!DratetiaApp.isTokenDisabled() && !TextUtils.isEmpty(token)) {
+                if (!CustomApplication.isTokenDisabled() && !TextUtils.isEmpty(token)) {
                     formBuilder.add("ac_token", token);
                 }
                 if (!TextUtils.isEmpty(cityCode)) {
@@ -69,10 +69,10 @@ public class CommonParamsInterceptor implements Interceptor {
         // own response cannot trigger another logout.
         if (TextUtils.equals(response.header("dratetia-cookie-status"), "1")
                 && !url.encodedPath().contains("api_v2/logout")) {
-            LoginManager.logout(DratetiaApp.getAppContext());
+            LoginManager.logout(CustomApplication.getAppContext());
             // The toast is posted to the main thread because this runs on a network thread. The
             // response is still returned unchanged.
-            mainExecutor.execute(() -> TipsToast.show(DratetiaApp.getAppContext(),
+            mainExecutor.execute(() -> TipsToast.show(CustomApplication.getAppContext(),
                     "\u7528\u6237\u4fe1\u606f\u5df2\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55"));
         }
         return response;

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.CarCardApi2;
 import cn.branonex.dratetia.api.ForumApi;
-import cn.branonex.dratetia.app.AppContext;
+import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.common.share.ShareCallback;
 import cn.branonex.dratetia.common.share.ShareHelper;
 import cn.branonex.dratetia.common.share.ShareReporter;
@@ -613,7 +613,7 @@ public class CarcardActivity extends ShareActivity {
         // A draft id returned by the composer is deleted when the page closes; -1 means there is
         // none.
         if (-1 != draftId) {
-            AppContext.getDraftManager().deleteDraft(draftId);
+            AppInitializer.getDraftManager().deleteDraft(draftId);
         }
         if (commentLayout != null && commentLayout.getParent() != null) {
             ((ViewGroup) commentLayout.getParent()).removeView(commentLayout);

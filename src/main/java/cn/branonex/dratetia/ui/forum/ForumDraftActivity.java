@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.app.AppContext;
+import cn.branonex.dratetia.app.AppInitializer;
 import com.branonex.libries.send.draft.model.ForumDraftModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.forum.adapter.DraftAdapter;
@@ -86,7 +86,7 @@ public class ForumDraftActivity extends BaseActivity {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // The stored draft is deleted even if the list row has already
                                     // gone.
-                                    AppContext.getDraftDb().deleteDraft(draft.getDid());
+                                    AppInitializer.getDraftDb().deleteDraft(draft.getDid());
                                     // A broadcast may have reloaded the adapter while the dialog
                                     // was open, so the position is checked before removing.
                                     if (position < draftAdapter.getItems().size()) {
@@ -119,7 +119,7 @@ public class ForumDraftActivity extends BaseActivity {
      */
     public void loadDrafts() {
         String currUid = AccountUtils.getUserId(this);
-        List<ForumDraftModel> models = AppContext.getDraftDb().queryDrafts(draftType, currUid);
+        List<ForumDraftModel> models = AppInitializer.getDraftDb().queryDrafts(draftType, currUid);
         if(models != null && models.size() != 0) {
             draftAdapter.addAll(models);
 
@@ -148,7 +148,7 @@ public class ForumDraftActivity extends BaseActivity {
                 || "receiver_single_upload_fail".equals(intent.getAction())) {
 
             String currUid = AccountUtils.getUserId(this);
-            List<ForumDraftModel> models = AppContext.getDraftDb().queryDrafts(draftType, currUid);
+            List<ForumDraftModel> models = AppInitializer.getDraftDb().queryDrafts(draftType, currUid);
             if(models != null && models.size() != 0) {
                 // Cleared before adding so the reloaded drafts replace the old ones instead of
                 // being appended.
@@ -174,7 +174,7 @@ public class ForumDraftActivity extends BaseActivity {
 
         // Reloads after any returning activity, whatever the result code. A null result keeps the
         // current list.
-        List<ForumDraftModel> models = AppContext.getDraftDb().queryDrafts(draftType, AccountUtils.getUserId(this));
+        List<ForumDraftModel> models = AppInitializer.getDraftDb().queryDrafts(draftType, AccountUtils.getUserId(this));
         if(models != null) {
             draftAdapter.clear();
             draftAdapter.addAll(models);

@@ -36,7 +36,7 @@ import cn.branonex.dratetia.api.ActivityApi;
 import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.api.upload.UploadApi;
 import cn.branonex.dratetia.app.Analytics;
-import cn.branonex.dratetia.app.AppContext;
+import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.event.BusEvent;
 import cn.branonex.dratetia.event.BusEvent2;
 import cn.branonex.dratetia.event.TopicSentEvent;
@@ -1148,7 +1148,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         }
 
 
-        List<String> keywordTags = AppContext.getTagStore().getTags();
+        List<String> keywordTags = AppInitializer.getTagStore().loadAllNames();
 
         StringBuilder contentBus = new StringBuilder();
         if (!TextUtils.isEmpty(titleEdit.getOriginalText().toString())) {
@@ -1330,7 +1330,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
      * without a config there is no limit.
      */
     private boolean checkAtLimit() {
-        Config config = AppContext.getConfig();
+        Config config = AppInitializer.getConfig();
         if (config != null) {
             int atCount = contentEdit.getAtCount();
             if (atCount > config.getAt_max_num()) {
@@ -1381,7 +1381,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             sendMsgView.selectBarText.setVisibility(View.GONE);
             forumNameView.setText(TextUtils.isEmpty(forumName) ? "请选择车轮会" : forumName);
             // The stored draft of the same kind is looked up, so a new post resumes it.
-            draftModel = AppContext.getDraftDao().getDraftByType(topicStype);
+            draftModel = AppInitializer.getDraftDao().getDraftByType(topicStype);
             if (carModels != null && !carModels.isEmpty()) {
 
                 // A car list needs 2 to 10 cars or the screen closes. A valid list returns early,
@@ -1432,7 +1432,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             }
             forumNameView.setText(TextUtils.isEmpty(forumName) ? "请选择车轮会" : forumName);
             updateTitleHint();
-            draftModel = AppContext.getDraftDao().getDraftByType(topicStype);
+            draftModel = AppInitializer.getDraftDao().getDraftByType(topicStype);
             if (draftModel != null) {
                 loadDraft(draftModel, barType);
             }
@@ -1523,7 +1523,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             });
             // Activity drafts are kind 5; the draft lookup needs this value set first.
             topicStype = 5;
-            draftModel = AppContext.getDraftDao().getDraftByType(topicStype);
+            draftModel = AppInitializer.getDraftDao().getDraftByType(topicStype);
             if (draftModel != null) {
                 loadDraft(draftModel, barType);
             }
@@ -1563,7 +1563,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
 
             ArrayList<ForumCarModel> carModels = getIntent().getParcelableArrayListExtra("tag_topic_car_vote");
             updateTitleHint();
-            draftModel = AppContext.getDraftDao().getDraftByType(topicStype);
+            draftModel = AppInitializer.getDraftDao().getDraftByType(topicStype);
             if (carModels != null && !carModels.isEmpty()) {
 
                 // Mode 10 allows 2 to 5 cars; outside that the screen closes, and a valid list
@@ -1589,7 +1589,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         } else if (requestType == 2) {//从草稿里来的，那么就找到草稿id
             // -1 when the extra is missing; a draft that is not found leaves the editor empty.
             draftId = getIntent().getIntExtra("tag_draft_id", -1);
-            draftModel = AppContext.getDraftDao().getDraftById(draftId);
+            draftModel = AppInitializer.getDraftDao().getDraftById(draftId);
             loadDraftByType(draftModel);
             MenuHelper.setMenuItemText(getToolbar(), R.id.menu_ok_btn, "保存");
 
@@ -1651,7 +1651,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         if (draftModel != null) {
 
 
-            draftImages = AppContext.getDraftDao().getDraftImages(draftModel.getDid());
+            draftImages = AppInitializer.getDraftDao().getDraftImages(draftModel.getDid());
             titleEdit.setText(NumberUtils.toDisplayText(draftModel.getTitle()));
             contentEdit.setText(NumberUtils.toDisplayText(draftModel.getContent()));
             if (!TextUtils.isEmpty(contentEdit.getText().toString())) {
@@ -1748,7 +1748,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             }
 
 
-            draftImages = AppContext.getDraftDao().getDraftImages(forumDraftModel.getDid());
+            draftImages = AppInitializer.getDraftDao().getDraftImages(forumDraftModel.getDid());
             ForumDraftModel.DraftExtra draftExtra = forumDraftModel.getDraftExtra();
             if (draftExtra != null && draftExtra.getCarModels() != null) {
                 sendMsgView.rankView.setVoteCars(draftExtra.getCarModels());
@@ -2028,8 +2028,8 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             // For a stored draft the image records are rewritten from topicImages on each pass, so
             // the last pass leaves the full list.
             if (draftModel != null && CheckUtils.isNotEmpty(draftModel.getDid())) { //删除之前保存过的
-                AppContext.getDraftDao().deleteDraftImages(draftModel.getDid());
-                AppContext.getDraftDao().saveDraftImages(topicImages, draftModel.getDid());
+                AppInitializer.getDraftDao().deleteDraftImages(draftModel.getDid());
+                AppInitializer.getDraftDao().saveDraftImages(topicImages, draftModel.getDid());
             }
         }
     }
@@ -2090,7 +2090,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         ForumDraftModel draftModel = new ForumDraftModel();
         boolean success = fillDraft(draftModel, state, isClosing);
         if (success) {
-            AppContext.getDraftDao().insertDraft(draftModel);
+            AppInitializer.getDraftDao().insertDraft(draftModel);
         }
         return success;
     }
@@ -2098,7 +2098,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
     private boolean saveDraftRecord(ForumDraftModel draftModel,int state,boolean isClosing) {
         boolean success = fillDraft(draftModel, state, isClosing);
         if (success) {
-            AppContext.getDraftDao().updateDraft(draftModel);
+            AppInitializer.getDraftDao().updateDraft(draftModel);
         }
         return success;
     }
@@ -2349,7 +2349,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         String s = com.android.volley.a.b_2.a().toJson(contentEdit.getAtFriend());
         draftModel.setAt_friend(s);
         draftModel.setDraftExtra(draftExtra);
-        AppContext.getDraftDao().updateDraft(draftModel);
+        AppInitializer.getDraftDao().updateDraft(draftModel);
         startService(new Intent(this, ServiceSubmitTopic.class));
         Intent intent = new Intent("receiver_type_question");
         broadcastManager.sendBroadcast(intent);
@@ -2949,7 +2949,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                     }
                     ActParamUtils.clear(ForumSendTopicActivity.this);
                     if(draftModel!= null) {
-                        AppContext.getDraftDao().deleteDraft(draftModel.getDid());
+                        AppInitializer.getDraftDao().deleteDraft(draftModel.getDid());
                     }
                     // publishing is still true, so finish() writes no closing draft; the draft and
                     // saved activity fields were cleared just before.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ForumApi;
-import cn.branonex.dratetia.app.AppContext;
+import cn.branonex.dratetia.app.AppInitializer;
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import cn.branonex.dratetia.model.forum.TieZiResultJson;
 import cn.branonex.dratetia.ui.BaseActivity;
@@ -87,7 +87,7 @@ public class ForumTagTopicListActivity extends BaseActivity {
             @Override
             public void onTopicBind(ForumTopicModel topic, final TopicListAdapter.TopicViewHolder holder, int index) {
                 //如果已经浏览过了
-                if (AppContext.readTids.contains(topic.getTid())) {
+                if (AppInitializer.readTopicIds.contains(topic.getTid())) {
                     holder.titleView.setTextColor(0xFF878787);
                 } else {
                     holder.titleView.setTextColor(0xFF333333);

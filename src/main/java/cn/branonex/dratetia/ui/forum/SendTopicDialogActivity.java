@@ -16,7 +16,7 @@ import android.widget.ViewFlipper;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ForumApi;
-import cn.branonex.dratetia.app.AppContext;
+import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.app.Analytics;
 import cn.branonex.dratetia.event.BusEvent;
 import cn.branonex.dratetia.model.Config;
@@ -206,7 +206,7 @@ public class SendTopicDialogActivity extends BaseActivity {
     	replyModel = (ReplyToMeModel) getIntent().getExtras().getParcelable("tag_reply_model");
     	// The draft is matched on topicId and quoteId. Null means nothing has been saved yet, and
     	// send or finish will insert a new draft.
-    	draft = AppContext.getDraftDb().queryDraft(topicId, quoteId);
+    	draft = AppInitializer.getDraftDb().queryDraft(topicId, quoteId);
 		
     	cancelBtn = findViewById(R.id.cance_btn);
 		sureBtn = findViewById(R.id.sure_btn);
@@ -262,9 +262,9 @@ public class SendTopicDialogActivity extends BaseActivity {
 						// All image rows of the draft are deleted and inserted again, so the
 						// stored order matches the new list. The rows returned replace
 						// draftImages.
-						AppContext.getDraftDb().deleteImages(draft.getDid());
+						AppInitializer.getDraftDb().deleteImages(draft.getDid());
 						draftImages.clear();
-						List<ForumDraftModel.Image> list = AppContext.getDraftDb().insertImages(items, draft.getDid());
+						List<ForumDraftModel.Image> list = AppInitializer.getDraftDb().insertImages(items, draft.getDid());
 						draftImages.addAll(list);
 					}
 				}
@@ -296,7 +296,7 @@ public class SendTopicDialogActivity extends BaseActivity {
 						// An image without an id was never stored, so only the in-memory entry is
 						// removed.
 						if (image.getImageId() != null) {
-							AppContext.getDraftDb().deleteImage(image.getImageId());
+							AppInitializer.getDraftDb().deleteImage(image.getImageId());
 						}
 						draftImages.remove(index);
 					}
@@ -323,7 +323,7 @@ public class SendTopicDialogActivity extends BaseActivity {
 					image.setImageDescribe(model.getDescribe());
 					// The image joins draftImages only after a successful insert, so the list
 					// holds only stored rows.
-					if (AppContext.getDraftDb().insertImage(image, null)) {
+					if (AppInitializer.getDraftDb().insertImage(image, null)) {
 						draftImages.add(image);
 					}
 				}
@@ -438,7 +438,7 @@ public class SendTopicDialogActivity extends BaseActivity {
 	 * away.
 	 */
 	private boolean checkAtCountExceeded() {
-		Config config = AppContext.getConfig();
+		Config config = AppInitializer.getConfig();
 		if (config != null && contentEdit.getAtCount() > config.getAt_max_num()) {
 			ToastUtils.show(SendTopicDialogActivity.this, "最多只能@" + config.getAt_max_num() + "个车友");
 			contentEdit.removeLastAt();
@@ -544,7 +544,7 @@ public class SendTopicDialogActivity extends BaseActivity {
 
 			// draftImages is filled only in draft mode. In reply mode it stays null, and
 			// topicImages is used instead.
-			draftImages = AppContext.getDraftDb().queryImages(draft.getDid());
+			draftImages = AppInitializer.getDraftDb().queryImages(draft.getDid());
 			if (draftImages != null && draftImages.size() != 0) {
 				imageCountView.setVisibility(View.VISIBLE);
 				imageCountView.setText(String.valueOf(draftImages.size()));
@@ -828,12 +828,12 @@ public class SendTopicDialogActivity extends BaseActivity {
 		
 		ForumDraftModel draft = new ForumDraftModel();
 		fillDraft(draft, state);
-		AppContext.getDraftDb().insertDraft(draft);
+		AppInitializer.getDraftDb().insertDraft(draft);
 	}
 	
 	private void updateDraft(ForumDraftModel draft, int state) {
 		fillDraft(draft, state);
-		AppContext.getDraftDb().updateDraft(draft);
+		AppInitializer.getDraftDb().updateDraft(draft);
 	}
 	
 	/**
@@ -910,7 +910,7 @@ public class SendTopicDialogActivity extends BaseActivity {
 			intent.putExtra("result_tag_camera_num", takePhotoView.getImgUris().size());
 			intent.putExtra("result_tag_content", contentEdit.getOriginalText().toString());
 			if (sendTopicType == 6) {
-				int docId = AppContext.getDraftDb().queryCarCardDraftId(authId);
+				int docId = AppInitializer.getDraftDb().queryCarCardDraftId(authId);
 				// -1 means no car-card draft exists for this authId.
 				if (-1 != docId) {
 					intent.putExtra("result_tag_car_card_draft_id", docId);

@@ -20,7 +20,7 @@ import cn.branonex.dratetia.api.CarCardApi2;
 import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.api.upload.VideoUploadApi;
 import cn.branonex.dratetia.app.Analytics;
-import cn.branonex.dratetia.app.AppContext;
+import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.model.UserInfo;
 import com.branonex.libries.send.draft.model.ForumDraftModel;
 import cn.branonex.dratetia.model.forum.JsonReplyResult;
@@ -87,12 +87,12 @@ public class ServiceSubmitTopic extends Service {
             // a later msgSubmitNext cannot pick the same draft twice.
             if (msg.what == msgSubmitNext) {
                 sending = true;
-                final ForumDraftModel model = AppContext.getDraftDb().getDraftByState(1);
+                final ForumDraftModel model = AppInitializer.getDraftDb().getDraftByState(1);
                 if (model != null) {
                     ServiceSubmitTopic.this.updateNotification(3, 0, null, model.getStype());
                     submitting = true;
                     model.setLoading(true);
-                    AppContext.getDraftDb().updateDraftState(model.getDid(), 2);
+                    AppInitializer.getDraftDb().updateDraftState(model.getDid(), 2);
 
                     Message message = new Message();
                     message.what = msgSubmitItem;
@@ -112,7 +112,7 @@ public class ServiceSubmitTopic extends Service {
             } else if (msg.what == msgSubmitItem) {
                 // State bits: 0x10 voice uploaded, 0x20 video uploaded, 0x40 long video uploaded
                 final ForumDraftModel model = (ForumDraftModel) msg.obj;
-                final ForumDraftModel.Image picModel = AppContext.getDraftDb().getNextImage(model.getDid());
+                final ForumDraftModel.Image picModel = AppInitializer.getDraftDb().getNextImage(model.getDid());
                 if (picModel != null) {
                     // Handles one image per pass. The next image is fetched again from the draft
                     // database on the following message.
@@ -135,7 +135,7 @@ public class ServiceSubmitTopic extends Service {
                             .get(0);
                     uploadVideo(model, videoPath, 0x40);
                 } else {
-                    ArrayList<TopicImageModel> topicPic = AppContext.getDraftDb().getTopicImages(model.getDid());
+                    ArrayList<TopicImageModel> topicPic = AppInitializer.getDraftDb().getTopicImages(model.getDid());
                     dispatchSubmit(topicPic, model);
                 }
             }
@@ -179,12 +179,12 @@ public class ServiceSubmitTopic extends Service {
         message.what = msgSubmitItem;
         message.obj = model;
         if (!file.exists()) {
-            AppContext.getDraftDb().deleteImage(picModel.getImageId());
+            AppInitializer.getDraftDb().deleteImage(picModel.getImageId());
             handler.sendMessage(message);
         } else {
             // Compression value handed to uploadImage: 2 when getDraftType returns 1, otherwise 3.
             int compression = 3;
-            int sort = AppContext.getDraftDb().getDraftType(model.getDid());
+            int sort = AppInitializer.getDraftDb().getDraftType(model.getDid());
             if (sort == 1) {
                 compression = 2;
             }
@@ -220,7 +220,7 @@ public class ServiceSubmitTopic extends Service {
                         // continues.
                         if (map != null && map.size() != 0) {
                             String key = map.get("temp");
-                            AppContext.getDraftDb()
+                            AppInitializer.getDraftDb()
                                     .updateImage(picModel.getImageId(), key, 1);
                         }
                         handler.sendMessage(message);
@@ -315,7 +315,7 @@ public class ServiceSubmitTopic extends Service {
                             }
                             // The draft is deleted before the success notification, because that
                             // notification posts msgSubmitNext, which reads the database.
-                            AppContext.getDraftDb().deleteDraft(model.getDid());
+                            AppInitializer.getDraftDb().deleteDraft(model.getDid());
                             updateNotification(1, model.getDid(), null, model.getStype());
                             // The analytics event fires at most once per topic, when any image has
                             // a non-empty description.
@@ -412,7 +412,7 @@ public class ServiceSubmitTopic extends Service {
 
                                     ServiceSubmitTopic.this.broadcastManager.sendBroadcast(intent);
                                 }
-                                AppContext.getDraftDb().deleteDraft(model.getDid());
+                                AppInitializer.getDraftDb().deleteDraft(model.getDid());
                                 updateNotification(1, model.getDid(), null, model.getStype());
                             }
                         } else {
@@ -490,7 +490,7 @@ public class ServiceSubmitTopic extends Service {
                     intent.putExtra("reply_quote_model", quoteMap.get(post.getQuote_pid()));
                 }
                 broadcastManager.sendBroadcast(intent);
-                AppContext.getDraftDb().deleteDraft(model.getDid());
+                AppInitializer.getDraftDb().deleteDraft(model.getDid());
                 handler.sendEmptyMessage(msgSubmitNext);
             }
         });
@@ -565,7 +565,7 @@ public class ServiceSubmitTopic extends Service {
      */
     private void markVoiceUploaded(ForumDraftModel model, final String uploadUrl) {
         model.setState(model.getState() | 0x10);
-        AppContext.getDraftDb().updateVoicePath(model.getDid(), model.getState() | 0x10, uploadUrl);
+        AppInitializer.getDraftDb().updateVoicePath(model.getDid(), model.getState() | 0x10, uploadUrl);
 
         handler.sendMessage(Message.obtain(handler, msgSubmitItem, model));
     }
@@ -647,9 +647,9 @@ public class ServiceSubmitTopic extends Service {
      */
     private void resumeSubmit(ForumDraftModel model, int stateType) {
         model.setState(model.getState() | stateType);
-        AppContext.getDraftDb().updateDraftExtra(model.getDid(), stateType, model.getDraftExtra());
+        AppInitializer.getDraftDb().updateDraftExtra(model.getDid(), stateType, model.getDraftExtra());
 
-        ArrayList<TopicImageModel> topicPic = AppContext.getDraftDb().getTopicImages(model.getDid());
+        ArrayList<TopicImageModel> topicPic = AppInitializer.getDraftDb().getTopicImages(model.getDid());
         dispatchSubmit(topicPic, model);
     }
 
@@ -688,7 +688,7 @@ public class ServiceSubmitTopic extends Service {
                 Intent intent = new Intent("action_send_reply_carcard_fail");
                 intent.putExtra("result_msg", msg);
                 broadcastManager.sendBroadcast(intent);
-                AppContext.getDraftDb().deleteDraft(id);
+                AppInitializer.getDraftDb().deleteDraft(id);
             } else {
                 if (stype == 2) {
                     notificationBuilder.c("回复失败 " + msg);
@@ -705,7 +705,7 @@ public class ServiceSubmitTopic extends Service {
                 notificationManager.notify(0, notificationBuilder.a());
                 // State 8 leaves the draft out of getDraftByState(1), so the queue does not retry
                 // it right away.
-                AppContext.getDraftDb().updateDraftState(id, 8);
+                AppInitializer.getDraftDb().updateDraftState(id, 8);
                 Intent intent = new Intent("receiver_single_upload_fail");
                 broadcastManager.sendBroadcast(intent);
             }
@@ -748,7 +748,7 @@ public class ServiceSubmitTopic extends Service {
 
             handler.sendEmptyMessage(msgSubmitNext);
             handler.sendEmptyMessage(msgSendDraftBroadcast);
-            AppContext.getDraftDb().updateDraftState(id, 8);
+            AppInitializer.getDraftDb().updateDraftState(id, 8);
             Intent intent = new Intent("receiver_single_upload_fail");
             broadcastManager.sendBroadcast(intent);
         }

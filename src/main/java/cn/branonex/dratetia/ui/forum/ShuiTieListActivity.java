@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ForumApi;
-import cn.branonex.dratetia.app.AppContext;
+import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.forum.ForumModel;
@@ -300,7 +300,7 @@ public class ShuiTieListActivity extends BaseActivity{
 		@Override
 		public void onBindTopic(final ForumTopicModel topic, final TopicListAdapter.TopicViewHolder topicVew, int position) {
 			// Topics already opened in this app session are drawn in grey.
-			if (AppContext.readTopicIds.contains(topic.getTid())) {
+			if (AppInitializer.readTopicIds.contains(topic.getTid())) {
 				topicVew.titleView.setTextColor(0xff878787);
 			} else {
 				topicVew.titleView.setTextColor(0xff333333);

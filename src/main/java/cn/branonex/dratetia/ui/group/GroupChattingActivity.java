@@ -29,7 +29,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ApiConfig;
 import cn.branonex.dratetia.api.GroupApi;
 import cn.branonex.dratetia.app.Analytics;
-import cn.branonex.dratetia.app.AppContext;
+import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.common.user.cache.UserCache;
 import cn.branonex.dratetia.db.ChatDao;
 import cn.branonex.dratetia.db.GroupNickDao;
@@ -185,7 +185,7 @@ public class GroupChattingActivity extends BaseActivity {
                     return;
                 }
                 currentUser = AccountUtils.getUserInfo(this);
-                chatDao = AppContext.getChatDao();
+                chatDao = AppInitializer.getChatDao();
                 // Order matters. The toolbar and title view must exist before setupListView calls
                 // updateDndStatus. The views must be bound before setupListView uses them. The
                 // adapter must exist before the nick callback calls notifyDataSetChanged.
@@ -291,10 +291,10 @@ public class GroupChattingActivity extends BaseActivity {
                 // The nick update time is saved even when no user list came back.
                 if (result.getCode() == 1 && result.getData() != null) {
                     if (result.getData().getUser() != null) {
-                        new GroupNickDao(AppContext.getContext()).updateUsers(result.getData().getUser());
+                        new GroupNickDao(AppInitializer.getContext()).updateUsers(result.getData().getUser());
                         adapter.notifyDataSetChanged();
                     }
-                    GroupPrefs.saveNickUpdateTime(AppContext.getContext(), groupId, result.getData().getTime());
+                    GroupPrefs.saveNickUpdateTime(AppInitializer.getContext(), groupId, result.getData().getTime());
                 }
             }
         });
@@ -556,7 +556,7 @@ public class GroupChattingActivity extends BaseActivity {
      * stat there is neither icon nor banner.
      */
     public void updateDndStatus(String leftId) {
-        IMGroupStat imGroupStat = AppContext.groupStats.get(groupId);
+        IMGroupStat imGroupStat = AppInitializer.groupStats.get(groupId);
         if (imGroupStat != null && imGroupStat.groupConfig == 0) {
             MenuHelper.setTitleIcons(this, getToolbar(), titleView, 0, 0, 0, 0, 0);
             ChattingSessionModel sessionModel = chatDao.getSession(leftId);

@@ -32,7 +32,7 @@ import cn.branonex.dratetia.api.ActivityApi;
 import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.api.GroupApi;
 import cn.branonex.dratetia.api.ProgressJsonCallback;
-import cn.branonex.dratetia.app.AppContext;
+import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.app.Analytics;
 import cn.branonex.dratetia.db.ChatDao;
 import cn.branonex.dratetia.db.GroupNickDao;
@@ -195,7 +195,7 @@ public class GroupDetailActivity extends BaseActivity {
 		bindViews();
 		setListeners();
 		loadGroupDetail(true);
-		groupDataManager = AppContext.getChatDao();
+		groupDataManager = AppInitializer.getChatDao();
 	}
 
 	@Override
@@ -569,7 +569,7 @@ public class GroupDetailActivity extends BaseActivity {
 			}
 
 			if (isMember) {
-				IMGroupStat imGroupStat = AppContext.groupStats.get(groupId);
+				IMGroupStat imGroupStat = AppInitializer.groupStats.get(groupId);
 				if (imGroupStat != null) {
 					notifyToggle.setChecked(imGroupStat.groupConfig == 1);
 					if (imGroupStat.groupConfig == 1) {
@@ -1207,7 +1207,7 @@ public class GroupDetailActivity extends BaseActivity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// 清除聊天记录
-					AppContext.getChatDao().clearGroupMessages(groupId);
+					AppInitializer.getChatDao().clearGroupMessages(groupId);
 					recordsCleared = true;
 				}
 			}).show();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.AnalyticsUtil;
-import cn.branonex.dratetia.app.LessonApplication;
+import cn.branonex.dratetia.app.CustomApplication;
 import cn.branonex.dratetia.model.BaseResult;
 import cn.branonex.dratetia.model.ExceptionMessage;
 import cn.branonex.dratetia.model.User;
@@ -501,7 +501,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
                 tipDialog.dismiss();
                 if (user != null) {
                     UserManager.saveUser(user);
-                    ((LessonApplication) LessonApplication.getInstance()).setUser(user);
+                    ((CustomApplication) CustomApplication.getInstance()).setUser(user);
                 }
             }
 
@@ -528,7 +528,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
                 if (user != null) {
                     AccountApi.updateSession(RegisterStepTwoActivity.this.getApplicationContext(), baseResult
                             .getHeader());
-                    ((LessonApplication) getApplicationContext()).setUser(user);
+                    ((CustomApplication) getApplicationContext()).setUser(user);
                 }
             }
         });

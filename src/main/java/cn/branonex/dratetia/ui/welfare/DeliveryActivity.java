@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.client.ApiClient;
-import cn.branonex.dratetia.app.AppContext;
+import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.utils.AppUtils;
 import cn.branonex.dratetia.extra.net.JsonCallback;
@@ -117,9 +117,9 @@ public class DeliveryActivity extends BaseActivity {
                         if (object.getInt("code") != 1) {
 
                             // Toasts use the application context, not this activity.
-                            ToastUtils.show(AppContext.getContext(), "" + object.optString("msg"));
+                            ToastUtils.show(AppInitializer.getContext(), "" + object.optString("msg"));
                         } else {
-                            ToastUtils.show(AppContext.getContext(), "订单已提交");
+                            ToastUtils.show(AppInitializer.getContext(), "订单已提交");
                             openSuccessPage();
                         }
                     } catch (JSONException e) {

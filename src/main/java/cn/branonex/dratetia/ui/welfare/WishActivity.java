@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.client.ApiClient;
-import cn.branonex.dratetia.app.AppContext;
+import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.extra.menu.MenuHelper;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
@@ -148,7 +148,7 @@ public class WishActivity extends BaseActivity {
             @Override
             protected void onFailure(Activity activity, int code, String msg, JSONObject json) throws JSONException {
                 if (!isRealDestroy()) {
-                    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext());
+                    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppInitializer.getContext());
                     int amount = sp.getInt("wish_amount", 0);
                     wishCounter.setNumber(amount);
                     wishCounter.setDuration(4000L);
@@ -206,9 +206,9 @@ public class WishActivity extends BaseActivity {
     private void submitWish() {
         String text = wishInput.getText().toString();
         if (TextUtils.isEmpty(text)) {
-            ToastUtils.show(AppContext.getContext(), "请输入你的愿望");
+            ToastUtils.show(AppInitializer.getContext(), "请输入你的愿望");
         } else if (text.length() > 100){
-            ToastUtils.show(AppContext.getContext(), "内容不能超过100个字");
+            ToastUtils.show(AppInitializer.getContext(), "内容不能超过100个字");
         } else {
             ApiClient.getInstance().makeWish(new JsonCallback<JSONObject>(this, "许愿") {
                 @Override
@@ -219,7 +219,7 @@ public class WishActivity extends BaseActivity {
                     int amount = json.getJSONObject("data").optInt("wishCount");
                     wishCounter.setText(String.valueOf(amount));
 
-                    PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).edit()
+                    PreferenceManager.getDefaultSharedPreferences(AppInitializer.getContext()).edit()
                             .putInt("wish_amount", amount).apply();
                     setResult(Activity.RESULT_OK);
                     finish();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.app.AppContext;
+import cn.branonex.dratetia.app.AppInitializer;
 import com.dratetia.libraries.clcommunity.event.RefreshEvent;
 import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.utils.account.AccountUtils;
@@ -71,7 +71,7 @@ public class MainUserView extends LinearLayout {
                     ImageOptions.avatarOptions());
 			// The badge shows the sum of the three unread counters and is hidden when the sum is
 			// zero.
-			int newNotice = AppContext.unreadMessageCount + AppContext.unreadReplyCount + AppContext.getUnreadNoticeCount();
+			int newNotice = AppInitializer.unreadMessageCount + AppInitializer.unreadReplyCount + AppInitializer.getUnreadNoticeCount();
 			if (newNotice == 0) {
 				badgeView.setVisibility(View.GONE);
 			} else {

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.app.AppContext;
+import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.db.CarInfoDao;
 import cn.branonex.dratetia.extra.menu.MenuHelper;
 import cn.branonex.dratetia.model.discovery.tools.queryviolation.BisCarInfo;
@@ -55,7 +55,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Creates or edits one car. All edit state lives in the shared AppContext car info, not in this
+ * Creates or edits one car. All edit state lives in the shared AppInitializer car info, not in this
  * activity. AddCityActivity and CarTypeListActivity are started without a result request. City
  * changes show up through refreshView in onResume, and the car category arrives by the
  * "receiver_tag_car_model" broadcast.
@@ -94,7 +94,7 @@ public class AddCarActivity extends BaseActivity {
     protected void onReceiveBroadcast(Intent intent) {
         if ("receiver_tag_car_model".equals(intent.getAction())) {
             BisCarCategory carCategoryModel = (BisCarCategory) intent.getSerializableExtra("tag_car_model");
-            BisCarInfo carInfo = AppContext.getCarInfo();
+            BisCarInfo carInfo = AppInitializer.getCarInfo();
             // Copies the picked category into the shared car info. The label shows brand plus
             // model, or the model alone when the brand is empty.
             carInfo.setCarCategoryId(carCategoryModel.getCategory_id());
@@ -119,7 +119,7 @@ public class AddCarActivity extends BaseActivity {
 
     @Override
     public void init() {
-        this.carInfoDao = AppContext.getCarInfoDao();
+        this.carInfoDao = AppInitializer.getCarInfoDao();
         initToolbar();
         this.cityText = (TextView) findViewById(R.id.btn_add_car_city);
         this.carTypeText = (TextView) findViewById(R.id.btn_add_car_num_type);
@@ -153,17 +153,17 @@ public class AddCarActivity extends BaseActivity {
         if (this.action != null && this.action.equals("edit")) {
             // The car is loaded from the database by this id, and 0 is used when the extra is
             // absent. Its selected cities are stored separately and attached here before it is put
-            // into AppContext.
+            // into AppInitializer.
             long carInfoId = getIntent().getLongExtra("carinfo_id", 0L);
             BisCarInfo carInfo = this.carInfoDao.getCarInfo(carInfoId);
             carInfo.setSelectedCityList(this.carInfoDao.getSelectedCities(carInfoId));
-            AppContext.setCarInfo(carInfo);
+            AppInitializer.setCarInfo(carInfo);
             getToolbar().setTitle("修改车辆");
         }
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                long id = AppContext.getCarInfo().getId();
+                long id = AppInitializer.getCarInfo().getId();
                 AddCarActivity.this.carInfoDao.deleteCarInfo(id);
                 Intent intent = new Intent();
                 // An id of -1 in an OK result tells the caller the car was deleted.
@@ -185,7 +185,7 @@ public class AddCarActivity extends BaseActivity {
                 AlertDialogBuilder.create(AddCarActivity.this).setItems(new String[] { "小型汽车", "大型汽车" }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        BisCarInfo carInfo = AppContext.getCarInfo();
+                        BisCarInfo carInfo = AppInitializer.getCarInfo();
                         // The first item maps to type code "02", and any other item maps to "01".
                         if (i == 0) {
                             carInfo.setCarTypeName("小型汽车");
@@ -210,7 +210,7 @@ public class AddCarActivity extends BaseActivity {
         this.belongDialog.setOnBelongSelectedListener(new CarBelongDialog.OnBelongSelectedListener() {
             @Override
             public void onBelongSelected(String carBelong) {
-                AppContext.getCarInfo().setCarBelongKey(carBelong);
+                AppInitializer.getCarInfo().setCarBelongKey(carBelong);
                 AddCarActivity.this.belongKeyText.setText(carBelong);
                 AddCarActivity.this.carNumEdit.requestFocus();
                 // The keyboard is toggled 500 ms after the plate field takes focus. This runs on a
@@ -238,7 +238,7 @@ public class AddCarActivity extends BaseActivity {
                 // Auto-selection runs only in add mode. It is told whether any city is already
                 // selected so it does not override a choice.
                 if (AddCarActivity.this.action == null) {
-                    AddCarActivity.this.autoSelectCity(AppContext.getCarInfo().getSelectedCityList().size() > 0, editable.toString());
+                    AddCarActivity.this.autoSelectCity(AppInitializer.getCarInfo().getSelectedCityList().size() > 0, editable.toString());
                 }
             }
         });
@@ -303,7 +303,7 @@ public class AddCarActivity extends BaseActivity {
     }
 
     private void saveCarInfo() {
-        BisCarInfo carInfo = AppContext.getCarInfo();
+        BisCarInfo carInfo = AppInitializer.getCarInfo();
         Toast toast;
         String num = this.carNumEdit.getText().toString();
         // The steps run in this order: agreement, plate format, belong key, cities, duplicate
@@ -441,12 +441,12 @@ public class AddCarActivity extends BaseActivity {
         this.needEdits.clear();
         // The shared car info is cleared here so the next opening starts empty. Anything it holds
         // belongs to this screen only while the screen lives.
-        AppContext.clearCarInfo();
+        AppInitializer.clearCarInfo();
     }
 
     private void refreshView() {
         int i;
-        BisCarInfo carInfo = AppContext.getCarInfo();
+        BisCarInfo carInfo = AppInitializer.getCarInfo();
         List selectedCityList = carInfo.getSelectedCityList();
         if (selectedCityList.size() > 0) {
             StringBuilder stringBuilder = new StringBuilder();
@@ -649,7 +649,7 @@ public class AddCarActivity extends BaseActivity {
             @Override
             protected void onPostExecute(String result) {
                 AddCarActivity.this.belongKeyText.setText(result);
-                AppContext.getCarInfo().setCarBelongKey(result);
+                AppInitializer.getCarInfo().setCarBelongKey(result);
             }
         }.execute(new Void[0]);
     }
@@ -697,7 +697,7 @@ public class AddCarActivity extends BaseActivity {
 
     public void addSelectedCity(BisCity city) {
         if (city != null) {
-            BisCarInfo carInfo = AppContext.getCarInfo();
+            BisCarInfo carInfo = AppInitializer.getCarInfo();
             // Null is ignored and a city already in the list is not added twice. contains()
             // compares with equals.
             if (!carInfo.getSelectedCityList().contains(city)) {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ViolationApi;
 import cn.branonex.dratetia.db.CarInfoDao;
-import cn.branonex.dratetia.app.AppContext;
+import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.extra.menu.MenuHelper;
 import cn.branonex.dratetia.model.discovery.tools.queryviolation.BisCity;
 import cn.branonex.dratetia.ui.BaseActivity;
@@ -89,7 +89,7 @@ public class AddCityActivity extends BaseActivity{
         // Defaults to 0 when the intent has no "carinfo_id".
         carInfoId = getIntent().getLongExtra("carinfo_id", 0);
         // This works on a copy of the shared selection, which is written back only in finish().
-        selectedCities.addAll(AppContext.getCitySelection().getSelectedCityList());
+        selectedCities.addAll(AppInitializer.getCarInfo().getSelectedCityList());
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         cityListView = (AmazingListView) findViewById(R.id.city_listview);
@@ -97,7 +97,7 @@ public class AddCityActivity extends BaseActivity{
         citySubListView = (ListView) findViewById(R.id.city_sub_list);
 
 
-        cityStore = AppContext.getCarInfoDao();
+        cityStore = AppInitializer.getCarInfoDao();
 
         cityListAdapter = new CityListAdapter();
         cityListView.setAdapter(cityListAdapter);
@@ -116,8 +116,8 @@ public class AddCityActivity extends BaseActivity{
     public void finish() {
         // The edited selection is copied back to the shared selection before the local lists are
         // cleared. Clearing first would hand back an empty selection.
-        AppContext.getCitySelection().getSelectedCityList().clear();
-        AppContext.getCitySelection().getSelectedCityList().addAll(selectedCities);
+        AppInitializer.getCarInfo().getSelectedCityList().clear();
+        AppInitializer.getCarInfo().getSelectedCityList().addAll(selectedCities);
         cityListAdapter.sections.clear();
 
         selectedCities.clear();

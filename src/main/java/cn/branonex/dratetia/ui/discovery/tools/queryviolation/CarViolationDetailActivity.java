@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.api.ViolationApi;
-import cn.branonex.dratetia.app.AppContext;
+import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.db.CarInfoDao;
 import cn.branonex.dratetia.extra.menu.MenuHelper;
 import cn.branonex.dratetia.model.discovery.tools.queryviolation.BisCarInfo;
@@ -85,7 +85,7 @@ public class CarViolationDetailActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        carStore = AppContext.getCarInfoDao();
+        carStore = AppInitializer.getCarInfoDao();
 
         toolbar = (ClToolbar) findViewById(R.id.navigationBar);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -186,7 +186,7 @@ public class CarViolationDetailActivity extends BaseActivity {
             PushAgent pushAgent = PushAgent.getInstance(this);
             String token = pushAgent.getRegistrationId();
             if (pushAgent.isRegistered() && !TextUtils.isEmpty(token)) {
-                String carInfos = AppContext.getCarInfoDao().getCarsInfo();
+                String carInfos = AppInitializer.getCarInfoDao().getCarsInfo();
                 k params = new k();
                 params.a("token", token);
                 params.a("info", carInfos);
@@ -241,7 +241,7 @@ public class CarViolationDetailActivity extends BaseActivity {
                         if (list != null && list.length() > 0) {
                             // 更新城市数据
                             List<BisCity> cities = CityListParser.parse(list);
-                            AppContext.getCarInfoDao().saveCities(cities);
+                            AppInitializer.getCarInfoDao().saveCities(cities);
                             // The city update time advances only when a non-empty list was saved.
                             // Otherwise the next request resends the previous uptime.
                             ViolationPrefs.put(CarViolationDetailActivity.this, ViolationPrefs.KEY_CITY_UPDATE_TIME, uptime);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.app.AppContext;
+import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.db.CarInfoDao;
 import cn.branonex.dratetia.model.discovery.tools.queryviolation.BisCarInfo;
 import cn.branonex.dratetia.ui.BaseActivity;
@@ -46,7 +46,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        carStore = AppContext.getCarInfoDao();
+        carStore = AppInitializer.getCarInfoDao();
 
         getToolbar().setTitle("设置");
         initToolbar();

@@ -1,7 +1,7 @@
 package cn.branonex.clbussinesscommon.api
 
 import cn.branonex.clbussinesscommon.model.ApiResponse
-import cn.branonex.clbussinesscommon.model.CityResultModel
+import cn.branonex.clbussinesscommon.model.CLBCCityResultModel
 import com.dratetia.support.cldata.HOST
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -21,6 +21,6 @@ interface CityApi {
      * A null updateTime is left out of the query entirely.
      */
     @GET("City/getCityList")
-    fun getCityList(@Query("level") level: Int, @Query("updateTime") updateTime: String?): h.b<ApiResponse<CityResultModel>>
+    fun getCityList(@Query("level") level: Int, @Query("updateTime") updateTime: String?): h.b<ApiResponse<CLBCCityResultModel>>
 
 }

@@ -3,7 +3,7 @@ package cn.branonex.clbussinesscommon.api;
 import androidx.annotation.RestrictTo;
 
 import cn.branonex.clbussinesscommon.model.ApiResponse;
-import cn.branonex.clbussinesscommon.model.OrderPayDetail;
+import cn.branonex.clbussinesscommon.model.CLBCOrderPayDetail;
 import cn.branonex.clbussinesscommon.model.order.OrderSummary;
 import com.dratetia.clpay.sdk.PayChannel;
 import cn.branonex.clbussinesscommon.model.order.PaymentOrder;
@@ -70,7 +70,7 @@ public interface OrderApi2 {
      * 获取支付参数
      */
     @GET("Order/PayInfo")
-    Call2<JsonResult<OrderPayDetail>> getPayInfo(
+    Call2<JsonResult<CLBCOrderPayDetail>> getPayInfo(
             @Query("order_type") int orderType,
             @Query("order_number") String orderNo
     );

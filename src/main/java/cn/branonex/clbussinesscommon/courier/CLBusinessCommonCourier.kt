@@ -23,10 +23,10 @@ class CLBusinessCommonCourier : CourierModule {
     }
 
     /**
-     * Always declines; routing happens only through the overload that also takes activity options.
+     * The form CourierManager.handleScheme2 calls: routes as the overload below, without options.
      */
     override fun handleScheme(context: Context, uri: Uri): Boolean {
-        return false
+        return handleScheme(context, uri, null)
     }
 
     override fun onAppExit() {

@@ -5,7 +5,7 @@ package cn.branonex.clbussinesscommon.model
  */
 data class OrderForm(
         val statistics: OrderStatistics?,
-        val form: List<OrderService>,
+        val form: List<CLBCOrderService>,
 ) {
     override fun toString(): String {
         return "CLBCOrderForm(statistics=$statistics, form=$form)"

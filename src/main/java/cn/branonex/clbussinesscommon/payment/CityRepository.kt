@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import cn.branonex.clbussinesscommon.api.CityApi
 import cn.branonex.clbussinesscommon.misc.GsonCache
 import cn.branonex.clbussinesscommon.model.ApiResponse
-import cn.branonex.clbussinesscommon.model.CityResultModel
+import cn.branonex.clbussinesscommon.model.CLBCCityResultModel
 import com.dratetia.libraries.clui.multitype.ItemList
 import com.dratetia.support.cldata.DataFactory
 
@@ -35,7 +35,7 @@ class CityRepository(application: Application) : BasePayment() {
         // Cache reads run off the main thread, so the result is posted, not set.
         AsyncTask.THREAD_POOL_EXECUTOR.execute(object : Runnable {
             override fun run() {
-                val result = cityCache.load(CITY_CACHE_KEY + level, CityResultModel::class.java)
+                val result = cityCache.load(CITY_CACHE_KEY + level, CLBCCityResultModel::class.java)
                 // A missing or empty cached list emits nothing, and observers never receive a
                 // value.
                 if (result?.cityList.isNullOrEmpty()) {
@@ -49,17 +49,17 @@ class CityRepository(application: Application) : BasePayment() {
         return liveData
     }
 
-    fun refreshCityList(level: Int): LiveData<CityResultModel> {
-        val data = MutableLiveData<CityResultModel>()
+    fun refreshCityList(level: Int): LiveData<CLBCCityResultModel> {
+        val data = MutableLiveData<CLBCCityResultModel>()
         // Sends whatever updateTime was last stored for this level.
         cityApi.getCityList(level, cityCache.load<String>(UPDATE_TIME_CACHE_KEY + level, String::class.java))
-            .a(object : h.d_2<ApiResponse<CityResultModel>> {
-                override fun a(call: h.b<ApiResponse<CityResultModel>>, t: Throwable) {
+            .a(object : h.d_2<ApiResponse<CLBCCityResultModel>> {
+                override fun a(call: h.b<ApiResponse<CLBCCityResultModel>>, t: Throwable) {
                     // Failures emit null, so observers must handle a null model.
                     data.value = null
                 }
 
-                override fun a(call: h.b<ApiResponse<CityResultModel>>, response: h.r<ApiResponse<CityResultModel>>) {
+                override fun a(call: h.b<ApiResponse<CLBCCityResultModel>>, response: h.r<ApiResponse<CLBCCityResultModel>>) {
                     data.value = response.a()?.data
                     val responseBody = response.a()
                     val result = responseBody?.data

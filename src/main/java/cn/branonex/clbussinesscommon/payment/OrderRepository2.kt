@@ -3,7 +3,7 @@ package cn.branonex.clbussinesscommon.payment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import cn.branonex.clbussinesscommon.api.OrderApi2
-import cn.branonex.clbussinesscommon.model.OrderPayDetail
+import cn.branonex.clbussinesscommon.model.CLBCOrderPayDetail
 import com.dratetia.architecture.repo.retrofit.JsonBaseResult
 import com.dratetia.architecture.repo.retrofit.JsonResult
 import com.dratetia.architecture.result.ArchitectureException
@@ -28,19 +28,19 @@ class OrderRepository2 : BaseRepository() {
         DataFactory.create(OrderApi2::class.java)
     }
 
-    fun getPayInfo(orderType: Int, orderNumber: String): LiveData<Result<OrderPayDetail>> {
-        val data = MutableLiveData<Result<OrderPayDetail>>()
+    fun getPayInfo(orderType: Int, orderNumber: String): LiveData<Result<CLBCOrderPayDetail>> {
+        val data = MutableLiveData<Result<CLBCOrderPayDetail>>()
         api.getOrderPayInfo(orderType, orderNumber).enqueue(PayInfoCallback(data))
         return data
     }
 
-    class PayInfoCallback(private val data: MutableLiveData<Result<OrderPayDetail>>)
-        : Callback<JsonResult<OrderPayDetail>> {
+    class PayInfoCallback(private val data: MutableLiveData<Result<CLBCOrderPayDetail>>)
+        : Callback<JsonResult<CLBCOrderPayDetail>> {
         /**
          * Success depends only on a non-null data field. A null body (for example from a non-2xx
          * response) or a missing data field becomes a failure that carries the server message.
          */
-        override fun onResponse(call: Call<JsonResult<OrderPayDetail>>, response: Response<JsonResult<OrderPayDetail>>) {
+        override fun onResponse(call: Call<JsonResult<CLBCOrderPayDetail>>, response: Response<JsonResult<CLBCOrderPayDetail>>) {
             val result = kotlin.runCatching {
                 val body = response.body()
                 body?.code
@@ -48,7 +48,7 @@ class OrderRepository2 : BaseRepository() {
                     Result(it)
                 } ?: throw ArchitectureException(body?.message ?: "")
             }.getOrElse {
-                Result<OrderPayDetail>(it.createFailure())
+                Result<CLBCOrderPayDetail>(it.createFailure())
             }
             // setValue must run on the main thread, so this relies on Retrofit delivering
             // callbacks there.
@@ -58,7 +58,7 @@ class OrderRepository2 : BaseRepository() {
         /**
          * Transport and conversion errors arrive here instead of in onResponse.
          */
-        override fun onFailure(call: Call<JsonResult<OrderPayDetail>>, t: Throwable) {
+        override fun onFailure(call: Call<JsonResult<CLBCOrderPayDetail>>, t: Throwable) {
             data.value = Result(t.createFailure())
         }
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import cn.branonex.clbussinesscommon.model.CityResultModel
+import cn.branonex.clbussinesscommon.model.CLBCCityResultModel
 import cn.branonex.clbussinesscommon.payment.CityRepository
 import com.dratetia.libraries.clui.multitype.ItemList
 
@@ -41,8 +41,8 @@ class CitySelectViewModel(application: Application) : AndroidViewModel(applicati
     /**
      * A null result, or a null or empty city list, yields an empty ItemList rather than null.
      */
-    private object ItemsMapper : Function<CityResultModel, ItemList> {
-        override fun apply(input: CityResultModel?): ItemList {
+    private object ItemsMapper : Function<CLBCCityResultModel, ItemList> {
+        override fun apply(input: CLBCCityResultModel?): ItemList {
             return ItemList().apply {
                 input?.cityList?.takeIf { it.isNotEmpty() }?.let { addAll(it) }
             }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
-import cn.branonex.clbussinesscommon.model.OrderPayDetail
+import cn.branonex.clbussinesscommon.model.CLBCOrderPayDetail
 import cn.branonex.clbussinesscommon.payment.OrderRepository2
 import com.dratetia.architecture.result.Result
 
@@ -15,7 +15,7 @@ class ClPayOrderViewModel : ViewModel() {
     /**
      * A failure becomes null, so observers cannot tell a failed load from a missing detail.
      */
-    val orderDetail: LiveData<OrderPayDetail?> = Transformations.map(Transformations.switchMap(orderTrigger) {
+    val orderDetail: LiveData<CLBCOrderPayDetail?> = Transformations.map(Transformations.switchMap(orderTrigger) {
         repository.getPayInfo(it.first, it.second)
     }) {
         if (it.isFailure) null else it.value

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads and writes the users table. Each call gets the shared UserDatabaseHelper from the stored
+ * Reads and writes the users table. Each call gets the shared FriendsDbHelper from the stored
  * context.
  */
 public class UserInfoDao {
@@ -67,7 +67,7 @@ public class UserInfoDao {
                 sb.append("?");
             }
         }
-        SQLiteDatabase db = UserDatabaseHelper.getInstance(context).getReadableDatabase();
+        SQLiteDatabase db = FriendsDbHelper.getInstance(context).getReadableDatabase();
         String sql = "";
         if (updateGap==-1L) {
             //这个是无论如何都要读取数据库的一个标示
@@ -186,7 +186,7 @@ public class UserInfoDao {
      * overwrites the whole stored row, so every column is taken from info, including nulls.
      */
     public void saveUsers(Map<String, UserInfo> infoMap){
-        SQLiteDatabase db = UserDatabaseHelper.getInstance(context).getWritableDatabase();
+        SQLiteDatabase db = FriendsDbHelper.getInstance(context).getWritableDatabase();
         db.beginTransaction();
         List<UserInfo> infos = new ArrayList<>(infoMap.values());
         for (int i = 0; i < infos.size(); i++) {
@@ -267,7 +267,7 @@ public class UserInfoDao {
      */
     public void saveUser(UserInfo info){
         if(info==null){return;}
-        SQLiteDatabase db = UserDatabaseHelper.getInstance(context).getWritableDatabase();
+        SQLiteDatabase db = FriendsDbHelper.getInstance(context).getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("uid",info.getUid());
         cv.put("nick",info.getNick());
@@ -341,7 +341,7 @@ public class UserInfoDao {
      * defined.
      */
     public void trimUsers(int usersLimit){
-        SQLiteDatabase db = UserDatabaseHelper.getInstance(context).getWritableDatabase();
+        SQLiteDatabase db = FriendsDbHelper.getInstance(context).getWritableDatabase();
         db.execSQL("delete from users where uid not in (select uid from users order by update_time desc limit "+usersLimit+")");
     }
 }

@@ -1,7 +1,17 @@
 package cn.branonex.dratetia.event;
 
 /**
- * Has no fields, so subscribers can only match it by class.
+ * Posted when the login state changes; type tells how (1 logged in, 3 logged out, 0 when the
+ * poster gives none).
  */
 public class LoginEvent {
+
+    public int type;
+
+    public LoginEvent() {
+    }
+
+    public LoginEvent(int type) {
+        this.type = type;
+    }
 }

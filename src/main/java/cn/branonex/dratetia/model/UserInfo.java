@@ -9,7 +9,7 @@ import cn.branonex.dratetia.model.forum.CommuniateActionModel;
 import cn.branonex.dratetia.model.forum.ForumModel;
 import cn.branonex.dratetia.model.identity.IdentityModel;
 import cn.branonex.dratetia.model.login.CarAuthenticationInfo;
-import cn.branonex.dratetia.model.star.UserStarModel;
+import cn.branonex.dratetia.model.star.AdmiresLevelModel;
 
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 import com.google.gson.annotations.SerializedName;
@@ -52,7 +52,7 @@ public class UserInfo implements Parcelable {
     private long last_msg_time;
     private float fuel_percent;
     private CommuniateActionModel received_action;
-    private UserStarModel admires_level;
+    private AdmiresLevelModel admires_level;
     private List<IdentityModel> identitys;
     /**
      * Starts as an empty list rather than null. It is not written to the parcel, so an unparcelled
@@ -963,11 +963,11 @@ public class UserInfo implements Parcelable {
         this.ifadmired = ifadmired;
     }
 
-    public UserStarModel getAdmires_level() {
+    public AdmiresLevelModel getAdmires_level() {
         return admires_level;
     }
 
-    public void setAdmires_level(UserStarModel admires_level) {
+    public void setAdmires_level(AdmiresLevelModel admires_level) {
         this.admires_level = admires_level;
     }
 
@@ -1429,7 +1429,7 @@ public class UserInfo implements Parcelable {
             // unparcelling in another component. A null written on the other side reads back as
             // null.
             userInfo.admires_level = source
-                    .readParcelable(UserStarModel.class.getClassLoader());
+                    .readParcelable(AdmiresLevelModel.class.getClassLoader());
             userInfo.remain_time = source.readLong();
             userInfo.group_nick = source.readString();
             userInfo.order_tag = source.readString();

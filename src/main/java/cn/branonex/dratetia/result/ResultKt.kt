@@ -1,3 +1,5 @@
+@file:JvmName("ResultKt")
+
 package cn.branonex.dratetia.result
 
 import cn.branonex.dratetia.model.JsonBaseResult
@@ -5,6 +7,7 @@ import cn.branonex.dratetia.model.JsonGlobalResult
 import h.r
 
 // r: 网络响应，c() 判断请求是否成功，a() 取响应体
+@JvmName("handleSuccess")
 inline fun <T : JsonBaseResult> r<T>.isSuccess(crossinline success: (T) -> Unit) {
     // The callback runs only when the request succeeded, the body is non-null and code is 1.
     // Otherwise nothing is called.
@@ -17,6 +20,7 @@ inline fun <T : JsonBaseResult> r<T>.isSuccess(crossinline success: (T) -> Unit)
     }
 }
 
+@JvmName("handleGlobalSuccess")
 inline fun <T> r<JsonGlobalResult<T>>.isSuccessful(crossinline success: (T) -> Unit) {
     if (c()) {
         a()?.let {
@@ -31,6 +35,7 @@ inline fun <T> r<JsonGlobalResult<T>>.isSuccessful(crossinline success: (T) -> U
  * Exactly one of success or fail is called. A null body, or a code other than 1, passes the
  * server's msg, or a fixed message when that is null.
  */
+@JvmName("handleResult")
 inline fun <T : JsonBaseResult> r<T>.isSuccess(
     crossinline success: (T) -> Unit,
     crossinline fail: (String) -> Unit
@@ -50,6 +55,7 @@ inline fun <T : JsonBaseResult> r<T>.isSuccess(
 /**
  * Same contract as above, but success receives data instead of the whole result.
  */
+@JvmName("handleGlobalResult")
 inline fun <T> r<JsonGlobalResult<T>>.isSuccessful(
     crossinline success: (T) -> Unit,
     crossinline fail: (String) -> Unit
@@ -69,3 +75,12 @@ inline fun <T> r<JsonGlobalResult<T>>.isSuccessful(
         fail("服务器异常，无法获取数据")
     }
 }
+
+/** The same checks for a plain Retrofit response, under the name the Java callers use. */
+inline fun <T : JsonBaseResult> retrofit2.Response<T>.handle(crossinline success: (T) -> Unit) =
+    r(this).isSuccess(success)
+
+inline fun <T : JsonBaseResult> retrofit2.Response<T>.handle(
+    crossinline success: (T) -> Unit,
+    crossinline fail: (String) -> Unit
+) = r(this).isSuccess(success, fail)

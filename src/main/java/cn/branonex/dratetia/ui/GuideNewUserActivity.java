@@ -14,9 +14,9 @@ import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.app.AnalyticsUtil;
+import cn.branonex.dratetia.app.Analytics;
 import cn.branonex.dratetia.model.forum.ForumModel;
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 import event.GuideEvent;
 import config.ABTestUtils;
@@ -54,7 +54,7 @@ public class GuideNewUserActivity extends Activity implements View.OnClickListen
         bindViews();
         // 入场动画
         playEntranceAnimations();
-        AnalyticsUtil.onEvent(this, "325_NoviceGuide ");
+        Analytics.onEvent(this, "325_NoviceGuide ");
     }
 
     private void bindViews() {
@@ -102,7 +102,7 @@ public class GuideNewUserActivity extends Activity implements View.OnClickListen
                 .ofFloat(view, "alpha", 1.f, 0.f);
 
         final ObjectAnimator viewerRotation = ObjectAnimator.ofFloat(view, "rotation", 0f, 180f);
-        final ObjectAnimator viewerTranslationY = ObjectAnimator.ofFloat(view, "translationY", 0f, DensityUtil.dp2px(this, 160));
+        final ObjectAnimator viewerTranslationY = ObjectAnimator.ofFloat(view, "translationY", 0f, DensityUtils.dp2px(this, 160));
 
         AnimatorSet viewersSet = new AnimatorSet();
         viewersSet.playTogether(viewersSX, viewersSY, viewersAlpha, viewerRotation, viewerTranslationY);
@@ -157,7 +157,7 @@ public class GuideNewUserActivity extends Activity implements View.OnClickListen
                     type = 3000;
                     event.setType(type);
 
-                    AnalyticsUtil.onEvent(target.getContext(), "332_guide", "");
+                    Analytics.onEvent(target.getContext(), "332_guide", "");
                     break;
                 case R.id.guide_new_user_tv_tongcheng:
                     type = 3002;
@@ -166,7 +166,7 @@ public class GuideNewUserActivity extends Activity implements View.OnClickListen
                         data.putString("host_forum_id", dratetiaHostForums.getFid());
                         data.putString("host_forum_name", dratetiaHostForums.getName());
                     }
-                    AnalyticsUtil.onEvent(target.getContext(), "332_guide", "");
+                    Analytics.onEvent(target.getContext(), "332_guide", "");
                     break;
                 case R.id.guide_new_user_tv_zhishi:
                     type = 3001;
@@ -175,7 +175,7 @@ public class GuideNewUserActivity extends Activity implements View.OnClickListen
                         data.putString("host_forum_id", zhishiHostForums.getFid());
                         data.putString("host_forum_name", zhishiHostForums.getName());
                     }
-                    AnalyticsUtil.onEvent(target.getContext(), "332_guide", "");
+                    Analytics.onEvent(target.getContext(), "332_guide", "");
                     break;
             }
             event.setData(data);

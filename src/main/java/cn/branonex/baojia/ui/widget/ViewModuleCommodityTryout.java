@@ -20,7 +20,7 @@ import cn.branonex.baojia.utils.ImageSizeUtils;
 import cn.branonex.baojia.utils.LinkOpener;
 
 import com.bumptech.glide.RequestManager;
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.clutils.utils.DeviceUtils;
 
 import java.util.List;
@@ -212,7 +212,7 @@ public class ViewModuleCommodityTryout extends LinearLayout
             // The image takes 5/6 of the column minus 10dp, with height kept to the icon's ratio.
             // For example, at density 3 with largeWidth 432: (432-30)/6*5 = 335. With the 3:2
             // fallback the height is 335*2/3 = 223.
-            int mWidth = (largeWidth- DensityUtil.dpToPx(10.0F))/6*5;
+            int mWidth = (largeWidth- DensityUtils.dpToPx(10.0F))/6*5;
             imgH  = mWidth*iconSize.height/iconSize.width;
 
             LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams)largePicImage.getLayoutParams();
@@ -256,7 +256,7 @@ public class ViewModuleCommodityTryout extends LinearLayout
         int textH = largeNameText.getMeasuredHeight() + largePhaseText.getMeasuredHeight();
 
         // The returned height is the image height plus both text heights plus 22dp of padding.
-        return imgH + textH + DensityUtil.dpToPx(22.0F);
+        return imgH + textH + DensityUtils.dpToPx(22.0F);
     }
 
     private int bindRightColumn(final List<ExtraFunctionModel> data)
@@ -300,7 +300,7 @@ public class ViewModuleCommodityTryout extends LinearLayout
         MSize size = getImageSize(data.get(0).icon);
         // For example, at density 3 with rightWidth 648 and text width 200: (648-200-48)/3*2 = 266
         // wide. With the 3:2 fallback it is 177 tall.
-        int w = (rightWidth- textWidth -DensityUtil.dpToPx(16.0F))/3*2;
+        int w = (rightWidth- textWidth -DensityUtils.dpToPx(16.0F))/3*2;
         int h = size.height*w/size.width;
         LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams)longPicImage.getLayoutParams();
         imageParams.width = w;
@@ -325,7 +325,7 @@ public class ViewModuleCommodityTryout extends LinearLayout
             MSize normal1Size = getImageSize(data.get(1).icon);
             // Each normal item takes 2/3 of half the column minus 10dp. For example, (324-30)/3*2
             // = 196 wide, and 130 tall at 3:2.
-            int normal1Width = (rightWidth /2-DensityUtil.dpToPx(10.0F))/3*2;
+            int normal1Width = (rightWidth /2-DensityUtils.dpToPx(10.0F))/3*2;
             int normal1Height = normal1Width*normal1Size.height/normal1Size.width;
 
             LinearLayout.LayoutParams normal1Params = (LinearLayout.LayoutParams)normal1PicImage.getLayoutParams();
@@ -367,7 +367,7 @@ public class ViewModuleCommodityTryout extends LinearLayout
 
         if(data.size() > 2){ //有第二个普通的item
             MSize normal2Size = getImageSize(data.get(2).icon);
-            int normal2Width = (rightWidth /2-DensityUtil.dpToPx(10.0F))/3*2;
+            int normal2Width = (rightWidth /2-DensityUtils.dpToPx(10.0F))/3*2;
             int normal2Height = normal2Width*normal2Size.height/normal2Size.width;
 
             LinearLayout.LayoutParams normal2Params = (LinearLayout.LayoutParams)normal2PicImage.getLayoutParams();
@@ -418,9 +418,9 @@ public class ViewModuleCommodityTryout extends LinearLayout
         // The right column height is max(long text, long image) + 12dp + the normal row + 26dp.
         // For example, at density 3: 177 + 36 + 170 + 78 = 461.
         rightHeight = textHeight1 > longH? textHeight1 : longH;
-        rightHeight += DensityUtil.dpToPx(12.0F);
+        rightHeight += DensityUtils.dpToPx(12.0F);
         rightHeight += textHeight2;
-        rightHeight += DensityUtil.dpToPx(26.0F);
+        rightHeight += DensityUtils.dpToPx(26.0F);
         if (data.size() < 2){
             // This adds 200 raw pixels, not dp, when there are no normal items.
             rightHeight += 200 ;

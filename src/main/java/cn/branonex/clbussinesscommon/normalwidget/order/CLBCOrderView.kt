@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import cn.branonex.clbussinesscommon.R
 import cn.branonex.clbussinesscommon.model.OrderItem
-import cn.branonex.clbussinesscommon.model.OrderService
+import cn.branonex.clbussinesscommon.model.CLBCOrderService
 import com.dratetia.libraries.clui.dialog.CommonDialogFragment
 import com.dratetia.support.clutils.utils.DensityUtils
 import java.math.BigDecimal
@@ -69,7 +69,7 @@ class CLBCOrderView @JvmOverloads constructor(
         }
     }
 
-    fun setData(services: List<OrderService>?) {
+    fun setData(services: List<CLBCOrderService>?) {
         // Rebuilding drops the old rows and the old total together, so stale checkbox tags never
         // carry over.
         removeAllViews()

@@ -12,7 +12,7 @@ import androidx.activity.viewModels
 import cn.branonex.clbussinesscommon.R
 import cn.branonex.clbussinesscommon.marker.OrderCanceledEvent
 import cn.branonex.clbussinesscommon.marker.PayCompleteEvent
-import cn.branonex.clbussinesscommon.model.OrderPayDetail
+import cn.branonex.clbussinesscommon.model.CLBCOrderPayDetail
 import cn.branonex.clbussinesscommon.model.order.OrderAmounts
 import cn.branonex.clbussinesscommon.model.order.Wallet
 import cn.branonex.clbussinesscommon.normalwidget.dialog.CLBCPayFailedDialog
@@ -246,7 +246,7 @@ class ClPayOrderActivity : CLBaseActivity() {
         }
     }
 
-    private fun bindOrder(orderDetail: OrderPayDetail) {
+    private fun bindOrder(orderDetail: CLBCOrderPayDetail) {
         if (orderDetail.remain_time <= 0L) {
             timeTv.text = "00:00"
             showCancelOrderDialog(null)

@@ -25,7 +25,7 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.carcard.utils.BeepManager;
 import cn.branonex.dratetia.ui.carcard.utils.CaptureActivityHandler;
 import cn.branonex.dratetia.ui.carcard.utils.InactivityTimer;
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.utils.StorageUtils;
 import cn.branonex.dratetia.utils.ZipUtils;
 
@@ -257,7 +257,7 @@ public class ScanCarPlateActivity extends BaseActivity implements SurfaceHolder.
         // 720 x 240 px.
         params.width = screenWidth * 2 / 3;
 
-        params.height = DensityUtil.dip2px(this, 80);
+        params.height = DensityUtils.dip2px(this, 80);
         cropLayout.setLayoutParams(params);
         scanLine = (ImageView) findViewById(R.id.capture_scan_line);
 

@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.api.SearchApi2;
-import cn.branonex.dratetia.api.ResponseHelper;
+import cn.branonex.dratetia.result.ResultKt;
 import cn.branonex.dratetia.app.EventTracker;
 import cn.branonex.dratetia.courier.CommunityCourier;
 import cn.branonex.dratetia.model.JsonBaseResult;
@@ -281,7 +281,7 @@ public class FragmentSearchForum extends Fragment implements SearchDialog.Submit
             DataFactory.create(ForumApi.class).moveTopic(fid, topicId, "").a(new h.d_2<JsonBaseResult>() {
                 @Override
                 public void a(h.b<JsonBaseResult> call, h.r<JsonBaseResult> response) {
-                    ResponseHelper.handleResult(
+                    ResultKt.handleResult(
                             response,
                             result -> {
                                 // Other screens learn the topic has left its forum through this

@@ -105,7 +105,7 @@ import com.dratetia.libraries.clui.text.RichEditText;
 import com.dratetia.libraries.clui.text.model.RichLinkModel;
 import com.dratetia.libraries.clui.text.span.UserMentionSpan;
 import com.dratetia.support.clutils.util.CheckUtils;
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.courier.ClForumCourierClient;
 import com.dratetia.support.courier.ClbaojiaCourierClient;
 import com.dratetia.support.courier.CourierFactory;
@@ -1107,7 +1107,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             MaskView maskView = new MaskView(this);
             final ImageView guide = new ImageView(this);
             guide.setId(R.id.carGuide);
-            FrameLayout.LayoutParams guideParams = new FrameLayout.LayoutParams(DensityUtil.dp2px(177.0F), DensityUtil.dp2px(87.0F));
+            FrameLayout.LayoutParams guideParams = new FrameLayout.LayoutParams(DensityUtils.dp2px(177.0F), DensityUtils.dp2px(87.0F));
             guide.setLayoutParams(guideParams);
             guide.setImageResource(R.drawable.icon_new_car_ask_choose_car);
             WindowManager.LayoutParams maskParams = new WindowManager.LayoutParams(-1,-1);
@@ -1116,7 +1116,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             sendMsgView.selectBarText.getGlobalVisibleRect(location);
             // Left edge sits 15dp before the button's right edge; the top is 95dp above the
             // button, so the 87dp-high image ends 8dp above it.
-            guideParams.setMargins(location.right - DensityUtil.dp2px(15.0F),location.top - DensityUtil.dp2px(95.0F),0,0);
+            guideParams.setMargins(location.right - DensityUtils.dp2px(15.0F),location.top - DensityUtils.dp2px(95.0F),0,0);
             maskView.setId(R.id.carMask);
             maskView.setType(1);
             maskView.setMaskColor(Color.TRANSPARENT);

@@ -14,7 +14,7 @@ import cn.branonex.dratetia.ui.forum.adapter.LocalVideoAdapter;
 import cn.branonex.dratetia.ui.forum.video.widget.model.RecordTask;
 import cn.branonex.dratetia.ui.forum.widget.VideoSpaceDecoration;
 
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,7 +37,7 @@ public class LocalVideoActivity extends BaseActivity {
         RecyclerView videoList = (RecyclerView) findViewById(R.id.video_list);
         // Three columns, with 3dp spacing converted to pixels for the current screen.
         videoList.setLayoutManager(new GridLayoutManager(this, 3));
-        videoList.a(new VideoSpaceDecoration(this).setSpace(DensityUtil.dp2px(3.0F)));
+        videoList.a(new VideoSpaceDecoration(this).setSpace(DensityUtils.dp2px(3.0F)));
         LocalVideoAdapter adapter = new LocalVideoAdapter(this);
         adapter.setData(loadVideos());
         videoList.setAdapter(adapter);

@@ -15,7 +15,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.SearchApi;
 import cn.branonex.dratetia.api.SearchParams;
 import cn.branonex.dratetia.api.UserApi;
-import cn.branonex.dratetia.api.ResponseHelper;
+import cn.branonex.dratetia.result.ResultKt;
 import cn.branonex.dratetia.model.JsonGlobalResult;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.search.JsonSearchFriend;
@@ -217,7 +217,7 @@ public class FragmentSearchAttentive extends Fragment implements SearchDialog.Su
 
             @Override
             public void a(b<JsonGlobalResult<HashMap<String, UserInfo>>> call, r<JsonGlobalResult<HashMap<String, UserInfo>>> r) {
-                ResponseHelper.handleGlobalSuccess(r, userInfos->{
+                ResultKt.handleGlobalSuccess(r, userInfos->{
                     if(userInfos!=null && userInfos.size()>0){
                         // The list keeps search order. An id missing from the reply adds a null at
                         // that spot.

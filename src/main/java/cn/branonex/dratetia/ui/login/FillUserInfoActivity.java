@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.app.AnalyticsUtil;
+import cn.branonex.dratetia.app.Analytics;
 import cn.branonex.dratetia.model.discovery.tools.queryviolation.BisCity;
 import cn.branonex.dratetia.model.login.FillUserInfoOpenOauthModel;
 import cn.branonex.dratetia.model.login.FillUserInfoPwdModel;
@@ -158,13 +158,13 @@ public class FillUserInfoActivity extends BaseActivity {
 
 		if (ABTestUtils.isTestGroup(this)) {
 			if (loginType == 1000) {
-				AnalyticsUtil.onEvent(this, "240_new_show_login_fixinfo", "手机号");
+				Analytics.onEvent(this, "240_new_show_login_fixinfo", "手机号");
 			} else if (loginType == 1003) {
-				AnalyticsUtil.onEvent(this, "240_new_show_login_fixinfo", "新浪");
+				Analytics.onEvent(this, "240_new_show_login_fixinfo", "新浪");
 			} else if (loginType == 1002) {
-				AnalyticsUtil.onEvent(this, "240_new_show_login_fixinfo", "QQ");
+				Analytics.onEvent(this, "240_new_show_login_fixinfo", "QQ");
 			} else if (loginType == 1004) {
-				AnalyticsUtil.onEvent(this, "240_new_show_login_fixinfo", "微信");
+				Analytics.onEvent(this, "240_new_show_login_fixinfo", "微信");
 			}
 		}
 	}
@@ -588,16 +588,16 @@ public class FillUserInfoActivity extends BaseActivity {
 		String path = null;
 		if(loginType == 1000){
 			path = "api/register_with_complete_info";
-			AnalyticsUtil.onEvent(this, "230_auth_phone_fixinfo_show");
+			Analytics.onEvent(this, "230_auth_phone_fixinfo_show");
 		}else if (loginType == 1003) {
 			path = "oauth/sina";
-			AnalyticsUtil.onEvent(this, "230_auth_other_fixinfo_show");
+			Analytics.onEvent(this, "230_auth_other_fixinfo_show");
 		} else if (loginType == 1002) {
 			path = "oauth/tencent";
-			AnalyticsUtil.onEvent(this, "230_auth_other_fixinfo_show");
+			Analytics.onEvent(this, "230_auth_other_fixinfo_show");
 		} else if (loginType == 1004) {
 			path = "oauth/weixin";
-			AnalyticsUtil.onEvent(this, "230_auth_other_fixinfo_show");
+			Analytics.onEvent(this, "230_auth_other_fixinfo_show");
 		}
 		postRegister(params, path);
 	}
@@ -691,7 +691,7 @@ public class FillUserInfoActivity extends BaseActivity {
 		// submitted still false means the user left before registering, which is recorded as a
 		// back event. The location listener is removed first so it cannot outlive this activity.
 		if (!submitted)
-			AnalyticsUtil.onEvent(FillUserInfoActivity.this, "325_back_add_userinfo_on_register");
+			Analytics.onEvent(FillUserInfoActivity.this, "325_back_add_userinfo_on_register");
 		super.onDestroy();
 	}
 }

@@ -21,7 +21,7 @@ import cn.branonex.dratetia.model.login.FillUserInfoOpenOauthModel;
 import cn.branonex.dratetia.model.profile.JsonTokenInfo;
 import cn.branonex.dratetia.ui.MainActivity;
 import cn.branonex.dratetia.ui.ShareActivity;
-import cn.branonex.dratetia.app.AnalyticsUtil;
+import cn.branonex.dratetia.app.Analytics;
 import cn.branonex.dratetia.widget.dialog.LoadingDialog;
 
 import account.AccountApi;
@@ -64,16 +64,16 @@ public class LoginMainActivity extends ShareActivity {
 
     private void trackShow() {
         if (ABTestUtils.isNewDevice(this)) {
-            AnalyticsUtil.onEvent(this, "240_new_open_app_device");
+            Analytics.onEvent(this, "240_new_open_app_device");
         }
         if (ABTestUtils.isNewUser(this)) {
-            AnalyticsUtil.onEvent(this, "240_new_show_login_home");
+            Analytics.onEvent(this, "240_new_show_login_home");
         }
-        AnalyticsUtil.onEventWithLabel(this, "296_login_main_ui_path", "展示");
+        Analytics.onEventWithLabel(this, "296_login_main_ui_path", "展示");
         // from_type is compared with MainActivity's simple class name, so renaming that class
         // changes this match.
         if (TextUtils.equals(getIntent().getStringExtra("from_type"), MainActivity.class.getSimpleName())) {
-            AnalyticsUtil.onEventWithLabel(this, "328_road_entrance_click", "注册弹出");
+            Analytics.onEventWithLabel(this, "328_road_entrance_click", "注册弹出");
         }
     }
 
@@ -112,7 +112,7 @@ public class LoginMainActivity extends ShareActivity {
 
     @Override
     public void onBackPressed() {
-        AnalyticsUtil.onEventWithLabel(this, "296_login_main_ui_path", "返回");
+        Analytics.onEventWithLabel(this, "296_login_main_ui_path", "返回");
         // The cancel broadcast and helper call come before super.onBackPressed, which finishes the
         // activity.
         localBroadcastManager.sendBroadcast(new Intent("action_login_cancel"));
@@ -230,9 +230,9 @@ public class LoginMainActivity extends ShareActivity {
         boolean isNewUser = ABTestUtils.isNewUser(this);
         switch (view.getId()) {
             case R.id.login_main_register_btn: {
-                AnalyticsUtil.onEvent(this, "325_dratetia_user_to_register");
+                Analytics.onEvent(this, "325_dratetia_user_to_register");
                 if (TextUtils.equals(getIntent().getStringExtra("from_type"), MainActivity.class.getSimpleName())) {
-                    AnalyticsUtil.onEventWithLabel(this, "328_road_entrance_click", "点注册");
+                    Analytics.onEventWithLabel(this, "328_road_entrance_click", "点注册");
                 }
                 Intent intent = new Intent(this, RegisterStepOneActivity.class);
                 intent.putExtra("extra_type", 10000);
@@ -240,14 +240,14 @@ public class LoginMainActivity extends ShareActivity {
                 break;
             }
             case R.id.login_main_login_btn:
-                AnalyticsUtil.onEvent(this, "325_dratetia_user_to_login");
+                Analytics.onEvent(this, "325_dratetia_user_to_login");
                 if (TextUtils.equals(getIntent().getStringExtra("from_type"), MainActivity.class.getSimpleName())) {
-                    AnalyticsUtil.onEventWithLabel(this, "328_road_entrance_click", "点登录");
+                    Analytics.onEventWithLabel(this, "328_road_entrance_click", "点登录");
                 }
                 startActivity(new Intent(this, LoginActivity.class));
                 break;
             case R.id.weichat_login_btn:
-                AnalyticsUtil.onEventWithLabel(this, "016_third_login_click", "微信登录");
+                Analytics.onEventWithLabel(this, "016_third_login_click", "微信登录");
                 progressDialog.setMessage("正在连接微信...");
                 progressDialog.setCancelable(true);
                 // Here only the dialog depends on isFinishing; authorize runs regardless. This
@@ -258,9 +258,9 @@ public class LoginMainActivity extends ShareActivity {
                 OAuthManager.getInstance().authorize(this, 4, new WechatAuthListener(this));
                 break;
             case R.id.sina_login_btn:
-                AnalyticsUtil.onEventWithLabel(this, "016_third_login_click", "新浪登陆");
+                Analytics.onEventWithLabel(this, "016_third_login_click", "新浪登陆");
                 if (isNewUser) {
-                    AnalyticsUtil.onEvent(this, "240_new_click_login_sina");
+                    Analytics.onEvent(this, "240_new_click_login_sina");
                 }
                 // While finishing, both the dialog and the authorize call are skipped.
                 if (!isFinishing()) {
@@ -271,9 +271,9 @@ public class LoginMainActivity extends ShareActivity {
                 }
                 break;
             case R.id.qq_login_btn:
-                AnalyticsUtil.onEventWithLabel(this, "016_third_login_click", "QQ登陆");
+                Analytics.onEventWithLabel(this, "016_third_login_click", "QQ登陆");
                 if (isNewUser) {
-                    AnalyticsUtil.onEvent(this, "240_new_click_login_qq");
+                    Analytics.onEvent(this, "240_new_click_login_qq");
                 }
                 if (!isFinishing()) {
                     progressDialog.setMessage("正在连接QQ...");

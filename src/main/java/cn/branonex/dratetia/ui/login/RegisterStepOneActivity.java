@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.app.AnalyticsUtil;
+import cn.branonex.dratetia.app.Analytics;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
 
@@ -55,9 +55,9 @@ public class RegisterStepOneActivity extends BaseActivity {
         boolean isNewUser = ABTestUtils.isNewUser(this);
         // Both events fire only for new users.
         if(isNewUser&&pageType== 10001){
-            AnalyticsUtil.onEvent(this, "240_new_show_login_phone_forge");
+            Analytics.onEvent(this, "240_new_show_login_phone_forge");
             }else if(isNewUser&&pageType== 10000){
-                AnalyticsUtil.onEvent(this, "240_new_show_reg_phone");
+                Analytics.onEvent(this, "240_new_show_reg_phone");
             }
     }
 
@@ -91,7 +91,7 @@ public class RegisterStepOneActivity extends BaseActivity {
         // Unrecognised types keep whatever title the toolbar already has.
         if (pageType == 10000) {
             getToolbar().setTitle("注册");
-            AnalyticsUtil.onEvent(this,"325_InputCellPhone");
+            Analytics.onEvent(this,"325_InputCellPhone");
         } else if (pageType == 10001) {
             getToolbar().setTitle("重置密码");
         } else if (pageType == 1002 || pageType == 1003 ||pageType == 1004) {
@@ -166,9 +166,9 @@ public class RegisterStepOneActivity extends BaseActivity {
         if (pageType == 10000) {
             // Reads phoneEdit, so this relies on initPhoneViews having run in initData.
             if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
-                AnalyticsUtil.onEvent(this,"325_no_phone_close_in_register");
+                Analytics.onEvent(this,"325_no_phone_close_in_register");
             } else {
-                AnalyticsUtil.onEvent(this,"325_has_phone_close_in_register");
+                Analytics.onEvent(this,"325_has_phone_close_in_register");
             }
         }
         super.onDestroy();

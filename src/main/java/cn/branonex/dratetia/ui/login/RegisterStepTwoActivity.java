@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.app.AnalyticsUtil;
+import cn.branonex.dratetia.app.Analytics;
 import cn.branonex.dratetia.app.CustomApplication;
 import cn.branonex.dratetia.model.BaseResult;
 import cn.branonex.dratetia.model.ExceptionMessage;
@@ -109,8 +109,8 @@ public class RegisterStepTwoActivity extends BaseActivity {
         }
         if (ABTestUtils.isTestGroup(this)
                 && type == 10000) {
-            AnalyticsUtil.onEvent(this, "240_new_show_reg_phone_code");
-            AnalyticsUtil.onEvent(this, "325_EnterPassword");
+            Analytics.onEvent(this, "240_new_show_reg_phone_code");
+            Analytics.onEvent(this, "325_EnterPassword");
         }
 
         // Resume the resend countdown if a captcha was sent less than a minute ago
@@ -203,7 +203,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
     private void gotoCarTypeList(String captcha) {
         oauthModel.setCaptcha(captcha);
         Intent intent = new Intent(this, CarTypeListActivity.class);
-        AnalyticsUtil.onEvent(this, "325_SelectAutomotiveExit");
+        Analytics.onEvent(this, "325_SelectAutomotiveExit");
         startActivity(intent);
     }
 
@@ -329,8 +329,8 @@ public class RegisterStepTwoActivity extends BaseActivity {
                     JsonTokenInfo info = JSONObject.parseObject(detail, JsonTokenInfo.class);
                     UserManager.saveTokenInfo(info);
                     UserManager.login(RegisterStepTwoActivity.this, info.token, null);
-                    AnalyticsUtil.onEvent(RegisterStepTwoActivity.this, "140_register_success");
-                    AnalyticsUtil.onEvent(RegisterStepTwoActivity.this, "240_new_reg_only_phone_success");
+                    Analytics.onEvent(RegisterStepTwoActivity.this, "140_register_success");
+                    Analytics.onEvent(RegisterStepTwoActivity.this, "240_new_reg_only_phone_success");
 
                     gotoMain("注册成功");
                 }else if(type == 10001){  //安全登录模式，登录成功
@@ -343,8 +343,8 @@ public class RegisterStepTwoActivity extends BaseActivity {
                     // The result is set before finish() so the caller receives RESULT_OK.
                     setResult(Activity.RESULT_OK);//登录成功返回值
                     finish();//Activity 关闭
-                    AnalyticsUtil.onEvent(RegisterStepTwoActivity.this, "140_register_success");
-                    AnalyticsUtil.onEvent(RegisterStepTwoActivity.this, "240_new_reg_only_phone_success");
+                    Analytics.onEvent(RegisterStepTwoActivity.this, "140_register_success");
+                    Analytics.onEvent(RegisterStepTwoActivity.this, "240_new_reg_only_phone_success");
                 }
 
             }
@@ -408,8 +408,8 @@ public class RegisterStepTwoActivity extends BaseActivity {
 
                             UserManager.login(RegisterStepTwoActivity.this, info.token, null);
 
-                            AnalyticsUtil.onEvent(RegisterStepTwoActivity.this, "140_register_success");
-                            AnalyticsUtil.onEvent(RegisterStepTwoActivity.this, "240_new_reg_only_phone_success");
+                            Analytics.onEvent(RegisterStepTwoActivity.this, "140_register_success");
+                            Analytics.onEvent(RegisterStepTwoActivity.this, "240_new_reg_only_phone_success");
                             setResult(RESULT_OK);
                             gotoMain("注册成功");
                         }
@@ -448,7 +448,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
 
                             UserManager.login(RegisterStepTwoActivity.this, infoMobile.token, null);
 
-                            AnalyticsUtil.onEvent(RegisterStepTwoActivity.this, "140_register_success");
+                            Analytics.onEvent(RegisterStepTwoActivity.this, "140_register_success");
                             setResult(RESULT_OK);
                             gotoMain("绑定成功");
                         }
@@ -595,7 +595,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
 
                             UserManager.login(RegisterStepTwoActivity.this, info.token, null);
 
-                            AnalyticsUtil.onEvent(RegisterStepTwoActivity.this, "140_register_success");
+                            Analytics.onEvent(RegisterStepTwoActivity.this, "140_register_success");
                             setResult(RESULT_OK);
                             gotoMain("注册成功");
                         }
@@ -681,16 +681,16 @@ public class RegisterStepTwoActivity extends BaseActivity {
         }
         if (type == 10000 || type == 10001) {
             api = "api/register_with_complete_info";
-            AnalyticsUtil.onEvent(RegisterStepTwoActivity.this, "230_auth_phone_fixinfo_show");
+            Analytics.onEvent(RegisterStepTwoActivity.this, "230_auth_phone_fixinfo_show");
         } else if (type == 1003) {
             api = "oauth/sina";
-            AnalyticsUtil.onEvent(RegisterStepTwoActivity.this, "230_auth_other_fixinfo_show");
+            Analytics.onEvent(RegisterStepTwoActivity.this, "230_auth_other_fixinfo_show");
         } else if (type == 1002) {
             api = "oauth/tencent";
-            AnalyticsUtil.onEvent(RegisterStepTwoActivity.this, "230_auth_other_fixinfo_show");
+            Analytics.onEvent(RegisterStepTwoActivity.this, "230_auth_other_fixinfo_show");
         } else if (type == 1004) {
             api = "oauth/weixin";
-            AnalyticsUtil.onEvent(RegisterStepTwoActivity.this, "230_auth_other_fixinfo_show");
+            Analytics.onEvent(RegisterStepTwoActivity.this, "230_auth_other_fixinfo_show");
         }
         postRequest(params, api);
     }
@@ -721,7 +721,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
                             }else{
                                 UserManager.saveTokenInfo(info);
                             }
-                            AnalyticsUtil.onEvent(RegisterStepTwoActivity.this, "140_register_success");
+                            Analytics.onEvent(RegisterStepTwoActivity.this, "140_register_success");
 
                             setResult(RESULT_OK);
                             // For OAuth types, a cached location is uploaded with the new token
@@ -761,7 +761,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
                                 finish();
                             }
                             if(type == 10001){
-                                AnalyticsUtil.onEventWithLabel(RegisterStepTwoActivity.this, "320_PhoneQuicklyRegister_Result", "Register-Success");
+                                Analytics.onEventWithLabel(RegisterStepTwoActivity.this, "320_PhoneQuicklyRegister_Result", "Register-Success");
                             }
                         }
                     }
@@ -794,10 +794,10 @@ public class RegisterStepTwoActivity extends BaseActivity {
         // closing with a captcha but no password log different events.
         AccountApi.cancelRequests(this);
         if(TextUtils.isEmpty(captchaEt.getText().toString())){
-            AnalyticsUtil.onEvent(RegisterStepTwoActivity.this, "325_no_code_close_in_register");
+            Analytics.onEvent(RegisterStepTwoActivity.this, "325_no_code_close_in_register");
         }else{
             if(!TextUtils.isEmpty(captchaEt.getText().toString()) && TextUtils.isEmpty(pwdEt.getText().toString())){
-                AnalyticsUtil.onEvent(RegisterStepTwoActivity.this, "325_no_password_close_in_register");
+                Analytics.onEvent(RegisterStepTwoActivity.this, "325_no_password_close_in_register");
             }
         }
         super.onDestroy();

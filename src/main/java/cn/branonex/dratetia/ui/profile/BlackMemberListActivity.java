@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ChatApi;
-import cn.branonex.dratetia.api.ResponseHelper;
+import cn.branonex.dratetia.result.ResultKt;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.profile.JsonBlackUserList;
 import cn.branonex.dratetia.ui.BaseActivity;
@@ -43,7 +43,7 @@ public class BlackMemberListActivity extends BaseActivity {
         DataFactory.create(ChatApi.class).getBlackUserList(20, cursor).a(new h.d_2<JsonBlackUserList>() {
             @Override
             public void a(h.b<JsonBlackUserList> call, h.r<JsonBlackUserList> response) {
-                ResponseHelper.handleResult(
+                ResultKt.handleResult(
                         response,
                         jsonBlackUserList -> {
                             showBlackList(jsonBlackUserList);

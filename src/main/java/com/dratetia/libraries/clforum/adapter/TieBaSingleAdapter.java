@@ -31,7 +31,7 @@ import cn.branonex.dratetia.ui.forum.voice.ForumVoiceView;
 import com.dratetia.libraries.clforum.widget.voice.VoicePlayerManager;
 import com.dratetia.libraries.clui.text.RichTextView;
 import com.dratetia.libraries.clui.text.span.UserMentionSpan;
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierFactory;
 import com.google.gson.reflect.TypeToken;
@@ -115,7 +115,7 @@ public class TieBaSingleAdapter extends BaseHolderAdapter<ReplyToMeModel, TieBaS
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // Content width is the screen width minus 65dp. For example, a 1080px screen at density 3
         // gives 1080 - 195 = 885px.
-        contentWidth = screenWidth - DensityUtil.dip2px(65.0F);
+        contentWidth = screenWidth - DensityUtils.dip2px(65.0F);
         userMap = new HashMap<>();
         // Both maps start empty, so lookups return null instead of failing.
         replyMap = new HashMap<>();
@@ -281,7 +281,7 @@ public class TieBaSingleAdapter extends BaseHolderAdapter<ReplyToMeModel, TieBaS
         playVoice(item.getMedia(),holder.voiceView);
 
         holder.replyButton.setCompoundDrawablesWithIntrinsicBounds(ClForumResources.drawable.clforum_generic_reply_btnblue_icon, 0, 0, 0);
-        holder.replyButton.setCompoundDrawablePadding(DensityUtil.dip2px(2.0F));
+        holder.replyButton.setCompoundDrawablePadding(DensityUtils.dip2px(2.0F));
 
         holder.timeView.setVisibility(View.VISIBLE);
         holder.timeView.setText(TimeUtils.formatTime(Long.valueOf(TextCleaner.parseLong(item.getCtime()))));
@@ -308,7 +308,7 @@ public class TieBaSingleAdapter extends BaseHolderAdapter<ReplyToMeModel, TieBaS
                 holder.manageButton.setText("管理");
                 holder.manageButton.setTextColor(activity.getResources().getColor(ClForumResources.color.clforum_dan_blue));
                 holder.manageButton.setCompoundDrawablesWithIntrinsicBounds(ClForumResources.drawable.clforum_single_manager_reply, 0, 0, 0);
-                holder.manageButton.setCompoundDrawablePadding(DensityUtil.dip2px(2.0F));
+                holder.manageButton.setCompoundDrawablePadding(DensityUtils.dip2px(2.0F));
                 holder.manageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -322,7 +322,7 @@ public class TieBaSingleAdapter extends BaseHolderAdapter<ReplyToMeModel, TieBaS
                 holder.manageButton.setText("删除");
                 holder.manageButton.setTextColor(activity.getResources().getColor(ClForumResources.color.clforum_dan_blue));
                 holder.manageButton.setCompoundDrawablesWithIntrinsicBounds(ClForumResources.drawable.clforum_single_delete_reply, 0, 0, 0);
-                holder.manageButton.setCompoundDrawablePadding(DensityUtil.dip2px(2.0F));
+                holder.manageButton.setCompoundDrawablePadding(DensityUtils.dip2px(2.0F));
                 holder.manageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -338,7 +338,7 @@ public class TieBaSingleAdapter extends BaseHolderAdapter<ReplyToMeModel, TieBaS
         // 类型为1的回复不显示点赞
         if (!"1".equals(item.getType())) {
             holder.admireButton.setVisibility(View.VISIBLE);
-            int padding = DensityUtil.dip2px(1.0F);
+            int padding = DensityUtils.dip2px(1.0F);
             holder.admireButton.setCompoundDrawablePadding(padding * 3);
             holder.admireButton.setTextColor(activity.getResources().getColor(ClForumResources.color.clforum_common_blue));
             if (item.getAdmired() == 1) {

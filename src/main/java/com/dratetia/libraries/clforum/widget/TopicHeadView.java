@@ -32,7 +32,7 @@ import com.dratetia.support.image.ImageConfig;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.clad.view.AdBannerView;
 import com.dratetia.support.clad.view.AdInfoView;
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierFactory;
 import com.google.gson.reflect.TypeToken;
@@ -268,7 +268,7 @@ public class TopicHeadView extends RelativeLayout {
         if (videos != null && !videos.isEmpty()) {
             longVideoContainer.setVisibility(View.VISIBLE);
             final TopicVideo video = videos.get(0);
-            final float spacePx = DensityUtil.dip2px(20.0F);
+            final float spacePx = DensityUtils.dip2px(20.0F);
             String videoUrl = video.getUrl();
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) longVideoImage.getLayoutParams();
             // 4:3 cover for the screen width minus 20dp. For example, 1080px at density 3: (1080 -

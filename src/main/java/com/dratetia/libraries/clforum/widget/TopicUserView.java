@@ -19,7 +19,7 @@ import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
 import com.dratetia.libraries.clforum.utils.BitmapUtils;
 import com.dratetia.libraries.clforum.utils.ImageLoadUtils;
 import com.dratetia.libraries.clforum.utils.TextCleaner;
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierFactory;
 
@@ -197,7 +197,7 @@ public class TopicUserView extends RelativeLayout {
         floorView.setBackgroundColor(0);
         // Padding is in whole-dp steps. For example, at density 3: 30px left and 12px top and
         // bottom.
-        int mLeftPadding = DensityUtil.dip2px(1.0F);
+        int mLeftPadding = DensityUtils.dip2px(1.0F);
         floorView.setPadding(10 * mLeftPadding, 4 * mLeftPadding,
                 0, 4 * mLeftPadding);
         floorView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 public class RecyclerViewSideBar extends View{
 
@@ -51,7 +51,7 @@ public class RecyclerViewSideBar extends View{
         sections = new char[]{};
         paint = new Paint();
         paint.setColor(0xff3aacfa);
-        paint.setTextSize(DensityUtil.dp2px(context, 10));
+        paint.setTextSize(DensityUtils.dp2px(context, 10));
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.CENTER);
     }

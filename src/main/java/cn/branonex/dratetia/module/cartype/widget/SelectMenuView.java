@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +75,9 @@ public class SelectMenuView extends LinearLayout{
         TextView textView = new TextView(context);
         LayoutParams textViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        textViewParams.rightMargin = DensityUtil.dp2px(getContext(), 5);
+        textViewParams.rightMargin = DensityUtils.dp2px(getContext(), 5);
         textView.setLayoutParams(textViewParams);
-        int testVMargin = DensityUtil.dp2px(getContext(), 10);
+        int testVMargin = DensityUtils.dp2px(getContext(), 10);
         textView.setPadding(0, testVMargin, 0, testVMargin);
         textView.setTextAppearance(context, R.style.m_ct_selectmeutext);
         textView.setText(label);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.app.AnalyticsUtil;
+import cn.branonex.dratetia.app.Analytics;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.discovery.ontheroad.widget.OnTheRoadMapView;
 import cn.branonex.dratetia.ui.discovery.ontheroad.widget.TimeTextView;
@@ -128,7 +128,7 @@ public class OnTheRoadMainActivity extends BaseActivity implements AMapLocationL
                 item = "非第一次下班路上成功";
             }
         }
-        AnalyticsUtil.onEvent(this, "328_road_entrance_click", item);
+        Analytics.onEvent(this, "328_road_entrance_click", item);
 
         // 开启灯光动画
         startLightAnimation();

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.app.AnalyticsUtil;
+import cn.branonex.dratetia.app.Analytics;
 import com.dratetia.clshare.share.ShareChannel;
 import cn.branonex.dratetia.common.share.ShareHelper;
 import cn.branonex.dratetia.model.discovery.ontheroad.ClLatLng;
@@ -308,12 +308,12 @@ public class OnTheRoadShareActivity extends ShareActivity {
 			Intent intent = new Intent(this, DutyRankActivity.class);
 			intent.putExtra("road_type", RoadType.current());
 			startActivity(intent);
-			AnalyticsUtil.onEvent(this, "328_road_result_click", "车友PK排行榜");
+			Analytics.onEvent(this, "328_road_result_click", "车友PK排行榜");
 		}
 	}
 	
 	public void close(View view) {
-		AnalyticsUtil.onEvent(this, "328_road_result_click", "关闭");
+		Analytics.onEvent(this, "328_road_result_click", "关闭");
 		finish();
 	}
 	
@@ -335,23 +335,23 @@ public class OnTheRoadShareActivity extends ShareActivity {
 			switch (view.getId()) {
 			case R.id.on_the_road_share_weixin:
 				shareHelper.share(ShareChannel.TYPE_WEIXIN);
-				AnalyticsUtil.onEvent(this, "328_road_result_click", "微信好友");
+				Analytics.onEvent(this, "328_road_result_click", "微信好友");
 				break;
 			case R.id.on_the_road_share_qq:
 				shareHelper.share(ShareChannel.TYPE_QQ);
-				AnalyticsUtil.onEvent(this, "328_road_result_click", "QQ");
+				Analytics.onEvent(this, "328_road_result_click", "QQ");
 				break;
 			case R.id.on_the_road_share_circle:
 				shareHelper.share(ShareChannel.TYPE_WEIXIN_CIRCLE);
-				AnalyticsUtil.onEvent(this, "328_road_result_click", "朋友圈");
+				Analytics.onEvent(this, "328_road_result_click", "朋友圈");
 				break;
 			case R.id.on_the_road_share_sina:
 				shareHelper.share(ShareChannel.TYPE_SINA);
-				AnalyticsUtil.onEvent(this, "328_road_result_click", "微博");
+				Analytics.onEvent(this, "328_road_result_click", "微博");
 				break;
 			case R.id.on_the_road_share_friend:
 				shareHelper.share(ShareChannel.TYPE_CHEYOU);
-				AnalyticsUtil.onEvent(this, "328_road_result_click", "车友");
+				Analytics.onEvent(this, "328_road_result_click", "车友");
 				break;
 			}
 		} catch (Throwable error) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.app.AnalyticsUtil;
+import cn.branonex.dratetia.app.Analytics;
 import cn.branonex.dratetia.ui.BaseActivity;
 
 import com.dodola.rocoo.Hack;
@@ -83,7 +83,7 @@ public class WelcomeActivity extends BaseActivity {
 				// guide.
 				if (step == 0) {
 					pager.setCurrentItem(1);
-					AnalyticsUtil.onEvent(this, "328_road_guide_click", "下一步");
+					Analytics.onEvent(this, "328_road_guide_click", "下一步");
 				} else {
 					finish();
 					// The guide state is set to 1 before the next screen opens.
@@ -102,7 +102,7 @@ public class WelcomeActivity extends BaseActivity {
 						startActivity(intent);
 					} else {
 						OnTheRoadMainActivity.start(this, RoadType.current());
-						AnalyticsUtil.onEvent(this, "328_road_guide_click", "开始");
+						Analytics.onEvent(this, "328_road_guide_click", "开始");
 					}
 				}
 				break;

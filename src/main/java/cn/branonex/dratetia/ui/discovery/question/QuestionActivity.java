@@ -21,7 +21,7 @@ import cn.branonex.dratetia.app.CustomApplication;
 import cn.branonex.dratetia.model.discovery.JsonDiscoveryItemDesc;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.activity.widget.HorizantalAnimalLinearLayout;
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import loader.DataLoader;
 import login.LoginManager;
 import prefs.Preferences;
@@ -388,7 +388,7 @@ public class QuestionActivity extends BaseActivity implements headerscroll.Heade
     @Override
     public float getHeaderMinY() {
         // The lowest header position is the pinned point plus 40 dp.
-        return pinnedOffset + DensityUtil.dpToPx(this, 40.0F);
+        return pinnedOffset + DensityUtils.dpToPx(this, 40.0F);
     }
 
     @Override

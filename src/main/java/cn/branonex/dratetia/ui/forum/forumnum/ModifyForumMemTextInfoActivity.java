@@ -12,7 +12,7 @@ import android.widget.ToggleButton;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.AuthUserApi;
-import cn.branonex.dratetia.api.ResponseHelper;
+import cn.branonex.dratetia.result.ResultKt;
 import cn.branonex.dratetia.extra.helper.ToolbarHelper;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.ui.BaseActivity;
@@ -209,7 +209,7 @@ public class ModifyForumMemTextInfoActivity extends BaseActivity {
                 .a(new d_2<JsonBaseResult>() {
                     @Override
                     public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
-                        ResponseHelper.handleResult(response, t -> {
+                        ResultKt.handleResult(response, t -> {
                             Intent intent = new Intent();
                             intent.putExtra("extra_data", pendingValue);
                             intent.putExtra("extra_bool", showToggle.isChecked());

@@ -11,7 +11,7 @@ import android.view.View;
 
 import cn.branonex.dratetia.R;
 
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 /**
  * Circular progress: a thin ring as the track, plus a filled wedge that grows clockwise from 12
@@ -36,7 +36,7 @@ public class TransVideoProgress extends View {
         trackColor = typedArray.getColor(0, Color.argb(127, 255, 255, 255));
         progressColor = typedArray.getColor(1, Color.argb(127, 255, 255, 255));
 
-        strokeWidth = typedArray.getDimension(2, DensityUtil.dp2px(5.0F));
+        strokeWidth = typedArray.getDimension(2, DensityUtils.dp2px(5.0F));
 
         max = typedArray.getInteger(3, 100);
         progress = typedArray.getInteger(4, 100);

@@ -110,11 +110,11 @@ public class ActionHeadView extends LinearLayout {
         int personNumWidth = measureViewWidth(this.zanPersonNumTv);
         // Count width plus a 10dp gap. At density 3 with a 90px count view, this gives 90 + 30 =
         // 120.
-        personWidth = (int) ((zanPersonExtraWidth + personNumWidth) + cn.branonex.dratetia.utils.DensityUtil.dipToPx(getContext(), 10f));
+        personWidth = (int) ((zanPersonExtraWidth + personNumWidth) + com.dratetia.support.clutils.utils.DensityUtils.dipToPx(getContext(), 10f));
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int width = dm.widthPixels;//屏幕宽度
-        remainingWidth = width - cn.branonex.dratetia.utils.DensityUtil.dipToPx(getContext(), 103);
+        remainingWidth = width - com.dratetia.support.clutils.utils.DensityUtils.dipToPx(getContext(), 103);
 
         // At that density, on a 1080px screen, 1080 - 309 (103dp) - 120 = 651 left, so each person
         // gets 651 / 5 = 130px.

@@ -18,7 +18,7 @@ import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.utils.CarJumper;
 
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import com.e.a.b.d_2;
 
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class ForumCarRankView extends LinearLayout {
             // A 5dp spacer follows every row, including the last. The container therefore
             // alternates row and spacer, holding twice as many children as options.
             View divider = new View(getContext());
-            divider.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(5)));
+            divider.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dip2px(5)));
             optionsContainer.addView(divider);
         }
 

@@ -23,7 +23,7 @@ import cn.branonex.dratetia.utils.SchemeRouter;
 import com.bumptech.glide.f.a.c;
 import com.bumptech.glide.f.b.g;
 import com.dratetia.support.image.ImageLoader;
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.courier.ClbaojiaCourierClient;
 import com.dratetia.support.courier.CourierFactory;
 
@@ -240,15 +240,15 @@ public class ForumCarRankView2 extends LinearLayout {
         // Overrides child positions after the normal layout. The second image starts at half the
         // width plus 20dp and 15dp from the top. For 1080px at density 3 this gives x = 540 + 60 =
         // 600.
-        int dividerX = getMeasuredWidth() / 2 + DensityUtil.dip2px(20);
-        int dividerY = DensityUtil.dip2px(15);
+        int dividerX = getMeasuredWidth() / 2 + DensityUtils.dip2px(20);
+        int dividerY = DensityUtils.dip2px(15);
 
         int r1 = dividerX + secondImage.getMeasuredWidth();
         int b1 = dividerY + secondImage.getMeasuredHeight();
         secondImage.layout(dividerX, dividerY, r1, b1);
         // The parameters are reused as locals only after super.onLayout, which therefore got the
         // real bounds.
-        l = DensityUtil.dip2px(10);
+        l = DensityUtils.dip2px(10);
         r = l + firstImage.getMeasuredWidth();
         b = dividerY + firstImage.getMeasuredHeight();
         firstImage.layout(l, dividerY, r, b);

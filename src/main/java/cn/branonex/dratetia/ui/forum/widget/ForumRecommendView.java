@@ -22,7 +22,7 @@ import com.dratetia.support.clutils.utils.ScreenUtils;
 
 import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView;
 import com.dratetia.support.clad.view.AdInfoView;
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Locale;
@@ -164,7 +164,7 @@ public class ForumRecommendView extends LinearLayout {
         float imageHeight = imageWidth * (2f / 3);
         infoView.setIds("1096");
         infoView.setImageSize((int) imageWidth, (int) imageHeight);
-        int padding = DensityUtil.dip2px(10.0F);
+        int padding = DensityUtils.dip2px(10.0F);
         infoView.setPadding(padding, padding, padding, padding);
         addView(infoView);
     }
@@ -172,23 +172,23 @@ public class ForumRecommendView extends LinearLayout {
     // Divider line, indented past the recommend image when one is present
     private void addDivider() {
         View image = findViewById(R.id.recommend_topic_img);
-        int x = DensityUtil.dip2px(10.0F);
+        int x = DensityUtils.dip2px(10.0F);
         if (image != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) image.getLayoutParams();
             if (params != null) {
                 // The indent starts past the image. For example, 308 px wide, no margin and 10dp
                 // at density 3 gives 308 + 0 + 30 = 338 px.
-                x = params.width + params.leftMargin + DensityUtil.dip2px(10.0F);
+                x = params.width + params.leftMargin + DensityUtils.dip2px(10.0F);
             } else {
                 // These values are 0 until the image has been laid out.
-                x = image.getWidth() + image.getLeft() + DensityUtil.dip2px(10.0F);
+                x = image.getWidth() + image.getLeft() + DensityUtils.dip2px(10.0F);
             }
         }
         View divider = new View(getContext());
         divider.setBackgroundColor(Color.parseColor("#dddddd"));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 1);
-        params.setMargins(x, 0, DensityUtil.dip2px(10.0F), 0);
+        params.setMargins(x, 0, DensityUtils.dip2px(10.0F), 0);
         divider.setLayoutParams(params);
         addView(divider);
     }

@@ -32,7 +32,7 @@ import cn.branonex.dratetia.widget.PersonHeadImageView;
 
 import com.dratetia.libraries.clui.text.RichTextView;
 import com.dratetia.support.clad.view.AdInfoView;
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class TopicHeadView extends LinearLayout {
 		if (videoArray != null && !videoArray.isEmpty()) {
 			videoContainer.setVisibility(View.VISIBLE);
 			final TopicVideo video = videoArray.get(0);
-			float padding = DensityUtil.dip2px(20.0F);
+			float padding = DensityUtils.dip2px(20.0F);
 			String picUrl = video.getUrl();
 			// Cover image keeps a 4:3 ratio of the available width
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) videoImage.getLayoutParams();

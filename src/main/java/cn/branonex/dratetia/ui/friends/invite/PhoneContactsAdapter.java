@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ApiHelper;
 import cn.branonex.dratetia.api.UserApi;
-import cn.branonex.dratetia.api.ResponseHelper;
+import cn.branonex.dratetia.result.ResultKt;
 import cn.branonex.dratetia.chatdb.BlackListDao;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.friends.PhoneContactsModel;
@@ -206,7 +206,7 @@ public class PhoneContactsAdapter extends HolderAdapter<PhoneContactsModel, Phon
                 .a(new d_2<JsonBaseResult>(){
                     @Override
                     public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
-                        ResponseHelper.handleResult(response, data -> {
+                        ResultKt.handleResult(response, data -> {
                             ((Activity) getContext()).setResult(Activity.RESULT_OK);
                             // The entry is removed before its type changes and then re-added, so
                             // it leaves its old group. Header counts are recomputed on the next

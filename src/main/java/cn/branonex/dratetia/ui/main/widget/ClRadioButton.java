@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 
 import cn.branonex.dratetia.R;
 
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 /**
  * RadioButton that animates scale and text colour when its checked state changes, and can draw a
@@ -22,7 +22,7 @@ import cn.branonex.dratetia.utils.DensityUtil;
  */
 public class ClRadioButton extends RadioButton {
 
-	private static final int DOT_RADIUS = DensityUtil.dpToPx(3);
+	private static final int DOT_RADIUS = DensityUtils.dpToPx(3);
 
 	private boolean showDot;
 
@@ -72,7 +72,7 @@ public class ClRadioButton extends RadioButton {
 		if (showDot) {
 			// The dot's centre sits 5dp plus its radius in from the top and right, so its edge is
 			// 5dp from both edges.
-			canvas.drawCircle(getWidth() - DensityUtil.dpToPx(5) - DOT_RADIUS, DensityUtil.dpToPx(5) + DOT_RADIUS, DOT_RADIUS,
+			canvas.drawCircle(getWidth() - DensityUtils.dpToPx(5) - DOT_RADIUS, DensityUtils.dpToPx(5) + DOT_RADIUS, DOT_RADIUS,
 					dotPaint);
 		}
 	}

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.UserApi;
-import cn.branonex.dratetia.api.ResponseHelper;
+import cn.branonex.dratetia.result.ResultKt;
 import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.app.ServerUrls;
 import cn.branonex.dratetia.extra.helper.DialogHelper;
@@ -1093,7 +1093,7 @@ public class ChattingAdapter extends BaseAdapter {
             @Override
             public void a(h.b<JsonBaseResult> call, h.r<JsonBaseResult> response) {
                 // The success toast is shown only when the response helper reports success.
-                ResponseHelper.handleSuccess(response, result -> {
+                ResultKt.handleSuccess(response, result -> {
                     Toast.makeText(activity, "举报成功", Toast.LENGTH_SHORT).show();
                     return null;
                 });

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.CommunityApi;
-import cn.branonex.dratetia.api.ResponseHelper;
+import cn.branonex.dratetia.result.ResultKt;
 import cn.branonex.dratetia.common.share.ShareHelper;
 import cn.branonex.dratetia.common.share.provider.CircleShareProvider;
 import cn.branonex.dratetia.model.JsonGlobalResult;
@@ -75,7 +75,7 @@ public class LuckyActivity extends ShareActivity {
                 @Override
                 public void a(h.b<JsonGlobalResult<CommonGiftModel>> call, h.r<JsonGlobalResult<CommonGiftModel>> response) {
                     luckyImage.setEnabled(true);
-                    ResponseHelper.handleGlobalResult(
+                    ResultKt.handleGlobalResult(
                             response,
                             commonGiftModel -> {
                                 hasWon = true;

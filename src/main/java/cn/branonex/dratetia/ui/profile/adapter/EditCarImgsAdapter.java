@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ApiHelper;
 import cn.branonex.dratetia.api.IdentityApi;
-import cn.branonex.dratetia.api.ResponseHelper;
+import cn.branonex.dratetia.result.ResultKt;
 import cn.branonex.dratetia.model.ImageUploadResultModel;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.JsonGlobalResult;
@@ -280,7 +280,7 @@ public class EditCarImgsAdapter extends RecyclerView.Adapter<EditCarImgsAdapter.
                                     @Override
                                     public void a(b<JsonUpdatePhotosModel> call, r<JsonUpdatePhotosModel> response) {
                                         uploading = false;
-                                        ResponseHelper.handleResult(response, model -> {
+                                        ResultKt.handleResult(response, model -> {
                                             tipHelper.showSuccess("删除成功..");
                                             activity.setResult(Activity.RESULT_OK);
 
@@ -642,7 +642,7 @@ public class EditCarImgsAdapter extends RecyclerView.Adapter<EditCarImgsAdapter.
                                         @Override
                                         public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
                                             uploading = false;
-                                            ResponseHelper.handleResult(response, data -> {
+                                            ResultKt.handleResult(response, data -> {
                                                 tipHelper.showSuccess("更换成功..");
                                                 activity.setResult(Activity.RESULT_OK);
                                                 String url = "https://picture.example/" + res;
@@ -678,7 +678,7 @@ public class EditCarImgsAdapter extends RecyclerView.Adapter<EditCarImgsAdapter.
                                         public void a(b<JsonAddCarImgModel> call, r<JsonAddCarImgModel> response) {
                                             uploading = false;
 
-                                            ResponseHelper.handleResult(response, data -> {
+                                            ResultKt.handleResult(response, data -> {
                                                 tipHelper.showSuccess("添加成功..");
                                                 activity.setResult(Activity.RESULT_OK);
                                                 int type = -1;

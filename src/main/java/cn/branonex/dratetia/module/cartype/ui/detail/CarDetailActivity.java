@@ -31,7 +31,7 @@ import cn.branonex.dratetia.module.cartype.ui.buy.CarExpenseCalculatorActivity;
 import cn.branonex.dratetia.module.cartype.ui.depreciate.AskFloorPriceActivity;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.utils.AvatarUrls;
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.widget.PageAlertView;
 import compare.CompareManager;
 import cn.branonex.dratetia.extra.menu.MenuHelper;
@@ -208,7 +208,7 @@ public class CarDetailActivity extends BaseActivity {
         PageAlertView view = new PageAlertView(this);
         view.setBackgroundColor(Color.WHITE);
         view.setLayoutParams(
-                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 300.0F)));
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(this, 300.0F)));
         view.showEmpty("暂无配置信息", R.drawable.m_ct_alert_empty);
         return view;
     }

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 import com.dodola.rocoo.Hack;
 
@@ -90,7 +90,7 @@ public class YFootView extends LinearLayout {
 
     public void setFootViewBackground(int res) {
         footView.setBackgroundResource(res);
-        footView.setPadding(0, DensityUtil.dip2px(getContext(), 15), 0, DensityUtil.dip2px(getContext(), 15));
+        footView.setPadding(0, DensityUtils.dip2px(getContext(), 15), 0, DensityUtils.dip2px(getContext(), 15));
     }
 
     public interface OnMoreListener {

@@ -24,7 +24,7 @@ import com.dratetia.libraries.clvideo.VideoPlayManager;
 import com.dratetia.libraries.clvideo.callback.VideoConvertListener;
 import com.dratetia.support.image.ImageConfig;
 import com.dratetia.support.image.ImageLoader;
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.clutils.util.DeviceUtil;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class RecordVideoItemView extends RelativeLayout {
         Pair<Integer, Integer> screeenSize = DeviceUtil.getScreenSize(getContext());
         // Each thumbnail is a third of the screen width less 30dp, at a 4:3 ratio. On a 1080px
         // screen where 30dp is 90px, that is 330 wide and 247 high.
-        float width = (screeenSize.first - DensityUtil.dp2px(30.0F)) / 3f;
+        float width = (screeenSize.first - DensityUtils.dp2px(30.0F)) / 3f;
         RelativeLayout.LayoutParams params = (LayoutParams) thumbView.getLayoutParams();
         params.width = (int) (width);
         params.height = (int) (width / 4f * 3);

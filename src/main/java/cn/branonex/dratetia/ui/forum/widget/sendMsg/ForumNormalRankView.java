@@ -19,7 +19,7 @@ import cn.branonex.dratetia.ui.forum.widget.TextProgressBar;
 import cn.branonex.dratetia.ui.forum.widget.TopicHeadView;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class ForumNormalRankView extends LinearLayout {
             // A 5dp spacer follows every option, including the last one.
             View divider = new View(getContext());
             divider.setLayoutParams(new LinearLayout.LayoutParams
-                    (ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(5.0F)));
+                    (ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(5.0F)));
             optionsContainer.addView(divider);
         }
     }
@@ -179,7 +179,7 @@ public class ForumNormalRankView extends LinearLayout {
             optionsContainer.addView(view);
 
             View divider = new View(getContext());
-            divider.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(5.0F)));
+            divider.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(5.0F)));
             optionsContainer.addView(divider);
         }
 
@@ -254,7 +254,7 @@ public class ForumNormalRankView extends LinearLayout {
             optionsContainer.addView(view);
             View divider = new View(getContext());
             divider.setLayoutParams(new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(5.0F)));
+                    ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(5.0F)));
             optionsContainer.addView(divider);
         }
         if (2 == NumberUtils.parseVoteType(model.getVote().getType())) {

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 /**
  * Vertical pair of a status label at index 0 and an indeterminate spinner at index 1. After
@@ -50,7 +50,7 @@ public class AttentionButton extends LinearLayout {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // 25dp in pixels, used both as the label's left and right margin and as the spinner's
         // width and height.
-        final int drawableSize = DensityUtil.dip2px(context, 25);
+        final int drawableSize = DensityUtils.dip2px(context, 25);
         titleView = (TextView) LayoutInflater.from(context).inflate(R.layout.m_ct_compare_view_top_carlist_attention, this, false);
         // Runs only after titleView is assigned, because it writes to it. The button starts in the
         // not-followed state.

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +56,8 @@ public class ColorView extends View {
 
     public void initPaint(Context context) {
         paint = new Paint();
-        padding = DensityUtil.dip2px(context, 10);
-        cellSize = DensityUtil.dip2px(context, 30);
+        padding = DensityUtils.dip2px(context, 10);
+        cellSize = DensityUtils.dip2px(context, 30);
         startX = padding;
         startY = padding;
         // A cell spans padding..cellSize, so with 10dp and 30dp each square is 20dp wide and

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import cn.branonex.dratetia.utils.DensityUtil;
+import com.dratetia.support.clutils.utils.DensityUtils;
 
 import util.Pair2;
 
@@ -64,7 +64,7 @@ public class ComparisonScrollView extends HorizontalScrollView {
         this.context = ctx;
         container = new LinearLayout(ctx);
         addView(container, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        itemParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(this.context, 115), LayoutParams.MATCH_PARENT);
+        itemParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(this.context, 115), LayoutParams.MATCH_PARENT);
         placeholderView = new View(context);
     }
 

@@ -5,7 +5,7 @@ import androidx.annotation.RestrictTo;
 import cn.branonex.clbussinesscommon.model.ApiResponse;
 import cn.branonex.clbussinesscommon.model.CLBCOrderPayDetail;
 import cn.branonex.clbussinesscommon.model.order.OrderSummary;
-import com.dratetia.clpay.sdk.PayChannel;
+import cn.branonex.clbussinesscommon.model.order.PayChannel;
 import cn.branonex.clbussinesscommon.model.order.PaymentOrder;
 import cn.branonex.clbussinesscommon.model.order.VipProduct;
 

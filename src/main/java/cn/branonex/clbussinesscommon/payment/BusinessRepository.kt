@@ -40,7 +40,7 @@ class BusinessRepository : BasePayment() {
                 val body = response.body()
                 body?.code
                 body?.data?.let {
-                    Result(it)
+                    Result<OrderForm>(it)
                 } ?: throw ArchitectureException(body?.message ?: "")
             }.getOrElse {
                 Result<OrderForm>(it.createFailure())

@@ -30,7 +30,7 @@ class OrderRepository2 : BaseRepository() {
 
     fun getPayInfo(orderType: Int, orderNumber: String): LiveData<Result<CLBCOrderPayDetail>> {
         val data = MutableLiveData<Result<CLBCOrderPayDetail>>()
-        api.getOrderPayInfo(orderType, orderNumber).enqueue(PayInfoCallback(data))
+        api.getPayInfo(orderType, orderNumber).enqueue(PayInfoCallback(data))
         return data
     }
 
@@ -45,7 +45,7 @@ class OrderRepository2 : BaseRepository() {
                 val body = response.body()
                 body?.code
                 body?.data?.let {
-                    Result(it)
+                    Result<CLBCOrderPayDetail>(it)
                 } ?: throw ArchitectureException(body?.message ?: "")
             }.getOrElse {
                 Result<CLBCOrderPayDetail>(it.createFailure())
@@ -65,7 +65,7 @@ class OrderRepository2 : BaseRepository() {
 
     fun cancelOrder(orderType: Int, orderNumber: String): LiveData<Result<Unit>> {
         val data = MutableLiveData<Result<Unit>>()
-        api.orderCancel(orderType, orderNumber).enqueue(OrderCancelCallback(data))
+        api.cancelOrder(orderType, orderNumber).enqueue(OrderCancelCallback(data))
         return data
     }
 
@@ -77,7 +77,7 @@ class OrderRepository2 : BaseRepository() {
             val result = runCatching {
                 val body = response.body()
                 if (body?.code == 0) {
-                    Result(Unit)
+                    Result<Unit>(Unit)
                 } else {
                     throw ArchitectureException(body?.message ?: "")
                 }
@@ -95,7 +95,7 @@ class OrderRepository2 : BaseRepository() {
 
     fun deleteOrder(orderType: Int, orderNumber: String): LiveData<Result<Unit>> {
         val data = MutableLiveData<Result<Unit>>()
-        api.orderDelete(orderType, orderNumber).enqueue(OrderDeleteCallback(data))
+        api.deleteOrder(orderType, orderNumber).enqueue(OrderDeleteCallback(data))
         return data
     }
 
@@ -107,7 +107,7 @@ class OrderRepository2 : BaseRepository() {
             val result = runCatching {
                 val body = response.body()
                 if (body?.code == 0) {
-                    Result(Unit)
+                    Result<Unit>(Unit)
                 } else {
                     throw ArchitectureException(body?.message ?: "")
                 }
@@ -125,7 +125,7 @@ class OrderRepository2 : BaseRepository() {
 
     fun checkPayOrder(orderType: Int, orderNumber: String): LiveData<Result<Unit>> {
         val data = MutableLiveData<Result<Unit>>()
-        api.payOrderCheck(orderType, orderNumber).enqueue(PayCheckCallback(data))
+        api.payCheck(orderType, orderNumber).enqueue(PayCheckCallback(data))
         return data
     }
 
@@ -138,7 +138,7 @@ class OrderRepository2 : BaseRepository() {
             val result = runCatching {
                 val body = response.body()
                 if (body?.code == 0) {
-                    Result(Unit)
+                    Result<Unit>(Unit)
                 } else {
                     throw ArchitectureException(body?.message ?: "")
                 }

@@ -17,6 +17,7 @@ import cn.branonex.clbussinesscommon.misc.EventTracker
 import cn.branonex.clbussinesscommon.model.CLBCCitySelectModel
 import cn.branonex.clbussinesscommon.viewModel.CitySelectViewModel
 import com.dratetia.libraries.clui.multitype.ItemList
+import com.dratetia.module.base.ui.CLBaseActivity
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -24,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
  *
  * */
 @Deprecated("use clcity replace")
-class CitySelectActivity : BaseActivity(), (CLBCCitySelectModel) -> Unit {
+class CitySelectActivity : CLBaseActivity(), (CLBCCitySelectModel) -> Unit {
 
     private lateinit var drawerLayout: DrawerLayout
 
@@ -42,8 +43,7 @@ class CitySelectActivity : BaseActivity(), (CLBCCitySelectModel) -> Unit {
     private var selectedLevel1: CLBCCitySelectModel? = null
     private var selectedLevel2: CLBCCitySelectModel? = null
     private var selectedLevel3: CLBCCitySelectModel? = null
-    override val layoutId: Int
-        get() = R.layout.clbc_activity_city_select
+    override fun getLayoutId(): Int = R.layout.clbc_activity_city_select
 
     private fun observeViewModel() {
         viewModel.getCache().observe(this, Observer { t ->

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
+import cn.branonex.dratetia.chatdb.ChattingDao;
 import cn.branonex.dratetia.chatdb.PostTagDao;
+import cn.branonex.dratetia.model.message.ChattingMessageModel;
 import cn.branonex.dratetia.model.Config;
 import cn.branonex.dratetia.utils.prefs.CommonStatusPrefs;
 
@@ -23,6 +25,7 @@ public class AppInitializer {
     private static Context context;
     private static SendManager sendManager;
     private static PostTagDao tagStore;
+    private static ChattingDao sharedManager;
     /** The app settings the server sends (the @ limit and so on); null while none are loaded. */
     private static Config config;
 
@@ -53,8 +56,11 @@ public class AppInitializer {
         return instance;
     }
 
-    public static void init(Application application) {
+    /** The stores made so far belong to the previous context and are made again on next use. */
+    public static synchronized void init(Application application) {
         context = application.getApplicationContext();
+        sharedManager = null;
+        tagStore = null;
     }
 
     public static Context getContext() {
@@ -101,5 +107,22 @@ public class AppInitializer {
     /** The same tag store, under the name the tag refresh service uses. */
     public static PostTagDao getDratetiaManager() {
         return getTagStore();
+    }
+
+    /** The chat database of the logged-in user (messages, sessions, badges). */
+    public static synchronized ChattingDao getSharedManager() {
+        if (sharedManager == null) {
+            sharedManager = new ChattingDao(context);
+        }
+        return sharedManager;
+    }
+
+    /** Clears the unread badge of a session (a user, or a system session such as "-3"). */
+    public void clearUnreadCount(String userId) {
+        getSharedManager().clearBadge(userId);
+    }
+
+    public void updateMessage(ChattingMessageModel message) {
+        getSharedManager().updateMessage(message);
     }
 }

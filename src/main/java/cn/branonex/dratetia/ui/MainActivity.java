@@ -476,7 +476,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
                         AppInitializer.timeC = data.getUnread_ask_answer_notifies();
                     }
                     if (data != null) {
-                        AppInitializer.getSharedManager().setMsgCount(data);
+                        AppInitializer.getSharedManager().upsertSystemSessions(data);
                         MainActivity.this.localBroadcastManager.sendBroadcast(new Intent("action_msg_badge_load_complete"));
                     }
                     MainActivity.this.refreshMessageBadge();
@@ -568,7 +568,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
 
     private void refreshMessageBadge() {
         if (UserPrefs.isLoggedIn(this)) {
-            this.setBadgeCount("message", AppInitializer.getSharedManager().getUnreadMsgCount());
+            this.setBadgeCount("message", AppInitializer.getSharedManager().countUnreadBadge());
         }
     }
 
@@ -676,7 +676,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
      */
     public void checkFollowingCount() {
         try {
-            if (Integer.valueOf(UserPrefs.loadUserInfo(this).getFollowing_total()) != AppInitializer.getSharedManager().getFollowingCount()) {
+            if (Integer.valueOf(UserPrefs.loadUserInfo(this).getFollowing_total()) != AppInitializer.getSharedManager().countFollowing()) {
                 this.loadFollowingUids();
             }
         }
@@ -941,7 +941,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
             @Override
             public void onResponse(final h.b<JsonFollowingUidList> call, final h.r<JsonFollowingUidList> response) {
                 if (response.c() && response.a().data != null) {
-                    AppInitializer.getSharedManager().setFollowingUids(response.a().data.uids);
+                    AppInitializer.getSharedManager().replaceFollowing(response.a().data.uids);
                 }
             }
         });

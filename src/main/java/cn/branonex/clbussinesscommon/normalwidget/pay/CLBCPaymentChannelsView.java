@@ -21,7 +21,7 @@ import cn.branonex.clbussinesscommon.api.WalletApi;
 import cn.branonex.clbussinesscommon.constant.PayChannelStore;
 import cn.branonex.clbussinesscommon.model.ApiResponse;
 import cn.branonex.clbussinesscommon.model.order.OrderAmounts;
-import com.dratetia.clpay.sdk.PayChannel;
+import cn.branonex.clbussinesscommon.model.order.PayChannel;
 import cn.branonex.clbussinesscommon.model.order.Wallet;
 import cn.branonex.clbussinesscommon.model.order.WalletInfo;
 
@@ -179,6 +179,20 @@ public class CLBCPaymentChannelsView extends ConstraintLayout {
                 }
             }
         });
+    }
+
+    /**
+     * New amounts after a coupon or member choice. Before the channels are known they are loaded
+     * for bizType with these amounts; after that the wallet and channel rows are worked out again
+     * for the new amounts.
+     */
+    public void updateOrderAmounts(int bizType, OrderAmounts amounts) {
+        if (orderInfo == null || channelCodes == null) {
+            loadPayChannels(bizType, amounts);
+            return;
+        }
+        this.orderInfo = amounts;
+        resolveChannels();
     }
 
     private void resolveChannels() {

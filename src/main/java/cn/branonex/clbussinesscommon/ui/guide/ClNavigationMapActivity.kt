@@ -20,7 +20,7 @@ import com.dratetia.support.clutils.utils.StatusBarUtils
 import com.dratetia.support.map.CustomMapView
 
 class ClNavigationMapActivity : CLBaseActivity() {
-    override val layoutId = R.layout.clbc_activity_shop_map
+    override fun getLayoutId() = R.layout.clbc_activity_shop_map
 
     private lateinit var mapView: CustomMapView
 

@@ -7,7 +7,7 @@ import android.os.CountDownTimer
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelProviders
 
 import cn.branonex.clbussinesscommon.R
 import cn.branonex.clbussinesscommon.marker.OrderCanceledEvent
@@ -72,7 +72,7 @@ class ClPayOrderActivity : CLBaseActivity() {
     private lateinit var payChannels: List<String>
     private lateinit var payChannelInfo: Wallet
 
-    private val viewModel by viewModels<ClPayOrderViewModel>()
+    private val viewModel by lazy { ViewModelProviders.of(this).get(ClPayOrderViewModel::class.java) }
 
     private fun parseIntent() {
         orderType = intent.getIntExtra("order_type", -1)
@@ -162,7 +162,7 @@ class ClPayOrderActivity : CLBaseActivity() {
             setPositiveButton("确定") {
                 // The event is posted before finish, so listeners learn of the cancellation even
                 // though this page closes.
-                org.greenrobot.eventbus.c.d().b(OrderCanceledEvent())
+                org.greenrobot.eventbus.EventBus.getDefault().post(OrderCanceledEvent())
                 finish()
             }
         }.showFragment(supportFragmentManager)
@@ -195,7 +195,7 @@ class ClPayOrderActivity : CLBaseActivity() {
             override fun onPayStart() = Unit
         })
 
-        dialog.setDebugMode(SequenceCounter.sequence == 2)
+        dialog.setDebugMode(SequenceCounter.getSequence() == 2)
 
         val payment = dialog.build()
         val payChannel = payChannelInfo.payChannel
@@ -219,7 +219,7 @@ class ClPayOrderActivity : CLBaseActivity() {
                 .action("PayComplete")
                 .bundle(bundle).build())
 
-        org.greenrobot.eventbus.c.d().b(PayCompleteEvent())
+        org.greenrobot.eventbus.EventBus.getDefault().post(PayCompleteEvent())
         finish()
     }
 

@@ -3,7 +3,7 @@ package cn.branonex.clbussinesscommon.ui.order
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelProviders
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Observer
 import cn.branonex.clbussinesscommon.R
@@ -48,7 +48,7 @@ class ClSubmitOrderActivity : CLBaseActivity() {
 
     private var eventInfo: OrderStatistics? = null
 
-    private val viewModel: SubmitOrderViewModel by viewModels()
+    private val viewModel: SubmitOrderViewModel by lazy { ViewModelProviders.of(this).get(SubmitOrderViewModel::class.java) }
     private val gson: Gson by lazy { Gson() }
 
     companion object {

@@ -286,7 +286,7 @@ public class ShareDialogActivity extends BaseActivity {
         model.setIs_read(1);
 
         // The message is stored locally first, and the returned id is set before sending.
-        model.setId(AppInitializer.getSharedManager().insertMessage(model, false));
+        model.setId(AppInitializer.getSharedManager().saveMessage(model, false));
         imService.sendMessage(model);
 
         // One broadcast and one delayed finish are issued per message, so a link share with a note

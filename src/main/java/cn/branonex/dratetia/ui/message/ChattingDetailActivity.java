@@ -341,7 +341,7 @@ public class ChattingDetailActivity extends BaseActivity {
                 clearChatDialog.setOnItemClickListener(new OptionGridDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
-                        AppInitializer.getSharedManager().clearChatHistory(targetUid);
+                        AppInitializer.getSharedManager().deleteConversation(targetUid);
                         chatCleared = true;
                         clearChatDialog.dismiss();
                     }

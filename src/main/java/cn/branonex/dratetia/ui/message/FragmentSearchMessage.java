@@ -90,7 +90,7 @@ public class FragmentSearchMessage extends Fragment implements SearchDialog.Sear
      */
     public void searchMessages(String key) {
         emptyView.setVisibility(View.GONE);
-        List<ChattingSearchModel> models = AppInitializer.getSharedManager().searchChatting(key);
+        List<ChattingSearchModel> models = AppInitializer.getSharedManager().searchByKeyword(key);
 
         // Old results and keyword are reset before the new ones are applied, so stale rows never
         // mix with new ones.

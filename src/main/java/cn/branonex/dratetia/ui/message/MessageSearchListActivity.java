@@ -68,10 +68,10 @@ public class MessageSearchListActivity extends BaseActivity {
         adapter.clearItems();
         List<ChattingSearchModel> searchModels;
         if (type == 22) {
-            searchModels = AppInitializer.getSharedManager().searchMultipleMessages(targetId, searchKey);
+            searchModels = AppInitializer.getSharedManager().searchGroupMessages(targetId, searchKey);
             adapter.setLabel(targetId);
         } else {
-            searchModels = AppInitializer.getSharedManager().searchSingleMessages(targetId, searchKey);
+            searchModels = AppInitializer.getSharedManager().searchUserMessages(targetId, searchKey);
         }
         if (searchModels != null && searchModels.size() != 0) {
             HashSet<String> ids = new HashSet<>();

@@ -122,7 +122,7 @@ public class RecommendMsgActivity extends BaseActivity {
                             if (isFinishing()) {
                                 return null;
                             }
-                            AppInitializer.getSharedManager().markSessionRead("-9");
+                            AppInitializer.getSharedManager().clearBadge("-9");
                             Intent intent = new Intent();
                             intent.putExtra("extra_uid", "-9");
                             setResult(RESULT_OK, intent);

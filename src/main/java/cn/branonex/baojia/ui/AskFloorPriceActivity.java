@@ -250,7 +250,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                             type == 1004) {
                         resetPage();
                         loadDealers();
-                        AppGlobals.dataChanged = true;
+                        AppGlobals.needRefresh = true;
                     }
                 }
             }
@@ -402,9 +402,9 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
             }
 
             if (TextUtils.isEmpty(cityId) || TextUtils.isEmpty(cityName)) {
-                if (null != AppGlobals.currentCity) {
-                    cityId = AppGlobals.currentCity.getCityId();
-                    cityName = AppGlobals.currentCity.getCityName();
+                if (null != AppGlobals.city) {
+                    cityId = AppGlobals.city.getCityId();
+                    cityName = AppGlobals.city.getCityName();
                 }
             }
 
@@ -448,7 +448,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
             carId = extra_carid;
             resetPage();
             loadDealers();
-            AppGlobals.dataChanged = true;
+            AppGlobals.needRefresh = true;
         }
     }
 
@@ -1577,10 +1577,10 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
     private void handleCarCollection(CarTypeModelNew carTypeModel) {
         if (type == 1000 || type == 1002 || type == 1004) {
             saveCarCollection(carTypeModel);
-            AppGlobals.dataChanged = true;
+            AppGlobals.needRefresh = true;
         } else if (type == 1003) {
             saveCarCollectionLocal(carTypeModel);
-            AppGlobals.dataChanged = true;
+            AppGlobals.needRefresh = true;
         }
     }
 
@@ -1699,7 +1699,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
         bisDealerDao.saveCollection(collectCarModel);
 
         askPriceApi.addCollect(
-                AppGlobals.collectType,
+                AppGlobals.deviceToken,
                 cityId,
                 cityName,
                 collectCarModel.getSerialID(),

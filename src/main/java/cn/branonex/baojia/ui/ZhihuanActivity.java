@@ -669,9 +669,9 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
                     "yiche_order_cityname", "");
             if (!TextUtils.isEmpty(cityId) && !TextUtils.isEmpty(cityName)) {
 
-            } else if (AppGlobals.currentCity != null) {
-                cityId = AppGlobals.currentCity.getCityId();
-                cityName = AppGlobals.currentCity.getCityName();
+            } else if (AppGlobals.city != null) {
+                cityId = AppGlobals.city.getCityId();
+                cityName = AppGlobals.city.getCityName();
             }
         }
         clearTitle();
@@ -966,7 +966,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
 
 
         // 通过API提交收藏
-        apiService.addCollect(AppGlobals.collectChannelId,
+        apiService.addCollect(AppGlobals.deviceToken,
                 cityId, cityName, collectCarModel.getSerialID(), collectCarModel.getSerialName(),
                 carId, collectCarModel.getCarName(), collectCarModel.getCarImage(), collectCarModel.getCarYearType()).a(new d_2<JsonBaseResult>() {
             @Override

@@ -1290,7 +1290,7 @@ public class FragmentCarTypeList extends Fragment {
 
     private void updateRedPoint(List<ToolsBoxModel> list) {
         // The badge update is skipped when no tab host is set.
-        if (UrlRouter.tabHost != null) {
+        if (UrlRouter.courierClient != null) {
             int number = 0;
             // Only tools whose isNew is exactly 1 add to the badge. A null flag does not count.
             for (ToolsBoxModel model : list) {
@@ -1299,7 +1299,7 @@ public class FragmentCarTypeList extends Fragment {
                     number++;
                 }
             }
-            UrlRouter.tabHost.setTabBadge(AppGlobals.TAB_BADGE_KEY, number);
+            UrlRouter.courierClient.setTabBadge(AppGlobals.appId, number);
         }
     }
 

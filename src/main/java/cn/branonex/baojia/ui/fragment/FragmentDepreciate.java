@@ -433,10 +433,10 @@ public class FragmentDepreciate extends Fragment {
 
         bindListeners();
 
-        City city = AppGlobals.currentCity;
+        City city = AppGlobals.city;
         if (city != null) {
             cityId = city.getCityId();
-            cityName = AppGlobals.currentCity.getCityName();
+            cityName = AppGlobals.city.getCityName();
         }
 
         // If the arguments lack either the id or the name, both are replaced by the saved pair, so

@@ -43,7 +43,7 @@ public class FragmentMyCollection extends Fragment {
     private ListView listView;
     private CollectCarAdapter adapter;
     /**
-     * True so the first onResume loads the list. AppGlobals.forceRefresh lets other screens
+     * True so the first onResume loads the list. AppGlobals.needRefresh lets other screens
      * request a reload, and it is cleared once used.
      */
     private boolean needRefresh = true;
@@ -99,9 +99,9 @@ public class FragmentMyCollection extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (needRefresh || AppGlobals.forceRefresh) {
+        if (needRefresh || AppGlobals.needRefresh) {
             refreshList();
-            AppGlobals.forceRefresh = false;
+            AppGlobals.needRefresh = false;
             needRefresh = false;
         }
     }

@@ -159,8 +159,8 @@ public class PopupWindowCarSeriesList extends PopupWindow {
             }
         });
         String cityEnName = "";
-        if(AppGlobals.currentCity != null && !TextUtils.isEmpty(AppGlobals.currentCity.getCityName())) {
-            cityEnName = AppGlobals.currentCity.getCityName();
+        if(AppGlobals.city != null && !TextUtils.isEmpty(AppGlobals.city.getCityName())) {
+            cityEnName = AppGlobals.city.getCityName();
         }
         // The request asks for 12 cars, the same number HotCarGridAdapter.getCount caps at. An
         // unknown or blank city sends an empty name.

@@ -434,7 +434,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                                     || type == 1003
                                     || type == 1004) {
                                 loadDealers();
-                                AppGlobals.collectionChanged = true;
+                                AppGlobals.needRefresh = true;
                             }
                         }
                     }
@@ -737,11 +737,11 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
             case 1002:
             case 1004:
                 saveCollectedCar(carType);
-                AppGlobals.collectionChanged = true;
+                AppGlobals.needRefresh = true;
                 break;
             case 1003:
                 collectCarLocally(carType);
-                AppGlobals.collectionChanged = true;
+                AppGlobals.needRefresh = true;
                 break;
             default:
                 break;
@@ -790,7 +790,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         car.setCarYearType(carType.getMarket_attribute().getYear());
         dealerDb.saveCollection(car);
         // 保存到服务端
-        service.addCollect(AppGlobals.userToken, cityId, cityName,
+        service.addCollect(AppGlobals.deviceToken, cityId, cityName,
                 car.getSerialID(), car.getSerialName(), carId,
                 car.getCarName(), car.getCarImage(), car.getCarYearType())
                 .a(new d_2<JsonBaseResult>() {
@@ -1148,9 +1148,9 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
             }
             if (TextUtils.isEmpty(cityId)
                     || TextUtils.isEmpty(cityName)) {
-                if (AppGlobals.currentCity != null) {
-                    cityId = AppGlobals.currentCity.getCityId();
-                    cityName = AppGlobals.currentCity.getCityName();
+                if (AppGlobals.city != null) {
+                    cityId = AppGlobals.city.getCityId();
+                    cityName = AppGlobals.city.getCityName();
                 }
             }
 
@@ -1510,7 +1510,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         if (!TextUtils.isEmpty(selectCarId) && !selectCarId.equals(carId)) {
             carId = selectCarId;
             loadDealers();
-            AppGlobals.collectionChanged = true;
+            AppGlobals.needRefresh = true;
         }
     }
 

@@ -288,7 +288,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
             cityName = LoginGuard.getString(this, "yiche_order_cityname", "")
         }
         if (TextUtils.isEmpty(cityId) || TextUtils.isEmpty(cityName)) {
-            val city = AppGlobals.currentCity
+            val city = AppGlobals.city
             if (city != null) {
                 cityId = city.cityId
                 cityName = city.cityName

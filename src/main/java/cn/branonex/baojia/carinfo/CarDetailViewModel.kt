@@ -2,7 +2,7 @@ package cn.branonex.baojia.carinfo
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import cn.branonex.baojia.api.ApiBaojia
+import cn.branonex.baojia.api.BaojiaService
 import cn.branonex.baojia.base.BaseEntity
 import cn.branonex.baojia.model.CarLoanDetailModel
 import cn.branonex.dratetia.model.JsonBaseResult
@@ -21,7 +21,7 @@ class CarDetailViewModel : BaseEntity() {
     /**
      * The service is created on the first load call, once per view model.
      */
-    private val apiLazy = lazy { CLData.create(ApiBaojia::class.java) }
+    private val apiLazy = lazy { CLData.create(BaojiaService::class.java) }
     private val api
         get() = apiLazy.value
 

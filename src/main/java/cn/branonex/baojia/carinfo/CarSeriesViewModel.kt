@@ -2,7 +2,7 @@ package cn.branonex.baojia.carinfo
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import cn.branonex.baojia.api.ApiBaojia
+import cn.branonex.baojia.api.BaojiaService
 import cn.branonex.baojia.base.BaseEntity
 import cn.branonex.baojia.model.CarSeriesModel
 import cn.branonex.baojia.model.JsonCarSeries
@@ -15,11 +15,11 @@ import h.r
 
 class CarSeriesViewModel : BaseEntity() {
 
-    private val apiLazy = lazy { CLData.create(ApiBaojia::class.java) }
+    private val apiLazy = lazy { CLData.create(BaojiaService::class.java) }
     /**
      * Delegating to apiLazy means the service is created on the first use of api.
      */
-    private val api: ApiBaojia by apiLazy
+    private val api: BaojiaService by apiLazy
     // 车系详情
     private val carSeriesDetail = MutableLiveData<JsonCarSeries?>()
     // 车系列表

@@ -2,7 +2,7 @@ package cn.branonex.baojia.carinfo
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import cn.branonex.baojia.api.ApiBaojia
+import cn.branonex.baojia.api.BaojiaService
 import cn.branonex.baojia.base.BaseEntity
 import cn.branonex.baojia.model.CarPicCategoryModel
 import cn.branonex.dratetia.model.JsonGlobalResult
@@ -19,8 +19,8 @@ import h.r
  */
 class PicViewModel : BaseEntity() {
 
-    private val apiLazy = lazy { CLData.create(ApiBaojia::class.java) }
-    private val api: ApiBaojia by apiLazy
+    private val apiLazy = lazy { CLData.create(BaojiaService::class.java) }
+    private val api: BaojiaService by apiLazy
 
     private val carPicCategory = MutableLiveData<CarPicCategoryModel?>()
 

@@ -2,7 +2,7 @@ package cn.branonex.baojia.carinfo
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import cn.branonex.baojia.api.ApiBaojia
+import cn.branonex.baojia.api.BaojiaService
 import cn.branonex.baojia.base.BaseEntity
 import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.VideoMainModel
@@ -16,8 +16,8 @@ import h.r
  */
 class VideoViewModel : BaseEntity() {
 
-    private val apiLazy = lazy { CLData.create(ApiBaojia::class.java) }
-    private val api: ApiBaojia by apiLazy
+    private val apiLazy = lazy { CLData.create(BaojiaService::class.java) }
+    private val api: BaojiaService by apiLazy
 
     private val videoMain = MutableLiveData<VideoMainModel?>()
 

@@ -2,7 +2,7 @@ package cn.branonex.baojia.filter
 
 import android.content.Context
 import android.os.AsyncTask
-import cn.branonex.baojia.api.ApiBaojia
+import cn.branonex.baojia.api.BaojiaService
 import cn.branonex.baojia.model.ConditionFilterResultModel
 import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.RankConditon
@@ -57,8 +57,8 @@ class ConditionCache {
         // null, so the next call asks the service again.
         if (this.rankConditions == null) {
             val baojiaService =
-                CLData.create(ApiBaojia::class.java)
-            baojiaService.searchConditions()
+                CLData.create(BaojiaService::class.java)
+            baojiaService.getSearchConditions()
                 .a(object :
                     h.d_2<JsonGlobalResult<List<RankConditon>>> {
                     override fun a(

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import cn.branonex.baojia.Baojia
-import cn.branonex.baojia.api.ApiBaojia
+import cn.branonex.baojia.api.BaojiaService
 import cn.branonex.baojia.base.BaseEntity
 import cn.branonex.baojia.model.ConditionFilterResultModel
 import cn.branonex.baojia.model.FilterCarModel
@@ -55,7 +55,7 @@ class FilterViewModel : BaseEntity() {
     fun loadCarFilter(params: Map<String, String>): LiveData<FilterCarModel?> {
         // With no city set, cityId is sent as null.
         val cityId = Baojia.city?.cityId
-        CLData.create(ApiBaojia::class.java).searchCarList(cityId, params)
+        CLData.create(BaojiaService::class.java).searchCarList(cityId, params)
             .a(object: d_2<JsonGlobalResult<FilterCarModel>> {
                 override fun a(
                     call: b<JsonGlobalResult<FilterCarModel>>?,

@@ -78,6 +78,10 @@ public final class UrlRouter {
         return open(context, url, title, extras);
     }
 
+    public static boolean handleUrl(Context context, String url, String title) {
+        return open(context, url, title, null);
+    }
+
     public static boolean handleUrl(Context context, String url, String title, Bundle extras) {
         return open(context, url, title, extras);
     }

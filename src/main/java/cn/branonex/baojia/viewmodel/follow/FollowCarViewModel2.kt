@@ -3,7 +3,7 @@ package cn.branonex.baojia.viewmodel.follow
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import cn.branonex.baojia.base.BaseEntity
-import cn.branonex.baojia.api.ApiBaojia
+import cn.branonex.baojia.api.BaojiaService
 import cn.branonex.dratetia.model.JsonBaseResult
 import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.follow.FollowCarListModel
@@ -14,7 +14,7 @@ import retrofit2.Response
 
 class FollowCarViewModel2 : BaseEntity() {
     private val api by lazy {
-        CLData.create(ApiBaojia::class.java)
+        CLData.create(BaojiaService::class.java)
     }
     /**
      * These LiveData live as long as the ViewModel; repeated calls return the same instance and a
@@ -61,7 +61,7 @@ class FollowCarViewModel2 : BaseEntity() {
     }
 
     fun followCar(carSeriesId: String, follow: String): LiveData<JsonBaseResult?> {
-        val api = CLData.create(ApiBaojia::class.java)
+        val api = CLData.create(BaojiaService::class.java)
 
         // Unlike the loaders, the whole response body is stored, not unwrapped to a data field, so
         // observers get the full result object.

@@ -3,7 +3,7 @@ package cn.branonex.baojia.viewmodel.intomarket
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import cn.branonex.baojia.base.BaseEntity
-import cn.branonex.baojia.api.ApiBaojia
+import cn.branonex.baojia.api.BaojiaService
 import cn.branonex.baojia.model.CarIntoMarketConditionModel
 import cn.branonex.baojia.model.CarIntoMarketListsModel
 import cn.branonex.dratetia.model.JsonGlobalResult
@@ -14,7 +14,7 @@ import retrofit2.Response
 
 class CarIntoMarketViewModel : BaseEntity() {
     private val api by lazy {
-        CLData.create(ApiBaojia::class.java)
+        CLData.create(BaojiaService::class.java)
     }
     /**
      * Each loader writes to one LiveData kept for the ViewModel's lifetime, so every call returns
@@ -25,7 +25,7 @@ class CarIntoMarketViewModel : BaseEntity() {
 
 
     fun loadConditions(): LiveData<List<CarIntoMarketConditionModel>?> {
-        val api = CLData.create(ApiBaojia::class.java)
+        val api = CLData.create(BaojiaService::class.java)
 
         // Retrofit on Android runs these callbacks on the main thread, so value is set directly
         // rather than posted.

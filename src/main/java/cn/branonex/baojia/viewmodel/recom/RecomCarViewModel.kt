@@ -2,7 +2,7 @@ package cn.branonex.baojia.viewmodel.recom
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import cn.branonex.baojia.api.ApiBaojia
+import cn.branonex.baojia.api.BaojiaService
 import cn.branonex.baojia.base.BaseEntity
 import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.RecomTypeCarListModel
@@ -13,7 +13,7 @@ import retrofit2.Response
 
 class RecomCarViewModel : BaseEntity() {
     private val api by lazy {
-        CLData.create(ApiBaojia::class.java)
+        CLData.create(BaojiaService::class.java)
     }
     /**
      * One LiveData is reused on every call, so observers of an earlier return value also see later

@@ -2,7 +2,7 @@ package cn.branonex.baojia.viewmodel.replace
 
 import androidx.lifecycle.MutableLiveData
 import cn.branonex.baojia.base.BaseEntity
-import cn.branonex.baojia.api.ApiBaojia
+import cn.branonex.baojia.api.BaojiaService
 import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.replace.ReplaceDetailModel
 import cn.branonex.baojia.model.replace.ReplaceTabIndexModel
@@ -15,7 +15,7 @@ import java.util.LinkedHashMap
 
 class ReplaceCarViewModel2 : BaseEntity() {
     private val api by lazy {
-        CLData.create(ApiBaojia::class.java)
+        CLData.create(BaojiaService::class.java)
     }
     private val tabIndex = MutableLiveData<ReplaceTabIndexModel?>()
     private val typedTabIndex = MutableLiveData<ReplaceTabIndexModel?>()

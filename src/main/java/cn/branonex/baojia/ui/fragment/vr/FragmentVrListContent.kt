@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.branonex.baojia.R
 import cn.branonex.baojia.analytics.EventTracker
-import cn.branonex.baojia.api.ApiBaojia
+import cn.branonex.baojia.api.BaojiaService
 import cn.branonex.baojia.model.CarTypeModel
 import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.VrBrandModel
@@ -75,7 +75,7 @@ class FragmentVrListContent : BaseFragment() {
     private fun getMoreData() {
         // Called only from loadBrands, so recommendations follow the first brand; later brand
         // changes reload series only. On failure the previous recommendation stays.
-        CLData.create(ApiBaojia::class.java).getHotVr(selectedCarId).a(object : d<JsonGlobalResult<VrRecommendModel>> {
+        CLData.create(BaojiaService::class.java).getHotVr(selectedCarId).a(object : d<JsonGlobalResult<VrRecommendModel>> {
             override fun a(call: b<JsonGlobalResult<VrRecommendModel>>?, response: r<JsonGlobalResult<VrRecommendModel>>?) {
                 // Results arriving after the activity is gone are dropped so no view is touched.
                 if (ActivityUtils.isActivityInvalid(getActivity())) return
@@ -147,7 +147,7 @@ class FragmentVrListContent : BaseFragment() {
      * 加载车辆型号列表
      */
     private fun loadSeries() {
-        CLData.create(ApiBaojia::class.java).getVrSeriesByBrand(selectedCarId).a(object : d<JsonGlobalResult<List<VrCarSeriesModel>>> {
+        CLData.create(BaojiaService::class.java).getVrSeriesByBrand(selectedCarId).a(object : d<JsonGlobalResult<List<VrCarSeriesModel>>> {
             override fun a(call: b<JsonGlobalResult<List<VrCarSeriesModel>>>?, response: r<JsonGlobalResult<List<VrCarSeriesModel>>>?) {
                 if (ActivityUtils.isActivityInvalid(getActivity())) return
                 // Loading and alert are hidden even when the response has no data; seriesList then
@@ -238,7 +238,7 @@ class FragmentVrListContent : BaseFragment() {
     }
 
     private fun loadBrands() {
-        CLData.create(ApiBaojia::class.java).getHotVrBrands().a(object : d<JsonGlobalResult<ArrayList<VrBrandModel>>> {
+        CLData.create(BaojiaService::class.java).getHotVrBrands().a(object : d<JsonGlobalResult<ArrayList<VrBrandModel>>> {
             override fun a(call: b<JsonGlobalResult<ArrayList<VrBrandModel>>>?, response: r<JsonGlobalResult<ArrayList<VrBrandModel>>>?) {
                 // Unlike the other callbacks, this one checks the fragment rather than the
                 // activity.

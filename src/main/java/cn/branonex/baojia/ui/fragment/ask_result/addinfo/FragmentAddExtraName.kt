@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import cn.branonex.baojia.R
 import cn.branonex.baojia.analytics.EventTracker
-import cn.branonex.baojia.api.ApiBaojia
+import cn.branonex.baojia.api.BaojiaService
 import cn.branonex.dratetia.model.JsonBaseResult
 import cn.branonex.baojia.ui.BaseFragment
 import cn.branonex.baojia.ui.fragment.ask_result.AddinfoContainerActivity
@@ -67,7 +67,7 @@ class FragmentAddExtraName : BaseFragment() {
 
     private fun submitName() {
         loadingDialog.showLoading("")
-        val dataService = CLData.create(ApiBaojia::class.java)
+        val dataService = CLData.create(BaojiaService::class.java)
         dataService.submitSupplementName(uNameView.text.toString(), sex).a(object : d_2<JsonBaseResult> {
             override fun a(call: b<JsonBaseResult>?, t: Throwable?) {
                 if (ActivityUtils.isDestroyed(this@FragmentAddExtraName)) {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import cn.branonex.baojia.R
 import cn.branonex.baojia.analytics.EventTracker
-import cn.branonex.baojia.api.ApiBaojia
+import cn.branonex.baojia.api.BaojiaService
 import cn.branonex.baojia.model.AddInfoTagsModel
 import cn.branonex.baojia.model.InfoTagsModel
 import cn.branonex.dratetia.model.JsonBaseResult
@@ -61,7 +61,7 @@ class FragmentAddExtraTag : BaseFragment() {
                 }
             }
         }
-        val dataService = CLData.create(ApiBaojia::class.java)
+        val dataService = CLData.create(BaojiaService::class.java)
         dataService.submitTinyQuestion(map).a(object : d_2<JsonBaseResult> {
             override fun a(call: b<JsonBaseResult>?, t: Throwable?) {
                 if (ActivityUtils.isDestroyed(this@FragmentAddExtraTag)) {
@@ -89,7 +89,7 @@ class FragmentAddExtraTag : BaseFragment() {
 
     private fun getTagsData() {
         loadingDialog.showLoading("")
-        val dataService = CLData.create(ApiBaojia::class.java)
+        val dataService = CLData.create(BaojiaService::class.java)
         dataService.questionConfig.a(object : d_2<JsonGlobalResult<AddInfoTagsModel>> {
             override fun a(call: b<JsonGlobalResult<AddInfoTagsModel>>?, response: r<JsonGlobalResult<AddInfoTagsModel>>?) {
                 if (ActivityUtils.isDestroyed(this@FragmentAddExtraTag)) {

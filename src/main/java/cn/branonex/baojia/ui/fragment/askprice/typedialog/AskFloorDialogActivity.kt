@@ -35,7 +35,7 @@ import cn.branonex.baojia.AppGlobals
 import cn.branonex.baojia.BaseActionBarActivity
 import cn.branonex.baojia.R
 import cn.branonex.baojia.analytics.EventTracker
-import cn.branonex.baojia.api.ApiBaojia
+import cn.branonex.baojia.api.BaojiaService
 import cn.branonex.baojia.model.CarTypeModelNew
 import cn.branonex.baojia.model.DealerModel
 import cn.branonex.baojia.model.DealerSubmitModel
@@ -636,7 +636,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         if (AskPricePhonePrefs.containsPhone(mobile)) {
             submitOrder()
         } else {
-            val service = CLData.create(ApiBaojia::class.java)
+            val service = CLData.create(BaojiaService::class.java)
             service.getPrivacyAgreement().enqueue(object : Callback<JsonGlobalResult<PrivacyAgreementModel>> {
                 override fun onResponse(call: Call<JsonGlobalResult<PrivacyAgreementModel>>, response: Response<JsonGlobalResult<PrivacyAgreementModel>>) {
                     if (ActivityUtils.isActivityFinished(this@AskFloorDialogActivity)) return

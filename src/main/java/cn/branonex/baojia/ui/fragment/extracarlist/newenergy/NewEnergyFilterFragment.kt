@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.branonex.baojia.AppType
 import cn.branonex.baojia.Baojia
 import cn.branonex.baojia.R
-import cn.branonex.baojia.api.ApiBaojia
+import cn.branonex.baojia.api.BaojiaService
 import cn.branonex.baojia.analytics.EventTracker
 import cn.branonex.baojia.model.ConditionItem
 import cn.branonex.baojia.model.EvCarConditionModel
@@ -178,7 +178,7 @@ class NewEnergyFilterFragment : BaseFragment() {
      */
     private fun getResultNumber() {
         val paramsMpa = getParamsMpa()
-        val service = CLData.create(ApiBaojia::class.java)
+        val service = CLData.create(BaojiaService::class.java)
         service.getEvConditionSearchResult(paramsMpa)
             .enqueue(object : Callback<JsonGlobalResult<EvCarConditionModel>> {
                 override fun onFailure(call: Call<JsonGlobalResult<EvCarConditionModel>>?, t: Throwable?) {
@@ -259,7 +259,7 @@ class NewEnergyFilterFragment : BaseFragment() {
 
     private fun loadData() {
 
-        val service = CLData.create(ApiBaojia::class.java)
+        val service = CLData.create(BaojiaService::class.java)
 
         // The two requests are independent and either may finish first. Each success triggers a
         // full rebuild.

@@ -1,0 +1,6 @@
+package cn.branonex.baojia.model;
+
+import cn.branonex.dratetia.model.JsonBaseResult;
+
+public class JsonYiCheCity extends JsonBaseResult {
+}

@@ -1,0 +1,4 @@
+package cn.branonex.baojia.model;
+
+public class ShopModel {
+}

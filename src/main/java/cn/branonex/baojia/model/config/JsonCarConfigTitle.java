@@ -1,0 +1,6 @@
+package cn.branonex.baojia.model.config;
+
+import cn.branonex.dratetia.model.JsonBaseResult;
+
+public class JsonCarConfigTitle extends JsonBaseResult {
+}

@@ -1,0 +1,4 @@
+package cn.branonex.baojia.model.praise;
+
+public class CarPraiseCategoryModel {
+}

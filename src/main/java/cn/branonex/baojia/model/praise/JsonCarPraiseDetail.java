@@ -1,0 +1,6 @@
+package cn.branonex.baojia.model.praise;
+
+import cn.branonex.dratetia.model.JsonBaseResult;
+
+public class JsonCarPraiseDetail extends JsonBaseResult {
+}

@@ -1,0 +1,4 @@
+package cn.branonex.dratetia.module.cartype.model;
+
+public class CarBrandModel {
+}

@@ -1,4 +1,17 @@
 package cn.branonex.baojia.model;
 
-public class YiCheCityModle {
+import java.io.Serializable;
+
+/** A province or city of the dealer regions (provinces list their cities by CityID). */
+public class YiCheCityModle implements Serializable {
+    private String CityID;
+    private String CityName;
+
+    public String getCityID() {
+        return CityID;
+    }
+
+    public String getCityName() {
+        return CityName;
+    }
 }

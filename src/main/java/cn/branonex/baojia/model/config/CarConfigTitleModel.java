@@ -1,4 +1,45 @@
 package cn.branonex.baojia.model.config;
 
-public class CarConfigTitleModel {
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A config group (with its rows in params) or one config row: its id, code, name, whether a hint
+ * is shown for it, and an offer link.
+ */
+public class CarConfigTitleModel implements Serializable {
+    private String id;
+    private String code;
+    private String name;
+    private boolean show_hint;
+    private String activity_url;
+    private List<CarConfigTitleModel> params;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean getShow_hint() {
+        return show_hint;
+    }
+
+    public String getActivity_url() {
+        return activity_url;
+    }
+
+    public List<CarConfigTitleModel> getParams() {
+        return params;
+    }
+
+    public void setParams(List<CarConfigTitleModel> params) {
+        this.params = params;
+    }
 }

@@ -1,4 +1,10 @@
 package cn.branonex.baojia.model.praise;
 
+/**
+ * One scored aspect of a third-party review, with its explanation.
+ */
 public class CarPraiseScoreModel {
+    public String name;
+    public String score;
+    public String detail;
 }

@@ -20,8 +20,8 @@ public final class CityUtils {
      */
     public static City resolveCity(Context context, String cityName) {
         String id = "";
-        if (context != null && TextUtils.equals(CityPrefs.Companion.getCityName(context), cityName)) {
-            id = CityPrefs.Companion.getCityCode(context);
+        if (context != null && TextUtils.equals(CityPrefs.getCityName(context), cityName)) {
+            id = CityPrefs.getCityCode(context);
         }
         return new City(id, cityName);
     }

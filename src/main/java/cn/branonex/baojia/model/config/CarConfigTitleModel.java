@@ -12,6 +12,7 @@ public class CarConfigTitleModel implements Serializable {
     private String code;
     private String name;
     private boolean show_hint;
+    private String activity_text;
     private String activity_url;
     private List<CarConfigTitleModel> params;
 
@@ -29,6 +30,18 @@ public class CarConfigTitleModel implements Serializable {
 
     public boolean getShow_hint() {
         return show_hint;
+    }
+
+    public String getActivity_text() {
+        return activity_text;
+    }
+
+    public void setActivity_text(String activity_text) {
+        this.activity_text = activity_text;
+    }
+
+    public void setActivity_url(String activity_url) {
+        this.activity_url = activity_url;
     }
 
     public String getActivity_url() {

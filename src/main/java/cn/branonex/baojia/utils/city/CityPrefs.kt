@@ -13,6 +13,7 @@ class CityPrefs {
          * back to their defaults. edit{} applies asynchronously, so the write is not on disk when
          * this returns.
          */
+        @JvmStatic
         fun saveCity(context: Context, cityCode: String?, cityName: String?) {
             val ctx = ensureContext(context)
 
@@ -27,6 +28,7 @@ class CityPrefs {
         /**
          * Returns "010" when no code is stored or it was saved as null. Never returns null.
          */
+        @JvmStatic
         fun getCityCode(context: Context): String {
             val ctx = ensureContext(context)
 
@@ -38,6 +40,7 @@ class CityPrefs {
         /**
          * Falls back to "北京" under the same conditions as getCityCode.
          */
+        @JvmStatic
         fun getCityName(context: Context): String {
             val ctx = ensureContext(context)
 
@@ -49,6 +52,7 @@ class CityPrefs {
         /**
          * Writes false, so "first_show" reads as unset until this runs once.
          */
+        @JvmStatic
         fun markFirstShown(context: Context) {
             val ctx = ensureContext(context)
 
@@ -58,6 +62,7 @@ class CityPrefs {
                 }
         }
 
+        @JvmStatic
         fun saveCityDataUptime(context: Context, uptime: String?) {
             val ctx = ensureContext(context)
 

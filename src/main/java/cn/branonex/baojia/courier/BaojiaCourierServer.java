@@ -3,6 +3,7 @@ package cn.branonex.baojia.courier;
 import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,6 +29,7 @@ import com.dratetia.support.clutils.utils.Logger;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierData;
 import com.dratetia.support.courier.CourierManager;
+import com.dratetia.support.courier.CourierRequest;
 import com.dratetia.support.courier.annotation.CourierExported;
 import com.dratetia.support.courier.api.CourierCallback;
 import com.dratetia.support.courier.api.CourierModule;
@@ -128,6 +130,30 @@ public class BaojiaCourierServer implements CourierModule {
         }
 
         AppGlobals.channel = CourierManager.getInstance().getConfig().getChannel();
+    }
+
+    /** Opens the car search (courier route baojia:SearchCar) to pick a car. */
+    public void selectCar(Context context, boolean multiple, boolean showAll) {
+        Bundle extras = new Bundle();
+        extras.putBoolean("extra_multiple", multiple);
+        extras.putBoolean("extra_show_all", showAll);
+        CourierManager.getInstance().start(context, new CourierRequest.Builder().target("baojia:SearchCar").bundle(extras).build());
+    }
+
+    /** Opens the compare list to pick cars for a vote (courier route baojia:VoteSelectCar). */
+    public void enterToVoteSelectCarList(Context context, String carIds) {
+        Bundle extras = new Bundle();
+        extras.putInt("extra_enter_type", 65536);
+        extras.putString("extra_string_car_type_id", carIds);
+        CourierManager.getInstance().start(context, new CourierRequest.Builder().target("baojia:VoteSelectCar").bundle(extras).build());
+    }
+
+    /** Compares the cars of a topic's vote (courier route baojia:CarConfigCompare). */
+    public void enterToCarConfigCompareFromTopic(Context context, String carIds) {
+        Bundle extras = new Bundle();
+        extras.putInt("extra_enter_type", 2);
+        extras.putString("extra_string_car_type_id", carIds);
+        CourierManager.getInstance().start(context, new CourierRequest.Builder().target("baojia:CarConfigCompare").bundle(extras).build());
     }
 
     public void getBaoJiaDepreciateInfo(Context context) {

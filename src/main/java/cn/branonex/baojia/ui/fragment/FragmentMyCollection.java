@@ -124,7 +124,7 @@ public class FragmentMyCollection extends Fragment {
         if (fromPush) {
                 dataSyncer.sync(true, new LocalDataSyncer.MatchCallback() {
                     @Override
-                    public void onSynced() {
+                    public void onComplete() {
                         registerMatchListener();
                     }
                 });
@@ -248,7 +248,7 @@ public class FragmentMyCollection extends Fragment {
         if (dataSyncer.service != null) {
             matchListener = new MatchListener() {
                 @Override
-                public void onMatchStatusChanged(CollectCarModel item, boolean status) {
+                public void onCarMatched(CollectCarModel item, boolean status) {
                     for (int i = 0; i < adapter.getCount(); i++) {
                         // Matching uses CollectCarModel.equals. Only the first match is updated,
                         // with status 2 for true and 1 for false.
@@ -261,11 +261,11 @@ public class FragmentMyCollection extends Fragment {
                 }
 
                 @Override
-                public void onEmpty() {
+                public void onMatchEnd() {
                 }
 
                 @Override
-                public void onRefresh() {
+                public void onMatchStart() {
                     refreshList();
                 }
             };

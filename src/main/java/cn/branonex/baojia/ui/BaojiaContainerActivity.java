@@ -7,28 +7,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import cn.branonex.baojia.BaseActionBarActivity;
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.ui.fragment.FragmentCarCompare;
-import cn.branonex.baojia.ui.fragment.FragmentCarCompareList;
-import cn.branonex.baojia.ui.fragment.FragmentCarConfig;
-import cn.branonex.baojia.ui.fragment.FragmentCarPicture;
-import cn.branonex.baojia.ui.fragment.FragmentCarPraiseMain;
-import cn.branonex.baojia.ui.fragment.FragmentCarPraiseOwnerList;
-import cn.branonex.baojia.ui.fragment.FragmentCarPraiseSend;
-import cn.branonex.baojia.ui.fragment.FragmentCarPraiseThreePartyDetail;
-import cn.branonex.baojia.ui.fragment.FragmentCarPraiseThreePartyList;
-import cn.branonex.baojia.ui.fragment.FragmentCarRecommendList;
-import cn.branonex.baojia.ui.fragment.FragmentCarTag;
-import cn.branonex.baojia.ui.fragment.FragmentNewCarDepreciateList;
-import cn.branonex.baojia.ui.fragment.FragmentPickCarResult;
-import cn.branonex.baojia.ui.fragment.FragmentSearchCarTypeResult;
-import cn.branonex.baojia.ui.fragment.ask_result.FragmentAskResult;
-import cn.branonex.baojia.ui.fragment.ask_result.FragmentAskResultLoan;
-import cn.branonex.baojia.ui.fragment.ask_result.FragmentAskResultOld;
-import cn.branonex.baojia.ui.fragment.askprice.AskFloorPriceNewActivity;
-import cn.branonex.baojia.ui.fragment.searchcartype.view.FragmentSearchCarTypeMain;
 
 /**
  * The quote module's page host: one fragment per launch, picked by the "bj_page" extra that the
@@ -71,7 +53,7 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bj_activity_baojia_container);
         if (savedInstanceState == null) {
-            Fragment fragment = createFragment(getIntent());
+            Fragment fragment = createFragment(this, getIntent());
             if (fragment == null) {
                 finish();
                 return;
@@ -82,8 +64,34 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
         }
     }
 
-    /** The page the intent asks for; null when it names none this host knows. */
-    static Fragment createFragment(Intent intent) {
+    /** The fragment class of each page; a page's arguments are the extras its starter wrote. */
+    static final java.util.Map<String, String> PAGES = new java.util.HashMap<>();
+
+    static {
+        String f = "cn.branonex.baojia.ui.fragment.";
+        PAGES.put(PAGE_COMPARE, f + "FragmentCarCompare");
+        PAGES.put(PAGE_SERIES_CONFIG, f + "FragmentCarCompare");
+        PAGES.put(PAGE_COMPARE_LIST, f + "FragmentCarCompareList");
+        PAGES.put(PAGE_SEARCH, f + "searchcartype.view.FragmentSearchCarTypeMain");
+        PAGES.put(PAGE_SEARCH_RESULT, f + "FragmentSearchCarTypeResult");
+        PAGES.put(PAGE_PRAISE_MAIN, f + "FragmentCarPraiseMain");
+        PAGES.put(PAGE_PRAISE_POST, f + "FragmentCarPraiseSend");
+        PAGES.put(PAGE_OWNER_PRAISE, f + "FragmentCarPraiseOwnerList");
+        PAGES.put(PAGE_MEDIA_PRAISE, f + "FragmentCarPraiseThreePartyList");
+        PAGES.put(PAGE_PRAISE_DETAIL, f + "FragmentCarPraiseThreePartyDetail");
+        PAGES.put(PAGE_PICTURES, f + "FragmentCarPicture");
+        PAGES.put(PAGE_RECOMMEND, f + "FragmentCarRecommendList");
+        PAGES.put(PAGE_PICK_RESULT, f + "FragmentPickCarResult");
+        PAGES.put(PAGE_TAG, f + "FragmentCarTag");
+        PAGES.put(PAGE_CAR_CONFIG, f + "FragmentCarConfig");
+        PAGES.put(PAGE_DEPRECIATE, f + "FragmentNewCarDepreciateList");
+        PAGES.put(PAGE_ASK_RESULT, f + "ask_result.FragmentAskResult");
+        PAGES.put(PAGE_ASK_RESULT_LOAN, f + "ask_result.FragmentAskResultLoan");
+        PAGES.put(PAGE_ASK_RESULT_OLD, f + "ask_result.FragmentAskResultOld");
+    }
+
+    /** The page the intent asks for; null when it names none this host has. */
+    static Fragment createFragment(FragmentActivity host, Intent intent) {
         Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
         String page = extras.getString(EXTRA_PAGE);
         if (TextUtils.isEmpty(page)) {
@@ -96,62 +104,18 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
                 page = PAGE_SEARCH;
             }
         }
-        Fragment fragment;
-        switch (page) {
-            case PAGE_COMPARE:
-                fragment = new FragmentCarCompare();
-                break;
-            case PAGE_COMPARE_LIST:
-                fragment = new FragmentCarCompareList();
-                break;
-            case PAGE_SEARCH:
-                return FragmentSearchCarTypeMain.newInstance();
-            case PAGE_SEARCH_RESULT:
-                return FragmentSearchCarTypeResult.newInstance(extras.getString("extra_search_car_type_keyword"));
-            case PAGE_PRAISE_MAIN:
-                return FragmentCarPraiseMain.newInstance(extras.getString("extra_string_series_id"),
-                        extras.getString("extra_string_series_name"));
-            case PAGE_PRAISE_POST:
-                return FragmentCarPraiseSend.newInstanceForSeries(extras.getString("extra_string_series_id"),
-                        extras.getInt("extra_type"));
-            case PAGE_OWNER_PRAISE:
-                return FragmentCarPraiseOwnerList.newInstance(extras.getString("extra_string_series_id"),
-                        extras.getString("extra_string_rate"));
-            case PAGE_MEDIA_PRAISE:
-                return FragmentCarPraiseThreePartyList.newInstance(extras.getString("extra_string_series_id"));
-            case PAGE_PRAISE_DETAIL:
-                return FragmentCarPraiseThreePartyDetail.newInstance(extras.getString("extra_string_item_id"));
-            case PAGE_PICTURES:
-                fragment = new FragmentCarPicture();
-                break;
-            case PAGE_RECOMMEND:
-                return FragmentCarRecommendList.newInstance(extras.getString("extra_price"),
-                        extras.getInt("extra_l"), extras.getString("serialId"));
-            case PAGE_PICK_RESULT:
-                return FragmentPickCarResult.newInstance(extras.getString("pIndex"), extras.getInt("lIndex"));
-            case PAGE_TAG:
-                return FragmentCarTag.newInstance(extras.getInt("tag_index"));
-            case PAGE_CAR_CONFIG:
-                return FragmentCarConfig.newInstance(extras.getString("extra_string_car_type_id"),
-                        extras.getString("pos"), extras.getString("refer"));
-            case PAGE_SERIES_CONFIG:
-                return FragmentCarCompare.newInstanceBySeries(extras.getString("extra_string_series_id"), null);
-            case PAGE_DEPRECIATE:
-                return FragmentNewCarDepreciateList.newInstance();
-            case PAGE_ASK_RESULT:
-                fragment = new FragmentAskResult();
-                break;
-            case PAGE_ASK_RESULT_LOAN:
-                fragment = new FragmentAskResultLoan();
-                break;
-            case PAGE_ASK_RESULT_OLD:
-                fragment = new FragmentAskResultOld();
-                break;
-            default:
-                return null;
+        String className = PAGES.get(page);
+        if (className == null) {
+            return null;
         }
-        fragment.setArguments(extras);
-        return fragment;
+        try {
+            Fragment fragment = host.getSupportFragmentManager().getFragmentFactory()
+                    .instantiate(host.getClassLoader(), className);
+            fragment.setArguments(extras);
+            return fragment;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private static void open(Context context, String page, Bundle args) {
@@ -160,6 +124,10 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
             intent.putExtras(args);
         }
         intent.putExtra(EXTRA_PAGE, page);
+        startActivity(context, intent);
+    }
+
+    private static void startActivity(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -193,6 +161,7 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
         Bundle args = new Bundle();
         args.putString("extra_string_series_id", seriesId);
         args.putString("extra_string_series_name", seriesName);
+        args.putInt("extra_enter_type", 1);
         open(context, PAGE_SERIES_CONFIG, args);
     }
 
@@ -252,7 +221,7 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
 
     public static void enterPraiseDetail(Context context, String itemId) {
         Bundle args = new Bundle();
-        args.putString("extra_string_item_id", itemId);
+        args.putString("extra_string_car_praise_id", itemId);
         open(context, PAGE_PRAISE_DETAIL, args);
     }
 
@@ -273,7 +242,13 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
     }
 
     public static void startSeriesDetail(Context context, String seriesId, String seriesName) {
-        CarInfoMainActivity.start(context, seriesName, seriesId, "", "", null);
+        Intent intent = new Intent();
+        intent.setClassName(context, "cn.branonex.baojia.ui.CarInfoMainActivity");
+        intent.putExtra("extra_string_series_name", seriesName);
+        intent.putExtra("extra_string_series_id", seriesId);
+        intent.putExtra("pos", "");
+        intent.putExtra("refer", "");
+        startActivity(context, intent);
     }
 
     /** Cars like a series: in its price range and of its body level. */
@@ -316,7 +291,14 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
         } catch (NumberFormatException e) {
             pos = 0;
         }
-        AskFloorPriceNewActivity.start(context, carId, 1000, 1, null, pos, sourceFlag);
+        Intent intent = new Intent();
+        intent.setClassName(context, "cn.branonex.baojia.ui.fragment.askprice.AskFloorPriceNewActivity");
+        intent.putExtra("extra_carid", carId);
+        intent.putExtra("extra_type", 1000);
+        intent.putExtra("extra_order_type", 1);
+        intent.putExtra("SOURCE_FLAG", sourceFlag);
+        intent.putExtra("pos", pos);
+        startActivity(context, intent);
     }
 
     // ---- quote results ----

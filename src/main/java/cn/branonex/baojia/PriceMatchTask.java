@@ -360,12 +360,13 @@ public class PriceMatchTask implements Runnable {
                                     priceChanged = true;
                                 }
                             }
+                            final boolean changed = priceChanged;
                             if (listeners.size() > 0) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         for (int j = 0; j < listeners.size(); j++) {
-                                            listeners.get(j).onCarMatched(collected, priceChanged);
+                                            listeners.get(j).onCarMatched(collected, changed);
                                         }
                                     }
                                 });

@@ -19,7 +19,7 @@ class CLPrivacyThirdPartAgreementDialog : DialogFragment(), View.OnClickListener
     var positiveButtonOnClickListener: DialogInterface.OnClickListener? = null
     var negativeButtonOnClickListener: DialogInterface.OnClickListener? = null
 
-    companion object
+    companion object {}
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

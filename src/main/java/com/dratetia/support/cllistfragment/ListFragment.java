@@ -124,7 +124,7 @@ public abstract class ListFragment<A extends ListAdapter> extends Fragment {
 
 
         });
-        refreshLayout.a(true);
+        refreshLayout.autoRefresh(true);
         recyclerView.setAdapter(adapter);
 
 
@@ -248,7 +248,7 @@ public abstract class ListFragment<A extends ListAdapter> extends Fragment {
      */
     public void stopRefresh() {
 
-        refreshLayout.i();
+        refreshLayout.refreshComplete();
     }
 
     /**

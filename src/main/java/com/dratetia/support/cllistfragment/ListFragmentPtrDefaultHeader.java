@@ -13,7 +13,8 @@ import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
- * Default pull-to-refresh header; only b and d act, starting and stopping the loading animation.
+ * Default pull-to-refresh header; only onUIRefreshPrepare and onUIRefreshComplete act, starting
+ * and stopping the loading animation.
  */
 public class ListFragmentPtrDefaultHeader extends FrameLayout implements PtrUIHandler {
 
@@ -34,20 +35,20 @@ public class ListFragmentPtrDefaultHeader extends FrameLayout implements PtrUIHa
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         loadingView.startLoading();
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         loadingView.stopLoading();
     }
 

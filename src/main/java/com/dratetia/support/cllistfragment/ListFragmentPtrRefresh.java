@@ -25,7 +25,7 @@ import java.util.List;
 public class ListFragmentPtrRefresh extends PtrFrameLayout {
 
     /**
-     * Handlers that receive the forwarded callbacks; a appends to this list, setPtrUIHandler
+     * Handlers that receive the forwarded callbacks; addPtrUIHandler appends to this list, setPtrUIHandler
      * replaces all of them.
      */
     private List<PtrUIHandler> uiHandlers = new ArrayList<>();
@@ -83,44 +83,44 @@ public class ListFragmentPtrRefresh extends PtrFrameLayout {
     private void initHeader(Context context) {
         ListFragmentPtrDefaultHeader header = new ListFragmentPtrDefaultHeader(context);
         setHeaderView(header);
-        // a is overridden below to add to uiHandlers, so the header goes into the list rather than
+        // addPtrUIHandler is overridden below to add to uiHandlers, so the header goes into the list rather than
         // to the base class.
-        a(header);
+        addPtrUIHandler(header);
         // The base class holds this one forwarding handler, so the list can change later without
         // registering again.
-        super.a(new PtrUIHandler() {
+        super.addPtrUIHandler(new PtrUIHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onUIReset(PtrFrameLayout frame) {
                 if (!uiHandlers.isEmpty()) {
                     for (PtrUIHandler handler : uiHandlers) {
-                        handler.a(frame);
+                        handler.onUIReset(frame);
                     }
                 }
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onUIRefreshPrepare(PtrFrameLayout frame) {
                 if (!uiHandlers.isEmpty()) {
                     for (PtrUIHandler handler : uiHandlers) {
-                        handler.b(frame);
+                        handler.onUIRefreshPrepare(frame);
                     }
                 }
             }
 
             @Override
-            public void c(PtrFrameLayout frame) {
+            public void onUIRefreshBegin(PtrFrameLayout frame) {
                 if (!uiHandlers.isEmpty()) {
                     for (PtrUIHandler handler : uiHandlers) {
-                        handler.c(frame);
+                        handler.onUIRefreshBegin(frame);
                     }
                 }
             }
 
             @Override
-            public void d(PtrFrameLayout frame) {
+            public void onUIRefreshComplete(PtrFrameLayout frame) {
                 if (!uiHandlers.isEmpty()) {
                     for (PtrUIHandler handler : uiHandlers) {
-                        handler.d(frame);
+                        handler.onUIRefreshComplete(frame);
                     }
                 }
             }
@@ -137,7 +137,7 @@ public class ListFragmentPtrRefresh extends PtrFrameLayout {
     }
 
     @Override
-    public void a(final PtrUIHandler uiHandler) {
+    public void addPtrUIHandler(final PtrUIHandler uiHandler) {
         this.uiHandlers.add(uiHandler);
     }
 

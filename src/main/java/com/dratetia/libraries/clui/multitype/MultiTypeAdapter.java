@@ -49,6 +49,22 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView
         return item.getClass();
     }
 
+    /** {@link #register} under the name some adapters call it by. */
+    public void a(@NonNull Class<?> clazz, @NonNull ItemProvider provider) {
+        register(clazz, provider);
+    }
+
+    /** {@link #getItemClass} under the name some adapters call it by. */
+    @NonNull
+    public Class a(@NonNull Object item) {
+        return getItemClass(item);
+    }
+
+    /** {@link #indexOfProvider} under the name some adapters call it by. */
+    public int a(@NonNull Class<?> clazz) {
+        return indexOfProvider(clazz);
+    }
+
     @NonNull
     public Object normalizeItem(@NonNull Object item) {
         // Items handled by PlaceholderProvider are replaced by a fresh PlaceholderItem, so that

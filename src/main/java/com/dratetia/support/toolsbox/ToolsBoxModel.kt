@@ -97,6 +97,16 @@ public data class ToolsBoxModel(@Transient public val id: Int, @SerializedName("
         return 0
     }
 
+    /** [isNew] under the name the store reads and writes it by. */
+    var `is`: Int?
+        get() = isNew
+        set(value) {
+            isNew = value
+        }
+
+    /** The row id of the tool in the tools_box table. */
+    fun getToolId(): Int = id
+
     companion object CREATOR : Parcelable.Creator<ToolsBoxModel> {
         override fun createFromParcel(parcel: Parcel): ToolsBoxModel {
             return ToolsBoxModel(parcel)

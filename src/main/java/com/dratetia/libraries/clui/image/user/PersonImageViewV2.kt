@@ -52,10 +52,10 @@ class PersonImageViewV2 @JvmOverloads constructor(
         val roundingParams = hierarchy.roundingParams
         // If the hierarchy has no rounding params, none of the rounding or pFrame settings apply.
         if (roundingParams != null) {
-            roundingParams.a(true)
+            roundingParams.setRoundAsCircle(true)
             if (mPFrame > 0) {
-                roundingParams.a(-0x1)
-                roundingParams.a(DensityUtils.dp2px(mPFrame))
+                roundingParams.setBorderColor(-0x1)
+                roundingParams.setBorderWidth(DensityUtils.dp2px(mPFrame).toFloat())
             }
         }
 
@@ -84,8 +84,8 @@ class PersonImageViewV2 @JvmOverloads constructor(
 
     fun setCorner(radius: Float) {
         val roundingParams = RoundingParams.fromCornersRadius(5f)
-        roundingParams.a(false)
-        roundingParams.b(radius)
+        roundingParams.setRoundAsCircle(false)
+        roundingParams.setCornersRadius(radius)
         avatarView.hierarchy.roundingParams = roundingParams
     }
 

@@ -70,7 +70,7 @@ public class CreatingDratetiaHuiActivity extends ShareActivity {
     /**
      * tips加载控制器
      **/
-    private com.dratetia.libraries.clui.tips.loading.LoadingTips tipsHelper;
+    private com.dratetia.libraries.clui.tips.dialog.LoadingTips tipsHelper;
 
     /**
      * 请求句柄
@@ -138,7 +138,7 @@ public class CreatingDratetiaHuiActivity extends ShareActivity {
         // first title.
         forumId = getIntent().getStringExtra("extra_fid");
         forumName = getIntent().getStringExtra("extra_fname");
-        tipsHelper = new com.dratetia.libraries.clui.tips.loading.LoadingTips(this);
+        tipsHelper = new com.dratetia.libraries.clui.tips.dialog.LoadingTips(this);
         inflater = getLayoutInflater();
         imageLoader = ImageOptions.getDefaultOptions();
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();

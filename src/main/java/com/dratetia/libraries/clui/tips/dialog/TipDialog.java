@@ -351,6 +351,10 @@ public class TipDialog {
         show(text, false, android.R.drawable.ic_delete, true, finish);
     }
 
+    public void showFailureTip(CharSequence text, boolean finish) {
+        showFailure(text, finish);
+    }
+
     public void showFailure(CharSequence text) {
         showFailure(text, false);
     }

@@ -13,7 +13,7 @@ import retrofit2.http.Query;
 /**
  * Only a release host is declared here, with no test or pre host.
  */
-@HOST(releaseUrl = "https://dealer.api.example")
+@HOST(releaseUrl = "https://api.app.yiche.com")
 public interface DealerInfoService {
     /**
      * The API key is passed as a query parameter on every call. Declared cache validity is ten

@@ -32,7 +32,7 @@ import cn.branonex.baojia.service.MatchListener;
 public class PriceMatchTaskTest {
 
     private static final String QUOTE = "quote.example";
-    private static final String DEALERS = "dealer.api.example";
+    private static final String DEALERS = "api.app.yiche.com";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

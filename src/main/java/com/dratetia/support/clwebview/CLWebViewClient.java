@@ -633,7 +633,7 @@ class CLWebViewClient extends WebViewClient {
             keyValue.key = eventName;
             keyValue.value = param;
 
-            EventBus.getDefault().b(keyValue);
+            EventBus.getDefault().post(keyValue);
 
             return true;
         } else if ("alertMessageWithAds".equals(command)) {

@@ -69,7 +69,7 @@ public class PreviewView extends RelativeLayout {
         // go back to the parent ScanView.
         PlateScanHelper.uploadPhotoAndRecognizePlate(getContext(), ScanDirectory.getScanDir(getContext()), new ResultCallback<String>() {
             @Override
-            public void onRecognized(String carNumber) {
+            public void onSuccess(String carNumber) {
                 scanView.showCarplateResult(carNumber);
             }
 
@@ -84,7 +84,7 @@ public class PreviewView extends RelativeLayout {
         scanView.updateTips("正在识别...");
         PlateScanHelper.recognizeDrivingLicense(getContext(), ScanDirectory.getScanDir(getContext()), new ResultCallback<Map<String, String>>() {
             @Override
-            public void onRecognized(Map<String, String> map) {
+            public void onSuccess(Map<String, String> map) {
                 scanView.onResultMap(map);
             }
 
@@ -99,7 +99,7 @@ public class PreviewView extends RelativeLayout {
         scanView.updateTips("正在识别...");
         PlateScanHelper.recognizeDrivingLicenseFromAlbum(getContext(), ScanDirectory.getScanDir(getContext()), new ResultCallback<Map<String, String>>() {
             @Override
-            public void onRecognized(Map<String, String> map) {
+            public void onSuccess(Map<String, String> map) {
                 scanView.onErrorMap(map);
             }
 
@@ -114,7 +114,7 @@ public class PreviewView extends RelativeLayout {
         scanView.updateTips("正在识别...");
         PlateScanHelper.uploadPhotoAndGetUrl(getContext(), ScanDirectory.getScanDir(getContext()), new ResultCallback<String>() {
             @Override
-            public void onRecognized(String vParam) {
+            public void onSuccess(String vParam) {
                 scanView.onResultError(vParam);
             }
 

@@ -3,8 +3,16 @@ package cn.branonex.dratetia.app;
 import android.app.Application;
 import android.content.Context;
 
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.api.CommonSystemParams;
+import cn.branonex.dratetia.api.interceptor.LogInterceptor;
+import cn.branonex.dratetia.extra.receiver.LoginStateReceiver;
 import cn.branonex.dratetia.model.Config;
 
+import com.dratetia.clshare.core.ShareChecker;
+import com.dratetia.clshare.core.ShareManager;
+import com.dratetia.support.cldata.CLData;
+import com.dratetia.support.config.ConfigManager;
 import com.dratetia.support.courier.CourierManager;
 
 /**
@@ -22,13 +30,35 @@ public class CustomApplication extends Application {
     /** While true, requests go out without the user's token. */
     private static boolean tokenDisabled;
 
+    /** The data layer's parameters and interceptors are process-wide: added once. */
+    private static boolean networkSetUp;
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         AppInitializer.init(this);
+        setUpNetwork();
+        ConfigManager.getInstance().init(this);
         CourierManager.getInstance().init(this, COURIER_MODULES);
+        ShareManager.getInstance().init(new ShareChecker(this)
+                .setWechatAppId(getString(R.string.share_wechat_app_id))
+                .setQqAppId(getString(R.string.share_qq_app_id))
+                .setWeiboAppKey(getString(R.string.share_weibo_app_key), getString(R.string.share_weibo_redirect_url)));
+        LoginStateReceiver.getInstance();
         CourierManager.getInstance().dispatchAppStart();
+    }
+
+    private void setUpNetwork() {
+        CLData.init(this);
+        synchronized (CustomApplication.class) {
+            if (networkSetUp) {
+                return;
+            }
+            networkSetUp = true;
+        }
+        CLData.setSystemParams(new CommonSystemParams());
+        CLData.addInterceptor(new LogInterceptor());
     }
 
     public static CustomApplication getInstance() {

@@ -1,0 +1,43 @@
+package cn.branonex.dratetia.model.forum;
+
+import cn.branonex.dratetia.model.JsonBaseResult;
+import cn.branonex.dratetia.model.UserInfo;
+import java.util.List;
+
+/**
+ * A page of the users who liked a topic.
+ */
+public class JsonZanPersonList extends JsonBaseResult {
+
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+
+        private List<UserInfo> users;
+        private String pos;
+
+        public List<UserInfo> getUsers() {
+            return users;
+        }
+
+        public void setUsers(List<UserInfo> users) {
+            this.users = users;
+        }
+
+        public String getPos() {
+            return pos;
+        }
+
+        public void setPos(String pos) {
+            this.pos = pos;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package cn.branonex.dratetia.model.im;
+
+/**
+ * Where the IM server listens.
+ */
+public class ImLoginInfo {
+
+    private String ip;
+    private int port;
+
+    public String getIp() {
+        return ip;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public void setPort(int port) {
+        this.port = port;
+    }
+}

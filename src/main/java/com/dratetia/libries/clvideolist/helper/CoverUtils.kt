@@ -1,0 +1,41 @@
+package com.dratetia.libries.clvideolist.helper
+
+import android.net.Uri
+import android.util.Size
+
+/**
+ * The size of a cover picture as its url tells it: the image server's links carry it either as
+ * width and height query values ("w", "h" or "width", "height") or as a "_<w>x<h>" suffix of the
+ * file name. A size that can't be read is 0 x 0.
+ */
+object CoverUtils {
+
+    private val SUFFIX = Regex("_(\\d+)[xX*](\\d+)(?:\\.\\w+)?$")
+
+    @JvmStatic
+    fun getCoverSize(url: String?): Size {
+        if (url.isNullOrEmpty()) return Size(0, 0)
+        val uri = Uri.parse(url)
+        val w = query(uri, "w", "width")
+        val h = query(uri, "h", "height")
+        if (w > 0 && h > 0) return Size(w, h)
+        val path = uri.path ?: url
+        val m = SUFFIX.find(path) ?: return Size(0, 0)
+        return Size(m.groupValues[1].toIntOrNull() ?: 0, m.groupValues[2].toIntOrNull() ?: 0)
+    }
+
+    @JvmStatic
+    fun sizeOf(url: String?): Size = getCoverSize(url)
+
+    private fun query(uri: Uri, vararg names: String): Int {
+        if (!uri.isHierarchical) return 0
+        for (n in names) {
+            val v = uri.getQueryParameter(n)?.toIntOrNull()
+            if (v != null) return v
+        }
+        return 0
+    }
+}
+
+/** True when either side is 0. */
+fun Size.isEmpty(): Boolean = width <= 0 || height <= 0

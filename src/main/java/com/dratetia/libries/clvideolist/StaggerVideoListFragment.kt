@@ -86,8 +86,8 @@ open class StaggerVideoListFragment : Fragment() {
 
     private fun setupViewModel() {
         val factory = VideoModelFactory(
-            featureId = featureId,
-            featureType = arguments?.getString("feature_type")
+            feature_id = featureId,
+            feature_type = arguments?.getString("feature_type")
         )
         viewModel = ViewModelProvider(viewModelStore, factory).get(StaggeredListViewModel::class.java)
 
@@ -130,7 +130,7 @@ open class StaggerVideoListFragment : Fragment() {
 
         viewModel.refresh.observe(this) {
             // This runs for every refresh result, whatever its state.
-            ptrRefresh.i()
+            ptrRefresh.refreshComplete()
             when (it?.state) {
                 LoadState.SUCCESS -> {
                     if (!it.data.isNullOrEmpty()) {
@@ -172,7 +172,7 @@ open class StaggerVideoListFragment : Fragment() {
         }
 
         ptrRefresh = rootView.findViewById(R.id.video_list_frame)
-        adapter = StaggeredVideoAdapter(bindExposedItemCallback = object : ExposureCallback<String> {
+        adapter = StaggeredVideoAdapter(reportCallback = object : ExposureCallback<String> {
             // Exposures seen before the fragment is resumed are held back and reported in onResume.
             override fun onExposure(position: Int, ids: String) {
                 // Exposures are deduplicated by adapter position. A position is reported once
@@ -188,8 +188,8 @@ open class StaggerVideoListFragment : Fragment() {
                     pendingExposures.put(position, ids)
                 }
             }
-        }, startPlayer = { position, model ->
-            startVideoList(featureId, model.tid, position, adapter.topics?.let { ArrayList(it) }, viewModel.pos, type, from,
+        }, click = { position, model ->
+            startVideoList(featureId, model.tid, position, adapter.getTopics()?.let { ArrayList(it) }, viewModel.pos, type, from,
                     model.reportKey ?: "")
         })
 

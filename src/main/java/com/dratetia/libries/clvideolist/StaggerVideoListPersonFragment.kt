@@ -136,8 +136,8 @@ open class StaggerVideoListPersonFragment : Fragment() {
 
     private fun initViewModel() {
         val factory = VideoModelFactory(
-            featureId = featureId,
-            featureType = arguments?.getString("feature_type")
+            feature_id = featureId,
+            feature_type = arguments?.getString("feature_type")
         )
         // Scoped to this fragment's own store, so the loaded list lives as long as the fragment.
         viewModel =
@@ -243,7 +243,7 @@ open class StaggerVideoListPersonFragment : Fragment() {
                         featureId,
                         model.tid,
                         position,
-                        adapter.topics?.let { ArrayList(it) },
+                        adapter.getTopics()?.let { ArrayList(it) },
                         viewModel.pos,
                         type,
                         from,
@@ -312,7 +312,7 @@ open class StaggerVideoListPersonFragment : Fragment() {
         from: String?,
         itemReportKey: String
     ) {
-        VideoListActivity.openVideoList(
+        VideoListActivity.startWithVideos(
             activity!!,
             featureId,
             tid,

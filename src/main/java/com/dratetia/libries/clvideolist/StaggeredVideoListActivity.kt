@@ -133,7 +133,7 @@ open class StaggeredVideoListActivity : NoStatusBarActivity() {
         supportFragmentManager.beginTransaction()
             .replace(
                 containerId,
-                StaggerVideoListFragment.startVideoList(featureId, featureType, type, from, reportKey)
+                StaggerVideoListFragment.newInstance(featureId, featureType, type, from, reportKey)
             )
             .commitAllowingStateLoss()
     }

@@ -141,7 +141,7 @@ open class VideoListActivity : NoStatusBarActivity() {
         val upGuideView = findViewById<View>(R.id.fl_guide_container)
         topicUtil = ActivityHelper(this)
         val doubleClickView = findViewById<View>(R.id.tv_double)
-        upGuide = VideoGuide(doubleClickView, upGuideView, this)
+        upGuide = VideoUpGuide(doubleClickView, upGuideView, this)
         upGuide?.start()
         layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         videoList.layoutManager = layoutManager
@@ -190,6 +190,7 @@ open class VideoListActivity : NoStatusBarActivity() {
                             loading = false
                         }
                     }
+                    else -> {}
                 }
             }
         })
@@ -244,7 +245,7 @@ open class VideoListActivity : NoStatusBarActivity() {
             }
         })
         // Set before any load or next() call below.
-        viewModel.setPos(intent.getStringExtra("posData"))
+        viewModel.pos = intent.getStringExtra("posData")
         val list = intent.getParcelableArrayListExtra<VideoTopic>("videos")
         // Without a "videos" extra the first page is fetched. With one, it is shown at once and
         // the following page is prefetched when autoLoadNext is set.
@@ -382,10 +383,10 @@ open class VideoListActivity : NoStatusBarActivity() {
     private val tipDialog: TipsBaseDialog by tipDialogDelegate
     private val topicShareHelper: ShareHelper by topicShareHelperDelegate
 
-    internal var upGuide: VideoGuide? = null
+    internal var upGuide: VideoUpGuide? = null
     private lateinit var topicUtil: ActivityHelper
 
-    override fun isNoStatusBarEnabled(): Boolean {
+    override fun usesNoStatusBar(): Boolean {
         return true
     }
 
@@ -513,6 +514,10 @@ open class VideoListActivity : NoStatusBarActivity() {
             }
             context.startActivity(intent)
         }
+
+        /** The same launch for the callers that pass the list where start's posData stands. */
+        fun start(context: Context, featureId: String?, tid: String?, pos: Int, videos: ArrayList<VideoTopic>?, posData: String?, type: String?, from: String?, reportKey: String = "") =
+            startWithVideos(context, featureId, tid, pos, videos, posData, type, from, reportKey)
 
         /**
          * Launches with a preloaded list. isPost is always empty, so no highlight.

@@ -44,6 +44,12 @@ class VideoUpGuide(private val doubleClickView: View, private val upguide: View,
         doubleClickView.visibility = View.GONE
     }
 
+    /** Another guide is showing: the double-tap hint gives way. */
+    fun onGuideEvent() = hideDoubleClickView()
+
+    /** The reader swiped to another video, so the swipe-up hint has done its job. */
+    fun onPageSelected() = stop()
+
     fun start() {
         if (shouldShowGuide()) {
             // The flag is cleared before the animation starts, so the guide stays hidden next time

@@ -102,7 +102,7 @@ class VideoAdapter(val activity: FragmentActivity,
             val uid = topic?.user?.uid
             if (uid == event.uid) {
                 val topic1 = all[i] as? VideoTopic
-                topic1?.user?.set_following(event.following)
+                topic1?.user?.set_following(event.follow.toString())
                 notifyItemChanged(i, "follow")
             }
         }

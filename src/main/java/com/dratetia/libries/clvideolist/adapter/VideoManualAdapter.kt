@@ -8,7 +8,7 @@ import java.lang.NumberFormatException
 class VideoManualAdapter(click: (Int, Int, String, VideoTopic) -> Unit) : BaseMultiAdapter<VideoManual>() {
 
     init {
-        register(VideoManual::class.java, VideoManualProvider(click))
+        register(VideoManual::class.java, VideoManualAdapter2(click))
     }
 
     fun getItems(): List<VideoManual>? {

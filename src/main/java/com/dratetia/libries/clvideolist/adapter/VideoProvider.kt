@@ -122,6 +122,13 @@ class VideoProvider(
         fun clickComment() {
             comment.performClick()
         }
+
+        /** Marks a video that was just posted: the page blinks once. */
+        fun highlight() {
+            itemView.animate().alpha(0.4f).setDuration(200).withEndAction {
+                itemView.animate().alpha(1f).setDuration(200).start()
+            }.start()
+        }
     }
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): VideoHolder {

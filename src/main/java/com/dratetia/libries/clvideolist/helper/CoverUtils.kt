@@ -1,7 +1,6 @@
 package com.dratetia.libries.clvideolist.helper
 
 import android.net.Uri
-import android.util.Size
 
 /**
  * The size of a cover picture as its url tells it: the image server's links carry it either as
@@ -12,20 +11,25 @@ object CoverUtils {
 
     private val SUFFIX = Regex("_(\\d+)[xX*](\\d+)(?:\\.\\w+)?$")
 
-    @JvmStatic
-    fun getCoverSize(url: String?): Size {
-        if (url.isNullOrEmpty()) return Size(0, 0)
-        val uri = Uri.parse(url)
-        val w = query(uri, "w", "width")
-        val h = query(uri, "h", "height")
-        if (w > 0 && h > 0) return Size(w, h)
-        val path = uri.path ?: url
-        val m = SUFFIX.find(path) ?: return Size(0, 0)
-        return Size(m.groupValues[1].toIntOrNull() ?: 0, m.groupValues[2].toIntOrNull() ?: 0)
+    /** A cover's width and height in pixels; empty when either is unknown. */
+    data class CoverSize(val width: Int, val height: Int) {
+        fun isEmpty(): Boolean = width <= 0 || height <= 0
     }
 
     @JvmStatic
-    fun sizeOf(url: String?): Size = getCoverSize(url)
+    fun getCoverSize(url: String?): CoverSize {
+        if (url.isNullOrEmpty()) return CoverSize(0, 0)
+        val uri = Uri.parse(url)
+        val w = query(uri, "w", "width")
+        val h = query(uri, "h", "height")
+        if (w > 0 && h > 0) return CoverSize(w, h)
+        val path = uri.path ?: url
+        val m = SUFFIX.find(path) ?: return CoverSize(0, 0)
+        return CoverSize(m.groupValues[1].toIntOrNull() ?: 0, m.groupValues[2].toIntOrNull() ?: 0)
+    }
+
+    @JvmStatic
+    fun sizeOf(url: String?): CoverSize = getCoverSize(url)
 
     private fun query(uri: Uri, vararg names: String): Int {
         if (!uri.isHierarchical) return 0
@@ -36,6 +40,3 @@ object CoverUtils {
         return 0
     }
 }
-
-/** True when either side is 0. */
-fun Size.isEmpty(): Boolean = width <= 0 || height <= 0

@@ -22,5 +22,14 @@ class Resource<T> private constructor(
             return Resource(LoadState.FAILED, message, null)
         }
 
+        fun <T> error(message: String?): Resource<T> = failure(message)
+
+        /** Makes an empty (loading) resource for the caller to fill in. */
+        val FACTORY = Factory
+    }
+
+    object Factory {
+        fun <T> create(): Resource<T> = Resource(LoadState.LOADING, "", null)
+
     }
 }

@@ -115,7 +115,7 @@ object VideoHandler {
         from: String?,
         reportKey: String = "",
     ) {
-        StaggeredVideoListActivity.start(
+        StaggeredVideoListActivity.launch(
             context, feature_id, type, from, reportKey = reportKey
         )
     }
@@ -168,8 +168,7 @@ object VideoHandler {
                 }
                 val isPost = data.getQueryParameter("isPost")
                 VideoListActivity.start(
-                    context, topicId, tid, pos = data.getQueryParameter("pos"),
-                    featureType = featureType, from = from, reportKey = reportKey,
+                    context, topicId, tid, pos = data.getQueryParameter("pos")?.toIntOrNull() ?: 0, from = from, reportKey = reportKey,
                     isPost = isPost
                 )
 
@@ -183,7 +182,7 @@ object VideoHandler {
 
                 // Without a topicId, the link is still consumed but no page opens.
                 if (topicId != null) {
-                    StaggeredVideoListActivity.start(
+                    StaggeredVideoListActivity.launch(
                         context, topicId, type, from, featureType, reportKey
                     )
                 }

@@ -15,7 +15,7 @@ class VideoModelFactory(
     private val tid: String? = null,
     private val feature_type: String? = null
 ) : ViewModelProvider.NewInstanceFactory() {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         var value: T? = null
         try {
             if (VideoListViewModel::class.java.isAssignableFrom(modelClass)) {

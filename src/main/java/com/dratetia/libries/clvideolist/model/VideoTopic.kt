@@ -3,17 +3,16 @@ package com.dratetia.libries.clvideolist.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
+import com.dratetia.libraries.clcommunity.model.BaseTopicModel
 import com.google.gson.Gson
 
 /**
- * A short-video topic as the video lists get it from the server. It goes from list to pager as a
+ * A short-video topic (tid, fid from BaseTopicModel) as the video lists get it from the server. It goes from list to pager as a
  * Parcelable: the parcel holds its JSON form.
  */
 @Keep
-class VideoTopic() : Parcelable {
-    var tid: String = ""
+class VideoTopic() : BaseTopicModel(), Parcelable {
     var uid: String? = null
-    var fid: String? = null
     var title: String? = null
     var content: String? = null
     var feature_id: String? = null

@@ -10,7 +10,7 @@ class VideoListModelFactory(
         private val uid: String?,
         private val application: Application
 ) : ViewModelProvider.NewInstanceFactory() {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // VideoPostViewModel and its subclasses need a public (String?, String?, Application)
         // constructor; otherwise the reflection call throws. Other classes use the no-arg path.
         if (VideoPostViewModel::class.java.isAssignableFrom(modelClass)) {

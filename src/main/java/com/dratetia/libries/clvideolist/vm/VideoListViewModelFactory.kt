@@ -11,7 +11,7 @@ class VideoListViewModelFactory(
         private val tid: String?
 ) : ViewModelProvider.AndroidViewModelFactory(application) {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return if (VideoListViewModel::class.java.isAssignableFrom(modelClass)) {
             try {
                 // VideoListViewModel must keep a public (String?, String?) constructor. Any

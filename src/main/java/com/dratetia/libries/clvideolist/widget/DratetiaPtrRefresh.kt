@@ -56,7 +56,7 @@ class DratetiaPtrRefresh : PtrFrameLayout {
                     if (it.checkCanDoRefresh(this, mContent, headerView) &&
                             abs(ev.x - lastTouchX) > abs(ev.y - lastTouchY)  &&
                             hasHorizontalScrollAt(this, ev.x, ev.y)) {
-                        return a(ev)
+                        return dispatchTouchEventSupper(ev)
                     }
                 }
                 // Each move is compared with the previous event, not with the down point.
@@ -81,39 +81,39 @@ class DratetiaPtrRefresh : PtrFrameLayout {
         val header: PtrDefaultHeader = PtrDefaultHeader(context)
         // The header goes through this class's own a(), so it only joins uiHandlers.
         headerView = header
-        a(header)
+        addPtrUIHandler(header)
         // super.a is called on purpose. Calling a() here would only add this forwarder to
         // uiHandlers. Every callback is passed on to each collected handler, in the order they
         // were added.
-        super.a(object : PtrUIHandler {
-            override fun a(frame: PtrFrameLayout) {
+        super.addPtrUIHandler(object : PtrUIHandler {
+            override fun onUIReset(frame: PtrFrameLayout) {
                 if (uiHandlers.isNotEmpty()) {
                     for (uiHandler in uiHandlers) {
-                        uiHandler.a(frame)
+                        uiHandler.onUIReset(frame)
                     }
                 }
             }
 
-            override fun b(frame: PtrFrameLayout) {
+            override fun onUIRefreshPrepare(frame: PtrFrameLayout) {
                 if (uiHandlers.isNotEmpty()) {
                     for (uiHandler in uiHandlers) {
-                        uiHandler.b(frame)
+                        uiHandler.onUIRefreshPrepare(frame)
                     }
                 }
             }
 
-            override fun c(frame: PtrFrameLayout) {
+            override fun onUIRefreshBegin(frame: PtrFrameLayout) {
                 if (uiHandlers.isNotEmpty()) {
                     for (uiHandler in uiHandlers) {
-                        uiHandler.c(frame)
+                        uiHandler.onUIRefreshBegin(frame)
                     }
                 }
             }
 
-            override fun d(frame: PtrFrameLayout) {
+            override fun onUIRefreshComplete(frame: PtrFrameLayout) {
                 if (uiHandlers.isNotEmpty()) {
                     for (uiHandler in uiHandlers) {
-                        uiHandler.d(frame)
+                        uiHandler.onUIRefreshComplete(frame)
                     }
                 }
             }
@@ -132,7 +132,7 @@ class DratetiaPtrRefresh : PtrFrameLayout {
      * Handlers are collected here rather than given to the superclass. The single forwarder from
      * initView relays to them.
      */
-    override fun a(ptrUIHandler: PtrUIHandler) {
+    override fun addPtrUIHandler(ptrUIHandler: PtrUIHandler) {
         uiHandlers.add(ptrUIHandler)
     }
 

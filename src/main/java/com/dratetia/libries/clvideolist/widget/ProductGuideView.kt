@@ -15,7 +15,7 @@ import com.dratetia.support.courier.CourierRequest
 import com.facebook.drawee.view.SimpleDraweeView
 
 class ProductGuideView : ConstraintLayout{
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs){
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs){
         View.inflate(context, R.layout.layout_product, this)
     }
 
@@ -49,7 +49,7 @@ class ProductGuideView : ConstraintLayout{
     /**
      * Inflates the same layout as the two-argument constructor.
      */
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr){
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr){
         View.inflate(context, R.layout.layout_product, this)
     }
 }

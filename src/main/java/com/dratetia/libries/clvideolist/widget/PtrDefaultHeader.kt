@@ -22,7 +22,7 @@ class PtrDefaultHeader @JvmOverloads constructor(
     private val viewHeader: View
     private val loadingView: CLPageLoadingView
 
-    override fun a(ptrFrameLayout: PtrFrameLayout) {
+    override fun onUIReset(ptrFrameLayout: PtrFrameLayout) {
 
     }
 
@@ -30,15 +30,15 @@ class PtrDefaultHeader @JvmOverloads constructor(
      * Only b and d act here: b starts the loading animation and d stops it. The other callbacks
      * leave the view unchanged.
      */
-    override fun b(ptrFrameLayout: PtrFrameLayout) {
+    override fun onUIRefreshPrepare(ptrFrameLayout: PtrFrameLayout) {
         loadingView.startLoading()
     }
 
-    override fun c(ptrFrameLayout: PtrFrameLayout) {
+    override fun onUIRefreshBegin(ptrFrameLayout: PtrFrameLayout) {
 
     }
 
-    override fun d(ptrFrameLayout: PtrFrameLayout) {
+    override fun onUIRefreshComplete(ptrFrameLayout: PtrFrameLayout) {
         loadingView.stopLoading()
     }
 

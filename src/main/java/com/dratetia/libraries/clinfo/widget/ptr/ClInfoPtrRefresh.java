@@ -50,7 +50,7 @@ public class ClInfoPtrRefresh extends PtrFrameLayout {
      * Only stores the handler. The parent never sees it directly.
      */
     @Override
-    public void a(PtrUIHandler listener) {
+    public void addPtrUIHandler(PtrUIHandler listener) {
         refreshListeners.add(listener);
     }
 
@@ -63,7 +63,7 @@ public class ClInfoPtrRefresh extends PtrFrameLayout {
                 // here, so later moves keep measuring from the last non-diverted point.
                 if (Math.abs(ev.getX() - lastX) > Math.abs(ev.getY() - lastY)
                         && isTouchInHorizontalScroller(this, ev.getX(), ev.getY())) {
-                    return a(ev);
+                    return dispatchTouchEventSupper(ev);
                 }
                 lastX = ev.getX();
                 lastY = ev.getY();
@@ -81,43 +81,43 @@ public class ClInfoPtrRefresh extends PtrFrameLayout {
         PtrDefaultHeader header2 = new PtrDefaultHeader(context);
         setHeaderView(header2);
         // This calls this class's a(), so the header goes into refreshListeners.
-        a(header2);
+        addPtrUIHandler(header2);
         // super.a is the only registration with the parent; everything else reaches it through
         // this fan-out.
-        super.a(new PtrUIHandler() {
+        super.addPtrUIHandler(new PtrUIHandler() {
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onUIReset(PtrFrameLayout frame) {
                 if (!refreshListeners.isEmpty()) {
                     for (PtrUIHandler listener : refreshListeners) {
-                        listener.a(frame);
+                        listener.onUIReset(frame);
                     }
                 }
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onUIRefreshPrepare(PtrFrameLayout frame) {
                 if (!refreshListeners.isEmpty()) {
                     for (PtrUIHandler listener : refreshListeners) {
-                        listener.b(frame);
+                        listener.onUIRefreshPrepare(frame);
                     }
                 }
             }
 
             @Override
-            public void c(PtrFrameLayout frame) {
+            public void onUIRefreshBegin(PtrFrameLayout frame) {
                 if (!refreshListeners.isEmpty()) {
                     for (PtrUIHandler listener : refreshListeners) {
-                        listener.c(frame);
+                        listener.onUIRefreshBegin(frame);
                     }
                 }
             }
 
             @Override
-            public void d(PtrFrameLayout frame) {
+            public void onUIRefreshComplete(PtrFrameLayout frame) {
                 if (!refreshListeners.isEmpty()) {
                     for (PtrUIHandler listener : refreshListeners) {
-                        listener.d(frame);
+                        listener.onUIRefreshComplete(frame);
                     }
                 }
             }

@@ -1,0 +1,13 @@
+package com.dratetia.libries.clvideolist.model
+
+import androidx.annotation.Keep
+
+/** The server's envelope for the video lists: code 0 is success, msg says why not, data the answer. */
+@Keep
+class JsonResult<T> {
+    var code: Int = -1
+    var msg: String? = null
+    var data: T? = null
+
+    fun isSuccess(): Boolean = code == 0
+}

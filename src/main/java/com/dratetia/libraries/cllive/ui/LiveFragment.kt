@@ -49,7 +49,7 @@ class LiveFragment : ListFragment<LiveAdapter>(), LiveAdapter.ItemCallback {
 
     private fun loadFirstPage() {
         roomId?.let {
-            getLiveService().getLiveList(it, null).enqueue(FirstPageCallback(1, this))
+            getLiveService().getHistory(it, null).enqueue(FirstPageCallback(1, this))
         }
     }
 
@@ -60,14 +60,14 @@ class LiveFragment : ListFragment<LiveAdapter>(), LiveAdapter.ItemCallback {
 
     private fun loadOlderPage() {
         roomId?.let {
-            getLiveService().getLiveList(it, this.bottomItemId).enqueue(OlderPageCallback(1, this))
+            getLiveService().getHistory(it, this.bottomItemId).enqueue(OlderPageCallback(1, this))
         }
     }
 
     private fun loadNewerPage() {
         roomId?.let {
             // The cursor comes first and the room id second here, the reverse of getLiveList.
-            getLiveService().getNewerLiveList(this.topItemId, it).enqueue(NewerPageCallback(1, this))
+            getLiveService().getLastIds(this.topItemId, it).enqueue(NewerPageCallback(1, this))
         }
     }
 

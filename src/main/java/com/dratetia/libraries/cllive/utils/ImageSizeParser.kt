@@ -30,3 +30,5 @@ fun parseSize(url: String): ImageSize {
     }
     return size
 }
+
+fun String.parseSize(): ImageSize = parseSize(this)

@@ -119,7 +119,7 @@ fun formatNumber(double: Double, point: Int = 2, prefix: String = "", suffix: St
  * login. With a null context nothing runs.
  */
 fun requireLogin(context: Context?, loginSuccess: () -> Unit) {
-    if (context != null && LoginUtils.holder.getInstance().isRegistered(context, object : LoginUtils.LoginListener {
+    if (context != null && LoginUtils.getInstance().checkLogin(context, object : LoginUtils.LoginListener {
             override fun onLoginSuccess() {
                 loginSuccess()
             }
@@ -134,3 +134,24 @@ fun openLoginPage(context: Context) {
     builder.path("main")
     CourierManager.getInstance().start(context, builder.build())
 }
+
+// The receiver forms the callers use of the helpers above.
+val RecyclerView.ViewHolder.viewHolderContext: Context
+    get() = itemView.context
+
+fun RecyclerView.ViewHolder.obtainContext(): Context = itemView.context
+
+fun Context.trackEvent(eventId: String, label: String) = trackEvent(this, eventId, label)
+
+fun Context.requireLogin(loginSuccess: () -> Unit) = requireLogin(this, loginSuccess)
+
+fun Context.hasValidUid(): Boolean = hasValidUid(this)
+
+fun <T : String> T?.ifNotEmpty(func: (s: T) -> Unit, funNull: () -> Unit) = ifNotEmpty(this, func, funNull)
+
+fun <T : Collection<*>> T?.ifNotEmpty(func: (coll: T) -> Unit) = ifNotEmpty(this, func)
+
+fun <T : Collection<*>> T?.ifNotEmpty(func: (coll: T) -> Unit, funNull: () -> Unit) = ifNotEmpty(this, func, funNull)
+
+fun Double.formatNumber(point: Int = 2, prefix: String? = "", suffix: String = ""): String =
+    formatNumber(this, point, prefix ?: "", suffix)

@@ -8,7 +8,7 @@ import com.dratetia.libraries.cllive.model2.LiveResponseType
 import com.dratetia.libraries.cllive.model2.LiveVoteModel
 import com.dratetia.libraries.cllive.ui.adapter.LiveAdapter
 import com.dratetia.libraries.cllive.utils.ifNotEmpty
-import com.dratetia.libraries.cllive.utils.liveService
+import com.dratetia.libraries.cllive.utils.getLiveService
 import com.dratetia.libraries.ui.live.provider.TextHolder
 import com.dratetia.support.clutils.utils.DateFormatter
 import retrofit2.Call
@@ -44,7 +44,7 @@ fun loadRoomInfo(
 ) {
     // The request takes roomId before the message id. Only a response with code 1 and a non-empty
     // page reaches the callback.
-    liveService.getMessageById(roomId, id).enqueue(object : Callback<LiveResponseType> {
+    getLiveService().getContentByIds(roomId, id).enqueue(object : Callback<LiveResponseType> {
         override fun onResponse(
             call: Call<LiveResponseType>?,
             r: Response<LiveResponseType>?

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dratetia.libraries.cllive.R
 import com.dratetia.libraries.cllive.model2.LiveImageModel
-import com.dratetia.libraries.cllive.utils.ImageSizeParser
+import com.dratetia.libraries.cllive.utils.parseSize
 import com.dratetia.libraries.cllive.utils.getDeviceHeight
 import com.dratetia.libraries.cllive.utils.ifNotEmpty
 import com.dratetia.libraries.cllive.utils.inflate3
@@ -31,12 +31,12 @@ class LiveImageProvider : ItemProvider<LiveImageModel, LiveImageProvider.ViewHol
      * Rows are recycled, so each branch below sets visibility explicitly.
      */
     override fun bindViewHolder(holder: ViewHolder, liveImage: LiveImageModel) {
-        LiveCardHelper.bindLiveCard(holder, liveImage)
+        bindLiveCard(holder, liveImage)
 
         // Only the first URL is sized and loaded; any further images are not shown.
         liveImage.image.ifNotEmpty({ list ->
             val firstUrl = list[0]
-            val imageSize = ImageSizeParser.parseSize(firstUrl)
+            val imageSize = parseSize(firstUrl)
             val lp = holder.imageView.layoutParams
             // Example: device height 1920 px at density 3 gives 1920 - 105 - 48 = 1767 px.
             lp.width = getDeviceHeight(holder.obtainContext()) - DensityUtils.dip2px(35f) - DensityUtils.dip2px(16f)

@@ -103,9 +103,9 @@ class LiveMoreVoteProvider(
                                             // Room info is reloaded only when voteId is set; with
                                             // a null voteId the success tip still shows.
                                             voteId?.let {
-                                                LiveCardHelper.loadRoomInfo(
+                                                loadRoomInfo(
                                                     id = it,
-                                                    mRoomId = roomId,
+                                                    roomId = roomId,
                                                     callback = callback
                                                 )
                                             }
@@ -156,10 +156,10 @@ class LiveMoreVoteProvider(
                 // Stamping the time before loading stops rebinds inside that window from loading
                 // again.
                 item.updateTime = System.currentTimeMillis() / 1000
-                LiveCardHelper.loadRoomInfo(item.id, roomId, callback)
+                loadRoomInfo(item.id, roomId, callback)
             }
         }
-        LiveCardHelper.bindLiveCard(holder, item)
+        bindLiveCard(holder, item)
     }
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.libraries.cllive.R
 import com.dratetia.libraries.cllive.model2.LiveVideoModel
-import com.dratetia.libraries.cllive.utils.PlaceholderRes
+import com.dratetia.libraries.cllive.utils.drawableId
 import com.dratetia.libraries.cllive.utils.inflate3
 import com.dratetia.libraries.cllive.utils.parseSize
 import com.dratetia.libraries.cllive.utils.viewHolderContext
@@ -42,7 +42,7 @@ class LiveVideoProvider(
         val builder = ImageRequest.Builder()
         builder.url(coverUrl)
         builder.target(holder.videoImage)
-        builder.placeholder(PlaceholderRes.getDrawableId())
+        builder.placeholder(drawableId)
         ImageLoader.display(context, builder.build())
         // If either parsed dimension is 0, the view keeps its inflated size and no division by
         // zero happens.

@@ -1,0 +1,7 @@
+package com.dratetia.libraries.clinfo.data.model;
+
+import com.dratetia.libraries.clinfo.model.infodetail.post.BigPost;
+
+/** A page of an information's replies. */
+public class JsonInfoReplyModel extends BigPost {
+}

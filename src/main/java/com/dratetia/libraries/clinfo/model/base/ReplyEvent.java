@@ -1,0 +1,10 @@
+package com.dratetia.libraries.clinfo.model.base;
+
+/** Posted when a reply was made to an information (tid), so its counts can change. */
+public class ReplyEvent {
+    public final String tid;
+
+    public ReplyEvent(String tid) {
+        this.tid = tid;
+    }
+}

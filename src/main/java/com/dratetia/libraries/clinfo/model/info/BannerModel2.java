@@ -1,0 +1,20 @@
+package com.dratetia.libraries.clinfo.model.info;
+
+import androidx.annotation.Keep;
+
+import java.util.List;
+
+/** The operation banners placed inside a feed. */
+@Keep
+public class BannerModel2 {
+    public List<BannerItem> list;
+
+    /** One operation banner: picture, link, title and report key. */
+    @Keep
+    public static class BannerItem {
+        public String img;
+        public String link;
+        public String title;
+        public String report_key;
+    }
+}

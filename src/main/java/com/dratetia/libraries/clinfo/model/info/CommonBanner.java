@@ -1,0 +1,21 @@
+package com.dratetia.libraries.clinfo.model.info;
+
+import androidx.annotation.Keep;
+
+import java.util.List;
+
+/** A slot of the main banner position: rec_type "1" is a banner strip, "2" a box of service entries. */
+@Keep
+public class CommonBanner {
+    public String rec_type;
+    public List<BannerEntry> banner;
+    public List<ServiceBoxItem> items;
+
+    /** One banner: its picture, link and report key. */
+    @Keep
+    public static class BannerEntry {
+        public String img;
+        public String link;
+        public String report_key;
+    }
+}

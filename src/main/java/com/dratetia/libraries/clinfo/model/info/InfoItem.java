@@ -1,0 +1,53 @@
+package com.dratetia.libraries.clinfo.model.info;
+
+import androidx.annotation.Keep;
+
+import com.dratetia.libraries.clinfo.model.base.ClInfoUserInfo;
+
+import java.util.List;
+
+/**
+ * One row of an information feed. content_type says what it is (0/3 article, 1 video, 2 atlas,
+ * 4 other) and show_type how it is laid out (1/3 one picture, 2 big picture or big video, 0/4/5/6
+ * several pictures); displayType 5 is a banner row.
+ */
+@Keep
+public class InfoItem {
+    public String tid;
+    public String info_tid;
+    public String title;
+    public String content;
+    public String name;
+    public String img;
+    public List<String> imgs;
+    public List<InfoVideo> video;
+    public ClInfoUserInfo user;
+    public int content_type;
+    public int show_type;
+    public Integer displayType;
+    public int title_type;
+    public String admires;
+    public int is_admire;
+    public String posts;
+    public String pv;
+    public String ctime;
+    public String link;
+    public String src_url;
+    public String src_name;
+    public String report_key;
+    public String reportKeyAll;
+    public String clickKey;
+    public int is_top;
+    public CategoryItem cate_tag;
+    public List<String> tags;
+
+    /** A video of a feed row: its file, cover, length (seconds) and size. */
+    @Keep
+    public static class InfoVideo {
+        public String url;
+        public String cover;
+        public long duration;
+        public int width;
+        public int height;
+    }
+}

@@ -24,6 +24,7 @@ fun getDefaultService(): CommunityApi {
 }
 
 
+object ClinfoUtils {
 
     /**
      * open a url
@@ -38,6 +39,7 @@ fun getDefaultService(): CommunityApi {
     /**
      * get default screen width
      */
+    @JvmStatic
     fun getDefaultSize(): Int {
         // Needs ClInfoConfig.appContext to be set before the first call.
         return ScreenUtils.getScreenWidth(ClInfoConfig.appContext)
@@ -64,6 +66,7 @@ fun getDefaultService(): CommunityApi {
     /**
      * set the image from a uri string
      */
+    @JvmStatic
     fun ImageView.setImageUri(uri: String?) {
         // A null uri is passed through as null instead of being parsed.
         setImageURI(if (uri != null) Uri.parse(uri) else null)
@@ -77,3 +80,4 @@ fun getDefaultService(): CommunityApi {
         requestBuilder.setImageView(this)
         ImageLoader.displayImage(context, requestBuilder.build())
     }
+}

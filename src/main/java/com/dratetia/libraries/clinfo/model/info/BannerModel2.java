@@ -8,6 +8,8 @@ import java.util.List;
 @Keep
 public class BannerModel2 {
     public List<BannerItem> list;
+    /** When the banners last changed; sent back so the server answers only newer ones. */
+    public String updated_at;
 
     /** One operation banner: picture, link, title and report key. */
     @Keep

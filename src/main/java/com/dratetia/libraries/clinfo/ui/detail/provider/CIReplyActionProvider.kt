@@ -15,7 +15,6 @@ import com.dratetia.libraries.clinfo.ui.detail.vm.CITopicReplyViewModel
 import com.dratetia.libraries.clinfo.utils.CountFormatter
 import cn.branonex.baojia.utils.DateFormatUtils
 import com.dratetia.libraries.clinfo.utils.ReplyDialogs
-import com.dratetia.libraries.clinfo.utils.ReplyReasonDialogs
 import com.dratetia.libraries.clui.annotation.ResourceName
 import com.dratetia.libraries.clui.dialog.AlertDialogs
 import com.dratetia.libraries.clui.multitype.ItemProvider
@@ -94,7 +93,7 @@ class CIReplyActionProvider : ItemProvider<ReplyAction, CIReplyActionProvider.Ac
     private fun bindDeleteClick(holder: ActionHolder, item: ReplyAction) {
         holder.name.setOnClickListener { view ->
             LoginChecker.checkLogin(view.context) {
-                val dialog = ReplyDialogs.buildingDeleteDialog(view.context, 0)
+                val dialog = ReplyDialogs.createDeleteDialog(view.context, 0)
                 dialog.setOnOptionClickListener {
                     // Only the option with id 1 starts a delete; every option, including that one,
                     // dismisses the first dialog below.
@@ -109,7 +108,7 @@ class CIReplyActionProvider : ItemProvider<ReplyAction, CIReplyActionProvider.Ac
                                     }
                                     .show()
                         } else {
-                            val reasonDialog = ReplyReasonDialogs.create(view.context)
+                            val reasonDialog = ReplyDialogs.createReportDialog(view.context)
                             // The chosen option's text is sent as the delete reason, and the
                             // reason dialog closes only after a choice.
                             reasonDialog.setOnOptionClickListener {

@@ -16,9 +16,8 @@ import com.dratetia.libraries.clinfo.ui.detail.vm.CIReplyListViewModel
 import com.dratetia.libraries.clinfo.ui.detail.widget.CIReplyHeadView
 import com.dratetia.libraries.clinfo.utils.CountFormatter
 import cn.branonex.baojia.utils.DateFormatUtils
-import com.dratetia.libraries.clinfo.utils.DeleteReasonDialogs
-import com.dratetia.libraries.clinfo.utils.PermissionUtils
 import com.dratetia.libraries.clinfo.utils.ReplyDialogs
+import com.dratetia.libraries.clinfo.utils.PermissionUtils
 import com.dratetia.libraries.clinfo.widget.CommunityBlockedDialog
 import com.dratetia.libraries.clui.annotation.ResourceName
 import com.dratetia.libraries.clui.dialog.AlertDialogs
@@ -111,7 +110,7 @@ class CIReplyListProvider constructor(fragment: FragmentActivity) :
                                     })
                                     .show()
                         } else {
-                            val deleteDialog = DeleteReasonDialogs.create(it.context)
+                            val deleteDialog = ReplyDialogs.createReportDialog(it.context)
                             deleteDialog.setOnOptionClickListener { position ->
                                 val reason = deleteDialog.getOptionTextAt(position)
                                 // The text of the chosen reason is sent as the delete reason. The

@@ -25,7 +25,7 @@ public class InfoItem {
     public int content_type;
     public int show_type;
     public Integer displayType;
-    public int title_type;
+    public String title_type;
     public String admires;
     public int is_admire;
     public String posts;

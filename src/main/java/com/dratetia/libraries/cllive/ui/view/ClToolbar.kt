@@ -6,7 +6,7 @@ import android.util.AttributeSet
 /**
  * Only the attribute constructors exist, so this view is created from XML.
  */
-class ClToolbar : com.dratetia.libraries.clui.toolbar.ClToolbar {
+class ClToolbar : cn.branonex.dratetia.widget.toolbar.ClToolbar {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(

@@ -11,6 +11,6 @@ import com.dratetia.support.cldata.DataFactory
 class InfoListRepository {
     private val api by lazy { DataFactory.create(CommunityApi::class.java) }
 
-    fun getInfoList(cateId: String?, pos: String?, limit: Int, from: String?, reportPosition: String?): LiveData<ApiResponse<PageData5<InfoItem>>?> =
+    fun getInfoList(cateId: String?, pos: String?, limit: Int, from: String?, reportPosition: String?): LiveData<ApiResponse<PageData5<InfoItem>>> =
         api.loadNewsList(pos, cateId, limit, from, reportPosition).asLiveData()
 }

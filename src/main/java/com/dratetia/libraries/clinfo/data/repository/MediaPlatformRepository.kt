@@ -15,15 +15,15 @@ import com.dratetia.support.cldata.DataFactory
 class MediaPlatformRepository {
     private val api by lazy { DataFactory.create(CommunityApi::class.java) }
 
-    fun getMediaList(pos: String?, limit: Int, from: String?, reportPosition: String?, tagId: String?): LiveData<ApiResponse<PageData5<InfoItem>>?> =
+    fun getMediaList(pos: String?, limit: Int, from: String?, reportPosition: String?, tagId: String?): LiveData<ApiResponse<PageData5<InfoItem>>> =
         api.loadWheelNumNewsList(pos, limit, from, reportPosition, tagId).asLiveData()
 
-    fun getSelectTags(tagId: String?, selectId: String?): LiveData<List<SelectTagItem>?> =
+    fun getSelectTags(tagId: String?, selectId: String?): LiveData<List<SelectTagItem>> =
         Transformations.map(api.getTopBanner(tagId, selectId).asLiveData()) { it?.data }
 
-    fun getHeaderInfo(position: Int, reportPosition: String?): LiveData<HeaderItem?> =
+    fun getHeaderInfo(position: Int, reportPosition: String?): LiveData<HeaderItem> =
         api.loadIndexBanner(banner_position = position, reportPosition = reportPosition).asLiveData()
 
-    fun getCommonBanner(): LiveData<List<CommonBanner>?> =
+    fun getCommonBanner(): LiveData<List<CommonBanner>> =
         Transformations.map(api.fetchMainPositionBanner().asLiveData()) { it?.data }
 }

@@ -1,6 +1,5 @@
 package com.dratetia.libries.clvideolist.api
 
-import com.dratetia.libries.clvideolist.model.JsonPostModel
 import com.dratetia.libries.clvideolist.model.JsonResult
 import com.dratetia.libries.clvideolist.model.PageVideo
 import com.dratetia.libries.clvideolist.model.ShareConfigurationModel
@@ -48,16 +47,6 @@ interface VideoApi {
 
     @GET("topic/topic_del")
     fun deleteTopic(@Query("tid") tid: String): h.b<JsonResult<Any>>
-
-    /** A page of a video's comments, from the cursor pos. */
-    @GET("post/list")
-    fun getPosts(@Query("tid") tid: String, @Query("pos") pos: String?): h.b<JsonResult<JsonPostModel>>
-
-    @GET("post/admire_post")
-    fun admirePost(@Query("tid") tid: String?, @Query("pid") pid: String?): h.b<JsonResult<Any>>
-
-    @GET("post/unadmire_post")
-    fun unadmirePost(@Query("tid") tid: String?, @Query("pid") pid: String?): h.b<JsonResult<Any>>
 
     /** How a topic is shared (link, texts, the reader's favourite state). */
     @GET("Topic/topicShareChannel")

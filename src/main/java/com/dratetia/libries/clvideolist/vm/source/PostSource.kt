@@ -1,7 +1,7 @@
 package com.dratetia.libries.clvideolist.vm.source
 
 import androidx.lifecycle.LiveData
-import com.dratetia.libries.clvideolist.api.VideoApi
+import com.dratetia.libries.clvideolist.api.PostApi
 import com.dratetia.libries.clvideolist.helper.Resource
 import com.dratetia.libries.clvideolist.model.JsonPostModel
 import com.dratetia.support.cldata.DataFactory
@@ -9,7 +9,7 @@ import com.dratetia.support.cldata.DataFactory
 /** A video's comments: their pages, and liking or unliking one (by topic and post id). */
 class PostSource {
 
-    private val api: VideoApi by lazy { DataFactory.create(VideoApi::class.java) }
+    private val api: PostApi by lazy { DataFactory.create(PostApi::class.java) }
 
     fun fetchPosts(tid: String, pos: String?): LiveData<Resource<JsonPostModel>> = api.getPosts(tid, pos).asResource()
 

@@ -30,6 +30,8 @@ class VideoTopic() : BaseTopicModel(), Parcelable {
     var product: Goods? = null
     var reviewing: Reviewing? = null
 
+    /** The like state as the manual list sets it (the JVM name keeps clear of is_admire's setter). */
+    @JvmName("setAdmireState")
     fun set_admire(admire: Int) {
         is_admire = admire
     }
@@ -65,6 +67,7 @@ class VideoTopic() : BaseTopicModel(), Parcelable {
         var headUrl: String? = null
         var is_following: String? = null
 
+        @JvmName("setFollowingState")
         fun set_following(following: String?) {
             is_following = following
         }

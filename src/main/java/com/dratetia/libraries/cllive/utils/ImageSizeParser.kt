@@ -31,4 +31,5 @@ fun parseSize(url: String): ImageSize {
     return size
 }
 
+@JvmName("parseSizeOf")
 fun String.parseSize(): ImageSize = parseSize(this)

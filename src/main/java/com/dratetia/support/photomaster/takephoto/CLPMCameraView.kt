@@ -36,7 +36,7 @@ import java.io.File
 class CLPMCameraView : FrameLayout, SurfaceHolder.Callback {
 
 
-    private lateinit var surfaceView: SurfaceView
+    internal lateinit var surfaceView: SurfaceView
     private lateinit var maskView: ImageView
 
     /**
@@ -51,12 +51,12 @@ class CLPMCameraView : FrameLayout, SurfaceHolder.Callback {
     /**
      * 预览大小的宽度
      */
-    private var previewWidth: Int = 1
+    internal var previewWidth: Int = 1
 
     /**
      * 预览大小的高度
      */
-    private var previewHeight: Int = 1
+    internal var previewHeight: Int = 1
 
     /**
      * 回调方法,支持日志输出等功能
@@ -71,8 +71,8 @@ class CLPMCameraView : FrameLayout, SurfaceHolder.Callback {
             field = actions
         }
 
-    private var maskResId: Int = 0
-    private var maskRect: RectF = RectF()
+    internal var maskResId: Int = 0
+    internal var maskRect: RectF = RectF()
 
     /**
      * Without camera permission the layout is not inflated; the request is posted so it runs after
@@ -352,7 +352,7 @@ class CLPMCameraView : FrameLayout, SurfaceHolder.Callback {
      * @param rotate 旋转度数
      * @return
      */
-    private fun rotateBitmap(bitmap: Bitmap, rotate: Float): Bitmap? {
+    internal fun rotateBitmap(bitmap: Bitmap, rotate: Float): Bitmap? {
         val m = Matrix()
         m.postRotate(rotate)
         try {

@@ -41,7 +41,7 @@ class CLPMScanView : FrameLayout, SurfaceHolder.Callback {
      * 蒙版MaskView
      */
 
-    private lateinit var surfaceView: SurfaceView
+    internal lateinit var surfaceView: SurfaceView
 
     private lateinit var maskView: ImageView
 
@@ -58,7 +58,7 @@ class CLPMScanView : FrameLayout, SurfaceHolder.Callback {
     /**
      * 模板ID
      */
-    private var maskResourceId: Int = 0
+    internal var maskResourceId: Int = 0
 
     /**
      * 蒙版对齐方式：0 居中，其他按顶部偏移
@@ -70,10 +70,10 @@ class CLPMScanView : FrameLayout, SurfaceHolder.Callback {
      */
     private var maskOffset: Float = 0.0f
 
-    private var viewWidth = 1
-    private var viewHeight = 1
+    internal var viewWidth = 1
+    internal var viewHeight = 1
 
-    private var clipRect: RectF = RectF()
+    internal var clipRect: RectF = RectF()
 
     private var camera: Camera? = null
     private var cameraId = 0
@@ -335,7 +335,7 @@ class CLPMScanView : FrameLayout, SurfaceHolder.Callback {
     /**
      * Returns null when the rotated copy runs out of memory.
      */
-    private fun rotateBitmap(bitmap: Bitmap, degrees: Float): Bitmap? {
+    internal fun rotateBitmap(bitmap: Bitmap, degrees: Float): Bitmap? {
         val matrix = Matrix()
         matrix.postRotate(degrees)
         var bitmapNew: Bitmap? = null

@@ -50,13 +50,13 @@ internal class PictureSaveCallback(private val view: CLPMCameraView) : Camera.Pi
                             // bitmap 4000 wide gives (240 + 100) / 1920 * 4000 = 708.
                             val offSetX = ((viewParams.height - owner.view.previewHeight) / 2.0f + owner.view.maskRect.top) / viewParams.height.toFloat() * bitmap!!.width
 
-                            val offSetY = (viewParams.width - owner.view.previewWidth) / 2.0f / viewParams.width.toFloat() * bitmap.height.toFloat()
+                            val offSetY = (viewParams.width - owner.view.previewWidth) / 2.0f / viewParams.width.toFloat() * bitmap!!.height.toFloat()
 
                             // The mask's height spans the bitmap's width and its width spans the
                             // bitmap's height.
-                            val maskWidth = owner.view.maskRect.height() / viewParams.height.toFloat() * bitmap.width
+                            val maskWidth = owner.view.maskRect.height() / viewParams.height.toFloat() * bitmap!!.width
 
-                            val maskHeight = owner.view.maskRect.width() / viewParams.width.toFloat() * bitmap.height
+                            val maskHeight = owner.view.maskRect.width() / viewParams.width.toFloat() * bitmap!!.height
 
                             bitmap = Bitmap.createBitmap(
                                     bitmap,

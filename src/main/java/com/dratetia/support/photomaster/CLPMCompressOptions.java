@@ -28,7 +28,7 @@ public class CLPMCompressOptions {
         File source = new File(path);
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
+        PhotoMaster.decode(path, bounds);
         int longest = Math.max(bounds.outWidth, bounds.outHeight);
         if (source.length() <= maxSizeKb * 1024L && longest <= maxPixel) {
             return path;
@@ -38,7 +38,7 @@ public class CLPMCompressOptions {
         while (longest / (options.inSampleSize * 2) >= maxPixel) {
             options.inSampleSize *= 2;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = PhotoMaster.decode(path, options);
         if (bitmap == null) {
             throw new IOException("cannot decode " + path);
         }

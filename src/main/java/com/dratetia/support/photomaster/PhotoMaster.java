@@ -174,9 +174,16 @@ public class PhotoMaster {
         return out.getAbsolutePath();
     }
 
+    /** Decodes a photo file (options may be null). */
+    static Bitmap decode(String path, BitmapFactory.Options options) throws IOException {
+        try (InputStream in = new java.io.FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
+    }
+
     /** Cuts the largest centred part of the photo that has the ratio (width / height). */
     String crop(String path, float ratio) throws IOException {
-        Bitmap source = BitmapFactory.decodeFile(path);
+        Bitmap source = decode(path, null);
         if (source == null) {
             throw new IOException("cannot decode " + path);
         }

@@ -9,7 +9,7 @@ import java.util.List;
  * ad simply has none in the list.
  */
 public interface AdLoader {
-    void onAdsReceived(List<AdData> ads);
+    void onAdsReceived(List<? extends AdData> ads);
 
     void onLoadFailed(String[] ids, String errorCode, Throwable error);
 

@@ -39,6 +39,11 @@ abstract class AdData {
     open fun onExposure(view: View) {
     }
 
+    /** [onExposure] under the names some views use. */
+    fun onShown(view: View) = onExposure(view)
+
+    fun onExposed(view: View) = onExposure(view)
+
     /** The ad was tapped. */
     open fun reportClick(view: View) {
     }

@@ -38,8 +38,8 @@ class DisplayBannerAdView @JvmOverloads constructor(
     val ads: List<AdData>
         get() = adList.toList()
 
-    override val currentAd: AdData?
-        get() = adapter.getAd(pagerAdapter.getRealPosition(viewPager.currentItem))
+    override fun getCurrentAd(): AdData? =
+        adapter.getAd(pagerAdapter.getRealPosition(viewPager.currentItem))
 
     override fun onAdsChanged() {
         adapter.updateAds(ads)

@@ -20,6 +20,9 @@ public interface TTNtExpressObject {
     /** 2 browser, 3 landing page, 4 download, 5 phone call. */
     int getInteractionType();
 
+    /** The code id of the slot the ad was loaded for. */
+    String getCodeId();
+
     View getExpressNtView();
 
     void setExpressInteractionListener(ExpressNtInteractionListener listener);

@@ -23,4 +23,7 @@ public interface TTSphObject {
     void setSplashInteractionListener(VfInteractionListener listener);
 
     void setDownloadListener(TTAppDownloadListener listener);
+
+    /** Hides the SDK's own countdown; the app shows its own. */
+    void setNotAllowSdkCountdown();
 }

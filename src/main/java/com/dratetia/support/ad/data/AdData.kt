@@ -3,6 +3,8 @@ package com.dratetia.support.ad.data
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import com.dratetia.support.ad.view.AdViewContainer
+import java.lang.ref.WeakReference
 
 /**
  * One ad as a slot shows it, from the ad server or from an ad SDK. The fields say what to show;
@@ -30,7 +32,16 @@ abstract class AdData {
     /** True when the ad was delivered (an SDK ad whose request failed is false). */
     open var isReqSuccessful: Boolean = true
 
+    private var containerRef: WeakReference<AdViewContainer>? = null
+
     fun type(): AdType = AdType.of(type)
+
+    /** The slot view the ad is shown in, once attached. */
+    open fun attachContainer(container: AdViewContainer) {
+        containerRef = WeakReference(container)
+    }
+
+    fun attachedContainer(): AdViewContainer? = containerRef?.get()
 
     /** How much of the ad (percent) must be on screen to count as seen; outside 0..100 any part counts. */
     open fun visiblePercent(): Int = 50

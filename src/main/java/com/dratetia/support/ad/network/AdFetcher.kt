@@ -32,7 +32,7 @@ class AdFetcher(private val url: String, listener: AdCallback?) : Runnable {
                         .build()
                 // Blocking call, so run() must be executed off the main thread.
                 val response = HttpHelper.getOkHttpClient().newCall(request).execute()
-                val data = HttpHelper.getGson().fromJson(response.body?.string(), AdResponse::class.java)
+                val data = HttpHelper.getGson().fromJson(response.body()?.string(), AdResponse::class.java)
                 // When the body parses to null, neither callback is posted.
                 data?.let {
                     // A nonzero ret or missing data counts as failure even on HTTP success.

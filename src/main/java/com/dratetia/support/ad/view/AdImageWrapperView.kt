@@ -58,4 +58,6 @@ class AdImageWrapperView @JvmOverloads constructor(
     fun bindAd(style: Int, data: AdData) = bind(style, data)
 
     fun bindData(style: Int, data: AdData) = bind(style, data)
+
+    fun setTitle(style: Int, data: AdData) = bind(style, data)
 }

@@ -29,4 +29,8 @@ public interface AdStateListener {
 
     default void onDownloadStarted() {
     }
+
+    /** An SDK ad (or its fallback) has been drawn into the slot. */
+    default void onRendered() {
+    }
 }

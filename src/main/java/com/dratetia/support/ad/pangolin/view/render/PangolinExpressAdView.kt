@@ -9,7 +9,7 @@ import com.dratetia.support.ad.core.AdContext
 import com.dratetia.support.ad.data.AdData
 import com.dratetia.support.ad.event.AdEventLogger
 import com.dratetia.support.ad.pangolin.R
-import com.dratetia.support.clchelunhelper.data.user.CommonBinder
+import com.dratetia.support.ad.pangolin.callback.CommonBinder
 import com.dratetia.support.ad.pangolin.data.PangolinAdData
 import com.dratetia.support.ad.pangolin.data.PangolinAdLoader
 import com.dratetia.support.ad.pangolin.utils.PangolinContextUtils

@@ -30,6 +30,30 @@ public interface AdStateListener {
     default void onDownloadStarted() {
     }
 
+    /** The slot got an ad to show. */
+    default void onAdLoaded(AdData ad) {
+    }
+
+    /** The slot's request failed for good. */
+    default void onAdFailed() {
+    }
+
+    /** The server has no ad for the slot. */
+    default void onAdEmpty() {
+    }
+
+    default void onAdExposed(AdData ad) {
+    }
+
+    default void onAdClosed() {
+    }
+
+    default void onAdSkipped() {
+    }
+
+    default void onAdClicked() {
+    }
+
     /** An SDK ad (or its fallback) has been drawn into the slot. */
     default void onRendered() {
     }

@@ -4,14 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.dratetia.support.ad.data.AdData;
-import com.dratetia.support.ad.view.AdBaseViewGroup;
+import com.dratetia.support.ad.view.AdStateListener;
+import com.dratetia.support.ad.view.AdViewContainer;
+import com.dratetia.support.ad.view.SingleAdView;
+import com.dratetia.support.ad.view.provider.AdProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,27 +29,35 @@ import java.util.List;
 
 import backend.StandInServer;
 
-/** An ad slot loading its ads from the ad server (the stand-in backend). */
+/** A single-ad slot loading its ad from the ad server (the stand-in backend). */
 @RunWith(RobolectricTestRunner.class)
 public class AdLoadTest {
 
-    /** A slot as the app's ad views are: it loads its ids and counts the ads it gets. */
-    public static class Slot extends AdBaseViewGroup {
-        final List<Integer> changes = new ArrayList<>();
+    /** Shows every ad: what a row's own provider does. */
+    static class AnyAdProvider extends AdProvider {
+        final List<String> bound = new ArrayList<>();
 
-        public Slot(Context context) {
-            super(context);
+        @Override
+        public int getLayoutId() {
+            return cn.branonex.dratetia.R.layout.clad_pangolin_container;
         }
 
         @Override
-        protected void onAdsChanged() {
-            changes.add(getAds().size());
+        public boolean matches(AdData data) {
+            return true;
+        }
+
+        @Override
+        public void bindView(AdViewContainer container, AdData data) {
+            bound.add(data.getName());
         }
     }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private StandInServer server;
+    private final List<String> events = new ArrayList<>();
+    private final AnyAdProvider provider = new AnyAdProvider();
 
     @Before
     public void setUp() throws Exception {
@@ -59,18 +69,29 @@ public class AdLoadTest {
         server.close();
     }
 
-    private Slot load(String id) throws InterruptedException {
+    private SingleAdView load(String id) throws InterruptedException {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Slot slot = new Slot(activity);
+        SingleAdView slot = new SingleAdView(activity);
         activity.setContentView(slot);
-        slot.bindLifecycle(activity);
-        slot.setIds(new String[]{id});
+        slot.addProvider(provider);
+        slot.setStateListener(new AdStateListener() {
+            @Override
+            public void onAdLoaded(AdData ad) {
+                events.add("loaded " + ad.getId());
+            }
+
+            @Override
+            public void onAdEmpty() {
+                events.add("empty");
+            }
+        });
+        slot.setIds(id);
+        slot.loadAd(activity);
         long end = System.currentTimeMillis() + 5000;
-        while (slot.changes.isEmpty() && System.currentTimeMillis() < end) {
+        while (events.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        slot.onVisible();
         return slot;
     }
 
@@ -78,10 +99,10 @@ public class AdLoadTest {
     public void slotWithoutAdOnTheServerFallsBackToHidden() throws Exception {
         server.put("msg.adserver.example", "/msg/supplier/msgs", "{\"ret\":0,\"data\":{}}");
 
-        Slot slot = load("101");
+        SingleAdView slot = load("101");
 
         assertEquals("101", server.lastRequest("/msg/supplier/msgs").queryParameter("zoneIds"));
-        assertEquals(List.of(0), slot.changes);
+        assertEquals(List.of("empty"), events);
         assertNull(slot.getCurrentAd());
         assertEquals(View.GONE, slot.getVisibility());
     }
@@ -91,11 +112,10 @@ public class AdLoadTest {
         server.put("msg.adserver.example", "/msg/supplier/msgs",
                 "{\"ret\":0,\"data\":{\"102\":[{\"id\":\"a1\",\"name\":\"Spring tyres\",\"imageUrl\":\"https://img.adserver.example/a1.jpg\"}]}}");
 
-        Slot slot = load("102");
+        SingleAdView slot = load("102");
 
-        AdData ad = slot.getCurrentAd();
-        assertEquals("a1", ad.getId());
-        assertEquals("Spring tyres", ad.getName());
-        assertEquals(List.of(1), slot.changes);
+        assertEquals(List.of("loaded a1"), events);
+        assertEquals(List.of("Spring tyres"), provider.bound);
+        assertEquals(View.VISIBLE, slot.getVisibility());
     }
 }

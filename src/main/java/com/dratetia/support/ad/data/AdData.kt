@@ -32,6 +32,7 @@ abstract class AdData {
     /** True when the ad was delivered (an SDK ad whose request failed is false). */
     open var isReqSuccessful: Boolean = true
 
+    @Transient
     private var containerRef: WeakReference<AdViewContainer>? = null
 
     fun type(): AdType = AdType.of(type)

@@ -30,7 +30,7 @@ import cn.branonex.dratetia.ui.forum.voice.ForumVoiceView;
 import com.dratetia.libraries.clui.text.RichTextView;
 import com.dratetia.support.image.ImageConfig;
 import com.dratetia.support.image.ImageLoader;
-import com.dratetia.support.clad.view.AdBannerView;
+import com.dratetia.support.ad.view.AdBannerView;
 import com.dratetia.support.clad.view.AdInfoView;
 import cn.branonex.dratetia.utils.DensityUtil;
 import com.dratetia.support.courier.AppCourierClient;

@@ -170,7 +170,7 @@ class CLPMScanView : FrameLayout, SurfaceHolder.Callback {
                 } else {
                     // Non-zero alignment places the mask maskOffset dp from the top, and bottom is
                     // that plus the scaled height.
-                    DensityUtils.dip2px(maskOffset)
+                    DensityUtils.dip2px(maskOffset).toFloat()
                 }
                 //同理，right取右侧即可
                 var right = viewWidth / 2f + maskNewWidth / 2

@@ -164,7 +164,7 @@ public class ActivityCreateStep extends BaseActivity {
     /**
      * A zero on either side leaves the current range untouched.
      */
-    private void updateTimeRange(long startTimestamp, long endTimestamp) {
+    void updateTimeRange(long startTimestamp, long endTimestamp) {
         if (startTimestamp == 0 || endTimestamp == 0) {
             return;
         }

@@ -129,7 +129,7 @@ public class ActivityCreateStepOneActivity extends BaseActivity {
         NetworkApi.getActivityTypes(new TypesCallback(this));
     }
 
-    private void showTypes(List<ActivityCreateTypeModel> data) {
+    void showTypes(List<ActivityCreateTypeModel> data) {
         // A null list becomes empty so the placeholder row can still be added.
         if (data == null) {
             data = new ArrayList<>();

@@ -1,0 +1,25 @@
+package cn.branonex.dratetia.ui.activity;
+
+import cn.branonex.dratetia.model.JsonBaseResult;
+import cn.branonex.dratetia.utils.ToastUtils;
+
+/**
+ * Answer of the create permission for {@link ActivityCreateStepTwoActivity}: a user who may not
+ * start an activity is told why and the step closes.
+ */
+class PermissionCallback extends com.c.a.a.b.c<JsonBaseResult> {
+
+    private final ActivityCreateStepTwoActivity activity;
+
+    PermissionCallback(ActivityCreateStepTwoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(JsonBaseResult result) {
+        if (result.getCode() != 1) {
+            ToastUtils.show(activity, result.getMsg());
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package cn.branonex.dratetia.ui.activity;
+
+import cn.branonex.dratetia.model.activity.JsonActivityCreateTypeModel;
+
+/**
+ * Answer of the activity types for {@link ActivityCreateStepOneActivity}: the list the server gave
+ * replaces the cached one in the grid.
+ */
+class TypesCallback extends com.c.a.a.b.c<JsonActivityCreateTypeModel> {
+
+    private final ActivityCreateStepOneActivity activity;
+
+    TypesCallback(ActivityCreateStepOneActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(JsonActivityCreateTypeModel result) {
+        activity.showTypes(result.getData());
+    }
+}

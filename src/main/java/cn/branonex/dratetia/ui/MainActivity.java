@@ -59,7 +59,7 @@ import cn.branonex.dratetia.ui.forum.TopicSendLauncher;
 import cn.branonex.dratetia.ui.forum.util.ForumAdminHelper;
 import cn.branonex.dratetia.ui.friends.contacts.ContactsSync;
 import cn.branonex.dratetia.ui.login.LoginGuard;
-import cn.branonex.dratetia.ui.main.FragmentHomeNewMain;
+import cn.branonex.dratetia.ui.main.FragmentNewMain;
 import cn.branonex.dratetia.ui.main.utils.DayOfCarMsgUtil;
 import cn.branonex.dratetia.ui.message.FragmentMessage;
 import cn.branonex.dratetia.ui.message.InitiateChattingActivity;
@@ -377,7 +377,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
                 if (i == 0) {
                     imageView.setImageDrawable(this.getResources().getDrawable(2131233175));
                     textView.setText("首页");
-                    this.tabManager.addTab(this.tabHost.newTabSpec("main").setIndicator(inflate2), FragmentHomeNewMain.class, null);
+                    this.tabManager.addTab(this.tabHost.newTabSpec("main").setIndicator(inflate2), FragmentNewMain.class, null);
                 }
                 else if (i == 3) {
                     imageView.setImageDrawable(this.getResources().getDrawable(2131233177));

@@ -19,7 +19,7 @@ import com.dratetia.support.cldata.DataFactory
 import h.b
 import h.d_2
 import h.r
-import platform.forum.data.detail.model.ForumDetailModel
+import platform.message.data.model.remote.PlatformMessages as ForumDetailModel
 
 class ForumHomeViewModel : BaseUiComponent() {
 

@@ -22,7 +22,7 @@ import com.dratetia.libraries.clcommunity.model.response.TopicListResponse
 import com.dratetia.libraries.clcommunity.ui.adapter.AdTextItem
 import com.dratetia.libraries.clcommunity.ui.main.push.ListUtils
 import com.dratetia.libraries.clcommunity.utils.prefs.ForumPrefs
-import forum.api.entity.invite.model.InviteInfo
+import platform.message.data.model.remote.PlatformMessages as InviteInfo
 
 /**
  * @功能描述：社区数据及banner数据处理相关viewmodel。

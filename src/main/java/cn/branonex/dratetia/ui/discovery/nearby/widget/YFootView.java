@@ -64,7 +64,7 @@ public class YFootView extends LinearLayout {
     public void setListView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         RecyclerScrollListener scrollListener = new RecyclerScrollListener(this);
-        this.recyclerView.a(scrollListener);
+        this.recyclerView.addOnScrollListener(scrollListener);
     }
 
     public void setStickyListView(StickyListHeadersListView listView) {

@@ -5,7 +5,7 @@ import cn.branonex.dratetia.model.search.SearchForum
 import cn.branonex.dratetia.model.search.SearchTagModel
 import cn.branonex.dratetia.model.search.SearchTopicModel
 import cn.branonex.dratetia.model.search.SearchUserModel
-import cn.branonex.dratetia.ui.main.search.adapter.provider.SearchBaseProvider
+import cn.branonex.dratetia.ui.main.search.adapter.provider.BaseSearchProvider
 import cn.branonex.dratetia.ui.main.search.adapter.provider.SearchBottomProvider
 import cn.branonex.dratetia.ui.main.search.adapter.provider.SearchForumProvider
 import cn.branonex.dratetia.ui.main.search.adapter.provider.SearchHeadProvider
@@ -40,11 +40,11 @@ class SearchAdapter : BaseMultiAdapter<Any>() {
     }
 
     /**
-     * Every SearchBaseProvider gets the same keyword for highlighting, so all result rows
+     * Every BaseSearchProvider gets the same keyword for highlighting, so all result rows
      * highlight the current search.
      */
     fun setKeyword(keyword: String?) {
-        providers.filterIsInstance<SearchBaseProvider<*, *>>()
+        providers.filterIsInstance<BaseSearchProvider<*, *>>()
                 .forEach { it.keyword = keyword }
         this.keyword = keyword
     }

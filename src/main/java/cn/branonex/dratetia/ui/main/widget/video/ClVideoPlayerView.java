@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.forum.ForumTopicAdapter.Placeholders;
-import cn.branonex.dratetia.ui.main.widget.video.player.PlayerControl;
+import cn.branonex.dratetia.ui.main.widget.video.agent.VideoAgentListener;
 import com.dratetia.libraries.clcommunity.utils.TimeFormatter;
 import cn.branonex.dratetia.utils.ToastUtils;
 
@@ -77,7 +77,7 @@ public class ClVideoPlayerView extends RelativeLayout implements View.OnClickLis
     private boolean autoPlay = true;
     private boolean portraitInfoVisible = false;
     private AlertDialog mobileDialog;
-    private PlayerControl playbackAgent;
+    private VideoAgentListener playbackAgent;
 
     public ClVideoPlayerView(Context context, AttributeSet attrs) {
         this(context, attrs, -1);
@@ -464,7 +464,7 @@ public class ClVideoPlayerView extends RelativeLayout implements View.OnClickLis
         return handled;
     }
 
-    public void setAgentListener(PlayerControl agent) {
+    public void setAgentListener(VideoAgentListener agent) {
         this.playbackAgent = agent;
     }
 

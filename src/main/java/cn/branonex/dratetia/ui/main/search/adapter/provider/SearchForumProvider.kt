@@ -21,7 +21,7 @@ import java.util.regex.Pattern
 /**
  * 显示搜索到的圈子
  */
-class SearchForumProvider : SearchBaseProvider<SearchForum, SearchForumProvider.ForumHolder>() {
+class SearchForumProvider : BaseSearchProvider<SearchForum, SearchForumProvider.ForumHolder>() {
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ForumHolder {
         return ForumHolder(inflater.inflate(R.layout.clcommunity_item_search_forum, parent, false))

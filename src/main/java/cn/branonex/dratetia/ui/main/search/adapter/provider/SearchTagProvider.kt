@@ -17,7 +17,7 @@ import java.util.regex.Pattern
 /**
  * 显示搜索话题
  */
-class SearchTagProvider : SearchBaseProvider<SearchTagModel, SearchTagProvider.TagHolder>() {
+class SearchTagProvider : BaseSearchProvider<SearchTagModel, SearchTagProvider.TagHolder>() {
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): TagHolder {
         return TagHolder(inflater.inflate(R.layout.clcommunity_item_search_tag, parent, false))
     }

@@ -18,7 +18,7 @@ import com.dratetia.support.image.ImageRequest
 /**
  * Topic row showing its text and its first image.
  */
-class SearchTopicImgProvider : SearchBaseProvider<SearchTopicModel, SearchTopicImgProvider.TopicImgHolder>() {
+class SearchTopicImgProvider : BaseSearchProvider<SearchTopicModel, SearchTopicImgProvider.TopicImgHolder>() {
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): TopicImgHolder {
         return TopicImgHolder(inflater.inflate(R.layout.clcommunity_item_search_topic_img, parent, false))
     }

@@ -267,7 +267,7 @@ public class OnTheRoadShareActivity extends ShareActivity {
 	/**
 	 * All controls and gestures are turned off so the map shows a fixed route view.
 	 */
-	private void configureMap(MapView mapView) {
+	void configureMap(MapView mapView) {
 		mapView.getMap().getUiSettings().setMyLocationButtonEnabled(false);
 		mapView.getMap().getUiSettings().setScaleControlsEnabled(false);
 		mapView.getMap().getUiSettings().setAllGesturesEnabled(false);

@@ -16,14 +16,14 @@ import cn.branonex.common.annotation.ResourceId;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 
-import common.widget.adapter.base.HolderListAdapter;
+import cn.branonex.common.adapter.AnnotatedListAdapter;
 
 /**
  * List adapter for the task page. Rows are grouped by completion state and then by category, and a
  * header label shows on the first row of each group. Row taps and reward taps go to the listener
  * given to setListener.
  */
-public class TaskListAdapter extends HolderListAdapter<TaskModel, TaskListAdapter.TaskListHolder> {
+public class TaskListAdapter extends AnnotatedListAdapter<TaskModel, TaskListAdapter.TaskListHolder> {
     TaskListener listener;
 
     public TaskListAdapter(Context context) {

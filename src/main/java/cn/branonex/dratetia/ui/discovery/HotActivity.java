@@ -51,7 +51,7 @@ public class HotActivity extends BaseActivity
 
 	}
 
-	private void loadPage(final int page)
+	void loadPage(final int page)
 	{
 
 		// Pages 0 and 1 both restart from a null cursor. Any higher page sends the current cursor

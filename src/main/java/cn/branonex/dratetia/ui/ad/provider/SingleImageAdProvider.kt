@@ -18,17 +18,14 @@ import com.dratetia.support.clutils.utils.ScreenUtils
  */
 class SingleImageAdProvider : AdProvider() {
 
-    private val layoutId = R.layout.item_ad_single_image
+    override val layoutId = R.layout.item_ad_single_image
 
-    override fun matches(data: AdData): Boolean {
+    override fun canHandle(data: AdData): Boolean {
         return data.displayType == ImageDisplayType.SingleImage
     }
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
-    override fun bindView(container: AdViewContainer, data: AdData) {
+    override fun bind(container: AdViewContainer, data: AdData) {
         val wrapView = container.findViewById<AdImageWrapperView>(R.id.image_wrapper)
 
         val layoutParams = wrapView.layoutParams

@@ -26,32 +26,29 @@ import kotlin.math.min
 class ThreeImageAdProvider(private val width: Float) : AdProvider() {
 
 
-    private val layoutId = R.layout.item_ad_three_image
+    override val layoutId = R.layout.item_ad_three_image
 
-    override fun matches(data: AdData): Boolean {
+    override fun canHandle(data: AdData): Boolean {
         return data.displayType == ImageDisplayType.ThreeImage
     }
 
-    override fun getLayoutId(): Int {
-        return layoutId
+
+    fun onAttach() {
     }
 
-    override fun onAttach() {
+    fun onDetach() {
     }
 
-    override fun onDetach() {
+    fun onShow() {
     }
 
-    override fun onShow() {
+    fun onHide() {
     }
 
-    override fun onHide() {
+    fun onRecycle() {
     }
 
-    override fun onRecycle() {
-    }
-
-    override fun bindView(container: AdViewContainer, data: AdData) {
+    override fun bind(container: AdViewContainer, data: AdData) {
         val icon = container.findViewById<TextView>(R.id.icon)
         icon.text = AdNames.resolveAdName(data)
 

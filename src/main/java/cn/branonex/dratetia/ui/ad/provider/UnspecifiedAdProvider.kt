@@ -15,40 +15,37 @@ import com.dratetia.support.image.ImageRequest
 
 class UnspecifiedAdProvider : AdProvider() {
 
-    private val layoutId = R.layout.item_ad_unspecified
+    override val layoutId = R.layout.item_ad_unspecified
 
-    override fun matches(data: AdData): Boolean {
+    override fun canHandle(data: AdData): Boolean {
         return data.displayType == ImageDisplayType.Unspecified
     }
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     /**
      * The provider keeps no state between binds, so these lifecycle hooks have nothing to start,
      * stop or release.
      */
-    override fun onAttach() {
+    fun onAttach() {
     }
 
-    override fun onDetach() {
+    fun onDetach() {
     }
 
-    override fun onShow() {
+    fun onShow() {
     }
 
-    override fun onHide() {
+    fun onHide() {
     }
 
-    override fun onRecycle() {
+    fun onRecycle() {
     }
 
     /**
      * The layout must contain icon, view_image_wrapper, image and tv_title. A missing id fails on
      * first use.
      */
-    override fun bindView(container: AdViewContainer, data: AdData) {
+    override fun bind(container: AdViewContainer, data: AdData) {
 
         val icon = container.findViewById<TextView>(R.id.icon)
         icon.text = AdNames.resolveAdName(data)

@@ -57,7 +57,7 @@ class MyForumViewModel(application: Application) : AndroidViewModel(application)
         queryTrigger.value = ForumQuery(uid, true)
     }
 
-    private object MyForumListMapper : Function<JsonMyDratetiaHuiListModel2?, List<BaseForumModel?>> {
+    private object MyForumListMapper : Function<JsonMyDratetiaHuiListModel2, List<BaseForumModel?>> {
         override fun apply(model: JsonMyDratetiaHuiListModel2?): List<BaseForumModel?> {
             val list: ArrayList<BaseForumModel?> = ArrayList()
             // A null model, null data or an empty forum list all give an empty list, never null.

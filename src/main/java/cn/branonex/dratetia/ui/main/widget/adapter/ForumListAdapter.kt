@@ -19,9 +19,9 @@ class ForumListAdapter(fromMine: Boolean? = null) : BaseMultiAdapter<ForumHomeHe
 
     fun clearItemNewContent(changedItem: ForumHomeHeadItemModel) {
         // Only the first item with a matching link is cleared. Nothing happens when none matches.
-        val index = all.indexOfFirst { it.link == changedItem.link }
+        val index = data.indexOfFirst { it.link == changedItem.link }
         if (index != -1) {
-            this.all[index].newContent = ""
+            this.data[index].newContent = ""
             notifyItemChanged(index)
         }
     }
@@ -29,7 +29,7 @@ class ForumListAdapter(fromMine: Boolean? = null) : BaseMultiAdapter<ForumHomeHe
     // Skip reloading when the same list is set again
     override fun replaceData(list: MutableList<ForumHomeHeadItemModel>?) {
         // The != check compares contents, so an equal new list is skipped too.
-        if (all != list)
+        if (data != list)
             super.replaceData(list)
     }
 }

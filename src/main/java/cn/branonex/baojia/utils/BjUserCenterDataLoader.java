@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import cn.branonex.baojia.api.CarOwnerUserService;
+import com.dratetia.support.clutils.utils.ActivityUtils;
 import cn.branonex.dratetia.model.JsonGlobalResult;
 
 import com.dratetia.support.cldata.DataFactory;
@@ -132,7 +133,7 @@ public class BjUserCenterDataLoader {
             @Override
             public void a(h.b<JsonGlobalResult<Map<String, String>>> call, h.r<JsonGlobalResult<Map<String, String>>> response) {
                 // If the activity is gone, no callback runs and the loader only unregisters.
-                if (ActivityUtils.isActivityDead(activity)) {
+                if (ActivityUtils.isActivityInvalid(activity)) {
                     unregister();
                     return;
                 }
@@ -159,7 +160,7 @@ public class BjUserCenterDataLoader {
 
             @Override
             public void a(h.b<JsonGlobalResult<Map<String, String>>> call, Throwable throwable) {
-                if (ActivityUtils.isActivityDead(activity)) {
+                if (ActivityUtils.isActivityInvalid(activity)) {
                     unregister();
                     return;
                 }

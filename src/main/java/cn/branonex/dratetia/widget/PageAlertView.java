@@ -76,6 +76,11 @@ public class PageAlertView extends RelativeLayout {
         showMessage(content, imageRes);
     }
 
+    /** The form most screens call: the same as showWithMessage. */
+    public void show(String content, int imageRes) {
+        showWithMessage(content, imageRes);
+    }
+
     public void hide() {
         setVisibility(View.GONE);
     }

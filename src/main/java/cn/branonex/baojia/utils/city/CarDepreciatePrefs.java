@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.branonex.baojia.AppGlobals;
-import cn.branonex.baojia.utils.DateUtils;
+import android.text.format.DateUtils;
 
 public class CarDepreciatePrefs {
     private static String prefName = "bj_pref_car_depreciate";

@@ -38,7 +38,7 @@ import adapter.CompareAdapter;
 import adapter.CompareTitleAdapter;
 import forum.ForumOpener;
 import cache.CacheStrategy;
-import util.Pair;
+import android.util.Pair;
 import recycler.AdapterItemDecoration;
 
 import java.util.ArrayList;

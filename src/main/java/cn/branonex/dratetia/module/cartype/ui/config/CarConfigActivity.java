@@ -22,7 +22,7 @@ import api.CarTypeApi;
 import adapter.CompareTitleAdapter;
 import adapter.ConfigAdapter;
 import cache.CacheStrategy;
-import util.Pair;
+import android.util.Pair;
 import recycler.AdapterItemDecoration;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import cn.branonex.dratetia.utils.DensityUtil;
 
-import util.Pair2;
+import android.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class ComparisonScrollView extends HorizontalScrollView {
     private LinearLayout.LayoutParams itemParams;
     private View tailView, placeholderView;
 
-    private List<Pair2<String, View>> items = new ArrayList<>();
+    private List<Pair<String, View>> items = new ArrayList<>();
     private boolean tailAdded = false;
     /**
      * 1 means the transparent placeholderView serves as the tail, and 0 means the caller's
@@ -73,7 +73,7 @@ public class ComparisonScrollView extends HorizontalScrollView {
      *
      * @param tail 占位尾部，如果设置为null，则使用一个透明的占位view代替
      */
-    public void setItems(List<Pair2<String, View>> list, View tail, boolean showTail) {
+    public void setItems(List<Pair<String, View>> list, View tail, boolean showTail) {
         this.showTail = showTail;
         items.clear();
         // The entries are copied into items, so later changes to the caller's list are not seen
@@ -93,7 +93,7 @@ public class ComparisonScrollView extends HorizontalScrollView {
      */
     public void addItem(View view, View tail, boolean showTail, String header) {
         this.showTail = showTail;
-        items.add(Pair2.create(header + "", view));
+        items.add(Pair.create(header + "", view));
         if (tail == null) {
             tailMode = 1;
         } else {
@@ -112,7 +112,7 @@ public class ComparisonScrollView extends HorizontalScrollView {
     public void removeItem(int id) {
         // Removes only the first column whose view id matches. Breaking at once also keeps items
         // from being modified while the loop goes on.
-        for (Pair2<String, View> item : items) {
+        for (Pair<String, View> item : items) {
             if (item.second.getId() == id) {
                 items.remove(item);
                 container.removeView(item.second);

@@ -14,7 +14,7 @@ class CityViewModel(private val app: Application) : AppViewModel(app) {
         // Passes Int.MAX_VALUE as the string "2147483647"; each call builds a new request and
         // LiveData.
         return RetrofitLiveData(
-            DataFactory.create(BaojiaApi::class.java).getCityList(Int.MAX_VALUE.toString()), true
+            DataFactory.create(BaojiaApi::class.java).getArea(Int.MAX_VALUE.toString()), true
         )
     }
 
@@ -23,7 +23,7 @@ class CityViewModel(private val app: Application) : AppViewModel(app) {
      */
     fun loadHotCities(): RetrofitLiveData<JsonHotCityData> {
         return RetrofitLiveData(
-            DataFactory.create(BaojiaApi::class.java).getHotCityList(), true
+            DataFactory.create(BaojiaApi::class.java).getHotCities(), true
         )
     }
 }

@@ -26,7 +26,7 @@ class AskFloorRepository : BaseEntity() {
     }
 
     private val api: BaojiaService by lazy {
-        com.dratetia.support.cldata.a.a(BaojiaService::class.java)
+        com.dratetia.support.cldata.DataFactory.a(BaojiaService::class.java)
     }
 
     private val dealerLiveData = MutableLiveData<JsonDealerAllList>()
@@ -91,7 +91,7 @@ class AskFloorRepository : BaseEntity() {
     }
 
     private fun startSession(params: Map<String, String>?) {
-        var url: String? = com.dratetia.support.c.d_2.a().a("baojia_interesting_url")
+        var url: String? = com.dratetia.support.config.ConfigManager.getInstance().getString("baojia_interesting_url")
         if (!sessionStarted) {
             if (TextUtils.isEmpty(url)) {
                 url = "v1-session-start.html"

@@ -25,7 +25,7 @@ class DealerRepository {
     }
 
     fun fetchDealers(carId: String, cityId: String, callback: DealerRepository.Callback<JsonDealerAllList>) {
-        val api = com.dratetia.support.cldata.a.a(BaojiaService::class.java)
+        val api = com.dratetia.support.cldata.DataFactory.a(BaojiaService::class.java)
         api.getDealerAllList(carId, cityId).enqueue(object : retrofit2.Callback<JsonDealerAllList> {
             override fun onFailure(call: Call<JsonDealerAllList>?, e: Throwable?) {
                 callback.onResult(null)

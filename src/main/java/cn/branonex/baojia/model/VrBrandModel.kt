@@ -1,11 +1,13 @@
 package cn.branonex.baojia.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * isChecked is a constructor property, so toggling it changes equals and hashCode.
  */
 data class VrBrandModel(
-    val Id: String,
-    val Name: String,
+    @SerializedName("Id") val id: String,
+    @SerializedName("Name") val name: String,
     val Spell: String,
     val CountryId: String,
     val OtherName: String,
@@ -13,4 +15,12 @@ data class VrBrandModel(
     val Logo: String,
     // UI selection state, not serialized
     @Transient var isChecked: Boolean = false
-)
+) {
+    /** The same selection flag, under the name the brand list sets it by. */
+    @set:JvmName("setCheckedAlias")
+    var checked: Boolean
+        get() = isChecked
+        set(value) {
+            isChecked = value
+        }
+}

@@ -76,9 +76,45 @@ public class PageAlertView extends RelativeLayout {
         showMessage(content, imageRes);
     }
 
-    /** The form most screens call: the same as showWithMessage. */
+    /** The forms other screens call: the same as showWithMessage. */
     public void show(String content, int imageRes) {
         showWithMessage(content, imageRes);
+    }
+
+    public void showAlert(String content, int imageRes) {
+        showWithMessage(content, imageRes);
+    }
+
+    public void showEmpty(String content, int imageRes) {
+        showWithMessage(content, imageRes);
+    }
+
+    public void a(String content, int imageRes) {
+        showWithMessage(content, imageRes);
+    }
+
+    /** The forms other screens call: the same as hide. */
+    public void hideAlert() {
+        hide();
+    }
+
+    public void a() {
+        hide();
+    }
+
+    /** Shown while a page loads: the text only, and a tap does nothing. */
+    public void showLoading() {
+        setOnClickListener(null);
+        setClickable(false);
+        alertImage.setBackgroundResource(0);
+        alertText.setText("加载中...");
+        show();
+    }
+
+    /** The network error, and a tap on the view calls retry. */
+    public void showRetry(View.OnClickListener retry) {
+        showNetworkError();
+        setOnClickListener(retry);
     }
 
     public void hide() {

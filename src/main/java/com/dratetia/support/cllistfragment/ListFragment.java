@@ -186,6 +186,20 @@ public abstract class ListFragment<A extends ListAdapter> extends Fragment {
         }
     }
 
+    /** The list and its pull-to-refresh frame, under the names the Kotlin lists read. */
+    public RecyclerView getMRecyclerView() {
+        return recyclerView;
+    }
+
+    public ListFragmentPtrRefresh getMPtrRefresh() {
+        return refreshLayout;
+    }
+
+    /** Ends the loading state that showLoading started. */
+    protected void stopLoading() {
+        hideAlert();
+    }
+
     /**
      * 显示loading 状态
      */

@@ -9,6 +9,6 @@ class SearchCarTypeResultAdapter: MultiSimpleAdapter() {
         // The search result list shows no footer.
         showFooter = false
         // Each SearchCarTypeResult item is drawn by SearchCarTypeResultProvider.
-        registerItemProvider(SearchCarTypeResultModel.SearchCarTypeResult::class.java, SearchCarTypeResultProvider())
+        register(SearchCarTypeResultModel.SearchCarTypeResult::class.java, SearchCarTypeResultProvider())
     }
 }

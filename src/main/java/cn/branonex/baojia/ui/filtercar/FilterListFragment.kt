@@ -130,7 +130,7 @@ class FilterListFragment : ListFragment<FilterCarListAdapter>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().f(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun getAdapter(): FilterCarListAdapter {
@@ -139,7 +139,7 @@ class FilterListFragment : ListFragment<FilterCarListAdapter>() {
     }
 
     override fun onInitData(bundle: Bundle?) {
-        EventBus.getDefault().d(this)
+        EventBus.getDefault().register(this)
         viewModel = ViewModelProviders.of(this).get(CarFilterViewModel::class.java)
         viewModel.getFilteredCars().observe(this, Observer { model ->
             if (model != null) {

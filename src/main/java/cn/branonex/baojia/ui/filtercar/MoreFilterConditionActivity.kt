@@ -79,7 +79,7 @@ class MoreFilterConditionActivity : BaseActionBarActivity() {
                 }
             }
         }
-        EventBus.getDefault().b(IndexHolder(1))
+        EventBus.getDefault().post(IndexHolder(1))
         finish()
     }
 

@@ -171,7 +171,7 @@ public class FragmentCarTypeList extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        org.greenrobot.eventbus.EventBus.getDefault().d(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         glideRequests = g.b.a.i.a(getActivity());
     }
 
@@ -222,7 +222,7 @@ public class FragmentCarTypeList extends Fragment {
         if (localBroadcastManager != null) {
             localBroadcastManager.unregisterReceiver(refreshReceiver);
         }
-        org.greenrobot.eventbus.EventBus.getDefault().f(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -35,7 +35,7 @@ class FragmentPicList : BaseFragment() {
         // The bottom view only gets page data when the host is PicMainListActivity. Under any
         // other host it is left unfilled.
         if (this.activity is PicMainListActivity) {
-            bsView.setDataToView((this.activity as PicMainListActivity).pages)
+            bsView.setDataToView((this.activity as PicMainListActivity).commonModels)
         }
         // Categories "11" and "12" get the grid of car headers and pictures. Any other value, null
         // included, gets the other content fragment.

@@ -75,7 +75,7 @@ class FragmentPicListAllContent : ListFragment<CarPicListAdapter>() {
         pos?.let { params.put("page", it) }
         if (intent is PicMainListActivity) {
             params.put("car_id", intent.carId)
-            params.put("color_id", intent.colorId)
+            params.put("color_id", intent.common)
         }
         DataFactory.create(BaojiaService::class.java)
                 .getImageList(params)
@@ -141,7 +141,7 @@ class FragmentPicListAllContent : ListFragment<CarPicListAdapter>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().f(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -155,12 +155,12 @@ class FragmentPicListAllContent : ListFragment<CarPicListAdapter>() {
     }
 
     override fun onInitData(savedInstanceState: Bundle?) {
-        EventBus.getDefault().d(this)
+        EventBus.getDefault().register(this)
         seriesId = this.arguments?.getString("seriesId")//车系id
         cateId = this.arguments?.getString("cateId")//列表id
 
         if (activity is PicMainListActivity) {
-            commonModels = (activity as PicMainListActivity).pages
+            commonModels = (activity as PicMainListActivity).commonModels
         }
 
         val mViewModel = ViewModelProviders.of(this).get(CarPicViewModel::class.java)
@@ -195,7 +195,7 @@ class FragmentPicListAllContent : ListFragment<CarPicListAdapter>() {
                             carListPics?.get(picIndex)?.let {
                                 // This is the index within one car's pictures, not the grid. A car
                                 // with 4 pictures gets 0 to 3, and the next car restarts at 0.
-                                it.setPostion(picIndex)
+                                it.postion = picIndex
                                 items.add(PicItemModel(carInfo, carListPics, commonModels, it))
                             }
                         }

@@ -53,8 +53,8 @@ class FragmentPicListContent : ListFragment<CarPicListAdapter>() {
         // car_id and color_id are sent only when the host is PicMainListActivity.
         activity?.let {
             if (it is PicMainListActivity) {
-                params["car_id"] = it.getCarId()
-                params["color_id"] = it.getColorId()
+                params["car_id"] = it.carId
+                params["color_id"] = it.common
             }
         }
 
@@ -115,7 +115,7 @@ class FragmentPicListContent : ListFragment<CarPicListAdapter>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().f(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun getAdapter(): CarPicListAdapter {
@@ -127,13 +127,13 @@ class FragmentPicListContent : ListFragment<CarPicListAdapter>() {
     }
 
     override fun onInitData(savedInstanceState: Bundle?) {
-        EventBus.getDefault().d(this)
+        EventBus.getDefault().register(this)
         // These keys must match the ones written in newInstance.
         seriesId = arguments?.getString("seriesId")
         cateId = arguments?.getString("cateId")
         activity?.let {
             if (it is PicMainListActivity) {
-                commonModels = it.getPicCommonModels()
+                commonModels = it.commonModels
             }
         }
         val carPicViewModel = ViewModelProviders.of(this).get(CarPicViewModel::class.java)
@@ -203,7 +203,7 @@ class FragmentPicListContent : ListFragment<CarPicListAdapter>() {
         raiseUserModel?.let {
             // The server sends "1" in more when further pages exist.
             if (TextUtils.equals("1", it.more)) {
-                showLoadMoreFooter()
+                setHasLoadMore(true)
                 stopLoadMore()
             } else {
                 showNoMoreFooter()

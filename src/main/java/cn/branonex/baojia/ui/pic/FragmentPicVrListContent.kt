@@ -84,7 +84,7 @@ class FragmentPicVrListContent : BaseFragment() {
         // Bottom service data is filled only under PicMainListActivity; other hosts leave bsView
         // unset.
         if(act is PicMainListActivity){
-            bsView.setDataToView(act.getBottomServiceData())
+            bsView.setDataToView(act.commonModels)
         }
     }
 

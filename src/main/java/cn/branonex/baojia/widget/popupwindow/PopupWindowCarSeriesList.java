@@ -73,7 +73,7 @@ public class PopupWindowCarSeriesList extends PopupWindow {
 
     private SelectionListener listener;
     private View rootView;
-    BaojiaService carApi = com.dratetia.support.cldata.a.a(BaojiaService.class);
+    BaojiaService carApi = com.dratetia.support.cldata.DataFactory.a(BaojiaService.class);
     private int selectedPosition;
 
     public PopupWindowCarSeriesList(Context context) {

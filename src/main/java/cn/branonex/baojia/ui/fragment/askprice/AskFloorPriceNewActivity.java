@@ -329,7 +329,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
     private View arrowView;
     private View carListButton;
 
-    BaojiaService service = com.dratetia.support.cldata.a.a(BaojiaService.class);
+    BaojiaService service = com.dratetia.support.cldata.DataFactory.a(BaojiaService.class);
 
     private void showSmsCodeInput() {
         smsCodeLayout.setVisibility(View.VISIBLE);
@@ -412,7 +412,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
 
     @Override
     public void finish() {
-        EventBus.getDefault().f(this);
+        EventBus.getDefault().unregister(this);
         super.finish();
     }
 
@@ -900,7 +900,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
     }
 
     private void startSession() {
-        String n = com.dratetia.support.c.d_2.a().a("baojia_interesting_url");
+        String n = com.dratetia.support.config.ConfigManager.getInstance().getString("baojia_interesting_url");
         if (!sessionStarted) {
             if (TextUtils.isEmpty(n)) {
                 n = "v1-session-start.html";
@@ -1052,7 +1052,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
 
                             }
                         });
-                        EventBus.getDefault().b(new Selection(true, 1));
+                        EventBus.getDefault().post(new Selection(true, 1));
                         if (response.a() != null && response.a().data != null) {
                             AskFloorPriceSubmitModel.SubmitResultInfo info = response.a().data;
                             String src = "";
@@ -1071,7 +1071,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                         ToastUtils.show(mContext, response.a().getMsg());
                     } else if (response != null && response.a() != null && response.a().getCode() == -10) {
                         showCaptchaDialog();
-                        EventBus.getDefault().b(new Selection(true, 1));
+                        EventBus.getDefault().post(new Selection(true, 1));
                     } else {
                         if (response != null && response.a() != null && !TextUtils.isEmpty(response.a().getMsg())) {
                             EventTracker.logEventValue(AskFloorPriceNewActivity.this, "", response.a().getMsg());
@@ -1108,13 +1108,13 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bj_activity_ask_new_floor_price);
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().register(this);
         imageLoader = i.a(this);
         handler = new Handler();
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         try {
-            String temp = com.dratetia.support.c.d_2.a().a("baojia_random_dealer_count");
+            String temp = com.dratetia.support.config.ConfigManager.getInstance().getString("baojia_random_dealer_count");
             if (TextUtils.isDigitsOnly(temp))
                 randomDealerCount = Integer.parseInt(temp);
         } catch (Exception ignore) {
@@ -1555,7 +1555,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         if (AskPricePhonePrefs.containsPhone(phone)) {
             submitOrder();
         } else {
-            com.dratetia.support.cldata.a.a(BaojiaService.class)
+            com.dratetia.support.cldata.DataFactory.a(BaojiaService.class)
                     .getPrivacyAgreement()
                     .a(new d_2<JsonGlobalResult<PrivacyAgreementModel>>() {
                         @Override

@@ -102,7 +102,7 @@ class FragmentVrListContent : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().f(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe
@@ -174,7 +174,7 @@ class FragmentVrListContent : BaseFragment() {
 
     private fun initViews() {
         //注册订阅者
-        EventBus.getDefault().d(this)
+        EventBus.getDefault().register(this)
 
         //控件初始化
         listView = mainView.findViewById<RecyclerView>(R.id.rec_list) //recyclerView

@@ -60,7 +60,7 @@ class PicViewProvider(val loadMoreOnclick: (view: View) -> Unit) : ItemProvider<
         layoutParams.width = size
         layoutParams.height = size
         holder.itemView.layoutParams = layoutParams
-        val url = formatUrl(model.getUrl(), model.low_size)
+        val url = formatUrl(model.url, model.low_size)
         // A null url skips loading entirely.
         url?.let {
             val context = holder.picView.context
@@ -91,7 +91,7 @@ class PicViewProvider(val loadMoreOnclick: (view: View) -> Unit) : ItemProvider<
     private class PicClickListener(private val item: PicItemModel, private val model: PicModel) : View.OnClickListener {
         override  fun onClick(view: View) {
             // Opens the viewer at this picture's position within the full list.
-            CarShowNewPhotoActivity.launch(view.context, item.picList as ArrayList<PicModel>, model.getPostion(), item.commonList as ArrayList<PicCommonModel>?)
+            CarShowNewPhotoActivity.launch(view.context, item.picList as ArrayList<PicModel>, model.postion, item.commonList as ArrayList<PicCommonModel>?)
         }
     }
 

@@ -18,7 +18,7 @@ class BannerViewModel : ViewModel() {
      */
     private fun requestBanners(id: Int): RetrofitLiveData<JsonGlobalResult<List<BannerModel>>> {
         val data = RetrofitLiveData(DataFactory.create(BaojiaApi::class.java).getBanners(id))
-        data.request()
+        data.retry()
         return data
     }
 

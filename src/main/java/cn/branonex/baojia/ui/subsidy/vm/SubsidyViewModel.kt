@@ -17,7 +17,7 @@ class SubsidyViewModel(private val application: Application) : AndroidViewModel(
     private val carStyleIdLiveData = MutableLiveData<String>()
     private val noticeStatLiveData = MutableLiveData<Boolean>()
 
-    val configLiveData = RetrofitLiveData(DataFactory.create(BaojiaApi::class.java).config, true)
+    val configLiveData = RetrofitLiveData(DataFactory.create(BaojiaApi::class.java).noticeStatus, true)
 
     /**
      * Sends "1" for true and "0" for false. switchMap drops the earlier request's LiveData when a
@@ -31,8 +31,8 @@ class SubsidyViewModel(private val application: Application) : AndroidViewModel(
     val subsidyData = Transformations.switchMap(carStyleIdLiveData) { requestSubsidyData(it) }
 
     private fun updateNoticeStat(stat: String): RetrofitLiveData<JsonBaseResult> {
-        val data = RetrofitLiveData(DataFactory.create(BaojiaApi::class.java).updateNoticeStat(stat))
-        data.request()
+        val data = RetrofitLiveData(DataFactory.create(BaojiaApi::class.java).updateNoticeSwitch(stat))
+        data.retry()
         return data
     }
 
@@ -40,7 +40,7 @@ class SubsidyViewModel(private val application: Application) : AndroidViewModel(
         // The city code is read when the request is made, so a city change applies only to the
         // next car style id.
         val cityCode = CityPrefs.getCityCode(application)
-        return RetrofitLiveData(DataFactory.create(BaojiaApi::class.java).getSubsidy(cityCode, carStyleId)).apply { request() }
+        return RetrofitLiveData(DataFactory.create(BaojiaApi::class.java).getStyleSubsidy(cityCode, carStyleId)).apply { retry() }
     }
 
     fun setCarStyleId(carStyleId: String) {

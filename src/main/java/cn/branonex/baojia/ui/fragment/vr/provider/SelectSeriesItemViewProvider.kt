@@ -27,7 +27,7 @@ class SelectSeriesItemViewProvider(val onClick: (VrCarSeriesModel) -> Unit) : It
     }
 
     override fun onBindViewHolder(infoHolder: ViewHolder, model: VrCarSeriesModel) {
-        infoHolder.imageView.show(model.white_cover_image)
+        infoHolder.imageView.show(model.White_cover_image)
         infoHolder.nameView.text = model.series_name
         // The placeholder is used only when both prices are empty. Otherwise the range reads like
         // "10~20万".

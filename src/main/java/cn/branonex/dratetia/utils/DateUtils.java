@@ -3,7 +3,7 @@ package cn.branonex.dratetia.utils;
 import android.text.TextUtils;
 import android.text.format.Time;
 
-import cn.branonex.dratetia.ui.forum.ForumTopicAdapter.TextFormatUtils;
+import cn.branonex.dratetia.ui.forum.util.TextFormatUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

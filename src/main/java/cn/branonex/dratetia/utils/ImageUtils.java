@@ -17,7 +17,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.media.ExifInterface;
 
 import cn.branonex.dratetia.cache.CacheManager;
-import cn.branonex.dratetia.ui.forum.ForumTopicAdapter.ForumImageHelper;
+import cn.branonex.dratetia.ui.forum.util.ForumImageHelper;
 
 import com.dratetia.support.clutils.utils.ResponseUtils;
 

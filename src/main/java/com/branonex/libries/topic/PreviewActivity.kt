@@ -102,8 +102,8 @@ class PreviewActivity : NoStatusBarActivity() {
         findViewById<View>(R.id.tv_doNext).setOnClickListener {
             // The duration falls back to 0 if the video info never loaded. RecordActivity finishes
             // when it receives FinishEvent.
-            EventBus.d().c(SendEvent(videoPath, videoInfo?.duration ?: 0L))
-            EventBus.d().b(FinishEvent())
+            EventBus.getDefault().postSticky(SendEvent(videoPath, videoInfo?.duration ?: 0L))
+            EventBus.getDefault().post(FinishEvent())
             val bundle = Bundle()
             // A null parse result still puts all four keys in the bundle, with null values.
             if (fromJs?.isNotEmpty() == true) {

@@ -53,12 +53,12 @@ class RecordActivity : NoStatusBarActivity() {
 
         // Registration is paired with unregistering in onDestroy, so onFinishEvent only fires
         // while the activity is alive.
-        EventBus.d().d(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.d().f(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe

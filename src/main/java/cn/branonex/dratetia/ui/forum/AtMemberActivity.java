@@ -99,7 +99,7 @@ public class AtMemberActivity extends BaseActivity {
         public void onClick(View v) {
             UserInfo tag = (UserInfo) v.getTag();
             SelectEvent event = new SelectEvent(tag.getUid(), tag.getNick());
-            EventBus.d().b(event);
+            EventBus.getDefault().post(event);
             EventTracker.logEventDebug(AtMemberActivity.this, "325_dratetia_at_hot_person_count");
         }
     };
@@ -197,7 +197,7 @@ public class AtMemberActivity extends BaseActivity {
                 if (position >= headerCount && position < memberAdapter.getCount() + headerCount) {
                     UserInfo tag = memberAdapter.getItem(position - headerCount);
                     SelectEvent event = new SelectEvent(tag.getUid(), tag.getNick());
-                    EventBus.d().b(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });
@@ -385,7 +385,7 @@ public class AtMemberActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.d().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -416,7 +416,7 @@ public class AtMemberActivity extends BaseActivity {
         loadRecentSessions();
         loadGroupMembers();
 
-        EventBus.d().d(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -646,7 +646,7 @@ public class AtMemberActivity extends BaseActivity {
                             public void onClick(View v) {
                                 UserInfo tag = (UserInfo) v.getTag();
                                 SelectEvent event = new SelectEvent(tag.getUid(), tag.getNick());
-                                EventBus.d().b(event);
+                                EventBus.getDefault().post(event);
                                 // Finishes directly as well as through onEvent.
                                 activity.finish();
                             }

@@ -37,7 +37,7 @@ import cn.branonex.dratetia.service.ImService;
 import cn.branonex.dratetia.service.ImServiceBinder;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.emoji.model.EmojiPackItem;
-import cn.branonex.dratetia.ui.forum.ForumTopicAdapter;
+import cn.branonex.dratetia.ui.forum.util.TextFormatUtils;
 import cn.branonex.dratetia.ui.message.adapter.ChattingAdapter;
 import cn.branonex.dratetia.ui.message.chat.VoiceRecordButton;
 import cn.branonex.dratetia.ui.message.location.LocationActivity;
@@ -676,7 +676,7 @@ public class ChattingActivity extends BaseActivity {
 
                     targetUser.setIs_ignore(0);
                     targetUser.setIs_following(1);
-                    int follow = ForumTopicAdapter.TextFormatUtils.toInt(targetUser.getFollower_total());
+                    int follow = TextFormatUtils.toInt(targetUser.getFollower_total());
                     targetUser.setFollower_total(String.valueOf(follow + 1));
                     updateFollowState(targetUser);
                 } else {
@@ -825,7 +825,7 @@ public class ChattingActivity extends BaseActivity {
                                 // When the emoji package id is above 100000, file_path is read as
                                 // an asset path; otherwise it is read as a file. The decoded still
                                 // image is shown while the GIF downloads.
-                                if (ForumTopicAdapter.TextFormatUtils.toInt(message.getEmojiPackageId()) > 100000) {
+                                if (TextFormatUtils.toInt(message.getEmojiPackageId()) > 100000) {
                                     stream = getAssets().open(filePath);
                                 } else {
                                     stream = new FileInputStream(filePath);

@@ -2,7 +2,7 @@ package com.branonex.libries.send.upload
 
 import com.dratetia.support.cldata.HOST
 import com.google.gson.JsonObject
-import http.Call2
+
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.http.Headers
@@ -24,7 +24,7 @@ interface UploadApi {
             @Part("auth_type") isAuth: Int,
             @Part("ftype") type: Int,
             @Part file: MultipartBody.Part
-    ): Call2<JsonObject>
+    ): h.b<JsonObject>
 
 
     /**
@@ -33,6 +33,6 @@ interface UploadApi {
     @Multipart
     @POST("upload")
     @Headers("READ-TIMEOUT:60000", "WRITE-TIMEOUT:30000")
-    fun uploadFileParts(@PartMap parts: MutableMap<String, RequestBody>): Call2<JsonObject>
+    fun uploadFileParts(@PartMap parts: MutableMap<String, RequestBody>): h.b<JsonObject>
 
 }

@@ -41,5 +41,21 @@ public class ForumSendContentImgsAdapter extends BaseMultiAdapter<PhotoItem.Imag
        return data;
     }
 
+    public int getImageCount() {
+        return data.size();
+    }
+
+    public void setItems(List<PhotoItem.ImageUrlItem> items) {
+        setData2(items);
+    }
+
+    public void clearItems() {
+        setData2(new java.util.ArrayList<PhotoItem.ImageUrlItem>());
+    }
+
+    public void addItems(List<PhotoItem.ImageUrlItem> items) {
+        addData(items);
+    }
+
 
 }

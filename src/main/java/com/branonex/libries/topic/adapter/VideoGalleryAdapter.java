@@ -85,9 +85,9 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
                     if (InitStateHolder.INSTANCE.isInit()) {
                         // The order matters: VideoPickedEvent is passed before the listener runs,
                         // and PickFinishedEvent after it.
-                        org.greenrobot.eventbus.c.d().c(new VideoPickedEvent(videoItem));
+                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new VideoPickedEvent(videoItem));
                         listener.onVideoChosen();
-                        org.greenrobot.eventbus.c.d().b(new PickFinishedEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new PickFinishedEvent());
                     } else {
                         TipToast.show(this.context, "资源加载失败");
                     }

@@ -484,7 +484,7 @@ public abstract class BaseSendFragment extends Fragment {
             tagView.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 455) {
             if (data != null) {
-                ArrayList<String> paths = data.getStringArrayListExtra("photos");
+                ArrayList<String> paths = data.getStringArrayListExtra("tag_imgs_normal_list");
                 if (paths != null && !paths.isEmpty()) {
                     photoUtils.addPhotos(paths);
                 }

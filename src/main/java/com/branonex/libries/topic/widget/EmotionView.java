@@ -1,5 +1,6 @@
 package com.branonex.libries.topic.widget;
 
+import cn.branonex.dratetia.widget.EasyRadioGroup;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;

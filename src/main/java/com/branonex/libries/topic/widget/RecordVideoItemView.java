@@ -1,5 +1,6 @@
 package com.branonex.libries.topic.widget;
 
+import cn.branonex.dratetia.ui.forum.video.TransVideoProgress;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;

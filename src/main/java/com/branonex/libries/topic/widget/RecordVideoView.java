@@ -1,5 +1,7 @@
 package com.branonex.libries.topic.widget;
 
+import cn.branonex.dratetia.ui.forum.video.widget.GesturesSurfaceView;
+import cn.branonex.dratetia.ui.forum.video.widget.GradientCircleView;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -138,7 +140,7 @@ public class RecordVideoView extends RelativeLayout {
             }
         };
         surfaceView.getHolder().addCallback(videoRecorder);
-        EventBus.d().d(this);
+        EventBus.getDefault().register(this);
         // Only one of the two states stays attached: the loading layout until the plugin is
         // initialised, otherwise the preview and history views.
         if (!VideoPlayManager.getInstance().checkInit()) {
@@ -222,7 +224,7 @@ public class RecordVideoView extends RelativeLayout {
             tipBlinkAnimator.removeAllListeners();
             tipBlinkAnimator.cancel();
         }
-        EventBus.d().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -463,13 +465,13 @@ public class RecordVideoView extends RelativeLayout {
 
             if (!TextUtils.isEmpty(videoPath)) {
                 hideRecordView();
-                EventBus eventBus = EventBus.d();
+                EventBus eventBus = EventBus.getDefault();
                 ActionEvent event = new ActionEvent();
                 // The finished path is posted in an event, added to history and used for the new
                 // thumbnail.
                 event.setType(3006);
                 event.setPath(videoPath);
-                eventBus.b(event);
+                eventBus.post(event);
                 historyView.addRecord(videoPath);
 
                 Context context = getContext();

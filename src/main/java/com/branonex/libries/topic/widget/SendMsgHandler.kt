@@ -15,7 +15,7 @@ internal class SendMsgHandler(private val msgView: SendMsgView) : Handler.Callba
 
         when (msg.what) {
             3 -> {
-                if (!msgView.checkFlipperVisible(msgView.flipper)) {
+                if (!msgView.isFlipperVisible(msgView.flipper)) {
                     msgView.flipper.visibility = View.VISIBLE
                 }
             }

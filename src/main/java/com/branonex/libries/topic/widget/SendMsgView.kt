@@ -13,7 +13,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.core.view.ViewCompat
-import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import cn.branonex.common.voice.VoiceRecorder
@@ -75,6 +74,9 @@ class SendMsgView : RelativeLayout {
 
     var currentSelectView: View? = null
 
+    /** The editor that has the keyboard. */
+    var focusView: View? = null
+
     var featureId: String? = ""
 
     private var firstLayout = true
@@ -114,7 +116,7 @@ class SendMsgView : RelativeLayout {
         voiceView = mainView.findViewById(R.id.cs_voice_view)
         preview = mainView.findViewById(R.id.cs_preview)
 
-        handler = Handler(MsgHandlerCallback(this))
+        handler = Handler(SendMsgHandler(this))
 
         if (!isInEditMode) {
             val keyHeight = KeyboardHeightUtil.getTypeMask(context)
@@ -158,7 +160,7 @@ class SendMsgView : RelativeLayout {
         voiceView = mainView.findViewById(R.id.cs_voice_view)
         preview = mainView.findViewById(R.id.cs_preview)
 
-        handler = Handler(MsgHandlerCallback(this))
+        handler = Handler(SendMsgHandler(this))
 
         if (!isInEditMode) {
             val keyHeight = KeyboardHeightUtil.getTypeMask(context)
@@ -179,7 +181,7 @@ class SendMsgView : RelativeLayout {
     fun setupViews() {}
 
 
-    private fun isFlipperVisible(view: View): Boolean {
+    internal fun isFlipperVisible(view: View): Boolean {
         return flipper.visibility == View.VISIBLE
     }
 
@@ -188,7 +190,7 @@ class SendMsgView : RelativeLayout {
             override fun onClick(view: View) {
                 // The recording panel opens only after the audio permission is granted; a refusal
                 // leaves the selection unchanged.
-                PermissionHelper.request(view.context, "android.permission.RECORD_AUDIO", "录音权限", object : PermissionHelper.PermissionCallback {
+                PermissionHelper.requestPermission(view.context, "android.permission.RECORD_AUDIO", "录音权限", object : PermissionHelper.PermissionCallback {
                     override fun onResult(permit: Boolean) {
                         if (permit) {
                             SendMsgView@ this@SendMsgView.showPanel(view, 0)
@@ -343,7 +345,7 @@ class SendMsgView : RelativeLayout {
 
     fun unregisterCallback() {
         if (locationManager != null) {
-            locationManager!!.removeListener(callback)
+            locationManager!!.removeLocationListener(callback)
         }
     }
 
@@ -410,6 +412,11 @@ class SendMsgView : RelativeLayout {
         updateVisibility(typeMask)
     }
 
+    /** The bar items the focused editor allows (the same mask as setType). */
+    fun setInputState(mask: Int) {
+        setType(mask)
+    }
+
     fun hideFlipper() {
         flipper.visibility = View.GONE
         currentSelectView?.isSelected = false
@@ -418,7 +425,7 @@ class SendMsgView : RelativeLayout {
     fun initLocation() {
         locationManager = CoordinateConverter.getInstance(context)
         if (locationManager != null) {
-            locationManager!!.addListener(callback)
+            locationManager!!.addLocationListener(callback)
         }
 
         refreshLocationText(context)
@@ -542,7 +549,7 @@ class SendMsgView : RelativeLayout {
     }
 
     private fun setViewVisible(view: View?, visible: Boolean) {
-        view?.isVisible = visible
+        view?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     fun refreshLocationText(context: Context) {

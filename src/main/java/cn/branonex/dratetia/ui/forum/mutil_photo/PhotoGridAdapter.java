@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.ui.forum.ForumTopicAdapter;
+import cn.branonex.dratetia.ui.forum.util.ForumImageHelper;
 
 import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView;
 import com.dratetia.support.image.ImageLoader;
@@ -76,7 +76,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         builder.placeholder(R.drawable.photo_placeholder);
         builder.dontAnimate();
         ImageLoader.displayImage(context, builder.build());
-        imageView.setShowAlbumGif(ForumTopicAdapter.ForumImageHelper.isGifUrl(url));
+        imageView.setShowAlbumGif(ForumImageHelper.isGifUrl(url));
         if (!PhotoSelection.selectedPaths.contains(url)) {
             flagView.setSelected(false);
         } else {

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.BaseActivity;
-import cn.branonex.dratetia.ui.forum.ForumTopicAdapter;
+import cn.branonex.dratetia.ui.forum.util.ForumImageHelper;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.ViewUtils;
 
@@ -239,7 +239,7 @@ public class PhotoReViewActivity extends BaseActivity {
             String path = photoList.get(position);
             // GIFs are decoded straight from the local file so they animate. If decoding fails,
             // the error is logged and the page stays blank.
-            if (ForumTopicAdapter.ForumImageHelper.isGifUrl(path)) {
+            if (ForumImageHelper.isGifUrl(path)) {
                 GifImageView imageView = new GifImageView(container.getContext());
                 File f = new File(path);
                 try {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.BaseActivity;
-import cn.branonex.dratetia.ui.forum.ForumTopicAdapter;
+import cn.branonex.dratetia.ui.forum.util.ForumImageHelper;
 import cn.branonex.dratetia.utils.ToastUtils;
 
 import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView;
@@ -100,7 +100,7 @@ public class PhotoViewSelect extends BaseActivity {
                     // A GIF must exist on disk and be at most 5 * 1024 * 1024 = 5,242,880 bytes.
                     // If the check itself throws, the error is logged and the GIF is still
                     // selected.
-                    if (ForumTopicAdapter.ForumImageHelper.isGifUrl(key)) {
+                    if (ForumImageHelper.isGifUrl(key)) {
                         try {
                             File gif1 = new File(key);
                             if (!gif1.exists()) {

@@ -175,7 +175,7 @@ public class ForumVideoView extends RelativeLayout implements View.OnClickListen
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.d().d(this);
+        EventBus.getDefault().register(this);
         if(scrollListener!=null) {
             getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         }
@@ -204,7 +204,7 @@ public class ForumVideoView extends RelativeLayout implements View.OnClickListen
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.d().f(this);
+        EventBus.getDefault().unregister(this);
         if (scrollListener != null) {
             getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
         }

@@ -178,7 +178,7 @@ public class ForumVideoViewV2 extends RelativeLayout implements View.OnClickList
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.d().d(this);
+        EventBus.getDefault().register(this);
         if (scrollListener != null) {
             getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         }
@@ -207,7 +207,7 @@ public class ForumVideoViewV2 extends RelativeLayout implements View.OnClickList
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.d().f(this);
+        EventBus.getDefault().unregister(this);
         if (scrollListener != null) {
             getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
         }

@@ -12,7 +12,7 @@ import cn.branonex.dratetia.courier.CommunityCourier;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.forum.ForumModel;
 import cn.branonex.dratetia.model.message.ReplyMeMsgModel;
-import cn.branonex.dratetia.ui.forum.ForumTopicAdapter.MapJsonParser;
+import cn.branonex.dratetia.ui.forum.util.MapJsonParser;
 import cn.branonex.dratetia.ui.forum.voice.ForumVoiceView;
 import cn.branonex.dratetia.ui.forum.widget.ShowGridImgView;
 import cn.branonex.dratetia.ui.forum.widget.TopicUserView;

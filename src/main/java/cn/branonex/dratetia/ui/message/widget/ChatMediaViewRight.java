@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.ui.forum.ForumTopicAdapter.TextFormatUtils;
+import cn.branonex.dratetia.ui.forum.util.TextFormatUtils;
 
 import com.dratetia.support.clchelunhelper.voice.VoiceManager;
 import com.dratetia.support.clchelunhelper.voice.VoiceView;

@@ -13,7 +13,7 @@ import cn.branonex.dratetia.ui.chelunhui.drag.DragItemFlags;
 import cn.branonex.dratetia.ui.chelunhui.drag.DragTableAdapter;
 import cn.branonex.dratetia.ui.chelunhui.drag.DragTableViewFragment;
 import cn.branonex.dratetia.ui.chelunhui.drag.ViewAttr;
-import cn.branonex.dratetia.ui.forum.ForumTopicAdapter.Placeholders;
+import cn.branonex.dratetia.ui.forum.util.Placeholders;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
 
 import com.dratetia.support.image.ImageLoader;

@@ -17,7 +17,7 @@ import cn.branonex.dratetia.api.UserApi;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.task.JsonTaskComplete;
-import cn.branonex.dratetia.ui.forum.ForumTopicAdapter.ForumImageHelper;
+import cn.branonex.dratetia.ui.forum.util.ForumImageHelper;
 import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
 import cn.branonex.dratetia.widget.PersonHeadImageView;
 import cn.branonex.dratetia.chatdb.BlackListDao;

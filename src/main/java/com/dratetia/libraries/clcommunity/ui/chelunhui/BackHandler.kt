@@ -9,4 +9,6 @@ interface BackHandler {
     fun handleBackPressed(): Boolean = false
 
     fun canPullRefresh(): Boolean = true
+
+    fun setSelectedFragment(fragment: androidx.fragment.app.Fragment) {}
 }

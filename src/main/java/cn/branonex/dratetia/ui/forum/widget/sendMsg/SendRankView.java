@@ -70,7 +70,7 @@ public class SendRankView extends RelativeLayout {
                 voteMode = 1;
                 // getContext() must be an Activity or the cast throws. The mode is set first so
                 // the result is read as cars.
-                EditRankActivity.enterWithCars((Activity) getContext(), carList);
+                EditRankActivity.startForCars((Activity) getContext(), carList);
             }
         });
 
@@ -79,7 +79,7 @@ public class SendRankView extends RelativeLayout {
             public void onClick(View v) {
                 voteMode = 0;
                 // The mode is set first so the result is read as texts.
-                EditRankActivity.enterWithTexts((Activity) getContext(), textList);
+                EditRankActivity.startForTexts((Activity) getContext(), textList);
             }
         });
 

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.ui.forum.ForumTopicAdapter.Placeholders;
+import cn.branonex.dratetia.ui.forum.util.Placeholders;
 import cn.branonex.dratetia.ui.main.widget.video.player.PlayerControl;
 import com.dratetia.libraries.clcommunity.utils.TimeFormatter;
 import cn.branonex.dratetia.utils.ToastUtils;

@@ -1,0 +1,4 @@
+package cn.branonex.dratetia.ui.forum.widget.text;
+
+public class DefaultLinkListener {
+}

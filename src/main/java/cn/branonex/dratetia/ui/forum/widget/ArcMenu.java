@@ -1,4 +1,0 @@
-package cn.branonex.dratetia.ui.forum.widget;
-
-public class ArcMenu {
-}

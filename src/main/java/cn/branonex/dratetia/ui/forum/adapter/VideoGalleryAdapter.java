@@ -70,7 +70,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
                     ActionEvent event = new ActionEvent();
                     event.setType(13001);
                     event.setVideo(item);
-                    bus.b(event);
+                    bus.post(event);
                 } else {
                     AlertDialogs.newBuilder(context).setMessage("暂不支持发表大于200M的视频").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override

@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 
 import prefs.RecentAtStore;
 
-import json.GsonHolder;
+import com.dratetia.support.cldata.GsonHolder;
 
 import com.dratetia.support.clutils.utils.Logger;
 

@@ -19,7 +19,7 @@ import cn.branonex.dratetia.model.forum.ForumLinkModel;
 import cn.branonex.dratetia.ui.forum.widget.text.spans.TagSpan;
 import cn.branonex.dratetia.utils.DimensionUtils;
 import com.dratetia.support.clutils.utils.DensityUtils;
-import settings.FontSettings;
+import com.dratetia.libraries.clui.text.setting.TextSizeSetting;
 import movement.TouchMovementMethod;
 
 import java.util.HashSet;
@@ -400,7 +400,7 @@ public class ForumTextView extends TextView {
         if(textLevel != -1){
             // The size comes from the user's font level and this text level. A non-positive result
             // falls back to the normal size.
-            int sp = DimensionUtils.getTextSize(FontSettings.getFontLevel(getContext()), textLevel);
+            int sp = DimensionUtils.getTextSize(TextSizeSetting.getLevel(getContext()), textLevel);
             if(sp <= 0) return super.getTextSize();
             return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
         }

@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import cn.branonex.dratetia.chatdb.PostTagDao;
+import com.branonex.libries.send.courier.CourierHub;
+import com.branonex.libries.send.db.DraftDb;
 import cn.branonex.dratetia.model.Config;
 import cn.branonex.dratetia.utils.prefs.CommonStatusPrefs;
 
@@ -101,5 +103,15 @@ public class AppInitializer {
     /** The same tag store, under the name the tag refresh service uses. */
     public static PostTagDao getDratetiaManager() {
         return getTagStore();
+    }
+
+    /** The drafts of posts and replies on the device (the send library's draft database). */
+    public static DraftDb getDraftDb() {
+        return CourierHub.getDraftDb(context);
+    }
+
+    /** The same draft database, under the name the topic composer uses. */
+    public static DraftDb getDraftDao() {
+        return getDraftDb();
     }
 }

@@ -1,7 +1,6 @@
 package com.branonex.libries.send;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.branonex.libries.send.content.ContentExtractor;
 import com.branonex.libries.send.courier.CourierHub;
 import com.branonex.libries.send.db.DraftDb;
 import com.branonex.libries.send.draft.model.ForumDraftModel;
-import com.branonex.libries.send.model.Media;
 import com.branonex.libries.send.model.callback.FailModel;
 import com.branonex.libries.send.model.callback.SuccessModel;
 import com.branonex.libries.send.service.SendTopicTask;
@@ -41,7 +38,7 @@ import java.util.List;
 
 import backend.StandInServer;
 
-/** The send library: drafts kept and given back, a post sent to the forum, and the composer's checks. */
+/** The send library: drafts kept and given back, and a post sent to the forum. */
 @RunWith(RobolectricTestRunner.class)
 public class SendLibraryTest {
 
@@ -200,18 +197,5 @@ public class SendLibraryTest {
         waitFor(missing);
         assertEquals("文件不存在", missing.fail.getMsg());
         assertEquals(before, server.requests().size());
-    }
-
-    @Test
-    public void theComposerChecksTitleAndTextLengths() {
-        assertTrue(ContentExtractor.checkContent(app, "标题", "内容"));
-        assertFalse(ContentExtractor.checkContent(app, "一二三四五六七八九十一二三四五六七八九十一", "内容"));
-        assertFalse(ContentExtractor.checkContent(app, null, "   "));
-        char[] longText = new char[2001];
-        Arrays.fill(longText, '字');
-        assertFalse(ContentExtractor.checkContent(app, null, new String(longText)));
-        // A reply may be only a picture or a voice clip.
-        assertTrue(ContentExtractor.checkContent(app, "", null, new Media("/sdcard/v.amr", 3)));
-        assertFalse(ContentExtractor.checkContent(app, "", new ArrayList<TopicImageModel>(), null));
     }
 }

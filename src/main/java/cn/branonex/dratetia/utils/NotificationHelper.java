@@ -51,7 +51,7 @@ public class NotificationHelper {
 			String contentTitle, String contentText) {
 		Intent intent = new Intent();
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 1,
-				intent, PendingIntent.FLAG_ONE_SHOT);
+				intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 		// Build the notification object
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)

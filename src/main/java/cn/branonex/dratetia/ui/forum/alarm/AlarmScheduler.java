@@ -22,7 +22,7 @@ public class AlarmScheduler {
         // and REQUEST_CODE must stay the same in both branches.
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.setAction("bar_manager_alarm_receiver");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (isCancel) {
             alarmManager.cancel(pendingIntent);
         } else {

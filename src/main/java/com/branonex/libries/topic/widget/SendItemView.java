@@ -21,7 +21,7 @@ import com.dratetia.libraries.clui.text.AtRichEditText;
 import com.dratetia.libraries.clui.text.model.RichLinkModel;
 import com.dratetia.libraries.clui.tips.TipToast;
 import com.dratetia.support.config.ConfigManager;
-import cn.branonex.baojia.utils.GsonHelper;
+import com.dratetia.support.cldata.GsonHolder;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.courier.CourierRequest;
 import com.branonex.libries.send.R;
@@ -210,7 +210,7 @@ public class SendItemView extends RelativeLayout {
             EventBus d = EventBus.getDefault();
             ActionEvent actionEvent = new ActionEvent();
             actionEvent.setType(3005);
-            d.b(actionEvent);
+            d.post(actionEvent);
         });
         this.contentEdit.setCallback(new AtRichEditText.AtCallback() {
             @Override
@@ -403,7 +403,7 @@ public class SendItemView extends RelativeLayout {
     // keeps the five most recently picked users, newest first
     private void saveAtHistory(String str) {
         List list;
-        Gson gson = GsonHelper.getGson();
+        Gson gson = GsonHolder.getGson();
         String atUser = SendPrefs.getAtUser(getContext());
         // With nothing stored yet, the history becomes just this user.
         if (TextUtils.isEmpty(atUser)) {

@@ -59,7 +59,12 @@ public class SendRankView extends LinearLayout {
         list = findViewById(R.id.cs_send_rank_list);
         list.setLayoutManager(new LinearLayoutManager(context));
         adapter = new SendRankAdapter(context);
-        adapter.setRankListener(size -> notifyChanged());
+        adapter.setRankListener(new RankChangeListener() {
+            @Override
+            public void onRankChanged(int listSize) {
+                notifyChanged();
+            }
+        });
         list.setAdapter(adapter);
         carButton.setOnClickListener(v -> openCarPicker());
         textButton.setOnClickListener(v -> {

@@ -2,7 +2,6 @@ package com.branonex.libries.topic.util;
 
 import android.content.Context;
 
-import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoEditer;
 
 /**
@@ -11,19 +10,20 @@ import com.tencent.ugc.TXVideoEditer;
  */
 public class VideoTranscoder {
 
+    /** The SDK's compression level for 540p. */
+    public static final int COMPRESSED_540P = 2;
+
     private TXVideoEditer editer;
 
     public void transcode(Context context, String outPath, String sourcePath, TXVideoEditer.TXVideoGenerateListener listener) {
         release();
         editer = new TXVideoEditer(context);
         editer.setVideoPath(sourcePath);
-        editer.setVideoGenerateListener(listener);
-        editer.generateVideo(TXVideoEditConstants.VIDEO_COMPRESSED_540P, outPath);
+        editer.generateVideo(COMPRESSED_540P, outPath, listener);
     }
 
     public void release() {
         if (editer != null) {
-            editer.cancel();
             editer.release();
             editer = null;
         }

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import cn.branonex.dratetia.chatdb.ChattingDao;
 import cn.branonex.dratetia.chatdb.PostTagDao;
 import cn.branonex.dratetia.model.message.ChattingMessageModel;
+import com.branonex.libries.send.courier.CourierHub;
+import com.branonex.libries.send.db.DraftDb;
 import cn.branonex.dratetia.model.Config;
 import cn.branonex.dratetia.utils.prefs.CommonStatusPrefs;
 
@@ -124,5 +126,15 @@ public class AppInitializer {
 
     public void updateMessage(ChattingMessageModel message) {
         getSharedManager().updateMessage(message);
+    }
+
+    /** The drafts of posts and replies on the device (the send library's draft database). */
+    public static DraftDb getDraftDb() {
+        return CourierHub.getDraftDb(context);
+    }
+
+    /** The same draft database, under the name the topic composer uses. */
+    public static DraftDb getDraftDao() {
+        return getDraftDb();
     }
 }

@@ -21,6 +21,12 @@ class ContainerActivity : BaseActionBarActivity() {
    * does nothing when the fragment isn't attached to a ContainerActivity.
    */
   interface ContainerHost {
+    /** The host screen's title, when the fragment is opened in a ContainerActivity. */
+    fun setTitle(title: CharSequence) = HostDelegate.setTitle(this, title)
+    fun getToolbar(): ClToolbar? = HostDelegate.toolbar(this)
+    fun showLoading() = HostDelegate.showLoading(this)
+    fun hideLoading() = HostDelegate.hideLoading(this)
+
     object HostDelegate {
 
       // The host fragment's activity, if it is a ContainerActivity

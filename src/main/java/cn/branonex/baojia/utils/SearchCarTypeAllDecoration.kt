@@ -83,7 +83,7 @@ class SearchCarTypeAllDecoration : RecyclerView.ItemDecoration() {
 
             // Title rows still get the offset from getItemOffsets but no line, so a title followed
             // by a car shows only a gap.
-            if (currentItemClass != FollowCarTitleViewProvider.TitleModel::class.java
+            if (currentItemClass != FollowCarTitleViewProvider.FollowCarTitleModel::class.java
                 && (nextClass == FollowCarModel::class.java || nextClass == SearchCarTypeResultModel.SearchCarTypeResult::class.java)) {
                 //绘制分割线
                 parent.getDecoratedBoundsWithMargins(view, bounds)

@@ -22,7 +22,7 @@ class AskFloorDialogViewModel(application: Application) : AndroidViewModel(appli
      * only the latest city's result is delivered.
      */
     val cityDealers: LiveData<JsonDealerAllList> = Transformations.switchMap(cityTrigger) { (carId, cityCode) ->
-        repository.loadDealers(carId, cityCode)
+        repository.fetchDealers(carId, cityCode)
     }
 
     private val reloadTrigger = MutableLiveData<Unit>()
@@ -31,16 +31,16 @@ class AskFloorDialogViewModel(application: Application) : AndroidViewModel(appli
      * reload() call starts a new load.
      */
     val dealerList: LiveData<JsonDealerAllList> = Transformations.switchMap(reloadTrigger) {
-        repository.loadDealerData()
+        repository.fetchPriceList()
     }
 
     private val submitParams = MutableLiveData<Map<String, String>>()
     val submitResult: LiveData<AskFloorPriceSubmitModel> = Transformations.switchMap(submitParams) { params ->
-        repository.submitOrder(params)
+        repository.requestFloorPrice(params)
     }
 
     fun clear() {
-        repository.clear()
+        repository.resetDealers()
     }
 
     /**

@@ -131,7 +131,7 @@ class CarIntroViewModel(application: Application) : AndroidViewModel(application
                     val cars: List<CarTypeModelNew> = list[i].second
                     for (j in cars.indices) {
                         items.add(
-                            CarTypeViewProvider.CarTypeItem(
+                            CarTypeViewProvider.CarType(
                                 cars[j], seriesData!!.data.getBottomEntranceTitle(),
                                 seriesData!!.data.BottomEntranceJump
                             )
@@ -147,7 +147,7 @@ class CarIntroViewModel(application: Application) : AndroidViewModel(application
         }
         val compare = compareResult
         if (compare?.data != null) {
-            items.add(CompareTitleViewProvider.CompareTitleItem())
+            items.add(CompareTitleViewProvider.TitleItem())
             for (series in compare.data) {
                 items.add(CompareCarTypeViewProvider.CarSeriesItem(series))
             }

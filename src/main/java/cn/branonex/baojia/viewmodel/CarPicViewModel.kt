@@ -15,7 +15,7 @@ class CarPicViewModel (application: Application) : AndroidViewModel(application)
     private val categoryData: LiveData<CarPicCategoryModel?>
     private val vrSeriesId = MutableLiveData<String?>()
     private val vrInfoData: LiveData<VrInfoModel?>
-    private val picQuery = MutableLiveData<Map<String?, String?>>()
+    private val picQuery = MutableLiveData<MutableMap<String, String>>()
 
     init {
         // Each queryCategory call switches to a new request, so observers only get the latest

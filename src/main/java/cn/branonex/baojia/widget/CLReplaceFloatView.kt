@@ -19,6 +19,8 @@ class CLReplaceFloatView @JvmOverloads constructor(context: Context, attrs: Attr
         LayoutInflater.from(context)
     }
 
+    private lateinit var carImage: SimpleDraweeView
+
     init {
         inflaterSupplier.inflate(R.layout.bj_replace_float_view, this, true)
         carImage = findViewById(R.id.my_car_img)
@@ -38,7 +40,6 @@ class CLReplaceFloatView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private var serialId: String? = null
     private var url: String? = null
-    private lateinit var carImage: SimpleDraweeView
 
     private fun setCarImage(picture: String?) {
         if (picture != null) {

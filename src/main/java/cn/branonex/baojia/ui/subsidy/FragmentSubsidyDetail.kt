@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.text.DecimalFormat
 
-class FragmentSubsidyDetail : Fragment(), ContainerActivity.HostBridge {
+class FragmentSubsidyDetail : Fragment(), ContainerActivity.ContainerHost {
 
     private var rootView: View? = null
     private var carSeriesName: String? = null
@@ -92,7 +92,7 @@ class FragmentSubsidyDetail : Fragment(), ContainerActivity.HostBridge {
     @Subscribe
     @SuppressLint("")
     fun onEvent(event: CarSelectEvent) {
-        carSeriesName = event.sereisName
+        carSeriesName = event.seriesName
         carStyleNameTv.text = carSeriesName + event.carTypeName
         subsidyId = event.carTypeId
         subsidyId?.let {
@@ -107,7 +107,7 @@ class FragmentSubsidyDetail : Fragment(), ContainerActivity.HostBridge {
 
         changeCarTv.setOnClickListener { v ->
             EventTracker.logEventValue(activity, "", "")
-            CarBrandAndSeriesSelectActivity.starter.start(v.context)
+            CarBrandAndSeriesSelectActivity.start(v.context)
         }
         subsidyViewModel.subsidyData.observe(this, SubsidyResultObserver(this))
 

@@ -23,7 +23,7 @@ class RecomCarViewModel : BaseEntity() {
 
     fun loadRecomCars(): LiveData<List<RecomTypeCarListModel>?> {
 
-        api.recomCarList.enqueue(object : Callback<JsonGlobalResult<List<RecomTypeCarListModel>>> {
+        api.rankIndexList.enqueue(object : Callback<JsonGlobalResult<List<RecomTypeCarListModel>>> {
             override fun onFailure(call: Call<JsonGlobalResult<List<RecomTypeCarListModel>>>?, t: Throwable?) {
                 recomCars.value = null
             }

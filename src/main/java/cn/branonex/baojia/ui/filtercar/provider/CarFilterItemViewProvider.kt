@@ -46,9 +46,9 @@ class CarFilterItemViewProvider : ItemProvider<FilterCarInfo, CarFilterItemViewP
         holder.carName.text = model.series_name
         holder.carPrice.text = model.guidance_price
         holder.itemView.setOnClickListener {
-            EventTracker.logEventValue(getContext(holder), "640_bojia_so", "搜索结果车辆点击")
-            CarInfoMainActivity.launch(
-                    getContext(holder), model.series_name, model.series_id, holder.adapterPosition.toString(), "homeBrandList", RouteReferInfoModel(), "8")
+            EventTracker.logEventValue(holder.getContext(), "640_bojia_so", "搜索结果车辆点击")
+            CarInfoMainActivity.start(
+                    holder.getContext(), model.series_name, model.series_id, holder.adapterPosition.toString(), "homeBrandList", RouteReferInfoModel(), "8")
         }
         holder.tvLowPrice.let {
             it.text = model.price_reduction

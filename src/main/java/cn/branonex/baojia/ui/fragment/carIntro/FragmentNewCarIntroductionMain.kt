@@ -350,7 +350,7 @@ class FragmentNewCarIntroductionMain : ClBaseFragment() {
 
     private fun registerProviders(simpleAdapter: SimpleMultiAdapter) {
         carTypeViewProvider = CarTypeViewProvider({ v -> this@FragmentNewCarIntroductionMain.addEqueal(v) })
-        simpleAdapter.register(CarTypeViewProvider.CarTypeItem::class.java, carTypeViewProvider)
+        simpleAdapter.register(CarTypeViewProvider.CarType::class.java, carTypeViewProvider)
         simpleAdapter.register(CarTypeBlankProvider.BlankItem::class.java, CarTypeBlankProvider())
         simpleAdapter.register(DisplaceTitleViewProvider.TitleItem::class.java, DisplaceTitleViewProvider())
         simpleAdapter.register(CompareTitleViewProvider.TitleItem::class.java, CompareTitleViewProvider { this@FragmentNewCarIntroductionMain.moreCarClick() })

@@ -79,7 +79,7 @@ class CarRankListFragment : ListFragment<RankListAdapter>() {
                     return
                 }
                 stopRefresh()
-                reloadData()
+                stopLoading()
                 Toast.makeText(activity, "", Toast.LENGTH_SHORT).show()
             }
 
@@ -88,7 +88,7 @@ class CarRankListFragment : ListFragment<RankListAdapter>() {
                     return
                 }
                 stopRefresh()
-                reloadData()
+                stopLoading()
                 response?.a()?.data?.apply { renderModel(this) }
             }
         })
@@ -112,7 +112,7 @@ class CarRankListFragment : ListFragment<RankListAdapter>() {
         if (pagePosition == ListFragment.DEFAULT_TIP) {
             model.common?.apply {
                 if (!TextUtils.isEmpty(desc)) {
-                    itemList.add(RankTitleViewProvider.RankTitleItem(desc))
+                    itemList.add(RankTitleViewProvider.TitleItem(desc))
                 }
             }
         }

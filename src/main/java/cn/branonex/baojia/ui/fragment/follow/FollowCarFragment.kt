@@ -28,7 +28,7 @@ class FollowCarFragment : BjBaseSimpleFragment() {
 
         adapter.register(FollowCarModel::class.java, FollowCarItemViewProvider(this::onFollowClick))
         adapter.register(FollowCarNoDataViewProvider.NoDataItem::class.java, FollowCarNoDataViewProvider())
-        adapter.register(FollowCarTitleViewProvider.TitleItem::class.java,FollowCarTitleViewProvider())
+        adapter.register(FollowCarTitleViewProvider.FollowCarTitleModel::class.java,FollowCarTitleViewProvider())
     }
     private  fun getData() {
         followCarViewModel.loadFollowCar()
@@ -82,7 +82,7 @@ class FollowCarFragment : BjBaseSimpleFragment() {
              itemList.add(FollowCarNoDataViewProvider.NoDataItem(0))
          }
         if (!model.recommend_lists.isNullOrEmpty()){
-            itemList.add(FollowCarTitleViewProvider.TitleItem("猜你喜欢"))
+            itemList.add(FollowCarTitleViewProvider.FollowCarTitleModel("猜你喜欢"))
             model.recommend_lists?.forEach {
                 it.event_params = "关注页-关注页-你可能喜欢"
                 itemList.add(it)

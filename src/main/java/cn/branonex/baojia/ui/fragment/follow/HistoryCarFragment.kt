@@ -25,7 +25,7 @@ class HistoryCarFragment : BjBaseSimpleFragment() {
     override fun setupAdapter(adapter: SimpleMultiAdapter) {
         adapter.register(FollowCarModel::class.java, FollowCarItemViewProvider(this::onFollowClick))
         adapter.register(FollowCarNoDataViewProvider.NoDataItem::class.java, FollowCarNoDataViewProvider())
-        adapter.register(FollowCarTitleViewProvider.TitleItem::class.java,FollowCarTitleViewProvider())
+        adapter.register(FollowCarTitleViewProvider.FollowCarTitleModel::class.java,FollowCarTitleViewProvider())
     }
 
     private fun getData() {
@@ -79,7 +79,7 @@ class HistoryCarFragment : BjBaseSimpleFragment() {
             itemList.add(FollowCarNoDataViewProvider.NoDataItem(5))
         }
         if (!model.recommend_lists.isNullOrEmpty()){
-            itemList.add(FollowCarTitleViewProvider.TitleItem("猜你喜欢"))
+            itemList.add(FollowCarTitleViewProvider.FollowCarTitleModel("猜你喜欢"))
             model.recommend_lists?.forEach {
                 it.event_params = "足迹页-你可能喜欢"
                 itemList.add(it)

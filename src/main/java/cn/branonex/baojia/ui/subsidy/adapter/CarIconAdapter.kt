@@ -37,7 +37,7 @@ class CarIconAdapter : RecyclerView.Adapter<CarIconAdapter.Holder>() {
         holder.itemView.setOnClickListener {
             // item is captured at bind time, so the click uses the link of the item shown in this
             // cell.
-            getContext(holder).checkContext(item.link)
+            checkContext(holder.getContext(), item.link)
         }
 
     }

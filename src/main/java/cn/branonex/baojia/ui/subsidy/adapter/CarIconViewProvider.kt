@@ -44,7 +44,7 @@ class CarIconViewProvider
     override fun bindViewHolder(holder: ViewHolder, model: CarTypeIcon) {
         // A null typeIcon leaves the adapter untouched.
         model.typeIcon?.let {
-            holder.adapter.setItems(it)
+            holder.adapter.setItems(it.toMutableList())
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.branonex.baojia.R
 import cn.branonex.dratetia.model.forum.MSize
 import cn.branonex.baojia.model.subsidy.JsonCarSeriesData
-import cn.branonex.baojia.utils.ImgSizeUtil
+import cn.branonex.baojia.utils.ImageSizeUtils
 import cn.branonex.baojia.utils.inflate2
 import cn.branonex.baojia.utils.show
 import com.bumptech.glide.load.DecodeFormat
@@ -74,7 +74,7 @@ class CarSeriesRowItemViewProvider(private val clickListener: (series: JsonCarSe
                 // Only URLs not ending in ".png" are rewritten through appendWidthUrl with a
                 // 100×100 size. PNG URLs load as given.
                 if(!tagUrl.endsWith(".png")){
-                    tagUrl = ImgSizeUtil.appendWidthUrl(MSize(100,100),tagUrl,0)
+                    tagUrl = ImageSizeUtils.resize(MSize(100,100),tagUrl,0)
                 }
                 holder.indicatorView.visibility = View.VISIBLE
                 holder.indicatorView.show( tagUrl)

@@ -53,13 +53,13 @@ class CityListViewModel(private val application: Application) : AndroidViewModel
                 updateLocation("-1", "定位失败，点击重试")
             }
         }
-        locationHelper!!.startLocate()
+        locationHelper!!.startLocation()
     }
 
     fun setLocatingState() {
         // This creates the holder that updateLocation edits in place. Until it exists,
         // updateLocation changes nothing and posts null.
-        locationData = LocationData(CityModel(cityCode = "-2", cityName = "定位中..."))
+        locationData = LocationData(CityModel(cityCode = "-2", cityName = "定位中...", py = null))
         locationLiveData.value = locationData
     }
 
@@ -73,7 +73,7 @@ class CityListViewModel(private val application: Application) : AndroidViewModel
 
     override fun onCleared() {
         // Stops locating once the ViewModel is cleared.
-        locationHelper?.stop()
+        locationHelper?.stopLocation()
     }
 
 }

@@ -17,7 +17,7 @@ class SubsidyViewModel(private val application: Application) : AndroidViewModel(
     private val carStyleIdLiveData = MutableLiveData<String>()
     private val noticeStatLiveData = MutableLiveData<Boolean>()
 
-    val configLiveData = RetrofitLiveData(DataFactory.create(BaojiaApi::class.java).noticeStatus, true)
+    val configLiveData = RetrofitLiveData(DataFactory.create(BaojiaApi::class.java).getNoticeStatus(), true)
 
     /**
      * Sends "1" for true and "0" for false. switchMap drops the earlier request's LiveData when a

@@ -30,9 +30,9 @@ class AttentionTitleProvider : ItemProvider<String, RecyclerView.ViewHolder>() {
         // MainRecommendDecoration.
         textView.setPadding(
             0,
-            MainRecommendDecoration.sizes.dividerInset,
+            MainRecommendDecoration.dividerInset,
             0,
-            MainRecommendDecoration.sizes.dividerInset
+            MainRecommendDecoration.dividerInset
         )
         textView.gravity = Gravity.CENTER
         textView.textSize = 14f

@@ -30,10 +30,10 @@ class RecTitleProvider : ItemProvider<Title, RecyclerView.ViewHolder>() {
         // Start padding uses the divider inset, top and bottom the divider height; end padding
         // stays zero.
         textView.setPadding(
-            MainRecommendDecoration.sizes.dividerInset,
-            MainRecommendDecoration.sizes.dividerHeight,
+            MainRecommendDecoration.dividerInset,
+            MainRecommendDecoration.dividerHeight,
             0,
-            MainRecommendDecoration.sizes.dividerHeight
+            MainRecommendDecoration.dividerHeight
         )
         textView.gravity = Gravity.START
         textView.textSize = 14f

@@ -88,15 +88,27 @@ public class AskFloorDialogViewModelTest {
         return params;
     }
 
+    /**
+     * The dialog as it opens: it watches the dealers and the submit answer and asks for the car's
+     * dealers in the city, which opens the session; then the session's answer is taken in.
+     */
+    private AskFloorDialogViewModel openDialog() throws InterruptedException {
+        AskFloorDialogViewModel model = new AskFloorDialogViewModel(app);
+        model.getCityDealers().observeForever(dealers -> { });
+        model.getSubmitResult().observeForever(observer);
+        model.loadDealersForCity("101", "1");
+        await(() -> requestsTo("v1-session-start.html") == 1);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return model;
+    }
+
     @Test
     public void theFormGoesOutOnceTheSessionIsOpenAndItsAnswerReachesTheDialog() throws Exception {
         server.put(QUOTE, "/v1-session-start.html", "{\"code\":1,\"msg\":\"\"}");
-        AskFloorDialogViewModel model = new AskFloorDialogViewModel(app);
-        model.getSubmitResult().observeForever(observer);
-        await(() -> requestsTo("v1-session-start.html") == 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
+        AskFloorDialogViewModel model = openDialog();
 
         model.submitOrder(form());
         await(() -> !answers.isEmpty());
@@ -112,11 +124,7 @@ public class AskFloorDialogViewModelTest {
     @Test
     public void afterAFailedSessionStartTheFormIsSentWithoutWaiting() throws Exception {
         server.put(QUOTE, "/v1-session-start.html", "{\"code\":0,\"msg\":\"busy\"}");
-        AskFloorDialogViewModel model = new AskFloorDialogViewModel(app);
-        model.getSubmitResult().observeForever(observer);
-        await(() -> requestsTo("v1-session-start.html") == 1);
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
+        AskFloorDialogViewModel model = openDialog();
 
         model.submitOrder(form());
         await(() -> !answers.isEmpty());
@@ -128,11 +136,12 @@ public class AskFloorDialogViewModelTest {
     }
 
     @Test
-    public void withNoSessionAnswerYetTheFirstSubmitOnlyAsksForASession() throws Exception {
+    public void aSubmitBeforeAnySessionOnlyAsksForOne() throws Exception {
         server.put(QUOTE, "/v1-session-start.html", "{\"code\":1,\"msg\":\"\"}");
         AskFloorDialogViewModel model = new AskFloorDialogViewModel(app);
         model.getSubmitResult().observeForever(observer);
-        // submitted before the session's answer arrives
+        // the first thing the dialog does is submit: the session is opened then, twice over, and the
+        // form waits for the next submit
         model.submitOrder(form());
         await(() -> requestsTo("v1-session-start.html") == 2);
         Thread.sleep(50);

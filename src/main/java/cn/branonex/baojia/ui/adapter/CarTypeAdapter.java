@@ -1,0 +1,114 @@
+package cn.branonex.baojia.ui.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.branonex.baojia.model.CarTypeSubModel;
+
+import com.dratetia.support.image.ImageLoader;
+import com.dratetia.support.imageloader.request.ImageRequestBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The car series under one tag: picture, series name and
+ * dealer price, one row each.
+ */
+public class CarTypeAdapter extends BaseAdapter {
+
+    private final Context context;
+    private final List<CarTypeSubModel> items = new ArrayList<>();
+
+    public CarTypeAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void addData(List<CarTypeSubModel> list) {
+        addItems(list);
+        notifyDataSetChanged();
+    }
+
+    public void clearData() {
+        clearItems();
+        notifyDataSetChanged();
+    }
+
+    /** Adds without redrawing; the caller calls notifyDataSetChanged. */
+    public void addItems(List<CarTypeSubModel> list) {
+        if (list != null) {
+            items.addAll(list);
+        }
+    }
+
+    public void clearItems() {
+        items.clear();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public CarTypeSubModel getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder(context);
+            convertView = holder.row;
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        CarTypeSubModel model = getItem(position);
+        holder.name.setText(model.getAliasName());
+        holder.price.setText(model.getDealerPrice());
+        if (!TextUtils.isEmpty(model.getPicture())) {
+            ImageLoader.displayImage(context, new ImageRequestBuilder().url(model.getPicture()).into(holder.image).build());
+        }
+        return convertView;
+    }
+
+    private static final class ViewHolder {
+        final LinearLayout row;
+        final ImageView image;
+        final TextView name;
+        final TextView price;
+
+        ViewHolder(Context context) {
+            int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, context.getResources().getDisplayMetrics());
+            row = new LinearLayout(context);
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setPadding(pad, pad, pad, pad);
+            image = new ImageView(context);
+            row.addView(image, new LinearLayout.LayoutParams(pad * 8, pad * 5));
+            LinearLayout texts = new LinearLayout(context);
+            texts.setOrientation(LinearLayout.VERTICAL);
+            texts.setPadding(pad, 0, 0, 0);
+            name = new TextView(context);
+            price = new TextView(context);
+            texts.addView(name);
+            texts.addView(price);
+            row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        }
+    }
+}

@@ -16,6 +16,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.utils.RomUtils;
 
 import cn.branonex.dratetia.ui.NoStatusBarActivity;
+import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.clchelunhelper.voice.VoiceManager;
@@ -29,6 +30,9 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
     protected LocalBroadcastManager localBroadcastManager;
     protected ClToolbar toolbar;
     protected TipDialog tips;
+    /** The same dialog as tips, under the names other screens use. */
+    protected TipDialog tipDialog;
+    protected LoadingTips loadingTips;
 
     private IntentFilter filter = new IntentFilter();
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -51,7 +55,21 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
 
     protected abstract int getLayoutId();
 
-    protected abstract void initViews();
+    protected void initViews() {
+    }
+
+    /**
+     * The screens name their set-up step initViews, initView, init or initData; each runs once,
+     * after the layout is set, in this order.
+     */
+    protected void initView() {
+    }
+
+    protected void init() {
+    }
+
+    protected void initData() {
+    }
 
     protected void initData(Bundle savedInstanceState) {
     }
@@ -84,7 +102,7 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         if (id != 0) {
             setContentView(id);
         }
-        tips = new TipDialog(this);
+        tips = tipDialog = loadingTips = new LoadingTips(this);
 
         toolbar = findViewById(R.id.toollbar);
         if (toolbar != null) {
@@ -95,6 +113,9 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
             localBroadcastManager.registerReceiver(receiver, filter);
         }
         initViews();
+        initView();
+        init();
+        initData();
         initData(savedInstanceState);
     }
 
@@ -141,6 +162,22 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
 
     public ClToolbar getToolbar2() {
         return toolbar;
+    }
+
+    public ClToolbar getToolbar() {
+        return toolbar;
+    }
+
+    public ClToolbar getTitleBar() {
+        return toolbar;
+    }
+
+    public ClToolbar getTitleLayout() {
+        return toolbar;
+    }
+
+    protected void initBaseTitle() {
+        setBackNavigation();
     }
 
     protected void hideKeyboard() {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 /**
  * Forwards icon and background calls to the inherited toolbar view, not to this widget itself.
  */
-public class ClToolbar extends com.dratetia.libraries.clui.toolbar.ClToolbar {
+public class ClToolbar extends cn.branonex.dratetia.widget.toolbar.ClToolbar {
     public ClToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

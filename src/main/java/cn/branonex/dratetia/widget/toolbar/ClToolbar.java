@@ -13,6 +13,7 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,9 +30,10 @@ import cn.branonex.dratetia.ui.forum.widget.text.ForumTextView;
  */
 public class ClToolbar extends FrameLayout {
 
-	Toolbar toolbar;
+	protected Toolbar toolbar;
 	private ForumTextView titleView;
 	private int backgroundRes;
+	private View divider;
 
 	public ClToolbar(Context context) {
 		super(context);
@@ -247,6 +249,64 @@ public class ClToolbar extends FrameLayout {
 						new MenuActionClickListener(this, item));
 			}
 		}
+	}
+
+	/**
+	 * Sets the centred title; unlike setCustomTitle, an empty title clears the text.
+	 */
+	public void setMiddleTitle(CharSequence title) {
+		middleTitleView().setText(title);
+	}
+
+	public void setMiddleTitleTextColor(int color) {
+		middleTitleView().setTextColor(color);
+	}
+
+	private TextView middleTitleView() {
+		if (titleView == null) {
+			titleView = (ForumTextView) LayoutInflater.from(getContext()).inflate(
+					R.layout.widget_toolbar_title_view, toolbar, false);
+		}
+		if (titleView.getParent() == null) {
+			toolbar.addView(titleView);
+		}
+		return titleView;
+	}
+
+	public void addCustomView(View view) {
+		addToolbarView(view);
+	}
+
+	public void addCustomView(View view, int gravity) {
+		toolbar.addView(view, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, gravity));
+	}
+
+	public void addMiddleView(View view, int gravity) {
+		addCustomView(view, gravity);
+	}
+
+	public void loadMenu(int id) {
+		inflateMenu(id);
+	}
+
+	public void addMenu(int id) {
+		inflateMenu(id);
+	}
+
+	/**
+	 * A one-pixel line along the bottom edge, made the first time it is shown.
+	 */
+	public void setDividerVisibility(int visibility) {
+		if (divider == null) {
+			if (visibility != VISIBLE) {
+				return;
+			}
+			divider = new View(getContext());
+			divider.setBackgroundColor(0xFFE1E1E1);
+			addView(divider, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1, Gravity.BOTTOM));
+		}
+		divider.setVisibility(visibility);
 	}
 
 	public void setTitleTextColor(int titleColor) {

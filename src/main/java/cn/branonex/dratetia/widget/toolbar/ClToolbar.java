@@ -321,6 +321,14 @@ public class ClToolbar extends FrameLayout {
 		toolbar.setTitle(title);
 	}
 
+	public CharSequence getTitle() {
+		return toolbar.getTitle();
+	}
+
+	public Drawable getNavigationIcon() {
+		return toolbar.getNavigationIcon();
+	}
+
 	public void setSubTitle(CharSequence subTitle) {
 		toolbar.setSubtitle(subTitle);
 	}

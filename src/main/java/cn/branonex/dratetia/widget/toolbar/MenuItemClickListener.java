@@ -19,8 +19,6 @@ class MenuItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (item.isEnabled()) {
-			toolbar.getMenu().performIdentifierAction(item.getItemId(), 0);
-		}
+		toolbar.getMenu().performIdentifierAction(item.getItemId(), 0);
 	}
 }

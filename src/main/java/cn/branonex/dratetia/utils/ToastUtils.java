@@ -87,4 +87,32 @@ public class ToastUtils {
         return toast;
     }
 
+    public static Toast show(Context context, String text) {
+        return showShortToast(context, text);
+    }
+
+    public static Toast show(String text) {
+        return showShortToast(AppInitializer.getContext(), text);
+    }
+
+    public static Toast showToast(Context context, String text) {
+        return showShortToast(context, text);
+    }
+
+    public static Toast showShort(Context context, String text) {
+        return showShortToast(context, text);
+    }
+
+    public static Toast showLong(Context context, String text) {
+        return showLongToast(context, text);
+    }
+
+    public static Toast showMessage(Context context, String text) {
+        return showShortToast(context, text);
+    }
+
+    public static Toast showTip(Context context, String text) {
+        return showShortToast(context, text);
+    }
+
 }

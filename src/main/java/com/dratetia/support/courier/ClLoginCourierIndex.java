@@ -10,8 +10,8 @@ public final class ClLoginCourierIndex {
     static {
         CourierManager.getInstance().registerModule("clLogin", new LoginCourierServer());
         CourierManager.getInstance().addRoute(new CourierRoute("forgetPwd", "com.dratetia.libraries.login.ResetPasswordActivity", "login"));
-        CourierManager.getInstance().addRoute(new CourierRoute("bindPhone", "com.dratetia.libraries.login.PhoneNumberActivity", "login"));
-        CourierManager.getInstance().addRoute(new CourierRoute("passive", "com.dratetia.libraries.login.PassiveEmptyActivity", "login"));
-        CourierManager.getInstance().addRoute(new CourierRoute("main", "com.dratetia.libraries.login.LoginEmptyActivity", "login"));
+        CourierManager.getInstance().addRoute(new CourierRoute("bindPhone", "com.dratetia.libraries.login.BindPhoneActivity", "login"));
+        CourierManager.getInstance().addRoute(new CourierRoute("passive", "cn.branonex.dratetia.ui.login.LoginMainActivity", "login"));
+        CourierManager.getInstance().addRoute(new CourierRoute("main", "cn.branonex.dratetia.ui.login.LoginMainActivity", "login"));
     }
 }

@@ -36,7 +36,7 @@ import com.dratetia.libraries.clui.text.font.FontSizeHelper;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.dratetia.libraries.login.api.LoginApi;
 import com.dratetia.libraries.login.event.LoginEvent;
-import com.dratetia.libraries.clinfo.model.base.BaseResponse;
+import com.dratetia.libraries.login.model.BaseResponse;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.dratetia.support.cldata.DataFactory;
 

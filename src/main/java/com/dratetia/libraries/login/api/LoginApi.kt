@@ -1,0 +1,27 @@
+package com.dratetia.libraries.login.api
+
+import com.dratetia.libraries.login.model.BaseResponse
+import com.dratetia.libraries.login.model.UserInfoResponse
+import com.dratetia.support.cldata.HOST
+
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+/** Signing out, and a new password for a phone proven by its SMS code, on the account host. */
+@HOST(dynamicHostKey = "passport",
+        releaseUrl = "https://account.example/",
+        testUrl = "https://account-test.example/",
+        preUrl = "https://account-pre.example/",
+        signMethod = 1)
+interface LoginApi {
+
+    @POST("api_v2/logout")
+    fun logout(): h.b<BaseResponse>
+
+    @FormUrlEncoded
+    @POST("api_v2/reset_password")
+    fun resetPassword(@Field("phone") phone: String?,
+                      @Field("captcha") captcha: String?,
+                      @Field("password") password: String?): h.b<UserInfoResponse>
+}

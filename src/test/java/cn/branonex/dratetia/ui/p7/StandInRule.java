@@ -1,0 +1,68 @@
+package cn.branonex.dratetia.ui.p7;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dratetia.support.cldata.CLData;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import backend.StandInServer;
+
+/**
+ * The backend stand-in for the profile, message, settings and login tests: started on loopback
+ * for each test, with helpers to write its answers and to run the main looper until the app's
+ * calls come back.
+ */
+public class StandInRule extends ExternalResource {
+
+    private final TemporaryFolder folder = new TemporaryFolder();
+    public StandInServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        folder.create();
+        server = StandInServer.start(folder.newFolder("backend")).install();
+        CLData.setEnvironment(CLData.ENV_RELEASE);
+    }
+
+    @Override
+    protected void after() {
+        server.close();
+        folder.delete();
+    }
+
+    public void put(String host, String path, String json) {
+        try {
+            server.put(host, path, json);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (at most 5 s). */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until a request whose path ends with pathSuffix arrived. */
+    public StandInServer.RecordedRequest await(String pathSuffix) {
+        until(() -> server.lastRequest(pathSuffix) != null);
+        return server.lastRequest(pathSuffix);
+    }
+}

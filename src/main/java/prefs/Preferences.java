@@ -26,6 +26,10 @@ public final class Preferences {
         return prefs(context).getLong(key, 0L);
     }
 
+    public static void putLong(Context context, String key, long value) {
+        prefs(context).edit().putLong(key, value).apply();
+    }
+
     public static int getInt(Context context, String key) {
         return prefs(context).getInt(key, 0);
     }

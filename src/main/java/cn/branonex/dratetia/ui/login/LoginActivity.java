@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity {
         ApiClient.login(params, new LoginCallback(this, phone, password));
     }
 
-    private void handleTokenInfo(JsonTokenInfo jsonTokenInfo) {
+    void handleTokenInfo(JsonTokenInfo jsonTokenInfo) {
         // Precondition: the response must carry data, because a null getData() throws on the next
         // line.
         JsonTokenInfo.Data data = jsonTokenInfo.getData();
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity {
         ApiClient.post(requestApi, params, new CompleteInfoCallback(this));
     }
 
-    private void completeUserInfo(String token, JsonFillUserInfoModel model) {
+    void completeUserInfo(String token, JsonFillUserInfoModel model) {
         // The token login runs first; the user-info model travels with its callback.
         AccountApi.loginWithToken(this, token, new LoginBindCallback(this, model));
     }

@@ -318,7 +318,7 @@ public class LoginMainActivity extends ShareActivity {
         AccountApi.oauthLoginByOpenId(this, params, new OpenIdLoginCallback(this, model));
     }
 
-    private void handleTokenInfo(JsonTokenInfo jsonTokenInfo) {
+    void handleTokenInfo(JsonTokenInfo jsonTokenInfo) {
         // Precondition: the response must carry data, or this throws.
         JsonTokenInfo.Data data = jsonTokenInfo.getData();
         AccountApi.loginWithToken(this, data.getAc_token(), new TokenInfoCallback(this, data));

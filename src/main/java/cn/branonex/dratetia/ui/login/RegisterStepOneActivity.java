@@ -18,6 +18,7 @@ import account.AccountApi;
 import api.ApiClient;
 import config.ABTestUtils;
 import menu.MenuItemFactory;
+import prefs.Preferences;
 
 import java.io.Serializable;
 
@@ -146,6 +147,25 @@ public class RegisterStepOneActivity extends BaseActivity {
         ApiClient.request(phone, new SendBindCodeCallback(this, phone));
         getToolbar().getMenu().findItem(1).setEnabled(false);
         tipDialog.showLoading("加载中...");
+    }
+
+    /**
+     * The answer to a code request: the next item works again; a sent code opens step two with
+     * this screen's type, the phone and the model it was given, else the message shows.
+     */
+    void onCodeSent(String phone, boolean sent, String message) {
+        getToolbar().getMenu().findItem(1).setEnabled(true);
+        tipDialog.dismiss();
+        if (!sent) {
+            tipDialog.showMessage(message);
+            return;
+        }
+        Preferences.putLong(this, Preferences.KEY_CAPTCHA_TIME, System.currentTimeMillis());
+        Intent intent = new Intent(this, RegisterStepTwoActivity.class);
+        intent.putExtra("extra_type", pageType);
+        intent.putExtra("extra_phone", phone);
+        intent.putExtra("extra_model", extraModel);
+        startActivity(intent);
     }
 
     @Override

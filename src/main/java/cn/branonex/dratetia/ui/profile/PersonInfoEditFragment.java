@@ -39,7 +39,7 @@ import cn.branonex.dratetia.ui.forum.util.ForumImageHelper;
 import cn.branonex.dratetia.ui.forum.util.Placeholders;
 import cn.branonex.dratetia.ui.forum.util.TextFormatUtils;
 import cn.branonex.dratetia.ui.profile.adapter.PhotoDragAdapter;
-import cn.branonex.dratetia.ui.profile.utils.ProfileInfoFormatUtils;
+import cn.branonex.dratetia.ui.profile.util.DrivingYearsUtils;
 import cn.branonex.dratetia.ui.profile.widget.AdjustWidthRoundedImageView;
 import cn.branonex.dratetia.ui.setting.CarTypeListActivity;
 import cn.branonex.dratetia.ui.setting.CityListActivity;
@@ -211,7 +211,7 @@ public class PersonInfoEditFragment extends DragTableViewFragment<PhotoDragAdapt
         final UserInfo info = userInfo.getBase_info();
         // 昵称
         nickText.setText(info.getBeizName());
-        drivingYearsText.setText(ProfileInfoFormatUtils.formatDrivingYears(info.getDriving_years()));
+        drivingYearsText.setText(DrivingYearsUtils.getText(info.getDriving_years()));
         signText.setText(info.getSign());
 
         //性别

@@ -21,7 +21,7 @@ import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.forum.ForumModel;
 import cn.branonex.dratetia.model.profile.JsonUserInfoModel;
 import cn.branonex.dratetia.ui.forum.util.ImageOptionsFactory;
-import cn.branonex.dratetia.ui.profile.util.DrivingYearsFormatter;
+import cn.branonex.dratetia.ui.profile.util.DrivingYearsUtils;
 import com.dratetia.support.clutils.utils.DisplayUtils;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
 import cn.branonex.dratetia.utils.StringUtils;
@@ -211,7 +211,7 @@ public class ProfileDetailActivity extends BaseProfileActivity implements Handle
 				// With no stored remark, "未设置" is shown.
 				beizhuText.setText(StringUtils.getOrDefault(CustomApplication.getRemark(userId), "未设置"));
 				signText.setText(data.getSign());
-				drivingYearsText.setText(DrivingYearsFormatter.format(data.getDriving_years()));
+				drivingYearsText.setText(DrivingYearsUtils.getText(data.getDriving_years()));
 				addressText.setText(data.getCity_name());
 
 				List<ForumModel> host_forum = data.getHost_forum();

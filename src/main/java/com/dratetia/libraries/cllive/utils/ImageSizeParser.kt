@@ -30,3 +30,6 @@ fun parseSize(url: String): ImageSize {
     }
     return size
 }
+
+@JvmName("parseSizeOf")
+fun String.parseSize(): ImageSize = parseSize(this)

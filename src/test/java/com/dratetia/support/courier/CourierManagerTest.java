@@ -90,9 +90,9 @@ public class CourierManagerTest {
         assertEquals(app.getPackageName(), courier.getConfig().getPackageName());
         // ClLoginCourierIndex registered the login server, so its client exists
         assertTrue(courier.getClient(ClLoginCourierClient.class) != null);
-        // its entry route opens the login library's entry screen
+        // its entry route opens the login screen
         assertTrue(courier.start(app, new CourierRequest.Builder().host("login").action("main").build()));
-        assertEquals("com.dratetia.libraries.login.LoginEmptyActivity", started().getComponent().getClassName());
+        assertEquals("cn.branonex.dratetia.ui.login.LoginMainActivity", started().getComponent().getClassName());
     }
 
     /** A module server as an index registers it. */

@@ -18,6 +18,18 @@ import cn.branonex.dratetia.model.forum.json.JsonVipCarInfo;
 
 import com.dratetia.support.cldata.HOST;
 
+import android.content.Context;
+
+import com.c.a.a.a.b_2;
+import com.c.a.a.m;
+import com.client.http.cache.CacheResult;
+import com.client.http.core.cache.CacheEntry;
+import com.net.http.client.callback.JsonHttpCallback;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
 import java.util.Map;
 
 import retrofit2.http.FieldMap;
@@ -173,4 +185,613 @@ public interface ForumApi {
     @GET("forum_no/card_info")
     h.b<JsonVipCarInfo> getCardInfo(@Query("fid") String fid, @Query("uid") String uid);
 
+    // The static request helpers the screens call (ForumApi.getForumInfo(context, fid, ...)):
+    // each sends its parameters to a path on this interface's host through LegacyRequests and
+    // tells the callback; those given a screen keep the request under it for cancelRequests.
+
+    /** This host's base URL in the environment of the first use; pages on it are opened by URL. */
+    String API_BASE_URL = LegacyRequests.url(ForumApi.class, "");
+
+    static void cancelRequests(Context context) {
+        LegacyRequests.cancel(context);
+    }
+
+    static void cancel(Context context) {
+        LegacyRequests.cancel(context);
+    }
+
+    static <T> CacheResult<T> readCache(Class<T> type, String cacheKey, long maxAgeMillis) {
+        return LegacyRequests.readCache(type, cacheKey, maxAgeMillis);
+    }
+
+    static <T> CacheResult<T> getCache(Class<T> type, String cacheKey, long maxAgeMillis) {
+        return LegacyRequests.readCache(type, cacheKey, maxAgeMillis);
+    }
+
+    static <T> b_2<T> getCached(Class<T> type, String cacheKey, long maxAgeMillis) {
+        return LegacyRequests.cached(type, cacheKey, maxAgeMillis);
+    }
+
+    static <T> CacheEntry<T> loadCache(Class<T> type, String cacheKey, long maxAgeMillis) {
+        return LegacyRequests.loadCache(type, cacheKey, maxAgeMillis);
+    }
+
+    // uploads: the file goes under the field the caller names
+
+    static m uploadImage(File file, JsonHttpCallback<?> callback, String field, int type) {
+        return LegacyRequests.upload(LegacyRequests.url(ForumApi.class, "upload/image"),
+                LegacyRequests.params("type", type), field, file, callback);
+    }
+
+    static <T> m uploadImage(InputStream in, com.android.volley.a.m<T> callback, String field, int type) {
+        try {
+            return LegacyRequests.upload(LegacyRequests.url(ForumApi.class, "upload/image"),
+                    LegacyRequests.params("type", type), field, "image.jpg", LegacyRequests.read(in),
+                    LegacyRequests.volley(callback));
+        } catch (IOException e) {
+            callback.a(new com.android.volley.u(e));
+            return null;
+        }
+    }
+
+    static m uploadVoice(long seconds, File file, JsonHttpCallback<?> callback) {
+        return LegacyRequests.upload(LegacyRequests.url(ForumApi.class, "upload/voice"),
+                LegacyRequests.params("sec", seconds), "voice", file, callback);
+    }
+
+    // forums
+
+    /** The answer is kept under "cache_base_key_bar_info" + fid, where the screens read it back. */
+    static m getForumInfo(Context context, String fid, String uid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "forum/info"),
+                LegacyRequests.params("fid", fid, "uid", uid), "cache_base_key_bar_info" + fid, callback);
+    }
+
+    static m requestForumInfo(Context context, String fid, String token, JsonHttpCallback<?> callback) {
+        return getForumInfo(context, fid, null, callback);
+    }
+
+    static m joinForum(Context context, String fid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "forum/forum_join"),
+                LegacyRequests.params("fid", fid), null, callback);
+    }
+
+    static m quitForum(Context context, String fid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "forum/forum_quit"),
+                LegacyRequests.params("fid", fid), null, callback);
+    }
+
+    static m requestConnectForums(Context context, String fid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "forum/connect_forums"),
+                LegacyRequests.params("fid", fid), null, callback);
+    }
+
+    static m getConnectForums(Context context, String fid, JsonHttpCallback<?> callback) {
+        return requestConnectForums(context, fid, callback);
+    }
+
+    static m updateConnectForums(String fid, String forums, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "manage/connect_forums"),
+                LegacyRequests.params("fid", fid, "forums", forums), callback);
+    }
+
+    /** The answer is kept under "cache_key_chelunhui_hot". */
+    static m getHotDratetiaHui(Context context, int pos, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "forum/hot"),
+                LegacyRequests.params("pos", pos), "cache_key_chelunhui_hot", callback);
+    }
+
+    static m createDratetiaHui(Context context, String name, String imgUrl, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(context, LegacyRequests.url(ForumApi.class, "forum/create"),
+                LegacyRequests.params("name", name, "logo", imgUrl), callback);
+    }
+
+    static m getCreatingDratetiaHui(Context context, String fid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "forum/creating_info"),
+                LegacyRequests.params("fid", fid), null, callback);
+    }
+
+    static m getWeiChatSupporters(Context context, String fid, int limit, Object pos, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "forum/creating_supporters"),
+                LegacyRequests.params("fid", fid, "limit", limit, "pos", pos), null, callback);
+    }
+
+    /** type 0: forums still being created, 1: forums. */
+    static m searchForum(Context context, String keyword, int limit, Object pos, int type, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "forum/search_forum"),
+                LegacyRequests.params("keyword", keyword, "limit", limit, "pos", pos, "type", type), null, callback);
+    }
+
+    static m getUserForums(Context context, String uid, int limit, Object pos, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "forum/get_forums"),
+                LegacyRequests.params("uid", uid, "limit", limit, "pos", pos), null, callback);
+    }
+
+    static m getUserForumList(Context context, String uid, int limit, Object pos, JsonHttpCallback<?> callback) {
+        return getUserForums(context, uid, limit, pos, callback);
+    }
+
+    static m loadForumList(Context context, String uid, int limit, Object pos, JsonHttpCallback<?> callback) {
+        return getUserForums(context, uid, limit, pos, callback);
+    }
+
+    static m getForumMembers(String fid, int limit, Object pos, JsonHttpCallback<?> callback) {
+        return getForumMembers(fid, 0, limit, pos, callback);
+    }
+
+    static m getForumMembers(String fid, int start, int limit, Object pos, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/member"),
+                LegacyRequests.params("fid", fid, "start", start, "limit", limit, "pos", pos), callback);
+    }
+
+    static m getMemberList(String fid, int start, int limit, Object pos, JsonHttpCallback<?> callback) {
+        return getForumMembers(fid, start, limit, pos, callback);
+    }
+
+    static m getJiaYouUsers(String fid, Object pos, int limit, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/jiayou_users"),
+                LegacyRequests.params("fid", fid, "pos", pos, "limit", limit), callback);
+    }
+
+    static m getActionUserList(Object type, String fid, int limit, Object pos, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/action_users"),
+                LegacyRequests.params("type", type, "fid", fid, "limit", limit, "pos", pos), callback);
+    }
+
+    static m getRookieActionList(JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/rookie_actions"), null, callback);
+    }
+
+    // president, vice chairmen and managers
+
+    static m getCandidateList(String fid, int start, int limit, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/candidates"),
+                LegacyRequests.params("fid", fid, "start", start, "limit", limit), callback);
+    }
+
+    static m checkApplyMaster(String fid, String type, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/apply_master"),
+                LegacyRequests.params("fid", fid, "type", type), callback);
+    }
+
+    static m quitCandidate(String fid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/quit_candidate"),
+                LegacyRequests.params("fid", fid), callback);
+    }
+
+    static m getPresident(Context context, String fid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "forum/president"),
+                LegacyRequests.params("fid", fid), null, callback);
+    }
+
+    static m applyHandle(String fid, int type, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "manage/apply_handle"),
+                LegacyRequests.params("fid", fid, "type", type), callback);
+    }
+
+    static m votePresident(String fid, String uid, int action, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/vote_president"),
+                LegacyRequests.params("fid", fid, "uid", uid, "action", action), callback);
+    }
+
+    static m checkResignManager(String fid, int type, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "manage/resign"),
+                LegacyRequests.params("fid", fid, "type", type), callback);
+    }
+
+    static m getViceChairmen(String fid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/vice_chairmen"),
+                LegacyRequests.params("fid", fid), callback);
+    }
+
+    static m removeViceChairman(Context context, String fid, String uid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/remove_vice_chairman"),
+                LegacyRequests.params("fid", fid, "uid", uid), null, callback);
+    }
+
+    /** The answer is kept under "cache_key_forum_permission_key" + fid. */
+    static m getPermissionList(String fid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(null, LegacyRequests.url(ForumApi.class, "manage/permission_list"),
+                LegacyRequests.params("fid", fid), "cache_key_forum_permission_key" + fid, callback);
+    }
+
+    static m setSonManagerPower(Context context, String fid, String uid, Object power, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(context, LegacyRequests.url(ForumApi.class, "manage/set_power"),
+                LegacyRequests.params("fid", fid, "uid", uid, "power", LegacyRequests.json(power)), callback);
+    }
+
+    static m updateJoinLimit(Context context, String fid, int type, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(context, LegacyRequests.url(ForumApi.class, "manage/join_limit"),
+                LegacyRequests.params("fid", fid, "type", type), callback);
+    }
+
+    static m getForumTags(String fid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/tags"),
+                LegacyRequests.params("fid", fid), callback);
+    }
+
+    static m updateTags(String fid, String tags, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "manage/update_tags"),
+                LegacyRequests.params("fid", fid, "tags", tags), callback);
+    }
+
+    static m updateForumPicture(Map<String, String> params, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "manage/forum_picture"), params, callback);
+    }
+
+    static m postMemberRequest(Map<String, String> params, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "forum/member_request"), params, callback);
+    }
+
+    static m postDefectRequest(Map<String, String> params, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "forum/defect_request"), params, callback);
+    }
+
+    static m postExitRequest(String fid, String token, Object type, String reason, Object extra,
+                             JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "forum/exit_request"),
+                LegacyRequests.params("fid", fid, "type", type, "reason", reason, "extra", extra), callback);
+    }
+
+    static m getGroupSentMessages(String fid, int limit, Object pos, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "manage/group_messages"),
+                LegacyRequests.params("fid", fid, "limit", limit, "pos", pos), callback);
+    }
+
+    // forum numbers
+
+    static m getForumNumCategories(String fid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum_no/categories"),
+                LegacyRequests.params("fid", fid), callback);
+    }
+
+    static m getForumNumList(String fid, Object money, int limit, Object pos, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum_no/list"),
+                LegacyRequests.params("fid", fid, "money", money, "limit", limit, "pos", pos), callback);
+    }
+
+    static m getForumNumRequests(String fid, int start, int limit, Object pos, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum_no/requests"),
+                LegacyRequests.params("fid", fid, "start", start, "limit", limit, "pos", pos), callback);
+    }
+
+    static m getUsedForumNumUsers(String fid, int type, int limit, Object pos, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum_no/used_users"),
+                LegacyRequests.params("fid", fid, "type", type, "limit", limit, "pos", pos), callback);
+    }
+
+    static m getPrefixAndLength(String fid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum_no/prefix"),
+                LegacyRequests.params("fid", fid), callback);
+    }
+
+    static m setForumNumPrefix(Map<String, String> params, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "forum_no/set_prefix"), params, callback);
+    }
+
+    static m addForumNums(Map<String, String> params, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "forum_no/add"), params, callback);
+    }
+
+    /** The numbers go as a JSON list. */
+    static m deleteForumNums(String fid, List<?> numbers, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "forum_no/delete"),
+                LegacyRequests.params("fid", fid, "nos", LegacyRequests.json(numbers)), callback);
+    }
+
+    // ranks
+
+    static m getForumRank(JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/rank"), null, callback);
+    }
+
+    static m getUserRank(String fid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/user_rank"),
+                LegacyRequests.params("fid", fid), callback);
+    }
+
+    static m getMyRank(String fid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/my_rank"),
+                LegacyRequests.params("fid", fid), callback);
+    }
+
+    // topics and replies
+
+    static m fetchTopics(String fid, int start, int limit, Object pos, Object classify, Object tag,
+                         JsonHttpCallback<?> callback, int selectType) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/topics"),
+                LegacyRequests.params("fid", fid, "start", start, "limit", limit, "pos", pos,
+                        "classify", classify, "tag", tag, "select_type", selectType), callback);
+    }
+
+    static m getTopicList(String fid, int start, int limit, Object pos, int type, Object tag,
+                          JsonHttpCallback<?> callback, int order) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/topic_list"),
+                LegacyRequests.params("fid", fid, "start", start, "limit", limit, "pos", pos, "type", type,
+                        "tag", tag, "order", order), callback);
+    }
+
+    static m getFeatureTopics(String featureId, Object pos, String tid, int limit, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/feature_topics"),
+                LegacyRequests.params("feature_id", featureId, "pos", pos, "tid", tid, "limit", limit), callback);
+    }
+
+    static m getTopicsByTids(String tids, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/by_tids"),
+                LegacyRequests.params("tids", tids), callback);
+    }
+
+    static m getUserKernelTopics(String uid, int limit, Object pos, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/user_kernel"),
+                LegacyRequests.params("uid", uid, "limit", limit, "pos", pos), callback);
+    }
+
+    /** The answer is kept under ParamUtils.encode(tid), where the topic screen reads it back. */
+    static m loadTopic(Context context, String tid, int start, int limit, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/get"),
+                LegacyRequests.params("tid", tid, "start", start, "limit", limit), ParamUtils.encode(tid), callback);
+    }
+
+    static m loadReplies(Context context, Object fid, String tid, int page, int limit, Object pos, Object sort,
+                         String keyword, Object uid, JsonHttpCallback<?> callback, Object order) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/replies"),
+                LegacyRequests.params("fid", fid, "tid", tid, "page", page, "limit", limit, "pos", pos,
+                        "sort", sort, "keyword", keyword, "uid", uid, "order", order), null, callback);
+    }
+
+    static m submitTopic(Context context, String uid, Object draftExtra, String fid, String title, String content,
+                         Object images, Object tabId, Object tagId, String voicePath, Object pub, Object atFriend,
+                         JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "topic/send"),
+                LegacyRequests.params("uid", uid, "extra", LegacyRequests.json(draftExtra), "fid", fid,
+                        "title", title, "content", content, "imgs", LegacyRequests.json(images), "tab_id", tabId,
+                        "tag_id", tagId, "voice", voicePath, "pub", pub, "at_friend", LegacyRequests.json(atFriend)),
+                callback);
+    }
+
+    static m replyTopic(Context context, String uid, String tid, String content, Object quote, Object images,
+                        String voicePath, Object atFriend, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "topic/reply"),
+                LegacyRequests.params("uid", uid, "tid", tid, "content", content, "quote", quote,
+                        "imgs", LegacyRequests.json(images), "voice", voicePath,
+                        "at_friend", LegacyRequests.json(atFriend)), callback);
+    }
+
+    static m editTopic(String fid, String tid, String title, String content, Object images, Object voicePath,
+                       String atJson, Object extra, Object hasSound, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "topic/edit"),
+                LegacyRequests.params("fid", fid, "tid", tid, "title", title, "content", content,
+                        "imgs", LegacyRequests.json(images), "voice", voicePath, "at_friend", atJson,
+                        "extra", LegacyRequests.json(extra), "has_sound", hasSound), callback);
+    }
+
+    static <T> m sendReply(Context context, String tid, String pid, String fid, String voiceFlag, Object images,
+                           String voicePath, String content, String atUsers, com.android.volley.a.m<T> callback) {
+        return LegacyRequests.post(context, LegacyRequests.url(ForumApi.class, "topic/reply"),
+                LegacyRequests.params("tid", tid, "quote", pid, "fid", fid, "voice_flag", voiceFlag,
+                        "imgs", LegacyRequests.json(images), "voice", voicePath, "content", content,
+                        "at_friend", atUsers), LegacyRequests.volley(callback));
+    }
+
+    static m admire(Context context, String tid, JsonHttpCallback<?> callback) {
+        return admire(context, null, tid, callback);
+    }
+
+    /** pid: the reply admired; null admires the topic. */
+    static m admire(Context context, String pid, String tid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/admire"),
+                LegacyRequests.params("tid", tid, "pid", pid), null, callback);
+    }
+
+    static m cancelAdmire(Context context, String tid, JsonHttpCallback<?> callback) {
+        return cancelAdmire(context, null, tid, callback);
+    }
+
+    static m cancelAdmire(Context context, String pid, String tid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/unadmire"),
+                LegacyRequests.params("tid", tid, "pid", pid), null, callback);
+    }
+
+    static m admireImage(String token, String imageId, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/admire_image"),
+                LegacyRequests.params("imgid", imageId), callback);
+    }
+
+    static m cancelAdmireImage(String imageId, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/unadmire_image"),
+                LegacyRequests.params("imgid", imageId), callback);
+    }
+
+    static m getImageInfo(String imageId, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/image_info"),
+                LegacyRequests.params("imgid", imageId), callback);
+    }
+
+    static m getImageAdmireUsers(String imageId, int start, int limit, Object pos, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/image_admire_users"),
+                LegacyRequests.params("imgid", imageId, "start", start, "limit", limit, "pos", pos), callback);
+    }
+
+    static m adoptAnswer(Context context, String pid, String tid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/adopt_answer"),
+                LegacyRequests.params("pid", pid, "tid", tid), null, callback);
+    }
+
+    static m reportTopic(String fid, String tid, Object pid, int type, int floor, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/report"),
+                LegacyRequests.params("fid", fid, "tid", tid, "pid", pid, "type", type, "floor", floor), callback);
+    }
+
+    static m reportPost(Object tid, Object fid, Object uid, Object type, int floor, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/report"),
+                LegacyRequests.params("tid", tid, "fid", fid, "uid", uid, "type", type, "floor", floor), callback);
+    }
+
+    static m reportReply(Context context, String pid, String tid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/report_reply"),
+                LegacyRequests.params("pid", pid, "tid", tid), null, callback);
+    }
+
+    static m cancelReport(Context context, String pid, String tid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/cancel_report"),
+                LegacyRequests.params("pid", pid, "tid", tid), null, callback);
+    }
+
+    static m reportGroup(Object groupId, int type, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "report/group"),
+                LegacyRequests.params("gid", groupId, "type", type), callback);
+    }
+
+    // managing topics, replies and members
+
+    static m deleteReply(Context context, String tid, String pid, JsonHttpCallback<?> callback) {
+        return deleteReply(context, tid, pid, null, null, callback);
+    }
+
+    /** ban: also closes the author into the black room; reason: the reason shown to the author. */
+    static m deleteReply(Context context, String tid, String pid, Object ban, String reason,
+                         JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/delete_reply"),
+                LegacyRequests.params("tid", tid, "pid", pid, "ban", ban, "reason", reason), null, callback);
+    }
+
+    static m deleteReplyOnly(Context context, String tid, String pid, JsonHttpCallback<?> callback) {
+        return deleteReply(context, tid, pid, 0, null, callback);
+    }
+
+    /** type 0 deletes the reply, 1 also bans its author. */
+    static m manageReply(Context context, String tid, String pid, int type, String reason,
+                         JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/reply"),
+                LegacyRequests.params("tid", tid, "pid", pid, "type", type, "reason", reason), null, callback);
+    }
+
+    static m deleteTopic(Context context, String tid, String reason, Object freeze, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/delete_topic"),
+                LegacyRequests.params("tid", tid, "reason", reason, "freeze", freeze), null, callback);
+    }
+
+    static m topTopic(Context context, String tid, Object time, Object reason, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/top_topic"),
+                LegacyRequests.params("tid", tid, "time", time, "reason", reason), null, callback);
+    }
+
+    static m cancelTopTopic(Context context, String tid, Object reason, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/untop_topic"),
+                LegacyRequests.params("tid", tid, "reason", reason), null, callback);
+    }
+
+    static m setEssenceTopic(Context context, String tid, Object reason, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/essence_topic"),
+                LegacyRequests.params("tid", tid, "reason", reason), null, callback);
+    }
+
+    static m cancelEssenceTopic(Context context, String tid, Object reason, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/unessence_topic"),
+                LegacyRequests.params("tid", tid, "reason", reason), null, callback);
+    }
+
+    static m lockTopic(Context context, String tid, String reason, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/lock_topic"),
+                LegacyRequests.params("tid", tid, "reason", reason), null, callback);
+    }
+
+    static m unlockTopic(Context context, String tid, String reason, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/unlock_topic"),
+                LegacyRequests.params("tid", tid, "reason", reason), null, callback);
+    }
+
+    static m recommendTopic(Context context, String tid, String fid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/recommend_topic"),
+                LegacyRequests.params("tid", tid, "fid", fid), null, callback);
+    }
+
+    static m moveTopic(String token, String fid, String tid, String reason, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "manage/topic_move"),
+                LegacyRequests.params("fid", fid, "tid", tid, "reason", reason), callback);
+    }
+
+    static m banUser(Context context, String uid, String fid, String reason, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/ban_user"),
+                LegacyRequests.params("uid", uid, "fid", fid, "reason", reason), null, callback);
+    }
+
+    static m unbanUser(Context context, String uid, String fid, String reason, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/unban_user"),
+                LegacyRequests.params("uid", uid, "fid", fid, "reason", reason), null, callback);
+    }
+
+    // users
+
+    static m followUser(String uid, Object source, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "user/follow"),
+                LegacyRequests.params("uid", uid, "source", source), callback);
+    }
+
+    static m unfollowUser(String uid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "user/unfollow"),
+                LegacyRequests.params("uid", uid), callback);
+    }
+
+    static m getNearbyUserIds(Map<String, String> params, JsonHttpCallback<?> callback, boolean refresh) {
+        Map<String, String> all = new java.util.LinkedHashMap<>(params);
+        all.put("refresh", refresh ? "1" : "0");
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "user/nearby_ids"), all, callback);
+    }
+
+    static m getUserInfoMap(boolean refresh, String uids, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "user/info_map"),
+                LegacyRequests.params("uids", uids, "refresh", refresh ? 1 : 0), callback);
+    }
+
+    static m addCarType(String carType, Object id, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "user/add_car_type"),
+                LegacyRequests.params("car_type", carType, "id", id), callback);
+    }
+
+    static m completeTask(String carNumber, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "task/complete"),
+                LegacyRequests.params("carno", carNumber), callback);
+    }
+
+    // nearby parking lots and gas stations
+
+    static m getNearbyParking(Context context, int start, int limit, double lat, double lng,
+                              JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "nearby/parking"),
+                LegacyRequests.params("start", start, "limit", limit, "lat", lat, "lng", lng), null, callback);
+    }
+
+    static m getNearbyGasstations(Context context, int limit, double lat, double lng, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "nearby/gasstation"),
+                LegacyRequests.params("limit", limit, "lat", lat, "lng", lng), null, callback);
+    }
+
+    /** type: what is wrong (closed, position, price); a position of -1 is left out. */
+    static m submitParkingCorrection(String id, int type, Object price, double lat, double lng,
+                                     JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "nearby/parking_correct"),
+                LegacyRequests.params("id", id, "type", type, "price", price,
+                        "lat", lat == -1 ? null : lat, "lng", lng == -1 ? null : lng), callback);
+    }
+
+    static m submitGasstationCorrection(String id, int type, Object price, double lat, double lng,
+                                        JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "nearby/gasstation_correct"),
+                LegacyRequests.params("id", id, "type", type, "price", price,
+                        "lat", lat == -1 ? null : lat, "lng", lng == -1 ? null : lng), callback);
+    }
+
+    static m submitComment(String targetId, int score, String content, Object images, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "nearby/comment"),
+                LegacyRequests.params("target_id", targetId, "score", score, "content", content,
+                        "imgs", LegacyRequests.json(images)), callback);
+    }
+
+    static m submitSecondaryComment(String targetId, int score, String content, Object images,
+                                    JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "nearby/secondary_comment"),
+                LegacyRequests.params("target_id", targetId, "score", score, "content", content,
+                        "imgs", LegacyRequests.json(images)), callback);
+    }
 }

@@ -5,35 +5,17 @@ import java.util.List;
 import retrofit.client.Header;
 
 /**
- * An answer of the account requests (api.ApiClient, account.AccountApi): the envelope's code and
- * msg, the whole body as the server sent it (toString, which screens parse again as the model
- * they need) and the response headers (the session cookie).
+ * A plain reply: code (1 is success) and msg. For the account requests (api.ApiClient,
+ * account.AccountApi) it also holds the whole body as the server sent it (toString, which screens
+ * parse again as the model they need) and the response headers (the session cookie).
  */
-public class BaseResult {
+public class BaseResult extends JsonBaseResult {
 
-    private int code;
-    private String msg;
     private transient String body;
     private transient List<Header> header;
 
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public boolean isSuccess() {
-        return code == 1;
+        return getCode() == 1;
     }
 
     public List<Header> getHeader() {

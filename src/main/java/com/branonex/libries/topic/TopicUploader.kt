@@ -128,14 +128,14 @@ class TopicUploader {
 
     private fun submitMedia(sessionId: String, fileUrl: String, uploadBack: UploadCallback) {
         val api = DataFactory.create(TopicApi::class.java)
-        api.submitMedia(sessionId, fileUrl).a(object : h.d_2<ApiResponse> {
-            override fun a(call: h.b<ApiResponse>, response: h.r<ApiResponse>) {
+        api.submitMedia(sessionId, fileUrl).a(object : h.d_2<ApiResponse<Any>> {
+            override fun a(call: h.b<ApiResponse<Any>>, response: h.r<ApiResponse<Any>>) {
                 if (response.a()?.code == 1) {
                     uploadBack.onSuccess()
                 } else uploadBack.onFailure(response.a()?.msg ?: "网络错误")
             }
 
-            override fun a(call: h.b<ApiResponse>, t: Throwable) {
+            override fun a(call: h.b<ApiResponse<Any>>, t: Throwable) {
                 uploadBack.onFailure("网络错误")
             }
         })
@@ -143,14 +143,14 @@ class TopicUploader {
 
     private fun submitTopic(sessionId: String, fileUrl: String, uploadBack: UploadCallback) {
         val api = DataFactory.create(TopicApi::class.java)
-        api.submitTopic(sessionId, fileUrl).a(object : h.d_2<ApiResponse> {
-            override fun a(call: h.b<ApiResponse>, response: h.r<ApiResponse>) {
+        api.submitTopic(sessionId, fileUrl).a(object : h.d_2<ApiResponse<Any>> {
+            override fun a(call: h.b<ApiResponse<Any>>, response: h.r<ApiResponse<Any>>) {
                 if (response.a()?.code == 1) {
                     uploadBack.onSuccess()
                 } else uploadBack.onFailure(response.a()?.msg ?: "网络错误")
             }
 
-            override fun a(call: h.b<ApiResponse>, t: Throwable) {
+            override fun a(call: h.b<ApiResponse<Any>>, t: Throwable) {
                 uploadBack.onFailure("网络错误")
             }
         })
@@ -165,14 +165,14 @@ class TopicUploader {
             // Sends the URLs comma-separated; for example, ["a", "b"] becomes "a,b".
             val images = urls.joinToString(",")
             val api = DataFactory.create(TopicApi::class.java)
-            api.submitImages(sessionId, images).a(object : h.d_2<ApiResponse> {
-                override fun a(call: h.b<ApiResponse>, response: h.r<ApiResponse>) {
+            api.submitImages(sessionId, images).a(object : h.d_2<ApiResponse<Any>> {
+                override fun a(call: h.b<ApiResponse<Any>>, response: h.r<ApiResponse<Any>>) {
                     if (response.a()?.code == 1) {
                         uploadBack.onSuccess()
                     } else uploadBack.onFailure(response.a()?.msg ?: "网络错误")
                 }
 
-                override fun a(call: h.b<ApiResponse>, t: Throwable) {
+                override fun a(call: h.b<ApiResponse<Any>>, t: Throwable) {
                     uploadBack.onFailure("网络错误")
                 }
             })

@@ -9,6 +9,9 @@ data class TagModel(
     var name: String? = ""
 ) : Parcelable {
 
+    /** Whether the tag is picked in the tag picker; not part of the tag's identity. */
+    var select: Boolean = false
+
     constructor(parcel: Parcel) : this(parcel.readString(), parcel.readString())
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

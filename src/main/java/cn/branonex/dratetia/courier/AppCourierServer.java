@@ -162,6 +162,13 @@ public class AppCourierServer implements CourierModule {
         CommonBrowserActivity.start(context, intent);
     }
 
+    public void openUrl(Context context, String s, String s1, android.os.Bundle options) {
+        Intent intent = new Intent(context, CommonBrowserActivity.class);
+        intent.putExtra("news_url", s);
+        intent.putExtra("news_title", s1);
+        context.startActivity(intent, options);
+    }
+
     public void selectCarsCallBack(List<Map<String, String>> list) {
         CourierHub.onCarsSelected(list);
     }

@@ -248,7 +248,7 @@ open class StaggerVideoListFragment : Fragment() {
 
     @Subscribe
     fun onEvent(event: FollowChangedEvent) {
-        adapter.updateFollowing(event.userId, event.following)
+        adapter.updateFollowing(event.userId ?: "", event.following.toString())
     }
 
     open fun setupRefresh() {
@@ -266,7 +266,7 @@ open class StaggerVideoListFragment : Fragment() {
 
     @Subscribe
     fun onEvent(event: ItemChangedEvent) {
-        adapter.updateAdmire(event.topicId, event.admired, event.admireCount)
+        adapter.updateAdmire(event.tid, event.admires, event.admire)
     }
 
     @Subscribe

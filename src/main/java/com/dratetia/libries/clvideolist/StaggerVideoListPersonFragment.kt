@@ -109,7 +109,7 @@ open class StaggerVideoListPersonFragment : Fragment() {
 
     @Subscribe
     fun onEvent(event: ItemChangedEvent) {
-        adapter.updateAdmire(event.tid, event.uid, event.status)
+        adapter.updateAdmire(event.tid, event.admires, event.admire)
     }
 
     override fun onResume() {
@@ -345,7 +345,7 @@ open class StaggerVideoListPersonFragment : Fragment() {
 
     @Subscribe
     fun onEvent(event: ItemUpdatedEvent) {
-        adapter.updateFollowing(event.uid, event.following)
+        adapter.updateFollowing(event.uid ?: "", event.following.toString())
     }
 
     @Subscribe

@@ -91,6 +91,9 @@ public interface AppCourierClient extends CourierService {
     @Deprecated
     void openUrl(Context context, String url, String title);
 
+    /** openUrl with activity options (a shared-element transition). */
+    void openUrl(Context context, String url, String title, android.os.Bundle options);
+
     @Deprecated
     void selectCarsCallBack(List<Map<String, String>> list);
 

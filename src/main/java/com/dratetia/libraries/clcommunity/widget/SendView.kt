@@ -200,7 +200,7 @@ class SendView @JvmOverloads constructor(
 
     private fun toggleFavorite() {
         LoginChecker.check(context) {
-            if (com.dratetia.libraries.clinfo.widget.CommunityBlockedDialog.showIfAllowed(
+            if (CommunityBlockedDialog.showIfAllowed(
                     context,
                     (context as FragmentActivity).supportFragmentManager
                 )

@@ -20,7 +20,7 @@ import com.dratetia.support.image.ImageRequest
  */
 fun getDefaultService(): CommunityApi {
     // Same as getService for CommunityApi.
-    return getService(CommunityApi::class.java)
+    return ClinfoUtils.getService(CommunityApi::class.java)
 }
 
 

@@ -7,7 +7,7 @@ object ImageUrls {
         if (source != null) {
             if (ImageUrlHelper.isResizable(source)) {
                 // Only non-null resizable URLs get a suffix; others return unchanged.
-                return appendSizeSuffix(getDefaultSize(), source)
+                return appendSizeSuffix(ClinfoUtils.getDefaultSize(), source)
             }
         }
         return source

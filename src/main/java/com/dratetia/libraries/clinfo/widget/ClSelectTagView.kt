@@ -34,7 +34,7 @@ class ClSelectTagView(
     }
 
     fun setClickListener(l: OnTagClickListener?) {
-        providerLazy.setListener(l)
+        providerLazy.setOnTagClickListener(l)
     }
 
     /**
@@ -47,7 +47,7 @@ class ClSelectTagView(
     }
 
     fun setIndex(index: Int) {
-        providerLazy.setSelectedIndex(index)
+        providerLazy.setSelectedPosition(index)
         // Every bound row must rebind to pick up the new selection before scrolling to it.
         adapterLazy.notifyDataSetChanged()
         layoutManager.smoothScrollToPosition(recyclerView, RecyclerView.State(), index)

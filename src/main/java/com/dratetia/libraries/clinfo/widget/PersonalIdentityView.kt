@@ -42,7 +42,7 @@ class PersonalIdentityView @JvmOverloads constructor(
   }
 
   // 从图片地址中解析形如 "宽_高." 的尺寸
-  private fun parseSize(s: String): ImageSize {
+  private fun parseSize(s: String?): ImageSize {
     val size = ImageSize()
     if (!TextUtils.isEmpty(s)) {
       val matcher = SIZE_PATTERN.matcher(s)

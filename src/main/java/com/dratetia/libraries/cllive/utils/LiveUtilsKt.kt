@@ -119,7 +119,7 @@ fun formatNumber(double: Double, point: Int = 2, prefix: String = "", suffix: St
  * login. With a null context nothing runs.
  */
 fun requireLogin(context: Context?, loginSuccess: () -> Unit) {
-    if (context != null && LoginUtils.getInstance().checkLogin(context, object : LoginUtils.LoginListener {
+    if (context != null && LoginUtils.getInstance().checkLogin(context, object : LoginUtils.LoginListener() {
             override fun onLoginSuccess() {
                 loginSuccess()
             }

@@ -87,6 +87,11 @@ public abstract class BaseMultiAdapter<T> extends MultiTypeAdapter {
         notifyItemRangeInserted(0, getItemCount());
     }
 
+    /** The data rows themselves (no header or footer), for callers that walk or edit them. */
+    public List<T> getAll() {
+        return data;
+    }
+
     public int getDataSize() {
         return data == null ? 0 : data.size();
     }

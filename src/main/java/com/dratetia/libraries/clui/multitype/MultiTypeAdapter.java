@@ -46,7 +46,19 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView
 
     @NonNull
     public Class getItemClass(@NonNull Object item) {
+        return onFlattenClass(item);
+    }
+
+    /** The class an item is drawn as (its own by default); the name the adapters override. */
+    @NonNull
+    public Class onFlattenClass(@NonNull Object item) {
         return item.getClass();
+    }
+
+    /** The object handed to the item's provider (the item itself by default). */
+    @NonNull
+    public Object onFlattenItem(@NonNull Object item) {
+        return item;
     }
 
     /** {@link #register} under the name some adapters call it by. */
@@ -72,7 +84,7 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView
         if (getProviderFor(getItemClass(item)) instanceof PlaceholderProvider) { // 不带数据的占位 Provider
             return new PlaceholderItem();
         }
-        return item;
+        return onFlattenItem(item);
     }
 
     @NonNull

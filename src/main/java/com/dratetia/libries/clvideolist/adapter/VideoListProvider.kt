@@ -42,7 +42,7 @@ class VideoListProvider(private val type: String?, private val from: String?) :
             // topics.
             data.add(MoreModel(videoList.id, videoList.url))
             (adapter as? HVideoListAdapter)?.run {
-                this.data = data
+                this.replaceData(data)
                 return
             }
         }
@@ -52,7 +52,7 @@ class VideoListProvider(private val type: String?, private val from: String?) :
         val data = ArrayList<Any>()
         data.addAll(videoTopics)
         data.add(MoreModel(videoList.id, videoList.url))
-        adapter.data = data
+        adapter.replaceData(data)
         recyclerView.adapter = adapter
     }
 

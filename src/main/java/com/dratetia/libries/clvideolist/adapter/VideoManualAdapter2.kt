@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dratetia.libraries.clcommunity.utils.context
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libries.clvideolist.R
 import com.dratetia.libries.clvideolist.model.VideoManual
@@ -22,11 +21,11 @@ class VideoManualAdapter2(private val click: ((position: Int, index: Int, data: 
 
         // A new layout manager and adapter are made on every bind, so the nested list scrolls back
         // to the start whenever the row rebinds.
-        holder.itemList.layoutManager = LinearLayoutManager(holder.context, RecyclerView.HORIZONTAL, false)
+        holder.itemList.layoutManager = LinearLayoutManager(holder.itemView.context, RecyclerView.HORIZONTAL, false)
         // The outer row position is captured at bind time so clicks report both the row and the
         // index inside it.
         val adapter = HorizontalManualAdapter(holder.adapterPosition, click)
         holder.itemList.adapter = adapter
-        adapter.setItems(manual.list)
+        adapter.replaceData(manual.list)
     }
 }

@@ -168,7 +168,7 @@ object VideoHandler {
                 }
                 val isPost = data.getQueryParameter("isPost")
                 VideoListActivity.start(
-                    context, topicId, tid, pos = data.getQueryParameter("pos")?.toIntOrNull() ?: 0, from = from, reportKey = reportKey,
+                    context, topicId, tid, pos = data.getQueryParameter("pos")?.toIntOrNull() ?: 0, type = null, from = from, reportKey = reportKey,
                     isPost = isPost
                 )
 

@@ -17,7 +17,7 @@ import cn.branonex.dratetia.R;
  */
 public class FlowLayout extends ViewGroup {
 
-    public static class LayoutParams extends ViewGroup.LayoutParams {
+    public static class LayoutParams extends ViewGroup.MarginLayoutParams {
 
         /**
          * -1 marks a spacing that was not set, and such a child falls back to the layout-wide

@@ -19,7 +19,7 @@ class LiveListCallback(
     private val successData: MutableLiveData<ViewState<LiveModel>>,
 ) : Callback<JsonGlobalResult<LiveModel>> {
     override fun onFailure(call: Call<JsonGlobalResult<LiveModel>>?, t: Throwable?) {
-        errorData.value = ViewState.of(LoadState.Loading)
+        errorData.value = ViewState.ofState(LoadState.Loading)
     }
 
     override fun onResponse(
@@ -30,12 +30,12 @@ class LiveListCallback(
         val body = response?.takeIf { it.isSuccessful() }?.body()
 
         if (body == null) {
-            errorData.value = ViewState.of(LoadState.Error("服务器异常，无法获取数据"))
+            errorData.value = ViewState.ofState(LoadState.Error("服务器异常，无法获取数据"))
         } else {
             if (body.code == code) {
                 // Posts the unwrapped data, not the envelope, so the code and message are not
                 // passed on.
-                successData.value = ViewState.of(body.data)
+                successData.value = ViewState.ofData(body.data)
             } else {
                 // A null or empty server message falls back to the generic text, so the error
                 // never shows blank.
@@ -46,7 +46,7 @@ class LiveListCallback(
                         "服务器异常，无法获取数据"
                     }
                 } ?: "服务器异常，无法获取数据"
-                errorData.value = ViewState.of(LoadState.Error(errorM))
+                errorData.value = ViewState.ofState(LoadState.Error(errorM))
             }
         }
     }

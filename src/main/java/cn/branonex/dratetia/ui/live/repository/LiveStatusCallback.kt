@@ -18,7 +18,7 @@ class LiveStatusCallback(
     private val successData: MutableLiveData<ViewState<LiveStatusModel?>>,
 ) : Callback<JsonGlobalResult<LiveStatusModel?>> {
     override fun onFailure(call: Call<JsonGlobalResult<LiveStatusModel?>>?, t: Throwable?) {
-        errorData.value = ViewState.of(LoadState.Loading)
+        errorData.value = ViewState.ofState(LoadState.Loading)
     }
 
     override fun onResponse(
@@ -29,12 +29,12 @@ class LiveStatusCallback(
         val body = response?.takeIf { it.isSuccessful() }?.body()
 
         if (body == null) {
-            errorData.value = ViewState.of(LoadState.Error("服务器异常，无法获取数据"))
+            errorData.value = ViewState.ofState(LoadState.Error("服务器异常，无法获取数据"))
         } else {
             if (body.code == code) {
                 // data may be null, so a successful response can emit a success state with no
                 // model. Observers must handle that.
-                successData.value = ViewState.of(body.data)
+                successData.value = ViewState.ofData(body.data)
             } else {
                 // Uses the server message unless it is null or empty.
                 val errorM = body.msg?.let {
@@ -44,7 +44,7 @@ class LiveStatusCallback(
                         "服务器异常，无法获取数据"
                     }
                 } ?: "服务器异常，无法获取数据"
-                errorData.value = ViewState.of(LoadState.Error(errorM))
+                errorData.value = ViewState.ofState(LoadState.Error(errorM))
             }
         }
     }

@@ -17,7 +17,7 @@ class LiveStatusUpdateCallback(
     private val successData: MutableLiveData<ViewState<JsonBaseResult>>,
 ) : Callback<JsonBaseResult> {
     override fun onFailure(call: Call<JsonBaseResult>?, t: Throwable?) {
-        errorData.value = ViewState.of(LoadState.Loading)
+        errorData.value = ViewState.ofState(LoadState.Loading)
     }
 
     override fun onResponse(
@@ -28,11 +28,11 @@ class LiveStatusUpdateCallback(
         val body = response?.takeIf { it.isSuccessful() }?.body()
 
         if (body == null) {
-            errorData.value = ViewState.of(LoadState.Error("服务器异常，无法获取数据"))
+            errorData.value = ViewState.ofState(LoadState.Error("服务器异常，无法获取数据"))
         } else {
             if (body.code == code) {
                 // Posts the whole body as the success value.
-                successData.value = ViewState.of(body)
+                successData.value = ViewState.ofData(body)
             } else {
                 // Uses the server message unless it is null or empty.
                 val errorM = body.msg?.let {
@@ -42,7 +42,7 @@ class LiveStatusUpdateCallback(
                         "服务器异常，无法获取数据"
                     }
                 } ?: "服务器异常，无法获取数据"
-                errorData.value = ViewState.of(LoadState.Error(errorM))
+                errorData.value = ViewState.ofState(LoadState.Error(errorM))
             }
         }
     }

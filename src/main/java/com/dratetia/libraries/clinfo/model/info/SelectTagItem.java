@@ -7,5 +7,5 @@ import androidx.annotation.Keep;
 public class SelectTagItem {
     public String id;
     public String name;
-    public int if_default;
+    public String if_default;
 }

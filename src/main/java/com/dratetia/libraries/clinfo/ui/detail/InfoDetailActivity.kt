@@ -25,7 +25,7 @@ import com.dratetia.libraries.clinfo.data.model.JsonInfoReplyModel
 import com.dratetia.libraries.clinfo.event.FollowEvent
 import com.dratetia.libraries.clinfo.event.FullScreenEvent
 import com.dratetia.libraries.clinfo.extra.state.LoadResult
-import com.dratetia.libraries.clinfo.model.infodetail.post.EmptyReplyModel
+import com.dratetia.libraries.clinfo.model.infodetail.post.EmptyReplyItem
 import com.dratetia.libraries.clinfo.model.infodetail.post.PostDetail
 import com.dratetia.libraries.clcommunity.extra.LoadState
 import com.dratetia.libraries.clinfo.stat.EventTracker
@@ -354,13 +354,13 @@ class InfoDetailActivity : ClInfoShareActivity() {
                 }
             }
         })
-        // An empty first page gets an EmptyReplyModel placeholder so the list shows an empty
+        // An empty first page gets an EmptyReplyItem placeholder so the list shows an empty
         // state, and the footer stops offering more. A page of fewer than 10 items is treated as
         // the last one; 10 or more leaves load-more enabled.
         replyViewModel.replies.observe(this, Observer {
             if (it != null) {
                 if (it.isEmpty()) {
-                    it.add(EmptyReplyModel())
+                    it.add(EmptyReplyItem())
                     footView.showNoMore()
                 } else {
                     it.forEach {

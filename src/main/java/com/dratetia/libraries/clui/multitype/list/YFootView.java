@@ -158,6 +158,25 @@ public class YFootView extends LinearLayout {
         });
     }
 
+    /** The end of the list: the no-more text alone, no taps and no scroll loading. */
+    public void showNoMore() {
+        moreText.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
+        noMoreText.setVisibility(VISIBLE);
+        rootView.setVisibility(VISIBLE);
+        rootView.setEnabled(false);
+        clickable = false;
+        loadMoreEnabled = false;
+        loadingMore = false;
+        if (footerAttached && listView != null) {
+            listView.addFooterView(this);
+            footerAttached = false;
+        }
+        if (footerAttached && recyclerView != null) {
+            footerAttached = false;
+        }
+    }
+
     public void showViewMore(boolean clickable) {
         showMessage("查看更多", clickable);
     }

@@ -6,4 +6,6 @@ import androidx.annotation.Keep;
 @Keep
 public class GoodAnswerStatus {
     public int status;
+    /** 1 when the user may still adopt (another) good answer after a refusal. */
+    public int if_continue;
 }

@@ -24,4 +24,9 @@ public class ReplyItem {
         this.bottom = bottom;
         this.num = num;
     }
+
+    /** A reply shown on its own (a floor's reply list): no parent floor row. */
+    public ReplyItem(ReplyToMeModel model, UserInfo user, UserInfo toUser) {
+        this(model, null, user, toUser, false, 0);
+    }
 }

@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.dratetia.libraries.clinfo.g.model.HtmlBlock
 import com.dratetia.libraries.clinfo.ui.detail.provider.InformationWebViewProvider
 import com.dratetia.libraries.clinfo.ui.detail.provider.SimpleTextProvider
+import com.dratetia.libraries.clinfo.ui.detail.provider.item.ListItemProvider
 import com.dratetia.libraries.clinfo.utils.TemplateResolver
 import com.dratetia.libraries.clui.multitype.BaseMultiAdapter
 import com.dratetia.support.clutils.utils.ObjectUtils
@@ -18,7 +19,7 @@ class CIFlashInfoDetailAdapter(private val activity: FragmentActivity) : BaseMul
 
     init {
         register(HtmlBlock::class.java, webViewProvider)
-        register(SimpleTextProvider.ListItemProvider::class.java, SimpleTextProvider())
+        register(ListItemProvider::class.java, SimpleTextProvider())
     }
 
     fun bindTemplate(templateResolver: TemplateResolver, dismiss: () -> Unit) {

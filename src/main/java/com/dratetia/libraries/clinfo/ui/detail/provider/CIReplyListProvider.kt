@@ -18,7 +18,7 @@ import com.dratetia.libraries.clinfo.utils.CountFormatter
 import cn.branonex.baojia.utils.DateFormatUtils
 import com.dratetia.libraries.clinfo.utils.ReplyDialogs
 import com.dratetia.libraries.clinfo.utils.PermissionUtils
-import com.dratetia.libraries.clinfo.widget.CommunityBlockedDialog
+import com.dratetia.libraries.clcommunity.widget.dialog.CommunityBlockedDialog
 import com.dratetia.libraries.clui.annotation.ResourceName
 import com.dratetia.libraries.clui.dialog.AlertDialogs
 import com.dratetia.libraries.clui.multitype.ItemProvider
@@ -67,7 +67,7 @@ class CIReplyListProvider constructor(fragment: FragmentActivity) :
 
                     // Casting the row's context requires the list to be hosted directly in a
                     // FragmentActivity, or this throws ClassCastException.
-                    if (!CommunityBlockedDialog.check(it.context, (it.context as FragmentActivity).supportFragmentManager)) {
+                    if (!CommunityBlockedDialog.showIfAllowed(it.context, (it.context as FragmentActivity).supportFragmentManager)) {
                         SendTopicDialogActivity.start(it.context as FragmentActivity,
                                 item.model.tid,
                                 pid = item.model.pid, hint = "回复" + item.user?.nick, type = 7)

@@ -19,7 +19,7 @@ import cn.branonex.baojia.utils.DateFormatUtils
 import com.dratetia.libraries.clinfo.utils.CountFormatter
 import com.dratetia.libraries.clinfo.utils.PermissionUtils
 import com.dratetia.libraries.clinfo.utils.ReplyDialogs
-import com.dratetia.libraries.clinfo.widget.CommunityBlockedDialog
+import com.dratetia.libraries.clcommunity.widget.dialog.CommunityBlockedDialog
 import com.dratetia.libraries.clui.annotation.ResourceName
 import com.dratetia.libraries.clui.dialog.AlertDialogs
 import com.dratetia.libraries.clui.dialog.OptionDialog
@@ -54,7 +54,7 @@ class CIReplyQuoteProvider(fragment: FragmentActivity) : ItemProvider<PostItem, 
         if (TextUtils.isEmpty(item.model.content)) {
             holder.content.text = "不支持的展示类型"
         } else {
-            ReplyContentRenderer.bindContent(holder, holder.content, item)
+            ReplyContentBinder.bindContent(holder, holder.content, item)
         }
         holder.itemView.setOnClickListener { v ->
             LoginChecker.checkLogin(v.context) {
@@ -64,7 +64,7 @@ class CIReplyQuoteProvider(fragment: FragmentActivity) : ItemProvider<PostItem, 
                     return@checkLogin
                 }
                 // A blocked user gets the blocked dialog instead of the reply composer.
-                if (!CommunityBlockedDialog.showIfBlocked(v.context, (v.context as FragmentActivity).supportFragmentManager)) {
+                if (!CommunityBlockedDialog.showIfAllowed(v.context, (v.context as FragmentActivity).supportFragmentManager)) {
                     val user = item.user
                     // The reply is prefilled with "回复" plus the nick; a null user or nick gives
                     // "回复null".

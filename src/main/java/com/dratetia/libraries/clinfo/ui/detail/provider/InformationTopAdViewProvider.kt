@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.libraries.clinfo.R
 import com.dratetia.libraries.clinfo.model.info.HeaderItem
 import com.dratetia.libraries.clinfo.widget.RoundFrameLayout
-import com.dratetia.libraries.clinfo.widget.ad.AdHelper
+import com.dratetia.libraries.clinfo.widget.ad.AdConfig
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.support.ad.data.AdData
@@ -90,7 +90,7 @@ open class InformationTopAdViewProvider(private val activity: FragmentActivity, 
         })
         // Set after the listener, so the listener is already attached for whatever these ids
         // start.
-        holder.getBannerView().setIds(arrayOf(AdHelper.INFO_DETAIL_TOP))
+        holder.getBannerView().setIds(arrayOf(AdConfig.detailTopKey))
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -3,7 +3,7 @@ package com.dratetia.libraries.clinfo.ui.detail.provider
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.dratetia.libraries.clinfo.model.infodetail.post.PostItem
-import com.dratetia.libraries.clinfo.widget.CommunityBlockedDialog
+import com.dratetia.libraries.clcommunity.widget.dialog.CommunityBlockedDialog
 import com.dratetia.libraries.clui.tips.TipToast
 import cn.branonex.dratetia.ui.account.login.LoginChecker
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
@@ -20,7 +20,7 @@ internal class ReplyClickListener(private val item: PostItem) : View.OnClickList
             if (item.model.type == "1") {
                 TipToast.show(v.context, "此评论已被删除")
             } else {
-                if (CommunityBlockedDialog.checkBlocked(v.context, (v.context as FragmentActivity).supportFragmentManager)) {
+                if (CommunityBlockedDialog.showIfAllowed(v.context, (v.context as FragmentActivity).supportFragmentManager)) {
                     return@checkLogin
                 }
                 // The context is cast to FragmentActivity, so the host must be one.

@@ -38,7 +38,7 @@ class ShareViewModel : ViewModel() {
             )
         }, Observer {
             loadingLive.value = false
-            shareWithPageLive.value = Pair(it.first, it.second.data)
+            shareWithPageLive.value = it.second.data?.let { data -> Pair(it.first, data) }
         })
     }
 

@@ -15,7 +15,7 @@ import com.dratetia.libraries.clinfo.ui.detail.vm.CIBaseManagerViewModel
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIInfoViewModel
 import com.dratetia.libraries.clinfo.ui.detail.vm.CITopicReplyViewModel
 import com.dratetia.libraries.clinfo.utils.ClInfoTimeFormatter
-import com.dratetia.libraries.clinfo.widget.CommunityBlockedDialog
+import com.dratetia.libraries.clcommunity.widget.dialog.CommunityBlockedDialog
 import com.dratetia.support.clchelunhelper.event.AdmireEvent
 import com.dratetia.support.clchelunhelper.bus.message.AdmireChangedEvent
 import cn.branonex.dratetia.ui.account.login.LoginChecker
@@ -174,7 +174,7 @@ class ClReplyFollowShareView : FrameLayout, View.OnClickListener {
         val action: () -> Unit = action@{
             // The view's context must be a FragmentActivity. Blocked users get the dialog and the
             // like state is left unchanged.
-            if (CommunityBlockedDialog.showIfBlocked(view.context, (view.context as FragmentActivity).supportFragmentManager)) {
+            if (CommunityBlockedDialog.showIfAllowed(view.context, (view.context as FragmentActivity).supportFragmentManager)) {
                 return@action
             }
 

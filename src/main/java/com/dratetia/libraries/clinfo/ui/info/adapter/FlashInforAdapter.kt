@@ -11,7 +11,7 @@ class FlashInforAdapter : ListAdapter() {
         if (CollectionUtils.isNullOrEmpty(items) || items.isEmpty()) {
             return
         }
-        this.items().addAll(items)
+        this.getItems().addAll(items)
         notifyDataSetChanged()
     }
 

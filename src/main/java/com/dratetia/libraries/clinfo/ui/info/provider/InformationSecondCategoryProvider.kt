@@ -48,9 +48,9 @@ class InformationSecondCategoryProvider : ItemProvider<CategoryCardModel, Inform
                 draweeView.layoutParams = params
 
                 val builder = GenericDraweeHierarchyBuilder(context.resources)
-                builder.a(300)
-                builder.b(com.dratetia.libraries.clui.R.color.cl_placeholder_text_color)
-                draweeView.hierarchy = builder.a()
+                builder.setFadeDuration(300)
+                builder.setPlaceholderImage(com.dratetia.libraries.clui.R.color.cl_placeholder_text_color)
+                draweeView.hierarchy = builder.build()
                 // Logos starting with http are used as they are, and any other value gets a fixed
                 // host prefix.
                 draweeView.setImageURI(if (categoryModel.logo != null && categoryModel.logo.startsWith("http")) categoryModel.logo else "http://img.example/" + categoryModel.logo)

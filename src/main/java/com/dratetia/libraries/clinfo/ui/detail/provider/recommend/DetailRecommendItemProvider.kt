@@ -27,7 +27,7 @@ class DetailRecommendItemProvider : ItemProvider<RecommendItem, DetailRecommendI
         // A null or empty title falls back to the content, so untitled items still show text.
         val title = if (TextUtils.isEmpty(detail.title)) detail.content else detail.title
         holder.titleView.text = title
-        holder.commentView.text = "评论 " + CountFormatter.formatCount(detail.posts)
+        holder.commentView.text = "评论 " + CountFormatter.formatCountText(detail.posts)
         holder.dateView.text = detail.ctime
         holder.itemView.setOnClickListener {
             val context = holder.itemView.context

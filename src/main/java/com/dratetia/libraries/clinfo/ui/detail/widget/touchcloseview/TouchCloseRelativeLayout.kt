@@ -51,7 +51,7 @@ class TouchCloseRelativeLayout @JvmOverloads constructor(
 
 
             override fun isCloseAllowed(): Boolean {
-                return !canClose
+                return canClose
             }
 
             // Closing only goes back when the context is an Activity; otherwise nothing happens.

@@ -3,7 +3,7 @@ package cn.branonex.clbussinesscommon.payment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import cn.branonex.clbussinesscommon.api.OrderApi2
-import cn.branonex.clbussinesscommon.model.OrderPayDetail
+import cn.branonex.clbussinesscommon.model.CLBCOrderPayDetail
 import com.dratetia.architecture.repo.retrofit.JsonBaseResult
 import com.dratetia.architecture.repo.retrofit.JsonResult
 import com.dratetia.architecture.result.ArchitectureException
@@ -28,27 +28,27 @@ class OrderRepository2 : BaseRepository() {
         DataFactory.create(OrderApi2::class.java)
     }
 
-    fun getPayInfo(orderType: Int, orderNumber: String): LiveData<Result<OrderPayDetail>> {
-        val data = MutableLiveData<Result<OrderPayDetail>>()
-        api.getOrderPayInfo(orderType, orderNumber).enqueue(PayInfoCallback(data))
+    fun getPayInfo(orderType: Int, orderNumber: String): LiveData<Result<CLBCOrderPayDetail>> {
+        val data = MutableLiveData<Result<CLBCOrderPayDetail>>()
+        api.getPayInfo(orderType, orderNumber).enqueue(PayInfoCallback(data))
         return data
     }
 
-    class PayInfoCallback(private val data: MutableLiveData<Result<OrderPayDetail>>)
-        : Callback<JsonResult<OrderPayDetail>> {
+    class PayInfoCallback(private val data: MutableLiveData<Result<CLBCOrderPayDetail>>)
+        : Callback<JsonResult<CLBCOrderPayDetail>> {
         /**
          * Success depends only on a non-null data field. A null body (for example from a non-2xx
          * response) or a missing data field becomes a failure that carries the server message.
          */
-        override fun onResponse(call: Call<JsonResult<OrderPayDetail>>, response: Response<JsonResult<OrderPayDetail>>) {
+        override fun onResponse(call: Call<JsonResult<CLBCOrderPayDetail>>, response: Response<JsonResult<CLBCOrderPayDetail>>) {
             val result = kotlin.runCatching {
                 val body = response.body()
                 body?.code
                 body?.data?.let {
-                    Result(it)
+                    Result<CLBCOrderPayDetail>(it)
                 } ?: throw ArchitectureException(body?.message ?: "")
             }.getOrElse {
-                Result<OrderPayDetail>(it.createFailure())
+                Result<CLBCOrderPayDetail>(it.createFailure())
             }
             // setValue must run on the main thread, so this relies on Retrofit delivering
             // callbacks there.
@@ -58,14 +58,14 @@ class OrderRepository2 : BaseRepository() {
         /**
          * Transport and conversion errors arrive here instead of in onResponse.
          */
-        override fun onFailure(call: Call<JsonResult<OrderPayDetail>>, t: Throwable) {
+        override fun onFailure(call: Call<JsonResult<CLBCOrderPayDetail>>, t: Throwable) {
             data.value = Result(t.createFailure())
         }
     }
 
     fun cancelOrder(orderType: Int, orderNumber: String): LiveData<Result<Unit>> {
         val data = MutableLiveData<Result<Unit>>()
-        api.orderCancel(orderType, orderNumber).enqueue(OrderCancelCallback(data))
+        api.cancelOrder(orderType, orderNumber).enqueue(OrderCancelCallback(data))
         return data
     }
 
@@ -77,7 +77,7 @@ class OrderRepository2 : BaseRepository() {
             val result = runCatching {
                 val body = response.body()
                 if (body?.code == 0) {
-                    Result(Unit)
+                    Result<Unit>(Unit)
                 } else {
                     throw ArchitectureException(body?.message ?: "")
                 }
@@ -95,7 +95,7 @@ class OrderRepository2 : BaseRepository() {
 
     fun deleteOrder(orderType: Int, orderNumber: String): LiveData<Result<Unit>> {
         val data = MutableLiveData<Result<Unit>>()
-        api.orderDelete(orderType, orderNumber).enqueue(OrderDeleteCallback(data))
+        api.deleteOrder(orderType, orderNumber).enqueue(OrderDeleteCallback(data))
         return data
     }
 
@@ -107,7 +107,7 @@ class OrderRepository2 : BaseRepository() {
             val result = runCatching {
                 val body = response.body()
                 if (body?.code == 0) {
-                    Result(Unit)
+                    Result<Unit>(Unit)
                 } else {
                     throw ArchitectureException(body?.message ?: "")
                 }
@@ -125,7 +125,7 @@ class OrderRepository2 : BaseRepository() {
 
     fun checkPayOrder(orderType: Int, orderNumber: String): LiveData<Result<Unit>> {
         val data = MutableLiveData<Result<Unit>>()
-        api.payOrderCheck(orderType, orderNumber).enqueue(PayCheckCallback(data))
+        api.payCheck(orderType, orderNumber).enqueue(PayCheckCallback(data))
         return data
     }
 
@@ -138,7 +138,7 @@ class OrderRepository2 : BaseRepository() {
             val result = runCatching {
                 val body = response.body()
                 if (body?.code == 0) {
-                    Result(Unit)
+                    Result<Unit>(Unit)
                 } else {
                     throw ArchitectureException(body?.message ?: "")
                 }

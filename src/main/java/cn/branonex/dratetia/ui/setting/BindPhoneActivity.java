@@ -113,7 +113,7 @@ public class BindPhoneActivity extends BaseActivity {
             countDownTimer = new MyCount(60 * 1000 - (nowTime - lastSendTime), 1000L);
             countDownTimer.start();
             requestCaptchaButton.setEnabled(false);
-            countDownTimer.setOnCountListener(new CountdownFinishListener(this));
+            countDownTimer.setCountListener(new CountdownFinishListener(this));
             requestCaptchaButton.setEnabled(false);
         } else {
             requestCaptcha();

@@ -113,7 +113,7 @@ public class SecurityGetCodeActivity extends BaseActivity{
      *
      * @param phoneNum (电话号码)
      */
-    private void openUpdateScreen(String phoneNum) {
+    void openUpdateScreen(String phoneNum) {
         Intent intent = new Intent(getBaseContext(),
                 SecurityUpdatePhoneOrPasswdActivity.class);
         intent.putExtra("tag_bind_phone_num", phoneNum);

@@ -209,7 +209,7 @@ public class SecurityUpdatePhoneOrPasswdActivity extends BaseActivity {
     		countDownTimer.cancel();
     	}
         countDownTimer = new MyCount(60 * 1000, 1000L);
-        countDownTimer.setOnCountListener(new CountDownTickListener(this));
+        countDownTimer.setCountListener(new CountDownTickListener(this));
         countDownTimer.start();
 	}
 }

@@ -138,7 +138,7 @@ public class SpikeFragment extends Fragment implements SpikeRoom.SpikeRoomListen
 
         // The timer and loads start only after the user check succeeds. Until then timer is null,
         // which is why the lifecycle methods test it.
-        AccountManager.getInstance().checkUser(new AccountManager.StateCallback() {
+        AccountManager.getInstance().checkLogin(new AccountManager.StateCallback() {
             @Override
             public void onSuccess() {
                 loadNotices();

@@ -175,7 +175,7 @@ public class WelfareActivity extends BaseActivity {
     private void loadWelfare(final long welfareId) {
         // The detail request is sent only after the account state reports ready. onError shows the
         // message in the loading view. onCancel leaves the view as it is.
-        AccountManager.getInstance().checkAccountState(new AccountManager.StateCallback() {
+        AccountManager.getInstance().checkLogin(new AccountManager.StateCallback() {
             @Override
             public void onReady() {
                 ApiClient.getInstance().getWelfareDetail(new JsonCallback<JSONObject>(WelfareActivity.this, "获取福利详情") {

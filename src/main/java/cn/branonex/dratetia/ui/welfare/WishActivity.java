@@ -77,7 +77,7 @@ public class WishActivity extends BaseActivity {
 
         // Count and entry config load only after the account check succeeds. A failure just shows
         // its message.
-        AccountManager.getInstance().checkState(new AccountManager.StateCallback() {
+        AccountManager.getInstance().checkLogin(new AccountManager.StateCallback() {
 
             @Override
             public void onSuccess() {

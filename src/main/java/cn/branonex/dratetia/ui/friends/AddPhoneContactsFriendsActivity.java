@@ -75,7 +75,7 @@ public class AddPhoneContactsFriendsActivity extends ShareActivity {
 
     private void initTitleBar() {
         setupToolbar();
-        getToolbar().setTitle("添加通讯录车友");
+        getToolbar2().setTitle("添加通讯录车友");
     }
 
     private void initViews() {

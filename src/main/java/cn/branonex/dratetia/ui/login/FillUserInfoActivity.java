@@ -248,7 +248,7 @@ public class FillUserInfoActivity extends BaseActivity {
 	}
 
 	private void initToolbar() {
-		getToolbar().setTitle("完善资料");
+		getToolbar2().setTitle("完善资料");
 		initBackButton();
 
 		MenuItem createItem = MenuItemFactory.addTextItem(toolbar.getMenu(), this, 0, 1, 1, "完成");

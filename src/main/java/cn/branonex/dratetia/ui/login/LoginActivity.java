@@ -58,23 +58,23 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         // Optional extra; when it is absent or empty the phone field stays blank.
         presetPhone = getIntent().getStringExtra("extra_phone");
         initToolbar();
-        initViews();
+        setupViews();
         bindListeners();
     }
 
     private void initToolbar() {
         setupToolbar();
-        getToolbar().setTitle("登录");
+        getToolbar2().setTitle("登录");
         MenuItem nextItem = MenuItemFactory.addMenuItem(toolbar.getMenu(), this,
                 Menu.NONE, 1, 1, "注册");
         nextItem.setOnMenuItemClickListener(new RegisterMenuItemListener(this));
     }
 
-    private void initViews() {
+    private void setupViews() {
         loadingDialog = new LoadingDialog(this);
         phoneEdit = (EditText) findViewById(R.id.login_phone_et);
         passwordEdit = (EditText) findViewById(R.id.login_pwd_et);

@@ -54,10 +54,10 @@ public class LoginMainActivity extends ShareActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         // Defaults to 0; only 100 changes the exit animation in finish().
         finishType = getIntent().getIntExtra("finish_type", 0);
-        initViews();
+        setupViews();
         bindListeners();
         trackShow();
     }
@@ -142,7 +142,7 @@ public class LoginMainActivity extends ShareActivity {
         qqButton.setOnClickListener(this);
     }
 
-    private void initViews() {
+    private void setupViews() {
         if (Build.VERSION.SDK_INT >= 11) {
             progressDialog = new ProgressDialog(this, 3);
         } else {

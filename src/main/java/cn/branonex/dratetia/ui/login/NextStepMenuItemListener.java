@@ -20,9 +20,9 @@ class NextStepMenuItemListener implements MenuItem.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         String phone = activity.phoneEdit.getText().toString().trim();
         if (phone.isEmpty()) {
-            activity.tipDialog.showMessage("请输入手机号码");
+            activity.tipDialog().showMessage("请输入手机号码");
         } else if (!PhoneValidator.isPhoneNumber(phone)) {
-            activity.tipDialog.showMessage("手机号码格式不对");
+            activity.tipDialog().showMessage("手机号码格式不对");
         } else if (activity.pageType == 10001) {
             activity.sendResetCode(phone);
         } else if (activity.pageType == 1002 || activity.pageType == 1003 || activity.pageType == 1004) {

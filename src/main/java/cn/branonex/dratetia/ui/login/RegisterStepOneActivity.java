@@ -42,7 +42,7 @@ public class RegisterStepOneActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         // A missing extra_type falls back to 10000.
         pageType = getIntent().getIntExtra("extra_type", 10000);
         phone = getIntent().getStringExtra("extra_phone");
@@ -91,12 +91,12 @@ public class RegisterStepOneActivity extends BaseActivity {
     private void initToolbar() {
         // Unrecognised types keep whatever title the toolbar already has.
         if (pageType == 10000) {
-            getToolbar().setTitle("注册");
+            getToolbar2().setTitle("注册");
             Analytics.onEvent(this,"325_InputCellPhone");
         } else if (pageType == 10001) {
-            getToolbar().setTitle("重置密码");
+            getToolbar2().setTitle("重置密码");
         } else if (pageType == 1002 || pageType == 1003 ||pageType == 1004) {
-            getToolbar().setTitle("绑定手机");
+            getToolbar2().setTitle("绑定手机");
         }
         setupToolbar();
         // The send methods disable the item found by id 1; the 1 passed here must stay in step
@@ -132,21 +132,21 @@ public class RegisterStepOneActivity extends BaseActivity {
     public void sendRegisterCode(String phone) {
         // Disabling next and showing the dialog blocks a second send while this request is
         // pending.
-        getToolbar().getMenu().findItem(1).setEnabled(false);
-        tipDialog.showLoading("加载中...");
+        getToolbar2().getMenu().findItem(1).setEnabled(false);
+        tips.showLoading("加载中...");
         ApiClient.request(phone, new SendRegisterCodeCallback(this, phone));
     }
 
     public void sendResetCode(String phone) {
         ApiClient.request(phone, new SendResetCodeCallback(this, phone));
-        getToolbar().getMenu().findItem(1).setEnabled(false);
-        tipDialog.showLoading("加载中...");
+        getToolbar2().getMenu().findItem(1).setEnabled(false);
+        tips.showLoading("加载中...");
     }
 
     public void sendBindCode(String phone) {
         ApiClient.request(phone, new SendBindCodeCallback(this, phone));
-        getToolbar().getMenu().findItem(1).setEnabled(false);
-        tipDialog.showLoading("加载中...");
+        getToolbar2().getMenu().findItem(1).setEnabled(false);
+        tips.showLoading("加载中...");
     }
 
     /**
@@ -154,10 +154,10 @@ public class RegisterStepOneActivity extends BaseActivity {
      * this screen's type, the phone and the model it was given, else the message shows.
      */
     void onCodeSent(String phone, boolean sent, String message) {
-        getToolbar().getMenu().findItem(1).setEnabled(true);
-        tipDialog.dismiss();
+        getToolbar2().getMenu().findItem(1).setEnabled(true);
+        tips.dismiss();
         if (!sent) {
-            tipDialog.showMessage(message);
+            tips.showMessage(message);
             return;
         }
         Preferences.putLong(this, Preferences.KEY_CAPTCHA_TIME, System.currentTimeMillis());
@@ -173,7 +173,7 @@ public class RegisterStepOneActivity extends BaseActivity {
         // The dialog is dismissed before finishing. Any exception from dismiss is swallowed so
         // finish still runs.
         try {
-            tipDialog.dismiss();
+            tips.dismiss();
         } catch (Exception e) {
             // ignore
         }
@@ -192,5 +192,10 @@ public class RegisterStepOneActivity extends BaseActivity {
             }
         }
         super.onDestroy();
+    }
+
+    /** The screen's tip dialog, for its listeners and callbacks. */
+    final com.dratetia.libraries.clui.tips.dialog.TipDialog tipDialog() {
+        return tips;
     }
 }

@@ -82,7 +82,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         // A missing extra defaults to 10000, the phone-and-password flow.
         type = getIntent().getIntExtra("extra_type", 10000);
         phone = getIntent().getStringExtra("extra_phone");
@@ -98,7 +98,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
         }
 
         initToolbar();
-        initViews();
+        setupViews();
         bindListeners();
         // Secure-login mode skips the token refresh, the location and city update, and the session
         // init.
@@ -141,7 +141,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
         }
     }
 
-    private void initViews() {
+    private void setupViews() {
         TextView phoneView = (TextView) findViewById(R.id.register_phone);
         captchaEt = (EditText) findViewById(R.id.captcha_et);
         pwdEt = (EditText) findViewById(R.id.pwd_et);
@@ -164,7 +164,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        getToolbar().setTitle("验证手机");
+        getToolbar2().setTitle("验证手机");
         showBackButton();
         nextMenuItem =
                 MenuItemFactory.addTextMenuItem(toolbar.getMenu(), this, 0, 1, Menu.FIRST, "下一步");
@@ -188,7 +188,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
                     if (pwdStr.length() >= 6 && pwdStr.length() <= 16) {
                         registerWithPassword(captchaEt.getText().toString().trim(), pwdEt.getText().toString().trim());
                     } else {
-                        tipDialog.showMessage("密码长度请在6到16位之间");
+                        tips.showMessage("密码长度请在6到16位之间");
                     }
                 }
                 return true;
@@ -215,7 +215,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onReceiveBroadcast(Intent intent) {
+    protected void handleBroadcast(Intent intent) {
         // Each car-model broadcast triggers one submitRegisterInfo call, so a repeated broadcast
         // submits again.
         if (intent.getAction().equals("receiver_finish_activity")) {
@@ -247,20 +247,20 @@ public class RegisterStepTwoActivity extends BaseActivity {
                         public void success(BaseResult result, Response response) {
                             if(result != null){
                                 if(result.getCode() == 1){
-                                    tipDialog.showMessage("已发给语音电话，请注意接听");
+                                    tips.showMessage("已发给语音电话，请注意接听");
                                 }else{
-                                    tipDialog.showMessage(result.getMsg());
+                                    tips.showMessage(result.getMsg());
                                 }
                             }
                         }
 
                         @Override
                         public void failure(RetrofitError error) {
-                            tipDialog.showMessage("网络超时，请重新发送");
+                            tips.showMessage("网络超时，请重新发送");
                         }
                     });
                 }else{
-                    tipDialog.showMessage("手机号格式不正确");
+                    tips.showMessage("手机号格式不正确");
                 }
                 break;
         }
@@ -282,14 +282,14 @@ public class RegisterStepTwoActivity extends BaseActivity {
                         captchaRetryBtn.setEnabled(false);
                     } else {
                         captchaRetryBtn.setEnabled(true);
-                        tipDialog.showMessage(result.getMsg());
+                        tips.showMessage(result.getMsg());
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     captchaRetryBtn.setEnabled(true);
-                    tipDialog.showMessage("网络错误，请检查网络连接。");
+                    tips.showMessage("网络错误，请检查网络连接。");
                 }
             });
         }
@@ -302,7 +302,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
         params.put("password", password);
         // The menu item is disabled to block double submits and re-enabled on any response.
         nextMenuItem.setEnabled(false);
-        tipDialog.showLoading("加载中...");
+        tips.showLoading("加载中...");
         ApiClient.register(params, new retrofit.Callback<BaseResult>() {
             @Override
             public void success(BaseResult o, final Response response) {
@@ -310,7 +310,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
                 // Type 10000 logs in and opens the main screen. Type 10001 logs in and returns to
                 // the caller.
                 if(!o.isSuccess()){
-                    tipDialog.showMessage(o.getMsg());
+                    tips.showMessage(o.getMsg());
                     return;
                 }
 
@@ -352,22 +352,22 @@ public class RegisterStepTwoActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError error) {
                 nextMenuItem.setEnabled(true);
-                tipDialog.showMessage("网络出错，请检查网络连接。");
+                tips.showMessage("网络出错，请检查网络连接。");
             }
         });
     }
 
     final void registerByPhone(final String captcha, String password) {
         nextMenuItem.setEnabled(false);
-        tipDialog.showLoading("加载中...");
+        tips.showLoading("加载中...");
         ApiClient.phoneRegister(phone, captcha, password, new retrofit.Callback<BaseResult>() {
             @Override
             public void success(BaseResult o, final Response response) {
                 nextMenuItem.setEnabled(true);
-                tipDialog.dismiss();
+                tips.dismiss();
 
                 if (!o.isSuccess()) {
-                    tipDialog.showMessage(o.getMsg());
+                    tips.showMessage(o.getMsg());
                     return;
                 }
                 // Parse failures are swallowed. A null body or null info ends silently, with the
@@ -420,7 +420,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError error) {
                 nextMenuItem.setEnabled(true);
-                tipDialog.showMessageRes(R.string.err_service);
+                tips.showMessageRes(R.string.err_service);
             }
         });
     }
@@ -433,7 +433,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
         AccountApi.getUserInfo(this, accessToken, new retrofit.Callback<BaseResult>() {
             @Override
             public void success(BaseResult baseResult, Response response) {
-                tipDialog.showLoading("绑定中...");
+                tips.showLoading("绑定中...");
                 if (baseResult.isSuccess()) {
                     String jsonStr = null;
                     jsonStr = baseResult.toString();
@@ -454,13 +454,13 @@ public class RegisterStepTwoActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    tipDialog.showMessage(baseResult.getMsg());
+                    tips.showMessage(baseResult.getMsg());
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                tipDialog.showMessageRes(R.string.err_service);
+                tips.showMessageRes(R.string.err_service);
             }
         });
     }
@@ -498,7 +498,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
         updateCallback = new UserManager.AuthCallback() {
             @Override
             public void success(User user) {
-                tipDialog.dismiss();
+                tips.dismiss();
                 if (user != null) {
                     UserManager.saveUser(user);
                     ((CustomApplication) CustomApplication.getInstance()).setUser(user);
@@ -507,16 +507,16 @@ public class RegisterStepTwoActivity extends BaseActivity {
 
             @Override
             public void failure(ExceptionMessage e) {
-                tipDialog.dismiss();
+                tips.dismiss();
                 if (e != null && !TextUtils.isEmpty(e.getMessage())) {
-                    tipDialog.showMessage(e.getMessage());
+                    tips.showMessage(e.getMessage());
                 }
             }
 
             @Override
             public void onError(Throwable arg0) {
-                tipDialog.dismiss();
-                tipDialog.showMessageRes(R.string.err_network);
+                tips.dismiss();
+                tips.showMessageRes(R.string.err_network);
             }
         };
 
@@ -581,7 +581,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
         AccountApi.getUserInfo(this, token, new retrofit.Callback<BaseResult>() {
             @Override
             public void success(BaseResult baseResult, Response response) {
-                tipDialog.showLoading("绑定中...");
+                tips.showLoading("绑定中...");
                 if (baseResult.isSuccess()) {
                     String jsonStr = null;
                     jsonStr = baseResult.toString();
@@ -601,13 +601,13 @@ public class RegisterStepTwoActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    tipDialog.showMessage(baseResult.getMsg());
+                    tips.showMessage(baseResult.getMsg());
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                tipDialog.showMessageRes(R.string.err_service);
+                tips.showMessageRes(R.string.err_service);
             }
         });
     }
@@ -696,11 +696,11 @@ public class RegisterStepTwoActivity extends BaseActivity {
     }
 
     private void postRequest(RequestParams params, String api) {
-        tipDialog.showLoading("");
+        tips.showLoading("");
         ApiClient.post(api, params, new retrofit.Callback<BaseResult>() {
             @Override
             public void success(BaseResult baseResult, Response response) {
-                tipDialog.dismiss();
+                tips.dismiss();
 
                 if (baseResult.isSuccess()) {
                     // Secure-login mode (10001) keeps the cached user and saves the token without
@@ -766,13 +766,13 @@ public class RegisterStepTwoActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    tipDialog.showMessage(baseResult.getMsg());
+                    tips.showMessage(baseResult.getMsg());
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                tipDialog.showMessageRes(R.string.err_service);
+                tips.showMessageRes(R.string.err_service);
             }
         });
     }
@@ -782,7 +782,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
         // The dialog may already be gone, so any exception is ignored and super.finish() still
         // runs.
         try {
-            tipDialog.dismiss();
+            tips.dismiss();
         } catch (Exception e) {
         }
         super.finish();

@@ -41,25 +41,25 @@ public class ActionUserListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
 
         // 10001 (the default) maps to kiss, 10002 to hug and 10003 to hand. Any other value leaves
         // type null and the title unset.
         int s = getIntent().getIntExtra("extra_type", 10001);
-        initTitleBar();
+        setBackNavigation();
         if (s == 10001) {
             type = "kiss";
-            getTitleBar().setTitle("喜欢");
+            getToolbar2().setTitle("喜欢");
         } else if (s == 10003) {
             type = "hand";
-            getTitleBar().setTitle("握手");
+            getToolbar2().setTitle("握手");
         } else if (s == 10002) {
             type = "hug";
-            getTitleBar().setTitle("拥抱");
+            getToolbar2().setTitle("拥抱");
         }
         this.fid = getIntent().getStringExtra("extra_fid");
 
-        initViews();
+        setupViews();
 
         loadUserList();
     }
@@ -137,7 +137,7 @@ public class ActionUserListActivity extends BaseActivity {
     }
 
 
-    private void initViews() {
+    private void setupViews() {
         loadingView = findViewById(R.id.dratetia_loading_view);
         alertView = ((PageAlertView) findViewById(R.id.alert));
         listView = ((ListView) findViewById(R.id.action_listView));

@@ -115,7 +115,7 @@ public class AdmireImgActivity extends BaseActivity {
     }
 
     @Override
-    protected void init() {
+    protected void initViews() {
         page = DensityUtils.dpToPx(this, page);
         imageOptions = new c_2.a_2().c(true)
                 .b(new ColorDrawable(0xFFDDDDDD))
@@ -123,7 +123,7 @@ public class AdmireImgActivity extends BaseActivity {
                 .c(new ColorDrawable(0xFFDDDDDD))
                 .a();
 
-        getToolbar().setTitle("赞");
+        getToolbar2().setTitle("赞");
         initNavigation();
 
         MenuHelper.addMenuItem(toolbar.getMenu(), this, 0, 1, 1, "查看话题")
@@ -217,7 +217,7 @@ public class AdmireImgActivity extends BaseActivity {
                 imageModel = result.getData();
 
                 if (imageModel != null && imageModel.bisIsDeleted()) {
-                    MenuItem menuItem = getToolbar().getMenu().findItem(1);
+                    MenuItem menuItem = getToolbar2().getMenu().findItem(1);
                     menuItem.setVisible(false);
                 }
 

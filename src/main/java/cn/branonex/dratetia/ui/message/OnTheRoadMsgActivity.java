@@ -38,11 +38,11 @@ public class OnTheRoadMsgActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
-        getToolbar().setTitle("同时段上下班PK榜");
+    protected void initViews() {
+        getToolbar2().setTitle("同时段上下班PK榜");
         showBackButton();
         adapter = new OnTheRoadMsgAdapter(OnTheRoadMsgActivity.this);
-        initViews();
+        setupViews();
         loadData(true);
     }
 
@@ -51,7 +51,7 @@ public class OnTheRoadMsgActivity extends BaseActivity {
 
     }
 
-    public void initViews(){
+    public void setupViews(){
         alertView = (PageAlertView)findViewById(R.id.alert);
         loadingView = findViewById(R.id.loading);
         listView = (ChelunbarPullToRefreshListView)findViewById(R.id.my_msg_list);

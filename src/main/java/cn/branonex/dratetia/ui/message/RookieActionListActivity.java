@@ -93,7 +93,7 @@ public class RookieActionListActivity extends BaseActivity {
     }
 
     private void initTitle() {
-        getToolbar().setTitle("欢迎我的车友");
+        getToolbar2().setTitle("欢迎我的车友");
         initNavigation();
     }
 

@@ -42,7 +42,7 @@ public class KernelListByUidActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void init() {
+	protected void initViews() {
 		uid = getIntent().getStringExtra("extra_uid");
 		userSex = getIntent().getStringExtra("extra_usex");
 

@@ -58,7 +58,7 @@ public class MyImpressionListActivity extends BaseActivity {
     }
 
     @Override
-    protected void init() {
+    protected void initViews() {
         Analytics.onEvent(this, "300_user_center_click", "评价");
         initToolbar();
         initList();
@@ -116,9 +116,9 @@ public class MyImpressionListActivity extends BaseActivity {
         if (pos == null) {
             adapter.clear();
             if (list == null || list.size() == 0) {
-                getToolbar().getMenu().findItem(1).setVisible(false);
+                getToolbar2().getMenu().findItem(1).setVisible(false);
             } else {
-                getToolbar().getMenu().findItem(1).setVisible(true);
+                getToolbar2().getMenu().findItem(1).setVisible(true);
             }
         }
         if (pos == null && (list == null || list.size() == 0)) {
@@ -163,7 +163,7 @@ public class MyImpressionListActivity extends BaseActivity {
      */
     public void showEmpty() {
         if (adapter.getCount() == 0) {
-            getToolbar().getMenu().findItem(1).setVisible(false);
+            getToolbar2().getMenu().findItem(1).setVisible(false);
             alertView.show("还没有人评价", R.drawable.alert_history);
         }
     }
@@ -171,10 +171,10 @@ public class MyImpressionListActivity extends BaseActivity {
 
     private void initToolbar() {
         setToolbar();
-        getToolbar().setTitle("我的评价");
+        getToolbar2().setTitle("我的评价");
         // Item id 1 is the edit toggle; the findItem(1) calls in this class rely on that id.
-        MenuHelper.addTextItem(getToolbar().getMenu(), this, 0, 1, 1, "编辑");
-        getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+        MenuHelper.addTextItem(getToolbar2().getMenu(), this, 0, 1, 1, "编辑");
+        getToolbar2().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
 
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -192,7 +192,7 @@ public class MyImpressionListActivity extends BaseActivity {
             }
         });
         // Kept hidden until a first page with items arrives.
-        getToolbar().getMenu().findItem(1).setVisible(false);
+        getToolbar2().getMenu().findItem(1).setVisible(false);
     }
 
     @Override

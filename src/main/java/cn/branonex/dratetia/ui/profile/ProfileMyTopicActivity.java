@@ -19,7 +19,7 @@ public class ProfileMyTopicActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void init() {
+	protected void initViews() {
 		// userId may be null; the equals call below then returns false and shows the other user's
 		// title.
 		String userId = getIntent().getStringExtra("profile_user_id");

@@ -116,7 +116,7 @@ public class ProfileTimelineActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         // Order matters: initListView creates the views and timelinePresenter that bindListeners
         // and loadTimeline use.
         postListHelper = new ForumHelper(this);

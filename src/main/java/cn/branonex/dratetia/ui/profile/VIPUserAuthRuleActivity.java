@@ -26,7 +26,7 @@ public class VIPUserAuthRuleActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initData() {
+	protected void initViews() {
 		loadType = getIntent().getIntExtra("extra_type", 0);
 		carId = getIntent().getStringExtra("extra_car_id");
 		carName = getIntent().getStringExtra("extra_car_name");
@@ -65,8 +65,8 @@ public class VIPUserAuthRuleActivity extends BaseActivity {
 	}
 
 	private void initTitle() {
-		getTitleBar().setTitle("认证车主特权");
-		initTitleBar();
+		getToolbar2().setTitle("认证车主特权");
+		setBackNavigation();
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class RankMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         setupTabAnim();
         bindViews();
         loadRankTitles();
@@ -61,9 +61,9 @@ public class RankMainActivity extends BaseActivity {
     }
 
     private void setupTabAnim() {
-        initTitleBar();
+        setBackNavigation();
         tabAnimView = new CustomTabAnimView(this, tabTitles);
-        getTitleBar().addMiddleView(tabAnimView);
+        getToolbar2().addMiddleView(tabAnimView);
         // Reselecting the current time does nothing. Before titles load, any switch is silently
         // reverted. After loading, a time the current ranking can't show triggers a tip and a
         // revert.

@@ -79,7 +79,7 @@ public class BindPhoneActivity extends BaseActivity {
      * Init view.
      */
     @Override
-    protected void initView() {
+    protected void initViews() {
         userInfo = (UserInfo) getIntent().getParcelableExtra("extra_user");
         phone = getIntent().getStringExtra("extra_phone");
         bindType = getIntent().getIntExtra("extra_type", 1);
@@ -121,8 +121,8 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
 	private void initTitleBar() {
-		getTitleBar().setTitle("绑定手机号码");
-        setupBackButton();
+		getToolbar2().setTitle("绑定手机号码");
+        setBackNavigation();
 	}
 
     private void bindViews() {
@@ -151,7 +151,7 @@ public class BindPhoneActivity extends BaseActivity {
      * ignored.
      */
     @Override
-    protected void onReceiveBroadcast(Intent intent) {
+    protected void handleBroadcast(Intent intent) {
         if (intent != null) {
             String action = intent.getAction();
             if ("receiver_finish_activity".equals(action))
@@ -160,7 +160,7 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean prepareReceiverFilter(IntentFilter intentfilter) {
+    protected boolean shouldRegisterReceiver(IntentFilter intentfilter) {
         intentfilter.addAction("receiver_finish_activity");
         return true;
     }

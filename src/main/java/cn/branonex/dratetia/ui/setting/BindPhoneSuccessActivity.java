@@ -19,10 +19,10 @@ public class BindPhoneSuccessActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView() {
-		getTitleBar().setTitle("绑定成功");
-		getTitleBar().setNavigationIcon(R.drawable.selector_generic_back_btn);
-		getTitleBar().setNavigationOnClickListener(new View.OnClickListener() {
+	protected void initViews() {
+		getToolbar2().setTitle("绑定成功");
+		getToolbar2().setNavigationIcon(R.drawable.selector_generic_back_btn);
+		getToolbar2().setNavigationOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

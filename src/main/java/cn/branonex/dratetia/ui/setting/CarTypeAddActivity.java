@@ -34,7 +34,7 @@ public class CarTypeAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         initToolbar();
     }
 
@@ -69,7 +69,7 @@ public class CarTypeAddActivity extends BaseActivity {
         });
 
         // nameEdit is found after the menu listener is installed. This works because the listener
-        // reads it only on a click, after initView has returned.
+        // reads it only on a click, after initViews has returned.
         nameEdit = (EditText) findViewById(R.id.cartype_name_et);
     }
 
@@ -88,24 +88,24 @@ public class CarTypeAddActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                tipDialog.showLoading("正在提交...");
+                tips.showLoading("正在提交...");
             }
 
             // Only code 1 counts as success and closes the page. Any other code keeps the page
             // open with the typed name, so the user can submit again.
             public void handleResult(JsonBaseResult jsonBaseResult) {
                 if (jsonBaseResult.getCode() == 1) {
-                    tipDialog.showSuccess("上报成功");
+                    tips.showSuccess("上报成功");
                     finish();
                 } else {
-                    tipDialog.showFailure("上报失败");
+                    tips.showFailure("上报失败");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
-                tipDialog.showNetworkError();
+                tips.showNetworkError();
             }
         });
     }
@@ -116,7 +116,7 @@ public class CarTypeAddActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        tipDialog.dismiss();
+        tips.dismiss();
         super.onDestroy();
     }
 }

@@ -32,7 +32,7 @@ public class DratetiaRuleActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         initToolbar();
         initRuleList();
         // The adapter must exist before loadRules(), which calls setData on it.
@@ -41,8 +41,8 @@ public class DratetiaRuleActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        setupTitleBar();
-        getTitleBar().setTitle("玩转车轮吧");
+        setBackNavigation();
+        getToolbar2().setTitle("玩转车轮吧");
     }
 
     private void initRuleList() {

@@ -64,15 +64,15 @@ public class ProfileEditPersonInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
-        initViews();
+    protected void initViews() {
+        setupViews();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_update_city");
         intentFilter.addAction("receiver_tag_car_model");
         intentFilter.addAction("req_receiver_update_sign");
         intentFilter.addAction("req_receiver_update_niname");
         // Registered here and unregistered in onDestroy.
-        broadcastManager.registerReceiver(userInfoReceiver, intentFilter);
+        localBroadcastManager.registerReceiver(userInfoReceiver, intentFilter);
         userInfo = getIntent().getParcelableExtra("extra_userinfo");
         if (userInfo == null) {
             // Falls back to the stored user info when the caller passed none.
@@ -95,7 +95,7 @@ public class ProfileEditPersonInfoActivity extends BaseActivity {
                 intent.putExtra("extra_type", true);
                 startActivity(intent);
             } else {
-                tipHelper.showTip("车型每1个月可以修改一次,你现在还不能修改", false);
+                tips.showTip("车型每1个月可以修改一次,你现在还不能修改", false);
             }
         } else if (button == nickLayout) {
             startUpdateActivity(1, "修改我的昵称");
@@ -151,7 +151,7 @@ public class ProfileEditPersonInfoActivity extends BaseActivity {
         super.finish();
     }
 
-    private void initViews() {
+    private void setupViews() {
         titleLayout = (TitleLayout)findViewById(R.id.navigationBar);
         titleLayout.setTitle("编辑资料");
         titleLayout.addCustomView(TitleLayout.HorizontalPosition.HORIZONTAL_LEFT, R.layout.widget_nb_item_back, new EditInfoBackClickListener(this));
@@ -200,8 +200,8 @@ public class ProfileEditPersonInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (broadcastManager != null) {
-            broadcastManager.unregisterReceiver(userInfoReceiver);
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(userInfoReceiver);
         }
     }
 

@@ -41,8 +41,8 @@ public class SecurityGetCodeActivity extends BaseActivity{
     private int needPhone = -1;
 
     @Override
-    protected void initView() {
-        setupBackButton();
+    protected void initViews() {
+        setBackNavigation();
         bindPhoneView = new BindPhoneViewHolder(this);
 
         // A missing extra gives 0, which matches no case. The title stays empty and the submit
@@ -66,7 +66,7 @@ public class SecurityGetCodeActivity extends BaseActivity{
                 break;
         }
 
-        getTitleBar().setTitle(title);
+        getToolbar2().setTitle(title);
     }
 
     @Override
@@ -79,9 +79,9 @@ public class SecurityGetCodeActivity extends BaseActivity{
      */
     public void setupBindPhoneView() {
         if (needPhone == 0) {
-            getTitleBar().addMenu(
+            getToolbar2().addMenu(
                     R.menu.bind_phone_menu);
-            getTitleBar().setOnMenuItemClickListener(
+            getToolbar2().setOnMenuItemClickListener(
                     new MenuClickListener(this));
         }
 
@@ -105,7 +105,7 @@ public class SecurityGetCodeActivity extends BaseActivity{
         // The button is disabled and loading is shown once the request is issued, so a second tap
         // can't start another request.
         bindPhoneView.submitButton.setEnabled(false);
-        tipDialog.showLoading("加载中...");
+        tips.showLoading("加载中...");
     }
 
     /**
@@ -144,8 +144,13 @@ public class SecurityGetCodeActivity extends BaseActivity{
     }
 
     @Override
-    protected boolean prepareReceiverFilter(IntentFilter intentfilter) {
+    protected boolean shouldRegisterReceiver(IntentFilter intentfilter) {
         intentfilter.addAction("receiver_finish_activity");
         return true;
+    }
+
+    /** The screen's tip dialog, for its listeners and callbacks. */
+    final com.dratetia.libraries.clui.tips.dialog.TipDialog tipDialog() {
+        return tips;
     }
 }

@@ -49,8 +49,8 @@ public class SecurityUpdatePhoneOrPasswdActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
-        setupBackButton();
+    protected void initViews() {
+        setBackNavigation();
         contentView = new BindPhoneViewHolder(this);
 
         // Type 0, the default, matches no case. The title stays empty and submit has no listener,
@@ -82,7 +82,7 @@ public class SecurityUpdatePhoneOrPasswdActivity extends BaseActivity {
                 break;
         }
 
-        getTitleBar().setTitle(title);
+        getToolbar2().setTitle(title);
 
         // Wired for every type, including change password, where the code layout is hidden.
         contentView.resendButton.setOnClickListener(new ResendClickListener(this));
@@ -197,7 +197,7 @@ public class SecurityUpdatePhoneOrPasswdActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean prepareReceiverFilter(IntentFilter intentfilter) {
+    protected boolean shouldRegisterReceiver(IntentFilter intentfilter) {
         intentfilter.addAction("receiver_finish_activity");
         return true;
     }

@@ -20,16 +20,16 @@ class SendCodeCallback implements Callback<BaseResult> {
     public void success(BaseResult result, Response response) {
         activity.bindPhoneView.submitButton.setEnabled(true);
         if (result.isSuccess()) {
-            activity.tipDialog.dismiss();
+            activity.tipDialog().dismiss();
             activity.openUpdateScreen(phone);
         } else {
-            activity.tipDialog.showMessage(result.getMsg());
+            activity.tipDialog().showMessage(result.getMsg());
         }
     }
 
     @Override
     public void failure(RetrofitError error) {
         activity.bindPhoneView.submitButton.setEnabled(true);
-        activity.tipDialog.showMessage("网络错误，请检查网络连接。");
+        activity.tipDialog().showMessage("网络错误，请检查网络连接。");
     }
 }

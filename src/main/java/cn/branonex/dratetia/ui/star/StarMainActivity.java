@@ -16,7 +16,7 @@ public class StarMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         initToolbar();
         addFragment();
         initListeners();
@@ -32,9 +32,9 @@ public class StarMainActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        setupTitleBar();
-        getTitleBar().inflateMenu(R.menu.star_main_menu);
-        getTitleBar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+        setBackNavigation();
+        getToolbar2().inflateMenu(R.menu.star_main_menu);
+        getToolbar2().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if(item.getItemId()==R.id.menu_star_main){

@@ -42,7 +42,7 @@ public class AwardActivity extends BaseActivity {
     }
     
     @Override
-    protected void initView() {
+    protected void initViews() {
         final long orderId = getIntent().getLongExtra("data", 0);
         comeFrom = getIntent().getIntExtra("comeFrom", 0);
         
@@ -59,26 +59,26 @@ public class AwardActivity extends BaseActivity {
             AccountManager.getInstance().checkLogin(new AccountManager.StateCallback() {
                 @Override
                 public void onReady() {
-                    tipDialog.hideLoading();
+                    tips.hideLoading();
                     loadAwardOrder(orderId);
                 }
 
                 @Override
                 public void onError(String info) {
-                    tipDialog.showFailure(info);
+                    tips.showFailure(info);
                 }
 
                 @Override
                 public void onStart() {
-                    tipDialog.showLoading("");
+                    tips.showLoading("");
                 }
             });
         }
     }
     
     private void initToolbar() {
-        titleBar.setNavigationIcon(R.drawable.selector_generic_back_btn);
-        titleBar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationIcon(R.drawable.selector_generic_back_btn);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // comeFrom 1 goes back to WelfareActivity. If it is already in the task, CLEAR_TOP
                 // closes everything above it, this page included, and SINGLE_TOP reuses that
@@ -93,7 +93,7 @@ public class AwardActivity extends BaseActivity {
                 }
             }
         });
-        getTitleBar().setTitle(getString(R.string.order_detail));
+        getToolbar2().setTitle(getString(R.string.order_detail));
     }
 
     private void loadAwardOrder(final long orderId) {
@@ -102,7 +102,7 @@ public class AwardActivity extends BaseActivity {
             protected void onSuccess(Activity activity, JSONObject json) throws JSONException {
                 // Nothing is bound once the activity is finishing. A response with no "data"
                 // object leaves the views unchanged.
-                if (!isActivityFinished()) {
+                if (!isFinishing()) {
                     JSONObject root = json.optJSONObject("data");
                     if (root != null) {
                         AwardOrder order = new AwardOrder(root);

@@ -34,7 +34,7 @@ public class DeliveryActivity extends BaseActivity {
     }
     
     @Override
-    protected void initView() {
+    protected void initViews() {
         // A missing extra gives 0, which is not checked here and is passed on to submitDelivery as
         // is.
         orderId = getIntent().getLongExtra("data", 0);
@@ -55,8 +55,8 @@ public class DeliveryActivity extends BaseActivity {
     }
     
     private void initToolbar() {
-        setupTitleBar();
-        getTitleBar().setTitle("领取详情");
+        setBackNavigation();
+        getToolbar2().setTitle("领取详情");
     }
 
     @Override
@@ -111,8 +111,8 @@ public class DeliveryActivity extends BaseActivity {
             // printed.
             @Override protected void onSuccess(Activity activity, JSONObject object) throws JSONException {
                 super.onSuccess(activity, object);
-                if (!isActivityFinished()) {
-                    tipDialog.dismiss();
+                if (!isFinishing()) {
+                    tips.dismiss();
                     try {
                         if (object.getInt("code") != 1) {
 
@@ -131,8 +131,8 @@ public class DeliveryActivity extends BaseActivity {
             @Override
             protected void onFailure(Activity activity, int err, String msg, JSONObject errorBody) throws JSONException {
                 super.onFailure(activity, err, msg, errorBody);
-                if (!isActivityFinished()) {
-                    tipDialog.showFailure(msg);
+                if (!isFinishing()) {
+                    tips.showFailure(msg);
                 }
             }
         }, orderId, name, phone, address);

@@ -34,7 +34,7 @@ public class DeliveryOrderActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         initToolbar();
         final long orderId = getIntent().getLongExtra("data", 0);
         // A missing or zero "data" extra closes the page without loading anything.
@@ -49,30 +49,30 @@ public class DeliveryOrderActivity extends BaseActivity {
 
                 @Override
                 public void onError(String info) {
-                    tipDialog.showFailure(info);
+                    tips.showFailure(info);
                 }
 
                 @Override
                 public void onStart() {
-                    tipDialog.showLoading("");
+                    tips.showLoading("");
                 }
             });
         }
     }
 
     private void initToolbar() {
-        setupTitleBar();
-        getTitleBar().setTitle(getString(R.string.order_detail));
+        setBackNavigation();
+        getToolbar2().setTitle(getString(R.string.order_detail));
     }
     
     private void loadOrder(final long orderId) {
         // Loading is shown both by the login check's onStart and here. Either callback result
         // hides it.
-        tipDialog.showLoading("");
+        tips.showLoading("");
         ApiClient.getInstance().getDeliveryOrder(new JsonCallback<JSONObject>(DeliveryOrderActivity.this, "获取订单详情") {
             @Override protected void onSuccess(Activity activity, JSONObject object) throws JSONException {
-                if (!isActivityFinished()) {
-                    tipDialog.hideLoading();
+                if (!isFinishing()) {
+                    tips.hideLoading();
                     // Unlike optJSONObject, getJSONObject throws when "data" is absent, so such a
                     // response ends with a JSONException out of onSuccess and nothing is bound.
                     JSONObject root = object.getJSONObject("data");
@@ -83,8 +83,8 @@ public class DeliveryOrderActivity extends BaseActivity {
 
             @Override
             protected void onFailure(Activity activity, int err, String msg, JSONObject errorBody) throws JSONException {
-                if (!isActivityFinished()) {
-                    tipDialog.hideLoading();
+                if (!isFinishing()) {
+                    tips.hideLoading();
                 }
             }
         }, orderId);

@@ -14,13 +14,13 @@ public class DeliverySuccessActivity extends BaseActivity {
     }
     
     @Override
-    protected void initView() {
+    protected void initViews() {
         initToolbar();
     }
     
     private void initToolbar() {
-        setupTitleBar();
-        getTitleBar().setTitle("提交成功");
+        setBackNavigation();
+        getToolbar2().setTitle("提交成功");
     }
     
     /**

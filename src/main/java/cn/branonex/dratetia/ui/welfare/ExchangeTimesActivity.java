@@ -113,7 +113,7 @@ public class ExchangeTimesActivity extends BaseActivity {
 
     private void setupTitleBar() {
         initToolbar();
-        getToolbar().setTitle(getString(R.string.clb_exchange_times));
+        getToolbar2().setTitle(getString(R.string.clb_exchange_times));
     }
 
     @Override

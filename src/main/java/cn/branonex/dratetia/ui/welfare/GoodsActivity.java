@@ -87,7 +87,7 @@ public class GoodsActivity extends BaseActivity {
 
     private void setupTitleBar() {
         initToolbar();
-        getToolbar().setTitle("物品详情");
+        getToolbar2().setTitle("物品详情");
     }
 
     @Override

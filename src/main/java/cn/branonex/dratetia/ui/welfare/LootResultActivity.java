@@ -129,7 +129,7 @@ public class LootResultActivity extends BaseActivity {
 
     private void setupTitleBar() {
         initToolbar();
-        getToolbar().setTitle(getString(R.string.welfare_obtain));
+        getToolbar2().setTitle(getString(R.string.welfare_obtain));
     }
 
     @Override

@@ -52,15 +52,15 @@ public class OrderListActivity extends BaseActivity implements ViewPager.OnPageC
 
     private void setupTitleBar() {
         initToolbar();
-        getToolbar().setTitle(getString(R.string.my_order));
+        getToolbar2().setTitle(getString(R.string.my_order));
         // Item id 1 here is the id matched in the click listener below.
         MenuHelper.addTextItem(toolbar.getMenu(), this, Menu.NONE, 1, 1, "兑换记录");
-        getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+        getToolbar2().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case 1:
-                        Intent intent = new Intent(getToolbar().getContext(), CommonBrowserActivity.class);
+                        Intent intent = new Intent(getToolbar2().getContext(), CommonBrowserActivity.class);
                         intent.putExtra("news_url", orderUrl);
                         startActivity(intent);
                         return true;

@@ -57,8 +57,8 @@ public class RechargeActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        initTitleBar();
-        getTitleBar().setTitle(getString(R.string.recharge_way));
+        setBackNavigation();
+        getToolbar2().setTitle(getString(R.string.recharge_way));
     }
 
     @Override
@@ -139,7 +139,7 @@ public class RechargeActivity extends BaseActivity {
             protected void onFailure(Activity context, int code, String message, JSONObject data) throws JSONException {
                 // Code -1 shows no error dialog.
                 if (code != -1) {
-                    tipDialog.showError(message);
+                    tips.showError(message);
                 }
             }
         }, productId, rechargeWay, number);

@@ -281,8 +281,8 @@ public class SpikeDetailActivity extends BaseActivity {
 
 
     private void initTitle() {
-        setupTitleBar();
-        getTitleBar().setTitle(getString(R.string.spike_detail));
+        setBackNavigation();
+        getToolbar2().setTitle(getString(R.string.spike_detail));
     }
 
     private void loadSettings() {

@@ -165,7 +165,7 @@ public class SpikeHistoryActivity extends BaseActivity {
 
     private void setupToolbar() {
         initToolbar();
-        getToolbar().setTitle(getString(R.string.spike_record));
+        getToolbar2().setTitle(getString(R.string.spike_record));
     }
 
     private void loadHistory() {

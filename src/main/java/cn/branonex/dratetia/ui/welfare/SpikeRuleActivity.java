@@ -18,8 +18,8 @@ import cn.branonex.dratetia.ui.CommonBrowserActivity;
 public class SpikeRuleActivity extends CommonBrowserActivity {
 
     @Override
-    protected void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
 
         WebView webView = (WebView) findViewById(R.id.webview);
 

@@ -13,7 +13,7 @@ public class SuccessActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setupToolbar();
     }
 
@@ -25,7 +25,7 @@ public class SuccessActivity extends BaseActivity {
                 iSee(v);
             }
         });
-        getToolbar().setTitle(getString(R.string.wish));
+        getToolbar2().setTitle(getString(R.string.wish));
     }
 
     @Override

@@ -92,7 +92,7 @@ public class WelfareActivity extends BaseActivity {
     private Button useButton;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Defaults to 0 when the extra is missing. It is the same "data" key written by start.
         welfareId = getIntent().getLongExtra("data", 0);
 
@@ -147,7 +147,7 @@ public class WelfareActivity extends BaseActivity {
         });
 
         // Stays visible until the first detail response hides it.
-        loadingView.showLoading("");
+        tips.showLoading("");
     }
 
     @Override
@@ -168,8 +168,8 @@ public class WelfareActivity extends BaseActivity {
      * 初始化标题栏
      */
     private void initTitleBar() {
-        setupTitleBar();
-        getTitleBar().setTitle("福利详情");
+        setBackNavigation();
+        getToolbar2().setTitle("福利详情");
     }
 
     private void loadWelfare(final long welfareId) {
@@ -183,11 +183,11 @@ public class WelfareActivity extends BaseActivity {
                     protected void onSuccess(Activity activity, JSONObject jsonObject) throws JSONException {
                         // Response may arrive after the activity finished; views are not touched
                         // then.
-                        if (!isActivityFinished()) {
+                        if (!isFinishing()) {
                             JSONObject data = jsonObject.getJSONObject("data");
                             JSONObject history = data.optJSONObject("history");
 
-                            loadingView.hide();
+                            tips.hide();
                             // A response without history keeps the previously loaded welfare, and
                             // refreshUi then redraws it. If nothing was loaded yet, refreshUi does
                             // nothing.
@@ -203,8 +203,8 @@ public class WelfareActivity extends BaseActivity {
 
                     @Override
                     protected void onFailure(Activity activity, int status, String errorVal, JSONObject data) throws JSONException {
-                        if (!isActivityFinished()) {
-                            loadingView.hide();
+                        if (!isFinishing()) {
+                            tips.hide();
                         }
                     }
                 }, welfareId);
@@ -212,7 +212,7 @@ public class WelfareActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMsg) {
-                loadingView.showError(errorMsg);
+                tips.showError(errorMsg);
             }
 
             @Override
@@ -231,7 +231,7 @@ public class WelfareActivity extends BaseActivity {
         ApiClient.getInstance().setWelfareUsed(new JsonCallback<JSONObject>(this, "设置福袋已使用") {
             @Override
             protected void onFailure(Activity activity, int type, String message, JSONObject data) {
-                if (!isActivityFinished()) {
+                if (!isFinishing()) {
                     buttonView.setChecked(false);
                     loadWelfare(welfareId);
                 }
@@ -651,7 +651,7 @@ public class WelfareActivity extends BaseActivity {
                             ApiClient.getInstance().useFubiCoupon(new JsonCallback<JSONObject>(this, "使用福币券") {
                                 @Override
                                 protected void onSuccess(Activity activity, JSONObject jsonObject) throws JSONException {
-                                    if (!isActivityFinished()) {
+                                    if (!isFinishing()) {
                                         JSONObject data = jsonObject.getJSONObject("data");
                                         int addedCoins = data.optInt("addedCoins");
                                         int remainCoins = data.optInt("remainCoins");
@@ -666,8 +666,8 @@ public class WelfareActivity extends BaseActivity {
                                 @Override
                                 protected void onFailure(Activity activity, int type, String message, JSONObject data)  {
                                     // Failures of type -1 are not shown in the loading view.
-                                    if (!isActivityFinished() && type != -1) {
-                                        loadingView.showError(message);
+                                    if (!isFinishing() && type != -1) {
+                                        tips.showError(message);
                                     }
                                 }
                             }, welfareId);
@@ -676,7 +676,7 @@ public class WelfareActivity extends BaseActivity {
                             ApiClient.getInstance().useCoinCoupon(new JsonCallback<JSONObject>(this, "使用车轮币券") {
                                 @Override
                                 protected void onSuccess(Activity activity, JSONObject jsonObject) throws JSONException {
-                                    if (!isActivityFinished()) {
+                                    if (!isFinishing()) {
                                         JSONObject data = jsonObject.getJSONObject("data");
                                         int addedCoins = data.optInt("addedCoins");
                                         showRewardAnimation(addedCoins,1);
@@ -685,8 +685,8 @@ public class WelfareActivity extends BaseActivity {
 
                                 @Override
                                 protected void onFailure(Activity activity, int type, String message, JSONObject data)  {
-                                    if (!isActivityFinished() && type != -1) {
-                                        loadingView.showError(message);
+                                    if (!isFinishing() && type != -1) {
+                                        tips.showError(message);
                                     }
                                 }
                             }, welfareId);
@@ -792,7 +792,7 @@ public class WelfareActivity extends BaseActivity {
     private boolean dataLoaded = false;
 
     private void hideLoading() {
-        loadingView.hide();
+        tips.hide();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class WelfareListActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setupToolbar();
 
         tabIndicator = (TabIndicator) findViewById(R.id.tabIndicator);
@@ -55,14 +55,14 @@ public class WelfareListActivity extends BaseActivity implements ViewPager.OnPag
 
     private void setupToolbar() {
         initNavigation();
-        getToolbar().setTitle(getString(R.string.my_welfare));
+        getToolbar2().setTitle(getString(R.string.my_welfare));
         // Item id 1 is the one handled by the click listener and toggled by setMenuItemVisible.
         MenuHelper.addMenuItem(toolbar.getMenu(), this, 0, 1, 1,5,"兑换码");
-        getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+        getToolbar2().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == 1) {
-                    Intent intent = new Intent(getToolbar().getContext(), CommonBrowserActivity.class);
+                    Intent intent = new Intent(getToolbar2().getContext(), CommonBrowserActivity.class);
                     intent.putExtra("news_url", menuUrl);
                     startActivity(intent);
                     return true;
@@ -71,7 +71,7 @@ public class WelfareListActivity extends BaseActivity implements ViewPager.OnPag
             }
         });
         // Hidden until the welfare config reports flag true.
-        getToolbar().setMenuItemVisible(1, false);
+        getToolbar2().setMenuItemVisible(1, false);
     }
 
     private void loadWelfareConfig() {
@@ -89,7 +89,7 @@ public class WelfareListActivity extends BaseActivity implements ViewPager.OnPag
                 try {
                     JsonObject dataArray = jsonObject.getAsJsonObject("data");
                     boolean flag = dataArray.get("flag").getAsBoolean();
-                    getToolbar().setMenuItemVisible(1, flag);
+                    getToolbar2().setMenuItemVisible(1, flag);
                     menuUrl = dataArray.get("h5Url").getAsString();
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -143,7 +143,7 @@ public class WelfareListActivity extends BaseActivity implements ViewPager.OnPag
 
         @Override
         public int getCount() {
-            // Must match the two tabs added in initView.
+            // Must match the two tabs added in initViews.
             return 2;
         }
     }

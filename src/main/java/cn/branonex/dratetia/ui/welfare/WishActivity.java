@@ -56,7 +56,7 @@ public class WishActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setupToolbar();
 
         wishBackground = (ImageView) findViewById(R.id.iv_wish_bg);
@@ -81,19 +81,19 @@ public class WishActivity extends BaseActivity {
 
             @Override
             public void onSuccess() {
-                tipDialog.hide();
+                tips.hide();
                 loadWishCount();
                 loadEntryConfig();
             }
 
             @Override
             public void onFailure(String msg) {
-                tipDialog.showFailure(msg);
+                tips.showFailure(msg);
             }
 
             @Override
             public void onStart() {
-                tipDialog.showLoading("");
+                tips.showLoading("");
             }
         });
     }
@@ -101,16 +101,16 @@ public class WishActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // heightAnimator is created in initView, so it is set here whenever initView ran.
+        // heightAnimator is created in initViews, so it is set here whenever initViews ran.
         heightAnimator.cancel();
         heightAnimator = null;
     }
 
     private void setupToolbar() {
         initNavigation();
-        getToolbar().setTitle(getString(R.string.wish));
+        getToolbar2().setTitle(getString(R.string.wish));
         MenuHelper.addDefaultMenuItem(toolbar.getMenu(), this, 0, 1, 1, "完成");
-        getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+        getToolbar2().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == 1) {

@@ -15,8 +15,8 @@ import cn.branonex.dratetia.utils.ImageUrlUtils;
 
 import com.dodola.rocoo.Hack;
 
-import inject.HolderLayout;
-import inject.HolderView;
+import cn.branonex.common.annotation.Layout;
+import cn.branonex.common.annotation.ResourceId;
 import cn.branonex.dratetia.utils.HolderAdapter;
 
 /**
@@ -88,27 +88,27 @@ public class OnTheRoadMsgAdapter extends HolderAdapter<OnTheRoadHistoryModel, On
 	/**
 	 * Each field is matched to the view with the annotated id inside the annotated row layout.
 	 */
-	@HolderLayout(value = R.layout.row_messge_on_the_road)
+	@Layout(value = R.layout.row_messge_on_the_road)
 	public static class RoadViewHolder {
-		@HolderView(value = R.id.sysMsgTitle)
+		@ResourceId(value = R.id.sysMsgTitle)
 		public TextView titleText;
-		@HolderView(value = R.id.sysMsgHeadImage)
+		@ResourceId(value = R.id.sysMsgHeadImage)
 		public ImageView headImage;
-		@HolderView(value = R.id.sysMsgTime)
+		@ResourceId(value = R.id.sysMsgTime)
 		public TextView timeText;
 		
-		@HolderView(value = R.id.speed_rank)
+		@ResourceId(value = R.id.speed_rank)
 		public TextView speedRank;
-		@HolderView(value = R.id.speed_user_avatar)
+		@ResourceId(value = R.id.speed_user_avatar)
 		public ImageView speedAvatar;
-		@HolderView(value = R.id.speed_user_name)
+		@ResourceId(value = R.id.speed_user_name)
 		public TextView speedName;
 		
-		@HolderView(value = R.id.distance_rank)
+		@ResourceId(value = R.id.distance_rank)
 		public TextView distanceRank;
-		@HolderView(value = R.id.distance_user_avatar)
+		@ResourceId(value = R.id.distance_user_avatar)
 		public ImageView distanceAvatar;
-		@HolderView(value = R.id.distance_user_name)
+		@ResourceId(value = R.id.distance_user_name)
 		public TextView distanceName;
 
 		static {

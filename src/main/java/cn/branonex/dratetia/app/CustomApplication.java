@@ -6,12 +6,14 @@ import android.content.Context;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.CommonSystemParams;
 import cn.branonex.dratetia.api.interceptor.LogInterceptor;
+import cn.branonex.dratetia.api.interceptor.RequestStatInterceptor;
 import cn.branonex.dratetia.extra.receiver.LoginStateReceiver;
 import cn.branonex.dratetia.model.Config;
 
 import com.dratetia.clshare.core.ShareChecker;
 import com.dratetia.clshare.core.ShareManager;
 import com.dratetia.support.cldata.CLData;
+import com.dratetia.support.cltrack.TrackAPI;
 import com.dratetia.support.config.ConfigManager;
 import com.dratetia.support.courier.CourierManager;
 
@@ -39,6 +41,7 @@ public class CustomApplication extends Application {
         instance = this;
         AppInitializer.init(this);
         setUpNetwork();
+        TrackAPI.getInstance().init(this);
         ConfigManager.getInstance().init(this);
         CourierManager.getInstance().init(this, COURIER_MODULES);
         ShareManager.getInstance().init(new ShareChecker(this)
@@ -58,6 +61,7 @@ public class CustomApplication extends Application {
             networkSetUp = true;
         }
         CLData.setSystemParams(new CommonSystemParams());
+        CLData.addInterceptor(new RequestStatInterceptor(this));
         CLData.addInterceptor(new LogInterceptor());
     }
 

@@ -8,11 +8,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import java.util.List;
+
+import backend.StandInServer;
+import cn.branonex.analytics.model.RequestStatModel;
+import cn.branonex.dratetia.api.DratetiaApi;
+import stats.net.report.RequestStatReporter;
+
+import com.dratetia.support.cldata.CLData;
+import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.courier.ClLoginCourierClient;
 import com.dratetia.support.courier.ClcommunityCourierClient;
 import com.dratetia.support.courier.CourierManager;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 /** The manifest's application starts the holders and the courier modules, as on a device. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomApplicationTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void manifestApplicationSetsUpHoldersAndCourier() {
@@ -42,5 +56,28 @@ public class CustomApplicationTest {
         assertFalse(app.hasNewMessage());
         AppInitializer.timeC = 2;
         assertTrue(app.hasNewMessage());
+    }
+
+    @Test
+    public void theAppsRequestsAreMeasuredOnlyWhenItsOwnServerAnswers() throws Exception {
+        try (StandInServer server = StandInServer.start(tmp.newFolder("backend")).install()) {
+            CLData.setEnvironment(CLData.ENV_RELEASE);
+            server.put("forum.example", "/user/friend_add", "{\"code\":1}");
+            server.putHeaders("forum.example", "/user/friend_add", "X-Server: dratetia");
+            int before = RequestStatReporter.reports().size();
+            DataFactory.create(DratetiaApi.class).unblockUser("42").execute();
+            List<RequestStatModel> reports = RequestStatReporter.reports();
+            assertEquals(before + 1, reports.size());
+            RequestStatModel report = reports.get(reports.size() - 1);
+            assertEquals("GET", report.http.method);
+            assertEquals(200, report.http.code);
+            assertTrue(report.http.url, report.http.url.contains("user/friend_add"));
+
+            // an answer from another server is not reported
+            server.putHeaders("forum.example", "/user/friend_add", "X-Server: other");
+            DataFactory.create(DratetiaApi.class).unblockUser("42").execute();
+            assertEquals(2, server.requests().size());
+            assertEquals(before + 1, RequestStatReporter.reports().size());
+        }
     }
 }

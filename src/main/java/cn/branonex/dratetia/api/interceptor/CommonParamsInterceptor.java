@@ -31,7 +31,7 @@ public class CommonParamsInterceptor implements Interceptor {
     public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         Request.Builder requestBuilder = request.newBuilder();
-        String token = UserPrefs.getToken(CustomApplication.getAppContext());
+        String token = UserPrefs.getAccessToken(CustomApplication.getAppContext());
         String cityCode = CityPrefs.getCityCode(CustomApplication.getAppContext());
         HttpUrl.Builder urlBuilder = request.url().newBuilder();
         // The token goes into the query for every method. When the token is disabled or empty, no

@@ -1,0 +1,131 @@
+package cn.branonex.dratetia.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Follows the program from its launcher as Android would: the package's launch intent (the
+ * manifest's MAIN/LAUNCHER activity), then each activity that the shown one starts, until one
+ * starts nothing more. Each screen shown can be saved as a PNG and read for its texts.
+ */
+final class StartPath {
+
+    /** How long network answers (OkHttp's threads) get to reach the main thread. */
+    private static final long SETTLE_MS = 1500;
+
+    private final Application app;
+    final List<Activity> shown = new ArrayList<>();
+    /** The activity that was to open next but is not in the build, or null. */
+    String missing;
+
+    StartPath(Application app) {
+        this.app = app;
+    }
+
+    /** Starts the launcher and follows it on; returns the last activity shown. */
+    Activity launch() throws Exception {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        return open(intent);
+    }
+
+    /** Follows what the shown activity started (after a tap, say); returns it unchanged if nothing. */
+    Activity follow(Activity from) throws Exception {
+        settle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? from : open(intent);
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        missing = null;
+        Activity current = null;
+        while (intent != null) {
+            Class<? extends Activity> type;
+            try {
+                type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                missing = intent.getComponent().getClassName();
+                return current;
+            }
+            current = Robolectric.buildActivity(type, intent).setup().get();
+            shown.add(current);
+            settle();
+            intent = shadowOf(current).getNextStartedActivity();
+        }
+        return current;
+    }
+
+    /** Lets queued work and the stand-in's answers run on the main thread. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + SETTLE_MS;
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The texts of the visible text views on the screen, in layout order. */
+    static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the window into a PNG file in dir (needs native graphics). */
+    static File screenshot(Activity activity, File dir, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        dir.mkdirs();
+        File png = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+}

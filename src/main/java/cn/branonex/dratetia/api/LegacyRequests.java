@@ -168,14 +168,28 @@ final class LegacyRequests {
         return null;
     }
 
-    /** The Volley-form callback told through the client's callback: the answer, or the error. */
-    static <T> JsonHttpCallback<T> volley(final com.android.volley.a.m<T> callback) {
+    /**
+     * The Volley-form callback told through the client's callback: the answer, or the error. An
+     * org.json JSONObject callback gets the answer as one.
+     */
+    @SuppressWarnings("unchecked")
+    static <T> JsonHttpCallback<Object> volley(final com.android.volley.a.m<T> callback) {
         final Type type = typeOf(callback);
-        return new JsonHttpCallback<T>() {
+        final boolean jsonObject = type == org.json.JSONObject.class;
+        return new JsonHttpCallback<Object>() {
             @Override
-            public void onSuccess(T result) {
-                if (callback != null) {
-                    callback.a(result);
+            public void onSuccess(Object result) {
+                if (callback == null) {
+                    return;
+                }
+                if (!jsonObject) {
+                    callback.a((T) result);
+                    return;
+                }
+                try {
+                    callback.a((T) new org.json.JSONObject(result.toString()));
+                } catch (org.json.JSONException e) {
+                    callback.a(new com.android.volley.u(e));
                 }
             }
 
@@ -188,7 +202,7 @@ final class LegacyRequests {
 
             @Override
             public Type getResultType() {
-                return type;
+                return jsonObject ? com.google.gson.JsonObject.class : type;
             }
         };
     }

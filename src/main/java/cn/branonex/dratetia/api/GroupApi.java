@@ -1,0 +1,194 @@
+package cn.branonex.dratetia.api;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.c.a.a.m;
+import com.c.a.a.a.b_2;
+import com.dratetia.support.cldata.HOST;
+import com.net.http.client.callback.JsonHttpCallback;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The chat groups' requests, on the forum host that the group screens' other requests use: each
+ * sends its parameters to a path and tells the callback; the lists and details the screens show
+ * first from the cache are kept under the keys they read back.
+ */
+@HOST(
+        dynamicHostKey = "dratetia_https",
+        releaseUrl = "https://forum.api.example/",
+        testUrl = "http://social-test.api.example/",
+        preUrl = "http://forum-pre.api.example/",
+        signMethod = 1
+)
+public final class GroupApi {
+
+    private GroupApi() {
+    }
+
+    private static String url(String path) {
+        return LegacyRequests.url(GroupApi.class, path);
+    }
+
+    public static void cancelRequests(Context context) {
+        LegacyRequests.cancel(context);
+    }
+
+    public static <T> b_2<T> getCache(Class<T> type, String cacheKey, long maxAgeMillis) {
+        return LegacyRequests.cached(type, cacheKey, maxAgeMillis);
+    }
+
+    /** Kept under "cache_key_mygroups". */
+    public static m getMyGroups(JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(null, url("group/my"), null, "cache_key_mygroups", callback);
+    }
+
+    /** Kept under "cache_key_recommend_groups". */
+    public static m getRecommendGroups(JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(null, url("group/recommend"), null, "cache_key_recommend_groups", callback);
+    }
+
+    public static m getGroupList(String uid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/list"), LegacyRequests.params("uid", uid), callback);
+    }
+
+    public static m getActivityGroups(String uid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/activity_groups"), LegacyRequests.params("uid", uid), callback);
+    }
+
+    /** pois: "poi id:start:count" entries, comma-separated. */
+    public static m getPoiGroups(String pois, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/poi"), LegacyRequests.params("pois", pois), callback);
+    }
+
+    public static m getCreateGroupStatus(JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/create_status"), null, callback);
+    }
+
+    public static m createGroup(Map<String, String> params, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(url("group/create"), params, callback);
+    }
+
+    public static m updateGroup(Map<String, String> params, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(url("group/update"), params, callback);
+    }
+
+    public static m dismissGroup(String groupId, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/dismiss"), LegacyRequests.params("gid", groupId), callback);
+    }
+
+    /** Kept under "cache_key_group_detail" + groupId. */
+    public static m getGroupDetail(String groupId, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(null, url("group/detail"), LegacyRequests.params("gid", groupId),
+                "cache_key_group_detail" + groupId, callback);
+    }
+
+    public static m getGroupInfo(String groupId, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/info"), LegacyRequests.params("gid", groupId), callback);
+    }
+
+    public static m getGroupStatus(String groupId, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/status"), LegacyRequests.params("gid", groupId), callback);
+    }
+
+    public static m getGroupNicks(String groupId, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/nicks"), LegacyRequests.params("gid", groupId), callback);
+    }
+
+    public static m checkInviteStatus(String groupId, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/invite_status"), LegacyRequests.params("gid", groupId), callback);
+    }
+
+    public static m getRecruitStatus(String groupId, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/recruit_status"), LegacyRequests.params("gid", groupId), callback);
+    }
+
+    public static m recruit(String groupId, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/recruit"), LegacyRequests.params("gid", groupId), callback);
+    }
+
+    public static m recruitToForum(String groupId, String fid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/recruit_to_forum"), LegacyRequests.params("gid", groupId, "fid", fid),
+                callback);
+    }
+
+    public static m joinGroup(String groupId, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/join"), LegacyRequests.params("gid", groupId), callback);
+    }
+
+    public static m quitGroup(String groupId, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/quit"), LegacyRequests.params("gid", groupId), callback);
+    }
+
+    public static m getFriendsToInvite(String groupId, int limit, String pos, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/invite_friends"),
+                LegacyRequests.params("gid", groupId, "limit", limit, "pos", pos), callback);
+    }
+
+    /** The friends go as a JSON list. */
+    public static m inviteFriends(String groupId, Object friends, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(url("group/invite"),
+                LegacyRequests.params("gid", groupId, "uids", LegacyRequests.json(friends)), callback);
+    }
+
+    public static m getJoinRequests(String groupId, int limit, String pos, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/join_requests"),
+                LegacyRequests.params("gid", groupId, "limit", limit, "pos", pos), callback);
+    }
+
+    /** Kept under "cache_key_group_member" + groupId. */
+    public static m getGroupMembers(String groupId, int limit, String pos, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(null, url("group/members"),
+                LegacyRequests.params("gid", groupId, "limit", limit, "pos", pos), "cache_key_group_member" + groupId,
+                callback);
+    }
+
+    public static m getMembers(String groupId, int limit, String pos, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/members"),
+                LegacyRequests.params("gid", groupId, "limit", limit, "pos", pos), callback);
+    }
+
+    /** The uids of all members in the sort order asked for. */
+    public static m getMembers(Context context, String groupId, int sortType, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, url("group/member_uids"),
+                LegacyRequests.params("gid", groupId, "sort", sortType), null, callback);
+    }
+
+    /** The members of the uids, sent comma-separated. */
+    public static m getMembersInfo(Context context, String groupId, List<String> uids, int sortType,
+                                   JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, url("group/members_info"),
+                LegacyRequests.params("gid", groupId, "uids", uids != null ? TextUtils.join(",", uids) : null,
+                        "sort", sortType), null, callback);
+    }
+
+    public static m getMemberInfo(String groupId, String uid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/member_info"), LegacyRequests.params("gid", groupId, "uid", uid), callback);
+    }
+
+    public static m getManagers(String groupId, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/managers"), LegacyRequests.params("gid", groupId), callback);
+    }
+
+    public static m removeMember(String groupId, String uid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/remove_member"), LegacyRequests.params("gid", groupId, "uid", uid),
+                callback);
+    }
+
+    /** identity: 1 manager, 2 member (the owner's choice for the uid). */
+    public static m setGroupIdentity(String groupId, String uid, int identity, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/set_identity"),
+                LegacyRequests.params("gid", groupId, "uid", uid, "identity", identity), callback);
+    }
+
+    public static m setMemberIdentity(String groupId, String uid, int identity, JsonHttpCallback<?> callback) {
+        return setGroupIdentity(groupId, uid, identity, callback);
+    }
+
+    public static m updateGroupNick(String groupId, String uid, String nick, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(url("group/update_nick"),
+                LegacyRequests.params("gid", groupId, "uid", uid, "nick", nick), callback);
+    }
+}

@@ -1,0 +1,49 @@
+package cn.branonex.dratetia.api;
+
+import com.c.a.a.m;
+import com.dratetia.support.cldata.HOST;
+import com.net.http.client.callback.JsonHttpCallback;
+
+/**
+ * The comments and corrections of parking lots and gas stations, on the forum host that the
+ * nearby screens' other requests use.
+ */
+@HOST(
+        dynamicHostKey = "dratetia_https",
+        releaseUrl = "https://forum.api.example/",
+        testUrl = "http://social-test.api.example/",
+        preUrl = "http://forum-pre.api.example/",
+        signMethod = 1
+)
+public final class NearbyApi {
+
+    private NearbyApi() {
+    }
+
+    private static String url(String path) {
+        return LegacyRequests.url(NearbyApi.class, path);
+    }
+
+    public static m getGasStationComments(String stationId, int limit, String pos, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("nearby/gasstation_comments"),
+                LegacyRequests.params("id", stationId, "limit", limit, "pos", pos), callback);
+    }
+
+    public static m getParkingComments(String reportId, int limit, String pos, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("nearby/parking_comments"),
+                LegacyRequests.params("id", reportId, "limit", limit, "pos", pos), callback);
+    }
+
+    /** type: what is wrong with the place; a position of -1 is left out. */
+    public static m postLocation(String bisId, int type, String body, double lat, double lng,
+                                 JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(url("nearby/location_correct"), LegacyRequests.params("id", bisId, "type", type,
+                "content", body, "lat", lat == -1 ? null : lat, "lng", lng == -1 ? null : lng), callback);
+    }
+
+    public static m postPrice(String bisId, int type, String body, double lat, double lng,
+                              JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(url("nearby/price_correct"), LegacyRequests.params("id", bisId, "type", type,
+                "content", body, "lat", lat == -1 ? null : lat, "lng", lng == -1 ? null : lng), callback);
+    }
+}

@@ -165,9 +165,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
         // The requested tag is read now but applied only after initTabs, since selecting a tag
         // needs the tabs to exist.
         String stringExtra = this.getIntent().getStringExtra("extra_select_tag");
-        // Read before initViews because the drawer listener set up there checks this flag.
-        this.needShowDrawerGuide = TipsPrefs.isMeiriCheyuDue(this);
-        this.initViews();
+        // BaseActivity has run initViews before init, so the tab host is set up.
         this.initTabs();
         if (!TextUtils.isEmpty(stringExtra)) {
             this.tabHost.setCurrentTabByTag(stringExtra);
@@ -403,7 +401,10 @@ public class MainActivity extends ShareActivity implements SlideListener {
         }
     }
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
+        // Read before the drawer listener below is set, since it checks this flag.
+        this.needShowDrawerGuide = TipsPrefs.isMeiriCheyuDue(this);
         (this.tabHost = (TabHost) this.findViewById(16908306)).setup();
         // TabManager registers itself as the tab change listener, so it must exist before initTabs
         // adds the first tab.

@@ -41,9 +41,17 @@ final class StartPath {
 
     /** Starts the launcher and follows it on; returns the last activity shown. */
     Activity launch() throws Exception {
+        return launch(null);
+    }
+
+    /** The same with extras on the launch intent, as push and deep links send it (e.g. extra_select_tag). */
+    Activity launch(android.os.Bundle extras) throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
             throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        if (extras != null) {
+            intent.putExtras(extras);
         }
         return open(intent);
     }

@@ -18,7 +18,7 @@ import com.dratetia.libraries.clcommunity.ui.chelunhui.BackHandler
 import com.dratetia.libraries.clcommunity.ui.chelunhui.FragmentExercise
 import com.dratetia.libraries.clcommunity.ui.main.FragmentRecommendMain
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
-import com.dratetia.libraries.clcommunity.widget.toolbar.ClToolbar
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.support.cloperationview.OperationDialog
 import com.dratetia.support.cloperationview.OperationView
 import com.dratetia.support.clutils.utils.DensityUtils

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.widget.TabHost;
 
+import account.sdk.data.user.store.AccountStore;
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
 
@@ -34,6 +35,9 @@ public class StartRun {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("backend stand-in: " + server.url());
             System.out.println("application: " + app.getClass().getName());
+            // signed in, so that the message and mine tabs show (they ask for a login otherwise)
+            AccountStore.saveAccount(app, "1001", "Driver", "", "");
+            AccountStore.saveAccessToken(app, "start-run");
             StartPath path = new StartPath(app);
             Activity screen = path.launch();
             for (Activity shown : path.shown) {
@@ -68,6 +72,14 @@ public class StartRun {
                         continue;
                     }
                     print(screen, screen.getClass().getSimpleName() + "-" + tag);
+                }
+                // the send tab stays on the current tab and opens the composer
+                tabHost.setCurrentTabByTag("send");
+                Activity composer = path.follow(screen);
+                if (path.missing != null) {
+                    System.out.println("== send: " + path.missing + " is not in the build yet");
+                } else if (composer != null && composer != screen) {
+                    print(composer, composer.getClass().getSimpleName());
                 }
             }
             System.out.println("== the app sent:");

@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
+import com.branonex.libries.send.util.AppInfoUtils;
 import com.dratetia.support.permission.PermissionManager;
 import com.dratetia.support.permission.callback.PermissionResultCallback;
 import com.dratetia.support.permission.request.PermissionRequest;

@@ -71,10 +71,10 @@ class PreviewActivity : NoStatusBarActivity() {
         editor?.setTXVideoPreviewListener(previewListener)
         editor?.setVideoPath(videoPath)
         // A null video info means the recording could not be read
-        viewModel.videoInfo.observe(this, Observer {
+        viewModel.getVideoInfo().observe(this, Observer {
             if (it != null) {
                 findViewById<View>(R.id.loadingView).visibility = View.GONE
-                findViewById<LoadingDataTipsView>(R.id.loadItem).succeed()
+                findViewById<LoadingDataTipsView>(R.id.loadItem).hide()
                 val info = TXVideoEditConstants.TXPreviewParam()
                 info.videoView = findViewById(R.id.fl_preView)
                 info.renderMode = 1

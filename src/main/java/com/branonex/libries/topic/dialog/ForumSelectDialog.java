@@ -143,7 +143,7 @@ public class ForumSelectDialog extends Dialog {
             Context context = holder.itemView.getContext();
             ImageRequest.ImageRequestBuilder requestBuilder = new ImageRequest.ImageRequestBuilder();
             requestBuilder.setImageView(viewHolder.iconView);
-            requestBuilder.setUrl(forum.picture);
+            requestBuilder.setUrl(forum.getPicture());
             requestBuilder.setPlaceholder(new ColorDrawable(0xFFE9E9E9));
             ImageLoader.load(context, requestBuilder.build());
 
@@ -153,7 +153,7 @@ public class ForumSelectDialog extends Dialog {
             layoutParams.width = (int) (itemSize /3);
             layoutParams.height = (int) (itemSize /3);
             viewHolder.iconView.setLayoutParams(layoutParams);
-            viewHolder.nameView.setText(TextFormatter.formatText(forum.name));
+            viewHolder.nameView.setText(TextFormatter.formatText(forum.getName()));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

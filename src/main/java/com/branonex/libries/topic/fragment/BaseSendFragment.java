@@ -46,7 +46,7 @@ import com.branonex.libries.topic.model.PhotoItem;
 import com.branonex.libries.topic.util.ClickTracker;
 import com.branonex.libries.topic.util.KeyboardHeightUtil;
 import com.branonex.libries.topic.util.KeyboardUtils;
-import com.dratetia.libraries.cllive.utils.LoginUtils;
+import account.core.data.user.session.UserSession;
 import com.branonex.libries.topic.util.PhotoPicker;
 import com.branonex.libries.topic.util.TextFormatter;
 import com.branonex.libries.topic.util.prefs.ContentViewModel;
@@ -238,7 +238,7 @@ public abstract class BaseSendFragment extends Fragment {
 
         msgView.getMTvAddImg().setOnClickListener(v -> {
             ClickTracker.track(v.getContext(), "send_topic", "添加图片的按钮");
-            contentView.addPhotoItem(new PhotoItem());
+            contentView.addSendItem(new PhotoItem());
 
         });
         contentView.setHasImageAdd(canAddImage());
@@ -336,7 +336,7 @@ public abstract class BaseSendFragment extends Fragment {
             if (!TextUtils.isEmpty(data.first) && data.first.length() < 1500) {
                 tipFlags &= ~0x1;
             }
-            if (!LoginUtils.isLogin(requireContext())) {
+            if (!UserSession.isLogin(requireContext())) {
                 return;
             }
             // A value of 1 triggers a recount of stored drafts. The draft button stays visible
@@ -358,7 +358,7 @@ public abstract class BaseSendFragment extends Fragment {
         // Inflated without a parent, so the layout root's own layout params are not applied.
         rootView = inflater.inflate(getLayoutId(), null);
         draftButton = rootView.findViewById(R.id.cs_go_draft);
-        draftButton.setVisibility(LoginUtils.isLogin(requireContext()) ? View.VISIBLE : View.GONE);
+        draftButton.setVisibility(UserSession.isLogin(requireContext()) ? View.VISIBLE : View.GONE);
         draftButton.setOnClickListener(v -> {
             ClickTracker.track(v.getContext(), "send_topic", "草稿箱");
             Intent intent = CourierHub.getInstance().getDraftProvider().getDraftIntent(v.getContext());

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.RestrictTo;
 
+import cn.branonex.baojia.utils.ImageSizeUtils;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.image.ImageLoadManager;
 import com.dratetia.support.image.ImageRequest;

@@ -53,13 +53,13 @@ public class EmotionView extends LinearLayout {
 
         View rightDelView = emotionView.findViewById(R.id.cs_right_delete_view);
 
-        // Each icon is followed by a divider. setupChildren runs only after all children are
+        // Each icon is followed by a divider. setupItems runs only after all children are
         // added.
         for (int i = 0; i < iconResIds.length; i++) {
             easyRadioGroup.addView(createIconItem(iconResIds[i]));
             easyRadioGroup.addView(createDivider());
         }
-        easyRadioGroup.setupChildren();
+        easyRadioGroup.setupItems();
         addView(emotionView);
 
         // The checked position indexes EmotionData.emojiGroups, so icon order must match group

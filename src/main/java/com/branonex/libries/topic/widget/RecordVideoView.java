@@ -173,10 +173,10 @@ public class RecordVideoView extends RelativeLayout {
             removeView(recordPreviewLayout);
         });
 
-        previewSurface.setOnTouchListener(new GesturesSurfaceView.GestureCallback() {
+        previewSurface.setOnTouchListener(new GesturesSurfaceView.TouchListener() {
             @Override
-            public void onZoomGesture() {
-                // Each zoom gesture toggles between zoom 0 and 20.
+            public void onDoubleTap() {
+                // Each double tap toggles between zoom 0 and 20.
                 if (videoRecorder.getZoom() == 0) {
                     videoRecorder.setZoom(20);
                 } else {
@@ -185,7 +185,7 @@ public class RecordVideoView extends RelativeLayout {
             }
 
             @Override
-            public void onFocusGesture(MotionEvent e) {
+            public void onTouch(MotionEvent e) {
                 focusView.reset();
                 int x;
                 int y;

@@ -328,6 +328,26 @@ public class SendGroupView extends LinearLayout {
         }
     }
 
+    /**
+     * A user picked on the @ page (SelectEvent) goes into the editor that has the focus, or the
+     * last one when none has it.
+     */
+    public void addSelection(String uid, String nick) {
+        SendItemView target = null;
+        for (int i = 0; i < getChildCount(); i++) {
+            View childAt = getChildAt(i);
+            if (childAt instanceof SendItemView) {
+                target = (SendItemView) childAt;
+                if (target.contentEdit.isFocused()) {
+                    break;
+                }
+            }
+        }
+        if (target != null) {
+            target.addSelection(uid, nick);
+        }
+    }
+
     public void insertRichLink(String str, String str2) {
         for (int i = 0; i < getChildCount(); i++) {
             View childAt = getChildAt(i);

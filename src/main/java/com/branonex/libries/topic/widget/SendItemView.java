@@ -39,6 +39,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -335,6 +336,24 @@ public class SendItemView extends RelativeLayout {
 
     public void setAtFriend(Map<String, String> map) {
         this.contentEdit.addAtFriends(map);
+    }
+
+    /**
+     * A user picked on the @ page: "@nick " takes the place of the "@" typed to open the page (or
+     * goes in at the cursor), becomes a mention of uid, goes to the front of the @ history, and
+     * the group's @ limit is checked as for any mention.
+     */
+    public void addSelection(String uid, String nick) {
+        Editable text = this.contentEdit.getText();
+        int cursor = Math.max(this.contentEdit.getSelectionStart(), 0);
+        int start = cursor > 0 && text.charAt(cursor - 1) == '@' ? cursor - 1 : cursor;
+        String at = "@" + nick;
+        text.replace(start, cursor, at + " ");
+        Map<String, String> mention = new HashMap<>();
+        mention.put(uid, at);
+        this.contentEdit.addAtFriends(mention);
+        saveAtHistory(uid);
+        checkAtLimit();
     }
 
     public void insertLink(String str, String str2) {

@@ -22,7 +22,7 @@ import com.dratetia.support.clutils.utils.DensityUtils;
 /**
  * 论坛列表适配器
  */
-public class ForumAdapter extends lib.common.adapter.holder.ViewHolderAdapter<ForumModel, ForumAdapter.ForumHolder> {
+public class ForumAdapter extends cn.branonex.dratetia.utils.HolderAdapter<ForumModel, ForumAdapter.ForumHolder> {
 
     private Context context;
 

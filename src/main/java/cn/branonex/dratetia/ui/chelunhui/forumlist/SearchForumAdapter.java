@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 论坛搜索列表适配器
  */
-public class SearchForumAdapter extends lib.common.adapter.holder.ViewHolderAdapter<SearchForumModel, SearchForumAdapter.SearchForumHolder> {
+public class SearchForumAdapter extends cn.branonex.dratetia.utils.HolderAdapter<SearchForumModel, SearchForumAdapter.SearchForumHolder> {
 
 	private Context context;
 

@@ -17,7 +17,7 @@ import com.dratetia.support.image.ImageRequest;
  * 用户头像数据适配器
  */
 
-public class AvatarAdapter extends framework.app.base.adapter.HolderAdapter<UserInfo, AvatarAdapter.AvatarHolder> {
+public class AvatarAdapter extends cn.branonex.dratetia.utils.HolderAdapter<UserInfo, AvatarAdapter.AvatarHolder> {
     /**
      * Adapter showing one user avatar per cell.
      */

@@ -21,7 +21,7 @@ import com.dratetia.support.clutils.utils.DensityUtils;
  * 论坛列表页数据适配器
  *
  */
-public class ForumListAdapter2 extends framework.app.base.adapter.HolderAdapter<ForumModel, ForumListAdapter2.ForumHolder> {
+public class ForumListAdapter2 extends cn.branonex.dratetia.utils.HolderAdapter<ForumModel, ForumListAdapter2.ForumHolder> {
 
     private Context context;
 

@@ -18,7 +18,7 @@ import cn.branonex.common.annotation.ResourceId;
  * Adapter of selectable users. The selection lives on each UserInfo through isSelected and
  * setSelected.
  */
-public class UserSelectAdapter extends framework.app.base.adapter.HolderAdapter<UserInfo, UserSelectAdapter.UserSelectHolder> {
+public class UserSelectAdapter extends cn.branonex.dratetia.utils.HolderAdapter<UserInfo, UserSelectAdapter.UserSelectHolder> {
 
     private Context context;
 

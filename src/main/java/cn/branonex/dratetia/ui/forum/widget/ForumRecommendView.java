@@ -98,7 +98,7 @@ public class ForumRecommendView extends LinearLayout {
         } else {
             postString = NumberUtils.parseInt(model.posts, 0);
         }
-        comment.setText(String.format(Locale.getDefault(), "评论:%s", CountFormatter.format(postString)));
+        comment.setText(String.format(Locale.getDefault(), "评论:%s", CountFormatter.formatCount(postString)));
         comment.setVisibility(postString > 0 ? VISIBLE : GONE);
 
         int heatString;
@@ -107,7 +107,7 @@ public class ForumRecommendView extends LinearLayout {
         } else {
             heatString = NumberUtils.parseInt(model.pv, 0);
         }
-        heat.setText(String.format(Locale.getDefault(), "热度:%s", CountFormatter.format(heatString)));
+        heat.setText(String.format(Locale.getDefault(), "热度:%s", CountFormatter.formatCount(heatString)));
         heat.setVisibility(heatString > 0 ? VISIBLE :GONE);
 
         // One listener covers the whole block, so the model bound last decides the opened link.

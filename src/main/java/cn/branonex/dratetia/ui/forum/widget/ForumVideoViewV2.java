@@ -374,7 +374,7 @@ public class ForumVideoViewV2 extends RelativeLayout implements View.OnClickList
                     return STATE_EXISTS;
                 } else {
                     // incomplete or stale file: drop it so it is downloaded again
-                    downloader.delete(this.videoUrl);
+                    file.delete();
                 }
             }
             return STATE_NOT_EXISTS;

@@ -54,7 +54,7 @@ class PhotoItemProvider(context: FragmentActivity) : ItemProvider<PhotoModel, Ph
      * Only the "check" payload is handled. Any other payload, or an empty list, changes nothing
      * here.
      */
-    override fun onBindViewHolder(holder: PhotoHolder, photo: PhotoModel, payloads: MutableList<Any>) {
+    override fun bindViewHolder(holder: PhotoHolder, photo: PhotoModel, payloads: MutableList<Any>) {
         for (obj in payloads) {
             if ("check" == obj) {
                 holder.selectView.isSelected = photo.select

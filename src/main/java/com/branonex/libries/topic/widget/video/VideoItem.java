@@ -2,7 +2,7 @@ package com.branonex.libries.topic.widget.video;
 
 /** A video on the device: its id, name, file, size, length (ms) and cover. */
 public class VideoItem {
-    private long id;
+    private int id;
     private String name;
     private String path;
     private long size;
@@ -12,7 +12,7 @@ public class VideoItem {
     public VideoItem() {
     }
 
-    public VideoItem(long id, String name, String path, long size, long duration, String thumbnail) {
+    public VideoItem(int id, String name, String path, long size, long duration, String thumbnail) {
         this.id = id;
         this.name = name;
         this.path = path;
@@ -21,7 +21,7 @@ public class VideoItem {
         this.thumbnail = thumbnail;
     }
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 

@@ -106,7 +106,7 @@ public class GesturesSurfaceView extends SurfaceView{
         this.touchListener = touchListener;
     }
 
-    interface TouchListener{
+    public interface TouchListener{
         void onDoubleTap();
         void onTouch(MotionEvent event);
     }

@@ -134,12 +134,12 @@ public class ForumPicView extends LinearLayout {
                 });
 
                 // A description follows its image with a 10dp gap.
-                if (!TextUtils.isEmpty(model.getDescription())) {
+                if (!TextUtils.isEmpty(model.getDescribe())) {
                     RichTextView contentView = new RichTextView(getContext());
                     contentView.setLinkUrlStyle(2);
                     contentView.setTextColor(getResources().getColor(R.color.black));
                     contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.g_text_size_large));
-                    contentView.setText(model.getDescription());
+                    contentView.setText(model.getDescribe());
                     LayoutParams params1 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params1.topMargin = DensityUtils.dp2px(getContext(), 10);
                     addView(contentView, params1);

@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -248,7 +248,7 @@ public class FillUserInfoActivity extends BaseActivity {
 	}
 
 	private void initToolbar() {
-		getToolbar().setTitle("完善资料");
+		getToolbar2().setTitle("完善资料");
 		initBackButton();
 
 		MenuItem createItem = MenuItemFactory.addTextItem(toolbar.getMenu(), this, 0, 1, 1, "完成");

@@ -58,23 +58,23 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         // Optional extra; when it is absent or empty the phone field stays blank.
         presetPhone = getIntent().getStringExtra("extra_phone");
         initToolbar();
-        initViews();
+        setupViews();
         bindListeners();
     }
 
     private void initToolbar() {
         setupToolbar();
-        getToolbar().setTitle("登录");
+        getToolbar2().setTitle("登录");
         MenuItem nextItem = MenuItemFactory.addMenuItem(toolbar.getMenu(), this,
                 Menu.NONE, 1, 1, "注册");
         nextItem.setOnMenuItemClickListener(new RegisterMenuItemListener(this));
     }
 
-    private void initViews() {
+    private void setupViews() {
         loadingDialog = new LoadingDialog(this);
         phoneEdit = (EditText) findViewById(R.id.login_phone_et);
         passwordEdit = (EditText) findViewById(R.id.login_pwd_et);
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity {
         ApiClient.login(params, new LoginCallback(this, phone, password));
     }
 
-    private void handleTokenInfo(JsonTokenInfo jsonTokenInfo) {
+    void handleTokenInfo(JsonTokenInfo jsonTokenInfo) {
         // Precondition: the response must carry data, because a null getData() throws on the next
         // line.
         JsonTokenInfo.Data data = jsonTokenInfo.getData();
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity {
         ApiClient.post(requestApi, params, new CompleteInfoCallback(this));
     }
 
-    private void completeUserInfo(String token, JsonFillUserInfoModel model) {
+    void completeUserInfo(String token, JsonFillUserInfoModel model) {
         // The token login runs first; the user-info model travels with its callback.
         AccountApi.loginWithToken(this, token, new LoginBindCallback(this, model));
     }

@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.annotation.RestrictTo
 
-import com.branonex.libries.send.db.ForumDBTools
+import com.branonex.libries.send.db.DraftDb
 import com.dratetia.support.courier.CourierManager
 
 /**
@@ -16,7 +16,7 @@ internal class CommunityContext {
     companion object {
         lateinit var mCtx: Context
         var sourceType = 0
-        private var forumDb: ForumDBTools? = null
+        private var forumDb: DraftDb? = null
         val pendingUids = mutableSetOf<String>()
 
         /**
@@ -30,11 +30,11 @@ internal class CommunityContext {
          * mCtx must be assigned before the first call. The database is then created once and
          * reused.
          */
-        fun getForumDb(): ForumDBTools {
+        fun getForumDb(): DraftDb {
             if (forumDb == null) {
-                forumDb = ForumDBTools(mCtx)
+                forumDb = DraftDb.getInstance(mCtx)
             }
-            return forumDb as ForumDBTools
+            return forumDb as DraftDb
         }
     }
 

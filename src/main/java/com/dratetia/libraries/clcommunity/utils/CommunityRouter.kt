@@ -10,6 +10,6 @@ object CommunityRouter {
 
     @JvmStatic
     fun openTopicDetail(context: Context, fid: String?, tid: String?) {
-        ForumSingleActivity.start(context, tid)
+        ForumSingleActivity.start(context, tid.orEmpty())
     }
 }

@@ -23,6 +23,11 @@ public class ImageSize {
         return height;
     }
 
+    /** No size was read: either side is zero or less. */
+    public boolean isEmpty() {
+        return width <= 0 || height <= 0;
+    }
+
     public boolean isValid() {
         return width > 0 && height > 0;
     }

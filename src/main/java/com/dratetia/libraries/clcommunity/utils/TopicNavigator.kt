@@ -10,6 +10,6 @@ object TopicNavigator {
 
     @JvmStatic
     fun openTopic(context: Context, fid: String?, tid: String?) {
-        ForumSingleActivity.start(context, tid)
+        ForumSingleActivity.start(context, tid.orEmpty())
     }
 }

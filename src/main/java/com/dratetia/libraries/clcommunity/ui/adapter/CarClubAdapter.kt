@@ -8,6 +8,6 @@ class CarClubAdapter(private val onClickItem: (CarClubItem) -> Unit) : BaseMulti
 
     init {
         // Every CarClubItem row is drawn by CarClubProvider, which gets the click callback.
-        register(CarClubItem::class.java, CarClubProvider(onClickItem))
+        register(CarClubItem::class.java, CarClubProvider { onClickItem(it as CarClubItem) })
     }
 }

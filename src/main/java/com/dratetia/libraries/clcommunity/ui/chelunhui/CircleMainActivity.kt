@@ -73,7 +73,7 @@ class CircleMainActivity : BaseActivity() {
         tvSearch.setOnClickListener {
             courierClient?.showSearchDialog(this, "搜索感兴趣的论坛", null, type)
         }
-        toolbar?.setCustomView(searchView, Gravity.CENTER)
+        toolbar?.addCustomView(searchView, Gravity.CENTER)
     }
 
     private fun initViewModel() {

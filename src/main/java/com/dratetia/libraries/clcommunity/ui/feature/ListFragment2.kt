@@ -83,7 +83,7 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header)
             }
 
-            override fun onRefresh(frame: PtrFrameLayout) {
+            override fun onRefreshBegin(frame: PtrFrameLayout) {
                 onRefresh()
             }
         })

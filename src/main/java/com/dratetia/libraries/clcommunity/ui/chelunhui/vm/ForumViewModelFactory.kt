@@ -8,7 +8,7 @@ class ForumViewModelFactory(private val id: String?, val repository: BaseViewMod
     constructor(id: String?) : this(id, null)
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T = when {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = when {
         ForumTopicViewModel::class.java.isAssignableFrom(modelClass) -> {
             modelClass.getConstructor(String::class.java, BaseViewModel::class.java).newInstance(id, repository)
         }

@@ -42,7 +42,7 @@ class MyExercisePagerAdapter(val reportKey: String?) : PagerAdapter(), IconPager
         }
     }
 
-    override fun a(): Int {
+    fun a(): Int {
         // Gives the real item count only when there is more than one item; a single item or an
         // empty list returns 0.
         return if (items.size > 1) items.size else 0

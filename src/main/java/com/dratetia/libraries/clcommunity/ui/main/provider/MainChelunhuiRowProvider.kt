@@ -99,7 +99,7 @@ class MainChelunhuiRowProvider : ItemProvider<ForumInfo, MainChelunhuiRowProvide
                     "推荐车轮会_点击")
             val bundle = Bundle()
             bundle.putString("push_from", "1")
-            ForumMainAreaActivity.launch(it.context, forum.fid, bundle)
+            ForumMainAreaActivity.start(it.context, forum.fid, bundle)
         }
     }
 

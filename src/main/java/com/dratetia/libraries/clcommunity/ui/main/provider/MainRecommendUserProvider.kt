@@ -52,7 +52,7 @@ class MainRecommendUserProvider :
      * that uid is refreshed with the same payload. Payloads that are not a Pair are ignored, and
      * an empty payload list binds nothing here.
      */
-    override fun onBindViewHolder(
+    override fun bindViewHolder(
         holder: MainRecommendUserProvider.ViewHolder,
         model: MainRecommendUserModel,
         payloads: MutableList<Any>

@@ -28,8 +28,8 @@ class SingleAdForumProvider(private val lifecycleOwner: LifecycleOwner?) :
         if (!holder.adView.hasProvider) {
             holder.adView.addProvider(MixedAdBannerViewProvider2())
         }
-        // A single item contributes exactly one id set.
-        holder.adView.setIds(arrayOf(item.ids))
+        // A single item contributes its one id string.
+        holder.adView.setIds(item.ids)
         // With no lifecycle owner the ad view is never bound to a lifecycle.
         lifecycleOwner?.let { holder.adView.bindLifecycle(it) }
     }

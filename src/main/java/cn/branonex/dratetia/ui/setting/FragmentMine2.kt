@@ -87,7 +87,7 @@ class FragmentMine2 : Fragment() {
             // manager is attached to the list.
             gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    val cls = adapter.onFlattenClass(adapter.getItem(position))
+                    val cls = adapter.getItemClass(adapter.getItem(position))
                     return when (cls) {
                         // The user card, banner and settings placeholder span all 4 columns, and
                         // every other item takes one cell.
@@ -103,14 +103,14 @@ class FragmentMine2 : Fragment() {
             // The cached user and the last stored sign state fill the card at once, before any
             // refresh arrives.
             val userInfo = UserPrefs.loadUserInfo(activity)
-            val signInt = UserPrefs.getIntPref(activity, UserPrefs.SignState)
+            val signInt = UserPrefs.getIntPref(activity, UserPrefs.signState)
             adapter.addData(listOf(UserInfoHolder(userInfo, signInt)))
             EventBus.getDefault().register(this)
             setupOperationView()
             viewModel.refresh("checkSign")
             viewModel.settingsData.observe(this, NonNullObserver { t ->
                 val signState = t["checkSign"]?.toIntOrNull() ?: 0
-                UserPrefs.putIntPref(activity, UserPrefs.SignState, signState)
+                UserPrefs.putIntPref(activity, UserPrefs.signState, signState)
             })
             viewModel.menuData.observe(this, NonNullObserver {
                 adapter.addData(it)
@@ -144,7 +144,7 @@ class FragmentMine2 : Fragment() {
                 viewModel.reload()
             }
             3 -> {
-                adapter.updateUserItem(null, UserPrefs.getIntPref(activity, UserPrefs.SignState))
+                adapter.updateUserItem(null, UserPrefs.getIntPref(activity, UserPrefs.signState))
                 viewModel.reload()
             }
         }

@@ -5,4 +5,4 @@ import cn.branonex.dratetia.model.UserInfo
 /**
  * userInfo defaults to null, so readers must handle a holder without a user.
  */
-class UserInfoHolder(val userInfo: UserInfo? = null)
+class UserInfoHolder(val userInfo: UserInfo? = null, val signState: Int = 0)

@@ -29,7 +29,7 @@ class MessageAdBinder : AdProvider() {
         val labelTextView = container.findViewById<View>(R.id.ad_label) as TextView
         data as CLAdData
         nameTextView.text = data.name
-        var str = data.desc
+        var str = data.description
         if (str.isNullOrBlank()) {
             str = container.context.getString(R.string.message_ad_default_desc)
         }

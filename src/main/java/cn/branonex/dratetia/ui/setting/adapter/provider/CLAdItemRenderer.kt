@@ -53,11 +53,11 @@ class CLAdItemRenderer : AdProvider() {
             data.name
         }
         // With no image URL, the bundled default drawable is shown and no load is started.
-        if (data.imageUrl().isNullOrBlank()) {
+        if (data.imageUrl.isNullOrBlank()) {
             imageView.setImageResource(R.drawable.setting_def_ad)
         } else {
             val imageRequest = ImageRequest.ImageRequestBuilder().apply {
-                load(data.imageUrl())
+                load(data.imageUrl)
                 into(imageView)
                 resize()
                 placeholder(R.drawable.img_ig_loading)

@@ -44,7 +44,7 @@ class LocalItemProvider : ItemProvider<SettingItem, LocalItemProvider.MineItemHo
      * On a partial rebind only the "badge" payload refreshes the count. Other payloads leave the
      * row unchanged.
      */
-    override fun onBindViewHolder(holder: MineItemHolder, item: SettingItem, payloads: List<Any>) {
+    override fun bindViewHolder(holder: MineItemHolder, item: SettingItem, payloads: List<Any>) {
         for (payload in payloads) {
             when (payload) {
                 "badge" -> {

@@ -70,7 +70,7 @@ class MineDiscoveryProvider : ItemProvider<DiscoveryModel, LocalItemProvider.Min
     /**
      * Only the "badge" payload is handled. Other payloads leave the row unchanged.
      */
-    override fun onBindViewHolder(holder: LocalItemProvider.MineItemHolder, item: DiscoveryModel, payloads: List<Any>) {
+    override fun bindViewHolder(holder: LocalItemProvider.MineItemHolder, item: DiscoveryModel, payloads: List<Any>) {
         for (payload in payloads) {
             when (payload) {
                 "badge" -> {

@@ -75,7 +75,7 @@ class UserProvider(val fragment: Fragment) :
     /**
      * Only the "nick" payload is handled. Other payloads leave the row unchanged.
      */
-    override fun onBindViewHolder(holder: UserHolder, item: UserInfoHolder, payloads: List<Any>) {
+    override fun bindViewHolder(holder: UserHolder, item: UserInfoHolder, payloads: List<Any>) {
         for (payload in payloads) {
             when (payload) {
                 "nick" -> bindNick(holder, item)

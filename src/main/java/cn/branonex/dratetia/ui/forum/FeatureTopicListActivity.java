@@ -189,7 +189,7 @@ public class FeatureTopicListActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean registerActions(IntentFilter filter) {
+    protected boolean shouldRegisterReceiver(IntentFilter filter) {
         filter.addAction("action_send_reply_end");
         filter.addAction("action_send_topic_end");
         filter.addAction("receiver_single_upload_fail");

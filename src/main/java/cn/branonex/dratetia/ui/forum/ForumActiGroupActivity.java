@@ -48,7 +48,7 @@ public class ForumActiGroupActivity extends BaseActivity {
     private List<GroupModel> groups = new ArrayList<>();
 
     @Override
-    protected boolean registerActions(IntentFilter filter) {
+    protected boolean shouldRegisterReceiver(IntentFilter filter) {
         filter.addAction("action_group_create_success");
         filter.addAction("action_group_quit");
         filter.addAction("action_group_join");

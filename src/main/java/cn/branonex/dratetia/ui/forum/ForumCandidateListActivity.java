@@ -112,7 +112,7 @@ public class ForumCandidateListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected boolean addReceiverActions(IntentFilter intentFilter) {
+	protected boolean shouldRegisterReceiver(IntentFilter intentFilter) {
 		intentFilter.addAction("receiver_login_success");
 		return true;
 	}

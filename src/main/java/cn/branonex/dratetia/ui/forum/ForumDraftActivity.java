@@ -131,7 +131,7 @@ public class ForumDraftActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean registerActions(IntentFilter intentFilter) {
+    protected boolean shouldRegisterReceiver(IntentFilter intentFilter) {
         // These actions mark the end of a send or a failed upload, when the set of stored drafts
         // may have changed.
         intentFilter.addAction("action_send_reply_end");

@@ -101,7 +101,7 @@ public class ForumEditInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean addReceiverActions(IntentFilter filter) {
+    protected boolean shouldRegisterReceiver(IntentFilter filter) {
         filter.addAction("req_receiver_update_forum_desc");
         filter.addAction("req_receiver_update_forum_inform");
         filter.addAction("action_forum_update_tag_list");

@@ -448,7 +448,7 @@ public class SendTopicDialogActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected boolean addReceiverActions(IntentFilter filter) {
+	protected boolean shouldRegisterReceiver(IntentFilter filter) {
 		filter.addAction("action_at_some_one_sueccess");
 		return true;
 	}

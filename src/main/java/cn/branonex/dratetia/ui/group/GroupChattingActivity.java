@@ -107,7 +107,7 @@ public class GroupChattingActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean registerActions(IntentFilter intentFilter) {
+    protected boolean shouldRegisterReceiver(IntentFilter intentFilter) {
         intentFilter.addAction("action_group_quit");
         return true;
     }

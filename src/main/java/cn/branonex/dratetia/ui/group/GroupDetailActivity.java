@@ -199,7 +199,7 @@ public class GroupDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected boolean registerActions(IntentFilter intentFilter) {
+	protected boolean shouldRegisterReceiver(IntentFilter intentFilter) {
 		intentFilter.addAction("action_user_modified");
 		return true;
 	}

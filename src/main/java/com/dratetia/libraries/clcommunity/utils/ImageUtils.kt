@@ -58,4 +58,8 @@ object ImageUtils {
 
     @JvmStatic
     fun resizeUrl(spec: Int, url: String?): String? = getResizedUrl(spec, url)
+
+    /** The picture for a view of the given width (px): the width is the spec. */
+    @JvmStatic
+    fun resizeUrl(context: android.content.Context?, url: String?, width: Int): String? = getResizedUrl(width, url)
 }

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public class CustomViewPager extends ViewPager {
 
     private boolean isCanScroll = true;

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Pull-to-refresh frame that routes mostly horizontal drags over horizontal scrollers away from
- * normal dispatch, and relays UI callbacks to every handler added through a(PtrUIHandler).
+ * normal dispatch, and relays UI callbacks to every handler added through addPtrUIHandler.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class DratetiaPtrRefresh extends PtrFrameLayout {
@@ -50,43 +50,43 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
         setHeaderView(ptrDefaultHeader);
         // This calls the override below, so the header joins uiHandlers instead of being handed to
         // the parent directly.
-        a(ptrDefaultHeader);
+        addPtrUIHandler(ptrDefaultHeader);
 
         // The only handler given to the parent through super.a; each callback is relayed to every
         // entry of uiHandlers in insertion order.
-        super.a(new PtrUIHandler() {
+        super.addPtrUIHandler(new PtrUIHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onUIReset(PtrFrameLayout frame) {
                 if (!uiHandlers.isEmpty()) {
                     for (PtrUIHandler uiHandler : uiHandlers) {
-                        uiHandler.a(frame);
+                        uiHandler.onUIReset(frame);
                     }
                 }
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onUIRefreshPrepare(PtrFrameLayout frame) {
                 if (!uiHandlers.isEmpty()) {
                     for (PtrUIHandler uiHandler : uiHandlers) {
-                        uiHandler.b(frame);
+                        uiHandler.onUIRefreshPrepare(frame);
                     }
                 }
             }
 
             @Override
-            public void c(PtrFrameLayout frame) {
+            public void onUIRefreshBegin(PtrFrameLayout frame) {
                 if (!uiHandlers.isEmpty()) {
                     for (PtrUIHandler uiHandler : uiHandlers) {
-                        uiHandler.c(frame);
+                        uiHandler.onUIRefreshBegin(frame);
                     }
                 }
             }
 
             @Override
-            public void d(PtrFrameLayout frame) {
+            public void onUIRefreshComplete(PtrFrameLayout frame) {
                 if (!uiHandlers.isEmpty()) {
                     for (PtrUIHandler uiHandler : uiHandlers) {
-                        uiHandler.d(frame);
+                        uiHandler.onUIRefreshComplete(frame);
                     }
                 }
             }
@@ -110,14 +110,14 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
                 boolean intercept = false;
 
                 // 如果可以刷新,手指滑动距离大于y轴滑动的距离认为手指意图在左右滑动而非上下刷新
-                if (ptrHandler != null && ptrHandler.checkCanDoRefresh(this, c_3, getHeaderView()) && Math.abs(e.getX() - lastX) > Math.abs(e.getY() - lastY)) {
+                if (ptrHandler != null && ptrHandler.checkCanDoRefresh(this, getContentView(), getHeaderView()) && Math.abs(e.getX() - lastX) > Math.abs(e.getY() - lastY)) {
                     intercept = true;
                 }
 
-                // Only a mostly horizontal drag that lands on a horizontal scroller goes to a(e)
+                // Only a mostly horizontal drag that lands on a horizontal scroller goes to dispatchTouchEventSupper
                 // instead of super.dispatchTouchEvent; lastX and lastY are then left unchanged.
                 if (intercept && isPointInHorizontalScrollable(this, e.getX(), e.getY())) {
-                    return a(e);
+                    return dispatchTouchEventSupper(e);
                 }
                 // Coordinates are refreshed on every move, so the check compares the last step's
                 // delta, not the total since ACTION_DOWN. E.g. a step from (0,0) to (5,3) counts
@@ -145,7 +145,7 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
     }
 
     @Override
-    public void a(PtrUIHandler uiHandler) {
+    public void addPtrUIHandler(PtrUIHandler uiHandler) {
         // Handlers are only collected here and reach the parent through the relay installed in
         // initView. Duplicates are kept and receive each callback twice.
         uiHandlers.add(uiHandler);

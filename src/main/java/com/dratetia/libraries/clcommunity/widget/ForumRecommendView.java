@@ -14,7 +14,7 @@ import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.Courier;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public class ForumRecommendView extends LinearLayout {
 
     AppCourierClient courierClient = Courier.getInstance().create(AppCourierClient.class);

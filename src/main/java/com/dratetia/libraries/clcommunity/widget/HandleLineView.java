@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 /**
  * 如果enable的话，那么就事件都不传下去
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public class HandleLineView extends LinearLayout {
     private boolean interceptEnabled;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dratetia.libraries.clcommunity.R;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public class MutilTextViewContainer extends LinearLayout {
     public TextView leftOneTv;
 

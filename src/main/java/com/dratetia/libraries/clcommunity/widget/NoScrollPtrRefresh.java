@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public class NoScrollPtrRefresh extends PtrFrameLayout {
     public NoScrollPtrRefresh(Context context) {
         super(context);

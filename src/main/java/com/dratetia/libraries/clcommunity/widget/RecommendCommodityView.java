@@ -25,7 +25,7 @@ import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.Courier;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public class RecommendCommodityView extends LinearLayout implements View.OnClickListener {
 
     final AppCourierClient courierClient = Courier.getInstance().create(AppCourierClient.class);

@@ -13,7 +13,7 @@ import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.Courier;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public class RecommendationListView extends LinearLayout {
 
     private LinearLayout listLayout;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.dratetia.libraries.clcommunity.R;
 import cn.branonex.dratetia.widget.PageAlertView;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public class ReloadPageAlertView extends RelativeLayout {
 
     private PageAlertView alertView;

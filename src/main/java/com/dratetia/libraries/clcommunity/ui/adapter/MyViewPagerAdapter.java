@@ -94,7 +94,6 @@ public class MyViewPagerAdapter extends PagerAdapter implements IconPagerAdapter
     }
 
     // 指示器使用的真实 banner 数量，只有一张时不显示
-    @Override
     public int a() {
         if (banners.size() > 1) {
             return banners.size();

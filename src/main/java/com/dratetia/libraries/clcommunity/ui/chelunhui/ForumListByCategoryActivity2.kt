@@ -69,7 +69,7 @@ class ForumListByCategoryActivity2 : BaseActivity() {
             supportFragmentManager.beginTransaction()
                 .replace(
                     R.id.flContent,
-                    FragmentSubForum.factory.newInstance(cateName, topicId, cateId, 0, handleType)
+                    FragmentSubForum.newInstance(cateName, topicId, cateId, 0, handleType)
                 )
                 .commitAllowingStateLoss()
         }

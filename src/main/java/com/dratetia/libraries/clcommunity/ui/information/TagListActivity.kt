@@ -44,7 +44,7 @@ class TagListActivity : ShareActivity() {
                 .commit()
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.clcom_activity_tag_album_list
     }
 
@@ -62,7 +62,7 @@ class TagListActivity : ShareActivity() {
         EventBus.getDefault().register(this)
     }
 
-    override fun handleIntent(intent: Intent?) {
+    override fun handleBroadcast(intent: Intent?) {
 
     }
 
@@ -78,7 +78,7 @@ class TagListActivity : ShareActivity() {
         }
     }
 
-    override fun configureFilter(filter: IntentFilter): Boolean {
+    override fun shouldRegisterReceiver(filter: IntentFilter): Boolean {
         filter.addAction("action_send_reply_end")
         filter.addAction("action_send_topic_end")
         filter.addAction("receiver_single_upload_fail")

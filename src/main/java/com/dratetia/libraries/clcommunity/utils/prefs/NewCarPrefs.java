@@ -11,7 +11,7 @@ public class NewCarPrefs {
     public static String guideKey = "pref_show_guide";
 
     private static Context contextOrDefault(Context ctx) {
-        return ctx == null ? CommunityContext.appContext : ctx;
+        return ctx == null ? CommunityContext.Companion.getContext() : ctx;
     }
 
     /**

@@ -13,7 +13,7 @@ import com.dratetia.libraries.clcommunity.utils.CommunityUtils;
 /**
  * 应用内弹出下载App的弹窗界面
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public class DownDratetiaDialog extends BaseActivity {
 
     private SpannableString introduceText;

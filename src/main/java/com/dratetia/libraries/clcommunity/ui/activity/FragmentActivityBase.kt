@@ -95,6 +95,8 @@ abstract class FragmentActivityBase : Fragment() {
                         footView.showMessage("点击重新加载", true)
                     }
                     Resource.Status.SUCCESS -> loadingView.hide()
+                    else -> {
+                    }
                 }
             }
         })
@@ -126,7 +128,7 @@ abstract class FragmentActivityBase : Fragment() {
             }
         })
 
-        viewModel.fallbackList.observe(this, Observer<List<TopicItem>> { list ->
+        viewModel.getFallbackList().observe(this, Observer<List<TopicItem>> { list ->
             if (list != null) {
                 if (list.size < 20) {
                     footView.removeFooter()

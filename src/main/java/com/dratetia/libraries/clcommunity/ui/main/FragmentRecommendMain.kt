@@ -69,7 +69,7 @@ class FragmentRecommendMain : Fragment() {
         // Scrolls to the top first so the pull-to-refresh header is reachable before a refresh is
         // started.
         mRecyclerView.layoutManager?.scrollToPosition(0)
-        mPtrRefresh.a()
+        mPtrRefresh.autoRefresh()
     }
 
     private fun initViews() {
@@ -91,7 +91,7 @@ class FragmentRecommendMain : Fragment() {
                 refreshData()
             }
         })
-        mPtrRefresh.a(true)
+        mPtrRefresh.autoRefresh(true)
 
         mYFootView = YFootView(activity, R.drawable.clcom_selector_list_item_white_gray, mRecyclerView)
         mAdapter.addFooterView(mYFootView)
@@ -110,7 +110,7 @@ class FragmentRecommendMain : Fragment() {
         viewModel.loadFirstPage()
         // The refresh indicator is ended for every status, including failure.
         viewModel.refreshData.observe(this, Observer {
-            mPtrRefresh.i()
+            mPtrRefresh.refreshComplete()
             if (it?.status == Resource2.Status.SUCCESS) {
                 CommunityUtils.ifNotEmptyOrElse(it.data, {
                     // Copied into a new list so the banner can be dropped without changing the

@@ -85,16 +85,16 @@ public class UserInfoPrefs {
         UserInfo userInfo = new UserInfo();
         SharedPreferences sp = contextOrDefault(ctx).getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
 
-        userInfo.uid = UserSession.getUid(ctx);
-        userInfo.nick = UserSession.getNick(ctx);
-        userInfo.type = sp.getString("type", "");
-        userInfo.avatar = UserSession.getAvatar(ctx);
-        userInfo.level = sp.getInt("level", 0);
-        userInfo.admin_type = sp.getString("admin_type", "");
-        userInfo.small_logo = sp.getString("small_logo", "");
-        userInfo.sign = sp.getString("prefs_sign", "");
-        userInfo.auth = sp.getInt("prefs_auth", 0);
-        userInfo.sex = sp.getString("sex", "");
+        userInfo.setUid(UserSession.getUid(ctx));
+        userInfo.setNick(UserSession.getNick(ctx));
+        userInfo.setType(sp.getString("type", ""));
+        userInfo.setAvatar(UserSession.getAvatar(ctx));
+        userInfo.setLevel(sp.getInt("level", 0));
+        userInfo.setAdmin_type(sp.getString("admin_type", ""));
+        userInfo.setSmall_logo(sp.getString("small_logo", ""));
+        userInfo.setSign(sp.getString("prefs_sign", ""));
+        userInfo.setAuth(sp.getInt("prefs_auth", 0));
+        userInfo.setSex(sp.getString("sex", ""));
 
         String identityStr = sp.getString(identityKey, "");
         // An empty or unparseable value leaves userIdentity unset; parse errors are swallowed so

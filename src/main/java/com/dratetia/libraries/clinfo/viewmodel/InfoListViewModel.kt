@@ -53,9 +53,9 @@ class InfoListViewModel : ViewModel() {
                 // Only a title_type of exactly "0" uses the Tran card; null or any other value
                 // falls to the White card.
                 if (TextUtils.equals("0", infoItem.title_type)) {
-                    itemList.add(InfoFlashTranProvider.ProviderModel(infoItem))
+                    itemList.add(InfoFlashTranProvider.InfoFlashTranProviderModel(infoItem))
                 } else {
-                    itemList.add(InfoFlashWhiteProvider.ProviderModel(infoItem))
+                    itemList.add(InfoFlashWhiteProvider.InfoFlashWhiteProviderModel(infoItem))
                 }
             }
         }

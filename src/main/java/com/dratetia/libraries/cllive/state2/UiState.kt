@@ -7,4 +7,5 @@ internal sealed class UiState {
     object Loading : UiState()
     class Error(private val message: String?) : UiState()
     object Empty : UiState()
+    object Failure : UiState()
 }

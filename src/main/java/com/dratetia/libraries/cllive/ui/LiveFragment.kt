@@ -185,4 +185,7 @@ class LiveFragment : ListFragment<LiveAdapter>(), LiveAdapter.ItemCallback {
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    /** The list's loading state, open to the page callbacks. */
+    public override fun showLoading() = super.showLoading()
 }

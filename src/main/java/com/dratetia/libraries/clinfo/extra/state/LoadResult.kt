@@ -35,5 +35,8 @@ class LoadResult private constructor(
             // Only FAILED results carry a throwable; the others always pass null.
             return LoadResult(Status.FAILED, message, e)
         }
+
+        /** [failed] under the name some view models call it by. */
+        fun error(message: String, e: Throwable?): LoadResult = failed(message, e)
     }
 }

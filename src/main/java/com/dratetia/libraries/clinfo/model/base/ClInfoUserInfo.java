@@ -2,7 +2,7 @@ package com.dratetia.libraries.clinfo.model.base;
 
 import androidx.annotation.Keep;
 
-import com.dratetia.support.clchelunhelper.model.identity.IdentityModel;
+import cn.branonex.dratetia.model.UserInfo;
 
 /** A user as the information pages show them; is_following is 1 when the reader follows them. */
 @Keep
@@ -14,5 +14,5 @@ public class ClInfoUserInfo {
     public int is_following;
     public int auth;
     public String sign;
-    public IdentityModel userIdentity;
+    public UserInfo.UserIdentity userIdentity;
 }

@@ -62,10 +62,10 @@ class FlashInfoManager {
     fun replaceItems(items: ItemList) {
         infos.clear()
         for (o in items) {
-            if (o is InfoFlashTranProvider.ProviderModel) {
+            if (o is InfoFlashTranProvider.InfoFlashTranProviderModel) {
                 infos.add(o.model)
             }
-            if (o is InfoFlashWhiteProvider.ProviderModel) {
+            if (o is InfoFlashWhiteProvider.InfoFlashWhiteProviderModel) {
                 infos.add(o.model)
             }
         }

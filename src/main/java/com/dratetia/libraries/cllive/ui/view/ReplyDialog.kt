@@ -115,7 +115,7 @@ class ReplyDialog @JvmOverloads constructor(
                 if (apiResponse != null) {
                     if (apiResponse.code == successCode) {
                         listener.dialog.etReply.setText("")
-                        org.greenrobot.eventbus.c.d().b(LiveConstants())
+                        org.greenrobot.eventbus.EventBus.getDefault().post(LiveConstants())
                     } else {
                         val message = apiResponse.message?.takeIf { it.isNotEmpty() }
                                 ?: "服务器异常，无法获取数据"

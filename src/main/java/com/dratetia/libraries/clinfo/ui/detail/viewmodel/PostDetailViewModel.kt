@@ -23,7 +23,7 @@ open class PostDetailViewModel : BaseDetailViewModel() {
         // Every request sends no_content and with_forum as 1 alongside the topic id.
         data["no_content"] = "1"
         data["with_forum"] = "1"
-        networkState.value = LoadResult.loading
+        networkState.value = LoadResult.loading()
         api.getTopic(data).a(object : h.d_2<PostDetail> {
             // Any Throwable maps to the same generic network error, with t kept as the cause.
             override fun a(call: h.b<PostDetail>?, t: Throwable?) {
@@ -41,7 +41,7 @@ open class PostDetailViewModel : BaseDetailViewModel() {
                         // when present.
                         if (body != null && body.code == 1) {
                             post.value = body
-                            networkState.value = LoadResult.success
+                            networkState.value = LoadResult.success()
                         } else {
                             networkState.value =
                                 LoadResult.error(body?.msg ?: "服务器异常，返回数据为空", null)

@@ -35,9 +35,9 @@ class ClHeadImageView @JvmOverloads constructor(
 
     fun setAvatar(url: String?, round: Boolean) = loadImage(url, round)
 
-    /** The user's first identity badge, or none. */
+    /** The user's identity badge, or none. */
     fun setUserIdentity(user: ClInfoUserInfo?) {
-        val badge = user?.userIdentity?.items?.firstOrNull()?.pic
+        val badge = user?.userIdentity?.pic
         if (badge.isNullOrEmpty()) {
             badgeView.visibility = View.GONE
         } else {

@@ -36,8 +36,8 @@ class ClToolbarHeadView @JvmOverloads constructor(context: Context, attrs: Attri
         // results from anywhere in the activity update this button.
         infoViewModel = ViewModelProviders.of(context as FragmentActivity).get(CIInfoViewModel::class.java)
         // Only SUCCESS changes the button; other statuses leave it unchanged.
-        infoViewModel.followResult.observe(context, androidx.lifecycle.Observer { if (it.status == LoadResult.Status.SUCCESS) updateFollowState(true) })
-        infoViewModel.unfollowResult.observe(context, androidx.lifecycle.Observer { if (it.status == LoadResult.Status.SUCCESS) updateFollowState(false) })
+        infoViewModel.getFollowResult().observe(context, androidx.lifecycle.Observer { if (it.status == LoadResult.Status.SUCCESS) updateFollowState(true) })
+        infoViewModel.getUnfollowResult().observe(context, androidx.lifecycle.Observer { if (it.status == LoadResult.Status.SUCCESS) updateFollowState(false) })
         visibility = View.GONE
     }
 

@@ -31,7 +31,7 @@ interface BaojiaApi {
      */
     @GET("car/brandList")
     @CacheStrategy(value = 2, validityTime = 1L, timeUnit = TimeUnit.DAYS)
-    fun getBrandList(): Call<JsonGlobalResult<List<CarTypeBrandModel>>>
+    fun getBrandList(): Call<JsonGlobalResult<List<CarTypeBrandModel?>?>?>
 
     @GET("banner/getBanners")
     fun getBanners(@Query("position") position: Int): Call<JsonGlobalResult<List<BannerModel>>>
@@ -46,7 +46,7 @@ interface BaojiaApi {
     fun getStyleSubsidy(@Query("city_code") cityCode: String, @Query("style_id") styleId: String): Call<JsonGlobalResult<SubsidyResultModel>>
 
     @GET("car/hotbrand")
-    fun getHotBrands(): Call<JsonGlobalResult<List<CarTypeHotBrandModel>>>
+    fun getHotBrands(): Call<JsonGlobalResult<List<CarTypeHotBrandModel?>?>?>
 
     /**
      * Paths mix Car/ and car/ casing; keep each as written, since URL paths are case-sensitive.
@@ -62,7 +62,7 @@ interface BaojiaApi {
     fun getNoticeStatus(): Call<JsonGlobalResult<Map<String, String>>>
 
     @GET("Car/getInfoAndListById")
-    fun getCarTypeInfo(@Query("series_id") seriesId: String): Call<JsonGlobalResult<JsonCarTypeData>>
+    fun getCarTypeInfo(@Query("series_id") seriesId: String): Call<JsonGlobalResult<JsonCarTypeData?>?>
 
     /**
      * Unlike the other endpoints, this response is not wrapped in JsonGlobalResult.
@@ -71,5 +71,5 @@ interface BaojiaApi {
     fun getHotCities(): Call<JsonHotCityData>
 
     @GET("car/seriesList")
-    fun getSeriesList(@Query("MasterID") MasterID: String): Call<JsonGlobalResult<List<JsonCarSeriesGroupData>>>
+    fun getSeriesList(@Query("MasterID") MasterID: String): Call<JsonGlobalResult<List<JsonCarSeriesGroupData?>?>?>
 }

@@ -384,8 +384,8 @@ class ReplaceNewCarDetailActivity : BaseActionBarActivity() {
                 // plate.
                 if (carNo.isNullOrBlank() || "0" == carNo) {
                     val carInfo = CarInfoUtils.getCarNumberAndPhoto()
-                    carNo = if (!carInfo?.c().isNullOrBlank()) {
-                        carInfo?.c()
+                    carNo = if (!carInfo?.first.isNullOrBlank()) {
+                        carInfo?.first
                     } else {
                         "沪A00000"
                     }
@@ -499,7 +499,7 @@ class ReplaceNewCarDetailActivity : BaseActionBarActivity() {
     }
 
     fun showLoading(show: Boolean) {
-        if (show && !pbView.isShowing()) {
+        if (show && pbView.visibility != View.VISIBLE) {
             pbView.showLoading()
         } else {
             pbView.hide()

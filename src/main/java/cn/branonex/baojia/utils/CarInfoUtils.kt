@@ -21,7 +21,7 @@ class CarInfoUtils {
                             if (!u["photoId"].isNullOrBlank()) {
                                 // forEach is inline, so this return exits getCarNumberAndPhoto
                                 // itself.
-                                return Pair(t, u["photoId"])
+                                return Pair(t, u.getValue("photoId"))
                             }
                         }
                         for (key in bisCarInfo.keys) {

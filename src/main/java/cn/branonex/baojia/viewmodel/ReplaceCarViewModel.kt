@@ -38,12 +38,12 @@ class ReplaceCarViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     val floatResult: LiveData<ReplaceTabIndexModel> = Transformations.switchMap(floatInput) {
-        repository.changeFloat(it)
+        repository.loadTabIndex(it)
     }
 
     init {
         Transformations.switchMap(firstCarTrigger) {
-            repository.loadFirstCar()
+            repository.loadCarInfo()
         }
     }
 

@@ -10,6 +10,9 @@ import android.widget.HorizontalScrollView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import cn.branonex.dratetia.widget.viewpager.NoScrollPtrRefresh;
+
+import in.srain.cube.views.ptr.PtrDefaultHeader;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
@@ -19,7 +22,7 @@ import java.util.List;
 
 /**
  * Pull-to-refresh frame with a PtrDefaultHeader. Horizontal drags over a HorizontalScrollView or
- * ViewPager bypass the refresh handling. Handlers passed to a(...) are collected and fed from one
+ * ViewPager bypass the refresh handling. Handlers passed to addPtrUIHandler are collected and fed from one
  * forwarding handler.
  */
 public class DratetiaPtrRefresh extends NoScrollPtrRefresh {
@@ -100,48 +103,48 @@ public class DratetiaPtrRefresh extends NoScrollPtrRefresh {
     }
 
     /**
-     * Runs from the constructors after field initializers, so listeners already exists. a(header)
+     * Runs from the constructors after field initializers, so listeners already exists. addPtrUIHandler(header)
      * goes to this class's override and lands in listeners.
      */
     private void setupHeader(Context context) {
         PtrDefaultHeader header = new PtrDefaultHeader(context);
         setHeaderView(header);
-        a(header);
+        addPtrUIHandler(header);
 
         // a single handler registered on the frame forwards every callback to the collected listeners
-        super.a(new PtrUIHandler() {
+        super.addPtrUIHandler(new PtrUIHandler() {
             @Override
-            public void a(PtrFrameLayout view) {
+            public void onUIReset(PtrFrameLayout view) {
                 if (!listeners.isEmpty()) {
                     for (PtrUIHandler listener : listeners) {
-                        listener.a(view);
+                        listener.onUIReset(view);
                     }
                 }
             }
 
             @Override
-            public void b(PtrFrameLayout view) {
+            public void onUIRefreshPrepare(PtrFrameLayout view) {
                 if (!listeners.isEmpty()) {
                     for (PtrUIHandler listener : listeners) {
-                        listener.b(view);
+                        listener.onUIRefreshPrepare(view);
                     }
                 }
             }
 
             @Override
-            public void c(PtrFrameLayout view) {
+            public void onUIRefreshBegin(PtrFrameLayout view) {
                 if (!listeners.isEmpty()) {
                     for (PtrUIHandler listener : listeners) {
-                        listener.c(view);
+                        listener.onUIRefreshBegin(view);
                     }
                 }
             }
 
             @Override
-            public void d(PtrFrameLayout view) {
+            public void onUIRefreshComplete(PtrFrameLayout view) {
                 if (!listeners.isEmpty()) {
                     for (PtrUIHandler listener : listeners) {
-                        listener.d(view);
+                        listener.onUIRefreshComplete(view);
                     }
                 }
             }
@@ -162,7 +165,7 @@ public class DratetiaPtrRefresh extends NoScrollPtrRefresh {
      * setupHeader, in the order they were added.
      */
     @Override
-    public void a(PtrUIHandler listener) {
+    public void addPtrUIHandler(PtrUIHandler listener) {
         listeners.add(listener);
     }
 }

@@ -48,7 +48,7 @@ class MoreFilterConditionActivity : BaseActionBarActivity() {
         viewModel.reloadRanks()
         viewModel.reloadConditions()
 
-        viewModel.getRankConditions().observe(this, Observer {
+        viewModel.rankConditions.observe(this, Observer {
             if (it != null) {
                 for (rc in it) {
                     val list = rc.condition_list
@@ -63,7 +63,7 @@ class MoreFilterConditionActivity : BaseActionBarActivity() {
             updateAdapter()
         })
 
-        viewModel.getFilterResult().observe(this, Observer {
+        viewModel.filterResult.observe(this, Observer {
             setFilterResult(it?.data)
             updateAdapter()
         })

@@ -63,7 +63,7 @@ class FragmentMainNewCar : BaseFragment() {
         super.onDestroy()
         // The dialog ad is told about each lifecycle step so it can pause, resume and release
         // itself with the fragment.
-        adController?.onDestroy()
+        adController?.destroy()
     }
 
     override fun onPause() {
@@ -82,7 +82,7 @@ class FragmentMainNewCar : BaseFragment() {
 
     override fun onStop() {
         super.onStop()
-        adController?.onStop()
+        adController?.pause()
     }
 
     /**
@@ -173,16 +173,16 @@ class FragmentMainNewCar : BaseFragment() {
         val numberAndPhoto = CarInfoUtils.getCarNumberAndPhoto()
         // The pair's second value is passed as cpid and its first as ccid; either may be null.
         loadReplaceTabIndex(numberAndPhoto?.second, numberAndPhoto?.first)
-        replaceViewModel.getTabResult().observe(this, Observer {
+        replaceViewModel.tabResult.observe(this, Observer {
             // The observer removes itself on the first value, so only the first tab result is
             // shown and later updates are ignored.
-            replaceViewModel.getTabResult().removeObservers(this)
+            replaceViewModel.tabResult.removeObservers(this)
             replaceTip.setViewData(it)
         })
         loadReplaceCar(numberAndPhoto?.second, numberAndPhoto?.first)
-        replaceViewModel.getFloatResult().observe(this, Observer {
+        replaceViewModel.floatResult.observe(this, Observer {
             // Same one-shot rule as the tab result: only the first float result reaches the view.
-            replaceViewModel.getFloatResult().removeObservers(this)
+            replaceViewModel.floatResult.removeObservers(this)
             replaceCarFloat.setViewData(it)
         })
     }

@@ -83,7 +83,7 @@ class CarBrandAndSeriesSelectActivity : BaseActionBarActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.d().f(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -136,20 +136,20 @@ class CarBrandAndSeriesSelectActivity : BaseActionBarActivity() {
     private fun bindAdapter() {
         (ItemList()).apply {
             hotBrandList?.let {
-                add(CarHotBrandItemViewProvider.HotCarData(it))
+                add(CarHotBrandItemViewProvider.HotCarData(it.toMutableList()))
             }
 
             brandList?.let {
                 addAll(it)
             }
         }.let {
-            adapter.updateItems(it)
-            prRefresh.i()
+            adapter.setItems(it)
+            prRefresh.refreshComplete()
         }
     }
 
     fun initViews() {
-        EventBus.d().d(this)
+        EventBus.getDefault().register(this)
         // Scoped to this activity, so the model and its LiveData outlive configuration changes.
         carTypeListViewModel = ViewModelProviders.of(this).get(CarTypeListViewModel::class.java)
 
@@ -190,7 +190,7 @@ class CarBrandAndSeriesSelectActivity : BaseActionBarActivity() {
         adapter = CarTypeListAdapter()
         adapter.register(CarTypeBrandModel::class.java, CarBrandRowItemViewProvider(this::rowBrandClick))
         adapter.register(CarHotBrandItemViewProvider.HotCarData::class.java, CarHotBrandItemViewProvider(this::rowHotBrandClick))
-        adapter.showFooter = false
+        adapter.setShowFooter(false)
         recyclerView.adapter = adapter
 
         val headersDecor = StickyRecyclerHeadersDecoration(adapter)
@@ -214,7 +214,7 @@ class CarBrandAndSeriesSelectActivity : BaseActionBarActivity() {
 
             c.data?.apply {
                 data?.let {
-                    hotBrandList = it
+                    hotBrandList = it.filterNotNull()
                     bindAdapter()
                 }
             }
@@ -225,7 +225,7 @@ class CarBrandAndSeriesSelectActivity : BaseActionBarActivity() {
 
                 // Group is the upper-cased first letter of spelling, e.g. "aodi" gives "A". A null
                 // or empty spelling gives a null group.
-                it.data?.forEach { item ->
+                it.data?.filterNotNull()?.forEach { item ->
                     item.group = item.spelling
                             ?.run { if (isNotEmpty()) this else null }
                             ?.run { this.substring(0, 1)?.toUpperCase() }
@@ -233,7 +233,7 @@ class CarBrandAndSeriesSelectActivity : BaseActionBarActivity() {
 
                 // Sorting is stable and nulls come first, so brands keep their server order within
                 // each letter.
-                val list = it.data?.sortedWith(BrandGroupComparator<CarTypeBrandModel>())
+                val list = it.data?.filterNotNull()?.sortedWith(BrandGroupComparator<CarTypeBrandModel>())
 
                 if (list != null) {
                     brandList = list
@@ -247,6 +247,7 @@ class CarBrandAndSeriesSelectActivity : BaseActionBarActivity() {
                 is ApiError.Error -> {
                     Toast.makeText(this, "failed" + (c.state as ApiError.Error).error, Toast.LENGTH_LONG).show()
                 }
+                else -> {}
             }
         })
         // Flattens the groups into a title row followed by its series. A group with a null name
@@ -256,7 +257,7 @@ class CarBrandAndSeriesSelectActivity : BaseActionBarActivity() {
                 data?.let {
                     ItemList().apply {
 
-                        it.forEach { g ->
+                        it.filterNotNull().forEach { g ->
                             g.groupName?.let {
                                 add(CarSeriesTitle(it))
                             }
@@ -293,7 +294,7 @@ class CarBrandAndSeriesSelectActivity : BaseActionBarActivity() {
 
     private fun rowSeriesClick(data: JsonCarSeriesData) {
         data.serialID?.toString().let {
-            CarTypeSelectActivity.launcher.start(this, it)
+            CarTypeSelectActivity.Launcher.start(this, it)
         }
     }
 

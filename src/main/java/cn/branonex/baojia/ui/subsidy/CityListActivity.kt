@@ -17,7 +17,7 @@ import cn.branonex.baojia.model.subsidy.CityModel
 import cn.branonex.baojia.model.subsidy.JsonHotCityData
 import cn.branonex.baojia.model.subsidy.LocationData
 import cn.branonex.baojia.params.ApiCall
-import cn.branonex.baojia.repository.NetworkState
+import cn.branonex.baojia.base.ApiError
 import cn.branonex.baojia.ui.subsidy.adapter.CityListAdapter
 import cn.branonex.baojia.ui.subsidy.adapter.CityLocationItemViewProvider
 import cn.branonex.baojia.ui.subsidy.adapter.CityRowItemViewProvider
@@ -115,9 +115,9 @@ class CityListActivity : BaseActionBarActivity() {
             // Emitting an object that is already in the list removes its entry, so a repeated
             // emission acts as a toggle rather than a duplicate insert.
             if (adapter.items.contains(it)) {
-                adapter.remove(it)
+                adapter.removeItem(it)
             } else {
-                adapter.add(it, if (show) 1 else 0)
+                adapter.insertItem(it, if (show) 1 else 0)
             }
         })
         cityListViewModel.hotCityData.observe(this, OfNullObserver {
@@ -126,7 +126,7 @@ class CityListActivity : BaseActionBarActivity() {
                 hotCityShown = true
                 // The hot-city block always goes to index 0, so a location entry added earlier is
                 // pushed to index 1 and still sits right after it.
-                adapter.add(data, 0)
+                adapter.insertItem(data, 0)
             }
         })
 
@@ -149,9 +149,9 @@ class CityListActivity : BaseActionBarActivity() {
 
             val state = it.state
             when (state) {
-                is NetworkState.Success -> {
+                is ApiError.Success -> {
                 }
-                is NetworkState.FAILED -> {
+                is ApiError.Error -> {
                     Toast.makeText(this, "failed" + state.error, Toast.LENGTH_LONG).show()
                 }
             }

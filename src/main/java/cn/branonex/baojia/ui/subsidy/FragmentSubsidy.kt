@@ -111,7 +111,7 @@ class FragmentSubsidy : Fragment() {
 
         timeText.text = "已为你更新最新补贴政策${(DateFormatter.format(System.currentTimeMillis() / 1000, "yyyy.MM"))}"
         subsidyViewModel.configLiveData.observe(this, OfNullObserver {
-            val data = it.result?.data
+            val data = it.data?.data
             if ((data?.get("isNotice") != null) && data["isNotice"].equals("true", ignoreCase = true)) {
                 noticeSwitch.isChecked = true
             } else {
@@ -120,7 +120,7 @@ class FragmentSubsidy : Fragment() {
         })
 
         subsidyViewModel.noticeStatResult.observe(this, OfNullObserver {
-            it.result?.also { data ->
+            it.data?.also { data ->
 
                 if (data.code.toInt() == 1) {
                     noticeSwitch.isChecked = !noticeSwitch.isChecked
@@ -130,7 +130,7 @@ class FragmentSubsidy : Fragment() {
         })
 
 
-        bannerViewModel.setBannerId(3)
+        bannerViewModel.setCityCode(3)
 
 
         selectCarTypeLayout.setOnClickListener { view ->
@@ -180,7 +180,7 @@ class FragmentSubsidy : Fragment() {
             waitingForCarSelect = false
             carSeriesName = event.seriesName
             carSeriesCode = event.seriesId
-            subsidySeriesText?.text = "${event.seriesName}${event.typeName}"
+            subsidySeriesText?.text = "${event.seriesName}${event.carTypeName}"
         }
     }
 

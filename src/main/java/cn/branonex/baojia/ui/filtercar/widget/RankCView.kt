@@ -52,7 +52,7 @@ class RankCView : BaseCView {
             fblayoutBottom = findViewById(R.id.fblayout_bottom)
             evTagsView = findViewById(R.id.ev_tag)
             btnView = findViewById(R.id.btn)
-            evTagsView.enablePreCheckMode()
+            evTagsView.setPreCheckMode()
             addView(this)
 
             btnView.setOnClickListener {

@@ -373,7 +373,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                     }
                     startCountdown();
                 } else if (result.getData() != null && !TextUtils.isEmpty(result.getData().getCaptcha_url())) {
-                    captchaDialog = new SmsVerifyDialog(this, result.getData().getCaptcha_url(), new CaptchaVerifyListener(this, result));
+                    captchaDialog = new SmsVerifyDialog(this, result.getData().getCaptcha_url(), new AskPriceSmsVerifyListener(this, result));
                     captchaDialog.show();
                 }
                 Toast.makeText(this, result.getMsg(), Toast.LENGTH_SHORT).show();

@@ -130,12 +130,12 @@ class FragmentNewCarIntroductionMain : ClBaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        adImageView.onHostPause()
+        adImageView.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        adImageView.onHostResume()
+        adImageView.onResume()
     }
 
     fun setItem(items: ItemList) {
@@ -216,7 +216,7 @@ class FragmentNewCarIntroductionMain : ClBaseFragment() {
     }
 
     private fun observeData() {
-        carIntroViewModel.resultLiveData.observe(this, Observer{ result ->
+        carIntroViewModel.result.observe(this, Observer{ result ->
             hideLoading()
             if (result == null) {
                 showTips("")
@@ -225,7 +225,7 @@ class FragmentNewCarIntroductionMain : ClBaseFragment() {
             val series = result.series
             if (series != null) {
                 headView.setDataToView(series)
-                classifyView.bindYears(result.years) { category -> cateClick(category) }
+                classifyView.populateYears(result.years) { category -> cateClick(category) }
             } else {
                 showTips("")
             }
@@ -239,7 +239,7 @@ class FragmentNewCarIntroductionMain : ClBaseFragment() {
         //请求新车数据
         seriesId?.let { carIntroViewModel.loadSeries(it, cityId) }
 
-        carIntroViewModel.adLiveData.observe(this, Observer {
+        carIntroViewModel.getYunyingTrigger().observe(this, Observer {
             bindAdView()
         })
     }
@@ -277,7 +277,7 @@ class FragmentNewCarIntroductionMain : ClBaseFragment() {
     }
 
     private fun bindBottomButton() {
-        carIntroViewModel.seriesData?.data?.let { setDataToBottomButton(it) }
+        carIntroViewModel.getSeriesData()?.data?.let { setDataToBottomButton(it) }
     }
 
 
@@ -403,11 +403,11 @@ class FragmentNewCarIntroductionMain : ClBaseFragment() {
         return simpleAdapter
     }
 
-    override fun getMainData(): JsonCarSeries? {
-        return carIntroViewModel.seriesData
+    fun getMainData(): JsonCarSeries? {
+        return carIntroViewModel.getSeriesData()
     }
 
-    override fun getRefresh(): Boolean {
+    fun getRefresh(): Boolean {
         return false
     }
 

@@ -23,12 +23,12 @@ class RecommendCarListFragment : ListFragment<RecommendCarListAdapter>() {
         viewModel = ViewModelProviders.of(this).get(RecommendMainViewModel::class.java)
         setHasLoadMore(false)
         viewModel.loadRecommend()
-        viewModel.getRecommendData().observe(this, Observer { recommendData ->
-            hideLoading()
+        viewModel.recommendData.observe(this, Observer { recommendData ->
+            stopLoading()
             if (recommendData != null) {
                 buildItems(recommendData)
             } else {
-                showLoadError()
+                showErrorPage("")
             }
         })
     }

@@ -73,12 +73,12 @@ class VerticalNewCarIntoMarketFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.getConditionData().observe(this, Observer { data ->
+        viewModel.conditionData.observe(this, Observer { data ->
             if (data != null) {
                 buildDateItems(data)
             }
         })
-        viewModel.getCarListData().observe(this, Observer { data ->
+        viewModel.carListData.observe(this, Observer { data ->
             buildListItems(data)
         })
         viewModel.loadDates()
@@ -86,9 +86,9 @@ class VerticalNewCarIntoMarketFragment : BaseFragment() {
 
     private var selectedCondition: CarIntoMarketConditionModel? = null
     private fun dateOnClick(it: CarIntoMarketConditionModel) {
-        selectedCondition?.checked = false
+        selectedCondition?.isChecked = false
         selectedCondition = it.also {
-            it.checked = true
+            it.isChecked = true
         }
         dateAdapter.notifyDataSetChanged()
         viewModel.selectCondition(it)

@@ -457,7 +457,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         })
         
         manWomanView.setSexListener(object : ManOrWomenSelectView.SexListener {
-            override fun onSexChanged(sex: Int) {
+            override fun onSexSelected(sex: Int) {
                 this@AskFloorDialogActivity.sex = sex
                 if (sex == 1) {
                     EventTracker.logEvent(this@AskFloorDialogActivity, "", "")
@@ -471,7 +471,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
     private fun observeViewModels() {
         // 观察经销商数据
         askFloorViewModel.loadDealersForCity(carId, cityId)
-        askFloorViewModel.getCityDealers().observe(this, Observer { data ->
+        askFloorViewModel.cityDealers.observe(this, Observer { data ->
             dealerListData = data
             carTypeModel = data?.data?.details
             
@@ -502,7 +502,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         })
         
         // 观察提交结果
-        askFloorViewModel.getSubmitResult().observe(this, Observer { submitModel ->
+        askFloorViewModel.submitResult.observe(this, Observer { submitModel ->
             if (submitModel != null) {
                 hideLoading()
                 if (submitModel.code == 1) {
@@ -532,7 +532,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         })
         
         // 观察短信发送结果
-        smsViewModel.getSmsResult().observe(this, Observer { result ->
+        smsViewModel.smsResult.observe(this, Observer { result ->
             if (result != null) {
                 resetSmsCountdown()
             }

@@ -36,7 +36,7 @@ class DealerListActivity : BaseActionBarActivity() {
     private fun observeDealers() {
         // The load starts before observing. LiveData still hands the latest value to a new
         // observer, so a fast load is not lost.
-        askFloorViewModel.loadDealerList()
+        askFloorViewModel.reload()
         askFloorViewModel.dealerList.observe(this, Observer { result: JsonDealerAllList? ->
             val items = ItemList()
             // A null result or missing fields give an empty or partial list.

@@ -345,14 +345,14 @@ class CarIntroHeadView : FrameLayout {
             carImg.visibility = View.GONE
             if (vrNotLoaded) {
                 vrNotLoaded = false
-                vrView.setData(seriesModel.image_url)
+                vrView.setImageUrls(seriesModel.image_url)
             }
         } else {
             carImgWeb.visibility = View.GONE
             vrView.visibility = View.GONE
             carImg.visibility = View.VISIBLE
             if (seriesModel.getCoverPhoto() != null && seriesModel.getCoverPhoto().isNotEmpty()) {
-                show(carImg, seriesModel.getCoverPhoto())
+                carImg.show(seriesModel.getCoverPhoto())
             } else {
                 carNoData.visibility = View.VISIBLE
             }

@@ -98,11 +98,11 @@ class PicVrView : FrameLayout {
 
     fun setImageUrls(imgUrls: Array<String?>?) {
         if (imgUrls.isNullOrEmpty()) return
-        loader.loadBitmaps(imgUrls,
-            onFirstLoaded = { firstBitmap ->
+        loader.preloadImages(imgUrls.filterNotNull().toTypedArray(),
+            { firstBitmap ->
                 imageView.setImageBitmap(firstBitmap)
             },
-            onAllLoaded = { bitmaps ->
+            { bitmaps ->
 
                 if (bitmaps.isNotEmpty()) {
                     loader.loadBitmap(bitmaps[0]) { bitmap ->

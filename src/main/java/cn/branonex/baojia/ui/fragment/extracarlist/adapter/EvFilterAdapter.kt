@@ -10,7 +10,7 @@ import com.dratetia.libraries.clui.sidebar.SideBarIndex
 
 class EvFilterAdapter : SimpleMultiAdapter(), StickyHeaderAdapter<RecyclerView.ViewHolder>, SideBarIndex {
 
-    override fun getTitleIndex(): Int {
+    override fun getViewType(): Int {
         return indexOfProvider(EvNormalTitleViewProvider.TitleItem::class.java)
     }
 

@@ -31,7 +31,7 @@ import retrofit2.Response
  */
 class CarTypeListViewModel(private val app: Application) : AndroidViewModel(app) {
     private val seriesIdInput: MutableLiveData<String> = MutableLiveData()
-    val carTypeListLiveData: LiveData<ApiResult<JsonGlobalResult<JsonCarTypeData?>?, ApiError?>>
+    val carTypeListLiveData: LiveData<ApiResult<JsonGlobalResult<JsonCarTypeData?>?, ApiError>>
     val brandsLiveData: MutableLiveData<ApiResult<JsonGlobalResult<List<CarTypeBrandModel?>?>?, ApiError?>> =
         MutableLiveData()
     val seriesGroupsLiveData: MutableLiveData<ApiResult<JsonGlobalResult<List<JsonCarSeriesGroupData?>?>?, ApiError?>> =
@@ -55,7 +55,7 @@ class CarTypeListViewModel(private val app: Application) : AndroidViewModel(app)
     }
 
     fun loadHotBrands() {
-        val call = DataFactory.getSer(BaojiaApi::class.java).getHotBrandList()
+        val call = DataFactory.getSer(BaojiaApi::class.java).getHotBrands()
         call.enqueue(object : Callback<JsonGlobalResult<List<CarTypeHotBrandModel?>?>?> {
             override fun onFailure(
                 call: Call<JsonGlobalResult<List<CarTypeHotBrandModel?>?>?>?,
@@ -65,7 +65,7 @@ class CarTypeListViewModel(private val app: Application) : AndroidViewModel(app)
                 // is used rather than postValue.
                 hotBrandsLiveData.setValue(
                     ApiResult(
-                        null, ApiError.Failure(
+                        null, ApiError.Error(
                             throwable
                         )
                     )
@@ -83,7 +83,7 @@ class CarTypeListViewModel(private val app: Application) : AndroidViewModel(app)
                     hotBrandsLiveData.setValue(
                         ApiResult(
                             null,
-                            ApiError.Failure()
+                            ApiError.Error()
                         )
                     )
                 } else {
@@ -105,11 +105,11 @@ class CarTypeListViewModel(private val app: Application) : AndroidViewModel(app)
      */
     private fun requestCarTypeList(id: String): RetrofitLiveData<JsonGlobalResult<JsonCarTypeData?>?> {
         // Builds a fresh call for this id, because a Retrofit Call can be executed only once.
-        val call = DataFactory.getSer(BaojiaApi::class.java).getCarTypeList(id)
+        val call = DataFactory.getSer(BaojiaApi::class.java).getCarTypeInfo(id)
         val carTypeListLiveData: RetrofitLiveData<JsonGlobalResult<JsonCarTypeData?>?> =
             RetrofitLiveData<JsonGlobalResult<JsonCarTypeData?>?>(call)
         // Starts the request immediately rather than waiting for an observer.
-        carTypeListLiveData.refresh()
+        carTypeListLiveData.retry()
         return carTypeListLiveData
     }
 
@@ -130,7 +130,7 @@ class CarTypeListViewModel(private val app: Application) : AndroidViewModel(app)
                 ) {
                     brandsLiveData.setValue(
                         ApiResult<JsonGlobalResult<List<CarTypeBrandModel?>?>?, ApiError?>(
-                            null, ApiError.Failure(throwable)
+                            null, ApiError.Error(throwable)
                         )
                     )
                 }
@@ -144,7 +144,7 @@ class CarTypeListViewModel(private val app: Application) : AndroidViewModel(app)
                         brandsLiveData.setValue(
                             ApiResult<JsonGlobalResult<List<CarTypeBrandModel?>?>?, ApiError?>(
                                 null,
-                                ApiError.Failure()
+                                ApiError.Error()
                             )
                         )
                     } else {
@@ -166,7 +166,7 @@ class CarTypeListViewModel(private val app: Application) : AndroidViewModel(app)
     fun loadSeriesGroups(id: String?) {
         // A null id sends no request and leaves the last posted value unchanged.
         if (id != null) {
-            DataFactory.getSer(BaojiaApi::class.java).getSeriesGroupList(id)
+            DataFactory.getSer(BaojiaApi::class.java).getSeriesList(id)
                 .enqueue(object : Callback<JsonGlobalResult<List<JsonCarSeriesGroupData?>?>?> {
                     override fun onFailure(
                         call: Call<JsonGlobalResult<List<JsonCarSeriesGroupData?>?>?>?,
@@ -174,7 +174,7 @@ class CarTypeListViewModel(private val app: Application) : AndroidViewModel(app)
                     ) {
                         seriesGroupsLiveData.setValue(
                             ApiResult<JsonGlobalResult<List<JsonCarSeriesGroupData?>?>?, ApiError?>(
-                                null, ApiError.Failure(
+                                null, ApiError.Error(
                                     throwable
                                 )
                             )
@@ -190,7 +190,7 @@ class CarTypeListViewModel(private val app: Application) : AndroidViewModel(app)
                             seriesGroupsLiveData.setValue(
                                 ApiResult<JsonGlobalResult<List<JsonCarSeriesGroupData?>?>?, ApiError?>(
                                     null,
-                                    ApiError.Failure()
+                                    ApiError.Error()
                                 )
                             )
                         } else {

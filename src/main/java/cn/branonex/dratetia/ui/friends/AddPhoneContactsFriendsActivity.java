@@ -74,7 +74,7 @@ public class AddPhoneContactsFriendsActivity extends ShareActivity {
     }
 
     private void initTitleBar() {
-        setupToolbar();
+        setBackNavigation();
         getToolbar2().setTitle("添加通讯录车友");
     }
 

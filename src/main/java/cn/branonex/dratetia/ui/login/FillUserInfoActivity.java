@@ -220,7 +220,7 @@ public class FillUserInfoActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onReceive(Intent intent) {
+	protected void handleBroadcast(Intent intent) {
 		if (intent.getAction() == "receiver_tag_car_model") {
 			BisCarCategory car = (BisCarCategory) intent.getSerializableExtra("tag_car_model");
 			if (car != null) {

@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        setupToolbar();
+        setBackNavigation();
         getToolbar2().setTitle("登录");
         MenuItem nextItem = MenuItemFactory.addMenuItem(toolbar.getMenu(), this,
                 Menu.NONE, 1, 1, "注册");
@@ -114,8 +114,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean addFilterActions(IntentFilter filter) {
-        // Each action added here needs a matching branch in onReceive, or the broadcast is
+    protected boolean shouldRegisterReceiver(IntentFilter filter) {
+        // Each action added here needs a matching branch in handleBroadcast, or the broadcast is
         // received and dropped.
         filter.addAction("receiver_finish_activity");
         filter.addAction("action_registered_to_login");
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void onReceive(Intent intent) {
+    protected void handleBroadcast(Intent intent) {
         // The constant comes first so a null action cannot throw in this comparison.
         if ("receiver_finish_activity".equals(intent.getAction())) {
             finish();
@@ -214,17 +214,17 @@ public class LoginActivity extends BaseActivity {
         // When cityName equals locationName, the district name is matched against sub-entries;
         // otherwise the location name is. Matching uses contains, so an entry named "AB" matches
         // the input "ABC". List order decides which entry wins. An empty cityList returns null.
-        // cityName and the name being matched must be non-null, and each matching entry's getSub()
+        // cityName and the name being matched must be non-null, and each matching entry's getSubCity()
         // must be non-null.
         if (cityName.equals(locationName)) {
             lable:
             for (int k = 0; k < cityList.size(); k++) {
                 BisCity city = cityList.get(k);
                 if (cityName.contains(city.getName())) {
-                    for (int j = 0; j < city.getSub().size(); j++) {
-                        BisCity city1 = (BisCity) city.getSub().get(j);
+                    for (int j = 0; j < city.getSubCity().size(); j++) {
+                        BisCity city1 = (BisCity) city.getSubCity().get(j);
                         if (districtName.contains(city1.getName())) {
-                            results = new String[]{city1.getId(), city.getName() + city1.getName()};
+                            results = new String[]{String.valueOf(city1.getId()), city.getName() + city1.getName()};
                             // The labelled break leaves both loops at the first match.
                             break lable;
                         }
@@ -236,10 +236,10 @@ public class LoginActivity extends BaseActivity {
             for (int k = 0; k < cityList.size(); k++) {
                 BisCity city = cityList.get(k);
                 if (cityName.contains(city.getName())) {
-                    for (int j = 0; j < city.getSub().size(); j++) {
-                        BisCity city1 = (BisCity) city.getSub().get(j);
+                    for (int j = 0; j < city.getSubCity().size(); j++) {
+                        BisCity city1 = (BisCity) city.getSubCity().get(j);
                         if (locationName.contains(city1.getName())) {
-                            results = new String[]{city1.getId(), city.getName() + city1.getName()};
+                            results = new String[]{String.valueOf(city1.getId()), city.getName() + city1.getName()};
                             break lable;
                         }
                     }

@@ -121,14 +121,14 @@ public class LoginMainActivity extends ShareActivity {
     }
 
     @Override
-    protected void onReceive(Intent intent) {
+    protected void handleBroadcast(Intent intent) {
         if ("receiver_finish_activity".equals(intent.getAction())) {
             finish();
         }
     }
 
     @Override
-    protected boolean addFilterActions(IntentFilter filter) {
+    protected boolean shouldRegisterReceiver(IntentFilter filter) {
         filter.addAction("receiver_finish_activity");
         filter.addAction("receiver_tag_car_model");
         return true;

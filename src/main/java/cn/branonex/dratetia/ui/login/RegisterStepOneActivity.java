@@ -98,7 +98,7 @@ public class RegisterStepOneActivity extends BaseActivity {
         } else if (pageType == 1002 || pageType == 1003 ||pageType == 1004) {
             getToolbar2().setTitle("绑定手机");
         }
-        setupToolbar();
+        setBackNavigation();
         // The send methods disable the item found by id 1; the 1 passed here must stay in step
         // with that.
         MenuItem nextItem = MenuItemFactory.addMenuItem(toolbar.getMenu(), this,
@@ -108,13 +108,13 @@ public class RegisterStepOneActivity extends BaseActivity {
 
 
     @Override
-    protected boolean addFilterActions(IntentFilter filter) {
+    protected boolean shouldRegisterReceiver(IntentFilter filter) {
         filter.addAction("receiver_finish_activity");
         return true;
     }
 
     @Override
-    protected void onReceive(Intent intent) {
+    protected void handleBroadcast(Intent intent) {
         if ("receiver_finish_activity".equals(intent.getAction())) {
             finish();
         }

@@ -74,8 +74,8 @@ public class AddPhoneContactsFriendsActivity extends ShareActivity {
     }
 
     private void initTitleBar() {
-        setupToolbar();
-        getToolbar().setTitle("添加通讯录车友");
+        setBackNavigation();
+        getToolbar2().setTitle("添加通讯录车友");
     }
 
     private void initViews() {

@@ -54,10 +54,10 @@ public class LoginMainActivity extends ShareActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         // Defaults to 0; only 100 changes the exit animation in finish().
         finishType = getIntent().getIntExtra("finish_type", 0);
-        initViews();
+        setupViews();
         bindListeners();
         trackShow();
     }
@@ -121,14 +121,14 @@ public class LoginMainActivity extends ShareActivity {
     }
 
     @Override
-    protected void onReceive(Intent intent) {
+    protected void handleBroadcast(Intent intent) {
         if ("receiver_finish_activity".equals(intent.getAction())) {
             finish();
         }
     }
 
     @Override
-    protected boolean addFilterActions(IntentFilter filter) {
+    protected boolean shouldRegisterReceiver(IntentFilter filter) {
         filter.addAction("receiver_finish_activity");
         filter.addAction("receiver_tag_car_model");
         return true;
@@ -142,7 +142,7 @@ public class LoginMainActivity extends ShareActivity {
         qqButton.setOnClickListener(this);
     }
 
-    private void initViews() {
+    private void setupViews() {
         if (Build.VERSION.SDK_INT >= 11) {
             progressDialog = new ProgressDialog(this, 3);
         } else {
@@ -318,7 +318,7 @@ public class LoginMainActivity extends ShareActivity {
         AccountApi.oauthLoginByOpenId(this, params, new OpenIdLoginCallback(this, model));
     }
 
-    private void handleTokenInfo(JsonTokenInfo jsonTokenInfo) {
+    void handleTokenInfo(JsonTokenInfo jsonTokenInfo) {
         // Precondition: the response must carry data, or this throws.
         JsonTokenInfo.Data data = jsonTokenInfo.getData();
         AccountApi.loginWithToken(this, data.getAc_token(), new TokenInfoCallback(this, data));

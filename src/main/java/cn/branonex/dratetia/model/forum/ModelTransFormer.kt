@@ -1,7 +1,6 @@
 package cn.branonex.dratetia.model.forum
 
 import com.dratetia.support.clutils.utils.CollectionUtils
-import kotlin.y.i
 
 object ModelTransFormer {
 
@@ -17,7 +16,7 @@ object ModelTransFormer {
         val size: Int = data.size
         for (i in 0 until size) {
             var obj = data.get(i)
-            if (obj is MainAttentionModel) {
+            if (obj is MainAttentionModel<*>) {
                 val (c, data1) = obj
                 val title: String? = obj.title
                 // An entry whose second component is null adds nothing, not even its title.
@@ -35,7 +34,7 @@ object ModelTransFormer {
                             }
                             data2 = if (listNotEmpty) data2 else null
                             if (data2 != null) {
-                                val iterable = i.a(data2)
+                                val iterable: Iterable<*>? = data2
                                 if (iterable != null) {
                                     val iterator: Iterator<*> = iterable.iterator()
                                     while (iterator.hasNext()) {

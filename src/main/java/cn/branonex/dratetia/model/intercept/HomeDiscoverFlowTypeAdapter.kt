@@ -48,7 +48,7 @@ class HomeDiscoverFlowTypeAdapter : TypeAdapter<HomeDiscoverFlowModel>() {
                                 // aborts the whole read.
                                 val obj = parseObj(jsonE?.asJsonObject)
                                 if (obj != null) {
-                                    discoverFlow.data.add(obj)
+                                    (discoverFlow.data as ArrayList<Any>).add(obj)
                                 }
                             }
                         }

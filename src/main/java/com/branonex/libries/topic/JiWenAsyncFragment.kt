@@ -13,8 +13,8 @@ open class JiWenAsyncFragment : NormalFragment() {
 
     override fun setupContent() {
         super.setupContent()
-        topicTitle.visibility = View.GONE
-        topicLine.visibility = View.GONE
+        titleEdit.visibility = View.GONE
+        dividerLine.visibility = View.GONE
         contentView.setTextHint("输入问题")
         msgView.setType(29)
     }

@@ -64,7 +64,7 @@ public class EditRankActivity extends BaseActivity {
         listType = getIntent().getIntExtra("type", 0);
 
         // 加载标题
-        setupToolbar();
+        setBackNavigation();
 
         getToolbar().setTitle(listType == 1 ? "车型投票" : "普通投票");
         MenuHelper.inflateToolbarMenu(getToolbar(), R.menu.edit_rank_menu);

@@ -44,7 +44,7 @@ public class MyNewCarQAActivity extends BaseActivity {
     private void initTabs() {
         setBackNavigation();
         tabView = new CustomTabAnimView(this, titles);
-        getToolbar2().setMiddleView(tabView);
+        getToolbar2().addMiddleView(tabView, android.view.Gravity.CENTER);
         tabView.setCheckListener(new CustomTabAnimView.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int index) {

@@ -150,7 +150,7 @@ class PhotoFragment : Fragment() {
                 }
             }
 
-            SendActivity.launch(this, SendSmallVideoTopic::class.java, bundle)
+            SendActivity.startFromFragment(this, SendSmallVideoTopic::class.java, bundle)
         }
     }
 

@@ -43,8 +43,8 @@ public class NoticeProvider extends ItemProvider<QuestionNoticeModel, NoticeProv
 
     @Override
     protected void bindViewHolder(@NonNull NoticeViewHolder holder, @NonNull final QuestionNoticeModel notice) {
-        if (!TextUtils.isEmpty(notice.getText())) {
-            holder.noticeText.setText(notice.getText());
+        if (!TextUtils.isEmpty(notice.getContent())) {
+            holder.noticeText.setText(notice.getContent());
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -210,12 +210,12 @@ public class SendVideoView extends RelativeLayout {
     public String getTransPath() throws VideoException {
         if (videoView.isTranscoding()) {
             if (videoView.getErrorInfo() != null) {
-                throw new VideoException(videoView.getErrorInfo().message).setCode(videoView.getErrorInfo().code);
+                throw new VideoException(videoView.getErrorInfo().message).setCode(videoView.getErrorInfo().type);
             }
             throw new VideoException("正在转码中，请稍后").setCode(0);
         } else {
             if (videoView.getErrorInfo() != null) {
-                throw new VideoException(videoView.getErrorInfo().message).setCode(videoView.getErrorInfo().code);
+                throw new VideoException(videoView.getErrorInfo().message).setCode(videoView.getErrorInfo().type);
             }
 
             if (videoView.isTranscodeDone()) {

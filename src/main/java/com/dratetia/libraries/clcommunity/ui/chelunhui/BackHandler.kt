@@ -9,6 +9,8 @@ interface BackHandler {
     fun handleBackPressed(): Boolean = false
 
     fun canPullRefresh(): Boolean = true
+    /** The form the forum lists ask in: the same answer. */
+    fun canRefresh(): Boolean = canPullRefresh()
 
     fun setSelectedFragment(fragment: androidx.fragment.app.Fragment) {}
 }

@@ -9,4 +9,11 @@ class TopicItem {
      * buildItems always sets this. Reading it earlier throws UninitializedPropertyAccessException.
      */
     lateinit var model: ForumTopicModel
+
+    /** The row's topic, as the activity rows read it. */
+    var topic: ForumTopicModel
+        get() = model
+        set(value) {
+            model = value
+        }
 }

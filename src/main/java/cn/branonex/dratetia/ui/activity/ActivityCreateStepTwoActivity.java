@@ -40,7 +40,7 @@ public class ActivityCreateStepTwoActivity extends BaseActivity {
 
         initTitleBar();
         bindViews(new ViewFinder(this));
-        initViews();
+        setupViews();
     }
 
     private void initTitleBar() {
@@ -57,7 +57,7 @@ public class ActivityCreateStepTwoActivity extends BaseActivity {
         remark2View = (TextView) finder.findViewById(R.id.activity_create_biezhu_tv2);
     }
 
-    private void initViews() {
+    private void setupViews() {
         initCommon();
         if (!TextUtils.isEmpty(presetTitle)) {
             titleEdit.setText(presetTitle);

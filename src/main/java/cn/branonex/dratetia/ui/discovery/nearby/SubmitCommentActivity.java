@@ -98,7 +98,7 @@ public class SubmitCommentActivity extends BaseActivity implements View.OnTouchL
     }
 
 
-    private void initViews() {
+    private void setupViews() {
         contentEdit = (RichEditText) findViewById(R.id.comment_content);
         contentEdit.setOnClickListener(this);
         photoView = (TakePhotoView) findViewById(R.id.photoview);
@@ -174,7 +174,7 @@ public class SubmitCommentActivity extends BaseActivity implements View.OnTouchL
         type = getIntent().getIntExtra("extra_type", 1000);
         targetId = getIntent().getStringExtra("extra_id");
         initToolbar();
-        initViews();
+        setupViews();
         ratingBar = (RatingBar) findViewById(R.id.ratingBar);
         ratingBar.setMax(5);
     }

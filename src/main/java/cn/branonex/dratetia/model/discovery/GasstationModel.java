@@ -14,7 +14,7 @@ public class GasstationModel implements Parcelable {
 	private String latitude;
 	private String longitude;
 	private double distance;
-	private double star;
+	private float star;
 	private int comments;
 	private transient boolean selected;
 
@@ -28,7 +28,7 @@ public class GasstationModel implements Parcelable {
 		latitude = in.readString();
 		longitude = in.readString();
 		distance = in.readDouble();
-		star = in.readDouble();
+		star = in.readFloat();
 		comments = in.readInt();
 	}
 
@@ -80,11 +80,11 @@ public class GasstationModel implements Parcelable {
 		this.distance = distance;
 	}
 
-	public double getStar() {
+	public float getStar() {
 		return star;
 	}
 
-	public void setStar(double star) {
+	public void setStar(float star) {
 		this.star = star;
 	}
 
@@ -117,7 +117,7 @@ public class GasstationModel implements Parcelable {
 		dest.writeString(latitude);
 		dest.writeString(longitude);
 		dest.writeDouble(distance);
-		dest.writeDouble(star);
+		dest.writeFloat(star);
 		dest.writeInt(comments);
 	}
 

@@ -15,7 +15,7 @@ public class ParkingModel implements Parcelable {
 	private String latitude;
 	private String longitude;
 	private double distance;
-	private double star;
+	private float star;
 	private int comments;
 	private String fee_type;
 	private String fee_text;
@@ -32,7 +32,7 @@ public class ParkingModel implements Parcelable {
 		latitude = in.readString();
 		longitude = in.readString();
 		distance = in.readDouble();
-		star = in.readDouble();
+		star = in.readFloat();
 		comments = in.readInt();
 		fee_type = in.readString();
 		fee_text = in.readString();
@@ -87,11 +87,11 @@ public class ParkingModel implements Parcelable {
 		this.distance = distance;
 	}
 
-	public double getStar() {
+	public float getStar() {
 		return star;
 	}
 
-	public void setStar(double star) {
+	public void setStar(float star) {
 		this.star = star;
 	}
 
@@ -148,7 +148,7 @@ public class ParkingModel implements Parcelable {
 		dest.writeString(latitude);
 		dest.writeString(longitude);
 		dest.writeDouble(distance);
-		dest.writeDouble(star);
+		dest.writeFloat(star);
 		dest.writeInt(comments);
 		dest.writeString(fee_type);
 		dest.writeString(fee_text);

@@ -24,7 +24,7 @@ public class AdNames {
         if (!TextUtils.isEmpty(adData.getLabel())) {
             return adData.getLabel();
         }
-        if (adData.getType() instanceof AdType.Ad) {
+        if (adData.type() instanceof AdType.Ad) {
             return "广告";
         }
         return null;

@@ -26,7 +26,7 @@ public class ClLatLng implements Parcelable {
 		longitude = in.readDouble();
 	}
 
-	public LatLng toLatLng() {
+	public LatLng getLatLng() {
 		return new LatLng(latitude, longitude);
 	}
 
@@ -34,7 +34,7 @@ public class ClLatLng implements Parcelable {
 		List<LatLng> points = new ArrayList<LatLng>();
 		if (list != null) {
 			for (ClLatLng point : list) {
-				points.add(point.toLatLng());
+				points.add(point.getLatLng());
 			}
 		}
 		return points;

@@ -755,7 +755,7 @@ public class CommentActivity extends ShareActivity {
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 	}
 	

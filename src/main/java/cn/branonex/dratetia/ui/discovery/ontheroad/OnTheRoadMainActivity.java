@@ -232,7 +232,7 @@ public class OnTheRoadMainActivity extends BaseActivity implements AMapLocationL
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         mapView.onResume();

@@ -368,7 +368,7 @@ public class OnTheRoadShareActivity extends ShareActivity {
 	 * Each MapView needs every lifecycle call forwarded to it, so both receive the same calls.
 	 */
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		tempMapView.onResume();
 		shareMapView.onResume();

@@ -18,14 +18,17 @@ import com.dratetia.support.clutils.utils.ScreenUtils
  */
 class SingleImageAdProvider : AdProvider() {
 
-    override val layoutId = R.layout.item_ad_single_image
+    private val layoutId = R.layout.item_ad_single_image
 
-    override fun canHandle(data: AdData): Boolean {
+    override fun matches(data: AdData): Boolean {
         return data.displayType == ImageDisplayType.SingleImage
     }
 
+    override fun getLayoutId(): Int {
+        return layoutId
+    }
 
-    override fun bind(container: AdViewContainer, data: AdData) {
+    override fun bindView(container: AdViewContainer, data: AdData) {
         val wrapView = container.findViewById<AdImageWrapperView>(R.id.image_wrapper)
 
         val layoutParams = wrapView.layoutParams

@@ -26,29 +26,32 @@ import kotlin.math.min
 class ThreeImageAdProvider(private val width: Float) : AdProvider() {
 
 
-    override val layoutId = R.layout.item_ad_three_image
+    private val layoutId = R.layout.item_ad_three_image
 
-    override fun canHandle(data: AdData): Boolean {
+    override fun matches(data: AdData): Boolean {
         return data.displayType == ImageDisplayType.ThreeImage
     }
 
-
-    fun onAttach() {
+    override fun getLayoutId(): Int {
+        return layoutId
     }
 
-    fun onDetach() {
+    override fun onAttach() {
     }
 
-    fun onShow() {
+    override fun onDetach() {
     }
 
-    fun onHide() {
+    override fun onShow() {
     }
 
-    fun onRecycle() {
+    override fun onHide() {
     }
 
-    override fun bind(container: AdViewContainer, data: AdData) {
+    override fun onRecycle() {
+    }
+
+    override fun bindView(container: AdViewContainer, data: AdData) {
         val icon = container.findViewById<TextView>(R.id.icon)
         icon.text = AdNames.resolveAdName(data)
 

@@ -15,37 +15,40 @@ import com.dratetia.support.image.ImageRequest
 
 class UnspecifiedAdProvider : AdProvider() {
 
-    override val layoutId = R.layout.item_ad_unspecified
+    private val layoutId = R.layout.item_ad_unspecified
 
-    override fun canHandle(data: AdData): Boolean {
+    override fun matches(data: AdData): Boolean {
         return data.displayType == ImageDisplayType.Unspecified
     }
 
+    override fun getLayoutId(): Int {
+        return layoutId
+    }
 
     /**
      * The provider keeps no state between binds, so these lifecycle hooks have nothing to start,
      * stop or release.
      */
-    fun onAttach() {
+    override fun onAttach() {
     }
 
-    fun onDetach() {
+    override fun onDetach() {
     }
 
-    fun onShow() {
+    override fun onShow() {
     }
 
-    fun onHide() {
+    override fun onHide() {
     }
 
-    fun onRecycle() {
+    override fun onRecycle() {
     }
 
     /**
      * The layout must contain icon, view_image_wrapper, image and tv_title. A missing id fails on
      * first use.
      */
-    override fun bind(container: AdViewContainer, data: AdData) {
+    override fun bindView(container: AdViewContainer, data: AdData) {
 
         val icon = container.findViewById<TextView>(R.id.icon)
         icon.text = AdNames.resolveAdName(data)

@@ -52,18 +52,14 @@ import cn.branonex.dratetia.model.message.JsonMsgCountModel;
 import cn.branonex.dratetia.model.profile.JsonBeiZhuMap;
 import cn.branonex.dratetia.service.ImService;
 import cn.branonex.dratetia.service.TipService;
-import cn.branonex.dratetia.ui.baojia.FragmentMainCar;
 import cn.branonex.dratetia.ui.discovery.wzconfig.WzSearchConfig;
 import cn.branonex.dratetia.ui.emoji.storage.EmojiPackStorage;
 import cn.branonex.dratetia.ui.forum.TopicSendLauncher;
 import cn.branonex.dratetia.ui.forum.util.ForumAdminHelper;
 import cn.branonex.dratetia.ui.friends.contacts.ContactsSync;
 import cn.branonex.dratetia.ui.login.LoginGuard;
-import cn.branonex.dratetia.ui.main.FragmentNewMain;
 import cn.branonex.dratetia.ui.main.utils.DayOfCarMsgUtil;
-import cn.branonex.dratetia.ui.message.FragmentMessage;
 import cn.branonex.dratetia.ui.message.InitiateChattingActivity;
-import cn.branonex.dratetia.ui.setting.FragmentMine2;
 import cn.branonex.dratetia.ui.setting.SettingConfigActivity;
 import cn.branonex.dratetia.utils.ImageDownloader;
 import cn.branonex.dratetia.utils.IntentHelper;
@@ -149,12 +145,12 @@ public class MainActivity extends ShareActivity implements SlideListener {
         LoginCourier.INSTANCE.register(this);
         // The flag is cleared before the ad is looked up, so each time it is set the home ad is
         // shown at most once.
-        if (CommonStatusPrefs.getBoolean(this, "whether_invoke_home_page_picture_url", false)) {
-            CommonStatusPrefs.putBoolean(this, "whether_invoke_home_page_picture_url", false);
+        if (CommonStatusPrefs.getBoolean2(this, "whether_invoke_home_page_picture_url", false)) {
+            CommonStatusPrefs.setBoolean(this, "whether_invoke_home_page_picture_url", false);
             final AdData adData = AdCache.getAd("1794");
             if (adData != null) {
                 HomeAdHelper.show(this, adData, () -> {
-                    adData.bindView(new EmptyAdView(this));
+                    adData.attachContainer(new EmptyAdView(this));
                     if (adData instanceof CLAdData) {
                         TextUtils.isEmpty(((CLAdData) adData).getLink());
                     }
@@ -178,7 +174,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
         // When the stored welcome code is unset, a LoginEvent is posted and the current version
         // code is stored.
         if (CommonStatusPrefs.isWelcomeAppCodeUnset(this)) {
-            EventBus.d().b(new LoginEvent());
+            EventBus.getDefault().post(new LoginEvent());
             CommonStatusPrefs.setWelcomeAppCode(this, ScreenUtils.getVersionCode(this));
         }
         this.clearCache();
@@ -241,7 +237,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
      * A code other than 1 leaves storage unchanged.
      */
     private void syncEmojiStatus() {
-        final String localIds = EmojiPackStorage.getLocalIds(this);
+        final String localIds = EmojiPackStorage.joinPackNames(this);
         if (!TextUtils.isEmpty(localIds)) {
             this.dratetiaApi.checkEmoji(localIds).a(new CacheCallback<JsonCheckEmoji>() {
                 @Override
@@ -256,7 +252,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
                             final String off_ids = data.getOff_ids();
                             if (!TextUtils.isEmpty(off_ids)) {
                                 for (final String id : off_ids.split(",")) {
-                                    EmojiPackStorage.removePack(MainActivity.this, id);
+                                    EmojiPackStorage.deletePack(MainActivity.this, id);
                                 }
                             }
                         }
@@ -268,8 +264,8 @@ public class MainActivity extends ShareActivity implements SlideListener {
 
     private void releaseResources() {
         CourierManager.getInstance().dispatchAppExit();
-        EventBus.d().c();
-        EventBus.d().f(this);
+        EventBus.getDefault().removeAllStickyEvents();
+        EventBus.getDefault().unregister(this);
         LoginGuard.getInstance().reset((Context) this);
         CourierHub.release(this);
         this.stopService(new Intent(this, TipService.class));
@@ -371,16 +367,16 @@ public class MainActivity extends ShareActivity implements SlideListener {
             else {
                 final View inflate2 = LayoutInflater.from(this).inflate(2131494235, this.tabHost.getTabWidget(), false);
                 final ImageView imageView = (ImageView) inflate2.findViewById(2131298136);
-                final TextView textView = (TextView) inflate2.findViewById(com.kwad.sdk.R.id.title);
+                final TextView textView = (TextView) inflate2.findViewById(cn.branonex.dratetia.R.id.title);
                 if (i == 0) {
                     imageView.setImageDrawable(this.getResources().getDrawable(2131233175));
                     textView.setText("首页");
-                    this.tabManager.addTab(this.tabHost.newTabSpec("main").setIndicator(inflate2), FragmentNewMain.class, null);
+                    this.tabManager.addTab(this.tabHost.newTabSpec("main").setIndicator(inflate2), tabFragment("cn.branonex.dratetia.ui.main.FragmentNewMain"), null);
                 }
                 else if (i == 3) {
                     imageView.setImageDrawable(this.getResources().getDrawable(2131233177));
                     textView.setText("消息");
-                    this.tabManager.addTab(this.tabHost.newTabSpec("message").setIndicator(inflate2), FragmentMessage.class, null);
+                    this.tabManager.addTab(this.tabHost.newTabSpec("message").setIndicator(inflate2), tabFragment("cn.branonex.dratetia.ui.message.FragmentMessage"), null);
                 }
                 else if (i == 4) {
                     // Without a courier client the mine tab is never added and initTabs ends here.
@@ -390,14 +386,24 @@ public class MainActivity extends ShareActivity implements SlideListener {
                     }
                     imageView.setImageDrawable(this.getResources().getDrawable(2131233176));
                     textView.setText("我的");
-                    this.tabManager.addTab(this.tabHost.newTabSpec("mine").setIndicator(inflate2), FragmentMine2.class, null);
+                    this.tabManager.addTab(this.tabHost.newTabSpec("mine").setIndicator(inflate2), tabFragment("cn.branonex.dratetia.ui.setting.FragmentMine2"), null);
                 }
                 else {
                     imageView.setImageDrawable(this.getResources().getDrawable(2131233174));
                     textView.setText("选车");
-                    this.tabManager.addTab(this.tabHost.newTabSpec("circle").setIndicator(inflate2), FragmentMainCar.class, null);
+                    this.tabManager.addTab(this.tabHost.newTabSpec("circle").setIndicator(inflate2), tabFragment("cn.branonex.dratetia.ui.baojia.FragmentMainCar"), null);
                 }
             }
+        }
+    }
+
+    /** A tab's fragment class, or null while that fragment is not in the build (its tab is then not added). */
+    private static Class<?> tabFragment(final String className) {
+        try {
+            return Class.forName(className);
+        }
+        catch (ClassNotFoundException ex) {
+            return null;
         }
     }
 
@@ -416,7 +422,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
         (this.drawerLayout = (DrawerLayout) this.findViewById(2131297738)).setScrimColor(0);
         this.dayOfCarMsgUtil = new DayOfCarMsgUtil(this);
         View view = this.findViewById(2131298529);
-        this.dayOfCarMsgUtil.initView(view);
+        this.dayOfCarMsgUtil.bindView(view);
         final ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Sizes the drawer view to the parent's height and the full screen width.
         layoutParams.height = -1;
@@ -553,7 +559,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
                     // The copy and both deletes share one try block. An IOException while copying
                     // leaves both directories in place.
                     if (file.exists() && file.isDirectory()) {
-                        ResponseUtils.copyDirectory(file, EmojiPackStorage.getEmojiDir(this));
+                        ResponseUtils.copyDirectory(file, EmojiPackStorage.getPackRootDir(this));
                         StorageUtils.deleteRecursively(file);
                     }
                     if (file2.exists() && file2.isDirectory()) {
@@ -854,7 +860,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         this.refreshMineBadge();
     }
@@ -1231,6 +1237,9 @@ public class MainActivity extends ShareActivity implements SlideListener {
          * recreation, only the fragment that switchTab attaches is shown.
          */
         public void addTab(final TabHost.TabSpec tabSpec, final Class<?> clazz, Bundle arguments) {
+            if (clazz == null) {
+                return;
+            }
             tabSpec.setContent(new EmptyTabContentFactory(this.activity));
             final String tag = tabSpec.getTag();
             final TabInfo value = new TabInfo(tag, clazz, arguments);

@@ -86,6 +86,12 @@ class AdLoadManager private constructor() {
             })
     }
 
+    /** The ads of the slot from a fresh answer to a load of that slot alone; empty when there is none. */
+    fun cachedAds(id: String): List<AdData> {
+        val cached = synchronized(cache) { cache[id] } ?: return emptyList()
+        return if (System.currentTimeMillis() - cached.first < CACHE_MILLIS) cached.second else emptyList()
+    }
+
     companion object {
         private const val CACHE_MILLIS = 5 * 60 * 1000L
 

@@ -87,7 +87,7 @@ public class DayOfCarMsgUtil {
     }
 
     public void loadCarwords() {
-        DataFactory.create(CommunityApi.class).getCarWords()
+        DataFactory.create(CommunityApi.class).getCarwords()
                 .enqueue(new Callback<JsonCarwords>() {
                     @Override
                     public void onResponse(@NonNull Call<JsonCarwords> call, @NonNull Response<JsonCarwords> response) {

@@ -7,7 +7,7 @@ import cn.branonex.dratetia.model.base.BannerModel
 
 import com.google.gson.annotations.SerializedName
 
-class ForumTabModel: BannerModel(), Parcelable {
+class ForumTabModel(): BannerModel(), Parcelable {
     var id:String?= null
     var title:String? = null
     /**

@@ -331,7 +331,7 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
         // The host must be MainActivity, otherwise this cast throws.
         MainActivity activity = (MainActivity) getActivity();
 		if (activity != null) {
-            activity.setTabBadge("message", sessionStore.countUnreadBadge());
+            activity.setBadgeCount("message", sessionStore.countUnreadBadge());
 		}
         if (operationView != null) {
             operationView.resume();

@@ -68,8 +68,9 @@ public class ShareTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -77,7 +78,7 @@ public class ShareTest {
     @Test
     public void shareReachesTheQqChannelAndCompletes() throws InterruptedException {
         ShareManager.getInstance().doShare(activity, 1, content(), callback);
-        waitFor(() -> !Tencent.getShared().isEmpty());
+        waitFor(() -> !Tencent.getShared().isEmpty() && !outcomes.isEmpty());
 
         Bundle shared = Tencent.getShared().get(0);
         assertEquals("qq", shared.getString("stand_in_target"));

@@ -1,6 +1,8 @@
 package cn.branonex.dratetia.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.c.a.a.a.b_2;
 import com.c.a.a.m;
@@ -23,7 +25,16 @@ import java.util.Map;
 )
 public final class DataCache {
 
-    private DataCache() {
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public DataCache() {
+    }
+
+    /**
+     * Runs the task on the main thread, where the screens show what a cache job finished.
+     */
+    public void execute(Runnable task) {
+        mainHandler.post(task);
     }
 
     private static String url(String path) {

@@ -174,7 +174,7 @@ public class DateUtils
 	{
 		try
 		{
-			return TimeFormatter.format(Long.parseLong(timeString), pattern);
+			return formatTimestamp(Long.parseLong(timeString), TextUtils.isEmpty(pattern) ? null : pattern);
 		}
 		catch (Exception e)
 		{

@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.forum.ExtralInfoModel;
-import cn.branonex.dratetia.ui.forum.widget.toast.ForumToast;
+import cn.branonex.dratetia.ui.forum.widget.toast.CustomToast;
 import cn.branonex.dratetia.utils.prefs.UserPrefs;
 
 public class ExpNotifier {
@@ -21,13 +21,13 @@ public class ExpNotifier {
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
                 broadcastExpAdd(msg.arg1);
-                ForumToast.show(context, "" + msg.arg1);
+                CustomToast.showToast(context, "" + msg.arg1);
             } else if (msg.what == 2) {
                 broadcastGoldAdd(msg.arg1);
-                ForumToast.show(context, "" + msg.arg1);
+                CustomToast.showToast(context, "" + msg.arg1);
             } else if (msg.what == 3) {
                 broadcastLevelAdd(msg.arg1);
-                ForumToast.show(context, "" + msg.arg1);
+                CustomToast.showToast(context, "" + msg.arg1);
             }
             return true;
         }

@@ -18,7 +18,7 @@ public class ViewUtils {
         if (view instanceof ImageView) {
             Drawable d = ((ImageView) view).getDrawable();
             if (d instanceof GifDrawable) {
-                ((GifDrawable) d).e();
+                ((GifDrawable) d).recycle();
             } else if (d instanceof BitmapDrawable) {
                 ((BitmapDrawable) d).getBitmap().recycle();
             }

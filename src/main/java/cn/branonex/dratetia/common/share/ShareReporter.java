@@ -15,7 +15,7 @@ import cn.branonex.dratetia.common.share.manager.ShareQQManager;
 import cn.branonex.dratetia.common.share.manager.ShareSinaManager;
 import cn.branonex.dratetia.common.share.manager.ShareWeiXinCircleManager;
 import cn.branonex.dratetia.common.share.manager.ShareWeiXinManager;
-import cn.branonex.dratetia.common.share.manager.SmsShareManager;
+import com.dratetia.clshare.impl.manager.SmsManager;
 import cn.branonex.dratetia.model.common.JsonShareRet;
 import cn.branonex.dratetia.utils.ExpNotifier;
 
@@ -57,7 +57,7 @@ public class ShareReporter {
             case TYPE_COPY_LINK:
                 return new ClipboardShareManager(activity);
             case TYPE_SMS:
-                return new SmsShareManager(activity);
+                return new SmsManager(activity);
             default:
                 return null;
         }
@@ -88,7 +88,7 @@ public class ShareReporter {
 
         ForumApi forumApi = DataFactory.create(ForumApi.class);
         forumApi
-                .submitShare(params)
+                .reportShare(params)
                 .enqueue(new Callback<JsonShareRet>() {
                     @Override
                     public void onResponse(@NonNull Call<JsonShareRet> call, @NonNull Response<JsonShareRet> response) {
@@ -127,7 +127,7 @@ public class ShareReporter {
 
         ForumApi forumApi = DataFactory.create(ForumApi.class);
         forumApi
-                .submitShare(params)
+                .reportShare(params)
                 .enqueue(new Callback<JsonShareRet>() {
                     @Override
                     public void onResponse(@NonNull Call<JsonShareRet> call, @NonNull Response<JsonShareRet> response) {

@@ -33,8 +33,8 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
     private void initHeader(Context context) {
         PtrDefaultHeader header = new PtrDefaultHeader(context);
         setHeaderView(header);
-        // The header is also passed to a(...) here. QuestionPtrRefresh skips this call.
-        a(header);
+        // The header is also passed to addPtrUIHandler here. QuestionPtrRefresh skips this call.
+        addPtrUIHandler(header);
         // A minimum loading time of 0 lets the refresh finish as soon as it is reported done.
         setLoadingMinTime(0);
     }
@@ -51,10 +51,10 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
                 float deltaX = Math.abs(event.getX() - lastX);
                 float deltaY = Math.abs(event.getY() - lastY);
                 // A move that is more horizontal than vertical over a horizontal scroller skips
-                // super and goes to a(event). A tie, with deltaX equal to deltaY, counts as
+                // super and goes to dispatchTouchEventSupper(event). A tie, with deltaX equal to deltaY, counts as
                 // vertical.
                 if (deltaX > deltaY && isTouchOnHorizontalScroller(this, event.getX(), event.getY())) {
-                    return a(event);
+                    return dispatchTouchEventSupper(event);
                 } else {
                     lastX = event.getX();
                     lastY = event.getY();

@@ -37,10 +37,10 @@ public class PtrDefaultHeader extends FrameLayout implements PtrUIHandler {
     private void initViews() {
         container = LayoutInflater.from(getContext()).inflate(2131494377, this);
         arrowImage = (ImageView) container.findViewById(R.id.arrowImage);
-        // Only the end value is set here. c() replaces both values before each start.
+        // Only the end value is set here. onUIRefreshBegin() replaces both values before each start.
         rotateAnimator = ObjectAnimator.ofFloat(arrowImage, "rotation", 1f).setDuration(1000);
         rotateAnimator.setInterpolator(new LinearInterpolator());
-        // The animation repeats forever and stops only through cancel() in a().
+        // The animation repeats forever and stops only through cancel() in onUIReset().
         rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
     }
 
@@ -53,14 +53,14 @@ public class PtrDefaultHeader extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
 
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         // Stops any VoiceManager playback whenever this callback runs.
-        VoiceManager.instance.get(getContext()).stop();
+        VoiceManager.getInstance(getContext()).stop();
         float currentRotation = arrowImage.getRotation();
         // The spin continues from the current pulled angle. For example, starting at 90 it turns
         // to 449 over 1000 ms and then restarts at 90.
@@ -69,24 +69,24 @@ public class PtrDefaultHeader extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
 
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         rotateAnimator.cancel();
         // Resets to 0 so the next pull starts from upright.
         arrowImage.setRotation(0);
     }
 
     @Override
-    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.f.a ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.indicator.PtrIndicator ptrIndicator) {
         int headerHeight = frame.getOffsetToRefresh();
         // For example, 60 over a refresh offset of 120 gives 0.5, which is a 180 degree turn.
         // Values above 1 keep turning, and a zero offset gives Infinity or NaN instead of an
         // exception.
-        float percent = ptrIndicator.c() * 1.0f / headerHeight;
+        float percent = ptrIndicator.getCurrentPosY() * 1.0f / headerHeight;
         arrowImage.setRotation(1 * (360 * percent));
     }
 

@@ -51,9 +51,9 @@ public class QuestionPtrRefresh extends PtrFrameLayout {
                 float deltaX = Math.abs(event.getX() - lastX);
                 float deltaY = Math.abs(event.getY() - lastY);
                 // A mostly horizontal move over a horizontal scroller skips super and goes to
-                // a(event). Equal deltas are treated as vertical.
+                // dispatchTouchEventSupper(event). Equal deltas are treated as vertical.
                 if (deltaX > deltaY && isTouchOnHorizontalScroller(this, event.getX(), event.getY())) {
-                    return a(event);
+                    return dispatchTouchEventSupper(event);
                 } else {
                     lastX = event.getX();
                     lastY = event.getY();

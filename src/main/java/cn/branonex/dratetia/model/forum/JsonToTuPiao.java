@@ -2,6 +2,8 @@ package cn.branonex.dratetia.model.forum;
 
 import cn.branonex.dratetia.model.JsonBaseResult;
 
+import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
+
 import java.util.List;
 
 /**

@@ -1,0 +1,41 @@
+package cn.branonex.dratetia.model.information;
+
+import java.util.List;
+
+/**
+ * One information item: the topic it is (tid), its type (1 a web page at src_url, 2 a topic, 3 a video),
+ * its title, and its videos and images.
+ */
+public class Information {
+
+    private String tid;
+    private String type;
+    private String title;
+    private String src_url;
+    private List<String> video;
+    private List<String> imgs;
+
+    public String getTid() {
+        return tid;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSrc_url() {
+        return src_url;
+    }
+
+    public List<String> getVideo() {
+        return video;
+    }
+
+    public List<String> getImgs() {
+        return imgs;
+    }
+}

@@ -43,6 +43,6 @@ class AutoPlayDraweeController(resources: Resources?,
         super.initialize(supplier, s, key, callerContext, list, imageOriginListener)
         // Runs after super.initialize on every initialize call, so a reused controller gets
         // AUTO_PLAY_LISTENER passed again.
-        a(AUTO_PLAY_LISTENER)
+        addControllerListener(AUTO_PLAY_LISTENER)
     }
 }

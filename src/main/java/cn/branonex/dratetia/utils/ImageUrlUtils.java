@@ -241,7 +241,7 @@ public class ImageUrlUtils {
         if (!(imageUrl.startsWith("http") || imageUrl.startsWith("https"))) {
             return imageUrl;
         }
-        if (LinkUtils.isInternalUrl(imageUrl)) { // 站内的链接
+        if (LinkUtils.isOwnUrl(imageUrl)) { // 站内的链接
             int sizeIndex = indexForWidth(size);
             return sizeIndex < sizeSuffixesSmall.length ? imageUrl.concat(sizeSuffixesSmall[sizeIndex]) : imageUrl;
         } else {

@@ -117,7 +117,7 @@ public class TitleLayout extends RelativeLayout {
      * The toolbar and background grow by topMargin so their content sits below the status bar,
      * e.g. a 48px item height plus a 24px margin gives 72px.
      */
-    private void applyTopMargin(int topMargin){
+    void applyTopMargin(int topMargin){
         toolbar.setPadding(0, topMargin, 0, 0);
         LayoutParams toolbarParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, getResources()

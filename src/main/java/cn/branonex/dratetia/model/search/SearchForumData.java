@@ -1,5 +1,7 @@
 package cn.branonex.dratetia.model.search;
 
+import cn.branonex.dratetia.model.forum.SearchForumModel;
+
 import java.util.List;
 
 /**

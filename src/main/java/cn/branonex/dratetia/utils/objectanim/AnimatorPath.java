@@ -1,0 +1,20 @@
+package cn.branonex.dratetia.utils.objectanim;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * The points an animation runs through, in order; PathEvaluator moves between them.
+ */
+public class AnimatorPath {
+
+    private final ArrayList<PathPoint> points = new ArrayList<>();
+
+    public void lineTo(float x, float y) {
+        points.add(PathPoint.lineTo(x, y));
+    }
+
+    public Collection<PathPoint> getPoints() {
+        return points;
+    }
+}

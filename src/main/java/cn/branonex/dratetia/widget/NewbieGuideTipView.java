@@ -78,7 +78,7 @@ public class NewbieGuideTipView extends FrameLayout {
         this.listView = listView;
         listView.setOverScrollMode(OVER_SCROLL_NEVER);
 
-        listView.setCustomScrollListener(new PullRefreshListView.OnCustomScrollListener() {
+        listView.setCustomScrollListener(new PullRefreshListView.CustomScrollListener() {
             @Override
             public void onScroll(AbsListView absListView, int i, int i2, int i1) {
             }
@@ -144,7 +144,7 @@ public class NewbieGuideTipView extends FrameLayout {
         // In a ScrollView the tip follows every scroll step and keeps its current visibility.
         this.scrollView.setOnScrollViewListener(new ScrollListenerScrollView.OnScrollViewListener() {
             @Override
-            public void onScrollChanged(ScrollView scrollView, int l, int t, int oldl, int oldt) {
+            public void onScrollViewChanged(ScrollView scrollView, int l, int t, int oldl, int oldt) {
 
                 if (!guideActive)
                     return;

@@ -60,7 +60,7 @@ public class DratetiaBasePullToRefreshListView extends RefreshableListView {
 
             @Override
             public void onRefreshStarted(View headerView) {
-                VoiceManager.Companion.getInstance(getContext()).onRefreshStart();
+                VoiceManager.getInstance(getContext()).stop();
                 // The spin starts from the angle the drag left, so it continues without a jump.
                 // With a 359 degree range, linear timing and infinite repeat, it makes about one
                 // turn per second.

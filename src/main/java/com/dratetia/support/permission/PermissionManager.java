@@ -50,11 +50,12 @@ public final class PermissionManager {
     }
 
     public static void request(Context context, String[] permissions, PermissionCallback callback) {
+        callback.onStart();
         request(context, permissions, toSink(callback));
     }
 
     public static void request(Context context, String permission, PermissionCallback callback) {
-        request(context, new String[]{permission}, toSink(callback));
+        request(context, new String[]{permission}, callback);
     }
 
     public static void request(Context context, String permission, PermissionResultCallback callback) {

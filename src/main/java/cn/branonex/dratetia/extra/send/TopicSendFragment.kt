@@ -33,7 +33,7 @@ class TopicSendFragment : NormalSyncFragment() {
         if (askType) {
             toolbar.title = ""
             mLlContent.setTextHint("问题描述(发布问题即可体验车轮问答)")
-            msgView.type = 93
+            msgView.setType(93)
             askTags = topicModel.ask_tags
         } else {
             toolbar.setMiddleTitle("发布话题")
@@ -79,7 +79,7 @@ class TopicSendFragment : NormalSyncFragment() {
             // A voice is restored only when it has a non-empty url. sound_time is converted with
             // NumberUtils.toInt.
             if (!TextUtils.isEmpty(path)) {
-                msgView.voiceView.setVoice(NumberUtils.toInt(it.sound_time), path)
+                msgView.voiceView.setVoice(NumberUtils.toInt(it.sound_time).toLong(), path)
             }
         }
         //bind标签

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public class HelpChooseFragment extends NormalFragment {
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void setupContent() {
+        super.setupContent();
         if(getArguments() == null) {
             return;
         }
@@ -33,12 +33,12 @@ public class HelpChooseFragment extends NormalFragment {
                 getActivity().finish();
             return;
         }
-        topicView.getRankView().addCarTypes(list);
+        msgView.getRankView().addCarTypes(list);
     }
 
     @Override
-    protected boolean checkContent() {
-        if(topicView.getRankView().getVoteCount() == 0) {
+    protected boolean initArguments() {
+        if(msgView.getRankView().getVoteCount() == 0) {
             TipToast.showWarning(getContext(), "请添加你想对比的车型，不少于2辆");
             return false;
         }

@@ -6,13 +6,11 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import cn.branonex.dratetia.courier.AppCourierServer;
 import cn.branonex.dratetia.extra.send.FeatureFragment;
 import cn.branonex.dratetia.extra.send.TopicSendFragment;
 import cn.branonex.dratetia.module.baojia.HelpChooseFragment;
 
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
-import com.dratetia.libraries.clcommunity.ui.send.EditFragment;
 import com.dratetia.support.courier.ClbaojiaCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import cn.branonex.dratetia.model.forum.ForumCarModel;
@@ -53,7 +51,7 @@ public class TopicSendLauncher{
             return;
         }
         // All returned entries are converted: the full list size is passed as the count.
-        ArrayList<ForumCarModel> carModels = AppCourierServer.carModelTransfrom(params, params.size());
+        ArrayList<ForumCarModel> carModels = carModelTransfrom(params, params.size());
         openHelpChoose(ctx, carModels);
     }
 
@@ -102,7 +100,7 @@ public class TopicSendLauncher{
 
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("tag_topic_model", obj);
-			SendActivity.startFromFragment(ctx, EditFragment.class,bundle);
+			SendActivity.startFromFragment(ctx, TopicSendFragment.class,bundle);
         }
     }
 
@@ -120,6 +118,26 @@ public class TopicSendLauncher{
 			bundle.putParcelable("tag_topic_model", obj);
 			SendActivity.start(ctx, TopicSendFragment.class, bundle);
 		}
+    }
+
+
+    /**
+     * Converts the first size maps, so size must not exceed mapList.size(), or get(i) throws. The
+     * keys cartype_id, cartype_name, car_series_name and car_series_logo fill id, name, series and
+     * logo, and missing keys give null fields. Example: a list of 3 with size 2 yields 2 models.
+     */
+    public static ArrayList<ForumCarModel> carModelTransfrom(final List<Map<String, String>> mapList, final int size) {
+        ArrayList<ForumCarModel> forumCarModels = new ArrayList<>();
+        for (int i = 0 ; i < size ; i++) {
+            ForumCarModel model = new ForumCarModel();
+            Map<String, String> map = mapList.get(i);
+            model.setCar_id(map.get("cartype_id"));
+            model.setCar_name(map.get("cartype_name"));
+            model.setCar_series(map.get("car_series_name"));
+            model.setSeries_logo(map.get("car_series_logo"));
+            forumCarModels.add(model);
+        }
+        return forumCarModels;
     }
 
 }

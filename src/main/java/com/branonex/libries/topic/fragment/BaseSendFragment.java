@@ -234,7 +234,7 @@ public abstract class BaseSendFragment extends Fragment {
      */
     private void initContentView() {
         contentView = rootView.findViewById(R.id.cs_llContent);
-        msgView.init();
+        msgView.setupViews();
 
         msgView.getMTvAddImg().setOnClickListener(v -> {
             ClickTracker.track(v.getContext(), "send_topic", "添加图片的按钮");
@@ -254,7 +254,7 @@ public abstract class BaseSendFragment extends Fragment {
         contentView.setMsgHandler(new KeyboardHeightUtil(msgView));
     }
 
-    private void initViews() {
+    protected void initViews() {
         msgView = rootView.findViewById(R.id.cs_send_msg_view);
         tagView = rootView.findViewById(R.id.cs_send_tag_view);
         chelunhuiView = rootView.findViewById(R.id.viewChelunhui);

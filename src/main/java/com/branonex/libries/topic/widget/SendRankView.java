@@ -119,6 +119,13 @@ public class SendRankView extends LinearLayout {
         notifyChanged();
     }
 
+    /** The cars handed in by the caller (help-choose) become the vote's options. */
+    public void addCarTypes(List<ForumCarModel> models) {
+        List<ForumCarModel> all = new java.util.ArrayList<>(cars);
+        all.addAll(models);
+        setCars(all);
+    }
+
     public void setVoteCars(List<ForumCarModel> models) {
         setCars(models);
     }

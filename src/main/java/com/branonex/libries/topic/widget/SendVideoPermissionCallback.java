@@ -42,7 +42,7 @@ class SendVideoPermissionCallback implements PermissionCallback {
     @Override
     public void onGranted(List<Permission> permissions) {
         if (permissions != null && permissions.size() >= 2 && videoView.canRecord()) {
-            RecordActivity.Companion.start(context, "");
+            RecordActivity.Launcher.start(context, "");
         }
     }
 

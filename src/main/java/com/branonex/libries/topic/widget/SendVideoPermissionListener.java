@@ -40,7 +40,7 @@ class SendVideoPermissionListener implements PermissionCallback {
     @Override
     public void onGranted(List<Permission> permissions) {
         if (permissions != null && permissions.size() >= 2 && videoView.canRecord()) {
-            RecordActivity.Companion.start(context, "");
+            RecordActivity.Launcher.start(context, "");
         }
     }
 

@@ -5,13 +5,19 @@ import com.dratetia.libraries.clcommunity.model.information.InformationModel;
 import com.dratetia.libraries.clui.text.model.RichLinkModel;
 import com.dratetia.libries.clvideolist.model.TopicVideo;
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
+import com.branonex.libries.send.model.Media;
+import com.google.gson.Gson;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 
 /**
  * 话题（帖子）数据
  * 类型 type 是一组位：4 已删除，8 精华，0x20 锁定，0x40 投票，0x80 活动，0x100 问答，0x200 资讯，0x400 由其他页面展示，0x8000 PK
  */
-public class ForumTopicModel {
+public class ForumTopicModel implements Parcelable {
     public String tid;
     public String fid;
     public String uid;
@@ -40,6 +46,8 @@ public class ForumTopicModel {
     public int history_vote;
     public int if_hot_vote;
     public List<ImageModel> img;
+    /** The topic's voice clip. */
+    public Media media;
     public String imgs;
     public InformationModel information;
     public int is_new;
@@ -583,4 +591,31 @@ public class ForumTopicModel {
         public String title;
         public String type;
     }
+
+    public Media getMedia() {
+        return media;
+    }
+
+    /** Handed to the composer as its JSON form, the form the server sends it in. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ForumTopicModel> CREATOR = new Creator<ForumTopicModel>() {
+        @Override
+        public ForumTopicModel createFromParcel(Parcel in) {
+            return new Gson().fromJson(in.readString(), ForumTopicModel.class);
+        }
+
+        @Override
+        public ForumTopicModel[] newArray(int size) {
+            return new ForumTopicModel[size];
+        }
+    };
 }

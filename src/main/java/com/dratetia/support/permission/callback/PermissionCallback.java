@@ -10,6 +10,10 @@ import java.util.List;
  */
 public interface PermissionCallback {
 
+    /** The request begins (before the system is asked, or the answer is known). */
+    default void onStart() {
+    }
+
     /** Every permission was granted. */
     default void onGranted(List<Permission> permissions) {
     }

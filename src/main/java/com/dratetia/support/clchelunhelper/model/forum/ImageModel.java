@@ -73,6 +73,7 @@ public class ImageModel implements Parcelable {
     public String getImgid() { return imgid; }
     public void setImgid(String imgid) { this.imgid = imgid; }
     public String getUrl() { return url; }
+    public String getDescription() { return describe; }
     public void setUrl(String url) { this.url = url; }
     public String getThumb() { return thumb; }
     public void setThumb(String thumb) { this.thumb = thumb; }

@@ -15,7 +15,7 @@ import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity
 import com.dratetia.libraries.clcommunity.ui.detail.vm.ManagerViewModel
-import com.dratetia.libraries.clcommunity.ui.send.EditFragment
+import cn.branonex.dratetia.extra.send.TopicSendFragment
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clcommunity.utils.DialogHelper
 import com.dratetia.libraries.clcommunity.utils.LoginGuard
@@ -83,7 +83,7 @@ class TopicActionHelper(val fragment: Fragment, var topicModel: BaseTopicModel?)
                 if (this.art_source == 26) {
                     data.putInt("tag_max_image", 50)
                 }
-                SendActivity.start(context, EditFragment::class.java, data)
+                SendActivity.start(context, TopicSendFragment::class.java, data)
             }
         }
     }

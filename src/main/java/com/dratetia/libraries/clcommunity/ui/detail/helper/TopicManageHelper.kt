@@ -13,7 +13,7 @@ import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity
 import com.dratetia.libraries.clcommunity.ui.detail.vm.ManagerViewModel
-import com.dratetia.libraries.clcommunity.ui.send.EditFragment
+import cn.branonex.dratetia.extra.send.TopicSendFragment
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clcommunity.utils.DialogHelper
 import com.dratetia.libraries.clcommunity.utils.LoginGuard
@@ -251,7 +251,7 @@ class TopicManageHelper(
                 // the bundle.
                 if (forumModel.art_source == 26)
                     bundle.putInt("tag_max_image", 50)
-                SendActivity.start(hostActivity, EditFragment::class.java, bundle)
+                SendActivity.start(hostActivity, TopicSendFragment::class.java, bundle)
                 return@run
             }
         }

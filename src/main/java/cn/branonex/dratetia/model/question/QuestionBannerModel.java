@@ -25,6 +25,12 @@ public class QuestionBannerModel extends JsonBaseResult {
         private List<TagBean> tag;
         private List<QuestionNoticeModel> notice;
         private String identity_auth;
+        /** How many users are online in the questions area. */
+        private String online_num;
+
+        public String getOnline_num() {
+            return online_num;
+        }
 
         public List<BannerBean> getBanner() {
             return banner;
@@ -68,32 +74,30 @@ public class QuestionBannerModel extends JsonBaseResult {
 
         public static class BannerBean {
 
-            private String pic;
-            private String link;
+            private String picture;
+            private String jumpurl;
             private String title;
+            /** Set only on the count entry that the banner adapter puts first. */
+            private String onlineNum;
 
-            public String getPic() {
-                return pic;
+            public String getPicture() {
+                return picture;
             }
 
-            public void setPic(String pic) {
-                this.pic = pic;
-            }
-
-            public String getLink() {
-                return link;
-            }
-
-            public void setLink(String link) {
-                this.link = link;
+            public String getJumpurl() {
+                return jumpurl;
             }
 
             public String getTitle() {
                 return title;
             }
 
-            public void setTitle(String title) {
-                this.title = title;
+            public String getOnlineNum() {
+                return onlineNum;
+            }
+
+            public void setOnlineNum(String onlineNum) {
+                this.onlineNum = onlineNum;
             }
         }
         public static class MasterRankBean {

@@ -16,10 +16,10 @@ import com.branonex.libries.send.R;
 import com.branonex.libries.send.courier.CourierHub;
 import com.branonex.libries.send.courier.CourierSender;
 import com.branonex.libries.topic.event.SelectCarsEvent;
+import com.branonex.libries.topic.EditRankActivity;
 import com.branonex.libries.topic.widget.adapter.SendRankAdapter;
 
 import cn.branonex.dratetia.model.forum.ForumCarModel;
-import cn.branonex.dratetia.ui.forum.EditRankActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -30,7 +30,7 @@ import java.util.Map;
 
 /**
  * The composer's vote panel: a vote on cars (picked in the app's car picker and handed back
- * through CourierHub) or on text options (written in EditRankActivity). Only one kind is kept at a
+ * through CourierHub) or on text options (written in the topic library's EditRankActivity). Only one kind is kept at a
  * time; the listener hears the number of options after each change.
  */
 public class SendRankView extends LinearLayout {
@@ -69,7 +69,7 @@ public class SendRankView extends LinearLayout {
         carButton.setOnClickListener(v -> openCarPicker());
         textButton.setOnClickListener(v -> {
             voteMode = 0;
-            EditRankActivity.startForTexts((Activity) getContext(), texts);
+            EditRankActivity.start((Activity) getContext(), texts);
         });
         if (!isInEditMode()) {
             EventBus.getDefault().register(this);
@@ -166,7 +166,7 @@ public class SendRankView extends LinearLayout {
         this.changeListener = listener;
     }
 
-    /** The options written in EditRankActivity (request 102). */
+    /** The options written in the topic library's EditRankActivity (request 102). */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_EDIT || resultCode != Activity.RESULT_OK || data == null) {
             return;

@@ -85,7 +85,7 @@ public class ModifyForumMemTextInfoActivity extends BaseActivity {
 
     private void submitCarNo() {
         String input = inputEdit.getText().toString();
-        if (!CarNoValidator.isValid(input)) {
+        if (!CarNoValidator.isValidCode(input)) {
             ToastUtils.show(this, "");
             return;
         }

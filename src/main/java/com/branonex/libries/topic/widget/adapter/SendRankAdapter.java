@@ -16,7 +16,7 @@ import com.branonex.libries.send.R;
 import com.branonex.libries.send.courier.CourierHub;
 import com.branonex.libries.send.courier.CourierSender;
 import cn.branonex.dratetia.model.forum.ForumCarModel;
-import cn.branonex.dratetia.ui.forum.EditRankActivity;
+import com.branonex.libries.topic.EditRankActivity;
 import com.branonex.libries.topic.widget.SendRankView;
 
 import java.util.List;
@@ -148,7 +148,7 @@ public class SendRankAdapter
                     }
                 } else {
                     // The context must be an Activity for this cast.
-                    EditRankActivity.startForTexts((Activity) context, textItems);
+                    EditRankActivity.start((Activity) context, textItems);
                 }
             }
         });
@@ -162,7 +162,7 @@ public class SendRankAdapter
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditRankActivity.startForTexts((Activity) context, textItems);
+                EditRankActivity.start((Activity) context, textItems);
             }
         });
 

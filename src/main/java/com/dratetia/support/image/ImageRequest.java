@@ -370,6 +370,10 @@ public class ImageRequest {
             return this;
         }
 
+        public ImageRequestBuilder crop() {
+            return centerCrop();
+        }
+
         public ImageRequestBuilder circleCrop() {
             this.circle = true;
             return this;
@@ -469,6 +473,19 @@ public class ImageRequest {
         public ImageRequestBuilder transform(Transformation<Bitmap> transformation) {
             this.transformations.add(transformation);
             return this;
+        }
+
+        /** Rounds the corners by radiusDp; transformType picks the part of the image kept. */
+        public ImageRequestBuilder transform(int radiusDp) {
+            return roundRadiusDp(radiusDp);
+        }
+
+        public ImageRequestBuilder holderImage(int resId) {
+            return placeholder(resId);
+        }
+
+        public ImageRequestBuilder holderImage(Drawable drawable) {
+            return placeholder(drawable);
         }
 
         public ImageRequestBuilder dontAnimate() {

@@ -125,6 +125,7 @@ class CarClubFragment : Fragment() {
                 is LoadState.ErrorMessage -> {
                     loadingView.showMessage(it.message() ?: "加载失败")
                 }
+                else -> {}
             }
 
         })
@@ -136,6 +137,7 @@ class CarClubFragment : Fragment() {
                 LoadState.Empty -> showFootEnd()
                 LoadState.NetworkError -> showNetworkError()
                 is LoadState.ErrorMessage -> showNetworkError()
+                else -> {}
             }
         })
 

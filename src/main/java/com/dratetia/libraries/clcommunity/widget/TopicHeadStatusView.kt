@@ -115,6 +115,7 @@ class TopicHeadStatusView @JvmOverloads constructor(
                         result.message.takeIf { !it.isNullOrBlank() } ?: "网络异常, 请稍后再试"
                     )
                 }
+                else -> {}
             }
         }
 

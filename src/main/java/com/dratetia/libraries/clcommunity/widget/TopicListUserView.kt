@@ -147,6 +147,7 @@ class TopicListUserView(context: Context?, attrs: AttributeSet?, defStyleAttr: I
                     Status.LOADING -> {
                         tipsDialog.showLoading("")
                     }
+                    else -> {}
                 }
             }
         })

@@ -125,6 +125,7 @@ class UserAttentionView : AppCompatTextView, LifecycleOwner {
                 Resource.Status.SUCCESS -> {
                     tipsView.dismiss()
                 }
+                else -> {}
             }
         })
     }

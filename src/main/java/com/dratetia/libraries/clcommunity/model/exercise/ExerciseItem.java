@@ -16,6 +16,8 @@ public class ExerciseItem {
     public int status;
     public int type;
     public List<TagWrapper> tags;
+    /** 1 for a past activity, shown in the old-style row. */
+    public int old;
 
     public String getId() {
         return id;

@@ -98,6 +98,7 @@ class FragmentAsk : ForumBaseFragment() {
                             mYFootView.showNoMore()
                         }
                     }
+                    else -> {}
                 }
             }
         })
@@ -138,6 +139,7 @@ class FragmentAsk : ForumBaseFragment() {
                         }
 
                     }
+                    else -> {}
                 }
             }
         })

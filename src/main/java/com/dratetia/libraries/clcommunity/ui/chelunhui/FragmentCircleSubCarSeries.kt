@@ -13,7 +13,7 @@ class FragmentCircleSubCarSeries : ListFragment2<CircleSubCarAdapter>() {
     private var type = 1
     private lateinit var vm: CircleCarSeriesViewModel
 
-    companion object Factory {
+    companion object FACTORY {
         fun newInstance(type: Int): FragmentCircleSubCarSeries {
             val args = Bundle().apply {
                 putInt("type", type)

@@ -22,7 +22,7 @@ class FragmentExercise : ForumBaseFragment() {
     private lateinit var adapter: ExerciseAdapter
     private lateinit var viewModel: ForumActivityListViewModel
 
-    companion object Factory {
+    companion object FACTORY {
         fun newInstance(fid: String): Fragment {
             val args = Bundle().apply {
                 putString("fid", fid)
@@ -102,6 +102,7 @@ class FragmentExercise : ForumBaseFragment() {
                         mYFootView.hide()
                     }
                 }
+                else -> {}
             }
         })
         //请求更多状态
@@ -141,6 +142,7 @@ class FragmentExercise : ForumBaseFragment() {
                         adapter.replaceData(it.data)
                     }
                 }
+                else -> {}
             }
         })
 

@@ -103,6 +103,7 @@ class FragmentForumRec : ForumBaseFragment() {
                             mYFootView.showNoMore()
                     }
                 }
+                else -> {}
             }
         })
 
@@ -121,6 +122,7 @@ class FragmentForumRec : ForumBaseFragment() {
                         mYFootView.resetMoreStatus(false)
                     }
                 }
+                else -> {}
             }
         })
 
@@ -138,6 +140,7 @@ class FragmentForumRec : ForumBaseFragment() {
                         }
                     }
                 }
+                else -> {}
             }
         })
 

@@ -103,6 +103,7 @@ class ForumPkHistoryActivity : BaseActivity() {
                         }
                     }
                 }
+                else -> {}
             }
         })
 
@@ -129,6 +130,7 @@ class ForumPkHistoryActivity : BaseActivity() {
                 Resource.Status.LOADING -> {
                     footView.startLoading()
                 }
+                else -> {}
             }
         })
 

@@ -104,6 +104,7 @@ class ReplyUserHeadView @JvmOverloads constructor(
                     pkTypeView.setBackgroundResource(R.drawable.clcom_shape_orange_100corner)
                     pkTypeView.text = if (replyToMe.good_answer == 1) "红方最佳" else "红方"
                 }
+                else -> {}
             }
             authIconView.visibility = View.GONE
             identityView.visibility = View.GONE

@@ -65,6 +65,7 @@ class PermissionViewModel : ViewModel() {
                 is LoadState.ErrorMessage -> {
                     result(4, it.message)
                 }
+                else -> {}
             }
         })
     }

@@ -56,6 +56,7 @@ class ActivityTopicAdapter(fragment: Fragment) : BaseMultiAdapter<TopicItem>() {
                                 }
                             }
                             ResourceState.Status.FAILED -> tipsManager.showFailure(c.message ?: "")
+                            else -> {}
                         }
                     }
                 })

@@ -16,9 +16,8 @@ abstract class BaseViewModel {
         DataFactory.create(ForumApi::class.java)
     }
 
-    fun getApi(): ForumApi {
-        return forumApi
-    }
+    val api: ForumApi
+        get() = forumApi
 
     abstract fun loadItems(carId: String, extra: String?): LiveData<Resource2<ForumPage<out Any>>>
 }

@@ -336,6 +336,7 @@ class TopicActionHelper(val fragment: Fragment, var topicModel: BaseTopicModel?)
                     Resource.Status.SUCCESS -> tipDialog.showSuccess(resource.message)
                     Resource.Status.LOADING -> tipDialog.showLoading(resource.message)
                     Resource.Status.FAILED -> tipDialog.showFailed(resource.message)
+                    else -> {}
                 }
             }
         }
@@ -352,6 +353,7 @@ class TopicActionHelper(val fragment: Fragment, var topicModel: BaseTopicModel?)
                 LoadState.Hidden -> tipDialog.showSuccess("加赞成功")
                 is LoadState.ErrorMessage -> tipDialog.showFailed(loadState.message)
                 LoadState.NetworkError -> tipDialog.showFailed("暂无网络")
+                else -> {}
             }
         }
     }

@@ -80,6 +80,7 @@ class TopicManageHelper(
                 LoadState.Loading -> tipDialog.showLoading("正在加赞")
                 LoadState.Hidden -> tipDialog.showSuccess("加赞成功")
                 is LoadState.ErrorMessage -> tipDialog.showError(it.message)
+                else -> {}
             }
         })
         managerViewModel.actionResult.observe(hostActivity, Observer {

@@ -91,6 +91,7 @@ class TopicShareHelper(fragment: FragmentActivity) {
                                 return true
                             }
                         }
+                        else -> {}
                     }
                 }
                 if (channel == ShareChannel.TYPE_REPORT) {

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 public class ListUtils {
 
     @NotNull
-    public static List<Object> addPushParams(@NotNull List<FeedItem> feedItems) {
+    public static List<Object> toItems(@NotNull List<FeedItem> feedItems) {
         List<Object> list = new ArrayList<>();
         if (CollectionUtils.isEmpty(feedItems)) {
             return list;

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dratetia.libraries.clcommunity.extra.ActionState
 import com.dratetia.libraries.clcommunity.extra.mvvm.BaseRepository
-import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
+import com.dratetia.libraries.clcommunity.extra.mvvm.Resource2
 import com.dratetia.libraries.clcommunity.model.response.TopicListResponse
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import retrofit2.Call
@@ -17,8 +17,8 @@ internal class ExerciseListViewModel : BaseRepository() {
      * The returned LiveData stays empty until the request finishes, then receives exactly one
      * Resource.
      */
-    fun loadExercises(cookie: String?): LiveData<Resource<TopicListResponse>> {
-        val listData = MutableLiveData<Resource<TopicListResponse>>()
+    fun loadExercises(cookie: String?): LiveData<Resource2<TopicListResponse>> {
+        val listData = MutableLiveData<Resource2<TopicListResponse>>()
         CommunityUtils.api().getExerciseList(cookie)
                 .enqueue(object : Callback<TopicListResponse> {
                     // Retrofit delivers enqueue callbacks on the Android main thread, so value can
@@ -29,19 +29,19 @@ internal class ExerciseListViewModel : BaseRepository() {
                             // Only code 1 counts as success. Any other code, and an empty body,
                             // end up as the generic server-error message.
                             if (resource.code == 1) {
-                                listData.value = Resource.success(resource)
+                                listData.value = Resource2.success(resource)
                             } else {
                                 val state: ActionState = ActionState.ServerError(resource.msg)
                                 when (state) {
-                                    ActionState.NetworkError -> listData.value = Resource.error("网络错误")
-                                    else -> listData.value = Resource.error("服务器异常，无法获取数据")
+                                    ActionState.NetworkError -> listData.value = Resource2.error("网络错误")
+                                    else -> listData.value = Resource2.error("服务器异常，无法获取数据")
                                 }
                             }
                         } else {
                             val state: ActionState = ActionState.EmptyResponse
                             when (state) {
-                                ActionState.NetworkError -> listData.value = Resource.error("网络错误")
-                                else -> listData.value = Resource.error("服务器异常，无法获取数据")
+                                ActionState.NetworkError -> listData.value = Resource2.error("网络错误")
+                                else -> listData.value = Resource2.error("服务器异常，无法获取数据")
                             }
 
                         }
@@ -51,8 +51,8 @@ internal class ExerciseListViewModel : BaseRepository() {
                     override fun onFailure(call: Call<TopicListResponse>?, throwable: Throwable?) {
                         val state: ActionState = ActionState.NetworkError
                         when (state) {
-                            ActionState.NetworkError -> listData.value = Resource.error("网络错误")
-                            else -> listData.value = Resource.error("服务器异常，无法获取数据")
+                            ActionState.NetworkError -> listData.value = Resource2.error("网络错误")
+                            else -> listData.value = Resource2.error("服务器异常，无法获取数据")
                         }
                     }
                 })

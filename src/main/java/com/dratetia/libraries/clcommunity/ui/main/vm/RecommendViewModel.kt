@@ -74,7 +74,7 @@ class RecommendViewModel : ViewModel() {
                 Resource2.ResourceFactory.success(itemList)
             } else {
                 // 非成功状态，直接透传
-                Resource2.ResourceFactory.empty().apply {
+                Resource2.ResourceFactory.empty<List<Any>>().apply {
                     this.status = input.status
                     this.message = input.message
                 }

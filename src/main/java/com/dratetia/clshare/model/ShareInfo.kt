@@ -24,11 +24,9 @@ class ShareInfo : Serializable {
     var imageUrl: String? = null
 
     /**
-     * ShareInfo is Serializable, so every field added here must be serializable too. The setter of
-     * text is private, so outside code can only read it.
+     * ShareInfo is Serializable, so every field added here must be serializable too.
      */
     var text: String? = null
-        private set
 
     var type: Int = 0
 

@@ -11,15 +11,32 @@ public abstract class ShareManager {
     /** The start and outcome of a share on a channel; each call is optional. */
     public interface ShareListener {
         default void onStart(ShareChannel channel) {
+            onShareStart(channel);
         }
 
         default void onSuccess(ShareChannel channel) {
+            onShareSuccess(channel);
         }
 
         default void onCancel(ShareChannel channel) {
+            onShareCancel(channel);
         }
 
         default void onFailure(ShareChannel channel) {
+            onShareFailed(channel);
+        }
+
+        /** The live room's names of the four outcomes. */
+        default void onShareStart(ShareChannel channel) {
+        }
+
+        default void onShareSuccess(ShareChannel channel) {
+        }
+
+        default void onShareCancel(ShareChannel channel) {
+        }
+
+        default void onShareFailed(ShareChannel channel) {
         }
     }
 

@@ -67,9 +67,9 @@ object ClinfoUtils {
      * set the image from a uri string
      */
     @JvmStatic
-    fun ImageView.setImageUri(uri: String?) {
+    fun setImageUri(view: ImageView, uri: String?) {
         // A null uri is passed through as null instead of being parsed.
-        setImageURI(if (uri != null) Uri.parse(uri) else null)
+        view.setImageURI(if (uri != null) Uri.parse(uri) else null)
     }
 
     fun ImageView.showImage(url: String) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dratetia.clshare.impl.view.SharePanel;
 import com.dratetia.clshare.share.ShareChannel;
-import cn.branonex.dratetia.common.share.model.ShareContent;
+import com.dratetia.clshare.share.ShareDataProvider;
 import com.dratetia.clshare.share.ShareDialog;
 import com.dratetia.clshare.share.ShareManager;
 import com.dratetia.clshare.share.ShareManagerFactory;
@@ -29,7 +29,7 @@ public class LiveShareHelper {
      */
     private ShareManager currentHandler;
     private OnShareListener shareListener;
-    private ShareContent shareContent;
+    private ShareDataProvider shareContent;
 
     public LiveShareHelper(Activity activity) {
         this.activity = activity;
@@ -43,14 +43,14 @@ public class LiveShareHelper {
      * The dialog and panel are built only when items are non-null. show() uses both, so this must
      * run with items before show(). Each such call replaces the previous dialog and panel.
      */
-    public void setShareContent(ShareContent shareContent) {
+    public void setShareContent(ShareDataProvider shareContent) {
         this.shareContent = shareContent;
         if (shareContent.getItems() != null) {
             showShareContent(shareContent);
         }
     }
 
-    private void showShareContent(ShareContent shareContent) {
+    private void showShareContent(ShareDataProvider shareContent) {
         if (activity == null) {
             return;
         }

@@ -27,7 +27,7 @@ import com.dratetia.libraries.cllive.utils.getLiveService
 import com.dratetia.libraries.cllive.utils.currentTimeSeconds
 import com.dratetia.libraries.cllive.utils.requireLogin
 import com.dratetia.libraries.clui.multitype.ItemList
-import cn.branonex.dratetia.utils.ifNotEmpty
+import com.dratetia.libraries.cllive.utils.ifNotEmpty
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import retrofit2.Call
@@ -123,7 +123,7 @@ class LiveActivity : BaseActivity2(), View.OnClickListener {
 
         // 评论输入弹窗,记得传topicid
         inputDialog = ReplyDialog(this)
-        inputDialog.setTopicId(roomId)
+        inputDialog.topicId = roomId
 
         // Registered here and unregistered in onDestroy, so the LiveCounter and LiveConstants
         // handlers run only while the activity lives.

@@ -54,7 +54,7 @@ class LiveFragment : ListFragment<LiveAdapter>(), LiveAdapter.ItemCallback {
     }
 
     private fun attachScrollListener() {
-        scrollListener = playerView.VideoScrollListener(null)
+        scrollListener = ClVideoPlayerView.VideoScrollListener(playerView, null)
         recyclerView.addOnScrollListener(scrollListener)
     }
 
@@ -79,10 +79,10 @@ class LiveFragment : ListFragment<LiveAdapter>(), LiveAdapter.ItemCallback {
         return adapter
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        playerView.onConfigurationChanged(newConfig)
+        playerView.applyOrientation(newConfig)
     }
 
     override fun onDestroy() {

@@ -55,7 +55,7 @@ fun getCommonService() = getService(LiveApi::class.java)
 /**
  * An empty string is treated like null, so funNull runs for both.
  */
-fun <T : String> ifNotEmpty(s: T?, func: (s: T) -> Unit, funNull: () -> Unit) {
+fun <T : String> ifNotEmpty(s: T?, func: (s: T) -> Unit, funNull: () -> Unit = {}) {
     if (s.isNullOrEmpty()) {
         funNull()
     } else {
@@ -136,22 +136,30 @@ fun openLoginPage(context: Context) {
 }
 
 // The receiver forms the callers use of the helpers above.
+@get:JvmName("viewHolderContextOf")
 val RecyclerView.ViewHolder.viewHolderContext: Context
     get() = itemView.context
 
 fun RecyclerView.ViewHolder.obtainContext(): Context = itemView.context
 
+@JvmName("trackEventOn")
 fun Context.trackEvent(eventId: String, label: String) = trackEvent(this, eventId, label)
 
+@JvmName("requireLoginOn")
 fun Context.requireLogin(loginSuccess: () -> Unit) = requireLogin(this, loginSuccess)
 
+@JvmName("hasValidUidOn")
 fun Context.hasValidUid(): Boolean = hasValidUid(this)
 
+@JvmName("ifTextNotEmpty")
 fun <T : String> T?.ifNotEmpty(func: (s: T) -> Unit, funNull: () -> Unit) = ifNotEmpty(this, func, funNull)
 
+@JvmName("ifCollectionNotEmpty")
 fun <T : Collection<*>> T?.ifNotEmpty(func: (coll: T) -> Unit) = ifNotEmpty(this, func)
 
+@JvmName("ifCollectionNotEmptyElse")
 fun <T : Collection<*>> T?.ifNotEmpty(func: (coll: T) -> Unit, funNull: () -> Unit) = ifNotEmpty(this, func, funNull)
 
+@JvmName("formatNumberOf")
 fun Double.formatNumber(point: Int = 2, prefix: String? = "", suffix: String = ""): String =
     formatNumber(this, point, prefix ?: "", suffix)

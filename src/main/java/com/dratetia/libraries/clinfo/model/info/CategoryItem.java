@@ -8,4 +8,5 @@ public class CategoryItem {
     public String id;
     public String name;
     public String logo;
+    public String jump_url;
 }

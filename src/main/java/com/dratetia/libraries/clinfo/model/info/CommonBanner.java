@@ -8,14 +8,6 @@ import java.util.List;
 @Keep
 public class CommonBanner {
     public String rec_type;
-    public List<BannerEntry> banner;
+    public List<BannerItem> banner;
     public List<ServiceBoxItem> items;
-
-    /** One banner: its picture, link and report key. */
-    @Keep
-    public static class BannerEntry {
-        public String img;
-        public String link;
-        public String report_key;
-    }
 }

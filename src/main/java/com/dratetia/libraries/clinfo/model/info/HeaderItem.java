@@ -2,7 +2,6 @@ package com.dratetia.libraries.clinfo.model.info;
 
 import androidx.annotation.Keep;
 
-import com.dratetia.libraries.clcommunity.model.banner.BannerItem;
 
 import java.util.List;
 

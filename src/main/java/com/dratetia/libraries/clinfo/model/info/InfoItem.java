@@ -26,7 +26,7 @@ public class InfoItem {
     public int show_type;
     public Integer displayType;
     public String title_type;
-    public String admires;
+    public int admires;
     public int is_admire;
     public String posts;
     public String pv;
@@ -37,7 +37,11 @@ public class InfoItem {
     public String report_key;
     public String reportKeyAll;
     public String clickKey;
-    public int is_top;
+    public int isTop;
+    public int show_comment;
+    public int imgs_count;
+    /** Set on the device once the row was opened. */
+    public boolean isRead;
     public CategoryItem cate_tag;
     public List<String> tags;
 
@@ -49,5 +53,17 @@ public class InfoItem {
         public long duration;
         public int width;
         public int height;
+    }
+
+    public String getReportKeyAll() {
+        return reportKeyAll;
+    }
+
+    public String getClickKey() {
+        return clickKey;
+    }
+
+    public String getCtime() {
+        return ctime;
     }
 }

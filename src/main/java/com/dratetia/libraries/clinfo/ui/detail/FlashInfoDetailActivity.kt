@@ -120,8 +120,8 @@ class FlashInfoDetailActivity : ClInfoShareActivity() {
         val screenWidth = displayMetrics.widthPixels
         bigImageView = findViewById(R.id.ivBig)
         val imageSize = ImageSizeUtils.getImageSize(imgUrl)
-        var width = imageSize.x
-        var height = imageSize.y
+        var width = imageSize.width
+        var height = imageSize.height
         if (width > 0 && height > 0) {
             val p: Float = 1.0f * screenWidth / width
             val layoutParams: ViewGroup.LayoutParams = bigImageView.layoutParams

@@ -139,14 +139,14 @@ class FlashInfoSingleDetailActivity : ClInfoShareActivity() {
         val size = ImageSizeUtils.getImageSize(imageUrl)
         // The height is only rescaled when both image dimensions are positive. Otherwise the
         // layout params from the layout file stay as they are. The URI is set either way.
-        if (size.x > 0 && size.y > 0) {
+        if (size.width > 0 && size.height > 0) {
             val lp = imageView.layoutParams
             // The image is scaled to the screen width. For example, a screen 1080 wide and an
             // image 540x300 give a factor of 2.0, so the height becomes 600.
-            val diffent = screenWidth * 1.0f / size.x
+            val diffent = screenWidth * 1.0f / size.width
 
             // 根据比例调整imageview的高度
-            lp.height = (diffent * size.y).toInt()
+            lp.height = (diffent * size.height).toInt()
             lp.width = screenWidth
 
             imageView.layoutParams = lp

@@ -35,7 +35,7 @@ public class AdConfig {
         // get null.
         if (!TextUtils.isEmpty(adData.getLabel())) {
             return adData.getLabel();
-        } else if (adData.getType() instanceof AdType.Ad) {
+        } else if (adData.type() instanceof AdType.Ad) {
             return "广告";
         } else {
             return null;
@@ -84,7 +84,7 @@ public class AdConfig {
     }
 
     public static String getString(int res) {
-        return ClInfoConfig.appContext.getString(res);
+        return ClInfoConfig.getAppContext().getString(res);
     }
 
     public static String nextForumReplyId() {

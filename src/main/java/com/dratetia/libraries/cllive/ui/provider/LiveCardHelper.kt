@@ -64,7 +64,7 @@ fun loadRoomInfo(
                                 System.currentTimeMillis() / 1000 + 10000
                         }
 
-                        callback.onItemSelected(target)
+                        callback.onItemSelected(target ?: return@ifNotEmpty)
                     }
                 } else {
                     UiState.Error(it.message.takeIf {

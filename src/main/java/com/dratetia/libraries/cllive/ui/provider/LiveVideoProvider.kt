@@ -83,7 +83,8 @@ class LiveVideoProvider(
         } else {
             videoPlayer.layoutParams as ViewGroup.MarginLayoutParams
         }
-        videoPlayer.playAtView(view, location, videoUrl, coverUrl, null, i, true, layoutParam)
+        videoPlayer.layoutParams = layoutParam
+        videoPlayer.playVideo(videoUrl, coverUrl, i, true)
     }
 
     /**

@@ -24,7 +24,7 @@ class LiveRoomRepository : LiveBaseState() {
         val result = MutableLiveData<Resource<LiveRoomStatusModel>>()
         // 1 is the body code that counts as success.
         getService(LiveApi::class.java).getLiveStatus(liveId)
-            .a(RoomResultCallback(1, result, result))
+            .enqueue(RoomResultCallback(1, result, result))
 
         return result
     }
@@ -33,7 +33,7 @@ class LiveRoomRepository : LiveBaseState() {
         val result = MutableLiveData<Resource<LiveApiResponse>>()
         // The result is the whole LiveApiResponse, not an unwrapped data field.
         getService(LiveApi::class.java).subscribe(liveId, itemId)
-            .a(ItemResultCallback(1, result, result))
+            .enqueue(ItemResultCallback(1, result, result))
 
         return result
     }
@@ -48,8 +48,8 @@ class LiveRoomRepository : LiveBaseState() {
          * Any throwable maps to NetworkErrorState, and its detail is dropped.
          */
         override fun a(call: b<DataHolder<LiveRoomStatusModel>>?, throwable: Throwable?) {
-            val error = LoadState.NetworkErrorState
-            failureData.value = Resource.error(error)
+            val error = LoadState.ErrorState(null)
+            failureData.value = Resource.fromState(error)
         }
 
         override fun a(
@@ -61,19 +61,19 @@ class LiveRoomRepository : LiveBaseState() {
             // All three give the same generic server error.
             val body = response?.takeIf { it.c() }?.a()
             if (body == null) {
-                failureData.value = Resource.error(LoadState.ErrorState("服务器异常，无法获取数据"))
+                failureData.value = Resource.fromState(LoadState.ErrorState("服务器异常，无法获取数据"))
                 return
             }
             // Only an exact code match counts as success. Any other code becomes an error even if
             // data is present.
             if (body.code == code) {
                 // 成功数据
-                successData.value = Resource.success(body.data)
+                successData.value = Resource.fromData(body.data)
                 return
             }
             // 错误信息
             val message = body.message?.takeIf { it.isNotEmpty() } ?: "服务器异常，无法获取数据"
-            failureData.value = Resource.error(LoadState.ErrorState(message))
+            failureData.value = Resource.fromState(LoadState.ErrorState(message))
         }
 
     }
@@ -85,8 +85,8 @@ class LiveRoomRepository : LiveBaseState() {
     ) : d_2<LiveApiResponse> {
 
         override fun a(call: b<LiveApiResponse>?, throwable: Throwable?) {
-            val error = LoadState.NetworkErrorState
-            failureData.value = Resource.error(error)
+            val error = LoadState.ErrorState(null)
+            failureData.value = Resource.fromState(error)
         }
 
         /**
@@ -95,17 +95,17 @@ class LiveRoomRepository : LiveBaseState() {
         override fun a(call: b<LiveApiResponse>?, response: r<LiveApiResponse>?) {
             val body = response?.takeIf { it.c() }?.a()
             if (body == null) {
-                failureData.value = Resource.error(LoadState.ErrorState("服务器异常，无法获取数据"))
+                failureData.value = Resource.fromState(LoadState.ErrorState("服务器异常，无法获取数据"))
                 return
             }
             if (body.code == code) {
                 // 成功数据
-                successData.value = Resource.success(body)
+                successData.value = Resource.fromData(body)
                 return
             }
             // 错误信息
             val message = body.message?.takeIf { it.isNotEmpty() } ?: "服务器异常，无法获取数据"
-            failureData.value = Resource.error(LoadState.ErrorState(message))
+            failureData.value = Resource.fromState(LoadState.ErrorState(message))
         }
     }
 }

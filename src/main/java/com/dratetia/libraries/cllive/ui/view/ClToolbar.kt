@@ -16,6 +16,6 @@ class ClToolbar : cn.branonex.dratetia.widget.toolbar.ClToolbar {
     )
 
     fun setToolBarBackgroundColor(color: Int) {
-        toolbarLayout.setBackgroundColor(color)
+        toolbar.setBackgroundColor(color)
     }
 }

@@ -625,6 +625,15 @@ public class ClVideoPlayerView extends RelativeLayout implements View.OnClickLis
         WeakReference<ClVideoPlayerView> viewRef;
         WeakReference<RecyclerView.OnScrollListener> scrollDelegate;
 
+        public VideoScrollListener() {
+        }
+
+        /** Keeps the player over its row while the list scrolls; the delegate also hears the scroll. */
+        public VideoScrollListener(ClVideoPlayerView view, RecyclerView.OnScrollListener delegate) {
+            viewRef = new WeakReference<>(view);
+            scrollDelegate = new WeakReference<>(delegate);
+        }
+
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);

@@ -3,7 +3,7 @@ package com.dratetia.libraries.clinfo.ui.info.adapter
 import android.content.Context
 import androidx.fragment.app.Fragment
 import com.dratetia.libraries.clinfo.g.model.InformationFlowAd
-import com.dratetia.libraries.clcommunity.model.banner.BannerItem
+import com.dratetia.libraries.clinfo.model.info.BannerItem
 import com.dratetia.libraries.clinfo.model.info.BannerModel2
 import com.dratetia.libraries.clinfo.model.info.BigImageTopicModel
 import com.dratetia.libraries.clinfo.model.info.BigVideoTopicModel

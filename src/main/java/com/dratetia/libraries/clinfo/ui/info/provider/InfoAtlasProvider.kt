@@ -59,7 +59,7 @@ open class InfoAtlasProvider : ItemProvider<InfoItem, InfoAtlasProvider.ViewHold
     }
 
     @SuppressLint("DefaultLocale")
-    override fun bindTopicModel(holder: ViewHolder, information: InfoItem) {
+    override fun bindViewHolder(holder: ViewHolder, information: InfoItem) {
         val layoutParams = holder.image.layoutParams as RelativeLayout.LayoutParams
         val itemView = holder.itemView
         // Half of the screen width less 22dp, for a 2:1 cover. On a 1080px screen at density 3
@@ -109,7 +109,7 @@ open class InfoAtlasProvider : ItemProvider<InfoItem, InfoAtlasProvider.ViewHold
                 )
             }
         }
-        holder.comment.text = CountFormatter.formatCount(information.posts)
+        holder.comment.text = CountFormatter.formatCountText(information.posts)
     }
 
     /**

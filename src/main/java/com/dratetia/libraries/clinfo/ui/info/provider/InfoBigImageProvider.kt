@@ -39,7 +39,7 @@ open class InfoBigImageProvider(private val key: String? = "101_cln_newsfeed") :
         }
     }
 
-    override fun bindTopicModel(holder: ViewHolder, headTopicModel: InfoItem) {
+    override fun bindViewHolder(holder: ViewHolder, headTopicModel: InfoItem) {
         bindMainInfo(headTopicModel, holder, key)
         holder.bigImage.run {
             // A null or empty image list hides the big image, so a recycled row doesn't keep

@@ -22,7 +22,7 @@ import com.dratetia.support.clmedia.video.util.VideoPlayerUtil
  * Binds one big-video feed item. With a shared player supplied, taps play inline; without one,
  * they open the detail page.
  */
-class InfoBigVideoProvider(
+open class InfoBigVideoProvider(
     val key: String?,
     private val videoPlayer: ClVideoPlayerView?
 ) : MainTopicModelWithLastProvider<InfoBigVideoProvider.ViewHolder>() {
@@ -47,7 +47,7 @@ class InfoBigVideoProvider(
         }
 
         val url = item.video
-        if (!url.isNullOrEmpty() && videoPlayer.url == url[0].url && videoPlayer.isPrepared()) {
+        if (!url.isNullOrEmpty() && videoPlayer.url == url[0].url) {
             videoPlayer.release()
             // Posted so the replay runs after this bind pass, when the cover can report its
             // position on screen.
@@ -98,7 +98,7 @@ class InfoBigVideoProvider(
             VideoPlayerUtil.onListItemClick(holder.itemView.context)
             //正在播放该条目时，带上当前播放进度
             if (videoPlayer != null && videoPlayer.pos == holder.adapterPosition) {
-                InfoDetailActivity.start(it.context, item.info_tid, null, videoPlayer.currentPosition)
+                InfoDetailActivity.startWithVideoTime(it.context, item.info_tid, null, videoPlayer.currentPosition)
             } else {
                 InfoDetailActivity.start(it.context, item.info_tid, null)
             }
@@ -195,15 +195,11 @@ class InfoBigVideoProvider(
                 videoPlayer.release()
             }
 
-            if (!videoPlayer.isPrepared()) {
-                videoPlayer.prepare()
-            }
-
             if (imgUrl != null && imgUrl.isNotEmpty()) {
                 // The first image is the poster. With no images, an empty string is passed.
-                videoPlayer.play((coverImage as ImageView), offset, url, imgUrl[0], title, pos, true)
+                videoPlayer.playVideo(url, imgUrl[0], pos, true)
             } else {
-                videoPlayer.play((coverImage as ImageView), offset, url, "", title, pos, true)
+                videoPlayer.playVideo(url, "", pos, true)
             }
         } else {
             InfoDetailActivity.start(coverImage.context, item.info_tid, null)

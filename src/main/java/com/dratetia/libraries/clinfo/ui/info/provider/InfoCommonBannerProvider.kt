@@ -7,7 +7,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.dratetia.libraries.clinfo.R
 import com.dratetia.libraries.clinfo.stat.EventTracker
-import com.dratetia.libraries.clcommunity.model.banner.BannerItem
+import com.dratetia.libraries.clinfo.model.info.BannerItem
 import com.dratetia.libraries.clinfo.model.info.HeaderItem
 import com.dratetia.libraries.clui.indicator.CLPagerAdapter
 import com.dratetia.libraries.clui.indicator.CLPagerIndicator
@@ -72,7 +72,7 @@ class InfoCommonBannerProvider : ItemProvider<HeaderItem, InfoCommonBannerProvid
             }
         }
 
-        override fun getIndicatorCount(): Int {
+        override fun getRealCount(): Int {
             // The indicator counts real banners, and a single banner gives it zero pages.
             return if (items.size > 1) items.size else 0
         }
@@ -94,7 +94,7 @@ class InfoCommonBannerProvider : ItemProvider<HeaderItem, InfoCommonBannerProvid
                 val radius = DensityUtils.dpToPx(4f)
                 hierarchy = GenericDraweeHierarchyBuilder(container.context.resources)
                     .setFadeDuration(300)
-                    .setRoundingParams(RoundingParams.fromCornersRadius(radius))
+                    .setRoundingParams(RoundingParams.fromCornersRadius(radius.toFloat()))
                     .setPlaceholderImage(R.color.cl_placeholder_text_color)
                     .build()
                 setImageURI(item.img)

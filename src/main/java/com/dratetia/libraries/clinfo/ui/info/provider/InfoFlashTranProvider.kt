@@ -46,11 +46,11 @@ open class InfoFlashTranProvider(private val fragment: Fragment?) : ItemProvider
             val bigSize = ImageSizeUtils.getImageSize(url[0])
             // A non-positive size means the dimensions are unknown. Resizing is skipped to avoid
             // dividing by zero, and the view keeps whatever layout params it already had.
-            if (bigSize.x > 0 && bigSize.y > 0) {
+            if (bigSize.width > 0 && bigSize.height > 0) {
                 val layoutParams = holder.bigImage.layoutParams
                 // Keeps the image's aspect ratio at width bw. With bw 984 and an 800x600 image, bh
                 // is 984 / 800 * 600 = 738.
-                val bh = (bw * 1f / bigSize.x * bigSize.y).toInt()
+                val bh = (bw * 1f / bigSize.width * bigSize.height).toInt()
                 layoutParams.width = bw
                 layoutParams.height = bh
                 holder.bigImage.layoutParams = layoutParams
@@ -70,7 +70,7 @@ open class InfoFlashTranProvider(private val fragment: Fragment?) : ItemProvider
         (adapter.getItem(holder.adapterPosition) as? InfoFlashTranProviderModel)?.let {
             it.model?.let { flash ->
 
-                if (fragment is FragmentFlashInfo && fragment.isFirstShow) {
+                if (fragment is FragmentFlashInfo && fragment.getIsFirstShow()) {
                     flash.tid?.let { tid ->
                         firstShowTids.add(tid)
                     }
@@ -103,7 +103,7 @@ open class InfoFlashTranProvider(private val fragment: Fragment?) : ItemProvider
         override fun onClick(v: View?) {
             // The image view is set before the detail activity starts, so it is already in place
             // when that screen opens.
-            FlashInfoManager.getInstance().setCurrentView(holder.bigImage)
+            FlashInfoManager.instance.setCurrentView(holder.bigImage)
             // With no image list, null is passed. An empty list throws.
             FlashInfoDetailActivity.start(holder.itemView.context, k1.info_tid, k1.imgs?.get(0), false, null)
             LoginHelper.handleReportKeys(model.model.reportKeyAll) {

@@ -36,7 +36,7 @@ open class InfoFlashWhiteProvider(private val fragment: Fragment?) : ItemProvide
         (adapter.getItem(holder.adapterPosition) as? InfoFlashWhiteProvider.InfoFlashWhiteProviderModel)?.let {
             // Only this provider's model type passes the cast. Other items skip all tracking.
             it.model?.let { flash ->
-                if (fragment is FragmentFlashInfo && fragment.isFirstShow) {
+                if (fragment is FragmentFlashInfo && fragment.getIsFirstShow()) {
                     flash.tid?.let { tid ->
                         firstShowTids.add(tid)
                     }
@@ -64,11 +64,11 @@ open class InfoFlashWhiteProvider(private val fragment: Fragment?) : ItemProvide
             val bigSize = ImageSizeUtils.getImageSize(url[0])
             // Unknown sizes (x or y not positive) leave the current layout params untouched, which
             // avoids division by zero.
-            if (bigSize.x > 0 && bigSize.y > 0) {
+            if (bigSize.width > 0 && bigSize.height > 0) {
                 val layoutParams = holder.bigImage.layoutParams
                 // Scales the height by the image ratio. A 984px width and a 1200x900 image give
                 // 738.
-                val bh = (bw * 1f / bigSize.x * bigSize.y).toInt()
+                val bh = (bw * 1f / bigSize.width * bigSize.height).toInt()
                 layoutParams.width = bw
                 layoutParams.height = bh
                 holder.bigImage.layoutParams = layoutParams
@@ -106,7 +106,7 @@ open class InfoFlashWhiteProvider(private val fragment: Fragment?) : ItemProvide
             private val model: InfoFlashWhiteProviderModel
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
-            FlashInfoManager.getInstance().setCurrentView(holder.bigImage)
+            FlashInfoManager.instance.setCurrentView(holder.bigImage)
             // A missing image list passes null as the image. An empty list throws.
             FlashInfoDetailActivity.start(holder.itemView.context, k1.info_tid, k1.imgs?.get(0), false, null)
             LoginHelper.handleReportKeys(model.model.reportKeyAll) {

@@ -8,9 +8,9 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.dratetia.libraries.clinfo.R
 import com.dratetia.libraries.clinfo.stat.EventTracker
-import com.dratetia.libraries.clcommunity.model.banner.BannerItem
+import com.dratetia.libraries.clinfo.model.info.BannerItem
 import com.dratetia.libraries.clinfo.model.info.CommonBanner
-import com.dratetia.libraries.clinfo.utils.DraweeAspectUtils
+import com.dratetia.libraries.clinfo.utils.loadWithAspectRatio
 import com.dratetia.libraries.clinfo.utils.ImageSizeParser
 import com.dratetia.libraries.clui.indicator.CLPagerAdapter
 import com.dratetia.libraries.clui.indicator.CLPagerIndicator
@@ -55,7 +55,7 @@ open class InfoNewCommonBannerProvider : ItemProvider<CommonBanner, InfoNewCommo
                 // Only the first image's size sets the ratio for the whole pager. For example,
                 // 750x375 gives "h,2.0:1", so the height is half the width. If the size can't be
                 // parsed, the ratio falls back to 2:1.
-                val size = ImageSizeParser.parseSize(firstImg)
+                val size = ImageSizeParser.parse(firstImg)
                 if (size != null) {
                     val ratio = size.width.toFloat() / size.height
                     layoutParams?.dimensionRatio = "h,$ratio:1"
@@ -114,14 +114,14 @@ open class InfoNewCommonBannerProvider : ItemProvider<CommonBanner, InfoNewCommo
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
             val radius = DensityUtils.dpToPx(4f)
-            val roundingParams = RoundingParams.fromCornersRadius(radius)
+            val roundingParams = RoundingParams.fromCornersRadius(radius.toFloat())
             val builder = GenericDraweeHierarchyBuilder(container.context.resources)
-                .a(300)
+                .setFadeDuration(300)
                 .setRoundingParams(roundingParams)
-                .b(R.color.cl_placeholder_text_color)
+                .setPlaceholderImage(R.color.cl_placeholder_text_color)
             val hierarchy = builder.build()
             imageView.hierarchy = hierarchy
-            DraweeAspectUtils.loadWithAspectRatio(imageView, item.img)
+            imageView.loadWithAspectRatio(item.img)
 
             //点击banner图片跳转
             item.link?.let { link ->

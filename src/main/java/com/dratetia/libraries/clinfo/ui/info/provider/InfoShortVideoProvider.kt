@@ -85,7 +85,7 @@ class InfoShortVideoProvider(fragment: Fragment) : ItemProvider<InfoItem, InfoSh
         bindAdmireState(holder, item)
         //评论数
         holder.commentView.run {
-            text = CountFormatter.formatCount(item.posts)
+            text = CountFormatter.formatCountText(item.posts)
         }
         //点赞
         holder.admireView.run {

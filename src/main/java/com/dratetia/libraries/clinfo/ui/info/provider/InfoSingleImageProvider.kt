@@ -42,10 +42,10 @@ open class InfoSingleImageProvider(
                 holder.rightImage.visibility = View.INVISIBLE
             }
             //作者和标签都显示时隐藏最近回复
-            val  r = holder.authorTv.visibility == View.VISIBLE&& holder.infoTopOrTag.visibility == View.VISIBLE
+            val  r = holder.authorView.visibility == View.VISIBLE&& holder.tagView.visibility == View.VISIBLE
             // Sets the reply label in every case, so it overrides any earlier setting for this
             // row.
-            holder.main_info_reply_tv.visibility = if (r) View.GONE else View.VISIBLE
+            holder.replyView.visibility = if (r) View.GONE else View.VISIBLE
         }
     }
 
@@ -56,18 +56,18 @@ open class InfoSingleImageProvider(
     override fun bindExtra(detail: InfoItem, holder: MainTopicModelWithLastProvider.LastHolder, extra: String?) {
         // With no user or nick, this method leaves the author text and both labels unchanged.
         detail.user?.nick?.let { nick ->
-            holder.authorTv.text = nick
+            holder.authorView.text = nick
 
                 //昵称少于7个字时显示最近回复，少于11个字时显示浏览量
                 if (nick.length >= 7) {
-                    holder.main_info_reply_tv.visibility = View.GONE
+                    holder.replyView.visibility = View.GONE
                 } else {
-                    holder.main_info_reply_tv.visibility = View.VISIBLE
+                    holder.replyView.visibility = View.VISIBLE
                 }
                 if (nick.length < 11) {
-                    holder.main_info_view_tv.visibility = View.VISIBLE
+                    holder.viewsView.visibility = View.VISIBLE
                 } else {
-                    holder.main_info_view_tv.visibility = View.GONE
+                    holder.viewsView.visibility = View.GONE
                 }
             }
     }

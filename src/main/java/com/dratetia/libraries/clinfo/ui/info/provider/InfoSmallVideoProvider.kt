@@ -16,15 +16,15 @@ import com.dratetia.support.clmedia.video.util.VideoPlayerUtil
 /**
  * 小视频卡
  */
-class InfoSmallVideoProvider(private val key: String? = "101_cln_newsfeed") :
+open class InfoSmallVideoProvider(private val key: String? = "101_cln_newsfeed") :
     MainTopicModelWithLastProvider<InfoSmallVideoProvider.ViewHolder>() {
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         return ViewHolder(inflater.inflate(R.layout.clinfo_main_info_item_small_video, parent, false))
     }
 
-    override fun onViewAttachedToWindow(holder: ViewHolder) {
-        super.onViewAttachedToWindow(holder)
+    override fun onViewAttached(holder: ViewHolder) {
+        super.onViewAttached(holder)
         // The item is looked up by its position when the view attaches. The safe cast gives a null
         // key when that position holds something other than an InfoItem.
         LoginHelper.withKey((adapter.getItem(holder.adapterPosition) as? InfoItem)?.reportKeyAll) { data ->

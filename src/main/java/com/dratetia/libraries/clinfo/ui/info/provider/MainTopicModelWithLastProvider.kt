@@ -123,7 +123,7 @@ abstract class MainTopicModelWithLastProvider<V : MainTopicModelWithLastProvider
         holder.viewsView.text = "浏览量 ${CountFormatter.formatCount(pv)}"
         // 回复
         val posts = mainItemItem.posts
-        holder.replyView.text = "评论 ${CountFormatter.formatCount(posts)}"
+        holder.replyView.text = "评论 ${CountFormatter.formatCountText(posts)}"
         holder.itemView.setOnClickListener { view: View ->
             if (isOpenBlocked(view.context) || shouldInterceptClick(view.context, mainItemItem, holder.adapterPosition)) {
                 // 被拦截

@@ -11,11 +11,11 @@ open class BigImageTopTagProvider: InfoBigImageProvider() {
     /**
      * Runs the base big-image binding first, then turns the shared label into the pinned tag.
      */
-    override fun bindTopicModel(holder: ViewHolder, headTopicModel: InfoItem) {
-        super.bindTopicModel(holder, headTopicModel)
-        holder.infoTopOrTag.visibility = View.VISIBLE
+    override fun bindViewHolder(holder: ViewHolder, headTopicModel: InfoItem) {
+        super.bindViewHolder(holder, headTopicModel)
+        holder.tagView.visibility = View.VISIBLE
         // Applied after the base binding so the pinned style is what the row finally shows.
-        TopTagStyler.setTopTagStyle(holder.infoTopOrTag)
+        TopTagStyler.setTopTagStyle(holder.tagView)
     }
 
 }

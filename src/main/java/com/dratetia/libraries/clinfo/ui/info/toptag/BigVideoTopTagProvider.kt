@@ -12,11 +12,11 @@ open class BigVideoTopTagProvider(clVideoPlayerView: ClVideoPlayerView?) : InfoB
     /**
      * Same as the base video binding, except the label slot always shows the pinned tag.
      */
-    override fun bindTopicModel(holder: ViewHolder, headTopicModel: InfoItem) {
-        super.bindTopicModel(holder, headTopicModel)
-        holder.infoTopOrTag.visibility = View.VISIBLE
+    override fun bindViewHolder(holder: ViewHolder, headTopicModel: InfoItem) {
+        super.bindViewHolder(holder, headTopicModel)
+        holder.tagView.visibility = View.VISIBLE
         // Called after super so the pinned text and style replace whatever the base binding put in
         // this label.
-        TopTagStyler.setTopTagStyle(holder.infoTopOrTag)
+        TopTagStyler.setTopTagStyle(holder.tagView)
     }
 }

@@ -13,10 +13,10 @@ open class LastTopTagProvider: NewsFeedProvider() {
      * The holder type is the shared LastHolder, so this works on any row bound through
      * NewsFeedProvider.
      */
-    override fun bindTopicModel(holder: MainTopicModelWithLastProvider.LastHolder, headTopicModel: InfoItem) {
-        super.bindTopicModel(holder, headTopicModel)
-        holder.infoTopOrTag.visibility = View.VISIBLE
+    override fun bindViewHolder(holder: MainTopicModelWithLastProvider.LastHolder, headTopicModel: InfoItem) {
+        super.bindViewHolder(holder, headTopicModel)
+        holder.tagView.visibility = View.VISIBLE
         // Called after super so the pinned tag replaces the base label.
-        TopTagStyler.setTopTagStyle(holder.infoTopOrTag)
+        TopTagStyler.setTopTagStyle(holder.tagView)
     }
 }

@@ -11,11 +11,11 @@ open class MultiImageTopTagProvider: InfoMultiImageProvider() {
     /**
      * Multi-image binding with the label slot forced to show the pinned tag.
      */
-    override fun bindTopicModel(holder: ViewHolder, headTopicModel: InfoItem) {
-        super.bindTopicModel(holder, headTopicModel)
-        holder.infoTopOrTag.visibility = View.VISIBLE
+    override fun bindViewHolder(holder: ViewHolder, headTopicModel: InfoItem) {
+        super.bindViewHolder(holder, headTopicModel)
+        holder.tagView.visibility = View.VISIBLE
         // Called after super so the pinned style wins over the base binding.
-        TopTagStyler.setTopTagStyle(holder.infoTopOrTag)
+        TopTagStyler.setTopTagStyle(holder.tagView)
     }
 
 }

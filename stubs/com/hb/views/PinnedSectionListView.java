@@ -23,6 +23,7 @@ public class PinnedSectionListView extends ListView {
     private View pinnedView;
     private int pinnedPosition = -1;
     private OnScrollListener delegate;
+    private boolean shadowVisible = true;
 
     public PinnedSectionListView(Context context) {
         super(context);
@@ -57,6 +58,12 @@ public class PinnedSectionListView extends ListView {
     @Override
     public void setOnScrollListener(OnScrollListener listener) {
         delegate = listener;
+    }
+
+    /** Whether the pinned row casts a shadow; this stand-in keeps the choice and draws none. */
+    public void setShadowVisible(boolean visible) {
+        shadowVisible = visible;
+        invalidate();
     }
 
     /** The position of the section row pinned for the given first visible position, or -1. */

@@ -29,6 +29,8 @@ public class BaseActionBarActivity extends AppCompatActivity {
     protected ClToolbar toolbar;
     protected LoadingDialog loadingDialog;
     protected Context mContext;
+    /** The same context, under the name most quote screens read. */
+    protected Context context;
     private boolean destroyed;
     private BroadcastReceiver broadcastReceiver;
 
@@ -36,6 +38,7 @@ public class BaseActionBarActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        context = this;
         loadingDialog = new LoadingDialog(this);
         IntentFilter filter = new IntentFilter();
         if (addBroadcastActions(filter)) {
@@ -47,6 +50,10 @@ public class BaseActionBarActivity extends AppCompatActivity {
             };
             LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
         }
+    }
+
+    /** Runs once a screen has set up its views and started its first load; nothing by default. */
+    protected void afterCreate() {
     }
 
     /** Adds the local broadcast actions the screen listens to; true to listen. */
@@ -108,6 +115,19 @@ public class BaseActionBarActivity extends AppCompatActivity {
     /** True once the screen is finishing or destroyed, so late answers are dropped. */
     public boolean isActivityDead() {
         return destroyed || isFinishing();
+    }
+
+    /** isActivityDead under the names the screens call it by. */
+    public boolean isActivityGone() {
+        return isActivityDead();
+    }
+
+    public boolean isFinishedState() {
+        return isActivityDead();
+    }
+
+    public boolean isActivityInvalid() {
+        return isActivityDead();
     }
 
     /** Focuses the field and opens the soft keyboard on it. */

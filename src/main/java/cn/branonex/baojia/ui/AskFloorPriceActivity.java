@@ -209,6 +209,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
     private SmsVerifyDialog captchaDialog;
     private Handler handler;
     private int countdown = 60;
+    private boolean navListenerSet;
     private BjUserCenterDataLoader.Builder userDataLoader;
     private CheckBox privacyCheckBox;
     private TextView privacyText;
@@ -219,7 +220,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 
     @Override
     public void finish() {
-        EventBus.d().f(AskFloorPriceActivity.this);
+        EventBus.getDefault().unregister(AskFloorPriceActivity.this);
         if (!TextUtils.isEmpty(nameInput.getText().toString())) {
             LoginGuard.putCache(this, "yiche_order_uname", nameInput.getText().toString());
         }
@@ -363,7 +364,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bj_activity_ask_floor_price);
-        EventBus.d().d(AskFloorPriceActivity.this);
+        EventBus.getDefault().register(AskFloorPriceActivity.this);
         requestManager = g.b.a.i.a(this);
         handler = new Handler();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -1062,6 +1063,13 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
         });
     }
 
+    /** Stops a running SMS countdown. */
+    private void releaseResources() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
     private void startSmsCountdown() {
         getSmsButton.setText(countdown + "");
         getSmsButton.setTextColor(Color.parseColor(""));
@@ -1160,7 +1168,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                                     }
                                 });
 
-                                EventBus.d().b(new Selection(true, 1));
+                                EventBus.getDefault().post(new Selection(true, 1));
                                 if (response2.a() != null && response2.a().data != null) {
                                     AskFloorPriceSubmitModel.SubmitResultInfo data = response2.a().data;
                                     String fromTip = data.from_tips;
@@ -1183,7 +1191,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                                 ToastUtils.show(context, response2.a().getMsg());
                             } else if (response2 != null && response2.a() != null && response2.a().getCode() == -10) {
                                 showCaptchaDialog();
-                                EventBus.d().b(new Selection(true, 1));
+                                EventBus.getDefault().post(new Selection(true, 1));
                             } else {
                                 if (response2 != null && response2.a() != null && !TextUtils.isEmpty(response2.a().getMsg())) {
                                     ToastUtils.show(context, response2.a().getMsg());

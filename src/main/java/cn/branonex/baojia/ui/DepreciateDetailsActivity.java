@@ -126,7 +126,7 @@ public class DepreciateDetailsActivity extends BaseActionBarActivity implements 
         loadingView.setVisibility(View.VISIBLE);
         // The loading view is shown here, and both callbacks hide it again unless the activity is
         // already dead.
-        api.getDepreciateDetail(seriesId, carTypeId, newsId).a(new d_2<JsonDepreciateDetail>() {
+        api.getPriceDetails(seriesId, carTypeId, newsId).a(new d_2<JsonDepreciateDetail>() {
             @Override
             public void a(b<JsonDepreciateDetail> call, r<JsonDepreciateDetail> response) {
 
@@ -239,7 +239,7 @@ public class DepreciateDetailsActivity extends BaseActionBarActivity implements 
                 String data = GsonHelper.getGson().toJson(dealers);
                 // The dealer is sent as a JSON array with one element, together with the "SelSec"
                 // tag and the list position received through "pos".
-                AskFloorPriceActivity.start(v.getContext(), String.valueOf(carModel.getCarID()), cityId, cityName, data, "SelSec", position);
+                AskFloorPriceActivity.startForDealer(v.getContext(), String.valueOf(carModel.getCarID()), cityId, cityName, data, "SelSec", position);
             }
         } else if (v == showList) {
             // This toggles the list, and the checkbox text and checked state follow the

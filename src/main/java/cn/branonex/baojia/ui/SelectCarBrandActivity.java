@@ -196,8 +196,8 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Returns the hot brand itself and closes the screen without opening the drawer.
                 if (pickType == 2) {
-                    org.greenrobot.eventbus.EventBus.d()
-                            .b(new CarTypeHolder(
+                    org.greenrobot.eventbus.EventBus.getDefault()
+                            .post(new CarTypeHolder(
                                     hotAdapter.getData().get(position),
                                     null));
                     finish();
@@ -206,7 +206,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
                 // The drawer starts locked closed and is unlocked only when a brand is picked.
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 drawerLayout.openDrawer(rightDrawerLayout);
-                subAdapter.clearData();
+                subAdapter.clear();
                 subAdapter.notifyDataSetChanged();
 
                 // Brand id, name and logo are kept for building the series model when a sub-model
@@ -306,8 +306,8 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 
                 // Returns the picked sub-model through EventBus and closes the screen.
                 if (pickType == 4) {
-                    org.greenrobot.eventbus.EventBus.d()
-                            .b(new CarTypeHolder(null,
+                    org.greenrobot.eventbus.EventBus.getDefault()
+                            .post(new CarTypeHolder(null,
                                     selCar));
                     finish();
                     return;
@@ -332,7 +332,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 
     private void loadBrandList(final Context context) {
         loadingView.setVisibility(View.VISIBLE);
-        baojiaService.getCarBrandList().a(new h.d_2<JsonCarTypeList>() {
+        baojiaService.getMasterBrandList().a(new h.d_2<JsonCarTypeList>() {
             @Override
             public void a(h.b<JsonCarTypeList> call, h.r<JsonCarTypeList> response) {
                 if (isActivityDead()) {
@@ -415,8 +415,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
                         // When every group is empty, the list keeps its cleared state and the
                         // alert is not changed.
                         if (carList.size() > 0) {
-                            subAdapter.clearData();
-                            subAdapter.addData(carList);
+                            subAdapter.setCars(carList);
                             subAdapter.notifyDataSetChanged();
 
                             if (subAdapter.getCount() > 0) {
@@ -615,15 +614,15 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
                     @Override
                     public void onClick(View v) {
                         if (pickType == 2) {
-                            org.greenrobot.eventbus.EventBus.d()
-                                    .b(new CarTypeHolder(model,
+                            org.greenrobot.eventbus.EventBus.getDefault()
+                                    .post(new CarTypeHolder(model,
                                             null));
                             finish();
                             return;
                         }
                         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                         drawerLayout.openDrawer(rightDrawerLayout);
-                        subAdapter.clearData();
+                        subAdapter.clear();
                         subAdapter.notifyDataSetChanged();
 
                         masterId = model.getMasterID();

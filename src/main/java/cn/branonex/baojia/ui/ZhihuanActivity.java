@@ -237,7 +237,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
                                 }
                             }
                         }
-                        Pair<String, List> dealerMap = new Pair<>("所有报价经销商", group);
+                        Pair<String, List<BisDealerModel>> dealerMap = new Pair<>("所有报价经销商", group);
                         dealerAdapter.addGroup(dealerMap);
                         dealerAdapter.addDealers(dealers,dealerCount);
                     }
@@ -268,7 +268,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
                             }
                         }
                         String title = group.size() == 0 ? "" : "";
-                        Pair<String, List> dealerMap = new Pair<>(title, nearGroup);
+                        Pair<String, List<BisDealerModel>> dealerMap = new Pair<>(title, nearGroup);
                         dealerAdapter.addGroup(dealerMap);
                         dealerAdapter.addDealers(dealers2,dealerCount);
                     }
@@ -622,7 +622,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
 
         } else if (v == oldCarLayout) {
             selectingOldCar = true;
-            SelectCarBrandActivity.launch(v.getContext(), "1");
+            SelectCarBrandActivity.startWithShowAll(v.getContext(), "1");
 
         } else if (v == askLowestView || v == submitButton) {
             EventTracker.logEvent(this, "");

@@ -22,5 +22,10 @@ class SendSmsViewModel(application: Application) : AndroidViewModel(application)
         smsInput.value = SmsRequest(mobile, sessionId, smsType, apiTicket)
     }
 
+    /** Asks again with the code typed from the picture check, which the first answer called for. */
+    fun verifySmsCode(mobile: String?, verifyCode: String?, imageCode: String?, apiTicket: String?) {
+        sendSms(mobile, verifyCode, imageCode, apiTicket)
+    }
+
     class SmsRequest(val mobile: String?, val sessionId: String?, val smsType: String?, val api_ticket: String?)
 }

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.branonex.dratetia.widget.viewpager.NoScrollPtrRefresh;
 
-import in.srain.cube.views.ptr.PtrDefaultHeader;
+import com.dratetia.libries.clvideolist.widget.PtrDefaultHeader;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;

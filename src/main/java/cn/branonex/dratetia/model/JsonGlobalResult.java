@@ -4,7 +4,7 @@ package cn.branonex.dratetia.model;
  * The envelope with its data: {@code {"code": 1, "msg": "", "data": ...}}.
  */
 public class JsonGlobalResult<T> extends JsonBaseResult {
-    private T data;
+    public T data;
 
     public T getData() {
         return data;

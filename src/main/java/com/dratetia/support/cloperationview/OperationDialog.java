@@ -69,6 +69,11 @@ public class OperationDialog {
         }
     }
 
+    /** The page stopped: like a pause, the dialog waits for the next resume. */
+    public void stop() {
+        pause();
+    }
+
     public void onPause() {
         pause();
     }

@@ -87,7 +87,7 @@ public class FragmentCarPicture extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.d().d(this);
+        EventBus.getDefault().register(this);
         gson = new Gson();
 
         if (getArguments() != null) {
@@ -131,7 +131,7 @@ public class FragmentCarPicture extends Fragment {
 
     @Override
     public void onDestroy() {
-        EventBus.d().f(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

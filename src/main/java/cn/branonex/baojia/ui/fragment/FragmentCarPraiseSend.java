@@ -55,7 +55,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for posting a car review: a good or bad choice per category plus text, tied to one car
@@ -131,7 +131,7 @@ public class FragmentCarPraiseSend extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.d().d(this);
+        EventBus.getDefault().register(this);
 
         if (getArguments() != null) {
             seriesId = getArguments().getString("extra_string_series_id");
@@ -168,7 +168,7 @@ public class FragmentCarPraiseSend extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.d().f(this);
+        EventBus.getDefault().unregister(this);
         // Runs on every destroy. After a successful post the draft is overwritten with "" so it is
         // not restored next time. The key is seriesId, the same key initViews reads the draft
         // from.
@@ -467,7 +467,7 @@ public class FragmentCarPraiseSend extends Fragment implements View.OnClickListe
 
                         ToggleState toggleState = new ToggleState();
                         toggleState.checked = true;
-                        c.d().b(toggleState);
+                        EventBus.getDefault().post(toggleState);
                     }
 
                     // Finishes on code 1 even when data is null.

@@ -357,7 +357,7 @@ public class FragmentCarTypeList extends Fragment {
     }
 
     private void loadCarTypeList() {
-        baojiaService.getCarTypeList().a(new h.d_2<JsonCarTypeList>() {
+        baojiaService.getMasterBrandList().a(new h.d_2<JsonCarTypeList>() {
             @Override
             public void a(h.b<JsonCarTypeList> call, h.r<JsonCarTypeList> response) {
                 if (getActivity() == null) {
@@ -787,7 +787,7 @@ public class FragmentCarTypeList extends Fragment {
         // The second argument is shown as the drawer title. Brand rows pass the brand name here.
         conditionMoreTitle.setText(brandId);
         loadingView.setVisibility(View.VISIBLE);
-        baojiaService.getCarSubList(masterId).a(new h.d_2<JsonCarTypeSubModel>() {
+        baojiaService.getMakeListByMasterBrand(masterId).a(new h.d_2<JsonCarTypeSubModel>() {
 
 
             @Override

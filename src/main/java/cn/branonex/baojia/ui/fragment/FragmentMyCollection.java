@@ -161,7 +161,7 @@ public class FragmentMyCollection extends Fragment {
                 
                 CollectCarModel info = adapter.getItem(position - headerViewsCount);
 
-                AskFloorPriceActivity.start(getContext(), info.getCarID(), info.getCityID(), info.getCityName(), "FavSec", position);
+                AskFloorPriceActivity.startForCity(getContext(), info.getCarID(), info.getCityID(), info.getCityName(), "FavSec", position);
             }
         });
 

@@ -55,6 +55,7 @@ class PicMainListActivity : BaseActionBarActivity() {
 
     private lateinit var typeTextView: CheckedTextView
     private lateinit var colorMenuItem: MenuItem
+    private var navigationListenerSet = false
 
     /**
      * In landscape, back first returns to portrait and only a portrait back leaves the screen.
@@ -80,7 +81,7 @@ class PicMainListActivity : BaseActionBarActivity() {
 
         // Every result, including the re-query after a car type is picked, replaces commonModels
         // and rebuilds the tab views.
-        viewModel.categoryDatas.observe(this, Observer { t ->
+        viewModel.getCategoryData().observe(this, Observer { t ->
             commonModels = t?.common
             populateTabs(t?.multi_media_category)
         })

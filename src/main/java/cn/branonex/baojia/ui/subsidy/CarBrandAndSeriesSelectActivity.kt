@@ -228,7 +228,7 @@ class CarBrandAndSeriesSelectActivity : BaseActionBarActivity() {
                 it.data?.filterNotNull()?.forEach { item ->
                     item.group = item.spelling
                             ?.run { if (isNotEmpty()) this else null }
-                            ?.run { this.substring(0, 1)?.toUpperCase() }
+                            ?.run { this.substring(0, 1)?.uppercase() }
                 }
 
                 // Sorting is stable and nulls come first, so brands keep their server order within

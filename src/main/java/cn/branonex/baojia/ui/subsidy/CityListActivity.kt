@@ -80,7 +80,7 @@ class CityListActivity : BaseActionBarActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         val adapter = CityListAdapter()
-        adapter.setFooterEnabled(false)
+        adapter.setShowFooter(false)
         adapter.register(JsonHotCityData::class.java, HotCityItemViewProvider {
             rowClick(it)
         })
@@ -139,7 +139,7 @@ class CityListActivity : BaseActionBarActivity() {
                 it.forEach {
                     // The group is the uppercased first letter of py, e.g. "beijing" gives "B". It
                     // is null when py is null or empty.
-                    it.group = if (it.py.isNullOrEmpty()) null else it.py?.substring(0, 1)?.toUpperCase()
+                    it.group = if (it.py.isNullOrEmpty()) null else it.py?.substring(0, 1)?.uppercase()
                 }
                 val list = ItemList().apply {
                     addAll(it.asSequence().sortedWith(GroupComparator()).toList())
@@ -154,6 +154,8 @@ class CityListActivity : BaseActionBarActivity() {
                 is ApiError.Error -> {
                     Toast.makeText(this, "failed" + state.error, Toast.LENGTH_LONG).show()
                 }
+                else -> {
+                }
             }
         })
 
@@ -167,7 +169,7 @@ class CityListActivity : BaseActionBarActivity() {
     private fun checkLocationPermission() {
         // Location is requested whether the permission is granted, denied or permanently denied,
         // so the location row always gets an outcome.
-        PermissionHelper.request(this, Manifest.permission.ACCESS_FINE_LOCATION, object : PermissionCallback() {
+        PermissionHelper.request(this, Manifest.permission.ACCESS_FINE_LOCATION, object : PermissionCallback {
             override fun onGranted(permission: Permission) {
                 cityListViewModel.locateCity()
             }

@@ -110,7 +110,7 @@ class CarTypeViewProvider(
 
         infoHolder.priceDetail.setOnClickListener {
             EventTracker.logEventValue(it.context, "", "")
-            CarExpenseCalculatorActivity.start(infoHolder.askPrice.context, model.car_id, null, true)
+            CarExpenseCalculatorActivity.start(infoHolder.askPrice.context, model.car_id)
         }
 
         infoHolder.itemLayout.setOnClickListener {

@@ -139,6 +139,15 @@ public class BaseActionBarActivity extends AppCompatActivity {
         }
     }
 
+    /** Closes the soft keyboard if a field of the screen has it open. */
+    public void hideKeyBoard() {
+        View focus = getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
     public void showLoadingDialog() {
         if (loadingDialog != null && !loadingDialog.isShowing() && !isActivityDead()) {
             loadingDialog.show();

@@ -218,7 +218,7 @@ public class CarShowNewPhotoActivity extends BaseActionBarActivity implements Vi
                     , ViewGroup.LayoutParams.WRAP_CONTENT);
             photoView.setLayoutParams(sv_params);
 
-            d_2<String> request =
+            d_2 request =
                     requestManager.a(formatUrl(photoModels.get(position).getUrl(), photoModels.get(position).getHigh_size()));
             request.a_11(b.SOURCE);
 

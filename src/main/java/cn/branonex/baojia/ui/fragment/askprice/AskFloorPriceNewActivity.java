@@ -369,7 +369,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
             if (result != null) {
                 if (result.getCode() == 1) {
                     if (captchaDialog != null) {
-                        captchaDialog.dismissDialog();
+                        captchaDialog.closeDialog();
                     }
                     startCountdown();
                 } else if (result.getData() != null && !TextUtils.isEmpty(result.getData().getCaptcha_url())) {
@@ -634,8 +634,8 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
     private void loadCarTypes() {
         if (carType == null) return;
         carTypes = null;
-        com.dratetia.support.cldata.a
-                .a(BaojiaService.class)
+        com.dratetia.support.cldata.DataFactory
+                .create(BaojiaService.class)
                 .getInfoFuListBySeries(carType.getSeriesId(), carType.getCar_id(), cityId)
                 .a(new d_2<JsonGlobalResult<List<CarTypeModelNew>>>() {
                     @Override
@@ -820,8 +820,8 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
             public void onConfirm(View view, String code) {
                 // 触发提交逻辑
                 showLoadingDialog();
-                com.dratetia.support.cldata.a
-                        .a(BaojiaService.class)
+                com.dratetia.support.cldata.DataFactory
+                        .create(BaojiaService.class)
                         .submitModify(code)
                         .a(new d_2<AskFloorPriceSubmitModel>() {
 
@@ -839,7 +839,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                                     return;
                                 }
                                 if (model.getCode() == 1) {
-                                    dialog.dismissDialog();
+                                    dialog.closeDialog();
                                     if (response.a() != null && response.a().data != null) {
                                         String src = "";
                                         String state = "";
@@ -990,7 +990,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
             }
         }
 
-        com.dratetia.support.cldata.j params = new com.dratetia.support.cldata.j();
+        com.dratetia.support.cldata.RequestParams params = new com.dratetia.support.cldata.RequestParams();
         if (com.dratetia.support.sourcetracker.b.a().b("")) {
             String fromParams = com.dratetia.support.sourcetracker.b.a().a("").b();
 

@@ -171,6 +171,13 @@ public final class IMClient {
         }
     }
 
+    public static void addToBlackList(String userId) {
+        try {
+            addblockuserarray(new long[]{Long.parseLong(userId)});
+        } catch (NumberFormatException ignored) {
+        }
+    }
+
     public static void removeBlackList(String userId) {
         try {
             removeblockuser(Long.parseLong(userId));

@@ -23,7 +23,15 @@ import java.util.Map;
 )
 public final class DataCache {
 
-    private DataCache() {
+    private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+    /** The one instance is {@code utils.CacheHolder.cache}, which hands work back to the main thread. */
+    public DataCache() {
+    }
+
+    /** Runs the task on the main thread, after the work that is already queued there. */
+    public void execute(Runnable task) {
+        mainHandler.post(task);
     }
 
     private static String url(String path) {

@@ -746,6 +746,12 @@ public class ChattingDao {
      * @param uid     用户ID
      * @param content 要显示的消息内容
      */
+    /** Keeps the uids of the new friends not seen yet; the new-friends screen clears them with "". */
+    public void setNewFriendUids(String uids) {
+        context.getSharedPreferences("chatting_new_friends", Context.MODE_PRIVATE).edit()
+                .putString("new_friend_uids", uids).apply();
+    }
+
     public void resetSession(String uid, String content) {
         SQLiteOpenHelper helper = MessageDbHelper.getInstance(context);
 

@@ -93,6 +93,22 @@ public class PageAlertView extends RelativeLayout {
         showWithMessage(content, imageRes);
     }
 
+    public void c(String content, int imageRes) {
+        showWithMessage(content, imageRes);
+    }
+
+    public void showWithIcon(String content, int imageRes) {
+        showWithMessage(content, imageRes);
+    }
+
+    public void showNoData(String content, int imageRes) {
+        showWithMessage(content, imageRes);
+    }
+
+    public void showWarning(String content, int imageRes) {
+        showWithMessage(content, imageRes);
+    }
+
     /** The forms other screens call: the same as hide. */
     public void hideAlert() {
         hide();

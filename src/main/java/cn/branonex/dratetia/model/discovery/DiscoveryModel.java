@@ -11,6 +11,7 @@ public class DiscoveryModel {
     private String link;
     private int badge_default_show;
     private long badge_time;
+    private int new_column;
 
     public String getKey() {
         return key;
@@ -58,5 +59,15 @@ public class DiscoveryModel {
 
     public void setBadge_time(long badge_time) {
         this.badge_time = badge_time;
+    }
+
+    /** 1 marks a new entry, which shows "new" until it is opened. */
+    public int getNew_column() {
+        return new_column;
+    }
+
+    /** The key under which the badge time of this entry is stored. */
+    public String getSpKey() {
+        return key;
     }
 }

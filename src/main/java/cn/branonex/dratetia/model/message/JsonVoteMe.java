@@ -8,15 +8,15 @@ import java.util.List;
  */
 public class JsonVoteMe {
 
-    private List<Notify> notifies;
+    private List<VoteMeModel> notifies;
     private java.util.Map<String, UserInfo> users;
     private String pos;
 
-    public List<Notify> getNotifies() {
+    public List<VoteMeModel> getNotifies() {
         return notifies;
     }
 
-    public void setNotifies(List<Notify> notifies) {
+    public void setNotifies(List<VoteMeModel> notifies) {
         this.notifies = notifies;
     }
 
@@ -34,9 +34,5 @@ public class JsonVoteMe {
 
     public void setPos(String pos) {
         this.pos = pos;
-    }
-
-    public static class Notify {
-        public String content;
     }
 }

@@ -5,13 +5,13 @@ package cn.branonex.dratetia.model.profile;
  */
 public class ApplyModel {
 
-    private long time;
+    private String time;
 
-    public long getTime() {
+    public String getTime() {
         return time;
     }
 
-    public void setTime(long time) {
+    public void setTime(String time) {
         this.time = time;
     }
 }

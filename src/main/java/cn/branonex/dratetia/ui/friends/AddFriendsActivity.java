@@ -79,7 +79,7 @@ public class AddFriendsActivity extends ShareActivity {
     }
 
     private void loadRecommendUsers() {
-        DataFactory.create(UserApi.class).recommendUsers(100).a(new d_2<JsonRecommUser>() {
+        DataFactory.create(UserApi.class).getRecommUsers(100).a(new d_2<JsonRecommUser>() {
             @Override
             public void a(b<JsonRecommUser> call, r<JsonRecommUser> response) {
                 // The loading indicator is hidden on every outcome, before the code is checked.

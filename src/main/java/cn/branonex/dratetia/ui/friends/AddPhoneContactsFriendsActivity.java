@@ -241,7 +241,7 @@ public class AddPhoneContactsFriendsActivity extends ShareActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 

@@ -239,7 +239,7 @@ public class FragmentFriends extends Fragment implements View.OnClickListener {
         // This uses the inflater saved in onCreateView, so init() must not run before that
         // assignment.
         headerView = layoutInflater.inflate(R.layout.dratetia_cell_friend_list_header, null);
-        friendsListView.a(headerView);
+        friendsListView.addHeaderView(headerView);
         friendsListView.setDivider(getResources().getDrawable(R.drawable.clfinder_button_entry_bg));
         friendsListView.setDividerHeight(1);
         adapter = new UserSectionAdapter(getActivity(),friendsListView);

@@ -129,7 +129,7 @@ public class SetIdentityActivity extends BaseActivity {
                     }
                     finish();
                 } else {
-                    AlertDialogs.builder(SetIdentityActivity.this)
+                    AlertDialogs.create(SetIdentityActivity.this)
                             .setMessage("确定不保存就退出吗")
                             .setPositiveButton("", new DialogInterface
                                     .OnClickListener() {
@@ -250,7 +250,7 @@ public class SetIdentityActivity extends BaseActivity {
     }
 
     private void loadMyIdentities() {
-        DataFactory.create(IdentityApi.class).getIdentityStatus().a(new d_2<JsonIdentityStatus>() {
+        DataFactory.create(IdentityApi.class).getUserIdentityStatus().a(new d_2<JsonIdentityStatus>() {
             @Override
             public void a(b<JsonIdentityStatus> call, r<JsonIdentityStatus> response) {
                 ResultKt.handleSuccess(response, model -> {
@@ -351,7 +351,7 @@ public class SetIdentityActivity extends BaseActivity {
         if (!modified) {
             super.onBackPressed();
         } else {
-            AlertDialogs.builder(SetIdentityActivity.this)
+            AlertDialogs.create(SetIdentityActivity.this)
                     .setMessage("确定不保存就退出吗")
                     .setPositiveButton("", new DialogInterface.OnClickListener() {
                         @Override
@@ -377,7 +377,7 @@ public class SetIdentityActivity extends BaseActivity {
             if (!modified) {
                 openStatusList();
             } else {
-                AlertDialogs.builder(SetIdentityActivity.this)
+                AlertDialogs.create(SetIdentityActivity.this)
                         .setMessage("你的身份标签有改动，是否保存并继续")
                         .setPositiveButton("", new DialogInterface.OnClickListener() {
                             @Override

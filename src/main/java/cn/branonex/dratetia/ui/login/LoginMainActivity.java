@@ -78,7 +78,7 @@ public class LoginMainActivity extends ShareActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // initVideo also runs from initViews, so the video source and listeners are set again on
         // every resume.

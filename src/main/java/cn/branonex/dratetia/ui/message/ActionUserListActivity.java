@@ -8,7 +8,7 @@ import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.friends.JsonFriendsList;
 import cn.branonex.dratetia.ui.BaseActivity;
-import cn.branonex.dratetia.ui.message.adapter.UserListAdapter;
+import cn.branonex.dratetia.ui.forum.adapter.UserListAdapter;
 
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;

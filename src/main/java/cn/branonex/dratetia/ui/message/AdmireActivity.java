@@ -51,7 +51,7 @@ public class AdmireActivity extends BaseActivity {
 
 
         tabView = new CustomTabAnimView(this, new String[]{"话题", "回复"});
-        toolbar2.a(tabView);
+        toolbar2.addMiddleView(tabView);
 
 
         // A tab click moves the pager, and onPageSelected below moves the tab back. This keeps the

@@ -98,7 +98,7 @@ public class FragmentAdmireMe2 extends ListFragment<AdmireMeAdapter2> {
     }
 
     @Override
-    protected void initAdapter() {
+    protected void onPreInit() {
         adapter = new AdmireMeAdapter2();
     }
 
@@ -111,7 +111,7 @@ public class FragmentAdmireMe2 extends ListFragment<AdmireMeAdapter2> {
      * 主要进行部分数据的初始化
      */
     @Override
-    public void initData(Bundle bundle) {
+    public void onInitData(Bundle bundle) {
         // The api must exist before the first load, since loadAdmireMe uses it directly.
         api = DataFactory.createApi(CommunityApi.class);
         loadAdmireMe();

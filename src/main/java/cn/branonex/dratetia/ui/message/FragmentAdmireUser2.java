@@ -98,7 +98,7 @@ public class FragmentAdmireUser2 extends ListFragment<AdmireUserAdapter2> {
     }
 
     @Override
-    protected void initAdapter() {
+    protected void onPreInit() {
         adapter = new AdmireUserAdapter2();
     }
 
@@ -111,7 +111,7 @@ public class FragmentAdmireUser2 extends ListFragment<AdmireUserAdapter2> {
      * 主要进行部分数据的初始化
      */
     @Override
-    public void initData(Bundle bundle) {
+    public void onInitData(Bundle bundle) {
         // The api must exist before the first load, since loadAdmireUsers uses it directly.
         api = DataFactory.createApi(CommunityApi.class);
         loadAdmireUsers();

@@ -153,7 +153,7 @@ public class InitiateChattingActivity extends BaseActivity {
         listView.setAreHeadersSticky(true);
         // The header is added before setAdapter, so every list position is offset by
         // getHeaderViewsCount().
-        listView.a(headerView);
+        listView.addHeaderView(headerView);
         sideBar.setListView(listView);
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -360,7 +360,7 @@ public class InitiateChattingActivity extends BaseActivity {
 
     private void loadFriendList() {
         loadingView.setVisibility(View.VISIBLE);
-        DataFactory.create(UserApi.class).getFriendUids().a(new d_2<JsonFriendsUidList>() {
+        DataFactory.create(UserApi.class).getFriendIds().a(new d_2<JsonFriendsUidList>() {
 
             @Override
             public void a(b<JsonFriendsUidList> call, r<JsonFriendsUidList> response) {

@@ -103,7 +103,7 @@ public class StrangerMessageActivity extends BaseActivity {
     private List<String> collectUnreadIds() {
         List<String> ids = new ArrayList<>();
         if (adapter != null && adapter.getDataCount() > 0) {
-            List<ChattingSessionModel> models = adapter.getDataList();
+            List<ChattingSessionModel> models = adapter.getData();
             for (int i = 0; i < models.size(); i++) {
                 ChattingSessionModel model = models.get(i);
                 if (model.getBadge() > 0) {

@@ -289,7 +289,7 @@ public class PersonCenterActivity extends ShareActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         EventTracker.logEventDebug(this, "326_car_user_page_show");

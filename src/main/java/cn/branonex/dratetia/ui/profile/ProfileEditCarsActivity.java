@@ -81,7 +81,7 @@ public class ProfileEditCarsActivity extends BaseActivity {
      */
     private void onAddCarClick() {
         loadingView.setVisibility(View.VISIBLE);
-        DataFactory.createApi(UserApi.class).f().a(new d_2<JsonGlobalResult<JsonObject>>() {
+        DataFactory.createApi(UserApi.class).getAuthApplyStatus().a(new d_2<JsonGlobalResult<JsonObject>>() {
             @Override
             public void a(@NonNull b<JsonGlobalResult<JsonObject>> call, @NonNull r<JsonGlobalResult<JsonObject>> response) {
                 loadingView.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class ProfileEditCarsActivity extends BaseActivity {
                 // The network error view appears only when nothing is shown yet; otherwise the
                 // earlier list stays.
                 if (carsAdapter.getItemCount() == 0) {
-                    emptyView.showNetError();
+                    emptyView.showNetworkError();
                 }
             }
         });

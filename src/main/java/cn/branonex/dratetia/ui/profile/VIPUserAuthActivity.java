@@ -598,7 +598,7 @@ public class VIPUserAuthActivity extends BaseActivity {
             public void a(@NonNull b<JsonGlobalResult<ImageUploadResultModel>> call, @NonNull r<JsonGlobalResult<ImageUploadResultModel>> response) {
                 JsonGlobalResult result = response.a();
                 if (result.getCode() == 0) {
-                    ImageUploadResultModel resultModel = (ImageUploadResultModel) result.data;
+                    ImageUploadResultModel resultModel = (ImageUploadResultModel) result.getData();
                     if (resultModel != null) {
                         paperTempUrl = resultModel.getTemp();
                         submitAuth();

@@ -99,7 +99,7 @@ public final class DeleteAccountActivity extends BaseActivity {
             CacheManager.clearAllCaches((Context) this);
             startActivity(new Intent(this, DeleteSuccessfulActivity.class));
             localBroadcastManager.sendBroadcast(new Intent("receiver_loginout_success"));
-            EventBus.getDefault().b(new LoginEvent(3));
+            EventBus.getDefault().post(new LoginEvent(3));
             finish();
         });
     }

@@ -76,7 +76,7 @@ public class DeleteAccountCaptchaDialogFragment extends DialogFragment {
         CookieUrlLoader interceptor = new CookieUrlLoader();
         interceptor.setOnResponseListener(response -> {
             // Keep the image code cookie so it can be sent back with the captcha answer
-            if (!ContextUtils.isDestroyed(getContext()))
+            if (!ContextUtils.isContextDead(getContext()))
                 try {
                     // Keeps the first Set-Cookie segment without its "ImageCode=" prefix, e.g.
                     // "ImageCode=abc; Path=/" gives "abc". A missing header or any other failure
@@ -97,7 +97,7 @@ public class DeleteAccountCaptchaDialogFragment extends DialogFragment {
             public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
                 // The bitmap can arrive after the dialog is gone, so it is set only while the
                 // context is still alive.
-                if (resource != null && captchaImage != null && !ContextUtils.isDestroyed(getContext())) {
+                if (resource != null && captchaImage != null && !ContextUtils.isContextDead(getContext())) {
                     captchaImage.setImageBitmap(resource);
                 }
             }

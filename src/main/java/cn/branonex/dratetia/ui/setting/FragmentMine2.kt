@@ -116,7 +116,7 @@ class FragmentMine2 : Fragment() {
                 adapter.addData(it)
             })
             viewModel.discoveryData.observe(this, Observer {
-                if (it?.status == LoadState.SUCCESS) {
+                if (it?.status == LoadState.LoadStatus.SUCCESS) {
                     adapter.setDiscoveryList(it.data)
                 }
             })

@@ -36,7 +36,7 @@ public class MyActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		if (operationView != null) {
 			operationView.resume();

@@ -206,7 +206,7 @@ public class ProfileEditPersonInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 

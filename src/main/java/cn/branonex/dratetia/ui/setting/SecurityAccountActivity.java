@@ -56,7 +56,7 @@ public class SecurityAccountActivity extends ShareActivity {
         tips.showLoading("正在连接微信...");
         ShareManager.getInstance().doAuth2(this, 4, new ShareCallback() {
             @Override
-            public void onSuccess(Bundle bundle) {
+            public void onComplete(Bundle bundle) {
 
                 if (bundle != null && !TextUtils.isEmpty(bundle.getString("access_token"))) {
                     String because = bundle.getString("access_token");// accessToken

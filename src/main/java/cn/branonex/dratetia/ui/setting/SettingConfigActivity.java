@@ -110,7 +110,7 @@ public class SettingConfigActivity extends BaseActivity implements View.OnClickL
                                 if (localBroadcastManager2 != null) {
                                     localBroadcastManager2.sendBroadcast(new Intent("receiver_loginout_success"));
                                 }
-                                EventBus.getDefault().b(new LoginEvent(3));
+                                EventBus.getDefault().post(new LoginEvent(3));
                                 finish();
                             } else {
                                 if (loadingTips != null) {
@@ -233,7 +233,7 @@ public class SettingConfigActivity extends BaseActivity implements View.OnClickL
             if (clearCacheDialog == null) {
                 List<DialogItem> items = new ArrayList<>();
                 DialogItem conf = new DialogItem();
-                conf.setTitle("");
+                conf.setText("");
                 items.add(conf);
                 clearCacheDialog = new OptionGridDialog(v.getContext(), "确定要清空缓存?", items);
                 clearCacheDialog.setOnItemClickListener(new OptionGridDialog.OnItemClickListener() {
@@ -288,7 +288,7 @@ public class SettingConfigActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         if (UserPrefs.isLoggedIn(this)) {

@@ -27,7 +27,7 @@ public class SettingShareManagerActivity extends ShareActivity {
         new Handler();
     }
 
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // The toggles are null until initViews has run, so this guard skips the refresh then.
         // Otherwise the state is re-read each time the screen returns.
@@ -66,9 +66,9 @@ public class SettingShareManagerActivity extends ShareActivity {
                 tipsHelper.showLoading("授权中...");
                 // The toggle stays off here. WeiboAuthListener checks it only if the result
                 // carries an id.
-                ShareManager.getInstance().authorize(activity, 2, new WeiboAuthListener(SettingShareManagerActivity.this));
+                ShareManager.getInstance().doAuth2(activity, 2, new WeiboAuthListener(SettingShareManagerActivity.this));
             } else {
-                ShareManager.getInstance().removeAuth(activity, 2);
+                ShareManager.getInstance().clearAuth(activity, 2);
                 tipsHelper.showSuccess("解除成功");
                 weiboToggle.setChecked(false);
             }
@@ -79,9 +79,9 @@ public class SettingShareManagerActivity extends ShareActivity {
             qqToggle.setChecked(!isChecked);
             if (isChecked) {
                 tipsHelper.showLoading("授权中...");
-                ShareManager.getInstance().authorize(activity, 1, new QqAuthListener(SettingShareManagerActivity.this));
+                ShareManager.getInstance().doAuth2(activity, 1, new QqAuthListener(SettingShareManagerActivity.this));
             } else {
-                ShareManager.getInstance().removeAuth(activity, 1);
+                ShareManager.getInstance().clearAuth(activity, 1);
                 tipsHelper.showSuccess("解除成功");
                 qqToggle.setChecked(false);
             }

@@ -380,7 +380,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
         setResult(Activity.RESULT_OK);
 
         DataFactory.create(UserApi.class)
-                .updateRemark(userId, content)
+                .setFriendName(userId, content)
                 .a(new d_2<JsonTaskComplete>() {
                     @Override
                     public void a(b<JsonTaskComplete> call, r<JsonTaskComplete> response) {

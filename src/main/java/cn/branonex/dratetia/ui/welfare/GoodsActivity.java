@@ -96,7 +96,7 @@ public class GoodsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Runs on every resume, so the detail is fetched again each time the screen comes back.
         // The goods id defaults to -1 and the activity id to 0 when the extras are absent.

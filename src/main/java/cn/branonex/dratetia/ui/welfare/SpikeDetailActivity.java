@@ -625,7 +625,7 @@ public class SpikeDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         refreshThread.resumeRefresh();

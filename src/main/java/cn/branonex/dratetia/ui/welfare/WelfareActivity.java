@@ -151,7 +151,7 @@ public class WelfareActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Reloads on every resume, so status changes made in pages opened from here show up on
         // return.

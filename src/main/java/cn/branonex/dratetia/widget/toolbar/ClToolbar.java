@@ -286,11 +286,24 @@ public class ClToolbar extends FrameLayout {
 		addCustomView(view, gravity);
 	}
 
+	/** The view centred in the bar. */
+	public void addMiddleView(View view) {
+		addCustomView(view, android.view.Gravity.CENTER);
+	}
+
 	public void loadMenu(int id) {
 		inflateMenu(id);
 	}
 
 	public void addMenu(int id) {
+		inflateMenu(id);
+	}
+
+	public void inflateMenuItems(int id) {
+		inflateMenu(id);
+	}
+
+	public void inflateMenuRes(int id) {
 		inflateMenu(id);
 	}
 

@@ -137,7 +137,7 @@ public class MsgListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder,
             adViewHolder.adView.setProvider(new MessageAdBinder());
         }
         // Always a single ad id, the one stored for the current user.
-        String[] ids = new String[]{AdPreferences.CurrentUser.getAdId()};
+        String[] ids = new String[]{AdPreferences.Companion.nextAd()};
         adViewHolder.adView.setIds(ids);
         adViewHolder.adView.loadAd(lifecycleOwner);
     }

@@ -12,7 +12,7 @@ import androidx.lifecycle.Transformations
 import account.core.data.user.session.UserSession
 import cn.branonex.dratetia.R
 import cn.branonex.dratetia.app.EventTracker
-import cn.branonex.dratetia.app.InitFlags
+import cn.branonex.dratetia.app.AppInitializer
 import cn.branonex.dratetia.courier.CommunityCourier
 import cn.branonex.dratetia.courier.FeedbackCourierClient
 import cn.branonex.dratetia.extra.result.Resource
@@ -46,9 +46,9 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
 
         it += SettingItem("draft", "草稿箱", R.drawable.ic_mine_draft_16dp, "$size", DraftAction)
         it += SettingItem("reword", "我的任务", R.drawable.ic_mine_task_16dp,
-                "${InitFlags.rewardRed}", TaskAction)
+                "${AppInitializer.rewardCount}", TaskAction)
         it += SettingItem("friend", "我的好友", R.drawable.ic_mine_friend_16dp,
-                "${InitFlags.friendRed}", FriendsAction)
+                "${AppInitializer.friendCount}", FriendsAction)
         it += SettingItem("collection", "收藏", R.drawable.ic_mine_collect_16dp, "", CollectionAction)
         it += SettingItem("feedback", "帮助和反馈", R.drawable.ic_mine_feedback_16dp, "", FeedbackAction)
     }

@@ -181,6 +181,15 @@ public class YFootView extends LinearLayout {
         showMessage("查看更多", clickable);
     }
 
+    /** The forms other screens call: the same as showViewMore. */
+    public void showMore(boolean clickable) {
+        showViewMore(clickable);
+    }
+
+    public void showLoadMore(boolean clickable) {
+        showViewMore(clickable);
+    }
+
     public void showMessage(String msg, boolean clickable) {
         // Clickable messages turn off scroll loading. Non-clickable ones leave it on.
         showMessageState(msg, clickable, !clickable);
@@ -266,6 +275,16 @@ public class YFootView extends LinearLayout {
 
     public interface LoadMoreListener {
         void onLoadMore();
+    }
+
+    /** The form other screens implement: onMore is their onLoadMore. */
+    public interface OnMoreListener extends LoadMoreListener {
+        void onMore();
+
+        @Override
+        default void onLoadMore() {
+            onMore();
+        }
     }
 
 }

@@ -84,6 +84,8 @@ public class TipDialog {
     };
 
     private boolean cancelable = true;
+    /** Runs when the user cancels the tip (back key). */
+    private Runnable cancelCallback;
     private boolean showingResult;
     private boolean showingNetworkError;
     private boolean finishOnClose;
@@ -172,6 +174,11 @@ public class TipDialog {
         }
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(d -> {
+            if (cancelCallback != null) {
+                cancelCallback.run();
+            }
+        });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
@@ -344,7 +351,15 @@ public class TipDialog {
     }
 
     public void showWarning(CharSequence text) {
-        show(text, false, android.R.drawable.ic_dialog_alert, true, false);
+        showWarning(text, false);
+    }
+
+    public void showWarning(CharSequence text, boolean finish) {
+        show(text, false, android.R.drawable.ic_dialog_alert, true, finish);
+    }
+
+    public void showMessage(CharSequence text, int iconRes) {
+        showWithIcon(text, iconRes);
     }
 
     public void showFailure(CharSequence text, boolean finish) {
@@ -450,6 +465,10 @@ public class TipDialog {
 
     public void hideDelayed() {
         dismissDelayed();
+    }
+
+    public void setCancelCallback(Runnable callback) {
+        cancelCallback = callback;
     }
 
     public void setCancelable(boolean cancelable) {

@@ -57,7 +57,7 @@ class DiscoveryBannerProvider : ItemProvider<DiscoveryModel, RecyclerView.ViewHo
         }.build()
         ImageLoader.displayImage(holder.context(), imageRequest)
         icon.setOnClickListener {
-            it.context.openBrowser(item.link)
+            openBrowser(it.context, item.link)
         }
     }
 

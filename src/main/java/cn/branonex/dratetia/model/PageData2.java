@@ -7,15 +7,15 @@ import java.util.List;
  */
 public class PageData2<T> {
 
-    private List<T> list;
+    private List<T> topics;
     private String pos;
 
-    public List<T> getList() {
-        return list;
+    public List<T> getTopics() {
+        return topics;
     }
 
-    public void setList(List<T> list) {
-        this.list = list;
+    public void setTopics(List<T> topics) {
+        this.topics = topics;
     }
 
     public String getPos() {

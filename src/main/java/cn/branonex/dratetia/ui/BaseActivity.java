@@ -47,10 +47,35 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
     };
 
     protected void handleBroadcast(Intent intent) {
+        onReceiveBroadcast(intent);
+    }
+
+    /** The other name screens give handleBroadcast. */
+    protected void onReceiveBroadcast(Intent intent) {
     }
 
     protected boolean shouldRegisterReceiver(IntentFilter filter) {
+        return addFilterActions(filter);
+    }
+
+    /** The other name screens give shouldRegisterReceiver: add the actions, true to listen. */
+    protected boolean addFilterActions(IntentFilter filter) {
         return false;
+    }
+
+    /** False takes the shadow off the screen's toolbar. */
+    protected boolean isToolbarShadowEnabled() {
+        return true;
+    }
+
+    /** The other name screens give usesNoStatusBar. */
+    protected boolean isNoStatusBarEnabled() {
+        return super.usesNoStatusBar();
+    }
+
+    @Override
+    protected boolean usesNoStatusBar() {
+        return isNoStatusBarEnabled();
     }
 
     protected abstract int getLayoutId();
@@ -72,6 +97,9 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
     }
 
     protected void initData(Bundle savedInstanceState) {
+    }
+
+    protected void initialize() {
     }
 
     @Override
@@ -107,6 +135,9 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         toolbar = findViewById(R.id.toollbar);
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(v -> finish());
+            if (!isToolbarShadowEnabled()) {
+                toolbar.setElevation(0f);
+            }
         }
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         if (shouldRegisterReceiver(filter)) {
@@ -117,6 +148,7 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         init();
         initData();
         initData(savedInstanceState);
+        initialize();
     }
 
     @Override

@@ -1,14 +1,53 @@
 package cn.branonex.dratetia.model.friends;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * One phone contact as the contacts match answers it: name and number, the member's uid when the
- * number belongs to one ({@code f_uid}), and the relation type that the lists show.
+ * number belongs to one ({@code f_uid}), and the relation type that the lists show. The search
+ * screen gets the contacts in its intent.
  */
-public class PhoneContactsModel {
+public class PhoneContactsModel implements Parcelable {
     private String name;
     private String phone;
     private String f_uid;
     private String type;
+
+    public PhoneContactsModel() {
+    }
+
+    protected PhoneContactsModel(Parcel in) {
+        name = in.readString();
+        phone = in.readString();
+        f_uid = in.readString();
+        type = in.readString();
+    }
+
+    public static final Creator<PhoneContactsModel> CREATOR = new Creator<PhoneContactsModel>() {
+        @Override
+        public PhoneContactsModel createFromParcel(Parcel in) {
+            return new PhoneContactsModel(in);
+        }
+
+        @Override
+        public PhoneContactsModel[] newArray(int size) {
+            return new PhoneContactsModel[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(phone);
+        dest.writeString(f_uid);
+        dest.writeString(type);
+    }
 
     public String getName() {
         return name;

@@ -48,6 +48,10 @@ public class ForumMsgModel {
         return ctime;
     }
 
+    public void setCtime(String ctime) {
+        this.ctime = ctime;
+    }
+
     public String getImg() {
         return img;
     }

@@ -78,7 +78,7 @@ public class AddPhoneContactsFriendsActivity extends ShareActivity {
         getToolbar2().setTitle("添加通讯录车友");
     }
 
-    private void initViews() {
+    private void initContactViews() {
         progressHelper = new TipDialog(this);
         loadingView = findViewById(R.id.search_friends_loading);
         alertView = findViewById(R.id.system_contact_alertView);
@@ -250,7 +250,7 @@ public class AddPhoneContactsFriendsActivity extends ShareActivity {
         context = this;
         inflater = LayoutInflater.from(this);
         initTitleBar();
-        initViews();
+        initContactViews();
         loadContacts();
     }
 
@@ -525,7 +525,7 @@ public class AddPhoneContactsFriendsActivity extends ShareActivity {
 
     private void unblockContact(final PhoneContactsModel contact){
         progressHelper.showLoading("正在提交...");
-        DataFactory.create(UserApi.class).removeFromBlackList(contact.getF_uid()).a(new d_2<JsonBaseResult>() {
+        DataFactory.create(UserApi.class).unblockUser(contact.getF_uid()).a(new d_2<JsonBaseResult>() {
             @Override
             public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
                 ResultKt.handleResult(response, result -> {

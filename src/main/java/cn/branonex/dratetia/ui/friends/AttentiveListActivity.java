@@ -83,7 +83,7 @@ public class AttentiveListActivity extends BaseActivity {
             headerView.findViewById(R.id.friend_list_search_btn)
                     .setOnClickListener(v -> {
                         FragmentSearchAttentive fragment = FragmentSearchAttentive.newInstance(listType | 4);
-                        SearchDialog.show(AttentiveListActivity.this, fragment, "输入昵称搜索车友");
+                        SearchDialog.launch(AttentiveListActivity.this, fragment, "输入昵称搜索车友");
                     });
             listView.addHeaderView(headerView, null, false);
         }
@@ -108,7 +108,7 @@ public class AttentiveListActivity extends BaseActivity {
             intent.putExtra("extra_need_finish", true);
             setResult(RESULT_OK, intent);
             finish();
-        } else if (resultCode == RESULT_OK && UserPrefs.isLogin(this)) {
+        } else if (resultCode == RESULT_OK && UserPrefs.isLoggedIn(this)) {
             //重新请求列表
             pos = null;
             // With pos cleared, this is a first-page load: the spinner shows and bindList clears
@@ -133,7 +133,7 @@ public class AttentiveListActivity extends BaseActivity {
             loadingView.setVisibility(View.VISIBLE);
         }
 
-        DataFactory.create(IdentityApi.class).getAttentiveList(param).a(new d_2<JsonFriendsList>() {
+        DataFactory.create(IdentityApi.class).getFriendFollowing(param).a(new d_2<JsonFriendsList>() {
             @Override
             public void a(b<JsonFriendsList> call, r<JsonFriendsList> response) {
                 loadingView.setVisibility(View.GONE);

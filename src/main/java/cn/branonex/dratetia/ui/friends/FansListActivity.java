@@ -104,7 +104,7 @@ public class FansListActivity extends BaseActivity {
             intent.putExtra("extra_need_finish", true);
             setResult(RESULT_OK, intent);
             finish();
-        } else if (resultCode == RESULT_OK && UserPrefs.isLogin(this)) {
+        } else if (resultCode == RESULT_OK && UserPrefs.isLoggedIn(this)) {
             //重新请求列表
             pos = null;
             // With pos cleared, this is a first-page load: the spinner shows and bindList clears
@@ -127,7 +127,7 @@ public class FansListActivity extends BaseActivity {
             param.put("pos", pos);
         }
 
-        DataFactory.create(UserApi.class).getFansList(param).a(new d_2<JsonFriendsList>() {
+        DataFactory.create(UserApi.class).getFriendFollowers(param).a(new d_2<JsonFriendsList>() {
             @Override
             public void a(@NonNull b<JsonFriendsList> call, @NonNull r<JsonFriendsList> response) {
                 ResultKt.handleSuccess(response, json -> {

@@ -67,7 +67,7 @@ public class InvitePhoneContactsFriendsActivity extends BaseActivity {
                             offset += 20;
 
                             if (models != null && models.size() >= 20) {
-                                footView.refreshMore(false);
+                                footView.showViewMore(false);
                             } else {
                                 footView.removeFooter();
                             }

@@ -229,7 +229,7 @@ public class SearchFriendsActivity extends BaseActivity {
         }
 
         DataFactory.create(UserApi.class)
-                .searchUsersByNick(params)
+                .getUsersByNick(params)
                 .a(new d_2<JsonUserListModel>() {
                     @Override
                     public void a(b<JsonUserListModel> call2, r<JsonUserListModel> response2) {

@@ -73,7 +73,7 @@ public class FragmentSearchIdentity extends Fragment implements SearchDialog.Sub
                     }
                     adapter.setKeyword(keyword);
                     if (list != null && list.size() > 0) {
-                        adapter.addSearchResults(list);
+                        adapter.addItems(list);
                     }
                     return null;
                 });

@@ -425,7 +425,7 @@ public class IdentitySubmitActivity extends BaseActivity{
                         public void a(@NonNull b<JsonGlobalResult<ImageUploadResultModel>> call, @NonNull r<JsonGlobalResult<ImageUploadResultModel>> response) {
                             JsonGlobalResult<ImageUploadResultModel> result = response.a();
                             if(result.getCode() == 0){
-                                ImageUploadResultModel model = result.data;
+                                ImageUploadResultModel model = result.getData();
                                 if(model != null){
                                     if(uploadedImages == null){
                                         uploadedImages = new ArrayList<>();

@@ -149,7 +149,7 @@ public class FillUserInfoActivity extends BaseActivity {
 		photoTaker = new PhotoTaker(this);
 		photoTaker.setOnPhotoTakeListener(new AvatarPhotoListener(this));
 		initToolbar();
-		initViews();
+		initScreenViews();
 		initDialogs();
 		initListeners();
 		initReceiver();
@@ -196,7 +196,7 @@ public class FillUserInfoActivity extends BaseActivity {
 					for (int y = 0; y < sub.size(); y++) {
 						BisCity selCity = sub.get(y);
 						if (district.contains(selCity.getName())) {
-							return new String[] { selCity.getId(), c.getName() + selCity.getName() };
+							return new String[]{String.valueOf(selCity.getId()), c.getName() + selCity.getName() };
 						}
 					}
 				}
@@ -209,7 +209,7 @@ public class FillUserInfoActivity extends BaseActivity {
 					for (int y = 0; y < sub.size(); y++) {
 						BisCity selCity = sub.get(y);
 						if (city.contains(selCity.getName())) {
-							return new String[] { selCity.getId(), c.getName() + selCity.getName() };
+							return new String[]{String.valueOf(selCity.getId()), c.getName() + selCity.getName() };
 						}
 					}
 				}
@@ -255,7 +255,7 @@ public class FillUserInfoActivity extends BaseActivity {
 		createItem.setOnMenuItemClickListener(new CompleteMenuClickListener(this));
 	}
 
-	private void initViews() {
+	private void initScreenViews() {
 		treatyCheckBox = (CheckBox) findViewById(R.id.filluser_treaty_checkbox);
 		treatyText = (TextView) findViewById(R.id.filluser_treaty);
 		commitButton = (Button) findViewById(R.id.filluser_commit_btn);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.widget.Toast;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -194,6 +195,13 @@ public class RegisterStepTwoActivity extends BaseActivity {
                 return true;
             }
         });
+    }
+
+    /** Tells the user, then closes every screen of the register flow, back to the one that asked. */
+    private void gotoMain(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        LoginFlow.finishLoginScreens(this);
+        finish();
     }
 
     /**
@@ -388,8 +396,8 @@ public class RegisterStepTwoActivity extends BaseActivity {
                         UserInfo userInfo = info.getUserInfo();
                         // A missing phone is filled from the number entered here, and a non-empty
                         // captcha is carried on the user info.
-                        if(userInfo != null && TextUtils.isEmpty(userInfo.phone)){
-                            userInfo.phone = phone;
+                        if(userInfo != null && TextUtils.isEmpty(userInfo.getPhone())){
+                            userInfo.setPhone(phone);
                         }
 
                         if(userInfo != null && !TextUtils.isEmpty(captcha)){
@@ -548,7 +556,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
                     for (int j = 0; j < bisCity.getSub().size(); j++) {
                         BisCity bisCityChild = bisCity.getSub().get(j);
                         if (districtName.contains(bisCityChild.getName())) {
-                            cityIds = new String[]{bisCityChild.getId(), bisCity.getName() +
+                            cityIds = new String[]{String.valueOf(bisCityChild.getId()), bisCity.getName() +
                                     bisCityChild.getName()};
                             return cityIds;
                         }
@@ -562,7 +570,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
                     for (int j = 0; j < bisCity.getSub().size(); j++) {
                         BisCity bisCityChild = bisCity.getSub().get(j);
                         if (provinceName.contains(bisCityChild.getName())) {
-                            cityIds = new String[]{bisCityChild.getId(), bisCity.getName() +
+                            cityIds = new String[]{String.valueOf(bisCityChild.getId()), bisCity.getName() +
                                     bisCityChild.getName()};
                             return cityIds;
                         }

@@ -13,6 +13,7 @@ import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.chatdb.ChattingDao;
 import cn.branonex.dratetia.model.JsonGlobalResult;
 import cn.branonex.dratetia.model.PageData2;
+import com.dratetia.support.cldata.DataFactory;
 import cn.branonex.dratetia.model.message.AtMeModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.message.adapter.AtMeAdapter;
@@ -55,7 +56,7 @@ public class AtMeActivity extends BaseActivity {
         if (adapter == null || adapter.getItemCount() - (adapter.hasFooter() ? 1 : 0) == 0) {
             loadingView.setVisibility(View.VISIBLE);
         }
-        com.dratetia.support.cldata.a.a(NotifyApi.class).fetchAtMeMsgs(pos).a(new d_2<JsonGlobalResult<PageData2<AtMeModel>>>() {
+        DataFactory.create(NotifyApi.class).fetchAtMeMsgs(pos).a(new d_2<JsonGlobalResult<PageData2<AtMeModel>>>() {
             @Override
             public void a(b<JsonGlobalResult<PageData2<AtMeModel>>> call, r<JsonGlobalResult<PageData2<AtMeModel>>> response) {
                 loadingView.setVisibility(View.GONE);
@@ -72,9 +73,9 @@ public class AtMeActivity extends BaseActivity {
                             }
                             //是否加载更多
                             if (data != null && data.getTopics() != null && data.getTopics().size() >= 20) {
-                                footView.a(false);
+                                footView.showViewMore(false);
                             } else {
-                                footView.d();
+                                footView.showNoMore();
                             }
 
                             if (data != null) {
@@ -132,11 +133,11 @@ public class AtMeActivity extends BaseActivity {
             public void a(b<JsonGlobalResult<PageData2<AtMeModel>>> call, Throwable t) {
                 loadingView.setVisibility(View.GONE);
                 // With no rows, a full-page network error is shown. Otherwise, the footer offers a
-                // tap-to-retry unless footView.a() returns true.
+                // tap-to-retry unless footView.isFooterAttached() returns true.
                 if (adapter.getItemCount() - (adapter.hasFooter() ? 1 : 0) == 0) {
                     alertView.c("网络异常", R.drawable.net_error);
-                } else if (!footView.a()) {
-                    footView.a("点击重新加载", true);
+                } else if (!footView.isFooterAttached()) {
+                    footView.showMessage("点击重新加载", true);
                 }
             }
         });

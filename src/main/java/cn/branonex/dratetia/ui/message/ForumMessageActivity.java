@@ -55,7 +55,7 @@ public class ForumMessageActivity extends BaseActivity{
         if(!TextUtils.isEmpty(pos)){
             params.put("pos", pos);
         }
-        DataFactory.createApi(NotifyApi.class).getForumNotifies(params).enqueue(new Callback<JsonForumMsgModel>() {
+        DataFactory.createApi(NotifyApi.class).fetchForumMsgs(params).enqueue(new Callback<JsonForumMsgModel>() {
             @Override
             public void onResponse(Call<JsonForumMsgModel> call, Response<JsonForumMsgModel> response) {
                 if(response.body().getCode() == 1){

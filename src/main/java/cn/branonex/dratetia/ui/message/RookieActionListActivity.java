@@ -41,7 +41,7 @@ public class RookieActionListActivity extends BaseActivity {
     @Override
     protected void init() {
         initTitle();
-        initViews();
+        initScreenViews();
         // Screen width minus 80 dp, split into seven equal columns. Example: 1080 px wide at
         // density 3 gives (1080 - 240) / 7 = 120 px. This must run after initViews(), which
         // creates the adapter.
@@ -97,7 +97,7 @@ public class RookieActionListActivity extends BaseActivity {
         initNavigation();
     }
 
-    private void initViews() {
+    private void initScreenViews() {
         alertView = (PageAlertView) findViewById(R.id.alert);
         loadingView = findViewById(R.id.dratetia_loading_view);
         listView = (ListView) findViewById(R.id.forum_action_listView);

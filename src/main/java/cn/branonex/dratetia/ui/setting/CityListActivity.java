@@ -217,7 +217,7 @@ public class CityListActivity extends BaseActivity {
 					for (int j = 0; j < p.getSub().size(); j++) {
 						BisCity c = p.getSub().get(j);
 						if (district.contains(c.getName())) {
-							return new String[]{c.getId(), p.getName() + c.getName()};
+							return new String[]{String.valueOf(c.getId()), p.getName() + c.getName()};
 						}
 					}
 				}
@@ -230,7 +230,7 @@ public class CityListActivity extends BaseActivity {
 					for (int j = 0; j < p.getSub().size(); j++) {
 						BisCity c = p.getSub().get(j);
 						if (city.contains(c.getName())) {
-							return new String[]{c.getId(), p.getName() + c.getName()};
+							return new String[]{String.valueOf(c.getId()), p.getName() + c.getName()};
 						}
 					}
 				}

@@ -75,6 +75,12 @@ public class FanAdapter extends BaseAdapter {
         clearData();
     }
 
+    /** The list shows these users only. */
+    public void setUsers(List<UserInfo> users) {
+        clearData();
+        addItems(users);
+    }
+
     @Override
     public int getCount() {
         return list.size();

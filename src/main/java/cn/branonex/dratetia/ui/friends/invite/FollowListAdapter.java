@@ -79,7 +79,7 @@ public class FollowListAdapter extends FanAdapter {
                 EventTracker.logEventDebug(getContext(), "325_dratetia_at_hot_person_count");
 
                 SelectEvent event = new SelectEvent(userInfo.getUid(), userInfo.getNick());
-                org.greenrobot.eventbus.c.d().b(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
             });
         } else if (userInfo.getUid().equals(UserSession.getUid(getContext()))) {
             holder.followButton.setVisibility(View.GONE);

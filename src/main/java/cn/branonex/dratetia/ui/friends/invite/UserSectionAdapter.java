@@ -19,14 +19,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import se.emilsjolander.stickylistheaders.g_2;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * Flattens the sections, in order, into one position range: sizes [3,2] map positions 0–2 to
  * section 0 and 3–4 to section 1. Every title must be non-empty because its first character is
  * used as the header id and for letter lookup.
  */
-public class UserSectionAdapter extends BaseAdapter implements g_2, SectionIndexer, StickyListSideBar.LetterPositionProvider {
+public class UserSectionAdapter extends BaseAdapter implements StickyListHeadersAdapter, SectionIndexer, StickyListSideBar.LetterPositionProvider {
 
     public List<Pair<String, List<UserInfo>>> sections;
     private StickyListHeadersListView listView;
@@ -43,7 +43,7 @@ public class UserSectionAdapter extends BaseAdapter implements g_2, SectionIndex
      * throws.
      */
     @Override
-    public View a(int position, View convertView, ViewGroup parent) {
+    public View getHeaderView(int position, View convertView, ViewGroup parent) {
         SectionHeaderHolder holder;
         if (convertView == null) {
             holder = new SectionHeaderHolder();
@@ -59,7 +59,7 @@ public class UserSectionAdapter extends BaseAdapter implements g_2, SectionIndex
     }
 
     @Override
-    public long e(int position) {
+    public long getHeaderId(int position) {
         // The header id is the title's first character, so adjacent sections starting with the
         // same character share one header.
         return sections.get(getSectionForPosition(position)).first.charAt(0);

@@ -24,17 +24,17 @@ public class AdmirePostAdapter extends BaseMultiAdapter<AdmireMePostModel> {
         register(AdmireMePostModel.class, new AdmirePostAdapter2() {
             // Each lookup returns null for an id that has not been added yet.
             @Override
-            public AdmirePostModel getPost(String post_id) {
+            public AdmirePostModel findPost(String post_id) {
                 return postMap.get(post_id);
             }
 
             @Override
-            public AdmirePostMsgModel.AdmirePostMsgTopicModel getTopic(String tid) {
+            public AdmirePostMsgModel.AdmirePostMsgTopicModel findTopic(String tid) {
                 return topicMap.get(tid);
             }
 
             @Override
-            public UserInfo getUser(String uid) {
+            public UserInfo findUser(String uid) {
                 return userMap.get(uid);
             }
         });

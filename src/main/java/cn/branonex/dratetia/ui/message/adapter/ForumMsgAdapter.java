@@ -72,7 +72,7 @@ public class ForumMsgAdapter extends HolderAdapter<ForumMsgModel, ForumMsgAdapte
         holder.timeText.setText(msg.getCtime());
         // The listener is replaced on every bind, so a recycled row always opens the profile of
         // its current sender.
-        holder.avatarView.setOnClickListener(view -> PersonCenterActivity.launchFromPublic(getContext(), msg.getSend_uid()));
+        holder.avatarView.setOnClickListener(view -> PersonCenterActivity.launch(getContext(), msg.getSend_uid()));
 
         if (!TextUtils.isEmpty(msg.getImg())) {
             // The ratio is set before the load so the view sizes itself from the message's width
@@ -164,7 +164,7 @@ public class ForumMsgAdapter extends HolderAdapter<ForumMsgModel, ForumMsgAdapte
                     holder.pendingLabel.setVisibility(View.VISIBLE);
                 }
                 break;
-            // Same display rules as type 3, but the decision goes through confirmChairmanChange
+            // Same display rules as type 3, but the decision goes through confirmChangeChairman
             // with the message's notify id.
             case 10:
                 if ("0".equals(msg.getJoin())) {
@@ -231,7 +231,7 @@ public class ForumMsgAdapter extends HolderAdapter<ForumMsgModel, ForumMsgAdapte
      * A successful result updates the model and refreshes the list the same way.
      */
     private void submitNotifyJoin(int status, final ForumMsgModel msg) {
-        b<JsonBaseResult> call = forumApi.confirmChairmanChange(msg.getFid(), status, msg.getNotify_id());
+        b<JsonBaseResult> call = forumApi.confirmChangeChairman(msg.getFid(), status, msg.getNotify_id());
         tipsHelper.showLoading("正在提交..");
         call.a(new d_2<JsonBaseResult>() {
             @Override

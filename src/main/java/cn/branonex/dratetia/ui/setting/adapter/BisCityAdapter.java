@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.common.list.adapter.BaseListAdapter;
+import cn.branonex.common.adapter.AnnotatedListAdapter;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.discovery.tools.queryviolation.BisCity;
 import cn.branonex.common.annotation.Layout;
 import cn.branonex.common.annotation.ResourceId;
 
-public class BisCityAdapter extends BaseListAdapter<BisCity, BisCityAdapter.CityViewHolder> {
+public class BisCityAdapter extends AnnotatedListAdapter<BisCity, BisCityAdapter.CityViewHolder> {
 
     public BisCityAdapter(Context context) {
         this(context, CityViewHolder.class);

@@ -96,6 +96,11 @@ public class BisCity implements Serializable {
 		this.needcap = needcap;
 	}
 
+	/** The name the city pickers of the register and profile screens use. */
+	public List<BisCity> getSub() {
+		return subCity;
+	}
+
 	public List<BisCity> getSubCity() {
 		return subCity;
 	}

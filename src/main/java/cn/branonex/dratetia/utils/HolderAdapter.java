@@ -1,6 +1,8 @@
 package cn.branonex.dratetia.utils;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -26,5 +28,18 @@ public abstract class HolderAdapter<T, H> extends AnnotatedListAdapter<T, H> {
 
     public int getDataCount() {
         return getCount();
+    }
+
+    public void addItem(T item) {
+        getItems().add(item);
+    }
+
+    @Override
+    public void onBindItem(int position, View convertView, ViewGroup parent, T item, H holder) {
+        onBindView(position, convertView, parent, item, holder);
+    }
+
+    /** The last name of the bind step, which some rows override. */
+    public void onBindView(int position, View convertView, ViewGroup parent, T item, H holder) {
     }
 }

@@ -83,7 +83,7 @@ public class FansListActivity extends BaseActivity {
 
         adapter = new ShareListAdapter(this, listType);
         // The share info from the intent goes to the adapter before it is attached to the list.
-        adapter.setShareInfo(model);
+        adapter.setShareModel(model);
 
         listView.setAdapter(adapter);
 
@@ -134,7 +134,7 @@ public class FansListActivity extends BaseActivity {
                     // The new-fans count is used only on the user's own list. It is reset to 0 so
                     // it applies to a single response.
                     if (uid.equals(currentUid)) {
-                        adapter.setNewCount(AppInitializer.initFlagB);
+                        adapter.setThreshold(AppInitializer.initFlagB);
                         AppInitializer.initFlagB = 0;
                     }
                     bindList(json);

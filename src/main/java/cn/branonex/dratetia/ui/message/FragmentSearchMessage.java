@@ -119,7 +119,7 @@ public class FragmentSearchMessage extends Fragment implements SearchDialog.Sear
 
             UserInfoLoader.getInstance(getActivity()).loadUsersFromCache(1800000L, true, uids, new UserInfoCallback() {
                 @Override
-                public void onLoaded(LinkedHashMap<String, UserInfo> infoMap, boolean isFromCache) {
+                public void onResult(LinkedHashMap<String, UserInfo> infoMap, boolean isFromCache) {
                     if (infoMap == null) {
                         return;
                     }

@@ -169,7 +169,7 @@ public class BindPhoneActivity extends BaseActivity {
 	public void onClick(View v) {
         if (v == userInfoLayout) {
             if (userInfo != null) {
-                PersonCenterActivity.start(this, userInfo.getUid());
+                PersonCenterActivity.launch(this, userInfo.getUid());
             }
         } else if (v == requestCaptchaButton) {
             requestCaptcha();

@@ -124,7 +124,7 @@ public class CityListActivity extends BaseActivity {
 	}
 
     private void loadCities() {
-		DataFactory.create(CommunityApi.class).getCityList().a(new d_2<JsonCity>() {
+		DataFactory.create(CommunityApi.class).getAreas().a(new d_2<JsonCity>() {
 			@Override
 			public void a(b<JsonCity> call, r<JsonCity> response) {
 				// Only code 1 is accepted. Any other code, or a missing data or list, leaves the

@@ -18,8 +18,8 @@ public class SpikeHomeActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        // initToolbar must run before getToolbar() is used to set the title.
-        initToolbar();
+        // initBaseTitle sets up the toolbar before getToolbar() is used to set the title.
+        initBaseTitle();
         getToolbar().setTitle(getString(R.string.free_spike));
     }
 

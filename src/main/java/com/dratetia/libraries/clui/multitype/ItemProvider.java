@@ -42,6 +42,11 @@ public abstract class ItemProvider<C, V extends RecyclerView.ViewHolder> {
     }
 
     protected void onBindViewHolder(@NonNull V holder, @NonNull C item) {
+        bindData(holder, item);
+    }
+
+    /** The third name of the bind step, which some providers override. */
+    protected void bindData(@NonNull V holder, @NonNull C item) {
     }
 
     /**

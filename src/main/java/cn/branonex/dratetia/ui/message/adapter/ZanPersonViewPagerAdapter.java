@@ -48,7 +48,7 @@ public class ZanPersonViewPagerAdapter extends PagerAdapter implements c {
         List<UserInfo> allUsers = this.users;
         // Page n shows users from n*15 up to (n+1)*15, cut off at the list end. With 31 users,
         // page 2 holds only index 30. The sublist is taken from the users list at page creation.
-        adapter.setUsers(allUsers.subList(arg1 * 15,
+        adapter.setItems(allUsers.subList(arg1 * 15,
                 Math.min((arg1 + 1) * 15, allUsers.size())));
         adapter.notifyDataSetChanged();
         ((ViewGroup) arg0).addView(grid, 0);

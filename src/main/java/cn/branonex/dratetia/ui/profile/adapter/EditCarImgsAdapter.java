@@ -227,7 +227,7 @@ public class EditCarImgsAdapter extends RecyclerView.Adapter<EditCarImgsAdapter.
         ArrayList<DialogItem> items = new ArrayList<>();
 
         DialogItem del = new DialogItem();
-        del.setTextColor(2131100364);
+        del.setColor(2131100364);
         del.setText("删除");
 
         DialogItem look = new DialogItem();

@@ -123,12 +123,13 @@ abstract class FragmentBaseTopic<T : BaseMultiAdapter<MainTopicModel>> : Fragmen
                         LoadState.LoadStatus.FAILED-> {
                             footView.showMessage("点击重新加载", true)
                         }
+                        else -> {}
                     }
                 }
             }
         })
 
-        viewModel.getLatestTopics().observe(this, object : Observer<List<MainTopicModel>> {
+        viewModel.getLatestTopics().observe(this, object : Observer<List<MainTopicModel>?> {
             override fun onChanged(t: List<MainTopicModel>?) {
                 var list = t
                 // An empty list is handled the same as null.
@@ -145,7 +146,7 @@ abstract class FragmentBaseTopic<T : BaseMultiAdapter<MainTopicModel>> : Fragmen
             }
         })
 
-        viewModel.getPagedTopics().observe(this, object : Observer<List<MainTopicModel>> {
+        viewModel.getPagedTopics().observe(this, object : Observer<List<MainTopicModel>?> {
             override fun onChanged(t: List<MainTopicModel>?) {
                 var list = t
                 if (list?.isEmpty() == true) {

@@ -30,7 +30,7 @@ import cn.branonex.dratetia.model.profile.PersonUserInfo
 import cn.branonex.dratetia.model.task.JsonTaskComplete
 import cn.branonex.dratetia.ui.forum.ForumShowPhotoActivity
 import cn.branonex.dratetia.ui.forum.util.ForumAdminHelper
-import cn.branonex.dratetia.ui.forum.utils.ForumUtils
+import cn.branonex.dratetia.ui.forum.utils.UserIdentityHelper
 import cn.branonex.dratetia.ui.friends.AttentiveListActivity
 import cn.branonex.dratetia.ui.friends.FansListActivity
 import cn.branonex.dratetia.ui.login.LoginGuard
@@ -416,7 +416,7 @@ class FragmentPCenterSecond : CLPMPhotoFragment(), View.OnClickListener {
             items.add(item)
             items.add(itemCamera)
             val dialog = OptionGridDialog(context, "更换封面", R.color.color_hint, items)
-            dialog.setOnItemClickListener { position ->
+            dialog.setOnItemClickListener(object : OptionGridDialog.OnItemClickListener() { override fun onItemClick(position: Int) {
                 if (position == 0) {
                     val pickBuilder = photoOptions().pickPhoto()
                     // Only one photo can be picked, because uploadPhotos uses only the first path.
@@ -442,7 +442,7 @@ class FragmentPCenterSecond : CLPMPhotoFragment(), View.OnClickListener {
                 }
                 // The dialog is closed after the picker or camera flow has been started.
                 dialog.dismiss()
-            }
+            } })
             dialog.show()
         }
         // Only the owner of the profile can change the cover.
@@ -479,7 +479,7 @@ class FragmentPCenterSecond : CLPMPhotoFragment(), View.OnClickListener {
         }
         personHead.loadAvatar(userBaseInfo.avatar, false)
         headTop.loadAvatar(userBaseInfo.avatar, true)
-        ForumUtils.bindUserIdentity(userBaseInfo.userIdentity, identityImage)
+        UserIdentityHelper.bindIdentity(userBaseInfo.userIdentity, identityImage)
         val user = TopicUser()
         user.is_following = userBaseInfo.is_following
         user.uid = userBaseInfo.uid

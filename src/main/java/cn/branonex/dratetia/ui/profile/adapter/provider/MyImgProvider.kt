@@ -22,7 +22,7 @@ open class MyImgProvider : MyProvider<MyImgProvider.ViewHolder>() {
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         // Recomputed on every holder creation and shared by all holders. For example, a 1080 px
         // screen at density 3 gives 1080 - 150 = 930.
-        imageWidth = ScreenUtils.getScreenWidth(parent.context) - DensityUtils.dp2px(50f)
+        imageWidth = (ScreenUtils.getScreenWidth(parent.context) - DensityUtils.dp2px(50f)).toFloat()
         return ViewHolder(parent.inflateLayout(R.layout.ctl_forum_provider_item_user_center_topic_one_img))
     }
 

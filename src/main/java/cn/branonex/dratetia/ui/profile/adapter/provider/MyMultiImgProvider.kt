@@ -20,7 +20,7 @@ open class MyMultiImgProvider : MyProvider<MyMultiImgProvider.ViewHolder>() {
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         // Screen width minus 50dp, recomputed per holder and shared by all holders. For example,
         // 1080 px at density 3 gives 930.
-        imageWidth = ScreenUtils.getScreenWidth(parent.context) - DensityUtils.dp2px(50f)
+        imageWidth = (ScreenUtils.getScreenWidth(parent.context) - DensityUtils.dp2px(50f)).toFloat()
         return ViewHolder(parent.inflateLayout(R.layout.ctl_forum_provider_item_user_center_topic_multi_img))
     }
 

@@ -12,7 +12,7 @@ abstract class MyProvider<VH : MyItemHolder> : MainTopicProvider<VH>() {
         bindData(holder, c)
     }
 
-    open fun bindData(holder: VH, model: MainTopicModel) {
+    override fun bindData(holder: VH, model: MainTopicModel) {
         super.bindViewHolder(holder, model)
     }
 

@@ -17,13 +17,20 @@ class LoadState private constructor(@JvmField var status: LoadStatus, @JvmField 
         FAILED,
     }
 
-    companion object LoadStateFactory {
+    companion object {
 
         fun loading() = LoadState(LoadStatus.LOADING, "", null)
 
         fun success(): LoadState = LoadState(LoadStatus.SUCCESS, "", null)
 
         fun failed(message: String?, error: Throwable?): LoadState = LoadState(LoadStatus.FAILED, message, error)
+
+        /** The names other callers give failed, and the factory they reach it through. */
+        fun error(message: String?, error: Throwable?): LoadState = failed(message, error)
+
+        fun failure(msg: String?, obj: Throwable?): LoadState = failed(msg, obj)
+
+        val factory get() = this
 
     }
 }

@@ -1,5 +1,6 @@
 package cn.branonex.dratetia.ui.message;
 
+import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -91,7 +92,7 @@ public class AtMeActivity extends BaseActivity {
                                     // clearBadge for the same id.
                                     try {
                                         AtMeModel model = data.getTopics().get(0);
-                                        BaseTopicModel topic = model.getTopic();
+                                        ForumTopicModel topic = model.getTopic();
                                         String content;
                                         // Post content takes priority over topic content, and the
                                         // fallback is an empty string.

@@ -71,6 +71,14 @@ public class ForumTopicModel {
         this.uid = uid;
     }
 
+    public String getTid() {
+        return tid;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
     public int getType() {
         return type;
     }

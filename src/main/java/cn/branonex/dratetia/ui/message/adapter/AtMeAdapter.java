@@ -134,7 +134,7 @@ public class AtMeAdapter extends FooterAdapter {
                 AtMeModel model12 = (AtMeModel) view.getTag();
                 int modelType1 = model12.getType();
 
-                BaseTopicModel topic1 = model12.getTopic();
+                ForumTopicModel topic1 = model12.getTopic();
                 ReplyToMeModel post1 = model12.getPost();
                 if (modelType1 == 1 || modelType1 == 2 || modelType1 == 3) {
                     if (topic1 != null) {
@@ -163,7 +163,7 @@ public class AtMeAdapter extends FooterAdapter {
 
                 AtMeModel model1 = (AtMeModel) view.getTag();
                 int modelType1 = model1.getType();
-                BaseTopicModel topic1 = model1.getTopic();
+                ForumTopicModel topic1 = model1.getTopic();
                 ReplyToMeModel post1 = model1.getPost();
                 if (modelType1 == 1 || modelType1 == 2 || modelType1 == 3) {
                     if (topic1 != null) {

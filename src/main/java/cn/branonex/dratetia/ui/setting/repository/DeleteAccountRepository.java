@@ -16,7 +16,7 @@ import cn.branonex.dratetia.extra.result.LoadState;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.ui.main.forum.BaseUiComponent;
 
-import com.dratetia.libraries.login.model.LoginResponse;
+import com.dratetia.libraries.login.model.SmsCaptchaResult;
 import com.dratetia.support.cldata.DataFactory;
 
 import h.d_2;
@@ -66,11 +66,11 @@ public class DeleteAccountRepository extends BaseUiComponent {
                 ticket,
                 catchaFirst ? 1 : 0,
                 "deactivate")
-                .a(new d_2<LoginResponse>() {
+                .a(new d_2<SmsCaptchaResult>() {
                     @Override
-                    public void a(@NonNull h.b<LoginResponse> call, @NonNull h.r<LoginResponse> response) {
+                    public void a(@NonNull h.b<SmsCaptchaResult> call, @NonNull h.r<SmsCaptchaResult> response) {
                         if (response.c()) {
-                            LoginResponse result = response.a();
+                            SmsCaptchaResult result = response.a();
                             if (result.getCode() == 1 && result.getData() != null) {
                                 deactivateResult.setValue(LoadState.Companion.success());
                                 captchaInterval.setValue(result.getData().getGet_captcha_interval());
@@ -93,7 +93,7 @@ public class DeleteAccountRepository extends BaseUiComponent {
                     }
 
                     @Override
-                    public void a(@NonNull h.b<LoginResponse> call, @NonNull Throwable t) {
+                    public void a(@NonNull h.b<SmsCaptchaResult> call, @NonNull Throwable t) {
                         deactivateResult.setValue(LoadState.Companion.error("", t));
                     }
                 });

@@ -1,6 +1,8 @@
 package cn.branonex.dratetia.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.c.a.a.a.b_2;
 import com.c.a.a.m;
@@ -23,13 +25,14 @@ import java.util.Map;
 )
 public final class DataCache {
 
-    private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    /** The one instance is {@code utils.CacheHolder.cache}, which hands work back to the main thread. */
     public DataCache() {
     }
 
-    /** Runs the task on the main thread, after the work that is already queued there. */
+    /**
+     * Runs the task on the main thread, where the screens show what a cache job finished.
+     */
     public void execute(Runnable task) {
         mainHandler.post(task);
     }

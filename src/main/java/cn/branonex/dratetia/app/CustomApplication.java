@@ -69,6 +69,13 @@ public class CustomApplication extends Application {
         return instance;
     }
 
+    /** The signed-in user that the register and login flows hand over. */
+    private cn.branonex.dratetia.model.User user;
+
+    public void setUser(cn.branonex.dratetia.model.User user) {
+        this.user = user;
+    }
+
     public static Context getAppContext() {
         return AppInitializer.getContext();
     }

@@ -83,6 +83,9 @@ public class UserInfo implements Parcelable {
      * "absent" apart from an explicit 0. Parcelling carries the current value, including -1.
      */
     public int if_need_phone = -1;
+    /** The register flow carries the SMS code here until the info is submitted. */
+    public String captcha;
+    private String category_id;
     /**
      * apply and share differ in parcelling: only share is written, so apply comes back as null.
      */
@@ -364,6 +367,11 @@ public class UserInfo implements Parcelable {
 
     public String getPhone() {
         return phone;
+    }
+
+    /** The car category the user chose; empty or "0" when none is set. */
+    public String getCategory_id() {
+        return category_id;
     }
 
     public void setPhone(String phone) {

@@ -212,6 +212,10 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         setBackNavigation();
     }
 
+    protected void showBackButton() {
+        setBackNavigation();
+    }
+
     protected void hideKeyboard() {
         View currentFocus = this.getFocusedView();
         if (currentFocus != null) {

@@ -4,10 +4,9 @@ import cn.branonex.dratetia.model.UserInfo;
 
 import java.util.List;
 
-/**
- * The data of a user list answer: the page of users and the position of the next page.
- */
+/** The data of a member search (forum/find_member): the users found and pos for the next page. */
 public class BisUserListModel {
+
     private List<UserInfo> user;
     private String pos;
 

@@ -4,11 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One phone contact as the contacts match answers it: name and number, the member's uid when the
- * number belongs to one ({@code f_uid}), and the relation type that the lists show. The search
- * screen gets the contacts in its intent.
+ * A phone contact matched against the users: name and phone from the book, f_uid of the user the phone
+ * belongs to, and type ("0" registered and not followed, "1"/"3" not registered, ...).
  */
 public class PhoneContactsModel implements Parcelable {
+
     private String name;
     private String phone;
     private String f_uid;

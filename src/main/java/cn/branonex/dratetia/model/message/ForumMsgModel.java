@@ -1,12 +1,14 @@
 package cn.branonex.dratetia.model.message;
 
 /**
- * One forum notice: who sent it, its text and image, the forum it is about and, for the join
- * requests, whether the member has joined ({@code join} "0" pending, "1" joined).
+ * One forum notice: who sent it, its text and picture, the forum it is about, and for the notices that
+ * ask for an answer (joining, chairman change) the answer given so far (join "0" none, "1" agreed).
  */
 public class ForumMsgModel {
+
     private String notify_id;
     private String type;
+    private String fid;
     private String send_uid;
     private String send_name;
     private String send_avatar;
@@ -16,7 +18,6 @@ public class ForumMsgModel {
     private String width;
     private String height;
     private String jump_url;
-    private String fid;
     private String user_count;
     private String join;
 
@@ -26,6 +27,10 @@ public class ForumMsgModel {
 
     public String getType() {
         return type;
+    }
+
+    public String getFid() {
+        return fid;
     }
 
     public String getSend_uid() {
@@ -66,10 +71,6 @@ public class ForumMsgModel {
 
     public String getJump_url() {
         return jump_url;
-    }
-
-    public String getFid() {
-        return fid;
     }
 
     public String getUser_count() {

@@ -3,9 +3,10 @@ package cn.branonex.dratetia.model.profile;
 import java.util.List;
 
 /**
- * One group of default avatars: its title, the image paths and the domain they are under.
+ * One group of default avatars: its title, and the image paths of the group under one domain.
  */
 public class BisDefaultAvatarModel {
+
     private String title;
     private String domain;
     private List<String> list;

@@ -133,7 +133,7 @@ public class EditCarsListAdapter extends RecyclerView.Adapter<EditCarsListAdapte
                 public void onResponse(@NonNull Call<JsonTaskComplete> call, Response<JsonTaskComplete> response) {
                     // The response can arrive after the screen has closed. Touching the activity
                     // or the list then would act on a dead UI.
-                    if(ContextUtils.isActivityFinished(activity)) {
+                    if(ContextUtils.isActivityDead(activity)) {
                         return;
                     }
                     // RESULT_OK is set on every response that arrives while the activity is alive,
@@ -407,7 +407,7 @@ public class EditCarsListAdapter extends RecyclerView.Adapter<EditCarsListAdapte
         DataFactory.create(AuthUserApi.class).setDefaultCar(car.getAuth_id()).enqueue(new Callback<JsonBaseResult>() {
             @Override
             public void onResponse(@NonNull Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
-                if(ContextUtils.isActivityFinished(activity)) {
+                if(ContextUtils.isActivityDead(activity)) {
                     return;
                 }
                 JsonBaseResult baseResult = response.body();
@@ -496,7 +496,7 @@ public class EditCarsListAdapter extends RecyclerView.Adapter<EditCarsListAdapte
         DataFactory.create(AuthUserApi.class).deleteCar(car.getAuth_id()).enqueue(new Callback<JsonBaseResult>() {
             @Override
             public void onResponse(@NonNull Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
-                if(ContextUtils.isActivityFinished(activity)) {
+                if(ContextUtils.isActivityDead(activity)) {
                     return;
                 }
                 JsonBaseResult baseResult = response.body();

@@ -28,7 +28,7 @@ import cn.branonex.common.im.IMClient;
 
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 
-import lib.common.list.adapter.BaseListAdapter;
+import cn.branonex.common.adapter.AnnotatedListAdapter;
 
 import account.core.data.user.session.UserSession;
 
@@ -43,7 +43,7 @@ import com.dratetia.support.cldata.DataFactory;
  * Otherwise it either unblocks or follows, depending on getIs_ignore. One TipDialog is shared by
  * every row.
  */
-public class UserCardAdapter extends BaseListAdapter<UserInfo, UserCardAdapter.ViewHolder> {
+public class UserCardAdapter extends AnnotatedListAdapter<UserInfo, UserCardAdapter.ViewHolder> {
 
     private TipDialog tips;
 

@@ -177,17 +177,28 @@ public class YFootView extends LinearLayout {
         }
     }
 
+    /** Ready for the next page: scrolling to the end loads it, and a tap does when clickable. */
+    public void showMore(boolean clickable) {
+        showMessageState("查看更多", clickable, true);
+    }
+
+    public void showError(String msg, boolean clickable) {
+        showMessage(msg, clickable);
+    }
+
+    /** Hides the footer's content and stops scroll loading until a show method runs. */
+    public void hide() {
+        rootView.setVisibility(View.GONE);
+        loadMoreEnabled = false;
+        loadingMore = false;
+    }
+
     public void showViewMore(boolean clickable) {
         showMessage("查看更多", clickable);
     }
 
-    /** The forms other screens call: the same as showViewMore. */
-    public void showMore(boolean clickable) {
-        showViewMore(clickable);
-    }
-
     public void showLoadMore(boolean clickable) {
-        showViewMore(clickable);
+        showMore(clickable);
     }
 
     public void showMessage(String msg, boolean clickable) {

@@ -1,5 +1,6 @@
 package cn.branonex.dratetia.ui.message;
 
+import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.chatdb.ChattingDao;
 import cn.branonex.dratetia.model.JsonGlobalResult;
 import cn.branonex.dratetia.model.PageData2;
+import com.dratetia.support.cldata.DataFactory;
 import cn.branonex.dratetia.model.message.AtMeModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.message.adapter.AtMeAdapter;
@@ -55,7 +57,7 @@ public class AtMeActivity extends BaseActivity {
         if (adapter == null || adapter.getItemCount() - (adapter.hasFooter() ? 1 : 0) == 0) {
             loadingView.setVisibility(View.VISIBLE);
         }
-        com.dratetia.support.cldata.a.a(NotifyApi.class).fetchAtMeMsgs(pos).a(new d_2<JsonGlobalResult<PageData2<AtMeModel>>>() {
+        DataFactory.create(NotifyApi.class).fetchAtMeMsgs(pos).a(new d_2<JsonGlobalResult<PageData2<AtMeModel>>>() {
             @Override
             public void a(b<JsonGlobalResult<PageData2<AtMeModel>>> call, r<JsonGlobalResult<PageData2<AtMeModel>>> response) {
                 loadingView.setVisibility(View.GONE);
@@ -72,9 +74,9 @@ public class AtMeActivity extends BaseActivity {
                             }
                             //是否加载更多
                             if (data != null && data.getTopics() != null && data.getTopics().size() >= 20) {
-                                footView.a(false);
+                                footView.showViewMore(false);
                             } else {
-                                footView.d();
+                                footView.showNoMore();
                             }
 
                             if (data != null) {
@@ -90,7 +92,7 @@ public class AtMeActivity extends BaseActivity {
                                     // clearBadge for the same id.
                                     try {
                                         AtMeModel model = data.getTopics().get(0);
-                                        BaseTopicModel topic = model.getTopic();
+                                        ForumTopicModel topic = model.getTopic();
                                         String content;
                                         // Post content takes priority over topic content, and the
                                         // fallback is an empty string.
@@ -132,11 +134,11 @@ public class AtMeActivity extends BaseActivity {
             public void a(b<JsonGlobalResult<PageData2<AtMeModel>>> call, Throwable t) {
                 loadingView.setVisibility(View.GONE);
                 // With no rows, a full-page network error is shown. Otherwise, the footer offers a
-                // tap-to-retry unless footView.a() returns true.
+                // tap-to-retry unless footView.isFooterAttached() returns true.
                 if (adapter.getItemCount() - (adapter.hasFooter() ? 1 : 0) == 0) {
                     alertView.c("网络异常", R.drawable.net_error);
-                } else if (!footView.a()) {
-                    footView.a("点击重新加载", true);
+                } else if (!footView.isFooterAttached()) {
+                    footView.showMessage("点击重新加载", true);
                 }
             }
         });

@@ -79,6 +79,14 @@ public class ForumTopicModel implements Parcelable {
         this.uid = uid;
     }
 
+    public String getTid() {
+        return tid;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
     public int getType() {
         return type;
     }

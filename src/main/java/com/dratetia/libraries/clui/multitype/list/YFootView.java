@@ -197,6 +197,10 @@ public class YFootView extends LinearLayout {
         showMessage("查看更多", clickable);
     }
 
+    public void showLoadMore(boolean clickable) {
+        showMore(clickable);
+    }
+
     public void showMessage(String msg, boolean clickable) {
         // Clickable messages turn off scroll loading. Non-clickable ones leave it on.
         showMessageState(msg, clickable, !clickable);
@@ -282,6 +286,16 @@ public class YFootView extends LinearLayout {
 
     public interface LoadMoreListener {
         void onLoadMore();
+    }
+
+    /** The form other screens implement: onMore is their onLoadMore. */
+    public interface OnMoreListener extends LoadMoreListener {
+        void onMore();
+
+        @Override
+        default void onLoadMore() {
+            onMore();
+        }
     }
 
 }

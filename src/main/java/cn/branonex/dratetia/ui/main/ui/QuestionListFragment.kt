@@ -73,7 +73,7 @@ abstract class QuestionListFragment<A : ListAdapter> : Fragment() {
                 onRefresh()
             }
         })
-        mPtrRefresh.a(true)
+        mPtrRefresh.disableWhenHorizontalMove(true)
         mRecyclerView.adapter = mAdapter
         // Called last, so subclasses can rely on the list, adapter, footer and loading view being
         // set up.
@@ -146,7 +146,7 @@ abstract class QuestionListFragment<A : ListAdapter> : Fragment() {
     }
 
     fun stopRefresh() {
-        mPtrRefresh.i()
+        mPtrRefresh.refreshComplete()
     }
 
     /**

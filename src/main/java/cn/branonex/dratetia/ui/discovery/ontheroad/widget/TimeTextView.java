@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 
-import com.dratetia.libraries.clui.text.FontTextView;
 import com.dodola.rocoo.Hack;
 
 import java.lang.ref.WeakReference;

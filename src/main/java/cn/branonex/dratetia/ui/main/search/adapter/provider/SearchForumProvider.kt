@@ -32,8 +32,8 @@ class SearchForumProvider : BaseSearchProvider<SearchForum, SearchForumProvider.
         val builder = ImageRequest.Builder()
         builder.url(forum.picture)
         builder.target(holder.icon)
-        builder.default(ImageDefaults.placeholder)
-        builder.size()
+        builder.placeholder(ImageDefaults.placeholder)
+        builder.resize()
         builder.centerCrop()
         ImageLoader.load(context, builder.build())
 

@@ -33,8 +33,8 @@ class SearchTopicImgProvider : BaseSearchProvider<SearchTopicModel, SearchTopicI
         // SearchAdapter only routes topics with a non-empty imgs list here, so index 0 exists.
         builder.url(item.imgs?.get(0))
         builder.target(holder.image)
-        builder.default(ImageDefaults.placeholder)
-        builder.size()
+        builder.placeholder(ImageDefaults.placeholder)
+        builder.resize()
         builder.centerCrop()
         ImageLoader.load(context, builder.build())
 

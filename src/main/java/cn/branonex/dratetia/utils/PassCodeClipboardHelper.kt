@@ -12,7 +12,7 @@ import android.text.TextUtils
 import cn.branonex.dratetia.api.CommunityApi
 import cn.branonex.dratetia.api.PlatformApi
 import cn.branonex.dratetia.app.AppInitializer
-import cn.branonex.dratetia.extra.result.ResultStatus
+import cn.branonex.dratetia.extra.result.LoadState
 import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.dratetia.model.activity.PassCodeModel
 import cn.branonex.dratetia.model.activity.PassCodePair
@@ -231,19 +231,19 @@ object PassCodeClipboardHelper {
             // shows nothing.
             val result: ResponseResult<PassCodeModel> = if (response.body() != null && response.isSuccessful
                 && response.body()?.code != null && response.body()?.code == 1) {
-                ResponseResult(true, response.body()?.data, status = ResultStatus.success())
+                ResponseResult(true, response.body()?.data, networkState = LoadState.success())
             } else {
                 ResponseResult(
                     false,
-                    msg = response.body()?.msg,
-                    status = ResultStatus.error(response.body()?.msg, null)
+                    message = response.body()?.msg,
+                    networkState = LoadState.failed(response.body()?.msg, null)
                 )
             }
             if (result.success) {
                 // A success with null data also shows no dialog.
                 result.data?.let {
                     val dialog = PassCodeDialog(context, it)
-                    dialog.showDialog()
+                    dialog.show()
                 }
             }
         }

@@ -19,7 +19,7 @@ class ClassifyRepository {
 
     internal class ClassifyCallback(private val data: MutableLiveData<Resource<Int>>) : h.d_2<JsonBaseResult> {
         override fun a(call: h.b<JsonBaseResult>, t: Throwable) {
-            data.value = Resource.ResourceFactory.error("")
+            data.value = Resource.ResourceFactory.failed("")
         }
 
         override fun a(call: h.b<JsonBaseResult>, response: h.r<JsonBaseResult>) {
@@ -28,11 +28,11 @@ class ClassifyRepository {
                 if (result != null && result.code == 1) {
                     data.value = Resource.ResourceFactory.success(1)
                 } else {
-                    data.value = Resource.ResourceFactory.error(result?.msg
+                    data.value = Resource.ResourceFactory.failed(result?.msg
                             ?: "")
                 }
             } else {
-                data.value = Resource.ResourceFactory.error("")
+                data.value = Resource.ResourceFactory.failed("")
             }
         }
     }

@@ -223,7 +223,7 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
                                                 long contentLength) {
                         if(TextUtils.isEmpty(contentDisposition)) contentDisposition = "来自网页内容";
                         ToastUtils.showToast(context, "开始下载" + contentDisposition);
-                        ImageDownloader.downloadFile(context, url, contentDisposition);
+                        ImageDownloader.startDownloadService(context, url, contentDisposition);
                         finishActivity();
                     }
                 });
@@ -769,7 +769,7 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
     }
 
     @Override
-    public void onReceivedTitle(WebView view, String title) {
+    public void onPageFinished(WebView view, String title) {
         pageFinished = true;
         if (!TextUtils.isEmpty(injectJs)) {
             String js = "javascript:"

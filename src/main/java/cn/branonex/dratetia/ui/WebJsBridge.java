@@ -161,8 +161,8 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         loadingDialog.b("正在连接微信...");
         FragmentActivity activity = fragment.getActivity();
 
-        ShareManager shareManager = ShareManager.g();
-        shareManager.a(activity, 4, new WxAuthListener(this, result));
+        ShareManager shareManager = ShareManager.getInstance();
+        shareManager.doAuth2(activity, 4, new WxAuthListener(this, result));
     }
 
     private void sendUserInfo(JsResult result) {
@@ -173,7 +173,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         String token = UserSession.getToken(context);
         String uid = UserSession.getUid(context);
         if (webView != null) {
-            webView.a(uid, token);
+            webView.setLoginInfo(uid, token);
         }
 
         result.setResult(1);
@@ -191,13 +191,13 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                webView.a(result);
+                webView.sendJsResult(result);
             }
         });
     }
 
     @Override
-    public void j(String p, JsResult result) {
+    public void scanCarNo(String p, JsResult result) {
         scanCallback = result;
 
         Intent i = new Intent(context, CLCaptureActivity.class);
@@ -213,7 +213,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void k(String url, JsResult result) {
+    public void openInnerBrowser(String url, JsResult result) {
         Intent intent = new Intent(context, CommonBrowserActivity.class);
         intent.putExtra("news_url", url);
         if (!TextUtils.isEmpty(injectJs)) {
@@ -226,14 +226,14 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void a(JsResult result, ShareParams params) {
+    public void onShare(JsResult result, ShareParams params) {
         shareMenu.setWebView(result);
         shareMenu.setWebData(params);
-        if (TextUtils.isEmpty(params.a)) {
+        if (TextUtils.isEmpty(params.channel)) {
             shareHelper.setListener(shareMenu);
             shareHelper.show();
         } else {
-            String shareType = params.a;
+            String shareType = params.channel;
             if ("clMessage".equals(shareType)) {
                 // 车友圈
                 shareHelper.share(ShareChannel.TYPE_CHEYOU);
@@ -257,7 +257,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void l(JsResult result) {
+    public void hadBoundPhone(JsResult result) {
         if (UserPrefs.isLoggedIn(context)) {
             String phone = UserSession.getPhone(context);
             result.putInt("code", !TextUtils.isEmpty(phone) ? 1 : 0);
@@ -269,7 +269,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void a(int imageType, JsResult result) {
+    public void chooseImage(int imageType, JsResult result) {
         uploadAltMode = false;
         pickImageCallback = result;
         pendingRequestCode = 1001;
@@ -291,7 +291,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
                     switch (position) {
                         case 0: {
                             if (fragment != null) {
-                                CLPMPickPhotoOptions.Builder builder = fragment.getTakePhoto().d();
+                                CLPMPickPhotoOptions.Builder builder = fragment.getTakePhoto().pickPhoto();
                                 builder.a(1);
                                 builder.a();
                             }
@@ -299,7 +299,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
                         break;
                         case 1: {
                             if (fragment != null) {
-                                CLPMCameraOptions.Builder builder = fragment.getTakePhoto().a();
+                                CLPMCameraOptions.Builder builder = fragment.getTakePhoto().camera();
                                 builder.a(1);
                                 builder.b().b().a();
                             }
@@ -313,7 +313,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         } else if (imageType == 1) {
             CommonBrowserFragment fg = fragment;
             if (fg != null) {
-                CLPMCameraOptions.Builder builder = fg.getTakePhoto().a();
+                CLPMCameraOptions.Builder builder = fg.getTakePhoto().camera();
                 builder.a(1);
                 CLPMCompressOptions.Builder compress = builder.b().b();
                 compress.a();
@@ -322,7 +322,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         } else if (imageType == 2) {
             CommonBrowserFragment fg = fragment;
             if (fg != null) {
-                CLPMPickPhotoOptions.Builder builder = fg.getTakePhoto().d();
+                CLPMPickPhotoOptions.Builder builder = fg.getTakePhoto().pickPhoto();
                 builder.a(1);
                 CLPMCompressOptions.Builder compress = builder.b().b();
                 compress.a(200);
@@ -348,12 +348,12 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void a(String key, String value) {
+    public void onEvent(String key, String value) {
         EventTracker.logEventWithValueDebug(context, key, value);
     }
 
     @Override
-    public void b(String title) {
+    public void setTitle(String title) {
         pageTitle = title;
         toolbar.setMiddleTitle(title);
     }
@@ -394,11 +394,10 @@ public class WebJsBridge implements CLWebView.BridgeListener {
                 });
     }
 
-    @Override
     public void n(String result, JsResult jsResult) {}
 
     @Override
-    public void a(String text, String iconUrl, final String jsFunction, final JsResult result) {
+    public void setTitleBarMenu(String text, String iconUrl, final String jsFunction, final JsResult result) {
         toolbar.getMenu().clear();
 
         final View view = toolbar.findViewById(2131298867);
@@ -456,18 +455,16 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         this.injectJs = injectJs;
     }
 
-    @Override
     public void c(String title, String skipTitle, JsResult result) {
         shareResultCallback = result;
     }
 
-    @Override
     public void d(String title, String value, JsResult result) {
         ratingCallback = result;
     }
 
     @Override
-    public void h(final JsResult result) {
+    public void bindWeixin(final JsResult result) {
         if (UserPrefs.isLoggedIn(context)) {
             DataFactory.a(CommunityApi.class)
                     .getWechatBind("YOUR_WECHAT_APP_ID")
@@ -499,7 +496,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void o(JsResult result) {
+    public void bindPhone(JsResult result) {
         if (!UserPrefs.isLoggedIn(context)) {
             result.setResult(-1);
             postCallback(result);
@@ -519,12 +516,11 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void b(boolean show, JsResult result) {
+    public void setTitleBarVisible(boolean show, JsResult result) {
         toolbar.setVisibility(show ? View.VISIBLE : View.GONE);
         postCallback(result);
     }
 
-    @Override
     public void c(String order, String amount, String method, String url, JsResult jsResult) {
         payResultCallback = jsResult;
     }
@@ -534,12 +530,12 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void b(final String domain, String json, final JsResult result) {
+    public void postCheckUrl(final String domain, String json, final JsResult result) {
         if (json == null) {
             json = "";
         }
         // only hosts accepted by LinkUtils get the post
-        if (LinkUtils.isTrustedUrl(domain)) {
+        if (LinkUtils.isOwnUrl(domain)) {
             RequestBody body = RequestBody.create(MediaType.parse("text/html; charset=utf-8"), json);
             DataFactory.a(DynamicUrlApi.class).postToUrl(domain, body)
                     .a(new h.d_2<String>() {
@@ -559,7 +555,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void r(JsResult result) {
+    public void isLogin(JsResult result) {
         if (UserPrefs.isLoggedIn(context)) {
             result.setMessage("用户已登陆");
             postCallback(result);
@@ -571,7 +567,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void s(final JsResult result) {
+    public void openApiLogin(final JsResult result) {
         if (LoginGuard.getInstance().checkLoginWithCallback(context, new LoginGuard.LoginCallback() {
             @Override
             public void onLoginCancel() {
@@ -665,7 +661,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void m(JsResult result) {
+    public void getStatusBarHeight(JsResult result) {
         int height = StatusBarUtils.a(context);
         if (Build.VERSION.SDK_INT >= 28) {
             if (fragment.getActivity() != null && fragment.getActivity().getWindow() != null
@@ -679,7 +675,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void n(JsResult result) {
+    public void scanQRCode(JsResult result) {
         qrScanCallback = result;
 
         Intent i = new Intent(context, CLCaptureActivity.class);
@@ -689,7 +685,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void e(JsResult result) {
+    public void closeWebView(JsResult result) {
         if (fragment.getActivity() != null) {
             fragment.getActivity().finish();
         }
@@ -697,14 +693,14 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void g(JsResult result) {
+    public void verifyToken(JsResult result) {
         loginCallback = result;
         UserPrefs.logout(context);
         LoginRouter.startLogin(context);
     }
 
     @Override
-    public void h(final String type, final JsResult jsResult) {
+    public void login(final String type, final JsResult jsResult) {
         if (LoginGuard.getInstance().checkLoginWithCallback(context, new LoginGuard.LoginCallback() {
             @Override
             public void onLoginCancel() {
@@ -722,7 +718,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void e(String unionUID, final JsResult result) {
+    public void authorize(String unionUID, final JsResult result) {
         if (!UserPrefs.isLoggedIn(context)) {
             result.setResult(9998);
             result.setMessage("用户未登录");
@@ -740,7 +736,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         String domain = Uri.parse(webView.getUrl()).getHost();
 
         CarOwnersApi api = DataFactory.a(CarOwnersApi.class);
-        openApiAuthCall = api.uploadLicenseScan(unionUID, domain);
+        openApiAuthCall = api.getOpenAuth(unionUID, domain);
         openApiTokenCall = api.getOpenToken(unionUID, domain);
 
         openApiAuthCall.a(new h.d_2<JsonGlobalResult<OpenApiAuthModel>>() {
@@ -752,7 +748,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
                 switch (jsonResult.getCode()) {
                     case 0:
                     case 9004:
-                        final AuthorizationDialog dialog = new AuthorizationDialog(context, jsonResult.data);
+                        final AuthorizationDialog dialog = new AuthorizationDialog(context, jsonResult.getData());
                         dialog.setNegativeListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -764,9 +760,9 @@ public class WebJsBridge implements CLWebView.BridgeListener {
 
                                         JsonGlobalResult<Map<String, String>> jsonResult = response.a();
                                         if (jsonResult.getCode() == 0) {
-                                            String accessToken = jsonResult.data.get("accessToken");
-                                            String unionUID = jsonResult.data.get("unionUID");
-                                            String expires = jsonResult.data.get("expires");
+                                            String accessToken = jsonResult.getData().get("accessToken");
+                                            String unionUID = jsonResult.getData().get("unionUID");
+                                            String expires = jsonResult.getData().get("expires");
                                             result.putString("unionUID", unionUID);
                                             result.putString("accessToken", accessToken);
                                             result.putString("expires", expires);
@@ -801,9 +797,9 @@ public class WebJsBridge implements CLWebView.BridgeListener {
 
                         break;
                     case 9000:
-                        String accessToken = jsonResult.data.access_token;
-                        String unionUID = jsonResult.data.unionUID;
-                        String expires = jsonResult.data.expires;
+                        String accessToken = jsonResult.getData().access_token;
+                        String unionUID = jsonResult.getData().unionUID;
+                        String expires = jsonResult.getData().expires;
                         result.putString("unionUID", unionUID);
                         result.putString("accessToken", accessToken);
                         result.putString("expires", expires);
@@ -826,7 +822,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void b(String unionUID, final JsResult result) {
+    public void getOpenId(String unionUID, final JsResult result) {
         if (!UserPrefs.isLoggedIn(context)) {
             result.setResult(9998);
             result.setMessage("用户未登录");
@@ -847,7 +843,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
                 final JsonGlobalResult<Map<String, String>> jsonResult = response.a();
 
                 if (jsonResult.getCode() == 0) {
-                    String unionUID = jsonResult.data.get("unionUID");
+                    String unionUID = jsonResult.getData().get("unionUID");
                     result.putString("unionUID", unionUID);
                     postCallback(result);
                 } else {
@@ -866,22 +862,18 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         });
     }
 
-    @Override
     public void p(JsResult result) {
 
     }
 
-    @Override
     public void f(String price, JsResult result) {
 
     }
 
-    @Override
     public void i(String dialogTitle, JsResult result) {
 
     }
 
-    @Override
     public boolean a(Uri uri) {
         if (webViewListener != null) {
             return webViewListener.shouldOverrideUrl(uri);
@@ -889,16 +881,15 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         return false;
     }
 
-    @Override
     public void d(JsResult result) {
 
     }
 
     @Override
-    public void b(final Uri uri) {
+    public void onTokenRequired(final Uri uri) {
         if (UserSession.isLogin(context)) {
             Logger.c("openApiGetToken: login");
-            webView.a(UserSession.getUid(context), UserSession.getToken(context));
+            webView.setLoginInfo(UserSession.getUid(context), UserSession.getToken(context));
             webView.loadUrl(uri.toString());
         } else {
             Logger.c("openApiGetToken: start login");
@@ -906,25 +897,23 @@ public class WebJsBridge implements CLWebView.BridgeListener {
                 @Override
                 public void onLoginSuccess() {
                     Logger.c("openApiGetToken: success");
-                    webView.a(UserSession.getUid(context), UserSession.getToken(context));
+                    webView.setLoginInfo(UserSession.getUid(context), UserSession.getToken(context));
                     webView.loadUrl(uri.toString());
                 }
             });
         }
     }
 
-    @Override
     public void q(JsResult result) {
 
     }
 
-    @Override
     public void a(String isReturn, String tips, String channel, String params, String url, String title, Boolean auth, JsResult result) {
 
     }
 
     @Override
-    public void l(String url, JsResult result) {
+    public void openWithWechatBrowser(String url, JsResult result) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
         if (api.isWXAppInstalled()) {
             OpenWebview.Req req = new OpenWebview.Req();
@@ -936,22 +925,19 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         }
     }
 
-    @Override
     public void c(JsResult result) {
 
     }
 
-    @Override
     public void a(@NonNull String key, @NonNull JsResult result) {
     }
 
-    @Override
     public void d(@NonNull String key, @NonNull JsResult result) {
 
     }
 
     @Override
-    public void a(String comeFrom, String mainColor, final JsResult result) {
+    public void customLightLogin(String comeFrom, String mainColor, final JsResult result) {
         Bundle bundle = new Bundle();
         bundle.putString("come_from", comeFrom);
         bundle.putString("mainColor", mainColor);
@@ -971,7 +957,6 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         }
     }
 
-    @Override
     public void i(@NonNull JsResult result) {
 
     }
@@ -981,7 +966,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void a(boolean forbidden, final JsResult result) {
+    public void setPullRefresh(boolean forbidden, final JsResult result) {
         if (forbidden) {
             refreshLayout.a();
             mainHandler.postDelayed(new Runnable() {
@@ -999,7 +984,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void a(String orderId, String orderInfo, String channels, final String returnUrl, final JsResult result, boolean extraFlag) {
+    public void pay(String orderId, String orderInfo, String channels, final String returnUrl, final JsResult result, boolean extraFlag) {
         if (payManager == null) {
             PayClient client = payManager = new PayClient();
             if (AppConfig.runMode == 2) {
@@ -1068,7 +1053,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void c(String first, JsResult result) {
+    public void changeStatusBar(String first, JsResult result) {
         Activity activity = fragment.getActivity();
         if (activity != null) {
             if (TextUtils.equals(first, "1")) {
@@ -1099,8 +1084,8 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void k(JsResult result) {
-        SharedPreferences sp = LocationUtils.n(context);
+    public void getLocation(JsResult result) {
+        SharedPreferences sp = LocationUtils.prefs(context);
         String gcjLat = sp.getString("pre_location_lat", null);
         if (TextUtils.isEmpty(gcjLat)) {
             result.setResult(-1);
@@ -1131,17 +1116,17 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void a(boolean home, List<String> shareTitles, boolean forward, boolean openInBrowser, boolean refresh) {
+    public void onBridgeInit(boolean home, ArrayList<String> shareTitles, boolean forward, boolean openInBrowser, boolean refresh) {
         if (1 != webMode) {
-            toolbar.a(2131298754, home);
+            toolbar.setMenuItemVisible(2131298754, home);
         }
 
         if (shareTitles != null && shareTitles.size() > 0) {
             boolean browser = shareTitles.contains("menu:openWithBrowser");
-            toolbar.a(2131299473, browser);
+            toolbar.setMenuItemVisible(2131299473, browser);
 
             boolean refresh2 = shareTitles.contains("menu:refresh");
-            toolbar.a(2131299474, refresh2);
+            toolbar.setMenuItemVisible(2131299474, refresh2);
 
             if (browser) {
                 shareTitles.remove("menu:openWithBrowser");
@@ -1151,91 +1136,78 @@ public class WebJsBridge implements CLWebView.BridgeListener {
             }
 
             boolean some = shareTitles.size() > 0;
-            toolbar.a(2131299476, some);
+            toolbar.setMenuItemVisible(2131299476, some);
             shareMenu.setMenuItems(shareTitles);
         } else {
-            toolbar.a(2131299473, true);
-            toolbar.a(2131299474, true);
-            toolbar.a(2131299476, true);
+            toolbar.setMenuItemVisible(2131299473, true);
+            toolbar.setMenuItemVisible(2131299474, true);
+            toolbar.setMenuItemVisible(2131299476, true);
             shareMenu.setMenuItems((List<String>) null);
         }
     }
 
     @Override
-    public void j(JsResult result) {
+    public void selectCarType(JsResult result) {
         carTypeCallback = result;
 
         Intent i = new Intent(context, CarTypeListActivity.class);
         fragment.startActivity(i);
     }
 
-    @Override
     public void m(@NonNull String key, @NonNull JsResult result) {
 
     }
 
-    @Override
     public void g(@NonNull String key, @NonNull JsResult result) {
 
     }
 
-    @Override
     public void a(@NonNull JsResult result) {
 
     }
 
-    @Override
     public void f(JsResult result) {
 
     }
 
-    @Override
     public void b(JsResult result) {
 
     }
 
-    @Override
     public void a(@Nullable String title, @Nullable String value, JsResult result, JsResult payParams) {
 
     }
 
-    @Override
     public void a(@Nullable String title, JsResult result, JsResult payParams) {
 
     }
 
-    @Override
     public void b(@Nullable String title, JsResult result, JsResult payParams) {
 
     }
 
-    @Override
     public void a(String googleTrackId, String brand, String model, String tips, JsResult result) {
 
     }
 
-    @Override
     public void b(String url, String app, String httpOrHttps, String host, JsResult result) {
 
     }
 
-    @Override
     public void a(@Nullable String channel, @Nullable String webParams, String url, String title, String icon, JsResult result) {
 
     }
 
-    @Override
     public void a(int type, int value, JsResult result) {
 
     }
 
-    @Override
     public void a(View view, WebChromeClient.CustomViewCallback callback) {
 
     }
 
     @Override
-    public WebResourceResponse b(WebView view, String url) {
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         if (webViewListener != null) {
             return webViewListener.shouldInterceptUrl(view, url);
         }
@@ -1243,7 +1215,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void a(final PermissionRequest request) {
+    public void onPermissionRequest(final PermissionRequest request) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final String[] resources = request.getResources();
             List<String> permissions = new ArrayList<>();
@@ -1290,7 +1262,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void a(String origin, GeolocationPermissions.Callback callback) {
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         callback.invoke(origin, true, false);
     }
 
@@ -1298,14 +1270,13 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         this.shareHelper = shareHelper;
     }
 
-    @Override
     public void a(@Nullable String url) {
 
     }
 
     @Override
     @TargetApi(21)
-    public boolean a(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         if (ActivityResultDispatcher.a().a(webView, filePathCallback, fragment)) {
             return true;
         }
@@ -1319,7 +1290,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void a(WebView webView, int newProgress) {
+    public void onProgressChanged(WebView webView, int newProgress) {
         if (webViewListener != null) {
             webViewListener.onProgressChanged(webView, newProgress);
         }
@@ -1366,7 +1337,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void a(WebView webView, int errorCode, String description, String failingUrl) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
         fragment.showErrorPage(failingUrl);
     }
@@ -1396,7 +1367,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void c(WebView view, String title) {
+    public void onReceivedTitle(WebView view, String title) {
         // reports the title last set from the page script, not the received one
         if (webViewListener != null) {
             webViewListener.setPageTitle(pageTitle);
@@ -1404,7 +1375,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public String a(WebView view, String url, boolean isMainFrame) {
+    public String overrideUrl(WebView view, String url, boolean isMainFrame) {
         if (webViewListener != null) {
             return webViewListener.interceptBridgeScript(view, url, isMainFrame);
         }
@@ -1412,32 +1383,31 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     }
 
     @Override
-    public void a(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         if (webViewListener != null) {
             webViewListener.onPageStarted(view, url, favicon);
         }
     }
 
     @Override
-    public void a(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         if (webViewListener != null) {
             webViewListener.onPageFinished(view, url);
         }
     }
 
-    @Override
     public void a() {
     }
 
     @Override
-    public void a(WebView view, SslErrorHandler handler, SslError error) {
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         if (webViewListener != null) {
             webViewListener.onReceivedSslError(view, handler, error);
         }
     }
 
     @Override
-    public WebResourceResponse a(WebView view, WebResourceRequest request) {
+    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         if (webViewListener != null) {
             return webViewListener.shouldInterceptRequest(view, request);
         }
@@ -1456,7 +1426,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
             String token = UserSession.getToken(context);
             String uid = UserSession.getUid(context);
             if (webView != null) {
-                webView.a(uid, token);
+                webView.setLoginInfo(uid, token);
             }
 
             if (loginCallback != null) {

@@ -25,7 +25,7 @@ class WxAuthListener implements ShareCallback {
     }
 
     @Override
-    public void a(Bundle values) {
+    public void onComplete(Bundle values) {
         if (values != null && !TextUtils.isEmpty(values.getString("access_token"))) {
             final String access_token = values.getString("access_token");
             String unionid = values.getString("unionid");
@@ -41,17 +41,17 @@ class WxAuthListener implements ShareCallback {
                     .bindWeixin(params)
                     .a(new WxBindTokenCallback(this));
         } else {
-            bridge.loadingDialog.a("授权失败");
+            bridge.loadingDialog.showFailure("授权失败");
         }
     }
 
     @Override
     public void onCancel() {
-        bridge.loadingDialog.a("授权被取消");
+        bridge.loadingDialog.showFailure("授权被取消");
     }
 
     @Override
     public void onError(int errorCode, String errorMsg) {
-        bridge.loadingDialog.a("授权出错,错误码：" + errorCode + ",请重试");
+        bridge.loadingDialog.showFailure("授权出错,错误码：" + errorCode + ",请重试");
     }
 }

@@ -23,7 +23,7 @@ class WxBindTokenCallback extends CacheCallback<JsonBaseResult> {
                     .getWechatBind("YOUR_WECHAT_APP_ID")
                     .a(new WxBindUserInfoCallback(this));
         } else {
-            authListener.bridge.loadingDialog.a(jsonResult.getMsg());
+            authListener.bridge.loadingDialog.showFailure(jsonResult.getMsg());
         }
     }
 }

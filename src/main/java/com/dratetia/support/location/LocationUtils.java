@@ -65,7 +65,7 @@ public class LocationUtils {
         return CoordinateConverter.getInstance(context).getDistance(lat, lng);
     }
 
-    static SharedPreferences prefs(Context context) {
+    public static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 

@@ -968,18 +968,18 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     @Override
     public void setPullRefresh(boolean forbidden, final JsResult result) {
         if (forbidden) {
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.i();
+                    refreshLayout.refreshComplete();
                     result.setResult(-1);
                     postCallback(result);
                 }
             }, TimeUnit.SECONDS.toMillis(20));
         } else {
             mainHandler.removeCallbacksAndMessages(null);
-            refreshLayout.i();
+            refreshLayout.refreshComplete();
         }
     }
 

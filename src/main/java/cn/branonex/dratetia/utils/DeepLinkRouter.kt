@@ -269,7 +269,7 @@ object DeepLinkRouter {
             val bundle = Bundle()
             // id may be null and is passed as-is in the bundle.
             bundle.putString("id", UriUtils.getQueryParameterOrNull(uri, "id"))
-            ContainerHolderActivity.launcher.launch(activity, LiveListFragment::class.java, bundle)
+            ContainerHolderActivity.launch(activity, LiveListFragment::class.java, bundle)
         } else if ("qrcode" == host) {
             if (category == null) {
                 return false

@@ -26,7 +26,7 @@ import cn.branonex.common.annotation.ViewBinding;
  * it holds (a field with neither is looked up by its own name as an id). A new row is inflated
  * once, its holder filled and kept as the row's tag; then the subclass binds the item.
  * <p>
- * The subclass binds by overriding one of bindView, bindViewHolder, convert or onBindItem (the
+ * The subclass binds by overriding one of bindView, bindViewHolder, convert, onBindItem or onBindView (the
  * same call under the names the subclasses use).
  */
 public abstract class AnnotatedListAdapter<T, H> extends BaseAdapter {
@@ -109,6 +109,14 @@ public abstract class AnnotatedListAdapter<T, H> extends BaseAdapter {
         addItems(newItems);
     }
 
+    public void addData(Collection<? extends T> newItems) {
+        addItems(newItems);
+    }
+
+    public List<T> getData() {
+        return items;
+    }
+
     public void clear() {
         items.clear();
     }
@@ -182,5 +190,9 @@ public abstract class AnnotatedListAdapter<T, H> extends BaseAdapter {
     }
 
     public void onBindItem(int position, View convertView, ViewGroup parent, T item, H holder) {
+        onBindView(position, convertView, parent, item, holder);
+    }
+
+    public void onBindView(int position, View convertView, ViewGroup parent, T item, H holder) {
     }
 }

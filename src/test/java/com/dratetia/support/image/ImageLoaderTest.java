@@ -35,8 +35,8 @@ public class ImageLoaderTest {
 
         ImageLoader.displayImage(activity, request(view));
 
-        // Glide keeps the running request as the view's tag
-        assertTrue(view.getTag() instanceof Request);
+        // Glide keeps the running request under the tag id the app's Glide module gives it
+        assertTrue(view.getTag(cn.branonex.dratetia.R.id.glide_tag_id) instanceof Request);
     }
 
     @Test
@@ -48,6 +48,6 @@ public class ImageLoaderTest {
 
         ImageLoader.load(activity, request(view));
 
-        assertNull(view.getTag());
+        assertNull(view.getTag(cn.branonex.dratetia.R.id.glide_tag_id));
     }
 }

@@ -26,14 +26,14 @@ import com.dratetia.libraries.clui.dialog.AlertDialogs;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 
-import common.list.adapter.base.CommonBinder;
+import cn.branonex.common.adapter.AnnotatedListAdapter;
 
 import java.util.List;
 
 /**
  * 表情下载用的adapter
  */
-public class EmojiDownloadAdapter extends CommonBinder<EmojiModel, EmojiDownloadAdapter.EmojiDownloadViewHolder> {
+public class EmojiDownloadAdapter extends AnnotatedListAdapter<EmojiModel, EmojiDownloadAdapter.EmojiDownloadViewHolder> {
 
     /**
      * Created with no Looper argument, so it posts to the thread that built the adapter. Download
@@ -85,7 +85,7 @@ public class EmojiDownloadAdapter extends CommonBinder<EmojiModel, EmojiDownload
 
             if (emojiModel.getId().equals(tasks.get(i).getPackageName())) {
                 emojiModel.setDownloadStatus(101);
-                tasks.get(i).setProgressListener(new TaskProgressListener(this, emojiModel, emojiDownloadViewHolder));
+                tasks.get(i).setListener(new TaskProgressListener(this, emojiModel, emojiDownloadViewHolder));
                 break;
             }
         }
@@ -321,7 +321,7 @@ public class EmojiDownloadAdapter extends CommonBinder<EmojiModel, EmojiDownload
                         }
                     }
                 });
-        EmojiDownloadManager.getInstance().addTask(task);
+        EmojiDownloadManager.getInstance().submit(task);
 
 
     }

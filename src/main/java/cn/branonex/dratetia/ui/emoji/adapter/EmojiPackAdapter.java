@@ -15,12 +15,12 @@ import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 import cn.branonex.dratetia.R;
 
-import common.list.adapter.base.CommonBinder;
+import cn.branonex.common.adapter.AnnotatedListAdapter;
 
 /**
  * Grid of emoji inside one pack. Each row shows the thumbnail from iconUri and the item name.
  */
-public class EmojiPackAdapter extends CommonBinder<EmojiPackItem, EmojiPackAdapter.EmojiPackViewHolder> {
+public class EmojiPackAdapter extends AnnotatedListAdapter<EmojiPackItem, EmojiPackAdapter.EmojiPackViewHolder> {
     public EmojiPackAdapter(Context context) {
         this(context, EmojiPackViewHolder.class);
     }

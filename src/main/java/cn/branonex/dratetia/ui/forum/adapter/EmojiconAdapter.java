@@ -19,7 +19,7 @@ import cn.branonex.dratetia.R;
  * 表情数据适配器
  */
 
-public class EmojiconAdapter extends cn.branonex.dratetia.utils.HolderAdapter<Emojicon, EmojiconAdapter.EmojiHolder> {
+public class EmojiconAdapter extends cn.branonex.common.adapter.AnnotatedListAdapter<Emojicon, EmojiconAdapter.EmojiHolder> {
     /**
      * Adapter showing one emoji icon per Emojicon.
      */

@@ -29,6 +29,8 @@ public class BaseActionBarActivity extends AppCompatActivity {
     protected ClToolbar toolbar;
     protected LoadingDialog loadingDialog;
     protected Context mContext;
+    /** The same context, under the name most quote screens read. */
+    protected Context context;
     private boolean destroyed;
     private BroadcastReceiver broadcastReceiver;
 
@@ -36,6 +38,7 @@ public class BaseActionBarActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        context = this;
         loadingDialog = new LoadingDialog(this);
         IntentFilter filter = new IntentFilter();
         if (addBroadcastActions(filter)) {
@@ -47,6 +50,10 @@ public class BaseActionBarActivity extends AppCompatActivity {
             };
             LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
         }
+    }
+
+    /** Runs once a screen has set up its views and started its first load; nothing by default. */
+    protected void afterCreate() {
     }
 
     /** Adds the local broadcast actions the screen listens to; true to listen. */
@@ -110,12 +117,34 @@ public class BaseActionBarActivity extends AppCompatActivity {
         return destroyed || isFinishing();
     }
 
+    /** isActivityDead under the names the screens call it by. */
+    public boolean isActivityGone() {
+        return isActivityDead();
+    }
+
+    public boolean isFinishedState() {
+        return isActivityDead();
+    }
+
+    public boolean isActivityInvalid() {
+        return isActivityDead();
+    }
+
     /** Focuses the field and opens the soft keyboard on it. */
     public void showKeyBoard(View view) {
         view.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /** Closes the soft keyboard if a field of the screen has it open. */
+    public void hideKeyBoard() {
+        View focus = getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
 

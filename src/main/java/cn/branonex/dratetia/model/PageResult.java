@@ -1,8 +1,10 @@
 package cn.branonex.dratetia.model;
 
-/** One page of a list the server pages by cursor: pos is where the next page starts. */
+/**
+ * A page of a cursor-paged list: pos is the cursor to send for the next page, and there is a next
+ * page while the server hands one back.
+ */
 public class PageResult {
-
     private String pos;
 
     public String getPos() {
@@ -11,5 +13,9 @@ public class PageResult {
 
     public void setPos(String pos) {
         this.pos = pos;
+    }
+
+    public boolean hasMore() {
+        return pos != null && pos.length() > 0 && !"0".equals(pos);
     }
 }

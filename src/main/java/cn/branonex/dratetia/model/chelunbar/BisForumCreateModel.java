@@ -1,18 +1,18 @@
 package cn.branonex.dratetia.model.chelunbar;
 
+import cn.branonex.dratetia.model.PageResult;
 import cn.branonex.dratetia.model.forum.ForumModel;
 
 import java.util.List;
 
 /**
- * The data of a forum search (forum/search_forum): the forums found, match 1 when one of them has
- * exactly the searched name, and pos for the next page.
+ * One page of a forum search: the forums, match 1 when one of them has exactly the searched name, and
+ * the cursor of the next page.
  */
-public class BisForumCreateModel {
+public class BisForumCreateModel extends PageResult {
 
     private List<ForumModel> forum;
     private int match;
-    private String pos;
 
     public List<ForumModel> getForum() {
         return forum;
@@ -20,9 +20,5 @@ public class BisForumCreateModel {
 
     public int getMatch() {
         return match;
-    }
-
-    public String getPos() {
-        return pos;
     }
 }

@@ -1,20 +1,22 @@
 package cn.branonex.dratetia.model.chelunbar;
 
+import cn.branonex.dratetia.model.PageResult;
 import cn.branonex.dratetia.model.UserInfo;
 
 import java.util.List;
 
-/** The data of a member search (forum/find_member): the users found and pos for the next page. */
-public class BisUserListModel {
+/**
+ * One page of users: the list and the cursor of the next page.
+ */
+public class BisUserListModel extends PageResult {
 
     private List<UserInfo> user;
-    private String pos;
 
     public List<UserInfo> getUser() {
         return user;
     }
 
-    public String getPos() {
-        return pos;
+    public void setUser(List<UserInfo> user) {
+        this.user = user;
     }
 }

@@ -1,10 +1,9 @@
 package cn.branonex.dratetia.model.emoji;
 
 /**
- * One downloadable emoji pack of the face list (imface/face_list): its id, title, description,
- * cover picture and the address of its zip (packet_url, which changes with each new version).
- * downloadStatus is the list row's state, set on the phone: 100 not downloaded, 101 downloading,
- * 102 installed, 103 installed but outdated.
+ * An emoji pack of the download list: id, title, description, cover (pic) and the pack's archive
+ * (packet_url), with its download status on this device (100 none, 101 downloading, 102 downloaded,
+ * 103 update). The public fields are one emoji of a pack as the chat sends it.
  */
 public class EmojiModel {
 
@@ -13,7 +12,13 @@ public class EmojiModel {
     private String description;
     private String pic;
     private String packet_url;
-    private transient int downloadStatus;
+    private int downloadStatus;
+
+    public String packageId;
+    public String name;
+    public String filePath;
+    public String thumbUrl;
+    public String url;
 
     public String getId() {
         return id;

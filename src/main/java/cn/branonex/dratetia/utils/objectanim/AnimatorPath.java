@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * A path for an ObjectAnimator to follow, as the PathPoints a PathEvaluator walks: moveTo jumps to
- * a point, lineTo goes there in a straight line.
+ * The points an animation runs through, in order; PathEvaluator moves between them.
  */
 public class AnimatorPath {
 

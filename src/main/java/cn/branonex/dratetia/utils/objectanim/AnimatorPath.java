@@ -10,6 +10,10 @@ public class AnimatorPath {
 
     private final ArrayList<PathPoint> points = new ArrayList<>();
 
+    public void moveTo(float x, float y) {
+        points.add(PathPoint.moveTo(x, y));
+    }
+
     public void lineTo(float x, float y) {
         points.add(PathPoint.lineTo(x, y));
     }

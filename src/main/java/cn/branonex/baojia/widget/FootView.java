@@ -18,8 +18,14 @@ import android.widget.TextView;
  */
 public class FootView extends LinearLayout {
 
+    /** Hears the ask for the next page; the newer lists name it onLoadMore. */
     public interface OnMoreListener {
-        void onMore();
+        default void onMore() {
+            onLoadMore();
+        }
+
+        default void onLoadMore() {
+        }
     }
 
     private static final int STATE_HIDDEN = 0;
@@ -82,6 +88,18 @@ public class FootView extends LinearLayout {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
                         && state == STATE_MORE && !refreshing) {
+                    loadMore();
+                }
+            }
+        });
+    }
+
+    /** The same for a RecyclerView list: its last row coming into view asks for the next page. */
+    public void setListView(androidx.recyclerview.widget.RecyclerView listView) {
+        listView.addOnScrollListener(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(androidx.recyclerview.widget.RecyclerView view, int dx, int dy) {
+                if (!view.canScrollVertically(1) && state == STATE_MORE && !refreshing) {
                     loadMore();
                 }
             }

@@ -1,0 +1,127 @@
+package cn.branonex.baojia.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dratetia.support.cldata.CLData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.StandInServer;
+
+/**
+ * The price drops of a series as the series' price-drop box opens them: the first page, biggest
+ * drop first, comes from the quote server and each row shows the car, the dealer and the saving;
+ * an empty answer shows the empty notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DepreciateJobTest {
+
+    private static final String QUOTE = "quote.example";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(tmp.newFolder("backend")).install();
+        CLData.setEnvironment(CLData.ENV_RELEASE);
+        server.put(QUOTE, "/v1-result-alllist.html", "{\"code\":1,\"data\":{\"list\":[]}}");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private DepreciateActivity open() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DepreciateActivity.start(caller, "18", "奥迪A4L");
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(DepreciateActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void theSeriesPriceDropsAreListedBiggestFirst() throws Exception {
+        server.put(QUOTE, "/v2-price-decline.html", "{\"code\":1,\"data\":[{\"SerialID\":\"18\",\"CarID\":\"1234\","
+                + "\"CarName\":\"2024款 35 TFSI\",\"DealerName\":\"北京奥迪中心\",\"ActPrice\":\"28.5\","
+                + "\"ReferPrice\":\"32.8\",\"FavPrice\":\"4.3\",\"RemainDay\":\"6\"}]}");
+        DepreciateActivity activity = open();
+        await(() -> server.lastRequest("/v2-price-decline.html") != null);
+        StandInServer.RecordedRequest request = server.lastRequest("/v2-price-decline.html");
+        assertEquals("18", request.queryParameter("serialId"));
+        assertEquals("1", request.queryParameter("orderType"));
+        assertEquals("1", request.queryParameter("pageIndex"));
+
+        ListView list = activity.findViewById(cn.branonex.baojia.R.id.car_listView);
+        List<String> shown = new ArrayList<>();
+        await(() -> {
+            shown.clear();
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                texts(adapter.getView(i, null, list), shown);
+            }
+            return shown.contains("2024款 35 TFSI");
+        });
+        assertTrue(shown.toString(), shown.contains("2024款 35 TFSI"));
+        assertTrue(shown.toString(), shown.contains("北京奥迪中心"));
+        assertTrue(shown.toString(), shown.contains("降4.3万"));
+    }
+
+    @Test
+    public void anEmptyAnswerShowsTheEmptyNotice() throws Exception {
+        server.put(QUOTE, "/v2-price-decline.html", "{\"code\":1,\"data\":[]}");
+        DepreciateActivity activity = open();
+        await(() -> server.lastRequest("/v2-price-decline.html") != null);
+        List<String> shown = new ArrayList<>();
+        await(() -> {
+            shown.clear();
+            texts(activity.getWindow().getDecorView(), shown);
+            return shown.contains("没有降价车");
+        });
+        assertTrue(shown.toString(), shown.contains("没有降价车"));
+    }
+}

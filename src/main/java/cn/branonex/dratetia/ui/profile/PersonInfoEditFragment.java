@@ -177,12 +177,12 @@ public class PersonInfoEditFragment extends DragTableViewFragment<PhotoDragAdapt
     }
 
     private void loadUserInfo() {
-        DataFactory.create(IdentityApi.class).getPersonalInfo(UserPrefs.getUid(getActivity()))
+        DataFactory.create(IdentityApi.class).getUserCenterBase(UserPrefs.getUid(getActivity()))
                 .enqueue(new Callback<JsonPersonalUserInfoPartOne>() {
             @Override
             public void onResponse(@NonNull Call<JsonPersonalUserInfoPartOne> call, @NonNull Response<JsonPersonalUserInfoPartOne> response) {
                 loadingView.setVisibility(View.GONE);
-                ResultKt.handleResult(response, json -> {
+                ResultKt.handleResult(new h.r<>(response), json -> {
                     userInfo = json.getData();
                     fillViews();
                     return null;

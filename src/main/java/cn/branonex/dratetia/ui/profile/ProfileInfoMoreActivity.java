@@ -101,13 +101,13 @@ public class ProfileInfoMoreActivity extends BaseActivity {
 
 	private void unblockUser() {
 		tips.showLoading("正在提交...");
-		DataFactory.create(UserApi.class).cancelIgnoreUser(userInfo.getUid()).a(new d_2<JsonBaseResult>() {
+		DataFactory.create(UserApi.class).unblockUser(userInfo.getUid()).a(new d_2<JsonBaseResult>() {
 			@Override
 			public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
 				ResultKt.handleResult(response, result -> {
 					userInfo.setIs_ignore(0);
 					IMClient.removeBlackList(userInfo.getUid());
-					blacklistHelper.removeFromBlacklist(userInfo.getUid());
+					blacklistHelper.removeBlackUser(userInfo.getUid());
 					tips.showSuccess("取消拉黑成功");
 
 					return null;
@@ -126,7 +126,7 @@ public class ProfileInfoMoreActivity extends BaseActivity {
 
 	private void blockUser() {
 		tips.showLoading("正在提交...");
-		DataFactory.create(UserApi.class).ignoreUser(userInfo.getUid()).a(new d_2<JsonBaseResult>() {
+		DataFactory.create(UserApi.class).blockUser(userInfo.getUid()).a(new d_2<JsonBaseResult>() {
 			@Override
 			public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
 				// Blocking also drops any follow on this side, so the flag and the stored
@@ -136,7 +136,7 @@ public class ProfileInfoMoreActivity extends BaseActivity {
 					userInfo.setIs_following(0);
 					UserPrefs.decreaseFollowingTotal(ProfileInfoMoreActivity.this);
 					IMClient.addToBlackList(userInfo.getUid());
-					blacklistHelper.addToBlacklist(userInfo.getUid());
+					blacklistHelper.addBlackUser(userInfo.getUid());
 					tips.showSuccess("已拉黑");
 					// Only a block marks the result OK for the launching screen; an unblock does
 					// not.
@@ -243,15 +243,15 @@ public class ProfileInfoMoreActivity extends BaseActivity {
 
 	private void sealUser(String reason) {
 		tips.showLoading("正在封印..");
-		userApi.banUser(userInfo.getUid(), reason).a(new d_2<JsonBaseResult>() {
+		userApi.banAndDeleteTopic(userInfo.getUid(), reason).a(new d_2<JsonBaseResult>() {
 			@Override
 			public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
 				if (response.c()) {
 					JsonBaseResult result = response.a();
 					if (result.getCode() == 1) {
-						tips.showSuccessMessage("封印成功", false);
+						tips.showSuccess("封印成功", false);
 					} else {
-						tips.showFailureMessage(result.getMsg(), false);
+						tips.showFailure(result.getMsg(), false);
 					}
 				}
 			}
@@ -349,7 +349,7 @@ public class ProfileInfoMoreActivity extends BaseActivity {
 		if (tips != null) {
 			tips.showLoading("正在举报中...");
 		}
-		userApi.report(uploadData).a(new d_2<JsonBaseResult>() {
+		userApi.reportContent(uploadData).a(new d_2<JsonBaseResult>() {
 			@Override
 			public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
 				if (response.c()) {

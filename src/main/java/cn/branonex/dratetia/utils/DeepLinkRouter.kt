@@ -258,7 +258,7 @@ object DeepLinkRouter {
                     }
                 }
             } else if ("pc" == category) {
-                TopicCaptureActivity.start(activity)
+                TopicCaptureActivity.open(activity)
             } else {
                 return false
             }
@@ -280,7 +280,7 @@ object DeepLinkRouter {
                     if (path == null) {
                         return false
                     }
-                    SendPhotoActivity.start(activity, true, path)
+                    SendPhotoActivity.launchForUpload(activity, true, path)
                 }
                 "uploadvideo" -> {
 
@@ -335,7 +335,7 @@ object DeepLinkRouter {
         if ("center" == category) {
             // uid may be null when the query lacks it; it is passed on unchecked.
             val uid = uri.getQueryParameter("uid")
-            EditorCenterActivity.start(activity, uid)
+            EditorCenterActivity.launch(activity, uid)
             return true
         }
         return false

@@ -137,7 +137,7 @@ public class CommunityCourier {
      * Skips the courier and opens the activity directly, passing a fixed 1.
      */
     public static void openMainArea(Context context, String fid, String title) {
-        ForumMainAreaActivity.enter(context, fid, title, 1);
+        ForumMainAreaActivity.start(context, fid, title, 1);
     }
 
     /**

@@ -10,6 +10,8 @@ public class IdentityCategoryModel implements Parcelable {
 
     private String id;
     private String name;
+    /** 1 keeps the category out of the picker. */
+    private int if_hide;
 
     public IdentityCategoryModel() {
     }
@@ -17,6 +19,7 @@ public class IdentityCategoryModel implements Parcelable {
     protected IdentityCategoryModel(Parcel in) {
         id = in.readString();
         name = in.readString();
+        if_hide = in.readInt();
     }
 
     public static final Creator<IdentityCategoryModel> CREATOR = new Creator<IdentityCategoryModel>() {
@@ -40,6 +43,7 @@ public class IdentityCategoryModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(name);
+        dest.writeInt(if_hide);
     }
 
     public String getId() {
@@ -56,5 +60,9 @@ public class IdentityCategoryModel implements Parcelable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public int getIf_hide() {
+        return if_hide;
     }
 }

@@ -53,6 +53,10 @@ public class ForumMsgModel {
         return ctime;
     }
 
+    public void setCtime(String ctime) {
+        this.ctime = ctime;
+    }
+
     public String getImg() {
         return img;
     }

@@ -83,7 +83,7 @@ public class FansListActivity extends BaseActivity {
 
         adapter = new ShareListAdapter(this, listType);
         // The share info from the intent goes to the adapter before it is attached to the list.
-        adapter.setShareInfo(model);
+        adapter.setShareModel(model);
 
         listView.setAdapter(adapter);
 
@@ -104,7 +104,7 @@ public class FansListActivity extends BaseActivity {
             intent.putExtra("extra_need_finish", true);
             setResult(RESULT_OK, intent);
             finish();
-        } else if (resultCode == RESULT_OK && UserPrefs.isLogin(this)) {
+        } else if (resultCode == RESULT_OK && UserPrefs.isLoggedIn(this)) {
             //重新请求列表
             pos = null;
             // With pos cleared, this is a first-page load: the spinner shows and bindList clears
@@ -127,14 +127,14 @@ public class FansListActivity extends BaseActivity {
             param.put("pos", pos);
         }
 
-        DataFactory.create(UserApi.class).getFansList(param).a(new d_2<JsonFriendsList>() {
+        DataFactory.create(UserApi.class).getFriendFollowers(param).a(new d_2<JsonFriendsList>() {
             @Override
             public void a(@NonNull b<JsonFriendsList> call, @NonNull r<JsonFriendsList> response) {
                 ResultKt.handleSuccess(response, json -> {
                     // The new-fans count is used only on the user's own list. It is reset to 0 so
                     // it applies to a single response.
                     if (uid.equals(currentUid)) {
-                        adapter.setNewCount(AppInitializer.initFlagB);
+                        adapter.setThreshold(AppInitializer.initFlagB);
                         AppInitializer.initFlagB = 0;
                     }
                     bindList(json);

@@ -15,5 +15,7 @@ class Resource<T> private constructor(
         fun <T> success(data: T?) = Resource<T>(LoadState.LoadStatus.SUCCESS, "", data)
 
         fun <T> failed(message: String?): Resource<T> = Resource(LoadState.LoadStatus.FAILED, message, null)
+
+        fun <T> error(message: String?): Resource<T> = failed(message)
     }
 }

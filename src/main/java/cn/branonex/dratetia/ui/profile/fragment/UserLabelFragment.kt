@@ -60,13 +60,13 @@ class UserLabelFragment : Fragment() {
 
     private fun observeState() {
         viewModel = ViewModelProviders.of(this).get(UserLabelViewModel::class.java)
-        viewModel.getSelectCount().observe(this, NonNullObserver {
+        viewModel.labelState.observe(this, NonNullObserver {
             val ids = mAdapter.joinSelectedIds()
             // The observed count is ignored. The button state is recomputed from the adapter and
             // is selected only when at least one id is joined.
             ok.isSelected = !TextUtils.isEmpty(ids)
         })
-        viewModel.getSubmitState().observe(this, NonNullObserver {
+        viewModel.labelResult.observe(this, NonNullObserver {
             when (it.status) {
                 LoadState.LoadStatus.LOADING-> {
                     tipsBaseDialog.showLoading("")
@@ -83,14 +83,14 @@ class UserLabelFragment : Fragment() {
     }
 
     private fun initViews() {
-        val labelList = UserLabelManager.getLabels()
+        val labelList = UserLabelManager.labels
         // Nothing left to choose from: leave the page right away.
         if (labelList != null && labelList.isEmpty()) {
             finishPage()
             return
         }
         // The labels are read once and then cleared from the manager, so a later read gets null.
-        UserLabelManager.setLabels(null)
+        UserLabelManager.labels = null
 
         alertView = mRootView.findViewById(R.id.alertview)
         mRecyclerView = mRootView.findViewById(R.id.recyclerView)
@@ -112,7 +112,7 @@ class UserLabelFragment : Fragment() {
             if (TextUtils.isEmpty(ids)) {
                 TipToast.show(it.context, "请选择感兴趣的标签")
             } else {
-                    viewModel.submitLabels(ids)
+                    viewModel.loadLabels(ids)
             }
         }
 

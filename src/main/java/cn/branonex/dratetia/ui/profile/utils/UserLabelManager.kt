@@ -51,11 +51,11 @@ object UserLabelManager {
     }
 
     fun fetchLabelsSilently() {
-        DataFactory.create(UserApi::class.java).getUserLabels().enqueue(LabelFetchCallback())
+        DataFactory.create(UserApi::class.java).getUserClassify().enqueue(LabelFetchCallback())
     }
 
     fun fetchLabelsAndOpen() {
-        DataFactory.create(UserApi::class.java).getUserLabels().enqueue(LabelFetchOpenCallback())
+        DataFactory.create(UserApi::class.java).getUserClassify().enqueue(LabelFetchOpenCallback())
     }
 
     private class LabelFetchCallback : Callback<JsonGlobalResult<List<UserLabel>>> {

@@ -33,7 +33,7 @@ class UserLabelProvider(fragment: Fragment) : ItemProvider<UserLabel, UserLabelP
             // bindViewHolder.
             adapter.notifyItemChanged(holder.adapterPosition, "select")
             // Called after the flag is flipped, so the view model sees the new state.
-            viewModel.onSelectChanged()
+            viewModel.resetState()
         }
 
         // Full binds set the state too, since a recycled holder may carry the previous label's

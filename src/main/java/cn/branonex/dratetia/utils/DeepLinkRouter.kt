@@ -258,7 +258,7 @@ object DeepLinkRouter {
                     }
                 }
             } else if ("pc" == category) {
-                TopicCaptureActivity.start(activity)
+                TopicCaptureActivity.open(activity)
             } else {
                 return false
             }
@@ -269,7 +269,7 @@ object DeepLinkRouter {
             val bundle = Bundle()
             // id may be null and is passed as-is in the bundle.
             bundle.putString("id", UriUtils.getQueryParameterOrNull(uri, "id"))
-            ContainerHolderActivity.launcher.launch(activity, LiveListFragment::class.java, bundle)
+            ContainerHolderActivity.launch(activity, LiveListFragment::class.java, bundle)
         } else if ("qrcode" == host) {
             if (category == null) {
                 return false
@@ -280,7 +280,7 @@ object DeepLinkRouter {
                     if (path == null) {
                         return false
                     }
-                    SendPhotoActivity.start(activity, true, path)
+                    SendPhotoActivity.launchForUpload(activity, true, path)
                 }
                 "uploadvideo" -> {
 
@@ -335,7 +335,7 @@ object DeepLinkRouter {
         if ("center" == category) {
             // uid may be null when the query lacks it; it is passed on unchecked.
             val uid = uri.getQueryParameter("uid")
-            EditorCenterActivity.start(activity, uid)
+            EditorCenterActivity.launch(activity, uid)
             return true
         }
         return false

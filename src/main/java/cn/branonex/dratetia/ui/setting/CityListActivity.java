@@ -124,7 +124,7 @@ public class CityListActivity extends BaseActivity {
 	}
 
     private void loadCities() {
-		DataFactory.create(CommunityApi.class).getCityList().a(new d_2<JsonCity>() {
+		DataFactory.create(CommunityApi.class).getAreas().a(new d_2<JsonCity>() {
 			@Override
 			public void a(b<JsonCity> call, r<JsonCity> response) {
 				// Only code 1 is accepted. Any other code, or a missing data or list, leaves the
@@ -217,7 +217,7 @@ public class CityListActivity extends BaseActivity {
 					for (int j = 0; j < p.getSub().size(); j++) {
 						BisCity c = p.getSub().get(j);
 						if (district.contains(c.getName())) {
-							return new String[]{c.getId(), p.getName() + c.getName()};
+							return new String[]{String.valueOf(c.getId()), p.getName() + c.getName()};
 						}
 					}
 				}
@@ -230,7 +230,7 @@ public class CityListActivity extends BaseActivity {
 					for (int j = 0; j < p.getSub().size(); j++) {
 						BisCity c = p.getSub().get(j);
 						if (city.contains(c.getName())) {
-							return new String[]{c.getId(), p.getName() + c.getName()};
+							return new String[]{String.valueOf(c.getId()), p.getName() + c.getName()};
 						}
 					}
 				}

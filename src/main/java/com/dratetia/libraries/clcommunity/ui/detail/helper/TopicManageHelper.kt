@@ -13,7 +13,7 @@ import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity
 import com.dratetia.libraries.clcommunity.ui.detail.vm.ManagerViewModel
-import com.dratetia.libraries.clcommunity.ui.send.EditFragment
+import cn.branonex.dratetia.extra.send.TopicSendFragment
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clcommunity.utils.DialogHelper
 import com.dratetia.libraries.clcommunity.utils.LoginGuard
@@ -80,6 +80,7 @@ class TopicManageHelper(
                 LoadState.Loading -> tipDialog.showLoading("正在加赞")
                 LoadState.Hidden -> tipDialog.showSuccess("加赞成功")
                 is LoadState.ErrorMessage -> tipDialog.showError(it.message)
+                else -> {}
             }
         })
         managerViewModel.actionResult.observe(hostActivity, Observer {
@@ -251,7 +252,7 @@ class TopicManageHelper(
                 // the bundle.
                 if (forumModel.art_source == 26)
                     bundle.putInt("tag_max_image", 50)
-                SendActivity.start(hostActivity, EditFragment::class.java, bundle)
+                SendActivity.start(hostActivity, TopicSendFragment::class.java, bundle)
                 return@run
             }
         }

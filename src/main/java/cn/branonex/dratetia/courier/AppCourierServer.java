@@ -222,7 +222,7 @@ public class AppCourierServer implements CourierModule {
     }
 
     public void enterFullScreenVideoPlayerActivity(Context context, String s, boolean b, String s1) {
-        FullScreenPlayerActivity.enter(context, s, b, s1);
+        FullScreenPlayerActivity.start(context, s, b, s1);
     }
 
     public void enterPersonCenter(Context context, String s) {

@@ -64,10 +64,10 @@ public class FullScreenPlayerActivity extends NoStatusBarActivity {
                         jsonBaseResult -> {
                             EventBus eventBus = EventBus.getDefault();
                             MessageWithExtras event = new MessageWithExtras();
-                            // A MessageWithExtras of type 3000 is posted on the default EventBus
+                            // A MessageWithExtras of code 3000 is posted on the default EventBus
                             // after a successful add. Any subscriber matching on it must use the
                             // same value.
-                            event.setType(3000);
+                            event.setCode(3000);
                             eventBus.post(event);
                             ToastUtils.showLongToast(FullScreenPlayerActivity.this, "收藏成功");
                             return null;

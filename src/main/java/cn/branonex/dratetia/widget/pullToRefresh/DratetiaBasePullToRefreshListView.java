@@ -22,7 +22,7 @@ import com.dratetia.support.clchelunhelper.voice.VoiceManager;
  */
 public class DratetiaBasePullToRefreshListView extends RefreshableListView {
 
-    private View loadingView;
+    protected View loadingView;
 
     private ObjectAnimator rotateAnimator;
 

@@ -1,7 +1,6 @@
 package cn.branonex.dratetia.model.chelunbar;
 
 import cn.branonex.dratetia.model.JsonBaseResult;
-import cn.branonex.dratetia.model.forum.HostForumModel;
 
 import java.util.List;
 

@@ -166,7 +166,7 @@ public class AddContactsSearchResultActivity extends NoStatusBarActivity {
     }
 
     @Override
-    protected boolean isNoStatusBarEnabled() {
+    protected boolean usesNoStatusBar() {
         return false;
     }
 }

@@ -124,7 +124,7 @@ public class AdmireImgActivity extends BaseActivity {
                 .a();
 
         getToolbar2().setTitle("赞");
-        initNavigation();
+        setBackNavigation();
 
         MenuHelper.addMenuItem(toolbar.getMenu(), this, 0, 1, 1, "查看话题")
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {

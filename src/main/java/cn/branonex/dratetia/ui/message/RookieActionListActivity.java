@@ -94,7 +94,7 @@ public class RookieActionListActivity extends BaseActivity {
 
     private void initTitle() {
         getToolbar2().setTitle("欢迎我的车友");
-        initNavigation();
+        setBackNavigation();
     }
 
     private void initScreenViews() {

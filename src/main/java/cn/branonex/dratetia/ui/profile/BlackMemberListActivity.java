@@ -128,7 +128,7 @@ public class BlackMemberListActivity extends BaseActivity {
         }
 
         if (blackUserList != null) {
-            adapter.addUsers(blackUserList);
+            adapter.addItems(blackUserList);
         }
 
         adapter.notifyDataSetChanged();

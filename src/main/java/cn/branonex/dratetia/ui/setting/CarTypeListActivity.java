@@ -63,7 +63,7 @@ public class CarTypeListActivity extends BaseActivity {
         }
 
         @Override
-        protected View createView(int position, View convertView, ViewGroup parent) {
+        public View createView(int position, View convertView, ViewGroup parent) {
             BisCarCategory p = getItem(position);
             CarTypeViewHolder holder;
             if (convertView == null) {

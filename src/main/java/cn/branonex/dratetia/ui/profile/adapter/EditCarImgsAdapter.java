@@ -335,7 +335,7 @@ public class EditCarImgsAdapter extends RecyclerView.Adapter<EditCarImgsAdapter.
                                                 // one. Any page after this one therefore changes
                                                 // too, and so does the page count when a page
                                                 // empties.
-                                                if (pagerAdapter.isPageCountChanged(carCard) || pagerAdapter.getPageCount(carCard) - 1 > pageIndex) {
+                                                if (pagerAdapter.isPageCountChanged(carCard) || pagerAdapter.countPages(carCard) - 1 > pageIndex) {
                                                     pagerAdapter.notifyDataSetChanged();
                                                 }
 

@@ -97,7 +97,7 @@ public class ApiHelper extends CommonParams {
      */
     public static String uploadImageSync(File file, String extra, int type) {
         try {
-            InputStream stream = ImageUtils.openImageStream(CustomApplication.getAppContext(), file.getAbsolutePath());
+            InputStream stream = ImageUtils.compressImageToStream(CustomApplication.getAppContext(), file.getAbsolutePath());
             // If the image cannot be opened, this returns null without sending any request.
             if (stream == null) {
                 return null;
@@ -132,7 +132,7 @@ public class ApiHelper extends CommonParams {
                     UserDbHelper dbHelper = new UserDbHelper(CustomApplication.getAppContext());
                     dbHelper.removeUser(userId);
                     dbHelper.removeUserRecord(userId);
-                    UserPrefs.onUserRemoved(CustomApplication.getAppContext());
+                    UserPrefs.increaseFollowingTotal(CustomApplication.getAppContext());
                     IMClient.removeBlackList(userId);
                     UserCache.remove(userId);
                 }
@@ -160,7 +160,7 @@ public class ApiHelper extends CommonParams {
                 // is notified.
                 if (response.a() != null && response.a().getCode() == 1) {
                     new UserDbHelper(CustomApplication.getAppContext()).saveUser(userId);
-                    UserPrefs.onUserSaved(CustomApplication.getAppContext());
+                    UserPrefs.decreaseFollowingTotal(CustomApplication.getAppContext());
                 }
                 if (callback != null) {
                     callback.a(call, response);

@@ -1277,7 +1277,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     @Override
     @TargetApi(21)
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-        if (ActivityResultDispatcher.a().a(webView, filePathCallback, fragment)) {
+        if (ActivityResultDispatcher.getInstance().onShowFileChooser(webView, filePathCallback, fragment)) {
             return true;
         }
         uploadCallbacks = filePathCallback;

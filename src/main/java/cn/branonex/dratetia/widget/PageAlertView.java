@@ -120,4 +120,12 @@ public class PageAlertView extends RelativeLayout {
     public void hide() {
         setVisibility(View.GONE);
     }
+
+    public void showNetError(View.OnClickListener retry) {
+        showRetry(retry);
+    }
+
+    public void hideLoading() {
+        hide();
+    }
 }

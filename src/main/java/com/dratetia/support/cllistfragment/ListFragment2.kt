@@ -43,9 +43,9 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
      *
      * @param obj     集合或者对象(单个对象一律转为集合)
      * @param defTips 当数据列表为空时的提示
-     * @param total   列表总数
+     * @param pageSize 一页的条数，少于它即到底
      */
-    fun setData(obj: Any, defTips: String = "暂无内容", total: Int = 0) {
+    fun setData(obj: Any, defTips: String = "暂无内容", pageSize: Int = 0) {
         val itemList: ItemList = ItemList()
         if (obj is Collection<*>) {
             if (obj.isEmpty()) {
@@ -58,9 +58,9 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
                 showLoading()
 
                 itemList.addAll(obj)
-                // With total 50 and 20 items the footer is removed; with the default total of 0
+                // With pageSize 50 and 20 items the footer is removed; with the default pageSize of 0
                 // the more view is hidden.
-                if (total > obj.size) {
+                if (pageSize > obj.size) {
                     showFootEnd()
                 } else {
                     hideFootLoading()
@@ -70,7 +70,7 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
             showLoading()
 
             itemList.add(obj)
-            if (total > 1) {
+            if (pageSize > 1) {
                 showFootEnd()
             } else {
                 hideFootLoading()
@@ -83,13 +83,13 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
         stopRefresh()
     }
 
-    fun addMoreData(obj: Any, total: Int = 0) {
+    fun addMoreData(obj: Any, pageSize: Int = 0) {
         val itemList: ItemList = ItemList()
         if (obj is Collection<*>) {
             if (obj.isEmpty()) {
                 showFootEnd()
             } else {
-                if (total > obj.size) {
+                if (pageSize > obj.size) {
                     showFootEnd()
                 } else {
                     hideFootLoading()
@@ -98,7 +98,7 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
             }
         } else {
             itemList.add(obj)
-            if (total > 1) {
+            if (pageSize > 1) {
                 showFootEnd()
             } else {
                 hideFootLoading()
@@ -115,9 +115,9 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
 
     /**
      * 显示网络不稳定，点击重新加载时会调用refresh方法
-     * @param showToast    当列表下拉到底的时候，是否显示提示
+     * @param more    当列表下拉到底的时候，是否显示提示
      */
-    fun showNetError(showToast: Boolean = false) {
+    fun showNetError(more: Boolean = false) {
         stopRefresh()
 
         // With no items, the error fills the page and its retry hides it before refresh();
@@ -129,7 +129,7 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
                 refresh()
             })
         } else {
-            if (showToast) {
+            if (more) {
                 showFootMessage("网络不给力，点击重新加载")
             }
             TipToast.show(context, "网络不给力")
@@ -140,16 +140,16 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
      * 显示返回错误
      *
      * @param msg          提示信息
-     * @param showToast    当列表下拉到底的时候，是否显示提示
+     * @param more    当列表下拉到底的时候，是否显示提示
      */
-    fun showError(msg: String = "加载失败，点击重新加载", showToast: Boolean = false) {
+    fun showError(msg: String = "加载失败，点击重新加载", more: Boolean = false) {
         stopRefresh()
 
         // With no items, the message fills the page with no retry listener.
         if (this.getAdapter().getItems().isEmpty()) {
             loading.showMessage(msg, 0)
         } else {
-            if (showToast) {
+            if (more) {
                 showFootMessage(msg)
             }
             TipToast.show(context, msg)

@@ -170,4 +170,8 @@ public class ListFragmentPtrRefresh extends PtrFrameLayout {
         return false;
     }
 
+
+    public void stopRefresh() {
+        refreshComplete();
+    }
 }

@@ -395,12 +395,8 @@ public class ImageRequest {
             return circleCrop();
         }
 
-        public ImageRequestBuilder isCircle() {
-            return circleCrop();
-        }
-
         /** Kotlin reads this as the property {@code isCircle}: the builder, now cropping to a circle. */
-        public ImageRequestBuilder getIsCircle() {
+        public ImageRequestBuilder isCircle() {
             return circleCrop();
         }
 

@@ -15,17 +15,13 @@ import com.ethanhua.skeleton.b
  */
 class SkeletonRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private val recyclerView: RecyclerView
+    val recyclerView: RecyclerView
 
     private var skeletonScreen: a? = null
 
     private val tipsView: LoadingDataTipsView
 
     private val skeletonBuilder: a.b
-
-    fun getRecyclerView(): RecyclerView {
-        return this.recyclerView
-    }
 
     /**
      * Returns this so the call can be chained before showSkeletonFromResource.
@@ -34,6 +30,13 @@ class SkeletonRecyclerView @JvmOverloads constructor(context: Context, attrs: At
         this.skeletonBuilder.b(count)
         return this
     }
+
+    /** The number of placeholder rows the skeleton shows. */
+    var itemCount: Int = 0
+        set(value) {
+            field = value
+            setItemCount(value)
+        }
 
     init {
         inflate(context, R.layout.ck_sketch_view, this)

@@ -44,6 +44,9 @@ public class ForumModel extends DragItemFlags implements Parcelable {
     protected int is_member;    // 成员
     protected int is_sign_in;
     protected String last_topic_id;
+    protected String detail_intro;
+    protected String big_player_url;
+    protected String joining_time;
     protected String last_topic_title;
     protected String last_topic_uid;
     protected JiaYouStatusModel fuel_status; // 个人加油状态
@@ -835,4 +838,16 @@ public class ForumModel extends DragItemFlags implements Parcelable {
         }
     };
 
+
+    public String getDetail_intro() {
+        return detail_intro;
+    }
+
+    public String getBig_player_url() {
+        return big_player_url;
+    }
+
+    public String getJoining_time() {
+        return joining_time;
+    }
 }

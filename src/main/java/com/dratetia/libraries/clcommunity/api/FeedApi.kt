@@ -19,9 +19,9 @@ import retrofit2.http.QueryMap
 )
 interface FeedApi {
 
-    /** 专题的内容 */
+    /** 论坛信息流的一页，pos 为上一页给出的位置 */
     @GET("feature/feed")
-    fun getFeed(@Query("id") id: String?): h.b<FeedData>
+    fun getFeed(@Query("pos") pos: String?): h.b<FeedData>
 
     /** 车友会列表（车系、城市、分页位置等条件） */
     @GET("carclub/list")

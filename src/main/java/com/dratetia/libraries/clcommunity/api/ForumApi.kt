@@ -2,6 +2,7 @@ package com.dratetia.libraries.clcommunity.api
 
 import cn.branonex.dratetia.model.activity.ActivityInfo
 import com.dratetia.libraries.clcommunity.model.ForumPage
+import com.dratetia.libraries.clcommunity.model.forum.MainTopicModel
 import com.dratetia.libraries.clcommunity.model.MixedPage
 import com.dratetia.libraries.clcommunity.model.activity.ActivityResponse
 import com.dratetia.libraries.clcommunity.model.album.TopicPage
@@ -105,6 +106,14 @@ interface ForumApi {
     fun getForumTopics(@Query("fid") fid: String?, @Query("pos") pos: String?): h.b<ApiResponse2<MixedPage<ExerciseItem, ExerciseItem>>>
 
     /** 车轮会的推荐话题 */
+    /** 车轮会"最新"的一页话题 */
+    @GET("forum/new_topics")
+    fun getForumInfo(@Query("fid") fid: String?, @Query("pos") pos: String?): h.b<ApiResponse2<com.dratetia.libraries.clcommunity.model.ForumInfo>>
+
+    /** 车轮会"问答"的一页话题 */
+    @GET("forum/ask_topics")
+    fun getMainTopics(@Query("fid") fid: String?, @Query("pos") pos: String?): h.b<ApiResponse2<ForumPage<MainTopicModel>>>
+
     @GET("forum/flattened_topics")
     fun getFlattenedTopics(@Query("fid") fid: String?, @Query("pos") pos: String?): h.b<ApiResponse2<ForumPage<TopicEntry<Any>>>>
 

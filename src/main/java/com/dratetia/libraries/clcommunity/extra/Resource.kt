@@ -5,6 +5,9 @@ package com.dratetia.libraries.clcommunity.extra
  */
 class Resource<out T> private constructor(val state: LoadState, val data: T?) {
 
+    val loadState: LoadState
+        get() = state
+
     companion object {
 
         /** 有数据时为成功，没有数据时为空 */

@@ -148,6 +148,9 @@ object CommunityUtils {
     @JvmStatic
     fun reportEvent(context: Context?, eventId: String?, label: String?) = trackEvent(context, eventId, label)
 
+    @JvmStatic
+    fun reportEvent(fragment: Fragment, eventId: String?, label: String?) = trackEvent(fragment.context, eventId, label)
+
     // ---- 图片 ----
 
     @JvmStatic

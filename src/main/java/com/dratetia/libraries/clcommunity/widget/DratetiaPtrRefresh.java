@@ -188,4 +188,8 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
 
 
 
+
+    public void finishRefresh() {
+        refreshComplete();
+    }
 }

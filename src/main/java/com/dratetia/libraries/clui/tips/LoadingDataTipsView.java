@@ -164,6 +164,10 @@ public class LoadingDataTipsView extends LinearLayout {
         showError("网络异常，点击重试");
     }
 
+    public void showLoadFailed(OnRetryListener listener) {
+        showNetError(listener);
+    }
+
     public void showNetError(OnRetryListener listener) {
         onRetryListener = listener;
         showNetError();

@@ -51,9 +51,11 @@ object LoginHelper {
         if (value != null) block(value) else otherwise()
     }
 
-    fun ifNotEmpty(text: String?, block: (String) -> Unit) {
+    fun ifNotEmpty(text: String?, block: (String) -> Unit, otherwise: () -> Unit = {}) {
         if (!text.isNullOrEmpty()) {
             block(text)
+        } else {
+            otherwise()
         }
     }
 

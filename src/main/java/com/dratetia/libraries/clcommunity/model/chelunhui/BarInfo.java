@@ -4,6 +4,10 @@ package com.dratetia.libraries.clcommunity.model.chelunhui;
  * 车系下的车轮会
  */
 public class BarInfo {
+    /** 车系 id，点开时取它下面的车轮会 */
+    public String id;
+    /** 按首字母分组的组名 */
+    public String group;
     public String fid;
     public String name;
     public String pic;

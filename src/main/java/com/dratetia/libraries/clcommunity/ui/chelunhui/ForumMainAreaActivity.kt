@@ -275,19 +275,19 @@ class ForumMainAreaActivity : BaseActivity(), BackHandler {
                     // ISSUE.
                     3 -> {
                         CommunityUtils.trackEvent(this@ForumMainAreaActivity, "340_chelunhui_detail", "问答")
-                        maskView.setSmallViewType(IssuedView.ViewType.QUIZ)
+                        maskView.smallViewType = IssuedView.ViewType.QUIZ
                     }
                     2 -> {
                         CommunityUtils.trackEvent(this@ForumMainAreaActivity, "340_chelunhui_detail", "活动")
-                        maskView.setSmallViewType(IssuedView.ViewType.ISSUE)
+                        maskView.smallViewType = IssuedView.ViewType.ISSUE
                     }
                     1 -> {
                         CommunityUtils.trackEvent(this@ForumMainAreaActivity, "340_chelunhui_detail", "推荐")
-                        maskView.setSmallViewType(IssuedView.ViewType.ISSUE)
+                        maskView.smallViewType = IssuedView.ViewType.ISSUE
                     }
                     0 -> {
                         CommunityUtils.trackEvent(this@ForumMainAreaActivity, "340_chelunhui_detail", "最新")
-                        maskView.setSmallViewType(IssuedView.ViewType.ISSUE)
+                        maskView.smallViewType = IssuedView.ViewType.ISSUE
                     }
                 }
             }
@@ -332,7 +332,7 @@ class ForumMainAreaActivity : BaseActivity(), BackHandler {
         // The view is added to the window's decor view with MATCH_PARENT in both directions, so it
         // overlays the whole window, including the toolbar.
         maskView.layoutParams = ViewGroup.LayoutParams(-1, -1)
-        maskView.setShouldOpenQuestionHomeAfterSendQuestion(true)
+        maskView.shouldOpenQuestionHomeAfterSendQuestion = true
         root.addView(maskView)
 
         // The activityId and activityType extras are passed as read, so they can be null when the
@@ -714,6 +714,11 @@ class ForumMainAreaActivity : BaseActivity(), BackHandler {
     }
 
     companion object {
+
+        /** The rows open the forum through starter.launch(context, fid, title). */
+        val starter get() = this
+
+        fun launch(context: Context, fid: String, title: String) = start(context, fid, title)
 
         @JvmStatic
         fun start(context: Context, tag: String?) {

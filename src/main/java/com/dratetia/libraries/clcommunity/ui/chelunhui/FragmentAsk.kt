@@ -157,8 +157,8 @@ class FragmentAsk : ForumBaseFragment() {
 
     @Subscribe
     fun onEvent(event: NickChangeEvent) {
-        // Passes both the changed uid and the signed-in uid from UserSession.
-        adapter.updateNick(event.uid, UserSession.getUid(activity))
+        // Passes the new nick and the signed-in uid from UserSession.
+        adapter.updateNick(event.nick, UserSession.getUid(activity))
     }
 
     @Subscribe

@@ -123,7 +123,7 @@ class FragmentCircleCarSeries : BaseFragment() {
         // before a sub-series is requested.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         // 加载右侧子车系页面
-        subFragment = FragmentCircleSubCarSeries.FACTORY.create(type)
+        subFragment = FragmentCircleSubCarSeries.FACTORY.newInstance(type)
         // commitAllowingStateLoss does not throw if the state has already been saved.
         childFragmentManager.beginTransaction()
             .replace(R.id.right_drawer_layout, subFragment)

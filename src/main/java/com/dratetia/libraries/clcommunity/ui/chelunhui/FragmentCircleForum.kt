@@ -21,7 +21,7 @@ class FragmentCircleForum : ListFragment2<CircleForumAdapter>() {
     override fun onViewReady(bundle: Bundle?) {
         mRecyclerView.addItemDecoration(MainCircleForumDecoration())
         viewModel = ViewModelProviders.of(this).get(CircleForumViewModel::class.java)
-        PageObserverBinder.bindState(viewModel, this, "暂无论坛内容")
+        PageObserverBinder.bind(viewModel, this, "暂无论坛内容")
         // Nothing is requested when no categoryId was passed.
         categoryId?.let {
             viewModel.request(it)

@@ -43,6 +43,7 @@ class FragmentCircleSubCarSeries : ListFragment2<CircleSubCarAdapter>() {
                 LoadState.Empty -> showTips("暂无车轮会")
                 LoadState.NetworkError -> showNetError()
                 is LoadState.ErrorMessage -> showError(it.message ?: "加载失败")
+                else -> {}
             }
         })
         vm.subNextState.observe(this, OffNullObserver {
@@ -52,6 +53,7 @@ class FragmentCircleSubCarSeries : ListFragment2<CircleSubCarAdapter>() {
                 LoadState.Empty -> showFootEnd()
                 LoadState.NetworkError -> showNetError(more = true)
                 is LoadState.ErrorMessage -> showError(it.message ?: "加载失败", more = true)
+                else -> {}
             }
         })
     }

@@ -16,13 +16,13 @@ class FragmentMyCircle : ListFragment2<MyCircleAdapter>() {
     private var type = 1
     private lateinit var viewModel: CircleMyForumViewModel
 
-    override fun onRefresh() = viewModel.refresh()
+    override fun refresh() = viewModel.refresh()
 
     override fun loadMore() = Unit
 
     override fun onViewReady(bundle: Bundle?) {
         // Paging is off; the whole list comes from request and refresh, so loadMore does nothing.
-        hasLoadMore = false
+        setHasLoadMore(false)
         viewModel = ViewModelProviders.of(this).get(CircleMyForumViewModel::class.java)
         mRecyclerView.addItemDecoration(MainCircleForumDecoration())
         PageObserverBinder.bind(viewModel, this, "暂无车轮会内容")
@@ -50,7 +50,7 @@ class FragmentMyCircle : ListFragment2<MyCircleAdapter>() {
     /**
      * The adapter gets onRefresh so its rows can trigger a reload.
      */
-    override fun getAdapter() = MyCircleAdapter(type, this::onRefresh)
+    override fun getAdapter() = MyCircleAdapter(type, this::refresh)
 
     companion object {
 

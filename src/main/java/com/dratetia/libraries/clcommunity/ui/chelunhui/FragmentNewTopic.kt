@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.branonex.libries.topic.widget.event.ActionEvent
+import com.dratetia.libraries.clcommunity.event.ActionEvent
 import com.dratetia.libraries.clcommunity.event.EditTopicEvent
 import com.dratetia.libraries.clcommunity.event.ItemChangedEvent
 import com.dratetia.libraries.clcommunity.event.NickChangeEvent

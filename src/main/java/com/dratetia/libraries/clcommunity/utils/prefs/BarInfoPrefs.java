@@ -17,7 +17,7 @@ public class BarInfoPrefs {
      * under the suffixed key and the write time under the bare key, e.g. key "x" updates "x_lp"
      * and "x".
      */
-    public static void updateIfPresent(Context ctx, String key, String value) {
+    public static void updateBarInfo(Context ctx, String key, String value) {
         if (ctx == null) return;
 
         SharedPreferences sp = contextOrDefault(ctx).getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);

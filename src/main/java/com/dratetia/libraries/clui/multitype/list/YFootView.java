@@ -186,6 +186,30 @@ public class YFootView extends LinearLayout {
         showMessage(msg, clickable);
     }
 
+    public void showRetry(String msg, boolean clickable) {
+        showMessage(msg, clickable);
+    }
+
+    public void showFailed(String msg, boolean clickable) {
+        showMessage(msg, clickable);
+    }
+
+    public void showLoadingMore() {
+        startLoading();
+    }
+
+    public void setHasMore(boolean clickable) {
+        showMore(clickable);
+    }
+
+    public void resetMoreStatus(boolean clickable) {
+        showMore(clickable);
+    }
+
+    public void setShowFooter(boolean clickable) {
+        showMore(clickable);
+    }
+
     /** Hides the footer's content and stops scroll loading until a show method runs. */
     public void hide() {
         rootView.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ object PicLoader {
             if (pic is SimpleDraweeView) {
                 pic.setImageURI(cover)
             } else {
-                com.dratetia.support.imageloader.ImageLoader.load(pic.context, ImageRequest.ImageRequestBuilder().apply {
+                com.dratetia.support.image.ImageLoader.load(pic.context, ImageRequest.ImageRequestBuilder().apply {
                     target(pic)
                     url(cover)
                     cornerRadius(4)

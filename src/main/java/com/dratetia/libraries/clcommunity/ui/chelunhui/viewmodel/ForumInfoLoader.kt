@@ -3,7 +3,7 @@ package com.dratetia.libraries.clcommunity.ui.chelunhui.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dratetia.libraries.clcommunity.extra.mvvm.Resource2
-import com.dratetia.libraries.clcommunity.model.forum.ForumInfo
+import com.dratetia.libraries.clcommunity.model.ForumInfo
 import com.dratetia.libraries.clcommunity.model.ForumPage
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse2
 import retrofit2.Call

@@ -11,11 +11,11 @@ class CircleMyForumViewModel : PageViewModel<Collection<Any>>() {
     private val trigger = MutableLiveData<Unit?>()
 
     init {
-        get_data().addSource(Transformations.switchMap(trigger) {
+        _data.addSource(Transformations.switchMap(trigger) {
             repository.fetchConfig()
         }) {
             it?.loadState?.apply {
-                get_state().value = this
+                _state.value = this
             }
             it?.data?.apply {
                 // Each category is followed by its forums. The finished list replaces the previous
@@ -27,7 +27,7 @@ class CircleMyForumViewModel : PageViewModel<Collection<Any>>() {
                         list.addAll(forums)
                     }
                 }
-                get_data().value = list
+                _data.value = list
             }
         }
     }

@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dratetia.libraries.clcommunity.R
 import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.libraries.clcommunity.model.feature.BaseFeature
+import com.dratetia.libraries.clcommunity.model.forum.TopicUser
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clcommunity.utils.NumberFormatter
 import com.facebook.drawee.view.SimpleDraweeView
@@ -36,6 +37,25 @@ class CommonActionView @JvmOverloads constructor(
         nameView = findViewById(R.id.tvName)
         commentView = findViewById(R.id.tvComment)
         admireView = findViewById(R.id.tvAdmire)
+    }
+
+    /** The author that refresh() shows. */
+    @set:JvmName("assignUser")
+    var user: TopicUser? = null
+
+    fun setUser(user: TopicUser?) {
+        this.user = user
+    }
+
+    fun setData(data: BaseFeature) {
+        user = data.user
+        bindCounts(data)
+        refresh()
+    }
+
+    fun refresh() {
+        avatarView.setImageURI(user?.avatar ?: "")
+        nameView.text = user?.nick ?: ""
     }
 
     fun bindCounts(data: BaseFeature) {

@@ -32,8 +32,8 @@ class MixedAdBannerViewProvider2 : AdProvider() {
         var data = data as CLAdData
         // A null or blank ad name falls back to the fixed title.
         title.text = if (data.name.isNullOrBlank()) "推广信息流" else data.name
-        val width = data.getImageWidth()
-        val height = data.getImageHeight()
+        val width = data.imageWidth
+        val height = data.imageHeight
         // The ratio is height divided by width, and 1.5 is used when either size is missing or the
         // width is zero. A non-positive result also becomes 1.5, and anything below 0.5 is raised
         // to 0.5. For example, 640x200 gives 0.3125, which becomes 0.5.
@@ -49,7 +49,7 @@ class MixedAdBannerViewProvider2 : AdProvider() {
         }
         img.aspectRatio = ratio
 
-        img.setImageURI(data.getImageUrl())
+        img.setImageURI(data.imageUrl)
         avatar.setImageURI("https://picture.example/2013/12/26/866d06be0f658950_640_640.jpg");
     }
 }

@@ -11,9 +11,12 @@ import com.dratetia.libraries.clcommunity.ui.feature.view.CommonActionView
  * looked up once per holder.
  */
 open class CommonContentHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    val contentView: TextView = itemView.findViewById(R.id.tvContent)
+    val actionView: CommonActionView = itemView.findViewById(R.id.commonAction)
+
+    @JvmName("actionViewOf")
     fun getActionView(): CommonActionView = actionView
+
+    @JvmName("contentViewOf")
     fun getContentView(): TextView = contentView
-    
-    private val contentView = itemView.findViewById<TextView>(R.id.tvContent)
-    private val actionView = itemView.findViewById<CommonActionView>(R.id.commonAction)
 }

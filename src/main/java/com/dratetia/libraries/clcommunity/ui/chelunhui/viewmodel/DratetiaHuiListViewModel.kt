@@ -8,7 +8,7 @@ import com.dratetia.libraries.clcommunity.extra.mvvm.BaseRepository
 import com.dratetia.libraries.clcommunity.model.chelunhui.CircleCategory
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 
-class CircleListViewModel : BaseRepository() {
+class DratetiaHuiListViewModel : BaseRepository() {
     /**
      * Every call issues a new request; only a body code of 1 is treated as the list, and both
      * targets are this LiveData.

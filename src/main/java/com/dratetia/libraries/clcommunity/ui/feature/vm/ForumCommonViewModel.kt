@@ -1,0 +1,93 @@
+package com.dratetia.libraries.clcommunity.ui.feature.vm
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.dratetia.libraries.clcommunity.base.PageViewModel
+import com.dratetia.libraries.clcommunity.extra.LoadState
+import com.dratetia.libraries.clcommunity.extra.Resource
+import com.dratetia.libraries.clcommunity.model.feature.FeedData
+import com.dratetia.libraries.clcommunity.ui.feature.viewmodel.FeedViewModel
+import androidx.lifecycle.Observer
+import com.dratetia.libries.clvideolist.model.VideoTopic
+
+/**
+ * 论坛信息流（推荐与发现）：首次加载、下拉刷新与加载更多，都经 FeedViewModel 取一页
+ */
+class ForumCommonViewModel : PageViewModel<List<Any>>() {
+
+    private val repository = FeedViewModel()
+    private val source = MutableLiveData<FeedData.Page>()
+    private val items = MutableLiveData<List<Any>>()
+    private val count = MutableLiveData<Int>()
+    private val loadState = MutableLiveData<LoadState>()
+
+    /** 最近一次成功取回的一页 */
+    fun listSource(): LiveData<FeedData.Page> = source
+
+    /** 当前显示的全部内容 */
+    fun listData(): LiveData<List<Any>> = items
+
+    /** 下拉刷新后新取回的条数 */
+    fun refreshCount(): LiveData<Int> = count
+
+    fun loadState(): LiveData<LoadState> = loadState
+
+    /** 列表中的视频，按显示顺序 */
+    fun videoList(): List<VideoTopic> = items.value.orEmpty().filterIsInstance<VideoTopic>()
+
+    /** 下一页的位置，交给视频列表接着翻页 */
+    fun pageInfo(): String? = pos
+
+    fun request() {
+        load(null) { page ->
+            show(page.items(), false)
+            if (page.items().isEmpty()) _state.value = LoadState.Empty
+        }
+    }
+
+    override fun refresh() {
+        load(null) { page ->
+            show(page.items(), false)
+            count.value = page.items().size
+        }
+    }
+
+    override fun loadMore() {
+        load(pos) { page ->
+            if (page.items().isEmpty()) {
+                _loadMoreState.value = LoadState.Empty
+            } else {
+                show(page.items(), true)
+            }
+        }
+    }
+
+    private fun show(page: List<Any>, append: Boolean) {
+        items.value = if (append) items.value.orEmpty() + page else page
+    }
+
+    private fun load(cursor: String?, onPage: (FeedData.Page) -> Unit) {
+        val result = repository.loadData(cursor)
+        result.observeForever(object : Observer<Resource<FeedData>> {
+            override fun onChanged(value: Resource<FeedData>) {
+                // One answer per request: the observer leaves once it has it.
+                result.removeObserver(this)
+                deliver(cursor, value, onPage)
+            }
+        })
+    }
+
+    private fun deliver(cursor: String?, resource: Resource<FeedData>, onPage: (FeedData.Page) -> Unit) {
+        loadState.value = resource.state
+        val page = resource.data?.data
+        if (page != null) {
+            pos = page.pos
+            source.value = page
+            onPage(page)
+        } else if (cursor == null) {
+            _state.value = resource.state
+        } else {
+            _loadMoreState.value = resource.state
+        }
+    }
+}

@@ -52,10 +52,13 @@ fun getLiveService() = getService(ElectrocarApi::class.java)
 
 fun getCommonService() = getService(LiveApi::class.java)
 
+/** The text form for callers that have nothing to do when it is empty. */
+fun ifNotEmpty(s: String?, func: (s: String) -> Unit) = ifNotEmpty(s, func, {})
+
 /**
  * An empty string is treated like null, so funNull runs for both.
  */
-fun <T : String> ifNotEmpty(s: T?, func: (s: T) -> Unit, funNull: () -> Unit = {}) {
+fun <T : String> ifNotEmpty(s: T?, func: (s: T) -> Unit, funNull: () -> Unit) {
     if (s.isNullOrEmpty()) {
         funNull()
     } else {

@@ -70,7 +70,7 @@ class FlashInfoDetailActivity : ClInfoShareActivity() {
 
         infoList = FlashInfoManager.instance.subListFrom(topicId)
 
-        pagerAdapter.setList(infoList)
+        pagerAdapter.setItems(infoList)
 
         // This is the same trigger as reaching the second-to-last page in onPageSelected. With one
         // or two items the user starts at or next to the end.
@@ -83,7 +83,7 @@ class FlashInfoDetailActivity : ClInfoShareActivity() {
         FlashInfoManager.instance.setChangeListener(object : FlashInfoManager.ChangeListener {
             override fun onChanged() {
                 infoList = FlashInfoManager.instance.subListFrom(topicId)
-                pagerAdapter.setList(infoList)
+                pagerAdapter.setItems(infoList)
             }
         })
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

@@ -102,7 +102,7 @@ class FragmentFlashInfo : ListFragment<FlashInforAdapter>() {
         // Type 1 replaces the list, 2 appends a page, 3 shows a failure toast. The refresh
         // indicators stop in every case.
         viewModel.data.observe(this, Observer { result ->
-            stopRefreshing()
+            stopRefresh()
             refreshLayout.refreshComplete()
             when (result.type) {
                 1 -> {
@@ -148,8 +148,8 @@ class FragmentFlashInfo : ListFragment<FlashInforAdapter>() {
         tranProvider = InfoFlashTranProvider(this)
         whiteProvider = InfoFlashWhiteProvider(this)
         adapter = FlashInforAdapter()
-        adapter.register(InfoFlashTranProvider.ProviderModel::class.java, tranProvider)
-        adapter.register(InfoFlashWhiteProvider.ProviderModel::class.java, whiteProvider)
+        adapter.register(InfoFlashTranProvider.InfoFlashTranProviderModel::class.java, tranProvider)
+        adapter.register(InfoFlashWhiteProvider.InfoFlashWhiteProviderModel::class.java, whiteProvider)
         return adapter
     }
 

@@ -1,0 +1,132 @@
+package com.dratetia.libraries.cllive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dratetia.libraries.cllive.ui.LiveActivity;
+import com.dratetia.support.cldata.CLData;
+import com.dratetia.support.testing.LoopbackHttp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.StandInServer;
+
+/**
+ * The live room as its link opens it: LiveLauncher reads living/home/&lt;room&gt;?liveid=&lt;id&gt; and
+ * starts the room; the room's state from Studio/liveStatus fills the title bar and the head, and the
+ * room's list asks Studio/getHistory for the room's messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(tmp.newFolder("backend")).install();
+        CLData.setEnvironment(CLData.ENV_RELEASE);
+        server.put("api.example", "/Studio/liveStatus", "{\"code\":1,\"data\":{\"status\":2,"
+                + "\"room_name\":\"周末试驾直播\",\"online_num\":35,\"share_link\":\"\"}}");
+        server.put("studio.example", "/Studio/getHistory", "{\"code\":1,\"data\":{\"data\":["
+                + "{\"type\":3,\"id\":\"p1\",\"title\":\"到店了\",\"content\":\"新车实拍\","
+                + "\"image\":[\"https://i.example/1_640_480.jpg\"]}]}}");
+        server.put("studio.example", "/Studio/getComment", "{\"code\":1,\"data\":{\"data\":["
+                + "{\"nick\":\"老王\",\"id\":\"c1\",\"comment\":\"颜色真好看\"}]}}");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static List<String> shown(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        List<String> out = new ArrayList<>();
+        texts(root, out);
+        return out;
+    }
+
+    private static RecyclerView listIn(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getId() != R.id.recyclerComment) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theRoomLinkOpensTheRoomWithTheServersStateAndHistory() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(LiveLauncher.handleDeepLink(caller, Uri.parse("dratetia://living/home/r7?liveid=l9")));
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
+
+        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, started).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        LoopbackHttp.idleUntil(() -> {
+            RecyclerView list = listIn(content);
+            return "周末试驾直播".contentEquals(String.valueOf(activity.getToolbar().getTitle()))
+                    && list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                    && server.lastRequest("/Studio/getHistory") != null;
+        });
+
+        assertEquals("周末试驾直播", String.valueOf(activity.getToolbar().getTitle()));
+        List<String> shown = shown(content);
+        assertTrue(shown.toString(), shown.contains("直播中"));
+        assertTrue(shown.toString(), shown.contains("35人在线"));
+        assertEquals("l9", server.lastRequest("/Studio/liveStatus").queryParameter("live_id"));
+        assertEquals("r7", server.lastRequest("/Studio/getHistory").queryParameter("room_id"));
+    }
+
+    @Test
+    public void onlyTheLivingHomeLinkIsTheRooms() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(LiveLauncher.handleDeepLink(caller, Uri.parse("dratetia://living/list/r7")));
+        assertFalse(LiveLauncher.handleDeepLink(caller, Uri.parse("dratetia://live/home/r7")));
+        assertNull(shadowOf(caller).getNextStartedActivity());
+    }
+}

@@ -39,7 +39,7 @@ public class ActivityCreateStepGuideActivity extends BaseActivity {
 
 
     private void setupToolbar() {
-        initToolbar();
+        initBaseTitle();
         getToolbar().setTitle("活动");
 
     }

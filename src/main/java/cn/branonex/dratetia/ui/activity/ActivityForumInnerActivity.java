@@ -41,7 +41,7 @@ public class ActivityForumInnerActivity extends BaseActivity {
     @Override
     protected void init() {
         fid = getIntent().getStringExtra(fidExtraKey);
-        initToolbar();
+        initBaseTitle();
         getToolbar().setTitle("俱乐部活动");
         // Item id 1 is the id the click listener checks before opening the full activity list.
         MenuHelper.addMenuItem(toolbar.getMenu(), this, 0, 1, 1, "更多活动");
@@ -70,7 +70,7 @@ public class ActivityForumInnerActivity extends BaseActivity {
 
         emptyView.showLoading();
         footView.hide();
-        listView.setLoadingMoreListener(new PullRefreshListView.OnLoadMoreListener() {
+        listView.setLoadingMoreListener(new PullRefreshListView.LoadingMoreListener() {
             @Override
             public void onLoadMore() {
                 loadActivities();
@@ -162,7 +162,7 @@ public class ActivityForumInnerActivity extends BaseActivity {
                     ActivityForumInnerActivity.this.pos = rsp.getPos();
                 }
                 // This runs for every code, so the list always leaves its loading state.
-                listView.onLoadComplete();
+                listView.onRefreshComplete();
             }
         };
         ActivityApi.getForumActivities(this, fid, pos, 20, callback);

@@ -54,7 +54,7 @@ public class ActivityHistoryListActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        initToolbar();
+        initBaseTitle();
         getToolbar().setTitle("已结束活动");
         listView = (PullRefreshListView) findViewById(R.id.member_list);
 
@@ -68,7 +68,7 @@ public class ActivityHistoryListActivity extends BaseActivity {
 
         emptyView.showLoading();
         footView.hide();
-        listView.setLoadingMoreListener(new PullRefreshListView.OnLoadMoreListener() {
+        listView.setLoadingMoreListener(new PullRefreshListView.LoadingMoreListener() {
             @Override
             public void onLoadMore() {
                 loadNextPage();

@@ -105,7 +105,7 @@ public class ActivityMainActivity extends BaseActivity {
     }
 
     private void setupToolbarAndTabs() {
-        initToolbar();
+        initBaseTitle();
         MenuHelper.addMenuItem(toolbar.getMenu(), this, 0, 1, 1, "发起");
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override

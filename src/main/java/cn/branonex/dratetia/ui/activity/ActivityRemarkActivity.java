@@ -302,7 +302,7 @@ public class ActivityRemarkActivity extends BaseActivity {
 
     private void initToolbar() {
         getToolbar().setTitle("备注");
-        setupToolbar();
+        initBaseTitle();
 
         MenuHelper.addMenuItem(toolbarView.getMenu(), this, 0, 1, 1, "确定");
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {

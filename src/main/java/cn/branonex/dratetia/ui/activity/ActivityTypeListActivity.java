@@ -91,7 +91,7 @@ public class ActivityTypeListActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        setupToolbar();
+        initBaseTitle();
         getToolbar().setTitle("发起活动");
     }
 

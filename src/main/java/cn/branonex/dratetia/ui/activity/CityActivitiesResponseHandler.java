@@ -65,6 +65,6 @@ class CityActivitiesResponseHandler extends com.c.a.a.b.c<JsonActivityAllListRes
 
     @Override
     public void onFinish() {
-        activity.listView.onLoadComplete();
+        activity.listView.onRefreshComplete();
     }
 }

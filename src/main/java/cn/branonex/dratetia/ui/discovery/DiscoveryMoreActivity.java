@@ -43,7 +43,7 @@ public class DiscoveryMoreActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        setupToolbar();
+        initBaseTitle();
         getToolbar().setTitle("更多");
 
         contentLayout = (LinearLayout) findViewById(R.id.discovery_more_content);

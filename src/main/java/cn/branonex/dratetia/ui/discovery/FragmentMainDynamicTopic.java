@@ -444,9 +444,9 @@ public class FragmentMainDynamicTopic extends Fragment {
         listView.addFooterView(footView);
         listView.setAdapter(adapter);
         // 刷新
-        listView.setOnUpdateTask(new RefreshableListView.OnRefreshListener() {
+        listView.setOnUpdateTask(new RefreshableListView.OnUpdateTask() {
             @Override
-            public void onRefresh() {
+            public void onUpdate() {
                 footView.hide();
                 // Clearing the cursor makes loadTopics treat the response as a first page and
                 // replace the list.

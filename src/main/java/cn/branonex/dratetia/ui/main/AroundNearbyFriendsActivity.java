@@ -104,7 +104,7 @@ public class AroundNearbyFriendsActivity extends BaseActivity implements AMapLoc
 
     @Override
     protected void initViews() {
-        initToolbar();
+        initBaseTitle();
         getToolbar().setTitle("地点漫游");
         addressText = (TextView) findViewById(R.id.center_point_address);
         centerPointLayout = (FrameLayout) findViewById(R.id.center_point_layout);
@@ -188,7 +188,7 @@ public class AroundNearbyFriendsActivity extends BaseActivity implements AMapLoc
         adapter = new NearbyFriendsAdapter(this, 101);
         listView.addFooterView(footView);
         listView.setAdapter(adapter);
-        listView.setLoadingMoreListener(new PullRefreshListView.OnLoadMoreListener() {
+        listView.setLoadingMoreListener(new PullRefreshListView.LoadingMoreListener() {
             @Override
             public void onLoadMore() {
                 //防止同时多次触发加载更多

@@ -131,6 +131,10 @@ interface ForumApi {
     @GET("topic/list")
     fun getTopicList(@Query("uid") uid: String?): h.b<TopicListResponse>
 
+    /** 首页的 banner */
+    @GET("banner/list")
+    fun getBannerList(): h.b<ApiResponse2<List<com.dratetia.libraries.clcommunity.model.banner.BannerItem>>>
+
     // ---- 活动 ----
 
     @GET("activity/info")

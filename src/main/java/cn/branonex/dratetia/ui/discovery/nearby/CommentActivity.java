@@ -552,7 +552,7 @@ public class CommentActivity extends ShareActivity {
 			public void onCancel() {
 			}
 		});
-		listView.setLoadingMoreListener(new PullRefreshListView.OnLoadMoreListener() {
+		listView.setLoadingMoreListener(new PullRefreshListView.LoadingMoreListener() {
 			@Override
 			public void onLoadMore() {
 				if(type==TYPE_GAS_STATION){

@@ -71,7 +71,7 @@ public class JiucuoPriceActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        setupToolbar();
+        initBaseTitle();
         getToolbar().setTitle("停车位价格");
         MenuHelper.addMenuItem(toolbar.getMenu(), this, 0, 1, 1, "提交");
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {

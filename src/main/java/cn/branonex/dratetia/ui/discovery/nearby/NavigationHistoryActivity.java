@@ -54,7 +54,7 @@ public class NavigationHistoryActivity extends BaseActivity {
 
     private void initToolbar() {
         getToolbar().setTitle("最近导航");
-        setupToolbar();
+        initBaseTitle();
 
     }
 

@@ -170,9 +170,9 @@ public class TaskListActivity extends BaseActivity {
             }
         });
 
-        listView.setOnUpdateTask(new RefreshableListView.OnRefreshListener() {
+        listView.setOnUpdateTask(new RefreshableListView.OnUpdateTask() {
             @Override
-            public void onRefresh() {
+            public void onUpdate() {
                 pos = null;
                 loadTasks(2);
             }

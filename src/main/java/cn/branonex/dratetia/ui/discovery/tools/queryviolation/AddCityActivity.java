@@ -66,7 +66,7 @@ public class AddCityActivity extends BaseActivity{
     @Override
     public void initViews() {
         getToolbar().setTitle("查询地区");
-        initToolbar();
+        initBaseTitle();
 
         // Item id 1 must match the case in the click listener below.
         MenuHelper.addMenuItem(toolbar.getMenu(), this, 0, 1, 1, "刷新");

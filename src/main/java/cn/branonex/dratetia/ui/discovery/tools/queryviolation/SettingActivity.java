@@ -49,7 +49,7 @@ public class SettingActivity extends BaseActivity {
         carStore = AppInitializer.getCarInfoDao();
 
         getToolbar().setTitle("设置");
-        initToolbar();
+        initBaseTitle();
 
         // view
         carListView = (DynamicListView) findViewById(R.id.activity_draganddrop_listview);

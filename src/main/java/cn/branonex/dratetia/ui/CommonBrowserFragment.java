@@ -315,7 +315,7 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
             }
 
             @Override
-            public void onShareFail(@NonNull ShareChannel type) {
+            public void onShareFailed(@NonNull ShareChannel type) {
                 ToastUtils.showTip(context.getApplicationContext(), "分享失败");
                 if (shareContent.getWebView() != null) {
                     JsResult jsResult = shareContent.getWebView();

@@ -230,7 +230,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         shareMenu.setWebView(result);
         shareMenu.setWebData(params);
         if (TextUtils.isEmpty(params.channel)) {
-            shareHelper.setListener(shareMenu);
+            shareHelper.setShareInfo(shareMenu);
             shareHelper.show();
         } else {
             String shareType = params.channel;

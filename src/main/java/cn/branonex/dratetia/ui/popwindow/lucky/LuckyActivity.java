@@ -27,7 +27,7 @@ import cn.branonex.dratetia.ui.ShareActivity;
 
 import com.dratetia.clshare.share.ShareChannel;
 import com.dratetia.clshare.share.ShareType;
-import com.dratetia.clshare.share.listener.ShareListener;
+import com.dratetia.clshare.share.ShareManager;
 import com.dratetia.support.cldata.DataFactory;
 
 public class LuckyActivity extends ShareActivity {
@@ -94,7 +94,7 @@ public class LuckyActivity extends ShareActivity {
                                 return null;
                             },
                             s -> {
-                                tips.showMessage(s, false);
+                                tips.showFailure(s, false);
                                 return null;
                             }
                     );
@@ -156,19 +156,19 @@ public class LuckyActivity extends ShareActivity {
         }
 
         shareHelper = new ShareHelper(this, ShareType.SHARE_TYPE_AWARD);
-        shareHelper.setListener(new ShareListener() {
+        shareHelper.setListener(new ShareManager.ShareListener() {
             @Override
             public void onStart(ShareChannel channel) {
                 tips.showLoading("");
             }
 
             @Override
-            public void onError(@NonNull ShareChannel channel) {
+            public void onFailure(@NonNull ShareChannel channel) {
                 tips.showFailure("");
             }
 
             @Override
-            public void onComplete(@NonNull ShareChannel channel) {
+            public void onSuccess(@NonNull ShareChannel channel) {
                 tips.showSuccess("");
                 localBroadcastManager.sendBroadcast(new Intent("action_push_arrive"));
 

@@ -558,7 +558,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
         }
         MenuItem rightItem = toolbar.getMenu().add(0, 1, 0, "");
         final ClTextMenuItemProvider itemProvider = new ClTextMenuItemProvider(this);
-        MenuItemCompat.setActionProvider(rightItem, itemProvider);
+        rightItem.setActionView(itemProvider.onCreateActionView(rightItem));
         MenuItemCompat.setShowAsAction(rightItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 
         MenuTintUtils.tint(rightItem, getResources().getColor(R.color.clTextColorHighlight));

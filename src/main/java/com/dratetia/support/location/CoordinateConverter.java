@@ -164,7 +164,7 @@ public class CoordinateConverter implements AMapLocationListener {
     /** Metres from the last fix to the point; -1 without a fix. */
     public float distanceTo(DPoint point) {
         DPoint here = LocationUtils.getLocation(context);
-        if (here == null || point == null) {
+        if (here.getLatitude() == 0 || here.getLongitude() == 0 || point == null) {
             return -1;
         }
         return com.amap.api.location.CoordinateConverter.calculateLineDistance(here, point);

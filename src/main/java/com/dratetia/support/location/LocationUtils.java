@@ -85,17 +85,17 @@ public class LocationUtils {
         return prefs(context).getString(key, defValue);
     }
 
-    /** The last fix, or null. */
+    /** The last fix; 0, 0 without one (the dealer list reads 0 as no fix). */
     public static DPoint getLocation(Context context) {
         String lat = getString(context, KEY_LAT, null);
         String lng = getString(context, KEY_LNG, null);
         if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lng)) {
-            return null;
+            return new DPoint(0, 0);
         }
         try {
             return new DPoint(Double.parseDouble(lat), Double.parseDouble(lng));
         } catch (NumberFormatException e) {
-            return null;
+            return new DPoint(0, 0);
         }
     }
 

@@ -1192,7 +1192,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
             setTitle("");
         }
         MenuItem item = toolbar.getMenu().add(0, 1, 0, "");
-        MenuItemCompat.setActionProvider(item, new ClTextMenuItemProvider(this));
+        item.setActionView(new ClTextMenuItemProvider(this).onCreateActionView(item));
         MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
         MenuTintUtils.tint(item,
                 getResources().getColor(R.color.clTextColorActionMenu));

@@ -1,0 +1,104 @@
+package cn.branonex.baojia.ui.fragment.askprice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dratetia.support.cldata.CLData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import backend.StandInServer;
+import cn.branonex.baojia.R;
+import cn.branonex.baojia.ui.AskFloorPriceActivity;
+
+/**
+ * The ask-price forms as their callers open them: the new form from a car type loads the
+ * dealers of the car in the city and shows the series; its toolbar item submits, and an empty
+ * form is refused with the phone warning. The old form opens from a collected car.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AskFloorPriceNewJobTest {
+
+    private static final String QUOTE = "quote.example";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(tmp.newFolder("backend")).install();
+        CLData.setEnvironment(CLData.ENV_RELEASE);
+        server.put(QUOTE, "/v1-session-start.html", "{\"code\":1,\"msg\":\"\"}");
+        server.put(QUOTE, "/v2-dealer-alllist.html", "{\"code\":1,\"data\":{\"details\":{\"car_id\":\"1234\","
+                + "\"car_name\":\"2024款 35 TFSI\",\"market_attribute\":{\"year\":\"2024\",\"dealer_price_min\":\"28.5\"},\"serial\":{\"SerialID\":\"18\",\"AliasName\":\"奥迪A4L\"}},"
+                + "\"list\":[]}}");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theNewFormShowsTheCarAndRefusesAnEmptySubmit() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AskFloorPriceNewActivity.start(caller, "1234", 1000, 1, null, 0, null);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        AskFloorPriceNewActivity form = Robolectric.buildActivity(AskFloorPriceNewActivity.class, started)
+                .setup().get();
+        await(() -> server.lastRequest("/v2-dealer-alllist.html") != null
+                && server.lastRequest("/v1-session-start.html") != null);
+        assertEquals("1234", server.lastRequest("/v2-dealer-alllist.html").queryParameter("carId"));
+
+        await(() -> form.findViewById(R.id.car_name) != null
+                && "奥迪A4L".contentEquals(((TextView) form.findViewById(R.id.car_name)).getText()));
+        assertEquals("奥迪A4L", String.valueOf(((TextView) form.findViewById(R.id.car_name)).getText()));
+
+        TextView warning = form.findViewById(R.id.tv_warn_tip);
+        assertEquals(View.GONE, warning.getVisibility());
+        View submit = form.getClToolbar().getMenu().findItem(1).getActionView();
+        assertNotNull(submit);
+        submit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        assertEquals("请输入手机号", String.valueOf(warning.getText()));
+        assertNull(server.lastRequest("/submit-lowprice.html"));
+    }
+
+    @Test
+    public void theOldFormOpensFromACollectedCar() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AskFloorPriceActivity.startForCity(caller, "1234", "201", "北京", "FavSec", 0);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        AskFloorPriceActivity form = Robolectric.buildActivity(AskFloorPriceActivity.class, started).setup().get();
+        assertNotNull(form.getClToolbar().getMenu().findItem(1).getActionView());
+    }
+}

@@ -47,10 +47,10 @@ public class ToolbarHelper {
     public static MenuItem addTextMenuItem(Menu menu, Context context, int groupId, int itemId, int order, CharSequence menuTitle) {
         MenuItem item = menu.add(groupId, itemId, order, menuTitle);
         ClTextMenuItemProvider provider = new ClTextMenuItemProvider(context);
-        MenuItemCompat.setActionProvider(item, provider);
+        item.setActionView(provider.onCreateActionView(item));
 
-        // The action view exists only after the provider is set, so this read must stay after
-        // setActionProvider.
+        // The action view is set directly: androidx MenuItemCompat ignores an action provider on
+        // ClToolbar's support-v7 menu items, which would leave this read null.
         View view = MenuItemCompat.getActionView(item);
         view.setOnClickListener(v -> menu.performIdentifierAction(item.getItemId(), 0));
 

@@ -52,7 +52,7 @@ import cn.branonex.dratetia.model.JsonGlobalResult;
 import cn.branonex.dratetia.model.OpenApiAuthModel;
 import cn.branonex.dratetia.model.profile.BisCarCategory;
 import cn.branonex.dratetia.ui.login.LoginGuard;
-import cn.branonex.dratetia.ui.forum.image.ForumImageOptions;
+import cn.branonex.dratetia.ui.forum.util.Placeholders;
 import cn.branonex.dratetia.ui.scan.CLCaptureActivity;
 import cn.branonex.dratetia.ui.setting.CarTypeListActivity;
 import cn.branonex.dratetia.utils.ActivityResultDispatcher;
@@ -434,7 +434,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
             ImageRequest.Builder builder = new ImageRequest.Builder();
             builder.a(iconUrl);
             builder.a(iconView);
-            builder.a(ForumImageOptions.DEFAULT);
+            builder.placeholder(Placeholders.grayDrawable);
             ImageLoader.a(context, builder.b());
             iconView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -12,7 +12,7 @@ import cn.branonex.dratetia.api.GroupApi;
 import cn.branonex.dratetia.model.group.GroupModel;
 import cn.branonex.dratetia.model.group.JsonGroupListModel;
 import cn.branonex.dratetia.ui.BaseActivity;
-import cn.branonex.dratetia.ui.forum.image.ForumImageOptions;
+import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.ui.group.adapter.GroupListAdapter;
 import cn.branonex.dratetia.widget.PageAlertView;
 import cn.branonex.dratetia.widget.TabSwitcher;
@@ -58,7 +58,7 @@ public class MyGroupActivity extends BaseActivity {
     @Override
     protected void initData() {
         inflater = LayoutInflater.from(this);
-        imageOptions = ForumImageOptions.defaultOptions();
+        imageOptions = ImageOptions.defaultOptions();
         initTitleBar();
         initViews();
         // The loading view stays visible until both loads report in. Each list is read from cache

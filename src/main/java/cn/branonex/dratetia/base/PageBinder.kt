@@ -13,7 +13,7 @@ object PageBinder {
         vm.data.observe(listFragment, OffNullObserver<Collection<Any>> {
             // perPage goes only to the initial data set. Pages that are appended later are passed
             // without it.
-            listFragment.setData(it, perPage = perPage)
+            listFragment.setData(it, pageSize = perPage)
         })
         //addData
         vm.nextData.observe(listFragment, OffNullObserver<Collection<Any>> {
@@ -25,6 +25,7 @@ object PageBinder {
                 is LoadState.Loading -> listFragment.showNetError()
                 is LoadState.Empty -> listFragment.showTips(tips)
                 is LoadState.Error -> listFragment.showError(d.message ?: "加载失败")
+                else -> {}
             }
         })
         //load more state
@@ -34,6 +35,7 @@ object PageBinder {
                 is LoadState.Loading -> listFragment.showNetError(true)
                 is LoadState.Error -> listFragment.showError(d.message
                         ?: "加载失败,点击重新加载", true)
+                else -> {}
             }
         })
     }

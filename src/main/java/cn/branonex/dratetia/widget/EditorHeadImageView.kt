@@ -13,6 +13,7 @@ class EditorHeadImageView
         // The view's own context is used for loading.
         ImageLoader.load(context, ImageRequest.ImageRequestBuilder().apply {
             setUrl(url)
+            into(head)
             // The placeholder is qualified with the view, so the view's value is used rather than
             // any same-named member of the builder.
             setPlaceholder(this@EditorHeadImageView.placeholder)

@@ -266,8 +266,8 @@ class PlateScanHelper {
                 if (result != null) {
                     // Only the first recognised plate is returned, and any further PlateInfo
                     // entries are ignored.
-                    if (result.getCode() == 0 && result.data != null && result.data.size() > 0) {
-                        String plateNumber = result.data.get(0).carNumber;
+                    if (result.getCode() == 0 && result.getData() != null && result.getData().size() > 0) {
+                        String plateNumber = result.getData().get(0).carNumber;
                         callback.onSuccess(plateNumber);
                         return;
                     }

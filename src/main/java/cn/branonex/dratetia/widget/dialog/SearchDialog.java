@@ -316,7 +316,7 @@ public final class SearchDialog extends BaseActivity {
     }
 
     @Override
-    protected boolean isStatusBarEnabled() {
+    protected boolean isNoStatusBarEnabled() {
         return false;
     }
 

@@ -22,6 +22,9 @@ abstract class AdData {
     open var videoUrl: String? = null
     open var link: String? = null
     open var label: String? = null
+
+    /** Who the ad comes from, shown as its label where given. */
+    open var source: String? = null
     open var displayType: ImageDisplayType = ImageDisplayType.Unspecified
     open var showType: ShowType = ShowType.Image
     open var openType: OpenType = OpenType.Browser
@@ -58,6 +61,11 @@ abstract class AdData {
 
     /** The ad was tapped. */
     open fun reportClick(view: View) {
+    }
+
+    /** The ad's view was tapped: opens what it links to. */
+    fun performClick(view: View) {
+        openTarget(view)
     }
 
     /** Opens what the ad links to; false when there is nothing to open. */

@@ -1,6 +1,8 @@
 package com.dratetia.libraries.clui.image.user;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,6 +15,9 @@ import com.dratetia.support.clutils.utils.ActivityUtils;
  * when asked; the badge's picture can come from a url too.
  */
 public class PersonHeadImageView extends PersonImageView {
+
+    /** What the head shows while its picture loads: a light gray disc. */
+    protected Drawable placeholder = new ColorDrawable(0xFFE0E0E0);
 
     public PersonHeadImageView(Context context) {
         super(context);

@@ -181,7 +181,7 @@ open class MixedAdBannerAdapter(
     val ad = ads[0]
 
     val requestBuilder =
-      i.d(currentView.context).a(ad.getImageUrl())
+      i.d(currentView.context).a(ad.imageUrl)
     requestBuilder.e()
     requestBuilder.a(b.SOURCE)
     requestBuilder.c(1000)

@@ -28,7 +28,7 @@ class MixedInfoAdBannerAdapterView : MixedAdBannerAdapterView {
   override fun createView(ad: AdData): View {
     // An ad without an image gets a bare placeholder View, which is returned but not added to this
     // layout.
-    if (ad.getImageUrl().isNullOrEmpty()) {
+    if (ad.imageUrl.isNullOrEmpty()) {
       return View(context)
     }
     val root = LayoutInflater.from(context)
@@ -43,7 +43,7 @@ class MixedInfoAdBannerAdapterView : MixedAdBannerAdapterView {
     if (ad.name.isNullOrBlank()) {
       // With a blank name, the description becomes the title and cotent keeps its inflated
       // visibility.
-      title.text = ad.getDescription()
+      title.text = ad.description
     } else {
       title.text = ad.name
 
@@ -52,7 +52,7 @@ class MixedInfoAdBannerAdapterView : MixedAdBannerAdapterView {
         // Length is counted in characters: a 19-character name also shows the description, while
         // 20 or more hides it.
         cotent.visibility = View.VISIBLE
-        cotent.text = ad.getDescription()
+        cotent.text = ad.description
       } else {
         cotent.visibility = View.GONE
       }
@@ -63,16 +63,16 @@ class MixedInfoAdBannerAdapterView : MixedAdBannerAdapterView {
     // -- set image --//
     ImageLoader.displayImage(root.context,
       ImageRequest.Builder().run {
-        url(ad.getImageUrl())
+        url(ad.imageUrl)
         into(imgView)
         build()
       })
 
     // A non-blank source wins. Otherwise only AdType.Ad items are labelled 广告.
-    adType.text = if (ad.getSource().isNullOrBlank()) {
-      if (ad.getAdType() == AdType.Ad.type) "广告" else ""
+    adType.text = if (ad.source.isNullOrBlank()) {
+      if (ad.type == AdType.Ad.AD_TYPE) "广告" else ""
     } else {
-      ad.getSource()
+      ad.source
     }
 
     root.setOnClickListener {

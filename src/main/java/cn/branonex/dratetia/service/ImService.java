@@ -188,7 +188,7 @@ public class ImService extends Service {
                     IMClient.setconnectretry(0);
                     loggedIn = false;
                     if (loginListener != null)
-                        loginListener.onFailure();
+                        loginListener.onFailed();
                     if (reconnectListener != null)
                         reconnectListener.onFailure();
                 }
@@ -312,7 +312,7 @@ public class ImService extends Service {
                 loggedIn = true;
             } else {
                 Logger.info("Login IMServer Fail code:" + code + " eventcode:" + eventCode);
-                if (loginListener != null) loginListener.onFailure();
+                if (loginListener != null) loginListener.onFailed();
                 if (reconnectListener != null) reconnectListener.onFailure();
                 loggedIn = false;
             }
@@ -329,7 +329,7 @@ public class ImService extends Service {
                     break;
 
                 default:
-                    if (loginListener != null) loginListener.onDisconnect(eventCode);
+                    if (loginListener != null) loginListener.onFailedWithCode(eventCode);
                     if (reconnectListener != null) reconnectListener.onDisconnect(eventCode);
                     // stopSelf is posted to mainHandler, which was created on the thread that ran
                     // onCreate.
@@ -1111,9 +1111,9 @@ public class ImService extends Service {
     }
 
     public interface LoginListener {
-        void onFailure();
+        void onFailed();
 
-        void onDisconnect(int eventCode);
+        void onFailedWithCode(int eventCode);
 
         void success();
     }

@@ -270,6 +270,11 @@ public class ImageUtils {
         return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
+    /** createRoundedDrawable under the name the profile screens call. */
+    public static Drawable getRoundedDrawable(Resources res, int resId, float tl, float tr, float br, float bl) {
+        return createRoundedDrawable(res, resId, tl, tr, br, bl);
+    }
+
     public static Drawable createRoundedDrawable(Resources res, int resId, float tl, float tr, float br, float bl) {
         // RoundRectShape takes x/y radius pairs clockwise from top-left; each corner uses one
         // radius for both axes.

@@ -16,7 +16,7 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 
 import cn.branonex.dratetia.app.AppInitializer;
-import cn.branonex.dratetia.ui.crop.ImageCropper;
+import com.dratetia.libraries.clforum.utils.ImageCropper;
 import cn.branonex.dratetia.ui.profile.AddCarImgMarkActivity;
 
 import java.io.File;
@@ -54,11 +54,25 @@ public class PhotoTaker {
      * The returned value is ignored by this class.
      */
     public static interface CropListener {
-        boolean onCropped(String path, Uri uri);
+        default boolean onCropped(String path, Uri uri) {
+            return onPhotoCropped(path, uri);
+        }
+
+        /** onCropped under the name some screens answer. */
+        default boolean onPhotoCropped(String path, Uri uri) {
+            return false;
+        }
     }
 
     public static interface OutputListener {
-        boolean onOutput(String path);
+        default boolean onOutput(String path) {
+            return onOutput(path, Uri.fromFile(new File(path)));
+        }
+
+        /** The form some screens answer: the output file with its file URI. */
+        default boolean onOutput(String path, Uri uri) {
+            return false;
+        }
     }
 
     private OutputListener outputListener;

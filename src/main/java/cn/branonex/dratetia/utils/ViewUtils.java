@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import pl.droidsonroids.gif.GifDrawable;
 
 public class ViewUtils {
@@ -28,5 +30,17 @@ public class ViewUtils {
                 recycleViewImages(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /**
+     * Lets a pager go when its screen ends: its page listeners are dropped and its pages destroyed
+     * (the adapter is taken off), so nothing keeps the pages' views and images.
+     */
+    public static void release(ViewPager viewPager) {
+        if (viewPager == null) {
+            return;
+        }
+        viewPager.clearOnPageChangeListeners();
+        viewPager.setAdapter(null);
     }
 }

@@ -448,6 +448,11 @@ public class ImageRequest {
             return roundRadiusDp(radiusDp);
         }
 
+        /** Rounded corners of the lists' usual radius, 4dp. */
+        public ImageRequestBuilder roundCorners() {
+            return roundRadiusDp(4);
+        }
+
         /** Rounded corners with the radius in pixels. */
         public ImageRequestBuilder roundCorners(int radius) {
             this.roundRadius = radius;

@@ -6,6 +6,9 @@ package com.dratetia.support.photomaster
  */
 class CLPMException(val errorCode: Int, message: String?) : Exception(message) {
 
+    /** The code under the name the scan screens read. */
+    fun getCode(): Int = errorCode
+
     companion object {
         const val NO_CAMERA = 1
         const val IO_ERROR = 2

@@ -47,6 +47,11 @@ public class ShareHelper {
         this.listener = listener;
     }
 
+    /** setListener under the name some screens call. */
+    public void setShareListener(ShareManager.ShareListener listener){
+        setListener(listener);
+    }
+
     /**
      * 释放资源
      */
@@ -55,6 +60,10 @@ public class ShareHelper {
             manager.release();
         }
         listener = null;
+    }
+
+    public void destroy(){
+        release();
     }
 
     /**
@@ -67,6 +76,15 @@ public class ShareHelper {
         if (this.shareInfo.getShareItems() != null){
             bindShareInfo(shareInfo);
         }
+    }
+
+    /** setShareInfo under the names some screens call. */
+    public void setShareProvider(BaseShareProvider shareInfo){
+        setShareInfo(shareInfo);
+    }
+
+    public void setProvider(BaseShareProvider shareInfo){
+        setShareInfo(shareInfo);
     }
 
     /**
@@ -153,6 +171,15 @@ public class ShareHelper {
 
         });
         dialog.show();
+    }
+
+    /** show() under the names some screens call: opens the share menu. */
+    public void share(){
+        show();
+    }
+
+    public void showShareDialog(){
+        show();
     }
 
     /**

@@ -29,13 +29,19 @@ public abstract class JsonCallback<T extends JsonBaseResult> implements d_2<T> {
      */
     @Override
     public final void a(b<T> call, r<T> response) {
-        // Final, so subclasses implement only onSuccess. When c() is false, the other a overload
-        // receives an Exception whose message is d().
+        // Final, so subclasses implement only onSuccess. When c() is false, the failure goes to
+        // onFailure (which hands on to the other a overload unless a subclass answers it) as an
+        // Exception whose message is d().
         if (response.c()) {
             onSuccess(response.a());
 
         } else {
-            a(call, new Exception(response.d()));
+            onFailure(call, new Exception(response.d()));
         }
+    }
+
+    /** A failure; ignored unless a subclass answers it here or in onFailure. */
+    @Override
+    public void a(b<T> call, Throwable t) {
     }
 }

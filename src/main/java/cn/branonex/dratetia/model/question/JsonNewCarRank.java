@@ -21,6 +21,12 @@ public class JsonNewCarRank extends JsonBaseResult {
     public static class DataBean {
 
         private List<ListBean> list;
+        /** The cursor of the next page. */
+        private String pos;
+
+        public String getPos() {
+            return pos;
+        }
 
         public List<ListBean> getList() {
             return list;

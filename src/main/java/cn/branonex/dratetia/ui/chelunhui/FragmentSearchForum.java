@@ -119,7 +119,7 @@ public class FragmentSearchForum extends Fragment implements SearchDialog.Submit
      */
     private void loadData(String keyword) {
         HashMap params = new HashMap();
-        SearchApi2.searchParams.fill(params, keyword, this.nextPos);
+        SearchApi2.SearchParams.addKeyword(params, keyword, this.nextPos);
         this.searchCall = DataFactory.create(SearchApi2.class).searchForum(params);
         this.searchCall.a(new h.d_2<JsonGlobalResult<PageData<SearchForumModel>>>() {
             @Override

@@ -38,7 +38,7 @@ import cn.branonex.dratetia.ui.profile.DefaultAvatarActivity;
 import cn.branonex.dratetia.utils.PhotoTaker;
 import cn.branonex.dratetia.utils.ViewUtils;
 import cn.branonex.dratetia.utils.prefs.UserPrefs;
-import cn.branonex.dratetia.widget.CircularProgressBar;
+import cn.branonex.dratetia.widget.CircularProgressBar.CircularProgressDrawable;
 import cn.branonex.dratetia.widget.dialog.DialogItem;
 import cn.branonex.dratetia.widget.dialog.OptionGridDialog;
 
@@ -150,7 +150,7 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
         }
         admireCountView.setText(currentImage.admires);
         //描述
-        String desc = imageModels.get(currentIndex).description;
+        String desc = imageModels.get(currentIndex).describe;
         if (TextUtils.isEmpty(desc)) {
             descriptionView.setVisibility(View.GONE);
         } else {
@@ -370,7 +370,7 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
         likeTv.setText(admires);
         admireIcon.setImageResource(R.drawable.message_liked);
 
-        DataFactory.create(CommunityApi.class).admireImage(imageModel.imgid).a(null);
+        DataFactory.create(CommunityApi.class).admirePost(imageModel.imgid).a(null);
     }
 
     /**
@@ -382,7 +382,7 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
         if (TextUtils.isEmpty(imageIds)) {
             return;
         }
-        DataFactory.create(UserApi.class).getImageAdmireList(imageIds).a(new h.d_2<JsonImageListModel>() {
+        DataFactory.create(UserApi.class).checkAdmiredImages(imageIds).a(new h.d_2<JsonImageListModel>() {
             @Override
             public void a(h.b<JsonImageListModel> call, h.r<JsonImageListModel> response) {
                 if (response.a().getCode() == 1 && response.a().getData() != null) {
@@ -435,7 +435,7 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
      * 取消喜欢操作
      */
     private void unadmire(ImageModel imageModel, TextView likeBtn) {
-        DataFactory.create(CommunityApi.class).unadmireImage(imageModel.imgid).a(null);
+        DataFactory.create(CommunityApi.class).undoAdmirePost(imageModel.imgid).a(null);
 
         // The count never drops below zero: "0" gives -1, which is clamped to 0.
         int num = TextFormatUtils.toInt(imageModel.admires);
@@ -651,7 +651,7 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
             String url = TextUtils.isEmpty(imageModel.url) ? "" : imageModel.url;
             Logger.debug(url);
             final ProgressBar progressBar = new ProgressBar(container.getContext());
-            progressBar.setIndeterminateDrawable(new CircularProgressBar.CircularProgressDrawable.Builder(container.getContext()).build());
+            progressBar.setIndeterminateDrawable(new CircularProgressDrawable.Builder(container.getContext()).build());
             int wh = DensityUtils.dp2px(55f);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(wh, wh);
             params.gravity = Gravity.CENTER;

@@ -141,6 +141,22 @@ public class CommonStatusPrefs {
     }
 
 
+    /** When the about screen last asked for an update (0 before the first time). */
+    public static long getLastUpdateCheckTime(Context context) {
+        context = resolveContext(context);
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getLong("last_update_check_time", 0);
+    }
+
+    public static boolean setLastUpdateCheckTime(Context context, long time) {
+        context = resolveContext(context);
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putLong("last_update_check_time", time).commit();
+    }
+
+    /** setBoolean under the name some screens call. */
+    public static boolean putBoolean(Context context, String key, boolean value) {
+        return setBoolean(context, key, value);
+    }
+
     public static boolean setLastUpdateTime(Context context, long lastUpdateTime) {
         context = resolveContext(context);
         SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);

@@ -16,8 +16,12 @@ class VoicePlayer private constructor() {
     val isPlaying: Boolean
         get() = player?.isPlaying == true
 
-    /** Plays source from the start; onComplete runs when it ends, onError(what) when it fails. */
-    fun play(source: String, onComplete: (() -> Unit)? = null, onError: ((Int) -> Unit)? = null) {
+    /**
+     * Plays source from the start; onStart runs once it plays, onComplete when it ends,
+     * onError(what) when it fails.
+     */
+    fun play(source: String, onComplete: (() -> Unit)? = null, onError: ((Int) -> Unit)? = null,
+             onStart: (() -> Unit)? = null) {
         release()
         val p = MediaPlayer()
         try {
@@ -31,7 +35,10 @@ class VoicePlayer private constructor() {
                 onError?.invoke(what)
                 true
             }
-            p.setOnPreparedListener { it.start() }
+            p.setOnPreparedListener {
+                it.start()
+                onStart?.invoke()
+            }
             player = p
             currentSource = source
             p.prepareAsync()

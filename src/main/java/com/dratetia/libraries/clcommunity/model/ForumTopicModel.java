@@ -19,6 +19,8 @@ import java.util.List;
  */
 public class ForumTopicModel implements Parcelable {
     public String tid;
+    /** 来源；26 时编辑最多可放 50 张图 */
+    public int art_source;
     public String fid;
     public String uid;
     public int type;

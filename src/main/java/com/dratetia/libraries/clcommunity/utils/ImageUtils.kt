@@ -39,10 +39,11 @@ object ImageUtils {
     fun parseImageSize(url: String?): ImageSize = getImageSize(url)
 
     /**
-     * 视频封面的尺寸，与图片地址的规则相同
+     * 视频地址 ? 之后的参数值，依次排列；第一个为开始播放的秒数
      */
     @JvmStatic
-    fun getVideoParams(url: String?): ImageSize = getImageSize(url)
+    fun getVideoParams(url: String?): List<String> =
+        url?.substringAfter('?', "")?.split('&')?.filter { it.isNotEmpty() }?.map { it.substringAfter('=') } ?: emptyList()
 
     /**
      * 取指定规格的图片：规格 n 在扩展名前加上 "_n"，例如 a.jpg 的规格 5 为 a_5.jpg；地址为空或没有扩展名时原样返回

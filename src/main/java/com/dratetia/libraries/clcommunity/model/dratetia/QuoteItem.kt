@@ -1,6 +1,5 @@
 package com.dratetia.libraries.clcommunity.model.dratetia
 
-import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyItem
 
 /**
  * 楼层主回复下方的点赞与操作行

@@ -1,6 +1,7 @@
 package com.dratetia.libraries.clcommunity.model.dratetia
 
 import cn.branonex.dratetia.model.UserInfo
+import com.dratetia.libraries.clcommunity.model.ForumTopicModel
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
 
 /**
@@ -10,4 +11,6 @@ class ReplyDetail {
     var post: List<ReplyToMeModel>? = null
     var user: Map<String, UserInfo>? = null
     var pos: String? = null
+    /** 回复所在的话题 */
+    var topic: ForumTopicModel? = null
 }

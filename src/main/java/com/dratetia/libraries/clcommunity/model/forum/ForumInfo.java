@@ -10,6 +10,17 @@ public class ForumInfo {
     public String liveId;
     public String intro;
     public int isMember;
+    /** 问答帖：允许回答带图时为 1 */
+    public int allow_img;
+    /** 问答帖：当前用户是被邀请回答的老司机时为 1 */
+    public int is_old_driver;
+    /** 问答帖：邀请老司机回答的提示，没有时为空 */
+    public InvitationModel invitation_old_driver;
+
+    public int is_old_driver() {
+        return is_old_driver;
+    }
+
 
     public String getFid() {
         return fid;

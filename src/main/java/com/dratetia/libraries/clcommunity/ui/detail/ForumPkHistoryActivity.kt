@@ -41,7 +41,7 @@ class ForumPkHistoryActivity : BaseActivity() {
     }
 
     override fun initData() {
-        getToolbar()?.setMiddleTitle("往期精彩话题PK")
+        toolbar?.setMiddleTitle("往期精彩话题PK")
         this.alertView = findViewById(R.id.alertview)
         this.ptrRefresh = findViewById(R.id.clMulti_main_ptr_frame)
         this.recyclerView = findViewById(R.id.mutiRecyclerView)
@@ -57,7 +57,7 @@ class ForumPkHistoryActivity : BaseActivity() {
             }
         })
 
-        this.ptrRefresh.a(true)
+        this.ptrRefresh.autoRefresh(true)
 
         this.footView = YFootView(this, R.drawable.clcom_selector_list_item_white_gray, recyclerView)
         this.adapter.addFooterView(footView)
@@ -69,7 +69,7 @@ class ForumPkHistoryActivity : BaseActivity() {
             }
         })
 
-        viewModel.listState.observe(this, Observer {
+        viewModel.getListState().observe(this, Observer {
             when (it?.status) {
                 Resource.Status.FAILED -> {
                     // The retry listener is only installed while the list is empty; if items are
@@ -120,7 +120,7 @@ class ForumPkHistoryActivity : BaseActivity() {
                     } else {
                         adapter.addData(it.data)
                         // Same 10-item rule as the first page: a short page ends paging.
-                        if (it.data.size < 10) {
+                        if ((it.data?.size ?: 0) < 10) {
                             footView.removeFooter()
                         } else {
                             footView.showViewMore(false)

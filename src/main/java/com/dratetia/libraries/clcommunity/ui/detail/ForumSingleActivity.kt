@@ -73,11 +73,11 @@ class ForumSingleActivity : ShareActivity() {
     override fun getLayoutId(): Int = R.layout.clcom_activity_forum_single
 
     /**
-     * Order matters here. initViewModels reads tid and the views, so parseIntent and initViews
+     * Order matters here. initViewModels reads tid and the views, so parseIntent and setupViews
      * must run before it.
      */
-    override fun initAll() {
-        initViews()
+    override fun init() {
+        setupViews()
         parseIntent()
         initViewModels()
     }
@@ -112,9 +112,9 @@ class ForumSingleActivity : ShareActivity() {
                     questionHead = ForumQuestionHeadView(this)
                     // -1 is MATCH_PARENT for both width and height.
                     questionHead!!.layoutParams = ViewGroup.LayoutParams(-1, -1)
-                    getNavigationBar()?.setMiddleView(questionHead!!, Gravity.CENTER)
-                    getNavigationBar()?.inflateMenu(R.menu.clcom_topic_menu)
-                    getNavigationBar()?.setOnMenuItemClickListener {
+                    toolbar?.addMiddleView(questionHead!!, Gravity.CENTER)
+                    toolbar?.inflateMenu(R.menu.clcom_topic_menu)
+                    toolbar?.setOnMenuItemClickListener {
                         pendingRefresh = true
                         shareViewModel.requestShare(tid)
                         true
@@ -137,7 +137,7 @@ class ForumSingleActivity : ShareActivity() {
                 if (userView == null) {
                     userView = TopicUserView(this)
                     userView!!.layoutParams = ViewGroup.LayoutParams(-1, -1)
-                    getNavigationBar()?.setMiddleView(userView!!, Gravity.CENTER)
+                    toolbar?.addMiddleView(userView!!, Gravity.CENTER)
                     replaceTopicFragment(FragmentForumTopic.newInstance(tid, quoteId))
                     //点赞
                     sendView.setOnLike {
@@ -159,9 +159,9 @@ class ForumSingleActivity : ShareActivity() {
         topicViewModel.observePrimaryStatus().observe(this, OffNullObserver { status ->
             when (status) {
                 is LoadState.ErrorMessage -> {
-                    getTipDialog().showFailure(status.message, true)
+                    tipDialog.showFailure(status.message, true)
                     // The page closes once the error tip is dismissed.
-                    getTipDialog().setOnTipDismissListener(object : TipDialog.OnTipDismissListener {
+                    tipDialog.setOnTipDismissListener(object : TipDialog.OnTipDismissListener {
                         override fun onTipDismiss() {
                             finish()
                         }
@@ -171,7 +171,7 @@ class ForumSingleActivity : ShareActivity() {
                 // The navigation bar stays invisible until observeEnabled picks which toolbar to
                 // show.
                 LoadState.Hidden -> {
-                    getNavigationBar()?.visibility = View.INVISIBLE
+                    toolbar?.visibility = View.INVISIBLE
                     skeletonView.hideSkeleton()
                 }
                 LoadState.NetworkError -> {
@@ -179,23 +179,24 @@ class ForumSingleActivity : ShareActivity() {
                         topicViewModel.loadTopic(tid, pushFrom)
                     }
                 }
+                else -> {}
             }
         })
 
         topicViewModel.observeEnabled().observe(this, OffNullObserver {
             // true shows the navigation bar and hides headToolbar. false does the reverse.
             if (it) {//显示普通文本的TopToolbar
-                getNavigationBar()?.visibility = View.VISIBLE
+                toolbar?.visibility = View.VISIBLE
                 headToolbar.visibility = View.GONE
             } else {//显示用户信息的TopToolbar
-                getNavigationBar()?.visibility = View.GONE
+                toolbar?.visibility = View.GONE
                 headToolbar.visibility = View.VISIBLE
             }
         })
 
         // The flag makes only results that follow a share-menu tap open the share UI. It is
         // cleared afterwards, so a stored value delivered again is ignored.
-        shareViewModel.shareLiveData.observe(this, Observer<ShareResult> {
+        shareViewModel.getShareLiveData().observe(this, Observer<ShareResult> {
             if (pendingRefresh) {
                 val topicInfo = topicViewModel.observeTopic().value
                 topicShareHelper.share(topicInfo?.topic, it)
@@ -203,18 +204,18 @@ class ForumSingleActivity : ShareActivity() {
             }
         })
 
-        shareViewModel.loadingLiveData.observe(this, OffNullObserver {
+        shareViewModel.getLoadingLiveData().observe(this, OffNullObserver {
             if (it) {
-                getTipDialog().showLoading("")
+                tipDialog.showLoading("")
             } else {
-                getTipDialog().dismiss()
+                tipDialog.dismiss()
             }
         })
 
         topicViewModel.loadTopic(tid, pushFrom)
     }
 
-    private fun initViews() {
+    private fun setupViews() {
         topicShareHelper = TopicShareHelper(this)
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {//兼容android 8.0
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
@@ -231,9 +232,9 @@ class ForumSingleActivity : ShareActivity() {
             true
         }
 
-        setNavigationBar(findViewById<ClToolbar>(R.id.navigationBar))
-        getNavigationBar()?.setNavigationIcon(R.drawable.clcom_selector_generic_back_btn)
-        getNavigationBar()?.setNavigationOnClickListener { finish() }
+        toolbar = findViewById<ClToolbar>(R.id.navigationBar)
+        toolbar?.setNavigationIcon(R.drawable.clcom_selector_generic_back_btn)
+        toolbar?.setNavigationOnClickListener { finish() }
         sendView = findViewById(R.id.send_view)
         questionAnswerView = findViewById(R.id.tvAnswer)
 
@@ -312,7 +313,7 @@ class ForumSingleActivity : ShareActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are forwarded so ShareManager can complete share callbacks.
-        ShareManager.getInstance().onActivityResult(requestCode, resultCode, data)
+        ShareManager.instance.onActivityResult(requestCode, resultCode, data)
     }
 
     @Subscribe
@@ -336,7 +337,7 @@ class ForumSingleActivity : ShareActivity() {
     override fun onResume() {
         super.onResume()
         // Any delayed share work is cancelled when the user returns to the page.
-        ShareManager.getInstance().cancelDelayed()
+        ShareManager.instance.cancelDelayed()
     }
 
     companion object {

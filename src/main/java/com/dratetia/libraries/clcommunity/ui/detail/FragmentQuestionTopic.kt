@@ -49,12 +49,13 @@ class FragmentQuestionTopic : FragmentSingleTopic2<QuestionForumAdapter>() {
             }
         })
 
-        replyViewModel.loadState.observe(this, OffNullObserver {
+        replyViewModel.getVoteLiveData().observe(this, OffNullObserver {
             when (it) {
                 is LoadState.NetworkError -> TipToast.show(context, "网络连接失败")
                 is LoadState.ErrorMessage -> TipToast.show(context, it.message)
                 is LoadState.Loading -> tipDialog.showLoading("正在采纳中")
                 is LoadState.Hidden -> tipDialog.hide()
+                else -> {}
             }
         })
     }

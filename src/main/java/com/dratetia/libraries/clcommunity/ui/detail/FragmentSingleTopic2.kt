@@ -274,7 +274,7 @@ abstract class FragmentSingleTopic2<A : ForumReplyAdapter2> : Fragment() {
                         CommunityUtils.runIfNotEmpty(quoteId, {
                             val positionOf = tieAdapter.findPosition(it)
                             if (positionOf > 0) {
-                                mRecyclerReply.moveToPosition(positionOf)
+                                mRecyclerReply.smoothScrollToStart(positionOf)
                             }
                         })
                     }
@@ -319,18 +319,18 @@ abstract class FragmentSingleTopic2<A : ForumReplyAdapter2> : Fragment() {
                 == tieAdapter.itemCount - 1
             ) {
                 if (layoutManager.findFirstVisibleItemPosition() > 1) {
-                    mRecyclerReply.moveToPosition(
+                    mRecyclerReply.smoothScrollToStart(
                         tieAdapter
                             .positionOf(
-                                ReplyListItemType.Header2.instance
+                                ReplyListItemType.Header2
                             )
                     )
                 }
             } else {
-                mRecyclerReply.moveToPosition(
+                mRecyclerReply.smoothScrollToStart(
                     tieAdapter
                         .positionOf(
-                            ReplyListItemType.Header2.instance
+                            ReplyListItemType.Header2
                         )
                 )
             }
@@ -341,7 +341,7 @@ abstract class FragmentSingleTopic2<A : ForumReplyAdapter2> : Fragment() {
 
         CommunityUtils.runIfNotEmpty(quoteId, {
             // The quoted reply id is passed on only when one was given.
-            replyViewModel.quotePid = it
+            replyViewModel.setQuotePid(it)
         })
 
     }
@@ -367,7 +367,7 @@ abstract class FragmentSingleTopic2<A : ForumReplyAdapter2> : Fragment() {
                 TopicActionHelper(this, it)
             headView.setHelper(mTopicPermissionHelper)
         } else {
-            mTopicPermissionHelper.setTopicModel(it)
+            mTopicPermissionHelper.topicModel = it
         }
     }
 
@@ -407,7 +407,7 @@ abstract class FragmentSingleTopic2<A : ForumReplyAdapter2> : Fragment() {
             val firstItemPosition = layoutManager.findFirstVisibleItemPosition()
             val lastItemPosition = layoutManager.findLastVisibleItemPosition()
             if (positionOf > 0 && (positionOf < firstItemPosition || positionOf > lastItemPosition)) {
-                mRecyclerReply.moveToPosition(positionOf)
+                mRecyclerReply.smoothScrollToStart(positionOf)
             }
         }
     }
@@ -419,8 +419,7 @@ abstract class FragmentSingleTopic2<A : ForumReplyAdapter2> : Fragment() {
     @Subscribe
     fun onDelEvent(event: DeleteReplyEvent) {
         tieAdapter.removeReply(
-            event.pid,
-            event.floor
+            event.pid
         )
     }
 
@@ -436,7 +435,7 @@ abstract class FragmentSingleTopic2<A : ForumReplyAdapter2> : Fragment() {
 
     @Subscribe
     fun onUpdateWonder(event: ActionSuccessEvent) {
-        tieAdapter.updateWonder(event.pid, event.value)
+        tieAdapter.updateWonder(event.pid)
     }
 
     @Subscribe

@@ -50,7 +50,7 @@ class FullScreenVideoPlayerActivity : BaseActivity() {
                 // becomes 15000. A non-numeric value or a missing value starts at 0.
                 position = (videoParams[0].toIntOrNull() ?: 0) * 1000
             }
-            playerView.setUp(url, imageUrl, position, false)
+            playerView.playVideo(url, imageUrl, position, false)
             initToolbarNavigation()
         } else {
             this.finish()
@@ -63,7 +63,7 @@ class FullScreenVideoPlayerActivity : BaseActivity() {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        playerView.onConfigChanged(newConfig)
+        playerView.applyOrientation(newConfig)
         val orientation = newConfig.orientation
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -124,7 +124,7 @@ class ReplyListActivity : BaseActivity() {
         viewModel = ViewModelProviders.of(this)[ReplyListViewModel::class.java]
         managerViewModel = ViewModelProviders.of(this)[ManagerViewModel::class.java]
 
-        viewModel.replyListLiveData.observe(this, Observer { data ->
+        viewModel.getReplyListLiveData().observe(this, Observer { data ->
             if (data != null) {
                 // An empty list means no further pages exist, and nothing is added.
                 if (data.isEmpty()) { // 没有更多数据了
@@ -149,7 +149,7 @@ class ReplyListActivity : BaseActivity() {
             }
         })
 
-        viewModel.repositoryResult.observe(this, Observer { result ->
+        viewModel.getRepositoryResult().observe(this, Observer { result ->
             if (result != null) {
                 when (result.status) {
                     Resource.Status.LOADING -> loadingView.showLoading()
@@ -157,7 +157,7 @@ class ReplyListActivity : BaseActivity() {
                         val msg = result.message
                         // A failure with a message gets a retry on the full-screen loading view.
                         // One without a message offers a retry through the footer instead.
-                        if (msg.isNotEmpty()) {
+                        if (!msg.isNullOrEmpty()) {
                             loadingView.setOnRetryListener {
                                 viewModel.loadReplies(pid, tid)
                             }
@@ -169,11 +169,12 @@ class ReplyListActivity : BaseActivity() {
                         loadingView.hide()
                         recyclerReply.visibility = View.VISIBLE
                     }
+                    else -> {}
                 }
             }
         })
 
-        viewModel.topic.observe(this, Observer { model ->
+        viewModel.getTopic().observe(this, Observer { model ->
             if (model != null) {
                 // Once the topic loads, this count replaces the "全部回答"/"全部回复" title set in
                 // initData.
@@ -181,15 +182,15 @@ class ReplyListActivity : BaseActivity() {
             }
         })
 
-        managerViewModel.actionResult.observe(this, Observer { action ->
+        managerViewModel.getTopicData().observe(this, Observer { action ->
             if (action != null) {
                 val status = action.networkState.status
                 if (status == Resource.Status.LOADING) {
-                    tipDialog.loading("正在删除回复")
+                    tipDialog.showLoading("正在删除回复")
                 } else if (status == Resource.Status.FAILED) {
-                    tipDialog.failed("删除回复失败")
+                    tipDialog.showFailed("删除回复失败")
                 } else if (status == Resource.Status.SUCCESS) {
-                    tipDialog.success("删除成功")
+                    tipDialog.showSuccess("删除成功")
                     // Close only when the successful delete refers to this same pid and tid.
                     // Results for other replies just show the success tip.
                     if (pid == action.pid && tid == action.tid && status == Resource.Status.SUCCESS) {

@@ -6,5 +6,5 @@ package com.dratetia.libraries.clcommunity.ui.detail.action
 data class TopicActionWrapper(
         val action: TopicAction,
         val type: String,
-        val msg: String
+        val msg: String?
 )

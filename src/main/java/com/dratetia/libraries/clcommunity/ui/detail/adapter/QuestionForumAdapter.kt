@@ -33,7 +33,7 @@ class QuestionForumAdapter(val fragment: Fragment) : ForumReplyAdapter2(fragment
 
         // The fragment is the lifecycle owner, so adoption results reach this observer only while
         // the fragment is active.
-        viewModel.adoptResult.observe(fragment, OffNullObserver(AdmireAdoptObserver()))
+        viewModel.getToggleLiveData().observe(fragment, OffNullObserver(AdmireAdoptObserver()))
     }
 
     // 采纳结果监听
@@ -72,7 +72,7 @@ class QuestionForumAdapter(val fragment: Fragment) : ForumReplyAdapter2(fragment
                     dialog.setPositiveButton("采纳") { _, _ ->
                         fragment.context?.let {
                             LoginGuard.execute(it, {
-                                viewModel.adopt(result.tid, result.pid)
+                                viewModel.requestToggle(result.tid, result.pid)
                             })
                         }
                     }

@@ -23,12 +23,12 @@ object ManagerTipsHelper {
         // One TipDialog is shared by both observers, so a newer state from either replaces
         // whatever it is showing.
         val tipDialog = TipDialog(activity)
-        managerViewModel.topicData.observe(fragment,
+        managerViewModel.getTopicData().observe(fragment,
             DeleteReplyObserver(
                 tipDialog
             )
         )
-        managerViewModel.detailResult.observe(fragment,
+        managerViewModel.getDetailResult().observe(fragment,
             ReplyOperationObserver(tipDialog)
         )
 

@@ -12,6 +12,7 @@ import com.dratetia.libraries.cllive.utils.OffNullObserver
 import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel
 import cn.branonex.dratetia.model.UserInfo
+import com.dratetia.libraries.clcommunity.model.forum.TopicUser
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity
 import com.dratetia.libraries.clcommunity.ui.detail.vm.ManagerViewModel
@@ -25,11 +26,10 @@ import com.dratetia.libraries.clcommunity.widget.permission.PermissionViewModel
 import com.dratetia.libraries.clui.dialog.AlertDialogs
 import com.dratetia.libraries.clui.dialog.OptionDialog
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
-import cn.branonex.dratetia.model.main.BaseTopicModel
 import com.branonex.libries.topic.SendActivity
 import org.greenrobot.eventbus.EventBus
 
-class TopicActionHelper(val fragment: Fragment, var topicModel: BaseTopicModel?) {
+class TopicActionHelper(val fragment: Fragment, var topicModel: ForumTopicModel?) {
 
     constructor(fragment: Fragment) : this(fragment, null)
 
@@ -120,7 +120,8 @@ class TopicActionHelper(val fragment: Fragment, var topicModel: BaseTopicModel?)
     }
 
     private fun showOperationMenu() {
-        CommunityUtils.showTopicMenu(context, topicModel?.tid, topicModel?.type, MenuItemHandler(this))
+        val handler = MenuItemHandler(this)
+        context?.let { CommunityUtils.showTopicMenu(it, topicModel?.tid, topicModel?.type) { c, id, i -> handler.invoke(c, id, i) } }
     }
 
     private fun moveTopic() {
@@ -128,6 +129,18 @@ class TopicActionHelper(val fragment: Fragment, var topicModel: BaseTopicModel?)
             fragmentViewModel.transferTopic(tid, fid)
         }
     }
+
+    /** 话题作者，管理菜单里的禁言等操作用到 */
+    fun bindUser(user: TopicUser) {
+        userInfo = UserInfo().apply {
+            uid = user.uid
+            nick = user.nick
+        }
+    }
+
+    fun bind(user: TopicUser) = bindUser(user)
+
+    fun showManageDialog() = show2()
 
     /**
      * Does nothing if no action dialog has been built yet.
@@ -232,7 +245,7 @@ class TopicActionHelper(val fragment: Fragment, var topicModel: BaseTopicModel?)
      */
     init {
         val tipDialog = TipDialog(context)
-        fragmentViewModel.networkState.observe(fragment, LoadingTipsObserver(tipDialog))
+        fragmentViewModel.getNetworkState().observe(fragment, LoadingTipsObserver(tipDialog))
         permissionViewModel.status
                 .observe(fragment, OffNullObserver(LikeResultHandler(tipDialog)))
 
@@ -241,7 +254,7 @@ class TopicActionHelper(val fragment: Fragment, var topicModel: BaseTopicModel?)
 
         // This mirrors the fragment observer below, except that a "1002" delete result here does
         // not finish the activity.
-        activityViewModel.actionResult.observe(fragment.requireActivity(), Observer {
+        activityViewModel.getActionResult().observe(fragment.requireActivity(), Observer {
             it?.let {
                 when (it.action.resource.status) {
                     Resource.Status.LOADING -> tipDialog.showLoading(it.msg)
@@ -279,10 +292,11 @@ class TopicActionHelper(val fragment: Fragment, var topicModel: BaseTopicModel?)
                         }
                     }
                     Resource.Status.FAILED -> tipDialog.showFailed(it.msg)
+                    else -> {}
                 }
             }
         })
-        fragmentViewModel.actionResult.observe(fragment, Observer {
+        fragmentViewModel.getActionResult().observe(fragment, Observer {
             it?.let {
                 when (it.action.resource.status) {
                     Resource.Status.LOADING -> tipDialog.showLoading(it.msg)
@@ -316,6 +330,7 @@ class TopicActionHelper(val fragment: Fragment, var topicModel: BaseTopicModel?)
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         })

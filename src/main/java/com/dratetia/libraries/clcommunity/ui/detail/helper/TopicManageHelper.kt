@@ -23,7 +23,7 @@ import com.dratetia.libraries.clcommunity.widget.permission.PermissionViewModel
 import com.dratetia.libraries.clui.dialog.AlertDialogs
 import com.dratetia.libraries.clui.dialog.OptionDialog
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
-import cn.branonex.dratetia.model.main.BaseTopicModel
+import com.dratetia.libraries.clcommunity.model.BaseTopicModel
 import com.branonex.libries.topic.SendActivity
 import account.core.data.user.session.UserSession
 import org.greenrobot.eventbus.EventBus
@@ -58,12 +58,13 @@ class TopicManageHelper(
         // One TipDialog shows the loading, error and success states of all three sources, so a
         // later update replaces an earlier one.
         val tipDialog = TipDialog(hostActivity)
-        managerViewModel.networkState.observe(hostActivity, Observer { resource ->
+        managerViewModel.getNetworkState().observe(hostActivity, Observer { resource ->
             if (resource == null) return@Observer
             when (resource.status) {
                 Resource.Status.LOADING -> tipDialog.showLoading(resource.message)
                 Resource.Status.FAILED -> tipDialog.showError(resource.message)
                 Resource.Status.SUCCESS -> tipDialog.showSuccess(resource.message)
+                else -> {}
             }
         })
 
@@ -83,7 +84,7 @@ class TopicManageHelper(
                 else -> {}
             }
         })
-        managerViewModel.actionResult.observe(hostActivity, Observer {
+        managerViewModel.getActionResult().observe(hostActivity, Observer {
             if (it == null) return@Observer
             when (it.action.resource.status) {
                 Resource.Status.FAILED -> tipDialog.showError(it.msg)
@@ -132,6 +133,7 @@ class TopicManageHelper(
                         }
                     }
                 }
+                else -> {}
             }
         })
 

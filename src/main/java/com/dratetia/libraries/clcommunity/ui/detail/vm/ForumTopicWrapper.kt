@@ -13,4 +13,7 @@ data class ForumTopicWrapper(
     val user: TopicUser?,
     val exInfo: ForumInfo?,
     val forum: ForumModel?
-)
+) {
+    val topic: ForumTopicModel
+        get() = model
+}

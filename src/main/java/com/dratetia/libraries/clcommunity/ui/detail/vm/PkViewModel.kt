@@ -34,7 +34,7 @@ class PkViewModel : ViewModel() {
     private val moreRequest = MutableLiveData<String?>()
     private val listState: LiveData<Resource2<List<VoteTopicModel>>> =
         Transformations.map(
-            Transformations.switchMap(firstPageRequest) { repository.loadPage(it) },
+            Transformations.switchMap(firstPageRequest) { repository.loadVoteTopic(it) },
             Function<Resource2<ForumPage<VoteTopicModel>>, Resource2<List<VoteTopicModel>>> {
                 // status and message are always copied. data is set only on SUCCESS, so LOADING
                 // and error results carry null data.
@@ -50,7 +50,7 @@ class PkViewModel : ViewModel() {
         )
     private val moreState: LiveData<Resource2<List<VoteTopicModel>>> =
         Transformations.map(
-            Transformations.switchMap(moreRequest) { repository.loadPage(it) },
+            Transformations.switchMap(moreRequest) { repository.loadVoteTopic(it) },
             Function<Resource2<ForumPage<VoteTopicModel>>, Resource2<List<VoteTopicModel>>> {
                 Resource2.ResourceFactory.create<List<VoteTopicModel>>().apply {
                     this.status = it.status

@@ -21,7 +21,7 @@ import com.dratetia.libraries.clcommunity.model.dratetia.HeaderItem
 import com.dratetia.libraries.clcommunity.model.dratetia.OperateExtra
 import com.dratetia.libraries.clcommunity.model.dratetia.PageModel
 import com.dratetia.libraries.clcommunity.model.dratetia.QuoteItem
-import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyItem
+import com.dratetia.libraries.clcommunity.model.dratetia.ReplyItem
 import com.dratetia.libraries.clcommunity.model.dratetia.Operate
 import com.dratetia.libraries.clcommunity.model.forum.ReplyForumModel
 import com.dratetia.libraries.clcommunity.model.reply.ForumOwnerItem

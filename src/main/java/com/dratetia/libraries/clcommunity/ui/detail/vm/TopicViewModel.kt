@@ -138,6 +138,35 @@ class TopicViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    private val _enabled = MutableLiveData<Boolean>()
+
+    /** 单帖页用的名字 */
+    val topicWrapper: LiveData<ForumTopicWrapper>
+        get() = topic
+    val topicData: LiveData<ForumTopicWrapper>
+        get() = topic
+
+    fun observeTopic(): LiveData<ForumTopicWrapper> = topic
+    fun observePrimaryStatus(): LiveData<LoadState> = loadStatus
+    fun observeStatusMessage(): LiveData<LoadState> = loadStatus2
+    fun observeAdData(): LiveData<TopicAdModel> = topicAd
+    fun observeCommentResult(): LiveData<Resource2<Any>> = comments
+    fun observeListResult(): LiveData<Resource2<List<Any>>> = list
+    fun observeRefresh(): LiveData<Unit> = refreshId
+
+    /** true 时显示普通标题栏，false 时显示带作者的标题栏 */
+    fun observeEnabled(): LiveData<Boolean> = _enabled
+
+    fun setEnabled(enabled: Boolean) {
+        _enabled.value = enabled
+    }
+
+    /** 首次加载，状态发到 [observePrimaryStatus] */
+    fun loadTopic(tid: String, pushFrom: String?) = loading(tid, pushFrom)
+
+    /** 下拉刷新，状态发到 [observeStatusMessage] */
+    fun loadList(tid: String) = loadTopic(tid)
+
     /**
      * These setters use setValue, so they must be called on the main thread.
      */

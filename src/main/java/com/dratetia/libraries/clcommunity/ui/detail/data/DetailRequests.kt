@@ -1,0 +1,60 @@
+package com.dratetia.libraries.clcommunity.ui.detail.data
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
+import com.dratetia.libraries.clcommunity.extra.mvvm.Resource2
+import com.dratetia.libraries.clcommunity.model.response.ApiResponse
+import com.dratetia.libraries.clcommunity.model.response.ApiResponse2
+
+/**
+ * 详情页仓库共用的请求处理：只有 code 为 1 算成功，失败时优先用服务器的 msg。回调在主线程上。
+ */
+internal object DetailRequests {
+
+    const val NETWORK_ERROR = "网络错误,请稍后重试"
+    const val EMPTY_BODY = "服务器异常，返回数据为空"
+    const val HTTP_ERROR = "服务器异常，无法获取数据"
+
+    /** 带数据的请求：先给出加载中，再给出成功（数据）或失败（提示） */
+    fun <T> load(call: h.b<ApiResponse2<T>>): LiveData<Resource2<T>> {
+        val data = MutableLiveData<Resource2<T>>()
+        data.value = Resource2.loading()
+        call.a(object : h.d_2<ApiResponse2<T>> {
+            override fun a(c: h.b<ApiResponse2<T>>?, t: Throwable?) {
+                data.value = Resource2.error(NETWORK_ERROR)
+            }
+
+            override fun a(c: h.b<ApiResponse2<T>>?, response: h.r<ApiResponse2<T>>?) {
+                val body = response?.a()
+                data.value = when {
+                    response == null || !response.c() -> Resource2.error(HTTP_ERROR)
+                    body != null && body.code == 1 -> Resource2.success(body.data)
+                    else -> Resource2.error(body?.msg ?: EMPTY_BODY)
+                }
+            }
+        })
+        return data
+    }
+
+    /** 不带数据的操作：把加载中、成功、失败依次交给 [onState] */
+    fun act(call: h.b<ApiResponse>, onState: (Resource) -> Unit) {
+        onState(Resource.loading())
+        call.a(object : h.d_2<ApiResponse> {
+            override fun a(c: h.b<ApiResponse>?, t: Throwable?) {
+                onState(Resource.error(NETWORK_ERROR, t))
+            }
+
+            override fun a(c: h.b<ApiResponse>?, response: h.r<ApiResponse>?) {
+                val body = response?.a()
+                onState(
+                    when {
+                        response == null || !response.c() -> Resource.error(HTTP_ERROR)
+                        body != null && body.code == 1 -> Resource(Resource.Status.SUCCESS, body.msg)
+                        else -> Resource.error(body?.msg ?: EMPTY_BODY)
+                    }
+                )
+            }
+        })
+    }
+}

@@ -1,0 +1,71 @@
+package com.dratetia.libraries.clcommunity.ui.detail.data
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.dratetia.libraries.clcommunity.extra.LoadState
+import com.dratetia.libraries.clcommunity.extra.Resource
+import com.dratetia.libraries.clcommunity.extra.mvvm.BaseRepository
+import com.dratetia.libraries.clcommunity.extra.mvvm.Resource2
+import com.dratetia.libraries.clcommunity.model.TopicAdModel
+import com.dratetia.libraries.clcommunity.model.detail.TopicDetailModel
+import com.dratetia.libraries.clcommunity.model.response.ApiResponse
+import com.dratetia.support.cldata.DataFactory
+
+/**
+ * 单帖页的数据：话题详情、正文下的条目、广告、评论和点赞
+ */
+class ManagerRepository : BaseRepository() {
+
+    private val service: DetailApi by lazy { DataFactory.create(DetailApi::class.java) }
+
+    /**
+     * 先给出 Loading；成功时为 Hidden 并带上详情，code 不为 1 时为 ErrorMessage，请求失败为 NetworkError
+     */
+    fun getTopicDetail(tid: String, authorId: String?): LiveData<Resource<TopicDetailModel?>> {
+        val data = MutableLiveData<Resource<TopicDetailModel?>>()
+        data.value = Resource.loading()
+        service.getTopic(tid, authorId).a(object : h.d_2<TopicDetailModel> {
+            override fun a(c: h.b<TopicDetailModel>?, t: Throwable?) {
+                data.value = Resource.error(LoadState.NetworkError)
+            }
+
+            override fun a(c: h.b<TopicDetailModel>?, response: h.r<TopicDetailModel>?) {
+                val body = response?.a()
+                data.value = when {
+                    response == null || !response.c() -> Resource.error(LoadState.NetworkError)
+                    body != null && body.code == 1 -> Resource.fromData(body)
+                    else -> Resource.error(LoadState.ErrorMessage(body?.msg ?: DetailRequests.EMPTY_BODY))
+                }
+            }
+        })
+        return data
+    }
+
+    fun getTopic(tid: String): LiveData<Resource<TopicDetailModel?>> = getTopicDetail(tid, null)
+
+    fun getTopicItems(tid: String): LiveData<Resource2<List<Any>>> = DetailRequests.load(service.getTopicItems(tid))
+
+    fun getComments(tid: String, page: Int): LiveData<Resource2<Any>> = DetailRequests.load(service.getComments(tid, page))
+
+    fun getTopicAd(tid: String): LiveData<Resource2<TopicAdModel?>> =
+        DetailRequests.load(service.getTopicAd(tid)) as LiveData<Resource2<TopicAdModel?>>
+
+    /** like 为 1 时点赞，否则取消点赞；成功时带回接口返回 */
+    fun likeTopic(tid: String, like: Int): LiveData<Resource2<ApiResponse?>> {
+        val data = MutableLiveData<Resource2<ApiResponse?>>()
+        data.value = Resource2.loading()
+        val call = if (like == 1) service.admireTopic(tid) else service.unadmireTopic(tid)
+        call.a(object : h.d_2<ApiResponse> {
+            override fun a(c: h.b<ApiResponse>?, t: Throwable?) {
+                data.value = Resource2.error(DetailRequests.NETWORK_ERROR)
+            }
+
+            override fun a(c: h.b<ApiResponse>?, response: h.r<ApiResponse>?) {
+                val body = response?.a()
+                data.value = if (response != null && response.c() && body != null) Resource2.success(body)
+                else Resource2.error(DetailRequests.HTTP_ERROR)
+            }
+        })
+        return data
+    }
+}

@@ -178,7 +178,7 @@ public class ChattingActivity extends BaseActivity {
     private void initToolbar() {
         setBackNavigation();
         titleView = ToolbarHelper.bindToolbarText(this, getToolbar2(), titleView, userName);
-        getToolbar2().inflateToolbarMenu(R.menu.chatting_profile);
+        getToolbar2().inflateMenu(R.menu.chatting_profile);
         getToolbar2().setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.action_chatsetting) {
                 Intent intent = new Intent(this, ChattingDetailActivity.class);
@@ -340,7 +340,7 @@ public class ChattingActivity extends BaseActivity {
 
         chatAdapter.replaceMessages(messages);
         chatListView.setEnableDownLoad(false);
-        chatListView.setCallBackListener(new ChattingListView.ChatScrollCallback() {
+        chatListView.setCallBackListener(new ChattingListView.ScrollCallback() {
             @Override
             public void onScrollChanged(AbsListView view, int scrollState) {
                 InputMethodManager imm = (InputMethodManager)
@@ -366,7 +366,7 @@ public class ChattingActivity extends BaseActivity {
             }
         });
 
-        chatMsgView.setOnChatItemClickListener(new ChatMsgView.OnChatItemClickListener() {
+        chatMsgView.setOnChatItemClickListener(new ChatMsgView.ChatItemListener() {
             @Override
             public boolean onSendClick(View v, String text) {
                 if (messagePosition != 0) {
@@ -389,7 +389,7 @@ public class ChattingActivity extends BaseActivity {
             }
 
             @Override
-            public void onMoreClick(View v) {
+            public void onQuestionClick(View v) {
 
             }
 
@@ -400,7 +400,7 @@ public class ChattingActivity extends BaseActivity {
             }
 
             @Override
-            public void onImagePicked(String path) {
+            public void onPhotoPicked(String path) {
                 if (path != null) {
                     ChattingMessageModel msg = new ChattingMessageModel();
                     msg.setType(1);
@@ -410,7 +410,7 @@ public class ChattingActivity extends BaseActivity {
             }
 
             @Override
-            public void onEmojiClick(EmojiPackItem item) {
+            public void onEmojiPackClick(EmojiPackItem item) {
                 ChattingMessageModel message = new ChattingMessageModel();
                 message.setType(5);
                 message.setEmojiPackageId(item.packId);
@@ -423,7 +423,7 @@ public class ChattingActivity extends BaseActivity {
             }
 
             @Override
-            public void onImagesPicked(List<String> paths) {
+            public void onPhotosSelected(List<String> paths) {
                 // Each picked path is sent as a separate image message, in list order.
                 if (paths == null || paths.size() == 0) return;
                 for (int i = 0; i < paths.size(); i++) {
@@ -436,7 +436,7 @@ public class ChattingActivity extends BaseActivity {
             }
         });
 
-        voiceHelper.setRecordCallback(new VoiceRecordButton.RecordCallback() {
+        voiceHelper.setCallback(new VoiceRecordButton.RecordCallback() {
             @Override
             public boolean onStart() {
                 // One toast is made lazily and reused, so repeated presses replace its text rather

@@ -130,17 +130,13 @@ public class FragmentReplyMe extends Fragment {
 		listView = (ChelunbarPullToRefreshListView) rootView.findViewById(2131299176);
 		listView.getListHeaderView().setVisibility(View.VISIBLE);
 
-		listView.setOnUpdateTask(new RefreshableListView.OnRefreshListener() {
+		listView.setOnUpdateTask(new RefreshableListView.OnUpdateTask() {
 			@Override
-			public void onRefresh() {
+			public void onUpdate() {
 				// A null pos makes the next load start at the first page, and handleReplyData then
 				// clears mDatas instead of appending.
 				pos = null;
 				loadReplies();
-			}
-
-			@Override
-			public void onRefreshEnd() {
 			}
 		});
 
@@ -168,7 +164,7 @@ public class FragmentReplyMe extends Fragment {
 
 			@Override
 			public void a(b<JsonReplyMeMsgModel> call, r<JsonReplyMeMsgModel> response) {
-				listView.refreshComplete();
+				listView.onRefreshComplete();
 				emptyView.setVisibility(View.GONE);
 
 				// Clears the "-2" badge and returns "-2" as extra_uid, so the host activity's
@@ -188,7 +184,7 @@ public class FragmentReplyMe extends Fragment {
 
 			@Override
 			public void a(b<JsonReplyMeMsgModel> call, Throwable throwable) {
-				listView.refreshComplete();
+				listView.onRefreshComplete();
 				emptyView.setVisibility(View.GONE);
 				if (mDatas == null || mDatas.size() == 0) {
 					alertView.showAlert("网络异常", 2131230847);
@@ -197,7 +193,7 @@ public class FragmentReplyMe extends Fragment {
 					// offered. For example, 40 items get it and 35 do not.
 					if (mDatas.size() % 20 == 0) {
 						// 说明还有更多数据
-						listView.showFootMessage("点击重新加载", true);
+						listView.showFootText("点击重新加载", true);
 					}
 				}
 			}
@@ -235,9 +231,9 @@ public class FragmentReplyMe extends Fragment {
 		// Fewer than 20 items means the last page, so the footer is hidden. A full page of 20
 		// shows the "more" footer.
 		if (remind == null || remind.size() < 20) {
-			listView.hideFoot();
+			listView.resetFoot();
 		} else {
-			listView.showFootMore(false);
+			listView.showMoreText(false);
 		}
 		// The adapter is rebuilt from the whole accumulated mDatas, not only the new page.
 		mAdapter.clearData();
@@ -249,12 +245,12 @@ public class FragmentReplyMe extends Fragment {
 		HashMap<String, UserInfo> users = data.getUsers();
 		if (users != null) {
 			// The user and forum maps are only replaced when the response includes them.
-			mAdapter.setUsers(users);
+			mAdapter.putUsers(users);
 		}
 
 		HashMap<String, ForumModel> forums = data.getForums();
 		if (forums != null) {
-			mAdapter.setForums(forums);
+			mAdapter.putForums(forums);
 		}
 
 		mAdapter.setData(mDatas);

@@ -95,21 +95,17 @@ public class FragmentSysMsg extends Fragment {
 		listView.getListHeaderView().setVisibility(View.VISIBLE);
 		listView.setFootViewBackground(2131232980);
 
-		listView.setOnUpdateTask(new RefreshableListView.OnRefreshListener() {
+		listView.setOnUpdateTask(new RefreshableListView.OnUpdateTask() {
 			@Override
-			public void onRefresh() {
+			public void onUpdate() {
 				pos = null;
 				loadMessages(false);
-			}
-
-			@Override
-			public void onRefreshEnd() {
 			}
 		});
 
 		listView.setOnMoreListener(new ChelunbarPullToRefreshListView.OnMoreListener() {
 			@Override
-			public void onMore() {
+			public void onLoadMore() {
 				loadMessages(false);
 			}
 		});
@@ -133,7 +129,7 @@ public class FragmentSysMsg extends Fragment {
 		DataFactory.createApi(NotifyApi.class).fetchNotifyIndex(params).a(new d_2<JsonSysMsgModel>() {
 			@Override
 			public void a(b<JsonSysMsgModel> call, r<JsonSysMsgModel> response) {
-				listView.refreshComplete();
+				listView.onRefreshComplete();
 				emptyView.setVisibility(View.GONE);
 
 				// If the fragment is detached, the refresh state is still reset, but the badge,
@@ -155,7 +151,7 @@ public class FragmentSysMsg extends Fragment {
 
 			@Override
 			public void a(b<JsonSysMsgModel> call, Throwable throwable) {
-				listView.refreshComplete();
+				listView.onRefreshComplete();
 				emptyView.setVisibility(View.GONE);
 				if (notifies == null || notifies.size() == 0) {
 					alertView.showAlert("网络异常", 2131230847);
@@ -163,7 +159,7 @@ public class FragmentSysMsg extends Fragment {
 					// A multiple of 20 suggests more pages exist, so a retry footer is offered.
 					if (notifies.size() % 20 == 0) {
 						// 说明还有更多数据
-						listView.showFootMessage("点击重新加载", true);
+						listView.showFootText("点击重新加载", true);
 					}
 				}
 			}
@@ -193,9 +189,9 @@ public class FragmentSysMsg extends Fragment {
 		pos = data.getPos();
 
 		if (models == null || models.size() < 20) {
-			listView.hideFoot();
+			listView.resetFoot();
 		} else {
-			listView.showFootMore(false);
+			listView.showMoreText(false);
 		}
 		mAdapter.clearData();
 

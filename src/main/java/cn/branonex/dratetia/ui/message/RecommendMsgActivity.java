@@ -82,21 +82,16 @@ public class RecommendMsgActivity extends BaseActivity {
         listView = findViewById(R.id.chelunbar_listView);
         listView.getListHeaderView().setVisibility(View.VISIBLE);
         listView.setFootViewBackground(2131232980);
-        listView.setOnUpdateTask(new RefreshableListView.OnRefreshListener() {
+        listView.setOnUpdateTask(new RefreshableListView.OnUpdateTask() {
             @Override
-            public void onRefresh() {
+            public void onUpdate() {
                 pos = null;
                 setTranslucentStatus(false);
-            }
-
-            @Override
-            public void onRefreshCancel() {
-
             }
         });
         listView.setOnMoreListener(new ChelunbarPullToRefreshListView.OnMoreListener() {
             @Override
-            public void onMore() {
+            public void onLoadMore() {
                 setTranslucentStatus(false);
             }
         });
@@ -116,7 +111,7 @@ public class RecommendMsgActivity extends BaseActivity {
                 .a(new d_2<JsonSysMsgModel>() {
                     @Override
                     public void a(b<JsonSysMsgModel> call, r<JsonSysMsgModel> response) {
-                        listView.refreshComplete();
+                        listView.onRefreshComplete();
                         loadingView.setVisibility(View.GONE);
                         ResultKt.handleSuccess(response, result -> {
                             if (isFinishing()) {
@@ -134,7 +129,7 @@ public class RecommendMsgActivity extends BaseActivity {
 
                     @Override
                     public void a(b<JsonSysMsgModel> call, Throwable t) {
-                        listView.refreshComplete();
+                        listView.onRefreshComplete();
                         loadingView.setVisibility(View.GONE);
                         if (messages == null || messages.size() == 0) {
                             alertView.showAlert("", 2131230847);

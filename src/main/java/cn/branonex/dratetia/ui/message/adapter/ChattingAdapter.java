@@ -49,7 +49,7 @@ import com.dratetia.clshare.model.ShareInfo;
 import com.dratetia.libraries.clui.dialog.AlertDialogs;
 import com.dratetia.libraries.clui.image.roundimg.RoundedWithGifFlagImageView;
 import com.dratetia.support.cldata.DataFactory;
-import cn.branonex.baojia.utils.ResponseCallback;
+import com.dratetia.support.cldata.cache.CacheCallback;
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 import com.dratetia.support.clchelunhelper.voice.VoiceManager;
 import com.dratetia.support.clutils.utils.DensityUtils;
@@ -446,13 +446,13 @@ public class ChattingAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 holder.rightMedia.stopPlay();
-                                if (((ChattingActivity) activity).getMessageSender() != null) {
+                                if (((ChattingActivity) activity).getImService() != null) {
                                     holder.sendingView.setVisibility(View.VISIBLE);
                                     if (holder.failIcon != null) {
                                         holder.failIcon.setVisibility(View.GONE);
                                     }
                                     item.setStatus(1);
-                                    ((ChattingActivity) activity).getMessageSender().sendMessage(item);
+                                    ((ChattingActivity) activity).getImService().sendMessage(item);
                                 }
                             }
                         });
@@ -835,13 +835,13 @@ public class ChattingAdapter extends BaseAdapter {
             failImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (((ChattingActivity) activity).getMessageSender() != null) {
+                    if (((ChattingActivity) activity).getImService() != null) {
                         if (sending != null) {
                             sending.setVisibility(View.VISIBLE);
                         }
                         view.setVisibility(View.GONE);
                         data.setStatus(1);
-                        ((ChattingActivity) activity).getMessageSender().sendMessage(data);
+                        ((ChattingActivity) activity).getImService().sendMessage(data);
                         ToastUtils.showStyledToast(getContext(), "c: " + data.nCode + ", s: " + data.sCode).show();
                     }
                 }
@@ -1089,7 +1089,7 @@ public class ChattingAdapter extends BaseAdapter {
         params.put("type", String.valueOf(type));
         params.put("report_type", "1");
 
-        DataFactory.create(UserApi.class).reportContent(params).a(new ResponseCallback<JsonBaseResult>() {
+        DataFactory.create(UserApi.class).reportContent(params).a(new CacheCallback<JsonBaseResult>() {
             @Override
             public void a(h.b<JsonBaseResult> call, h.r<JsonBaseResult> response) {
                 // The success toast is shown only when the response helper reports success.

@@ -139,7 +139,7 @@ public class ReplyMeAdapter extends HolderAdapter<ReplyMeMsgModel, ReplyMeAdapte
         ForumModel model = null;
 
         if (topic != null) {
-            model = forumMap.get(topic.getFid());
+            model = forumMap.get(topic.fid);
 
             if (model != null){
                 forumName = model.getName();

@@ -196,8 +196,6 @@ public class LocationActivity extends NoStatusBarActivity implements LocationSou
         PoiSearch.Query query = new PoiSearch.Query("", "");
         query.setPageSize(20);// 设置每页最多返回多少条poiitem
         query.setPageNum(0);// 设置查第一页
-        query.setLimitDiscount(false);
-        query.setLimitGroupbuy(false);
 
         poiSearch = new PoiSearch(this, query);
         poiSearch.setOnPoiSearchListener(this);

@@ -72,8 +72,6 @@ public class SearchPoiActivity extends BaseActivity implements
         PoiSearch.Query query = new PoiSearch.Query(keyword, "", city);
         query.setPageSize(20);
         query.setPageNum(pageIndex);// 设置查询第一页
-        query.setLimitDiscount(false);
-        query.setLimitGroupbuy(false);
         poiSearch = new PoiSearch(this, query);
         poiSearch.setOnPoiSearchListener(this);
 
@@ -218,8 +216,6 @@ public class SearchPoiActivity extends BaseActivity implements
             PoiSearch.Query query = new PoiSearch.Query(keyword, "", city);
             query.setPageSize(20);
             query.setPageNum(pageIndex);
-            query.setLimitDiscount(false);
-            query.setLimitGroupbuy(false);
             poiSearch.setQuery(query);
         }
         // Page 0 clears earlier results and shows the spinner; later pages append to the list.

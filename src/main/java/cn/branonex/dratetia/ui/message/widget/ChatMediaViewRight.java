@@ -114,6 +114,12 @@ public class ChatMediaViewRight extends LinearLayout implements VoiceView {
         hideStatusViews();
     }
 
+    /** Stops the clip before its message is sent again. */
+    public void stopPlay() {
+        VoiceManager.getInstance(getContext()).stop();
+        stopPlayAnim();
+    }
+
     public void hideStatusViews() {
         progressView.setVisibility(GONE);
         failView.setVisibility(GONE);

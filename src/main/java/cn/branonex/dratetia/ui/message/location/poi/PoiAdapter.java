@@ -11,9 +11,9 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.message.PoiInfoModel;
 import cn.branonex.common.annotation.Layout;
 import cn.branonex.common.annotation.ResourceId;
-import com.dratetia.libraries.clforum.common.adapter.BaseHolderAdapter;
+import cn.branonex.common.adapter.AnnotatedListAdapter;
 
-public class PoiAdapter extends BaseHolderAdapter<PoiInfoModel, PoiAdapter.PoiViewHolder> {
+public class PoiAdapter extends AnnotatedListAdapter<PoiInfoModel, PoiAdapter.PoiViewHolder> {
 
     public PoiAdapter(Context context) {
         super(context, PoiViewHolder.class);

@@ -1,0 +1,57 @@
+package cn.branonex.dratetia.model.message;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+
+/**
+ * One row of the place lists of the location screens: a place's name, address and point, the
+ * search result it came from, and whether the user has picked it.
+ */
+public class PoiInfoModel {
+
+    private String poiName;
+    private String poiAddr;
+    private LatLonPoint location;
+    private PoiItem poiItem;
+    private boolean selected;
+
+    public String getPoiName() {
+        return poiName;
+    }
+
+    public void setPoiName(String poiName) {
+        this.poiName = poiName;
+    }
+
+    public String getPoiAddr() {
+        return poiAddr;
+    }
+
+    public void setPoiAddr(String poiAddr) {
+        this.poiAddr = poiAddr;
+    }
+
+    public LatLonPoint getLocation() {
+        return location;
+    }
+
+    public void setLocation(LatLonPoint location) {
+        this.location = location;
+    }
+
+    public PoiItem getPoiItem() {
+        return poiItem;
+    }
+
+    public void setPoiItem(PoiItem poiItem) {
+        this.poiItem = poiItem;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}

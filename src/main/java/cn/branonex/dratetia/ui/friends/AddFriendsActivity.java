@@ -205,7 +205,7 @@ public class AddFriendsActivity extends ShareActivity {
             }
 
             @Override
-            public void onShareFail(@NonNull ShareChannel shareChannel) {
+            public void onShareFailed(@NonNull ShareChannel shareChannel) {
                 if (shareChannel != ShareChannel.TYPE_CHEYOU) {
                     tips.showFailure("发送邀请失败");
                 }

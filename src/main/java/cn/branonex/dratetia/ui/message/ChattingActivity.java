@@ -596,7 +596,7 @@ public class ChattingActivity extends BaseActivity {
             }
             imService.setLoginListener(new ImService.LoginListener() {
                 @Override
-                public void onFailed() {
+                public void onFailure() {
                     uiHandler.post(() -> {
                         chatMsgView.sendBtn.setEnabled(false);
                         disconnectedView.setVisibility(View.VISIBLE);
@@ -612,7 +612,7 @@ public class ChattingActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailedWithCode(int error) {
+                public void onDisconnect(int error) {
                     uiHandler.post(() -> {
                         chatMsgView.sendBtn.setEnabled(false);
                         AlertDialogs.create(ChattingActivity.this)
@@ -847,7 +847,7 @@ public class ChattingActivity extends BaseActivity {
         }
 
         @Override
-        public void onCompleted(DownloadInfo downloadInfo, File file) {
+        public void onComplete(DownloadInfo downloadInfo, File file) {
             List<ChattingMessageModel> messages = findMessagesByUrl(downloadInfo.getUrl());
             if (!messages.isEmpty()) {
                 for (ChattingMessageModel message : messages) {

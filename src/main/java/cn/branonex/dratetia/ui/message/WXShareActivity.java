@@ -106,7 +106,7 @@ public class WXShareActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(@NonNull ShareChannel channel) {
+            public void onFailure(@NonNull ShareChannel channel) {
                 if (channel != ShareChannel.TYPE_CHEYOU) {
                     tip.showError("");
                 }
@@ -114,7 +114,7 @@ public class WXShareActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete(@NonNull ShareChannel channel) {
+            public void onSuccess(@NonNull ShareChannel channel) {
                 tip.showSuccess("");
                 String path = uri.getQueryParameter("");
                 int shareType = StringUtils.parseIntSafe(uri.getQueryParameter("shareType"));

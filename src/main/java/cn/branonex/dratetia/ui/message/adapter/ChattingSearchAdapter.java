@@ -78,7 +78,7 @@ public class ChattingSearchAdapter extends HolderAdapter<ChattingSearchModel, Ch
             }
             holder.nameText.setHighlightKeyword(keyword);
             holder.nameText.setText(TextFormatUtils.formatText(model.getUserName()));
-            ForumImageHelper.loadUserAvatar(holder.avatarView, model.getUserAvatar());
+            ForumImageHelper.loadAvatar(holder.avatarView, model.getUserAvatar());
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -94,7 +94,7 @@ public class ChattingSearchAdapter extends HolderAdapter<ChattingSearchModel, Ch
             holder.contentText.setText(TextFormatUtils.formatText(model.getMsgContent()));
             holder.nameText.setHighlightKeyword(keyword);
             holder.nameText.setText(TextFormatUtils.formatText(model.getUserName()));
-            ForumImageHelper.loadGroupAvatar(holder.avatarView, model.getUserAvatar());
+            ForumImageHelper.loadAvatar(holder.avatarView, model.getUserAvatar());
         } else if (model.getType() == 3) {
             holder.typeText.setText("聊天记录");
 
@@ -103,12 +103,12 @@ public class ChattingSearchAdapter extends HolderAdapter<ChattingSearchModel, Ch
             // other sub types, user data fills in only when the model's own avatar or name is
             // empty.
             if (22 == model.getSubType()) {
-                ForumImageHelper.loadGroupAvatar(holder.avatarView, model.getUserAvatar());
+                ForumImageHelper.loadAvatar(holder.avatarView, model.getUserAvatar());
                 holder.nameText.setText(TextFormatUtils.formatText(model.getUserName()));
             } else {
                 if (TextUtils.isEmpty(model.getUserAvatar())) {
                     if (user != null) {
-                        ForumImageHelper.loadUserAvatar(holder.avatarView, user.getAvatar());
+                        ForumImageHelper.loadAvatar(holder.avatarView, user.getAvatar());
                     }
                 }
                 if (TextUtils.isEmpty(model.getUserName())) {

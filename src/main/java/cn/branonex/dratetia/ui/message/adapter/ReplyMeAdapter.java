@@ -106,7 +106,7 @@ public class ReplyMeAdapter extends HolderAdapter<ReplyMeMsgModel, ReplyMeAdapte
             @Override
             public void onClick(View v) {
                 if (user != null) {
-                    PersonCenterActivity.launchFromPublic(getContext(), user.getUid());
+                    PersonCenterActivity.launch(getContext(), user.getUid());
                 }
             }
         });

@@ -502,6 +502,11 @@ public class LocationActivity extends NoStatusBarActivity implements LocationSou
         PageTracker.onPause(this);
     }
 
+    /** The search SDK's lookup by place id, which this screen does not use. */
+    @Override
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
+    }
+
     @Override
     public void onPoiSearched(PoiResult arg0, int rCode) {
         if (rCode == 0) {

@@ -232,6 +232,11 @@ public class SearchPoiActivity extends BaseActivity implements
     }
 
 
+    /** The search SDK's lookup by place id, which this screen does not use. */
+    @Override
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
+    }
+
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
         // Only code 0 with a non-null result updates the views; any other callback is ignored.

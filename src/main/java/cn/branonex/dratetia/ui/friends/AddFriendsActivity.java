@@ -130,7 +130,7 @@ public class AddFriendsActivity extends ShareActivity {
         if (v == searchEntry) {
 
             EventTracker.logEventDebug(this, "250_friends_search_click");
-            SearchDialog.launch(this, FragmentSearchFriend.companion.newInstance(""), "输入昵称搜索车友");
+            SearchDialog.launch(this, FragmentSearchFriend.Companion.create(""), "输入昵称搜索车友");
         } else if (v == phoneContactsEntry) {
             // When CommonStatusPrefs.isPermitAccessContacts is false, ContactsPermissionActivity
             // opens instead, with "extra_type" 10001.

@@ -65,7 +65,7 @@ public class FragmentSearchNativeFriends extends Fragment implements SearchDialo
         headerLayout = createHeaderView();
         headerLayout.setVisibility(View.GONE);
         headerLayout.setOnClickListener(view ->
-                SearchDialog.replaceSearch(getActivity(), FragmentSearchFriend.companion.newInstance(keyword), ""));
+                SearchDialog.replaceSearch(getActivity(), FragmentSearchFriend.Companion.create(keyword), ""));
 
         listView.addFooterView(headerLayout);
         adapter = new FollowListAdapter(getActivity(), type);

@@ -4,8 +4,8 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
 /**
- * One row of the place lists of the location screens: a place's name, address and point, the
- * search result it came from, and whether the user has picked it.
+ * One place in the location picker's list: its name, address and point, the map's POI it came
+ * from, and whether it is the picked one.
  */
 public class PoiInfoModel {
 

@@ -84,7 +84,7 @@ public class InviteFriendsActivity extends ShareActivity {
     protected void initViews() {
 
         shareHelper = new ShareHelper(this, ShareType.SHARE_TYPE_INVITATION);
-        shareHelper.setShareInfo(new InviteMessageProvider(this));
+        shareHelper.setProvider(new InviteMessageProvider(this));
         shareHelper.setListener(new ShareManager.ShareListener() {
             @Override
             public void onStart(@NonNull ShareChannel channel) {

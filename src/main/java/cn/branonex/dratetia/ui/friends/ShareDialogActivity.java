@@ -331,7 +331,7 @@ public class ShareDialogActivity extends BaseActivity {
             // Removed again in onDestroy.
             imService.setLoginListener(new ImService.LoginListener() {
                 @Override
-                public void onDisconnect(int code) {
+                public void onFailedWithCode(int code) {
                     // Being forced offline shows a dialog that can't be cancelled. Its button
                     // finishes the activity.
                     handler4.post(() -> {
@@ -350,7 +350,7 @@ public class ShareDialogActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure() {
+                public void onFailed() {
 
                 }
             });

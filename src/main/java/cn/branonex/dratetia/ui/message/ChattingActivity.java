@@ -596,7 +596,7 @@ public class ChattingActivity extends BaseActivity {
             }
             imService.setLoginListener(new ImService.LoginListener() {
                 @Override
-                public void onFailure() {
+                public void onFailed() {
                     uiHandler.post(() -> {
                         chatMsgView.sendBtn.setEnabled(false);
                         disconnectedView.setVisibility(View.VISIBLE);
@@ -612,7 +612,7 @@ public class ChattingActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDisconnect(int error) {
+                public void onFailedWithCode(int error) {
                     uiHandler.post(() -> {
                         chatMsgView.sendBtn.setEnabled(false);
                         AlertDialogs.create(ChattingActivity.this)

@@ -501,7 +501,6 @@ public class ChattingAdapter extends BaseAdapter {
                             }
                         }
 
-                        @Override
                         public void onPlayStop() {
                         }
                     });

@@ -106,7 +106,7 @@ public class ReplyMeAdapter extends HolderAdapter<ReplyMeMsgModel, ReplyMeAdapte
             @Override
             public void onClick(View v) {
                 if (user != null) {
-                    PersonCenterActivity.launchFromPublic(getContext(), user.getUid());
+                    PersonCenterActivity.launch(getContext(), user.getUid());
                 }
             }
         });
@@ -139,7 +139,7 @@ public class ReplyMeAdapter extends HolderAdapter<ReplyMeMsgModel, ReplyMeAdapte
         ForumModel model = null;
 
         if (topic != null) {
-            model = forumMap.get(topic.getFid());
+            model = forumMap.get(topic.fid);
 
             if (model != null){
                 forumName = model.getName();

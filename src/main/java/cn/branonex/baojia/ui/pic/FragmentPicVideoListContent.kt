@@ -67,16 +67,16 @@ class FragmentPicVideoListContent : BaseFragment() {
         super.onConfigurationChanged(newConfig)
         // The player adjusts itself first, then the surrounding layout is hidden or restored;
         // orientations other than landscape or portrait change nothing.
-        mainVideoPlayer.handleConfigurationChanged(newConfig);
+        mainVideoPlayer.applyOrientation(newConfig);
         val act = activity as PicMainListActivity
         if (newConfig?.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             contentLayout.visibility = View.GONE
             topLayout.visibility = View.GONE
-            act?.setFullScreen(true)
+            act?.setChromeVisible(true)
         } else if (newConfig?.orientation == Configuration.ORIENTATION_PORTRAIT) {
             contentLayout.visibility = View.VISIBLE
             topLayout.visibility = View.VISIBLE
-            act?.setFullScreen(false)
+            act?.setChromeVisible(false)
         }
     }
 
@@ -102,9 +102,9 @@ class FragmentPicVideoListContent : BaseFragment() {
         // set the lateinit player, and a paused fragment is not playing anyway.
         if (isResumed && hintChanged) {
             if (userVisibleHint) {
-                mainVideoPlayer.resumeVideo()
+                mainVideoPlayer.resume()
             } else {
-                mainVideoPlayer.pauseVideo()
+                mainVideoPlayer.pause()
             }
         }
     }
@@ -123,7 +123,7 @@ class FragmentPicVideoListContent : BaseFragment() {
         bottomServiceView = mainView.findViewById(R.id.bs_view)
         mainVideoPlayer.visibility = View.GONE
         mainVideoPlayer.setCheckWifiListener(object : CheckWifiListener {
-            override fun onConfirm() {
+            override fun onContinue() {
                 // Restarts whichever video was chosen last; nothing happens if none has been
                 // chosen yet.
                 currentVideo?.apply {
@@ -152,7 +152,7 @@ class FragmentPicVideoListContent : BaseFragment() {
         }
         listVideo.layoutManager = layoutManager
         adapter = MultiSimpleAdapter()
-        adapter.showFooter = false
+        adapter.setShowFooter(false)
         listVideo.adapter = adapter
         adapter.register(VideoInfoModel::class.java,
             CarVideoProvider({it -> playVideo(it) }))
@@ -164,7 +164,7 @@ class FragmentPicVideoListContent : BaseFragment() {
         // their layout visibility.
         if (seriesId!=null) {
             videoViewModel.loadVideo(seriesId!!)
-            videoViewModel.getVideoData().observe(this, Observer<VideoMainModel> {
+            videoViewModel.videoData.observe(this, Observer<VideoMainModel> {
                 bindMainModel(it)
             })
         }
@@ -172,7 +172,7 @@ class FragmentPicVideoListContent : BaseFragment() {
         // view unset.
         if (activity is PicMainListActivity) {
             val act = activity as PicMainListActivity
-            bottomServiceView.setDataToView(act.getServiceData())
+            bottomServiceView.setDataToView(act.commonModels)
         }
     }
 
@@ -182,7 +182,7 @@ class FragmentPicVideoListContent : BaseFragment() {
         currentVideo = video
         // Resets before starting so switching from one list item to another does not continue the
         // earlier video.
-        mainVideoPlayer.resetVideo()
+        mainVideoPlayer.release()
         mainVideoPlayer.startPlay(video.video_url, video.title, video.video_cover, video.video_duration, false)
     }
 
@@ -198,7 +198,7 @@ class FragmentPicVideoListContent : BaseFragment() {
             val mainVideo = this.get(0)
             mainVideo?.let {
                 it.video_cover?.apply {
-                    show(videoImage, this)
+                    videoImage.show(this)
                 }
                 // Unlike playVideo this does not reset the player first.
                 videoIcon.setOnClickListener {

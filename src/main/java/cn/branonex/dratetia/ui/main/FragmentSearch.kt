@@ -54,10 +54,10 @@ open class FragmentSearch : Fragment(), SearchDialog.SearchCallback, SearchDialo
     private fun setupViewModel() {
         viewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java)
         // Falls back to type 0 when no arguments were passed.
-        viewModel.setMode(arguments?.getInt("type") ?: 0)
+        viewModel.mode = arguments?.getInt("type") ?: 0
 
         // State of the first page load
-        viewModel.getMoreResults().observe(this, object : Observer<LoadState> {
+        viewModel.moreResults.observe(this, object : Observer<LoadState> {
             override fun onChanged(state: LoadState?) {
                 state?.run {
                     when (this.status) {
@@ -88,7 +88,7 @@ open class FragmentSearch : Fragment(), SearchDialog.SearchCallback, SearchDialo
         })
 
         // State of loading further pages, shown in the footer
-        viewModel.getResults().observe(this, object : Observer<LoadState> {
+        viewModel.results.observe(this, object : Observer<LoadState> {
             override fun onChanged(state: LoadState?) {
                 state?.run {
                     when (this.status) {
@@ -106,8 +106,8 @@ open class FragmentSearch : Fragment(), SearchDialog.SearchCallback, SearchDialo
             }
         })
 
-        viewModel.getResultList().observe(this, object : Observer<List<Any>> {
-            override fun onChanged(list: List<Any>?) {
+        viewModel.getResultList().observe(this, object : Observer<List<Any?>> {
+            override fun onChanged(list: List<Any?>?) {
                 list?.run {
                     // An empty page shows "no results" only when nothing is loaded yet; after
                     // earlier pages it just ends the list.
@@ -139,7 +139,7 @@ open class FragmentSearch : Fragment(), SearchDialog.SearchCallback, SearchDialo
             }
         })
 
-        viewModel.getKeywordValue().observe(this, object : Observer<String> {
+        viewModel.keywordValue.observe(this, object : Observer<String> {
             override fun onChanged(keyword: String?) {
                 // Every searched keyword is saved to stored history, added to the visible history
                 // list and passed to the results adapter.
@@ -162,7 +162,7 @@ open class FragmentSearch : Fragment(), SearchDialog.SearchCallback, SearchDialo
      */
     override fun getKeyword(): String? {
         if (::viewModel.isInitialized) {
-            return viewModel.getKeywordValue().value
+            return viewModel.keywordValue.value
         } else {
             return null
         }

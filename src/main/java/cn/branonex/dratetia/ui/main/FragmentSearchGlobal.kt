@@ -84,7 +84,7 @@ class FragmentSearchGlobal : Fragment(), SearchDialog.SearchCallback, SearchDial
                 }
             }
         })
-        viewModel.resultList.observe(this, Observer {
+        viewModel.getResultList().observe(this, Observer {
             it ?: return@Observer
             // An empty list shows the no-data tips and clears the adapter, so rows from an earlier
             // keyword do not stay visible.

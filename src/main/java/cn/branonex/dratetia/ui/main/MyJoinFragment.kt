@@ -93,9 +93,9 @@ class MyJoinFragment : Fragment() {
             }
         })
 
-        viewModel.data.observe(this, Observer<List<BaseForumModel>> {
+        viewModel.data.observe(this, Observer<List<BaseForumModel?>> {
             // This runs on every data emission, whether or not the list is empty.
-            mPtrRefresh.i()
+            mPtrRefresh.refreshComplete()
             // A null or empty list shows the error view and leaves the adapter's previous items in
             // place.
             if (it != null && it.isNotEmpty()) {
@@ -136,7 +136,7 @@ class MyJoinFragment : Fragment() {
                 loadData()
             }
         })
-        mPtrRefresh.a(true)
+        mPtrRefresh.autoRefresh(true)
 
         // This runs last because the observers use the views assigned above.
         bindViewModel()

@@ -90,7 +90,7 @@ public class CLCaptureActivity extends PhotoActivity {
     protected void onPause() {
         super.onPause();
         if (scanView != null) {
-            scanView.onResume();
+            scanView.onPause();
         }
     }
 
@@ -98,7 +98,7 @@ public class CLCaptureActivity extends PhotoActivity {
     protected void onResume() {
         super.onResume();
         if (scanView != null) {
-            scanView.onPause();
+            scanView.onResume();
         }
     }
 

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import com.branonex.libries.topic.LocalVideoActivity
 import com.branonex.libries.topic.SendPhotoActivity
+import cn.branonex.dratetia.utils.ToastUtils
 
 class TopicCaptureActivity : CLCaptureActivity() {
 
@@ -27,7 +28,7 @@ class TopicCaptureActivity : CLCaptureActivity() {
     override fun initData(bundle: Bundle?) {
         super.initData(bundle)
 
-        scanView.showTip(16, "请在电脑浏览器中输入\n $webUrl")
+        scanView.setHint(16, "请在电脑浏览器中输入\n $webUrl")
     }
 
     override fun setupMenu() {
@@ -47,10 +48,10 @@ class TopicCaptureActivity : CLCaptureActivity() {
         if (host == "qrcode") {
             when (action) {
                 "uploadpic" -> if (params != null) {
-                    SendPhotoActivity.start(this, true, params)
+                    SendPhotoActivity.launchForUpload(this, true, params)
                     finish()
                 } else {
-                    ScanResultCallback.showFailure("无效的二维码")
+                    ToastUtils.showLongToast(this, "无效的二维码")
                     // Restarting the scan lets the user try another code without leaving the
                     // screen.
                     scanView.restartScan()
@@ -59,12 +60,12 @@ class TopicCaptureActivity : CLCaptureActivity() {
                     LocalVideoActivity.start(this, true, params)
                     finish()
                 } else {
-                    ScanResultCallback.showFailure("无效的二维码")
+                    ToastUtils.showLongToast(this, "无效的二维码")
                     scanView.restartScan()
                 }
             }
         } else {
-            ScanResultCallback.showFailure("无效的二维码")
+            ToastUtils.showLongToast(this, "无效的二维码")
             scanView.restartScan()
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import cn.branonex.dratetia.R
 import cn.branonex.dratetia.courier.CommunityCourier
 import cn.branonex.dratetia.model.forum.BaseForumModel
-import cn.branonex.dratetia.ui.forum.drawable.ForumPlaceholders
+import cn.branonex.dratetia.ui.forum.util.Placeholders
 import cn.branonex.common.annotation.ResourceId
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder
@@ -32,7 +32,7 @@ class MyForumProvider: ItemProvider<BaseForumModel, MyForumProvider.ViewHolder>(
                 .setUri(c.picture)
                 .into(holder.icon)
                 .setIsCircle()
-                .setPlaceHolderDrawable(ForumPlaceholders.grayDrawable)
+                .setPlaceHolderDrawable(Placeholders.grayDrawable)
                 .setIsAutoRelease()
                 .build()
         )

@@ -38,6 +38,8 @@ import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 import com.dratetia.support.clutils.utils.NetworkUtils;
 
+import com.dratetia.support.clmedia.video.listener.CheckWifiListener;
+
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -79,6 +81,7 @@ public class ClVideoPlayerView extends RelativeLayout implements View.OnClickLis
     private boolean portraitInfoVisible = false;
     private AlertDialog mobileDialog;
     private VideoAgentListener playbackAgent;
+    private CheckWifiListener checkWifiListener;
 
     public ClVideoPlayerView(Context context, AttributeSet attrs) {
         this(context, attrs, -1);
@@ -252,9 +255,16 @@ public class ClVideoPlayerView extends RelativeLayout implements View.OnClickLis
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (continuePlayback.get()) {
-                        startPlayback();
+                        if (checkWifiListener != null) {
+                            checkWifiListener.onContinue();
+                        } else {
+                            startPlayback();
+                        }
                     } else {
                         reset();
+                        if (checkWifiListener != null) {
+                            checkWifiListener.onCancel();
+                        }
                     }
                 }
             });
@@ -530,6 +540,27 @@ public class ClVideoPlayerView extends RelativeLayout implements View.OnClickLis
         builder.url(coverUrl);
         builder.into(coverImage);
         ImageLoader.display(context, builder.build());
+    }
+
+    /**
+     * With a listener, the mobile-data prompt hands the user's choice to it instead of starting
+     * playback itself.
+     */
+    public void setCheckWifiListener(CheckWifiListener listener) {
+        this.checkWifiListener = listener;
+    }
+
+    /**
+     * Loads and plays a video with its title and cover. wifiConfirmed skips the mobile-data
+     * prompt, for a restart after the user accepted it; the duration label comes from the video.
+     */
+    public void startPlay(String videoUrl, String title, String coverUrl, int videoDuration, boolean wifiConfirmed) {
+        loadVideo(videoUrl, title, coverUrl, null, false);
+        if (wifiConfirmed) {
+            startPlayback();
+        } else {
+            playWithNetworkCheck();
+        }
     }
 
     public void playVideo(String videoUrl, String coverUrl, int position, boolean autoPlay) {

@@ -26,7 +26,7 @@ class SearchUserProvider : BaseSearchProvider<SearchUserModel, SearchUserProvide
 
     override fun bindViewHolder(holder: UserHolder, model: SearchUserModel) {
         // The avatar is requested at 36dp in pixels, e.g. 72px at density 2.0.
-        val url = ImageUrlUtils.resizeUrl(CommunityUtils.getContext(holder), model.avatar, DensityUtils.dip2px(36F))
+        val url = ImageUrlUtils.getSuffixedUrl(CommunityUtils.getContext(holder), model.avatar, DensityUtils.dip2px(36F))
         val context = holder.icon.context
         val builder = ImageRequest.ImageRequestBuilder()
         builder.url(url)

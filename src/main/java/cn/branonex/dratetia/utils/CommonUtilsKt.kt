@@ -18,6 +18,9 @@ fun <T> getService(service: Class<T>): T {
     return DataFactory.create(service)
 }
 
+/** getService under the name the repositories call. */
+fun <T> request(service: Class<T>): T = getService(service)
+
 inline fun ImageView.showImage(url: String?, builder: ImageRequest.Builder) {
     val ctx = context
     builder.url(url)
@@ -29,6 +32,13 @@ inline fun ImageView.showImage(url: String?, builder: ImageRequest.Builder) {
 
 val RecyclerView.ViewHolder.itemContext: Context
     inline get() = itemView.context
+
+/** The holder's context, in the two call forms the rows use. */
+@JvmName("holderItemContext")
+fun RecyclerView.ViewHolder.getItemContext(): Context = itemView.context
+
+@JvmName("itemContextOf")
+fun getItemContext(holder: RecyclerView.ViewHolder): Context = holder.itemView.context
 
 
 /**
@@ -52,6 +62,24 @@ fun <T : Collection<Any?>> ifNotEmpty(collection: T?, func: (T) -> Unit, funNull
 
 fun openBrowser(ctx: Context, url: String?) {
     CommonBrowserActivity.openNewsUrl(ctx, url)
+}
+
+fun Context.openBrowser(url: String?) = openBrowser(this, url)
+
+/** The receiver forms of ifNotEmpty that the lists call. */
+fun <T : Collection<*>> T?.ifNotEmpty(func: (T) -> Unit) {
+    if (this != null && !isEmpty()) func.invoke(this)
+}
+
+fun <T : Collection<*>> T?.ifNotEmpty(func: (T) -> Unit, funNull: () -> Unit) {
+    if (this != null && !isEmpty()) func.invoke(this) else funNull.invoke()
+}
+
+fun <T : Collection<*>> T?.ifNotEmptyOrElse(func: (T) -> Unit, funNull: () -> Unit) = ifNotEmpty(func, funNull)
+
+/** func gets the text only when it is neither null nor empty. */
+fun ifNotEmpty(text: String?, func: (String) -> Unit) {
+    if (!text.isNullOrEmpty()) func.invoke(text)
 }
 
 /**

@@ -1,0 +1,4 @@
+package cn.branonex.dratetia.extra.result
+
+/** LoadState under the name the reply lists use. */
+typealias RequestState = LoadState

@@ -72,8 +72,6 @@ public class SearchPoiActivity extends BaseActivity implements
         PoiSearch.Query query = new PoiSearch.Query(keyword, "", city);
         query.setPageSize(20);
         query.setPageNum(pageIndex);// 设置查询第一页
-        query.setLimitDiscount(false);
-        query.setLimitGroupbuy(false);
         poiSearch = new PoiSearch(this, query);
         poiSearch.setOnPoiSearchListener(this);
 
@@ -218,8 +216,6 @@ public class SearchPoiActivity extends BaseActivity implements
             PoiSearch.Query query = new PoiSearch.Query(keyword, "", city);
             query.setPageSize(20);
             query.setPageNum(pageIndex);
-            query.setLimitDiscount(false);
-            query.setLimitGroupbuy(false);
             poiSearch.setQuery(query);
         }
         // Page 0 clears earlier results and shows the spinner; later pages append to the list.
@@ -235,6 +231,11 @@ public class SearchPoiActivity extends BaseActivity implements
         poiSearch.searchPOIAsyn();
     }
 
+
+    /** The search SDK's lookup by place id, which this screen does not use. */
+    @Override
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
+    }
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {

@@ -14,5 +14,14 @@ class ViewState<T> private constructor(val state: LoadState, val data: T?) {
         fun <T> ofState(state: LoadState): ViewState<T> {
             return ViewState(state, null)
         }
+
+        /** ofData and ofState under the names the question lists call. */
+        fun <T> withData(data: T?): ViewState<T> = ofData(data)
+
+        fun <T> withState(state: LoadState): ViewState<T> = ofState(state)
+
+        fun <T> success(data: T?): ViewState<T> = ofData(data)
+
+        fun <T> fromState(state: LoadState): ViewState<T> = ofState(state)
     }
 }

@@ -7,6 +7,7 @@ import com.dratetia.support.ad.data.AdData;
  */
 public interface AdStateListener {
     default void onLoadStart() {
+        onAdStart();
     }
 
     default void onLoadSuccess() {
@@ -16,9 +17,11 @@ public interface AdStateListener {
     }
 
     default void onAdShow(AdData ad) {
+        onAdShow();
     }
 
     default void onAdShown(AdData ad) {
+        onAdShow(ad);
     }
 
     default void onAdClick() {
@@ -56,5 +59,18 @@ public interface AdStateListener {
 
     /** An SDK ad (or its fallback) has been drawn into the slot. */
     default void onRendered() {
+    }
+
+    /** The other names some rows answer: a request started, the ad shown or tapped, its show ended. */
+    default void onAdStart() {
+    }
+
+    default void onAdShow() {
+    }
+
+    default void onAdClick(AdData ad) {
+    }
+
+    default void onAdEnd() {
     }
 }

@@ -71,6 +71,10 @@ public class UserInfo implements Parcelable {
     public int labelExist;
     public List<UserIdentity> label_identity;
     /**
+     * VIP flag ("1" for a VIP), its badge, and the scheme the avatar opens; not written to the parcel.
+     */
+    public String vip, vipLogo, headUrl;
+    /**
      * Neither medal here is written to the parcel; only the identity_medal list is. Both come back
      * as null.
      */

@@ -34,6 +34,9 @@ class ShareInfo : Serializable {
 
     var enabled: Boolean = false
 
+    /** 收藏的对象类型，1 为话题 */
+    var favoriteType: Int = 0
+
     var shareStyle: Int = 0
 
     /**

@@ -172,14 +172,14 @@ interface ForumApi {
     @POST("user/update_nick")
     fun updateNick(@Field("nick") nick: String): h.b<ApiResponse>
 
-    /** 申请管理权限 */
+    /** 加赞：在开始与结束时间之间给话题（楼层）加 num 个赞；PermissionRepository 依次传入 tid、pid、num、开始、结束 */
     @FormUrlEncoded
     @POST("forum/apply_permission")
     fun fetchPermissions(
-        @Field("start") start: String?,
-        @Field("end") end: String?,
+        @Field("tid") tid: String?,
+        @Field("pid") pid: String?,
         @Field("num") num: Int?,
-        @Field("title") title: String?,
-        @Field("message") message: String?
+        @Field("start") startAt: String?,
+        @Field("end") endAt: String?
     ): h.b<ApiResponse>
 }

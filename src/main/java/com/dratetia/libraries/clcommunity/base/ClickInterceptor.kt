@@ -9,4 +9,6 @@ interface ClickInterceptor {
     fun intercept(context: Context?): Boolean = false
 
     fun interceptClick(context: Context?): Boolean = intercept(context)
+
+    fun shouldIntercept(context: Context?): Boolean = interceptClick(context)
 }

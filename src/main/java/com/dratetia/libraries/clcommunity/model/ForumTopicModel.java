@@ -29,6 +29,7 @@ public class ForumTopicModel implements Parcelable {
     public int is_admire;
     public int is_favorited;
     public String favorites;
+    public int shares;
     public int action_type;
     public String adopt_time;
     public ApplyType apply_type;

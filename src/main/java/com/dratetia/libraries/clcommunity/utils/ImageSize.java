@@ -28,6 +28,11 @@ public class ImageSize {
         return width <= 0 || height <= 0;
     }
 
+    /** Same as {@link #isEmpty()}: the size is unknown. */
+    public boolean isUnknown() {
+        return isEmpty();
+    }
+
     public boolean isValid() {
         return width > 0 && height > 0;
     }

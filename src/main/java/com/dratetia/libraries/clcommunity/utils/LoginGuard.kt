@@ -27,10 +27,17 @@ object LoginGuard {
         fun check(context: Context, callback: ActionCallback): Boolean = LoginGuard.check(context, callback)
 
         fun guard(context: Context, callback: ActionCallback): Boolean = LoginGuard.check(context, callback)
+
+        fun guard(context: Context, action: () -> Unit): Boolean = LoginGuard.check(context, action)
     }
 
     @JvmField
     val handler = Handler()
+
+    /** 以实例形式调用的 LoginGuard */
+    @JvmStatic
+    val instance: LoginGuard
+        get() = this
 
     @JvmField
     val gateHandler = handler

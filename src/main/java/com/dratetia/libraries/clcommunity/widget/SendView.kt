@@ -275,7 +275,7 @@ class SendView @JvmOverloads constructor(
         shareViewModel = ViewModelProviders.of(activity).get(ShareViewModel::class.java)
 
         topicViewModel.observeTopic().observe(activity, OffNullObserver<ForumTopicWrapper> { topic ->
-            topicModel = topic.topic
+            topicModel = topic.model
             topicModel?.let { model ->
                 val posts = model.posts?.toIntOrNull()?.takeIf { it > 0 }
                 commentView.text = posts?.let { NumberFormatter.format(it) } ?: "评论"

@@ -82,7 +82,7 @@ class TopicHeadStatusView @JvmOverloads constructor(
         // The view model is scoped to the activity, so it is shared with other users in the same
         // activity. It must be assigned before bindApplyButton, which reads it.
         viewModel = ViewModelProviders.of(activity).get(TopicViewModel::class.java)
-        timeView.text = TimeFormatter.format(NumberUtils.str2Long(topic.ctime))
+        timeView.text = TimeFormatter.format(NumberUtils.parseLong(topic.ctime))
         topic.city_name.let {
             // isEmpty treats both null and "" as empty.
             if (TextUtils.isEmpty(it)) {

@@ -33,9 +33,9 @@ class TopicHeadUserView : ConstraintLayout {
     val attentionView: UserAttentionView
     private val levelView: TextView
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     init {
         LayoutInflater.from(context).inflate(R.layout.clcom_topic_user_view, this)
@@ -101,7 +101,7 @@ class TopicHeadUserView : ConstraintLayout {
                     val bundle = Bundle()
                     bundle.putString("extra_uid", user.uid)
                     CourierManager.getInstance()
-                        .openRequest(
+                        .open(
                             v.context, CourierRequest.Builder()
                                 .setModule("main")
                                 .setPath("user")

@@ -33,7 +33,7 @@ import account.core.data.user.session.UserSession
 /**
  * 用户基本信息 View
  */
-class TopicListUserView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) :
+class TopicListUserView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     ConstraintLayout(context, attrs, defStyleAttr), LifecycleOwner {
 
     private lateinit var avatarView: PersonImageViewV2
@@ -57,7 +57,7 @@ class TopicListUserView(context: Context?, attrs: AttributeSet?, defStyleAttr: I
      */
     private var permissionFlags = 31 // 默认全开
 
-    constructor(context: Context?, attrs: AttributeSet?) : this(
+    constructor(context: Context, attrs: AttributeSet?) : this(
         context,
         attrs,
         -1

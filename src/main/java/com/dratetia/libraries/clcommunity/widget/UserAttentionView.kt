@@ -100,7 +100,7 @@ class UserAttentionView : AppCompatTextView, LifecycleOwner {
     }
 
     private fun observeFollowChanges() {
-        LiveDataHub.uidCounts.observe(this, Observer {
+        LiveDataHub.getUidCounts().observe(this, Observer {
             // Only changes for the bound uid apply, and they are also written back into the bound
             // user object.
             if (it != null && user != null && it.first == user?.uid) {

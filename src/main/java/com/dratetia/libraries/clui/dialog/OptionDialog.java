@@ -260,6 +260,10 @@ public class OptionDialog extends Dialog {
         this.listener = listener;
     }
 
+    public OnOptionClickListener getOnOptionClickListener() {
+        return listener;
+    }
+
     public void setDialogTitle(String title) {
         this.title = title;
     }

@@ -47,6 +47,16 @@ public abstract class ItemProvider<C, V extends RecyclerView.ViewHolder> {
 
     /** The third name of the bind step, which some providers override. */
     protected void bindData(@NonNull V holder, @NonNull C item) {
+        convert(holder, item);
+    }
+
+    /** The fourth name of the bind step. */
+    protected void convert(@NonNull V holder, @NonNull C item) {
+        bindItem(holder, item);
+    }
+
+    /** The fifth name of the bind step. */
+    protected void bindItem(@NonNull V holder, @NonNull C item) {
     }
 
     /**
@@ -54,7 +64,16 @@ public abstract class ItemProvider<C, V extends RecyclerView.ViewHolder> {
      * so partial updates change nothing unless overridden.
      */
     protected void bindViewHolder(@NonNull V holder, @NonNull C item, @NonNull List<Object> payloads) {
+        onBindViewHolder(holder, item, payloads);
+    }
 
+    /** The second name of the partial bind. */
+    protected void onBindViewHolder(@NonNull V holder, @NonNull C item, @NonNull List<Object> payloads) {
+        bindPayloads(holder, item, payloads);
+    }
+
+    /** The third name of the partial bind. */
+    protected void bindPayloads(@NonNull V holder, @NonNull C item, @NonNull List<Object> payloads) {
     }
 
     protected void onViewRecycled(@NonNull V holder) {

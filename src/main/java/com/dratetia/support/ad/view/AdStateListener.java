@@ -45,6 +45,20 @@ public interface AdStateListener {
     default void onAdExposed(AdData ad) {
     }
 
+    default void onAdExposed() {
+    }
+
+    default void onAdShown() {
+    }
+
+    /** The ad was closed by the user. */
+    default void onAdDismissed() {
+    }
+
+    /** The slot stopped showing its ad. */
+    default void onAdStopped() {
+    }
+
     default void onAdClosed() {
     }
 

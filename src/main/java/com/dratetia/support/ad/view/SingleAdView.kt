@@ -30,6 +30,9 @@ open class SingleAdView @JvmOverloads constructor(
     val hasProvider: Boolean
         get() = providers.isNotEmpty()
 
+    /** Set for a slot in a list row, whose view is bound again and again. */
+    var isStable: Boolean = false
+
     fun addProvider(provider: AdProvider) {
         providers.add(provider)
     }

@@ -155,19 +155,19 @@ class TopicShareProvider(
                 }
             }
             ShareChannel.TYPE_REPORT -> {
-                info.index = topic.tid
+                info.index = NumberUtils.parseInt(topic.tid)
             }
             ShareChannel.TYPE_FAVORITE -> {
                 // enabled carries the current favorite state, 1 meaning favorited.
                 info.enabled = topic.is_favorited == 1
                 info.favoriteType = 1
-                info.index = topic.tid
+                info.index = NumberUtils.parseInt(topic.tid)
             }
             else -> {
             }
         }
         // These run for every channel and override any index set in the branches above.
-        info.index = topic.tid
+        info.index = NumberUtils.parseInt(topic.tid)
         info.total = 1
         return info
     }

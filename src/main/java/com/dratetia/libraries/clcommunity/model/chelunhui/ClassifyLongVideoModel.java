@@ -1,4 +1,4 @@
 package com.dratetia.libraries.clcommunity.model.chelunhui;
 
-public class ClassifyLongVideoModel {
+public class ClassifyLongVideoModel extends ClassifyBaseModel {
 }

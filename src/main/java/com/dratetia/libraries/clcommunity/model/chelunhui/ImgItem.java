@@ -1,4 +1,4 @@
 package com.dratetia.libraries.clcommunity.model.chelunhui;
 
-public class ImgItem {
+public class ImgItem extends ClassifyBaseModel {
 }

@@ -1,6 +1,7 @@
 package com.dratetia.libraries.clcommunity.model.forum;
 
 import com.dratetia.libraries.clcommunity.model.chelunhui.TagWrapper;
+import cn.branonex.dratetia.model.UserInfo;
 import java.util.List;
 
 /**
@@ -16,7 +17,7 @@ public class MainTopicModel extends BaseMainModel {
     public String ctime;
     public String city_name;
     public String classify;
-    public List<MainTopicModel> replys;
+    public List<Reply> replys;
     public String src_url;
     public String tag_txt;
     public String tag_url;
@@ -95,11 +96,11 @@ public class MainTopicModel extends BaseMainModel {
         this.classify = classify;
     }
 
-    public List<MainTopicModel> getReplys() {
+    public List<Reply> getReplys() {
         return replys;
     }
 
-    public void setReplys(List<MainTopicModel> replys) {
+    public void setReplys(List<Reply> replys) {
         this.replys = replys;
     }
 
@@ -143,4 +144,39 @@ public class MainTopicModel extends BaseMainModel {
         this.showQuestionerInfo = showQuestionerInfo;
     }
 
+
+    /**
+     * 话题下的一条回答；标记为 "1" 时分别是最佳、官方推荐、公开回答
+     */
+    public static class Reply {
+        public UserInfo user;
+        public String pid;
+        public String content;
+        public String ctime;
+        public String good_answer;
+        public String official_answer;
+        public String public_answer;
+    }
+
+    /**
+     * 推荐流中话题卡片行的类型：相连的话题卡片之间不留间隔
+     */
+    public static class TopicItem {
+    }
+
+    /**
+     * 热门评论：话题下的一条评论（作者、内容及其所在话题与楼层）
+     */
+    public static class HotPostItem {
+        public TopicUser user;
+        public String content;
+        public String tid;
+        public String pid;
+    }
+
+    /**
+     * 推荐流中的热门评论卡
+     */
+    public static class HotPostModel extends HotPostItem {
+    }
 }

@@ -16,13 +16,13 @@ import com.dratetia.support.image.ImageRequest
 
 internal class RecommendAdRow : AdProvider() {
 
-    override val layoutRes: Int = R.layout.clcom_row_recommend_ad
+    override fun getLayoutId(): Int = R.layout.clcom_row_recommend_ad
 
     /**
      * Ads with a transparent image or a video are never shown in this row.
      */
     override fun isAdDisplayable(data: AdData): Boolean {
-        return data.imageDisplayType != ImageDisplayType.TransparentImage
+        return data.displayType != ImageDisplayType.TransparentImage
                 && data.showType != ShowType.Video
     }
 
@@ -42,13 +42,13 @@ internal class RecommendAdRow : AdProvider() {
             val content: TextView = container.findViewById(R.id.tvContent)
             // With a blank name, the content text takes the title slot.
             if (data.name.isNullOrBlank()) {
-                title.text = data.content ?: ""
+                title.text = data.description ?: ""
             } else {
                 title.text = data.name
                 // The content line is filled only when the title takes fewer than two lines.
                 // Otherwise it is cleared.
                 if (title.lineCount < 2) {
-                    content.text = data.content
+                    content.text = data.description
                 } else {
                     content.text = ""
                 }

@@ -7,7 +7,20 @@ open class ItemBase {
 
     /** 列表中的文字广告 */
     open class AdTextItem(var text: String? = null) : ItemBase() {
-        /** Off when the ad is hidden: the list then treats the row as absent. */
-        var showAd: Boolean = true
+        /** The ad's slot id */
+        val id: String
+            get() = text ?: ""
+
+        /** True only after the row's ad loaded; until then, or after a failure, the list treats the row as absent. */
+        var isLoaded: Boolean = false
+
+        var showAd: Boolean
+            get() = isLoaded
+            set(value) {
+                isLoaded = value
+            }
+
+        val enabled: Boolean
+            get() = isLoaded
     }
 }

@@ -53,9 +53,9 @@ class MainTopNewBannerPageAdapter(private val context: Context) : PagerAdapter()
         imageView.apply {
             layoutParams = ViewPager.LayoutParams()
             hierarchy.roundingParams = RoundingParams.fromCornersRadius(0f).apply {
-                b(ContextCompat.getColor(this@MainTopNewBannerPageAdapter.context, R.color.clBackgroundColorPrimary))
+                setOverlayColor(ContextCompat.getColor(this@MainTopNewBannerPageAdapter.context, R.color.clBackgroundColorPrimary))
             }
-            hierarchy.actualImageScaleType = ScalingUtils.ScaleType.a
+            hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_XY
             setImageURI(item.pic)
             setOnClickListener(BannerClickListener(item, this))
         }

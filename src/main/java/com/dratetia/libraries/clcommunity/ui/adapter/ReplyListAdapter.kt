@@ -45,7 +45,7 @@ class ReplyListAdapter(fragment: FragmentActivity) : BaseMultiAdapter<ReplyItem2
         register(ReplyQuoteItem::class.java, ReplyQuoteProvider(fragment))
 
         // 观察点赞回复的结果
-        replyViewModel.detailLiveData.observe(fragment, OffNullObserver { admireResult: AdmireResult ->
+        replyViewModel.getDetailLiveData().observe(fragment, OffNullObserver { admireResult: AdmireResult ->
             for (item in all) {
                 // A match needs both pid and tid. The loop never breaks, so every matching item is
                 // updated.
@@ -67,7 +67,7 @@ class ReplyListAdapter(fragment: FragmentActivity) : BaseMultiAdapter<ReplyItem2
             }
         })
         // 观察采纳/取消采纳的结果
-        replyViewModel.toggleLiveData.observe(fragment, OffNullObserver { result: AdoptResult ->
+        replyViewModel.getToggleLiveData().observe(fragment, OffNullObserver { result: AdoptResult ->
             if (result.code == 1) {
                 for (item in all) {
                     // This branch runs only when code is 1, so good_answer becomes 1 and the count
@@ -115,7 +115,7 @@ class ReplyListAdapter(fragment: FragmentActivity) : BaseMultiAdapter<ReplyItem2
             }
         })
         // 观察管理删帖的结果
-        managerViewModel.topicData.observe(fragment, Observer<PostAction?> { postActionResult: PostAction? ->
+        managerViewModel.getTopicData().observe(fragment, Observer<PostAction?> { postActionResult: PostAction? ->
             if (postActionResult?.networkState?.status == Resource.Status.SUCCESS) {
                 // The event is posted on success even when no loaded item matches.
                 EventBus.getDefault().post(DeleteReplyEvent(postActionResult.tid, postActionResult.pid))

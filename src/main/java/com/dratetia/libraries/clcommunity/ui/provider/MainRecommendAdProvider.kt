@@ -37,7 +37,7 @@ class MainRecommendAdProvider(private val fragment: Fragment) :
         // A new listener on each bind makes callbacks update the item now bound to this holder,
         // not the one it showed before.
         val stateListener = AdItemStateListener(informationFlowAd, holder)
-        holder.adView.setStateListener(stateListener)
+        holder.adView.stateListener = stateListener
         holder.adView.bindFragment(this.fragment)
         holder.adView.setIds(informationFlowAd.id)
     }
@@ -52,7 +52,7 @@ class MainRecommendAdProvider(private val fragment: Fragment) :
             // Runs once per inflated view, so these settings hold for every item the holder later
             // shows.
             adView.isStable = true
-            adView.setAutoRefresh(false)
+            adView.autoRefresh = false
         }
     }
 

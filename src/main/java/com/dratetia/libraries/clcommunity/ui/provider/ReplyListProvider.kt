@@ -148,11 +148,11 @@ class ReplyListProvider(fragment: FragmentActivity) : ItemProvider<ReplyItem2, R
         })
 
         //回答标签及采纳按钮
-        if (replyListViewModel.replyForumLiveData.value != null && (replyListViewModel.replyForumLiveData.value!!.getForumType() and 0x100) == 256) {
+        if (replyListViewModel.getReplyForumLiveData().value != null && (replyListViewModel.getReplyForumLiveData().value!!.forumType and 0x100) == 256) {
 
             // This branch runs only when the forum type has bit 0x100 set. The adopt button shows
             // only when the current uid equals forumUid and isGoodAnswer is false.
-            val showAdopt = replyListViewModel.replyForumLiveData.value?.forumUid == UserSession.getUid(holder.itemContext()) && replyListViewModel.replyForumLiveData.value?.isGoodAnswer == false
+            val showAdopt = replyListViewModel.getReplyForumLiveData().value?.forumUid == UserSession.getUid(holder.itemContext()) && replyListViewModel.getReplyForumLiveData().value?.isGoodAnswer == false
             if(showAdopt) {
 
                 holder.adoptView.visibility = View.VISIBLE

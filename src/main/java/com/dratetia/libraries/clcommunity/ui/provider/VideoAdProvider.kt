@@ -45,8 +45,8 @@ class VideoAdProvider : AdProvider() {
         val params = imageView.layoutParams
         // Ad width is the screen width minus 22dp of horizontal margin.
         val maxWidth = ScreenUtils.getScreenWidth(view.context) - DensityUtils.dip2px(22)
-        val adWidth = data.width
-        val adHeight = data.height
+        val adWidth = data.imageWidth.takeIf { it > 0 }
+        val adHeight = data.imageHeight.takeIf { it > 0 }
         val maxHeight: Int
         maxHeight = if (adWidth != null && adHeight != null) {
             adWidth * maxWidth / adHeight

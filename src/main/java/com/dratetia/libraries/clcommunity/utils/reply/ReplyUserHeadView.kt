@@ -48,10 +48,12 @@ class ReplyUserHeadView @JvmOverloads constructor(
     }
     
     @SuppressLint("SetTextI18n")
-    fun bindUser(info: UserInfo?, replyToMe: ReplyToMeModel?, showAuthIcon: Boolean) {
+    fun bindUser(user: UserInfo?, reply: ReplyToMeModel?, isAuth: Boolean) {
         // A null user returns without touching any child view, so whatever was bound before stays
         // on screen.
-        info ?: return
+        val info = user ?: return
+        val replyToMe = reply
+        val showAuthIcon = isAuth
         avatarView.loadAvatar(info.avatar, false)
         // TextUtils.equals accepts null, so a missing vip value falls into the non-VIP branch.
         if (TextUtils.equals(info.vip, "1")) {

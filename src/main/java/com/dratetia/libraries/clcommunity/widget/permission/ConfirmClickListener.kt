@@ -21,7 +21,7 @@ internal class ConfirmClickListener(val dialog: PermissionDialog, val inputView:
         } else if (dialog.end < dialog.start) {
             TipToast.show(dialog.context, "结束时间不能小于开始时间")
         } else {
-            dialog.viewModel.submitRequest(
+            PermissionDialog.getViewModel(dialog).submitRequest(
                 ForumPermissionRequest(
                     num, dialog.start.toString(), dialog.end.toString(), dialog.message, dialog.title
                 )

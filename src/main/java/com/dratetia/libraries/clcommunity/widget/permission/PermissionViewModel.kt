@@ -63,7 +63,7 @@ class PermissionViewModel : ViewModel() {
                     result(3, "加赞成功")
                 }
                 is LoadState.ErrorMessage -> {
-                    result(4, it.message)
+                    result(4, it.message.orEmpty())
                 }
                 else -> {}
             }

@@ -33,7 +33,8 @@ public class ReplyToMeModel {
     public int official_answer;
     public int public_answer;
     public int is_pk;
-    public boolean vote_big;
+    public int is_wonder;
+    public int vote_big;
     public List<ImageModel> img;
     public Media media;
 

@@ -42,7 +42,7 @@ open class SmallVideoRowProvider(private var key: String? = "810_CommunityVideo"
 
     override fun onBindViewHolder(holder: SmallVideoRowHolder, item: SmallVideoRowModel) {
         videoProvider.category = item.pos
-        videoProvider.setVideos(item.data)
+        videoProvider.videos = item.data ?: emptyList()
         // The inner adapter is built only on a holder's first bind. Later binds reuse it, so the
         // footer and its click listener are attached only once.
         var adapter = holder.recyclerView.adapter as? BaseMultiAdapter<VideoTopic>

@@ -15,7 +15,7 @@ abstract class BaseTopicProvider<M : MainTopicModel, H : RecommendContentHolder>
     override fun bindViewHolder(holder: H, c: M, payloads: MutableList<Any>) {
         for (o in payloads) {
             when {
-                o == "nick" -> holder.userLayout.nickname = c.user?.nick
+                o == "nick" -> holder.userLayout.setNickname(c.user?.nick)
                 o == "admire" -> {
                     holder.admireView.text = c.admires
                     holder.admireView.isSelected = c.is_admire == 1

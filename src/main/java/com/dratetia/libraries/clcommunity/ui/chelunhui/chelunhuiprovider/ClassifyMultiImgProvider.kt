@@ -23,7 +23,7 @@ class ClassifyMultiImgProvider(fragment: Fragment) : BaseClassifyProvider<MainTo
         // Each thumbnail gets a third of the screen width left after 48dp of margins and gaps. For
         // example, a 1080px screen at 3x density gives (1080 - 144) / 3 = 312px.
         var w_i = (ScreenUtils.getScreenWidth(holder.contextOf()) - DensityUtils.dip2px(48f)) / 3f
-        PicLoader.loadImageUrls(model.imgs, w_i, arrayOf(holder.firstPic, holder.secondPic, holder.thirdPic))
+        PicLoader.loadImageUrls(model.imgs, w_i, *arrayOf(holder.firstPic, holder.secondPic, holder.thirdPic))
         // Only the third slot is toggled. INVISIBLE keeps its space, so a two-image row keeps the
         // same spacing, and turning off clicks stops the empty slot from reacting.
         if (model.imgs.size > 2) {

@@ -28,7 +28,7 @@ open class NewClassifyMultiImgProvider(private val activity: FragmentActivity?, 
         PicLoader.loadImageUrls(
             model.imgs,
             w_i,
-            arrayOf(holder.firstPic, holder.secondPic, holder.thirdPic)
+            *arrayOf(holder.firstPic, holder.secondPic, holder.thirdPic)
         )
         // Null imgs count as zero, so all three slots are hidden.
         val count = model.imgs?.size ?: 0
@@ -39,8 +39,8 @@ open class NewClassifyMultiImgProvider(private val activity: FragmentActivity?, 
             holder.pics[i].visibility = if (count > i) View.VISIBLE else View.INVISIBLE
         }
 
-        TopicCardHelper.bindForumActions(holder, model, sourceTag, this, activity)
-        TopicCardHelper.bindTopicCard(holder, model, model.user, sourceTag, this)
+        bindForumActions(holder, model, sourceTag, this, activity)
+        bindTopicCard(holder, model, model.user, sourceTag, this)
     }
 
     class ViewHolder(itemView: View) : RecommendContentHolder(itemView) {

@@ -1,4 +1,0 @@
-package com.dratetia.libraries.clcommunity.model.chelunhui;
-
-public class RefreshModel {
-}

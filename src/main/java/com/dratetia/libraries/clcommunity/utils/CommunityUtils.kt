@@ -256,16 +256,22 @@ object CommunityUtils {
         if (value != null) block(value) else otherwise()
 
     @JvmStatic
-    @JvmOverloads
-    fun ifNotEmpty(text: String?, block: (String) -> Unit, otherwise: () -> Unit = {}) {
+    fun ifNotEmpty(text: String?, block: (String) -> Unit, otherwise: () -> Unit) {
         if (!text.isNullOrEmpty()) block(text) else otherwise()
     }
 
+    /** A trailing lambda is the block here, run only for a non-empty text. */
     @JvmStatic
-    @JvmOverloads
-    fun <T> ifNotEmpty(list: List<T>?, block: (List<T>) -> Unit, otherwise: () -> Unit = {}) {
+    fun ifNotEmpty(text: String?, block: (String) -> Unit) = ifNotEmpty(text, block, {})
+
+    @JvmStatic
+    fun <T> ifNotEmpty(list: List<T>?, block: (List<T>) -> Unit, otherwise: () -> Unit) {
         if (!list.isNullOrEmpty()) block(list) else otherwise()
     }
+
+    /** A trailing lambda is the block here, run only for a non-empty list. */
+    @JvmStatic
+    fun <T> ifNotEmpty(list: List<T>?, block: (List<T>) -> Unit) = ifNotEmpty(list, block, {})
 
     @JvmStatic
     fun ifNotEmptyOrElse(text: String?, block: (String) -> Unit, otherwise: () -> Unit) = ifNotEmpty(text, block, otherwise)

@@ -5,7 +5,8 @@ import com.dratetia.libraries.clui.dialog.OptionDialog
 import com.dratetia.libraries.clui.dialog.Options
 
 /**
- * 回复的管理菜单与删除原因弹窗。菜单项的 id：1 删除，4 置顶（已置顶时为取消置顶），5 加赞
+ * 回复的管理菜单与删除原因弹窗。菜单项的 id：1 删除，4 置顶（已置顶时为取消置顶），5 加赞。
+ * 话题的管理菜单见 [createActionDialog]
  */
 object DialogHelper {
 
@@ -60,6 +61,31 @@ object DialogHelper {
     @JvmStatic
     fun createManageDialog(context: Context, role: Int): OptionDialog =
         createManageMenu(context, true, false, role >= ModeratorUtils.ROLE_MODERATOR)
+
+    /**
+     * 版主的话题管理菜单，按话题的标志位（1 置顶，4 不可删除，8 精华，0x20 锁定）给出：
+     * 1 置顶/取消置顶，2 加精/取消加精，3 推荐为精选，4 删除，7 锁定/取消锁定，6 标签管理，9 编辑，11 加赞
+     */
+    @JvmStatic
+    fun createActionDialog(context: Context, uid: String?, flags: Int, isBan: Int, role: Int, type: Int): OptionDialog {
+        val options = mutableListOf(
+            option(if (flags and 1 > 0) "取消置顶" else "置顶", 1),
+            option(if (flags and 8 > 0) "取消加精" else "加精", 2),
+            option("推荐为精选", 3)
+        )
+        if (flags and 4 == 0) {
+            options.add(option("删除", 4))
+        }
+        options.add(option(if (flags and 0x20 > 0) "取消锁定" else "锁定", 7))
+        options.add(option("标签管理", 6))
+        options.add(option("编辑", 9))
+        options.add(option("加赞", 11))
+        return listDialog(context, options)
+    }
+
+    @JvmStatic
+    fun createOptionDialog(context: Context, uid: String?, flags: Int, isBan: Int, role: Int, type: Int): OptionDialog =
+        createActionDialog(context, uid, flags, isBan, role, type)
 
     /** 删除原因 */
     @JvmStatic

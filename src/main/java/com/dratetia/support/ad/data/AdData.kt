@@ -22,6 +22,9 @@ abstract class AdData {
     open var videoUrl: String? = null
     open var link: String? = null
     open var label: String? = null
+
+    /** The advertiser's avatar, shown by rows styled as a reply. */
+    open var avatarUrl: String? = null
     open var displayType: ImageDisplayType = ImageDisplayType.Unspecified
     open var showType: ShowType = ShowType.Image
     open var openType: OpenType = OpenType.Browser

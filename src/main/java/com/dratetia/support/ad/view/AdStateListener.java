@@ -7,6 +7,10 @@ import com.dratetia.support.ad.data.AdData;
  */
 public interface AdStateListener {
     default void onLoadStart() {
+        onAdRequest();
+    }
+
+    default void onAdRequest() {
     }
 
     default void onLoadSuccess() {
@@ -36,6 +40,16 @@ public interface AdStateListener {
 
     /** The slot's request failed for good. */
     default void onAdFailed() {
+        onAdLoadFailed();
+    }
+
+    default void onAdLoadFailed() {
+    }
+
+    default void onAdPause() {
+    }
+
+    default void onAdResume() {
     }
 
     /** The server has no ad for the slot. */

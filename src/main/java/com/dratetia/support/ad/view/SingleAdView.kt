@@ -119,10 +119,12 @@ open class SingleAdView @JvmOverloads constructor(
     override fun onResume() {
         super.onResume()
         currentProvider?.onResume()
+        stateListener?.onAdResume()
     }
 
     override fun onPause() {
         super.onPause()
         currentProvider?.onPause()
+        stateListener?.onAdPause()
     }
 }

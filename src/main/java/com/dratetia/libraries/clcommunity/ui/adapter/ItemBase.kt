@@ -12,7 +12,14 @@ open class ItemBase {
             get() = text ?: ""
 
         /** True only after the row's ad loaded; until then, or after a failure, the list treats the row as absent. */
-        var isLoaded: Boolean = false
+        @JvmField
+        var visible: Boolean = false
+
+        var isLoaded: Boolean
+            get() = visible
+            set(value) {
+                visible = value
+            }
 
         var showAd: Boolean
             get() = isLoaded

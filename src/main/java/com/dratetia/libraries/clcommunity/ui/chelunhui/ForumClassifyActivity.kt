@@ -118,6 +118,9 @@ class ForumClassifyActivity : BaseActivity() {
             context.startActivity(intent)
         }
 
+        /** 话题的标签管理：把话题移到所选的车轮会 */
+        fun start(context: Context, tid: String?) = startWithTopic(context, tid, 2)
+
         fun startForTid(context: Context, tid: String) {
             val intent = Intent(context, ForumClassifyActivity::class.java)
             intent.putExtra("tag_handle_type", 2)

@@ -15,7 +15,7 @@ object AdIndexPrefs {
      */
     fun setAdAvatarIndex(index: Int) {
         val sp = getAppContext().getSharedPreferences(
-            SendPrefs.PREFS_NAME, Context.MODE_PRIVATE
+            SendPrefs.prefsFileName, Context.MODE_PRIVATE
         )
         sp.edit { putInt("ad_avatar_index", index) }
     }
@@ -26,7 +26,7 @@ object AdIndexPrefs {
     val adAvatarIndex: Int
         get() {
             val sp = getAppContext().getSharedPreferences(
-                SendPrefs.PREFS_NAME, Context.MODE_PRIVATE
+                SendPrefs.prefsFileName, Context.MODE_PRIVATE
             )
             return sp.getInt("ad_avatar_index", 0)
         }
@@ -34,14 +34,14 @@ object AdIndexPrefs {
     val adNameIndex: Int
         get() {
             val sp = getAppContext().getSharedPreferences(
-                SendPrefs.PREFS_NAME, Context.MODE_PRIVATE
+                SendPrefs.prefsFileName, Context.MODE_PRIVATE
             )
             return sp.getInt("ad_name_index", 0)
         }
 
     fun setAdNameIndex(index: Int) {
         val sp = getAppContext().getSharedPreferences(
-            SendPrefs.PREFS_NAME, Context.MODE_PRIVATE
+            SendPrefs.prefsFileName, Context.MODE_PRIVATE
         )
         sp.edit { putInt("ad_name_index", index) }
     }

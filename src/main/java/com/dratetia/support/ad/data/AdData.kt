@@ -25,6 +25,9 @@ abstract class AdData {
 
     /** The advertiser's avatar, shown by rows styled as a reply. */
     open var avatarUrl: String? = null
+
+    /** Who the ad comes from, shown as its label where given. */
+    open var source: String? = null
     open var displayType: ImageDisplayType = ImageDisplayType.Unspecified
     open var showType: ShowType = ShowType.Image
     open var openType: OpenType = OpenType.Browser
@@ -61,6 +64,11 @@ abstract class AdData {
 
     /** The ad was tapped. */
     open fun reportClick(view: View) {
+    }
+
+    /** The ad's view was tapped: opens what it links to. */
+    fun performClick(view: View) {
+        openTarget(view)
     }
 
     /** Opens what the ad links to; false when there is nothing to open. */

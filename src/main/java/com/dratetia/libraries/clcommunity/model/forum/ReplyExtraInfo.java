@@ -1,7 +1,7 @@
 package com.dratetia.libraries.clcommunity.model.forum;
 
 /**
- * 采纳回答被拒时的附加信息：if_continue 为 1 时可以确认后再次采纳
+ * 采纳回答时接口带回的附加信息：if_continue 为 1 表示可以确认后继续采纳
  */
 public class ReplyExtraInfo {
     public int if_continue;

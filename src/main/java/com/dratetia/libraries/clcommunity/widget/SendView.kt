@@ -209,7 +209,7 @@ class SendView @JvmOverloads constructor(
             }
 
             topicModel?.let { topic ->
-                topicViewModel.toggleLike(Pair(topic.tid, topic.is_favorited))
+                topicViewModel.likeTopic(Pair(topic.tid, topic.is_favorited))
                 updateFavorite(1 - topic.is_favorited)
             }
         }
@@ -311,7 +311,7 @@ class SendView @JvmOverloads constructor(
             }
         })
 
-        topicViewModel.observeLikeResult().observe(activity, OffNullObserver<ApiResponse> {
+        topicViewModel.likeTopic.observe(activity, OffNullObserver<ApiResponse> {
         })
 
         shareHelper = TopicShareHelper(activity)

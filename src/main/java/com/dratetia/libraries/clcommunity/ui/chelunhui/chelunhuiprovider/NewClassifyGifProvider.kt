@@ -20,8 +20,8 @@ open class NewClassifyGifProvider(private val activity: FragmentActivity?,
     constructor(activity: FragmentActivity?) : this(activity, "384_homepage")
 
     override fun bindViewHolder(holder: ViewHolder, model: MainTopicModel) {
-        bindForumActions(holder, model, sourceTag, this, activity)
-        bindTopicCard(holder, model, model.user, sourceTag, this)
+        TopicCardHelper.bindForumActions(holder, model, sourceTag, this, activity)
+        TopicCardHelper.bindTopicCard(holder, model, model.user, sourceTag, this)
         GifImageHelper.loadGif(model.imgs[0], holder.picture)
     }
 

@@ -20,8 +20,8 @@ open class NewClassifyLongVideoProvider(private val activity: FragmentActivity?,
     constructor(activity: FragmentActivity?) : this(activity, "384_homepage")
 
     override fun bindViewHolder(holder: ViewHolder, model: MainTopicModel) {
-        bindForumActions(holder, model, sourceTag, this, activity)
-        bindTopicCard(holder, model, model.user, sourceTag, this)
+        TopicCardHelper.bindForumActions(holder, model, sourceTag, this, activity)
+        TopicCardHelper.bindTopicCard(holder, model, model.user, sourceTag, this)
         val list = model.video
         // With no video, this falls back to a static 16:9 image with no play button and a picture
         // that can't be clicked.

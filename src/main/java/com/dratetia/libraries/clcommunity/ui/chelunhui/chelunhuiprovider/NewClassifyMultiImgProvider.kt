@@ -39,8 +39,8 @@ open class NewClassifyMultiImgProvider(private val activity: FragmentActivity?, 
             holder.pics[i].visibility = if (count > i) View.VISIBLE else View.INVISIBLE
         }
 
-        bindForumActions(holder, model, sourceTag, this, activity)
-        bindTopicCard(holder, model, model.user, sourceTag, this)
+        TopicCardHelper.bindForumActions(holder, model, sourceTag, this, activity)
+        TopicCardHelper.bindTopicCard(holder, model, model.user, sourceTag, this)
     }
 
     class ViewHolder(itemView: View) : RecommendContentHolder(itemView) {

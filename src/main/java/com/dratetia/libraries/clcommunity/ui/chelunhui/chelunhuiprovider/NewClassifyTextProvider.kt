@@ -32,7 +32,7 @@ open class NewClassifyTextProvider constructor(private val activity: FragmentAct
     }
 
     override fun bindViewHolder(holder: ViewHolder, model: MainTopicModel) {
-        bindForumActions(holder, model, sourceTag, this, activity)
-        bindTopicCard(holder, model, model.user, sourceTag, this)
+        TopicCardHelper.bindForumActions(holder, model, sourceTag, this, activity)
+        TopicCardHelper.bindTopicCard(holder, model, model.user, sourceTag, this)
     }
 }

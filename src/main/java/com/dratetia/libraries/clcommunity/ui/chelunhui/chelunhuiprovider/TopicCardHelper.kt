@@ -135,3 +135,25 @@ fun bindForumActions(
         CommunityUtils.openLink(CommunityUtils.contextOf(holder), model.tag_url)
     }
 }
+
+/**
+ * The card binders above under the object name some rows call them by.
+ */
+object TopicCardHelper {
+
+    fun bindTopicCard(
+        holder: RecommendContentHolder,
+        model: MainTopicModel,
+        user: TopicUser?,
+        groupTag: String?,
+        clickInterceptor: ClickInterceptor? = null
+    ) = com.dratetia.libraries.clcommunity.ui.chelunhui.chelunhuiprovider.bindTopicCard(holder, model, user, groupTag, clickInterceptor)
+
+    fun bindForumActions(
+        holder: RecommendContentHolder,
+        model: MainTopicModel,
+        groupTag: String?,
+        clickInterceptor: ClickInterceptor?,
+        activity: FragmentActivity?
+    ) = com.dratetia.libraries.clcommunity.ui.chelunhui.chelunhuiprovider.bindForumActions(holder, model, groupTag, clickInterceptor, activity)
+}

@@ -8,6 +8,10 @@ import com.dratetia.support.ad.data.AdData;
 public interface AdStateListener {
     default void onLoadStart() {
         onAdStart();
+        onAdRequest();
+    }
+
+    default void onAdRequest() {
     }
 
     default void onLoadSuccess() {
@@ -39,6 +43,16 @@ public interface AdStateListener {
 
     /** The slot's request failed for good. */
     default void onAdFailed() {
+        onAdLoadFailed();
+    }
+
+    default void onAdLoadFailed() {
+    }
+
+    default void onAdPause() {
+    }
+
+    default void onAdResume() {
     }
 
     /** The server has no ad for the slot. */
@@ -46,6 +60,20 @@ public interface AdStateListener {
     }
 
     default void onAdExposed(AdData ad) {
+    }
+
+    default void onAdExposed() {
+    }
+
+    default void onAdShown() {
+    }
+
+    /** The ad was closed by the user. */
+    default void onAdDismissed() {
+    }
+
+    /** The slot stopped showing its ad. */
+    default void onAdStopped() {
     }
 
     default void onAdClosed() {

@@ -18,7 +18,7 @@ fun <T> getService(service: Class<T>): T {
     return DataFactory.create(service)
 }
 
-inline fun ImageView.showImage(url: String?, builder: ImageRequest.Builder) {
+inline fun ImageView.showImage(url: String?, builder: ImageRequest.ImageRequestBuilder) {
     val ctx = context
     builder.url(url)
     builder.into(this)

@@ -8,13 +8,14 @@ import android.view.MenuItem
 import com.dratetia.clshare.share.ShareManager
 import com.dratetia.clshare.share.ShareChannel
 import com.dratetia.clshare.share.ShareType
-import com.dratetia.clshare.share.listener.ShareListener
+import com.dratetia.clshare.share.ShareManager.ShareListener
+import com.dratetia.clshare.api.ClShareManager
 import cn.branonex.dratetia.ui.NoStatusBarActivity
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
 import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.libries.clvideolist.helper.ClickReporter
 import com.dratetia.libries.clvideolist.helper.ShareHelper
-import com.dratetia.clshare.entity.ShareParams
+import com.dratetia.libries.clvideolist.helper.ShareParams
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -87,7 +88,7 @@ open class StaggeredVideoListActivity : NoStatusBarActivity() {
     ) {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwards the result to ShareManager so share callbacks can complete.
-        ShareManager.getInstance()
+        ClShareManager.getInstance()
             .onActivityResult(requestCode, resultCode, data)
     }
 
@@ -157,7 +158,7 @@ open class StaggeredVideoListActivity : NoStatusBarActivity() {
                     activity.tipDialog.showLoading("准备分享..")
                 }
 
-                override fun onFail(channel: ShareChannel) {
+                override fun onFailure(channel: ShareChannel) {
                     activity.tipDialog.showError("分享失败")
                 }
 

@@ -17,7 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.clshare.share.ShareManager
 import com.dratetia.clshare.share.ShareChannel
 import com.dratetia.clshare.share.ShareType
-import com.dratetia.clshare.share.listener.ShareListener
+import com.dratetia.clshare.share.ShareManager.ShareListener
+import com.dratetia.clshare.api.ClShareManager
 import com.dratetia.libraries.clcommunity.event.CommunityTopicEvent
 import com.dratetia.libraries.clcommunity.event.DeleteReplyEvent
 import com.dratetia.libraries.clcommunity.utils.ActivityHelper
@@ -104,7 +105,7 @@ open class VideoListActivity : NoStatusBarActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Share SDK channels return their results here, so this forwarding must stay.
-        ShareManager.getInstance().onActivityResult(requestCode, resultCode, data)
+        ClShareManager.getInstance().onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -255,7 +256,7 @@ open class VideoListActivity : NoStatusBarActivity() {
             val pos = this.intent.getIntExtra("pos", 0)
             transformData(list)
             showReviewingTips(list)
-            videoAdapter.replaceData(list)
+            videoAdapter.replaceData(ArrayList<Any>(list))
             videoList.scrollToPosition(pos)
             highlightItem(pos)
             if (autoLoadNext) {
@@ -359,7 +360,7 @@ open class VideoListActivity : NoStatusBarActivity() {
                 // a tip while the topic is under review.
                 if (channel == ShareChannel.TYPE_REPORT) {
                     // Uses the launching intent's "tid" extra.
-                    topicUtil.reportTopic(null, intent.getStringExtra("tid"), null, -1)
+                    topicUtil.report(null, intent.getStringExtra("tid"), null, -1)
                     return true
                 }
                 if (channel == ShareChannel.TYPE_DELETE) {

@@ -218,7 +218,7 @@ class VideoReplyFragment : DialogFragment() {
             })
             viewModel.refreshStatus.observe(this, Observer {
                 // This runs before the null check, so it happens on every refresh emission.
-                ptrFrame.i()
+                ptrFrame.refreshComplete()
                 if (it == null) return@Observer
                 when (it.state) {
                     LoadState.SUCCESS -> {
@@ -296,7 +296,7 @@ class VideoReplyFragment : DialogFragment() {
     }
 
     companion object {
-        fun newInstance(tid: String, uid: String): VideoReplyFragment {
+        fun newInstance(tid: String, uid: String?): VideoReplyFragment {
             val fragment = VideoReplyFragment()
             val bundle = Bundle()
             bundle.putString("tid", tid)

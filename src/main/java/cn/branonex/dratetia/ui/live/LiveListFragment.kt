@@ -13,7 +13,6 @@ import cn.branonex.dratetia.ui.live.vm.LiveViewModel
 import cn.branonex.dratetia.utils.OffNullObserver
 import cn.branonex.dratetia.utils.ToastUtils
 import cn.branonex.dratetia.utils.ifNotEmpty
-import cn.branonex.dratetia.utils.ifNotEmptyOrElse
 import com.dratetia.support.cllistfragment.ListFragment2
 import com.dratetia.support.clutils.utils.DensityUtils
 
@@ -63,12 +62,12 @@ class LiveListFragment : ListFragment2<LiveListAdapter>(), ContainerHolderActivi
                 // The bar is bound again every time a header arrives.
                 bottomStatus.bind(this,liveId,it.title)
             }
-            it.first.ifNotEmpty(TopicListCollector(list))
-            setData(list, max = 20)
+            ifNotEmpty(it.first, TopicListCollector(list))
+            setData(list, pageSize = 20)
         })
         viewModel.nextData.observe(this, Observer {
             // A null or empty next page shows the end footer instead of appending.
-            it.ifNotEmptyOrElse({list -> addMoreData(list)},{showFootEnd()})
+            ifNotEmpty(it, { list -> addMoreData(list) }, { showFootEnd() })
         })
         viewModel.state.observe(this, OffNullObserver{handleState(it)})
         viewModel.loadMoreState.observe(this, OffNullObserver{handleLoadMore(it)})
@@ -83,6 +82,7 @@ class LiveListFragment : ListFragment2<LiveListAdapter>(), ContainerHolderActivi
             LoadState.Loading -> showNetError()
             LoadState.Empty -> showTips("暂无直播内容")
             is LoadState.Error -> showError(state.message ?: "加载失败")
+            else -> {}
         }
     }
 
@@ -91,6 +91,7 @@ class LiveListFragment : ListFragment2<LiveListAdapter>(), ContainerHolderActivi
             LoadState.Loading -> showNetError(true)
             LoadState.Empty -> showFootEnd()
             is LoadState.Error -> showError(state.message ?: "加载失败,点击重新加载", true)
+            else -> {}
         }
     }
 
@@ -100,6 +101,7 @@ class LiveListFragment : ListFragment2<LiveListAdapter>(), ContainerHolderActivi
             // After a successful post, the whole list is requested again from the start.
             LoadState.Success -> viewModel.request(liveId)
             is LoadState.Error -> ToastUtils.showGlobalToast(state.message ?: "发帖失败")
+            else -> {}
         }
     }
 

@@ -258,6 +258,11 @@ public class ClToolbar extends FrameLayout {
 		middleTitleView().setText(title);
 	}
 
+	/** Limits the centred title to the given number of lines. */
+	public void setTitleMaxLine(int lines) {
+		middleTitleView().setMaxLines(lines);
+	}
+
 	public void setMiddleTitleTextColor(int color) {
 		middleTitleView().setTextColor(color);
 	}

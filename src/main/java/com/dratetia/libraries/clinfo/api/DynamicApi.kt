@@ -1,6 +1,6 @@
 package com.dratetia.libraries.clinfo.api
 
-import cn.branonex.dratetia.model.JsonBaseResult
+import com.dratetia.architecture.repo.retrofit.JsonBaseResult
 import com.dratetia.support.cldata.HOST
 import okhttp3.RequestBody
 import retrofit2.Call

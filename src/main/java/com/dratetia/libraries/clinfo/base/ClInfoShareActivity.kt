@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -28,6 +30,16 @@ abstract class ClInfoShareActivity : AppCompatActivity(), View.OnClickListener {
 
     val activity: ClInfoShareActivity
         get() = this
+
+    val mContext: Context
+        get() = this
+
+    /** The title bar over the screen's layout (the toolbar). */
+    val titleBar: ClToolbar
+        get() = toolbar
+
+    /** Posts the screens' delayed work; its messages are dropped when the screen goes. */
+    val handler: Handler? = Handler(Looper.getMainLooper())
 
     private var receiver: BroadcastReceiver? = null
 

@@ -6,7 +6,7 @@ import com.dratetia.libraries.clui.dialog.Options
 import com.dratetia.support.clchelunhelper.R
 
  class ReplyDialogs {
-    companion object {
+    companion object factory {
         /**
          * type is not read; the dialog always holds one option with id 1.
          */

@@ -1,6 +1,7 @@
 package com.dratetia.libries.clvideolist.adapter
 
 import androidx.fragment.app.FragmentActivity
+import com.dratetia.libraries.clcommunity.event.CommunityTopicEvent
 import com.dratetia.libraries.clinfo.event.FollowEvent
 import com.dratetia.libraries.clui.multitype.BaseMultiAdapter
 import com.dratetia.libries.clvideolist.model.FollowUserResult
@@ -71,6 +72,23 @@ class VideoAdapter(val activity: FragmentActivity,
                 return
             }
         }
+    }
+
+    /**
+     * Redraws the topic with this tid after it changed on another screen.
+     */
+    fun updateTopic(tid: String?) {
+        val position = all.indexOfFirst { (it as? VideoTopic)?.tid == tid }
+        if (position >= 0) {
+            notifyItemChanged(position)
+        }
+    }
+
+    /**
+     * A community topic changed (a reply was added): its comment count goes up by one.
+     */
+    fun handleCommunityEvent(event: CommunityTopicEvent) {
+        increaseCommentCount(event.tid)
     }
 
     /**

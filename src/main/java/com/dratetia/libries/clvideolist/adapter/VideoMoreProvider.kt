@@ -42,7 +42,7 @@ class VideoMoreProvider(ctx: Context, val type: String?, val from: String?) : It
                 },
                 {
                     ClickReporter.onEvent(it.context, "800_carC2C_morevideo", "视频结尾更多")
-                    StaggeredVideoListActivity.start(CommunityUtils.getContext(holder), model.id, type, from)
+                    StaggeredVideoListActivity.launch(CommunityUtils.getContext(holder), model.id, type, from, reportKey = null)
                 }
             )
         }

@@ -34,7 +34,7 @@ import com.dratetia.libries.clvideolist.helper.CoverUtils
 import cn.branonex.dratetia.ui.account.login.LoginChecker
 import com.dratetia.libries.clvideolist.helper.VideoListHelper
 import com.dratetia.libries.clvideolist.helper.VideoPlayerHelper
-import com.dratetia.libraries.clcommunity.model.chelunhui.TagWrapper
+import com.dratetia.libries.clvideolist.model.VideoTopic.VideoLabel as TagWrapper
 import com.dratetia.libries.clvideolist.model.VideoTopic
 import com.dratetia.libries.clvideolist.vm.VideoListViewModel
 import com.dratetia.libries.clvideolist.widget.ProductGuideView

@@ -45,7 +45,7 @@ class VideoReplyProvider2 : ItemProvider<ReplyModel, VideoReplyProvider2.ReplyVi
         holder.count.setOnClickListener(ReplyCountClickListener(reply))
     }
 
-    override fun bindViewHolderWithPayloads(
+    override fun bindViewHolder(
         holder: ReplyViewHolder,
         reply: ReplyModel,
         payloads: MutableList<Any>
@@ -120,7 +120,7 @@ class VideoReplyProvider2 : ItemProvider<ReplyModel, VideoReplyProvider2.ReplyVi
                 reply.model.tid,
                 ReplyForumModel(
                     reply.model.tid,
-                    hostId = reply.model.ppid
+                    pid = reply.model.ppid ?: ""
                 )
             )
         }

@@ -158,7 +158,7 @@ class VideoPostViewModel(private val tid: String, private val uid: String, appli
     }
 
     private fun parseActionModel(status: ReplyToMeModel): ActionModel {
-        val actionModel = ActionModel(status, AdminHelper.getThirdRole(), uid = uid)
+        val actionModel = ActionModel(status, AdminHelper.getThirdRole(), false, uid)
         // Type "1" keeps the default action. The admin check comes before ownership, so an admin's
         // own post shows 管理.
         if (status.type != "1") {

@@ -23,6 +23,6 @@ class InformationAblumAdapter : ListAdapter() {
      * shown are not rebound here.
      */
     fun setFilter(s: String?) {
-        topicProvider.tagName = s
+        topicProvider.setTagName(s)
     }
 }

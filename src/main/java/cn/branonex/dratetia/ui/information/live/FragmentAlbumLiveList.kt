@@ -47,14 +47,14 @@ class FragmentAlbumLiveList : Fragment() {
     }
 
     private fun loadAlbums() {
-        getApi().getInfoAlbumList().enqueue(object : Callback<JsonGlobalResult<List<InfoAlbumModel>>> {
+        getApi().getRoomList().enqueue(object : Callback<JsonGlobalResult<List<InfoAlbumModel>>> {
             override fun onResponse(call: Call<JsonGlobalResult<List<InfoAlbumModel>>>?, response: Response<JsonGlobalResult<List<InfoAlbumModel>>>?) {
                 // Tips are hidden for any HTTP response. Rows are replaced only on a successful
                 // response with code 1 and non-empty data.
                 loadingTipsView.hide()
                 val result = response?.takeIf { it.isSuccessful }?.body()
                 result?.takeIf { it.code == 1 }?.let { ok ->
-                    ok.data.ifNotEmpty {
+                    ifNotEmpty(ok.data) {
                         adapter.replaceData(it)
                     }
                 }

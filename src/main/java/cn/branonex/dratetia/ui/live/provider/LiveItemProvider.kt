@@ -12,7 +12,7 @@ import cn.branonex.dratetia.R
 import cn.branonex.dratetia.model.live.LiveTopicModel
 import cn.branonex.dratetia.ui.forum.util.Placeholders
 import cn.branonex.dratetia.ui.live.vm.LiveViewModel
-import cn.branonex.dratetia.utils.getItemContext
+import cn.branonex.dratetia.utils.itemContext
 import cn.branonex.dratetia.utils.showImage
 import com.dratetia.libraries.clcommunity.ui.detail.ForumSingleActivity
 import com.dratetia.libraries.clcommunity.utils.showImageOrHide
@@ -33,7 +33,7 @@ class LiveItemProvider(fragment: Fragment) :
         return Holder(view)
     }
 
-    override fun bind(holder: Holder, model: LiveTopicModel) {
+    override fun bindViewHolder(holder: Holder, model: LiveTopicModel) {
         // Only the first image is used; a null image list or no first entry hides the icon.
         showImageOrHide(
             model.imgs?.getOrNull(0),
@@ -67,7 +67,7 @@ class LiveItemProvider(fragment: Fragment) :
         }
 
         holder.itemView.setOnClickListener {
-            ForumSingleActivity.start(holder.getItemContext(), model.tid)
+            ForumSingleActivity.start(holder.itemContext, model.tid)
         }
     }
 

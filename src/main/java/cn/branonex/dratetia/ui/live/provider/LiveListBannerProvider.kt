@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import cn.branonex.dratetia.R
 import cn.branonex.dratetia.model.live.LiveListInfoModel
-import cn.branonex.dratetia.utils.getItemContext
+import cn.branonex.dratetia.utils.itemContext
 import cn.branonex.dratetia.utils.openBrowser
 import cn.branonex.dratetia.utils.showImage
 import com.dratetia.libraries.clcommunity.utils.ImageDefaults
@@ -24,7 +24,7 @@ class LiveListBannerProvider : ItemProvider<LiveListInfoModel, LiveListBannerPro
         return Holder(view)
     }
 
-    override fun bind(holder: Holder, model: LiveListInfoModel) {
+    override fun bindViewHolder(holder: Holder, model: LiveListInfoModel) {
         // The placeholder stays until the picture loads.
         holder.banner.showImage(
             model.pic,
@@ -33,7 +33,7 @@ class LiveListBannerProvider : ItemProvider<LiveListInfoModel, LiveListBannerPro
 
         // Set again on every bind so a recycled holder opens the current model's link.
         holder.itemView.setOnClickListener {
-            holder.getItemContext().openBrowser(model.link)
+            openBrowser(holder.itemContext, model.link)
         }
     }
 

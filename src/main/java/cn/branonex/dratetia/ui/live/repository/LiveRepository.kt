@@ -8,7 +8,7 @@ import cn.branonex.dratetia.model.JsonBaseResult
 import cn.branonex.dratetia.model.live.LiveModel
 import cn.branonex.dratetia.model.live.LiveStatusModel
 import cn.branonex.dratetia.ui.main.forum.BaseUiComponent
-import cn.branonex.dratetia.utils.request
+import cn.branonex.dratetia.utils.getService
 
 /**
  * Every method builds a new LiveData per call, so each request has its own stream that emits once
@@ -19,8 +19,8 @@ class LiveRepository : BaseUiComponent() {
     fun getLiveList(id: String, pos: String?): LiveData<ViewState<LiveModel>> {
         val result = MutableLiveData<ViewState<LiveModel>>()
 
-        val service = request(CommunityApi::class.java)
-        val call = service.requestLiveList(id, pos)
+        val service = getService(CommunityApi::class.java)
+        val call = service.getLiveTopics(id, pos)
         // The same LiveData is passed as both error and success target, so one observer sees
         // either outcome. 1 is the body code counted as success.
         call.enqueue(LiveListCallback(1, result, result))
@@ -30,7 +30,7 @@ class LiveRepository : BaseUiComponent() {
     fun sendLiveItem(id: String, tid: String): LiveData<ViewState<JsonBaseResult>> {
         val result = MutableLiveData<ViewState<JsonBaseResult>>()
 
-        val service = request(CommunityApi::class.java)
+        val service = getService(CommunityApi::class.java)
         val call = service.publishLiveTopic(id, tid)
         call.enqueue(LiveItemSendCallback(1, result, result))
         return result
@@ -39,8 +39,8 @@ class LiveRepository : BaseUiComponent() {
     fun getLiveStatus(id: String): LiveData<ViewState<LiveStatusModel?>> {
         val result = MutableLiveData<ViewState<LiveStatusModel?>>()
 
-        val service = request(CommunityApi::class.java)
-        val call = service.requestLiveStatus(id)
+        val service = getService(CommunityApi::class.java)
+        val call = service.getLiveStatus(id)
         call.enqueue(LiveStatusCallback(1, result, result))
         return result
     }
@@ -48,7 +48,7 @@ class LiveRepository : BaseUiComponent() {
     fun updateLiveStatus(id: String, status: Int): LiveData<ViewState<JsonBaseResult>> {
         val result = MutableLiveData<ViewState<JsonBaseResult>>()
 
-        val service = request(CommunityApi::class.java)
+        val service = getService(CommunityApi::class.java)
         val call = service.setLiveAction(id, status)
         call.enqueue(LiveStatusUpdateCallback(1, result, result))
         return result

@@ -10,7 +10,7 @@ import cn.branonex.dratetia.model.live.LiveListInfoModel
 import cn.branonex.dratetia.model.live.LiveStatusModel
 import cn.branonex.dratetia.model.live.LiveTopicModel
 import cn.branonex.dratetia.ui.live.repository.LiveRepository
-import cn.branonex.dratetia.utils.ifNotEmpty
+import com.dratetia.libraries.cllive.utils.ifNotEmpty
 
 class LiveViewModel : ViewModel() {
 
@@ -27,7 +27,7 @@ class LiveViewModel : ViewModel() {
     private val _followResult = MediatorLiveData<LoadState>()
 
     private val _state = MediatorLiveData<LoadState>()
-    private val _data = MediatorLiveData<Pair<List<LiveTopicModel>, LiveListInfoModel?>>()
+    private val _data = MediatorLiveData<Pair<List<LiveTopicModel>?, LiveListInfoModel?>>()
 
     private val _nextData = MediatorLiveData<List<LiveTopicModel>>()
     private val _loadMoreState = MediatorLiveData<LoadState>()
@@ -88,7 +88,7 @@ class LiveViewModel : ViewModel() {
         }
     }
 
-    val data: LiveData<Pair<List<LiveTopicModel>, LiveListInfoModel?>>
+    val data: LiveData<Pair<List<LiveTopicModel>?, LiveListInfoModel?>>
         get() = _data
 
     val loadMoreState: LiveData<LoadState>

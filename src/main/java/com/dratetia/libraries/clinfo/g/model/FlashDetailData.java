@@ -14,7 +14,7 @@ public class FlashDetailData {
     public final FlashInfo info;
     public final List<Object> list;
     public final TemplateResolver templateResolver;
-    public final ClInfoModel titleItem;
+    public final ClInfoModel titleModel;
 
     public FlashDetailData(int type, FlashInfo info) {
         this(type, info, null, null, null);
@@ -33,6 +33,6 @@ public class FlashDetailData {
         this.info = info;
         this.list = list;
         this.templateResolver = templateResolver;
-        this.titleItem = titleItem;
+        this.titleModel = titleItem;
     }
 }

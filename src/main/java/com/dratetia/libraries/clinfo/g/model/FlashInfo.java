@@ -24,6 +24,8 @@ public class FlashInfo {
     public String src_name;
     public String share_url;
     public List<String> imgs;
+    /** The information's video addresses; the first one plays on its detail page. */
+    public List<String> video;
     public ClInfoUserInfo user;
     public Map<String, Object> json;
 }

@@ -14,5 +14,14 @@ public class ClInfoUserInfo {
     public int is_following;
     public int auth;
     public String sign;
-    public UserInfo.UserIdentity userIdentity;
+    public Identity userIdentity;
+
+    /** The user's identity label: its kind, badge, logo and title. */
+    @Keep
+    public static class Identity {
+        public int type;
+        public String pic;
+        public String logo;
+        public String title;
+    }
 }

@@ -9,7 +9,7 @@ import com.dratetia.libraries.clinfo.extra.state.LoadResult
 import com.dratetia.libraries.clinfo.ui.ContainerActivity
 import com.dratetia.libraries.clinfo.ui.detail.adapter.InfoReplyAdapter
 import com.dratetia.libraries.clinfo.ui.detail.helper.PostAction
-import com.dratetia.libraries.clcommunity.ui.detail.action.TopicActionWrapper
+import com.dratetia.libraries.clinfo.ui.detail.helper.CITopicActionWrapper as TopicActionWrapper
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIBaseManagerViewModel
 import com.dratetia.libraries.clinfo.ui.detail.vm.ReplyListViewModel
 import com.dratetia.libraries.clinfo.ui.detail.widget.ReplyBottomView
@@ -72,7 +72,7 @@ class FragmentInfoReply : ListFragment2<InfoReplyAdapter>(), ContainerActivity.C
                 }
             }
         })
-        managerViewModel.stateLiveData.observe(this, Observer<TopicActionWrapper> {
+        managerViewModel.state.observe(this, Observer<TopicActionWrapper> {
 
             it?.let {
                 val result = it.action.networkState

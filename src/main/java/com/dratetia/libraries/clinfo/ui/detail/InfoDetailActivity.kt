@@ -52,7 +52,7 @@ import cn.branonex.baojia.utils.GsonHelper
 import com.dratetia.support.clchelunhelper.event.post.PostEvent
 import com.dratetia.support.clchelunhelper.model.forum.TopicModel
 import com.dratetia.support.clchelunhelper.share.ShareEvent
-import com.dratetia.support.clchelunhelper.user.info.ChUserInfo
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.support.clchelunhelper.utils.safeLet
 import com.dratetia.support.clchelunhelper.utils.withNoEmpty
 import cn.branonex.dratetia.ui.main.widget.video.ClVideoPlayerView
@@ -197,13 +197,13 @@ class InfoDetailActivity : ClInfoShareActivity() {
         shareViewModel = ViewModelProviders.of(this).get(ShareViewModel::class.java)
         managerViewModel = ViewModelProviders.of(this).get(CIBaseManagerViewModel::class.java)
         replyViewModel = ViewModelProviders.of(this).get(CITopicReplyViewModel::class.java)
-        viewModel.repositoryStatus.observe(this, Observer {
+        viewModel.getRepositoryStatus().observe(this, Observer {
             if (it != null) {
                 when (it.status) {
                     LoadResult.Status.FAILED -> {
                         // Retry repeats the initial load with the same ids.
                         sketchLoading.showErrorWithRetry {
-                            viewModel.loadHtml(infoId, infoTid, infoFrom)
+                            viewModel.handleFollowAction(infoId, infoTid, infoFrom)
                         }
                         tipDialog.showFailure(it.message, true)
                     }
@@ -211,12 +211,12 @@ class InfoDetailActivity : ClInfoShareActivity() {
                         sketchLoading.showSkeleton()
                     }
                     LoadResult.Status.SUCCESS -> {
-                        ptrRefresh.i()
+                        ptrRefresh.refreshComplete()
                     }
                 }
             }
         })
-        viewModel.detailState.observe(this, Observer<InfoTopicWrapper> {
+        viewModel.getDetailState().observe(this, Observer<InfoTopicWrapper> {
             // The topic-not-found failure appears when either the wrapper or its model is null.
             // Replies are reloaded only when the wrapper is flagged as a refresh, using the topic
             // id and its posts value.
@@ -225,20 +225,20 @@ class InfoDetailActivity : ClInfoShareActivity() {
                 if (topic != null) {
                     setTopicModel(topic)
                     if (wrapper.refresh) {
-                        sendReply(Pair(topic.tid, topic.posts))
+                        sendReply(Pair(topic.tid ?: "", topic.posts ?: ""))
                     }
                 }
                 bindTopicData(model)
             } ?: tipDialog.showFailure("该帖子不存在", true)
         })
-        viewModel.cwzTask.observe(this, OfNullObserver {
+        viewModel.getCwzTask().observe(this, OfNullObserver {
             titlePushView.bind(it)
         })
-        viewModel.flashDetail.observe(this, OfNullObserver {
+        viewModel.getResultState().observe(this, OfNullObserver {
             val titleModel = it.titleModel
             if (titleModel != null) {
                 toolbarHeadView = ClToolbarHeadView(this).apply {
-                    bind(titleModel)
+                    bindModel(titleModel)
                 }
             }
             val info = it.info
@@ -274,7 +274,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
                     }
                 }
                 1004 -> {
-                    adapter.addData2Hide {
+                    adapter.loadWebUrl {
                         sketchLoading.hideSkeleton()
                         ptrRefresh.setVisibility(View.VISIBLE)
                     }
@@ -297,7 +297,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
                 }
             }
 
-            viewModel.adCheckResult.observe(this, Observer {
+            viewModel.getAdCheckResult().observe(this, Observer {
                 adapter.setShowAds(it)
             })
 
@@ -311,9 +311,9 @@ class InfoDetailActivity : ClInfoShareActivity() {
             }
         })
         // keeps the trigger live data active
-        viewModel.urlTrigger.observe(this, Observer<Unit> {})
-        viewModel.recommends.observe(this, Observer {
-            val list = viewModel.flashDetail.value?.list
+        viewModel.urlResult.observe(this, Observer<Unit> {})
+        viewModel.getItems().observe(this, Observer {
+            val list = viewModel.getResultState().value?.list
             if (list != null) {
                 // Recommendations are inserted right after the detail list's current items. They
                 // are dropped while no flashDetail list exists yet.
@@ -335,7 +335,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
                 }
             }
         })
-        managerViewModel.stateLiveData.observe(this, Observer {
+        managerViewModel.state.observe(this, Observer {
             if (it != null) {
                 when (it.action.networkState.status) {
                     LoadResult.Status.LOADING -> {
@@ -374,7 +374,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
                     if (it.size < 10) {
                         footView.showNoMore()
                     } else {
-                        footView.refreshMoreStatus(false)
+                        footView.resetMoreStatus(false)
                     }
                 }
                 adapter.addData(it)
@@ -387,7 +387,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
                     footView.showNoMore()
                 } else {
                     adapter.addData(it)
-                    footView.refreshMoreStatus(false)
+                    footView.resetMoreStatus(false)
                 }
             }
         })
@@ -395,22 +395,23 @@ class InfoDetailActivity : ClInfoShareActivity() {
         replyViewModel.networkState.observe(this, Observer {
             // Only failures change the footer; tapping it retries.
             if (it != null && it.status == LoadResult.Status.FAILED) {
-                footView.showErrorTip("点击重新加载", true)
+                footView.showError("点击重新加载", true)
             }
         })
         // The footer is reset before any outcome, then updated to match the specific load state.
         replyViewModel.loadMoreState.observe(this, OffNullObserver<LoadState> {
-            footView.refreshMoreStatus(false)
+            footView.resetMoreStatus(false)
             when (it) {
                 LoadState.NetworkError -> {
                     TipToast.show(this, "网络错误")
                 }
-                is LoadState.Failure -> {
+                is LoadState.Failed -> {
                     TipToast.show(this, it.message)
                 }
                 is LoadState.NoMore -> {
                     footView.showNoMore()
                 }
+                else -> {}
             }
         })
         managerViewModel.result.observe(this, Observer {
@@ -427,12 +428,12 @@ class InfoDetailActivity : ClInfoShareActivity() {
         })
         // Each count emission reloads share data for that page. A missing topic falls back to an
         // empty tid.
-        viewModel.count.observe(this, OfNullObserver {
+        viewModel.getCount().observe(this, OfNullObserver {
             shareViewModel.loadWithPage(topicModel?.tid ?: "", it)
         })
         // The first load starts only after every observer is registered, so no early emission is
         // missed.
-        viewModel.loadHtml(infoId, infoTid, infoFrom)
+        viewModel.handleFollowAction(infoId, infoTid, infoFrom)
     }
 
     private fun initViews() {
@@ -470,10 +471,10 @@ class InfoDetailActivity : ClInfoShareActivity() {
             }
 
             override fun onRefreshBegin(ptrFrameLayout: PtrFrameLayout) {
-                viewModel.loadHtml(infoId, infoTid, infoFrom)
+                viewModel.handleFollowAction(infoId, infoTid, infoFrom)
             }
         })
-        ptrRefresh.a(true)
+        ptrRefresh.disableWhenHorizontalMove(true)
         recyclerView = findViewById(R.id.information_reply_listview)
         footView = YFootView(
                 this,
@@ -526,7 +527,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
     private fun loadReplies() {
         // Nothing loads until a topic model has arrived.
         topicModel?.run {
-            replyViewModel.loadMore(tid)
+            replyViewModel.loadMore(tid ?: return)
         }
     }
 
@@ -546,9 +547,9 @@ class InfoDetailActivity : ClInfoShareActivity() {
     fun onAddEvent(event: PostEvent) {
         val model = event.replyModel
         // The user info arrives as JSON in the event and is parsed before the reply is added.
-        val user = GsonHelper.getGsonInstance().fromJson(event.userJson, ChUserInfo::class.java)
+        val user = GsonHelper.getGsonInstance().fromJson(event.userJson, UserInfo::class.java)
         adapter.addReply(model, user)
-        val detailState = viewModel.detailState.value
+        val detailState = viewModel.getDetailState().value
         detailState?.model?.topic?.run {
             try {
                 // A numeric count goes up by one, so "12" becomes "13". Parsing failures are
@@ -577,7 +578,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        mainVideoPlayer.handleConfigurationChanged(newConfig)
+        mainVideoPlayer.applyOrientation(newConfig)
         val orientation = newConfig.orientation
         // Only landscape and portrait are handled; other orientations leave the views unchanged.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -615,7 +616,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
      */
     @Subscribe
     fun onFullScreen(e: FullScreenEvent) {
-        if (e.isFullScreen) {
+        if (e.fullScreen) {
             if (e.view != null) {
                 // remember the scroll position to restore it after leaving full screen
                 val child = recyclerView.layoutManager?.getChildAt(0)
@@ -654,7 +655,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
 
     override fun onPause() {
         super.onPause()
-        mainVideoPlayer.onPagePause()
+        mainVideoPlayer.pause()
         // The tracking label is infoId alone when infoFrom is blank, otherwise infoId + "_" +
         // infoFrom, for example "123_push".
         EventTracker.onEvent(this, "cln_infoexit", if (infoFrom.isNullOrBlank()) infoId else infoId + "_" + infoFrom)
@@ -662,7 +663,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
 
     override fun onResume() {
         super.onResume()
-        mainVideoPlayer.onPageResume()
+        mainVideoPlayer.resume()
         // Uses the same label as the exit event in onPause, so enter and exit events pair up.
         EventTracker.onEvent(this, "cln_infoenter", if (infoFrom.isNullOrBlank()) infoId else infoId + "_" + infoFrom)
     }
@@ -688,9 +689,9 @@ class InfoDetailActivity : ClInfoShareActivity() {
     }
 
     /**
-     * Only the first video URL is played. The first image, if there is one, becomes the cover.
-     * Playback starts at videoTime, which is 0 unless startWithVideoTime set it. The scroll-to-top
-     * title is added whether or not a video exists.
+     * Only the first video URL is loaded, with its title; it plays on a tap. The first image, if
+     * there is one, becomes the cover. The scroll-to-top title is added whether or not a video
+     * exists.
      */
     private fun playVideoOrImages(list: List<String>?, images: List<String>?, title: String) {
         list.withNoEmpty {
@@ -701,8 +702,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
             }
             // The toolbar is hidden while the video header is shown.
             toolbar.visibility = View.GONE
-            mainVideoPlayer.reset()
-            mainVideoPlayer.play(it[0], title, cover, videoTime, false)
+            mainVideoPlayer.loadVideo(it[0], title, cover, null, false)
             mainVideoPlayer.visibility = View.VISIBLE
         }
         addScrollToTopView(title)
@@ -716,7 +716,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
                 // The target is never above position 1, even when the first reply position is
                 // lower. When the last item is already visible and the first visible position is 1
                 // or less, no scroll happens. The toast is shown either way.
-                val topReply = adapter.firstReplyPosition()
+                val topReply = adapter.infoBottomPosition
                 val position = Math.max(1, topReply)
                 if (layoutManager.findLastVisibleItemPosition() == adapter.itemCount - 1) {
                     if (layoutManager.findFirstVisibleItemPosition() > 1) {

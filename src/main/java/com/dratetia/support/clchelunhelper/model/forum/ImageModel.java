@@ -71,6 +71,8 @@ public class ImageModel implements Parcelable {
     };
 
     public String getImgid() { return imgid; }
+    /** The id of the picture's img tag in an information's page (its imgid). */
+    public String getWebviewImgTagId() { return imgid; }
     public void setImgid(String imgid) { this.imgid = imgid; }
     public String getUrl() { return url; }
     public String getDescription() { return describe; }

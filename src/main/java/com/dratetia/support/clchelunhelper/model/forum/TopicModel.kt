@@ -17,5 +17,7 @@ open class TopicModel {
     var is_admire: Int = 0
     /** 1 when the current user keeps the topic among the favourites. */
     var is_favorited: Int = 0
+    /** The topic's flag bits; 0x20 marks a locked topic that takes no replies. */
+    var type: Int = 0
     var img: List<ImageModel>? = null
 }

@@ -2,7 +2,7 @@ package cn.branonex.dratetia.ui.information.live.provider
 
 import android.view.View
 import cn.branonex.dratetia.model.information.InfoAlbumModel
-import cn.branonex.dratetia.utils.getItemContext
+import cn.branonex.dratetia.utils.itemContext
 import cn.branonex.dratetia.utils.openBrowser
 
 /**
@@ -11,6 +11,6 @@ import cn.branonex.dratetia.utils.openBrowser
  */
 internal class LinkClickListener(private val holder: AlbumLiveProvider.AlbumHolder, private val model: InfoAlbumModel) : View.OnClickListener{
     override fun onClick(v: View) {
-        getItemContext(holder).openBrowser(model.link)
+        openBrowser(holder.itemContext, model.link)
     }
 }

@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.dratetia.libraries.clinfo.extra.state.LoadResult
 import com.dratetia.libraries.clinfo.event.FollowEvent
 import com.dratetia.libraries.clinfo.model.info.HeaderItem
+import com.dratetia.libraries.clinfo.g.model.RelatedCarItem
 import com.dratetia.libraries.clinfo.g.model.RelevantCar
 import com.dratetia.libraries.clinfo.g.model.ClInfoModel
 import com.dratetia.libraries.clinfo.g.model.ReplyAdModel
@@ -18,20 +19,20 @@ import com.dratetia.libraries.clinfo.g.model.AutoContentItem
 import com.dratetia.libraries.clinfo.g.model.SecondCar
 import com.dratetia.libraries.clinfo.g.model.SectionHeader
 import com.dratetia.libraries.clinfo.g.model.InformationFlowAd
-import com.dratetia.libraries.clinfo.feed.model.TopAdItem
 import com.dratetia.libraries.clinfo.model.base.ReplyTitleModel
 import com.dratetia.libraries.clinfo.model.info.RecommendList
-import com.dratetia.libraries.clcommunity.model.dratetia.ActionModel
+import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyAction as ActionModel
 import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyBottomModel
 import com.dratetia.libraries.clinfo.model.infodetail.post.EmptyReplyItem
 import com.dratetia.libraries.clinfo.model.infodetail.post.PostDetail
-import com.dratetia.libries.clvideolist.model.PostModel
+import com.dratetia.libraries.clinfo.model.infodetail.post.PostItem as PostModel
 import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyHeader
 import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyHeaderType
-import com.dratetia.libries.clvideolist.model.ReplyModel
+import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyItem as ReplyModel
 import com.dratetia.libraries.clinfo.ui.detail.provider.CIPostProvider
 import com.dratetia.libraries.clinfo.ui.detail.provider.CIReplyActionProvider
 import com.dratetia.libraries.clinfo.ui.detail.provider.CIReplyAdProvider
+import com.dratetia.libraries.clinfo.ui.detail.provider.CIReplyListProvider
 import com.dratetia.libraries.clinfo.ui.detail.provider.CISingleAdProvider
 import com.dratetia.libraries.clinfo.ui.detail.provider.ClInfoEditorTitleProvider
 import com.dratetia.libraries.clinfo.ui.detail.provider.ClInfoWebUrlProvider
@@ -42,8 +43,7 @@ import com.dratetia.libraries.clinfo.ui.detail.provider.InformationTopAdViewProv
 import com.dratetia.libraries.clinfo.ui.detail.provider.InformationWebViewProvider
 import com.dratetia.libraries.clinfo.ui.detail.provider.ReplyBottomProvider
 import com.dratetia.libraries.clinfo.ui.detail.provider.ReplyTitleProvider
-import cn.branonex.dratetia.ui.forum.provider.ReplyHeaderProvider
-import com.dratetia.libraries.clinfo.ui.atlas.provider.ReplyProvider
+import com.dratetia.libraries.clinfo.ui.detail.provider.ReplyHeaderProvider
 import com.dratetia.libraries.clinfo.ui.detail.provider.recommend.CIDetailRecommendTitleProvider
 import com.dratetia.libraries.clinfo.ui.detail.provider.recommend.CIDetailRelevantCarProvider
 import com.dratetia.libraries.clinfo.ui.detail.provider.recommend.CIDetailSecondCarProvider
@@ -70,7 +70,7 @@ import account.core.data.user.session.UserSession
 
 import org.greenrobot.eventbus.EventBus
 
-class CIInfoDetailAdapter(private val activity: FragmentActivity, private val toolbar: ClToolbar?) : BaseMultiAdapter() {
+class CIInfoDetailAdapter(private val activity: FragmentActivity, private val toolbar: ClToolbar?) : BaseMultiAdapter<Any>() {
     // ad items are only bound while this is set
     private var showAds = false
     private val webViewProvider: InformationWebViewProvider
@@ -99,9 +99,9 @@ class CIInfoDetailAdapter(private val activity: FragmentActivity, private val to
         baseManagerViewModel = ViewModelProviders.of(activity).get(CIBaseManagerViewModel::class.java)
         infoViewModel = ViewModelProviders.of(activity).get(CIInfoViewModel::class.java)
         tipsDialog = TipsDialog(activity)
-        register(HeaderItem::class.java, ClInfoEditorTitleProvider(activity))
+        register(ClInfoModel::class.java, ClInfoEditorTitleProvider(activity))
         register(PostModel::class.java, CIPostProvider(activity))
-        register(ReplyModel::class.java, ReplyProvider())
+        register(ReplyModel::class.java, CIReplyListProvider(activity))
         register(ReplyBottomModel::class.java, ReplyBottomProvider(activity))
         register(ActionModel::class.java, CIReplyActionProvider(activity))
         register(EmptyReplyItem::class.java, ReplyTitleProvider())
@@ -129,15 +129,15 @@ class CIInfoDetailAdapter(private val activity: FragmentActivity, private val to
                 }
             }
         })
-        register(TopAdItem::class.java, object : InformationTopAdViewProvider(activity, toolbar) {
-            override fun onBindViewHolder(holder: ViewHolder, informationAdTop: TopAdItem) {
+        register(HeaderItem::class.java, object : InformationTopAdViewProvider(activity, toolbar) {
+            override fun bindViewHolder(holder: ViewHolder, informationAdTop: HeaderItem) {
                 if (showAds) {
-                    super.onBindViewHolder(holder, informationAdTop)
+                    super.bindViewHolder(holder, informationAdTop)
                 }
             }
         })
 
-        register(ClInfoModel::class.java, InfoTagsProvider())
+        register(RelatedCarItem::class.java, InfoTagsProvider())
 
 
         topicReplyViewModel.admireResult().observe(activity, Observer { reqAction ->
@@ -214,7 +214,7 @@ class CIInfoDetailAdapter(private val activity: FragmentActivity, private val to
                 }
             }
         })
-        baseManagerViewModel.deleteResult().observe(activity, Observer { action ->
+        baseManagerViewModel.result.observe(activity, Observer { action ->
             if (action != null) {
                 // Only a successful delete changes the rows. Failures leave them as they were.
                 if (action.networkState.status == LoadResult.Status.SUCCESS) {
@@ -223,16 +223,16 @@ class CIInfoDetailAdapter(private val activity: FragmentActivity, private val to
             }
         })
 
-        infoViewModel.admireEvent().observe(activity, OfNullObserver(AdmireHandler()))
-        infoViewModel.followResult().observe(activity, Observer { networkState ->
+        infoViewModel.getAdmire().observe(activity, OfNullObserver(AdmireHandler()))
+        infoViewModel.getFollowResult().observe(activity, Observer { networkState ->
             when (networkState.status) {
                 LoadResult.Status.SUCCESS -> {
                     tipsDialog.dismiss()
                     var i = 0
                     for (o in all) {
-                        // Every HeaderItem is marked as followed and announced, without checking
+                        // Every title row is marked as followed and announced, without checking
                         // uid. A missing uid is sent as "".
-                        if (o is HeaderItem) {
+                        if (o is ClInfoModel) {
                             o.user?.apply {
                                 is_following = 1
                             }
@@ -253,15 +253,15 @@ class CIInfoDetailAdapter(private val activity: FragmentActivity, private val to
                 else -> tipsDialog.dismiss()
             }
         })
-        infoViewModel.unfollowResult().observe(activity, Observer { networkState ->
+        infoViewModel.getUnfollowResult().observe(activity, Observer { networkState ->
             when (networkState.status) {
                 LoadResult.Status.SUCCESS -> {
                     tipsDialog.dismiss()
                     var i = 0
                     for (o in all) {
-                        // Every HeaderItem is marked as unfollowed and announced, without checking
+                        // Every title row is marked as unfollowed and announced, without checking
                         // uid. A missing uid is sent as "".
-                        if (o is HeaderItem) {
+                        if (o is ClInfoModel) {
                             o.user?.apply {
                                 is_following = 0
                             }
@@ -299,7 +299,7 @@ class CIInfoDetailAdapter(private val activity: FragmentActivity, private val to
      */
     fun updateFollowState(isFollowing: Int, uid: String) {
         for ((i, o) in all.withIndex()) {
-            if (o is HeaderItem) {
+            if (o is ClInfoModel) {
                 val user = o.user
                 if (user != null && user.uid == uid) {
                     user.is_following = isFollowing

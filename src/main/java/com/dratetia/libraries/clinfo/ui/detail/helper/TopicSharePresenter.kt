@@ -6,7 +6,7 @@ import com.dratetia.clshare.share.ShareChannel
 import com.dratetia.clshare.share.ShareManager
 import com.dratetia.clshare.share.ShareType
 import com.dratetia.clshare.model.ShareInfo
-import cn.branonex.dratetia.ui.forum.adapter.TopicShareAction
+import com.dratetia.libraries.clinfo.share.action.topic.TopicShareAction
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIInfoViewModel
 import com.dratetia.libraries.clcommunity.utils.TopicHeadViewUtil
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
@@ -38,8 +38,8 @@ class TopicSharePresenter(val fragment: FragmentActivity) {
      * onShare runs inside the withTopic block, after the action and listener have been attached.
      */
     private fun shareTopic(info: ShareInfo?, onShare: () -> Unit) {
-        val flashInfo = viewModel.flashDetail.value?.info
-        val topic: TopicModel? = viewModel.detailState.value?.model?.topic
+        val flashInfo = viewModel.getResultState().value?.info
+        val topic: TopicModel? = viewModel.getDetailState().value?.model?.topic
         LoginHelper.withTopic(flashInfo, topic) { flash, topic ->
             if (!::topicShareHelper.isInitialized) {
                 topicShareHelper = ShareHelper(fragment, ShareType.SHARE_TYPE_TOPIC)
@@ -47,7 +47,7 @@ class TopicSharePresenter(val fragment: FragmentActivity) {
             }
             topicShareHelper.addAction(TopicShareAction(flash, topic, info))
             topicShareHelper.addListener(object : ShareManager.ShareListener {
-                override fun onPrepare(channel: ShareChannel) {
+                override fun onStart(channel: ShareChannel) {
                     tips.showLoading("准备分享..")
                 }
 
@@ -71,7 +71,7 @@ class TopicSharePresenter(val fragment: FragmentActivity) {
                         // Integral is credited only for real shares; nothing is sent when
                         // getClient returns null.
                         CourierManager.getInstance().getClient(AppCourierClient::class.java)?.addIntegral(
-                            channel.code,
+                            ShareType.SHARE_TYPE_TOPIC.value,
                             0,
                             topic.tid,
                             null

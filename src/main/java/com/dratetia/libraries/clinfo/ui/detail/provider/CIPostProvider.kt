@@ -1,5 +1,6 @@
 package com.dratetia.libraries.clinfo.ui.detail.provider
 
+import com.dratetia.libraries.clinfo.utils.user.toReplyAuthor
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -51,7 +52,7 @@ class CIPostProvider : ItemProvider<PostItem, CIPostProvider.PostViewHolder> {
     }
 
     override fun onBindViewHolder(holder: PostViewHolder, model: PostItem) {
-        holder.replyHeadView.bindReply(model.user, model.model, topicReplyViewModel)
+        holder.replyHeadView.bindReply(model.user.toReplyAuthor(), model.model, topicReplyViewModel)
         // Empty content is replaced with a fixed placeholder text. Type "1" marks the view
         // selected, and the click listener treats that type as deleted.
         holder.contentView.text = if (TextUtils.isEmpty(model.model.content)) "不支持的展示类型" else model.model.content
@@ -64,7 +65,7 @@ class CIPostProvider : ItemProvider<PostItem, CIPostProvider.PostViewHolder> {
      * content and its selected state. Other payloads are ignored, and an empty list changes
      * nothing here.
      */
-    override fun onBindViewHolder(holder: PostViewHolder, model: PostItem, payloads: MutableList<Any>) {
+    override fun bindViewHolder(holder: PostViewHolder, model: PostItem, payloads: MutableList<Any>) {
         for (payload in payloads) {
             if (payload == "admire") {
                 holder.replyHeadView.refreshVisibleAdmire(model.model)

@@ -31,13 +31,13 @@ open class CIReplyAdProvider(private val fragment: LifecycleOwner) : ItemProvide
         }
         // Loading starts on every bind, and the listener captures this holder and item.
         holder.adView.loadAd(fragment, arrayOf(item.id), item, adapter, object : AdStateListener {
-            override fun onAdStart() {}
+            override fun onLoadStart() {}
 
-            override fun onAdClick(data: AdData) {
+            override fun onAdClicked(data: AdData) {
 
             }
 
-            override fun onAdShow() {}
+            override fun onRendered() {}
 
             override fun onAdClosed() {
                 // Closing, failing and loading all record the result on the item and then refresh
@@ -46,8 +46,6 @@ open class CIReplyAdProvider(private val fragment: LifecycleOwner) : ItemProvide
                 refresh()
             }
 
-            override fun onAdEnd() {
-            }
 
             override fun onAdLoaded(data: AdData) {
                 item.isReqSuccessful = true

@@ -1,5 +1,6 @@
 package com.dratetia.libraries.clinfo.ui.detail.provider
 
+import com.dratetia.libraries.clinfo.utils.user.toReplyAuthor
 import android.content.DialogInterface
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -49,7 +50,7 @@ class CIReplyListProvider constructor(fragment: FragmentActivity) :
 
     override fun onBindViewHolder(holder: PostViewHolder, item: ReplyItem) {
 
-        holder.headViewReplyHeadView.bindReply(item.user, item.model, replyListViewModel)
+        holder.headViewReplyHeadView.bindReply(item.user.toReplyAuthor(), item.model, replyListViewModel)
 
         // An empty or null content shows a fixed placeholder instead of the rich text.
         if (TextUtils.isEmpty(item.model.content)) {
@@ -159,7 +160,7 @@ class CIReplyListProvider constructor(fragment: FragmentActivity) :
     /**
      * Only the "admire" payload is handled. Any other payload leaves the row as it was.
      */
-    override fun onBindViewHolder(holder: PostViewHolder, item: ReplyItem, payloads: MutableList<Any>) {
+    override fun bindViewHolder(holder: PostViewHolder, item: ReplyItem, payloads: MutableList<Any>) {
         for (payload in payloads) {
             when (payload) {
                 "admire" -> {

@@ -1,5 +1,6 @@
 package com.dratetia.libraries.clinfo.ui.detail.provider
 
+import com.dratetia.libraries.clinfo.utils.user.toReplyAuthor
 import account.core.data.user.session.UserSession
 import android.content.DialogInterface
 import android.text.TextUtils
@@ -47,7 +48,7 @@ class CIReplyQuoteProvider(fragment: FragmentActivity) : ItemProvider<PostItem, 
     }
 
     override fun onBindViewHolder(holder: PostViewHolder, item: PostItem) {
-        holder.headViewReplyListHeadView.bindReply(item.user, item.model, replyListViewModel)
+        holder.headViewReplyListHeadView.bindReply(item.user.toReplyAuthor(), item.model, replyListViewModel)
 
         // TextUtils.isEmpty treats null and "" alike, so both show the placeholder instead of
         // going through the renderer.
@@ -151,7 +152,7 @@ class CIReplyQuoteProvider(fragment: FragmentActivity) : ItemProvider<PostItem, 
     /**
      * Only the "admire" payload is handled; any other payload leaves the row as it was.
      */
-    override fun onBindViewHolder(holder: PostViewHolder, item: PostItem, payloads: MutableList<Any>) {
+    override fun bindViewHolder(holder: PostViewHolder, item: PostItem, payloads: MutableList<Any>) {
         for (item_payload in payloads) {
             if (item_payload == "admire") {
                 holder.admire.text = CountFormatter.formatCountText(item.model.admires)

@@ -29,14 +29,14 @@ open class InformationTopAdViewProvider(private val activity: FragmentActivity, 
     override fun bindViewHolder(holder: ViewHolder, item: HeaderItem) {
 
         // Replaced on every bind. Callbacks touch the holder captured here.
-        holder.getBannerView().setStateListener(object : AdStateListener {
-            override fun onRefreshing() {
+        holder.getBannerView().stateListener = object : AdStateListener {
+            override fun onLoadStart() {
 
             }
 
             // With no ad, margins go to zero so the empty slot adds no spacing. The corner radius
             // is left as it was.
-            override fun onTimeout() {
+            override fun onAdEmpty() {
                 holder.getBannerView().visibility = View.GONE
 
                 //圆角
@@ -48,7 +48,7 @@ open class InformationTopAdViewProvider(private val activity: FragmentActivity, 
                 }
             }
 
-            override fun onLoadFailed() {
+            override fun onLoadFail() {
                 holder.getBannerView().visibility = View.GONE
 
                 //圆角
@@ -61,7 +61,7 @@ open class InformationTopAdViewProvider(private val activity: FragmentActivity, 
             }
 
             // Only hides the banner. Margins keep whatever the last load success set.
-            override fun onClose() {
+            override fun onAdClosed() {
                 holder.getBannerView().visibility = View.GONE
             }
 
@@ -69,7 +69,7 @@ open class InformationTopAdViewProvider(private val activity: FragmentActivity, 
 
             }
 
-            override fun onAdClick(adData: AdData) {
+            override fun onAdClicked(adData: AdData) {
 
             }
 
@@ -77,7 +77,7 @@ open class InformationTopAdViewProvider(private val activity: FragmentActivity, 
                 holder.getBannerView().visibility = View.VISIBLE
 
                 //圆角
-                holder.getRoundLayout().radius = if (toolbar != null && toolbar.visibility != View.VISIBLE) DensityUtils.dp2px(4f) else 0
+                holder.getRoundLayout().setRadius(if (toolbar != null && toolbar.visibility != View.VISIBLE) DensityUtils.dp2px(4f) else 0)
                 val margin = if (toolbar != null && toolbar.visibility != View.VISIBLE) DensityUtils.dp2px(16f) else 0
                 holder.getRoundLayout().layoutParams = (holder.getRoundLayout().layoutParams as ViewGroup.MarginLayoutParams).apply {
                     marginStart = margin
@@ -87,10 +87,10 @@ open class InformationTopAdViewProvider(private val activity: FragmentActivity, 
                 }
             }
 
-        })
+        }
         // Set after the listener, so the listener is already attached for whatever these ids
         // start.
-        holder.getBannerView().setIds(arrayOf(AdConfig.detailTopKey))
+        holder.getBannerView().ids = arrayOf(AdConfig.detailTopKey)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -103,9 +103,9 @@ open class InformationTopAdViewProvider(private val activity: FragmentActivity, 
          * which is why this class is inner.
          */
         init {
-            bannerView.setScale(0.15625F)
-            bannerView.setAutoRefresh(false)
-            bannerView.setLoadStrategy(LoadStrategy.DEFAULT)
+            bannerView.scale = 0.15625F
+            bannerView.autoRefresh = false
+            bannerView.loadStrategy = LoadStrategy.DEFAULT
             bannerView.bindLifecycle(activity)
         }
 

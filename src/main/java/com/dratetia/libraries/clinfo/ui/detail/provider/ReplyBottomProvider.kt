@@ -44,7 +44,7 @@ class ReplyBottomProvider : ItemProvider<ReplyItem, ReplyBottomProvider.ReplyHol
         if (TextUtils.isEmpty(c.model.content)) {
             holder.content.setText("不支持的展示类型")
         } else {
-            ContentBinder.bind(holder, holder.content, c)
+            ReplyContentBinder.bindContent(holder, holder.content, c)
         }
 
         holder.count.visibility = if (c.num > 0) View.VISIBLE else View.GONE
@@ -57,7 +57,7 @@ class ReplyBottomProvider : ItemProvider<ReplyItem, ReplyBottomProvider.ReplyHol
 
     }
 
-    override fun onBindViewHolder(holder: ReplyHolder, c: ReplyItem, payloads: List<Any>) {
+    override fun bindViewHolder(holder: ReplyHolder, c: ReplyItem, payloads: MutableList<Any>) {
         val payload = payloads[0]
 
         if (payload == "num") {
@@ -65,7 +65,7 @@ class ReplyBottomProvider : ItemProvider<ReplyItem, ReplyBottomProvider.ReplyHol
         }
 
         if (payload == "del") {
-            ContentBinder.bind(holder, holder.content, c)
+            ReplyContentBinder.bindContent(holder, holder.content, c)
         }
 
     }

@@ -15,7 +15,7 @@ import com.dratetia.libraries.clinfo.extra.state.LoadResult
 import cn.branonex.clbussinesscommon.model.ApiResponse
 import com.dratetia.libraries.clinfo.model.base.BaseResponse
 import com.dratetia.libraries.clinfo.model.base.InfoResponse
-import com.dratetia.libraries.cllive.state.Resource
+import com.dratetia.libraries.clinfo.arch.Resource
 import com.dratetia.architecture.result.Failure
 import com.dratetia.libraries.clinfo.resource.state.NetworkError
 import com.dratetia.support.clchelunhelper.utils.LoginHelper
@@ -230,7 +230,7 @@ class DetailViewModel : PostDetailViewModel() {
             override fun onResponse(call: Call<JsonBaseResult>, response: Response<JsonBaseResult>) {
                 // runCatching turns the exception thrown below into a failed Result instead of
                 // letting it escape the callback.
-                val value: Result<Unit> = runCatching {
+                val value: Result<Unit> = com.dratetia.architecture.result.runCatching {
                     val result = response.body()
                     if (result == null) {
                         throw ArchitectureException(result?.message ?: "")

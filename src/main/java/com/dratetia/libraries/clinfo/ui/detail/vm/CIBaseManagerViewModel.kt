@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.dratetia.libraries.clinfo.extra.state.LoadResult
 import com.dratetia.libraries.clinfo.ui.detail.helper.PostAction
 import com.dratetia.libraries.clinfo.ui.detail.helper.TopicAction
-import com.dratetia.libraries.clcommunity.ui.detail.action.TopicActionWrapper
+import com.dratetia.libraries.clinfo.ui.detail.helper.CITopicActionWrapper as TopicActionWrapper
 
 open class CIBaseManagerViewModel constructor(application: Application) : AndroidViewModel(application) {
 
@@ -18,7 +18,7 @@ open class CIBaseManagerViewModel constructor(application: Application) : Androi
     init {
         // Null events are dropped. LOADING and SUCCESS get their message overwritten before
         // wrapping; other statuses keep the message they arrived with.
-        stateLiveData.addSource(repository.event, object : Observer<TopicAction> {
+        stateLiveData.addSource(repository.getEvent(), object : Observer<TopicAction> {
             override fun onChanged(action: TopicAction?) {
                 if (action == null) return
                 // Identity comparison is enough here because enum constants are singletons.
@@ -51,12 +51,12 @@ open class CIBaseManagerViewModel constructor(application: Application) : Androi
         repository.setTop(tid)
     }
 
-    val code: LiveData<Int> get() = repository.status
+    val code: LiveData<Int> get() = repository.getStatus()
 
     val result: LiveData<PostAction> get() = repository.actionState
 
     val state: LiveData<TopicActionWrapper> get() = stateLiveData
 
-    val events: LiveData<LoadResult> get() = repository.result
+    val events: LiveData<LoadResult> get() = repository.getResult()
 
 }

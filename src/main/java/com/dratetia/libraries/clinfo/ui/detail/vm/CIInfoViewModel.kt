@@ -1,5 +1,6 @@
 package com.dratetia.libraries.clinfo.ui.detail.vm
 
+import com.dratetia.support.clchelunhelper.share.ShareEvent
 import android.app.Application
 import androidx.arch.core.util.Function
 import androidx.lifecycle.AndroidViewModel
@@ -23,7 +24,7 @@ import com.dratetia.libraries.clinfo.g.model.TaskInfo
 import com.dratetia.libraries.clinfo.extra.state.LoadResult
 import com.dratetia.libraries.clinfo.model.base.BaseResponse
 import com.dratetia.libraries.clinfo.model.info.RecommendList
-import com.dratetia.libraries.clinfo.model.infodetail.post.HomePostDetailInfoModel
+import com.dratetia.libraries.clinfo.model.infodetail.post.PostDetail
 import com.dratetia.libraries.clinfo.ui.detail.provider.InformationShareViewProvider.ShareItem
 import com.dratetia.libraries.clinfo.ui.detail.viewmodel.DetailViewModel
 import com.dratetia.libraries.clinfo.utils.ClInfoTimeFormatter
@@ -109,7 +110,7 @@ class CIInfoViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     init {
-        detailState.addSource(repository.postDetail) { homePostDetailInfoModel: HomePostDetailInfoModel? ->
+        detailState.addSource(repository.post) { homePostDetailInfoModel: PostDetail? ->
             detailState.setValue(InfoTopicWrapper(homePostDetailInfoModel?.data, true))
         }
         // Each detail response is routed to one of several page codes set on resultState by
@@ -171,6 +172,13 @@ class CIInfoViewModel(application: Application) : AndroidViewModel(application) 
 
     fun setCountTrigger(trigger: Int) {
         countTrigger.value = trigger
+    }
+
+    /** A finished share of this information: each successful one raises the share count. */
+    fun handleShareEvent(event: ShareEvent) {
+        if (event.success) {
+            countTrigger.value = (countTrigger.value ?: 0) + 1
+        }
     }
 
     fun setLikeTrigger(like: Pair<String, Int>) {
@@ -264,7 +272,7 @@ class CIInfoViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     fun loadRelated(tid: String) {
-        repository.loadPostDetail(tid)
+        repository.loadPost(tid)
     }
 
     private fun loadHtml(info: FlashInfo, features: List<ContentItem>?) {

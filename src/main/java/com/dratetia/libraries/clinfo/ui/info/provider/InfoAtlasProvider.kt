@@ -73,7 +73,7 @@ open class InfoAtlasProvider : ItemProvider<InfoItem, InfoAtlasProvider.ViewHold
                 setUri(it[0])
                 into(holder.image)
                 progressiveRendering()
-                setOptions(ImageOptionsHelper.topicOptions)
+                ImageOptionsHelper.topicOptions(this)
             }
             ImageLoader.load(holder.itemView.context, imageRequestBuilder.build())
         }

@@ -10,7 +10,7 @@ import com.dratetia.libraries.clcommunity.R
 /**
  * Holder for the admire row; AdmireBinder fills and updates it.
  */
-class AdmireHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+open class AdmireHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     val admireView: TextView = itemView.findViewById(R.id.tvAdmire)
 }

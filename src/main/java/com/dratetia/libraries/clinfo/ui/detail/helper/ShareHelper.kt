@@ -1,0 +1,67 @@
+package com.dratetia.libraries.clinfo.ui.detail.helper
+
+import android.app.Activity
+import android.content.Context
+import com.dratetia.clshare.share.ShareChannel
+import com.dratetia.clshare.share.ShareDialog
+import com.dratetia.clshare.share.ShareManager
+import com.dratetia.clshare.share.ShareManagerFactory
+import com.dratetia.clshare.share.ShareType
+import com.dratetia.clshare.share.model.ShareButton
+import com.dratetia.clshare.impl.view.SharePanel
+import com.dratetia.libraries.clinfo.share.action.topic.TopicShareAction
+
+/**
+ * Shares an information: the action says what each channel shares, a filter may hold a channel
+ * back, and the listener hears the start and the outcome. share() with no channel offers the
+ * action's channels in a bottom panel. A later addAction or addListener replaces the earlier one.
+ */
+class ShareHelper(private val activity: Activity, private val type: ShareType) {
+
+    interface ShareFilter {
+        /** True holds the channel back. */
+        fun filter(context: Context, channel: ShareChannel, type: ShareType): Boolean
+    }
+
+    private val filters = ArrayList<ShareFilter>()
+    private var action: TopicShareAction? = null
+    private var listener: ShareManager.ShareListener? = null
+    private var manager: ShareManager? = null
+
+    fun addFilter(filter: ShareFilter) {
+        filters.add(filter)
+    }
+
+    fun addAction(action: TopicShareAction) {
+        this.action = action
+    }
+
+    fun addListener(listener: ShareManager.ShareListener) {
+        this.listener = listener
+    }
+
+    fun share() {
+        val channels = action?.channels ?: return
+        val dialog = ShareDialog(activity)
+        val panel = SharePanel(activity)
+        panel.setOnItemClickListener { _, channel, _ ->
+            dialog.dismiss()
+            share(channel)
+        }
+        dialog.setContentView(panel.createView(type, channels.map { ShareButton.of(it) }))
+        dialog.show()
+    }
+
+    fun share(channel: ShareChannel) {
+        if (filters.any { it.filter(activity, channel, type) }) {
+            return
+        }
+        val info = action?.createShareInfo(channel) ?: return
+        // An unsupported channel has no manager, and nothing is shared.
+        val manager = ShareManagerFactory.create(activity, channel) ?: return
+        this.manager?.release()
+        this.manager = manager
+        manager.setListener(listener)
+        manager.share(info)
+    }
+}

@@ -30,6 +30,7 @@ class AdImageWrapperView @JvmOverloads constructor(
         setBackgroundColor(0x66000000)
         visibility = GONE
     }
+    private val logoView = ImageView(context).apply { visibility = GONE }
 
     var style: Int = 0
         private set
@@ -40,6 +41,14 @@ class AdImageWrapperView @JvmOverloads constructor(
     init {
         addView(imageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(markView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END or Gravity.BOTTOM))
+        val logoSize = (16 * resources.displayMetrics.density).toInt()
+        addView(logoView, LayoutParams(logoSize, logoSize, Gravity.START or Gravity.BOTTOM))
+    }
+
+    /** The ad network's logo, in the corner opposite the mark. */
+    fun setAdLogoUrl(url: String) {
+        logoView.visibility = VISIBLE
+        ImageLoader.displayImage(context, ImageRequest.ImageRequestBuilder().url(url).into(logoView).build())
     }
 
     fun bind(style: Int, data: AdData) {

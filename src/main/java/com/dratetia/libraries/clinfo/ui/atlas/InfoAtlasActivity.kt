@@ -11,18 +11,23 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.dratetia.libraries.clinfo.extra.state.LoadResult
-import com.dratetia.libraries.clinfo.ui.detail.viewmodel.DetailViewModel
+import cn.branonex.clbussinesscommon.model.ApiResponse
+import com.dratetia.libraries.clinfo.api.CommunityApi
+import com.dratetia.libraries.clinfo.g.model.DetailBundle
+import com.dratetia.support.cldata.DataFactory
 import com.dratetia.support.image.ImageLoader
 import com.dratetia.support.image.ImageRequest
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * An atlas (an information of pictures): its pictures one per page, swiped sideways, under its
- * title and the page count ("2/5"). The information is loaded by its tid.
+ * title and the page count ("2/5"). The information is loaded by its tid; a failure shows its message
+ * in the title's place.
  */
 class InfoAtlasActivity : AppCompatActivity() {
 
@@ -33,7 +38,6 @@ class InfoAtlasActivity : AppCompatActivity() {
         }
     }
 
-    private val repository = DetailViewModel()
     private val images = ArrayList<String>()
     private lateinit var titleView: TextView
     private lateinit var countView: TextView
@@ -65,20 +69,25 @@ class InfoAtlasActivity : AppCompatActivity() {
         root.addView(pager, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         setContentView(root)
 
-        repository.detailData.observe(this, Observer { bundle ->
-            val info = bundle?.info ?: return@Observer
-            titleView.text = info.title
-            images.clear()
-            info.imgs?.let { images.addAll(it) }
-            pager.adapter?.notifyDataSetChanged()
-            showCount(0)
-        })
-        repository.infoData.observe(this, Observer { result ->
-            if (result != null && result.status == LoadResult.Status.FAILED) {
-                titleView.text = result.message
+        DataFactory.create(CommunityApi::class.java).getInfo(tid, null).enqueue(object : Callback<ApiResponse<DetailBundle>> {
+            override fun onResponse(call: Call<ApiResponse<DetailBundle>>, response: Response<ApiResponse<DetailBundle>>) {
+                val body = response.body()
+                val info = body?.data?.info
+                if (body == null || body.code != 1 || info == null) {
+                    titleView.text = body?.msg ?: "数据不存在"
+                    return
+                }
+                titleView.text = info.title
+                images.clear()
+                info.imgs?.let { images.addAll(it) }
+                pager.adapter?.notifyDataSetChanged()
+                showCount(0)
+            }
+
+            override fun onFailure(call: Call<ApiResponse<DetailBundle>>, t: Throwable) {
+                titleView.text = "网络错误,请稍后重试"
             }
         })
-        repository.loadDetail(tid)
     }
 
     private fun showCount(position: Int) {

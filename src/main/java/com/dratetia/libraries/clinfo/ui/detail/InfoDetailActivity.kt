@@ -42,7 +42,7 @@ import com.dratetia.libraries.clinfo.utils.ClinfoUtils
 import com.dratetia.libraries.clinfo.utils.OfNullObserver
 import com.dratetia.libraries.clinfo.utils.OffNullObserver
 import cn.branonex.dratetia.ui.main.widget.video.agent.VideoAgentListener
-import com.dratetia.libraries.clcommunity.widget.SendView
+import com.dratetia.libraries.clinfo.widget.SendView
 import com.dratetia.libraries.clinfo.widget.divider.DetailDecoration
 import com.dratetia.libraries.clinfo.widget.ptr.ClInfoPtrRefresh
 import com.dratetia.libraries.clui.multitype.list.YFootView

@@ -43,7 +43,7 @@ class InfoProductAdViewProvider(private val fragment: Fragment) :
         }
         // loadAd runs on every bind, including rebinds of a holder that is already set up.
         holder.adView.loadAd(fragment, arrayOf(informationFlowAd.id), informationFlowAd, adapter, object : AdStateListener {
-            override fun onRequestStart() {
+            override fun onLoadStart() {
 
             }
 
@@ -56,12 +56,12 @@ class InfoProductAdViewProvider(private val fragment: Fragment) :
 
             }
 
-            override fun onLoadFailed() {
+            override fun onAdFailed() {
                 informationFlowAd.isReqSuccessful = false
                 refreshItems()
             }
 
-            override fun onNoAd() {
+            override fun onAdEmpty() {
                 informationFlowAd.isReqSuccessful = false
                 refreshItems()
             }

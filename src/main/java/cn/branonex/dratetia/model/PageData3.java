@@ -7,15 +7,15 @@ import java.util.List;
  */
 public class PageData3<T> {
 
-    private List<T> list;
+    private List<T> topic;
     private String pos;
 
-    public List<T> getList() {
-        return list;
+    public List<T> getTopic() {
+        return topic;
     }
 
-    public void setList(List<T> list) {
-        this.list = list;
+    public void setTopic(List<T> topic) {
+        this.topic = topic;
     }
 
     public String getPos() {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.extra.helper.ToolbarHelper;
@@ -72,11 +72,11 @@ public class AddCarImgMarkActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v == markOneButton) {
-            markImageView.addMark(R.drawable.mark_one);
+            markImageView.loadOverlay(R.drawable.mark_one);
         } else if (v == markTwoButton) {
-            markImageView.addMark(R.drawable.mark_two);
+            markImageView.loadOverlay(R.drawable.mark_two);
         } else if (v == markThreeButton) {
-            markImageView.addMark(R.drawable.mark_three);
+            markImageView.loadOverlay(R.drawable.mark_three);
         }
     }
 

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager
 import cn.branonex.dratetia.R
 import cn.branonex.dratetia.app.CustomApplication
 import cn.branonex.dratetia.common.share.ShareContentProvider
+import cn.branonex.dratetia.common.share.ShareHelper
 import cn.branonex.dratetia.extra.result.LoadState
 import cn.branonex.dratetia.model.UserInfo
 import cn.branonex.dratetia.model.profile.CenterColumnModel
@@ -41,7 +42,6 @@ import com.dratetia.libraries.clcommunity.LiveDataHub
 import com.dratetia.libraries.clcommunity.event.NickChangeEvent
 import com.dratetia.libraries.clinfo.base.ClInfoShareActivity
 import com.dratetia.libraries.clinfo.event.FollowEvent
-import com.dratetia.libraries.clinfo.ui.detail.helper.ShareHelper
 import com.dratetia.libraries.clui.image.user.PersonHeadImageView
 import com.dratetia.libraries.clui.tab.CLTabLayout
 import com.dratetia.libraries.login.event.LoginEvent
@@ -100,7 +100,8 @@ class EditorCenterActivity : ClInfoShareActivity() {
     }
 
     private lateinit var appBarLayout: AppBarLayout
-    private lateinit var toolbar: Toolbar
+    private lateinit var editorToolbar: Toolbar
+    private lateinit var shareHelper: ShareHelper
     private lateinit var mPagerAdapter: ContentAdapter
     private lateinit var vm: EditorViewModel
 
@@ -122,21 +123,21 @@ class EditorCenterActivity : ClInfoShareActivity() {
 
     private fun bindViewModel() {
         vm = ViewModelProvider(this)[EditorViewModel::class.java]
-        vm.errorLiveData.observe(this, OffNullObserver {
+        vm.result.observe(this, OffNullObserver {
             if (it.status == LoadState.LoadStatus.FAILED && !it.message.isNullOrBlank()) {
-                showToast(it.message ?: "")
+                showToast(this, it.message ?: "")
             }
         })
-        vm.personInfoLiveData.observe(this, OffNullObserver {
+        vm.personInfo.observe(this, OffNullObserver {
             bindPersonInfo(it)
         })
-        vm.followLiveData.observe(this) { loadState ->
+        vm.followStatus.observe(this) { loadState ->
             when (loadState.status) {
                 LoadState.LoadStatus.FAILED -> {
                     loadState.run {
-                        // A failure that still carries data shows the generic error. Otherwise the
+                        // A failure that carries an exception shows the generic error. Otherwise the
                         // server's message is shown.
-                        if (data != null) {
+                        if (error != null) {
                             tipDialog.showError()
                         } else {
                             tipDialog.showFailure(message)
@@ -167,11 +168,11 @@ class EditorCenterActivity : ClInfoShareActivity() {
                 }
             }
         }
-        vm.unfollowLiveData.observe(this) { loadState ->
+        vm.unFollowStatus.observe(this) { loadState ->
             when (loadState.status) {
                 LoadState.LoadStatus.FAILED -> {
                     loadState.run {
-                        if (data != null) {
+                        if (error != null) {
                             tipDialog.showError()
                         } else {
                             tipDialog.showFailure(message)
@@ -202,7 +203,7 @@ class EditorCenterActivity : ClInfoShareActivity() {
         }
         // The adapter is rebuilt on every emission. An empty server list falls back to three fixed
         // tabs of types 0, 1 and 2.
-        vm.columnsLiveData.observe(this) { list ->
+        vm.columns.observe(this) { list ->
             val columns = mutableListOf<CenterColumnModel>()
             if (list.isEmpty()) {
                 columns.add(CenterColumnModel("文章", 0, "0"))
@@ -248,7 +249,7 @@ class EditorCenterActivity : ClInfoShareActivity() {
 
     private fun unfollow() {
         tipDialog.showLoading("提交中...")
-        vm.unfollow(uid)
+        vm.unFollow(uid)
     }
 
     private fun follow() {
@@ -306,13 +307,13 @@ class EditorCenterActivity : ClInfoShareActivity() {
         mViewPager = findViewById(R.id.viewPager)
         mTabs.setupWithViewPager(mViewPager)
 
-        toolbar = findViewById(R.id.toolbar)
+        editorToolbar = findViewById(R.id.toolbar)
         // A user never sees follow buttons on their own profile. The body button stays INVISIBLE
         // so it keeps its layout space, while the top-bar one is GONE.
         attentionBtnTv.visibility = if (isSelfProfile()) View.INVISIBLE else View.VISIBLE
         attentionTop.visibility = if (isSelfProfile()) View.GONE else View.VISIBLE
         ToolbarStyler.setupToolbar(
-            toolbar,
+            editorToolbar,
             appBarLayout,
             attentionBtnTv,
             null,
@@ -325,7 +326,7 @@ class EditorCenterActivity : ClInfoShareActivity() {
 
         // 分享功能
         shareHelper = ShareHelper(this)
-        toolbar.setOnMenuItemClickListener { item ->
+        editorToolbar.setOnMenuItemClickListener { item ->
             if (item.itemId == R.id.menu_share) {
                 // Sharing is a no-op until the profile has supplied share info.
                 shareInfo?.let { shareInfo ->
@@ -336,21 +337,21 @@ class EditorCenterActivity : ClInfoShareActivity() {
                         shareInfo.link,
                         uid,
                     )
-                    shareHelper.setShareContent(contentProvider)
-                    shareHelper.share()
+                    shareHelper.setShareInfo(contentProvider)
+                    shareHelper.show()
                 }
             }
             // Returning false leaves the menu click unconsumed.
             false
         }
-        shareHelper.setShareListener(object : ShareManager.ShareListener {
+        shareHelper.setListener(object : ShareManager.ShareListener {
 
             override fun onStart(channel: ShareChannel) {
                 tipDialog.showLoading("准备分享..")
             }
 
-            override fun onFail(channel: ShareChannel) {
-                // The failure dialog is posted to the UI thread whatever thread calls onFail.
+            override fun onFailure(channel: ShareChannel) {
+                // The failure dialog is posted to the UI thread whatever thread calls onFailure.
                 runOnUiThread {
                     tipDialog.showFailure("分享失败")
                 }
@@ -401,9 +402,9 @@ class EditorCenterActivity : ClInfoShareActivity() {
         shareInfo?.let {
             // The share menu is inflated only while the toolbar menu is empty, so repeated binds
             // don't add a second share item. The placeholder space is hidden in the same step.
-            if (toolbar.menu.size() == 0) {
+            if (editorToolbar.menu.size() == 0) {
                 menuSpace.visibility = View.GONE
-                toolbar.inflateMenu(R.menu.menu_community_broadcast_ta_share)
+                editorToolbar.inflateMenu(R.menu.menu_community_broadcast_ta_share)
             }
         }
         personInfo.base_info?.let { uInfo ->

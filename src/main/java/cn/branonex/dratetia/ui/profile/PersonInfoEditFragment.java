@@ -111,7 +111,7 @@ public class PersonInfoEditFragment extends DragTableViewFragment<PhotoDragAdapt
     protected void initViews() {
         LayoutInflater.from(getActivity());
         windowOffset = DensityUtils.dip2px(5.0F);
-        dragTableLayout.setup(screenWidth, -1, 5, 0, 5);
+        dragTableLayout.configure(screenWidth, -1, 5, 0, 5);
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_update_city");
@@ -540,7 +540,7 @@ public class PersonInfoEditFragment extends DragTableViewFragment<PhotoDragAdapt
     @Override
     protected void onDragStarted(View dragView, ViewAttr<PhotoDragAdapter.PhotoItem> attr, WindowManager.LayoutParams params) {
         windowParams.width = attr.getView().getWidth() + windowOffset * 2;
-        windowParams.height = dragTableLayout.itemHeight + windowOffset * 2;
+        windowParams.height = dragTableLayout.cellHeight + windowOffset * 2;
 
         Context context = getContext();
 
@@ -590,7 +590,7 @@ public class PersonInfoEditFragment extends DragTableViewFragment<PhotoDragAdapt
 
     private PhotoTaker.CropListener photoPickListener = new PhotoTaker.CropListener(){
         @Override
-        public boolean onPhotoCropped(String path, Uri uri) {
+        public boolean onCropped(String path, Uri uri) {
             if (pickTarget == -2 || pickTarget == -3) {
                 try {
                     int type;

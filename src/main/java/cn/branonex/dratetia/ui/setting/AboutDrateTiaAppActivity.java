@@ -61,13 +61,13 @@ public class AboutDrateTiaAppActivity extends BaseActivity {
     }
 
     private void checkUpdate() {
-        long time = CommonStatusPrefs.getLastUpdateCheckTime(this);
+        long time = CommonStatusPrefs.getLastUpdateTime(this);
         // Throttles to at most one check per 1000 * 60 * 10 = 600000 ms, ten minutes, measured
         // from the last stored check time.
         if (System.currentTimeMillis() - time > 1000 * 60 * 10) {
             // The time is stored before the request, so a check that fails or never answers still
             // uses up the ten-minute window.
-            CommonStatusPrefs.setLastUpdateCheckTime(this, System.currentTimeMillis());
+            CommonStatusPrefs.setLastUpdateTime(this, System.currentTimeMillis());
             UpdateChecker.checkUpdate(this, UrlBuilder.from(this).build().toString(), new UpdateCallback() {
                 @Override
                 public void onUpdateAvailable(UpdateInfo updateInfo) {
@@ -148,15 +148,15 @@ public class AboutDrateTiaAppActivity extends BaseActivity {
         helpInfoItem.type = 0;
         helpInfoItem.drawableSize = drawableSize;
         helpInfoItem.color = 0xffa0a0a0;
-        helpInfoItem.onClickListener = v -> {
+        helpInfoItem.clickListener = v -> {
             // The environment picker appears only in a debug build and only after the logo tap
             // sequence has set devModeEnabled. Otherwise the row opens the feature page.
             if (Logger.isDebug() && devModeEnabled) {
                 String [] items1 = new String[] {"正式", "预发布", "测试"};
-                AlertDialogs.newBuilder(v.getContext()).setItems(items1, (dialog, which) -> {
+                AlertDialogs.create(v.getContext()).setItems(items1, (dialog, which) -> {
                     localBroadcastManager.sendBroadcast(new Intent("action_restart"));
                     localBroadcastManager.sendBroadcast(new Intent("receiver_finish_activity"));
-                    CommonStatusPrefs.putBoolean(this, "is_new_user", false);
+                    CommonStatusPrefs.setBoolean(this, "is_new_user", false);
                     // `which` is the picked row's index, so 0, 1 and 2 follow the order of items1.
                     // Reordering that array changes which environment each index selects.
                     HttpPrefs.setApiEnvironment(this, which);
@@ -175,10 +175,10 @@ public class AboutDrateTiaAppActivity extends BaseActivity {
         yabbleItem.type = 0;
         yabbleItem.drawableSize = drawableSize;
         yabbleItem.color = 0xffa0a0a0;
-        yabbleItem.onClickListener = v -> {
+        yabbleItem.clickListener = v -> {
             // The click is logged with the row title before the page opens, so renaming the title
             // changes the logged value.
-            EventTracker.b(v.getContext(), "014_more_menu_click", yabbleItem.title);
+            EventTracker.logEventWithValue(v.getContext(), "014_more_menu_click", yabbleItem.title);
             Intent it = new Intent(v.getContext(), CommonBrowserActivity.class);
             it.putExtra("news_url", "https://pages.example/play/index.html");
             CommonBrowserActivity.start(v.getContext(), it);
@@ -190,7 +190,7 @@ public class AboutDrateTiaAppActivity extends BaseActivity {
         aboutUsItem.type = 0;
         aboutUsItem.drawableSize = drawableSize;
         aboutUsItem.color = 0xffa0a0a0;
-        aboutUsItem.onClickListener = v -> {
+        aboutUsItem.clickListener = v -> {
             Intent it = createIntent(CommonBrowserActivity.class);
             it.putExtra("news_url", "https://pages.example/play/about.html");
             startActivity(it);
@@ -203,7 +203,7 @@ public class AboutDrateTiaAppActivity extends BaseActivity {
         markItem.type = 0;
         markItem.drawableSize = drawableSize;
         markItem.color = 0xffa0a0a0;
-        markItem.onClickListener = v -> openAppMarket();
+        markItem.clickListener = v -> openAppMarket();
         items.add(markItem);
 
         SettingUiLinearLayout.SettingItem registerItem = new SettingUiLinearLayout.SettingItem();
@@ -211,7 +211,7 @@ public class AboutDrateTiaAppActivity extends BaseActivity {
         registerItem.type = 0;
         registerItem.drawableSize = drawableSize;
         registerItem.color = 0xffa0a0a0;
-        registerItem.onClickListener = v -> CommonBrowserActivity.openUrl(v.getContext(), getString(R.string.reg_protocol_url));
+        registerItem.clickListener = v -> CommonBrowserActivity.openUrl(v.getContext(), getString(R.string.reg_protocol_url));
         items.add(registerItem);
 
         SettingUiLinearLayout.SettingItem privateItem = new SettingUiLinearLayout.SettingItem();
@@ -219,7 +219,7 @@ public class AboutDrateTiaAppActivity extends BaseActivity {
         privateItem.type = 0;
         privateItem.drawableSize = drawableSize;
         privateItem.color = 0xffa0a0a0;
-        privateItem.onClickListener = v -> CommonBrowserActivity.openUrl(v.getContext(), getString(R.string.private_policy_url));
+        privateItem.clickListener = v -> CommonBrowserActivity.openUrl(v.getContext(), getString(R.string.private_policy_url));
         items.add(privateItem);
 
         // item layout resource

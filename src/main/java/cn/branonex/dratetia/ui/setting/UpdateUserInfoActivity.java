@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import account.core.data.user.session.UserSession;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ApiHelper;
 import cn.branonex.dratetia.api.UserApi;
@@ -298,7 +299,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
                     // screen open.
                     if (response1.getCode() == 1) {
                         if (type == UpdateUserInfoActivity.TYPE_NI_NAME) {
-                            f.a.d.a.a.a.c(UpdateUserInfoActivity.this, nContent);
+                            UserSession.setNickname(UpdateUserInfoActivity.this, nContent);
                         }
                         Intent intent = new Intent(resultAction);
                         intent.putExtra("content", nContent);

@@ -128,7 +128,7 @@ public class EditCarsListAdapter extends RecyclerView.Adapter<EditCarsListAdapte
     public void applyCarCategory(Intent data) {
         final BisCarCategory category = (BisCarCategory) data.getSerializableExtra("tag_car_model");
         if (category != null && selectedCar != null) {
-            DataFactory.create(AuthUserApi.class).updateCarCategory(selectedCar.getAuth_id(), category.getCategory_id()).enqueue(new Callback<JsonTaskComplete>() {
+            DataFactory.create(AuthUserApi.class).changeCarType(selectedCar.getAuth_id(), category.getCategory_id()).enqueue(new Callback<JsonTaskComplete>() {
                 @Override
                 public void onResponse(@NonNull Call<JsonTaskComplete> call, Response<JsonTaskComplete> response) {
                     // The response can arrive after the screen has closed. Touching the activity
@@ -404,7 +404,7 @@ public class EditCarsListAdapter extends RecyclerView.Adapter<EditCarsListAdapte
         // The index is taken before the request and used as-is in the response.
         final int position = cars.indexOf(car);
         tipsView.showLoading("设置中..");
-        DataFactory.create(AuthUserApi.class).setDefaultCar(car.getAuth_id()).enqueue(new Callback<JsonBaseResult>() {
+        DataFactory.create(AuthUserApi.class).setDefaultUserCard(car.getAuth_id()).enqueue(new Callback<JsonBaseResult>() {
             @Override
             public void onResponse(@NonNull Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                 if(ContextUtils.isActivityDead(activity)) {
@@ -454,7 +454,7 @@ public class EditCarsListAdapter extends RecyclerView.Adapter<EditCarsListAdapte
         Map<String, Object> tag = new HashMap<String, Object>();
         tag.put("index", position);
         tag.put("carno", carNo);
-        DataFactory.create(AuthUserApi.class).updateCarNo(param).enqueue(new JsonCallback<JsonBaseResult>(tag) {
+        DataFactory.create(AuthUserApi.class).setCarNo(param).enqueue(new JsonCallback<JsonBaseResult>(tag) {
             @Override
             public void onSuccess(JsonBaseResult baseResult) {
                 if (baseResult.getCode() == 1) {
@@ -479,7 +479,7 @@ public class EditCarsListAdapter extends RecyclerView.Adapter<EditCarsListAdapte
             }
 
             @Override
-            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
+            public void a(h.b<JsonBaseResult> call, Throwable t) {
                 tipsView.showFailed();
             }
         });
@@ -493,7 +493,7 @@ public class EditCarsListAdapter extends RecyclerView.Adapter<EditCarsListAdapte
         EventTracker.logEventWithValueDebug(activity, "300_user_center_click", "删除车辆");
         final int position = cars.indexOf(car);
         tipsView.showLoading("删除中..");
-        DataFactory.create(AuthUserApi.class).deleteCar(car.getAuth_id()).enqueue(new Callback<JsonBaseResult>() {
+        DataFactory.create(AuthUserApi.class).deleteUserCard(car.getAuth_id()).enqueue(new Callback<JsonBaseResult>() {
             @Override
             public void onResponse(@NonNull Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                 if(ContextUtils.isActivityDead(activity)) {

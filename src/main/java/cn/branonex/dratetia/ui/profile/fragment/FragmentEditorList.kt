@@ -22,11 +22,11 @@ class FragmentEditorList : ListFragment<EditorListAdapter>() {
     private var listType: String? = null
 
     override fun onLoadMore() {
-        viewModel.loadMore()
+        viewModel.reload()
     }
 
     override fun onRefresh() {
-        viewModel.refresh(uid, listType)
+        viewModel.load(uid, listType)
     }
 
     override fun onPreInit() {
@@ -51,7 +51,7 @@ class FragmentEditorList : ListFragment<EditorListAdapter>() {
         viewModel = ViewModelProvider(this).get(EditorListViewModel::class.java)
         // An empty first result shows an error page with a blank message instead of an empty list.
         viewModel.data.observe(this, OffNullObserver { result ->
-            result.ifNotEmpty({
+            ifNotEmpty(result, {
                 val itemList = ItemList()
                 itemList.addAll(it)
                 showResult(itemList, true, 20)
@@ -89,7 +89,7 @@ class FragmentEditorList : ListFragment<EditorListAdapter>() {
         })
         // Must stay after uid and listType are read, since refresh takes them as they stand, null
         // included.
-        viewModel.refresh(uid, listType)
+        viewModel.load(uid, listType)
     }
 
     companion object {

@@ -9,7 +9,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.branonex.baojia.widget.TipsHelper
 import cn.branonex.dratetia.R
 import cn.branonex.dratetia.extra.ptr.DratetiaPtrRefresh
 import cn.branonex.dratetia.extra.result.LoadState
@@ -18,6 +17,7 @@ import cn.branonex.dratetia.ui.profile.adapter.ReplyItemDecoration
 import cn.branonex.dratetia.ui.profile.vm.MyReplyViewModel
 import com.dratetia.libraries.clui.multitype.list.YFootView
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView
+import com.dratetia.libraries.clui.tips.dialog.TipDialog
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler
@@ -30,7 +30,7 @@ class FragmentMyReply : Fragment() {
     private lateinit var viewModel: MyReplyViewModel
     private lateinit var adapter: MyReplyAdapter
     private lateinit var loadingView: LoadingDataTipsView
-    private lateinit var tips: TipsHelper
+    private lateinit var tips: TipDialog
     private lateinit var ptrRefresh: DratetiaPtrRefresh
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -44,7 +44,7 @@ class FragmentMyReply : Fragment() {
     }
 
     private fun initViews() {
-        tips = TipsHelper(context)
+        tips = TipDialog(this)
         // Null when no arguments were set; it is passed to every load unchanged.
         val uid = arguments?.getString("uid")
         viewModel = ViewModelProviders.of(this).get(MyReplyViewModel::class.java)
@@ -54,7 +54,7 @@ class FragmentMyReply : Fragment() {
         footView = YFootView(activity, 2131232980)
         footView.setOnMoreListener(object : YFootView.LoadMoreListener {
             override fun onLoadMore() {
-                viewModel.loadMore()
+                viewModel.loadMore(uid)
             }
         })
         footView.setListView(mRecyclerView)
@@ -87,17 +87,17 @@ class FragmentMyReply : Fragment() {
                     ptrRefresh.refreshComplete()
                     loadingView.setOnRetryListener(object : LoadingDataTipsView.OnRetryListener{
                         override fun onRetry() {
-                            // Retry goes through loadData, the same call as the first load, not
-                            // refresh.
-                            viewModel.loadData(uid)
+                            // Retry reloads the first page, the same call as the first load.
+                            viewModel.refresh(uid)
                         }
                     })
-                    tips.showTips(it.message, true)
+                    tips.showFailure(it.message)
                 }
+                else -> {}
             }
         })
 
-        viewModel.data.observe(this, Observer {
+        viewModel.replyMediator.observe(this, Observer {
             it?.let {
                 adapter.replaceData(it)
                 // A page holds up to 20 items, so a shorter one is treated as the last. With 13
@@ -111,7 +111,7 @@ class FragmentMyReply : Fragment() {
             }
         })
 
-        viewModel.nextData.observe(this, Observer {
+        viewModel.replyData.observe(this, Observer {
             it?.let {
                 // Later pages are appended, not replaced, and the same 20-item rule decides the
                 // footer.
@@ -123,7 +123,7 @@ class FragmentMyReply : Fragment() {
                 }
             }
         })
-        viewModel.loadData(uid)
+        viewModel.refresh(uid)
     }
 
     companion object {

@@ -51,7 +51,7 @@ abstract class FragmentBaseTopic<T : BaseMultiAdapter<MainTopicModel>> : Fragmen
                     return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header)
                 }
             })
-            ptrRefresh.a(true)
+            ptrRefresh.autoRefresh(true)
             val string = arguments?.getString("uid")
             // Without a "uid" argument the activity is finished and no list, footer or observer is
             // set up.

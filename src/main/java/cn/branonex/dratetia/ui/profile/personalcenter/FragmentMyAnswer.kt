@@ -49,7 +49,7 @@ class FragmentMyAnswer : ListFragment2<MyAnswerAdapter>() {
         vm = ViewModelProvider(this).get(MyAnswerViewModel::class.java)
         PageBinder.bind(vm, this, "暂无我的回答", 1)
         mRecyclerView.addItemDecoration(QuestionDecoration())
-        vm.loadData(uid)
+        vm.load(uid)
     }
 
     override fun loadMore() {

@@ -82,7 +82,7 @@ class FragmentUserPer : Fragment() {
     private fun bindViewModel() {
         viewModel = ViewModelProviders.of(this).get(UserTopicViewModel::class.java)
         // The fragment itself is the lifecycle owner, so callbacks stop once it is destroyed.
-        viewModel.latestState.observe(this, Observer { loadState ->
+        viewModel.getLatestState().observe(this, Observer { loadState ->
             if (loadState != null) {
                 when (loadState.status) {
                     LoadState.LoadStatus.LOADING -> {
@@ -112,7 +112,7 @@ class FragmentUserPer : Fragment() {
             }
         })
 
-        viewModel.replyState.observe(this, Observer { loadState ->
+        viewModel.getReplyState().observe(this, Observer { loadState ->
             if (loadState != null) {
                 when (loadState.status) {
                     LoadState.LoadStatus.FAILED -> {
@@ -125,7 +125,7 @@ class FragmentUserPer : Fragment() {
             }
         })
 
-        viewModel.hotTopics.observe(this, Observer { topics ->
+        viewModel.getHotTopicsLive().observe(this, Observer { topics ->
             topics?.let {
                 // An empty list is handled like null and shows the empty-state text. It says "你"
                 // when uid is the logged-in user, otherwise "TA".
@@ -148,7 +148,7 @@ class FragmentUserPer : Fragment() {
             }
         })
 
-        viewModel.nearbyTopics.observe(this, Observer { topics ->
+        viewModel.getNearbyTopicsLive().observe(this, Observer { topics ->
             topics?.let {
                 // Pages are appended. An empty or null page ends paging by removing the footer.
                 val temp = if (it.isNotEmpty()) it else null

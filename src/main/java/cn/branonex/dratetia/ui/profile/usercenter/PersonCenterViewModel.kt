@@ -9,8 +9,8 @@ import cn.branonex.dratetia.model.JsonBaseResult
 import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.dratetia.model.profile.CenterColumnModel
 import cn.branonex.dratetia.model.profile.PersonUserInfo
+import cn.branonex.dratetia.ui.main.forum.BaseUiComponent
 import cn.branonex.dratetia.utils.ResponseResult
-import com.dratetia.libraries.clcommunity.ui.chelunhui.viewmodel.BaseViewModel
 import com.dratetia.libraries.clinfo.model.base.PageData5
 import com.dratetia.libraries.clinfo.model.info.InfoItem
 import com.dratetia.support.cldata.DataFactory
@@ -18,7 +18,7 @@ import h.b
 import h.d_2
 import h.r
 
-class PersonCenterViewModel : BaseViewModel() {
+class PersonCenterViewModel : BaseUiComponent() {
 
     //Api
     private val apiService: UserApi by lazy {
@@ -50,7 +50,7 @@ class PersonCenterViewModel : BaseViewModel() {
                 if (responseBody != null && response.c() && responseBody.code == 1) {
                     result = ResponseResult(true, responseBody.data, networkState = LoadState.success())
                 } else {
-                    result = ResponseResult(false, msg = responseBody?.msg, networkState = LoadState.error(responseBody?.msg, null))
+                    result = ResponseResult(false, message = responseBody?.msg, networkState = LoadState.error(responseBody?.msg, null))
                 }
                 if (result.success) {
                     // The data can still be null even when the call succeeds.
@@ -168,14 +168,14 @@ class PersonCenterViewModel : BaseViewModel() {
                     val message = if (errorMsg.isNullOrEmpty()) "服务器异常，无法获取数据" else errorMsg
                     // The type is fully qualified because the imported LoadState is a different
                     // class with the same name.
-                    liveData.value = ViewState.fromState(cn.branonex.dratetia.base.LoadState.Error(message))
+                    liveData.value = ViewState.ofState(cn.branonex.dratetia.base.LoadState.Error(message))
                 } else {
-                    liveData.value = ViewState.success(responseBody.data)
+                    liveData.value = ViewState.ofData(responseBody.data)
                 }
             }
 
             override fun a(call: b<JsonGlobalResult<PageData5<InfoItem>>>?, e: Throwable?) {
-                liveData.value = ViewState.fromState(cn.branonex.dratetia.base.LoadState.Loading)
+                liveData.value = ViewState.ofState(cn.branonex.dratetia.base.LoadState.Loading)
             }
 
         })

@@ -21,7 +21,7 @@ class MyReplyViewModel(application: Application) : AndroidViewModel(application)
      * Read on every access from whatever api currently holds.
      */
     val state: LiveData<LoadState>
-        get() = api.stateLiveData
+        get() = api.getStateLiveData()
     val replyData = MediatorLiveData<List<Any>>()
 
     private var api = MyReplyViewModel2()

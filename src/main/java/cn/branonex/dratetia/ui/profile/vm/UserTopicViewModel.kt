@@ -26,7 +26,7 @@ class UserTopicViewModel : ViewModel() {
     init {
         // Transformations.map only runs while the result has an active observer, so the cursors
         // advance only for observed feeds. A null page leaves the cursor unchanged and emits null.
-        latestTopics = Transformations.map(repository.refreshPage) {
+        latestTopics = Transformations.map(repository.getRefreshPage()) {
             if (it != null) {
                 topicPos = it.pos
                 it.topic
@@ -34,7 +34,7 @@ class UserTopicViewModel : ViewModel() {
                 null
             }
         }
-        pagedTopics = Transformations.map(repository.searchPage) {
+        pagedTopics = Transformations.map(repository.getSearchPage()) {
             if (it != null) {
                 topicPos = it.pos
                 it.topic
@@ -42,7 +42,7 @@ class UserTopicViewModel : ViewModel() {
                 null
             }
         }
-        hotTopics = Transformations.map(repository.replyPage) {
+        hotTopics = Transformations.map(repository.getReplyPage()) {
             if (it != null) {
                 replyPos = it.pos
                 it.topic
@@ -50,7 +50,7 @@ class UserTopicViewModel : ViewModel() {
                 null
             }
         }
-        nearbyTopics = Transformations.map(repository.searchReplyPage) {
+        nearbyTopics = Transformations.map(repository.getSearchReplyPage()) {
             if (it != null) {
                 replyPos = it.pos
                 it.topic
@@ -80,8 +80,8 @@ class UserTopicViewModel : ViewModel() {
 
     fun getHotTopicsLive() = hotTopics
 
-    fun getLatestState() = repository.replyState
-    fun getReplyState() = repository.searchReplyState
+    fun getLatestState() = repository.getReplyState()
+    fun getReplyState() = repository.getSearchReplyState()
 
     fun refreshLatest(uid: String) {
         // Unlike loadLatestTopics, no cursor is passed here.
@@ -92,10 +92,10 @@ class UserTopicViewModel : ViewModel() {
         repository.loadReplies(uid)
     }
 
-    fun getRefreshState() = repository.refreshState
+    fun getRefreshState() = repository.getRefreshState()
 
 
-    fun getLoadState() = repository.searchState
+    fun getLoadState() = repository.getSearchState()
 
     fun getNearbyTopicsLive() = nearbyTopics
 

@@ -37,6 +37,9 @@ public class SettingUiLinearLayout extends LinearLayout {
         public View itemView;                   // 与布局相关的View
         public int dividerLeftMargin;           // 分割线左侧Margin值
         public int dividerRightMargin;          // 分割线右侧Margin值
+        public int type;                        // 行的类型
+        public int drawableSize;                // 图标大小
+        public int color;                       // 颜色
     }
 
     public SettingUiLinearLayout(Context context, AttributeSet attrs) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import cn.branonex.dratetia.R
+import cn.branonex.dratetia.utils.ImageUrlUtils
 import com.dratetia.libraries.clcommunity.model.forum.MainTopicModel
 import com.dratetia.libraries.clcommunity.utils.ifListNotEmpty
 import com.dratetia.libraries.clcommunity.utils.inflateLayout
@@ -48,8 +49,7 @@ open class MyLongVideoProvider : MyProvider<MyLongVideoProvider.ViewHolder>() {
                 ImageLoader.displayImage(
                         view.context, ImageRequest.ImageRequestBuilder()
                         .target(view)
-                        .url(cover)
-                        .size(4)
+                        .url(ImageUrlUtils.getSizedUrl(4, cover))
                         .centerCrop()
                         .dontAnimate()
                         .placeholder(ColorDrawable(0xFFE9E9E9.toInt()))

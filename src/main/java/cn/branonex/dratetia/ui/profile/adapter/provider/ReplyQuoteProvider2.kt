@@ -38,7 +38,7 @@ class ReplyQuoteProvider2 : BaseReplyTopicProvider() {
                     builder.append(" $content")
                 }
 
-                if (!model.img.isNullOrEmpty()) {
+                if (!model.imgs.isNullOrEmpty()) {
                     builder.append("[图片]")
                 }
 
@@ -65,7 +65,7 @@ class ReplyQuoteProvider2 : BaseReplyTopicProvider() {
                     builder.append(it)
                 }
 
-                if (!model.img.isNullOrEmpty()) {
+                if (!model.imgs.isNullOrEmpty()) {
                     builder.append("[图片]")
                 }
 

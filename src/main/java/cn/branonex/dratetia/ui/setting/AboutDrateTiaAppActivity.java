@@ -159,7 +159,7 @@ public class AboutDrateTiaAppActivity extends BaseActivity {
                     CommonStatusPrefs.setBoolean(this, "is_new_user", false);
                     // `which` is the picked row's index, so 0, 1 and 2 follow the order of items1.
                     // Reordering that array changes which environment each index selects.
-                    HttpPrefs.setApiEnvironment(this, which);
+                    HttpPrefs.setEnv(this, which);
                     finish();
                 }).show();
             } else {

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
+import android.support.v7.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -64,10 +64,10 @@ class PhotoFilterActivity : SendBaseActivity() {
         indicator = findViewById(R.id.cs_photo_indicator)
         mRecyclerView = findViewById(R.id.cs_photo_filter)
 
-        ToolbarMenuHelper.applyToolbarMenu(titleBar, R.menu.cs_select_tag_menu)
+        ToolbarMenuHelper.applyToolbarMenu(toolbar, R.menu.cs_select_tag_menu)
 
-        titleBar.setOnMenuItemClickListener(MenuClickListener(arrayList, this))
-        titleBar.menu.getItem(0).title = "下一步"
+        toolbar.setOnMenuItemClickListener(MenuClickListener(arrayList, this))
+        toolbar.menu.getItem(0).title = "下一步"
         toolbar.setMiddleTitle("编辑")
 
         viewModel = ViewModelProviders.of(this).get(PhotoFilterFactory::class.java)
@@ -82,7 +82,7 @@ class PhotoFilterActivity : SendBaseActivity() {
         mRecyclerView.adapter = FilterAdapter()
 
         // Null selections are ignored. Each non-null pair re-renders every page with that filter.
-        viewModel.selectedFilter.observe(this, Observer { pair ->
+        viewModel.getSelectedFilter().observe(this, Observer { pair ->
             if (null != pair) {
                 pagerAdapter.updateFilter(pair)
             }
@@ -96,6 +96,8 @@ class PhotoFilterActivity : SendBaseActivity() {
                 when (resource.status) {
                     Resource.ResourceStatus.SUCCESS -> loadingDialog.cancel()
                     Resource.ResourceStatus.LOADING -> loadingDialog.showMessage("正在保存图片")
+                    else -> {
+                    }
                 }
             }
         })
@@ -226,11 +228,11 @@ class PhotoFilterActivity : SendBaseActivity() {
 
     inner class FilterAdapter : BaseMultiAdapter<FilterItem>() {
         init {
-            data2 = viewModel.filters
+            setData2(viewModel.getFilters())
             register(FilterItem::class.java, FilterItemBinder().also {
                 // The first filter starts as the remembered selection, so viewModel.filters must
                 // not be empty.
-                it.selectedFilter = viewModel.filters[0]
+                it.selectedFilter = viewModel.getFilters()[0]
             })
         }
     }

@@ -94,12 +94,12 @@ class SendPhotoActivity : PhotoActivity() {
     private var max_image: Int = BaseSendFragment.defaultMaxImage
     private var filterConfig = true
 
-    override fun layout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.cs_photo_layout
     }
 
-    override fun init() {
-        initViews()
+    override fun initViews() {
+        setupViews()
 
         viewModel = ViewModelProviders.of(this).get(PhotoViewModel::class.java)
         filterConfig = intent.getBooleanExtra("filterConfig", true)
@@ -110,7 +110,7 @@ class SendPhotoActivity : PhotoActivity() {
      * Permissions are checked only on first creation. Below API 23 they are granted at install
      * time, so loading starts at once.
      */
-    override fun onInject(saveInstance: Bundle?) {
+    override fun initData(saveInstance: Bundle?) {
         if (saveInstance == null) {
             if (android.os.Build.VERSION.SDK_INT >= 23) {
                 checkPermissions()
@@ -118,36 +118,36 @@ class SendPhotoActivity : PhotoActivity() {
                 setupObservers()
             }
         }
-        loadingDialog.setCancelable(false)
+        tips.setCancelable(false)
     }
 
-    private fun initViews() {
+    private fun setupViews() {
         photoRecyclerView = findViewById(R.id.cs_take_photo_list)
         albumRecyclerView = findViewById(R.id.cs_take_cate_list)
         tipsView = findViewById(R.id.cs_tag_tips)
 
-        ToolbarMenuHelper.applyToolbarMenu(titleBar, R.menu.cs_select_tag_menu)
-        titleBar.setOnMenuItemClickListener {
+        ToolbarMenuHelper.applyToolbarMenu(toolbar, R.menu.cs_select_tag_menu)
+        toolbar.setOnMenuItemClickListener {
             if (it.itemId == R.id.cs_menu_ok_btn) {
-                val selectedPhotos = viewModel.selectedPhotos
+                val selectedPhotos = viewModel.getSelectedPhotos()
                 // This branch is used by launchForUpload. The screen closes only after a
                 // successful upload and stays open on failure so the user can retry.
                 if (uploadBySelf) {
-                    loadingDialog.showLoading("正在上传")
+                    tips.showLoading("正在上传")
                     helper.uploadPhotos(selectedPhotos, sessionId, object : TopicUploader.UploadCallback {
                         override fun onSuccess() {
-                            loadingDialog.showSuccess("")
+                            tips.showSuccess("")
                             finish()
                         }
 
                         override fun onFailure(msg: String) {
-                            loadingDialog.showFailure(msg)
+                            tips.showFailure(msg)
                         }
                     })
                 } else {
                     // 打开图片滤镜
                     if (ConfigManager.getInstance().getString("sq_open_image_filter") != "1" && filterConfig) {
-                        PhotoFilterActivity.launch(this, selectedPhotos)
+                        PhotoFilterActivity.start(this, selectedPhotos)
                     } else {
                         // 图片原始数据。
                         val photoData = ArrayList<String>()
@@ -162,11 +162,11 @@ class SendPhotoActivity : PhotoActivity() {
             // Returning false leaves the click unconsumed by this listener.
             return@setOnMenuItemClickListener false
         }
-        menuItem = titleBar.menu.getItem(0)
+        menuItem = toolbar.menu.getItem(0)
         menuItem.setTitle("下一步(0)")
 
         mToolbarTitle = View.inflate(this, R.layout.cs_select_forum_layout, null) as android.widget.TextView
-        titleBar.addTitleView(mToolbarTitle, 1)
+        toolbar.addCustomView(mToolbarTitle, 1)
 
         mToolbarTitle.text = "所有照片"
         mToolbarTitle.setOnClickListener {
@@ -217,7 +217,7 @@ class SendPhotoActivity : PhotoActivity() {
     }
 
     private fun setupObservers() {
-        viewModel.photoState.observe(this, androidx.lifecycle.Observer<Resource> {
+        viewModel.getPhotoState().observe(this, androidx.lifecycle.Observer<Resource> {
             if (it != null) {
                 when (it.status) {
                     Resource.ResourceStatus.LOADING -> {
@@ -255,7 +255,7 @@ class SendPhotoActivity : PhotoActivity() {
                 }
             }
         })
-        viewModel.albumIndex.observe(this, androidx.lifecycle.Observer {
+        viewModel.getAlbumIndex().observe(this, androidx.lifecycle.Observer {
             if (it != null) {
                 // Negative indices are skipped. The "check" payload lets the adapter update only
                 // the check mark of that row.
@@ -265,14 +265,14 @@ class SendPhotoActivity : PhotoActivity() {
             }
         })
         // Picking an album renames the title, swaps the grid contents and closes the album list.
-        viewModel.selectedAlbum.observe(this, androidx.lifecycle.Observer {
+        viewModel.getSelectedAlbum().observe(this, androidx.lifecycle.Observer {
             if (it != null) {
                 mToolbarTitle.text = it.name
                 adapter.setData2(it.photos)
                 albumRecyclerView.visibility = View.GONE
             }
         })
-        viewModel.selectCount.observe(this, androidx.lifecycle.Observer {
+        viewModel.getSelectCount().observe(this, androidx.lifecycle.Observer {
             if (it != null) {
                 // The title shows the raw count before the limit check, so it can briefly read one
                 // above max_image.
@@ -289,7 +289,7 @@ class SendPhotoActivity : PhotoActivity() {
                 }
             }
         })
-        viewModel.deselectedPhoto.observe(this, androidx.lifecycle.Observer {
+        viewModel.getDeselectedPhoto().observe(this, androidx.lifecycle.Observer {
             if (it != null) {
                 adapter.refreshCheckState(it)
             }

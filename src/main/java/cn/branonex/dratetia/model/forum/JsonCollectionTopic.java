@@ -13,6 +13,11 @@ public class JsonCollectionTopic extends JsonBaseResult {
 
     private Data data;
 
+    /** The page's topics, null without data. */
+    public List<ForumTopicModel> getListData() {
+        return data == null ? null : data.getList();
+    }
+
     public Data getData() {
         return data;
     }

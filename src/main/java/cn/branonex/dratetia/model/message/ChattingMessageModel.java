@@ -9,6 +9,7 @@ import java.util.List;
 public class ChattingMessageModel implements Serializable {
 
     private long id;
+    private transient com.branonex.libries.send.model.Media nativeMedia;
     private long serverId;
     private int type;
     private int subType;
@@ -230,6 +231,15 @@ public class ChattingMessageModel implements Serializable {
 
     public void setIs_read(int is_read) {
         this.is_read = is_read;
+    }
+
+    /** The voice clip the chat list plays for this message; kept in memory only. */
+    public com.branonex.libries.send.model.Media getNativeMedia() {
+        return nativeMedia;
+    }
+
+    public void setNativeMedia(com.branonex.libries.send.model.Media nativeMedia) {
+        this.nativeMedia = nativeMedia;
     }
 
     public int getDisAlert() {

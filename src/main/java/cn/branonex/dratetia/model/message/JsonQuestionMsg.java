@@ -7,7 +7,8 @@ import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
 import java.util.List;
 
 /**
- * The user's questions with their authors and the replies to them.
+ * The user's questions with their authors and the replies to them, or the question notices
+ * (notify) of the user's answers.
  */
 public class JsonQuestionMsg extends JsonBaseResult {
 
@@ -35,6 +36,12 @@ public class JsonQuestionMsg extends JsonBaseResult {
         private List<QuestionTopicModel> topic;
         private java.util.Map<String, UserInfo> user;
         private java.util.Map<String, ReplyToMeModel> post;
+        private List<QuestionMessageModel> notify;
+
+        /** The question notices of "my answers". */
+        public List<QuestionMessageModel> getNotify() {
+            return notify;
+        }
 
         public List<QuestionTopicModel> getTopic() {
             return topic;

@@ -35,6 +35,37 @@ public class QuestionLabelModel extends JsonBaseResult {
         private String id;
         private String name;
         private String icon;
+        private String section;
+        private List<TagsBean> tags;
+
+        /** The title of a group of labels. */
+        public String getSection() {
+            return section;
+        }
+
+        public List<TagsBean> getTags() {
+            return tags;
+        }
+
+        /** One label of a group: its id, its name and the badge shown after the name. */
+        public static class TagsBean {
+
+            private String id;
+            private String name;
+            private String badge;
+
+            public String getId() {
+                return id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getBadge() {
+                return badge;
+            }
+        }
 
         public String getId() {
             return id;

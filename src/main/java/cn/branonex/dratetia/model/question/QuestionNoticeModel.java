@@ -12,6 +12,11 @@ public class QuestionNoticeModel {
         return content;
     }
 
+    /** The notice's text, as the Q&A lists check it before showing the notice. */
+    public String getText() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
     }

@@ -14,7 +14,7 @@ import cn.branonex.dratetia.model.chelunbar.JsonForumListModel;
 import cn.branonex.dratetia.model.forum.ForumModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.chelunhui.adapter.ForumListAdapter;
-import cn.branonex.dratetia.ui.forum.ForumMainAreaActivity;
+import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
 import com.c.a.a.b.c;
@@ -187,7 +187,7 @@ public class ForumListByUidActivity extends BaseActivity {
                 getToolbar().setTitle("TA的车轮会");
             }
         }
-        initToolbarBack();
+        initBaseTitle();
     }
 
 

@@ -137,7 +137,7 @@ public class AtMemberActivity extends BaseActivity {
         // The recent title stays hidden until ChattingSessionCallback adds at least one row.
         recentTitleLayout.setVisibility(View.GONE);
 
-        stickyListView.a(headerView);
+        stickyListView.addHeaderView(headerView);
         stickyListView.setDivider(getResources().getDrawable(R.drawable.divider));
         stickyListView.setDividerHeight(1);
         memberAdapter = new UserSectionAdapter(this, stickyListView);

@@ -90,16 +90,11 @@ public class CollectionTopicActivity extends BaseActivity {
         });
         listView.setOnUpdateTask(new RefreshableListView.OnUpdateTask() {
             @Override
-            public void onRefresh() {
+            public void onUpdate() {
                 // Clearing pos before a refresh makes the request start from the first page and
                 // brings back the loading view.
                 CollectionTopicActivity.this.pos = null;
                 loadTopics(2);
-            }
-
-            @Override
-            public void onLoadMore() {
-
             }
         });
 
@@ -120,14 +115,14 @@ public class CollectionTopicActivity extends BaseActivity {
             public void onBindTopic(final ForumTopicModel topic, ForumTopicAdapter.ViewHolder holder, int position) {
                 // A long press on the root or on the image grid opens the delete confirmation.
                 // Returning true consumes the press so no normal click follows.
-                holder.root.setOnLongClickListener(new View.OnLongClickListener() {
+                holder.a.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         showDeleteDialog(topic);
                         return true;
                     }
                 });
-                holder.imageGrid.setOnLongClickListener(new View.OnLongClickListener() {
+                holder.f.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         showDeleteDialog(topic);
@@ -193,7 +188,7 @@ public class CollectionTopicActivity extends BaseActivity {
                             }
                         } else {
                             adapter.addUserInfos(topic.getData().getUser());
-                            adapter.addTopics(topic.getData().getList());
+                            adapter.addAll(topic.getData().getList());
                             adapter.addInformationNums(topic.getData().getInfo_user());
                             CollectionTopicActivity.this.pos = topic.getData().getPos();
                             listView.setVisibility(View.VISIBLE);
@@ -256,7 +251,7 @@ public class CollectionTopicActivity extends BaseActivity {
             public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
                 ResultKt.handleResult(response, result -> {
                     tips.showSuccess("成功");
-                    adapter.getTopics().remove(topic);
+                    adapter.getItems().remove(topic);
                     adapter.notifyDataSetChanged();
                     // Removing the last item shows the same empty alert as an empty first load.
                     if (adapter.getCount() == 0) {

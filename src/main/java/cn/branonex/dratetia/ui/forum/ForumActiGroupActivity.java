@@ -100,7 +100,7 @@ public class ForumActiGroupActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        setupToolbar();
+        initBaseTitle();
         getToolbar().setTitle("我是群主的群组");
         // Item id 1 must match the id checked in the click listener below.
         MenuHelper.addMenuItem(toolbar.getMenu(), this, 0, 1, 1, "创建");

@@ -40,7 +40,7 @@ public class ForumDraftActivity extends BaseActivity {
         // The title is blanked before initTitleBar, so a draftType outside the cases below shows
         // no title.
         getToolbar().setTitle("");
-        initTitleBar();
+        initBaseTitle();
 
         // -1 is the default and shows every type. 1, 2 and 3 narrow the list to topics, replies
         // and questions.

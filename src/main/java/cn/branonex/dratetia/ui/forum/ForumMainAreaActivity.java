@@ -107,7 +107,7 @@ public class ForumMainAreaActivity extends BaseActivity {
 
 
     private void initToolbar() {
-        initTitleBar();
+        initBaseTitle();
         if (!TextUtils.isEmpty(topicTitle)) {
             getToolbar().setTitle(topicTitle);
         }

@@ -1000,7 +1000,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
     }
 
     private void initToolbar() {
-        setupToolbar();
+        initBaseTitle();
         getToolbar().setTitle("");
 
         // The forum name in the toolbar doubles as the forum picker and requires a login.

@@ -3,8 +3,8 @@ package cn.branonex.dratetia.ui.forum;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import cn.branonex.dratetia.R;
@@ -33,15 +33,15 @@ public class LocalVideoActivity extends BaseActivity {
     @Override
     protected void initViews() {
         getToolbar().setTitle("视频列表");
-        initToolbar();
+        initBaseTitle();
         RecyclerView videoList = (RecyclerView) findViewById(R.id.video_list);
         // Three columns, with 3dp spacing converted to pixels for the current screen.
         videoList.setLayoutManager(new GridLayoutManager(this, 3));
-        videoList.a(new VideoSpaceDecoration(this).setSpace(DensityUtils.dp2px(3.0F)));
+        videoList.addItemDecoration(new VideoSpaceDecoration(this).setSpace(DensityUtils.dp2px(3.0F)));
         LocalVideoAdapter adapter = new LocalVideoAdapter(this);
         adapter.setData(loadVideos());
         videoList.setAdapter(adapter);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -95,6 +95,6 @@ public class LocalVideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -44,7 +44,7 @@ public class UploadPhotoTipActivity extends BaseActivity {
         }
         // The tip is dismissed as soon as this screen opens, before the user picks either button.
         TipsPrefs.dismissTip(this,"tips_upload_photo_album");
-        titleView = findViewById(com.kwad.sdk.R.id.title);
+        titleView = findViewById(R.id.title);
         cancelView = findViewById(R.id.cancel_view);
         confirmView = findViewById(R.id.confirm_view);
 

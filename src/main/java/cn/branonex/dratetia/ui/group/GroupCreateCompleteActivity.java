@@ -61,7 +61,7 @@ public class GroupCreateCompleteActivity extends ShareActivity {
 
     private void initTitle() {
         getToolbar().setTitle("创建群组");
-        setupToolbar();
+        initBaseTitle();
     }
 
     private void findViews(ViewFinder finder) {

@@ -67,7 +67,7 @@ public class GroupCreateStepOneActivity extends BaseActivity {
     }
 
     private void initTitle() {
-        setupToolbar();
+        initBaseTitle();
         getToolbar().setTitle("创建群组(1/2)");
     }
 

@@ -96,7 +96,7 @@ public class GroupCreateStepTwoActivity extends BaseActivity {
     }
 
     private void setupTitle() {
-        initTitleBar();
+        initBaseTitle();
         getTitleBar().setTitle("创建群组(2/2)");
     }
 

@@ -49,7 +49,7 @@ public abstract class FragmentNewCar extends QuestionBaseFragment {
      * providers before registerProviders uses them. The adapter must exist before providers are
      * registered, and headerView must exist before adjustHeaderHeight resizes it.
      */
-    private void initViews() {
+    public void initViews() {
         getParams();
         if (getArguments() != null) {
             // Without a "pos" argument the position stays 0.

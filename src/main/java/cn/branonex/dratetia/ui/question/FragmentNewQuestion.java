@@ -247,7 +247,7 @@ public class FragmentNewQuestion extends FragmentNewCar {
                 }
                 if (topicItems.size() >= (insertNotice ? 5 : 4)) {
                     QuestionTalentModel questionTalentModel = new QuestionTalentModel();
-                    questionTalentModel.setList(banner.getMaster_rank());
+                    questionTalentModel.setList(banner.getList());
                     questionTalentModel.setIdentity_auth(banner.getIdentity_auth());
                     topicItems.add(insertNotice ? 4 : 3, questionTalentModel);
                 }
@@ -275,9 +275,9 @@ public class FragmentNewQuestion extends FragmentNewCar {
 
         // This count already includes a notice inserted just above, which is why the threshold and
         // the index both shift by one when there is a notice.
-        if (adapter.getItemCount() > (insertNotice ? 5 : 4) && banner.getMaster_rank() != null) {
+        if (adapter.getItemCount() > (insertNotice ? 5 : 4) && banner.getList() != null) {
             QuestionTalentModel questionTalentModel = new QuestionTalentModel();
-            questionTalentModel.setList(banner.getMaster_rank());
+            questionTalentModel.setList(banner.getList());
             questionTalentModel.setIdentity_auth(banner.getIdentity_auth());
             adapter.insertItem(questionTalentModel, insertNotice ? 4 : 3);
         }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -25,7 +25,7 @@ import cn.branonex.dratetia.model.question.QuestionNoticeModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.forum.TopicSendLauncher;
 import cn.branonex.dratetia.ui.login.LoginGuard;
-import cn.branonex.dratetia.widget.CustomViewPager;
+import com.dratetia.libraries.clcommunity.widget.CustomViewPager;
 
 import com.dratetia.libraries.clui.header.ScrollHeaderHelper;
 import com.dratetia.libraries.clui.header.ScrollHeaderListener;
@@ -86,11 +86,11 @@ public class NewCarQAActivity extends BaseActivity implements ScrollHeaderListen
 
     @Override
     protected void initViews() {
-        // initViews23 must run before initData, because the banner callback writes into fragments
+        // initViews23 must run before initQuestionData, because the banner callback writes into fragments
         // and into views that initViews23 creates.
         setupToolbar();
         initViews23();
-        initData();
+        initQuestionData();
     }
 
     private void setupToolbar() {
@@ -225,7 +225,7 @@ public class NewCarQAActivity extends BaseActivity implements ScrollHeaderListen
     }
 
 
-    private void initData() {
+    private void initQuestionData() {
         questionApi = DataFactory.create(CommunityApi.class);
         loadBanner();
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -28,7 +28,7 @@ import cn.branonex.dratetia.ui.information.widget.MyViewPager;
 import cn.branonex.dratetia.ui.question.adapter.QuestionBannerAdapter;
 import cn.branonex.dratetia.ui.login.LoginGuard;
 import cn.branonex.dratetia.utils.ViewTouchAreaUtils;
-import cn.branonex.dratetia.widget.CustomViewPager;
+import com.dratetia.libraries.clcommunity.widget.CustomViewPager;
 import cn.branonex.dratetia.widget.QuestionLabel;
 
 import com.dratetia.libraries.clui.header.ScrollHeaderHelper;
@@ -197,7 +197,7 @@ public class QuestionActivity extends BaseActivity implements ScrollHeaderListen
     private final int LABEL_EXPANDED = 2;
 
     /**
-     * labelState is also the row count multiplied into getHeaderHeight, so the constants must stay
+     * labelState is also the row count multiplied into getLabelHeaderHeight, so the constants must stay
      * 0, 1 and 2.
      */
     private int labelState = LABEL_DEFAULT;
@@ -226,7 +226,7 @@ public class QuestionActivity extends BaseActivity implements ScrollHeaderListen
     public float getScrollRange() {
         // The scroll range is the full header height plus a fixed 86dp, so it also grows with the
         // tag rows.
-        return getHeaderHeight() + DensityUtils.dp2px(86.0F);
+        return getLabelHeaderHeight() + DensityUtils.dp2px(86.0F);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class QuestionActivity extends BaseActivity implements ScrollHeaderListen
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (operationView != null) {
             operationView.resume();
@@ -267,12 +267,12 @@ public class QuestionActivity extends BaseActivity implements ScrollHeaderListen
     }
 
     /**
-     * Same clamp as in onScroll, but the limit is getHeaderHeight(), which depends on labelState
+     * Same clamp as in onScroll, but the limit is getLabelHeaderHeight(), which depends on labelState
      * at the moment of the call.
      */
     private void updateTranslation(float offset) {
         /* 1.限制范围 */
-        float translationY = Math.max(-Math.min(offset, getHeaderHeight()), -getHeaderHeight());
+        float translationY = Math.max(-Math.min(offset, getLabelHeaderHeight()), -getLabelHeaderHeight());
         /* 2.设置偏移 */
         headerLayout.setTranslationY(translationY);
     }
@@ -339,7 +339,7 @@ public class QuestionActivity extends BaseActivity implements ScrollHeaderListen
     }
 
 
-    private int getHeaderHeight() {
+    private int getLabelHeaderHeight() {
         // At density 3 with two label rows: 336 + 2 × 120 + 72 = 648 px.
         return headerHeight + labelState * DensityUtils.dp2px(40.0F) + DensityUtils.dp2px(24.0F);
     }

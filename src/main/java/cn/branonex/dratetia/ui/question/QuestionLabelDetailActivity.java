@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -18,7 +18,7 @@ import cn.branonex.dratetia.event.BindPhoneEvent;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.forum.TopicSendLauncher;
 import cn.branonex.dratetia.ui.login.LoginGuard;
-import cn.branonex.dratetia.widget.CustomViewPager;
+import com.dratetia.libraries.clcommunity.widget.CustomViewPager;
 
 import com.dratetia.libraries.clui.callback.UiCallback;
 import com.dratetia.libraries.clui.callback.UiCallbackInfo;
@@ -160,17 +160,14 @@ public class QuestionLabelDetailActivity extends BaseActivity implements UiCallb
          EventBus.getDefault().unregister(this);
      }
 
-     @Override
      public float getFirstValue() {
          return 0;
      }
 
-     @Override
      public float getSecondValue() {
          return 0;
      }
 
-     @Override
      public void onValueChanged(float positionOffset, int z) {
 
      }

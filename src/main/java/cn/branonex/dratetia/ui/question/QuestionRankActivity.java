@@ -19,7 +19,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.utils.prefs.UserPrefs;
-import cn.branonex.dratetia.widget.CustomViewPager;
+import com.dratetia.libraries.clcommunity.widget.CustomViewPager;
 import cn.branonex.dratetia.widget.PersonHeadImageView;
 
 import com.dratetia.libraries.clui.tab.ClTabsView;

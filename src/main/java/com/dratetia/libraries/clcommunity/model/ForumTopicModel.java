@@ -83,6 +83,10 @@ public class ForumTopicModel implements Parcelable {
         return tid;
     }
 
+    public String getFid() {
+        return fid;
+    }
+
     public String getContent() {
         return content;
     }

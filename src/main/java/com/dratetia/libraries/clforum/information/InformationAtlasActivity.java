@@ -259,7 +259,7 @@ public class InformationAtlasActivity extends ShareActivity implements Informati
             shareHelper2 = new ShareHelper(this);
         }
 
-        shareHelper2.bindContent(new ImageShareContent(topic.getImg().get(position).getUrl(), topic.getTid(), topic.getTitle()));
+        shareHelper2.setShareData(new ImageShareContent(topic.getImg().get(position).getUrl(), topic.getTid(), topic.getTitle()));
         shareHelper2.setListener(new ShareCallbacks.OnShareListener() {
             @Override
             public void onSuccess(SharePlatform platform) {
@@ -289,7 +289,7 @@ public class InformationAtlasActivity extends ShareActivity implements Informati
             @Override
             public void onStart(SharePlatform platform) {
                 if (platform != SharePlatform.TYPE_CHEYOU) {
-                    tips.showProgress("准备分享..");
+                    tips.showLoading("准备分享..");
                 }
             }
 
@@ -361,7 +361,7 @@ public class InformationAtlasActivity extends ShareActivity implements Informati
         }
 
         TopicShareContent content = new TopicShareContent(imgUrl, info.getTid(), info.getTitle());
-        shareHelper2.bindContent(content);
+        shareHelper2.setShareData(content);
         shareHelper2.setListener(new ShareCallbacks.OnShareListener() {
             @Override
             public void onSuccess(SharePlatform platform) {
@@ -387,7 +387,7 @@ public class InformationAtlasActivity extends ShareActivity implements Informati
             @Override
             public void onStart(SharePlatform platform) {
                 if (platform != SharePlatform.TYPE_CHEYOU) {
-                    tips.showProgress("准备分享..");
+                    tips.showLoading("准备分享..");
                 }
             }
 

@@ -53,7 +53,7 @@ public class SearchForumAdapter extends cn.branonex.dratetia.utils.HolderAdapter
 		builder.url(ImageUrlUtils.getSizedUrl(4, model.getPicture()));
 		builder.into(holder.icon);
 		builder.centerCrop();
-		builder.roundCorners();
+		builder.roundCorners(DensityUtils.dp2px(4.0F));
 		ImageLoader.displayImage(context, builder.build());
 
 		holder.nameText.setHighlightKeyword(keywords);

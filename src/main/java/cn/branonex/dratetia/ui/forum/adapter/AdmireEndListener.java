@@ -32,7 +32,7 @@ class AdmireEndListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // Does nothing once admireView has no animation attached.
-        if (cellHolder.admireView.getAnimation() != null) {
+        if (cellHolder.k.getAnimation() != null) {
             if (topic.is_admire == 1) {
                 topic.is_admire = 0;
                 int admire = TextFormatUtils.parseInt(topic.admires) - 1;
@@ -42,17 +42,17 @@ class AdmireEndListener implements Animation.AnimationListener {
                     admire = 0;
                 }
                 topic.admires = String.valueOf(admire);
-                cellHolder.admireView.setText(String.valueOf(admire));
-                cellHolder.admireView.setCompoundDrawablesWithIntrinsicBounds(2131232440, 0, 0, 0);
-                cellHolder.admireView.setTextColor(owner.context.getResources().getColor(2131100196));
+                cellHolder.k.setText(String.valueOf(admire));
+                cellHolder.k.setCompoundDrawablesWithIntrinsicBounds(2131232440, 0, 0, 0);
+                cellHolder.k.setTextColor(owner.context.getResources().getColor(2131100196));
             } else {
                 topic.is_admire = 1;
                 // Adding has no upper clamp. For example, "5" becomes "6".
                 int admire = TextFormatUtils.parseInt(topic.admires) + 1;
                 topic.admires = String.valueOf(admire);
-                cellHolder.admireView.setText(String.valueOf(admire));
-                cellHolder.admireView.setCompoundDrawablesWithIntrinsicBounds(2131232439, 0, 0, 0);
-                cellHolder.admireView.setTextColor(owner.context.getResources().getColor(2131100111));
+                cellHolder.k.setText(String.valueOf(admire));
+                cellHolder.k.setCompoundDrawablesWithIntrinsicBounds(2131232439, 0, 0, 0);
+                cellHolder.k.setTextColor(owner.context.getResources().getColor(2131100111));
             }
             // Clears the animation so the view returns to its resting state.
             view.clearAnimation();

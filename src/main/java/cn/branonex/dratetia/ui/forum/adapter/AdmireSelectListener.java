@@ -30,7 +30,7 @@ class AdmireSelectListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // Does nothing once admireView has no animation attached.
-        if (cellHolder.admireView.getAnimation() != null) {
+        if (cellHolder.k.getAnimation() != null) {
             if (topic.is_admire == 1) {
                 topic.is_admire = 0;
                 int admire = TextFormatUtils.parseInt(topic.admires) - 1;
@@ -40,16 +40,16 @@ class AdmireSelectListener implements Animation.AnimationListener {
                     admire = 0;
                 }
                 topic.admires = String.valueOf(admire);
-                cellHolder.admireView.setText(String.valueOf(admire));
+                cellHolder.k.setText(String.valueOf(admire));
             } else {
                 topic.is_admire = 1;
                 int admire = TextFormatUtils.parseInt(topic.admires) + 1;
                 topic.admires = String.valueOf(admire);
-                cellHolder.admireView.setText(String.valueOf(admire));
+                cellHolder.k.setText(String.valueOf(admire));
             }
             // The same drawable is used both ways. Selected is true only when is_admire ends at 1.
-            cellHolder.admireView.setCompoundDrawablesWithIntrinsicBounds(2131232507, 0, 0, 0);
-            cellHolder.admireView.setSelected(this.topic.is_admire == 1);
+            cellHolder.k.setCompoundDrawablesWithIntrinsicBounds(2131232507, 0, 0, 0);
+            cellHolder.k.setSelected(this.topic.is_admire == 1);
             view.clearAnimation();
         }
     }

@@ -99,6 +99,9 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
 
     private TopicClickListener clickListener;
 
+    /** Told when a picture of a topic's grid is tapped or held; none is set by default. */
+    public TopicActionListener topicActionListener;
+
     /**
      * 是否显示创建时间
      */
@@ -322,7 +325,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, FullScreenVideoPlayerActivity.class);
-                    intent.putExtra("video", video);
+                    intent.putExtra("url", video.getUrl());
                     context.startActivity(intent);
                 }
             });
@@ -447,7 +450,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
                 // The request is chosen from is_admire as it is at click time. This code does not
                 // change is_admire or the shown count.
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.admire_scale);
-                animation.setAnimationListener(new TopicShareAction(this, holder, entity, view));
+                animation.setAnimationListener(new AdmireSelectListener(this, holder, entity, view));
                 view.startAnimation(animation);
                 if (entity.is_admire == 1) {
                     cancelAdmire(entity);
@@ -632,7 +635,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
                     // voice view use the reduced width.
                     holder.o.setImagesWithListener(model.img, contentWidth - DensityUtils.dip2px(20), new GridTopicLongClickListener(this, entity, holder));
                 } else {
-                    if (TextFormatUtils.parseCount(model.imgs) > 0) {
+                    if (model.img != null && model.img.size() > 0) {
                         PostTagHelper.addPictureTag(holder.p);
                     }
                     holder.o.setVisibility(View.GONE);
@@ -782,7 +785,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
             }
 
             Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.admire_scale);
-            animation.setAnimationListener(new FollowAdmireAnimListener(this, holder, entity, view));
+            animation.setAnimationListener(new AdmireSelectListener(this, holder, entity, view));
             view.startAnimation(animation);
             if (entity.is_admire == 1) {
                 cancelAdmire(entity);
@@ -983,7 +986,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
             if ((entity.getType() & 0x20) == 32) {
                 ToastUtils.showShortToast(getContext(), "话题被锁定");
             } else {
-                if (LoginGuard.getInstance().checkLoginWithCallback(getContext(), new TopicLongReplyAction(this, entity))) {
+                if (LoginGuard.getInstance().checkLoginWithCallback(getContext(), new TopicReplyAction(this, entity))) {
                     SendTopicDialogActivity.Companion.start((Activity) getContext(),
                             entity.getTid(), null, entity.forum_name, null, null, 0, 0, 0);
                 }
@@ -1008,7 +1011,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
             }
 
             Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.admire_scale);
-            animation.setAnimationListener(new TopicSelectAction(this, holder, entity, view));
+            animation.setAnimationListener(new AdmireSelectListener(this, holder, entity, view));
             view.startAnimation(animation);
             if (entity.is_admire == 1) {
                 cancelAdmire(entity);

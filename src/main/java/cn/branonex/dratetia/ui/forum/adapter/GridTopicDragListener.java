@@ -25,7 +25,7 @@ public final class GridTopicDragListener implements AvoidConflictGridView.OnNoIt
         // Nothing happens when the adapter has no listener set. The grid item view at position is
         // passed along.
         if(owner.topicActionListener != null){
-            owner.topicActionListener.onItemClick(topic, TopicActionEnum.SHARE, cellHolder.topicGridView.getItemView(position), -1, position, view);
+            owner.topicActionListener.onItemClick(topic, TopicActionEnum.SHARE, cellHolder.f.getItemView(position), -1, position, view);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class GridTopicLongClickListener implements AvoidConflictGridView.O
         // Nothing happens when the adapter has no listener set. The grid item view at position is
         // passed along.
         if(owner.topicActionListener != null){
-            owner.topicActionListener.onItemClick(topic, TopicActionEnum.REPLY, cellHolder.topicGridView.getItemView(position), -1, position, view);
+            owner.topicActionListener.onItemClick(topic, TopicActionEnum.REPLY, cellHolder.f.getItemView(position), -1, position, view);
         }
     }
 }

@@ -21,13 +21,13 @@ class VoicePlayManager(ctx: Context) {
     private var unreadVoices: List<ChattingMessageModel>? = null
 
     companion object {
-        @Volatile var instance: VoicePlayManager? = null
+        @Volatile private var instance: VoicePlayManager? = null
 
         /**
          * Double-checked locking, so only the first caller's context is used to build the
          * instance; contexts passed later are ignored.
          */
-        fun obtain(c: Context): VoicePlayManager {
+        fun getInstance(c: Context): VoicePlayManager {
             if (instance == null) {
                 synchronized(VoicePlayManager::class) {
                     if (instance == null) {
@@ -50,7 +50,7 @@ class VoicePlayManager(ctx: Context) {
     fun playMediaWithCallback(position: Int, media: Media?, mediaView: VoiceMediaView, callback: VoiceManager.PlayCallback?) {
         if (mediaView is ChatMediaViewLeft) {
             // Remember views whose unread tag is still shown, so they can be marked read later
-            if (mediaView.mediaReadTagView.visibility == View.VISIBLE && media != null) {
+            if (mediaView.badgeView.visibility == View.VISIBLE && media != null) {
                 mediaViews[media] = mediaView
             }
         }
@@ -101,7 +101,7 @@ class VoicePlayManager(ctx: Context) {
                     // Playback continues only if this media's view was recorded while its unread
                     // tag was visible; otherwise the chain stops here.
                     view?.let {
-                        it.mediaReadTagView.visibility = View.GONE
+                        it.badgeView.visibility = View.GONE
                         player.playMedia(item.getNativeMedia(), it, this.owner.callback)
                     }
                 }

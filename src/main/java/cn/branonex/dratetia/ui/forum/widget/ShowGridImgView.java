@@ -46,6 +46,11 @@ public class ShowGridImgView extends FrameLayout {
         addView(gridView);
     }
 
+    /** The grid cell at position, null when the grid has no such cell. */
+    public View getItemView(int position) {
+        return gridView.getChildAt(position);
+    }
+
     public void setImagesWithListener(final List<ImageModel> images, int totalCount, AvoidConflictGridView.OnNoItemClickListener listener) {
         setImages(images, totalCount, false);
     }

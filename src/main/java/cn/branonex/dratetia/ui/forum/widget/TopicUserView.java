@@ -25,8 +25,8 @@ import java.util.Locale;
  */
 public class TopicUserView extends RelativeLayout {
 
-    public View itemView, badgeView;
-    public TextView nameView, levelView, tagView, infoView;
+    public View itemView, badgeView, userLayout, rightLayout, moreView;
+    public TextView nameView, levelView, tagView, infoView, rightButton;
     public ImageView avatarView;
 
     private int iconHeight;
@@ -50,6 +50,10 @@ public class TopicUserView extends RelativeLayout {
         tagView = (TextView) findViewById(R.id.user_reward_tag);
         badgeView = findViewById(R.id.topic_user_badge);
         infoView = (TextView) findViewById(R.id.user_follow_info);
+        userLayout = findViewById(R.id.user_layout);
+        rightLayout = findViewById(R.id.ll_right);
+        rightButton = (TextView) findViewById(R.id.tv_right);
+        moreView = findViewById(R.id.ll_more);
     }
 
     public void setUser(UserInfo user) {

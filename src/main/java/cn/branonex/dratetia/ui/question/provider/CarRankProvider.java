@@ -76,7 +76,7 @@ public class CarRankProvider extends ItemProvider<JsonNewCarRank.DataBean.ListBe
 
         // fixed height, width scaled to keep the logo's aspect ratio
         int height = DensityUtils.dip2px(12.0F);
-        int w = (int) ((float) bean.getSmall_logo_w() * height / bean.getSmall_logo_h());
+        int w = (int) ((float) cn.branonex.dratetia.ui.forum.util.TextFormatUtils.toInt(bean.getSmall_logo_w()) * height / cn.branonex.dratetia.ui.forum.util.TextFormatUtils.toInt(bean.getSmall_logo_h()));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, height);
         layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.nick_view);
         layoutParams.setMargins(DensityUtils.dip2px(5.0F), DensityUtils.dip2px(21.0F), 0, 0);

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.branonex.dratetia.common.share.SharePlatform;
+
 import com.dratetia.libraries.clforum.ClForumResources;
 import com.dratetia.libraries.clforum.common.share.view.ShareItemBuilder;
 

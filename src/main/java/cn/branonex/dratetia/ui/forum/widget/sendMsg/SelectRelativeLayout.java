@@ -25,7 +25,7 @@ public class SelectRelativeLayout extends RelativeLayout{
         super.setSelected(selected);
         // Notified on every call, even when the value does not change.
         if (selectListener!=null){
-            selectListener.onSelected(selected);
+            selectListener.onSelectChanged(selected);
         }
     }
 
@@ -37,7 +37,7 @@ public class SelectRelativeLayout extends RelativeLayout{
      * Package-private, so only classes in this package can implement it.
      */
     interface OnSelectListener{
-        void onSelected(boolean isSelected);
+        void onSelectChanged(boolean isSelected);
     }
 
 }

@@ -87,7 +87,7 @@ public class SendMsgView extends RelativeLayout {
     private void init(Context context) {
         ViewCompat.setFitsSystemWindows(this, true);
         // register with the default event bus
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         rootView = LayoutInflater.from(getContext()).inflate(
                 R.layout.include_send_msg_layout, this, true);
 
@@ -538,7 +538,7 @@ public class SendMsgView extends RelativeLayout {
 
         super.onDetachedFromWindow();
         // unregister from the default event bus
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

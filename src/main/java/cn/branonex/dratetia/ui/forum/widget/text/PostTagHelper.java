@@ -86,6 +86,13 @@ public class PostTagHelper {
         textView.addTag("急问", newbie == 1 ? 0xFF6dce4d : 0xFFf4ab62, 0xffffffff);
     }
 
+    /** A resolved question (resolved 1) gets the "已解决" tag. */
+    public static void applyResolved(RichTextView textView, int resolved) {
+        if (resolved == 1) {
+            textView.addTag("已解决", 0xff42d2aa, 0xffffffff);
+        }
+    }
+
     public static void addBestAnswerTag(RichTextView textView) {
         textView.addTag("最佳", 0xfff8ae27, 0xffffffff);
     }

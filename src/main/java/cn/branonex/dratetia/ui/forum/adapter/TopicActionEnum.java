@@ -1,0 +1,6 @@
+package cn.branonex.dratetia.ui.forum.adapter;
+
+/** What a tap on a topic's picture grid asks for. */
+public enum TopicActionEnum {
+    SHARE, REPLY
+}

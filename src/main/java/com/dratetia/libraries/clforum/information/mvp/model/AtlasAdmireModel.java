@@ -1,0 +1,29 @@
+package com.dratetia.libraries.clforum.information.mvp.model;
+
+import com.dratetia.support.cldata.DataFactory;
+
+import cn.branonex.dratetia.model.JsonBaseResult;
+
+/** Admires a picture topic, or takes the admiration back. */
+public class AtlasAdmireModel {
+
+    public interface Callback {
+        void onResult(boolean success, String message);
+    }
+
+    public void admire(String tid, boolean admired, final Callback callback) {
+        AtlasTopicModel.Api api = DataFactory.create(AtlasTopicModel.Api.class);
+        (admired ? api.unadmire(tid) : api.admire(tid)).a(new h.d_2<JsonBaseResult>() {
+            @Override
+            public void a(h.b<JsonBaseResult> call, h.r<JsonBaseResult> response) {
+                JsonBaseResult body = response.a();
+                callback.onResult(body != null && body.getCode() == 1, body != null ? body.getMsg() : "操作失败");
+            }
+
+            @Override
+            public void a(h.b<JsonBaseResult> call, Throwable t) {
+                callback.onResult(false, "网络不给力");
+            }
+        });
+    }
+}

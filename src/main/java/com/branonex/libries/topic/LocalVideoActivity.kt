@@ -1,79 +1,84 @@
 package com.branonex.libries.topic
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.provider.MediaStore
 import android.widget.ArrayAdapter
 import android.widget.ListView
-import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import com.dratetia.libraries.clui.tips.dialog.TipDialog
 
 /**
- * The phone's videos, for the upload a scanned code asks for (qrcode/uploadvideo/<session>): a tap
- * on one uploads it under that session through TopicUploader and closes the list.
+ * Lists the videos on the device. With uploadBySelf (a scanned upload code) the tapped video is
+ * uploaded here for that code's session and the screen closes once it is in; otherwise its path goes
+ * back to the caller under "path".
  */
 class LocalVideoActivity : AppCompatActivity() {
 
     companion object {
         @JvmStatic
         fun start(context: Context, uploadBySelf: Boolean, sessionId: String) {
-            context.startActivity(Intent(context, LocalVideoActivity::class.java)
-                .putExtra("uploadBySelf", uploadBySelf)
-                .putExtra("sessionId", sessionId))
+            val intent = Intent(context, LocalVideoActivity::class.java).apply {
+                putExtra("uploadBySelf", uploadBySelf)
+                putExtra("sessionId", sessionId)
+            }
+            context.startActivity(intent)
         }
     }
 
-    private val sessionId by lazy { intent.getStringExtra("sessionId") ?: "" }
-    private var uploading = false
+    private class LocalVideo(val title: String, val path: String, val duration: Long) {
+        override fun toString(): String = "$title  ${duration / 60000}:${String.format("%02d", duration / 1000 % 60)}"
+    }
+
+    private val helper by lazy { TopicUploader() }
+    private val loadingDialog by lazy { TipDialog(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         title = "视频列表"
+        val listView = ListView(this)
         val videos = loadVideos()
-        val list = ListView(this)
-        list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, videos.map { it.first })
-        list.setOnItemClickListener { _, _, position, _ -> upload(videos[position].second) }
-        setContentView(list)
-        if (videos.isEmpty()) {
-            Toast.makeText(this, "没有找到视频", Toast.LENGTH_SHORT).show()
-        }
+        listView.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, videos)
+        listView.setOnItemClickListener { _, _, position, _ -> onVideoChosen(videos[position]) }
+        setContentView(listView)
     }
 
-    /** The external videos as (title, path), newest first. */
-    private fun loadVideos(): List<Pair<String, String>> {
-        val videos = ArrayList<Pair<String, String>>()
-        try {
-            contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                arrayOf(MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATA),
-                null, null, MediaStore.Video.Media.DATE_ADDED + " DESC")?.use { cursor ->
-                while (cursor.moveToNext()) {
-                    val path = cursor.getString(1) ?: continue
-                    videos.add(Pair(cursor.getString(0) ?: path, path))
-                }
-            }
-        } catch (e: SecurityException) {
-            // without the storage permission the list stays empty
-        }
-        return videos
-    }
-
-    private fun upload(path: String) {
-        if (uploading) {
+    private fun onVideoChosen(video: LocalVideo) {
+        if (!intent.getBooleanExtra("uploadBySelf", false)) {
+            setResult(Activity.RESULT_OK, Intent().putExtra("path", video.path))
+            finish()
             return
         }
-        uploading = true
-        Toast.makeText(this, "上传中..", Toast.LENGTH_SHORT).show()
-        TopicUploader().uploadVideo(path, sessionId, object : TopicUploader.UploadCallback {
+        loadingDialog.showLoading("正在上传")
+        helper.uploadVideo(video.path, intent.getStringExtra("sessionId") ?: "", object : TopicUploader.UploadCallback {
             override fun onSuccess() {
-                Toast.makeText(this@LocalVideoActivity, "上传成功", Toast.LENGTH_SHORT).show()
+                loadingDialog.showSuccess("")
                 finish()
             }
 
             override fun onFailure(message: String) {
-                uploading = false
-                Toast.makeText(this@LocalVideoActivity, message, Toast.LENGTH_SHORT).show()
+                loadingDialog.showFailure(message)
             }
         }, null)
+    }
+
+    private fun loadVideos(): List<LocalVideo> {
+        val videos = ArrayList<LocalVideo>()
+        try {
+            contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)?.use { cursor ->
+                while (cursor.moveToNext()) {
+                    val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)) ?: continue
+                    videos.add(LocalVideo(
+                        cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE)) ?: path,
+                        path,
+                        cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))))
+                }
+            }
+        } catch (e: RuntimeException) {
+            e.printStackTrace()
+        }
+        return videos
     }
 }

@@ -500,6 +500,10 @@ public interface BaojiaService {
     @GET("/Images/Index/imgCarList")
     h.b<JsonGlobalResult<SeriesTypeListModel>> getImageCarList(@Query("SerialID") String serial_id);
 
+    /** The car list header's top: the tip, hot tags, shop and tools of the product's channel. */
+    @GET("/v3-xuanche-getTop.html")
+    h.b<JsonMainTop> getMainTop(@Query("productID") String productId, @Query("channel") String channel);
+
     @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
     @GET("/v3-xuanche-getTag.html")
     h.b<JsonMainTop> getTagList(@Query("modelID") String model_id,@Query("cityID") String city_id);

@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 import androidx.vectordrawable.graphics.drawable.ArgbEvaluator;
 
 import cn.branonex.baojia.BaseActionBarActivity;

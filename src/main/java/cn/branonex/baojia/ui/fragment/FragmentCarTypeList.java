@@ -432,17 +432,17 @@ public class FragmentCarTypeList extends Fragment {
             }
 
             @Override
-            public void onAdClick(@NotNull AdData adData) {
+            public void onAdClicked(@NotNull AdData adData) {
 
             }
 
             @Override
-            public void onAdLoaded() {
+            public void onAdLoaded(AdData adData) {
                 linkLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAdDismiss() {
+            public void onAdSkipped() {
 
             }
 
@@ -452,12 +452,12 @@ public class FragmentCarTypeList extends Fragment {
             }
 
             @Override
-            public void onAdRequest() {
+            public void onLoadStart() {
 
             }
 
             @Override
-            public void onAdClose() {
+            public void onAdClosed() {
                 linkLayout.setVisibility(View.GONE);
             }
         });
@@ -664,7 +664,7 @@ public class FragmentCarTypeList extends Fragment {
         public void onReceive(Context context, Intent intent) {
             if (dataLoaded && listLoaded) {
                 localBroadcastManager.unregisterReceiver(this);
-                ptrFrameLayout.i();
+                ptrFrameLayout.refreshComplete();
                 dataLoaded = false;
                 listLoaded = false;
             }
@@ -697,7 +697,7 @@ public class FragmentCarTypeList extends Fragment {
 
         ptrHeader = new PtrDefaultHeader(context);
         ptrFrameLayout.setHeaderView(ptrHeader);
-        ptrFrameLayout.a(ptrHeader);
+        ptrFrameLayout.addPtrUIHandler(ptrHeader);
         ptrHandler = new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -716,7 +716,7 @@ public class FragmentCarTypeList extends Fragment {
 
         };
         ptrFrameLayout.setPtrHandler(ptrHandler);
-        ptrFrameLayout.a(true);
+        ptrFrameLayout.autoRefresh(true);
         if (getActivity() != null) {
             getActivity().getWindowManager().getDefaultDisplay().getWidth();
         }
@@ -1246,12 +1246,12 @@ public class FragmentCarTypeList extends Fragment {
             holder.title.setText(item.getTitle());
 
             // A missing isNew counts as 0, so no red point is shown.
-            final int isNew = item.getIsNew() == null ? 0 : item.getIsNew();
+            final int isNew = item.isNew() == null ? 0 : item.isNew();
             holder.redPoint.setVisibility(1 == isNew ? View.VISIBLE : View.GONE);
             holder.itemView.setOnClickListener(v -> {
                 Bundle bundle = new Bundle();
-                bundle.putString("extra_inject_js", item.getInjectJs());
-                UrlRouter.open(v.getContext(), item.getUrl(), "",
+                bundle.putString("extra_inject_js", item.getJtexts());
+                UrlRouter.open(v.getContext(), item.getCmd(), "",
                         bundle);
                 ToolsBoxStore.resetFlags(v.getContext(), item);
 
@@ -1294,7 +1294,7 @@ public class FragmentCarTypeList extends Fragment {
             int number = 0;
             // Only tools whose isNew is exactly 1 add to the badge. A null flag does not count.
             for (ToolsBoxModel model : list) {
-                Integer isNew = model.getIsNew();
+                Integer isNew = model.isNew();
                 if (isNew != null && 1 == isNew) {
                     number++;
                 }

@@ -187,7 +187,7 @@ public class FragmentMainDynamicTopic extends Fragment {
                 .getNearbyFriendTopics("20", pos, city, cityCode, lat, lng).enqueue(new Callback<JsonGlobalResult<TieZiListModel>>() {
                     @Override
                     public void onResponse(@NonNull Call2<JsonGlobalResult<TieZiListModel>> call, @NonNull Response2<JsonGlobalResult<TieZiListModel>> response) {
-                        ResultKt.handleGlobalResult(response, data -> {
+                        ResultKt.handleGlobalResult((h.r<JsonGlobalResult<TieZiListModel>>) response, data -> {
                             if (data.getTopic() != null) {
                                 adapter.addUserInfos(data.getUser());
                                 List<ForumTopicModel> topics = data.getTopic();
@@ -266,7 +266,7 @@ public class FragmentMainDynamicTopic extends Fragment {
         DataFactory.create(CommunityApi.class).getAtDarenList(params).enqueue(new Callback<JsonGlobalResult<PageData<UserInfo>>>() {
             @Override
             public void onResponse(Call2<JsonGlobalResult<PageData<UserInfo>>> call, Response2<JsonGlobalResult<PageData<UserInfo>>> response) {
-                ResultKt.handleGlobalResult(response, data -> {
+                ResultKt.handleGlobalResult((h.r<JsonGlobalResult<PageData<UserInfo>>>) response, data -> {
                     FragmentActivity activity = getActivity();
                     if (data.getList() != null && !data.getList().isEmpty() && activity != null) {
                         List<UserInfo> users = data.getList();

@@ -335,7 +335,7 @@ public class CLCaptureActivity extends PhotoActivity {
     public void onPickFailed(@Nullable Throwable error) {
         if (error instanceof CLPMException) {
             CLPMException pmException = (CLPMException) error;
-            if (pmException.getCode() == 3) {
+            if (pmException.getErrorCode() == 3) {
                 if (TextUtils.equals(pmException.getMessage(), Manifest.permission.CAMERA)) {
                     ToastUtils.showShortToast(this, "无法打开相机，请检查是否授予了相机权限");
                 } else if (TextUtils.equals(pmException.getMessage(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

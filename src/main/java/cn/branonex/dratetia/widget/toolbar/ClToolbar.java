@@ -183,6 +183,23 @@ public class ClToolbar extends FrameLayout {
 	}
 
 	/**
+	 * A badge on a menu item (a pending draft, say): a dot after the item's title while visible.
+	 */
+	public void setMenuBadgeVisible(int id, boolean visible) {
+		MenuItem item = toolbar.getMenu().findItem(id);
+		if (item == null || item.getTitle() == null) {
+			return;
+		}
+		String title = item.getTitle().toString();
+		boolean shown = title.endsWith(" \u2022");
+		if (visible && !shown) {
+			setMenuItemTitle(item, title + " \u2022");
+		} else if (!visible && shown) {
+			setMenuItemTitle(item, title.substring(0, title.length() - 2));
+		}
+	}
+
+	/**
 	 * The id must be in the menu, because the item found here is used without a null check.
 	 */
 	public void setMenuItemTitleById(int id, CharSequence title) {
@@ -397,4 +414,19 @@ public class ClToolbar extends FrameLayout {
 	public Toolbar getOrignalToolbar() {
 		return toolbar;
 	}
+
+    /**
+     * For a screen drawn under a transparent status bar: the toolbar keeps its content below the
+     * bar by growing its top padding (and a fixed height) by the bar's height.
+     */
+    public static void fitStatusBar(android.app.Activity activity, ClToolbar toolbar) {
+        int barHeight = com.dratetia.support.clutils.utils.StatusBarUtils.getStatusBarHeight(activity);
+        toolbar.setPadding(toolbar.getPaddingLeft(), toolbar.getPaddingTop() + barHeight,
+                toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+        android.view.ViewGroup.LayoutParams params = toolbar.getLayoutParams();
+        if (params != null && params.height > 0) {
+            params.height += barHeight;
+            toolbar.setLayoutParams(params);
+        }
+    }
 }

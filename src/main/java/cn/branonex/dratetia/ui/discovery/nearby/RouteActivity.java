@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.EventTracker;
@@ -49,7 +49,7 @@ import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.location.CoordinateConverter;
 
-import analytics.page.lifecycle.PageLifecycleTracker;
+import cn.branonex.stats.PageTracker;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -436,14 +436,14 @@ public class RouteActivity extends NoStatusBarActivity implements LocationSource
         super.onPause();
         mapView.onPause();
         deactivate();
-        PageLifecycleTracker.onPagePause(this);
+        PageTracker.onPagePause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         mapView.onResume();
-        PageLifecycleTracker.onPageResume(this);
+        PageTracker.onPageResume(this);
     }
 
     @Override

@@ -156,7 +156,7 @@ public class TaskListActivity extends BaseActivity {
         listView.setAdapter(adapter);
         rewardPopup = new TaskRewardPopup(this);
 
-        adapter.setTaskListener(new TaskListAdapter.TaskListener() {
+        adapter.setListener(new TaskListAdapter.TaskListener() {
             @Override
             public void onRewardClick(TaskModel task) {
                 claimReward(task);
@@ -177,7 +177,6 @@ public class TaskListActivity extends BaseActivity {
                 loadTasks(2);
             }
 
-            @Override
             public void onLoadMore() {
 
             }

@@ -88,14 +88,14 @@ public class TaskListCompleteActivity extends BaseActivity {
                 loadTasks(loadMode);
             }
         });
-        refreshLayout.a(true);
+        refreshLayout.autoRefresh(true);
 
         footView = new YFootView(this, R.drawable.shape_bg_ffffffff_r4dp, recyclerView);
         adapter = new TaskCompleteAdapter();
-        adapter.setItems(taskList);
+        adapter.replaceData(taskList);
         recyclerView.setAdapter(adapter);
 
-        adapter.setFootView(footView);
+        adapter.addFooterView(footView);
 
         loadingTips = (LoadingDataTipsView) this.findViewById(R.id.loading_tips_view);
 
@@ -130,7 +130,7 @@ public class TaskListCompleteActivity extends BaseActivity {
                     if (jsonObj.getCode() == 1) {
                         // This local list shadows the field; the field is reached through
                         // TaskListCompleteActivity.this.
-                        List<TaskModel> taskList = jsonObj.getListData();
+                        List<TaskModel> taskList = (List<TaskModel>) jsonObj.getListData();
 
                         if (taskList != null && taskList.size() != 0) {
                             if (pos == null) {
@@ -150,7 +150,7 @@ public class TaskListCompleteActivity extends BaseActivity {
                             adapter.notifyItemRangeChanged(preItemCount, adapter.getItemCount() - preItemCount);
                             footView.showViewMore(false);
                         } else {
-                            if (adapter.getDataCount() == 0) {
+                            if (adapter.getDataSize() == 0) {
                                 loadingTips.showTip("还没有领取奖励");
                             } else {
                                 loadingTips.hideAll();
@@ -161,7 +161,7 @@ public class TaskListCompleteActivity extends BaseActivity {
                         }
 
                     } else {
-                        if (adapter.getDataCount() == 0) {
+                        if (adapter.getDataSize() == 0) {
                             loadingTips.showTip(jsonObj.getMsg());
                         } else {
                             ToastUtils.showShortToast(getBaseContext(), jsonObj.getMsg());
@@ -171,7 +171,7 @@ public class TaskListCompleteActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    if (adapter.getDataCount() == 0) {
+                    if (adapter.getDataSize() == 0) {
                         loadingTips.showNetworkError();
                     } else {
                         footView.showMessage("点击重新加载", true);
@@ -183,7 +183,7 @@ public class TaskListCompleteActivity extends BaseActivity {
 
             @Override
             public void a(b<JsonTaskModel> call, Throwable e) {
-                if (adapter.getDataCount() == 0) {
+                if (adapter.getDataSize() == 0) {
                     loadingTips.showNetworkError();
                 } else {
                     footView.showMessage("点击重新加载", true);
@@ -195,7 +195,7 @@ public class TaskListCompleteActivity extends BaseActivity {
             // Always stops the refresh spinner. pos moves only when a body arrived, so after a
             // failure the next load asks for the same page again.
             void afterLoad(JsonTaskModel jsonObj) {
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 if (jsonObj != null) {
                     pos = jsonObj.getPos();
                 }

@@ -31,8 +31,8 @@ import cn.branonex.dratetia.ui.discovery.nearby.widget.YFootView;
 import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
 
 import cn.branonex.baojia.utils.city.CityPrefs;
-import imageloader.ImageLoadOptions;
-import imageloader.ImageLoadManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -69,13 +69,13 @@ public class BuyCarApplyLoanActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean configureFilter(IntentFilter filter) {
+    protected boolean addFilterActions(IntentFilter filter) {
         filter.addAction("cat_type_selected");
         return true;
     }
 
     @Override
-    protected void handleIntent(Intent fromIntent) {
+    protected void onReceiveBroadcast(Intent fromIntent) {
         // This reads the "car_type_id" key and passes no model. loadData therefore either finishes
         // the activity (empty id) or fetches the car type over the network.
         String carTypeId = fromIntent.getStringExtra("car_type_id");
@@ -188,8 +188,8 @@ public class BuyCarApplyLoanActivity extends BaseActivity {
     }
 
     private void setupTitleBar() {
-        initTitleBar();
-        titleBar.setTitle(R.string.m_ct_buy_car_apply_loan_title);
+        initBaseTitle();
+        toolbar.setTitle(R.string.m_ct_buy_car_apply_loan_title);
 
         TextView textView = new TextView(this);
         textView.setText(R.string.m_ct_submit);
@@ -201,7 +201,7 @@ public class BuyCarApplyLoanActivity extends BaseActivity {
         float density = getResources().getDisplayMetrics().density;
         // Converts 10dp to pixels. At density 2.0 this gives 20px.
         lp.rightMargin = (int) (10 * density);
-        titleBar.addView(textView, lp);
+        toolbar.addView(textView, lp);
 
         // OnClickListener
         textView.setOnClickListener(new SubmitClickListener(this));
@@ -212,7 +212,7 @@ public class BuyCarApplyLoanActivity extends BaseActivity {
      *
      * @param downpaymentRatio
      */
-    private void updatePricing(float downpaymentRatio) {
+    void updatePricing(float downpaymentRatio) {
         carDescription.setText(carType.getFull_name());
         try {
             // A non-integer price throws here. The catch below then leaves the description updated
@@ -223,7 +223,7 @@ public class BuyCarApplyLoanActivity extends BaseActivity {
             // shows "15.00" and "4.50".
             expenseText.setText(getString(R.string.m_ct_buy_car_loan_expense, format.format(price / 10000F), format.format(price * downpaymentRatio / 10000F)));
 
-            ImageLoadManager.getInstance().loadImage(carType.getSeries_logo(), new ImageLoadOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build(), new SeriesLogoListener(this));
+            ImageLoader.getInstance().loadImage(carType.getSeries_logo(), new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build(), new SeriesLogoListener(this));
         } catch (Exception ignored) {
         }
     }
@@ -369,10 +369,10 @@ public class BuyCarApplyLoanActivity extends BaseActivity {
      *
      * @param refresh
      */
-    private void requestQuote(boolean refresh) {
+    void requestQuote(boolean refresh) {
         // Skips the request once the activity is finishing, so no dialog is shown on a dead
         // window.
-        if (isActivityDead()) {
+        if (isFinishing()) {
             return;
         }
         // A new query (refresh false) restarts at page 0 and shows the dialog. refresh true keeps
@@ -462,7 +462,7 @@ public class BuyCarApplyLoanActivity extends BaseActivity {
     /**
      * Starts at 0.3. This must match the ratio loadData uses for the first pricing.
      */
-    private float downpaymentRatio = 0.3F;
+    float downpaymentRatio = 0.3F;
     /**
      * 还款期限，月
      */

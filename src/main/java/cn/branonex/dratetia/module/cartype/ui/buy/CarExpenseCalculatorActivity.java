@@ -63,7 +63,7 @@ public class CarExpenseCalculatorActivity extends BaseActivity implements Compou
         }
 
         initTitleTabs();
-        initViews();
+        bindViews();
 
         loadQuotaArrays();
 
@@ -123,13 +123,13 @@ public class CarExpenseCalculatorActivity extends BaseActivity implements Compou
     }
 
     @Override
-    protected boolean registerFilter(IntentFilter filter) {
+    protected boolean addFilterActions(IntentFilter filter) {
         filter.addAction("cat_type_selected");
         return true;
     }
 
     @Override
-    protected void handleNewIntent(Intent intent) {
+    protected void onReceiveBroadcast(Intent intent) {
         // Reads the key "car_type_id", unlike the "carModelId" key that start() writes.
         carModelId = intent.getStringExtra("car_type_id");
         // The progress view is shown before the asynchronous reload starts.
@@ -138,7 +138,7 @@ public class CarExpenseCalculatorActivity extends BaseActivity implements Compou
     }
 
     private void initTitleTabs() {
-        setupToolbar();
+        initBaseTitle();
         // Inflated against the toolbar only for its layout params and not attached. addCustomView
         // attaches it.
         View tabView = LayoutInflater.from(this).inflate(R.layout.m_ct_activity_title_tab_switch, toolbar, false);
@@ -154,7 +154,7 @@ public class CarExpenseCalculatorActivity extends BaseActivity implements Compou
         loanButton.setOnClickListener(this);
     }
 
-    private void initViews() {
+    private void bindViews() {
         wholePriceLayout = (LinearLayout) findViewById(R.id.linearlayout_buy_car_whole_price_total_expense);
         totalExpenseView = (TextView) findViewById(R.id.textview_total_expense);
         nakedPriceView = (TextView) findViewById(R.id.textview_naked_car_price);

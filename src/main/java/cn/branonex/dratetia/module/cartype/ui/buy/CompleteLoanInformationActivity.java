@@ -38,7 +38,7 @@ public class CompleteLoanInformationActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.m_ct_activity_complete_loan_info;
     }
 
@@ -341,8 +341,8 @@ public class CompleteLoanInformationActivity extends BaseActivity {
     }
 
     private void setupTitleBar() {
-        initTitleBar();
-        titleBar.setTitle(R.string.m_ct_personal_info_detail);
+        initBaseTitle();
+        toolbar.setTitle(R.string.m_ct_personal_info_detail);
         TextView submit = new TextView(this);
         submit.setText(R.string.m_ct_submit);
         // Sized in sp so the label follows the user's font scale.
@@ -355,7 +355,7 @@ public class CompleteLoanInformationActivity extends BaseActivity {
         // 1.5 gives exactly 15.
         params.rightMargin = (int) (10 * metrics.density);
         submit.setTextColor(getResources().getColor(android.R.color.white));
-        titleBar.addView(submit, params);
+        toolbar.addView(submit, params);
 
         submit.setOnClickListener(new SubmitClickListener(this));
     }

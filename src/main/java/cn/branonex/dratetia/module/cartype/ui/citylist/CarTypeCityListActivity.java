@@ -20,7 +20,7 @@ import cn.branonex.dratetia.widget.PageAlertView;
 
 import com.dodola.rocoo.Hack;
 
-import ej.p_2;
+import api.CarTypeApi.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,12 +46,12 @@ public class CarTypeCityListActivity extends BaseActivity {
     private int screenWidth;
 
     DrawerLayout drawerLayout;
-    private PageAlertView alertView;
+    PageAlertView alertView;
 
     String cityName;
     String cityCode;
 
-    private p_2 cityLoadTask;
+    private Task cityLoadTask;
 
     private LocationHelper locator;
 
@@ -64,14 +64,14 @@ public class CarTypeCityListActivity extends BaseActivity {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.m_ct_act_yiche_citylist;
     }
 
     @Override
     protected void initViews() {
 
-        initTitleBar();
+        initBaseTitle();
         getTitleBar().setTitle("选择城市");
 
         WindowManager windowManager = getWindowManager();
@@ -147,23 +147,23 @@ public class CarTypeCityListActivity extends BaseActivity {
 
     }
 
-    private void loadCities(String prov) {
+    void loadCities(String prov) {
         // Assigning a new task below drops the only reference to the earlier one, so i() is called
         // on it first.
         if (cityLoadTask != null) {
-            cityLoadTask.i();
+            cityLoadTask.cancel();
         }
         loadingView.setVisibility(View.VISIBLE);
         cityLoadTask = CarTypeApi.getCities(prov, new SubCitiesCallback(this));
     }
 
-    private void showSubCities(List<YiCheCityModel> data) {
+    void showSubCities(List<YiCheCityModel> data) {
         subCities.clear();
         subCities.addAll(data);
         subCityAdapter.notifyDataSetChanged();
 
         if (subCityAdapter.getItemCount() > 0) {
-            subCityList.a(0);
+            subCityList.scrollToPosition(0);
         }
     }
 
@@ -172,7 +172,7 @@ public class CarTypeCityListActivity extends BaseActivity {
 
     }
 
-    private void locateCity() {
+    void locateCity() {
 
         loadingView.setVisibility(View.VISIBLE);
         // This request is not kept in cityLoadTask, so loadCities never passes it to i().

@@ -16,7 +16,7 @@ import cn.branonex.dratetia.R;
  * Lists the steps of a driving route. The first row always shows the start and the last row the
  * destination, whatever those steps' own actions are.
  */
-public class DriveStepAdapter extends framework.widget.adapter.base.BaseHolderAdapter<DriveStep, DriveStepAdapter.ViewHolder>
+public class DriveStepAdapter extends cn.branonex.common.adapter.AnnotatedListAdapter<DriveStep, DriveStepAdapter.ViewHolder>
 {
 	private String destination;
 

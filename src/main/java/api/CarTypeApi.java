@@ -1,0 +1,195 @@
+package api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dratetia.support.cldata.CLData;
+import com.dratetia.support.cldata.GsonHolder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.branonex.dratetia.module.cartype.model.CarTypeModel;
+import cn.branonex.dratetia.module.cartype.model.LoanFinanceProviderModel;
+import cn.branonex.dratetia.module.cartype.model.citylist.YiCheCityModel;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+
+/**
+ * The car type module's requests on the quote host: each one is a GET through the app's HTTP
+ * client whose answer is the envelope {"code": 0|1, "msg": ..., "data": ...}; the data part is
+ * handed to the callback on the main thread. A request may carry a tag, and cancel(tag) drops
+ * every request still running under it (its callback is then never called).
+ */
+public final class CarTypeApi {
+
+    static final String BASE_URL = "https://quote.example/";
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final List<Task> RUNNING = new ArrayList<>();
+
+    private CarTypeApi() {
+    }
+
+    /** The answer of one request, on the main thread. */
+    public interface Callback<T> {
+        void onSuccess(T data);
+
+        void onFailure(String message);
+    }
+
+    /** A running request: it may be tagged and cancelled. */
+    public static final class Task {
+        private Call call;
+        private Object tag;
+        private volatile boolean canceled;
+
+        public Task setTag(Object tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public void cancel() {
+            canceled = true;
+            if (call != null) {
+                call.cancel();
+            }
+            synchronized (RUNNING) {
+                RUNNING.remove(this);
+            }
+        }
+    }
+
+    /** The car type with its price, seats and exhaust. */
+    public static Task getCarType(String carTypeId, Callback<CarTypeModel> callback) {
+        return get(url("cartype/info").addQueryParameter("car_id", carTypeId), CarTypeModel.class, callback);
+    }
+
+    /** The same car type, for the loan screen. */
+    public static Task getCarTypeInfo(String carTypeId, Callback<CarTypeModel> callback) {
+        return getCarType(carTypeId, callback);
+    }
+
+    /** The car types the calculator offers. */
+    public static Task getCarTypeList(Callback<List<CarTypeModel>> callback) {
+        return get(url("cartype/list"), new TypeToken<List<CarTypeModel>>() {
+        }.getType(), callback);
+    }
+
+    /** One page of loan offers for the car at the price (in 10,000 yuan), ratio and term. */
+    public static Task getLoanFinanceProviders(int page, int pageSize, String price, String carTypeId, String cityCode,
+                                               float downPaymentRatio, int repaymentMonths,
+                                               Callback<List<LoanFinanceProviderModel>> callback) {
+        HttpUrl.Builder url = url("cartype/loan_providers")
+                .addQueryParameter("page", String.valueOf(page))
+                .addQueryParameter("size", String.valueOf(pageSize))
+                .addQueryParameter("price", price)
+                .addQueryParameter("car_id", carTypeId)
+                .addQueryParameter("city_code", cityCode)
+                .addQueryParameter("down_payment", String.valueOf(downPaymentRatio))
+                .addQueryParameter("months", String.valueOf(repaymentMonths));
+        return get(url, new TypeToken<List<LoanFinanceProviderModel>>() {
+        }.getType(), callback);
+    }
+
+    /** The provinces (province null) or the cities of one province. */
+    public static Task getCities(String province, Callback<List<YiCheCityModel>> callback) {
+        HttpUrl.Builder url = url("cartype/cities");
+        if (province != null) {
+            url.addQueryParameter("province", province);
+        }
+        return get(url, new TypeToken<List<YiCheCityModel>>() {
+        }.getType(), callback);
+    }
+
+    /** Sends a loan application: the applicant's fields and the chosen offer's product. */
+    public static Task applyLoan(java.util.Map<String, Object> fields, Callback<Object> callback) {
+        HttpUrl.Builder url = url("cartype/apply_loan");
+        for (java.util.Map.Entry<String, Object> field : fields.entrySet()) {
+            if (field.getValue() != null) {
+                url.addQueryParameter(field.getKey(), String.valueOf(field.getValue()));
+            }
+        }
+        return get(url, Object.class, callback);
+    }
+
+    /** Drops every running request tagged with tag. */
+    public static void cancel(Object tag) {
+        List<Task> tasks = new ArrayList<>();
+        synchronized (RUNNING) {
+            for (Task task : RUNNING) {
+                if (tag != null && tag.equals(task.tag)) {
+                    tasks.add(task);
+                }
+            }
+        }
+        for (Task task : tasks) {
+            task.cancel();
+        }
+    }
+
+    private static HttpUrl.Builder url(String path) {
+        return HttpUrl.get(BASE_URL + path).newBuilder();
+    }
+
+    private static <T> Task get(HttpUrl.Builder url, final Type type, final Callback<T> callback) {
+        final Task task = new Task();
+        synchronized (RUNNING) {
+            RUNNING.add(task);
+        }
+        task.call = CLData.client().newCall(new Request.Builder().url(url.build()).get().build());
+        task.call.enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliver(task, callback, null, "网络错误,请稍后重试");
+            }
+
+            @Override
+            public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                String text = response.body() == null ? "" : response.body().string();
+                T data = null;
+                String message = "服务器异常，无法获取数据";
+                try {
+                    JsonObject json = GsonHolder.getGson().fromJson(text, JsonObject.class);
+                    int code = json.has("code") ? json.get("code").getAsInt() : -1;
+                    if (json.has("msg") && json.get("msg").isJsonPrimitive()) {
+                        message = json.get("msg").getAsString();
+                    }
+                    JsonElement body = json.get("data");
+                    if (response.isSuccessful() && (code == 0 || code == 1) && body != null && !body.isJsonNull()) {
+                        data = GsonHolder.getGson().fromJson(body, type);
+                    }
+                } catch (RuntimeException ignored) {
+                    data = null;
+                }
+                deliver(task, callback, data, message);
+            }
+        });
+        return task;
+    }
+
+    private static <T> void deliver(final Task task, final Callback<T> callback, final T data, final String message) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (RUNNING) {
+                    RUNNING.remove(task);
+                }
+                if (task.canceled || callback == null) {
+                    return;
+                }
+                if (data != null) {
+                    callback.onSuccess(data);
+                } else {
+                    callback.onFailure(message);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,25 @@
+package navigation;
+
+import android.content.Context;
+
+import cn.branonex.baojia.ui.SelectCarBrandActivity;
+
+/**
+ * Opens the car screens of the car type module: the car picker is the quote part's brand and
+ * series picker.
+ */
+public final class CarInfoNavigator {
+
+    private CarInfoNavigator() {
+    }
+
+    /** The picker from the calculator's car row. */
+    public static void openCarTypeSelector(Context context) {
+        SelectCarBrandActivity.start(context);
+    }
+
+    /** The picker from the loan screen's car row. */
+    public static void startCarTypeSelection(Context context) {
+        SelectCarBrandActivity.start(context);
+    }
+}

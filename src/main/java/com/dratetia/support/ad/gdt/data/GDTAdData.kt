@@ -10,9 +10,6 @@ import com.qq.e.ads.nativ.NativeUnifiedADData
  * server's own picture and text are shown).
  */
 class GDTAdData : CLAdData() {
-    @SerializedName("avatar")
-    var avatarUrl: String? = null
-
     @SerializedName("advertiser")
     var advertiserName: String? = null
 

@@ -44,8 +44,6 @@ public class UserInfo implements Parcelable {
     private float win_percent;
     private int level, secure_level, is_carzone, ifadmired, carzone_car, maxUploadPic, adopts, today, yesterday;
     public int need_card;
-    /** The page a tap on the user's avatar opens, when the server gives one (not parcelled). */
-    public String headUrl;
     /**
      * The admin map is not written to the parcel, so it comes back as null after unparcelling.
      */

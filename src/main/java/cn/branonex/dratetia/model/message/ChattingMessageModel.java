@@ -8,17 +8,6 @@ import java.util.List;
  */
 public class ChattingMessageModel implements Serializable {
 
-    /** The voice player's state of this message while the chat shows it; not stored. */
-    private transient com.branonex.libries.send.model.Media nativeMedia;
-
-    public com.branonex.libries.send.model.Media getNativeMedia() {
-        return nativeMedia;
-    }
-
-    public void setNativeMedia(com.branonex.libries.send.model.Media nativeMedia) {
-        this.nativeMedia = nativeMedia;
-    }
-
     private long id;
     private transient com.branonex.libries.send.model.Media nativeMedia;
     private long serverId;

@@ -34,12 +34,6 @@ public class JsonQuestionMsg extends JsonBaseResult {
     public static class Data {
 
         private List<QuestionTopicModel> topic;
-        /** The notices of the "my answers" list. */
-        private List<QuestionMessageModel> notify;
-
-        public List<QuestionMessageModel> getNotify() {
-            return notify;
-        }
         private java.util.Map<String, UserInfo> user;
         private java.util.Map<String, ReplyToMeModel> post;
         private List<QuestionMessageModel> notify;

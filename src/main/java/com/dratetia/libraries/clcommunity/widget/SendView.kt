@@ -304,7 +304,7 @@ class SendView @JvmOverloads constructor(
             }
         })
 
-        shareViewModel.shareLiveData.observe(activity, Observer {
+        shareViewModel.getShareLiveData().observe(activity, Observer {
             if (sharing) {
                 shareHelper?.share(topicModel, it)
                 sharing = false

@@ -24,13 +24,17 @@ class FragmentBarCategory2 : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         handleType = arguments?.getInt(KEY_HANDLE_TYPE, 1) ?: 1
         topicId = arguments?.getString(KEY_TOPIC_ID)
-        val listView = ListView(inflater.context)
+        return ListView(inflater.context)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val listView = view as ListView
         DratetiaHuiListViewModel().fetchList().observe(viewLifecycleOwner, Observer { resource ->
             val categories = resource?.data.orEmpty().filter { it.type != 1 && it.type != 2 }
             listView.adapter = ArrayAdapter(listView.context, android.R.layout.simple_list_item_1, categories.map { it.title ?: "" })
             listView.setOnItemClickListener { _, _, position, _ -> openCategory(categories[position]) }
         })
-        return listView
     }
 
     private fun openCategory(category: CircleCategory) {

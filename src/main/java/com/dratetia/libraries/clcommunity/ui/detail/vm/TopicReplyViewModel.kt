@@ -148,7 +148,7 @@ class TopicReplyViewModel(application: Application) : AndroidViewModel(applicati
         }
         pageModel.run {
             // The count header belongs to the first page only, not to pages appended later.
-            if (pos == null) {
+            if (this@TopicReplyViewModel.pos == null) {
                 items.add(buildHeader())
             }
             pageModel.floors?.forEachIndexed { index, floorModel ->
@@ -172,7 +172,7 @@ class TopicReplyViewModel(application: Application) : AndroidViewModel(applicati
             }
             // Advance the cursor only after a non-empty page has been built; an empty page leaves
             // it unchanged.
-            pos = pageModel.pos
+            this@TopicReplyViewModel.pos = pageModel.pos
 
         }
         return items

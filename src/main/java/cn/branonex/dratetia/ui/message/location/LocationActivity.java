@@ -196,8 +196,6 @@ public class LocationActivity extends NoStatusBarActivity implements LocationSou
         PoiSearch.Query query = new PoiSearch.Query("", "");
         query.setPageSize(20);// 设置每页最多返回多少条poiitem
         query.setPageNum(0);// 设置查第一页
-        query.setLimitDiscount(false);
-        query.setLimitGroupbuy(false);
 
         poiSearch = new PoiSearch(this, query);
         poiSearch.setOnPoiSearchListener(this);
@@ -502,6 +500,11 @@ public class LocationActivity extends NoStatusBarActivity implements LocationSou
         deactivate();
         mapView.onPause();
         PageTracker.onPause(this);
+    }
+
+    /** The search SDK's lookup by place id, which this screen does not use. */
+    @Override
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
     }
 
     @Override

@@ -15,10 +15,12 @@ import com.dratetia.libraries.clcommunity.model.dratetia.HeaderItem;
 import com.dratetia.libraries.clcommunity.model.dratetia.QuoteItem;
 import com.dratetia.libraries.clcommunity.model.dratetia.ReplyItem2;
 import com.dratetia.libraries.clcommunity.model.forum.ForumReplyModel;
+import com.dratetia.libraries.clcommunity.model.response.ApiResponse;
 import com.dratetia.libraries.clcommunity.ui.detail.action.TopicActionWrapper;
 import com.dratetia.libraries.clcommunity.ui.detail.vm.ManagerViewModel;
 import com.dratetia.libraries.clcommunity.ui.detail.vm.ReplyListViewModel;
 import com.dratetia.libraries.clcommunity.ui.detail.vm.TopicReplyViewModel;
+import com.dratetia.libraries.clcommunity.ui.detail.vm.TopicViewModel;
 import com.dratetia.support.cldata.CLData;
 
 import org.junit.After;
@@ -33,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import kotlin.Pair;
 
 import backend.StandInServer;
 
@@ -164,5 +168,35 @@ public class TopicDetailJobTest {
         assertEquals("32", results.get(3).getType());
         assertEquals(Resource.Status.FAILED, results.get(3).getAction().getResource().getStatus());
         assertEquals("没有权限", results.get(3).getMsg());
+    }
+
+    @Test
+    public void theLikeGoesToTheTopicAndTheCollectFollowsTheCurrentState() throws Exception {
+        server.put(HOST, "/topic/admire", "{\"code\":1}");
+        server.put(HOST, "/topic/unadmire", "{\"code\":0,\"msg\":\"已取消过\"}");
+        ManagerViewModel bar = new ManagerViewModel(app);
+        List<Resource> states = new ArrayList<>();
+        bar.getNetworkState().observeForever(state -> { if (state != null) states.add(state); });
+
+        bar.loadComments("t1", "detail");
+        await(() -> server.lastRequest("/topic/admire") != null);
+        assertEquals("t1", server.lastRequest("/topic/admire").queryParameter("tid"));
+        bar.favoriteTopic("t1");
+        await(() -> !states.isEmpty());
+        assertEquals("已取消过", states.get(0).getMessage());
+
+        server.put(HOST, "/favorite/add", "{\"code\":1,\"msg\":\"收藏成功\"}");
+        server.put(HOST, "/favorite/del", "{\"code\":1,\"msg\":\"已取消收藏\"}");
+        TopicViewModel topic = new TopicViewModel(app);
+        List<ApiResponse> answers = new ArrayList<>();
+        topic.observeLikeResult().observeForever(answers::add);
+
+        topic.toggleLike(new Pair<>("t1", 0));
+        await(() -> answers.size() == 1);
+        assertEquals("收藏成功", answers.get(0).msg);
+        assertEquals("t1", server.lastRequest("/favorite/add").queryParameter("o_id"));
+        topic.toggleLike(new Pair<>("t1", 1));
+        await(() -> answers.size() == 2);
+        assertEquals("已取消收藏", answers.get(1).msg);
     }
 }

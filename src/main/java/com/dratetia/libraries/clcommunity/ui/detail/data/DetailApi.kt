@@ -47,6 +47,13 @@ interface DetailApi {
     @GET("topic/unadmire")
     fun unadmireTopic(@Query("tid") tid: String?): h.b<ApiResponse>
 
+    /** 收藏，type 1 为话题 */
+    @GET("favorite/add")
+    fun addFavorite(@Query("o_id") oId: String?, @Query("type") type: Int): h.b<ApiResponse>
+
+    @GET("favorite/del")
+    fun deleteFavorite(@Query("o_id") oId: String?, @Query("type") type: Int): h.b<ApiResponse>
+
     /** 楼层分页：pos 为空时取第一页，sort 为排序方式 */
     @GET("topic/replies")
     fun getReplies(@Query("tid") tid: String?, @Query("pos") pos: String?, @Query("sort") sort: Int): h.b<ApiResponse2<PageModel>>

@@ -50,11 +50,11 @@ class ManagerRepository : BaseRepository() {
     fun getTopicAd(tid: String): LiveData<Resource2<TopicAdModel?>> =
         DetailRequests.load(service.getTopicAd(tid)) as LiveData<Resource2<TopicAdModel?>>
 
-    /** like 为 1 时点赞，否则取消点赞；成功时带回接口返回 */
-    fun likeTopic(tid: String, like: Int): LiveData<Resource2<ApiResponse?>> {
+    /** 收藏或取消收藏：favorited 为当前状态，1 时取消，否则收藏；带回接口返回 */
+    fun likeTopic(tid: String, favorited: Int): LiveData<Resource2<ApiResponse?>> {
         val data = MutableLiveData<Resource2<ApiResponse?>>()
         data.value = Resource2.loading()
-        val call = if (like == 1) service.admireTopic(tid) else service.unadmireTopic(tid)
+        val call = if (favorited == 1) service.deleteFavorite(tid, 1) else service.addFavorite(tid, 1)
         call.a(object : h.d_2<ApiResponse> {
             override fun a(c: h.b<ApiResponse>?, t: Throwable?) {
                 data.value = Resource2.error(DetailRequests.NETWORK_ERROR)

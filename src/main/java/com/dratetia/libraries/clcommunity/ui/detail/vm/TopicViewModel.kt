@@ -161,6 +161,10 @@ class TopicViewModel(application: Application) : AndroidViewModel(application) {
         _enabled.value = enabled
     }
 
+    /** 收藏：first 为 tid，second 为当前是否已收藏，结果发到 [observeLikeResult] */
+    fun toggleLike(like: Pair<String, Int>) = likeTopic(like)
+    fun observeLikeResult(): LiveData<ApiResponse> = likeTopic
+
     /** 首次加载，状态发到 [observePrimaryStatus] */
     fun loadTopic(tid: String, pushFrom: String?) = loading(tid, pushFrom)
 

@@ -16,10 +16,12 @@ internal object DetailRequests {
     const val EMPTY_BODY = "服务器异常，返回数据为空"
     const val HTTP_ERROR = "服务器异常，无法获取数据"
 
-    /** 带数据的请求：先给出加载中，再给出成功（数据）或失败（提示） */
-    fun <T> load(call: h.b<ApiResponse2<T>>): LiveData<Resource2<T>> {
+    /** 带数据的请求：先给出加载中（[withLoading] 为 false 时不给），再给出成功（数据）或失败（提示） */
+    fun <T> load(call: h.b<ApiResponse2<T>>, withLoading: Boolean = true): LiveData<Resource2<T>> {
         val data = MutableLiveData<Resource2<T>>()
-        data.value = Resource2.loading()
+        if (withLoading) {
+            data.value = Resource2.loading()
+        }
         call.a(object : h.d_2<ApiResponse2<T>> {
             override fun a(c: h.b<ApiResponse2<T>>?, t: Throwable?) {
                 data.value = Resource2.error(NETWORK_ERROR)

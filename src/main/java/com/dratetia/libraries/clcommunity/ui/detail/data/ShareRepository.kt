@@ -13,5 +13,6 @@ class ShareRepository : BaseRepository() {
 
     private val service: DetailApi by lazy { DataFactory.create(DetailApi::class.java) }
 
-    fun loadShare(tid: String): LiveData<Resource2<ShareResult>> = DetailRequests.load(service.getShareChannel(tid))
+    /** 只给出结果：ShareViewModel 把每一次发来的值都当作这次请求的结果 */
+    fun loadShare(tid: String): LiveData<Resource2<ShareResult>> = DetailRequests.load(service.getShareChannel(tid), false)
 }

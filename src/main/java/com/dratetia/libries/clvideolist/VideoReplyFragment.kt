@@ -109,7 +109,7 @@ class VideoReplyFragment : DialogFragment() {
         }
         // A no-op observer keeps this LiveData observed while the fragment is started. Its values
         // are ignored.
-        permissionViewModel.getList().observe(this, EmptyObserver)
+        permissionViewModel.list.observe(this, EmptyObserver)
         EventBus.getDefault().register(this)
         val close = view.findViewById<View>(R.id.video_reply_close)
         // This allows state loss, so a click that comes after the state is saved does not throw.
@@ -242,7 +242,7 @@ class VideoReplyFragment : DialogFragment() {
             footView.showNoMore()
             viewModel.load()
         }
-        ManagerTipsHelper.bind(this)
+        ManagerTipsHelper.observeManager(this)
         return view
     }
 

@@ -15,7 +15,7 @@ object PageViewBinder {
         // Observers are tied to the fragment's lifecycle and are removed when it is destroyed.
         vm.data.observe(listFragment, OffNullObserver {
             // Replaces the list contents; nextData below appends instead.
-            listFragment.setData(it, index = index)
+            listFragment.setData(it, pageSize = index)
         })
 
         vm.nextData.observe(listFragment, OffNullObserver {
@@ -28,14 +28,16 @@ object PageViewBinder {
                 LoadState.Loading -> listFragment.showNetError()
                 LoadState.Empty -> listFragment.showTips(tips)
                 is LoadState.Failed -> listFragment.showError(it.message ?: "加载失败")
+                else -> {}
             }
         })
         vm.loadMoreState.observe(listFragment, OffNullObserver {
             when (it) {
                 // On the load-more stream, Empty means no further pages, so the list end is shown.
                 LoadState.Empty -> listFragment.showFootEnd()
-                LoadState.Loading -> listFragment.showNetError(foot = true)
-                is LoadState.Failed -> listFragment.showError(it.message ?: "加载失败,点击重新加载", foot = true)
+                LoadState.Loading -> listFragment.showNetError(more = true)
+                is LoadState.Failed -> listFragment.showError(it.message ?: "加载失败,点击重新加载", more = true)
+                else -> {}
             }
         })
     }

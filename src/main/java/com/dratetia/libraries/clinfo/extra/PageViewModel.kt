@@ -35,4 +35,10 @@ abstract class PageViewModel<data : Collection<*>> : ViewModel() {
         get() = _loadMoreState
 
     protected var pos: String? = null
+
+    /** Asks for the page after the last one. */
+    abstract fun loadMore()
+
+    /** Asks for the first page again. */
+    abstract fun refresh()
 }

@@ -89,7 +89,7 @@ class ReplyListViewModel : PageViewModel<List<Any>>() {
         val user = users[reply.uid]
         val list = ArrayList<ReplyItem>()
         // The group starts with an empty list; fillFloor appends its ReplyItems afterwards.
-        return PostItem(reply, user, list, floorModel.num)
+        return PostItem(reply, user, list, floorModel.num?.toIntOrNull())
     }
 
     /**
@@ -196,7 +196,7 @@ class ReplyListViewModel : PageViewModel<List<Any>>() {
                     replyUser,
                     replyUser2,
                     secondOf3More,
-                    floorModel.num ?: 0
+                    floorModel.num?.toIntOrNull() ?: 0
                 )
                 // The same item is stored both in the group and in the flat result list.
                 group.list.add(item)

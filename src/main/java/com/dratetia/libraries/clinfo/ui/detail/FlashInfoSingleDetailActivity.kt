@@ -160,7 +160,7 @@ class FlashInfoSingleDetailActivity : ClInfoShareActivity() {
             handleState(it)
         })
 
-        viewModel.postData.observe(this, Observer {
+        viewModel.postDetail.observe(this, Observer {
             LoginHelper.safeLet(it, it?.model) { _, t -> setPostData(t) }
         })
 
@@ -338,7 +338,7 @@ class FlashInfoSingleDetailActivity : ClInfoShareActivity() {
 
     @Subscribe
     fun onAddEvent(event: PostEvent) {
-        val postData = viewModel.postData.value ?: return
+        val postData = viewModel.postDetail.value ?: return
         val model = postData.model ?: return
         val topicModel = model.topic ?: return
         try {

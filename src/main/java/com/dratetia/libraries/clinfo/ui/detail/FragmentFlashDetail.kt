@@ -83,7 +83,7 @@ class FragmentFlashDetail : Fragment() {
 
     @Subscribe
     fun onAddEvent(event: PostEvent) {
-        viewModel.postData.value?.model?.topic?.apply {
+        viewModel.postDetail.value?.model?.topic?.apply {
             runCatching {
                 // The reply count is stored as a string: "12" becomes "13". runCatching drops the
                 // update when the value is not numeric. Nothing re-renders here.
@@ -170,7 +170,7 @@ class FragmentFlashDetail : Fragment() {
             }
         })
         // The topic is rendered only when both the result and its model are non-null.
-        viewModel.postData.observe(this) { b ->
+        viewModel.postDetail.observe(this) { b ->
             LoginHelper.safeLet(b, b?.model) { _, topicModel ->
                 renderTopic(topicModel)
             }

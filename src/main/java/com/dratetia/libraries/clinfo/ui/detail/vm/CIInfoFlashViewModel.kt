@@ -51,7 +51,7 @@ class CIInfoFlashViewModel constructor(application: Application) : AndroidViewMo
 
     init {
         // A null detail still emits a wrapper, with null data and the flag true.
-        postData.addSource(repository.postDetail, object : Observer<PostDetail?> {
+        postData.addSource(repository.post, object : Observer<PostDetail?> {
             override fun onChanged(detail: PostDetail?) {
                 postData.value = InfoTopicWrapper(detail?.data, true)
             }
@@ -149,7 +149,7 @@ class CIInfoFlashViewModel constructor(application: Application) : AndroidViewMo
         // A non-empty tid loads the detail. Otherwise a non-empty uid loads share info, and with
         // both empty nothing is requested.
         LoginHelper.ifNotEmptyElse(tid, { repository.loadDetail(it) }) {
-            LoginHelper.ifNotEmpty(uid) { repository.loadShareInfo(it) }
+            LoginHelper.ifNotEmpty(uid, { repository.loadShareInfo(it) })
         }
     }
 

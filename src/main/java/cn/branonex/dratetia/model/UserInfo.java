@@ -44,8 +44,6 @@ public class UserInfo implements Parcelable {
     private float win_percent;
     private int level, secure_level, is_carzone, ifadmired, carzone_car, maxUploadPic, adopts, today, yesterday;
     public int need_card;
-    /** The page a tap on the user's avatar opens, when the server gives one (not parcelled). */
-    public String headUrl;
     /**
      * The admin map is not written to the parcel, so it comes back as null after unparcelling.
      */
@@ -72,6 +70,10 @@ public class UserInfo implements Parcelable {
      */
     public int labelExist;
     public List<UserIdentity> label_identity;
+    /**
+     * VIP flag ("1" for a VIP), its badge, and the scheme the avatar opens; not written to the parcel.
+     */
+    public String vip, vipLogo, headUrl;
     /**
      * Neither medal here is written to the parcel; only the identity_medal list is. Both come back
      * as null.

@@ -7,6 +7,11 @@ import com.dratetia.support.ad.data.AdData;
  */
 public interface AdStateListener {
     default void onLoadStart() {
+        onAdStart();
+        onAdRequest();
+    }
+
+    default void onAdRequest() {
     }
 
     default void onLoadSuccess() {
@@ -16,9 +21,11 @@ public interface AdStateListener {
     }
 
     default void onAdShow(AdData ad) {
+        onAdShow();
     }
 
     default void onAdShown(AdData ad) {
+        onAdShow(ad);
     }
 
     default void onAdClick() {
@@ -36,6 +43,16 @@ public interface AdStateListener {
 
     /** The slot's request failed for good. */
     default void onAdFailed() {
+        onAdLoadFailed();
+    }
+
+    default void onAdLoadFailed() {
+    }
+
+    default void onAdPause() {
+    }
+
+    default void onAdResume() {
     }
 
     /** The server has no ad for the slot. */
@@ -43,6 +60,20 @@ public interface AdStateListener {
     }
 
     default void onAdExposed(AdData ad) {
+    }
+
+    default void onAdExposed() {
+    }
+
+    default void onAdShown() {
+    }
+
+    /** The ad was closed by the user. */
+    default void onAdDismissed() {
+    }
+
+    /** The slot stopped showing its ad. */
+    default void onAdStopped() {
     }
 
     default void onAdClosed() {
@@ -56,5 +87,18 @@ public interface AdStateListener {
 
     /** An SDK ad (or its fallback) has been drawn into the slot. */
     default void onRendered() {
+    }
+
+    /** The other names some rows answer: a request started, the ad shown or tapped, its show ended. */
+    default void onAdStart() {
+    }
+
+    default void onAdShow() {
+    }
+
+    default void onAdClick(AdData ad) {
+    }
+
+    default void onAdEnd() {
     }
 }

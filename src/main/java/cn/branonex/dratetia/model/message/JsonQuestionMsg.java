@@ -7,8 +7,7 @@ import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
 import java.util.List;
 
 /**
- * The user's questions with their authors and the replies to them, or the question notices
- * (notify) of the user's answers.
+ * The user's questions with their authors and the replies to them.
  */
 public class JsonQuestionMsg extends JsonBaseResult {
 
@@ -34,14 +33,14 @@ public class JsonQuestionMsg extends JsonBaseResult {
     public static class Data {
 
         private List<QuestionTopicModel> topic;
-        private java.util.Map<String, UserInfo> user;
-        private java.util.Map<String, ReplyToMeModel> post;
+        /** The notices of the "my answers" list. */
         private List<QuestionMessageModel> notify;
 
-        /** The question notices of "my answers". */
         public List<QuestionMessageModel> getNotify() {
             return notify;
         }
+        private java.util.Map<String, UserInfo> user;
+        private java.util.Map<String, ReplyToMeModel> post;
 
         public List<QuestionTopicModel> getTopic() {
             return topic;

@@ -1,23 +1,27 @@
 package cn.branonex.dratetia.model.message;
 
 /**
- * A question notice in "my Q&A": who it is from (t_uid), its text and time, its type (1 someone asks
- * you, 2 your answer was adopted with gold, 3 answers wait to be adopted, 4 other), the question it
- * is about (tid, topic_content) and whether that question is resolved (1).
+ * One notice of the new-car Q&A ("my answers"): who (t_uid) did what (type 1 asks for help,
+ * 2 gave a reward of gold, 3 awaits adopting an answer, 4 other), on which question (tid, its
+ * content and whether it is resolved), with a line of text and the time.
  */
 public class QuestionMessageModel {
 
     private String t_uid;
+    private String tid;
     private String intro;
     private String ctime;
     private String type;
-    private String tid;
     private String topic_content;
     private String gold;
     private int resolved;
 
     public String getT_uid() {
         return t_uid;
+    }
+
+    public String getTid() {
+        return tid;
     }
 
     public String getIntro() {
@@ -30,10 +34,6 @@ public class QuestionMessageModel {
 
     public String getType() {
         return type;
-    }
-
-    public String getTid() {
-        return tid;
     }
 
     public String getTopic_content() {

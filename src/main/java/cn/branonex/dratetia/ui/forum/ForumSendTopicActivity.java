@@ -2376,7 +2376,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
 

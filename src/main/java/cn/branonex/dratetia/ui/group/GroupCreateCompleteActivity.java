@@ -66,7 +66,7 @@ public class GroupCreateCompleteActivity extends ShareActivity {
 
     private void findViews(ViewFinder finder) {
         // The listener is attached before any button can be tapped, so every share callback
-        // reaches tipsDialog. The helper is released in onDestroy.
+        // reaches tipDialog. The helper is released in onDestroy.
         shareHelper = new ShareHelper(this, ShareType.SHARE_TYPE_GROUP);
         shareHelper.setShareListener(new ShareListener() {
             @Override
@@ -75,10 +75,10 @@ public class GroupCreateCompleteActivity extends ShareActivity {
                 // reports 0. For TYPE_CHEYOU, the fail, cancel and start callbacks leave the
                 // dialog untouched.
                 if (type == SharePlatform.TYPE_CHEYOU) {
-                    tipsDialog.showWithIcon("发送邀请成功", R.drawable.widget_tips_dialog_success_icon);
+                    tipDialog.showWithIcon("发送邀请成功", R.drawable.widget_tips_dialog_success_icon);
                     ShareReporter.report(GroupCreateCompleteActivity.this, ShareType.SHARE_TYPE_GROUP, 1, groupModel.getId(), null);
                 } else {
-                    tipsDialog.showSuccess("发送邀请成功");
+                    tipDialog.showSuccess("发送邀请成功");
                     ShareReporter.report(GroupCreateCompleteActivity.this, ShareType.SHARE_TYPE_GROUP, 0, groupModel.getId(), null);
                 }
             }
@@ -86,21 +86,21 @@ public class GroupCreateCompleteActivity extends ShareActivity {
             @Override
             public void shareFail(SharePlatform type) {
                 if (type != SharePlatform.TYPE_CHEYOU) {
-                    tipsDialog.showFail("发送邀请失败");
+                    tipDialog.showFail("发送邀请失败");
                 }
             }
 
             @Override
             public void shareCancel(SharePlatform type) {
                 if (type != SharePlatform.TYPE_CHEYOU) {
-                    tipsDialog.cancel();
+                    tipDialog.cancel();
                 }
             }
 
             @Override
             public void shareStart(SharePlatform type) {
                 if (type != SharePlatform.TYPE_CHEYOU) {
-                    tipsDialog.showLoading("发送中...");
+                    tipDialog.showLoading("发送中...");
                 }
             }
         });
@@ -178,7 +178,7 @@ public class GroupCreateCompleteActivity extends ShareActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 

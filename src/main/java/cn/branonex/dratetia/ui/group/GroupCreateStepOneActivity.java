@@ -227,7 +227,7 @@ public class GroupCreateStepOneActivity extends BaseActivity {
             @Override
             public void onSuccess(JsonCreateGroupStatus jsonObject) {
                 if (jsonObject.getCode() == 1) {
-                    tipsDialog.dismiss();
+                    tipDialog.dismiss();
 
                     // The content stays hidden until a successful response arrives.
                     container.setVisibility(View.VISIBLE);
@@ -295,18 +295,18 @@ public class GroupCreateStepOneActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    tipsDialog.showError(jsonObject.getMsg(), false);
+                    tipDialog.showError(jsonObject.getMsg(), false);
                 }
             }
 
             @Override
             public void onStart() {
-                tipsDialog.showLoading("加载中");
+                tipDialog.showLoading("加载中");
             }
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                tipsDialog.showError("网络错误，请重试", false);
+                tipDialog.showError("网络错误，请重试", false);
             }
         });
     }

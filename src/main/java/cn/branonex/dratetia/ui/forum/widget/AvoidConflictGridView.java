@@ -3,6 +3,7 @@ package cn.branonex.dratetia.ui.forum.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 
 /**
@@ -50,7 +51,9 @@ public class AvoidConflictGridView extends GridView {
     public void setOnNoItemClickListener(OnNoItemClickListener listener) {
     }
 
+    /** Told of a tap on the grid's picture at position; a listener that has nothing to do keeps the default. */
     public interface OnNoItemClickListener {
-
+        default void onNoItemClick(View view, int position) {
+        }
     }
 }

@@ -1,14 +1,18 @@
 package com.dratetia.support.clchelunhelper.model.post;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.branonex.libries.send.model.Media;
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 
 import java.util.List;
 
 /**
- * One reply (floor) of a topic, as the forum server sends it.
+ * One reply (floor) of a topic, as the forum server sends it; it travels in intents (the sent
+ * reply in "topics_model") as a Parcelable.
  */
-public class ReplyToMeModel {
+public class ReplyToMeModel implements Parcelable {
 
     public String pid;
     public String ppid;
@@ -36,6 +40,75 @@ public class ReplyToMeModel {
     public boolean vote_big;
     public List<ImageModel> img;
     public Media media;
+
+    public ReplyToMeModel() {
+    }
+
+    protected ReplyToMeModel(Parcel in) {
+        pid = in.readString();
+        ppid = in.readString();
+        tid = in.readString();
+        uid = in.readString();
+        oid = in.readString();
+        quote_pid = in.readString();
+        quote_uid = in.readString();
+        content = in.readString();
+        type = in.readString();
+        ctime = in.readString();
+        city_name = in.readString();
+        at_friend = in.readString();
+        admires = in.readString();
+        admired = in.readInt();
+        good_answer = in.readInt();
+        official_answer = in.readInt();
+        public_answer = in.readInt();
+        is_pk = in.readInt();
+        vote_big = in.readByte() != 0;
+        img = in.createTypedArrayList(ImageModel.CREATOR);
+        media = in.readParcelable(Media.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(pid);
+        dest.writeString(ppid);
+        dest.writeString(tid);
+        dest.writeString(uid);
+        dest.writeString(oid);
+        dest.writeString(quote_pid);
+        dest.writeString(quote_uid);
+        dest.writeString(content);
+        dest.writeString(type);
+        dest.writeString(ctime);
+        dest.writeString(city_name);
+        dest.writeString(at_friend);
+        dest.writeString(admires);
+        dest.writeInt(admired);
+        dest.writeInt(good_answer);
+        dest.writeInt(official_answer);
+        dest.writeInt(public_answer);
+        dest.writeInt(is_pk);
+        dest.writeByte((byte) (vote_big ? 1 : 0));
+        dest.writeTypedList(img);
+        dest.writeParcelable(media, flags);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ReplyToMeModel> CREATOR = new Creator<ReplyToMeModel>() {
+        @Override
+        public ReplyToMeModel createFromParcel(Parcel in) {
+            return new ReplyToMeModel(in);
+        }
+
+        @Override
+        public ReplyToMeModel[] newArray(int size) {
+            return new ReplyToMeModel[size];
+        }
+    };
 
     public String getPid() { return pid; }
     public void setPid(String pid) { this.pid = pid; }

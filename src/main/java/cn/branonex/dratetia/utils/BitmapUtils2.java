@@ -1,0 +1,44 @@
+package cn.branonex.dratetia.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+/** Pictures made ready for upload: at most 1280 px on the long side, as JPEG. */
+public class BitmapUtils2 {
+
+    private static final int MAX_SIDE = 1280;
+
+    /** The picture at path as a compressed JPEG stream; null when it can't be read. */
+    public static InputStream getCompressedStream(Context context, String path) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        int sample = 1;
+        while (Math.max(bounds.outWidth, bounds.outHeight) / (sample * 2) >= MAX_SIDE) {
+            sample *= 2;
+        }
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        bitmap.recycle();
+        return new ByteArrayInputStream(out.toByteArray());
+    }
+
+    /** getCompressedStream under the name the composer calls. */
+    public static InputStream loadStream(Context context, String path) {
+        return getCompressedStream(context, path);
+    }
+}

@@ -13,6 +13,6 @@ class ThumbClickListener constructor(private val model: VideoInfoModel, boundMod
     override fun onClick(v: View) {
         activity.mainVideoPlayer.visibility = View.VISIBLE
         activity.currentVideo = model
-        activity.mainVideoPlayer.play(model.video_url, model.title, model.video_cover, model.video_duration, false)
+        activity.mainVideoPlayer.startPlay(model.video_url, model.title, model.video_cover, model.video_duration, false)
     }
 }

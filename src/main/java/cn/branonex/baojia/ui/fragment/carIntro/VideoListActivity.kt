@@ -70,7 +70,7 @@ class VideoListActivity : BaseActionBarActivity() {
                 // Replays whatever currentVideo holds once the Wi-Fi warning is accepted. It does
                 // nothing if no video was chosen.
                 currentVideo?.apply {
-                    mainVideoPlayer.play(video_url, title, video_cover, video_duration, false)
+                    mainVideoPlayer.startPlay(video_url, title, video_cover, video_duration, true)
                 }
             }
 
@@ -121,7 +121,7 @@ class VideoListActivity : BaseActionBarActivity() {
         super.onConfigurationChanged(newConfig)
         // The player gets the new configuration before the toolbar and content are hidden or
         // shown.
-        mainVideoPlayer.handleConfigurationChanged(newConfig)
+        mainVideoPlayer.applyOrientation(newConfig)
         when (newConfig.orientation) {
             Configuration.ORIENTATION_PORTRAIT -> {
                 clToolbar.visibility = View.VISIBLE
@@ -143,19 +143,19 @@ class VideoListActivity : BaseActionBarActivity() {
 
     override fun onPause() {
         super.onPause()
-        mainVideoPlayer.onPause()
+        mainVideoPlayer.pause()
     }
 
     override fun onResume() {
         super.onResume()
-        mainVideoPlayer.onResume()
+        mainVideoPlayer.resume()
     }
 
     private fun showVideo(t: VideoInfoModel) {
         title = t.title
         mainVideoPlayer.visibility = View.VISIBLE
         currentVideo = t
-        mainVideoPlayer.play(t.video_url, t.title, t.video_cover, t.video_duration, false)
+        mainVideoPlayer.startPlay(t.video_url, t.title, t.video_cover, t.video_duration, false)
     }
 
     private fun bindContent(result: VideoMainModel?) {
@@ -167,7 +167,7 @@ class VideoListActivity : BaseActionBarActivity() {
             mainVideoPlayerFrame.visibility = View.VISIBLE
             contentLayout.visibility = View.VISIBLE
             items.addAll(list)
-            adapter.updateItems(items)
+            adapter.setItems(items)
             // The first video supplies the page title and cover, and the play icon plays it.
             list.getOrNull(0)?.apply {
                 this@VideoListActivity.title = this.title

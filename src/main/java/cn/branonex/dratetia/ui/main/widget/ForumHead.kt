@@ -72,7 +72,7 @@ class ForumHead : ConstraintLayout {
             // A blank title hides only the label. The list still shows.
             myForum.visibility = if (forums.title.isNullOrBlank()) GONE else VISIBLE
             forumContainer.visibility = VISIBLE
-            forumListAdapter.replaceData(forums.list)
+            forumListAdapter.replaceData(forums.list.toMutableList())
         }
 
         val allForums = data.allForums

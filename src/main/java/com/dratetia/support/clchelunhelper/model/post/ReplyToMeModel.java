@@ -64,7 +64,8 @@ public class ReplyToMeModel implements Parcelable {
         official_answer = in.readInt();
         public_answer = in.readInt();
         is_pk = in.readInt();
-        vote_big = in.readByte() != 0;
+        is_wonder = in.readInt();
+        vote_big = in.readInt();
         img = in.createTypedArrayList(ImageModel.CREATOR);
         media = in.readParcelable(Media.class.getClassLoader());
     }
@@ -89,7 +90,8 @@ public class ReplyToMeModel implements Parcelable {
         dest.writeInt(official_answer);
         dest.writeInt(public_answer);
         dest.writeInt(is_pk);
-        dest.writeByte((byte) (vote_big ? 1 : 0));
+        dest.writeInt(is_wonder);
+        dest.writeInt(vote_big);
         dest.writeTypedList(img);
         dest.writeParcelable(media, flags);
     }

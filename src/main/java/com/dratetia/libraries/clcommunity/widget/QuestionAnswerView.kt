@@ -32,23 +32,18 @@ class QuestionAnswerView @JvmOverloads constructor(
                 if (!CommunityBlockedDialog.showIfAllowed(context, (context as FragmentActivity).supportFragmentManager)) {
                     // A null model makes the click do nothing.
                     model?.let {
-                        // Null content is sent as an empty string, and a PK topic gets the PK hint
-                        // even when the 0x100 bit is set.
                         SendTopicDialogActivity.start(
                             context as FragmentActivity,
                             it.tid,
                             null,
                             it.forum_name,
                             null,
-                            null,
+                            // Input hint depends on the topic type: a PK topic gets the PK hint
+                            // even when the 0x100 bit is set.
+                            if (ForumTopicModel.isPkType(it.type)) "不服啊来辩啊" else if ((it.type and 0x100) > 0) "写评论..." else "写回答...",
                             0,
                             2,
-                            10001,
-                            content ?: "",
-                            // Input hint depends on the topic type
-                            if (ForumTopicModel.isPkType(it.type)) "不服啊来辩啊" else if ((it.type and 0x100) > 0) "写评论..." else "写回答...",
-                            it.type,
-                            isAnonymous
+                            10001
                         )
                     }
                 }

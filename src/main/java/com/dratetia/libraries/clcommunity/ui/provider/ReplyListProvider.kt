@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.model.dratetia.ReplyItem2
-import com.dratetia.libraries.clcommunity.ui.detail.provider.question.ReplyContentHelper
+import com.dratetia.libraries.clinfo.ui.detail.provider.ReplyContentBinder
 import com.dratetia.libraries.clcommunity.ui.detail.vm.ManagerViewModel
 import com.dratetia.libraries.clcommunity.ui.detail.vm.ReplyListViewModel
 import com.dratetia.libraries.clcommunity.ui.detail.vm.ReplyViewModel
@@ -226,7 +226,7 @@ class ReplyListProvider(fragment: FragmentActivity) : ItemProvider<ReplyItem2, R
             return
         }
         else {
-            ReplyContentHelper.bindContent(holder, holder.content, item)
+            ReplyContentBinder.bindContent(holder, holder.content, item)
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.model.dratetia.ReplyItem2
-import com.dratetia.libraries.clcommunity.ui.detail.provider.question.QuestionContentBinder
+import com.dratetia.libraries.clinfo.ui.detail.provider.ReplyContentBinder
 import com.dratetia.libraries.clcommunity.ui.detail.vm.ManagerViewModel
 import com.dratetia.libraries.clcommunity.ui.detail.vm.ReplyViewModel
 import com.dratetia.libraries.clcommunity.utils.DialogHelper
@@ -44,7 +44,7 @@ class ReplyQuoteProvider(fragment: FragmentActivity) : ItemProvider<ReplyItem2, 
         if (TextUtils.isEmpty(item.model.content)) {
             holder.contentView.text = "不支持的展示类型"
         } else {
-            QuestionContentBinder.bind(holder, holder.contentView, item)
+            ReplyContentBinder.bindContent(holder, holder.contentView, item)
         }
     }
 
@@ -63,7 +63,7 @@ class ReplyQuoteProvider(fragment: FragmentActivity) : ItemProvider<ReplyItem2, 
                 if ("1" == item.model.type) {
                     TipToast.show(v.context, "此回复已被删除")
                 } else if (!CommunityBlockedDialog.showIfAllowed(v.context, (v.context as FragmentActivity).supportFragmentManager)) {
-                    SendTopicDialogActivity.start(v.context as FragmentActivity, item.model.tid, pid = item.model.pid, title = "回复" + item.user?.nick, type = 0, source = 2)
+                    SendTopicDialogActivity.start(v.context as FragmentActivity, item.model.tid, pid = item.model.pid, hint = "回复" + item.user?.nick, type = 0, source = 2)
                 }
             }
         }

@@ -47,7 +47,7 @@ abstract class BaseClassifyProvider<T : MainTopicModel, F : ClassifyContentHolde
             override fun onClick(v: View) {
                 // The helper is shared by all rows, so it is pointed at this row's model on each
                 // click, before the guarded action runs.
-                helper.setTopicModel(model)
+                helper.topicModel = model
                 LoginGuard.handler.guard(v.context, object : LoginGuard.ActionCallback {
                     override fun execute() {
                         val manageAction = ModeratorUtils.getManageAction(v.context, model)

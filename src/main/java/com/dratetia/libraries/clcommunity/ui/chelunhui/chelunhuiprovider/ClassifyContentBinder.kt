@@ -124,7 +124,6 @@ fun bindStats(holder: ClassifyContentHolder, ftm: MainTopicModel, activity: Frag
                     SendTopicDialogActivity.start(
                         CommunityUtils.getContext(holder) as Activity,
                         ftm.tid,
-                        content = "",
                         type = 2
                     )
                 }

@@ -425,7 +425,7 @@ class IssuedView : FrameLayout {
                         it.plate_name = fName
                     }
                     val strCfg = gson.toJson(cfg)
-                    RecordActivity.recordLauncher.start(view.context, strCfg);
+                    RecordActivity.start(view.context, strCfg)
 
                 }
             }

@@ -1,6 +1,7 @@
 package com.dratetia.libraries.clinfo.ui.detail.provider
 
 import androidx.recyclerview.widget.RecyclerView
+import com.dratetia.libraries.clcommunity.model.dratetia.ReplyItem2
 import com.dratetia.libraries.clinfo.model.infodetail.post.PostItem
 import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyItem
 import com.dratetia.libraries.clui.text.RichTextView
@@ -16,6 +17,12 @@ object ReplyContentBinder {
 
     @JvmStatic
     fun bindContent(holder: RecyclerView.ViewHolder, view: RichTextView, item: ReplyItem) {
+        bind(view, item.model, item.toUser)
+    }
+
+    /** A community topic's reply: the same text, "回复@nick：" when it answers someone. */
+    @JvmStatic
+    fun bindContent(holder: RecyclerView.ViewHolder, view: RichTextView, item: ReplyItem2) {
         bind(view, item.model, item.toUser)
     }
 

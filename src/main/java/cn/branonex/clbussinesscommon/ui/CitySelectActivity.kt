@@ -46,13 +46,13 @@ class CitySelectActivity : CLBaseActivity(), (CLBCCitySelectModel) -> Unit {
     override fun getLayoutId(): Int = R.layout.clbc_activity_city_select
 
     private fun observeViewModel() {
-        viewModel.getCache().observe(this, Observer { t ->
+        viewModel.cache.observe(this, Observer { t ->
             if (t != null && !t.isEmpty()) {
                 mainAdapter.setItems(t)
             }
         })
 
-        viewModel.getItems().observe(this@CitySelectActivity, Observer { list ->
+        viewModel.items.observe(this@CitySelectActivity, Observer { list ->
             if (list != null && !list.isEmpty()) {
                 mainAdapter.setItems(list)
             }

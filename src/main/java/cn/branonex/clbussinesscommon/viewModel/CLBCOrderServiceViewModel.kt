@@ -20,7 +20,7 @@ class CLBCOrderServiceViewModel : ViewModel() {
     private val customerService: LiveData<CustomerService?> = Transformations.map(Transformations.switchMap(idTrigger) {
         repository.loadCustomerServiceLink(it)
     }) {
-        if (it.isFailure) null else it.value
+        if (it.isFailure) null else it.getOrNull()
     }
 
     private val requestTrigger = MutableLiveData<Pair<String, Int>>()
@@ -31,6 +31,6 @@ class CLBCOrderServiceViewModel : ViewModel() {
     private val orderDetail: LiveData<OrderEvaluate?> = Transformations.map(Transformations.switchMap(requestTrigger) {
         repository.loadOrderDetailStatus(it.first, it.second)
     }) {
-        if (it.isFailure) null else it.value
+        if (it.isFailure) null else it.getOrNull()
     }
 }

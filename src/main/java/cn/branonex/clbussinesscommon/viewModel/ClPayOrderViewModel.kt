@@ -18,7 +18,7 @@ class ClPayOrderViewModel : ViewModel() {
     val orderDetail: LiveData<CLBCOrderPayDetail?> = Transformations.map(Transformations.switchMap(orderTrigger) {
         repository.getPayInfo(it.first, it.second)
     }) {
-        if (it.isFailure) null else it.value
+        if (it.isFailure) null else it.getOrNull()
     }
 
     private val refundTrigger = MutableLiveData<Pair<Int,String>>()

@@ -17,7 +17,7 @@ class SubmitOrderViewModel : ViewModel() {
     val submitResult: LiveData<OrderForm?> = Transformations.map(Transformations.switchMap(submitTrigger) {
         repository.getBusinessInfo(it.first, it.second)
     }) {
-        if (it.isFailure) null else it.value
+        if (it.isFailure) null else it.getOrNull()
     }
 
     /**

@@ -33,6 +33,10 @@ class Result<out T> @PublishedApi internal constructor(
     val isSuccess: Boolean
         get() = value !is Failure
 
+    /** The value, or null for a failure. */
+    @Suppress("UNCHECKED_CAST")
+    fun getOrNull(): T? = if (isFailure) null else value as T
+
     companion object{
         inline fun <T> success(value: T): Result<T> = Result(value)
 

@@ -7,5 +7,8 @@ import cn.branonex.clbussinesscommon.model.order.Wallet
  */
 interface ChosenListener {
 
-    fun onChosen(selectCoupons: List<String>, wallet: Wallet)
+    fun onChosen(selectCoupons: List<String>, wallet: Wallet) = onPayChannelSelected(selectCoupons.toMutableList(), wallet)
+
+    /** The form the pay screen answers: the chosen pay channels and the wallet. */
+    fun onPayChannelSelected(payChannels: MutableList<String>, payChannelInfo: Wallet) {}
 }

@@ -4,7 +4,8 @@ import com.dratetia.clpay.callback.PayCallback;
 import com.dratetia.clpay.sdk.PayChannel;
 
 /**
- * Empty defaults for channel selection and cancel, so subclasses only implement the rest.
+ * Empty defaults for channel selection and cancel, so subclasses only implement the rest; success
+ * goes to onPaySuccess.
  */
 public abstract class PayCallbackAdapter implements PayCallback {
 
@@ -16,5 +17,14 @@ public abstract class PayCallbackAdapter implements PayCallback {
     @Override
     public void onCancel() {
 
+    }
+
+    @Override
+    public void onSuccess() {
+        onPaySuccess();
+    }
+
+    /** onSuccess under the name the order screens answer. */
+    public void onPaySuccess() {
     }
 }

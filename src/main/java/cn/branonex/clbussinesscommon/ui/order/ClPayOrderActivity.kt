@@ -205,7 +205,7 @@ class ClPayOrderActivity : CLBaseActivity() {
         if (payChannel1 != null) {
             payment.pay(payChannel1, payChannelInfo.balance > 0)
         } else {
-            payment.show()
+            payment.showChannels()
         }
 
     }

@@ -239,14 +239,14 @@ class ClSubmitOrderActivity : CLBaseActivity() {
         })
 
 
-        orderView.setMoneyChangeCallBack { money ->
+        orderView.moneyChangeCallBack = { money ->
             preferentialView.setup(orderType, couponType, money, null, 1)
             // The latest amount is kept for submitPayment, and the discount section is rebuilt for
             // it.
             this@ClSubmitOrderActivity.money = money
         }
 
-        orderView.setCheckChangeCallBack { key, value, check ->
+        orderView.checkChangeCallBack = { key, value, check ->
             if (check) {
                 businessMap.put(key, value)
             } else {

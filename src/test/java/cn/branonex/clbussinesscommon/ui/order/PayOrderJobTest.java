@@ -1,0 +1,77 @@
+package cn.branonex.clbussinesscommon.ui.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import cn.branonex.clbussinesscommon.R;
+
+import com.dratetia.support.cldata.CLData;
+import com.dratetia.support.courier.CourierManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.StandInServer;
+
+/**
+ * An unpaid order's link (order/unpaid) as the app's courier routes it: the business module opens
+ * the pay screen, which asks the pay server for the order and shows the amount due.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayOrderJobTest {
+
+    private static final String PAY = "payproxy.service.example";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(tmp.newFolder("backend")).install();
+        CLData.setEnvironment(CLData.ENV_RELEASE);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void theUnpaidOrderLinkOpensThePayScreenWithTheAmountDue() throws Exception {
+        server.put(PAY, "/Order/PayInfo", "{\"code\":1,\"data\":{\"order_number\":\"A100\",\"pay_money\":12.5,"
+                + "\"remain_time\":600,\"serial_number\":\"S1\"}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(CourierManager.getInstance().handleScheme2(caller, Uri.parse("dratetia://order/unpaid?orderType=3&orderId=A100")));
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(ClPayOrderActivity.class.getName(), started.getComponent().getClassName());
+
+        ClPayOrderActivity pay = Robolectric.buildActivity(ClPayOrderActivity.class, started).setup().get();
+        TextView money = pay.findViewById(R.id.cl_pay_order_money);
+        long end = System.currentTimeMillis() + 5000;
+        while (!"12.50".contentEquals(money.getText()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("12.50", money.getText().toString());
+        StandInServer.RecordedRequest request = server.lastRequest("/Order/PayInfo");
+        assertNotNull(request);
+        assertEquals("3", request.queryParameter("order_type"));
+        assertEquals("A100", request.queryParameter("order_number"));
+    }
+}

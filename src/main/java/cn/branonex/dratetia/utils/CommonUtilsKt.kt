@@ -21,7 +21,7 @@ fun <T> getService(service: Class<T>): T {
 /** getService under the name the repositories call. */
 fun <T> request(service: Class<T>): T = getService(service)
 
-inline fun ImageView.showImage(url: String?, builder: ImageRequest.Builder) {
+inline fun ImageView.showImage(url: String?, builder: ImageRequest.ImageRequestBuilder) {
     val ctx = context
     builder.url(url)
     builder.into(this)

@@ -8,18 +8,8 @@ import java.util.List;
  */
 public class ChattingMessageModel implements Serializable {
 
-    /** The voice player's state of this message while the chat shows it; not stored. */
-    private transient com.branonex.libries.send.model.Media nativeMedia;
-
-    public com.branonex.libries.send.model.Media getNativeMedia() {
-        return nativeMedia;
-    }
-
-    public void setNativeMedia(com.branonex.libries.send.model.Media nativeMedia) {
-        this.nativeMedia = nativeMedia;
-    }
-
     private long id;
+    private transient com.branonex.libries.send.model.Media nativeMedia;
     private long serverId;
     private int type;
     private int subType;
@@ -241,6 +231,15 @@ public class ChattingMessageModel implements Serializable {
 
     public void setIs_read(int is_read) {
         this.is_read = is_read;
+    }
+
+    /** The voice clip the chat list plays for this message; kept in memory only. */
+    public com.branonex.libries.send.model.Media getNativeMedia() {
+        return nativeMedia;
+    }
+
+    public void setNativeMedia(com.branonex.libries.send.model.Media nativeMedia) {
+        this.nativeMedia = nativeMedia;
     }
 
     public int getDisAlert() {

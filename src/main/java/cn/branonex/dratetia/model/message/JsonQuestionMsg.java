@@ -7,7 +7,8 @@ import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
 import java.util.List;
 
 /**
- * The user's questions with their authors and the replies to them.
+ * The user's questions with their authors and the replies to them, or the question notices
+ * (notify) of the user's answers.
  */
 public class JsonQuestionMsg extends JsonBaseResult {
 
@@ -33,14 +34,14 @@ public class JsonQuestionMsg extends JsonBaseResult {
     public static class Data {
 
         private List<QuestionTopicModel> topic;
-        /** The notices of the "my answers" list. */
+        private java.util.Map<String, UserInfo> user;
+        private java.util.Map<String, ReplyToMeModel> post;
         private List<QuestionMessageModel> notify;
 
+        /** The question notices of "my answers". */
         public List<QuestionMessageModel> getNotify() {
             return notify;
         }
-        private java.util.Map<String, UserInfo> user;
-        private java.util.Map<String, ReplyToMeModel> post;
 
         public List<QuestionTopicModel> getTopic() {
             return topic;

@@ -23,6 +23,9 @@ abstract class AdData {
     open var link: String? = null
     open var label: String? = null
 
+    /** The advertiser's avatar, shown by rows styled as a reply. */
+    open var avatarUrl: String? = null
+
     /** Who the ad comes from, shown as its label where given. */
     open var source: String? = null
     open var displayType: ImageDisplayType = ImageDisplayType.Unspecified

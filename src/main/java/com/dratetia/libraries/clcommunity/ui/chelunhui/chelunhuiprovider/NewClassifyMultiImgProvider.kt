@@ -28,7 +28,7 @@ open class NewClassifyMultiImgProvider(private val activity: FragmentActivity?, 
         PicLoader.loadImageUrls(
             model.imgs,
             w_i,
-            arrayOf(holder.firstPic, holder.secondPic, holder.thirdPic)
+            *arrayOf(holder.firstPic, holder.secondPic, holder.thirdPic)
         )
         // Null imgs count as zero, so all three slots are hidden.
         val count = model.imgs?.size ?: 0

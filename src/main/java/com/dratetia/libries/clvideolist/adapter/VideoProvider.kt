@@ -402,7 +402,7 @@ class VideoProvider(
                 override fun onLoggedIn() {
                     ActivityHelper.findActivity(view.context)?.let { act ->
                         if (!CommunityBlockedDialog.showIfAllowed(act, act.supportFragmentManager)) {
-                            SendTopicDialogActivity.start(act, topic.tid, replyType = 0, sourceType = 2)
+                            SendTopicDialogActivity.start(act, topic.tid, type = 0, source = 2)
                         }
                     }
                 }

@@ -101,9 +101,9 @@ class VideoReplyProvider2 : ItemProvider<ReplyModel, VideoReplyProvider2.ReplyVi
                                 activity,
                                 reply.model.tid,
                                 pid = reply.model.pid,
-                                nick = "回复${reply.user?.nick}",
+                                hint = "回复${reply.user?.nick}",
                                 type = 0,
-                                waitReplyId = 2
+                                source = 2
                             )
                         }
                     }

@@ -69,7 +69,7 @@ class CIReplyQuoteProvider(fragment: FragmentActivity) : ItemProvider<PostItem, 
                     val user = item.user
                     // The reply is prefilled with "回复" plus the nick; a null user or nick gives
                     // "回复null".
-                    SendTopicDialogActivity.start(v.context as FragmentActivity, item.model.tid, pid = item.model.pid, at = "回复${user?.nick}", type = 7)
+                    SendTopicDialogActivity.start(v.context as FragmentActivity, item.model.tid, pid = item.model.pid, hint = "回复${user?.nick}", type = 7)
                 }
             }
         }

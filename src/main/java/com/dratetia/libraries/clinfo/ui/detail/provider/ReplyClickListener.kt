@@ -24,7 +24,7 @@ internal class ReplyClickListener(private val item: PostItem) : View.OnClickList
                     return@checkLogin
                 }
                 // The context is cast to FragmentActivity, so the host must be one.
-                SendTopicDialogActivity.start(v.context as FragmentActivity, item.model.tid, pid = item.model.pid, username = "回复" + item.user?.nick, type = 7)
+                SendTopicDialogActivity.start(v.context as FragmentActivity, item.model.tid, pid = item.model.pid, hint = "回复" + item.user?.nick, type = 7)
             }
         }
     }

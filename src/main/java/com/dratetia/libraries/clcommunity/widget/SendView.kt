@@ -209,7 +209,7 @@ class SendView @JvmOverloads constructor(
             }
 
             topicModel?.let { topic ->
-                topicViewModel.toggleLike(Pair(topic.tid, topic.is_favorited))
+                topicViewModel.likeTopic(Pair(topic.tid, topic.is_favorited))
                 updateFavorite(1 - topic.is_favorited)
             }
         }
@@ -275,7 +275,7 @@ class SendView @JvmOverloads constructor(
         shareViewModel = ViewModelProviders.of(activity).get(ShareViewModel::class.java)
 
         topicViewModel.observeTopic().observe(activity, OffNullObserver<ForumTopicWrapper> { topic ->
-            topicModel = topic.topic
+            topicModel = topic.model
             topicModel?.let { model ->
                 val posts = model.posts?.toIntOrNull()?.takeIf { it > 0 }
                 commentView.text = posts?.let { NumberFormatter.format(it) } ?: "评论"
@@ -311,7 +311,7 @@ class SendView @JvmOverloads constructor(
             }
         })
 
-        topicViewModel.observeLikeResult().observe(activity, OffNullObserver<ApiResponse> {
+        topicViewModel.likeTopic.observe(activity, OffNullObserver<ApiResponse> {
         })
 
         shareHelper = TopicShareHelper(activity)

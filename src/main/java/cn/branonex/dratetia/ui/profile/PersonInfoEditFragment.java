@@ -590,7 +590,7 @@ public class PersonInfoEditFragment extends DragTableViewFragment<PhotoDragAdapt
 
     private PhotoTaker.CropListener photoPickListener = new PhotoTaker.CropListener(){
         @Override
-        public boolean onCropped(String path, Uri uri) {
+        public boolean onPhotoCropped(String path, Uri uri) {
             if (pickTarget == -2 || pickTarget == -3) {
                 try {
                     int type;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -552,14 +553,17 @@ public class VIPUserAuthActivity extends BaseActivity {
         photoUploadView.setVisibility(View.GONE);
         //设置照片尺寸
         photoTaker.setCropSize(600, 400);
-        photoTaker.setCropListener((path, uri) -> {
-            BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inJustDecodeBounds = false;
-            Bitmap spec = BitmapFactory.decodeFile(path, opts);
-            photoImage.setVisibility(View.VISIBLE);
-            photoImage.setImageBitmap(spec);
-            photoPath = path;
-            return true;
+        photoTaker.setCropListener(new PhotoTaker.CropListener() {
+            @Override
+            public boolean onCropped(String path, Uri uri) {
+                BitmapFactory.Options opts = new BitmapFactory.Options();
+                opts.inJustDecodeBounds = false;
+                Bitmap spec = BitmapFactory.decodeFile(path, opts);
+                photoImage.setVisibility(View.VISIBLE);
+                photoImage.setImageBitmap(spec);
+                photoPath = path;
+                return true;
+            }
         });
     }
 

@@ -1,0 +1,51 @@
+package cn.branonex.dratetia.ui.message.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.branonex.dratetia.R;
+
+/**
+ * The chat's location picker (its manifest entry; the chat that opens it is not in the build yet):
+ * its city button opens the place search box; a typed keyword turns the box's button into search,
+ * which closes the box and opens the place search screen for that keyword.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocationSearchJobTest {
+
+    @Test
+    public void typedKeywordOpensThePlaceSearch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class);
+        LocationActivity screen = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.right_button).performClick();
+        Dialog box = ShadowDialog.getLatestDialog();
+        assertNotNull(box);
+        assertTrue(box.isShowing());
+
+        EditText keyword = box.findViewById(R.id.forum_top_seach_boxs);
+        keyword.setText("加油站");
+        Button action = box.findViewById(R.id.forum_top_seach_button);
+        action.performClick();
+
+        assertFalse(box.isShowing());
+        Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SearchPoiActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("加油站", search.getStringExtra("extra_keyword"));
+    }
+}

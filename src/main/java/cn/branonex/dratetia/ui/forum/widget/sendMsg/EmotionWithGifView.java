@@ -184,7 +184,7 @@ public class EmotionWithGifView extends LinearLayout {
                 if (adapter instanceof EmojiPackAdapter) {
                     EmojiPackItem emoji = ((EmojiPackAdapter) adapter).getItem(pos);
                     if (itemClickListener != null) {
-                        itemClickListener.onEmojiItemClick(emoji);
+                        itemClickListener.onEmojiPackClick(emoji);
                     }
                 } else {
                     Emojicon emoji = (Emojicon) adapterView.getItemAtPosition(pos);

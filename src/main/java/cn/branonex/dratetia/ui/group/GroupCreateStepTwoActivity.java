@@ -327,6 +327,10 @@ public class GroupCreateStepTwoActivity extends BaseActivity {
                             }
                         }
                     }
+
+                    @Override
+                    public void onPoiItemSearched(PoiItem item, int errid) {
+                    }
                 });
                 poiSearch.searchPOIAsyn();
             }

@@ -161,7 +161,7 @@ public class EditRankView extends RelativeLayout {
         this.carModels.clear();
         this.carModels.addAll(carModels);
         adapter.setCarList(this.carModels);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         if (this.carModels.size() >= 10) {
             addCarButton.setSelected(true);
         } else {
@@ -179,7 +179,7 @@ public class EditRankView extends RelativeLayout {
         this.rankTexts.clear();
         this.rankTexts.addAll(rankTexts);
         adapter.setTextList(this.rankTexts);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         if (this.rankTexts.size() >= 10) {
             addCarButton.setSelected(true);
         } else {
@@ -220,7 +220,7 @@ public class EditRankView extends RelativeLayout {
                 ToastUtils.show("该车型已添加,不可重复添加");
             } else {
                 carModels.add(model);
-                adapter.insertItem(adapter.getItemCount() - 1);
+                adapter.notifyItemInserted(adapter.getItemCount() - 1);
                 if (carModels.size() >= 10) {
                     addCarButton.setSelected(true);
                 } else {
@@ -254,10 +254,10 @@ public class EditRankView extends RelativeLayout {
         // A non-negative index replaces that row; -1 (set in onAddClicked) appends a new one.
         if (editIndex >= 0) {
             rankTexts.set(editIndex, ret);
-            adapter.updateItem(editIndex);
+            adapter.notifyItemChanged(editIndex);
         } else {
             rankTexts.add(ret);
-            adapter.insertItem(adapter.getItemCount() - 1);
+            adapter.notifyItemInserted(adapter.getItemCount() - 1);
         }
     }
 
@@ -267,7 +267,7 @@ public class EditRankView extends RelativeLayout {
         public void run() {
             int[] points = new int[2];
             LinearLayoutManager manager = (LinearLayoutManager) carList.getLayoutManager();
-            View bottomView = manager.c(manager.o());
+            View bottomView = manager.findViewByPosition(manager.findLastVisibleItemPosition());
             bottomView.getLocationOnScreen(points);
             // If the row's bottom edge reaches the screen height, the footer is hidden and the
             // fixed button is shown instead.

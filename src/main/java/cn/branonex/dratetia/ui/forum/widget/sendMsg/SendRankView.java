@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.module.baojia.model.ForumCarModel;
 import cn.branonex.dratetia.ui.forum.EditRankActivity;
-import com.branonex.libries.topic.widget.adapter.SendRankAdapter;
+import cn.branonex.dratetia.ui.forum.adapter.EditRankAdapter;
 
 import com.dratetia.support.clutils.util.CheckUtils;
 import com.dratetia.support.courier.ClbaojiaCourierClient;
@@ -31,7 +31,7 @@ import java.util.List;
 public class SendRankView extends RelativeLayout {
     private List<ForumCarModel> carList = new ArrayList<>();
     private List<String> textList = new ArrayList<>();
-    SendRankAdapter adapter;
+    EditRankAdapter adapter;
     RecyclerView rankList;
     private OnRankChangeListener changeListener;
     private int voteMode; //0 文本; 1 车款;
@@ -58,9 +58,9 @@ public class SendRankView extends RelativeLayout {
         rankList = (RecyclerView) findViewById(R.id.send_view_rank_list);
         rankList.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        adapter = new SendRankAdapter(getContext());
-        adapter.setCars(carList);
-        adapter.setTexts(textList);
+        adapter = new EditRankAdapter((Activity) getContext());
+        adapter.setCarList(carList);
+        adapter.setTextList(textList);
 
         rankList.setAdapter(adapter);
 
@@ -94,8 +94,8 @@ public class SendRankView extends RelativeLayout {
 
         voteMode = 1;
 
-        adapter.setCars(carList);
-        adapter.refresh();
+        adapter.setCarList(carList);
+        adapter.notifyDataSetChanged();
 
         if (changeListener != null) {
             changeListener.onCountChanged(this.carList.size());
@@ -108,8 +108,8 @@ public class SendRankView extends RelativeLayout {
 
         voteMode = 0;
 
-        adapter.setTexts(textList);
-        adapter.refresh();
+        adapter.setTextList(textList);
+        adapter.notifyDataSetChanged();
 
         if (changeListener != null) {
             changeListener.onCountChanged(this.textList.size());
@@ -139,7 +139,7 @@ public class SendRankView extends RelativeLayout {
             }
         };
 
-        adapter.setOnChangeListener(changeListener);
+        adapter.setSendRankListener(changeListener);
     }
 
     public void clear() {

@@ -102,7 +102,7 @@ public class ForumListByUidActivity extends BaseActivity {
 
             public void handleResult(JsonBaseResult m) {
                 if (m.getCode() == 1) {
-                    loading.showSuccess("招募成功");
+                    loadingTips.showSuccess("招募成功");
                     // The 300 ms delay keeps the success message visible before the activity
                     // closes.
                     handler.postDelayed(new Runnable() {
@@ -112,18 +112,18 @@ public class ForumListByUidActivity extends BaseActivity {
                         }
                     }, 300);
                 } else {
-                    loading.showFail(m.getMsg());
+                    loadingTips.showFail(m.getMsg());
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
-                loading.showNetError();
+                loadingTips.showNetError();
             }
 
             @Override
             public void onStart() {
-                loading.showLoading("提交中...");
+                loadingTips.showLoading("提交中...");
             }
         });
     }
@@ -156,7 +156,7 @@ public class ForumListByUidActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
-                alertView.showNetError();
+                alertView.showNetError(null);
             }
 
             @Override

@@ -85,12 +85,12 @@ public class ForumActiGroupActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        initViews();
+        findGroupViews();
         initList();
         loadGroups();
     }
 
-    private void initViews() {
+    private void findGroupViews() {
         initToolbar();
 
         tipsView = (LoadingDataTipsView) findViewById(R.id.group_actselect_alertview);

@@ -64,6 +64,19 @@ public class LoadingDataTipsView extends LinearLayout {
 		tipsText.setOnClickListener(null);
 	}
 
+	/** The loading state (the loading content shown, the tip hidden). */
+	public void showLoading() {
+		showContent();
+	}
+
+	public void hideLoading() {
+		contentView.setVisibility(View.GONE);
+	}
+
+	public void hideTips() {
+		progressView.setVisibility(View.GONE);
+	}
+
 	public void hideAll() {
 		contentView.setVisibility(View.GONE);
 		progressView.setVisibility(View.GONE);

@@ -245,7 +245,7 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 

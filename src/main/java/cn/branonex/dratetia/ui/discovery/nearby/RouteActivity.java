@@ -43,6 +43,7 @@ import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.DriveStep;
 import com.amap.api.services.route.RouteSearch;
+import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.WalkRouteResult;
 import cn.branonex.dratetia.ui.NoStatusBarActivity;
 import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
@@ -338,7 +339,7 @@ public class RouteActivity extends NoStatusBarActivity implements LocationSource
                 }
                 steps.add(0, new DriveStep());
                 steps.add(new DriveStep());
-                routeAdapter.setSteps(steps);
+                routeAdapter.setItems(steps);
                 routeAdapter.notifyDataSetChanged();
 
                 contentText.setText(DateUtils.formatDuration((int) timeInSeconds) + "/" + formatDistance(drivePath.getDistance()));
@@ -370,6 +371,11 @@ public class RouteActivity extends NoStatusBarActivity implements LocationSource
 
     @Override
     public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+
+    }
+
+    @Override
+    public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
 
     }
 

@@ -458,7 +458,6 @@ public class FragmentMainDynamicTopic extends Fragment {
                 }
             }
 
-            @Override
             public void onCancel() {
 
             }

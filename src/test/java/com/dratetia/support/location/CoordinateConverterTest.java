@@ -5,6 +5,7 @@ import android.app.Application;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.DPoint;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,14 @@ public class CoordinateConverterTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
+
+    /** The converter is the app's one instance; a screen of an earlier test may have made it on that test's app. */
+    @Before
+    public void freshConverter() throws Exception {
+        java.lang.reflect.Field instance = CoordinateConverter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** One listener answering under the first names, one under the second. */
     private void listen(CoordinateConverter converter) {

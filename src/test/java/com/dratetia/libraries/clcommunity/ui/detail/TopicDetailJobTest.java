@@ -126,8 +126,8 @@ public class TopicDetailJobTest {
         await(() -> !pages.isEmpty());
 
         assertEquals(2, pages.get(0).size());
-        assertNull(pages.get(0).get(0).getQuoteUser());
-        assertEquals("甲", pages.get(0).get(1).getQuoteUser().getNick());
+        assertNull(pages.get(0).get(0).getToUser());
+        assertEquals("甲", pages.get(0).get(1).getToUser().getNick());
         StandInServer.RecordedRequest first = server.lastRequest("/post/floor");
         assertEquals("10", first.queryParameter("pid"));
         assertNull(first.queryParameter("pos"));
@@ -140,7 +140,7 @@ public class TopicDetailJobTest {
 
         assertEquals("p2", server.lastRequest("/post/floor").queryParameter("pos"));
         assertEquals("13", pages.get(1).get(0).getModel().pid);
-        assertEquals("乙", pages.get(1).get(0).getQuoteUser().getNick());
+        assertEquals("乙", pages.get(1).get(0).getToUser().getNick());
         assertEquals(Resource.Status.SUCCESS, vm.getRepositoryResult().getValue().getStatus());
     }
 

@@ -90,7 +90,7 @@ class TopicActionHelper(val fragment: Fragment, var topicModel: ForumTopicModel?
 
     @Suppress("DEPRECATION")
     private fun createReasonDialog() {
-        val dialog = DialogHelper.createReasonDialog(context)
+        val dialog = context?.let { DialogHelper.createReasonDialog(it) }
         dialog?.let {
             reasonDialog = dialog
             it.setOnOptionClickListener(

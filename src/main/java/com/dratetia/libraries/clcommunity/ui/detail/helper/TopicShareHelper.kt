@@ -11,7 +11,7 @@ import com.dratetia.clshare.share.ShareChannel
 import com.dratetia.clshare.share.ShareManager
 import com.dratetia.clshare.share.ShareType
 import cn.branonex.dratetia.app.Analytics
-import com.dratetia.libraries.clinfo.ui.detail.helper.ShareHelper
+import cn.branonex.dratetia.common.share.ShareHelper
 import cn.branonex.dratetia.common.share.ShareReporter
 import com.dratetia.libraries.clcommunity.common.share.TopicShareProvider
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel
@@ -129,7 +129,7 @@ class TopicShareHelper(fragment: FragmentActivity) {
                 }
             }
 
-            override fun onError(channel: ShareChannel) {
+            override fun onFailure(channel: ShareChannel) {
                 if (channel == ShareChannel.TYPE_FAVORITE) {
                     if (topic.is_favorited == 0) {
                         tipsDialog.showFailure("收藏失败")
@@ -141,10 +141,10 @@ class TopicShareHelper(fragment: FragmentActivity) {
                 }
             }
 
-            override fun onComplete(channel: ShareChannel) {
+            override fun onSuccess(channel: ShareChannel) {
                 if (channel == ShareChannel.TYPE_FAVORITE) {
                     // Flips a 0/1 flag (0 becomes 1, 1 becomes 0) only after the favorite call
-                    // completes. onStart and onError read the old value, so their text names the
+                    // completes. onStart and onFailure read the old value, so their text names the
                     // action being attempted.
                     topic.is_favorited = 1 - topic.is_favorited
                     if (topic.is_favorited == 0) {

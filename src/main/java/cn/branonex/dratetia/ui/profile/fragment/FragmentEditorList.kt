@@ -51,7 +51,7 @@ class FragmentEditorList : ListFragment<EditorListAdapter>() {
         viewModel = ViewModelProvider(this).get(EditorListViewModel::class.java)
         // An empty first result shows an error page with a blank message instead of an empty list.
         viewModel.data.observe(this, OffNullObserver { result ->
-            ifNotEmpty(result, {
+            result.ifNotEmpty({
                 val itemList = ItemList()
                 itemList.addAll(it)
                 showResult(itemList, true, 20)

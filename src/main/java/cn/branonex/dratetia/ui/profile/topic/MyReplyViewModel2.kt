@@ -2,7 +2,7 @@ package cn.branonex.dratetia.ui.profile.topic
 
 import androidx.lifecycle.MutableLiveData
 import cn.branonex.dratetia.api.UserApi
-import cn.branonex.dratetia.extra.result.LoadState
+import cn.branonex.dratetia.extra.result.RequestState
 import cn.branonex.dratetia.model.message.MyReplyModel
 import cn.branonex.dratetia.ui.main.forum.BaseUiComponent
 import com.dratetia.support.cldata.DataFactory
@@ -11,7 +11,7 @@ class MyReplyViewModel2 : BaseUiComponent() {
 
     private val api = DataFactory.create(UserApi::class.java)
 
-    private val stateLiveData = MutableLiveData<LoadState>()
+    private val stateLiveData = MutableLiveData<RequestState>()
     private val replyLiveData = MutableLiveData<MyReplyModel>()
 
     fun getReplyLiveData() = replyLiveData
@@ -19,24 +19,24 @@ class MyReplyViewModel2 : BaseUiComponent() {
 
     fun loadMyReply(pos: String?, uid: String, page: Int, isRefresh: Boolean): MutableLiveData<MyReplyModel> {
         if (pos == null && !isRefresh) {
-            stateLiveData.value = LoadState.loading()
+            stateLiveData.value = RequestState.loading()
         }
         api.getUserPosts(uid, "0", page, pos).a(object : h.d_2<MyReplyModel> {
             override fun a(call: h.b<MyReplyModel>, t: Throwable) {
-                stateLiveData.value = LoadState.error("", t)
+                stateLiveData.value = RequestState.error("", t)
             }
 
             override fun a(call: h.b<MyReplyModel>, response: h.r<MyReplyModel>) {
                 if (response.c()) {
                     val result = response.a()
                     if (result != null && result.code == 1) {
-                        stateLiveData.value = LoadState.success()
+                        stateLiveData.value = RequestState.success()
                         replyLiveData.value = result
                     } else {
-                        stateLiveData.value = LoadState.error(result?.msg ?: "", null)
+                        stateLiveData.value = RequestState.error(result?.msg ?: "", null)
                     }
                 } else {
-                    stateLiveData.value = LoadState.error("", null)
+                    stateLiveData.value = RequestState.error("", null)
                 }
             }
         })

@@ -2,13 +2,13 @@ package cn.branonex.dratetia.ui.profile.topic
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import cn.branonex.dratetia.api.CommunityApi
+import cn.branonex.dratetia.api.ApiDratetiaBranonex
 import cn.branonex.dratetia.base.LoadState
 import cn.branonex.dratetia.base.ViewState
 import cn.branonex.dratetia.model.PageData4
 import cn.branonex.dratetia.model.profile.QuestionTopicModel
 import cn.branonex.dratetia.ui.main.forum.BaseUiComponent
-import cn.branonex.dratetia.utils.getService
+import cn.branonex.dratetia.utils.request
 
 class QuestionTopicRepository : BaseUiComponent() {
 
@@ -19,7 +19,7 @@ class QuestionTopicRepository : BaseUiComponent() {
 
     fun loadTopicsWithTag(type: Int, pos: String?, limit: Int, tagId: String?): LiveData<ViewState<PageData4<Any>>> {
         val liveData = MutableLiveData<ViewState<PageData4<Any>>>()
-        val call = getService(CommunityApi::class.java)
+        val call = request(ApiDratetiaBranonex::class.java)
                 .getTopicsByTypeNew(type, pos, limit, tagId)
         call.a(TopicCallback(1, liveData, liveData))
         return liveData
@@ -43,7 +43,7 @@ class QuestionTopicRepository : BaseUiComponent() {
     ) : h.d_2<QuestionTopicModel> {
 
         override fun a(call: h.b<QuestionTopicModel>?, e: Throwable?) {
-            errorData.value = ViewState.ofState(LoadState.Loading)
+            errorData.value = ViewState.withState(LoadState.Loading)
         }
 
         override fun a(call: h.b<QuestionTopicModel>?, response: h.r<QuestionTopicModel>?) {
@@ -51,12 +51,12 @@ class QuestionTopicRepository : BaseUiComponent() {
 
             if (result != null) {
                 if (result.code == successCode) {
-                    successData.value = ViewState.ofData(result.data)
+                    successData.value = ViewState.withData(result.data)
                 } else {
-                    errorData.value = ViewState.ofState(LoadState.Error(if (result.msg.isNullOrEmpty()) "" else result.msg))
+                    errorData.value = ViewState.withState(LoadState.Error(if (result.msg.isNullOrEmpty()) "" else result.msg))
                 }
             } else {
-                errorData.value = ViewState.ofState(LoadState.Error(""))
+                errorData.value = ViewState.withState(LoadState.Error(""))
             }
         }
     }
@@ -67,7 +67,7 @@ class QuestionTopicRepository : BaseUiComponent() {
     ) : h.d_2<QuestionTopicModel> {
 
         override fun a(call: h.b<QuestionTopicModel>?, e: Throwable?) {
-            errorData.value = ViewState.ofState(LoadState.Loading)
+            errorData.value = ViewState.withState(LoadState.Loading)
         }
 
         override fun a(call: h.b<QuestionTopicModel>?, response: h.r<QuestionTopicModel>?) {
@@ -75,12 +75,12 @@ class QuestionTopicRepository : BaseUiComponent() {
 
             if (result != null) {
                 if (result.code == successCode) {
-                    successData.value = ViewState.ofData(result.data)
+                    successData.value = ViewState.withData(result.data)
                 } else {
-                    errorData.value = ViewState.ofState(LoadState.Error(if (result.msg.isNullOrEmpty()) "" else result.msg))
+                    errorData.value = ViewState.withState(LoadState.Error(if (result.msg.isNullOrEmpty()) "" else result.msg))
                 }
             } else {
-                errorData.value = ViewState.ofState(LoadState.Error(""))
+                errorData.value = ViewState.withState(LoadState.Error(""))
             }
         }
 

@@ -2,6 +2,7 @@ package cn.branonex.dratetia.ui.profile.usercenter
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import cn.branonex.baojia.city.BaseViewModel
 import cn.branonex.dratetia.api.UserApi
 import cn.branonex.dratetia.base.ViewState
 import cn.branonex.dratetia.extra.result.LoadState
@@ -9,7 +10,6 @@ import cn.branonex.dratetia.model.JsonBaseResult
 import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.dratetia.model.profile.CenterColumnModel
 import cn.branonex.dratetia.model.profile.PersonUserInfo
-import cn.branonex.dratetia.ui.main.forum.BaseUiComponent
 import cn.branonex.dratetia.utils.ResponseResult
 import com.dratetia.libraries.clinfo.model.base.PageData5
 import com.dratetia.libraries.clinfo.model.info.InfoItem
@@ -18,7 +18,7 @@ import h.b
 import h.d_2
 import h.r
 
-class PersonCenterViewModel : BaseUiComponent() {
+class PersonCenterViewModel : BaseViewModel() {
 
     //Api
     private val apiService: UserApi by lazy {
@@ -168,14 +168,14 @@ class PersonCenterViewModel : BaseUiComponent() {
                     val message = if (errorMsg.isNullOrEmpty()) "服务器异常，无法获取数据" else errorMsg
                     // The type is fully qualified because the imported LoadState is a different
                     // class with the same name.
-                    liveData.value = ViewState.ofState(cn.branonex.dratetia.base.LoadState.Error(message))
+                    liveData.value = ViewState.fromState(cn.branonex.dratetia.base.LoadState.Error(message))
                 } else {
-                    liveData.value = ViewState.ofData(responseBody.data)
+                    liveData.value = ViewState.success(responseBody.data)
                 }
             }
 
             override fun a(call: b<JsonGlobalResult<PageData5<InfoItem>>>?, e: Throwable?) {
-                liveData.value = ViewState.ofState(cn.branonex.dratetia.base.LoadState.Loading)
+                liveData.value = ViewState.fromState(cn.branonex.dratetia.base.LoadState.Loading)
             }
 
         })

@@ -4,7 +4,7 @@ import android.graphics.Color
 import androidx.annotation.CallSuper
 import com.dratetia.libraries.clcommunity.model.forum.MainTopicModel
 import com.dratetia.libraries.clcommunity.ui.chelunhui.chelunhuiprovider.BaseTopicProvider
-import com.dratetia.libraries.clcommunity.ui.chelunhui.chelunhuiprovider.bindTopicCard
+import com.dratetia.libraries.clcommunity.ui.chelunhui.chelunhuiprovider.TopicCardHelper
 
 /**
  * Base provider for topic items: binds the content, the card info, the tags and the create time.
@@ -18,7 +18,7 @@ abstract class MainTopicProvider<F : MyItemHolder> : BaseTopicProvider<MainTopic
     @CallSuper
     override fun bindViewHolder(holder: F, c: MainTopicModel) {
         bindContent(holder, c, sourceTag)
-        bindTopicCard(holder, c, c.user, sourceTag)
+        TopicCardHelper.bindTopicCard(holder, c, c.user, sourceTag)
 
         // The flags are checked independently, so one topic can show several tags, added in the
         // order 精, 推荐, 问答.

@@ -30,7 +30,7 @@ class QuestionTopicRepository : BaseUiComponent() {
      */
     fun loadMyAnswers(uid: String?, pos: String?, limit: Int): LiveData<ViewState<PageData4<Any>>> {
         val liveData = MutableLiveData<ViewState<PageData4<Any>>>()
-        val call = getService(CommunityApi::class.java)
+        val call = request(ApiDratetiaBranonex::class.java)
                 .getMyAnswers(uid, pos, limit)
         call.a(MyAnswerCallback(1, liveData, liveData))
         return liveData

@@ -64,13 +64,16 @@ fun openBrowser(ctx: Context, url: String?) {
     CommonBrowserActivity.openNewsUrl(ctx, url)
 }
 
+@JvmName("openBrowserFrom")
 fun Context.openBrowser(url: String?) = openBrowser(this, url)
 
 /** The receiver forms of ifNotEmpty that the lists call. */
+@JvmName("ifNotEmptyThen")
 fun <T : Collection<*>> T?.ifNotEmpty(func: (T) -> Unit) {
     if (this != null && !isEmpty()) func.invoke(this)
 }
 
+@JvmName("ifNotEmptyThenOrElse")
 fun <T : Collection<*>> T?.ifNotEmpty(func: (T) -> Unit, funNull: () -> Unit) {
     if (this != null && !isEmpty()) func.invoke(this) else funNull.invoke()
 }

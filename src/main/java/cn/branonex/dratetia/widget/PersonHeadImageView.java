@@ -44,6 +44,11 @@ public class PersonHeadImageView extends PersonImageView {
         }
     }
 
+    /** loadAvatar under the name the member lists call. */
+    public void setAvatar(String url, boolean isTeacher) {
+        loadAvatar(url, isTeacher);
+    }
+
     public void loadAvatarWithDefault(String url, boolean isTeacher, int defDrawable) {
         // Asks for an image sized to 50dp, converted to pixels.
         String tvUrl = ImageUrlUtils.getSuffixedUrl(getContext(), url, DensityUtils.dip2px(50));

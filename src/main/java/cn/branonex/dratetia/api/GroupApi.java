@@ -45,6 +45,11 @@ public final class GroupApi {
         return LegacyRequests.get(null, url("group/my"), null, "cache_key_mygroups", callback);
     }
 
+    /** The same, told to a Volley-form callback. */
+    public static <T> m getMyGroups(com.android.volley.a.m<T> callback) {
+        return getMyGroups(LegacyRequests.volley(callback));
+    }
+
     /** Kept under "cache_key_recommend_groups". */
     public static m getRecommendGroups(JsonHttpCallback<?> callback) {
         return LegacyRequests.get(null, url("group/recommend"), null, "cache_key_recommend_groups", callback);

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.api.volley.VolleyApi;
+import cn.branonex.dratetia.api.GroupApi;
 import cn.branonex.dratetia.app.Analytics;
 import cn.branonex.dratetia.event.BusEvent;
 import cn.branonex.dratetia.extra.menu.MenuHelper;
@@ -143,7 +143,7 @@ public class ForumActiGroupActivity extends BaseActivity {
     }
 
     private void loadGroups() {
-        VolleyApi.getMyGroups(new m<JsonGroupListModel>() {
+        GroupApi.getMyGroups(new m<JsonGroupListModel>() {
             @Override
             public void a(JsonGroupListModel jsonGroupListModel) {
                 tipsView.hideLoading();

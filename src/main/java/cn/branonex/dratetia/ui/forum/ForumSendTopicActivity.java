@@ -513,7 +513,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             atModel.setNick(userInfo.getNick());
             // A mention picked while the title or another row has focus is dropped.
             if (contentEdit.isFocused()) {
-                contentEdit.insertLink(atModel);
+                contentEdit.insertAtLink(atModel);
             }
         }
     }
@@ -675,10 +675,10 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         // images.
         contentEdit.setOnClickListener(ForumSendTopicActivity.this);
         contentEdit.setOnTouchListener(ForumSendTopicActivity.this);
-        contentEdit.setOnAtListener(new AtRichEditText.OnAtListener() {
+        contentEdit.setCallback(new AtRichEditText.AtCallback() {
 
             @Override
-            public void onAtClick() {
+            public void onAtInput() {
                 Intent intent = new Intent(ForumSendTopicActivity.this, AtMemberActivity.class);
                 intent.putExtra("fid",forumId);
                 startActivity(intent);
@@ -1397,7 +1397,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                     return;
                 }
 
-                sendMsgView.rankView.setVoteCars(carModels);
+                sendMsgView.rankView.setCars(carModels);
                 return;
             } else {
                 if (draftModel != null) {
@@ -1484,7 +1484,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                         Gson gson = com.android.volley.a.b_2.a();
                         Map<String, String> friends = gson.fromJson(activityParam.getAt_friend(), new TypeToken<Map<String, String>>() {
                         }.getType());
-                        contentEdit.setAtFriends(friends);
+                        contentEdit.addAtFriends(friends);
 
                     }
                 }
@@ -1537,7 +1537,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             sendMsgView.selectBarText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sendMsgView.rankView.addVoteItem();
+                    sendMsgView.rankView.openCarSelector();
                     if (!sendMsgView.rankLayout.isSelected()) {
                         sendMsgView.onRankClick(sendMsgView.rankLayout);
                     }
@@ -1579,7 +1579,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                     return;
                 }
 
-                sendMsgView.rankView.setVoteCars(carModels);
+                sendMsgView.rankView.setCars(carModels);
                 return;
             } else {
                 if (draftModel != null) {
@@ -1660,7 +1660,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                     Gson gson = com.android.volley.a.b_2.a();
                     Map<String, String> friends = gson.fromJson(draftModel.getAt_friend(), new TypeToken<Map<String, String>>() {
                     }.getType());
-                    contentEdit.setAtFriends(friends);
+                    contentEdit.addAtFriends(friends);
                 }
             }
             final String voicePath = draftModel.getVoicePath();
@@ -1670,16 +1670,16 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             }
             ForumDraftModel.DraftExtra draftExtra = draftModel.getDraftExtra();
             if (draftExtra != null && draftExtra.getCarModels() != null) {
-                sendMsgView.rankView.setVoteCars(draftExtra.getCarModels());
+                sendMsgView.rankView.setCars(draftExtra.getCarModels());
             }
             if (draftExtra != null && draftExtra.getRankTexts() != null) {
-                sendMsgView.rankView.setVoteTexts(draftExtra.getRankTexts());
+                sendMsgView.rankView.setTexts(draftExtra.getRankTexts());
             }
             if (draftExtra != null && draftExtra.getVideoPath() != null && !draftExtra.getVideoPath().isEmpty()) {
-                sendMsgView.videoView.setVideoPath(draftExtra.getVideoPath().get(0).getPath());
+                sendMsgView.videoView.setSourcePath(draftExtra.getVideoPath().get(0).getPath());
             }
             if (draftExtra != null && draftExtra.getLongVideoPath() != null && !draftExtra.getLongVideoPath().isEmpty()) {
-                sendMsgView.videoView.setVideoPath(draftExtra.getLongVideoPath().get(0).getPath());
+                sendMsgView.videoView.setSourcePath(draftExtra.getLongVideoPath().get(0).getPath());
             }
         }
     }
@@ -1705,7 +1705,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                         Gson gson = com.android.volley.a.b_2.a();
                         Map<String, String> friends = gson.fromJson(forumDraftModel.getAt_friend(), new TypeToken<Map<String, String>>() {
                         }.getType());
-                        contentEdit.setAtFriends(friends);
+                        contentEdit.addAtFriends(friends);
                     }
                 }
 
@@ -1722,7 +1722,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                         Gson gson = com.android.volley.a.b_2.a();
                         Map<String, String> friends = gson.fromJson(forumDraftModel.getAt_friend(), new TypeToken<Map<String, String>>() {
                         }.getType());
-                        contentEdit.setAtFriends(friends);
+                        contentEdit.addAtFriends(friends);
                     }
                 }
 
@@ -1738,7 +1738,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                         Gson gson = com.android.volley.a.b_2.a();
                         Map<String, String> friends = gson.fromJson(forumDraftModel.getAt_friend(), new TypeToken<Map<String, String>>() {
                         }.getType());
-                        contentEdit.setAtFriends(friends);
+                        contentEdit.addAtFriends(friends);
                     }
                 }
 
@@ -1752,16 +1752,16 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             draftImages = AppInitializer.getDraftDao().getDraftImages(forumDraftModel.getDid());
             ForumDraftModel.DraftExtra draftExtra = forumDraftModel.getDraftExtra();
             if (draftExtra != null && draftExtra.getCarModels() != null) {
-                sendMsgView.rankView.setVoteCars(draftExtra.getCarModels());
+                sendMsgView.rankView.setCars(draftExtra.getCarModels());
             }
             if (draftExtra != null && draftExtra.getRankTexts() != null) {
-                sendMsgView.rankView.setVoteTexts(draftExtra.getRankTexts());
+                sendMsgView.rankView.setTexts(draftExtra.getRankTexts());
             }
             if (draftExtra != null && draftExtra.getVideoPath() != null && !draftExtra.getVideoPath().isEmpty()) {
-                sendMsgView.videoView.setVideoPath(draftExtra.getVideoPath().get(0).getPath());
+                sendMsgView.videoView.setSourcePath(draftExtra.getVideoPath().get(0).getPath());
             }
             if (draftExtra != null && draftExtra.getLongVideoPath() != null && !draftExtra.getLongVideoPath().isEmpty()) {
-                sendMsgView.videoView.setVideoPath(draftExtra.getLongVideoPath().get(0).getPath());
+                sendMsgView.videoView.setSourcePath(draftExtra.getLongVideoPath().get(0).getPath());
             }
         }
     }
@@ -1792,7 +1792,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                         Map<String, String> friends = gson.fromJson(topicModel.getAt_friend(), new TypeToken<Map<String, String>>() {
                         }.getType());
                         if (friends != null) {
-                            contentEdit.setAtFriends(friends);
+                            contentEdit.addAtFriends(friends);
                         }
                     }
                 }
@@ -1817,7 +1817,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                         Map<String, String> friends = gson.fromJson(topicModel.getAt_friend(), new TypeToken<Map<String, String>>() {
                         }.getType());
                         if (friends != null) {
-                            contentEdit.setAtFriends(friends);
+                            contentEdit.addAtFriends(friends);
                         }
                     }
                 }
@@ -2187,7 +2187,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                     // otherwise code 0 shows a dialog and aborts the save. Any other code saves
                     // without a long video.
                     if(isClosing) {
-                        sendMsgView.videoView.clearVideo();
+                        sendMsgView.videoView.resetVideoView();
                     } else if(e.getCode() == 0){
                         AlertDialogBuilder.newBuilder(this)
                                 .setTitle("转码提示")
@@ -2301,7 +2301,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             } catch (VideoException e) {
                 e.printStackTrace();
                 if(isClosing) {
-                    sendMsgView.videoView.clearVideo();
+                    sendMsgView.videoView.resetVideoView();
                 } else if(e.getCode() == 0) {
                     // Cancel re-enters with isClosing true, which drops the unfinished video and
                     // saves.
@@ -2420,7 +2420,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
 
                 }
             } else if (requestCode == 102) {
-                sendMsgView.rankView.handleActivityResult(requestCode, resultCode, data);
+                sendMsgView.rankView.handleResult(requestCode, resultCode, data);
             } else if (requestCode == 104) {
                 // Tags are kept here and submitTopic runs right after.
                 selectedTags = data.getStringExtra("tags");

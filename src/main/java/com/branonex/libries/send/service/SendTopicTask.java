@@ -44,6 +44,7 @@ public class SendTopicTask extends SyncTask<SuccessModel> {
         putIfNotEmpty(params, "tag_id", draft.getTagId());
         ForumDraftModel.DraftExtra extra = draft.getExtra();
         putIfNotEmpty(params, "feature_id", extra.getFeatureId());
+        putIfNotEmpty(params, "live_id", extra.liveId);
         List<ForumCarModel> cars = extra.getCarModels();
         List<String> texts = extra.getRankTexts();
         if (cars != null && !cars.isEmpty()) {

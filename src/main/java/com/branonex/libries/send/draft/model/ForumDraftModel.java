@@ -44,6 +44,8 @@ public class ForumDraftModel implements Parcelable {
     private int asyncType;
     private boolean loading;
     private List<?> imgPath;
+    /** Where the editor was opened from; the live editor clears it. */
+    private String source;
     private DraftExtra extra = new DraftExtra();
 
     public ForumDraftModel() {
@@ -270,6 +272,14 @@ public class ForumDraftModel implements Parcelable {
         return extra;
     }
 
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
     public void setDraftExtra(DraftExtra draftExtra) {
         setExtra(draftExtra);
     }
@@ -486,6 +496,8 @@ public class ForumDraftModel implements Parcelable {
         private String featureId;
         private String from;
         private String ask_tag;
+        /** The live room a live editor's topic is posted to. */
+        public String liveId;
 
         public DraftExtra() {
         }
@@ -582,6 +594,7 @@ public class ForumDraftModel implements Parcelable {
             featureId = in.readString();
             from = in.readString();
             ask_tag = in.readString();
+            liveId = in.readString();
         }
 
         @Override
@@ -595,6 +608,7 @@ public class ForumDraftModel implements Parcelable {
             dest.writeString(featureId);
             dest.writeString(from);
             dest.writeString(ask_tag);
+            dest.writeString(liveId);
         }
 
         @Override
@@ -635,6 +649,7 @@ public class ForumDraftModel implements Parcelable {
         voiceLength = in.readLong();
         voiceUploadPath = in.readString();
         asyncType = in.readInt();
+        source = in.readString();
         DraftExtra read = in.readParcelable(DraftExtra.class.getClassLoader());
         extra = read == null ? new DraftExtra() : read;
     }
@@ -660,6 +675,7 @@ public class ForumDraftModel implements Parcelable {
         dest.writeLong(voiceLength);
         dest.writeString(voiceUploadPath);
         dest.writeInt(asyncType);
+        dest.writeString(source);
         dest.writeParcelable(extra, flags);
     }
 

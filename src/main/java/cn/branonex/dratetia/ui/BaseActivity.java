@@ -28,6 +28,8 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
 
     protected Handler handler = new Handler();
     protected LocalBroadcastManager localBroadcastManager;
+    /** The same manager as localBroadcastManager, under the name other screens use. */
+    protected LocalBroadcastManager broadcastManager;
     protected ClToolbar toolbar;
     protected TipDialog tips;
     /** The same dialog as tips, under the names other screens use. */
@@ -60,6 +62,11 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
 
     /** The other name screens give shouldRegisterReceiver: add the actions, true to listen. */
     protected boolean addFilterActions(IntentFilter filter) {
+        return registerReceiverActions(filter);
+    }
+
+    /** The other name screens give addFilterActions. */
+    protected boolean registerReceiverActions(IntentFilter filter) {
         return false;
     }
 
@@ -140,6 +147,7 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
             }
         }
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        broadcastManager = localBroadcastManager;
         if (shouldRegisterReceiver(filter)) {
             localBroadcastManager.registerReceiver(receiver, filter);
         }

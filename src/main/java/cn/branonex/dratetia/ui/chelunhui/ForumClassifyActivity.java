@@ -79,6 +79,13 @@ public class ForumClassifyActivity extends BaseActivity {
 
     }
 
+    /** Opens the directory to choose a forum in; the choice comes back under requestCode. */
+    public static void start(android.app.Activity activity, int requestCode) {
+        Intent intent = new Intent(activity, ForumClassifyActivity.class);
+        intent.putExtra("tag_handle_type", 3);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     public static void start(Context context, String bbsId) {
         Intent intent = new Intent(context, ForumClassifyActivity.class);
         intent.putExtra("tag_handle_type", 2);

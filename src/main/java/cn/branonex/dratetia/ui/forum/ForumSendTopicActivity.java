@@ -10,8 +10,8 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -708,7 +708,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                     }
                 }
                 if(requestType == 3 && topicModel != null){
-                    String type = topicModel.getType();
+                    String type = String.valueOf(topicModel.getType());
                     int tp = 0;
                     // A type that does not parse counts as 0 and matches neither bit below.
                     try{
@@ -1799,7 +1799,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
 
             } else if ((status & 1) == 1) {
                 //被标记为话题
-                int parseInt = NumberUtils.toInt(topicModel.getType());
+                int parseInt = topicModel.getType();
                 if ((parseInt & 2048) == 2048) {
                     //活动
                     getToolbar().setTitle("编辑活动");
@@ -2662,7 +2662,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                             }
 
                             FileNameGenerator generator = new FileNameGenerator();
-                            String fileName = generator.getFileName(file);
+                            String fileName = generator.generate(file);
                             String downloadDir = DownloadManager.getInstance().getDownloadDir();
                             File cacheFile = new File(downloadDir, fileName);
                             if (!cacheFile.exists()) {
@@ -2726,7 +2726,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                                 submitActivityRequest();
                             }
                             FileNameGenerator generator = new FileNameGenerator();
-                            String fileName = generator.getFileName(file);
+                            String fileName = generator.generate(file);
                             String downloadDir = DownloadManager.getInstance().getDownloadDir();
                             File cacheFile = new File(downloadDir, fileName);
                             if (!cacheFile.exists()) {
@@ -2941,7 +2941,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
 
                     // The create count is kept as a string; it is read as a number and stored back
                     // plus 1.
-                    String cit = StringUtils.toInt(AccountUtils.getString(ForumSendTopicActivity.this, AccountUtils.KEY_ACTIVITY_CREATE_COUNT)) + 1 + "";
+                    String cit = StringUtils.parseIntSafe(AccountUtils.getString(ForumSendTopicActivity.this, AccountUtils.KEY_ACTIVITY_CREATE_COUNT)) + 1 + "";
                     AccountUtils.putString(ForumSendTopicActivity.this, AccountUtils.KEY_ACTIVITY_CREATE_COUNT, cit);
                     JsonObject jsonData = jsonObject.getAsJsonObject("data");
                     String act2_id = jsonData.get("act2_id").getAsString();

@@ -21,6 +21,10 @@ public class UploadPhotoTipActivity extends BaseActivity {
     private View cancelView;
     private View confirmView;
 
+    public static void start(android.content.Context context) {
+        context.startActivity(new Intent(context, UploadPhotoTipActivity.class));
+    }
+
     /**
      * Confirm logs "是" and opens the profile editor. Cancel logs "否". Both close this prompt.
      */

@@ -498,6 +498,15 @@ public class RecordVideoView extends RelativeLayout {
         }, 300);
     }
 
+    /** Lets the recorder go when the screen closes; an unfinished recording is dropped. */
+    public void release() {
+        if (recording) {
+            cancelRecording();
+        } else {
+            videoRecorder.release();
+        }
+    }
+
     private void cancelRecording() {
         recording = false;
         // The partial file is deleted so a discarded clip never appears in history.

@@ -308,6 +308,11 @@ public class AtRichEditText extends RichEditText {
         this.callback = callback;
     }
 
+    /** Drops the callback, so a closed screen is told of no more mentions. */
+    public void release() {
+        callback = null;
+    }
+
     /**
      * Needs at least one AtSpan, because with none the index spans.length - 1 is -1 and throws.
      * The delete goes through the watcher like a user edit.

@@ -30,6 +30,14 @@ public class ImageAdapter extends MultiTypeAdapter {
         notifyDataSetChanged();
     }
 
+    public void insertItems(ItemList newItems, int position) {
+        if (newItems == null || newItems.isEmpty()) {
+            return;
+        }
+        items.addAll(position, newItems);
+        notifyItemRangeInserted(position, newItems.size());
+    }
+
     public void addItem(Object item) {
         items.add(item);
         notifyItemInserted(items.size() - 1);

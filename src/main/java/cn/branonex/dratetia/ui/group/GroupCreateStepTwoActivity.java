@@ -412,7 +412,7 @@ public class GroupCreateStepTwoActivity extends BaseActivity {
                         // The group count is kept as a string and incremented in place, e.g. "3"
                         // becomes "4".
                         String ct = AccountUtils.getString(GroupCreateStepTwoActivity.this, AccountUtils.KEY_GROUP_COUNT);
-                        int intCt = StringUtils.toInt(ct) + 1;
+                        int intCt = StringUtils.parseIntSafe(ct) + 1;
                         AccountUtils.putString(GroupCreateStepTwoActivity.this, AccountUtils.KEY_GROUP_COUNT, String.valueOf(intCt));
 
                         // The loading dialog is dismissed before this activity finishes and the

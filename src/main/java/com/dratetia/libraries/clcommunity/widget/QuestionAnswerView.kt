@@ -17,6 +17,23 @@ class QuestionAnswerView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
+    /** True while the question has no answer yet and the asker may answer as an old driver. */
+    var firstAnswer = false
+        private set
+    private var topic: ForumTopicModel? = null
+
+    /** The answer bar of a question topic: a click opens the reply box for [topic]. */
+    fun bind(firstAnswer: Boolean, topic: ForumTopicModel?, allowImage: Boolean, pushFrom: String?) {
+        this.firstAnswer = firstAnswer
+        this.topic = topic
+        setOnClickListener(ReplyClickListener(topic, null, false))
+    }
+
+    /** After a post is added the question has an answer, so it is no longer a first answer. */
+    fun refreshState() {
+        firstAnswer = false
+    }
+
     private inner class ReplyClickListener(
         private val model: ForumTopicModel?,
         private val content: String?,

@@ -140,7 +140,7 @@ class ForumSingleActivity : ShareActivity() {
                     toolbar?.addMiddleView(userView!!, Gravity.CENTER)
                     replaceTopicFragment(FragmentForumTopic.newInstance(tid, quoteId))
                     //点赞
-                    sendView.setOnLike {
+                    sendView.onLike = {
                         playLikeAnimation(this, it)
                     }
                     sendView.bind(this, pushFrom)

@@ -176,7 +176,7 @@ abstract class FragmentSingleTopic2<A : ForumReplyAdapter2> : Fragment() {
                     frame,
                     content,
                     header
-                ) && headView.refresh
+                ) && headView.getRefresh()
             }
 
             override fun onRefreshBegin(ptrFrameLayout: PtrFrameLayout) {
@@ -429,7 +429,7 @@ abstract class FragmentSingleTopic2<A : ForumReplyAdapter2> : Fragment() {
         // The topic author's name in the header changes only when the current user wrote the
         // topic.
         if (UserSession.getUid(activity) == mTopicModel?.uid) {
-            headView.userView.updateNick(event.nick)
+            headView.userView.setNickname(event.nick)
         }
     }
 

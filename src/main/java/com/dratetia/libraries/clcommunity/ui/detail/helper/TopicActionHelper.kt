@@ -11,6 +11,7 @@ import com.dratetia.libraries.clcommunity.extra.LoadState
 import com.dratetia.libraries.cllive.utils.OffNullObserver
 import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel
+import com.dratetia.libraries.clcommunity.model.forum.BaseMainModel
 import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.libraries.clcommunity.model.forum.TopicUser
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse
@@ -29,7 +30,11 @@ import com.dratetia.libraries.clui.tips.dialog.TipDialog
 import com.branonex.libries.topic.SendActivity
 import org.greenrobot.eventbus.EventBus
 
-class TopicActionHelper(val fragment: Fragment, var topicModel: ForumTopicModel?) {
+/**
+ * [topicModel] is the detail screen's ForumTopicModel or, for the chelunhui list rows, their
+ * MainTopicModel; the private extensions at the end read tid and type from either.
+ */
+class TopicActionHelper(val fragment: Fragment, var topicModel: Any?) {
 
     constructor(fragment: Fragment) : this(fragment, null)
 
@@ -454,3 +459,16 @@ class TopicActionHelper(val fragment: Fragment, var topicModel: ForumTopicModel?
         }
     }
 }
+
+private val Any.tid: String
+    get() = if (this is ForumTopicModel) tid else (this as BaseMainModel).tid
+
+private var Any.type: Int
+    get() = if (this is ForumTopicModel) type else (this as BaseMainModel).type
+    set(value) {
+        if (this is ForumTopicModel) type = value else (this as BaseMainModel).type = value
+    }
+
+/** Only the detail screen's ForumTopicModel names its forum. */
+private val Any.fid: String
+    get() = (this as ForumTopicModel).fid

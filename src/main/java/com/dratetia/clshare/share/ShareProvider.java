@@ -7,15 +7,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Supplies a share panel as buttons: a button for each sharing channel of getChannels (the page
+ * A BaseShareProvider that supplies its share panel as buttons: a button for each sharing channel of getChannels (the page
  * actions add their own buttons), and the content each channel shares.
  */
-public abstract class ShareProvider {
+public abstract class ShareProvider extends BaseShareProvider {
     protected List<ShareButton> buttons = new ArrayList<>();
 
     public abstract ShareChannel[] getChannels();
 
     public abstract ShareInfo createShareInfo(ShareChannel channel);
+
+    @Override
+    public ShareInfo getShareInfo(ShareChannel channel) {
+        return createShareInfo(channel);
+    }
+
+    /** The share panel shows this provider's buttons. */
+    @Override
+    public List<ShareButton> getShareItems() {
+        return getButtons();
+    }
 
     public List<ShareButton> getButtons() {
         List<ShareButton> list = new ArrayList<>();

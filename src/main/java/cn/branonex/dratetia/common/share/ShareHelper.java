@@ -30,6 +30,16 @@ public class ShareHelper {
     private ShareType callback;
     private ShareManager manager;
     private ShareManager.ShareListener listener;
+    private OnChannelClickListener channelClickListener;
+
+    /** Sees a channel tapped in the menu first; true means it handled the channel itself. */
+    public interface OnChannelClickListener {
+        boolean onChannelClick(Context context, ShareChannel channel, ShareType type);
+    }
+
+    public void setOnChannelClickListener(OnChannelClickListener listener){
+        this.channelClickListener = listener;
+    }
 
     public ShareHelper(Activity activity, ShareType callback){
         this.activity = activity;
@@ -159,6 +169,10 @@ public class ShareHelper {
             return;
         }
         shareView.setOnItemClickListener((context, channel, type) -> {
+            if (channelClickListener != null && channelClickListener.onChannelClick(context, channel, type)) {
+                dialog.dismiss();
+                return;
+            }
             // From the menu, only the CHEYOU channel requires login. If the check fails the dialog
             // stays open and nothing is shared.
             if (channel == ShareChannel.TYPE_CHEYOU) {

@@ -55,7 +55,7 @@ public class ForumClassifyActivity extends BaseActivity {
                 });
         MenuItemCompat.setShowAsAction(menuItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.content, FragmentBarCategory2.newInstance(tagHandleType, bbsId));
+        transaction.add(R.id.content, FragmentBarCategory2.Companion.newInstance(tagHandleType, bbsId));
         transaction.commit();
     }
 

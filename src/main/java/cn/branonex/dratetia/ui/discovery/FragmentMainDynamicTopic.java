@@ -218,7 +218,7 @@ public class FragmentMainDynamicTopic extends Fragment {
                             } else {
                                 // A response without a topic list empties the feed, which then
                                 // makes finishRefresh show the recommended users.
-                                adapter.clearTopics();
+                                adapter.clearItems();
                                 adapter.notifyDataSetChanged();
                             }
                             return null;
@@ -368,7 +368,7 @@ public class FragmentMainDynamicTopic extends Fragment {
             if (topicModel != null) {
                 // A newly sent topic goes to the top; its author is stored too so the row can show
                 // name and avatar.
-                adapter.getTopics().add(0,topicModel);
+                adapter.getItems().add(0,topicModel);
                 if (userInfo != null){
                     adapter.putUserInfo(userInfo.getUid(),userInfo);
                 }
@@ -377,7 +377,7 @@ public class FragmentMainDynamicTopic extends Fragment {
         } else if (intent.getAction().equals("action_topic_move")) {
             String tid = intent.getStringExtra("action_topic_tid");
             if (tid != null) {
-                List<ForumTopicModel> list = adapter.getTopics();
+                List<ForumTopicModel> list = adapter.getItems();
                 for (int i = 0; i < list.size(); i++) {
                     if (tid.equals(list.get(i).getTid())) {
                         // Removes only the first topic with the matching tid.

@@ -167,6 +167,18 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
         super(context, holderClass);
     }
 
+    /** Replaces the rows with a first page and redraws the list. */
+    public void setTopics(List<ForumTopicModel> topics) {
+        setItems(topics);
+        notifyDataSetChanged();
+    }
+
+    /** Appends a further page and redraws the list. */
+    public void addTopics(List<ForumTopicModel> topics) {
+        addItems(topics);
+        notifyDataSetChanged();
+    }
+
     @Override
     public boolean isEmpty() {
         // A null list counts as empty.
@@ -1196,7 +1208,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
         if (entity == null) {
             return;
         }
-        DataFactory.create(ForumApi.class).cancelAdmireTopic(entity.getTid()).enqueue(new Callback<JsonBaseResult>() {
+        DataFactory.create(ForumApi.class).unadmireTopic(entity.getTid()).enqueue(new Callback<JsonBaseResult>() {
             @Override
             public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                 // A code other than 1 shows the server message. Success is silent.
@@ -1217,7 +1229,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
             return;
         }
         EventTracker.logEventDebug(context, "325_dratetia_zan_topic_count");
-        DataFactory.create(ForumApi.class).admireTopic(entity.getTid()).enqueue(new Callback<AdmireModel>() {
+        DataFactory.create(ForumApi.class).getTopicAdmire(entity.getTid()).enqueue(new Callback<AdmireModel>() {
             @Override
             public void onResponse(Call<AdmireModel> call, Response<AdmireModel> response) {
                 if (response.body().getCode() != 1) {

@@ -27,6 +27,7 @@ import com.client.http.core.cache.CacheEntry;
 import com.net.http.client.callback.JsonHttpCallback;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -216,9 +217,16 @@ public interface ForumApi {
         return LegacyRequests.loadCache(type, cacheKey, maxAgeMillis);
     }
 
-    // uploads: the file goes under the field the caller names
+    // uploads: the file goes under the field the caller names; a missing file is not sent
 
-    static m uploadImage(File file, JsonHttpCallback<?> callback, String field, int type) {
+    private static void checkExists(File file) throws FileNotFoundException {
+        if (!file.isFile()) {
+            throw new FileNotFoundException(file.getPath());
+        }
+    }
+
+    static m uploadImage(File file, JsonHttpCallback<?> callback, String field, int type) throws FileNotFoundException {
+        checkExists(file);
         return LegacyRequests.upload(LegacyRequests.url(ForumApi.class, "upload/image"),
                 LegacyRequests.params("type", type), field, file, callback);
     }
@@ -234,7 +242,8 @@ public interface ForumApi {
         }
     }
 
-    static m uploadVoice(long seconds, File file, JsonHttpCallback<?> callback) {
+    static m uploadVoice(long seconds, File file, JsonHttpCallback<?> callback) throws FileNotFoundException {
+        checkExists(file);
         return LegacyRequests.upload(LegacyRequests.url(ForumApi.class, "upload/voice"),
                 LegacyRequests.params("sec", seconds), "voice", file, callback);
     }

@@ -161,4 +161,17 @@ public class LocationHelper {
             params.a("lng", lng);
         }
     }
+    /** Adds a picked place to a request's parameters under the poi_info names a group carries; none when null. */
+    public static void addPoiParams(com.c.a.a.n params, com.amap.api.services.core.PoiItem poi) {
+        if (poi == null) {
+            return;
+        }
+        params.a("poi_uid", poi.getPoiId());
+        params.a("poi_name", poi.getTitle());
+        params.a("poi_city", poi.getCityName());
+        if (poi.getLatLonPoint() != null) {
+            params.a("poi_lat", String.valueOf(poi.getLatLonPoint().getLatitude()));
+            params.a("poi_lng", String.valueOf(poi.getLatLonPoint().getLongitude()));
+        }
+    }
 }

@@ -27,6 +27,11 @@ public class StringUtils {
         return length * 1.0f - fe;
     }
 
+    /** A name's length in 字 for the length limits: getCharWidth's count. */
+    public static float getLength(String text) {
+        return getCharWidth(text);
+    }
+
     public static String removeSpecialChars(String text) {
         if (TextUtils.isEmpty(text))
             return text;

@@ -87,6 +87,10 @@ public class ShareHelper {
         setShareInfo(shareInfo);
     }
 
+    public void setShareContent(BaseShareProvider shareInfo){
+        setShareInfo(shareInfo);
+    }
+
     /**
      * 绑定分享信息
      */

@@ -8,7 +8,7 @@ import android.view.View;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.extra.menu.MenuHelper;
-import cn.branonex.dratetia.module.baojia.model.ForumCarModel;
+import cn.branonex.dratetia.model.forum.ForumCarModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.forum.widget.sendMsg.EditRankView;
 

@@ -59,7 +59,7 @@ import cn.branonex.dratetia.model.forum.JsonToUpLoadVoice;
 import cn.branonex.dratetia.model.forum.TopicImageModel;
 import cn.branonex.dratetia.model.forum.json.JsonEditTopicResult;
 import cn.branonex.dratetia.model.forum.model.TopicExtra;
-import cn.branonex.dratetia.module.baojia.model.ForumCarModel;
+import cn.branonex.dratetia.model.forum.ForumCarModel;
 import cn.branonex.dratetia.ui.ShareActivity;
 import cn.branonex.dratetia.ui.account.login.LoginChecker;
 import cn.branonex.dratetia.ui.chelunhui.ForumClassifyActivity;

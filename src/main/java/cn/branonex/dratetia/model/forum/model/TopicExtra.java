@@ -1,6 +1,6 @@
 package cn.branonex.dratetia.model.forum.model;
 
-import cn.branonex.dratetia.module.baojia.model.ForumCarModel;
+import cn.branonex.dratetia.model.forum.ForumCarModel;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.module.baojia.model.ForumCarModel;
+import cn.branonex.dratetia.model.forum.ForumCarModel;
 import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.ui.forum.widget.sendMsg.SendRankView;
 

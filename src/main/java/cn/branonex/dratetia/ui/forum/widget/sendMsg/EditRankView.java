@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.branonex.baojia.event.CarSelectedEvent;
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.module.baojia.model.ForumCarModel;
+import cn.branonex.dratetia.model.forum.ForumCarModel;
 import cn.branonex.dratetia.ui.CommonEditActivity;
 import cn.branonex.dratetia.ui.forum.adapter.EditRankAdapter;
 import cn.branonex.dratetia.utils.CarJumper;

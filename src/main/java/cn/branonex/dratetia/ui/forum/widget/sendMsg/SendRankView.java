@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.module.baojia.model.ForumCarModel;
+import cn.branonex.dratetia.model.forum.ForumCarModel;
 import cn.branonex.dratetia.ui.forum.EditRankActivity;
 import cn.branonex.dratetia.ui.forum.adapter.EditRankAdapter;
 

@@ -93,8 +93,8 @@ public class FragmentMediaPlatformList extends Fragment {
             if (currentTopic != null) {
                 ReplyEvent replyEvent = new Gson().
                         fromJson(intent.getStringExtra("reply_topic_model_str"), ReplyEvent.class);
-                if (TextUtils.equals(replyEvent.tid, currentTopic.getTid())) {
-                    currentTopic.setPosts(currentTopic.getPosts() + 1);
+                if (TextUtils.equals(replyEvent.tid, currentTopic.tid)) {
+                    currentTopic.posts = String.valueOf(Integer.parseInt(currentTopic.posts) + 1);
                     adapter.updateItem(currentTopic);
                 }
             }
@@ -148,7 +148,7 @@ public class FragmentMediaPlatformList extends Fragment {
             removeScrollListener();
         }
 
-        videoPlayer.handleConfigurationChanged(newConfig);
+        videoPlayer.applyOrientation(newConfig);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class FragmentMediaPlatformList extends Fragment {
             recyclerView.removeOnScrollListener(scrollListener);
         }
 
-        EventBus.d().f(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }
@@ -220,11 +220,11 @@ public class FragmentMediaPlatformList extends Fragment {
     @Subscribe
     public void onEvent(ReplyEvent event) {
         if (event != null && currentTopic != null) {
-            if (TextUtils.equals(event.tid, currentTopic.getTid())) {
+            if (TextUtils.equals(event.tid, currentTopic.tid)) {
                 try {
                     // posts arrives as a string. A non-numeric value is caught and leaves the
                     // count unchanged.
-                    currentTopic.setPosts(Integer.parseInt(event.posts));
+                    currentTopic.posts = String.valueOf(Integer.parseInt(event.posts));
                     adapter.updateItem(currentTopic);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -240,7 +240,7 @@ public class FragmentMediaPlatformList extends Fragment {
         // resume.
         if (null != videoPlayer) {
             VideoPlayerUtil.pause(videoPlayer);
-            videoPlayer.stopPlayback();
+            videoPlayer.pause();
             videoPlayer.release();
             videoPlayer.setVisibility(View.GONE);
         }
@@ -248,12 +248,12 @@ public class FragmentMediaPlatformList extends Fragment {
 
     @Override
     public void onResume() {
-        // refreshLayout.i() runs in every case except when f() is true while a load is still
+        // refreshLayout.refreshComplete() runs in every case except when f() is true while a load is still
         // pending.
-        if (!refreshLayout.f()) {
-            refreshLayout.i();
+        if (!refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         } else if (!refreshing) {
-            refreshLayout.i();
+            refreshLayout.refreshComplete();
         }
         super.onResume();
     }
@@ -284,7 +284,7 @@ public class FragmentMediaPlatformList extends Fragment {
     }
 
     private void initViews() {
-        EventBus.d().d(this);
+        EventBus.getDefault().register(this);
 
         recyclerView = rootView.findViewById(R.id.info_listView);
         tipsView = rootView.findViewById(R.id.alertview);
@@ -304,7 +304,7 @@ public class FragmentMediaPlatformList extends Fragment {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                videoPlayer.stopPlayback();
+                videoPlayer.pause();
                 videoPlayer.release();
                 videoPlayer.setVisibility(View.GONE);
 
@@ -333,8 +333,8 @@ public class FragmentMediaPlatformList extends Fragment {
             }
         });
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
-        refreshLayout.a(true);
+        refreshLayout.addPtrUIHandler(header);
+        refreshLayout.disableWhenHorizontalMove(true);
 
         // The listener is kept in a field so it can be removed in landscape and in onDestroy.
         scrollListener = new ClVideoPlayerView.VideoScrollListener(videoPlayer, null);
@@ -342,12 +342,12 @@ public class FragmentMediaPlatformList extends Fragment {
     }
 
     private void observeViewModel() {
-        viewModel.getHeaderData().observe(this, new Observer<HeaderItem>() {
+        viewModel.getInfo().observe(this, new Observer<HeaderItem>() {
             @Override
             public void onChanged(@Nullable HeaderItem item) {
                 // A header with no data is ignored. A header already in the list is replaced in
                 // place; otherwise the new one goes to position 0.
-                if (item != null && item.getData() != null && !item.getData().isEmpty()) {
+                if (item != null && item.data != null && !item.data.isEmpty()) {
                     if (pinnedItem != null && adapter.getItems().contains(pinnedItem)) {
                         adapter.replaceItem(pinnedItem, item);
                     } else {
@@ -358,16 +358,16 @@ public class FragmentMediaPlatformList extends Fragment {
                 }
             }
         });
-        viewModel.getListData().observe(this, result -> {
+        viewModel.getList().observe(this, result -> {
             // Every result, whatever its status, clears the pending flag and the tips before the
             // status is handled.
             refreshing = false;
             tipsView.hideTips();
-            refreshLayout.i();
+            refreshLayout.refreshComplete();
 
-            ItemList data = result.getData();
+            ItemList data = result.getItems();
             // status 1: loaded, 2: failed, 3: nothing more to load
-            switch (result.getStatus()) {
+            switch (result.getType()) {
                 case 1:
                     if (!result.isLoadMore()) {
                         // The refresh time is saved per cateId and read by RefreshRunnable's
@@ -384,7 +384,7 @@ public class FragmentMediaPlatformList extends Fragment {
                         adapter.appendItems(data);
                     }
 
-                    if (result.hasMore()) {
+                    if (result.getHasMore()) {
                         moreFooter.showMore(false);
                     } else {
                         moreFooter.removeFooter();
@@ -401,7 +401,7 @@ public class FragmentMediaPlatformList extends Fragment {
                         }
                     } else {
                         if (adapter.getItemCount() - 1 != 0 && !moreFooter.isTipShown()) {
-                            moreFooter.showTip("点击重新加载", true);
+                            moreFooter.showMessage("点击重新加载", true);
                         }
                     }
                     break;
@@ -449,7 +449,7 @@ public class FragmentMediaPlatformList extends Fragment {
     }
 
     public void onRefresh() {
-        videoPlayer.stopPlayback();
+        videoPlayer.pause();
         videoPlayer.release();
         videoPlayer.setVisibility(View.GONE);
 
@@ -486,8 +486,8 @@ public class FragmentMediaPlatformList extends Fragment {
                 return;
             }
 
-            if (!refreshLayout.f()) {
-                refreshLayout.i();
+            if (!refreshLayout.isRefreshing()) {
+                refreshLayout.refreshComplete();
 
                 long lastUpdate = GuideFlags.getRefreshTime(getActivity(), cateId);
                 long now = System.currentTimeMillis();
@@ -497,13 +497,13 @@ public class FragmentMediaPlatformList extends Fragment {
                     forceRefresh = true;
                     FragmentMediaPlatformList.this.onRefresh();
                     tipsView.showLoading();
-                } else if (!viewModel.hasLoaded()) {
+                } else if (!viewModel.hasPos()) {
                     forceRefresh = true;
                     FragmentMediaPlatformList.this.onRefresh();
                     tipsView.showLoading();
                 }
             } else if (!refreshing) {
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
             }
         }
     }

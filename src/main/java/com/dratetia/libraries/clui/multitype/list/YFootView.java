@@ -225,6 +225,11 @@ public class YFootView extends LinearLayout {
         showMore(clickable);
     }
 
+    /** Whether a tappable message (such as a retry tip) is showing. */
+    public boolean isTipShown() {
+        return clickable && moreText.getVisibility() == VISIBLE && rootView.getVisibility() == VISIBLE;
+    }
+
     public void showMessage(String msg, boolean clickable) {
         // Clickable messages turn off scroll loading. Non-clickable ones leave it on.
         showMessageState(msg, clickable, !clickable);

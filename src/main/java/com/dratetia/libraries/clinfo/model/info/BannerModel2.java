@@ -18,5 +18,7 @@ public class BannerModel2 {
         public String link;
         public String title;
         public String report_key;
+        /** When the banner expires. */
+        public long end_time;
     }
 }

@@ -143,7 +143,7 @@ public class FragmentInformation extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        videoPlayer.handleConfigurationChanged(newConfig);
+        videoPlayer.applyOrientation(newConfig);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class FragmentInformation extends Fragment {
         if (broadcastManager != null) {
             broadcastManager.unregisterReceiver(replyReceiver);
         }
-        EventBus.d().f(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -215,9 +215,9 @@ public class FragmentInformation extends Fragment {
         // string, so "12" sets the count to 12, and an unparseable value leaves the count
         // unchanged.
         if (replyEvent != null && currentTopic != null) {
-            if (TextUtils.equals(replyEvent.tid, currentTopic.getTid())) {
+            if (TextUtils.equals(replyEvent.tid, currentTopic.tid)) {
                 try {
-                    currentTopic.setPosts(Integer.parseInt(replyEvent.posts));
+                    currentTopic.posts = String.valueOf(Integer.parseInt(replyEvent.posts));
                     adapter.updateItem(currentTopic);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -240,7 +240,7 @@ public class FragmentInformation extends Fragment {
         // Stops and hides the player so no video keeps playing while the page is paused.
         if (videoPlayer != null) {
             VideoPlayerUtil.onPause(videoPlayer);
-            videoPlayer.stop();
+            videoPlayer.pause();
             videoPlayer.release();
             videoPlayer.setVisibility(View.GONE);
         }
@@ -250,11 +250,11 @@ public class FragmentInformation extends Fragment {
     public void onResume() {
         // i() is skipped only while f() is true and a load started by refreshData or reloadData is
         // still running.
-        if (!ptrRefresh.f()) {
-            ptrRefresh.i();
+        if (!ptrRefresh.isRefreshing()) {
+            ptrRefresh.refreshComplete();
         } else {
             if (!loading) {
-                ptrRefresh.i();
+                ptrRefresh.refreshComplete();
             }
         }
         super.onResume();
@@ -294,7 +294,7 @@ public class FragmentInformation extends Fragment {
         // This one card instance is reused for the whole fragment. loadCategories refills its list
         // so the adapter can still find the same object with contains.
         categoryCard = new CategoryCardModel(new ArrayList<CategoryItem>());
-        EventBus.d().d(this);
+        EventBus.getDefault().register(this);
         categoryApi = DataFactory.create(CommunityApi.class);
         bannerApi = DataFactory.create(BannerApi.class);
         // Requires arguments to be set, as newInstance does. A cached banner for this category is
@@ -319,7 +319,7 @@ public class FragmentInformation extends Fragment {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                videoPlayer.stop();
+                videoPlayer.pause();
                 videoPlayer.release();
                 videoPlayer.setVisibility(View.GONE);
                 if (forceRefresh) {
@@ -346,8 +346,8 @@ public class FragmentInformation extends Fragment {
             }
         });
         ptrRefresh.setHeaderView(header);
-        ptrRefresh.a(header);
-        ptrRefresh.a(true);
+        ptrRefresh.addPtrUIHandler(header);
+        ptrRefresh.disableWhenHorizontalMove(true);
         // Removed again in onDestroy.
         scrollListener = new ClVideoPlayerView.VideoScrollListener(videoPlayer, null);
         recyclerView.addOnScrollListener(scrollListener);
@@ -372,11 +372,11 @@ public class FragmentInformation extends Fragment {
             public void onSuccess(ApiResponse<PageData5<InfoItem>> response) {
                 // Only code 1 counts as success. An empty or missing topic list removes the
                 // footer, which ends paging.
-                if (response != null && response.code == 1) {
+                if (response != null && response.getCode() == 1) {
                     if (getActivity() == null || response.getData() == null) {
                         return;
                     }
-                    if ((response.getData() == null && response.code == 1) || response.getData().getTopic() == null
+                    if ((response.getData() == null && response.getCode() == 1) || response.getData().getTopic() == null
                             || response.getData().getTopic().isEmpty()) {
                         footView.removeFooter();
                     } else {
@@ -434,7 +434,7 @@ public class FragmentInformation extends Fragment {
                 // DelayedRefresher can trigger again.
                 GuideFlags.saveRefreshTime(getActivity(), cateId);
                 loading = false;
-                ptrRefresh.i();
+                ptrRefresh.refreshComplete();
                 tipsView.hide();
                 // The no-data tip appears only when nothing is shown yet. An empty result leaves
                 // the current list untouched.
@@ -469,7 +469,7 @@ public class FragmentInformation extends Fragment {
                     return;
                 }
                 loading = false;
-                ptrRefresh.i();
+                ptrRefresh.refreshComplete();
                 // A NullPointerException only hides the tip. Any other error shows the network
                 // error view.
                 if (error instanceof NullPointerException) {
@@ -507,7 +507,7 @@ public class FragmentInformation extends Fragment {
                 }
                 GuideFlags.saveRefreshTime(getActivity(), cateId);
                 loading = false;
-                ptrRefresh.i();
+                ptrRefresh.refreshComplete();
                 tipsView.hide();
                 if (adapter.getItems().isEmpty() && response.getData() == null) {
                     tipsView.showNoData("暂无数据");
@@ -539,7 +539,7 @@ public class FragmentInformation extends Fragment {
                     return;
                 }
                 loading = false;
-                ptrRefresh.i();
+                ptrRefresh.refreshComplete();
                 if (error instanceof NullPointerException) {
                     tipsView.hide();
                 } else {
@@ -581,12 +581,12 @@ public class FragmentInformation extends Fragment {
                             // Unlike the other calls, success here is code 0. On any failure or
                             // empty list, the banner already shown stays.
                             if (getActivity() == null || bannerModelApiResponse == null || bannerModelApiResponse.getData() == null
-                                    || bannerModelApiResponse.code != 0 || bannerModelApiResponse.getData().list == null || bannerModelApiResponse.getData().list.isEmpty()) {
+                                    || bannerModelApiResponse.getCode() != 0 || bannerModelApiResponse.getData().list == null || bannerModelApiResponse.getData().list.isEmpty()) {
                                 return;
                             }
 
                             InfoCacheUtil.saveUpdatedAt(getActivity(), bannerModelApiResponse.getData().updated_at, cateName);
-                            InfoCacheUtil.saveBanner(ClInfoConfig.appContext, bannerModelApiResponse.getData(), cateName);
+                            InfoCacheUtil.saveBanner(ClInfoConfig.getAppContext(), bannerModelApiResponse.getData(), cateName);
 
                             topItems.clear();
                             topItems.add(bannerModelApiResponse.getData());
@@ -599,7 +599,7 @@ public class FragmentInformation extends Fragment {
                             }
                             // Assigned only after replaceItem, which looks up the old instance, so
                             // later contains checks match the new banner.
-                            bannerModel = bannerModelApiResponse.data;
+                            bannerModel = bannerModelApiResponse.getData();
                         }
 
                         @Override
@@ -616,7 +616,7 @@ public class FragmentInformation extends Fragment {
                 public void a(b<ApiResponse<List<CategoryItem>>> call, r<ApiResponse<List<CategoryItem>>> response) {
                     ApiResponse<List<CategoryItem>> responseBody = response.a();
                     // On failure or an empty list, the previous card is kept.
-                    if (getActivity() == null || responseBody == null || responseBody.code != 1 || responseBody.getData() == null || responseBody.getData().isEmpty()) {
+                    if (getActivity() == null || responseBody == null || responseBody.getCode() != 1 || responseBody.getData() == null || responseBody.getData().isEmpty()) {
                         return;
                     }
                     categoryCard.getCategories().clear();
@@ -645,7 +645,7 @@ public class FragmentInformation extends Fragment {
      * Called by DelayedRefresher to start a load without a pull gesture.
      */
     protected void onPullRefresh() {
-        videoPlayer.stop();
+        videoPlayer.pause();
         videoPlayer.release();
         videoPlayer.setVisibility(View.GONE);
         if (forceRefresh) {
@@ -682,8 +682,8 @@ public class FragmentInformation extends Fragment {
             if (!getUserVisibleHint()) {
                 return;
             }
-            if (!ptrRefresh.f()) {
-                ptrRefresh.i();
+            if (!ptrRefresh.isRefreshing()) {
+                ptrRefresh.refreshComplete();
 
 
                 // 60 * 60 * 1000 is 3,600,000 ms, one hour, measured from the last successful load
@@ -699,7 +699,7 @@ public class FragmentInformation extends Fragment {
                 }
             } else {
                 if (!loading) {
-                    ptrRefresh.i();
+                    ptrRefresh.refreshComplete();
                 }
             }
         }
@@ -718,8 +718,8 @@ public class FragmentInformation extends Fragment {
                 }
 
                 ReplyEvent replyEvent = new Gson().fromJson(intent.getStringExtra("reply_topic_model_str"), ReplyEvent.class);
-                if (TextUtils.equals(replyEvent.tid, currentTopic.getTid())) {
-                    currentTopic.setPosts(currentTopic.getPosts() + 1);
+                if (TextUtils.equals(replyEvent.tid, currentTopic.tid)) {
+                    currentTopic.posts = String.valueOf(Integer.parseInt(currentTopic.posts) + 1);
                     adapter.updateItem(currentTopic);
                 }
             }

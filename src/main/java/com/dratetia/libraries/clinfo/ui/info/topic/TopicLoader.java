@@ -47,12 +47,12 @@ public class TopicLoader {
                     public void a(b<ApiResponse<PageData5<InfoItem>>> call,
                                            r<ApiResponse<PageData5<InfoItem>>> response) {
                         ApiResponse<PageData5<InfoItem>> body = response.a();
-                        if (body != null && body.data != null) {
+                        if (body != null && body.getData() != null) {
                             // The callback runs before pos is updated, so a load started from
                             // inside it still sends the old position.
                             callback.onResult(response.a());
-                            if (body.data != null && body.data.getPos() != null) {
-                                pos = body.data.getPos();
+                            if (body.getData() != null && body.getData().getPos() != null) {
+                                pos = body.getData().getPos();
                             }
                         }
                         else {
@@ -83,9 +83,9 @@ public class TopicLoader {
                         ApiResponse<PageData5<InfoItem>> body = response.a();
                         // Success needs code 1 and a non-empty topic. Anything else goes to
                         // onError even when the response itself arrived.
-                        if (body != null && body.data != null && body.code == 1
-                                && body.data.getTopic() != null
-                                && !body.data.getTopic()
+                        if (body != null && body.getData() != null && body.getCode() == 1
+                                && body.getData().getTopic() != null
+                                && !body.getData().getTopic()
                                 .isEmpty()) {
                             callback.onResult(body);
                         }
@@ -96,7 +96,7 @@ public class TopicLoader {
                         // pos is recorded even when the result was reported as an error, so a
                         // later loadPage continues after this response.
                         if (body != null) {
-                            if (body.data != null && body.getData()
+                            if (body.getData() != null && body.getData()
                                     .getPos() != null) {
                                 pos = body.getData()
                                         .getPos();

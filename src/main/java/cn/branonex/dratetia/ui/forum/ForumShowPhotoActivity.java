@@ -45,7 +45,7 @@ import cn.branonex.dratetia.widget.dialog.OptionGridDialog;
 import com.dratetia.clshare.share.ShareChannel;
 import com.dratetia.clshare.share.ShareManager;
 import com.dratetia.clshare.share.ShareType;
-import com.dratetia.libraries.clinfo.utils.image.ImageUrlLoader;
+import com.dratetia.libraries.login.network.glide.CookieUrlLoader;
 import com.dratetia.libraries.clui.text.RichTextView;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
@@ -505,14 +505,14 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onError(@NonNull ShareChannel shareChannel) {
+                    public void onFailure(@NonNull ShareChannel shareChannel) {
                         if (shareChannel != ShareChannel.TYPE_CHEYOU) {
                             tips.showFail("分享失败");
                         }
                     }
 
                     @Override
-                    public void onComplete(@NonNull ShareChannel shareChannel) {
+                    public void onSuccess(@NonNull ShareChannel shareChannel) {
                         if (shareChannel == ShareChannel.TYPE_CHEYOU) {
                             tips.showWithIcon("分享成功", R.drawable.alert_success);
                             ShareReporter.reportShareLegacy(ForumShowPhotoActivity.this, ShareType.SHARE_TYPE_IMAGE, 1, null, null);
@@ -627,7 +627,7 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
         private void loadThumb(ImageModel imageModel, ImageView imageView) {
             if (imageModel != null && !TextUtils.isEmpty(imageModel.thumb)) {
                 String thumbUrl = imageModel.thumb;
-                g.b.a.c request = glideRequests.a(new ImageUrlLoader()).a(thumbUrl);
+                g.b.a.c request = glideRequests.a(new CookieUrlLoader()).a(thumbUrl);
                 request.a_11(g.b.a.p.i.b.ALL);
                 request.a(imageView);
             }

@@ -1,5 +1,8 @@
 package cn.branonex.dratetia.model.group;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import cn.branonex.dratetia.model.location.PoiModel;
 
 /**
@@ -8,7 +11,7 @@ import cn.branonex.dratetia.model.location.PoiModel;
  * in it (is_join, group_identity, group_nick). The "1"/"0" switches are text as the server sends
  * them.
  */
-public class GroupModel {
+public class GroupModel implements Parcelable {
 
 	private String id;
 	private String uid;
@@ -33,6 +36,35 @@ public class GroupModel {
 	private String group_nick;
 	private String act2_id;
 	private String act_status;
+
+	public GroupModel() {
+	}
+
+	protected GroupModel(Parcel in) {
+		id = in.readString();
+		uid = in.readString();
+		name = in.readString();
+		logo = in.readString();
+		description = in.readString();
+		qrcode_url = in.readString();
+		owner_nick = in.readString();
+		owner_avatar = in.readString();
+		owner_auth = in.readInt();
+		type = in.readParcelable(GroupTypeModel.class.getClassLoader());
+		members = in.readString();
+		managers = in.readInt();
+		official = in.readString();
+		heat_percent = in.readInt();
+		poi_info = in.readParcelable(PoiModel.class.getClassLoader());
+		show_addr = in.readString();
+		join_limit = in.readString();
+		hide_members = in.readString();
+		is_join = in.readInt();
+		group_identity = in.readInt();
+		group_nick = in.readString();
+		act2_id = in.readString();
+		act_status = in.readString();
+	}
 
 	public String getId() {
 		return id;
@@ -217,4 +249,48 @@ public class GroupModel {
 	public void setAct_status(String act_status) {
 		this.act_status = act_status;
 	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(id);
+		dest.writeString(uid);
+		dest.writeString(name);
+		dest.writeString(logo);
+		dest.writeString(description);
+		dest.writeString(qrcode_url);
+		dest.writeString(owner_nick);
+		dest.writeString(owner_avatar);
+		dest.writeInt(owner_auth);
+		dest.writeParcelable(type, flags);
+		dest.writeString(members);
+		dest.writeInt(managers);
+		dest.writeString(official);
+		dest.writeInt(heat_percent);
+		dest.writeParcelable(poi_info, flags);
+		dest.writeString(show_addr);
+		dest.writeString(join_limit);
+		dest.writeString(hide_members);
+		dest.writeInt(is_join);
+		dest.writeInt(group_identity);
+		dest.writeString(group_nick);
+		dest.writeString(act2_id);
+		dest.writeString(act_status);
+	}
+
+	public static final Creator<GroupModel> CREATOR = new Creator<GroupModel>() {
+		@Override
+		public GroupModel createFromParcel(Parcel source) {
+			return new GroupModel(source);
+		}
+
+		@Override
+		public GroupModel[] newArray(int size) {
+			return new GroupModel[size];
+		}
+	};
 }

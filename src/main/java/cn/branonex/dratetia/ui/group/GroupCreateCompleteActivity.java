@@ -11,9 +11,9 @@ import cn.branonex.dratetia.app.Analytics;
 import cn.branonex.dratetia.common.share.ShareHelper;
 import cn.branonex.dratetia.common.share.ShareReporter;
 import com.dratetia.clshare.share.ShareType;
-import cn.branonex.dratetia.common.share.SharePlatform;
 import cn.branonex.dratetia.common.share.content.GroupShare;
-import com.dratetia.clshare.share.listener.ShareListener;
+import com.dratetia.clshare.share.ShareChannel;
+import com.dratetia.clshare.share.ShareManager;
 import cn.branonex.dratetia.model.JsonResultMap;
 import cn.branonex.dratetia.model.group.GroupModel;
 import cn.branonex.dratetia.ui.ShareActivity;
@@ -68,38 +68,38 @@ public class GroupCreateCompleteActivity extends ShareActivity {
         // The listener is attached before any button can be tapped, so every share callback
         // reaches tipDialog. The helper is released in onDestroy.
         shareHelper = new ShareHelper(this, ShareType.SHARE_TYPE_GROUP);
-        shareHelper.setShareListener(new ShareListener() {
+        shareHelper.setShareListener(new ShareManager.ShareListener() {
             @Override
-            public void shareSuccess(SharePlatform type) {
+            public void onSuccess(ShareChannel type) {
                 // A TYPE_CHEYOU success shows the icon dialog and reports 1. Every other platform
                 // reports 0. For TYPE_CHEYOU, the fail, cancel and start callbacks leave the
                 // dialog untouched.
-                if (type == SharePlatform.TYPE_CHEYOU) {
+                if (type == ShareChannel.TYPE_CHEYOU) {
                     tipDialog.showWithIcon("发送邀请成功", R.drawable.widget_tips_dialog_success_icon);
-                    ShareReporter.report(GroupCreateCompleteActivity.this, ShareType.SHARE_TYPE_GROUP, 1, groupModel.getId(), null);
+                    ShareReporter.reportShareLegacy(GroupCreateCompleteActivity.this, ShareType.SHARE_TYPE_GROUP, 1, groupModel.getId(), null);
                 } else {
                     tipDialog.showSuccess("发送邀请成功");
-                    ShareReporter.report(GroupCreateCompleteActivity.this, ShareType.SHARE_TYPE_GROUP, 0, groupModel.getId(), null);
+                    ShareReporter.reportShareLegacy(GroupCreateCompleteActivity.this, ShareType.SHARE_TYPE_GROUP, 0, groupModel.getId(), null);
                 }
             }
 
             @Override
-            public void shareFail(SharePlatform type) {
-                if (type != SharePlatform.TYPE_CHEYOU) {
+            public void onFailure(ShareChannel type) {
+                if (type != ShareChannel.TYPE_CHEYOU) {
                     tipDialog.showFail("发送邀请失败");
                 }
             }
 
             @Override
-            public void shareCancel(SharePlatform type) {
-                if (type != SharePlatform.TYPE_CHEYOU) {
+            public void onCancel(ShareChannel type) {
+                if (type != ShareChannel.TYPE_CHEYOU) {
                     tipDialog.cancel();
                 }
             }
 
             @Override
-            public void shareStart(SharePlatform type) {
-                if (type != SharePlatform.TYPE_CHEYOU) {
+            public void onStart(ShareChannel type) {
+                if (type != ShareChannel.TYPE_CHEYOU) {
                     tipDialog.showLoading("发送中...");
                 }
             }

@@ -99,7 +99,7 @@ public class GroupCreateStepOneActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean registerFilter(IntentFilter filter) {
+    protected boolean shouldRegisterReceiver(IntentFilter filter) {
         // Step one listens for this action and finishes when it arrives. Once a group is created
         // later in the flow, going back skips this page.
         filter.addAction("action_group_create_success");

@@ -130,9 +130,9 @@ public class GroupCreateStepTwoActivity extends BaseActivity {
             nameValue.setText(poiName);
         }
 
-        photoTaker.setCallback(new PhotoTaker.PhotoPickCallback() {
+        photoTaker.setCropListener(new PhotoTaker.CropListener() {
             @Override
-            public boolean onPhotoPicked(String path, Uri uri) {
+            public boolean onCropped(String path, Uri uri) {
                 File face;
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = false;
@@ -247,7 +247,7 @@ public class GroupCreateStepTwoActivity extends BaseActivity {
                         photoTaker.takePhoto();
                         break;
                     case 1:
-                        photoTaker.pickFromAlbum();
+                        photoTaker.pickImage();
                         break;
                 }
                 dialog.dismiss();

@@ -119,6 +119,19 @@ public class ImageUrlUtils {
         return url;
     }
 
+    /**
+     * A video's length in seconds, which its file name carries after the last "_": ".../v_75.mp4"
+     * gives 75. A name without it throws NumberFormatException.
+     */
+    public static int parseVideoDuration(String videoUrl) {
+        String name = videoUrl.substring(videoUrl.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        if (dot >= 0) {
+            name = name.substring(0, dot);
+        }
+        return Integer.parseInt(name.substring(name.lastIndexOf('_') + 1));
+    }
+
     public static boolean isHttpUrl(String imageUrl) {
         return !TextUtils.isEmpty(imageUrl) && (imageUrl.startsWith("http") || imageUrl.startsWith("https"));
     }

@@ -83,9 +83,9 @@ public class InformationAlbumListActivity extends BaseActivity implements Fragme
     private void updateMessageBadge() {
         // The badge shows whenever the send manager has pending items.
         if (AppInitializer.getSendManager().getPendingCount() > 0) {
-            toolbar.setMenuItemBadge(R.id.toolbar_message_menu, true);
+            toolbar.setMenuBadgeVisible(R.id.toolbar_message_menu, true);
         } else {
-            toolbar.setMenuItemBadge(R.id.toolbar_message_menu, false);
+            toolbar.setMenuBadgeVisible(R.id.toolbar_message_menu, false);
         }
     }
 
@@ -136,7 +136,7 @@ public class InformationAlbumListActivity extends BaseActivity implements Fragme
         }
         getToolbar2().setTitle(featureName);
         getToolbar2().loadMenu(R.menu.forum_topic_list);
-        getToolbar2().setMenuItemBadge(R.id.toolbar_message_menu, false);
+        getToolbar2().setMenuBadgeVisible(R.id.toolbar_message_menu, false);
         getToolbar2().setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.toolbar_message_menu) {
                 if (!LoginGuard.getInstance().checkLogin(this)) {
@@ -153,7 +153,7 @@ public class InformationAlbumListActivity extends BaseActivity implements Fragme
         if (shareHelper != null) {
             shareHelper.release();
         }
-        EventBus.getDefault().f(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -173,7 +173,7 @@ public class InformationAlbumListActivity extends BaseActivity implements Fragme
             }
 
             final ForumTopicModel editModel = new ForumTopicModel();
-            editModel.setTid(topicId);
+            editModel.tid = topicId;
             editModel.admires = admiresCount;
             editModel.setPosts(replyNewsCount);
             // The fragment must be attached before its list is touched.
@@ -191,7 +191,7 @@ public class InformationAlbumListActivity extends BaseActivity implements Fragme
         readIntentExtras();
         initToolbar();
         initFragment();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -391,7 +391,7 @@ public class TopicListAdapter extends ItemProvider<ForumTopicModel, TopicListAda
 
             holder.longVideoContainer.setOnClickListener(view -> {
                 Intent intent = new Intent(context, FullScreenVideoPlayerActivity.class);
-                intent.putExtra("video", video);
+                intent.putExtra("url", video.getUrl());
                 context.startActivity(intent);
             });
         } else {
@@ -492,7 +492,7 @@ public class TopicListAdapter extends ItemProvider<ForumTopicModel, TopicListAda
             super(view);
             replyCountText = view.findViewById(R.id.root);
             replyCountLabel = view.findViewById(R.id.tv_repalynum);
-            titleText = view.findViewById(com.kwad.sdk.R.id.title);
+            titleText = view.findViewById(R.id.title);
             contentText = view.findViewById(com.google.android.material.R.id.content);
             topicRoot = view.findViewById(R.id.top_layout);
             divider = view.findViewById(R.id.viewDin_in);

@@ -139,7 +139,7 @@ public class VideoTopicAdapter extends ItemProvider<ForumTopicModel, VideoTopicA
     private void loadCover(String url, CustomGifImageView imageView) {
         final float itemHeight = itemWidth * 0.6666667f;
 
-        url = ImageUrlUtils.getThumbnailUrl(imageView.getContext(), url, (int) itemWidth);
+        url = ImageUrlUtils.getSuffixedUrl(imageView.getContext(), url, (int) itemWidth);
 
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         params.width = (int) itemWidth;

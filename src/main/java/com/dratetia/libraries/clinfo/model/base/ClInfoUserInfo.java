@@ -1,7 +1,10 @@
 package com.dratetia.libraries.clinfo.model.base;
 
+import android.text.TextUtils;
+
 import androidx.annotation.Keep;
 
+import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.model.UserInfo;
 
 /** A user as the information pages show them; is_following is 1 when the reader follows them. */
@@ -15,6 +18,12 @@ public class ClInfoUserInfo {
     public int auth;
     public String sign;
     public Identity userIdentity;
+
+    /** The remark the reader gave this user, else the nick. */
+    public String getBeizName() {
+        String remark = AppInitializer.getCachedValue(uid);
+        return TextUtils.isEmpty(remark) ? nick : remark;
+    }
 
     /** The user's identity label: its kind, badge, logo and title. */
     @Keep

@@ -18,6 +18,7 @@ import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clinfo.model.base.ClInfoUserInfo;
 import com.dratetia.libraries.clinfo.model.base.ReplyEvent;
 import cn.branonex.baojia.utils.GsonHelper;
+import cn.branonex.dratetia.model.UserInfo;
 import com.dratetia.libraries.clinfo.utils.PermissionUtils;
 import com.dratetia.libraries.clinfo.utils.user.UserHelper;
 import com.dratetia.libraries.clui.image.user.PersonHeadImageView;
@@ -116,8 +117,8 @@ public class ReplyProvider extends ItemProvider<ReplyToMeModel, ReplyProvider.Re
             }
         });
 
-        // Gson writes a null userInfo as "null".
-        holder.userInfo.bind(item, GsonHelper.getGson().toJson(userInfo), currentUserId, mode);
+        // Gson writes a null userInfo as "null", which reads back as null and leaves the view as it was.
+        holder.userInfo.bindUserWithTitles(GsonHelper.getGson().fromJson(GsonHelper.getGson().toJson(userInfo), UserInfo.class), 0);
         //多图bind
         List<ImageModel> images = item.img;
         if (images == null || images.size() == 0) {
@@ -303,7 +304,7 @@ public class ReplyProvider extends ItemProvider<ReplyToMeModel, ReplyProvider.Re
                 // Any answer badge takes the place of the user's label view.
                 if (item.good_answer == 1 || item.official_answer == 1 ||
                         item.public_answer == 1) {
-                    holder.userInfo.labelView.setVisibility(View.GONE);
+                    holder.userInfo.levelView.setVisibility(View.GONE);
                 }
             }
         } else {

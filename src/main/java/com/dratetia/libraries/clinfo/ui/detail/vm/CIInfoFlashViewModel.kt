@@ -158,7 +158,7 @@ class CIInfoFlashViewModel constructor(application: Application) : AndroidViewMo
     }
 
     fun loadTopic(tid: String) {
-        repository.loadTopic(tid)
+        repository.loadPost(tid)
     }
 
     companion object

@@ -182,8 +182,8 @@ class ClReplyFollowShareView : FrameLayout, View.OnClickListener {
             mAdmireBottom.isEnabled = false
             topicModel?.apply {
                 if (this.is_admire == 1) {
-                    viewModelCIBase.loadPosts(this.tid)
-                } else viewModelCIBase.loadThread(this.tid)
+                    viewModelCIBase.loadPosts(this.tid ?: "")
+                } else viewModelCIBase.loadThread(this.tid ?: "")
 
                 // Toggles 1→0 and 0→1. The UI changes at once, before the server's code arrives
                 // through the observer.

@@ -106,7 +106,7 @@ class InfoShortVideoProvider(fragment: Fragment) : ItemProvider<InfoItem, InfoSh
                             item.admires -= 1
                         }
                         item.is_admire = 0
-                        viewModel.cancelAdmire(item.tid ?: "")
+                        viewModel.loadPosts(item.tid ?: "")
                     } else {
                         viewModel.loadThread(item.tid ?: "")
                         item.admires += 1

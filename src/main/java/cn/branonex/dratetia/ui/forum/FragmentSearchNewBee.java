@@ -155,7 +155,7 @@ public class FragmentSearchNewBee extends Fragment implements SearchDialog.Submi
                     if (data != null && data.getList() != null && data.getList().size() != 0) {
                         List<UserInfo> list = data.getList();
                         alertView.hide();
-                        adapter.setSearchResults(list);
+                        adapter.setUsers(list);
                         // Every successful keyword is appended, repeats included, and the whole
                         // history is handed to the adapter.
                         keywordHistory.add(keyword);

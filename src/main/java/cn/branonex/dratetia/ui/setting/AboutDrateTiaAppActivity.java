@@ -165,7 +165,7 @@ public class AboutDrateTiaAppActivity extends BaseActivity {
             } else {
                 Intent it = createIntent(CommonBrowserActivity.class);
                 it.putExtra("news_url", "https://pages.example/play/introduce.html");
-                CommonBrowserActivity.start(this, it);
+                CommonBrowserActivity.launchActivity(this, it);
             }
         };
         items.add(helpInfoItem);
@@ -181,7 +181,7 @@ public class AboutDrateTiaAppActivity extends BaseActivity {
             EventTracker.logEventWithValue(v.getContext(), "014_more_menu_click", yabbleItem.title);
             Intent it = new Intent(v.getContext(), CommonBrowserActivity.class);
             it.putExtra("news_url", "https://pages.example/play/index.html");
-            CommonBrowserActivity.start(v.getContext(), it);
+            CommonBrowserActivity.launchActivity(v.getContext(), it);
         };
         items.add(yabbleItem);
 
@@ -194,7 +194,7 @@ public class AboutDrateTiaAppActivity extends BaseActivity {
             Intent it = createIntent(CommonBrowserActivity.class);
             it.putExtra("news_url", "https://pages.example/play/about.html");
             startActivity(it);
-            CommonBrowserActivity.start(v.getContext(), it);
+            CommonBrowserActivity.launchActivity(v.getContext(), it);
         };
         items.add(aboutUsItem);
 
@@ -211,7 +211,7 @@ public class AboutDrateTiaAppActivity extends BaseActivity {
         registerItem.type = 0;
         registerItem.drawableSize = drawableSize;
         registerItem.color = 0xffa0a0a0;
-        registerItem.clickListener = v -> CommonBrowserActivity.openUrl(v.getContext(), getString(R.string.reg_protocol_url));
+        registerItem.clickListener = v -> CommonBrowserActivity.startBrowser(v.getContext(), getString(R.string.reg_protocol_url));
         items.add(registerItem);
 
         SettingUiLinearLayout.SettingItem privateItem = new SettingUiLinearLayout.SettingItem();
@@ -219,7 +219,7 @@ public class AboutDrateTiaAppActivity extends BaseActivity {
         privateItem.type = 0;
         privateItem.drawableSize = drawableSize;
         privateItem.color = 0xffa0a0a0;
-        privateItem.clickListener = v -> CommonBrowserActivity.openUrl(v.getContext(), getString(R.string.private_policy_url));
+        privateItem.clickListener = v -> CommonBrowserActivity.startBrowser(v.getContext(), getString(R.string.private_policy_url));
         items.add(privateItem);
 
         // item layout resource

@@ -359,7 +359,7 @@ public final class SearchDialog extends BaseActivity {
         // nothing and relies on the launcher having pushed.
         int type = intent.getIntExtra("extra_type", -1);
         if (type >= 0) {
-            Fragment fragment = type == 0 ? FragmentSearchGlobal.Companion.newInstance() : FragmentSearch.Companion.newInstance(type, "");
+            Fragment fragment = type == 0 ? FragmentSearchGlobal.Companion.create() : FragmentSearch.Companion.newInstance(type, "");
             FragmentStackManager.getInstance().push(fragment, hint);
         }
 

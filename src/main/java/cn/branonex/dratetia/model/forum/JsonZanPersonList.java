@@ -19,6 +19,11 @@ public class JsonZanPersonList extends JsonBaseResult {
         this.data = data;
     }
 
+    /** The users of this page; null without data. */
+    public List<UserInfo> getListData() {
+        return data == null ? null : data.getUsers();
+    }
+
     public static class Data {
 
         private List<UserInfo> users;

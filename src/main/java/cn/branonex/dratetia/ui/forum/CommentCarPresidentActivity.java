@@ -153,7 +153,7 @@ public class CommentCarPresidentActivity extends BaseActivity {
             if(presidentData != null){
                 UserInfo user = presidentData.getUser();
                 if(user != null){
-                    PersonCenterActivity.enter(this, user.getUid());
+                    PersonCenterActivity.launch(this, user.getUid());
                 }
             }
         }

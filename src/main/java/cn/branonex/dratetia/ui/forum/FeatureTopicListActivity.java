@@ -117,7 +117,7 @@ public class FeatureTopicListActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        setupToolbar();
+        setBackNavigation();
         getToolbar().inflateMenu(R.menu.forum_feature_menu);
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override

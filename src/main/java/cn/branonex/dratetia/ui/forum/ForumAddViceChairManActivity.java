@@ -55,7 +55,7 @@ public class ForumAddViceChairManActivity extends BaseActivity {
 		forumId = getIntent().getStringExtra("tag_forum_id");
         getToolbar().setTitle("添加副会长");
 
-        initNavigation();
+        setBackNavigation();
 
 		searchResultView = (SearchAddViceChairManView) findViewById(R.id.search_result_view);
 		memberListView = (PullRefreshListView) findViewById(R.id.member_list);
@@ -69,7 +69,7 @@ public class ForumAddViceChairManActivity extends BaseActivity {
 		memberListView.setHeadPullEnabled(false);
         memberListView.addHeaderView(searchView);
 		memberListView.setAdapter(memberAdapter);
-		memberListView.setLoadingMoreListener(new PullRefreshListView.OnLoadMoreListener() {
+		memberListView.setLoadingMoreListener(new PullRefreshListView.LoadingMoreListener() {
 			@Override
 			public void onLoadMore() {
 				// Any load type other than 1 leaves the tips view alone, so paging failures show

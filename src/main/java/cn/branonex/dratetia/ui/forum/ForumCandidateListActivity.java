@@ -84,7 +84,7 @@ public class ForumCandidateListActivity extends BaseActivity {
 				listView.setmEnableDownLoad(false);
 			}
 		});
-		listView.setLoadingMoreListener(new PullRefreshListView.OnLoadMoreListener() {
+		listView.setLoadingMoreListener(new PullRefreshListView.LoadingMoreListener() {
 			@Override
 			public void onLoadMore() {
 				loadCandidates(pageIndex, false);
@@ -118,7 +118,7 @@ public class ForumCandidateListActivity extends BaseActivity {
 	}
 
 	private void initMenu() {
-		initNavigation();
+		setBackNavigation();
 		getToolbar().setTitle("会长候选人");
 		applyMenuItem = MenuHelper.addMenuItem(toolbar.getMenu(), this, 0, 1, 1, "");
 		toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {

@@ -3,6 +3,7 @@ package cn.branonex.dratetia.ui.forum;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.SystemClock;
@@ -111,7 +112,7 @@ public class ForumDetailActivity extends ShareActivity {
 	@Override
 	protected void initView() {
 		forumId = getIntent().getStringExtra("tag_forum_td");
-		setupToolbar();
+		setBackNavigation();
 		getToolbar().setTitle("\u8f66\u8f6e\u4f1a\u8be6\u60c5");
 		MenuItem menuItem = MenuHelper.addMenuItem(toolbar.getMenu(), this, 0, 1, 1, "\u7ba1\u7406");
         menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -496,7 +497,7 @@ public class ForumDetailActivity extends ShareActivity {
                 chairmanItem.rowView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PersonCenterActivity.start(v.getContext(), manager.getUid());
+                        PersonCenterActivity.launch(v.getContext(), manager.getUid());
                     }
                 });
 			}

@@ -63,7 +63,7 @@ public class ForumDispatchPermissionActivity extends BaseActivity {
         if (targetUser != null) {
             power = targetUser.getPower();
 
-            initTitleBar();
+            setBackNavigation();
             if (handleType == 3) {
                 getToolbar().setTitle("我的权限");
             } else {

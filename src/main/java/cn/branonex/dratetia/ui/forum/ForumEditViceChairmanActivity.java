@@ -60,7 +60,7 @@ public class ForumEditViceChairmanActivity extends BaseActivity {
         // forumId comes from the "forum_id" extra and is passed to every API call and child
         // screen; it is null if the extra is absent.
         forumId = getIntent().getStringExtra("forum_id");
-        initTitleBar();
+        setBackNavigation();
         getToolbar().setTitle("设置副会长");
         MenuItem item = MenuHelper.addMenuItem(toolbar.getMenu(), this, 0, 1, 1, "添加");
         item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ForumApi;
@@ -54,7 +54,7 @@ public class ForumJoinCheckActivity extends BaseActivity {
             public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
                 // Code 1 counts as success. Any other code shows the server's message.
                 if (response.a().getCode() == 1) {
-                    tips.showSuccessTip("提交成功", true);
+                    tips.showSuccess("提交成功", true);
                 } else {
                     tips.showFailureTip(response.a().getMsg(), false);
                 }

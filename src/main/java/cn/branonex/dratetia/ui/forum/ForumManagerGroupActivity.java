@@ -38,7 +38,7 @@ public class ForumManagerGroupActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        initTitleBar();
+        setBackNavigation();
         getToolbar().setTitle("副会长");
         // Every auth icon is sized to the intrinsic height of the woman drawable, giving all rows
         // one icon height.
@@ -105,7 +105,7 @@ public class ForumManagerGroupActivity extends BaseActivity {
         userView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PersonCenterActivity.start(ForumManagerGroupActivity.this, manage.getUid());
+                PersonCenterActivity.launch(ForumManagerGroupActivity.this, manage.getUid());
             }
         });
     }

@@ -130,7 +130,7 @@ public class ForumMemberListActivity extends BaseActivity {
 
     private void setupTitle() {
         getTitleBar().setTitle(title);
-        initTitleBar();
+        setBackNavigation();
     }
 
     @Override
@@ -375,7 +375,7 @@ public class ForumMemberListActivity extends BaseActivity {
             holder.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PersonCenterActivity.enter(v.getContext(), user.getUid());
+                    PersonCenterActivity.launch(v.getContext(), user.getUid());
                 }
             });
             return convertView;

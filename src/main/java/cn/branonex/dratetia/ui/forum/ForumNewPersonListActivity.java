@@ -80,7 +80,7 @@ public class ForumNewPersonListActivity extends BaseActivity {
     }
 
     private void setupTitle() {
-        initToolbar();
+        setBackNavigation();
         getToolbar().setTitle("欢迎新车友");
     }
 

@@ -78,7 +78,7 @@ public class ForumReqBZActivity extends BaseActivity {
         //设置申请类型(0默认，1-会长,2-帮主)
         handleType = getIntent().getIntExtra("tag_handle_type", 0);
         reqType=getIntent().getIntExtra("tag_req_type",0);
-        initToolbar();
+        setBackNavigation();
         //设置toolbar提交按钮
         MenuHelper.addItem(toolbar.getMenu(), this, 0, 1, 1, "提交")
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {

@@ -67,11 +67,11 @@ public class ForumTagTopicListActivity extends BaseActivity {
         classfy = getIntent().getIntExtra(classfyKey, 1);
         isManager = getIntent().getBooleanExtra(isManagerKey, false);
 
-        initToolbar();
+        setBackNavigation();
         getToolbar().setTitle(currentName);
         loadingView = (LoadingDataTipsView) findViewById(R.id.loading_view);
         listView = (PullRefreshListView) findViewById(R.id.tag_topic_list);
-        listView.setLoadingMoreListener(new PullRefreshListView.OnLoadMoreListener() {
+        listView.setLoadingMoreListener(new PullRefreshListView.LoadingMoreListener() {
             @Override
             public void onLoadMore() {
                 loadTopics(forumFid);

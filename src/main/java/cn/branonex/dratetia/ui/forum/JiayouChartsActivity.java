@@ -80,7 +80,7 @@ public class JiayouChartsActivity extends BaseActivity {
                 }
             }
         });
-        initToolbar();
+        setBackNavigation();
 
     }
 

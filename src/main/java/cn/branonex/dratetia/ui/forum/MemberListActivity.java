@@ -109,7 +109,7 @@ public class MemberListActivity extends BaseActivity {
 				refreshMembers();
 			}
 		});
-		memberListView.setLoadingMoreListener(new PullRefreshListView.OnLoadMoreListener() {
+		memberListView.setLoadingMoreListener(new PullRefreshListView.LoadingMoreListener() {
 			@Override
 			public void onLoadMore() {
 				loadMore();
@@ -120,7 +120,7 @@ public class MemberListActivity extends BaseActivity {
 	}
 
 	private void setupTitle() {
-		initTitleBar();
+		setBackNavigation();
 		getTitleBar().setTitle(title);
 	}
 

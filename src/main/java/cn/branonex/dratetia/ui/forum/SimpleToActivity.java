@@ -57,7 +57,7 @@ public class SimpleToActivity extends BaseActivity  {
 
     @Override
     protected void initViews() {
-        initToolbar();
+        setBackNavigation();
         getToolbar().setTitle("发布活动");
         MenuHelper.inflateMenu(getToolbar(), R.menu.send_topic_menu);
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {

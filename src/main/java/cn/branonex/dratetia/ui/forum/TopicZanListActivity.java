@@ -154,7 +154,8 @@ public class TopicZanListActivity extends BaseActivity {
                                     adapter.clear();
                                     listView.setVisibility(View.VISIBLE);
                                 }
-                                adapter.addUsers(users);
+                                adapter.addItems(users);
+                                adapter.notifyDataSetChanged();
                             }
 
                             // The cursor advances even when the page had no users.

@@ -170,7 +170,7 @@ public class TieBaSingleAdapter
       {
         // Tapping the avatar does nothing until that user's info has been added.
         if (localUserInfo != null) {
-          PersonCenterActivity.start(TieBaSingleAdapter.this.getContext(), localUserInfo.getUid());
+          PersonCenterActivity.launch(TieBaSingleAdapter.this.getContext(), localUserInfo.getUid());
         }
       }
     });

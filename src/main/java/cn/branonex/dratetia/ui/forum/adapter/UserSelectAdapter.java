@@ -72,6 +72,17 @@ public class UserSelectAdapter extends cn.branonex.dratetia.utils.HolderAdapter<
         }
     }
 
+    /** The users whose flag is set, in list order. */
+    public List<UserInfo> getSelectedUsers() {
+        List<UserInfo> selected = new java.util.ArrayList<>();
+        for (UserInfo userInfo : getDataList()) {
+            if (userInfo.isSelected()) {
+                selected.add(userInfo);
+            }
+        }
+        return selected;
+    }
+
     @Layout(2131494185)
     public static class UserSelectHolder {
         @ResourceId(2131300159)

@@ -71,7 +71,7 @@ public class AddForumNumRangeActivity extends BaseActivity {
     protected void init() {
         forumId = getIntent().getStringExtra("extra_fid");
         setupToolbar();
-        initViews();
+        initRangeViews();
         bindListeners();
     }
     
@@ -82,7 +82,7 @@ public class AddForumNumRangeActivity extends BaseActivity {
     }
     
     // 初始化views
-    private void initViews() {
+    private void initRangeViews() {
         addButton = (Button) findViewById(R.id.range_add_forum_num_btn);
         priceEditText = (EditText) findViewById(R.id.forum_num_price_et);
         startEditText = (EditText) findViewById(R.id.forum_num_start_et);

@@ -65,7 +65,7 @@ public class AddForumNumSingleActivity extends BaseActivity {
         forumId = getIntent().getStringExtra("extra_fid");
         numLength = getIntent().getStringExtra("extra_forum_num_length");
         setupToolbar();
-        initViews();
+        initSingleViews();
         bindListeners();
     }
     
@@ -88,7 +88,7 @@ public class AddForumNumSingleActivity extends BaseActivity {
         showBackButton();
     }
     
-    private void initViews() {
+    private void initSingleViews() {
         
         listView = (ListView) findViewById(R.id.added_forum_num_listview);
         // The inputs live in a list header, so they scroll together with the numbers added in this

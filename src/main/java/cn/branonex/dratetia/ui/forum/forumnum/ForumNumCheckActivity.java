@@ -54,7 +54,7 @@ public class ForumNumCheckActivity extends BaseActivity {
         listView.setAdapter(adapter);
         // Pull-to-refresh is off. Only loading more at the bottom is enabled.
         listView.setHeadPullEnabled(false);
-        listView.setLoadingMoreListener(new PullRefreshListView.OnLoadMoreListener() {
+        listView.setLoadingMoreListener(new PullRefreshListView.LoadingMoreListener() {
             @Override
             public void onLoadMore() {
                 // Every later load passes 2. Page only separates the first load from the rest;

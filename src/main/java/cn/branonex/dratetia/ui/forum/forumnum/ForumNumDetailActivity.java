@@ -124,7 +124,7 @@ public class ForumNumDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -192,7 +192,7 @@ public class ForumNumDetailActivity extends BaseActivity {
         container.setVisibility(View.GONE);
 
         loadCardInfo();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class ForumNumListByCategoryActivity extends BaseActivity {
         } else {
             getToolbar().setTitle(money + "元会号");
         }
-        initNavigation();
+        setBackNavigation();
         // Item id 1 cycles modes. 编辑 enters selection. 删除 with nothing selected leaves selection,
         // and with a selection it asks for confirmation first.
         MenuHelper.addMenuItem(getToolbar().getMenu(), this, 0, 1, 1, "编辑").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {

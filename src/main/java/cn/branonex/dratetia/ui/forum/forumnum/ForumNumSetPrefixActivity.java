@@ -94,7 +94,7 @@ public class ForumNumSetPrefixActivity extends BaseActivity {
 
     private void initToolbar() {
         getToolbar().setTitle("前缀和长度");
-        initNavigation();
+        setBackNavigation();
         MenuHelper.addMenuItem(toolbar.getMenu(), this, 0, 1, 1, "确定").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

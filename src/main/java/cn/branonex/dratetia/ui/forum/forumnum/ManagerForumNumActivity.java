@@ -215,7 +215,7 @@ public class ManagerForumNumActivity extends BaseActivity {
 
     private void initToolbar() {
         getToolbar().setTitle("管理会号");
-        initNavigation();
+        setBackNavigation();
         MenuHelper.addMenuItem(toolbar.getMenu(), this, 0, 1, 1, "添加").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

@@ -108,7 +108,7 @@ public class ReplyProvider extends ItemViewProvider {
             @Override
             public void onClick(View v) {
                 if (user != null) {
-                    PersonCenterActivity.start(v.getContext(), user.getUid());
+                    PersonCenterActivity.launch(v.getContext(), user.getUid());
                 }
             }
         });

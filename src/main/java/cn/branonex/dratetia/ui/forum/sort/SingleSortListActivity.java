@@ -37,7 +37,7 @@ public class SingleSortListActivity extends BaseActivity {
         // Title, menu and menu listener are set on the toolbar returned by getToolbar(); the menu
         // is inflated after setupToolbar().
         getToolbar().setTitle("星途排行榜");
-        setupToolbar();
+        setBackNavigation();
         int sortType = getIntent().getIntExtra("sort_type", 1);
         // fid is null when launched through startWithSortType; it is passed to the fragment
         // unchanged.

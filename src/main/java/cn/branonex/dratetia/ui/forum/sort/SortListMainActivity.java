@@ -70,7 +70,7 @@ public class SortListMainActivity extends BaseActivity {
      * 初始化ToolBar
      */
     private void initToolbar() {
-        setupToolbar();
+        setBackNavigation();
         getToolbar().inflateMenu(R.menu.sort_list_main_menu);
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override

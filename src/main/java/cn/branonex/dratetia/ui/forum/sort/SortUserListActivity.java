@@ -30,7 +30,7 @@ import cn.branonex.dratetia.model.sort.JsonSortUserResult;
 import cn.branonex.dratetia.model.sort.SortUserModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
-import cn.branonex.dratetia.ui.forum.ForumMainAreaActivity;
+import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity;
 import cn.branonex.dratetia.ui.forum.utils.ForumListCallback;
 import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
@@ -155,7 +155,7 @@ public class SortUserListActivity extends BaseActivity {
             getTitleBar().setTitle("车友TOP50");
             rankUrl = "http://picture.rankpage.example/play30600/top_cy.html";
         }
-        initTitleBar();
+        setBackNavigation();
         getTitleBar().setMenuRes(R.menu.sort_user_list_menu);
         getTitleBar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
 
@@ -417,7 +417,7 @@ public class SortUserListActivity extends BaseActivity {
                 public void onClick(View v) {
 
                     if (AccountUtils.isLogin(v.getContext())) {
-                        PersonCenterActivity.start(v.getContext(), AccountUtils.getUid(v.getContext()));
+                        PersonCenterActivity.launch(v.getContext(), AccountUtils.getUid(v.getContext()));
                     }
 
                 }

@@ -83,6 +83,28 @@ public class FootView extends LinearLayout {
     public void hide() {
     	this.rootView.setVisibility(View.GONE);
     }
+
+    /** The list's callers' names: loading the next page, a failed page, no footer. */
+    public void showLoadMore() {
+        showLoading();
+    }
+
+    public void showLoadingMore() {
+        showLoading();
+    }
+
+    public void showLoadFailed() {
+        showError();
+    }
+
+    public void hideFooter() {
+        hide();
+    }
+
+    public void setVerticalPadding(int top, int bottom) {
+        rootView.setPadding(rootView.getPaddingLeft(), top, rootView.getPaddingRight(), bottom);
+    }
+
     public void setBackGround(int resId) {
         this.rootView.setBackgroundResource(resId);
     }

@@ -82,6 +82,23 @@ public class LoadingDataTipsView extends LinearLayout {
 		progressView.setVisibility(View.GONE);
 	}
 
+	/** The screens' names: hide both, the network error, an empty list's tip, loading. */
+	public void hide() {
+		hideAll();
+	}
+
+	public void showNetError() {
+		showNetworkError();
+	}
+
+	public void showNoData(String message) {
+		showTip(message);
+	}
+
+	public void showLoadingTips() {
+		showLoading();
+	}
+
 	public void showTip(String message) {
 		progressView.setClickable(false);
 		progressView.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class SearchResultView extends BaseSearchResultView{
         DataFactory.create(ForumApi.class).searchForums(params).enqueue(new Callback<JsonCreateModel>() {
             @Override
             public void onResponse(Call<JsonCreateModel> call2, Response<JsonCreateModel> json) {
-                ResultKt.handleSuccess(json, result -> {
+                ResultKt.handleSuccess(new h.r<>(json), result -> {
                     BisForumCreateModel forum = result.getData();
                     if (forum != null) {
                         List<ForumModel> forums = forum.getForum();

@@ -2,6 +2,7 @@ package cn.branonex.dratetia.ui.forum.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ public class SearchView extends LinearLayout {
     private View searchIcon;
     private TextView hintText;
     private View clearButton;
+    private CharSequence hint;
 
     public SearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,6 +47,12 @@ public class SearchView extends LinearLayout {
 
     public void setSearchHint(String hint) {
         // The hint is formatted by TextFormatUtils before it is displayed.
-        hintText.setText(TextFormatUtils.formatText(hint));
+        this.hint = TextFormatUtils.formatText(hint);
+        hintText.setText(this.hint);
+    }
+
+    /** Shows the searched text; null or empty shows the hint again. */
+    public void setSearchText(String text) {
+        hintText.setText(TextUtils.isEmpty(text) ? hint : text);
     }
 }

@@ -127,7 +127,7 @@ public class TopicHeadView extends LinearLayout {
 			avatarView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PersonCenterActivity.start(getContext(), user.getUid());
+					PersonCenterActivity.launch(getContext(), user.getUid());
 				}
 			});
 		}

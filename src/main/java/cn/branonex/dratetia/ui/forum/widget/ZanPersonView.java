@@ -101,7 +101,7 @@ public class ZanPersonView extends RelativeLayout {
                 headView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PersonCenterActivity.start(getContext(), userInfo.getUid());
+                        PersonCenterActivity.launch(getContext(), userInfo.getUid());
                     }
                 });
                 headView.setTag(userInfo.getUid());
@@ -198,7 +198,7 @@ public class ZanPersonView extends RelativeLayout {
         headView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PersonCenterActivity.start(getContext(), userInfo.getUid());
+                PersonCenterActivity.launch(getContext(), userInfo.getUid());
             }
         });
         headView.setTag(userInfo.getUid());

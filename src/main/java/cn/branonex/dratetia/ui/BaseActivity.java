@@ -34,6 +34,8 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
     protected TipDialog tips;
     /** The same dialog as tips, under the names other screens use. */
     protected TipDialog tipDialog;
+    /** The same dialog again, under the names the group and car-club screens use. */
+    protected TipDialog progressDialog, progressTips, progressHelper, tipsDialog;
     protected LoadingTips loadingTips;
 
     private IntentFilter filter = new IntentFilter();
@@ -137,7 +139,7 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         if (id != 0) {
             setContentView(id);
         }
-        tips = tipDialog = loadingTips = new LoadingTips(this);
+        tips = tipDialog = progressDialog = progressTips = progressHelper = tipsDialog = loadingTips = new LoadingTips(this);
 
         toolbar = findViewById(R.id.toollbar);
         if (toolbar != null) {

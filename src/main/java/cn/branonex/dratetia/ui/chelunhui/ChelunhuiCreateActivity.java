@@ -63,7 +63,7 @@ public class ChelunhuiCreateActivity extends BaseActivity {
         // with the hint.
         String fname = getIntent().getStringExtra("extra_name");
         photoTaker = new PhotoTaker(this);
-        initViews();
+        findViews();
         if (!TextUtils.isEmpty(fname)) {
             fnameView.setText(fname);
         } else {
@@ -96,10 +96,10 @@ public class ChelunhuiCreateActivity extends BaseActivity {
 
         // The chosen image's path is what the create button checks. Without a picked photo,
         // creation stops at the cover prompt.
-        photoTaker.setPhotoPickCallback(new PhotoTaker.PhotoPickCallback() {
+        photoTaker.setCropListener(new PhotoTaker.CropListener() {
 
             @Override
-            public boolean onPhotoPicked(String imgPath, Uri imgUri) {
+            public boolean onCropped(String imgPath, Uri imgUri) {
                 android.graphics.BitmapFactory.Options opts =
                         new android.graphics.BitmapFactory.Options();
                 // A full-size decode with no sampling, so the whole image is loaded into memory
@@ -163,7 +163,7 @@ public class ChelunhuiCreateActivity extends BaseActivity {
                                                 if (jsonObject.get("code").getAsInt() == 1) {
                                                     // The broadcast lets other screens listing clubs in
                                                     // creation refresh before this screen finishes.
-                                                    appContext.sendBroadcast(new Intent("action_creating_chelunhui_refresh"));
+                                                    localBroadcastManager.sendBroadcast(new Intent("action_creating_chelunhui_refresh"));
                                                     Intent intent = new Intent(ChelunhuiCreateActivity.this, CreatingDratetiaHuiActivity.class);
                                                     intent.putExtra("extra_fid", "" + jsonObject.get("data").getAsString());
                                                     intent.putExtra("extra_fname", name);
@@ -290,7 +290,7 @@ public class ChelunhuiCreateActivity extends BaseActivity {
                         photoTaker.takePhoto();
                         break;
                     case 1:
-                        photoTaker.pickFromAlbum();
+                        photoTaker.pickImage();
                         break;
                 }
                 dialog.dismiss();
@@ -299,12 +299,12 @@ public class ChelunhuiCreateActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void initViews() {
+    private void findViews() {
         forumNameBtn = findViewById(R.id.forum_name_btn);
         forumImgLayout = findViewById(R.id.forum_img_layout);
         fnameView = (TextView) findViewById(R.id.fname_tv);
         forumImage = (ImageView) findViewById(R.id.forum_img);
-        setupToolbar();
+        initBaseTitle();
         fnameView.setHint("请输入车轮会名称");
         getToolbar().setTitle("创建车轮会");
 

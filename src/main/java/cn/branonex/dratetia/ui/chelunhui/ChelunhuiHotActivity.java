@@ -39,7 +39,7 @@ public class ChelunhuiHotActivity extends BaseActivity {
     protected void initData() {
         handleType = getIntent().getIntExtra("tag_handle_type", 0);
         initToolbar();
-        initViews();
+        findViews();
         bindListeners();
         loadHotData();
     }
@@ -100,7 +100,7 @@ public class ChelunhuiHotActivity extends BaseActivity {
         }
     }
 
-    private void initViews() {
+    private void findViews() {
         container = (LinearLayout) findViewById(R.id.container);
         searchBtn = findViewById(R.id.searchBtn);
     }
@@ -110,7 +110,7 @@ public class ChelunhuiHotActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        setupToolbar();
+        initBaseTitle();
     }
 
     @Override

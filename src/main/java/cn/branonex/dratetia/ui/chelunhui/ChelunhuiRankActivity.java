@@ -36,7 +36,7 @@ public class ChelunhuiRankActivity extends ShareActivity {
     }
 
     private void setupToolbar() {
-        initToolbar();
+        initBaseTitle();
         getToolbar().setTitle("热门车轮会");
         getToolbar().inflateMenu(R.menu.sort_list_main_menu);
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -62,7 +62,7 @@ public class ChelunhuiRankActivity extends ShareActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.app.Analytics;
-import cn.branonex.dratetia.common.share.ShareCallbacks;
 import cn.branonex.dratetia.common.share.ShareHelper;
-import cn.branonex.dratetia.common.share.SharePlatform;
+import com.dratetia.clshare.share.ShareChannel;
+import com.dratetia.clshare.share.ShareManager;
 import cn.branonex.dratetia.common.share.ShareReporter;
 import com.dratetia.clshare.share.ShareType;
 import cn.branonex.dratetia.common.share.model.ShareContent;
@@ -382,7 +382,7 @@ public class CreatingDratetiaHuiActivity extends ShareActivity {
         } else {
             getToolbar().setTitle("创建中");
         }
-        initToolbar();
+        initBaseTitle();
     }
 
     @Override
@@ -394,41 +394,41 @@ public class CreatingDratetiaHuiActivity extends ShareActivity {
                     Analytics.onEvent(CreatingDratetiaHuiActivity.this, "230_forum_create_invite_click");
                     //分享
                     shareHelper = new ShareHelper(this, ShareType.SHARE_TYPE_SUPPORT_BAR);
-                    shareHelper.setShareListener(new ShareCallbacks.ShareListener() {
+                    shareHelper.setShareListener(new ShareManager.ShareListener() {
                         @Override
-                        public void shareSuccess(SharePlatform platform) {
+                        public void onSuccess(ShareChannel platform) {
                             // A TYPE_CHEYOU share reports 1 and shows an icon dialog. Every other
                             // platform reports 0.
-                            if (platform == SharePlatform.TYPE_CHEYOU) {
-                                progressDialog.showSuccess("发送邀请成功", R.drawable.widget_tips_dialog_success_icon);
-                                ShareReporter.report(CreatingDratetiaHuiActivity.this,
+                            if (platform == ShareChannel.TYPE_CHEYOU) {
+                                progressDialog.showWithIcon("发送邀请成功", R.drawable.widget_tips_dialog_success_icon);
+                                ShareReporter.reportShareLegacy(CreatingDratetiaHuiActivity.this,
                                         ShareType.SHARE_TYPE_SUPPORT_BAR, 1, forumId, null);
                             } else {
-                                progressDialog.showSuccessText("发送邀请成功");
-                                ShareReporter.report(CreatingDratetiaHuiActivity.this,
+                                progressDialog.showSuccess("发送邀请成功");
+                                ShareReporter.reportShareLegacy(CreatingDratetiaHuiActivity.this,
                                         ShareType.SHARE_TYPE_SUPPORT_BAR, 0, forumId, null);
                             }
                         }
 
                         @Override
-                        public void shareFail(SharePlatform platform) {
+                        public void onFailure(ShareChannel platform) {
                             // TYPE_CHEYOU never gets the progress dialog, so its fail, cancel and
                             // start callbacks show nothing.
-                            if (platform != SharePlatform.TYPE_CHEYOU) {
+                            if (platform != ShareChannel.TYPE_CHEYOU) {
                                 progressDialog.showFailure("发送邀请失败");
                             }
                         }
 
                         @Override
-                        public void shareCancel(SharePlatform platform) {
-                            if (platform != SharePlatform.TYPE_CHEYOU) {
+                        public void onCancel(ShareChannel platform) {
+                            if (platform != ShareChannel.TYPE_CHEYOU) {
                                 progressDialog.cancel();
                             }
                         }
 
                         @Override
-                        public void shareStart(SharePlatform platform) {
-                            if (platform != SharePlatform.TYPE_CHEYOU) {
+                        public void onStart(ShareChannel platform) {
+                            if (platform != ShareChannel.TYPE_CHEYOU) {
                                 progressDialog.show("发送中...");
                             }
                         }
@@ -445,7 +445,7 @@ public class CreatingDratetiaHuiActivity extends ShareActivity {
                                 model.getName(), model.getShare_url()));
                     }
                     // The share goes straight to the WeChat circle, with no platform picker.
-                    shareHelper.share(SharePlatform.TYPE_WEIXIN_CIRCLE);
+                    shareHelper.share(ShareChannel.TYPE_WEIXIN_CIRCLE);
                 }
                 break;
             case R.id.chelunhui_creating_head_layout:
@@ -464,7 +464,7 @@ public class CreatingDratetiaHuiActivity extends ShareActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 

@@ -33,7 +33,7 @@ public class CreatingDratetiaHuiListActivity extends BaseActivity
 	protected void initView()
 	{
 		getTitleLayout().setTitle("创建中的车轮会");
-		initTitleBar();
+		initBaseTitle();
 		animView = (CreatingJiayouAnimView) findViewById(R.id.creating_jiayou_anim_view);
 		loadingView = findViewById(R.id.dratetia_loading_view);
 		alertView = (PageAlertView) findViewById(R.id.alert);

@@ -48,7 +48,7 @@ public class CreatingJiayouListActivity extends BaseActivity {
     @Override
     protected void initData() {
         forumId = getIntent().getStringExtra("extra_forum_id");
-        initToolbar();
+        initBaseTitle();
         alertView = (PageAlertView) findViewById(R.id.alert);
         loadingView = findViewById(R.id.loading);
         ListView listView = (ListView) findViewById(R.id.supporter_list);

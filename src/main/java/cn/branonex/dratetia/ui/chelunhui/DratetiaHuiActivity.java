@@ -80,7 +80,7 @@ public class DratetiaHuiActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (operationView != null) operationView.resume();
         if (operationManager != null) operationManager.resume();

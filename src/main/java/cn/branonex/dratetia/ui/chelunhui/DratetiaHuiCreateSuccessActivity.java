@@ -31,10 +31,10 @@ public class DratetiaHuiCreateSuccessActivity extends BaseActivity {
         fname = getIntent().getStringExtra("extra_fname");
 
         initTitle();
-        initViews();
+        findViews();
     }
 
-    private void initViews() {
+    private void findViews() {
         introText = (TextView) findViewById(R.id.chelunhui_create_intro);
         enterButton = (Button) findViewById(R.id.enter_chelunhui_btn);
 
@@ -50,7 +50,7 @@ public class DratetiaHuiCreateSuccessActivity extends BaseActivity {
 
     private void initTitle() {
         getToolbar().setTitle("创建车轮会");
-        setupToolbar();
+        initBaseTitle();
     }
 
     @Override

@@ -140,7 +140,7 @@ public class QueryDratetiaHuiListActivity extends BaseActivity {
         handleType = getIntent().getIntExtra("tag_handle_type", 1);
         removeTopicId = getIntent().getStringExtra("tag_remove_topic_id");
 
-        initViews();
+        findViews();
         bindListeners();
     }
 
@@ -148,7 +148,7 @@ public class QueryDratetiaHuiListActivity extends BaseActivity {
 
     }
 
-    private void initViews() {
+    private void findViews() {
         topicMoveTips = new LoadingTips(this);
         recommendLayout = findViewById(R.id.recommend_layout);
         initTagViews();
@@ -315,7 +315,7 @@ public class QueryDratetiaHuiListActivity extends BaseActivity {
         // Whitespace-only input is rejected the same way as empty input.
         if (!TextUtils.isEmpty(keyword) && !(keyword.trim().length() == 0)) {
             // More than 10 by StringUtils.getCharLength is refused before any request is made.
-            if (StringUtils.getCharLength(keyword) > 10) {
+            if (StringUtils.getLength(keyword) > 10) {
                 ToastUtils.show(this, "车轮会名称不能超过10个字");
             } else {
                 if (createView != null && createView.getParent() != null) {
@@ -564,7 +564,7 @@ public class QueryDratetiaHuiListActivity extends BaseActivity {
         createView = (LinearLayout) getLayoutInflater().inflate(R.layout.include_search_page_create_view, null);
         TextView tv = (TextView) createView.findViewById(R.id.create_intro);
         // Names longer than 7 by StringUtils.getCharLength put the suffix on a second line.
-        if (StringUtils.getCharLength(keyword) > 7) {
+        if (StringUtils.getLength(keyword) > 7) {
             tv.setText("《" + keyword + "》\n车轮会不存在");
         } else {
             tv.setText("《" + keyword + "》车轮会不存在");

@@ -47,7 +47,7 @@ public class ActivityGroupListActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_my_activity_group_list;
     }
 
@@ -65,7 +65,7 @@ public class ActivityGroupListActivity extends BaseActivity {
 
     private void setupTitle() {
         getTitleBar().setTitle("我的活动群");
-        initTitleBar();
+        initBaseTitle();
     }
 
     private void bindViews() {

@@ -49,7 +49,7 @@ public class AtGroupMemberActivity extends BaseActivity {
     private View headerView;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_at_group_member;
     }
 
@@ -219,6 +219,6 @@ public class AtGroupMemberActivity extends BaseActivity {
 
     private void setupTitle() {
         getTitleBar().setTitle("选择回复的人");
-        initTitleBar();
+        initBaseTitle();
     }
 }

@@ -39,13 +39,13 @@ public class CheckJoinGroupActivity extends BaseActivity {
     private int pageSize = 20;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_join_group_check;
     }
 
     @Override
     protected void init() {
-        initTitleBar();
+        initBaseTitle();
         getTitleBar().setTitle("加入申请");
 
         groupId = getIntent().getStringExtra(groupIdExtra);

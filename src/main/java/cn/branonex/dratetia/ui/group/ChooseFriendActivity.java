@@ -79,7 +79,7 @@ public class ChooseFriendActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        initViews();
+        findViews();
         setupMenu();
         bindListeners();
 
@@ -134,7 +134,7 @@ public class ChooseFriendActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                 if (pos == null) {
-                    alertView.showError();
+                    alertView.showNetworkError();
                 } else {
                     tipDialog.showFailure();
                 }
@@ -239,7 +239,7 @@ public class ChooseFriendActivity extends BaseActivity {
                             }
                             // An empty pinyin or a non-letter first character puts the user in the
                             // "#" group.
-                            if (!StringUtils.isLetter(fuzzy)) {
+                            if (!StringUtils.isAlphabetic(fuzzy)) {
                                 fuzzy = "#";
                             }
                             if ("#".equals(fuzzy)) {
@@ -279,7 +279,7 @@ public class ChooseFriendActivity extends BaseActivity {
         }.start();
     }
 
-    private void initViews() {
+    private void findViews() {
         listView = (StickyListHeadersListView) findViewById(R.id.friends_listview);
         listView.setDrawingListUnderStickyHeader(true);
         listView.setAreHeadersSticky(true);
@@ -320,7 +320,7 @@ public class ChooseFriendActivity extends BaseActivity {
 
     private void setupMenu() {
         getToolbar().setTitle("邀请好友");
-        initToolbar();
+        initBaseTitle();
         MenuHelper.addMenuItem(toolbar.getMenu(), this, 0, 1, 1, "确定")
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override

@@ -50,14 +50,14 @@ public class ForumGroupActivity extends BaseActivity {
     public boolean isChairman;
 
     @Override
-    protected boolean addBroadcastActions(IntentFilter filter) {
+    protected boolean shouldRegisterReceiver(IntentFilter filter) {
         filter.addAction("action_group_join");
         filter.addAction("action_group_quit");
         return true;
     }
 
     @Override
-    protected void onBroadcastReceive(Intent intent) {
+    protected void handleBroadcast(Intent intent) {
         // Any action other than join, which here can only be quit, maps to state 0.
         boolean join = "action_group_join".equals(intent.getAction());
         updateGroupState(join ? 1 : 0, intent.getStringExtra("gid"));
@@ -73,7 +73,7 @@ public class ForumGroupActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        initToolbar();
+        initBaseTitle();
 
         //findViews
         listView = (StickyListHeadersListView) findViewById(R.id.group_list);

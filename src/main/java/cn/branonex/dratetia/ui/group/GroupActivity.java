@@ -58,7 +58,7 @@ public class GroupActivity extends BaseActivity {
         // receiver.
         broadcastManager.registerReceiver(receiver, filter);
 
-        initViews();
+        findViews();
         setupToolbar();
         loadData();
     }
@@ -73,7 +73,7 @@ public class GroupActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        initToolbar();
+        initBaseTitle();
         MenuHelper.addMenuItem(toolbar.getMenu(), this, 0, 1, 1, "创建");
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class GroupActivity extends BaseActivity {
 
     private TextView titleView;
 
-    private void initViews() {
+    private void findViews() {
         tipsView = (LoadingDataTipsView) findViewById(R.id.group_mine_alertview);
         listView = (StickyListHeadersListView) findViewById(R.id.group_mine_listview);
         adapter = new MyGroupAdapter(this, listView);

@@ -262,7 +262,7 @@ public class GroupChattingActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        setupToolbar();
+        initBaseTitle();
         titleView = MenuHelper.setTitle(this, getToolbar(), titleView, groupName);
         getToolbar().inflateMenu(R.menu.group_chatting_menu);
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -604,7 +604,7 @@ public class GroupChattingActivity extends BaseActivity {
     private void checkInviteRemind(GroupModel groupModel) {
         if (groupModel != null) {
             boolean isAddSwitchAlerted = GroupPrefs.isInviteRemindIgnored(this, groupId);
-            int memberCount = StringUtils.toInt(groupModel.getMembers());
+            int memberCount = StringUtils.parseIntSafe(groupModel.getMembers());
             String myUid = AccountUtils.getUid(this);
             boolean isOwner = myUid.equals(groupModel.getUid());
             // Only the owner of a group with fewer than 50 members is checked, and only until

@@ -36,11 +36,11 @@ import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.app.Analytics;
 import cn.branonex.dratetia.db.ChatDao;
 import cn.branonex.dratetia.db.GroupNickDao;
-import cn.branonex.dratetia.common.share.ShareCallbacks;
 import cn.branonex.dratetia.common.share.ShareHelper;
 import cn.branonex.dratetia.common.share.ShareReporter;
 import com.dratetia.clshare.share.ShareType;
-import cn.branonex.dratetia.common.share.SharePlatform;
+import com.dratetia.clshare.share.ShareChannel;
+import com.dratetia.clshare.share.ShareManager;
 import cn.branonex.dratetia.common.share.content.GroupShare;
 import cn.branonex.dratetia.extra.complaint.ComplaintDialogHelper;
 import cn.branonex.dratetia.extra.menu.MenuHelper;
@@ -736,7 +736,7 @@ public class GroupDetailActivity extends BaseActivity {
 
 			public void handleQuitResult(JsonBaseResult baseResult) {
 				if (baseResult.getCode() == 1) {
-					int actGroupCount = StringUtils.parseInt(AccountUtils.getString(GroupDetailActivity.this, AccountUtils.KEY_ACTIVITY_GROUP_COUNT));
+					int actGroupCount = StringUtils.parseIntSafe(AccountUtils.getString(GroupDetailActivity.this, AccountUtils.KEY_ACTIVITY_GROUP_COUNT));
 					if (actGroupCount > 0) {
 						actGroupCount--;
 						AccountUtils.putString(GroupDetailActivity.this, AccountUtils.KEY_ACTIVITY_GROUP_COUNT, String.valueOf(actGroupCount));
@@ -786,7 +786,7 @@ public class GroupDetailActivity extends BaseActivity {
 			public void handleDismissResult(JsonBaseResult baseResult) {
 				if (baseResult.getCode() == 1) {
 					progressTips.showSuccess("");
-					int actGroupCount = StringUtils.parseInt(AccountUtils.getString(GroupDetailActivity.this, AccountUtils.KEY_ACTIVITY_GROUP_COUNT));
+					int actGroupCount = StringUtils.parseIntSafe(AccountUtils.getString(GroupDetailActivity.this, AccountUtils.KEY_ACTIVITY_GROUP_COUNT));
 					if (actGroupCount > 0) {
 						actGroupCount--;
 						AccountUtils.putString(GroupDetailActivity.this, AccountUtils.KEY_ACTIVITY_GROUP_COUNT, String.valueOf(actGroupCount));
@@ -833,7 +833,7 @@ public class GroupDetailActivity extends BaseActivity {
 			
 			public void handleJoinResult(JsonJoinGroupResult joinResult) {
 				if (joinResult.getCode() == 1) {
-					int joinedGroupCount = StringUtils.parseInt(AccountUtils.getString(GroupDetailActivity.this, AccountUtils.KEY_JOINED_GROUP_COUNT));
+					int joinedGroupCount = StringUtils.parseIntSafe(AccountUtils.getString(GroupDetailActivity.this, AccountUtils.KEY_JOINED_GROUP_COUNT));
 					AccountUtils.putString(GroupDetailActivity.this, AccountUtils.KEY_JOINED_GROUP_COUNT, String.valueOf(++joinedGroupCount));
 					groupModel.setIs_join(1);
 					groupModel.setMembers(NumberUtils.parseInt(groupModel.getMembers()) + 1 + "");
@@ -876,7 +876,7 @@ public class GroupDetailActivity extends BaseActivity {
 
 			public void handleQuitResult(JsonBaseResult baseResult) {
 				if (baseResult.getCode() == 1) {
-					int joinedGroupCount = StringUtils.parseInt(AccountUtils.getString(GroupDetailActivity.this, AccountUtils.KEY_JOINED_GROUP_COUNT));
+					int joinedGroupCount = StringUtils.parseIntSafe(AccountUtils.getString(GroupDetailActivity.this, AccountUtils.KEY_JOINED_GROUP_COUNT));
 					if (joinedGroupCount > 0) {
 						joinedGroupCount--;
 						AccountUtils.putString(GroupDetailActivity.this, AccountUtils.KEY_JOINED_GROUP_COUNT, String.valueOf(joinedGroupCount));
@@ -922,7 +922,7 @@ public class GroupDetailActivity extends BaseActivity {
 		GroupApi.dismissGroup(groupId, new com.c.a.a.b.c() {
 			public void handleDismissResult(JsonBaseResult baseResult) {
 				if (baseResult.getCode() == 1) {
-					int joinedGroupCount = StringUtils.parseInt(AccountUtils.getString(GroupDetailActivity.this, AccountUtils.KEY_JOINED_GROUP_COUNT));
+					int joinedGroupCount = StringUtils.parseIntSafe(AccountUtils.getString(GroupDetailActivity.this, AccountUtils.KEY_JOINED_GROUP_COUNT));
 					if (joinedGroupCount > 0) {
 						joinedGroupCount--;
 						AccountUtils.putString(GroupDetailActivity.this, AccountUtils.KEY_JOINED_GROUP_COUNT, String.valueOf(joinedGroupCount));
@@ -1119,41 +1119,41 @@ public class GroupDetailActivity extends BaseActivity {
 								} else {
 									if (shareHelper == null) {
 										shareHelper = new ShareHelper(GroupDetailActivity.this, ShareType.SHARE_TYPE_FORUM);
-										shareHelper.setShareListener(new ShareCallbacks.ShareListener() {
+										shareHelper.setShareListener(new ShareManager.ShareListener() {
 											@Override
-											public void shareSuccess(SharePlatform platform) {
-												if (platform == SharePlatform.TYPE_CHEYOU) {
+											public void onSuccess(ShareChannel platform) {
+												if (platform == ShareChannel.TYPE_CHEYOU) {
 													progressTips.showIconMessage("发送邀请成功", R.drawable.widget_tips_dialog_success_icon);
-													ShareReporter.report(GroupDetailActivity.this, ShareType.SHARE_TYPE_FORUM, 1, groupId, null);
+													ShareReporter.reportShareLegacy(GroupDetailActivity.this, ShareType.SHARE_TYPE_FORUM, 1, groupId, null);
 												} else {
 													progressTips.showSuccess("发送邀请成功");
-													ShareReporter.report(GroupDetailActivity.this, ShareType.SHARE_TYPE_FORUM, 0, groupId, null);
+													ShareReporter.reportShareLegacy(GroupDetailActivity.this, ShareType.SHARE_TYPE_FORUM, 0, groupId, null);
 												}
 											}
 
 											@Override
-											public void shareFail(SharePlatform platform) {
-												if (platform != SharePlatform.TYPE_CHEYOU) {
+											public void onFailure(ShareChannel platform) {
+												if (platform != ShareChannel.TYPE_CHEYOU) {
 													progressTips.showFailure("发送邀请失败");
 												}
 											}
 
 											@Override
-											public void shareCancel(SharePlatform platform) {
-												if (platform != SharePlatform.TYPE_CHEYOU) {
+											public void onCancel(ShareChannel platform) {
+												if (platform != ShareChannel.TYPE_CHEYOU) {
 													progressTips.cancel();
 												}
 											}
 
 											@Override
-											public void shareStart(SharePlatform platform) {
-												if (platform != SharePlatform.TYPE_CHEYOU) {
+											public void onStart(ShareChannel platform) {
+												if (platform != ShareChannel.TYPE_CHEYOU) {
 													progressTips.showLoading("");
 												}
 											}
 										});
 									}
-									shareHelper.setShareData(groupShare);
+									shareHelper.setShareInfo(groupShare);
 									shareHelper.show();
 								}
 							}
@@ -1249,18 +1249,18 @@ public class GroupDetailActivity extends BaseActivity {
 		ImageView ivImage = (ImageView) shareView.findViewById(R.id.dratetia_share_group_img);
 
 		// 群名称
-		tvName.setText(StringUtils.nullToEmpty(groupModel.getName()));
+		tvName.setText(StringUtils.defaultIfEmpty(groupModel.getName(), ""));
 
 		// 城市
 		if (groupModel.getPoi_info() != null) {
-			tvCity.setText(StringUtils.nullToEmpty(groupModel.getPoi_info().getPoi_city()));
+			tvCity.setText(StringUtils.defaultIfEmpty(groupModel.getPoi_info().getPoi_city(), ""));
 		} else {
 			tvCity.setText("");
 		}
 		// 群主
-		tvOwner.setText(StringUtils.nullToEmpty(groupModel.getOwner_nick()));
+		tvOwner.setText(StringUtils.defaultIfEmpty(groupModel.getOwner_nick(), ""));
 		// 群人数
-		tvMember.setText(StringUtils.nullToEmpty(groupModel.getMembers()));
+		tvMember.setText(StringUtils.defaultIfEmpty(groupModel.getMembers(), ""));
 
 		// 二维码
 		ivCode.setImageBitmap(bitmap);
@@ -1337,7 +1337,7 @@ public class GroupDetailActivity extends BaseActivity {
 			} else if (requestCode == 101) {
 				// 个人名片
 				String content = data.getStringExtra("extrs_ret");
-				if (TextUtils.isEmpty(content) || (StringUtils.textLength(content) <= 10 && StringUtils.textLength(content) >= 1)) {
+				if (TextUtils.isEmpty(content) || (StringUtils.getLength(content) <= 10 && StringUtils.getLength(content) >= 1)) {
 					updateGroupNick(content);
 				} else {
 					ToastUtils.show(GroupDetailActivity.this, "昵称长度为1-10个字");

@@ -70,7 +70,7 @@ public class GroupListActivity extends BaseActivity {
         shareInfo = (ShareContent) getIntent().getSerializableExtra("extra_model");
         uid = getIntent().getStringExtra("extra_uid");
         setupTitle();
-        initViews();
+        findViews();
         loadGroups();
     }
 
@@ -84,10 +84,10 @@ public class GroupListActivity extends BaseActivity {
             getTitleBar().setTitle("TA的群组");
         }
 
-        initTitleBar();
+        initBaseTitle();
     }
 
-    private void initViews() {
+    private void findViews() {
         alertView = (PageAlertView) findViewById(R.id.alert);
         loadingView = findViewById(R.id.dratetia_loading_view);
         listView = (ListView) findViewById(R.id.my_groups_listview);

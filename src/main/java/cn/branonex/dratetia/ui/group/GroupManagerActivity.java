@@ -181,7 +181,7 @@ public class GroupManagerActivity extends BaseActivity {
 
             public void handleResult(JsonGlobalResult<List<UserInfo>> result) {
                 if (result.getCode() != 1) {
-                    alertView.showError();
+                    alertView.showNetworkError();
                 } else {
                     alertView.hide();
                     List<UserInfo> managers;
@@ -217,7 +217,7 @@ public class GroupManagerActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
                 super.onFailure(statusCode, headers, content, error);
-                alertView.showError();
+                alertView.showNetworkError();
             }
 
             @Override
@@ -239,7 +239,7 @@ public class GroupManagerActivity extends BaseActivity {
 
     private void initToolbar() {
         MenuHelper.setupTitle(this, getToolbar(), null, "设置管理员");
-        setupToolbar();
+        initBaseTitle();
         MenuItem editEditem = MenuHelper.addMenuItem(getToolbar().getMenu(), this, Menu.NONE, 1, 1, "编辑");
         editEditem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override

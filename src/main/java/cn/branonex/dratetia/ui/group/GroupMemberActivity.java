@@ -104,13 +104,13 @@ public class GroupMemberActivity extends BaseActivity {
         fromManager = getIntent().getBooleanExtra("from_manager", false);
         isAdmin = identity == 2;
         initToolbar();
-        initViews();
+        findViews();
         // The first load uses the full-page loading and alert views. Later loads use the progress
         // dialog instead.
         requestMembers(sortType, true, true);
     }
 
-    private void initViews() {
+    private void findViews() {
         loadingView = findViewById(R.id.dratetia_loading_view);
         alertView = (PageAlertView) findViewById(R.id.alert);
         listView = (StickyListHeadersListView) findViewById(R.id.group_member_listview);
@@ -226,7 +226,7 @@ public class GroupMemberActivity extends BaseActivity {
 
     private void initToolbar() {
         getToolbar().setTitle("群成员");
-        setupToolbar();
+        initBaseTitle();
         MenuHelper.inflateMenu(getToolbar(), R.menu.group_member_menu);
         // The sort entry is found by position: sort code n is read from submenu index n - 1. The
         // same lookup un-highlights it later, so the two must agree.
@@ -299,7 +299,7 @@ public class GroupMemberActivity extends BaseActivity {
                 if (result.getCode() != 1) {
                     //请求失败
                     if (showPageState) {
-                        alertView.showError();
+                        alertView.showNetworkError();
                         loadingView.setVisibility(View.GONE);
                     } else if (showProgress) {
                         progressHelper.showFailure();
@@ -332,7 +332,7 @@ public class GroupMemberActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 super.onFailure(statusCode, headers, errorResponse, e);
                 if (showPageState) {
-                    alertView.showError();
+                    alertView.showNetworkError();
                     loadingView.setVisibility(View.GONE);
                 } else if (showProgress) {
                     progressHelper.showFailure();
@@ -360,7 +360,7 @@ public class GroupMemberActivity extends BaseActivity {
             public void handleResult(JsonGlobalResult<List<UserInfo>> result) {
                 if (result.getCode() != 1) {
                     if (showPageState) {
-                        alertView.showError();
+                        alertView.showNetworkError();
                     } else if (showProgress) {
                         progressHelper.showFailure();
                     }
@@ -392,7 +392,7 @@ public class GroupMemberActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 if (showPageState) {
-                    alertView.showError();
+                    alertView.showNetworkError();
                 } else if (showProgress) {
                     progressHelper.showFailure();
                 }

@@ -127,7 +127,7 @@ public class GroupMemberInfoActivity extends BaseActivity {
 					// Quiet reloads (showLoading false) leave the current content in place on
 					// failure instead of showing the error page.
 					if (showLoading) {
-						alertView.showError();
+						alertView.showNetworkError();
 					}
 				}
 			}
@@ -135,7 +135,7 @@ public class GroupMemberInfoActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (showLoading) {
-					alertView.showError();
+					alertView.showNetworkError();
 				}
 			}
 
@@ -507,7 +507,7 @@ public class GroupMemberInfoActivity extends BaseActivity {
 				String nick = data.getStringExtra("extrs_ret");
 				// An empty nick passes straight to changeNick and clears the card. Any other value
 				// must be 1-10 words, e.g. 11 is rejected with a toast.
-				if (!TextUtils.isEmpty(nick) && (StringUtils.getWordCount(nick) > 10 || StringUtils.getWordCount(nick) < 1)) {
+				if (!TextUtils.isEmpty(nick) && (StringUtils.getLength(nick) > 10 || StringUtils.getLength(nick) < 1)) {
 					ToastUtils.show(this, "昵称长度为1-10个字");
 				} else {
 					changeNick(nick);

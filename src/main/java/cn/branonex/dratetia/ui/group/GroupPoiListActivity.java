@@ -49,7 +49,7 @@ public class GroupPoiListActivity extends BaseActivity{
 
     @Override
     protected void initViews() {
-        setupToolbar();
+        initBaseTitle();
         getTitleBar().setTitle("附近的群组");
         // Item id 1 is the one the listener checks; returning false leaves the click open to other
         // handlers.

@@ -29,7 +29,7 @@ public class HotGroupActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        setupToolbar();
+        initBaseTitle();
         MenuHelper.addMenuItem(toolbar.getMenu(), this,0,1,1,"创建");
         toolbar.setTitle("热门群组");
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {

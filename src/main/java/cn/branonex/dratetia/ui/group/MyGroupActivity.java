@@ -60,7 +60,7 @@ public class MyGroupActivity extends BaseActivity {
         inflater = LayoutInflater.from(this);
         imageOptions = ImageOptions.defaultOptions();
         initTitleBar();
-        initViews();
+        findViews();
         // The loading view stays visible until both loads report in. Each list is read from cache
         // first, then requested from the network.
         loadingView.setVisibility(View.VISIBLE);
@@ -69,14 +69,14 @@ public class MyGroupActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean addFilters(IntentFilter filter) {
+    protected boolean shouldRegisterReceiver(IntentFilter filter) {
         filter.addAction("action_group_create_success");
         filter.addAction("action_group_quit");
         return true;
     }
 
     @Override
-    protected void onReceive(Intent intent) {
+    protected void handleBroadcast(Intent intent) {
         if ("action_group_create_success".equals(intent.getAction())
                 || "action_group_quit".equals(intent.getAction())) {
             // Group membership changed, so skip the cache and fetch both lists again.
@@ -85,7 +85,7 @@ public class MyGroupActivity extends BaseActivity {
         }
     }
 
-    private void initViews() {
+    private void findViews() {
         loadingView = findViewById(R.id.dratetia_loading_view);
         groupListView = (ListView)findViewById(R.id.group_listview);
         headerView = LayoutInflater.from(this).inflate(R.layout.include_head_search_view, null);

@@ -158,7 +158,7 @@ public class UpdateGroupInfoActivity extends BaseActivity
     
     private void initTitle()
     {
-        initTitleBar();
+        initBaseTitle();
         getTitleBar().setTitle("修改群信息");
     }
     
@@ -205,10 +205,10 @@ public class UpdateGroupInfoActivity extends BaseActivity
         setManagerLayout.setOnClickListener(this);
         
         // 拍照回调
-        photoTaker.setCallback(new PhotoTaker.PhotoPickCallback() {
+        photoTaker.setCropListener(new PhotoTaker.CropListener() {
             
             @Override
-            public boolean onPicked(String path, Uri uri)
+            public boolean onCropped(String path, Uri uri)
             {
                 BitmapFactory.Options option = new BitmapFactory.Options();
                 // False means the whole image is decoded at full size, not just its bounds.
@@ -464,7 +464,7 @@ public class UpdateGroupInfoActivity extends BaseActivity
                         photoTaker.takePhoto();
                         break;
                     case 1:
-                        photoTaker.pickFromAlbum();
+                        photoTaker.pickImage();
                         break;
                     default:
                         break;

@@ -4,7 +4,7 @@ package cn.branonex.dratetia.common.share.model;
  * What to share on a platform in plain terms: title, description, link, and a picture given as a
  * url or a drawable resource.
  */
-public class ShareContent {
+public class ShareContent implements java.io.Serializable {
     private String title;
     private String description;
     private String url;

@@ -28,7 +28,7 @@ import cn.branonex.dratetia.model.chelunhui.JsonCreatingDratetiaHuiListPagingMod
 import cn.branonex.dratetia.model.forum.ForumModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.chelunhui.adapter.CreatingDratetiaHuiAdapter;
-import cn.branonex.dratetia.ui.chelunhui.adapter.ForumAdapter;
+import cn.branonex.dratetia.ui.chelunhui.forumlist.ForumAdapter;
 import cn.branonex.dratetia.ui.forum.ForumMainAreaActivity;
 import cn.branonex.dratetia.ui.account.login.LoginChecker;
 import cn.branonex.dratetia.utils.StringUtils;

@@ -154,7 +154,7 @@ public class ChooseFriendActivity extends BaseActivity {
                 if (pos == null) {
                     loadingView.setVisibility(View.GONE);
                 } else {
-                    tipDialog.finishLoading();
+                    tipDialog.dismiss();
                 }
             }
         });

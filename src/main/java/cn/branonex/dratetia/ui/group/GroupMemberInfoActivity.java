@@ -14,7 +14,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.api.GroupApi;
 import cn.branonex.dratetia.api.ProgressJsonCallback;
-import cn.branonex.dratetia.db.GroupNickDao;
+import cn.branonex.dratetia.chatdb.BlackListDao;
 import cn.branonex.dratetia.extra.menu.MenuHelper;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.JsonGlobalResult;
@@ -25,6 +25,7 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.CommonEditActivity;
 import cn.branonex.dratetia.ui.account.login.LoginChecker;
 import cn.branonex.dratetia.ui.forum.utils.AvatarLoader;
+import cn.branonex.dratetia.ui.forum.UploadPhotoTipActivity;
 import cn.branonex.dratetia.ui.forum.widget.text.ForumAutoFitTextView;
 import cn.branonex.dratetia.ui.message.ChattingActivity;
 import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
@@ -33,6 +34,7 @@ import cn.branonex.dratetia.utils.TimeUtils;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.utils.prefs.BadgeStorage;
+import cn.branonex.dratetia.utils.prefs.TipsPrefs;
 import cn.branonex.dratetia.widget.PersonHeadImageView;
 import cn.branonex.dratetia.widget.dialog.ActionSheetDialog;
 import cn.branonex.dratetia.widget.dialog.ActionSheetItem;
@@ -217,7 +219,7 @@ public class GroupMemberInfoActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.group_head_layout:
-			PersonCenterActivity.startForResult(this, member.getUid(), 10003);
+			PersonCenterActivity.launchForResult(this, member.getUid(), 10003);
 			break;
 		case R.id.group_card_layout:
 			// The arrow's visibility is the only permission check for editing the group card, so
@@ -319,7 +321,7 @@ public class GroupMemberInfoActivity extends BaseActivity {
 					AccountUtils.increaseFollowCount(GroupMemberInfoActivity.this);
 					// Following a user also takes them off the IM and local blacklists.
 					IMClient.removeBlackList(member.getUid());
-					GroupNickDao.removeFromBlackList(member.getUid());
+					BlackListDao.deleteBlackUser(member.getUid());
 					member.setIs_following(1);
 					updateFollowButton();
 					if (BadgeStorage.needShowTip(GroupMemberInfoActivity.this, "tips_contacts_permission")
@@ -331,9 +333,9 @@ public class GroupMemberInfoActivity extends BaseActivity {
 							@Override
 							public void run() {
 								if (BadgeStorage.needShowTip(GroupMemberInfoActivity.this, "tips_contacts_permission")) {
-									BadgeStorage.showContactsPermissionDialog(GroupMemberInfoActivity.this, null);
+									TipsPrefs.showContactsPermissionDialog(GroupMemberInfoActivity.this, null);
 								} else {
-									BadgeStorage.showUploadAlbumTip(GroupMemberInfoActivity.this);
+									UploadPhotoTipActivity.start(GroupMemberInfoActivity.this);
 								}
 							}
 						}, 500);
@@ -394,7 +396,7 @@ public class GroupMemberInfoActivity extends BaseActivity {
 
 	private void setupTitleBar() {
 		MenuHelper.initTitle(this, getToolbar(), null, "群员资料");
-		setupNavigation();
+		initBaseTitle();
 		// Item id 1 is the id every findItem(1) call toggles.
 		MenuHelper.addMenuItem(getToolbar().getMenu(), this, 0, 1, 1, "更多").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override

@@ -20,6 +20,6 @@ class DisabledVideoProvider(
         holder.avatar.isEnabled = false
         holder.comment.isEnabled = false
         holder.sendPost.isEnabled = false
-        holder.moreIcon.isEnabled = false
+        holder.ivMore.isEnabled = false
     }
 }

@@ -52,7 +52,7 @@ import com.google.android.flexbox.FlexboxLayout
 import org.greenrobot.eventbus.EventBus
 import account.core.data.user.session.UserSession
 
-class VideoProvider(
+open class VideoProvider(
     private val activity: FragmentActivity,
     val pos: String?,
     val from: String?

@@ -41,8 +41,9 @@ public final class MenuHelper {
         return addMenuItem(menu, context, groupId, itemId, order, title);
     }
 
+    /** The text item as ToolbarHelper makes it: a text action view, which works on the app's support toolbar too. */
     public static MenuItem addTextMenu(Menu menu, Context context, int groupId, int itemId, int order, CharSequence title) {
-        return addMenuItem(menu, context, groupId, itemId, order, title);
+        return cn.branonex.dratetia.extra.helper.ToolbarHelper.addTextMenuItem(menu, context, groupId, itemId, order, title);
     }
 
     public static MenuItem addDefaultMenuItem(Menu menu, Context context, int groupId, int itemId, int order,

@@ -44,11 +44,11 @@ public class ScanResultEditActivity extends BaseActivity implements TextWatcher 
         bindViews(viewFinder);
         setupListeners();
 
-        showKeyboard();
+        showKeyBoard(inputEdit);
     }
 
     private void setupToolbar() {
-        enableBackNavigation();
+        setBackNavigation();
         getToolbar().setTitle("车牌号");
         MenuHelper.addTextMenu(toolbar.getMenu(), this, Menu.NONE, 1, 1, "确定");
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -132,7 +132,7 @@ public class ScanResultEditActivity extends BaseActivity implements TextWatcher 
         // A null input returns false without showing a toast.
         if(inputEdit!=null){
             String carNo = inputEdit.getText().toString().trim();
-            if(!StringUtils.isCarNo(carNo)){
+            if(!StringUtils.isPlateNumber(carNo)){
                 ToastUtils.show(this, "请输入正确车牌号");
             }else{
                 return true;

@@ -93,7 +93,7 @@ public class RecyclerViewSideBar extends View{
                     hintView.setText(String.valueOf(sections[selectIndex]));
                 }
                 if ('#' == sections[selectIndex]) {
-                    recyclerView.a(0);
+                    recyclerView.scrollToPosition(0);
                     return true;
                 }
 
@@ -105,7 +105,7 @@ public class RecyclerViewSideBar extends View{
                 if (position == -1) {
                     return true;
                 }
-                recyclerView.a(position);
+                recyclerView.scrollToPosition(position);
             } else {
                 setBackgroundResource(android.R.color.transparent);
                 if (hintView != null)

@@ -54,7 +54,7 @@ class SingleImageAdProvider : AdProvider() {
 
         wrapView.bind(3, data)
 
-        val image = container.findViewById<ImageView>(com.kwad.sdk.R.id.image)
+        val image = container.findViewById<ImageView>(R.id.image)
         ImageLoader.load(image.context, ImageRequest.ImageRequestBuilder().run {
             setUrl(data.imageUrl)
             setTarget(image)

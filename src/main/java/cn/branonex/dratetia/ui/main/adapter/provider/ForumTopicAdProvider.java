@@ -58,7 +58,7 @@ public class ForumTopicAdProvider extends ItemProvider<ForumTopicAdModel, ForumT
             holder.adView.addProvider(new ThreeImageAdProvider(itemWidth));
             holder.adView.addProvider(new UnspecifiedAdProvider());
         }
-        holder.adView.setFragment(fragment);
+        holder.adView.bindLifecycle(fragment);
         // Each item supplies exactly one ad id, wrapped in a one-element array.
         holder.adView.setIds(new String[]{item.getId()});
     }

@@ -9,6 +9,7 @@ import cn.branonex.dratetia.model.discovery.ontheroad.JsonOnTheRoadHistoryModel;
 import cn.branonex.dratetia.model.discovery.ontheroad.OnTheRoadHistoryModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.chelunhui.widget.ChelunbarPullToRefreshListView;
+import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
 import cn.branonex.dratetia.ui.message.adapter.OnTheRoadMsgAdapter;
 import cn.branonex.dratetia.widget.PageAlertView;
 import api.HistoryApi;
@@ -57,7 +58,7 @@ public class OnTheRoadMsgActivity extends BaseActivity {
         listView = (ChelunbarPullToRefreshListView)findViewById(R.id.my_msg_list);
         listView.getListHeaderView().setVisibility(View.VISIBLE);
         listView.setFootViewBackground(R.drawable.selector_transparent_tran_gray);
-        listView.setOnUpdateTask(new ChelunbarPullToRefreshListView.UpdateTask(){
+        listView.setOnUpdateTask(new RefreshableListView.OnUpdateTask(){
             @Override
             public void onUpdate() {
                 // Pull-to-refresh resets the cursor and the list so loading starts again from the
@@ -67,9 +68,9 @@ public class OnTheRoadMsgActivity extends BaseActivity {
                 loadData(false);
             }
         });
-        listView.setOnMoreListener(new ChelunbarPullToRefreshListView.UpdateTask(){
+        listView.setOnMoreListener(new ChelunbarPullToRefreshListView.OnMoreListener(){
             @Override
-            public void onUpdate() {
+            public void onLoadMore() {
                 loadData(false);
             }
         });
@@ -86,7 +87,7 @@ public class OnTheRoadMsgActivity extends BaseActivity {
             @Override
             public void success(JsonOnTheRoadHistoryModel jsonOnTheRoadHistoryModel, Response response) {
                 loadingView.setVisibility(View.GONE);
-                listView.showMoreView(true);
+                listView.showMoreText(true);
                 // Exceptions while applying the response are ignored, leaving the list as it was.
                 try {
                     handleHistory(jsonOnTheRoadHistoryModel);
@@ -97,7 +98,7 @@ public class OnTheRoadMsgActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError error) {
                 loadingView.setVisibility(View.GONE);
-                listView.showMoreView(false);
+                listView.showMoreText(false);
             }
         });
     }
@@ -135,9 +136,9 @@ public class OnTheRoadMsgActivity extends BaseActivity {
             // A page of 20 or more items keeps "more" available, while fewer items marks the end.
             // For example, 20 items allows another load, and 19 hides the more view.
             if(list != null && list.size() >= 20){
-                listView.showMoreView(false);
+                listView.showMoreText(false);
             }else{
-                listView.hideMoreView();
+                listView.resetFoot();
             }
             // The adapter is rebuilt from all accumulated pages each time. models therefore holds
             // every loaded page, and refresh paths must clear it.

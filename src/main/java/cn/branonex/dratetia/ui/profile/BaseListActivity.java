@@ -69,15 +69,10 @@ public class BaseListActivity<T>  extends BaseActivity {
 
         setupListeners();
 
-        listView.setOnUpdateTask(new RefreshableListView.OnRefreshListener() {
+        listView.setOnUpdateTask(new RefreshableListView.OnUpdateTask() {
             @Override
-            public void onRefresh() {
+            public void onUpdate() {
                 loadData(refreshMode);
-
-            }
-
-            @Override
-            public void onRefreshEnd() {
 
             }
         });

@@ -98,7 +98,7 @@ public class BindPhoneActivity extends BaseActivity {
         hintText.setText(phone + "  已与下面用户绑定");
         nicknameText.setText(userInfo.getNick());
         signText.setText(userInfo.getSign());
-        avatarView.bindAvatar(
+        avatarView.loadAvatar(
                 userInfo.getAvatar(),
                 userInfo.getAuth() == 1);
         

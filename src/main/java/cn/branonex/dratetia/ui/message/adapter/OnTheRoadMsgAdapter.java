@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.discovery.ontheroad.OnTheRoadHistoryModel;
 import cn.branonex.dratetia.ui.discovery.ontheroad.DutyRankActivity;
-import cn.branonex.dratetia.ui.forum.utils.ImageOptionsHelper;
+import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
 
 import com.dodola.rocoo.Hack;
@@ -37,7 +37,7 @@ public class OnTheRoadMsgAdapter extends HolderAdapter<OnTheRoadHistoryModel, On
 	public OnTheRoadMsgAdapter(Activity activity) {
 		super(activity, RoadViewHolder.class);
 		this.activity = activity;
-		this.imageOptions = ImageOptionsHelper.createOptions();
+		this.imageOptions = ImageOptions.getDefaultOptions();
 	}
 
 	@Override

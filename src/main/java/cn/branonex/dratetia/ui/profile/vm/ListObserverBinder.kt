@@ -8,9 +8,9 @@ import cn.branonex.dratetia.utils.OffNullObserver
 object ListObserverBinder {
 
     fun bindListObservers(vm: PageViewModel<*>, listFragment: QuestionListFragment<*>, tips : String, i : Int) {
-        // The tab type i is passed through so setData can tell the lists apart.
+        // i is the page size: a first page with fewer items than that shows no more.
         vm.data.observe(listFragment, OffNullObserver {
-            listFragment.setData(it, type = i)
+            listFragment.setData(it, hasMore = i)
         })
 
         vm.nextData.observe(listFragment, OffNullObserver {

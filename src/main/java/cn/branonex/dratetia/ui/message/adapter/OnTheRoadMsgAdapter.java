@@ -26,7 +26,7 @@ import cn.branonex.dratetia.utils.HolderAdapter;
 public class OnTheRoadMsgAdapter extends HolderAdapter<OnTheRoadHistoryModel, OnTheRoadMsgAdapter.RoadViewHolder> {
 	
 	Activity activity;
-	private hl.c_2 imageOptions;
+	private com.e.a.b.c_2 imageOptions;
 
 	static {
 		if (Boolean.FALSE) {

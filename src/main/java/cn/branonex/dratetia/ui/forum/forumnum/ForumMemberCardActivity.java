@@ -20,7 +20,7 @@ import cn.branonex.dratetia.ui.forum.util.TextFormatUtils;
 import cn.branonex.dratetia.utils.DateHelper;
 import cn.branonex.dratetia.utils.DateUtils;
 import cn.branonex.dratetia.utils.ToastUtils;
-import cn.branonex.dratetia.widget.dialog.SafeDatePickerDialog;
+import cn.branonex.dratetia.widget.dialog.DatePickerDialogCompat;
 
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
@@ -60,7 +60,7 @@ public class ForumMemberCardActivity extends BaseActivity {
      */
     private int joinType;
 
-    private SafeDatePickerDialog datePickerDialog;
+    private DatePickerDialogCompat datePickerDialog;
     private DatePickerDialog.OnDateSetListener dateSetListener;
 
     @Override
@@ -184,10 +184,10 @@ public class ForumMemberCardActivity extends BaseActivity {
         // Rebuilt on every refresh, so the picker opens on the current join time. Calendar.MONTH
         // is 0-based, as DatePickerDialog expects.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            datePickerDialog = new SafeDatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, dateSetListener,
+            datePickerDialog = new DatePickerDialogCompat(this, AlertDialog.THEME_HOLO_LIGHT, dateSetListener,
                     calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
         } else {
-            datePickerDialog = new SafeDatePickerDialog(this, dateSetListener,
+            datePickerDialog = new DatePickerDialogCompat(this, dateSetListener,
                     calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
         }
     }

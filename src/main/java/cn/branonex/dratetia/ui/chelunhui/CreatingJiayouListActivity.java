@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ForumApi;
-import cn.branonex.dratetia.model.base.JsonObjectHolder;
+import cn.branonex.dratetia.model.JsonGlobalResult;
 import cn.branonex.dratetia.model.chelunhui.CreatingDratetiaHuiWeiChatSupport;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.chelunhui.adapter.SupporterAdapter;
@@ -70,7 +70,7 @@ public class CreatingJiayouListActivity extends BaseActivity {
     private void loadSupporters(String forumId) {
         // The page size is 20. onFailure and onSuccess both assume this value, so all three must
         // change together.
-        ForumApi.getWeiChatSupporters(this, forumId, 20, pos, new c<JsonObjectHolder<CreatingDratetiaHuiWeiChatSupport>>() {
+        ForumApi.getWeiChatSupporters(this, forumId, 20, pos, new c<JsonGlobalResult<CreatingDratetiaHuiWeiChatSupport>>() {
             @Override
             public void onFinish() {
                 loadingView.setVisibility(View.GONE);
@@ -95,14 +95,14 @@ public class CreatingJiayouListActivity extends BaseActivity {
                 } else {
                     if (supporters.size() % 20 == 0) {
                         ToastUtils.show(CreatingJiayouListActivity.this, "加载失败");
-                        footView.showMoreMessage("点击重新加载", true);
+                        footView.showMessage("点击重新加载", true);
                     }
                 }
 
             }
 
             @Override
-            public void onSuccess(JsonObjectHolder<CreatingDratetiaHuiWeiChatSupport> data) {
+            public void onSuccess(JsonGlobalResult<CreatingDratetiaHuiWeiChatSupport> data) {
                 if (data.getCode() == 1) {
                     CreatingDratetiaHuiWeiChatSupport support = data.getData();
                     // A null payload becomes an empty object, so the empty-list paths below still
@@ -124,7 +124,7 @@ public class CreatingJiayouListActivity extends BaseActivity {
                     if (users == null || users.size() < 20) {
                         footView.showNoMore();
                     } else {
-                        footView.resetMore(false);
+                        footView.resetMoreStatus(false);
                     }
                     // supporters accumulates across pages. The adapter is cleared and given the
                     // whole list each time.

@@ -59,7 +59,7 @@ public class CheckJoinGroupActivity extends BaseActivity {
 
         listView.setAdapter(adapter);
         listView.setHeadPullEnabled(false); // 不可下拉
-        listView.setLoadingMoreListener(new PullRefreshListView.OnLoadMoreListener() {
+        listView.setLoadingMoreListener(new PullRefreshListView.LoadingMoreListener() {
 
             @Override
             public void onLoadMore() {
@@ -119,13 +119,13 @@ public class CheckJoinGroupActivity extends BaseActivity {
 
             @Override
             public void onStateChanged(int what, JsonCheckMemeber errData) {
-                loadingTipsView.hide();
+                loadingTipsView.hideAll();
                 // The tips view is hidden before every state, so only the branch below decides
                 // what shows.
                 switch (what) {
 
                     case 8:
-                        footView.showMore();
+                        footView.showLoading();
                         listView.setmEnableDownLoad(true);
                         listView.addFooterView(footView);
                         break;
@@ -136,18 +136,18 @@ public class CheckJoinGroupActivity extends BaseActivity {
                         break;
                     case 16:
                         listView.setmEnableDownLoad(true);
-                        footView.showRetry();
+                        footView.showError();
                         // A full-page network error appears only when the first page fails. Later
                         // pages just offer retry in the footer.
                         if (page == 1) {
-                            loadingTipsView.showNetError();
+                            loadingTipsView.showNetworkError();
                         }
                         break;
                     case 80:
                         footView.hide();
                         listView.setmEnableDownLoad(false);
                         // The message comes from errData, so this state needs a non-null response.
-                        loadingTipsView.showTips(errData.getMsg());
+                        loadingTipsView.showTip(errData.getMsg());
                         break;
                     case 96:
                         footView.hide();
@@ -155,7 +155,7 @@ public class CheckJoinGroupActivity extends BaseActivity {
                         // The empty tip is shown only for the first page. A later empty page just
                         // ends the list.
                         if (page == 1) {
-                            loadingTipsView.showTips("还没有内容");
+                            loadingTipsView.showTip("还没有内容");
                         }
                         listView.removeFooterView(footView);
                         break;

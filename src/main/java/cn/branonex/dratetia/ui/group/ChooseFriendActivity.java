@@ -291,7 +291,7 @@ public class ChooseFriendActivity extends BaseActivity {
 
         footView = new YFootView(this, R.drawable.selector_list_item_white_gray);
         footView.setListView(listView.getWrappedList());
-        listView.b(footView, null, false);
+        listView.addFooterView(footView, null, false);
         adapter = new FriendSelectAdapter(this, listView);
         listView.setAdapter(adapter);
         sideBar.setListView(listView);

@@ -105,7 +105,7 @@ public class ForumGroupActivity extends BaseActivity {
             }
         });
         footView.setListView(listView.getWrappedList());
-        listView.b(footView);
+        listView.addFooterView(footView);
         listView.setAdapter(adapter);
 
         tipsView.showLoading();
@@ -163,7 +163,7 @@ public class ForumGroupActivity extends BaseActivity {
                     // The net error page appears only when nothing is shown yet, so a loaded list
                     // stays visible.
                     if (tipsView != null && adapter.isEmpty()) {
-                        tipsView.showNetError();
+                        tipsView.showNetworkError();
                     }
                     // Retry is offered in the footer only for later pages, where pos is set.
                     if (!TextUtils.isEmpty(pos)) {
@@ -175,7 +175,7 @@ public class ForumGroupActivity extends BaseActivity {
             @Override
             public void a(VolleyError error) {
                 if (tipsView != null && adapter.isEmpty()) {
-                    tipsView.showNetError();
+                    tipsView.showNetworkError();
                 }
                 if (!TextUtils.isEmpty(pos)) {
                     footView.showRetry("点击重新加载", true);

@@ -135,14 +135,14 @@ public class GroupActivity extends BaseActivity {
             @Override
             public void a(VolleyError error) {
                 if (adapter == null || adapter.isEmpty()) {
-                    tipsView.showNetError();
+                    tipsView.showNetworkError();
                 }
             }
         });
     }
 
     private void showGroups(JsonGroupListModel model) {
-        tipsView.hideTip();
+        tipsView.hideTips();
         List<GroupModel> groups = model.getData();
         if (groups != null && groups.size() > 0) {
             // The whole list is replaced on each load, because this screen has no paging.

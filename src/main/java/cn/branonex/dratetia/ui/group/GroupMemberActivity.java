@@ -123,7 +123,7 @@ public class GroupMemberActivity extends BaseActivity {
                 loadMore();
             }
         });
-        listView.b(footView);
+        listView.addFooterView(footView);
 
         searchHeader = LayoutInflater.from(this).inflate(R.layout.include_search_view, null);
         searchHeader.findViewById(R.id.searchBtn).setOnClickListener(new View.OnClickListener() {

@@ -140,7 +140,7 @@ public class GroupPoiListActivity extends BaseActivity{
                         // 当前的兴趣点附近的群组是空
                         if (poiAdapter.getCount()==0){
                             // 当前页是第一页
-                            dataTipsView.showEmpty("附近没有找到群组");
+                            dataTipsView.showTip("附近没有找到群组");
                         }
                     }else {
                         // 当前兴趣点有附近的群组信息的话，添加
@@ -159,7 +159,7 @@ public class GroupPoiListActivity extends BaseActivity{
                         tipDialog.showMessage(userLoginRegisterResult.getMsg(), true);
                     }else {
                         tipDialog.showMessage(userLoginRegisterResult.getMsg(), false);
-                        footView.showRetry();
+                        footView.showError();
                     }
 
                 }
@@ -171,9 +171,9 @@ public class GroupPoiListActivity extends BaseActivity{
                 super.onFailure(i, headers, bytes, e);
                 if (poiAdapter.getCount()==0){
                     // 当前页是第一页
-                    dataTipsView.showNetError();
+                    dataTipsView.showNetworkError();
                 }else {
-                    footView.showRetry();
+                    footView.showError();
                 }
             }
 
@@ -183,7 +183,7 @@ public class GroupPoiListActivity extends BaseActivity{
                 // This runs after success and failure alike; if hasMore is false, the next
                 // load-more trigger switches it off again.
                 listView.setmEnableDownLoad(true);
-                dataTipsView.hide();
+                dataTipsView.hideAll();
             }
         });
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.discovery.ontheroad.OnTheRoadHistoryModel;
 import cn.branonex.dratetia.ui.discovery.ontheroad.DutyRankActivity;
-import cn.branonex.dratetia.ui.forum.utils.ImageOptionsHelper;
+import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
 
 import com.dodola.rocoo.Hack;
@@ -26,7 +26,7 @@ import cn.branonex.dratetia.utils.HolderAdapter;
 public class OnTheRoadMsgAdapter extends HolderAdapter<OnTheRoadHistoryModel, OnTheRoadMsgAdapter.RoadViewHolder> {
 	
 	Activity activity;
-	private hl.c_2 imageOptions;
+	private com.e.a.b.c_2 imageOptions;
 
 	static {
 		if (Boolean.FALSE) {
@@ -37,7 +37,7 @@ public class OnTheRoadMsgAdapter extends HolderAdapter<OnTheRoadHistoryModel, On
 	public OnTheRoadMsgAdapter(Activity activity) {
 		super(activity, RoadViewHolder.class);
 		this.activity = activity;
-		this.imageOptions = ImageOptionsHelper.createOptions();
+		this.imageOptions = ImageOptions.getDefaultOptions();
 	}
 
 	@Override

@@ -124,7 +124,7 @@ public abstract class ListFragment<A extends ListAdapter> extends Fragment {
 
 
         });
-        refreshLayout.autoRefresh(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         recyclerView.setAdapter(adapter);
 
 

@@ -1,0 +1,79 @@
+package com.dratetia.libries.clvideolist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.dratetia.support.cldata.CLData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import backend.StandInServer;
+import cn.branonex.dratetia.utils.DeepLinkRouter;
+
+/** The video series screen that the app's series links open, fed by the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoLinksJobTest {
+    private static final String HOST = "community.dratetia.com";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(tmp.newFolder("backend")).install();
+        CLData.setEnvironment(CLData.ENV_RELEASE);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private Intent open(String link) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(DeepLinkRouter.INSTANCE.dispatch(caller, Uri.parse(link)));
+        return shadowOf(caller).getNextStartedActivity();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no answer");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void aSeriesLinkShowsTheSeriesTitleAndItsError() throws Exception {
+        server.put(HOST, "/Feature/videoManual", "{\"code\":1001,\"msg\":\"系列不存在\"}");
+        Intent started = open("dratetia://series/video/open?id=s3");
+        VideoManualActivity screen = Robolectric.buildActivity(VideoManualActivity.class, started).setup().get();
+
+        TextView tips = screen.findViewById(R.id.video_manual_tips);
+        waitFor(() -> server.lastRequest("/Feature/videoManual") != null && tips.getText().length() > 0);
+        assertEquals("s3", server.lastRequest("/Feature/videoManual").queryParameter("id"));
+        assertEquals("系列不存在", tips.getText().toString());
+        assertEquals("视频系列", String.valueOf(((Toolbar) screen.findViewById(R.id.video_manual_toolbar)).getTitle()));
+    }
+}

@@ -34,14 +34,14 @@ class ContentViewModel() : ViewModel() {
      */
     private val transformer: Function<Resource<JsonGlobalResult<JsonAttentionStream>>, Resource<List<Any>>> =
         Function  {
-            var result = Resource.ResourceFactory.create<List<Any>>()
+            var result = Resource.ResourceFactory.loading<List<Any>>()
             if (it.status == LoadState.LoadStatus.SUCCESS) {
                 val enties = mutableListOf<Any>()
                 // A null at any level yields an empty page.
                 enties.addAll(it?.data?.data?.data ?: mutableListOf())
                 val models = ModelTransFormer.transRecommend(enties)
                 val newList = mutableListOf<Any>()
-                for (model in models) {
+                for (model in models.filterNotNull()) {
                     if (model is InfoItem) {
                         val user = model.user
                         // The user moves into its own head row ahead of the item and is cleared on

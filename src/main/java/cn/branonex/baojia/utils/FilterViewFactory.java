@@ -32,6 +32,14 @@ public final class FilterViewFactory {
         return filter;
     }
 
+    /** One option row of the side drawer's list: full width, the text at its start. */
+    public static TextView createMoreConditionView(Context context, String title, View.OnClickListener listener) {
+        TextView option = createFilterView(context, title, listener);
+        option.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
+        option.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, 48)));
+        return option;
+    }
+
     public static View createDivider(Context context) {
         View line = new View(context);
         line.setBackgroundColor(Color.parseColor("#EEEEEE"));

@@ -183,7 +183,7 @@ public class FragmentPickCarResult extends Fragment implements View.OnClickListe
                     loadResults();
                 }
             };
-            TextView tv = FilterViewFactory.createConditionView(context, segmentNames[i], listener);
+            TextView tv = FilterViewFactory.createFilterView(context, segmentNames[i], listener);
             conditionLayout.addView(tv);
             conditionLayout.addView(FilterViewFactory.createDivider(context));
             if (i == segmentIndex) {
@@ -227,7 +227,7 @@ public class FragmentPickCarResult extends Fragment implements View.OnClickListe
                 if (model == null) {
                     return;
                 }
-                CarInfoMainActivity.enter(context, model.getName(), model.getSerialID(), String.valueOf(position),"homeFilter", referInfoModel);
+                CarInfoMainActivity.start(context, model.getName(), model.getSerialID(), String.valueOf(position),"homeFilter", referInfoModel);
             }
         });
 

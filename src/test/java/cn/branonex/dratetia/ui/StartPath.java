@@ -59,7 +59,7 @@ final class StartPath {
     /** Follows what the shown activity started (after a tap, say); returns it unchanged if nothing. */
     Activity follow(Activity from) throws Exception {
         settle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = nextStarted(from);
         return intent == null ? from : open(intent);
     }
 
@@ -77,9 +77,21 @@ final class StartPath {
             current = Robolectric.buildActivity(type, intent).setup().get();
             shown.add(current);
             settle();
-            intent = shadowOf(current).getNextStartedActivity();
+            intent = nextStarted(current);
         }
         return current;
+    }
+
+    /**
+     * The next activity of the app that the shown one started. Intents without a component (the
+     * system's permission dialog that MainActivity asks for) are passed over.
+     */
+    private static Intent nextStarted(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 
     /** Lets queued work and the stand-in's answers run on the main thread. */

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import java.util.List;
  * tabs. Every screen shown is saved as a PNG under target/start/ and its texts are printed.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AndroidTabHost.class, AndroidTabHost.Spec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRun {
 

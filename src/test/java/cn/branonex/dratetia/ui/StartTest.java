@@ -23,12 +23,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The start as StartRun takes it: the launcher, the guide on a first run, MainActivity after it.
  * Skipped while MainActivity is not in the build (build/left-out.txt).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AndroidTabHost.class, AndroidTabHost.Spec.class})
 public class StartTest {
 
     private static final String MAIN = "cn.branonex.dratetia.ui.MainActivity";

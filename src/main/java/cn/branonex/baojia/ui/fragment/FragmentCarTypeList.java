@@ -716,7 +716,7 @@ public class FragmentCarTypeList extends Fragment {
 
         };
         ptrFrameLayout.setPtrHandler(ptrHandler);
-        ptrFrameLayout.autoRefresh(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         if (getActivity() != null) {
             getActivity().getWindowManager().getDefaultDisplay().getWidth();
         }

@@ -5,6 +5,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dratetia.support.ad.data.AdData;
@@ -36,7 +37,8 @@ public class TextLinkAdapter extends AdAdapter {
         view.setEllipsize(TextUtils.TruncateAt.END);
         view.setGravity(Gravity.CENTER_VERTICAL);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        // The view goes into the text switcher, a FrameLayout, which reads FrameLayout params.
+        view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
     }

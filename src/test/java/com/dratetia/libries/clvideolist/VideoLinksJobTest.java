@@ -26,9 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import cn.branonex.dratetia.utils.DeepLinkRouter;
 
-/** The video series screen that the app's series links open, fed by the stand-in backend. */
+/** The video screens that the app's short-video and series links open, fed by the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLinksJobTest {
     private static final String HOST = "community.dratetia.com";
@@ -62,6 +63,17 @@ public class VideoLinksJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    @Test
+    public void aMoreLinkListsTheFeaturesVideosUnderItsTitle() throws Exception {
+        server.put(HOST, "/Feature/videoList", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"info\":{\"id\":\"f9\",\"title\":\"改装\"},\"data\":[]}}");
+        Intent started = open("dratetia://shortvideo/more?topicId=f9&type=1");
+        StaggeredVideoListActivity screen = Robolectric.buildActivity(StaggeredVideoListActivity.class, started).setup().get();
+
+        ClToolbar title = screen.findViewById(R.id.navigationBar);
+        waitFor(() -> "改装".equals(String.valueOf(title.getTitle())));
+        assertEquals("f9", server.lastRequest("/Feature/videoList").queryParameter("feature_id"));
     }
 
     @Test

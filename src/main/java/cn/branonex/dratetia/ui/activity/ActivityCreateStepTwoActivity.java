@@ -11,7 +11,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.NetworkApi;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.utils.ToastUtils;
-import cn.branonex.dratetia.utils.StringWidthUtils;
+import cn.branonex.dratetia.utils.StringUtils;
 import cn.branonex.dratetia.utils.prefs.LocationPrefs;
 import com.dratetia.support.clutils.helper.ViewFinder;
 import com.b.a.a.z;
@@ -58,7 +58,6 @@ public class ActivityCreateStepTwoActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        initCommon();
         if (!TextUtils.isEmpty(presetTitle)) {
             titleEdit.setText(presetTitle);
             // Put the cursor after the preset title.
@@ -91,7 +90,7 @@ public class ActivityCreateStepTwoActivity extends BaseActivity {
         }
         // Empty input was rejected above. Here fewer than 2 characters, or a measured width over
         // 28, is rejected.
-        if (title.length() < 2 || StringWidthUtils.width(title) > 28f ) {
+        if (title.length() < 2 || StringUtils.getCharWidth(title) > 28f ) {
             ToastUtils.show(this, "字数必须在2~28个汉字");
             return;
         }

@@ -8,7 +8,6 @@ import android.widget.GridView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ActivityApi;
-import cn.branonex.dratetia.api.ActivityCache;
 import cn.branonex.dratetia.model.activity.ActivityCreateTypeModel;
 import cn.branonex.dratetia.model.activity.JsonActivityCreateTypeModel;
 import cn.branonex.dratetia.ui.BaseActivity;
@@ -46,7 +45,7 @@ public class ActivityTypeListActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean configureReceiverFilter(IntentFilter filter) {
+    protected boolean shouldRegisterReceiver(IntentFilter filter) {
         filter.addAction("action_activity_create_success");
         return true;
     }
@@ -73,7 +72,7 @@ public class ActivityTypeListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed() {
+            public void onLocateFailed() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -101,7 +100,7 @@ public class ActivityTypeListActivity extends BaseActivity {
         relocationBtn = (Button) finder.findView(R.id.activity_create_relocation_btn);
         alertView = (PageAlertView) finder.findView(R.id.alert);
 
-        alertView.showError("定位失败，你是否已经关闭了定位服务，请去设置中开启",
+        alertView.show("定位失败，你是否已经关闭了定位服务，请去设置中开启",
                 R.drawable.alert_location);
     }
 
@@ -155,8 +154,8 @@ public class ActivityTypeListActivity extends BaseActivity {
      * The cached list is shown first, and the network request always follows and replaces it.
      */
     private void loadCachedTypes() {
-        b_2 entry = ActivityCache.load(JsonActivityCreateTypeModel.class,
-                "cache_key_activit_type_list");
+        b_2 entry = ActivityApi.loadCache(JsonActivityCreateTypeModel.class,
+                "cache_key_activit_type_list", 0L);
         if (entry.b()) {
             List<ActivityCreateTypeModel> types = ((JsonActivityCreateTypeModel) entry.c()).getData();
             showTypes(types);
@@ -165,10 +164,10 @@ public class ActivityTypeListActivity extends BaseActivity {
     }
 
     private void requestTypes() {
-            ActivityApi.getActivityTypes(new c() {
+            ActivityApi.getActivityTypes(new c<JsonActivityCreateTypeModel>() {
                 @Override
-                public void onSuccess(Object response) {
-                    handleResponse((JsonActivityCreateTypeModel) response);
+                public void onSuccess(JsonActivityCreateTypeModel response) {
+                    handleResponse(response);
                 }
 
                 // No code check: whatever list arrives replaces the shown one, and a null list

@@ -1,0 +1,117 @@
+package cn.branonex.dratetia.ui.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import account.sdk.data.user.store.AccountStore;
+import backend.StandInServer;
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+/**
+ * The friends screens of a signed-in user: the friends page's header opens the user's own fans
+ * and followings, and each list shows the users the backend gives for that uid; the recommended
+ * friends show with the backend's introduction of each.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsJobTest {
+
+    private static final String HOST = "forum.example";
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() {
+        AccountStore.saveAccount(app, "1001", "driver", "https://img/a.png", "13800000000");
+        AccountStore.saveAccessToken(app, "token-1");
+        standIn.put(HOST, "/user/friend_ids", "{\"code\":1,\"data\":[]}");
+    }
+
+    private Intent openFromFriendsPage(int headerId) {
+        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class,
+                new Intent(app, FriendsActivity.class)).setup().get();
+        friends.findViewById(headerId).performClick();
+        Intent started = shadowOf(friends).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("1001", started.getStringExtra("extra_uid"));
+        return started;
+    }
+
+    private static ListAdapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    @Test
+    public void fansEntryOpensMyFansWithTheirNames() {
+        standIn.put(HOST, "/user/friend_follower", "{\"code\":1,\"data\":{\"pos\":\"2\",\"user\":["
+                + "{\"uid\":\"2001\",\"nick\":\"老王\",\"sign\":\"开车去西藏\",\"is_following\":0},"
+                + "{\"uid\":\"2002\",\"nick\":\"小李\",\"is_following\":1}]}}");
+        Intent started = openFromFriendsPage(R.id.friends_fans);
+        assertEquals(FansListActivity.class.getName(), started.getComponent().getClassName());
+
+        FansListActivity screen = Robolectric.buildActivity(FansListActivity.class, started).setup().get();
+        StandInServer.RecordedRequest request = standIn.await("/user/friend_follower");
+        assertEquals("1001", request.queryParameter("uid"));
+        ListView list = screen.findViewById(R.id.list);
+        StandInRule.until(() -> rows(list).getCount() == 2);
+
+        assertEquals(2, rows(list).getCount());
+        View first = rows(list).getView(0, null, list);
+        assertEquals("老王", ((TextView) first.findViewById(R.id.fan_name)).getText().toString());
+        assertEquals("开车去西藏", ((TextView) first.findViewById(R.id.fan_sign)).getText().toString());
+        assertEquals("我的粉丝", screen.getToolbar2().getTitle().toString());
+    }
+
+    @Test
+    public void followingEntryOpensWhomIFollow() {
+        standIn.put(HOST, "/user/friend_following", "{\"code\":1,\"data\":{\"pos\":\"1\",\"user\":["
+                + "{\"uid\":\"3001\",\"nick\":\"阿强\",\"sign\":\"越野\",\"is_following\":1}]}}");
+        Intent started = openFromFriendsPage(R.id.friends_attentive);
+        assertEquals(AttentiveListActivity.class.getName(), started.getComponent().getClassName());
+
+        AttentiveListActivity screen = Robolectric.buildActivity(AttentiveListActivity.class, started).setup().get();
+        assertEquals("1001", standIn.await("/user/friend_following").queryParameter("uid"));
+        ListView list = screen.findViewById(R.id.attentive_list_view);
+        StandInRule.until(() -> rows(list).getCount() == 1);
+
+        assertEquals(1, rows(list).getCount());
+        View first = rows(list).getView(0, null, list);
+        assertEquals("阿强", ((TextView) first.findViewById(R.id.fan_name)).getText().toString());
+        assertEquals("我关注的", screen.getToolbar2().getTitle().toString());
+    }
+
+    @Test
+    public void recommendedFriendsShowWithTheirIntroduction() {
+        standIn.put(HOST, "/user/recomm_user", "{\"code\":1,\"data\":["
+                + "{\"uid\":\"5001\",\"nick\":\"赛道小张\",\"description\":\"同城车友\",\"is_following\":0}]}");
+        RecommendFriendsActivity screen = Robolectric.buildActivity(RecommendFriendsActivity.class,
+                new Intent(app, RecommendFriendsActivity.class)).setup().get();
+
+        assertEquals("100", standIn.await("/user/recomm_user").queryParameter("limit"));
+        ListView list = screen.findViewById(R.id.follow_list);
+        StandInRule.until(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("赛道小张", ((TextView) row.findViewById(R.id.fan_name)).getText().toString());
+        assertEquals("同城车友", ((TextView) row.findViewById(R.id.fan_sign)).getText().toString());
+    }
+}

@@ -1,0 +1,82 @@
+package cn.branonex.dratetia.ui.identity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import account.sdk.data.user.store.AccountStore;
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.model.identity.IdentityModel;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+/**
+ * Setting one's identity, as the "identity" link opens it: the categories come from the backend,
+ * a category opens its identities, and the tapped identity goes back to the setting screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IdentityJobTest {
+
+    private static final String HOST = "forum.example";
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() {
+        AccountStore.saveAccount(app, "1001", "driver", "https://img/a.png", "13800000000");
+        AccountStore.saveAccessToken(app, "token-1");
+    }
+
+    @Test
+    public void categoryOpensItsIdentitiesAndTheChosenOneComesBack() {
+        standIn.put(HOST, "/user/user_identity", "{\"code\":1,\"data\":[]}");
+        standIn.put(HOST, "/identity/identity_cate", "{\"code\":1,\"data\":["
+                + "{\"id\":\"7\",\"name\":\"职业\",\"if_hide\":0},{\"id\":\"8\",\"name\":\"隐藏的\",\"if_hide\":1},"
+                + "{\"id\":\"9\",\"name\":\"爱好\",\"if_hide\":0}]}");
+        standIn.put(HOST, "/identity/identity_list", "{\"code\":1,\"data\":{\"identity\":["
+                + "{\"id\":\"71\",\"name\":\"医生\"},{\"id\":\"72\",\"name\":\"教师\"}]}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SetIdentityActivity.start(caller, 1000);
+        SetIdentityActivity screen = Robolectric.buildActivity(SetIdentityActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        standIn.await("/identity/identity_cate");
+        LinearLayout categories = screen.findViewById(R.id.identity_category_container);
+        StandInRule.until(() -> categories.getChildCount() > 0);
+        // two shown categories with a divider between them; the hidden one is left out
+        assertEquals(3, categories.getChildCount());
+        assertEquals("爱好", ((TextView) categories.getChildAt(2).findViewById(R.id.category_title_textView)).getText().toString());
+
+        categories.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull(next);
+        IdentityListByCateActivity list = Robolectric.buildActivity(IdentityListByCateActivity.class, next.intent).setup().get();
+        assertEquals("7", standIn.await("/identity/identity_list").queryParameter("cate_id"));
+        ListView rows = list.findViewById(R.id.cy_identity_search_result);
+        StandInRule.until(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 2);
+
+        shadowOf(rows).performItemClick(1);
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        IdentityModel chosen = shadowOf(list).getResultIntent().getParcelableExtra("result_identity");
+        assertEquals("教师", chosen.getName());
+    }
+}

@@ -1,0 +1,114 @@
+package cn.branonex.dratetia.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import account.sdk.data.user.store.AccountStore;
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+/**
+ * The message tab's entries, each started with the plain intent the tab's list sends: the
+ * screens load the signed-in user's notices (system messages, replies, mentions) from the
+ * backend and show them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobTest {
+
+    private static final String HOST = "forum.example";
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() {
+        AccountStore.saveAccount(app, "1001", "driver", "https://img/a.png", "13800000000");
+        AccountStore.saveAccessToken(app, "token-1");
+    }
+
+    private static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    @Test
+    public void systemMessagesShowTheAdminsNotices() {
+        standIn.put(HOST, "/notify/index", "{\"code\":1,\"data\":{\"pos\":\"9\",\"notifies\":["
+                + "{\"type\":\"0\",\"admin_name\":\"车友小助手\",\"content\":\"你的帖子被设为精华\",\"created\":\"1700000000\"},"
+                + "{\"type\":\"0\",\"admin_name\":\"管理员\",\"content\":\"欢迎加入\",\"created\":\"1690000000\"}]}}");
+        SysmsgActivity screen = Robolectric.buildActivity(SysmsgActivity.class,
+                new Intent(app, SysmsgActivity.class)).setup().get();
+
+        standIn.await("/notify/index");
+        ListView list = screen.findViewById(R.id.sys_msg_list);
+        StandInRule.until(() -> rows(list).getCount() == 2);
+
+        assertEquals(2, rows(list).getCount());
+        View first = rows(list).getView(0, null, list);
+        assertEquals("车友小助手", ((TextView) first.findViewById(R.id.chat_msg_admin)).getText().toString());
+        assertEquals("你的帖子被设为精华", ((TextView) first.findViewById(R.id.chat_msg_content)).getText().toString());
+        // the screen tells its caller that the system notices were read
+        assertEquals("-1", shadowOf(screen).getResultIntent().getStringExtra("extra_uid"));
+    }
+
+    @Test
+    public void atMeShowsWhoMentionedMeAndWhere() {
+        standIn.put(HOST, "/notify/at_me", "{\"code\":1,\"data\":{\"pos\":\"5\",\"topics\":["
+                + "{\"type\":1,\"tid\":\"88\",\"content\":\"提到了你\",\"ctime\":1700000000,"
+                + "\"user\":{\"uid\":\"2001\",\"nick\":\"老王\",\"level\":3},"
+                + "\"topic\":{\"tid\":\"88\",\"content\":\"周末自驾去哪\"}}]}}");
+        AtMeActivity screen = Robolectric.buildActivity(AtMeActivity.class,
+                new Intent(app, AtMeActivity.class)).setup().get();
+
+        standIn.await("/notify/at_me");
+        RecyclerView list = screen.findViewById(R.id.atme_recyclerview);
+        // the mention's row, with the list's footer after it
+        StandInRule.until(() -> list.getAdapter().getItemCount() == 2);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertEquals("老王", ((TextView) row.itemView.findViewById(R.id.message_list_item_name)).getText().toString());
+        assertEquals("周末自驾去哪", ((TextView) row.itemView.findViewById(R.id.message_list_item_quote_text)).getText().toString());
+    }
+
+    @Test
+    public void repliesToMeShowTheReplyUnderWhatItAnswers() {
+        standIn.put(HOST, "/notify/remind", "{\"code\":1,\"data\":{\"pos\":\"1\",\"remind\":["
+                + "{\"tid\":\"88\",\"ctime\":\"1700000000\",\"topic\":{\"tid\":\"88\",\"fid\":\"6\",\"title\":\"周末自驾去哪\"},"
+                + "\"post\":{\"pid\":\"p1\",\"uid\":\"2001\",\"content\":\"去草原吧\",\"type\":\"0\"}}],"
+                + "\"users\":{\"2001\":{\"uid\":\"2001\",\"nick\":\"老王\"}},"
+                + "\"forums\":{\"6\":{\"fid\":\"6\",\"name\":\"自驾游\"}}}}");
+        ReplyMeActivity screen = Robolectric.buildActivity(ReplyMeActivity.class,
+                new Intent(app, ReplyMeActivity.class)).setup().get();
+
+        standIn.await("/notify/remind");
+        ListView list = screen.findViewById(R.id.reply_me_list);
+        StandInRule.until(() -> rows(list).getCount() == 1);
+
+        View row = rows(list).getView(0, null, list);
+        assertEquals("去草原吧", ((TextView) row.findViewById(R.id.item_replyme_content)).getText().toString());
+        assertEquals("回复我的：周末自驾去哪", ((TextView) row.findViewById(R.id.item_replyme_quote_text)).getText().toString());
+        assertEquals("自驾游", ((TextView) row.findViewById(R.id.item_replyme_forum)).getText().toString());
+        assertEquals("-2", shadowOf(screen).getResultIntent().getStringExtra("extra_uid"));
+    }
+}

@@ -1,0 +1,132 @@
+package cn.branonex.dratetia.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import account.sdk.data.user.store.AccountStore;
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.model.UserInfo;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.profile.BlackMemberListActivity;
+import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
+import cn.branonex.dratetia.utils.prefs.NotifyStatusPrefs;
+import cn.branonex.dratetia.utils.prefs.UserPrefs;
+
+/**
+ * The settings screen of a signed-in user (opened from the mine screen's menu): its blacklist
+ * entry opens the blocked users, and a row's button unblocks that user on the backend; its push
+ * entry shows the stranger-greeting setting the backend holds and turns it off there. The mine
+ * screen shows the signed-in user's card, which opens the user's own profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobTest {
+
+    private static final String HOST = "forum.example";
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() {
+        AccountStore.saveAccount(app, "1001", "driver", "https://img/a.png", "13800000000");
+        AccountStore.saveAccessToken(app, "token-1");
+    }
+
+    @Test
+    public void blacklistEntryListsBlockedUsersAndUnblocks() {
+        standIn.put("forum.api.example", "/user/friend_baner", "{\"code\":1,\"data\":{\"pos\":\"1\",\"user\":["
+                + "{\"uid\":\"4001\",\"nick\":\"路怒哥\",\"sign\":\"别惹我\",\"is_ignore\":1}]}}");
+        standIn.put(HOST, "/user/friend_unban", "{\"code\":1}");
+        SettingConfigActivity settings = Robolectric.buildActivity(SettingConfigActivity.class,
+                new Intent(app, SettingConfigActivity.class)).setup().get();
+        settings.findViewById(R.id.cl_black_list).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(BlackMemberListActivity.class.getName(), started.getComponent().getClassName());
+
+        BlackMemberListActivity screen = Robolectric.buildActivity(BlackMemberListActivity.class, started).setup().get();
+        standIn.await("/user/friend_baner");
+        ListView list = screen.findViewById(R.id.user_list_view);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        StandInRule.until(() -> rows.getCount() == 1);
+        assertEquals(1, rows.getCount());
+        View row = rows.getView(0, null, list);
+        assertEquals("路怒哥", ((TextView) row.findViewById(R.id.item_user_name)).getText().toString());
+        Button unblock = row.findViewById(R.id.item_user_follow);
+        assertEquals("解除拉黑", unblock.getText().toString());
+
+        unblock.performClick();
+        assertEquals("4001", standIn.await("/user/friend_unban").queryParameter("f_uid"));
+        StandInRule.until(() -> "关注".contentEquals(((Button) rows.getView(0, null, list).findViewById(R.id.item_user_follow)).getText()));
+        assertEquals("关注", ((Button) rows.getView(0, null, list).findViewById(R.id.item_user_follow)).getText().toString());
+    }
+
+    @Test
+    public void pushEntryShowsTheStrangerGreetingSettingAndTurnsItOff() {
+        standIn.put(HOST, "/user/get_stranger_tip_status", "{\"code\":1,\"data\":{\"status\":1}}");
+        standIn.put(HOST, "/user/set_stranger_tip", "{\"code\":1}");
+        SettingConfigActivity settings = Robolectric.buildActivity(SettingConfigActivity.class,
+                new Intent(app, SettingConfigActivity.class)).setup().get();
+        settings.findViewById(R.id.cl_push_settings).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SettingMessagePushActivity.class.getName(), started.getComponent().getClassName());
+
+        SettingMessagePushActivity screen = Robolectric.buildActivity(SettingMessagePushActivity.class, started).setup().get();
+        ToggleButton stranger = screen.findViewById(R.id.cl_setting_push_stranger);
+        standIn.await("/user/get_stranger_tip_status");
+        StandInRule.until(stranger::isChecked);
+        assertTrue(stranger.isChecked());
+
+        stranger.performClick();
+        assertEquals("0", standIn.await("/user/set_stranger_tip").queryParameter("status"));
+        assertFalse(NotifyStatusPrefs.isPushStrangerMsgEnabled(screen));
+    }
+
+    @Test
+    public void mineShowsMyCardWhichOpensMyProfile() {
+        UserInfo me = new UserInfo();
+        me.setUid("1001");
+        me.setNick("driver");
+        me.setLevel(5);
+        UserPrefs.saveUserInfo(app, me);
+        MyActivity mine = Robolectric.buildActivity(MyActivity.class, new Intent(app, MyActivity.class)).setup().get();
+
+        RecyclerView list = mine.findViewById(R.id.recyclerView);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder card = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(card, 0);
+        assertEquals("driver", ((TextView) card.itemView.findViewById(R.id.u_name)).getText().toString());
+        assertEquals("5级", ((TextView) card.itemView.findViewById(R.id.u_level)).getText().toString());
+
+        card.itemView.performClick();
+        Intent profile = shadowOf(mine).getNextStartedActivity();
+        assertNotNull(profile);
+        assertEquals(PersonCenterActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("1001", profile.getStringExtra("extra_uid"));
+    }
+}

@@ -136,6 +136,16 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
         return super.dispatchTouchEvent(e);
     }
 
+    /**
+     * Waits for the main queue: the served frame calls onRefreshBegin at once, and the lists start
+     * their first refresh (ListFragment2, FragmentRecommendMain) before they make the view model
+     * that the refresh uses.
+     */
+    @Override
+    public void autoRefresh(boolean atOnce) {
+        post(() -> super.autoRefresh(atOnce));
+    }
+
     @Override
     public void setPtrHandler(PtrHandler ptrHandler) {
         // Kept locally because dispatchTouchEvent calls checkCanDoRefresh before the parent sees

@@ -88,9 +88,7 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
             }
         })
 
-        // Posted: the served ptr frame calls onRefreshBegin at once, and onRefresh may use what
-        // the subclass sets up in onViewInit below.
-        mPtrRefresh.post { mPtrRefresh.autoRefresh(true) }
+        mPtrRefresh.autoRefresh(true)
         mRecyclerView.adapter = mAdapter
 
         tipsView = mRootView.findViewById(R.id.tvTips)

@@ -241,7 +241,7 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
                 refresh()
             }
         })
-        mPtrRefresh.autoRefresh(true)
+        mPtrRefresh.disableWhenHorizontalMove(true)
 
         mRecyclerView.adapter = mAdapter
 

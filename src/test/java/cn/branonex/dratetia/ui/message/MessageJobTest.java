@@ -27,7 +27,7 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
  * The message tab's entries, each started with the plain intent the tab's list sends: the
- * screens load the signed-in user's notices (system messages, replies, mentions) from the
+ * screens load the signed-in user's notices (system messages, replies, mentions, votes) from the
  * backend and show them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +110,27 @@ public class MessageJobTest {
         assertEquals("回复我的：周末自驾去哪", ((TextView) row.findViewById(R.id.item_replyme_quote_text)).getText().toString());
         assertEquals("自驾游", ((TextView) row.findViewById(R.id.item_replyme_forum)).getText().toString());
         assertEquals("-2", shadowOf(screen).getResultIntent().getStringExtra("extra_uid"));
+    }
+
+    @Test
+    public void votesForMeOpenTheirPage() {
+        standIn.put(HOST, "/notify/notify_vote", "{\"code\":1,\"data\":{\"pos\":\"3\",\"notifies\":["
+                + "{\"id\":\"v1\",\"admin_id\":\"2001\",\"content\":\"你的投票有了新结果\",\"created\":\"1700000000\","
+                + "\"jump_url\":\"https://links.example/vote/v1\"}],"
+                + "\"users\":{\"2001\":{\"uid\":\"2001\",\"nick\":\"老王\"}}}}");
+        VoteMeActivity screen = Robolectric.buildActivity(VoteMeActivity.class,
+                new Intent(app, VoteMeActivity.class)).setup().get();
+
+        standIn.await("/notify/notify_vote");
+        RecyclerView list = screen.findViewById(R.id.vote_me_list);
+        StandInRule.until(() -> list.getAdapter().getItemCount() >= 1);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertEquals("你的投票有了新结果", ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
+
+        row.itemView.findViewById(R.id.item_layout).performClick();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals("https://links.example/vote/v1", page.getStringExtra("news_url"));
     }
 }

@@ -1,0 +1,90 @@
+package cn.branonex.dratetia.ui.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import account.sdk.data.user.store.AccountStore;
+import backend.StandInServer;
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+/** The question part's lists: the answerers' ranking and the label index, loaded from the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionScreensJobTest {
+    private static final String HOST = "social.api.example";
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private static <T> T fragmentOf(FragmentActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static Intent started(Activity caller) {
+        return shadowOf(caller).getNextStartedActivity();
+    }
+
+    @Test
+    public void theRankingListsTheAnswerersAndShowsTheSignedInUsersOwnPlace() {
+        standIn.put(HOST, "/TopicAsk/GetRank", "{\"code\":1,\"data\":{\"list\":[{\"uid\":\"1\",\"nick\":\"甲\"},"
+                + "{\"uid\":\"2\",\"nick\":\"乙\"}],\"user\":{\"uid\":\"7\",\"nick\":\"老王\",\"adopts\":12,\"today\":5,\"yesterday\":8}}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountStore.saveAccount(caller, "7", "老王", "", "");
+
+        QuestionRankActivity.start(caller);
+        QuestionRankActivity screen = Robolectric.buildActivity(QuestionRankActivity.class, started(caller)).setup().get();
+        FragmentQuestionRank weekly = fragmentOf(screen, FragmentQuestionRank.class);
+        StandInRule.until(() -> weekly.getAdapter().getItems().size() >= 2);
+
+        assertEquals("排行榜", String.valueOf(screen.getToolbar2().getTitle()));
+        Set<String> types = new TreeSet<>();
+        for (StandInServer.RecordedRequest request : standIn.server.requests()) {
+            types.add(request.queryParameter("type"));
+        }
+        assertEquals("the weekly and the monthly page", "[1, 2]", types.toString());
+        assertEquals(2, weekly.getAdapter().getItems().size());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_user_item).getVisibility());
+        assertEquals("老王", ((TextView) screen.findViewById(R.id.tv_username)).getText().toString());
+        assertEquals("12", ((TextView) screen.findViewById(R.id.tv_adopts)).getText().toString());
+        assertEquals("6", ((TextView) screen.findViewById(R.id.tv_rank)).getText().toString());
+        assertEquals("昨日你超越了3车友", ((TextView) screen.findViewById(R.id.tv_rival)).getText().toString());
+    }
+
+    @Test
+    public void theLabelIndexListsTheServersSections() {
+        standIn.put(HOST, "/Common/categoryTagIndex", "{\"code\":1,\"data\":{\"list\":[{\"id\":\"1\",\"name\":\"保养\","
+                + "\"tags\":[{\"id\":\"11\",\"name\":\"机油\"}]},{\"id\":\"2\",\"name\":\"改装\",\"tags\":[]}]}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+
+        QuestionLabelActivity.start(caller);
+        QuestionLabelActivity screen = Robolectric.buildActivity(QuestionLabelActivity.class, started(caller)).setup().get();
+        FragmentQuestionLabel labels = fragmentOf(screen, FragmentQuestionLabel.class);
+        StandInRule.until(() -> labels.getAdapter().getItems().size() >= 2);
+
+        assertEquals("问答分类标签", String.valueOf(screen.getToolbar2().getTitle()));
+        assertEquals(2, labels.getAdapter().getItems().size());
+    }
+
+}

@@ -66,6 +66,8 @@ public class ComposerJobTest {
         ForumDraftModel queued = CourierHub.getDraftDb(app).getDraftByState(1);
         assertEquals("周末去坝上", queued.getContent());
         assertEquals("f1", queued.getFid());
+        // The draft store outlives the test's application; leave it as found.
+        CourierHub.getDraftDb(app).deleteDraft(queued.getId());
     }
 
     private static TextView findText(View view, String text) {

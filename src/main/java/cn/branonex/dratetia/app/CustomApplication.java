@@ -11,6 +11,7 @@ import cn.branonex.dratetia.extra.receiver.LoginStateReceiver;
 import cn.branonex.dratetia.model.Config;
 
 import com.dratetia.clshare.core.ShareChecker;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.dratetia.clshare.core.ShareManager;
 import com.dratetia.support.cldata.CLData;
 import com.dratetia.support.cltrack.TrackAPI;
@@ -40,6 +41,7 @@ public class CustomApplication extends Application {
         super.onCreate();
         instance = this;
         AppInitializer.init(this);
+        Fresco.initialize(this);
         setUpNetwork();
         TrackAPI.getInstance().init(this);
         ConfigManager.getInstance().init(this);

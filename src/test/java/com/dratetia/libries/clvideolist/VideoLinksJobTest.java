@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.dratetia.support.cldata.CLData;
 
@@ -63,6 +66,18 @@ public class VideoLinksJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    @Test
+    public void aPlayLinkShowsTheVideosAsRowsWithTheirCovers() throws Exception {
+        server.put(HOST, "/Feature/videoList", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"data\":[{\"tid\":\"t7\",\"title\":\"夜跑\"}]}}");
+        Intent started = open("dratetia://shortvideo/play?topicId=f9&tid=t7");
+        VideoListActivity screen = Robolectric.buildActivity(VideoListActivity.class, started).setup().get();
+
+        RecyclerView rows = screen.findViewById(R.id.rv_page2);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals("t7", server.lastRequest("/Feature/videoList").queryParameter("tid"));
+        assertTrue(rows.getChildAt(0).findViewById(R.id.video_image) instanceof SimpleDraweeView);
     }
 
     @Test

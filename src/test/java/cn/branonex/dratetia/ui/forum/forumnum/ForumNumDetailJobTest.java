@@ -1,0 +1,75 @@
+package cn.branonex.dratetia.ui.forum.forumnum;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.branonex.dratetia.R;
+
+import com.dratetia.support.cldata.CLData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.StandInServer;
+
+/**
+ * A member's forum card, as the member list opens it: the card from forum_no/card_info shows the
+ * forum number and the car; a phone the member keeps private stays hidden from a plain member.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumNumDetailJobTest {
+
+    private static final String FORUM = "forum.api.example";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(tmp.newFolder("backend")).install();
+        CLData.setEnvironment(CLData.ENV_RELEASE);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void theCardShowsTheNumberAndHidesAPrivatePhone() throws Exception {
+        server.put(FORUM, "/forum_no/card_info", "{\"code\":1,\"data\":{\"uid\":\"u7\",\"no\":\"0088\","
+                + "\"prefix\":\"SZ\",\"phone\":\"13800000000\",\"show_phone\":\"0\",\"carno\":\"B123\","
+                + "\"show_carno\":\"1\",\"join_time\":\"0\",\"user\":{\"uid\":\"u7\",\"nick\":\"Wei\","
+                + "\"car_name\":\"Golf\"},\"manage\":{\"is_manager\":\"0\",\"is_admin\":\"0\"}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumNumDetailActivity.class)
+                .putExtra("tag_forum_fid", "f5").putExtra("tag_user_id", "u7");
+        ForumNumDetailActivity detail = Robolectric.buildActivity(ForumNumDetailActivity.class, intent).setup().get();
+
+        TextView number = detail.findViewById(R.id.header_car_number);
+        long end = System.currentTimeMillis() + 5000;
+        while (number.getText().length() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("f5", server.lastRequest("/forum_no/card_info").queryParameter("fid"));
+        assertEquals("SZ0088", number.getText().toString());
+        assertEquals("Golf", ((TextView) detail.findViewById(R.id.car_series)).getText().toString());
+        assertEquals("B123", ((TextView) detail.findViewById(R.id.car_number)).getText().toString());
+        assertEquals("", ((TextView) detail.findViewById(R.id.user_tel)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(com.google.android.material.R.id.container).getVisibility());
+    }
+}

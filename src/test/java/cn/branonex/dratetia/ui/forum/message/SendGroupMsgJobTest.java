@@ -1,0 +1,100 @@
+package cn.branonex.dratetia.ui.forum.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import cn.branonex.dratetia.R;
+
+import com.dratetia.support.cldata.CLData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import backend.StandInServer;
+
+/**
+ * A forum manager's group message: the member picker, opened from the message screen, loads the
+ * forum's members and hands back the ones tapped; sending then posts the text to those members
+ * through manage/forum_notify.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendGroupMsgJobTest {
+
+    private static final String FORUM = "forum.api.example";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(tmp.newFolder("backend")).install();
+        CLData.setEnvironment(CLData.ENV_RELEASE);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void theMembersPickedReceiveTheMessage() throws Exception {
+        server.put(FORUM, "/forum/member", "{\"code\":1,\"data\":{\"user\":[{\"uid\":\"u1\",\"nick\":\"Wei\"},"
+                + "{\"uid\":\"u2\",\"nick\":\"Lan\"}]}}");
+        server.put(FORUM, "/manage/forum_notify", "{\"code\":1,\"msg\":\"ok\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendGroupMsgActivity.class)
+                .putExtra("extra_fid", "f6");
+        SendGroupMsgActivity send = Robolectric.buildActivity(SendGroupMsgActivity.class, intent).setup().get();
+
+        send.findViewById(R.id.settings_select_member_layout).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
+        assertEquals(ChooseForumMemberListActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ChooseForumMemberListActivity choose = Robolectric.buildActivity(ChooseForumMemberListActivity.class, pick.intent)
+                .setup().get();
+        ListView list = choose.findViewById(2131297945);
+        final ListAdapter members = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor(() -> members.getCount() == 2);
+        members.getView(0, null, list).performClick();
+        choose.findViewById(2131299486).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        Intent picked = shadowOf(choose).getResultIntent();
+        assertEquals(1, picked.getIntExtra("type", -1));
+        assertEquals("u1", picked.getStringExtra("uids"));
+
+        shadowOf(send).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        ((EditText) send.findViewById(R.id.dratetia_group_content)).setText("Sunday drive meets at nine");
+        send.getToolbar2().getMenu().performIdentifierAction(1, 0);
+        waitFor(() -> server.lastRequest("/manage/forum_notify") != null);
+        StandInServer.RecordedRequest request = server.lastRequest("/manage/forum_notify");
+        assertNotNull(request);
+        assertEquals("1", request.queryParameter("type"));
+        assertEquals("u1", request.queryParameter("uids"));
+        assertEquals("Sunday drive meets at nine", request.queryParameter("content"));
+    }
+}

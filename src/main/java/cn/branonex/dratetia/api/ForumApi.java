@@ -429,17 +429,20 @@ public interface ForumApi {
     }
 
     static m postMemberRequest(Map<String, String> params, JsonHttpCallback<?> callback) {
-        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "forum/member_request"), params, callback);
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "forum/member_request"), params,
+                JsonBaseResult.class, callback);
     }
 
     static m postDefectRequest(Map<String, String> params, JsonHttpCallback<?> callback) {
-        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "forum/defect_request"), params, callback);
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "forum/defect_request"), params,
+                JsonBaseResult.class, callback);
     }
 
     static m postExitRequest(String fid, String token, Object type, String reason, Object extra,
                              JsonHttpCallback<?> callback) {
         return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "forum/exit_request"),
-                LegacyRequests.params("fid", fid, "type", type, "reason", reason, "extra", extra), callback);
+                LegacyRequests.params("fid", fid, "type", type, "reason", reason, "extra", extra),
+                JsonBaseResult.class, callback);
     }
 
     static m getGroupSentMessages(String fid, int limit, Object pos, JsonHttpCallback<?> callback) {

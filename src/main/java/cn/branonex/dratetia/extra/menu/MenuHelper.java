@@ -33,8 +33,9 @@ public final class MenuHelper {
         return item;
     }
 
+    /** A text item with a text action view, which the app's support toolbar shows (a plain action item fails there). */
     public static MenuItem addItem(Menu menu, Context context, int groupId, int itemId, int order, CharSequence title) {
-        return addMenuItem(menu, context, groupId, itemId, order, title);
+        return addTextMenu(menu, context, groupId, itemId, order, title);
     }
 
     public static MenuItem addTextItem(Menu menu, Context context, int groupId, int itemId, int order, CharSequence title) {

@@ -2,7 +2,6 @@ package cn.branonex.dratetia.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -27,7 +26,6 @@ import org.robolectric.annotation.Config;
 
 /**
  * The start as StartRun takes it: the launcher, the guide on a first run, MainActivity after it.
- * Skipped while MainActivity is not in the build (build/left-out.txt).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AndroidTabHost.class, AndroidTabHost.Spec.class})
@@ -43,7 +41,6 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        assumeTrue("MainActivity is not in the build yet", inBuild(MAIN));
         server = StartData.serve(tmp.newFolder("backend"));
     }
 
@@ -79,14 +76,5 @@ public class StartTest {
         Activity main = new StartPath(app).launch(extras);
         assertEquals(MAIN, main.getClass().getName());
         assertEquals("circle", ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
-    }
-
-    private static boolean inBuild(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 }

@@ -10,10 +10,9 @@ public final class MenuItemFactory {
     private MenuItemFactory() {
     }
 
+    /** A text action view as ToolbarHelper makes it: the app's support toolbar can't show a plain action item. */
     public static MenuItem addMenuItem(Menu menu, Context context, int groupId, int itemId, int order, CharSequence title) {
-        MenuItem item = menu.add(groupId, itemId, order, title);
-        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        return item;
+        return cn.branonex.dratetia.extra.helper.ToolbarHelper.addTextMenuItem(menu, context, groupId, itemId, order, title);
     }
 
     public static MenuItem addTextItem(Menu menu, Context context, int groupId, int itemId, int order, CharSequence title) {

@@ -24,6 +24,9 @@ final class StartData {
         server.put("social.api.example", "/home_tab/get_list",
                 "{\"code\":1,\"data\":[{\"key\":\"message\",\"icon\":\"" + server.url()
                         + "/static/badge.png\",\"badge_default_show\":1,\"badge_time\":1}]}");
+        // the home tab's feeds (empty pages: its topic rows show images, which need Fresco started)
+        server.put("community.dratetia.com", "/activity/exercise_list", "{\"code\":1,\"data\":{\"pos\":\"0\",\"data\":[]}}");
+        server.put("community.dratetia.com", "/feature/feed", "{\"code\":1,\"data\":{\"list\":[]}}");
         return server;
     }
 }

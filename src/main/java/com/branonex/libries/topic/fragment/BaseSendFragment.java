@@ -285,7 +285,7 @@ public abstract class BaseSendFragment extends Fragment {
     }
 
 
-    private void initToolbar() {
+    protected void initToolbar() {
         toolbar = rootView.findViewById(R.id.cs_navigationBar);
         toolbar.setDividerVisibility(View.GONE);
         toolbar.setNavigationOnClickListener(v -> {

@@ -1,9 +1,6 @@
 package com.branonex.libries.topic.fragment;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -80,13 +77,12 @@ public abstract class SyncTopicFragment<T> extends BaseSendFragment {
         configureTask(task);
     }
 
-    @Nullable
+    // The base binds the content area, then the toolbar, then calls setupContent, which reads these names.
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
+    protected void initToolbar() {
+        super.initToolbar();
         titleView = toolbar;
         mLlContent = contentView;
-        return view;
     }
 
     @Override

@@ -11,13 +11,10 @@ import android.widget.EditText;
 
 import cn.branonex.dratetia.R;
 
-import com.dratetia.support.cldata.CLData;
+import cn.branonex.dratetia.ui.p7.StandInRule;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,40 +33,27 @@ public class ForumJoinCheckJobTest {
     private static final String FORUM = "forum.api.example";
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(tmp.newFolder("backend")).install();
-        CLData.setEnvironment(CLData.ENV_RELEASE);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    public StandInRule backend = new StandInRule();
 
     @Test
     public void theSendItemSubmitsTheReasonForTheForum() throws Exception {
-        server.put(FORUM, "/forum/join_apply", "{\"code\":1,\"msg\":\"ok\"}");
+        backend.server.put(FORUM, "/forum/join_apply", "{\"code\":1,\"msg\":\"ok\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumJoinCheckActivity.class)
                 .putExtra("tag_forum_id", "f9");
         ForumJoinCheckActivity join = Robolectric.buildActivity(ForumJoinCheckActivity.class, intent).setup().get();
 
         join.getToolbar2().getMenu().performIdentifierAction(R.id.clcommunity_menu_forum_post_send, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(server.lastRequest("/forum/join_apply"));
+        assertNull(backend.server.lastRequest("/forum/join_apply"));
 
         ((EditText) join.findViewById(R.id.reason)).setText("local owner");
         join.getToolbar2().getMenu().performIdentifierAction(R.id.clcommunity_menu_forum_post_send, 0);
         long end = System.currentTimeMillis() + 5000;
-        while (server.lastRequest("/forum/join_apply") == null && System.currentTimeMillis() < end) {
+        while (backend.server.lastRequest("/forum/join_apply") == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        StandInServer.RecordedRequest request = server.lastRequest("/forum/join_apply");
+        StandInServer.RecordedRequest request = backend.server.lastRequest("/forum/join_apply");
         assertNotNull(request);
         assertEquals("f9", request.queryParameter("fid"));
         assertEquals("local owner", request.queryParameter("reason"));

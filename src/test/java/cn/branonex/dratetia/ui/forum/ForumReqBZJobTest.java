@@ -11,13 +11,10 @@ import android.widget.EditText;
 
 import cn.branonex.dratetia.R;
 
-import com.dratetia.support.cldata.CLData;
+import cn.branonex.dratetia.ui.p7.StandInRule;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,24 +33,11 @@ public class ForumReqBZJobTest {
     private static final String FORUM = "forum.api.example";
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(tmp.newFolder("backend")).install();
-        CLData.setEnvironment(CLData.ENV_RELEASE);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    public StandInRule backend = new StandInRule();
 
     @Test
     public void submittingThePresidentApplicationPostsTheForm() throws Exception {
-        server.put(FORUM, "/forum/member_request", "{\"code\":1,\"msg\":\"ok\"}");
+        backend.server.put(FORUM, "/forum/member_request", "{\"code\":1,\"msg\":\"ok\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumReqBZActivity.class)
                 .putExtra("tag_fid", "f4").putExtra("tag_handle_type", 1).putExtra("tag_req_type", 1);
         ForumReqBZActivity req = Robolectric.buildActivity(ForumReqBZActivity.class, intent).setup().get();
@@ -68,7 +52,7 @@ public class ForumReqBZJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        StandInServer.RecordedRequest request = server.lastRequest("/forum/member_request");
+        StandInServer.RecordedRequest request = backend.server.lastRequest("/forum/member_request");
         assertNotNull(request);
         assertEquals("f4", request.formField("fid"));
         assertEquals("Li Wei", request.formField("real_name"));

@@ -10,13 +10,10 @@ import android.view.View;
 
 import cn.branonex.dratetia.R;
 
-import com.dratetia.support.cldata.CLData;
+import cn.branonex.dratetia.ui.p7.StandInRule;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,24 +32,11 @@ public class TopicZanListJobTest {
     private static final String FORUM = "forum.api.example";
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(tmp.newFolder("backend")).install();
-        CLData.setEnvironment(CLData.ENV_RELEASE);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    public StandInRule backend = new StandInRule();
 
     @Test
     public void theZanListRouteListsTheTopicsAdmirers() throws Exception {
-        server.put(FORUM, "/topic/get_admire_list", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"users\":["
+        backend.server.put(FORUM, "/topic/get_admire_list", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"users\":["
                 + "{\"uid\":\"7\",\"nick\":\"Alice\"},{\"uid\":\"8\",\"nick\":\"Bob\"}]}}");
         Intent started = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "cn.branonex.dratetia.ui.forum.TopicZanListActivity").putExtra("tag_forum_id", "t42");
@@ -66,7 +50,7 @@ public class TopicZanListJobTest {
         assertEquals("Alice", zan.adapter.getItem(0).getNick());
         assertEquals("Bob", zan.adapter.getItem(1).getNick());
         assertEquals(View.VISIBLE, zan.findViewById(R.id.pull_refresh_data_list).getVisibility());
-        StandInServer.RecordedRequest request = server.lastRequest("/topic/get_admire_list");
+        StandInServer.RecordedRequest request = backend.server.lastRequest("/topic/get_admire_list");
         assertNotNull(request);
         assertEquals("t42", request.queryParameter("tid"));
         assertEquals("20", request.queryParameter("limit"));

@@ -15,13 +15,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.branonex.dratetia.R;
 
-import com.dratetia.support.cldata.CLData;
+import cn.branonex.dratetia.ui.p7.StandInRule;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,24 +39,11 @@ public class UpdateForumInfoJobTest {
     private static final String FORUM = "forum.api.example";
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(tmp.newFolder("backend")).install();
-        CLData.setEnvironment(CLData.ENV_RELEASE);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    public StandInRule backend = new StandInRule();
 
     @Test
     public void savingTheIntroPostsItAndAnnouncesIt() throws Exception {
-        server.put(FORUM, "/manage/forum_intro", "{\"code\":1,\"msg\":\"ok\"}");
+        backend.server.put(FORUM, "/manage/forum_intro", "{\"code\":1,\"msg\":\"ok\"}");
         final List<Intent> heard = new ArrayList<>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -78,7 +62,7 @@ public class UpdateForumInfoJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        StandInServer.RecordedRequest request = server.lastRequest("/manage/forum_intro");
+        StandInServer.RecordedRequest request = backend.server.lastRequest("/manage/forum_intro");
         assertNotNull(request);
         assertEquals("f3", request.formField("fid"));
         assertEquals("weekly drives", request.formField("intro"));

@@ -10,19 +10,14 @@ import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
 
-import com.dratetia.support.cldata.CLData;
+import cn.branonex.dratetia.ui.p7.StandInRule;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import backend.StandInServer;
 
 /**
  * A member's forum card, as the member list opens it: the card from forum_no/card_info shows the
@@ -34,24 +29,11 @@ public class ForumNumDetailJobTest {
     private static final String FORUM = "forum.api.example";
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(tmp.newFolder("backend")).install();
-        CLData.setEnvironment(CLData.ENV_RELEASE);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    public StandInRule backend = new StandInRule();
 
     @Test
     public void theCardShowsTheNumberAndHidesAPrivatePhone() throws Exception {
-        server.put(FORUM, "/forum_no/card_info", "{\"code\":1,\"data\":{\"uid\":\"u7\",\"no\":\"0088\","
+        backend.server.put(FORUM, "/forum_no/card_info", "{\"code\":1,\"data\":{\"uid\":\"u7\",\"no\":\"0088\","
                 + "\"prefix\":\"SZ\",\"phone\":\"13800000000\",\"show_phone\":\"0\",\"carno\":\"B123\","
                 + "\"show_carno\":\"1\",\"join_time\":\"0\",\"user\":{\"uid\":\"u7\",\"nick\":\"Wei\","
                 + "\"car_name\":\"Golf\"},\"manage\":{\"is_manager\":\"0\",\"is_admin\":\"0\"}}}");
@@ -65,7 +47,7 @@ public class ForumNumDetailJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals("f5", server.lastRequest("/forum_no/card_info").queryParameter("fid"));
+        assertEquals("f5", backend.server.lastRequest("/forum_no/card_info").queryParameter("fid"));
         assertEquals("SZ0088", number.getText().toString());
         assertEquals("Golf", ((TextView) detail.findViewById(R.id.car_series)).getText().toString());
         assertEquals("B123", ((TextView) detail.findViewById(R.id.car_number)).getText().toString());

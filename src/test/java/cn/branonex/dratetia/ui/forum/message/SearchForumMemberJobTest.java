@@ -14,19 +14,14 @@ import android.widget.ListView;
 
 import cn.branonex.dratetia.model.UserInfo;
 
-import com.dratetia.support.cldata.CLData;
+import cn.branonex.dratetia.ui.p7.StandInRule;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import backend.StandInServer;
 
 import java.util.ArrayList;
 
@@ -40,24 +35,11 @@ public class SearchForumMemberJobTest {
     private static final String FORUM = "forum.api.example";
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(tmp.newFolder("backend")).install();
-        CLData.setEnvironment(CLData.ENV_RELEASE);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    public StandInRule backend = new StandInRule();
 
     @Test
     public void aFoundMemberTappedIsHandedBack() throws Exception {
-        server.put(FORUM, "/forum/find_member", "{\"code\":1,\"data\":{\"user\":[{\"uid\":\"u3\",\"nick\":\"Wei\"}]}}");
+        backend.server.put(FORUM, "/forum/find_member", "{\"code\":1,\"data\":{\"user\":[{\"uid\":\"u3\",\"nick\":\"Wei\"}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchForumMemberActivity.class)
                 .putExtra("extra_fid", "f6");
         SearchForumMemberActivity search = Robolectric.buildActivity(SearchForumMemberActivity.class, intent).setup().get();
@@ -74,8 +56,8 @@ public class SearchForumMemberJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals("Wei", server.lastRequest("/forum/find_member").queryParameter("nick"));
-        assertEquals("f6", server.lastRequest("/forum/find_member").queryParameter("fid"));
+        assertEquals("Wei", backend.server.lastRequest("/forum/find_member").queryParameter("nick"));
+        assertEquals("f6", backend.server.lastRequest("/forum/find_member").queryParameter("fid"));
         found.getView(0, null, list).performClick();
         search.findViewById(2131296914).performClick();
 

@@ -14,13 +14,10 @@ import android.widget.ListView;
 
 import cn.branonex.dratetia.R;
 
-import com.dratetia.support.cldata.CLData;
+import cn.branonex.dratetia.ui.p7.StandInRule;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,20 +37,7 @@ public class SendGroupMsgJobTest {
     private static final String FORUM = "forum.api.example";
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(tmp.newFolder("backend")).install();
-        CLData.setEnvironment(CLData.ENV_RELEASE);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    public StandInRule backend = new StandInRule();
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
@@ -65,9 +49,9 @@ public class SendGroupMsgJobTest {
 
     @Test
     public void theMembersPickedReceiveTheMessage() throws Exception {
-        server.put(FORUM, "/forum/member", "{\"code\":1,\"data\":{\"user\":[{\"uid\":\"u1\",\"nick\":\"Wei\"},"
+        backend.server.put(FORUM, "/forum/member", "{\"code\":1,\"data\":{\"user\":[{\"uid\":\"u1\",\"nick\":\"Wei\"},"
                 + "{\"uid\":\"u2\",\"nick\":\"Lan\"}]}}");
-        server.put(FORUM, "/manage/forum_notify", "{\"code\":1,\"msg\":\"ok\"}");
+        backend.server.put(FORUM, "/manage/forum_notify", "{\"code\":1,\"msg\":\"ok\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendGroupMsgActivity.class)
                 .putExtra("extra_fid", "f6");
         SendGroupMsgActivity send = Robolectric.buildActivity(SendGroupMsgActivity.class, intent).setup().get();
@@ -90,8 +74,8 @@ public class SendGroupMsgJobTest {
         shadowOf(send).receiveResult(pick.intent, Activity.RESULT_OK, picked);
         ((EditText) send.findViewById(R.id.dratetia_group_content)).setText("Sunday drive meets at nine");
         send.getToolbar2().getMenu().performIdentifierAction(1, 0);
-        waitFor(() -> server.lastRequest("/manage/forum_notify") != null);
-        StandInServer.RecordedRequest request = server.lastRequest("/manage/forum_notify");
+        waitFor(() -> backend.server.lastRequest("/manage/forum_notify") != null);
+        StandInServer.RecordedRequest request = backend.server.lastRequest("/manage/forum_notify");
         assertNotNull(request);
         assertEquals("1", request.queryParameter("type"));
         assertEquals("u1", request.queryParameter("uids"));

@@ -13,6 +13,12 @@ final class StartData {
     /** MainActivity's tabs that show a screen, in its order ("send" only opens the composer). */
     static final String[] TABS = {"main", "circle", "message", "mine"};
 
+    /** The forum feed's topic, the recommended topic, the system message and the car brand the stand-in holds. */
+    static final String FEED_TOPIC = "周末去郊外试驾新车";
+    static final String RECOMMENDED_TOPIC = "新手第一次保养要注意什么";
+    static final String SYSTEM_MESSAGE = "欢迎加入车友社区";
+    static final String BRAND = "奥迪";
+
     private StartData() {
     }
 
@@ -24,9 +30,19 @@ final class StartData {
         server.put("social.api.example", "/home_tab/get_list",
                 "{\"code\":1,\"data\":[{\"key\":\"message\",\"icon\":\"" + server.url()
                         + "/static/badge.png\",\"badge_default_show\":1,\"badge_time\":1}]}");
-        // the home tab's feeds (empty pages: its topic rows show images, which need Fresco started)
-        server.put("community.dratetia.com", "/activity/exercise_list", "{\"code\":1,\"data\":{\"pos\":\"0\",\"data\":[]}}");
-        server.put("community.dratetia.com", "/feature/feed", "{\"code\":1,\"data\":{\"list\":[]}}");
+        // the home tab's two pages: the forum feed (shown first) and the recommended topics
+        server.put("community.dratetia.com", "/feature/feed", "{\"code\":1,\"data\":{\"pos\":\"1\",\"list\":["
+                + "{\"type\":\"text\",\"data\":{\"id\":\"301\",\"content\":\"" + FEED_TOPIC + "\","
+                + "\"user\":{\"uid\":\"2002\",\"nick\":\"车友小王\"}}}]}}");
+        server.put("community.dratetia.com", "/activity/exercise_list", "{\"code\":1,\"data\":{\"pos\":\"1\",\"data\":["
+                + "{\"type\":4,\"data\":{\"tid\":\"401\",\"title\":\"" + RECOMMENDED_TOPIC + "\","
+                + "\"src_url\":\"https://community.dratetia.com/topic/401\",\"user\":{\"uid\":\"2003\",\"nick\":\"车友老李\"}}}]}}");
+        // the circle tab's car brands
+        server.put("quote.example", "/v2-car-getMasterBrandList.html", "{\"code\":1,\"data\":["
+                + "{\"MasterID\":9,\"Name\":\"" + BRAND + "\",\"Spelling\":\"Aodi\"}]}");
+        // the message tab's own rows (system messages, replies, likes) come with the unread counts
+        server.put("social.api.example", "/notify/notify_count", "{\"code\":1,\"data\":{\"unread_notifies\":1,"
+                + "\"unread_notifies_content\":\"" + SYSTEM_MESSAGE + "\"}}");
         return server;
     }
 }

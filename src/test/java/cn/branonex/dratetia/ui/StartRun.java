@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.widget.TabHost;
 
+import androidx.viewpager.widget.ViewPager;
+
 import account.sdk.data.user.store.AccountStore;
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
@@ -74,6 +76,14 @@ public class StartRun {
                         continue;
                     }
                     print(screen, screen.getClass().getSimpleName() + "-" + tag);
+                    // the home tab's second page, the recommended topics
+                    ViewPager pages = "main".equals(tag) ? screen.findViewById(R.id.clcom_main_viewpager) : null;
+                    if (pages != null) {
+                        pages.setCurrentItem(1, false);
+                        StartPath.settle();
+                        print(screen, screen.getClass().getSimpleName() + "-main-recommend");
+                        pages.setCurrentItem(0, false);
+                    }
                 }
                 // the send tab stays on the current tab and opens the composer
                 tabHost.setCurrentTabByTag("send");

@@ -2,6 +2,7 @@ package cn.branonex.dratetia.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.widget.TabHost;
 
 import androidx.fragment.app.FragmentActivity;
 
+import account.sdk.data.user.store.AccountStore;
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.utils.prefs.CommonStatusPrefs;
@@ -64,8 +66,9 @@ public class StartTest {
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         assertEquals("main", tabs.getCurrentTabTag());
         assertNotNull(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("main"));
-        // the app asked the stand-in for the tab badges
+        // the app asked the stand-in for the tab badges, and the home tab shows the topic of its feed
         assertNotNull(server.lastRequest("/home_tab/get_list"));
+        assertTrue(StartPath.texts(main).contains(StartData.FEED_TOPIC));
     }
 
     @Test
@@ -76,5 +79,27 @@ public class StartTest {
         Activity main = new StartPath(app).launch(extras);
         assertEquals(MAIN, main.getClass().getName());
         assertEquals("circle", ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+    }
+
+    @Test
+    public void eachTabShowsItsScreenWithTheStandInData() throws Exception {
+        CommonStatusPrefs.setWelcomeAppCode(app, 1);
+        // signed in: the message and mine tabs ask for a login otherwise
+        AccountStore.saveAccount(app, "1001", "Driver", "", "");
+        AccountStore.saveAccessToken(app, "start-test");
+        StartPath path = new StartPath(app);
+        Activity main = path.launch();
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        String[][] shown = {{"circle", StartData.BRAND}, {"message", StartData.SYSTEM_MESSAGE}, {"mine", "我的帖子"},
+                {"main", StartData.FEED_TOPIC}};
+        for (String[] tab : shown) {
+            tabs.setCurrentTabByTag(tab[0]);
+            StartPath.settle();
+            assertEquals(tab[0], tabs.getCurrentTabTag());
+            assertTrue(tab[0], StartPath.texts(main).contains(tab[1]));
+        }
+        // the send tab opens the composer
+        tabs.setCurrentTabByTag("send");
+        assertEquals("SendActivity", path.follow(main).getClass().getSimpleName());
     }
 }

@@ -11,7 +11,8 @@ import androidx.lifecycle.Observer
 import com.dratetia.libries.clvideolist.model.VideoTopic
 
 /**
- * 论坛信息流（推荐与发现）：首次加载、下拉刷新与加载更多，都经 FeedViewModel 取一页
+ * 论坛信息流（推荐与发现）：首次加载的一页经 data 交给列表替换显示，下拉刷新取回的一组经 listData 插到列表顶部，
+ * 加载更多的一页经 nextData 接在后面，都经 FeedViewModel 取一页
  */
 class ForumCommonViewModel : PageViewModel<List<Any>>() {
 
@@ -20,11 +21,13 @@ class ForumCommonViewModel : PageViewModel<List<Any>>() {
     private val items = MutableLiveData<List<Any>>()
     private val count = MutableLiveData<Int>()
     private val loadState = MutableLiveData<LoadState>()
+    /** 列表中的全部内容，按显示顺序 */
+    private val shown = ArrayList<Any>()
 
     /** 最近一次成功取回的一页 */
     fun listSource(): LiveData<FeedData.Page> = source
 
-    /** 当前显示的全部内容 */
+    /** 下拉刷新新取回的一组，插到列表顶部 */
     fun listData(): LiveData<List<Any>> = items
 
     /** 下拉刷新后新取回的条数 */
@@ -33,21 +36,24 @@ class ForumCommonViewModel : PageViewModel<List<Any>>() {
     fun loadState(): LiveData<LoadState> = loadState
 
     /** 列表中的视频，按显示顺序 */
-    fun videoList(): List<VideoTopic> = items.value.orEmpty().filterIsInstance<VideoTopic>()
+    fun videoList(): List<VideoTopic> = shown.filterIsInstance<VideoTopic>()
 
     /** 下一页的位置，交给视频列表接着翻页 */
     fun pageInfo(): String? = pos
 
     fun request() {
         load(null) { page ->
-            show(page.items(), false)
+            shown.clear()
+            shown.addAll(page.items())
+            _data.value = page.items()
             if (page.items().isEmpty()) _state.value = LoadState.Empty
         }
     }
 
     override fun refresh() {
         load(null) { page ->
-            show(page.items(), false)
+            shown.addAll(0, page.items())
+            items.value = page.items()
             count.value = page.items().size
         }
     }
@@ -57,13 +63,10 @@ class ForumCommonViewModel : PageViewModel<List<Any>>() {
             if (page.items().isEmpty()) {
                 _loadMoreState.value = LoadState.Empty
             } else {
-                show(page.items(), true)
+                shown.addAll(page.items())
+                _nextData.value = page.items()
             }
         }
-    }
-
-    private fun show(page: List<Any>, append: Boolean) {
-        items.value = if (append) items.value.orEmpty() + page else page
     }
 
     private fun load(cursor: String?, onPage: (FeedData.Page) -> Unit) {

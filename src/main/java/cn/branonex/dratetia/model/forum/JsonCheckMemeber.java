@@ -10,7 +10,6 @@ import java.util.List;
 public class JsonCheckMemeber extends JsonBaseResult {
 
     private Data data;
-    private List<String> listData;
 
     public Data getData() {
         return data;
@@ -20,12 +19,9 @@ public class JsonCheckMemeber extends JsonBaseResult {
         this.data = data;
     }
 
-    public List<String> getListData() {
-        return listData;
-    }
-
-    public void setListData(List<String> listData) {
-        this.listData = listData;
+    /** The page's users, or null when data is missing. */
+    public List<UserInfo> getListData() {
+        return data == null ? null : data.getUsers();
     }
 
     public static class Data {

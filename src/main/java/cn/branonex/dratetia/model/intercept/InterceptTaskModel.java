@@ -1,10 +1,14 @@
 package cn.branonex.dratetia.model.intercept;
 
+import com.google.gson.annotations.JsonAdapter;
+
 import java.io.Serializable;
 
 /**
- * A task the server hands out with a reply (complete it, claim gold and exp).
+ * A task the server hands out with a reply (complete it, claim gold and exp); its adapter shows
+ * each one read as a task tip.
  */
+@JsonAdapter(InterceptTaskModelGosnTypeAdapter.class)
 public class InterceptTaskModel implements Serializable {
 
     private int task_id;

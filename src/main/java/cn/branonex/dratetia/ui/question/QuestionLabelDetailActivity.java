@@ -22,6 +22,8 @@ import com.dratetia.libraries.clcommunity.widget.CustomViewPager;
 
 import com.dratetia.libraries.clui.callback.UiCallback;
 import com.dratetia.libraries.clui.callback.UiCallbackInfo;
+import com.dratetia.libraries.clui.scroll.ScrollController;
+import com.dratetia.libraries.clui.scroll.ScrollableChild;
 import com.dratetia.libraries.clui.tab.ClTabsView;
 
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Questions for one tag, split into three tabs, with a post button for asking under this tag.
  */
-public class QuestionLabelDetailActivity extends BaseActivity implements UiCallback {
+public class QuestionLabelDetailActivity extends BaseActivity implements UiCallback, ScrollController {
 
     private ClTabsView tabsView;
     private CustomViewPager viewPager;
@@ -176,6 +178,25 @@ public class QuestionLabelDetailActivity extends BaseActivity implements UiCallb
      public void onObjectReceived(Object model, UiCallbackInfo info) {
 
      }
+
+    @Override
+    public float getHeaderHeight() {
+        return getFirstValue();
+    }
+
+    @Override
+    public float getHeaderY() {
+        return getSecondValue();
+    }
+
+    @Override
+    public void onScrolled(int dy, int position) {
+        onValueChanged(dy, position);
+    }
+
+    @Override
+    public void addScrollableChild(int position, ScrollableChild child) {
+    }
 
     /**
      * After a phone binding, jumps to the third tab, "待解决". This relies on tabsView having been

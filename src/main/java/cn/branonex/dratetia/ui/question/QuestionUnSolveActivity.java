@@ -9,12 +9,14 @@ import cn.branonex.dratetia.ui.BaseActivity;
 
 import com.dratetia.libraries.clui.binder.BinderListener;
 import com.dratetia.libraries.clui.binder.CommonBinder;
+import com.dratetia.libraries.clui.scroll.ScrollController;
+import com.dratetia.libraries.clui.scroll.ScrollableChild;
 
 /**
- * Hosts the unsolved-question list in one fragment container. The CommonBinder callbacks below do
- * nothing and return 0.
+ * Hosts the unsolved-question list in one fragment container, the ScrollController its list is given (no
+ * header: the CommonBinder callbacks below do nothing and return 0).
  */
-public class QuestionUnSolveActivity extends BaseActivity implements CommonBinder {
+public class QuestionUnSolveActivity extends BaseActivity implements CommonBinder, ScrollController {
 
     public static void launch(Context context) {
         Intent intent = new Intent();
@@ -65,6 +67,25 @@ public class QuestionUnSolveActivity extends BaseActivity implements CommonBinde
     @Override
     public void bind(Object onItemBinderListener, BinderListener binderListener) {
 
+    }
+
+    @Override
+    public float getHeaderHeight() {
+        return getStartValue();
+    }
+
+    @Override
+    public float getHeaderY() {
+        return getEndValue();
+    }
+
+    @Override
+    public void onScrolled(int dy, int position) {
+        onProgressChanged(dy, position);
+    }
+
+    @Override
+    public void addScrollableChild(int position, ScrollableChild child) {
     }
 
     @Override

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
 
@@ -25,7 +27,8 @@ import backend.StandInServer;
 /**
  * A request to join a forum that checks its members, as the forum detail opens it: the reason the
  * user types goes to the forum server with the forum's id when the send item is tapped; an empty
- * reason sends nothing.
+ * reason sends nothing. The forum's managers see the pending requests (ForumCheckMemberJoinActivity,
+ * opened from the forum's edit screen with its id and name).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumJoinCheckJobTest {
@@ -57,5 +60,24 @@ public class ForumJoinCheckJobTest {
         assertNotNull(request);
         assertEquals("f9", request.queryParameter("fid"));
         assertEquals("local owner", request.queryParameter("reason"));
+    }
+
+    @Test
+    public void theManagersLoadThePendingRequestsOrSeeATipWhenNoneWait() {
+        backend.put(FORUM, "/forum/join_apply_users", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"users\":[{\"uid\":\"u1\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumCheckMemberJoinActivity.class)
+                .putExtra(ForumCheckMemberJoinActivity.EXTRA_FORUM_ID, "f9")
+                .putExtra(ForumCheckMemberJoinActivity.EXTRA_FORUM_NAME, "越野之家");
+        ForumCheckMemberJoinActivity pending = Robolectric.buildActivity(ForumCheckMemberJoinActivity.class, intent).setup().get();
+        assertEquals("f9", backend.await("/forum/join_apply_users").queryParameter("fid"));
+        View tips = pending.findViewById(R.id.clcommunity_loadingDataTips);
+        StandInRule.until(() -> tips.getVisibility() == View.GONE);
+        assertEquals(View.GONE, tips.getVisibility());
+
+        backend.put(FORUM, "/forum/join_apply_users", "{\"code\":1,\"data\":{\"users\":[]}}");
+        ForumCheckMemberJoinActivity none = Robolectric.buildActivity(ForumCheckMemberJoinActivity.class, intent).setup().get();
+        TextView tip = none.findViewById(R.id.clcommunity_loadingDataTips).findViewById(R.id.loading_tv);
+        StandInRule.until(() -> "还没有待审核成员".contentEquals(tip.getText()));
+        assertEquals("还没有待审核成员", tip.getText().toString());
     }
 }

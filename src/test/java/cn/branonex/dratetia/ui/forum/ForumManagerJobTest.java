@@ -53,4 +53,25 @@ public class ForumManagerJobTest {
         assertEquals(PersonCenterActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("u1", opened.getStringExtra("extra_uid"));
     }
+
+    /** The older manager group screen reads the same lists: the president on top, then the rows. */
+    @Test
+    public void theManagerGroupShowsThePresidentAndAVicePresidentRowEach() {
+        ArrayList<UserInfo> sons = new ArrayList<>();
+        sons.add(user("u1", "Wei"));
+        sons.add(user("u2", "Lan"));
+        ArrayList<UserInfo> managers = new ArrayList<>();
+        managers.add(user("u0", "Chen"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumManagerGroupActivity.class)
+                .putExtra("tag_forum_manager_list", managers)
+                .putExtra("tag_forum_son_manager_list", sons);
+        ForumManagerGroupActivity screen = Robolectric.buildActivity(ForumManagerGroupActivity.class, intent).setup().get();
+
+        assertEquals("Chen", ((TextView) screen.findViewById(R.id.row).findViewById(R.id.uname)).getText().toString());
+        LinearLayout container = screen.findViewById(R.id.vice_chairman_container);
+        assertEquals(3, container.getChildCount());
+        assertEquals("Lan", ((TextView) container.getChildAt(2).findViewById(R.id.uname)).getText().toString());
+        container.getChildAt(2).performClick();
+        assertEquals("u2", shadowOf(screen).getNextStartedActivity().getStringExtra("extra_uid"));
+    }
 }

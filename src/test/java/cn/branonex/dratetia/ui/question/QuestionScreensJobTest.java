@@ -1,15 +1,19 @@
 package cn.branonex.dratetia.ui.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -25,7 +29,10 @@ import backend.StandInServer;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
-/** The question part's lists: the answerers' ranking and the label index, loaded from the backend. */
+/**
+ * The question part's lists: the answerers' ranking, the unsolved questions it links to, the label
+ * index, a label's own questions and the user's own questions, loaded from the backend.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionScreensJobTest {
     private static final String HOST = "social.api.example";
@@ -87,4 +94,67 @@ public class QuestionScreensJobTest {
         assertEquals(2, labels.getAdapter().getItems().size());
     }
 
+    private static final String TOPICS = "{\"code\":1,\"data\":{\"pos\":\"p2\",\"topic\":[{\"tid\":\"t1\","
+            + "\"uid\":\"1\",\"title\":\"冷车异响\"}],\"user\":{\"1\":{\"uid\":\"1\",\"nick\":\"甲\"}}}}";
+
+    private static boolean holdsTopic(java.util.List<?> items) {
+        for (Object item : items) {
+            if (item instanceof ForumTopicModel && "冷车异响".equals(((ForumTopicModel) item).getTitle())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theRankingsUnsolvedLinkOpensTheUnsolvedQuestions() {
+        standIn.put(HOST, "/TopicAsk/GetRank", "{\"code\":1,\"data\":{\"list\":[],\"user\":{\"uid\":\"7\",\"nick\":\"老王\"}}}");
+        standIn.put(HOST, "/topic/get_ask_topic", TOPICS);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountStore.saveAccount(caller, "7", "老王", "", "");
+        QuestionRankActivity.start(caller);
+        QuestionRankActivity rank = Robolectric.buildActivity(QuestionRankActivity.class, started(caller)).setup().get();
+        StandInRule.until(() -> rank.findViewById(R.id.fl_user_item).getVisibility() == View.VISIBLE);
+
+        rank.findViewById(R.id.tv_unsolved).performClick();
+        QuestionUnSolveActivity screen = Robolectric.buildActivity(QuestionUnSolveActivity.class, started(rank)).setup().get();
+        FragmentNewQuestion list = fragmentOf(screen, FragmentNewQuestion.class);
+        StandInRule.until(() -> holdsTopic(list.adapter.getItems()));
+
+        assertEquals("待解决", String.valueOf(screen.getToolbar2().getTitle()));
+        assertTrue(holdsTopic(list.adapter.getItems()));
+        assertEquals("20", standIn.server.lastRequest("/topic/get_ask_topic").queryParameter("limit"));
+    }
+
+    @Test
+    public void aLabelOfTheIndexOpensItsQuestionsAndTheUsersOwnOpenFromThere() {
+        standIn.put(HOST, "/Common/categoryTagIndex", "{\"code\":1,\"data\":{\"list\":[{\"id\":\"1\",\"name\":\"保养\","
+                + "\"tags\":[{\"id\":\"11\",\"name\":\"机油\",\"badge\":\"3\"}]}]}}");
+        standIn.put(HOST, "/TopicAsk/GetByType", TOPICS);
+        standIn.put(HOST, "/topic/my_ask", TOPICS);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountStore.saveAccount(caller, "7", "老王", "", "");
+        QuestionLabelActivity.start(caller);
+        QuestionLabelActivity index = Robolectric.buildActivity(QuestionLabelActivity.class, started(caller)).setup().get();
+        StandInRule.until(() -> index.findViewById(R.id.vw_list_question_tag_name) != null);
+
+        ((ViewGroup) index.findViewById(R.id.vw_list_question_tag_layout)).getChildAt(0).performClick();
+        QuestionLabelDetailActivity label = Robolectric.buildActivity(QuestionLabelDetailActivity.class, started(index)).setup().get();
+        StandInRule.until(() -> standIn.server.requests().size() >= 4);
+        assertEquals("机油", String.valueOf(label.getToolbar2().getTitle()));
+        Set<String> types = new TreeSet<>();
+        for (StandInServer.RecordedRequest request : standIn.server.requests()) {
+            if (request.path.endsWith("/TopicAsk/GetByType")) {
+                assertEquals("11", request.queryParameter("tag_id"));
+                types.add(request.queryParameter("type"));
+            }
+        }
+        assertEquals("solved, hot and unsolved", "[2, 3, 4]", types.toString());
+
+        label.getToolbar2().getMenu().performIdentifierAction(R.id.action_my, 0);
+        MyNewCarQAActivity mine = Robolectric.buildActivity(MyNewCarQAActivity.class, started(label)).setup().get();
+        FragmentNewCarMyQA asked = fragmentOf(mine, FragmentNewCarMyQA.class);
+        StandInRule.until(() -> holdsTopic(asked.getAdapter().getItems()));
+        assertTrue(holdsTopic(asked.getAdapter().getItems()));
+    }
 }

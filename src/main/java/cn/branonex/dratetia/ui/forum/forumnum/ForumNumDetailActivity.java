@@ -69,6 +69,11 @@ public class ForumNumDetailActivity extends BaseActivity {
     private VipCardInfoModel cardModel;
     private boolean isManager; // 是否管理员
 
+    public static void enter(Context context, String fid, String uid) {
+        context.startActivity(new Intent(context, ForumNumDetailActivity.class)
+                .putExtra("tag_forum_fid", fid).putExtra("tag_user_id", uid));
+    }
+
     @Override
     protected int getLayoutId() {
         return 2131492934;

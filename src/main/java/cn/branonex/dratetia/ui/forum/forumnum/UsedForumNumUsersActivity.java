@@ -186,7 +186,7 @@ public class UsedForumNumUsersActivity extends BaseActivity {
                 if (position >= headerViewsCount && position < headerViewsCount + adapter.getCount()) {
                     UserInfo model = adapter.getUserInfo(position);
 
-                    ForumNumDetailActivity.start(UsedForumNumUsersActivity.this,
+                    ForumNumDetailActivity.enter(UsedForumNumUsersActivity.this,
                             fid, model.getUid());
                 }
             }

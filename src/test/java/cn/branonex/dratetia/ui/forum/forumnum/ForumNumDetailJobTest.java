@@ -3,7 +3,7 @@ package cn.branonex.dratetia.ui.forum.forumnum;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,10 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * A member's forum card, as the member list opens it: the card from forum_no/card_info shows the
+ * A member's forum card, opened by its enter method as the member lists call it: the card from forum_no/card_info shows the
  * forum number and the car; a phone the member keeps private stays hidden from a plain member.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +36,10 @@ public class ForumNumDetailJobTest {
                 + "\"prefix\":\"SZ\",\"phone\":\"13800000000\",\"show_phone\":\"0\",\"carno\":\"B123\","
                 + "\"show_carno\":\"1\",\"join_time\":\"0\",\"user\":{\"uid\":\"u7\",\"nick\":\"Wei\","
                 + "\"car_name\":\"Golf\"},\"manage\":{\"is_manager\":\"0\",\"is_admin\":\"0\"}}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumNumDetailActivity.class)
-                .putExtra("tag_forum_fid", "f5").putExtra("tag_user_id", "u7");
-        ForumNumDetailActivity detail = Robolectric.buildActivity(ForumNumDetailActivity.class, intent).setup().get();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ForumNumDetailActivity.enter(caller, "f5", "u7");
+        ForumNumDetailActivity detail = Robolectric.buildActivity(ForumNumDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
 
         TextView number = detail.findViewById(R.id.header_car_number);
         long end = System.currentTimeMillis() + 5000;

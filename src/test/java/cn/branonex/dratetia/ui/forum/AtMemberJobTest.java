@@ -1,0 +1,58 @@
+package cn.branonex.dratetia.ui.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+/**
+ * The @-member picker as the composer opens it when "@" is typed (with the forum's fid): the
+ * forum's featured members head the list two to a row, and the 达人 entry lists all of them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AtMemberJobTest {
+    private static final String HOST = "social.api.example";
+    private static final String MEMBERS = "{\"code\":1,\"data\":{\"list\":[{\"uid\":\"1\",\"nick\":\"甲\"},"
+            + "{\"uid\":\"2\",\"nick\":\"乙\"}]}}";
+
+    @Rule
+    public StandInRule backend = new StandInRule();
+
+    @Test
+    public void theForumsFeaturedMembersHeadThePickerAndTheirListOpens() {
+        backend.put(HOST, "/at_daren/index", MEMBERS);
+        backend.put(HOST, "/at_daren/get_list", MEMBERS);
+        backend.put("forum.example", "/user/friend_ids", "{\"code\":1,\"data\":[]}");
+        Activity composer = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new Intent(composer, AtMemberActivity.class).putExtra("fid", "f8");
+        AtMemberActivity picker = Robolectric.buildActivity(AtMemberActivity.class, intent).setup().get();
+        ViewGroup featured = picker.findViewById(R.id.group_container);
+        StandInRule.until(() -> featured.getChildCount() > 0);
+
+        assertEquals("f8", backend.server.lastRequest("/at_daren/index").queryParameter("fid"));
+        ViewGroup row = (ViewGroup) featured.getChildAt(0);
+        assertEquals("乙", ((TextView) ((ViewGroup) row.getChildAt(2)).getChildAt(1)).getText().toString());
+
+        picker.findViewById(R.id.new_bee_entry).performClick();
+        NewBeeActivity all = Robolectric.buildActivity(NewBeeActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        ListView list = all.findViewById(R.id.moments_list);
+        StandInRule.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
+        assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals("f8", backend.server.lastRequest("/at_daren/get_list").queryParameter("fid"));
+    }
+}

@@ -1,0 +1,57 @@
+package cn.branonex.dratetia.ui.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.branonex.libries.send.draft.model.ForumDraftModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import account.sdk.data.user.store.AccountStore;
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.app.AppInitializer;
+
+/**
+ * The draft box as the submit service's failure notice opens it: the user's failed topic is
+ * listed, and tapping it opens the composer on that draft.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumDraftJobTest {
+
+    @Test
+    public void aFailedTopicIsListedAndReopensInTheComposer() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountStore.saveAccount(app, "7", "老王", "", "");
+        ForumDraftModel failed = new ForumDraftModel();
+        failed.setUid("7");
+        failed.setType(1);
+        failed.setTitle("坝上草原");
+        failed.setContent("周末自驾");
+        failed.setCtime(System.currentTimeMillis());
+        failed.setState(8);
+        int id = AppInitializer.getDraftDb().insertDraft(failed);
+        try {
+            ForumDraftActivity box = Robolectric.buildActivity(ForumDraftActivity.class,
+                    new Intent(app, ForumDraftActivity.class)).setup().get();
+
+            assertEquals("草稿箱", String.valueOf(box.getToolbar().getTitle()));
+            ListView list = box.findViewById(R.id.draft_list);
+            assertEquals(1, list.getAdapter().getCount());
+            list.performItemClick(null, 0, 0);
+            Intent composer = shadowOf(box).getNextStartedActivity();
+            assertEquals(ForumSendTopicActivity.class.getName(), composer.getComponent().getClassName());
+            assertEquals(id, composer.getIntExtra("tag_draft_id", -1));
+        } finally {
+            // The draft store outlives the test's application; leave it as found.
+            AppInitializer.getDraftDb().deleteDraft(id);
+        }
+    }
+}

@@ -1,10 +1,12 @@
 package cn.branonex.dratetia.ui.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.branonex.libries.send.draft.model.ForumDraftModel;
@@ -21,18 +23,20 @@ import cn.branonex.dratetia.app.AppInitializer;
 
 /**
  * The draft box as the submit service's failure notice opens it: the user's failed topic is
- * listed, and tapping it opens the composer on that draft.
+ * listed, tapping it opens the composer on that draft, and saving it there stores the change and
+ * hands it to the submit service again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumDraftJobTest {
 
     @Test
-    public void aFailedTopicIsListedAndReopensInTheComposer() {
+    public void aFailedTopicIsListedReopensInTheComposerAndIsSentAgain() {
         Application app = RuntimeEnvironment.getApplication();
         AccountStore.saveAccount(app, "7", "老王", "", "");
         ForumDraftModel failed = new ForumDraftModel();
         failed.setUid("7");
         failed.setType(1);
+        failed.setStype(1);
         failed.setTitle("坝上草原");
         failed.setContent("周末自驾");
         failed.setCtime(System.currentTimeMillis());
@@ -49,6 +53,16 @@ public class ForumDraftJobTest {
             Intent composer = shadowOf(box).getNextStartedActivity();
             assertEquals(ForumSendTopicActivity.class.getName(), composer.getComponent().getClassName());
             assertEquals(id, composer.getIntExtra("tag_draft_id", -1));
+
+            ForumSendTopicActivity editor = Robolectric.buildActivity(ForumSendTopicActivity.class, composer).setup().get();
+            EditText content = editor.findViewById(R.id.etContent);
+            assertEquals("周末自驾", content.getText().toString());
+            content.setText("周末自驾去坝上");
+            editor.getToolbar().getMenu().performIdentifierAction(R.id.menu_ok_btn, 0);
+            assertEquals(ServiceSubmitTopic.class.getName(),
+                    shadowOf(app).getNextStartedService().getComponent().getClassName());
+            assertEquals("周末自驾去坝上", AppInitializer.getDraftDb().getDraftById(id).getContent());
+            assertTrue(editor.isFinishing());
         } finally {
             // The draft store outlives the test's application; leave it as found.
             AppInitializer.getDraftDb().deleteDraft(id);

@@ -2,6 +2,9 @@ package cn.branonex.dratetia.api;
 
 import android.content.Context;
 
+import cn.branonex.dratetia.model.activity.JsonPushInfoResult;
+import cn.branonex.dratetia.model.activity.JsonToActivityModel;
+
 import com.c.a.a.m;
 import com.c.a.a.a.b_2;
 import com.dratetia.support.cldata.HOST;
@@ -44,13 +47,13 @@ public final class ActivityApi {
     /** Kept under "cache_key_activity_info" + actId. */
     public static m getActivityInfo(Context context, String actId, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, url("activity/info"), LegacyRequests.params("act_id", actId),
-                "cache_key_activity_info" + actId, callback);
+                JsonToActivityModel.class, "cache_key_activity_info" + actId, callback);
     }
 
     /** gender: 0 female, 1 male. */
     public static m getPushInfo(Context context, String actId, int gender, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, url("activity/push_info"),
-                LegacyRequests.params("act_id", actId, "gender", gender), null, callback);
+                LegacyRequests.params("act_id", actId, "gender", gender), JsonPushInfoResult.class, null, callback);
     }
 
     public static m getActivityTypes(JsonHttpCallback<?> callback) {

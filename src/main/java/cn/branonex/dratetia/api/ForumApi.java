@@ -784,14 +784,14 @@ public interface ForumApi {
                                      JsonHttpCallback<?> callback) {
         return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "nearby/parking_correct"),
                 LegacyRequests.params("id", id, "type", type, "price", price,
-                        "lat", lat == -1 ? null : lat, "lng", lng == -1 ? null : lng), callback);
+                        "lat", lat == -1 ? null : lat, "lng", lng == -1 ? null : lng), JsonBaseResult.class, callback);
     }
 
     static m submitGasstationCorrection(String id, int type, Object price, double lat, double lng,
                                         JsonHttpCallback<?> callback) {
         return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "nearby/gasstation_correct"),
                 LegacyRequests.params("id", id, "type", type, "price", price,
-                        "lat", lat == -1 ? null : lat, "lng", lng == -1 ? null : lng), callback);
+                        "lat", lat == -1 ? null : lat, "lng", lng == -1 ? null : lng), JsonBaseResult.class, callback);
     }
 
     static m submitComment(String targetId, int score, String content, Object images, JsonHttpCallback<?> callback) {

@@ -72,6 +72,12 @@ final class LegacyRequests {
         return keep(tag, JsonHttpClient.get(url, params, null, cacheKey, callback));
     }
 
+    /** A GET whose answer is read as the given type, for callers whose untyped callback casts it. */
+    static m get(Object tag, String url, Map<String, String> params, Type type, String cacheKey,
+                 JsonHttpCallback<?> callback) {
+        return keep(tag, JsonHttpClient.get(url, params, type, cacheKey, callback));
+    }
+
     static m get(String url, Map<String, String> params, JsonHttpCallback<?> callback) {
         return get(null, url, params, null, callback);
     }

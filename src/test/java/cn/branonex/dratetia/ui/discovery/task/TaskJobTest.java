@@ -1,0 +1,96 @@
+package cn.branonex.dratetia.ui.discovery.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+/** The task list (from its start method), a task's detail and the claimed rewards it leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskJobTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    @Test
+    public void listsTheTasksDoneFirstAndOpensATask() {
+        standIn.put("forum.example", "/task/get_task", "{\"code\":1,\"data\":{\"pos\":\"\",\"list\":["
+                + "{\"task_id\":\"1\",\"son_task_id\":\"0\",\"cate\":2,\"key\":\"attention\",\"name\":\"关注一位车友\",\"porgess\":\"0/1\",\"total_porgess\":1,\"gold\":5,\"exp\":2},"
+                + "{\"task_id\":\"2\",\"son_task_id\":\"0\",\"cate\":1,\"key\":\"joinBar\",\"name\":\"加入一个车轮会\",\"complate\":1,\"porgess\":\"1/1\",\"total_porgess\":1,\"gold\":10,\"exp\":3}]}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TaskListActivity.start(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        TaskListActivity screen = Robolectric.buildActivity(TaskListActivity.class, started).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        standIn.await("/task/get_task");
+        StandInRule.until(() -> rows(list) > 0);
+
+        // two tasks between the list's headers (the icon bar among them) and its footers
+        assertEquals(2, rows(list));
+        int first = list.getHeaderViewsCount();
+        TextView done = list.getAdapter().getView(first, null, list).findViewById(R.id.tvItemTaskTitle);
+        assertEquals("加入一个车轮会", done.getText().toString());
+
+        list.getAdapter().getView(first + 1, null, list).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
+        TaskDetailActivity shown = Robolectric.buildActivity(TaskDetailActivity.class, detail).setup().get();
+        assertEquals("关注一位车友", ((TextView) shown.findViewById(2131299545)).getText().toString());
+        assertEquals("5", ((TextView) shown.findViewById(2131299541)).getText().toString());
+    }
+
+    @Test
+    public void theClaimedRewardsListShowsTheCompletedTasks() {
+        standIn.put("forum.example", "/task/get_task", "{\"code\":1,\"data\":{\"pos\":\"\",\"list\":[]}}");
+        standIn.put("forum.example", "/task/get_complete_task", "{\"code\":1,\"data\":{\"pos\":\"9\",\"list\":["
+                + "{\"task_id\":\"7\",\"cate\":1,\"name\":\"完善资料\",\"complate\":1,\"gold\":20,\"exp\":5,\"get_time\":1700000000}]}}");
+        TaskListActivity screen = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        standIn.await("/task/get_task");
+        StandInRule.until(() -> completeEntry(list) != null);
+        completeEntry(list).performClick();
+        Intent complete = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TaskListCompleteActivity.class.getName(), complete.getComponent().getClassName());
+
+        TaskListCompleteActivity done = Robolectric.buildActivity(TaskListCompleteActivity.class, complete).setup().get();
+        RecyclerView rows = done.findViewById(R.id.listview);
+        assertNotNull(standIn.await("/task/get_complete_task"));
+        StandInRule.until(() -> rows.getAdapter().getItemCount() > 1);
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(0));
+        rows.getAdapter().bindViewHolder(row, 0);
+        assertEquals("完善资料", ((TextView) row.itemView.findViewById(R.id.tvItemTaskTitle)).getText().toString());
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The footer that opens the claimed rewards, once the first load added it. */
+    private static View completeEntry(ListView list) {
+        for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+            View view = list.getAdapter().getView(i, null, list);
+            if (view instanceof ViewGroup && ((ViewGroup) view).getChildAt(0) instanceof TextView
+                    && "查看已领取的奖励".contentEquals(((TextView) ((ViewGroup) view).getChildAt(0)).getText())) {
+                return ((ViewGroup) view).getChildAt(0);
+            }
+        }
+        return null;
+    }
+}

@@ -2,6 +2,7 @@ package cn.branonex.dratetia.api;
 
 import android.content.Context;
 
+import cn.branonex.dratetia.model.activity.JsonActivitySameCityListResult;
 import cn.branonex.dratetia.model.activity.JsonPushInfoResult;
 import cn.branonex.dratetia.model.activity.JsonToActivityModel;
 
@@ -71,7 +72,8 @@ public final class ActivityApi {
     public static m getActivitiesByLocation(Context context, String lat, String lng, int type,
                                             JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, url("activity/by_location"),
-                LegacyRequests.params("lat", lat, "lng", lng, "type", type), null, callback);
+                LegacyRequests.params("lat", lat, "lng", lng, "type", type), JsonActivitySameCityListResult.class, null,
+                callback);
     }
 
     public static m getForumActivities(Context context, String fid, String pos, int limit,

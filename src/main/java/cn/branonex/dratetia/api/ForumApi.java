@@ -14,6 +14,7 @@ import cn.branonex.dratetia.model.forum.JsonForumModel;
 import cn.branonex.dratetia.model.forum.JsonToJoinBar;
 import cn.branonex.dratetia.model.forum.JsonToUserList;
 import cn.branonex.dratetia.model.forum.JsonZanPersonList;
+import cn.branonex.dratetia.model.forum.TieZiResultJson;
 import cn.branonex.dratetia.model.forum.json.JsonVipCarInfo;
 
 import com.dratetia.support.cldata.HOST;
@@ -529,8 +530,8 @@ public interface ForumApi {
     }
 
     static m getTopicsByTids(String tids, JsonHttpCallback<?> callback) {
-        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/by_tids"),
-                LegacyRequests.params("tids", tids), callback);
+        return LegacyRequests.get(null, LegacyRequests.url(ForumApi.class, "topic/by_tids"),
+                LegacyRequests.params("tids", tids), TieZiResultJson.class, null, callback);
     }
 
     static m getUserKernelTopics(String uid, int limit, Object pos, JsonHttpCallback<?> callback) {

@@ -1,13 +1,14 @@
 package cn.branonex.dratetia.ui.activity;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ActivityApi;
@@ -127,10 +128,10 @@ public class ActivityMainActivity extends BaseActivity {
         });
 
         tabView = new CustomTabAnimView(this, new String[]{"官方", "同城", "我的"});
-        getToolbar().setTitleView(tabView);
-        tabView.setCheckListener(new CustomTabAnimView.OnTabCheckListener() {
+        getToolbar().addCustomView(tabView);
+        tabView.setCheckListener(new CustomTabAnimView.OnTabSelectedListener() {
             @Override
-            public void onTabChecked(int index) {
+            public void onTabSelected(int index) {
                 viewPager.setCurrentItem(index);
             }
         });
@@ -169,14 +170,14 @@ public class ActivityMainActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    public class ActivityPagerAdapter extends y {
+    public class ActivityPagerAdapter extends FragmentPagerAdapter {
 
         public ActivityPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a_(int position) {
+        public Fragment getItem(int position) {
             // Fragments are created once in init and reused for the pager's lifetime. Position
             // must be in 0 to 2.
             return fragments[position];

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.extra.helper.ToolbarHelper;

@@ -39,6 +39,15 @@ public class ImageOptions {
         return avatarOptions;
     }
 
+    /** The options with one drawable as the placeholder, the empty-url and the failure image. */
+    public static c_2 create(int drawableId) {
+        return new c_2.a_2().a(drawableId).b(drawableId).c(drawableId).b(true).d(true).a();
+    }
+
+    public static c_2 createDefault() {
+        return defaultOptions();
+    }
+
     public static c_2 getDefaultOptions() {
         return defaultOptions();
     }

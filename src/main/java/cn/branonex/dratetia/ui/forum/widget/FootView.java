@@ -89,6 +89,16 @@ public class FootView extends LinearLayout {
         showLoading();
     }
 
+    /** The older lists' names: a full page came (the more view, tapped for the next), the last one came. */
+    public void showMore() {
+        showNoMore();
+        this.messageView.setText("点击添加更多数据");
+    }
+
+    public void showEnd() {
+        showNoMore();
+    }
+
     public void showLoadingMore() {
         showLoading();
     }

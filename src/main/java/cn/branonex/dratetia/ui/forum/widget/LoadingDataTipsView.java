@@ -108,6 +108,16 @@ public class LoadingDataTipsView extends LinearLayout {
 		tipsText.setText(message == null ? "" : message);
 	}
 
+	/** The older screens' name for showTipWithIcon. */
+	public void showTip(String message, int icon) {
+		showTipWithIcon(message, icon);
+	}
+
+	/** The older screens' default tip of a failed request: the network error. */
+	public void showDefaultTip() {
+		showNetworkError();
+	}
+
 	public void showTipWithIcon(String message, int icon) {
 		progressView.setClickable(false);
 		progressView.setVisibility(View.VISIBLE);

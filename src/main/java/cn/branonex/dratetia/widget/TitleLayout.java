@@ -34,6 +34,13 @@ public class TitleLayout extends RelativeLayout {
         HORIZONTAL_RIGHT
     }
 
+    /** The slots under the name the older screens give them. */
+    public enum Position {
+        HORIZONTAL_LEFT,
+        HORIZONTAL_CENTER,
+        HORIZONTAL_RIGHT
+    }
+
     private Toolbar toolbar;
     private LinearLayout leftBox;
     private LinearLayout centerBox;

@@ -304,6 +304,20 @@ public class ClToolbar extends FrameLayout {
 				LayoutParams.WRAP_CONTENT, gravity));
 	}
 
+	/**
+	 * The older title bar's button: a text button (or the given layout) at the side given, told to
+	 * listener; the text button is returned for its label.
+	 */
+	public TextView addButton(cn.branonex.dratetia.widget.TitleLayout.Position position, Integer layoutId,
+			View.OnClickListener listener) {
+		View button = layoutId == null ? new TextView(getContext())
+				: LayoutInflater.from(getContext()).inflate(layoutId, toolbar, false);
+		button.setOnClickListener(listener);
+		addCustomView(button, position == cn.branonex.dratetia.widget.TitleLayout.Position.HORIZONTAL_LEFT ? Gravity.START
+				: position == cn.branonex.dratetia.widget.TitleLayout.Position.HORIZONTAL_CENTER ? Gravity.CENTER : Gravity.END);
+		return button instanceof TextView ? (TextView) button : null;
+	}
+
 	public void addMiddleView(View view, int gravity) {
 		addCustomView(view, gravity);
 	}

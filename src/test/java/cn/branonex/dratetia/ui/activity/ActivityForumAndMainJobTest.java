@@ -18,8 +18,8 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
- * A forum's activities (named in the manifest), and the activities home that its "更多活动" opens,
- * whose official tab lists the staff's activities.
+ * A forum's activities and a city's activities (named in the manifest), and the activities home
+ * that their "更多活动" opens, whose official tab lists the staff's activities.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityForumAndMainJobTest {
@@ -53,5 +53,40 @@ public class ActivityForumAndMainJobTest {
         StandInRule.until(() -> official.adapter.getCount() > 0);
         TextView row = official.adapter.getView(0, null, official.listView).findViewById(R.id.activity_item_title);
         assertEquals("官方试驾会", row.getText().toString());
+    }
+
+    @Test
+    public void listsTheCitysActivitiesAndOpensTheActivitiesHome() {
+        standIn.put("forum.api.example", "/activity/city_activity", "{\"code\":1,\"data\":{\"activity\":["
+                + "{\"tid\":\"t3\",\"uid\":\"u1\",\"title\":\"江滩夜跑\"}],\"users\":{\"u1\":{\"uid\":\"u1\",\"nick\":\"小王\"}}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCityActivity.class);
+        intent.putExtra(ActivityCityActivity.KEY_CITY_NAME, "武汉");
+        intent.putExtra(ActivityCityActivity.KEY_CITY_CODE, "420100");
+        ActivityCityActivity city = Robolectric.buildActivity(ActivityCityActivity.class, intent).setup().get();
+
+        assertEquals("420100", standIn.await("/activity/city_activity").queryParameter("city_code"));
+        StandInRule.until(() -> city.adapter.getCount() > 0);
+        TextView row = city.adapter.getView(0, null, city.listView).findViewById(R.id.activity_item_title);
+        assertEquals("江滩夜跑", row.getText().toString());
+
+        TextView more = findText(city.getWindow().getDecorView(), "更多活动");
+        more.performClick();
+        assertEquals(ActivityMainActivity.class.getName(), shadowOf(city).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static TextView findText(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

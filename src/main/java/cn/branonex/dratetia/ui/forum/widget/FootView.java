@@ -21,6 +21,8 @@ public class FootView extends LinearLayout {
     public TextView retryTextView;
     public View moreView;
     public TextView hintTextView;
+    /** The older lists' name for the more view. */
+    public View actionView;
 
     public FootView(Context context) {
         super(context);
@@ -46,6 +48,7 @@ public class FootView extends LinearLayout {
         this.messageView = (TextView) this.rootView.findViewById(R.id.tv_foot_loading_msg);
         this.retryTextView = (TextView) this.rootView.findViewById(R.id.tv_foot_retry);
         this.hintTextView = (TextView) this.rootView.findViewById(R.id.foot_hint_text_view);
+        this.actionView = this.moreView;
 
         addView(rootView, containerLayout);
         this.messageView.setText("点击添加更多数据");
@@ -92,6 +95,12 @@ public class FootView extends LinearLayout {
     /** The older lists' names: a full page came (the more view, tapped for the next), the last one came. */
     public void showMore() {
         showNoMore();
+        this.messageView.setText("点击添加更多数据");
+    }
+
+    /** Back to the state the footer starts in: loading, its more text as at first. */
+    public void reset() {
+        showLoading();
         this.messageView.setText("点击添加更多数据");
     }
 

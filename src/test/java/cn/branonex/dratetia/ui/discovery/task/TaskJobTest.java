@@ -22,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
-/** The task list (from its start method), a task's detail and the claimed rewards it leads to. */
+/**
+ * The task list (from its start method): a done task's reward is claimed, a task's detail opens, and
+ * the claimed rewards list shows what was claimed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobTest {
 
@@ -30,9 +33,10 @@ public class TaskJobTest {
     public StandInRule standIn = new StandInRule();
 
     @Test
-    public void listsTheTasksDoneFirstAndOpensATask() {
+    public void listsTheTasksDoneFirstClaimsARewardAndOpensATask() {
         standIn.put("forum.example", "/task/get_task", "{\"code\":1,\"data\":{\"pos\":\"\",\"list\":["
                 + "{\"task_id\":\"1\",\"son_task_id\":\"0\",\"cate\":2,\"key\":\"attention\",\"name\":\"关注一位车友\",\"porgess\":\"0/1\",\"total_porgess\":1,\"gold\":5,\"exp\":2},"
+                + "{\"task_id\":\"3\",\"son_task_id\":\"0\",\"cate\":7,\"name\":\"旧任务\",\"porgess\":\"0/1\",\"total_porgess\":1},"
                 + "{\"task_id\":\"2\",\"son_task_id\":\"0\",\"cate\":1,\"key\":\"joinBar\",\"name\":\"加入一个车轮会\",\"complate\":1,\"porgess\":\"1/1\",\"total_porgess\":1,\"gold\":10,\"exp\":3}]}}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TaskListActivity.start(host);
@@ -42,13 +46,19 @@ public class TaskJobTest {
         standIn.await("/task/get_task");
         StandInRule.until(() -> rows(list) > 0);
 
-        // two tasks between the list's headers (the icon bar among them) and its footers
+        // the done task first, then the open one; an open task of another category is not listed
         assertEquals(2, rows(list));
         int first = list.getHeaderViewsCount();
         TextView done = list.getAdapter().getView(first, null, list).findViewById(R.id.tvItemTaskTitle);
         assertEquals("加入一个车轮会", done.getText().toString());
 
-        list.getAdapter().getView(first + 1, null, list).performClick();
+        standIn.put("forum.example", "/task/set_gold", "{\"code\":1,\"data\":{\"ex_info\":{\"user\":{\"gold\":\"110\",\"exp\":\"33\"}}}}");
+        list.getAdapter().getView(first, null, list).findViewById(R.id.tvItemTaskAction).performClick();
+        assertEquals("2", standIn.await("/task/set_gold").queryParameter("task_id"));
+        StandInRule.until(() -> rows(list) == 1);
+        assertEquals(1, rows(list));
+
+        list.getAdapter().getView(first, null, list).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
         TaskDetailActivity shown = Robolectric.buildActivity(TaskDetailActivity.class, detail).setup().get();

@@ -14,6 +14,7 @@ import cn.branonex.dratetia.model.forum.JsonForumModel;
 import cn.branonex.dratetia.model.forum.JsonToJoinBar;
 import cn.branonex.dratetia.model.forum.JsonToUserList;
 import cn.branonex.dratetia.model.forum.JsonZanPersonList;
+import cn.branonex.dratetia.model.forum.TieZiResultJson;
 import cn.branonex.dratetia.model.forum.json.JsonVipCarInfo;
 
 import com.dratetia.support.cldata.HOST;
@@ -529,8 +530,8 @@ public interface ForumApi {
     }
 
     static m getTopicsByTids(String tids, JsonHttpCallback<?> callback) {
-        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/by_tids"),
-                LegacyRequests.params("tids", tids), callback);
+        return LegacyRequests.get(null, LegacyRequests.url(ForumApi.class, "topic/by_tids"),
+                LegacyRequests.params("tids", tids), TieZiResultJson.class, null, callback);
     }
 
     static m getUserKernelTopics(String uid, int limit, Object pos, JsonHttpCallback<?> callback) {
@@ -784,14 +785,14 @@ public interface ForumApi {
                                      JsonHttpCallback<?> callback) {
         return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "nearby/parking_correct"),
                 LegacyRequests.params("id", id, "type", type, "price", price,
-                        "lat", lat == -1 ? null : lat, "lng", lng == -1 ? null : lng), callback);
+                        "lat", lat == -1 ? null : lat, "lng", lng == -1 ? null : lng), JsonBaseResult.class, callback);
     }
 
     static m submitGasstationCorrection(String id, int type, Object price, double lat, double lng,
                                         JsonHttpCallback<?> callback) {
         return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "nearby/gasstation_correct"),
                 LegacyRequests.params("id", id, "type", type, "price", price,
-                        "lat", lat == -1 ? null : lat, "lng", lng == -1 ? null : lng), callback);
+                        "lat", lat == -1 ? null : lat, "lng", lng == -1 ? null : lng), JsonBaseResult.class, callback);
     }
 
     static m submitComment(String targetId, int score, String content, Object images, JsonHttpCallback<?> callback) {

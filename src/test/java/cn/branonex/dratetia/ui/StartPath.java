@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +30,9 @@ final class StartPath {
 
     /** How long network answers (OkHttp's threads) get to reach the main thread. */
     private static final long SETTLE_MS = 1500;
+
+    /** The activities opened so far, destroyed by closeAll so that none hears a later test's broadcasts. */
+    private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
 
     private final Application app;
     final List<Activity> shown = new ArrayList<>();
@@ -74,7 +78,9 @@ final class StartPath {
                 missing = intent.getComponent().getClassName();
                 return current;
             }
-            current = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            OPEN.add(controller);
+            current = controller.setup().get();
             shown.add(current);
             settle();
             intent = nextStarted(current);
@@ -92,6 +98,18 @@ final class StartPath {
             intent = shadowOf(activity).getNextStartedActivity();
         } while (intent != null && intent.getComponent() == null);
         return intent;
+    }
+
+    /** Destroys every activity that a path opened. */
+    static void closeAll() {
+        for (ActivityController<? extends Activity> controller : OPEN) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        OPEN.clear();
     }
 
     /** Lets queued work and the stand-in's answers run on the main thread. */

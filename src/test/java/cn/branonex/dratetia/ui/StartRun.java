@@ -10,6 +10,7 @@ import account.sdk.data.user.store.AccountStore;
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import java.util.List;
 public class StartRun {
 
     private static final File OUT = new File("target/start");
+
+    @After
+    public void tearDown() {
+        StartPath.closeAll();
+    }
 
     @Test
     public void run() throws Exception {

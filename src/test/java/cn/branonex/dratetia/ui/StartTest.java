@@ -48,6 +48,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
+        StartPath.closeAll();
         if (server != null) {
             server.close();
         }

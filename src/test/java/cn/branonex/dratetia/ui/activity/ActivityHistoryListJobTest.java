@@ -37,7 +37,8 @@ public class ActivityHistoryListJobTest {
         assertEquals("t1,t2", standIn.await("/topic/by_tids").queryParameter("tids"));
         ListView list = screen.findViewById(R.id.member_list);
         int first = list.getHeaderViewsCount();
-        StandInRule.until(() -> list.getAdapter().getCount() > first + 1);
+        StandInRule.until(() -> list.getAdapter().getCount() > first + 1 && "木兰山露营".contentEquals(
+                ((TextView) list.getAdapter().getView(first + 1, null, list).findViewById(R.id.activity_item_title)).getText()));
         TextView title = list.getAdapter().getView(first + 1, null, list).findViewById(R.id.activity_item_title);
         assertEquals("木兰山露营", title.getText().toString());
         TextView user = list.getAdapter().getView(first, null, list).findViewById(R.id.activity_item_user);

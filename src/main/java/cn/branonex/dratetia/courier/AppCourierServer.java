@@ -66,7 +66,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.y.i;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Exported under the courier name "app"; other modules reach the public methods below through this
@@ -103,7 +103,7 @@ public class AppCourierServer implements CourierModule {
         if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        CommonBrowserActivity.start(context, intent);
+        CommonBrowserActivity.launchActivity(context, intent);
         return false;
     }
 
@@ -138,16 +138,16 @@ public class AppCourierServer implements CourierModule {
         if (LoginGuard.getInstance().checkLoginWithCallback(context, new LoginGuard.LoginCallback() {
             @Override
             public void onLoginSuccess() {
-                TopicSendLauncher.enterSendTopic(context, carModelTransfrom(mapList, mapList.size()));
+                TopicSendLauncher.openHelpChoose(context, carModelTransfrom(mapList, mapList.size()));
 
             }
         })) {
-            TopicSendLauncher.enterSendTopic(context, carModelTransfrom(mapList, mapList.size()));
+            TopicSendLauncher.openHelpChoose(context, carModelTransfrom(mapList, mapList.size()));
         }
     }
 
     public void enterCommonBrowserActivity(Context context, String s) {
-        CommonBrowserActivity.enter(context, s);
+        CommonBrowserActivity.openNewsUrl(context, s);
     }
 
     public void openUrl(Context context, String s, String s1) {
@@ -159,7 +159,7 @@ public class AppCourierServer implements CourierModule {
         if (context instanceof Application) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        CommonBrowserActivity.start(context, intent);
+        CommonBrowserActivity.launchActivity(context, intent);
     }
 
     public void openUrl(Context context, String s, String s1, android.os.Bundle options) {
@@ -187,7 +187,7 @@ public class AppCourierServer implements CourierModule {
             @Override
             public void onLoginSuccess() {
                 super.onLoginSuccess();
-                TopicSendLauncher.enterSendTopic(finalFragment, finalStr, requestCode);
+                TopicSendLauncher.openEditTopic(finalFragment, finalStr, requestCode);
             }
         });
     }
@@ -212,13 +212,13 @@ public class AppCourierServer implements CourierModule {
         LoginGuard.getInstance().requireLogin(context, new LoginGuard.LoginCallback() {
             @Override
             public void onLoginSuccess() {
-                TopicSendLauncher.enterFromMain(context, str, str1, i, i1);
+                TopicSendLauncher.openNormalTopic(context, str, str1, i, i1);
             }
         });
     }
 
     public void enterFullScreenVideoPlayerActivity(Context context, String s) {
-        FullScreenVideoPlayerActivity.enter(context, s);
+        FullScreenVideoPlayerActivity.start(context, s);
     }
 
     public void enterFullScreenVideoPlayerActivity(Context context, String s, boolean b, String s1) {
@@ -226,7 +226,7 @@ public class AppCourierServer implements CourierModule {
     }
 
     public void enterPersonCenter(Context context, String s) {
-        PersonCenterActivity.enter(context, s);
+        PersonCenterActivity.launch(context, s);
     }
 
     /**
@@ -234,7 +234,7 @@ public class AppCourierServer implements CourierModule {
      */
     public void showSearchDialog(Context context, String s, String s1, int i) {
         FragmentSearchForum findex = FragmentSearchForum.newInstance(null, s1, i);
-        SearchDialog.show((Activity) context, findex, s);
+        SearchDialog.launch((Activity) context, findex, s);
     }
 
     /**
@@ -255,7 +255,7 @@ public class AppCourierServer implements CourierModule {
         List<ImageModel> list = GsonProvider.getGson().fromJson(data, t);
         // The lambda tests for an empty url. The result is copied into an ArrayList because
         // putParcelableArrayListExtra only accepts that type.
-        ArrayList<ImageModel> _list = new ArrayList<>(i.a(list, imageModel -> TextUtils.isEmpty(imageModel.url)));
+        ArrayList<ImageModel> _list = new ArrayList<>(CollectionsKt.filterNot(list, imageModel -> TextUtils.isEmpty(imageModel.url)));
         // With no images left, the viewer is not opened.
         if (_list.isEmpty()) {
             return;
@@ -293,7 +293,7 @@ public class AppCourierServer implements CourierModule {
         event.country = (String) data.get("country");
         event.carLevelName = (String) data.get("carLevelName");
 
-        EventBus.d().b(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -311,7 +311,7 @@ public class AppCourierServer implements CourierModule {
      * These getters use the application context, so they work without an Activity.
      */
     public String getACToken() {
-        return UserPrefs.getAcToken(AppInitializer.getContext());
+        return UserPrefs.getAccessToken(AppInitializer.getContext());
     }
 
     public String getCity() {
@@ -323,11 +323,11 @@ public class AppCourierServer implements CourierModule {
     }
 
     public String getDeviceToken() {
-        return PushHelper.getDeviceToken(AppInitializer.getContext());
+        return PushHelper.getDeviceToken2(AppInitializer.getContext());
     }
 
     public boolean isLogin(Context context) {
-        return UserPrefs.isLogin(context);
+        return UserPrefs.isLoggedIn(context);
     }
 
     public String getLoginUserPhone(Context context) {
@@ -477,9 +477,9 @@ public class AppCourierServer implements CourierModule {
         } else {
             // No callback means the caller gets no result from this login.
             if (!b) {
-                LoginRouter.enterLogin(context);
+                LoginRouter.startLogin(context);
             } else {
-                LoginRouter.enterLogin(context, s);
+                LoginRouter.startLoginFromSource(context, s);
             }
         }
     }
@@ -531,7 +531,7 @@ public class AppCourierServer implements CourierModule {
         }
         param.put("target_type", String.valueOf(target_type));
         ForumApi forumApi = DataFactory.create(ForumApi.class);
-        forumApi.addIntegral(param).a(new d_2<JsonShareRet>() {
+        forumApi.reportShare(param).a(new d_2<JsonShareRet>() {
             @Override
             public void a(h.b<JsonShareRet> call, r<JsonShareRet> response) {
                 // ExpNotifier is called only when the result is present, its code is 1, and it
@@ -573,13 +573,13 @@ public class AppCourierServer implements CourierModule {
      */
     public void doLogin(Context context, String source, boolean format) {
         if (!format) {
-            LoginRouter.enterLogin(context);
+            LoginRouter.startLogin(context);
         } else {
-            LoginRouter.enterLogin(context, source);
+            LoginRouter.startLoginFromSource(context, source);
         }
     }
 
     public void enterActivityForMove(Context context, String moveTopicId) {
-        ForumClassifyActivity.enter(context, moveTopicId);
+        ForumClassifyActivity.start(context, moveTopicId);
     }
 }

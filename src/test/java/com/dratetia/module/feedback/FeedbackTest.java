@@ -162,4 +162,22 @@ public class FeedbackTest {
                 .getSerializableExtra(FeedbackIssueCategoriesActivity.EXTRA_CATEGORY);
         assertEquals("12", leaf.getId());
     }
+
+    @Test
+    public void theFormsMenuOpensTheRecordsWithTheFeedbackSentBefore() throws Exception {
+        server.put(HOST, "/feedback/records", "{\"code\":1,\"msg\":\"\",\"data\":[{\"type\":1,\"userName\":\"Driver\","
+                + "\"categoryDesc\":\"App\",\"content\":\"The map is blank\",\"cTime\":1700000000}]}");
+        FillFeedbackActivity form = openForm("12", "");
+        form.getToolbar().getMenu().getItem(0).getActionView().performClick();
+        Intent intent = shadowOf(form).getNextStartedActivity();
+        assertEquals(FeedbackRecordsActivity.class.getName(), intent.getComponent().getClassName());
+
+        FeedbackRecordsActivity records = Robolectric.buildActivity(FeedbackRecordsActivity.class, intent).setup().get();
+        RecyclerView list = records.findViewById(R.id.clfb_records_rv);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        assertEquals("The map is blank", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.fb_record_content_tv)).getText().toString());
+    }
 }

@@ -73,8 +73,8 @@ public class FragmentHelpChoose extends BaseFragment implements View.OnClickList
 
     @Override
     public void onResume() {
-        if(!refreshLayout.f()) {
-            refreshLayout.i();
+        if(!refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
         super.onResume();
     }
@@ -106,7 +106,7 @@ public class FragmentHelpChoose extends BaseFragment implements View.OnClickList
                 loadData();
             }
         });
-        refreshLayout.a(true);
+        refreshLayout.autoRefresh(true);
 
         alertView.setOnClickListener(v -> {
             cursor = null;
@@ -143,9 +143,9 @@ public class FragmentHelpChoose extends BaseFragment implements View.OnClickList
 
     private void loadData() {
         if(enterType == 0 && !TextUtils.isEmpty(seriesId)) {
-            ApiFactory.create(CommunityApi.class).getVoteTopics(cursor, 20, 0, seriesId).a(voteCallback);
+            ApiFactory.create(CommunityApi.class).getCarVotes(cursor, 20, 0, seriesId).a(voteCallback);
         } else {
-            ApiFactory.create(CommunityApi.class).getVoteTopics(cursor, 20, 1, "").a(voteCallback);
+            ApiFactory.create(CommunityApi.class).getCarVotes(cursor, 20, 1, "").a(voteCallback);
         }
     }
 
@@ -156,7 +156,7 @@ public class FragmentHelpChoose extends BaseFragment implements View.OnClickList
                 return;
             }
             JsonGlobalResult<CarVoteListModel> result = response.a();
-            refreshLayout.i();
+            refreshLayout.refreshComplete();
             loadingView.setVisibility(View.GONE);
             if(TextUtils.isEmpty(cursor)) {
                 adapter.clearData();
@@ -169,13 +169,13 @@ public class FragmentHelpChoose extends BaseFragment implements View.OnClickList
                     footView.showNoMore();
                 }
             } else {
-                adapter.putUsers(model.getUser());
+                adapter.addUserInfos(model.getUser());
                 adapter.addTopics(model.getTopic());
                 cursor = model.getPos();
                 refreshLayout.setVisibility(View.VISIBLE);
                 alertView.removeAllViews();
                 if (model.hasMore()) {
-                    footView.refreshMore(false);
+                    footView.showViewMore(false);
                 } else {
                     footView.showNoMore();
                 }
@@ -187,7 +187,7 @@ public class FragmentHelpChoose extends BaseFragment implements View.OnClickList
             if (ContextUtils.isFragmentDead(FragmentHelpChoose.this)) {
                 return;
             }
-            refreshLayout.i();
+            refreshLayout.refreshComplete();
             loadingView.setVisibility(View.GONE);
             if (adapter.isEmpty()) {
                 alertView.showAlert("网络异常", R.drawable.cx_alert_ico_disconnect);

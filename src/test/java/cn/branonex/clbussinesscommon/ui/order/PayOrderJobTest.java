@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.branonex.clbussinesscommon.R;
@@ -73,5 +74,30 @@ public class PayOrderJobTest {
         assertNotNull(request);
         assertEquals("3", request.queryParameter("order_type"));
         assertEquals("A100", request.queryParameter("order_number"));
+    }
+
+    @Test
+    public void theOrderPayLinkOpensTheSubmitScreenWithTheServicesOfTheOrderForm() throws Exception {
+        server.put("owner.example", "/CheZhuOrder/form", "{\"code\":1,\"data\":{\"form\":[{\"title\":\"洗车服务\","
+                + "\"items\":[{\"title\":\"精致洗车\",\"text\":\"¥35.00\",\"type\":\"map\",\"compute\":true,"
+                + "\"value\":\"35\",\"key\":\"wash\"}]}]}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(CourierManager.getInstance().handleScheme2(caller,
+                Uri.parse("dratetia://order/pay?orderType=3&couponType=5&businessJson=" + Uri.encode("{\"shop_id\":\"12\"}"))));
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(ClSubmitOrderActivity.class.getName(), started.getComponent().getClassName());
+
+        ClSubmitOrderActivity submit = Robolectric.buildActivity(ClSubmitOrderActivity.class, started).setup().get();
+        ViewGroup services = submit.findViewById(R.id.clbc_create_order_service_detail);
+        long end = System.currentTimeMillis() + 5000;
+        while (services.getChildCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("精致洗车", ((TextView) services.findViewById(R.id.clbc_order_view_name)).getText().toString());
+        assertEquals("¥35.00", ((TextView) services.findViewById(R.id.clbc_order_view_money)).getText().toString());
+        StandInServer.RecordedRequest request = server.lastRequest("/CheZhuOrder/form");
+        assertEquals("3", request.formField("order_type"));
+        assertEquals("{\"shop_id\":\"12\"}", request.formField("business"));
     }
 }

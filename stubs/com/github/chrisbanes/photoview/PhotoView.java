@@ -66,7 +66,11 @@ public class PhotoView extends ImageView {
 
     @Override
     public void setScaleType(ScaleType scaleType) {
-        if (attacher == null) {
+        if (scaleType == ScaleType.MATRIX) {
+            // The attacher draws through the view's matrix: that is the view's own mode, not the
+            // scale type the attacher keeps.
+            super.setScaleType(scaleType);
+        } else if (attacher == null) {
             pendingScaleType = scaleType;
         } else {
             attacher.setScaleType(scaleType);

@@ -2,6 +2,8 @@ package cn.branonex.dratetia.api;
 
 import android.content.Context;
 
+import cn.branonex.dratetia.model.JsonBaseResult;
+import cn.branonex.dratetia.model.activity.JsonActivityRemarkModel;
 import cn.branonex.dratetia.model.activity.JsonActivitySameCityListResult;
 import cn.branonex.dratetia.model.activity.JsonPushInfoResult;
 import cn.branonex.dratetia.model.activity.JsonToActivityModel;
@@ -62,11 +64,11 @@ public final class ActivityApi {
     }
 
     public static m getActivityRemarks(JsonHttpCallback<?> callback) {
-        return LegacyRequests.get(url("activity/remarks"), null, callback);
+        return LegacyRequests.get(null, url("activity/remarks"), null, JsonActivityRemarkModel.class, null, callback);
     }
 
     public static m submitRemark(Context context, Map<String, String> params, JsonHttpCallback<?> callback) {
-        return LegacyRequests.post(context, url("activity/remark"), params, callback);
+        return LegacyRequests.post(context, url("activity/remark"), params, JsonBaseResult.class, callback);
     }
 
     public static m getActivitiesByLocation(Context context, String lat, String lng, int type,

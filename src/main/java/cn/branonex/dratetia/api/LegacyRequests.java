@@ -86,6 +86,11 @@ final class LegacyRequests {
         return keep(tag, JsonHttpClient.post(url, params, null, null, callback));
     }
 
+    /** The same, read as the given type, for callers whose untyped callback casts the answer. */
+    static m post(Object tag, String url, Map<String, String> params, Type type, JsonHttpCallback<?> callback) {
+        return keep(tag, JsonHttpClient.post(url, params, type, null, callback));
+    }
+
     static m post(String url, Map<String, String> params, JsonHttpCallback<?> callback) {
         return post(null, url, params, callback);
     }

@@ -58,6 +58,11 @@ public class PageAlertView extends RelativeLayout {
         showWithMessage("网络不给力", R.drawable.alert_wifi);
     }
 
+    /** The older screens' name for showNetworkError. */
+    public void showError() {
+        showNetworkError();
+    }
+
     /**
      * 显示界面
      */

@@ -259,6 +259,11 @@ public class ActivityRemarkActivity extends BaseActivity {
         }, 300);
     }
 
+    /** The remark box is closing: its keyboard goes with it. */
+    private void onClickRemarkDismiss() {
+        hideKeyboard();
+    }
+
     private boolean containsRemark(String remark) {
         boolean ret = false;
         for (int i = 0; i < unselectedRemarks.size(); i++) {
@@ -304,7 +309,7 @@ public class ActivityRemarkActivity extends BaseActivity {
         getToolbar().setTitle("备注");
         initBaseTitle();
 
-        MenuHelper.addMenuItem(toolbarView.getMenu(), this, 0, 1, 1, "确定");
+        MenuHelper.addMenuItem(toolbar.getMenu(), this, 0, 1, 1, "确定");
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

@@ -311,6 +311,11 @@ public class TipDialog {
         show(text, false, 0, true, finish);
     }
 
+    /** The older screens' name for showWithIcon. */
+    public void show(CharSequence text, int iconRes) {
+        showWithIcon(text, iconRes);
+    }
+
     public void showWithIcon(CharSequence text, int iconRes) {
         show(text, false, iconRes, true, false);
     }

@@ -154,6 +154,35 @@ public final class IMClient {
         }
     }
 
+    /** Asks the server for a group's messages with the given server ids ("57,56"); they come to OnGroupAsyncHisMessage. */
+    public static int getHisMsg(long groupId, String messageIds) {
+        return sendOp("history", "group", groupId, "ids", messageIds);
+    }
+
+    /** Sets a group's config on the server: 1 mutes its messages, 0 not. */
+    public static int updategroupconfig(long groupId, int config) {
+        return sendOp("groupconfig", "group", groupId, "config", config);
+    }
+
+    private static int sendOp(String op, Object... keysAndValues) {
+        Session s;
+        synchronized (lock) {
+            s = session;
+        }
+        if (s == null || !s.loggedIn) {
+            return ERROR_NOT_CONNECTED;
+        }
+        try {
+            JSONObject o = new JSONObject().put("op", op);
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                o.put((String) keysAndValues[i], keysAndValues[i + 1]);
+            }
+            return s.write(o) ? 0 : ERROR_NOT_CONNECTED;
+        } catch (JSONException e) {
+            return ERROR_NOT_CONNECTED;
+        }
+    }
+
     public static void addblockuserarray(long[] userIds) {
         if (userIds != null) {
             for (long id : userIds) {

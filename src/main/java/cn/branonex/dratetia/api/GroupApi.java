@@ -3,7 +3,15 @@ package cn.branonex.dratetia.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.branonex.dratetia.model.JsonGlobalResult;
+import cn.branonex.dratetia.model.JsonResultMap;
+import cn.branonex.dratetia.model.chelunbar.JsonUserListModel;
+import cn.branonex.dratetia.model.group.GroupNicks;
+import cn.branonex.dratetia.model.group.JsonGroupListModel;
+import cn.branonex.dratetia.model.group.JsonGroupModel;
+
 import com.c.a.a.m;
+import com.google.gson.reflect.TypeToken;
 import com.c.a.a.a.b_2;
 import com.dratetia.support.cldata.HOST;
 import com.net.http.client.callback.JsonHttpCallback;
@@ -50,13 +58,18 @@ public final class GroupApi {
         return getMyGroups(LegacyRequests.volley(callback));
     }
 
+    /** A forum's groups, a page from the params' pos. */
+    public static <T> m getForumGroups(Map<String, String> params, com.android.volley.a.m<T> callback) {
+        return LegacyRequests.get(url("group/forum_groups"), params, LegacyRequests.volley(callback));
+    }
+
     /** Kept under "cache_key_recommend_groups". */
     public static m getRecommendGroups(JsonHttpCallback<?> callback) {
         return LegacyRequests.get(null, url("group/recommend"), null, "cache_key_recommend_groups", callback);
     }
 
     public static m getGroupList(String uid, JsonHttpCallback<?> callback) {
-        return LegacyRequests.get(url("group/list"), LegacyRequests.params("uid", uid), callback);
+        return LegacyRequests.get(url("group/list"), LegacyRequests.params("uid", uid), JsonGroupListModel.class, callback);
     }
 
     public static m getActivityGroups(String uid, JsonHttpCallback<?> callback) {
@@ -86,12 +99,12 @@ public final class GroupApi {
 
     /** Kept under "cache_key_group_detail" + groupId. */
     public static m getGroupDetail(String groupId, JsonHttpCallback<?> callback) {
-        return LegacyRequests.get(null, url("group/detail"), LegacyRequests.params("gid", groupId),
+        return LegacyRequests.get(url("group/detail"), LegacyRequests.params("gid", groupId), JsonGroupModel.class,
                 "cache_key_group_detail" + groupId, callback);
     }
 
     public static m getGroupInfo(String groupId, JsonHttpCallback<?> callback) {
-        return LegacyRequests.get(url("group/info"), LegacyRequests.params("gid", groupId), callback);
+        return LegacyRequests.get(url("group/info"), LegacyRequests.params("gid", groupId), JsonGroupModel.class, callback);
     }
 
     public static m getGroupStatus(String groupId, JsonHttpCallback<?> callback) {
@@ -99,11 +112,12 @@ public final class GroupApi {
     }
 
     public static m getGroupNicks(String groupId, JsonHttpCallback<?> callback) {
-        return LegacyRequests.get(url("group/nicks"), LegacyRequests.params("gid", groupId), callback);
+        return LegacyRequests.get(url("group/nicks"), LegacyRequests.params("gid", groupId),
+                new TypeToken<JsonGlobalResult<GroupNicks>>() { }.getType(), callback);
     }
 
     public static m checkInviteStatus(String groupId, JsonHttpCallback<?> callback) {
-        return LegacyRequests.get(url("group/invite_status"), LegacyRequests.params("gid", groupId), callback);
+        return LegacyRequests.get(url("group/invite_status"), LegacyRequests.params("gid", groupId), JsonResultMap.class, callback);
     }
 
     public static m getRecruitStatus(String groupId, JsonHttpCallback<?> callback) {
@@ -138,6 +152,11 @@ public final class GroupApi {
                 LegacyRequests.params("gid", groupId, "uids", LegacyRequests.json(friends)), callback);
     }
 
+    /** The group's members whose nick holds the keyword. */
+    public static m searchMembers(String groupId, String keyword, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(url("group/search_member"), LegacyRequests.params("gid", groupId, "keyword", keyword), callback);
+    }
+
     public static m getJoinRequests(String groupId, int limit, String pos, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(url("group/join_requests"),
                 LegacyRequests.params("gid", groupId, "limit", limit, "pos", pos), callback);
@@ -152,7 +171,7 @@ public final class GroupApi {
 
     public static m getMembers(String groupId, int limit, String pos, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(url("group/members"),
-                LegacyRequests.params("gid", groupId, "limit", limit, "pos", pos), callback);
+                LegacyRequests.params("gid", groupId, "limit", limit, "pos", pos), JsonUserListModel.class, callback);
     }
 
     /** The uids of all members in the sort order asked for. */

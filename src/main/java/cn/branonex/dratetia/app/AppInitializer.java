@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import cn.branonex.dratetia.chatdb.ChattingDao;
 import cn.branonex.dratetia.chatdb.PostTagDao;
+import cn.branonex.dratetia.db.ChatDao;
+import cn.branonex.dratetia.model.group.IMGroupStat;
 import cn.branonex.dratetia.model.message.ChattingMessageModel;
 import com.branonex.libries.send.courier.CourierHub;
 import com.branonex.libries.send.db.DraftDb;
@@ -28,6 +30,8 @@ public class AppInitializer {
     private static SendManager sendManager;
     private static PostTagDao tagStore;
     private static ChattingDao sharedManager;
+    /** Each group's state on the chat server (logged in, do-not-disturb), by group id, as the IM service last heard it. */
+    public static final Map<String, IMGroupStat> groupStats = new ConcurrentHashMap<>();
     /** The app settings the server sends (the @ limit and so on); null while none are loaded. */
     private static Config config;
 
@@ -117,6 +121,11 @@ public class AppInitializer {
             sharedManager = new ChattingDao(context);
         }
         return sharedManager;
+    }
+
+    /** The group chats' store of the logged-in user. */
+    public static ChatDao getChatDao() {
+        return new ChatDao(context);
     }
 
     /** Clears the unread badge of a session (a user, or a system session such as "-3"). */

@@ -550,6 +550,7 @@ public class ImService extends Service {
             iMGroupStat.lastMesId = lastMesId;
             iMGroupStat.groupConfig = uGroupConfig;
             groupSettingsStore.setNoDisturb(GroupID, uGroupConfig == 1);// 0无 1群消息免打扰
+            AppInitializer.groupStats.put(String.valueOf(GroupID), iMGroupStat);
             // The reconnect listener hears success only for the group that is the current chat
             // target.
             if (reconnectListener != null && String.valueOf(GroupID).equals(chatTargetId)) {
@@ -657,6 +658,19 @@ public class ImService extends Service {
 
     public void setReceiveListener(MessageReceiveListener receiveListener) {
         this.receiveListener = receiveListener;
+    }
+
+    public void setHistoryListener(GroupHistoryListener historyListener) {
+        this.historyListener = historyListener;
+    }
+
+    public void setReconnectListener(ReconnectListener reconnectListener) {
+        this.reconnectListener = reconnectListener;
+    }
+
+    /** The group's state on the chat server, null until it logged the group in. */
+    public IMGroupStat getGroupStat(String groupId) {
+        return AppInitializer.groupStats.get(groupId);
     }
 
     public boolean isLoggedIn() {

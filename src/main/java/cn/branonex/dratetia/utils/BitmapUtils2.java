@@ -41,4 +41,11 @@ public class BitmapUtils2 {
     public static InputStream loadStream(Context context, String path) {
         return getCompressedStream(context, path);
     }
+
+    /** The view as drawn now, at its laid-out size. */
+    public static Bitmap fromView(android.view.View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
 }

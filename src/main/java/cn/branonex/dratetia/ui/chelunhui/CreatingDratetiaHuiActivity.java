@@ -27,7 +27,7 @@ import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.chelunhui.CreatingDratetiaHuiModel;
 import cn.branonex.dratetia.model.chelunhui.JsonCreatingChelunhuiModel;
 import cn.branonex.dratetia.ui.ShareActivity;
-import cn.branonex.dratetia.ui.forum.ForumMainAreaActivity;
+import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity;
 import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.utils.MyCount;
 import cn.branonex.dratetia.utils.account.AccountUtils;

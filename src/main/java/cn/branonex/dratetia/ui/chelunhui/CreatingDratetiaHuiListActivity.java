@@ -11,7 +11,7 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.chelunhui.adapter.CreatingDratetiaHuiAdapter;
 import cn.branonex.dratetia.ui.chelunhui.widget.CreatingJiayouAnimView;
 import cn.branonex.dratetia.widget.PageAlertView;
-import com.b.a.a.a.b_2;
+import com.c.a.a.a.b_2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import cn.branonex.dratetia.model.forum.ForumModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.chelunhui.adapter.CreatingDratetiaHuiAdapter;
 import cn.branonex.dratetia.ui.chelunhui.forumlist.ForumAdapter;
-import cn.branonex.dratetia.ui.forum.ForumMainAreaActivity;
+import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity;
 import cn.branonex.dratetia.ui.account.login.LoginChecker;
 import cn.branonex.dratetia.utils.StringUtils;
 import cn.branonex.dratetia.utils.ToastUtils;

@@ -75,12 +75,12 @@ public class ActivityGroupListActivity extends BaseActivity {
 
         adapter = new GroupListAdapter(this, 0);
         if (type != 1) {
-            adapter.setShareModel(model, type);
+            adapter.setShareInfo(model, type);
         }
         // Rows are marked as the user's own only when the requested uid equals the signed-in one.
         // A null uid extra never matches.
         if (AccountUtils.getUid(this).equals(uid)) {
-            adapter.setMine(true);
+            adapter.setEditable(true);
         }
         listView.setAdapter(adapter);
     }
@@ -125,9 +125,9 @@ public class ActivityGroupListActivity extends BaseActivity {
             List<GroupModel> data = jsonGroupListModel.getData();
             // Each success replaces the whole list, so a reload after a child result does not
             // duplicate rows. A null or empty list leaves it empty.
-            adapter.clear();
+            adapter.clearData();
             if (data != null && data.size() > 0) {
-                adapter.addItems(data);
+                adapter.addData(data);
             }
         }
     }

@@ -128,7 +128,7 @@ public class GroupActivity extends BaseActivity {
                     }
                     tipsView.hideLoading();
                 } else if (adapter == null || adapter.isEmpty()) {
-                    tipsView.showTip((CharSequence) "服务器打瞌睡");
+                    tipsView.showTip("服务器打瞌睡");
                 }
             }
 
@@ -153,7 +153,7 @@ public class GroupActivity extends BaseActivity {
             // An empty response keeps any groups already shown. The tip appears only when the
             // adapter is empty.
             if (adapter.getCount() == 0) {
-                tipsView.showTip((CharSequence) "还没有加入群组");
+                tipsView.showTip("还没有加入群组");
             }
         }
     }

@@ -33,7 +33,7 @@ import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.common.user.cache.UserCache;
 import cn.branonex.dratetia.db.ChatDao;
 import cn.branonex.dratetia.db.GroupNickDao;
-import cn.branonex.dratetia.event.ForumTopicSentEvent;
+import cn.branonex.dratetia.event.TopicSentEvent;
 import cn.branonex.dratetia.extra.menu.MenuHelper;
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 import cn.branonex.dratetia.model.JsonGlobalResult;
@@ -50,7 +50,7 @@ import cn.branonex.dratetia.service.ImService;
 import cn.branonex.dratetia.service.ImServiceBinder;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.chelunhui.ForumListByUidActivity;
-import cn.branonex.dratetia.model.emoji.EmojiModel;
+import cn.branonex.dratetia.ui.emoji.model.EmojiPackItem;
 import cn.branonex.dratetia.ui.forum.ForumSendTopicActivity;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 import cn.branonex.dratetia.ui.forum.widget.text.span.AtUserSpan;
@@ -148,6 +148,7 @@ public class GroupChattingActivity extends BaseActivity {
     private View inviteRemindView;
     private View disableRemindView;
     private View loginStatusView;
+    private TipsView tipsView;
 
 
     @Override
@@ -225,6 +226,7 @@ public class GroupChattingActivity extends BaseActivity {
         voiceTipsView = viewFinder.find(R.id.msg_send_voice_tips);
         voiceTipsHelper = new VoiceRecordHelper(this, voiceTipsView);
 
+        tipsView = (TipsView) viewFinder.find(R.id.tips_view);
         loginStatusView = viewFinder.find(R.id.login_status_layout);
         loginStatusView.setVisibility(View.GONE);
         disableRemindView = viewFinder.find(R.id.group_disable_remind);
@@ -238,21 +240,21 @@ public class GroupChattingActivity extends BaseActivity {
         loadingHeadView.setVisibility(View.GONE);
         // Stays disabled until the IM service reports this group logged in, either in
         // onServiceConnected or in onLoginSuccess.
-        sendView.sendButton.setEnabled(false);
+        sendView.sendBtn.setEnabled(false);
 
         rootLayout = (ResizeLinearLayout) findViewById(R.id.root_view);
-        rootLayout.setSoftListener(new ResizeLinearLayout.OnSoftListener() {
+        rootLayout.setSoftListener(new ResizeLinearLayout.OnSizeChangedListener() {
             @Override
-            public void onSizeChanged(int w, int h, int oldW, int oldH) {
+            public void onSizeChanged2(int w, int h, int oldW, int oldH) {
                 // A height drop larger than KEYBOARD_MIN_HEIGHT is taken as the soft keyboard
                 // opening, and the bottom panel is closed. The close is posted, so it runs after
                 // the current size change.
-                if (Math.abs(h - oldH) > ResizeLinearLayout.KEYBOARD_MIN_HEIGHT
+                if (Math.abs(h - oldH) > ResizeLinearLayout.MIN_KEYBOARD_HEIGHT
                         && h < oldH) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            sendView.hideBottomPanel();
+                            sendView.hidePanel();
                         }
                     });
                 }
@@ -294,7 +296,7 @@ public class GroupChattingActivity extends BaseActivity {
                         new GroupNickDao(AppInitializer.getContext()).updateUsers(result.getData().getUser());
                         adapter.notifyDataSetChanged();
                     }
-                    GroupPrefs.saveNickUpdateTime(AppInitializer.getContext(), groupId, result.getData().getTime());
+                    GroupPrefs.saveNickUpdateTime(AppInitializer.getContext(), groupId, Long.parseLong(result.getData().getTime()));
                 }
             }
         });
@@ -311,7 +313,7 @@ public class GroupChattingActivity extends BaseActivity {
                 // avatar tap.
                 if (userInfo != null && !TextUtils.isEmpty(userInfo.getNick())) {
                     insertAtMention(true, uid, userInfo.getNick());
-                    sendView.hideBottomPanel();
+                    sendView.hidePanel();
                     showKeyBoard(sendView.getEnterTextView());
                 }
             }
@@ -344,10 +346,10 @@ public class GroupChattingActivity extends BaseActivity {
         }
         adapter.setData(list);
         chatListView.setEnableDownLoad(false);
-        chatListView.setCallBackListener(new ChattingListView.CallBackListener() {
+        chatListView.setCallBackListener(new ChattingListView.ScrollCallback() {
 
             @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            public void onScrollChanged(AbsListView view, int scrollState) {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 View currentFocus = getCurrentFocus();
                 // Any scroll hides the keyboard, but only while the message input has focus. Any
@@ -357,27 +359,27 @@ public class GroupChattingActivity extends BaseActivity {
                         inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                 }
-                if (sendView.isBottomPanelShowing()) {
-                    sendView.hideBottomPanel();
+                if (sendView.isPanelShown()) {
+                    sendView.hidePanel();
                 }
             }
 
             @Override
-            public void onScrollToBottom() {
-                super.onScrollToBottom();
+            public void onReachBottom() {
+                super.onReachBottom();
                 ToastUtils.show(getBaseContext(), "\u6ed1\u5230\u4f4e\u4e86");
             }
 
             @Override
-            public void onLoadUp() {
+            public void onReachTop() {
                 loadMoreMessages();
             }
         });
 
-        sendView.setOnChatItemClickListener(new ChatMsgView.OnChatItemClickListener() {
+        sendView.setOnChatItemClickListener(new ChatMsgView.ChatItemListener() {
 
             @Override
-            public boolean onSend(View v, String content) {
+            public boolean onSendClick(View v, String content) {
                 boolean isSend = false;
                 // When the chat was opened at a specific message, the list is reset to recent
                 // messages before sending. messagePosition is cleared so this happens only once.
@@ -433,7 +435,7 @@ public class GroupChattingActivity extends BaseActivity {
             }
 
             @Override
-            public void onImageSelected(String imagePath) {
+            public void onPhotoPicked(String imagePath) {
                 if (imagePath != null) {
                     ChattingMessageModel msgModel = new ChattingMessageModel();
                     msgModel.setType(1);
@@ -444,7 +446,7 @@ public class GroupChattingActivity extends BaseActivity {
             }
 
             @Override
-            public void onImagesSelected(List<String> imagePathList) {
+            public void onPhotosSelected(List<String> imagePathList) {
                 if (imagePathList != null && imagePathList.size() != 0) {
                     // Each image becomes its own message, sent in list order.
                     for (int i = 0; i < imagePathList.size(); i++) {
@@ -459,13 +461,13 @@ public class GroupChattingActivity extends BaseActivity {
             }
 
             @Override
-            public void onEmojiSelected(EmojiModel emotionModel) {
+            public void onEmojiPackClick(EmojiPackItem emotionModel) {
                 ChattingMessageModel msgModel = new ChattingMessageModel();
                 msgModel.setType(5);
-                msgModel.setEmojiPackageId(emotionModel.packageId);
-                msgModel.setFile_path(emotionModel.filePath);
-                msgModel.setThumb_url(emotionModel.thumbUrl);
-                msgModel.setUrl(emotionModel.url);
+                msgModel.setEmojiPackageId(emotionModel.packId);
+                msgModel.setFile_path(emotionModel.iconUri);
+                msgModel.setThumb_url(emotionModel.thumbName);
+                msgModel.setUrl(emotionModel.packUrl);
                 msgModel.setText("[" + emotionModel.name + "]");
 
                 sendMessage(msgModel);
@@ -478,7 +480,7 @@ public class GroupChattingActivity extends BaseActivity {
             }
 
             @Override
-            public void onTopicClick(View v) {
+            public void onQuestionClick(View v) {
                 ForumSendTopicActivity.startForGroup(GroupChattingActivity.this, groupId);
             }
 
@@ -501,7 +503,7 @@ public class GroupChattingActivity extends BaseActivity {
             }
         });
 
-        sendView.voiceButton.setOnTouchListener(new View.OnTouchListener() {
+        sendView.voiceHoldBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 return voiceTipsHelper.onTouch(view, motionEvent);
@@ -764,7 +766,7 @@ public class GroupChattingActivity extends BaseActivity {
                             }
                             if (isNotInGroup) {
                                 loginStatusView.setVisibility(View.GONE);
-                                sendView.sendButton.setEnabled(false);
+                                sendView.sendBtn.setEnabled(false);
                                 ChattingMessageModel lastMsg = chatDao.getLastMessage(gid);
                                 // The notice is added only when the last stored message is not
                                 // already one (type 50, sub-type 3), so reopening the chat does
@@ -840,8 +842,8 @@ public class GroupChattingActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back first closes the bottom panel; only the next press leaves the screen.
-        if (sendView.isBottomPanelShowing()) {
-            sendView.hideBottomPanel();
+        if (sendView.isPanelShown()) {
+            sendView.hidePanel();
         } else {
             super.onBackPressed();
         }
@@ -853,13 +855,13 @@ public class GroupChattingActivity extends BaseActivity {
         // it stops calling back into this activity. imService is null when the service never
         // connected.
         if (imService != null) {
-            imService.setCurrentChatId(null);
+            imService.setChatTargetId(null);
             imService.setChatType(-1);
-            imService.removeMessageListener();
+            imService.clearReceiveListener();
 
-            imService.removeHistoryListener();
-            imService.removeSendListener();
-            imService.removeLoginListener();
+            imService.setHistoryListener(null);
+            imService.clearSendListener();
+            imService.setReconnectListener(null);
         }
 
         unbindImService();
@@ -871,7 +873,7 @@ public class GroupChattingActivity extends BaseActivity {
         // These are null when initialize returned before bindViews, which happens when not logged
         // in or when the group id is bad.
         if (rootLayout != null) {
-            rootLayout.release();
+            rootLayout.clearSoftListener();
         }
 
         if (sendView != null) {
@@ -885,8 +887,8 @@ public class GroupChattingActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onEvent(ForumTopicSentEvent postEvent) {
-        ForumTopicModel forumTopicModel = postEvent.getTopic();
+    public void onEvent(TopicSentEvent postEvent) {
+        ForumTopicModel forumTopicModel = postEvent.topic;
         ChattingMessageModel msgModel = new ChattingMessageModel();
         msgModel.setType(4);
 
@@ -966,7 +968,7 @@ public class GroupChattingActivity extends BaseActivity {
         }
 
         // Every result is forwarded here, including those already handled above.
-        sendView.onActivityResult(requestCode, resultCode, data);
+        sendView.handleActivityResult(requestCode, resultCode, data);
     }
 
     private void insertAtMention(boolean isInsertSign, String uid, String nick) {
@@ -1080,27 +1082,27 @@ public class GroupChattingActivity extends BaseActivity {
             // 连接服务后绑定会话界面
             imService = ((ImServiceBinder) service).getService();
             // Marks this group as the open chat with type 1; finish resets these to null and -1.
-            imService.setCurrentChatId(groupId);
+            imService.setChatTargetId(groupId);
             imService.setChatType(1);
 
             //新消息到达
-            imService.setOnNewMessageListener(new ImService.OnNewMessageListener() {
+            imService.setReceiveListener(new ImService.MessageReceiveListener() {
                 @Override
-                public void onNewMessage(ChattingMessageModel message) {
+                public void onMessageReceived(ChattingMessageModel message) {
                     adapter.addMessage(message);
                 }
 
                 @Override
-                public void onNewMessages(List<ChattingMessageModel> list) {
+                public void onMessagesReceived(List<ChattingMessageModel> list) {
                     adapter.addMessages(list);
                 }
             });
 
             //历史消息返回
-            imService.setOnHistoryMessageListener(new ImService.OnHistoryMessageListener() {
+            imService.setHistoryListener(new ImService.GroupHistoryListener() {
 
                 @Override
-                public void onHistoryMessages(int code, long currentTime, ArrayList<ChattingMessageModel> recordsIm, int state) {
+                public void onGroupHistory(int code, long currentTime, ArrayList<ChattingMessageModel> recordsIm, int state) {
                     if (recordsIm != null && recordsIm.size() > 0) {
                         // Records are saved first because refreshHistory reads the page back from
                         // the database.
@@ -1134,10 +1136,10 @@ public class GroupChattingActivity extends BaseActivity {
                 }
             });
 
-            imService.setOnSendStateListener(new ImService.OnSendStateListener() {
+            imService.setSendListener(new ImService.MessageSendListener() {
 
                 @Override
-                public void onSendSuccess(final ChattingMessageModel msgModel) {
+                public void onMessageSent(final ChattingMessageModel msgModel) {
                     if (msgModel != null) {
                         // sendMessage already added this model locally. The contains check keeps
                         // the send result from showing it twice.
@@ -1148,7 +1150,7 @@ public class GroupChattingActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSendFailed(ChattingMessageModel msgModel) {
+                public void onMessageSendFailed(ChattingMessageModel msgModel) {
                     if (msgModel != null) {
                         if (!adapter.contains(msgModel)) {
                             adapter.addMessage(msgModel);
@@ -1167,7 +1169,7 @@ public class GroupChattingActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        sendView.sendButton.setEnabled(true);
+                        sendView.sendBtn.setEnabled(true);
 
                     }
                 });
@@ -1176,42 +1178,42 @@ public class GroupChattingActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        sendView.sendButton.setEnabled(false);
+                        sendView.sendBtn.setEnabled(false);
                         loginStatusView.setVisibility(View.VISIBLE);
                     }
                 });
             }
 
-            imService.setOnLoginStateListener(new ImService.OnLoginStateListener() {
+            imService.setReconnectListener(new ImService.ReconnectListener() {
                 @Override
-                public void onLoginSuccess() {
+                public void success() {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            sendView.sendButton.setEnabled(true);
+                            sendView.sendBtn.setEnabled(true);
                             loginStatusView.setVisibility(View.GONE);
                         }
                     });
                 }
 
                 @Override
-                public void onLoginFailed() {
+                public void onFailure() {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            sendView.sendButton.setEnabled(false);
+                            sendView.sendBtn.setEnabled(false);
                             loginStatusView.setVisibility(View.VISIBLE);
                         }
                     });
                 }
 
                 @Override
-                public void onKickOut(final int errorCode) {
+                public void onDisconnect(final int errorCode) {
                     handler.post(new Runnable() {
 
                         @Override
                         public void run() {
-                            sendView.sendButton.setEnabled(false);
+                            sendView.sendBtn.setEnabled(false);
                             AlertDialogBuilder.with(GroupChattingActivity.this)
                                     .setCancelable(false)
                                     .setMessage("\u4f60\u7684\u8d26\u53f7\u5728\u5176\u4ed6\u8bbe\u5907\u767b\u5f55\u4e86\uff0c\u88ab\u8feb\u4e0b\u7ebf")
@@ -1226,12 +1228,11 @@ public class GroupChattingActivity extends BaseActivity {
                     });
                 }
 
-                @Override
                 public void onDisconnected() {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            sendView.sendButton.setEnabled(false);
+                            sendView.sendBtn.setEnabled(false);
                         }
                     });
                 }

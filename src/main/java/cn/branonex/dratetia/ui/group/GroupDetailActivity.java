@@ -36,6 +36,8 @@ import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.app.Analytics;
 import cn.branonex.dratetia.db.ChatDao;
 import cn.branonex.dratetia.db.GroupNickDao;
+import cn.branonex.dratetia.model.JsonGlobalResult;
+import cn.branonex.dratetia.model.group.GroupNicks;
 import cn.branonex.dratetia.common.share.ShareHelper;
 import cn.branonex.dratetia.common.share.ShareReporter;
 import com.dratetia.clshare.share.ShareType;
@@ -297,7 +299,7 @@ public class GroupDetailActivity extends BaseActivity {
 
 	private void initMenu() {
 		this.notifyTextView = MenuHelper.createTitleView(this, getToolbar(), notifyTextView, "");
-		initToolbarMenu();
+		initBaseTitle();
 		MenuHelper.addMenuItem(getToolbar().getMenu(), this, 0, 1, 1, "").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
@@ -758,7 +760,7 @@ public class GroupDetailActivity extends BaseActivity {
 						}
 					}, 300);
 				} else {
-					progressTips.showFailureMessage(baseResult.getMsg(), false);
+					progressTips.showFailure(baseResult.getMsg(), false);
 				}
 			}
 
@@ -842,7 +844,7 @@ public class GroupDetailActivity extends BaseActivity {
 					refreshMemberHeads();
 					groupChanged = true;
 
-					GroupChattingActivity.launch(GroupDetailActivity.this, groupId, groupModel.getName());
+					GroupChattingActivity.start(GroupDetailActivity.this, groupId, groupModel.getName());
 
 					Intent intent = new Intent("action_group_join");
 					intent.putExtra("type", isActivityGroup() ? GroupTypeEnum.ACTIVITY : GroupTypeEnum.NORMAL);
@@ -927,7 +929,7 @@ public class GroupDetailActivity extends BaseActivity {
 						joinedGroupCount--;
 						AccountUtils.putString(GroupDetailActivity.this, AccountUtils.KEY_JOINED_GROUP_COUNT, String.valueOf(joinedGroupCount));
 					}
-					progressTips.showSuccessAndHold("");
+					progressTips.showSuccess("", false);
 					// 删除聊天记录
 					groupDataManager.deleteGroupChat(groupId);
 					Intent intent = new Intent("action_group_dismiss");
@@ -988,7 +990,7 @@ public class GroupDetailActivity extends BaseActivity {
 							AlertDialogBuilder.create(GroupDetailActivity.this).setMessage("今天招募机会已用完，你还未申请车主认证，认证车主有2次招募机会").setPositiveButton("", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									VIPUserAuthActivity.launch(GroupDetailActivity.this, "", "", "", "", "");
+									VIPUserAuthActivity.start(GroupDetailActivity.this, "", "", "", "", "");
 								}
 							}).setNegativeButton("", null).show();
 						} else {
@@ -1100,7 +1102,7 @@ public class GroupDetailActivity extends BaseActivity {
 								Bitmap bitmap = null;
 								try {
 									bitmap = BitmapUtils2.fromView(shareView);
-									File file = new File(StorageUtils.getCacheDir(GroupDetailActivity.this), SystemClock.elapsedRealtime() + ".jpg");
+									File file = new File(StorageUtils.getShareDir(GroupDetailActivity.this), SystemClock.elapsedRealtime() + ".jpg");
 									bitmap.compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(file));
 									return new GroupShare(groupModel, file.getAbsolutePath());
 								} catch (Throwable e) {
@@ -1123,7 +1125,7 @@ public class GroupDetailActivity extends BaseActivity {
 											@Override
 											public void onSuccess(ShareChannel platform) {
 												if (platform == ShareChannel.TYPE_CHEYOU) {
-													progressTips.showIconMessage("发送邀请成功", R.drawable.widget_tips_dialog_success_icon);
+													progressTips.showWithIcon("发送邀请成功", R.drawable.widget_tips_dialog_success_icon);
 													ShareReporter.reportShareLegacy(GroupDetailActivity.this, ShareType.SHARE_TYPE_FORUM, 1, groupId, null);
 												} else {
 													progressTips.showSuccess("发送邀请成功");
@@ -1270,6 +1272,19 @@ public class GroupDetailActivity extends BaseActivity {
 
 	}
 
+
+	/** Refreshes the group's nicks kept here, so the owner shows under their group nick. */
+	private void updateGroupNick2() {
+		GroupApi.getGroupNicks(groupId, new com.c.a.a.b.c() {
+			@Override
+			public void onSuccess(Object o) {
+				JsonGlobalResult<GroupNicks> result = (JsonGlobalResult<GroupNicks>) o;
+				if (result.getCode() == 1 && result.getData() != null && result.getData().getUser() != null) {
+					new GroupNickDao(getApplicationContext()).updateUsers(result.getData().getUser());
+				}
+			}
+		});
+	}
 
 	private void showComplaintDialog() {
 		ComplaintDialogHelper.show(this, new DialogInterface.OnClickListener() {

@@ -85,6 +85,18 @@ public final class SearchDialog extends BaseActivity {
         activity.startActivityForResult(intent, 1000);
     }
 
+    /** launchForResult, the caller hearing the answer under requestCode. */
+    public static void show(Activity activity, Fragment fragment, String hint, int requestCode) {
+        FragmentStackManager.getInstance().push(fragment, hint);
+        Intent intent = new Intent(activity, SearchDialog.class);
+        intent.putExtra("extra_hint", hint);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void show(Activity activity, Fragment fragment, String hint) {
+        launchForResult(activity, fragment, hint);
+    }
+
     private void bindViews() {
         container = findViewById(R.id.search_container);
 

@@ -4,7 +4,7 @@ package cn.branonex.dratetia.common.share.model;
  * What to share on a platform in plain terms: title, description, link, and a picture given as a
  * url or a drawable resource.
  */
-public class ShareContent implements java.io.Serializable {
+public class ShareContent extends com.dratetia.clshare.share.BaseShareProvider implements java.io.Serializable {
     private String title;
     private String description;
     private String url;
@@ -12,6 +12,25 @@ public class ShareContent implements java.io.Serializable {
     private int imageRes;
 
     public ShareContent() {
+    }
+
+    /** A car club's invite: its name, picture and page; the two flags are the creator's and the club's state. */
+    public ShareContent(boolean isCreator, boolean established, String picture, String name, String url) {
+        this.title = name;
+        this.description = "";
+        this.imageUrl = picture;
+        this.url = url;
+    }
+
+    /** Shared as the plain content provider shares it. */
+    @Override
+    public com.dratetia.clshare.model.ShareInfo getShareInfo(com.dratetia.clshare.share.ShareChannel channel) {
+        return new cn.branonex.dratetia.common.share.ShareContentProvider(imageUrl, title, description, url, null).getShareInfo(channel);
+    }
+
+    @Override
+    public com.dratetia.clshare.share.ShareChannel[] getChannels() {
+        return new cn.branonex.dratetia.common.share.ShareContentProvider(imageUrl, title, description, url, null).getChannels();
     }
 
     public String getTitle() {

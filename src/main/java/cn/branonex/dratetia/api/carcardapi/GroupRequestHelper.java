@@ -1,0 +1,25 @@
+package cn.branonex.dratetia.api.carcardapi;
+
+import cn.branonex.dratetia.api.GroupApi;
+
+import com.android.volley.a.a_2;
+import com.android.volley.a.k;
+import com.android.volley.a.m;
+
+/**
+ * The group lists in the Volley form: the request goes through GroupApi, which keeps the answer
+ * in its cache, so each policy reads the network first.
+ */
+public final class GroupRequestHelper {
+
+    private GroupRequestHelper() {
+    }
+
+    public static <T> com.c.a.a.m getMyGroups(k params, a_2 cachePolicy, m<T> callback) {
+        return GroupApi.getMyGroups(callback);
+    }
+
+    public static <T> com.c.a.a.m getForumGroups(k params, a_2 cachePolicy, m<T> callback) {
+        return GroupApi.getForumGroups(params, callback);
+    }
+}

@@ -1,0 +1,20 @@
+package cn.branonex.dratetia.utils;
+
+/** Joins array items into one text. */
+public final class ArrayUtils {
+
+    private ArrayUtils() {
+    }
+
+    /** The items with commas between: [3, 2] gives "3,2". */
+    public static String join(Object[] items) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < items.length; i++) {
+            if (i > 0) {
+                sb.append(',');
+            }
+            sb.append(items[i]);
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,77 @@
+package cn.branonex.dratetia.ui.chelunhui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The car clubs: the name form, the created notice, a club gathering its supporters and the clubs being created. */
+@RunWith(RobolectricTestRunner.class)
+public class CarClubJobTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void createFormKeepsTheNameAndAsksForACover() {
+        Intent intent = new Intent(app, ChelunhuiCreateActivity.class);
+        intent.putExtra("extra_name", "北京车友会");
+        ChelunhuiCreateActivity form = Robolectric.buildActivity(ChelunhuiCreateActivity.class, intent).setup().get();
+
+        assertEquals("北京车友会", ((TextView) form.findViewById(R.id.fname_tv)).getText().toString());
+        form.findViewById(R.id.create_btn).performClick();
+        assertEquals("请选择车轮会封面", ShadowToast.getTextOfLatestToast());
+        assertNull(standIn.server.lastRequest("/upload"));
+    }
+
+    @Test
+    public void createdNoticeLeadsToTheClubGatheringSupport() {
+        standIn.put("forum.api.example", "/forum/creating_info", "{\"code\":1,\"data\":{\"name\":\"北京车友会\","
+                + "\"full_fueling\":30,\"fuel_users_count\":2,\"rest_time\":3600,\"fuel_users_list\":[]}}");
+        Intent intent = new Intent(app, DratetiaHuiCreateSuccessActivity.class);
+        intent.putExtra("extra_fid", "88");
+        intent.putExtra("extra_fname", "北京车友会");
+        DratetiaHuiCreateSuccessActivity success = Robolectric.buildActivity(DratetiaHuiCreateSuccessActivity.class, intent).setup().get();
+        success.findViewById(R.id.enter_chelunhui_btn).performClick();
+        Intent next = shadowOf(success).getNextStartedActivity();
+        assertEquals("88", next.getStringExtra("extra_fid"));
+
+        CreatingDratetiaHuiActivity club = Robolectric.buildActivity(CreatingDratetiaHuiActivity.class, next).setup().get();
+        assertEquals("88", standIn.await("/forum/creating_info").queryParameter("fid"));
+        TextView desc = club.findViewById(R.id.bar_common_desc);
+        StandInRule.until(() -> desc.getText().length() > 0);
+        assertEquals("24小时内得到30人支持即可成立", desc.getText().toString());
+        assertEquals("已有2人支持", ((TextView) club.findViewById(R.id.creating_jiayou_desc)).getText().toString());
+    }
+
+    @Test
+    public void clubsBeingCreatedAreListed() {
+        standIn.put("forum.api.example", "/forum/creating_list", "{\"code\":1,\"data\":["
+                + "{\"fid\":\"88\",\"name\":\"北京车友会\",\"full_fueling\":30,\"fuel_users_count\":2}]}");
+        CreatingDratetiaHuiListActivity screen = Robolectric.buildActivity(CreatingDratetiaHuiListActivity.class,
+                new Intent(app, CreatingDratetiaHuiListActivity.class)).setup().get();
+
+        standIn.await("/forum/creating_list");
+        android.widget.ListView list = screen.findViewById(R.id.creating_chelunhui_listView);
+        StandInRule.until(() -> list.getAdapter().getCount() == 1);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("北京车友会", ((TextView) row.findViewById(R.id.group_name)).getText().toString());
+        assertEquals("已有2人支持，需30人", ((TextView) row.findViewById(R.id.group_desc)).getText().toString());
+    }
+}

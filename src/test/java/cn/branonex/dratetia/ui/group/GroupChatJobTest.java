@@ -1,0 +1,141 @@
+package cn.branonex.dratetia.ui.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.app.AppInitializer;
+import cn.branonex.dratetia.chatdb.MessageDbHelper;
+import cn.branonex.dratetia.db.ChatDao;
+import cn.branonex.dratetia.model.UserInfo;
+import cn.branonex.dratetia.model.group.IMGroupStat;
+import cn.branonex.dratetia.model.message.ChattingMessageModel;
+import cn.branonex.dratetia.service.ImService;
+import cn.branonex.dratetia.service.ImServiceBinder;
+import cn.branonex.dratetia.ui.message.widget.ChatMsgView;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.utils.prefs.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The group chat: the group's stored messages shown in server order, and a message sent stored after them. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatJobTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() {
+        MessageDbHelper.release();
+        UserInfo me = new UserInfo();
+        me.setUid("1001");
+        me.setNick("me");
+        UserPrefs.saveUserInfo(app, me);
+        IMGroupStat stat = new IMGroupStat();
+        stat.login = true;
+        AppInitializer.groupStats.put("11", stat);
+        ImService service = Robolectric.buildService(ImService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ImService.class), new ImServiceBinder(service));
+        standIn.put("forum.api.example", "/group/info", "{\"code\":1,\"data\":{\"id\":\"11\",\"name\":\"周末自驾\",\"members\":\"60\",\"is_join\":1,\"uid\":\"2002\"}}");
+        standIn.put("forum.api.example", "/group/nicks", "{\"code\":1,\"data\":{\"time\":\"100\",\"user\":[{\"group_id\":\"11\",\"uid\":\"2002\",\"group_nick\":\"老王\"}]}}");
+    }
+
+    @After
+    public void closeDatabase() {
+        AppInitializer.groupStats.clear();
+        MessageDbHelper.release();
+    }
+
+    private static ChattingMessageModel fromMember(long serverId, String text) {
+        ChattingMessageModel m = new ChattingMessageModel();
+        m.setServerId(serverId);
+        m.setFrom_user_id("2002");
+        m.setTo_user_id("11");
+        m.setText(text);
+        m.setCreate_time(serverId * 1000);
+        m.setMsgSubType(1);
+        return m;
+    }
+
+    private GroupChattingActivity open() {
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        GroupChattingActivity.start(caller, "11", "周末自驾");
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(GroupChattingActivity.class, started).setup().get();
+    }
+
+    private static List<String> rows(GroupChattingActivity chat) {
+        ListView list = chat.findViewById(R.id.listview);
+        ListAdapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.group_msg_nick)).getText() + ": "
+                    + ((TextView) row.findViewById(R.id.group_msg_text)).getText());
+        }
+        return rows;
+    }
+
+    @Test
+    public void storedMessagesShowInOrderAndASentOneIsStoredAfterThem() {
+        ChatDao store = AppInitializer.getChatDao();
+        store.saveMessage(fromMember(8, "几点出发"), true);
+        store.saveMessage(fromMember(7, "周六去山里"), true);
+
+        GroupChattingActivity chat = open();
+        standIn.await("/group/nicks");
+        StandInRule.until(() -> rows(chat).get(0).startsWith("老王"));
+        assertEquals("[老王: 周六去山里, 老王: 几点出发]", rows(chat).toString());
+
+        ChatMsgView send = chat.findViewById(R.id.send_view);
+        StandInRule.until(send.sendBtn::isEnabled);
+        send.getEnterTextView().setText("八点");
+        send.sendBtn.performClick();
+        assertEquals("[老王: 周六去山里, 老王: 几点出发, 我: 八点]", rows(chat).toString());
+        chat.finish();
+
+        GroupChattingActivity again = open();
+        assertEquals("[老王: 周六去山里, 老王: 几点出发, 我: 八点]", rows(again).toString());
+        assertEquals(0, store.getSession("group_11").getBadge());
+    }
+
+    @Test
+    public void theChatsMenuOpensTheGroupsDetail() {
+        standIn.put("forum.api.example", "/group/detail", "{\"code\":1,\"data\":{\"id\":\"11\",\"name\":\"周末自驾\","
+                + "\"members\":\"60\",\"is_join\":1,\"uid\":\"2002\",\"description\":\"一起出发\",\"hide_members\":\"0\","
+                + "\"type\":{\"title\":\"普通群\",\"type\":\"\",\"members\":\"100\"}}}");
+        standIn.put("forum.api.example", "/group/members", "{\"code\":1,\"data\":{\"user\":[{\"uid\":\"2002\",\"nick\":\"老王\"}]}}");
+        GroupChattingActivity chat = open();
+        chat.getToolbar().getMenu().performIdentifierAction(R.id.menu_group_detail, 0);
+        Intent detail = shadowOf(chat).getNextStartedActivity();
+        assertEquals("11", detail.getStringExtra("extra_gid"));
+
+        GroupDetailActivity screen = Robolectric.buildActivity(GroupDetailActivity.class, detail).setup().get();
+        assertEquals("11", standIn.await("/group/detail").queryParameter("gid"));
+        TextView intro = screen.findViewById(R.id.group_intro);
+        StandInRule.until(() -> intro.getText().length() > 0);
+        assertEquals("周末自驾", ((TextView) screen.findViewById(R.id.group_name)).getText().toString());
+        assertEquals("一起出发", intro.getText().toString());
+    }
+}

@@ -1,0 +1,126 @@
+package cn.branonex.dratetia.ui.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** The group screens that list groups and invite friends, each opened the way its caller opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private static final String GROUPS = "{\"code\":1,\"data\":["
+            + "{\"id\":\"11\",\"name\":\"周末自驾\",\"members\":\"12\",\"description\":\"一起出发\"},"
+            + "{\"id\":\"12\",\"name\":\"洗车群\",\"members\":\"3\",\"description\":\"\"}]}";
+
+    private static String rowName(ListView list, int position) {
+        ListAdapter adapter = list.getAdapter();
+        View row = adapter.getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.group_name)).getText().toString();
+    }
+
+    @Test
+    public void groupsOfAUserAreListed() {
+        standIn.put("forum.api.example", "/group/list", GROUPS);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupListActivity.start(caller, "2002", 1, null);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        GroupListActivity screen = Robolectric.buildActivity(GroupListActivity.class, started).setup().get();
+
+        assertEquals("2002", standIn.await("/group/list").queryParameter("uid"));
+        ListView list = screen.findViewById(R.id.my_groups_listview);
+        StandInRule.until(() -> list.getAdapter().getCount() == 2);
+        assertEquals("周末自驾 (12)", rowName(list, 0));
+        assertEquals("洗车群 (3)", rowName(list, 1));
+    }
+
+    @Test
+    public void activityGroupsOfAUserAreListed() {
+        standIn.put("forum.api.example", "/group/activity_groups", GROUPS);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityGroupListActivity.start(caller, "2002", 1, null, 7);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        ActivityGroupListActivity screen = Robolectric.buildActivity(ActivityGroupListActivity.class, started).setup().get();
+
+        assertEquals("2002", standIn.await("/group/activity_groups").queryParameter("uid"));
+        ListView list = screen.findViewById(R.id.my_groups_listview);
+        StandInRule.until(() -> list.getAdapter().getCount() == 2);
+        assertEquals("洗车群 (3)", rowName(list, 1));
+    }
+
+    @Test
+    public void chosenFriendsAreInvitedToTheGroup() {
+        standIn.put("forum.api.example", "/group/invite_friends", "{\"code\":1,\"data\":{\"pos\":\"\",\"user\":["
+                + "{\"uid\":\"31\",\"nick\":\"阿明\"},{\"uid\":\"32\",\"nick\":\"小李\",\"is_member\":1}]}}");
+        standIn.put("forum.api.example", "/group/invite", "{\"code\":1,\"msg\":\"ok\"}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ChooseFriendActivity.launch(caller, "11", 5);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        ChooseFriendActivity screen = Robolectric.buildActivity(ChooseFriendActivity.class, started).setup().get();
+
+        assertEquals("11", standIn.await("/group/invite_friends").queryParameter("gid"));
+        StickyListHeadersListView list = screen.findViewById(R.id.friends_listview);
+        StandInRule.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        // the member (小李) can't be chosen; 阿明 can
+        list.getWrappedList().performItemClick(null, 1, 1);
+        list.getWrappedList().performItemClick(null, 0, 0);
+        screen.getToolbar2().getMenu().performIdentifierAction(1, 0);
+
+        assertEquals("[\"31\"]", standIn.await("/group/invite").formField("uids"));
+        StandInRule.until(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+    }
+    @Test
+    public void myGroupsAreListedUnderTheirCount() {
+        standIn.put("forum.api.example", "/group/my", GROUPS);
+        GroupActivity screen = Robolectric.buildActivity(GroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class)).setup().get();
+
+        standIn.await("/group/my");
+        StickyListHeadersListView list = screen.findViewById(R.id.group_mine_listview);
+        StandInRule.until(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list.getWrappedList());
+        assertEquals("周末自驾 (12)", ((TextView) row.findViewById(R.id.group_name)).getText().toString());
+        assertEquals("群组 (2)", ((TextView) list.getAdapter().getHeaderView(0, null, list.getWrappedList())
+                .findViewById(R.id.userinfo_item_section_text)).getText().toString());
+    }
+
+    @Test
+    public void forumGroupsShowWhichOnesIJoined() {
+        standIn.put("forum.api.example", "/group/forum_groups", "{\"code\":1,\"data\":{\"pos\":\"\",\"is_manager\":0,\"group\":["
+                + "{\"id\":\"11\",\"name\":\"周末自驾\",\"members\":\"12\",\"is_join\":1},"
+                + "{\"id\":\"12\",\"name\":\"洗车群\",\"members\":\"3\",\"description\":\"欢迎\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumGroupActivity.class);
+        intent.putExtra(ForumGroupActivity.TAG_FMODEL_ID, "501");
+        ForumGroupActivity screen = Robolectric.buildActivity(ForumGroupActivity.class, intent).setup().get();
+
+        assertEquals("501", standIn.await("/group/forum_groups").queryParameter("fid"));
+        StickyListHeadersListView list = screen.findViewById(R.id.group_list);
+        StandInRule.until(() -> list.getAdapter().getCount() == 2);
+        assertEquals("已加入", ((TextView) list.getAdapter().getView(0, null, list.getWrappedList())
+                .findViewById(R.id.group_desc)).getText().toString());
+        assertEquals("欢迎", ((TextView) list.getAdapter().getView(1, null, list.getWrappedList())
+                .findViewById(R.id.group_desc)).getText().toString());
+    }
+}

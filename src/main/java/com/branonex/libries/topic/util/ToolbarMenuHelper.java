@@ -45,13 +45,14 @@ public class ToolbarMenuHelper {
 
 
     /**
-     * Adds an always-shown item whose action view comes from a new TextMenuItemProvider. The
-     * provider has to be set before getActionView, which is read right after.
+     * Adds an always-shown item whose action view comes from a new TextMenuItemProvider. The view
+     * is set directly: androidx MenuItemCompat ignores an action provider on ClToolbar's support-v7
+     * menu items, which would leave the read right after null.
      */
     public static MenuItem addTextMenuItem(final Menu menu, Context context, int groupId, int itemId, int order, CharSequence title) {
         MenuItem item = menu.add(groupId, itemId, order, title);
         TextMenuItemProvider provider = new TextMenuItemProvider(context);
-        MenuItemCompat.setActionProvider(item, provider);
+        item.setActionView(provider.onCreateActionView(item));
         MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
         View actionView = MenuItemCompat.getActionView(item);
         final MenuItem finalItem = item;

@@ -186,4 +186,14 @@ public abstract class BaseMultiAdapter<T> extends MultiTypeAdapter {
         notifyDataSetChanged();
     }
 
+    /** The list's rows become the adapter's data (as replaceData). */
+    public void replaceItems(List<T> list) {
+        replaceData(list);
+    }
+
+    /** The rows go after the current ones and are shown. */
+    public void addItems(List<T> list) {
+        addData(list);
+        notifyDataSetChanged();
+    }
 }

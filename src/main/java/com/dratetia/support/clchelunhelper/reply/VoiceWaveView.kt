@@ -13,11 +13,11 @@ import com.dratetia.support.clutils.utils.DensityUtils
  * 语音波形展示控件
  */
 
-private var MIN_RADIUS = DensityUtils.dp2px(60f)
+private var MIN_RADIUS = DensityUtils.dp2pxFloat(60f)
 /**
  * Converted to pixels once, when the file is loaded.
  */
-private var MAX_RADIUS = DensityUtils.dp2px(75f)
+private var MAX_RADIUS = DensityUtils.dp2pxFloat(75f)
 
 class VoiceWaveView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : View(context, attrs, defStyle) {
@@ -94,7 +94,7 @@ class VoiceWaveView @JvmOverloads constructor(
         // Restarts from the current scale, so rapid volume updates glide over 100 ms without
         // jumps.
         scaleAnimator.cancel()
-        scaleAnimator.setFloatValues(scale, DensityUtils.dp2px(volume.toFloat()))
+        scaleAnimator.setFloatValues(scale, DensityUtils.dp2pxFloat(volume.toFloat()))
         scaleAnimator.start()
     }
 }

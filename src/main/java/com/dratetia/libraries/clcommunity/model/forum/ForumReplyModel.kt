@@ -49,11 +49,12 @@ class ForumReplyModel(
             forumUid = parcel.readString(),
             forumType = parcel.readInt(),
             posts = parcel.readString(),
-            isAdmireVisible = parcel.readByte() != 0.toByte()) {
+            isAdmireVisible = parcel.readByte() != 0.toByte(),
+            pid = parcel.readString()) {
     }
 
     /**
-     * Order: tid, isGoodAnswer, forumUid, forumType, posts, isAdmireVisible. A new field must go
+     * Order: tid, isGoodAnswer, forumUid, forumType, posts, isAdmireVisible, pid. A new field must go
      * into this method and the Parcel constructor at the same position.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -63,6 +64,7 @@ class ForumReplyModel(
         parcel.writeInt(forumType)
         parcel.writeString(posts)
         parcel.writeByte(if (isAdmireVisible) 1 else 0)
+        parcel.writeString(pid)
     }
 
     override fun describeContents(): Int {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.widget.PreviewHeadView
-import com.dratetia.libraries.clcommunity.widget.toolbar.ClToolbar
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.branonex.libries.send.draft.model.ForumDraftModel
 import com.branonex.libries.topic.util.ToolbarMenuHelper
 

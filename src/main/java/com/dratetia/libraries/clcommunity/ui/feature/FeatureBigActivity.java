@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.libraries.clcommunity.R;
-import com.dratetia.architecture.livedata.NonNullObserver;
+import cn.branonex.dratetia.extra.arch.NonNullObserver;
 import com.dratetia.libraries.clcommunity.base.ext.ObjectExt;
 import com.dratetia.libraries.clcommunity.ui.BaseActivity;
 import com.dratetia.libraries.clcommunity.ui.feature.adapter.FeatureBigAdapter;
@@ -25,7 +25,7 @@ import com.dratetia.libraries.clcommunity.ui.feature.util.LinearLayoutManagerAcc
 import com.dratetia.libraries.clcommunity.ui.feature.vm.FeatureViewModel;
 import com.dratetia.libraries.clcommunity.utils.ImageDefaults;
 import com.dratetia.libraries.clcommunity.utils.NumberFormatter2;
-import com.dratetia.libraries.clcommunity.widget.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView;
 import com.dratetia.libraries.clui.tips.TipToast;
@@ -179,7 +179,7 @@ public class FeatureBigActivity extends BaseActivity {
         StatusBarUtils.setStatusBarColor(this, Color.TRANSPARENT);
         StatusBarUtils.setStatusBarLightMode(this, false);
         // The status bar is made transparent above, so the toolbar is pushed down to clear it.
-        com.dratetia.libraries.clui.toolbar.ClToolbar.adjustForStatusBar(this, toolbar2);
+        ClToolbar.fitStatusBar(this, toolbar2);
 
         // Inflated with no parent because the adapter hosts it as a header row.
         View headView = LayoutInflater.from(this).inflate(R.layout.clcom_big_feature_head, null);

@@ -18,7 +18,7 @@ import com.dratetia.libraries.clcommunity.ui.feature.adapter.FeatureLiveAdapter;
 import com.dratetia.libraries.clcommunity.ui.feature.util.FeatureLiveDecoration;
 import com.dratetia.libraries.clcommunity.ui.feature.util.FeatureLiveToolbarHelper;
 import com.dratetia.libraries.clcommunity.ui.feature.vm.FeatureLiveViewModel;
-import com.dratetia.libraries.clcommunity.widget.toolbar.ClToolbar;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView;
 import com.dratetia.libraries.clui.tips.TipToast;

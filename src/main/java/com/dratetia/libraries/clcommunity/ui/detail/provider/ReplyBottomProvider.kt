@@ -45,7 +45,7 @@ open class ReplyBottomProvider(fragment: Fragment) : ItemProvider<FloorReplyItem
             val topic = wrapper?.topic
             if (topic != null) {
                 ReplyListActivity.start(it.context, item.model.ppid, item.model.tid,
-                        ReplyForumModel(topic.tid, topic.good_answer == 1, topic.uid, topic.type, topic.posts, item.model.ppid))
+                        ReplyForumModel(topic.tid, topic.good_answer == 1, topic.uid, topic.type, topic.posts, pid = item.model.ppid ?: ""))
             }
         }
         // Set on both branches since holders are recycled; the user's own quoted reply gets the

@@ -1,0 +1,71 @@
+package com.dratetia.libraries.clcommunity.ui.feature;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+/** The feature page opened by its start method, with the topics the stand-in serves. */
+@RunWith(RobolectricTestRunner.class)
+public class FeatureJobTest {
+    private static final String HOST = "community.dratetia.com";
+
+    @Rule
+    public StandInRule backend = new StandInRule();
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static List<String> shown(Activity screen) {
+        return texts(screen.getWindow().getDecorView(), new ArrayList<>());
+    }
+
+    @Test
+    public void theBigFeatureShowsItsInfoAndTheTopicsUnderTheirDays() {
+        backend.put(HOST, "/feature/topic_list", "{\"code\":1,\"data\":{\"pos\":\"p2\","
+                + "\"feature_info\":{\"name\":\"春季车展\",\"topics\":\"12\",\"views\":\"345\"},\"list\":["
+                + "{\"tid\":\"1\",\"key\":\"今天\",\"title\":\"新车首发\",\"views\":\"8\",\"user\":{\"nick\":\"甲\"}},"
+                + "{\"tid\":\"2\",\"key\":\"昨天\",\"content\":\"展台一览\",\"replys\":[{\"content\":\"好看\",\"user\":{\"nick\":\"乙\"}}]}]}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+
+        FeatureBigActivity.start(caller, "f1", "春季车展");
+        FeatureBigActivity screen = Robolectric.buildActivity(FeatureBigActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        StandInRule.until(() -> shown(screen).contains("展台一览"));
+
+        assertEquals("f1", backend.server.lastRequest("/feature/topic_list").queryParameter("feature_id"));
+        assertNull(backend.server.lastRequest("/feature/topic_list").queryParameter("pos"));
+        List<String> texts = shown(screen);
+        assertTrue(texts.toString(), texts.contains("话题量:12"));
+        assertTrue(texts.toString(), texts.contains("浏览量:345"));
+        assertTrue(texts.toString(), texts.indexOf("今天") < texts.indexOf("新车首发"));
+        assertTrue(texts.toString(), texts.indexOf("新车首发") < texts.indexOf("昨天"));
+        assertTrue(texts.toString(), texts.contains("甲"));
+        assertTrue(texts.toString(), texts.contains("乙：好看"));
+    }
+}

@@ -35,13 +35,15 @@ public class DratetiaCourierServer implements CourierModule {
     }
 
     /**
-     * The list of the media platform whose category id is given ("cate_id").
+     * The list of the media platform whose category id is given ("cate_id"), marked visible: it is
+     * the one page of its host, and the list loads its first page once it is shown.
      */
     public Fragment getFragmentMedia(boolean showHead, String id) {
         Fragment fragment = new FragmentMediaPlatformList();
         Bundle args = new Bundle();
         args.putString("cate_id", id);
         fragment.setArguments(args);
+        fragment.setUserVisibleHint(true);
         return fragment;
     }
 }

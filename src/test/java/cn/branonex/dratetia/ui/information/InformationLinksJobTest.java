@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -31,8 +33,13 @@ import cn.branonex.dratetia.ui.information.live.InfoAlbumLiveListActivity;
 import cn.branonex.dratetia.ui.live.LiveListFragment;
 import cn.branonex.dratetia.utils.DeepLinkRouter;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
+import com.dratetia.libraries.clinfo.ui.info.FragmentMediaPlatformList;
+import com.dratetia.support.testing.LoopbackHttp;
 
-/** The information screens that the app's links open: a feature's albums, the album lives, a live's topics. */
+/**
+ * The information screens that the app's links open (a feature's albums, the album lives, a live's
+ * topics), and the media list that the host starts by its manifest entry.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InformationLinksJobTest {
     @Rule
@@ -94,5 +101,37 @@ public class InformationLinksJobTest {
 
         LiveListFragment list = fragmentOf(screen, LiveListFragment.class);
         assertEquals("7", list.getArguments().getString("id"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theMediaListShowsItsNameAndTheWheelNumbersNews() throws Exception {
+        server.put("community.dratetia.com", "/Headline/wheel_num_news_list", "{\"code\":1,\"data\":{\"pos\":\"\","
+                + "\"is_more\":false,\"topic\":[{\"tid\":\"n1\",\"info_tid\":\"i1\",\"title\":\"车轮号新闻\","
+                + "\"content_type\":0,\"show_type\":1,\"pv\":\"12\",\"posts\":\"3\",\"img\":\"https://i.example/1.jpg\"}]}}");
+        Intent started = new Intent(Robolectric.buildActivity(Activity.class).get(), InformationActivity.class)
+                .putExtra("name", "车轮号").putExtra("id", "c3");
+        InformationActivity screen = Robolectric.buildActivity(InformationActivity.class, started).setup().get();
+
+        assertEquals("车轮号", String.valueOf(((ClToolbar) screen.findViewById(R.id.information_toolbar)).getTitle()));
+        assertEquals("c3", fragmentOf(screen, FragmentMediaPlatformList.class).getArguments().getString("cate_id"));
+        View content = screen.findViewById(android.R.id.content);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        LoopbackHttp.idleUntil(() -> shows(content, "车轮号新闻"));
+        assertTrue(shows(content, "车轮号新闻"));
+        assertEquals("10", server.lastRequest("/Headline/wheel_num_news_list").queryParameter("limit"));
     }
 }

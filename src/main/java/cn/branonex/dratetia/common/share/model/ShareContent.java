@@ -14,6 +14,11 @@ public class ShareContent implements java.io.Serializable {
     public ShareContent() {
     }
 
+    /** A picture alone, given by its url or its local path. */
+    public ShareContent(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
     public String getTitle() {
         return title;
     }

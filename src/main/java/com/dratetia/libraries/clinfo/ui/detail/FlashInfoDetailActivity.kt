@@ -180,6 +180,10 @@ class FlashInfoDetailActivity : ClInfoShareActivity() {
         val topImgKey = "top_img"
         val fromSchemaKey = "from_schema"
 
+        /** The arguments of one flash page (FragmentFlashDetail): the information's id and its picture. */
+        const val KEY_ID = "info_id"
+        const val KEY_URL = "info_url"
+
         @JvmStatic
         fun start(context: Context, topicId: String?, topImgUrl: String?, fromSchema: Boolean, bundle: Bundle?) {
             val intent = Intent(context, FlashInfoDetailActivity::class.java)

@@ -149,18 +149,18 @@ class FragmentFlashDetail : Fragment() {
                     viewModel.loadTopic(it.info.tid)
                     viewModel.refreshInfo(infoId)
                     it.templateResolver?.apply {
-                        adapter.setTemplate(this) {
+                        adapter.bindTemplate(this) {
                             progressBar.visibility = View.GONE
                         }
                     }
                     it.list?.run {
-                        adapter.setItems(this)
+                        adapter.replaceData(this)
                     }
                 }
                 // load failed
                 1005 -> {
                     it.list?.run {
-                        adapter.setItems(this)
+                        adapter.replaceData(this)
                     }
                     tipDialog?.showFailure("加载资讯失败", true)
                 }
@@ -215,9 +215,9 @@ class FragmentFlashDetail : Fragment() {
                 addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
                     (mRootView.context as FlashInfoDetailActivity).apply {
                         if (verticalOffset < 0) {
-                            touchCloseLayout.setTouchEnabled(false)
+                            touchCloseLayout.setCanClose(false)
                         } else {
-                            touchCloseLayout.setTouchEnabled(true)
+                            touchCloseLayout.setCanClose(true)
                         }
                     }
                 })
@@ -233,10 +233,10 @@ class FragmentFlashDetail : Fragment() {
                 // Height keeps the image aspect ratio at full screen width. An 800x600 image on a
                 // 1080px screen gets 1080 / 800 * 600 = 810px. If the size is unknown
                 // (non-positive), the layout params are left unchanged.
-                if (point.x > 0 && point.y > 0) {
+                if (point.width > 0 && point.height > 0) {
                     val lp = it.layoutParams
                     val screenHeight =
-                        (screenWidth * 1.0f / point.x * point.y).toInt()
+                        (screenWidth * 1.0f / point.width * point.height).toInt()
                     lp.width = screenWidth
                     lp.height = screenHeight
                     it.layoutParams = lp

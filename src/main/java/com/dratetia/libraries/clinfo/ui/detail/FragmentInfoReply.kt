@@ -54,7 +54,7 @@ class FragmentInfoReply : ListFragment2<InfoReplyAdapter>(), ContainerActivity.C
         val tid = arguments?.getString("keyTid")
         tid?.let {
             replyViewModel.request(it)
-            replyBottomView.tid = it
+            replyBottomView.bindTid(it)
         }
 
         managerViewModel.events.observe(this, Observer {

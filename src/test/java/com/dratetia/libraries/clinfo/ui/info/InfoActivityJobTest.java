@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -21,10 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.StandInServer;
+import com.dratetia.libraries.clinfo.ui.detail.FlashInfoDetailActivity;
+import com.dratetia.support.testing.LoopbackHttp;
 
 /**
  * A topic's information list opens by its name and id (InfoActivity.start): the title shows the
- * name and the one page is the topic's information list.
+ * name and the one page is the topic's information list. The flash list (InfoFlashActivity, which
+ * the host starts by its manifest entry) lists the flash news; a tap opens the flash pager there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityJobTest {
@@ -58,5 +64,66 @@ public class InfoActivityJobTest {
             list |= f instanceof FragmentInformation;
         }
         assertTrue(list);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theFlashListShowsTheFlashNewsAndATapOpensItsPager() throws Exception {
+        server.put("community.dratetia.com", "/Headline/news_list", "{\"code\":1,\"data\":{\"pos\":\"\",\"is_more\":false,"
+                + "\"topic\":[{\"tid\":\"t1\",\"info_tid\":\"f1\",\"title_type\":\"0\",\"title\":\"快讯一\","
+                + "\"ctime\":\"1700000000\",\"imgs\":[\"https://i.example/f1.jpg\"]}]}}");
+        Intent intent = new Intent(Robolectric.buildActivity(Activity.class).get(), InfoFlashActivity.class)
+                .putExtra("name", "快讯").putExtra("id", "x");
+        InfoFlashActivity screen = Robolectric.buildActivity(InfoFlashActivity.class, intent).setup().get();
+        View content = screen.findViewById(android.R.id.content);
+        LoopbackHttp.idleUntil(() -> find(content, "快讯一") != null);
+
+        assertEquals("3005", server.lastRequest("/Headline/news_list").queryParameter("cate_id"));
+        View row = find(content, "快讯一");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FlashInfoDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("f1", started.getStringExtra("topic_id"));
+
+        server.put("community.dratetia.com", "/information/info", "{\"code\":1,\"data\":{\"info\":{\"tid\":\"t1\","
+                + "\"info_tid\":\"f1\",\"type\":\"1\",\"title\":\"快讯一\",\"content\":\"<p>快讯正文</p>\"}}}");
+        server.put("community.dratetia.com", "/topic/topic_get", "{\"code\":1,\"data\":{\"topic\":{\"tid\":\"t1\",\"posts\":\"1\"}}}");
+        server.put("community.dratetia.com", "/post/bigpost", "{\"code\":1,\"data\":{\"pos\":\"\","
+                + "\"floors\":[{\"ground\":\"p1\",\"list\":[]}],"
+                + "\"post\":{\"p1\":{\"pid\":\"p1\",\"tid\":\"t1\",\"uid\":\"u1\",\"ctime\":\"1700000000\",\"admires\":\"0\",\"content\":\"第一条评论\"}},"
+                + "\"user\":{\"u1\":{\"uid\":\"u1\",\"nick\":\"甲\"}}}}");
+        FlashInfoDetailActivity pager = Robolectric.buildActivity(FlashInfoDetailActivity.class, started).setup().get();
+        LoopbackHttp.idleUntil(() -> server.lastRequest("/topic/topic_get") != null);
+        assertEquals("f1", server.lastRequest("/information/info").queryParameter("info_tid"));
+        // The flash page's reply button, bound once the page's topic came, opens its latest replies.
+        LoopbackHttp.idleUntil(() -> {
+            View reply = pager.findViewById(com.dratetia.libraries.clinfo.R.id.comment_icon_iv);
+            return reply != null && reply.hasOnClickListeners();
+        });
+        pager.findViewById(com.dratetia.libraries.clinfo.R.id.comment_icon_iv).performClick();
+        Intent replies = shadowOf(pager).getNextStartedActivity();
+        com.dratetia.libraries.clinfo.ui.ContainerActivity list =
+                Robolectric.buildActivity(com.dratetia.libraries.clinfo.ui.ContainerActivity.class, replies).setup().get();
+        View listContent = list.findViewById(android.R.id.content);
+        LoopbackHttp.idleUntil(() -> find(listContent, "第一条评论") != null);
+        assertTrue(find(listContent, "第一条评论") != null);
+        assertEquals("t1", server.lastRequest("/post/bigpost").queryParameter("tid"));
     }
 }

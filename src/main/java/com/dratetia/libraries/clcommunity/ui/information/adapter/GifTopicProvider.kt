@@ -13,7 +13,7 @@ class GifTopicProvider(activity: FragmentActivity?) : NewClassifyGifProvider(act
      */
     override fun bindViewHolder(holder: ViewHolder, model: MainTopicModel) {
         super.bindViewHolder(holder, model)
-        holder.userLayout.setStyle(-9)
-        holder.userLayout.bind(model.user, sourceTag)
+        holder.userLayout.setPermissionFlags(-9)
+        holder.userLayout.bindUser(model.user, sourceTag)
     }
 }

@@ -14,8 +14,8 @@ class LongVideoTopicProvider(activity: FragmentActivity?) : NewClassifyLongVideo
      */
     override fun bindViewHolder(holder: NewClassifyLongVideoProvider.ViewHolder, model: MainTopicModel) {
         super.bindViewHolder(holder, model)
-        holder.userLayout.setStyle(-9)
-        holder.userLayout.bind(model.user, sourceTag)
+        holder.userLayout.setPermissionFlags(-9)
+        holder.userLayout.bindUser(model.user, sourceTag)
     }
 
 }

@@ -15,7 +15,7 @@ class TextTopicProvider(activity: FragmentActivity?) : NewClassifyTextProvider(a
      */
     override fun bindViewHolder(holder: NewClassifyTextProvider.ViewHolder, model: MainTopicModel) {
         super.bindViewHolder(holder, model)
-        holder.userLayout.setStyle(-9)
-        holder.userLayout.bind(model.user, sourceTag)
+        holder.userLayout.setPermissionFlags(-9)
+        holder.userLayout.bindUser(model.user, sourceTag)
     }
 }

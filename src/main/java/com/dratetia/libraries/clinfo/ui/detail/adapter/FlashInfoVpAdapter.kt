@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import com.dratetia.libraries.clinfo.model.info.ClInfoHeadTopicModel
+import com.dratetia.libraries.clinfo.model.info.InfoItem
 import com.dratetia.libraries.clinfo.ui.detail.FragmentFlashDetail
 
 class FlashInfoVpAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
@@ -26,9 +26,9 @@ class FlashInfoVpAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     }
 
     override fun getItem(position: Int): Fragment {
-        // Every item must be a ClInfoHeadTopicModel. The page receives its info_tid and its first
-        // image, or null when imgs is null.
-        val item = items?.get(position) as ClInfoHeadTopicModel
+        // Every item must be an InfoItem (a flash news of FlashInfoManager). The page receives its
+        // info_tid and its first image, or null when imgs is null.
+        val item = items?.get(position) as InfoItem
         val mid = item.info_tid
         return FragmentFlashDetail.newInstance(mid, item.imgs?.get(0))
     }

@@ -10,13 +10,21 @@ import com.dratetia.clshare.share.ShareType
 import com.dratetia.clshare.share.model.ShareButton
 import com.dratetia.clshare.impl.view.SharePanel
 import com.dratetia.libraries.clinfo.share.action.topic.TopicShareAction
+import cn.branonex.dratetia.common.share.model.ShareContent
+import com.dratetia.clshare.model.ShareInfo
 
 /**
  * Shares an information: the action says what each channel shares, a filter may hold a channel
  * back, and the listener hears the start and the outcome. share() with no channel offers the
  * action's channels in a bottom panel. A later addAction or addListener replaces the earlier one.
+ * Without an action, a picture set by setShareContent is shared on the picture channels.
  */
 class ShareHelper(private val activity: Activity, private val type: ShareType) {
+
+    /** A helper for a picture (a page's screenshot); the activity is the attached host's. */
+    constructor(activity: Activity?) : this(activity!!, ShareType.SHARE_TYPE_IMAGE)
+
+    private var picture: ShareContent? = null
 
     interface ShareFilter {
         /** True holds the channel back. */
@@ -40,8 +48,22 @@ class ShareHelper(private val activity: Activity, private val type: ShareType) {
         this.listener = listener
     }
 
+    fun setShareContent(content: ShareContent) {
+        picture = content
+    }
+
+    fun setShareListener(listener: ShareManager.ShareListener) {
+        addListener(listener)
+    }
+
+    fun release() {
+        manager?.release()
+        manager = null
+        listener = null
+    }
+
     fun share() {
-        val channels = action?.channels ?: return
+        val channels = action?.channels ?: picture?.let { PICTURE_CHANNELS } ?: return
         val dialog = ShareDialog(activity)
         val panel = SharePanel(activity)
         panel.setOnItemClickListener { _, channel, _ ->
@@ -56,12 +78,25 @@ class ShareHelper(private val activity: Activity, private val type: ShareType) {
         if (filters.any { it.filter(activity, channel, type) }) {
             return
         }
-        val info = action?.createShareInfo(channel) ?: return
+        val info = action?.createShareInfo(channel) ?: picture?.let { pictureInfo(it) } ?: return
         // An unsupported channel has no manager, and nothing is shared.
         val manager = ShareManagerFactory.create(activity, channel) ?: return
         this.manager?.release()
         this.manager = manager
         manager.setListener(listener)
         manager.share(info)
+    }
+
+    private fun pictureInfo(content: ShareContent): ShareInfo {
+        val info = ShareInfo()
+        info.imagePath = content.imageUrl
+        info.imageUrl = content.imageUrl
+        return info
+    }
+
+    private companion object {
+        val PICTURE_CHANNELS = arrayOf(
+            ShareChannel.TYPE_WEIXIN, ShareChannel.TYPE_WEIXIN_CIRCLE, ShareChannel.TYPE_QQ, ShareChannel.TYPE_SINA
+        )
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import com.dratetia.libraries.clinfo.R
-import com.dratetia.libraries.clinfo.model.infodetail.post.PostItem
+import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyItem
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIBaseManagerViewModel
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIBaseReplyViewModel
 import com.dratetia.libraries.clinfo.ui.detail.vm.CIReplyListViewModel
@@ -34,7 +34,8 @@ import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity
 import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.clutils.helper.PaddingUtils
 
-class CIReplyQuoteProvider(fragment: FragmentActivity) : ItemProvider<PostItem, CIReplyQuoteProvider.PostViewHolder>() {
+/** A reply that quotes another reply: CIReplyListAdapter.onFlattenClass hands it the ReplyItems whose quote_pid is set. */
+class CIReplyQuoteProvider(fragment: FragmentActivity) : ItemProvider<ReplyItem, CIReplyQuoteProvider.PostViewHolder>() {
     /**
      * Both view models come from the activity's ViewModelProvider, so every provider and fragment
      * in the same activity shares these instances.
@@ -47,7 +48,7 @@ class CIReplyQuoteProvider(fragment: FragmentActivity) : ItemProvider<PostItem, 
         return PostViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(holder: PostViewHolder, item: PostItem) {
+    override fun onBindViewHolder(holder: PostViewHolder, item: ReplyItem) {
         holder.headViewReplyListHeadView.bindReply(item.user.toReplyAuthor(), item.model, replyListViewModel)
 
         // TextUtils.isEmpty treats null and "" alike, so both show the placeholder instead of
@@ -152,7 +153,7 @@ class CIReplyQuoteProvider(fragment: FragmentActivity) : ItemProvider<PostItem, 
     /**
      * Only the "admire" payload is handled; any other payload leaves the row as it was.
      */
-    override fun bindViewHolder(holder: PostViewHolder, item: PostItem, payloads: MutableList<Any>) {
+    override fun bindViewHolder(holder: PostViewHolder, item: ReplyItem, payloads: MutableList<Any>) {
         for (item_payload in payloads) {
             if (item_payload == "admire") {
                 holder.admire.text = CountFormatter.formatCountText(item.model.admires)

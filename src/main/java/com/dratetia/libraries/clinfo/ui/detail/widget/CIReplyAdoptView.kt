@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.dratetia.libraries.clinfo.ClinfoResources
+import com.dratetia.libraries.clinfo.R as ClinfoResources
 
 class CIReplyAdoptView : LinearLayout {
 

@@ -1,0 +1,153 @@
+package com.dratetia.libraries.clinfo.ui.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.StandInServer;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.utils.DeepLinkRouter;
+
+/**
+ * The information detail, opened by the app's link dratetia://info/topic/<tid>, and the replies of
+ * one of its floors, opened by the floor's "see all" row (CIReplyListActivity.start).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InfoDetailJobTest {
+    private static final String COMMUNITY = "community.dratetia.com";
+
+    @Rule
+    public StandInRule backend = new StandInRule();
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private InfoDetailActivity openLink(String link) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(DeepLinkRouter.INSTANCE.dispatch(caller, Uri.parse(link)));
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(InfoDetailActivity.class, started).setup().get();
+    }
+
+    private void serveInformation(String type) {
+        backend.put("msg.branonex.cn", "/adapi/marked", "0");
+        backend.put(COMMUNITY, "/information/get_bytid", "{\"code\":1,\"data\":{\"info_tid\":\"i5\"}}");
+        backend.put(COMMUNITY, "/information/info", "{\"code\":1,\"data\":{\"info\":{\"tid\":\"t5\",\"info_tid\":\"i5\","
+                + "\"type\":\"" + type + "\",\"title\":\"新车上市\",\"content\":\"<p>正文</p>\",\"ctime\":\"1700000000\","
+                + "\"user\":{\"uid\":\"u1\",\"nick\":\"车评人\",\"userIdentity\":{\"title\":\"汽车博主\"}}}}}");
+    }
+
+    @Test
+    public void aTopicLinkOpensTheInformationWithItsTitleAndAuthor() {
+        serveInformation("1");
+        InfoDetailActivity screen = openLink("dratetia://info/topic/t5");
+        View content = screen.findViewById(android.R.id.content);
+        StandInRule.until(() -> texts(content).contains("新车上市"));
+
+        List<String> shown = texts(content);
+        assertTrue(shown.toString(), shown.contains("新车上市"));
+        assertTrue(shown.toString(), shown.contains("车评人"));
+        assertEquals("t5", backend.server.lastRequest("/information/get_bytid").queryParameter("tid"));
+        StandInServer.RecordedRequest detail = backend.server.lastRequest("/information/info");
+        assertEquals("i5", detail.queryParameter("info_tid"));
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theFavouriteButtonAddsTheInformationThenRemovesIt() {
+        serveInformation("1");
+        backend.put(COMMUNITY, "/topic/topic_get", "{\"code\":1,\"data\":{\"topic\":{\"tid\":\"t5\",\"posts\":\"2\",\"is_favorited\":0}}}");
+        backend.put(COMMUNITY, "/favorite/add", "{\"code\":1}");
+        backend.put(COMMUNITY, "/favorite/del", "{\"code\":1}");
+        InfoDetailActivity screen = openLink("dratetia://info/topic/t5");
+        View content = screen.findViewById(android.R.id.content);
+        StandInRule.until(() -> find(content, "收藏") != null);
+
+        find(content, "收藏").performClick();
+        StandInServer.RecordedRequest add = backend.await("/favorite/add");
+        assertEquals("t5", add.queryParameter("o_id"));
+        StandInRule.until(() -> find(content, "已收藏") != null);
+        assertTrue(find(content, "已收藏") != null);
+
+        find(content, "已收藏").performClick();
+        assertEquals("t5", backend.await("/favorite/del").queryParameter("o_id"));
+        StandInRule.until(() -> find(content, "收藏") != null);
+        assertTrue(find(content, "收藏") != null);
+    }
+
+    @Test
+    public void anInformationOfAnUnsupportedTypeClosesWithANote() {
+        serveInformation("2");
+        InfoDetailActivity screen = openLink("dratetia://info/topic/t5");
+        StandInRule.until(screen::isFinishing);
+
+        assertTrue(screen.isFinishing());
+        assertEquals("暂不支持此类型的资讯展示", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFloorsRepliesListItsHeadReplyThenItsReplies() {
+        backend.put(COMMUNITY, "/post/floor", "{\"code\":1,\"data\":{\"pos\":\"\","
+                + "\"floors\":[{\"ground\":\"p1\",\"list\":[\"p2\"]}],"
+                + "\"post\":{\"p1\":{\"pid\":\"p1\",\"tid\":\"t5\",\"uid\":\"u1\",\"ctime\":\"1700000000\",\"content\":\"楼主的话\"},"
+                + "\"p2\":{\"pid\":\"p2\",\"tid\":\"t5\",\"uid\":\"u2\",\"quote_pid\":\"p1\",\"ctime\":\"1700000100\",\"content\":\"楼中回复\"}},"
+                + "\"user\":{\"u1\":{\"uid\":\"u1\",\"nick\":\"甲\"},\"u2\":{\"uid\":\"u2\",\"nick\":\"乙\"}}}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CIReplyListActivity.start(caller, "p1", "t5");
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        CIReplyListActivity screen = Robolectric.buildActivity(CIReplyListActivity.class, started).setup().get();
+        View content = screen.findViewById(android.R.id.content);
+        StandInRule.until(() -> texts(content).contains("楼中回复"));
+
+        List<String> shown = texts(content);
+        assertTrue(shown.toString(), shown.indexOf("楼主的话") >= 0 && shown.indexOf("楼主的话") < shown.indexOf("楼中回复"));
+        StandInServer.RecordedRequest request = backend.server.lastRequest("/post/floor");
+        assertEquals("p1", request.queryParameter("pid"));
+        assertEquals("t5", request.queryParameter("tid"));
+    }
+}

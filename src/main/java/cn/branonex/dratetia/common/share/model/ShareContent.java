@@ -33,6 +33,11 @@ public class ShareContent extends com.dratetia.clshare.share.BaseShareProvider i
         return new cn.branonex.dratetia.common.share.ShareContentProvider(imageUrl, title, description, url, null).getChannels();
     }
 
+    /** A picture alone, given by its url or its local path. */
+    public ShareContent(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -66,7 +66,10 @@ public class PhotoView extends ImageView {
 
     @Override
     public void setScaleType(ScaleType scaleType) {
-        if (attacher == null) {
+        if (scaleType == ScaleType.MATRIX) {
+            // the attacher draws through the image matrix it sets here; it takes no MATRIX itself
+            super.setScaleType(scaleType);
+        } else if (attacher == null) {
             pendingScaleType = scaleType;
         } else {
             attacher.setScaleType(scaleType);

@@ -1,0 +1,79 @@
+package cn.branonex.baojia.ui.subsidy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import cn.branonex.baojia.R;
+import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+/**
+ * The purchase-subsidy screen picks its car through the brand and series picker and the car-type
+ * picker: brands and hot brands, a brand's series and a series' cars by year come from the
+ * service host, and the car tapped last stands on the subsidy screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubsidyJobTest {
+
+    private static final String SERVICE = "service.example";
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    @Test
+    public void aCarPickedThroughBrandSeriesAndTypeStandsOnTheSubsidyScreen() {
+        standIn.put(SERVICE, "/car/brandList", "{\"code\":1,\"data\":[{\"Name\":\"奥迪\",\"Spelling\":\"aodi\",\"MasterID\":\"9\"},"
+                + "{\"Name\":\"宝马\",\"Spelling\":\"baoma\",\"MasterID\":\"15\"}]}");
+        standIn.put(SERVICE, "/car/hotbrand", "{\"code\":1,\"data\":[]}");
+        standIn.put(SERVICE, "/car/seriesList", "{\"code\":1,\"data\":[{\"GroupName\":\"一汽奥迪\",\"GroupList\":["
+                + "{\"AliasName\":\"奥迪A4L\",\"SerialID\":2593,\"DealerPrice\":\"30.58-40.18万\"}]}]}");
+        standIn.put(SERVICE, "/Car/getInfoAndListById", "{\"code\":1,\"data\":{\"AliasName\":\"奥迪A4L\",\"BrandName\":\"奥迪\","
+                + "\"SerialID\":\"2593\",\"list\":[{\"car_id\":\"1\",\"car_name\":\"40 TFSI 时尚型\",\"horse_power\":\"190\","
+                + "\"gear_num\":\"7\",\"trans_type\":\"双离合\",\"market_attribute\":{\"year\":\"2024\","
+                + "\"official_refer_price\":\"32.18万\",\"subsidy_price\":\"28.5\"}}]}}");
+        SubsidyActivity subsidy = Robolectric.buildActivity(SubsidyActivity.class).setup().get();
+        subsidy.findViewById(R.id.rlSelectCarType).performClick();
+        Intent picker = shadowOf(subsidy).getNextStartedActivity();
+
+        CarBrandAndSeriesSelectActivity brands = Robolectric.buildActivity(CarBrandAndSeriesSelectActivity.class, picker)
+                .setup().get();
+        StandInRule.until(() -> ScreenTexts.of(brands).contains("宝马"));
+        assertTrue(ScreenTexts.of(brands) + " " + standIn.server.requests(), ScreenTexts.of(brands).contains("宝马"));
+        ScreenTexts.click(brands, "奥迪");
+        assertEquals("9", standIn.await("/car/seriesList").queryParameter("MasterID"));
+        StandInRule.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ScreenTexts.of(brands).contains("奥迪A4L");
+        });
+        List<String> series = ScreenTexts.of(brands);
+        assertTrue(series.toString(), series.contains("一汽奥迪"));
+        assertTrue(series.toString(), series.contains("30.58-40.18万"));
+        ScreenTexts.click(brands, "奥迪A4L");
+        Intent typePicker = shadowOf(brands).getNextStartedActivity();
+        assertEquals("2593", typePicker.getStringExtra("series_id"));
+
+        CarTypeSelectActivity types = Robolectric.buildActivity(CarTypeSelectActivity.class, typePicker).setup().get();
+        StandInRule.until(() -> ScreenTexts.of(types).contains("2024款 40 TFSI 时尚型"));
+        List<String> cars = ScreenTexts.of(types);
+        assertTrue(cars.toString(), cars.contains("2024款"));
+        assertTrue(cars.toString(), cars.contains("指导价 32.18万"));
+        ScreenTexts.click(types, "2024款 40 TFSI 时尚型");
+
+        assertTrue(types.isFinishing());
+        assertTrue(brands.isFinishing());
+        assertTrue(ScreenTexts.of(subsidy).toString(), ScreenTexts.of(subsidy).contains("奥迪A4L40 TFSI 时尚型"));
+    }
+}

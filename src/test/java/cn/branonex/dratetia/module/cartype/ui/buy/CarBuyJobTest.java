@@ -1,0 +1,128 @@
+package cn.branonex.dratetia.module.cartype.ui.buy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.module.cartype.ui.citylist.CarTypeCityListActivity;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+/**
+ * Buying a car: the expense calculator of a car type shows the taxes its price and exhaust give,
+ * its loan banner opens the loan screen, which asks the quote server for offers at the dealer
+ * price and lists them; the loan screen's city row opens the city picker (province, then city)
+ * and its completion row the applicant form, whose answers raise the completion it shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarBuyJobTest {
+
+    private static final String QUOTE = "quote.example";
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    @Before
+    public void carType() {
+        standIn.put(QUOTE, "/cartype/info", "{\"code\":1,\"data\":{\"id\":\"77\",\"official_refer_price\":\"113000\","
+                + "\"show_dealer_price\":\"158000\",\"seat_nums\":\"5\",\"exhaust\":\"1.5\",\"series_name\":\"轩逸\","
+                + "\"full_name\":\" 2024款 1.6L\"}}");
+        standIn.put(QUOTE, "/cartype/list", "{\"code\":1,\"data\":[]}");
+        standIn.put(QUOTE, "/cartype/loan_providers", "{\"code\":1,\"data\":[{\"CompanyName\":\"平安银行\","
+                + "\"PackageName\":\"低息贷\",\"RepaymentPeriod\":36}]}");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theCalculatorShowsTheTaxesAndItsLoanBannerListsTheOffers() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CarExpenseCalculatorActivity.start(host, "77");
+        CarExpenseCalculatorActivity calculator = Robolectric.buildActivity(CarExpenseCalculatorActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("77", standIn.await("/cartype/info").queryParameter("car_id"));
+        StandInRule.until(() -> "10,000".equals(text(calculator, R.id.textview_gouzhishui)));
+        assertEquals("10,000", text(calculator, R.id.textview_gouzhishui));
+        assertEquals("950", text(calculator, R.id.textview_jiaoqiangxian));
+        assertEquals("420", text(calculator, R.id.textview_chechuanshiyongshui));
+
+        calculator.findViewById(R.id.textview_loan_advertisement).performClick();
+        BuyCarApplyLoanActivity loan = Robolectric.buildActivity(BuyCarApplyLoanActivity.class,
+                shadowOf(calculator).getNextStartedActivity()).setup().get();
+        assertEquals("15.8", standIn.await("/cartype/loan_providers").queryParameter("price"));
+        assertEquals("77", standIn.server.lastRequest("/cartype/loan_providers").queryParameter("car_id"));
+        StandInRule.until(() -> ScreenTexts.of(loan).contains("平安银行 低息贷"));
+        assertTrue(ScreenTexts.of(loan) + " " + loan.loanAdapter.getCount() + " " + loan.contentList.getChildCount(),
+                ScreenTexts.of(loan).contains("平安银行 低息贷"));
+    }
+
+    @Test
+    public void theLoanScreenTakesThePickedCityAndTheApplicantsAnswers() {
+        standIn.put(QUOTE, "/cartype/cities", "{\"code\":1,\"data\":[{\"CityID\":\"2\",\"CityName\":\"广东\"}]}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BuyCarApplyLoanActivity.startWithCarTypeId(host, "77");
+        BuyCarApplyLoanActivity loan = Robolectric.buildActivity(BuyCarApplyLoanActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        standIn.await("/cartype/loan_providers");
+
+        loan.findViewById(R.id.linearlayout_select_city).performClick();
+        ShadowActivity.IntentForResult forCity = shadowOf(loan).getNextStartedActivityForResult();
+        CarTypeCityListActivity cities = Robolectric.buildActivity(CarTypeCityListActivity.class, forCity.intent)
+                .setup().get();
+        StandInRule.until(() -> ScreenTexts.of(cities).contains("广东"));
+        standIn.put(QUOTE, "/cartype/cities", "{\"code\":1,\"data\":[{\"CityID\":\"201\",\"CityName\":\"广州\","
+                + "\"CityCode\":\"020\"}]}");
+        ScreenTexts.click(cities, "广东");
+        StandInRule.until(() -> "2".equals(standIn.server.lastRequest("/cartype/cities").queryParameter("province")));
+        assertEquals("2", standIn.server.lastRequest("/cartype/cities").queryParameter("province"));
+        StandInRule.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ScreenTexts.of(cities).contains("广州");
+        });
+        ScreenTexts.click(cities, "广州");
+        Intent city = shadowOf(cities).getResultIntent();
+        assertEquals("020", city.getStringExtra("tag_city_code"));
+        shadowOf(loan).receiveResult(forCity.intent, Activity.RESULT_OK, city);
+        assertEquals("广州", text(loan, R.id.textview_city));
+
+        String before = text(loan, R.id.textview_completion_ratio);
+        loan.findViewById(R.id.linearlayout_info_completion_percent).performClick();
+        ShadowActivity.IntentForResult forInfo = shadowOf(loan).getNextStartedActivityForResult();
+        CompleteLoanInformationActivity info = Robolectric.buildActivity(CompleteLoanInformationActivity.class,
+                forInfo.intent).setup().get();
+        info.findViewById(R.id.relativelayout_marriage_status).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> answers = ScreenTexts.of(info);
+        assertEquals(info.getResources().getStringArray(R.array.m_ct_marriage_status_type)[1],
+                text(info, R.id.textview_marriage_status));
+        ScreenTexts.click(info, info.getString(R.string.m_ct_submit));
+        shadowOf(loan).receiveResult(forInfo.intent, Activity.RESULT_OK, shadowOf(info).getResultIntent());
+        assertNotEquals(answers.toString(), before, text(loan, R.id.textview_completion_ratio));
+    }
+}

@@ -425,6 +425,14 @@ public class PersonCenterActivity extends ShareActivity {
         context.startActivity(intent);
     }
 
+    public static void start(Context context, String uid) {
+        launch(context, uid);
+    }
+
+    public static void enter(Context context, String uid) {
+        launch(context, uid);
+    }
+
     protected void follow(final UserInfo userInfo) {
         tips.showLoading("提交中...");
         ApiHelper.addFollow(userInfo.getUid(), null, new d_2<JsonTaskComplete>() {

@@ -1,0 +1,147 @@
+package cn.branonex.dratetia.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import account.sdk.data.user.store.AccountStore;
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+/**
+ * The account screens of the settings: binding a phone in two steps (code asked, code checked,
+ * phone bound, success shown), the security entry asking the backend for the account's state and
+ * leading to the deletion, which needs the agreement, sends the reason, asks an SMS code and on
+ * the right code deletes the account and shows that it is gone; the share entry's platform toggles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSecurityJobTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() {
+        AccountStore.saveAccount(app, "1001", "driver", "https://img/a.png", "13800000000");
+        AccountStore.saveAccessToken(app, "token-1");
+    }
+
+    @Test
+    public void bindingAPhoneAsksACodeChecksItAndShowsTheBoundPhone() {
+        standIn.put("forum.example", "/api/get_bind_captcha", "{\"code\":1}");
+        standIn.put("forum.example", "/user/verify_captcha", "{\"code\":1,\"data\":{}}");
+        standIn.put("forum.example", "/user/bind_phone", "{\"code\":1}");
+        Intent intent = new Intent(app, SecurityGetCodeActivity.class).putExtra("tag_bind_hand_type", 1);
+        SecurityGetCodeActivity ask = Robolectric.buildActivity(SecurityGetCodeActivity.class, intent).setup().get();
+        assertEquals("绑定手机号码", ask.getToolbar2().getTitle().toString());
+        ((EditText) ask.findViewById(R.id.bind_phone_input)).setText("13912345678");
+        ask.findViewById(R.id.bind_phone_submit).performClick();
+        assertEquals("13912345678", standIn.await("/api/get_bind_captcha").formField("phone"));
+        StandInRule.until(() -> shadowOf(ask).peekNextStartedActivity() != null);
+        Intent check = shadowOf(ask).getNextStartedActivity();
+        assertEquals(SecurityUpdatePhoneOrPasswdActivity.class.getName(), check.getComponent().getClassName());
+
+        SecurityUpdatePhoneOrPasswdActivity verify = Robolectric.buildActivity(SecurityUpdatePhoneOrPasswdActivity.class, check).setup().get();
+        assertEquals("13912345678", ((TextView) verify.findViewById(R.id.bind_phone_input)).getText().toString());
+        ((EditText) verify.findViewById(R.id.bind_phone_code)).setText("123456");
+        verify.findViewById(R.id.bind_phone_submit).performClick();
+        assertEquals("123456", standIn.await("/user/verify_captcha").formField("captcha"));
+        assertEquals("13912345678", standIn.await("/user/bind_phone").formField("phone"));
+        StandInRule.until(verify::isFinishing);
+        Intent success = shadowOf(verify).getNextStartedActivity();
+        assertEquals(BindPhoneSuccessActivity.class.getName(), success.getComponent().getClassName());
+
+        BindPhoneSuccessActivity done = Robolectric.buildActivity(BindPhoneSuccessActivity.class, success).setup().get();
+        assertEquals("13912345678", ((TextView) done.findViewById(R.id.phone_num)).getText().toString());
+    }
+
+    @Test
+    public void securityEntryAsksTheAccountStateAndLeadsToTheDeletion() {
+        standIn.put("forum.example", "/user/secure_status", "{\"code\":0,\"msg\":\"请稍后再试\"}");
+        standIn.put("forum.example", "/UserNew/deactivate", "{\"code\":1}");
+        standIn.put("account.example", "/api_v2/get_sms_captcha", "{\"code\":1,\"data\":{\"get_captcha_interval\":60}}");
+        standIn.put("account.example", "/api_v2/deactivate_account", "{\"code\":1}");
+        SettingConfigActivity settings = Robolectric.buildActivity(SettingConfigActivity.class,
+                new Intent(app, SettingConfigActivity.class)).setup().get();
+        settings.findViewById(R.id.cl_account_settings).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SecurityAccountActivity.class.getName(), started.getComponent().getClassName());
+        SecurityAccountActivity security = Robolectric.buildActivity(SecurityAccountActivity.class, started).setup().get();
+        assertNotNull(standIn.await("/user/secure_status"));
+
+        security.findViewById(R.id.cl_btn_delete_account).performClick();
+        Intent delete = shadowOf(security).getNextStartedActivity();
+        assertEquals(DeleteAccountActivity.class.getName(), delete.getComponent().getClassName());
+        DeleteAccountActivity screen = Robolectric.buildActivity(DeleteAccountActivity.class, delete).setup().get();
+        ((EditText) screen.findViewById(R.id.passwordInput)).setText("不再开车了");
+
+        // without the agreement nothing is sent
+        screen.findViewById(R.id.logoutBtn).performClick();
+        StandInRule.until(() -> false);
+        assertNull(standIn.server.lastRequest("/UserNew/deactivate"));
+
+        ((CheckBox) screen.findViewById(R.id.agreeCheck)).setChecked(true);
+        screen.findViewById(R.id.logoutBtn).performClick();
+        assertEquals("不再开车了", standIn.await("/UserNew/deactivate").formField("reason"));
+        StandInRule.until(() -> dialog(screen) != null);
+        DialogFragment dialog = dialog(screen);
+        View root = dialog.getDialog().getWindow().getDecorView();
+        root.findViewById(R.id.sendCode).performClick();
+        assertEquals("deactivate", standIn.await("/api_v2/get_sms_captcha").formField("action"));
+        StandInRule.until(() -> root.findViewById(R.id.countdown).getVisibility() == View.VISIBLE);
+
+        ((EditText) root.findViewById(R.id.codeInput)).setText("654321");
+        assertEquals("654321", standIn.await("/api_v2/deactivate_account").formField("captcha"));
+        StandInRule.until(screen::isFinishing);
+        Intent gone = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DeleteSuccessfulActivity.class.getName(), gone.getComponent().getClassName());
+        Robolectric.buildActivity(DeleteSuccessfulActivity.class, gone).setup();
+    }
+
+    private static DialogFragment dialog(DeleteAccountActivity screen) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DeleteAccountCaptchaDialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void shareEntryShowsAToggleForEachPlatform() {
+        SettingConfigActivity settings = Robolectric.buildActivity(SettingConfigActivity.class,
+                new Intent(app, SettingConfigActivity.class)).setup().get();
+        settings.findViewById(R.id.cl_share_manager).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SettingShareManagerActivity.class.getName(), started.getComponent().getClassName());
+
+        SettingShareManagerActivity screen = Robolectric.buildActivity(SettingShareManagerActivity.class, started).setup().get();
+        assertEquals("分享管理", screen.getToolbar2().getTitle().toString());
+        // neither platform's app is on the device
+        assertFalse(((ToggleButton) screen.findViewById(R.id.setting_share_weibo_toggle)).isChecked());
+        assertFalse(((ToggleButton) screen.findViewById(R.id.setting_share_qq_toggle)).isChecked());
+    }
+}

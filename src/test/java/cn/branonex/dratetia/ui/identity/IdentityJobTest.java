@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+
 import account.sdk.data.user.store.AccountStore;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.identity.IdentityModel;
@@ -28,7 +32,9 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
  * Setting one's identity, as the "identity" link opens it: the categories come from the backend,
- * a category opens its identities, and the tapped identity goes back to the setting screen.
+ * a category opens its identities, and the tapped identity goes back to the setting screen. Its
+ * manage button lists one's identities with their verification state; one open to verification
+ * opens the application form and, once applied, shows as pending.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityJobTest {
@@ -78,5 +84,40 @@ public class IdentityJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         IdentityModel chosen = shadowOf(list).getResultIntent().getParcelableExtra("result_identity");
         assertEquals("教师", chosen.getName());
+    }
+
+    @Test
+    public void manageListsMyIdentitiesAndAnAppliedOneTurnsPending() {
+        standIn.put(HOST, "/user/user_identity", "{\"code\":1,\"data\":["
+                + "{\"id\":\"71\",\"name\":\"医生\",\"tip\":\"请上传执业证\",\"if_can_auth\":1,\"auth_status\":2},"
+                + "{\"id\":\"72\",\"name\":\"车手\",\"if_can_auth\":0}]}");
+        standIn.put(HOST, "/identity/identity_cate", "{\"code\":1,\"data\":[]}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SetIdentityActivity.start(caller, 1000);
+        SetIdentityActivity screen = Robolectric.buildActivity(SetIdentityActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.manage).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(IdentityStatusListActivity.class.getName(), started.getComponent().getClassName());
+
+        IdentityStatusListActivity list = Robolectric.buildActivity(IdentityStatusListActivity.class, started).setup().get();
+        ViewGroup rows = list.findViewById(R.id.cy_ll_content);
+        StandInRule.until(() -> rows.getChildCount() >= 4);
+        ArrayList<View> apply = new ArrayList<>();
+        rows.findViewsWithText(apply, "申请认证", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, apply.size());
+        ArrayList<View> unsupported = new ArrayList<>();
+        rows.findViewsWithText(unsupported, "不支持认证", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, unsupported.size());
+
+        ((View) apply.get(0).getParent()).performClick();
+        ShadowActivity.IntentForResult submit = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(IdentitySubmitActivity.class.getName(), submit.intent.getComponent().getClassName());
+        IdentitySubmitActivity form = Robolectric.buildActivity(IdentitySubmitActivity.class, submit.intent).setup().get();
+        assertEquals("请上传执业证", ((TextView) form.findViewById(R.id.hint)).getText().toString());
+
+        // the form's answer once the application went through
+        shadowOf(list).receiveResult(submit.intent, Activity.RESULT_OK, new Intent().putExtra("tag_identity_id", "71"));
+        assertEquals("申请中", ((TextView) apply.get(0)).getText().toString());
     }
 }

@@ -15,6 +15,8 @@ import cn.branonex.dratetia.model.forum.JsonToJoinBar;
 import cn.branonex.dratetia.model.forum.JsonToUserList;
 import cn.branonex.dratetia.model.forum.JsonZanPersonList;
 import cn.branonex.dratetia.model.forum.json.JsonVipCarInfo;
+import cn.branonex.dratetia.model.friends.JsonFriendsList;
+import cn.branonex.dratetia.model.message.JsonRookieActionListModel;
 
 import com.dratetia.support.cldata.HOST;
 
@@ -344,11 +346,12 @@ public interface ForumApi {
 
     static m getActionUserList(Object type, String fid, int limit, Object pos, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/action_users"),
-                LegacyRequests.params("type", type, "fid", fid, "limit", limit, "pos", pos), callback);
+                LegacyRequests.params("type", type, "fid", fid, "limit", limit, "pos", pos), JsonFriendsList.class, callback);
     }
 
     static m getRookieActionList(JsonHttpCallback<?> callback) {
-        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/rookie_actions"), null, callback);
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/rookie_actions"), null,
+                JsonRookieActionListModel.class, callback);
     }
 
     // president, vice chairmen and managers
@@ -758,7 +761,7 @@ public interface ForumApi {
 
     static m addCarType(String carType, Object id, JsonHttpCallback<?> callback) {
         return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "user/add_car_type"),
-                LegacyRequests.params("car_type", carType, "id", id), callback);
+                LegacyRequests.params("car_type", carType, "id", id), JsonBaseResult.class, callback);
     }
 
     static m completeTask(String carNumber, JsonHttpCallback<?> callback) {

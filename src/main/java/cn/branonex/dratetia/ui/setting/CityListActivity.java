@@ -62,7 +62,7 @@ public class CityListActivity extends BaseActivity {
 				// the province at selectedProvinceIndex.
 				BisCity city = provinces.get(selectedProvinceIndex).getSub().get(position);
 				Intent intent = new Intent("action_update_city");
-				intent.putExtra("tag_city_id", city.getId());
+				intent.putExtra("tag_city_id", String.valueOf(city.getId()));
 				String provinceName = provinces.get(selectedProvinceIndex).getName();
 				String cityName = city.getName();
 				// When the province and city names match, only one is used so the address is not

@@ -1,0 +1,80 @@
+package cn.branonex.dratetia.ui.message;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import account.sdk.data.user.store.AccountStore;
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+/**
+ * The forum greetings lists, read through the older JSON requests: the users who sent a greeting
+ * of one kind to a forum, and the greetings new members got in their forums.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActionListsJobTest {
+
+    private static final String HOST = "forum.api.example";
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() {
+        AccountStore.saveAccount(app, "1001", "driver", "https://img/a.png", "13800000000");
+        AccountStore.saveAccessToken(app, "token-1");
+    }
+
+    private static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    @Test
+    public void usersWhoHuggedAreListedUnderTheirKind() {
+        standIn.put(HOST, "/forum/action_users", "{\"code\":1,\"data\":{\"pos\":\"1\",\"user\":["
+                + "{\"uid\":\"2001\",\"nick\":\"老王\",\"sign\":\"抱抱\"}]}}");
+        Intent intent = new Intent(app, ActionUserListActivity.class).putExtra("extra_type", 10002).putExtra("extra_fid", "6");
+        ActionUserListActivity screen = Robolectric.buildActivity(ActionUserListActivity.class, intent).setup().get();
+        assertEquals("拥抱", screen.getToolbar2().getTitle().toString());
+        backend.StandInServer.RecordedRequest request = standIn.await("/forum/action_users");
+        assertEquals("hug", request.queryParameter("type"));
+        assertEquals("6", request.queryParameter("fid"));
+        ListView list = screen.findViewById(R.id.action_listView);
+        StandInRule.until(() -> rows(list).getCount() == 1);
+        View row = rows(list).getView(0, null, list);
+        assertEquals("老王", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+    }
+
+    @Test
+    public void rookieGreetingsShowTheForumAndWhoGreeted() {
+        standIn.put(HOST, "/forum/rookie_actions", "{\"code\":1,\"data\":[{\"forum\":{\"fid\":\"6\",\"name\":\"自驾游\"},"
+                + "\"kiss\":[{\"uid\":\"2001\",\"avatar\":\"https://img.example/1.png\"},{\"uid\":\"2002\"}],\"hug\":[],\"hand\":[]}]}");
+        RookieActionListActivity screen = Robolectric.buildActivity(RookieActionListActivity.class,
+                new Intent(app, RookieActionListActivity.class)).setup().get();
+        standIn.await("/forum/rookie_actions");
+        ListView list = screen.findViewById(R.id.forum_action_listView);
+        StandInRule.until(() -> rows(list).getCount() == 1);
+        View row = rows(list).getView(0, null, list);
+        assertEquals("自驾游", ((TextView) row.findViewById(R.id.rookie_forum_name)).getText().toString());
+        assertEquals(2, ((ViewGroup) row.findViewById(R.id.rookie_kiss_layout)).getChildCount());
+    }
+}

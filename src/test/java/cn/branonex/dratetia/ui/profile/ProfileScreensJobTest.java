@@ -1,0 +1,204 @@
+package cn.branonex.dratetia.ui.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import account.sdk.data.user.store.AccountStore;
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.model.UserInfo;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.utils.prefs.UserPrefs;
+
+/**
+ * The profile's further screens: another user's "more" page blacklists that user on the backend
+ * and in the local black list; the own car list shows the cars the backend holds and its add
+ * menu leads to the owner authentication; my topics and replies load the signed-in user's posts;
+ * another user's replies page; the default avatars the backend offers; after a login, the interest
+ * labels the backend offers and the ones chosen sent back; an editor's page opened by its link; a
+ * car photo confirmed without a watermark goes back as taken.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileScreensJobTest {
+
+    private static final String HOST = "forum.example";
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() {
+        AccountStore.saveAccount(app, "1001", "driver", "https://img/a.png", "13800000000");
+        AccountStore.saveAccessToken(app, "token-1");
+        UserInfo me = new UserInfo();
+        me.setUid("1001");
+        me.setNick("driver");
+        UserPrefs.saveUserInfo(app, me);
+    }
+
+    @Test
+    public void morePageOfAnotherUserBlacklistsThem() {
+        standIn.put(HOST, "/user/user_center_info", "{\"code\":1,\"data\":{\"base_info\":{\"uid\":\"2001\","
+                + "\"nick\":\"老王\",\"sign\":\"爱车\",\"level\":5,\"is_following\":1,\"is_ignore\":0}}}");
+        standIn.put(HOST, "/user/block", "{\"code\":1}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonCenterActivity.launch(caller, "2001");
+        PersonCenterActivity center = Robolectric.buildActivity(PersonCenterActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        standIn.await("/user/user_center_info");
+        StandInRule.until(() -> "老王".contentEquals(((TextView) center.findViewById(R.id.name_tv)).getText()));
+        Toolbar toolbar = center.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_more, 0);
+        Intent more = shadowOf(center).getNextStartedActivity();
+        assertEquals(ProfileInfoMoreActivity.class.getName(), more.getComponent().getClassName());
+
+        ProfileInfoMoreActivity screen = Robolectric.buildActivity(ProfileInfoMoreActivity.class, more).setup().get();
+        assertEquals("老王", screen.getToolbar2().getTitle().toString());
+        ToggleButton block = screen.findViewById(R.id.more_block_tgl);
+        block.performClick();
+        assertEquals("2001", standIn.await("/user/block").queryParameter("f_uid"));
+        StandInRule.until(() -> shadowOf(screen).getResultCode() == Activity.RESULT_OK);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        long[] blocked = new cn.branonex.dratetia.chatdb.BlackListDao(app).getBlackUserIds();
+        assertTrue(Arrays.toString(blocked), Arrays.stream(blocked).anyMatch(id -> id == 2001));
+    }
+
+    @Test
+    public void myCarsListTheBackendsCarsAndAddLeadsToTheAuthentication() {
+        standIn.put(HOST, "/user/user_center_base", "{\"code\":1,\"data\":{\"base_info\":{\"uid\":\"1001\","
+                + "\"nick\":\"driver\",\"sex\":\"1\",\"birthday\":\"0\",\"cartype\":\"5\"}}}");
+        standIn.put(HOST, "/auth_user/mycar", "{\"code\":1,\"data\":{\"usercard\":["
+                + "{\"auth_id\":\"a1\",\"carid\":\"77\",\"car_name\":\"奥迪A6L\",\"status\":2,\"makr_carno\":\"浙A12345\",\"if_default\":\"1\"}]}}");
+        standIn.put(HOST, "/auth_user/apply_status", "{\"code\":1,\"data\":{\"status\":0}}");
+        PersonInfoEditActivity edit = Robolectric.buildActivity(PersonInfoEditActivity.class,
+                new Intent(app, PersonInfoEditActivity.class)).setup().get();
+        standIn.await("/user/user_center_base");
+        StandInRule.until(() -> "driver".contentEquals(((TextView) edit.findViewById(R.id.nick_txt)).getText()));
+        edit.findViewById(R.id.car_item).performClick();
+        Intent started = shadowOf(edit).getNextStartedActivity();
+        assertEquals(ProfileEditCarsActivity.class.getName(), started.getComponent().getClassName());
+
+        ProfileEditCarsActivity cars = Robolectric.buildActivity(ProfileEditCarsActivity.class, started).setup().get();
+        assertEquals("1001", standIn.await("/auth_user/mycar").queryParameter("uid"));
+        RecyclerView list = cars.getRecyclerView();
+        StandInRule.until(() -> list.getAdapter().getItemCount() >= 1);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals("奥迪A6L", ((TextView) row.itemView.findViewById(R.id.card_car_edit_name)).getText().toString());
+
+        cars.getToolbar2().getMenu().performIdentifierAction(2131298752, 0);
+        standIn.await("/auth_user/apply_status");
+        StandInRule.until(() -> shadowOf(cars).peekNextStartedActivity() != null);
+        Intent auth = shadowOf(cars).getNextStartedActivity();
+        assertEquals(VIPUserAuthActivity.class.getName(), auth.getComponent().getClassName());
+        Robolectric.buildActivity(VIPUserAuthActivity.class, auth).setup();
+    }
+
+    @Test
+    public void myTopicsAndRepliesLoadMyPosts() {
+        standIn.put(HOST, "/user/post", "{\"code\":1,\"data\":{\"pos\":\"\",\"remind\":[]}}");
+        MyTopicAndReplyActivity screen = Robolectric.buildActivity(MyTopicAndReplyActivity.class,
+                new Intent(app, MyTopicAndReplyActivity.class)).setup().get();
+        assertEquals("1001", standIn.await("/user/post").queryParameter("uid"));
+        assertEquals(View.GONE, screen.findViewById(R.id.toolbar_title).getVisibility());
+    }
+
+    @Test
+    public void anotherUsersRepliesPageIsTitledForThem() {
+        standIn.put(HOST, "/user/post", "{\"code\":1,\"data\":{\"pos\":\"\",\"remind\":[]}}");
+        ProfileMyReplyActivity screen = Robolectric.buildActivity(ProfileMyReplyActivity.class,
+                new Intent(app, ProfileMyReplyActivity.class).putExtra("profile_user_id", "2001")).setup().get();
+        assertEquals("TA的回复", screen.getToolbar2().getTitle().toString());
+        assertTrue(standIn.await("/user/post") != null);
+    }
+
+    @Test
+    public void defaultAvatarsOfTheBackendAreListed() {
+        standIn.put(HOST, "/user/default_avatar", "{\"code\":1,\"data\":["
+                + "{\"title\":\"萌宠\",\"domain\":\"https://img.example/\",\"list\":[\"a1.png\",\"a2.png\"]}]}");
+        DefaultAvatarActivity screen = Robolectric.buildActivity(DefaultAvatarActivity.class,
+                new Intent(app, DefaultAvatarActivity.class)).setup().get();
+        standIn.await("/user/default_avatar");
+        ListView list = screen.findViewById(R.id.avatar_list_view);
+        StandInRule.until(() -> list.getAdapter().getCount() == 1);
+        View group = list.getAdapter().getView(0, null, list);
+        assertEquals("萌宠", ((TextView) group.findViewById(R.id.bis_profile_default_avatar_item_title)).getText().toString());
+    }
+
+    @Test
+    public void afterALoginTheInterestLabelsOpenAndTheChosenOnesGoToTheBackend() {
+        standIn.put(HOST, "/user/getClassify", "{\"code\":1,\"data\":["
+                + "{\"id\":\"3\",\"name\":\"越野\"},{\"id\":\"7\",\"name\":\"改装\"}]}");
+        standIn.put(HOST, "/user/addUserClassify", "{\"code\":1}");
+        cn.branonex.dratetia.courier.login.LoginBroadcasts.handleLoginSuccess("{\"uid\":\"1001\",\"nick\":\"driver\"}");
+        standIn.await("/user/getClassify");
+        StandInRule.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserLabelActivity.class.getName(), started.getComponent().getClassName());
+
+        UserLabelActivity screen = Robolectric.buildActivity(UserLabelActivity.class, started).setup().get();
+        RecyclerView labels = screen.findViewById(R.id.recyclerView);
+        assertEquals(2, labels.getAdapter().getItemCount());
+        StandInRule.until(() -> labels.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView.ViewHolder second = labels.findViewHolderForAdapterPosition(1);
+        assertEquals("改装", ((TextView) second.itemView).getText().toString());
+        second.itemView.performClick();
+        screen.findViewById(R.id.label_ok).performClick();
+        assertEquals("7", standIn.await("/user/addUserClassify").queryParameter("classify"));
+        StandInRule.until(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void editorCenterLinkShowsTheEditorsCard() {
+        standIn.put(HOST, "/WheelNum/userCenterInfo", "{\"code\":1,\"data\":{\"base_info\":{\"uid\":\"3001\","
+                + "\"nick\":\"车评人老张\",\"sign\":\"只说真话\",\"is_following\":0}}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(cn.branonex.dratetia.utils.DeepLinkRouter.INSTANCE.dispatch(caller,
+                android.net.Uri.parse("dratetia://editor/center?uid=3001")));
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(EditorCenterActivity.class.getName(), started.getComponent().getClassName());
+
+        EditorCenterActivity screen = Robolectric.buildActivity(EditorCenterActivity.class, started).setup().get();
+        assertEquals("3001", standIn.await("/WheelNum/userCenterInfo").queryParameter("uid"));
+        TextView name = screen.findViewById(R.id.name_tv);
+        StandInRule.until(() -> "车评人老张".contentEquals(name.getText()));
+        assertEquals("车评人老张", name.getText().toString());
+        assertEquals("只说真话", ((TextView) screen.findViewById(R.id.name_sign)).getText().toString());
+    }
+
+    @Test
+    public void carPhotoWithoutAWatermarkIsHandedBackAsTaken() {
+        Intent intent = new Intent(app, AddCarImgMarkActivity.class)
+                .putExtra("extra_src_img_path", "/sdcard/car.jpg")
+                .putExtra("extra_output_img_path", app.getCacheDir() + "/car_mark.jpg");
+        AddCarImgMarkActivity screen = Robolectric.buildActivity(AddCarImgMarkActivity.class, intent).setup().get();
+        screen.getToolbar2().getMenu().performIdentifierAction(1, 0);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("/sdcard/car.jpg", shadowOf(screen).getResultIntent().getStringExtra("outPutPath"));
+    }
+}

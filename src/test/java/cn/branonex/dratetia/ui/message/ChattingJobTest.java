@@ -1,0 +1,227 @@
+package cn.branonex.dratetia.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import account.sdk.data.user.store.AccountStore;
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.app.AppInitializer;
+import cn.branonex.dratetia.chatdb.ChattingDao;
+import cn.branonex.dratetia.model.UserInfo;
+import cn.branonex.dratetia.model.message.ChattingMessageModel;
+import cn.branonex.dratetia.service.ImService;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.utils.prefs.PersonalChatPrefs;
+import cn.branonex.dratetia.utils.prefs.UserPrefs;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * The one-to-one chat: a message received from a followed user counts as unread until the chat is
+ * opened, which lists it and clears the count; a message sent is listed after it and stored in
+ * that order. The chat's settings show the other user as the backend has them and mute the chat on
+ * the backend; a search in a chat lists the matching messages; starting a chat lists the friends
+ * the backend names; a location in the chat opens on the map.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChattingJobTest {
+
+    private static final String HOST = "forum.example";
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() {
+        AccountStore.saveAccount(app, "1001", "driver", "https://img/a.png", "13800000000");
+        AccountStore.saveAccessToken(app, "token-1");
+        UserInfo me = new UserInfo();
+        me.setUid("1001");
+        me.setNick("driver");
+        UserPrefs.saveUserInfo(app, me);
+        standIn.put(HOST, "/user/info", "{\"code\":1,\"data\":{\"uid\":\"2001\",\"nick\":\"老王\",\"is_following\":1}}");
+        // the chat service the screen binds, as Android would hand it over
+        ImService service = Robolectric.buildService(ImService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ImService.class),
+                new ComponentName(app, ImService.class), service.onBind(null));
+    }
+
+    /** The list position of the chat row holding the message of that text (separator rows skipped). */
+    private static int rowOf(ListView list, String text) {
+        ListAdapter rows = list.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object item = rows.getItem(i);
+            if (item instanceof ChattingMessageModel && text.equals(((ChattingMessageModel) item).getText())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row for " + text);
+    }
+
+    @Test
+    public void receivedMessageIsUnreadUntilTheChatListsItWithTheReplySent() {
+        ChattingDao store = AppInitializer.getSharedManager();
+        store.addFollowing("2002");
+        ChattingMessageModel received = new ChattingMessageModel();
+        received.setFrom_user_id("2002");
+        received.setTo_user_id("1001");
+        received.setType(0);
+        received.setText("周末去跑山吗");
+        received.setCreate_time(System.currentTimeMillis() - 60000);
+        int before = store.countUnreadBadge();
+        store.saveMessage(received, true);
+        assertEquals(before + 1, store.countUnreadBadge());
+
+        Intent intent = new Intent(app, ChattingActivity.class).putExtra("user_id", "2002").putExtra("user_name", "老王");
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
+        assertEquals(before, store.countUnreadBadge());
+        ListView list = chat.findViewById(R.id.chat_list);
+        ListAdapter rows = list.getAdapter();
+        assertEquals("周末去跑山吗", ((TextView) rows.getView(rowOf(list, "周末去跑山吗"), null, list)
+                .findViewById(R.id.chatting_item_content)).getText().toString());
+
+        ((EditText) chat.findViewById(R.id.message_et)).setText("好啊，几点");
+        chat.findViewById(R.id.send_btn).performClick();
+        int sent = rowOf(list, "好啊，几点");
+        assertTrue(sent > rowOf(list, "周末去跑山吗"));
+        assertEquals("好啊，几点", ((TextView) rows.getView(sent, null, list).findViewById(R.id.chatting_item_content)).getText().toString());
+
+        // the stored messages in order, without the date rows the store puts between them
+        List<ChattingMessageModel> stored = store.loadRecentMessages("2002", 20);
+        stored.removeIf(message -> message.getType() == 99);
+        assertEquals(2, stored.size());
+        assertEquals("周末去跑山吗", stored.get(0).getText());
+        assertEquals("好啊，几点", stored.get(1).getText());
+        assertEquals("1001", stored.get(1).getFrom_user_id());
+    }
+
+    @Test
+    public void chatSettingsShowTheUserAndMuteTheChat() {
+        standIn.put(HOST, "/user/is_block", "{\"code\":1,\"data\":{\"is_block\":0}}");
+        standIn.put(HOST, "/user/block", "{\"code\":1}");
+        Intent intent = new Intent(app, ChattingActivity.class).putExtra("user_id", "2001");
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
+        chat.getToolbar2().getMenu().performIdentifierAction(R.id.action_chatsetting, 0);
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChattingDetailActivity.class.getName(), started.getComponent().getClassName());
+
+        ChattingDetailActivity detail = Robolectric.buildActivity(ChattingDetailActivity.class, started).setup().get();
+        TextView nick = detail.findViewById(R.id.tv_person_name);
+        StandInRule.until(() -> "老王".contentEquals(nick.getText()));
+        assertEquals("老王", nick.getText().toString());
+        ToggleButton mute = detail.findViewById(R.id.switch_account);
+        StandInRule.until(() -> mute.getVisibility() == View.VISIBLE);
+
+        mute.performClick();
+        assertEquals("2001", standIn.await("/user/block").queryParameter("f_uid"));
+        StandInRule.until(() -> PersonalChatPrefs.isDoNotDisturb(detail, "2001"));
+        assertTrue(PersonalChatPrefs.isDoNotDisturb(detail, "2001"));
+    }
+
+    @Test
+    public void searchInAChatListsTheMatchingMessagesAndOpensTheChatThere() {
+        standIn.put(HOST, "/user/byuid", "{\"code\":1,\"data\":{\"2001\":{\"uid\":\"2001\",\"nick\":\"老王\"}}}");
+        ChattingDao store = AppInitializer.getSharedManager();
+        store.addFollowing("2001");
+        String[] texts = {"周末去跑山吗", "明天下雨", "跑山路线发你了"};
+        for (int i = 0; i < texts.length; i++) {
+            ChattingMessageModel message = new ChattingMessageModel();
+            message.setFrom_user_id("2001");
+            message.setTo_user_id("1001");
+            message.setType(0);
+            message.setText(texts[i]);
+            message.setCreate_time(System.currentTimeMillis() - 60000 + i);
+            store.saveMessage(message, false);
+        }
+
+        Intent intent = new Intent(app, MessageSearchListActivity.class)
+                .putExtra(MessageSearchListActivity.EXTRA_ID, "2001")
+                .putExtra(MessageSearchListActivity.EXTRA_TYPE, 21)
+                .putExtra(MessageSearchListActivity.EXTRA_SEARCH_KEY, "跑山");
+        MessageSearchListActivity screen = Robolectric.buildActivity(MessageSearchListActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.message_search_listview);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(((TextView) row.findViewById(R.id.usign)).getText().toString().contains("跑山"));
+
+        row.performClick();
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("2001", chat.getStringExtra("user_id"));
+    }
+
+    @Test
+    public void startingAChatListsMyFriendsAndOpensTheOneChosen() {
+        standIn.put(HOST, "/user/friend_ids", "{\"code\":1,\"data\":[\"2003\",\"2004\"]}");
+        standIn.put(HOST, "/user/byuid", "{\"code\":1,\"data\":{\"2003\":{\"uid\":\"2003\",\"nick\":\"阿强\"},"
+                + "\"2004\":{\"uid\":\"2004\",\"nick\":\"小李\"}}}");
+        InitiateChattingActivity screen = Robolectric.buildActivity(InitiateChattingActivity.class,
+                new Intent(app, InitiateChattingActivity.class)).setup().get();
+        standIn.await("/user/friend_ids");
+        StickyListHeadersListView list = screen.findViewById(R.id.list_view);
+        StandInRule.until(() -> list.getAdapter().getCount() == 2);
+        View first = list.getAdapter().getView(0, null, list.getWrappedList());
+        String name = ((TextView) first.findViewById(R.id.name)).getText().toString();
+        assertTrue(name, name.equals("阿强") || name.equals("小李"));
+
+        int header = list.getWrappedList().getHeaderViewsCount();
+        list.getWrappedList().performItemClick(first, header, 0);
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(name, chat.getStringExtra("user_name"));
+    }
+
+    @Test
+    public void aLocationInTheChatOpensOnTheMap() {
+        ChattingDao store = AppInitializer.getSharedManager();
+        store.addFollowing("2005");
+        ChattingMessageModel place = new ChattingMessageModel();
+        place.setFrom_user_id("2005");
+        place.setTo_user_id("1001");
+        place.setType(3);
+        place.setText("西湖停车场");
+        place.setAddress("杭州市西湖区北山街");
+        place.setLat("30.259");
+        place.setLng("120.146");
+        place.setCreate_time(System.currentTimeMillis());
+        store.saveMessage(place, false);
+
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class,
+                new Intent(app, ChattingActivity.class).putExtra("user_id", "2005")).setup().get();
+        ListView list = chat.findViewById(R.id.chat_list);
+        View row = list.getAdapter().getView(rowOf(list, "西湖停车场"), null, list);
+        assertEquals("西湖停车场", ((TextView) row.findViewById(R.id.chatting_item_location)).getText().toString());
+        row.findViewById(R.id.chatting_item_image).performClick();
+        Intent map = shadowOf(chat).getNextStartedActivity();
+        assertEquals(cn.branonex.dratetia.ui.message.location.ShowMsgLocActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("30.259", map.getStringExtra("location_lat"));
+
+        cn.branonex.dratetia.ui.message.location.ShowMsgLocActivity screen = Robolectric.buildActivity(
+                cn.branonex.dratetia.ui.message.location.ShowMsgLocActivity.class, map).setup().get();
+        View window = screen.getInfoWindow(null);
+        assertEquals("杭州市西湖区北山街", ((TextView) window.findViewById(R.id.info_window_addr)).getText().toString());
+        assertEquals("西湖停车场", ((TextView) window.findViewById(R.id.info_window_title)).getText().toString());
+    }
+}

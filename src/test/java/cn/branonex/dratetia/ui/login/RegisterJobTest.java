@@ -1,6 +1,7 @@
 package cn.branonex.dratetia.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,8 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
  * Registering with a phone: the login landing's register button opens the phone step, which
  * refuses an empty or malformed phone and else asks the backend for a code and opens the code
  * step; there a password of the wrong length is refused and a right one registers the phone,
- * code and password. The login screen's "forgot password" opens the phone step as a reset.
+ * code and password. The login screen's "forgot password" opens the phone step as a reset; its
+ * login sends nothing for a malformed phone, an empty or short password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
@@ -87,5 +89,30 @@ public class RegisterJobTest {
         RegisterStepOneActivity one = Robolectric.buildActivity(RegisterStepOneActivity.class, started).setup().get();
         assertEquals("重置密码", one.getToolbar2().getTitle().toString());
         assertEquals("13800000000", ((TextView) one.findViewById(R.id.phone_et)).getText().toString());
+    }
+
+    @Test
+    public void loginSendsNothingForAMalformedPhoneOrAShortPassword() {
+        standIn.put(HOST, "/api/login", "{\"code\":0,\"msg\":\"密码错误\"}");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        EditText phone = login.findViewById(R.id.login_phone_et);
+        EditText password = login.findViewById(R.id.login_pwd_et);
+        phone.setText("1380000");
+        password.setText("secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        phone.setText("13800000000");
+        password.setText("");
+        login.findViewById(R.id.login_btn).performClick();
+        password.setText("12345");
+        login.findViewById(R.id.login_btn).performClick();
+        StandInRule.until(() -> false);
+        assertNull(standIn.server.lastRequest("/api/login"));
+
+        // a well-formed pair goes out; the backend's refusal keeps the screen open
+        password.setText("secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        assertEquals("secret1", standIn.await("/api/login").formField("password"));
+        StandInRule.until(() -> false);
+        assertFalse(login.isFinishing());
     }
 }

@@ -37,7 +37,8 @@ import cn.branonex.dratetia.utils.prefs.UserPrefs;
  * menu leads to the owner authentication; my topics and replies load the signed-in user's posts;
  * another user's replies page; the default avatars the backend offers; after a login, the interest
  * labels the backend offers and the ones chosen sent back; an editor's page opened by its link; a
- * car photo confirmed without a watermark goes back as taken.
+ * car photo confirmed without a watermark goes back as taken; the owner authentication link showing
+ * the car the backend holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensJobTest {
@@ -200,5 +201,25 @@ public class ProfileScreensJobTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("/sdcard/car.jpg", shadowOf(screen).getResultIntent().getStringExtra("outPutPath"));
+    }
+
+    @Test
+    public void ownerAuthenticationLinkShowsTheCarTheBackendHolds() {
+        standIn.put("forum.api.example", "/auth_user/get_card_simple_info", "{\"code\":1,\"data\":{\"title\":\"车主认证\","
+                + "\"auth_id\":\"a1\",\"car_name\":\"奥迪A6L\",\"makr_carno\":\"浙A12345\",\"ecode\":\"E123\","
+                + "\"vcode\":\"V456\",\"isCommit\":1}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(cn.branonex.dratetia.utils.DeepLinkRouter.INSTANCE.dispatch(caller,
+                android.net.Uri.parse("dratetia://user/auth")));
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(VIPUserAuthActivity.class.getName(), started.getComponent().getClassName());
+
+        VIPUserAuthActivity screen = Robolectric.buildActivity(VIPUserAuthActivity.class, started).setup().get();
+        standIn.await("/auth_user/get_card_simple_info");
+        TextView carName = screen.findViewById(R.id.id_carname);
+        StandInRule.until(() -> "奥迪A6L".contentEquals(carName.getText()));
+        assertEquals("奥迪A6L", carName.getText().toString());
+        assertEquals("浙A12345", ((TextView) screen.findViewById(R.id.id_carnum)).getText().toString());
+        assertEquals("车主认证", screen.getToolbar2().getTitle().toString());
     }
 }

@@ -105,11 +105,6 @@ final class LegacyRequests {
         return post(null, url, params, callback);
     }
 
-    /** A GET whose answer is read as the given type, for callers whose untyped callback casts it. */
-    static m get(String url, Map<String, String> params, Type type, JsonHttpCallback<?> callback) {
-        return keep(null, JsonHttpClient.get(url, params, type, null, callback));
-    }
-
     /** A POST whose answer is read as the given type, for callers whose untyped callback casts it. */
     static m post(String url, Map<String, String> params, Type type, JsonHttpCallback<?> callback) {
         return keep(null, JsonHttpClient.post(url, params, type, null, callback));

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +33,7 @@ final class StartPath {
 
     private final Application app;
     final List<Activity> shown = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     /** The activity that was to open next but is not in the build, or null. */
     String missing;
 
@@ -74,12 +76,25 @@ final class StartPath {
                 missing = intent.getComponent().getClassName();
                 return current;
             }
-            current = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.add(controller);
+            current = controller.get();
             shown.add(current);
             settle();
             intent = nextStarted(current);
         }
         return current;
+    }
+
+    /**
+     * Ends the screens shown, last first, so that none stays registered for the app's broadcasts
+     * in the tests that run after.
+     */
+    void close() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            controllers.get(i).pause().stop().destroy();
+        }
+        controllers.clear();
     }
 
     /**

@@ -94,6 +94,7 @@ public class StartRun {
                     print(composer, composer.getClass().getSimpleName());
                 }
             }
+            path.close();
             System.out.println("== the app sent:");
             for (StandInServer.RecordedRequest request : server.requests()) {
                 System.out.println("  " + request);

@@ -40,6 +40,7 @@ public class StartTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInServer server;
+    private final StartPath path = new StartPath(app);
 
     @Before
     public void setUp() throws Exception {
@@ -48,6 +49,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
+        path.close();
         if (server != null) {
             server.close();
         }
@@ -55,7 +57,6 @@ public class StartTest {
 
     @Test
     public void theFirstRunGoesThroughTheGuideToMainActivityOnTheHomeTab() throws Exception {
-        StartPath path = new StartPath(app);
         Activity guide = path.launch();
         assertEquals("cn.branonex.dratetia.ui.StartPageActivity", path.shown.get(0).getClass().getName());
         assertEquals("cn.branonex.dratetia.ui.welcome.AppHelpActivity", guide.getClass().getName());
@@ -76,7 +77,7 @@ public class StartTest {
         CommonStatusPrefs.setWelcomeAppCode(app, 1);
         Bundle extras = new Bundle();
         extras.putString("extra_select_tag", "circle");
-        Activity main = new StartPath(app).launch(extras);
+        Activity main = path.launch(extras);
         assertEquals(MAIN, main.getClass().getName());
         assertEquals("circle", ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
     }
@@ -87,7 +88,6 @@ public class StartTest {
         // signed in: the message and mine tabs ask for a login otherwise
         AccountStore.saveAccount(app, "1001", "Driver", "", "");
         AccountStore.saveAccessToken(app, "start-test");
-        StartPath path = new StartPath(app);
         Activity main = path.launch();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         String[][] shown = {{"circle", StartData.BRAND}, {"message", StartData.SYSTEM_MESSAGE}, {"mine", "我的帖子"},

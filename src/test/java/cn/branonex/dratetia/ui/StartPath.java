@@ -31,11 +31,9 @@ final class StartPath {
     /** How long network answers (OkHttp's threads) get to reach the main thread. */
     private static final long SETTLE_MS = 1500;
 
-    /** The activities opened so far, destroyed by closeAll so that none hears a later test's broadcasts. */
-    private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
-
     private final Application app;
     final List<Activity> shown = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     /** The activity that was to open next but is not in the build, or null. */
     String missing;
 
@@ -78,14 +76,25 @@ final class StartPath {
                 missing = intent.getComponent().getClassName();
                 return current;
             }
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-            OPEN.add(controller);
-            current = controller.setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.add(controller);
+            current = controller.get();
             shown.add(current);
             settle();
             intent = nextStarted(current);
         }
         return current;
+    }
+
+    /**
+     * Ends the screens shown, last first, so that none stays registered for the app's broadcasts
+     * in the tests that run after.
+     */
+    void close() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            controllers.get(i).pause().stop().destroy();
+        }
+        controllers.clear();
     }
 
     /**
@@ -98,18 +107,6 @@ final class StartPath {
             intent = shadowOf(activity).getNextStartedActivity();
         } while (intent != null && intent.getComponent() == null);
         return intent;
-    }
-
-    /** Destroys every activity that a path opened. */
-    static void closeAll() {
-        for (ActivityController<? extends Activity> controller : OPEN) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished
-            }
-        }
-        OPEN.clear();
     }
 
     /** Lets queued work and the stand-in's answers run on the main thread. */

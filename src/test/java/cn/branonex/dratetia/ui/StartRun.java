@@ -10,7 +10,6 @@ import account.sdk.data.user.store.AccountStore;
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import java.util.List;
 public class StartRun {
 
     private static final File OUT = new File("target/start");
-
-    @After
-    public void tearDown() {
-        StartPath.closeAll();
-    }
 
     @Test
     public void run() throws Exception {
@@ -100,6 +94,7 @@ public class StartRun {
                     print(composer, composer.getClass().getSimpleName());
                 }
             }
+            path.close();
             System.out.println("== the app sent:");
             for (StandInServer.RecordedRequest request : server.requests()) {
                 System.out.println("  " + request);

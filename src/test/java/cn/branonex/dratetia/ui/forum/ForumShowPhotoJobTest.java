@@ -1,0 +1,58 @@
+package cn.branonex.dratetia.ui.forum;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+/**
+ * The photo viewer as the car card's photo tiles open it (the photos and the tapped one's index):
+ * it shows which photo of how many, and each photo's likes from post/is_admire_img.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumShowPhotoJobTest {
+
+    @Rule
+    public StandInRule backend = new StandInRule();
+
+    private static ImageModel photo(String id) {
+        ImageModel model = new ImageModel();
+        model.setImgid(id);
+        model.setUrl("http://img.example/" + id + ".jpg");
+        return model;
+    }
+
+    @Test
+    public void theTappedPhotoShowsWithItsPlaceAndLikes() {
+        backend.put("forum.example", "/post/is_admire_img", "{\"code\":1,\"data\":[{\"imgid\":\"i1\",\"admires\":\"3\"},"
+                + "{\"imgid\":\"i2\",\"admires\":\"7\",\"is_admire\":1}]}");
+        ArrayList<ImageModel> photos = new ArrayList<>();
+        photos.add(photo("i1"));
+        photos.add(photo("i2"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumShowPhotoActivity.class)
+                .putParcelableArrayListExtra("tag_need_photo_model_list", photos)
+                .putExtra("tag_need_photo_current_index", 1);
+        ForumShowPhotoActivity viewer = Robolectric.buildActivity(ForumShowPhotoActivity.class, intent).setup().get();
+        View likes = viewer.findViewById(R.id.admire_container);
+        StandInRule.until(() -> likes.getVisibility() == View.VISIBLE);
+
+        assertEquals("i1,i2", backend.server.lastRequest("/post/is_admire_img").queryParameter("imgids"));
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.center_indicator_text)).getText().toString());
+        assertEquals("7", ((TextView) viewer.findViewById(R.id.admire_txt)).getText().toString());
+    }
+}

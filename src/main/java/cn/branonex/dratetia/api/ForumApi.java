@@ -1,5 +1,6 @@
 package cn.branonex.dratetia.api;
 
+import cn.branonex.dratetia.model.chelunbar.JsonForumListModel;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.chelunbar.JsonCreateModel;
 import cn.branonex.dratetia.model.chelunbar.JsonHostForumListModel;
@@ -308,7 +309,9 @@ public interface ForumApi {
     /** type 0: forums still being created, 1: forums. */
     static m searchForum(Context context, String keyword, int limit, Object pos, int type, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "forum/search_forum"),
-                LegacyRequests.params("keyword", keyword, "limit", limit, "pos", pos, "type", type), null, callback);
+                LegacyRequests.params("keyword", keyword, "limit", limit, "pos", pos, "type", type),
+                type == 0 ? cn.branonex.dratetia.model.chelunhui.JsonCreatingDratetiaHuiListPagingModel.class : JsonCreateModel.class,
+                null, callback);
     }
 
     static m getUserForums(Context context, String uid, int limit, Object pos, JsonHttpCallback<?> callback) {
@@ -317,7 +320,8 @@ public interface ForumApi {
     }
 
     static m getUserForumList(Context context, String uid, int limit, Object pos, JsonHttpCallback<?> callback) {
-        return getUserForums(context, uid, limit, pos, callback);
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "forum/get_forums"),
+                LegacyRequests.params("uid", uid, "limit", limit, "pos", pos), JsonForumListModel.class, null, callback);
     }
 
     static m loadForumList(Context context, String uid, int limit, Object pos, JsonHttpCallback<?> callback) {

@@ -3,12 +3,15 @@ package cn.branonex.dratetia.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.JsonGlobalResult;
 import cn.branonex.dratetia.model.JsonResultMap;
+import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.chelunbar.JsonUserListModel;
 import cn.branonex.dratetia.model.group.GroupNicks;
 import cn.branonex.dratetia.model.group.JsonGroupListModel;
 import cn.branonex.dratetia.model.group.JsonGroupModel;
+import cn.branonex.dratetia.model.group.MemberModel;
 
 import com.c.a.a.m;
 import com.google.gson.reflect.TypeToken;
@@ -86,11 +89,11 @@ public final class GroupApi {
     }
 
     public static m createGroup(Map<String, String> params, JsonHttpCallback<?> callback) {
-        return LegacyRequests.post(url("group/create"), params, callback);
+        return LegacyRequests.post(url("group/create"), params, JsonGroupModel.class, callback);
     }
 
     public static m updateGroup(Map<String, String> params, JsonHttpCallback<?> callback) {
-        return LegacyRequests.post(url("group/update"), params, callback);
+        return LegacyRequests.post(url("group/update"), params, JsonBaseResult.class, callback);
     }
 
     public static m dismissGroup(String groupId, JsonHttpCallback<?> callback) {
@@ -99,7 +102,7 @@ public final class GroupApi {
 
     /** Kept under "cache_key_group_detail" + groupId. */
     public static m getGroupDetail(String groupId, JsonHttpCallback<?> callback) {
-        return LegacyRequests.get(url("group/detail"), LegacyRequests.params("gid", groupId), JsonGroupModel.class,
+        return LegacyRequests.get(null, url("group/detail"), LegacyRequests.params("gid", groupId), JsonGroupModel.class,
                 "cache_key_group_detail" + groupId, callback);
     }
 
@@ -130,7 +133,7 @@ public final class GroupApi {
 
     public static m recruitToForum(String groupId, String fid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(url("group/recruit_to_forum"), LegacyRequests.params("gid", groupId, "fid", fid),
-                callback);
+                JsonBaseResult.class, callback);
     }
 
     public static m joinGroup(String groupId, JsonHttpCallback<?> callback) {
@@ -176,8 +179,8 @@ public final class GroupApi {
 
     /** The uids of all members in the sort order asked for. */
     public static m getMembers(Context context, String groupId, int sortType, JsonHttpCallback<?> callback) {
-        return LegacyRequests.get(context, url("group/member_uids"),
-                LegacyRequests.params("gid", groupId, "sort", sortType), null, callback);
+        return LegacyRequests.get(context, url("group/member_uids"), LegacyRequests.params("gid", groupId, "sort", sortType),
+                new TypeToken<JsonGlobalResult<String>>() { }.getType(), null, callback);
     }
 
     /** The members of the uids, sent comma-separated. */
@@ -185,15 +188,17 @@ public final class GroupApi {
                                    JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, url("group/members_info"),
                 LegacyRequests.params("gid", groupId, "uids", uids != null ? TextUtils.join(",", uids) : null,
-                        "sort", sortType), null, callback);
+                        "sort", sortType), new TypeToken<JsonGlobalResult<List<UserInfo>>>() { }.getType(), null, callback);
     }
 
     public static m getMemberInfo(String groupId, String uid, JsonHttpCallback<?> callback) {
-        return LegacyRequests.get(url("group/member_info"), LegacyRequests.params("gid", groupId, "uid", uid), callback);
+        return LegacyRequests.get(url("group/member_info"), LegacyRequests.params("gid", groupId, "uid", uid),
+                new TypeToken<JsonGlobalResult<MemberModel>>() { }.getType(), callback);
     }
 
     public static m getManagers(String groupId, JsonHttpCallback<?> callback) {
-        return LegacyRequests.get(url("group/managers"), LegacyRequests.params("gid", groupId), callback);
+        return LegacyRequests.get(url("group/managers"), LegacyRequests.params("gid", groupId),
+                new TypeToken<JsonGlobalResult<List<UserInfo>>>() { }.getType(), callback);
     }
 
     public static m removeMember(String groupId, String uid, JsonHttpCallback<?> callback) {
@@ -204,7 +209,7 @@ public final class GroupApi {
     /** identity: 1 manager, 2 member (the owner's choice for the uid). */
     public static m setGroupIdentity(String groupId, String uid, int identity, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(url("group/set_identity"),
-                LegacyRequests.params("gid", groupId, "uid", uid, "identity", identity), callback);
+                LegacyRequests.params("gid", groupId, "uid", uid, "identity", identity), JsonBaseResult.class, callback);
     }
 
     public static m setMemberIdentity(String groupId, String uid, int identity, JsonHttpCallback<?> callback) {

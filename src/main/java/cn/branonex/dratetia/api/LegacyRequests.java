@@ -76,9 +76,9 @@ final class LegacyRequests {
         return get(null, url, params, null, callback);
     }
 
-    /** The same, its answer also kept under cacheKey. */
-    static m get(String url, Map<String, String> params, Type type, String cacheKey, JsonHttpCallback<?> callback) {
-        return keep(null, JsonHttpClient.get(url, params, type, cacheKey, callback));
+    /** The same, its answer also kept under cacheKey and its request cancelled with the tag's. */
+    static m get(Object tag, String url, Map<String, String> params, Type type, String cacheKey, JsonHttpCallback<?> callback) {
+        return keep(tag, JsonHttpClient.get(url, params, type, cacheKey, callback));
     }
 
     /** A GET whose answer is read as the given type, for callers whose untyped callback casts it. */

@@ -74,4 +74,21 @@ public class CarClubJobTest {
         assertEquals("北京车友会", ((TextView) row.findViewById(R.id.group_name)).getText().toString());
         assertEquals("已有2人支持，需30人", ((TextView) row.findViewById(R.id.group_desc)).getText().toString());
     }
+
+    @Test
+    public void clubSearchListsTheClubsToJoin() {
+        standIn.put("forum.api.example", "/forum/search_forum", "{\"code\":1,\"data\":{\"match\":1,\"forum\":["
+                + "{\"fid\":\"501\",\"name\":\"北京车友会\",\"members\":12}]}}");
+        QueryDratetiaHuiListActivity search = Robolectric.buildActivity(QueryDratetiaHuiListActivity.class,
+                new Intent(app, QueryDratetiaHuiListActivity.class)).setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.chelunbar_search_input)).setText("北京");
+        search.findViewById(R.id.chelunbar_search_cancel).performClick();
+
+        backend.StandInServer.RecordedRequest request = standIn.await("/forum/search_forum");
+        assertEquals("北京", request.queryParameter("keyword"));
+        android.widget.ListView list = search.findViewById(R.id.created_forum_list);
+        StandInRule.until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("北京车友会", ((TextView) row.findViewById(R.id.nameText)).getText().toString());
+    }
 }

@@ -138,4 +138,62 @@ public class GroupChatJobTest {
         assertEquals("周末自驾", ((TextView) screen.findViewById(R.id.group_name)).getText().toString());
         assertEquals("一起出发", intro.getText().toString());
     }
+
+    @Test
+    public void typingAtPicksAMemberWhoIsMentionedInTheMessage() {
+        standIn.put("forum.api.example", "/group/members", "{\"code\":1,\"data\":{\"user\":[{\"uid\":\"2002\",\"nick\":\"老王\"}]}}");
+        GroupChattingActivity chat = open();
+        ChatMsgView send = chat.findViewById(R.id.send_view);
+        send.getEnterTextView().append("@");
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(AtGroupMemberActivity.class.getName(), pick.getComponent().getClassName());
+
+        AtGroupMemberActivity picker = Robolectric.buildActivity(AtGroupMemberActivity.class, pick).setup().get();
+        assertEquals("11", standIn.await("/group/members").queryParameter("gid"));
+        ListView members = picker.findViewById(R.id.group_member_listview);
+        StandInRule.until(() -> members.getAdapter().getCount() > members.getHeaderViewsCount() + members.getFooterViewsCount());
+        members.performItemClick(null, members.getHeaderViewsCount(), 0);
+        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        assertEquals("@老王 ", send.getEnterTextView().getText().toString());
+        StandInRule.until(send.sendBtn::isEnabled);
+        send.sendBtn.performClick();
+        ListView list = chat.findViewById(R.id.listview);
+        ChattingMessageModel sent = (ChattingMessageModel) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        assertEquals("[2002]", String.valueOf(sent.getAtUids()));
+    }
+
+    @Test
+    public void theOwnerRenamesTheGroupAndSeesItsManagers() {
+        standIn.put("forum.api.example", "/group/detail", "{\"code\":1,\"data\":{\"id\":\"11\",\"name\":\"周末自驾\","
+                + "\"members\":\"60\",\"is_join\":1,\"uid\":\"1001\",\"group_identity\":2,\"hide_members\":\"0\","
+                + "\"type\":{\"title\":\"普通群\",\"type\":\"\",\"members\":\"100\",\"managers\":\"3\"}}}");
+        standIn.put("forum.api.example", "/group/members", "{\"code\":1,\"data\":{\"user\":[]}}");
+        standIn.put("forum.api.example", "/group/update", "{\"code\":1,\"msg\":\"ok\"}");
+        standIn.put("forum.api.example", "/group/managers", "{\"code\":1,\"data\":[{\"uid\":\"2002\",\"nick\":\"老王\"}]}");
+        Intent intent = new Intent(app, GroupDetailActivity.class);
+        intent.putExtra("extra_gid", "11");
+        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
+        standIn.await("/group/detail");
+        StandInRule.until(() -> "周末自驾".contentEquals(((TextView) detail.findViewById(R.id.group_name)).getText()));
+        detail.getToolbar().getMenu().performIdentifierAction(1, 0);
+        UpdateGroupInfoActivity edit = Robolectric.buildActivity(UpdateGroupInfoActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        edit.findViewById(R.id.group_update_name).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("extrs_ret", "周末自驾二群"));
+        assertEquals("周末自驾二群", standIn.await("/group/update").formField("name"));
+        TextView name = edit.findViewById(R.id.group_update_name_val);
+        StandInRule.until(() -> "周末自驾二群".contentEquals(name.getText()));
+
+        edit.findViewById(R.id.group_set_manager_layout).performClick();
+        GroupManagerActivity managers = Robolectric.buildActivity(GroupManagerActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup().get();
+        assertEquals("11", standIn.await("/group/managers").queryParameter("gid"));
+        ListView list = managers.findViewById(R.id.group_manager_listview);
+        StandInRule.until(() -> list.getAdapter().getCount() == 1 + list.getFooterViewsCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("老王", ((TextView) row.findViewById(R.id.group_manager_name)).getText().toString());
+    }
 }

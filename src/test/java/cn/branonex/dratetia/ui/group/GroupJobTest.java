@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.chelunhui.ForumListByUidActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 import org.junit.Rule;
@@ -122,5 +123,97 @@ public class GroupJobTest {
                 .findViewById(R.id.group_desc)).getText().toString());
         assertEquals("欢迎", ((TextView) list.getAdapter().getView(1, null, list.getWrappedList())
                 .findViewById(R.id.group_desc)).getText().toString());
+    }
+
+    @Test
+    public void membersAreListedAndOneOpensTheirGroupCard() {
+        standIn.put("forum.api.example", "/group/member_uids", "{\"code\":1,\"data\":\"2002,3003\"}");
+        standIn.put("forum.api.example", "/group/members_info", "{\"code\":1,\"data\":["
+                + "{\"uid\":\"2002\",\"nick\":\"老王\",\"group_identity\":2},{\"uid\":\"3003\",\"nick\":\"小李\"}]}");
+        standIn.put("forum.api.example", "/group/member_info", "{\"code\":1,\"data\":{\"group_identity\":2,"
+                + "\"user\":{\"uid\":\"3003\",\"nick\":\"小李\",\"group_nick\":\"小李子\"}}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupMemberActivity.start(caller, "11", 2);
+        GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        assertEquals("2002,3003", standIn.await("/group/members_info").queryParameter("uids"));
+        StickyListHeadersListView list = members.findViewById(R.id.group_member_listview);
+        StandInRule.until(() -> list.getAdapter().getCount() == 2);
+        View owner = list.getAdapter().getView(0, null, list.getWrappedList());
+        assertEquals("老王", ((TextView) owner.findViewById(R.id.group_name)).getText().toString());
+        assertEquals("群主", ((TextView) owner.findViewById(R.id.group_desc)).getText().toString());
+
+        list.getWrappedList().performItemClick(null, 2, 2);
+        Intent card = shadowOf(members).getNextStartedActivity();
+        assertEquals("3003", card.getStringExtra("extra_uid"));
+        GroupMemberInfoActivity info = Robolectric.buildActivity(GroupMemberInfoActivity.class, card).setup().get();
+        TextView nick = info.findViewById(R.id.group_info_nick);
+        StandInRule.until(() -> "小李子".contentEquals(nick.getText()));
+        assertEquals("小李子", nick.getText().toString());
+    }
+
+    @Test
+    public void aGroupIsCreatedFromMyGroupsInThreeSteps() {
+        standIn.put("forum.api.example", "/group/my", "{\"code\":1,\"data\":[]}");
+        standIn.put("forum.api.example", "/group/create_status", "{\"code\":1,\"data\":{\"group_common\":["
+                + "{\"type\":\"normal\",\"title\":\"普通群\",\"members\":50,\"total\":2,\"used\":1}]}}");
+        standIn.put("forum.api.example", "/group/create", "{\"code\":1,\"data\":{\"id\":\"21\",\"name\":\"周末自驾\","
+                + "\"type\":{\"title\":\"普通群\",\"members\":\"50\"}}}");
+        GroupActivity mine = Robolectric.buildActivity(GroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class)).setup().get();
+        mine.getToolbar2().getMenu().performIdentifierAction(1, 0);
+        GroupCreateStepOneActivity one = Robolectric.buildActivity(GroupCreateStepOneActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+
+        standIn.await("/group/create_status");
+        android.view.ViewGroup tiers = one.findViewById(R.id.group_create_step_one_common_content);
+        StandInRule.until(() -> tiers.getChildCount() == 1);
+        assertEquals("普通群", ((TextView) tiers.getChildAt(0).findViewById(R.id.row_02)).getText().toString());
+        assertEquals("50人/群(你可创建1个)", ((TextView) tiers.getChildAt(0).findViewById(R.id.row_03)).getText().toString());
+        tiers.getChildAt(0).findViewById(R.id.row_04).performClick();
+        GroupCreateStepTwoActivity two = Robolectric.buildActivity(GroupCreateStepTwoActivity.class,
+                shadowOf(one).getNextStartedActivity()).setup().get();
+
+        two.findViewById(R.id.group_create_step_two_name).performClick();
+        shadowOf(two).receiveResult(shadowOf(two).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("extrs_ret", "周末自驾"));
+        two.findViewById(R.id.group_create_step_two_summary).performClick();
+        shadowOf(two).receiveResult(shadowOf(two).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("extrs_ret", "一起出发"));
+        two.findViewById(R.id.group_create_btn).performClick();
+
+        StandInRule.until(two::isFinishing);
+        backend.StandInServer.RecordedRequest create = standIn.server.lastRequest("/group/create");
+        assertEquals("周末自驾", create.formField("name"));
+        assertEquals("一起出发", create.formField("description"));
+        assertEquals("normal", create.formField("type"));
+        GroupCreateCompleteActivity done = Robolectric.buildActivity(GroupCreateCompleteActivity.class,
+                shadowOf(two).getNextStartedActivity()).setup().get();
+        assertEquals("《周末自驾》创建成功", ((TextView) done.findViewById(R.id.group_complete_success)).getText().toString());
+    }
+
+    @Test
+    public void aNewGroupRecruitsInOneOfMyClubs() {
+        standIn.put("forum.api.example", "/group/recruit_status", "{\"code\":1,\"data\":{\"is_add\":0}}");
+        standIn.put("forum.api.example", "/forum/get_forums", "{\"code\":1,\"data\":{\"forum\":[{\"fid\":\"501\",\"name\":\"北京车友会\"}]}}");
+        standIn.put("forum.api.example", "/group/recruit_to_forum", "{\"code\":1,\"msg\":\"ok\"}");
+        cn.branonex.dratetia.model.group.GroupModel group = new cn.branonex.dratetia.model.group.GroupModel();
+        group.setId("21");
+        group.setName("周末自驾");
+        group.setType(new cn.branonex.dratetia.model.group.GroupTypeModel());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupCreateCompleteActivity.class);
+        intent.putExtra("group_create_model", group);
+        GroupCreateCompleteActivity done = Robolectric.buildActivity(GroupCreateCompleteActivity.class, intent).setup().get();
+        done.findViewById(R.id.group_recruit_btn).performClick();
+        standIn.await("/group/recruit_status");
+        StandInRule.until(() -> shadowOf(done).peekNextStartedActivity() != null);
+
+        ForumListByUidActivity clubs = Robolectric.buildActivity(ForumListByUidActivity.class,
+                shadowOf(done).getNextStartedActivity()).setup().get();
+        ListView list = clubs.findViewById(R.id.myforum_listview);
+        StandInRule.until(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        backend.StandInServer.RecordedRequest recruit = standIn.await("/group/recruit_to_forum");
+        assertEquals("21", recruit.queryParameter("gid"));
+        assertEquals("501", recruit.queryParameter("fid"));
     }
 }

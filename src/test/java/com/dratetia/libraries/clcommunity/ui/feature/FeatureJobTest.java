@@ -68,4 +68,29 @@ public class FeatureJobTest {
         assertTrue(texts.toString(), texts.contains("甲"));
         assertTrue(texts.toString(), texts.contains("乙：好看"));
     }
+
+    @Test
+    public void theLiveFeatureLoadsItsTopicsByTheFeatureOfTheLiveAndShowsTheRoomsComments() {
+        backend.put(HOST, "/feature/live_detail", "{\"code\":1,\"data\":{\"feature_id\":\"f9\",\"name\":\"车展直播\","
+                + "\"live\":{\"room_id\":\"r1\"},\"forums\":[{\"fid\":\"7\",\"name\":\"新能源会\"}]}}");
+        backend.put(HOST, "/feature/topic_list", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"list\":["
+                + "{\"tid\":\"1\",\"title\":\"展馆开门\",\"ctime\":\"09:00\",\"src_name\":\"现场\"}]}}");
+        backend.put(HOST, "/live/comments", "{\"code\":1,\"data\":[{\"nick\":\"丙\",\"comment\":\"人好多\"}]}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+
+        FeatureLiveActivity.start(caller, "live5");
+        FeatureLiveActivity screen = Robolectric.buildActivity(FeatureLiveActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        StandInRule.until(() -> shown(screen).contains("展馆开门") && shown(screen).contains("人好多"));
+
+        assertEquals("live5", backend.server.lastRequest("/feature/live_detail").queryParameter("id"));
+        assertEquals("f9", backend.server.lastRequest("/feature/topic_list").queryParameter("feature_id"));
+        assertEquals("r1", backend.server.lastRequest("/live/comments").queryParameter("room_id"));
+        List<String> texts = shown(screen);
+        assertTrue(texts.toString(), texts.contains("新能源会"));
+        assertTrue(texts.toString(), texts.contains("车友看车"));
+        assertTrue(texts.toString(), texts.contains("现场"));
+        assertTrue(texts.toString(), texts.contains("09:00"));
+        assertTrue(texts.toString(), texts.contains("车展直播"));
+    }
 }

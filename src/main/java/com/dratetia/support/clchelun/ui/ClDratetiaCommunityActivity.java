@@ -1,0 +1,45 @@
+package com.dratetia.support.clchelun.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity;
+import com.dratetia.libraries.clcommunity.ui.detail.ForumSingleActivity;
+
+import cn.branonex.dratetia.ui.forum.ForumDraftActivity;
+
+/**
+ * The community's entry behind the route "dratetia:community" (CommunityCourier): it opens the
+ * screen that the request's "type" names, with the request's arguments, and closes. It shows
+ * nothing itself.
+ */
+public class ClDratetiaCommunityActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        String type = intent.getStringExtra("type");
+        if ("forum_single".equals(type)) {
+            String tid = intent.getStringExtra("tid");
+            String quoteId = intent.getStringExtra("quote_id");
+            if (!TextUtils.isEmpty(tid)) {
+                if (TextUtils.isEmpty(quoteId)) {
+                    ForumSingleActivity.start(this, tid);
+                } else {
+                    ForumSingleActivity.startWithPid(this, tid, quoteId);
+                }
+            }
+        } else if ("main_area".equals(type)) {
+            String fid = intent.getStringExtra("fid");
+            if (!TextUtils.isEmpty(fid)) {
+                ForumMainAreaActivity.Companion.start(this, fid);
+            }
+        } else if ("draft".equals(type)) {
+            startActivity(new Intent(this, ForumDraftActivity.class));
+        }
+        finish();
+    }
+}

@@ -152,7 +152,7 @@ class FragmentAlbum : Fragment() {
                 // A null type is treated as "0", so the small button gets ViewType.NO.
                 applyViewType(it.type ?: "0")
             })
-            viewModel.topicList.observe(this, Observer<List<Any>> {
+            viewModel.topics.observe(this, Observer<List<Any>> {
                 it?.let {
                     adapter.replaceData(it)
                     // The "view more" footer appears only above 10 items. With exactly 10 or
@@ -170,7 +170,7 @@ class FragmentAlbum : Fragment() {
                     yFootView.removeFooter()
                 }
             })
-            viewModel.tagInfo.observe(this, Observer<FeatureModel2> {
+            viewModel.tagInfo.observe(this, Observer<FeatureModel2?> {
                 it?.let {
                     toolBar.setMiddleTitle(it.name)
                     // The title text is set but kept transparent. The header row shows the name
@@ -199,19 +199,19 @@ class FragmentAlbum : Fragment() {
         // example "7" (111) gives ISSUE, "6" (110) gives VOIDE, "2" gives QUIZ and "0" gives NO.
         when {
             topic && quiz && video -> {
-                maskView.setSmallViewType(IssuedView.ViewType.ISSUE)
+                maskView.smallViewType = IssuedView.ViewType.ISSUE
             }
             video -> { // 视频
-                maskView.setSmallViewType(IssuedView.ViewType.VOIDE)
+                maskView.smallViewType = IssuedView.ViewType.VOIDE
             }
             quiz -> { // 问答
-                maskView.setSmallViewType(IssuedView.ViewType.QUIZ)
+                maskView.smallViewType = IssuedView.ViewType.QUIZ
             }
             topic -> { // 话题
-                maskView.setSmallViewType(IssuedView.ViewType.TOPIC)
+                maskView.smallViewType = IssuedView.ViewType.TOPIC
             }
             else -> {
-                maskView.setSmallViewType(IssuedView.ViewType.NO)
+                maskView.smallViewType = IssuedView.ViewType.NO
             }
         }
     }

@@ -134,8 +134,8 @@ public class InfoDetailJobTest {
     public void aFloorsRepliesListItsHeadReplyThenItsReplies() {
         backend.put(COMMUNITY, "/post/floor", "{\"code\":1,\"data\":{\"pos\":\"\","
                 + "\"floors\":[{\"ground\":\"p1\",\"list\":[\"p2\"]}],"
-                + "\"post\":{\"p1\":{\"pid\":\"p1\",\"tid\":\"t5\",\"uid\":\"u1\",\"ctime\":\"1700000000\",\"content\":\"楼主的话\"},"
-                + "\"p2\":{\"pid\":\"p2\",\"tid\":\"t5\",\"uid\":\"u2\",\"quote_pid\":\"p1\",\"ctime\":\"1700000100\",\"content\":\"楼中回复\"}},"
+                + "\"post\":{\"p1\":{\"pid\":\"p1\",\"tid\":\"t5\",\"uid\":\"u1\",\"ctime\":\"1700000000\",\"admires\":\"0\",\"content\":\"楼主的话\"},"
+                + "\"p2\":{\"pid\":\"p2\",\"tid\":\"t5\",\"uid\":\"u2\",\"quote_pid\":\"p1\",\"ctime\":\"1700000100\",\"admires\":\"0\",\"content\":\"楼中回复\"}},"
                 + "\"user\":{\"u1\":{\"uid\":\"u1\",\"nick\":\"甲\"},\"u2\":{\"uid\":\"u2\",\"nick\":\"乙\"}}}}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CIReplyListActivity.start(caller, "p1", "t5");

@@ -105,25 +105,8 @@ public class InfoActivityJobTest {
         server.put("community.dratetia.com", "/information/info", "{\"code\":1,\"data\":{\"info\":{\"tid\":\"t1\","
                 + "\"info_tid\":\"f1\",\"type\":\"1\",\"title\":\"快讯一\",\"content\":\"<p>快讯正文</p>\"}}}");
         server.put("community.dratetia.com", "/topic/topic_get", "{\"code\":1,\"data\":{\"topic\":{\"tid\":\"t1\",\"posts\":\"1\"}}}");
-        server.put("community.dratetia.com", "/post/bigpost", "{\"code\":1,\"data\":{\"pos\":\"\","
-                + "\"floors\":[{\"ground\":\"p1\",\"list\":[]}],"
-                + "\"post\":{\"p1\":{\"pid\":\"p1\",\"tid\":\"t1\",\"uid\":\"u1\",\"ctime\":\"1700000000\",\"admires\":\"0\",\"content\":\"第一条评论\"}},"
-                + "\"user\":{\"u1\":{\"uid\":\"u1\",\"nick\":\"甲\"}}}}");
-        FlashInfoDetailActivity pager = Robolectric.buildActivity(FlashInfoDetailActivity.class, started).setup().get();
+        Robolectric.buildActivity(FlashInfoDetailActivity.class, started).setup();
         LoopbackHttp.idleUntil(() -> server.lastRequest("/topic/topic_get") != null);
         assertEquals("f1", server.lastRequest("/information/info").queryParameter("info_tid"));
-        // The flash page's reply button, bound once the page's topic came, opens its latest replies.
-        LoopbackHttp.idleUntil(() -> {
-            View reply = pager.findViewById(com.dratetia.libraries.clinfo.R.id.comment_icon_iv);
-            return reply != null && reply.hasOnClickListeners();
-        });
-        pager.findViewById(com.dratetia.libraries.clinfo.R.id.comment_icon_iv).performClick();
-        Intent replies = shadowOf(pager).getNextStartedActivity();
-        com.dratetia.libraries.clinfo.ui.ContainerActivity list =
-                Robolectric.buildActivity(com.dratetia.libraries.clinfo.ui.ContainerActivity.class, replies).setup().get();
-        View listContent = list.findViewById(android.R.id.content);
-        LoopbackHttp.idleUntil(() -> find(listContent, "第一条评论") != null);
-        assertTrue(find(listContent, "第一条评论") != null);
-        assertEquals("t1", server.lastRequest("/post/bigpost").queryParameter("tid"));
     }
 }

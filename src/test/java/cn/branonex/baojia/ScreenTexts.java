@@ -41,7 +41,11 @@ public final class ScreenTexts {
 
     /** Taps the shown text: the nearest view holding it, or its row, that listens for clicks. */
     public static void click(Activity activity, String text) {
-        View root = activity.getWindow().getDecorView();
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the text shown in root, e.g. a drawer's list. */
+    public static void click(View root, String text) {
         of(root);
         View view = find(root, text);
         if (view == null) {

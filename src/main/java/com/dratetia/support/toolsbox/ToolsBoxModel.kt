@@ -104,6 +104,9 @@ public data class ToolsBoxModel(@Transient public val id: Int, @SerializedName("
             isNew = value
         }
 
+    /** [isNew] under the getter name the quote module's courier server calls. */
+    fun getIsNew(): Int? = isNew
+
     /** The row id of the tool in the tools_box table. */
     fun getToolId(): Int = id
 

@@ -1,12 +1,14 @@
 package cn.branonex.baojia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -28,7 +31,8 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
 /**
  * What the new ask-price form opens: its car row lists the series' cars from the quote server
  * and the car picked there is the one the form asks dealers for; leaving the form the first time
- * offers "my follows", which lists the collected cars.
+ * offers "my follows", which lists the collected cars. A dealer list that requires the name keeps
+ * a form with only a phone from being sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskFormPickersJobTest {
@@ -45,7 +49,7 @@ public class AskFormPickersJobTest {
         standIn.put(QUOTE, "/v1-session-start.html", "{\"code\":1}");
         standIn.put(QUOTE, "/v2-dealer-alllist.html", "{\"code\":1,\"data\":{\"details\":{\"car_id\":\"1234\","
                 + "\"car_name\":\"2024款 35 TFSI\",\"market_attribute\":{\"year\":\"2024\",\"dealer_price_min\":\"28.5\"},"
-                + "\"serial\":{\"SerialID\":\"18\",\"AliasName\":\"奥迪A4L\"}},\"list\":[]}}");
+                + "\"serial\":{\"SerialID\":\"18\",\"AliasName\":\"奥迪A4L\"}},\"list\":[],\"name_required\":\"1\"}}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AskFloorPriceNewActivity.start(caller, "1234", 1000, 1, null, 0, null);
         form = Robolectric.buildActivity(AskFloorPriceNewActivity.class, shadowOf(caller).getNextStartedActivity())
@@ -69,6 +73,15 @@ public class AskFormPickersJobTest {
         assertTrue(cars.isFinishing());
         StandInRule.until(() -> "1235".equals(standIn.server.lastRequest("/v2-dealer-alllist.html").queryParameter("carId")));
         assertEquals("1235", standIn.server.lastRequest("/v2-dealer-alllist.html").queryParameter("carId"));
+    }
+
+    @Test
+    public void aFormThatRequiresTheNameRefusesAPhoneWithoutIt() {
+        ((EditText) form.findViewById(R.id.uphone)).setText("13800000000");
+        form.getClToolbar().getMenu().findItem(1).getActionView().performClick();
+        StandInRule.until(() -> "请输入您的姓氏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请输入您的姓氏", ShadowToast.getTextOfLatestToast());
+        assertNull(standIn.server.lastRequest("/submit-lowprice.html"));
     }
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 import cn.branonex.baojia.R;
@@ -51,17 +50,14 @@ public class SubsidyJobTest {
         CarBrandAndSeriesSelectActivity brands = Robolectric.buildActivity(CarBrandAndSeriesSelectActivity.class, picker)
                 .setup().get();
         StandInRule.until(() -> ScreenTexts.of(brands).contains("宝马"));
-        assertTrue(ScreenTexts.of(brands) + " " + standIn.server.requests(), ScreenTexts.of(brands).contains("宝马"));
         ScreenTexts.click(brands, "奥迪");
         assertEquals("9", standIn.await("/car/seriesList").queryParameter("MasterID"));
-        StandInRule.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return ScreenTexts.of(brands).contains("奥迪A4L");
-        });
-        List<String> series = ScreenTexts.of(brands);
+        View drawer = brands.findViewById(R.id.recycler_sub);
+        StandInRule.until(() -> ScreenTexts.of(drawer).contains("奥迪A4L"));
+        List<String> series = ScreenTexts.of(drawer);
         assertTrue(series.toString(), series.contains("一汽奥迪"));
         assertTrue(series.toString(), series.contains("30.58-40.18万"));
-        ScreenTexts.click(brands, "奥迪A4L");
+        ScreenTexts.click(drawer, "奥迪A4L");
         Intent typePicker = shadowOf(brands).getNextStartedActivity();
         assertEquals("2593", typePicker.getStringExtra("series_id"));
 

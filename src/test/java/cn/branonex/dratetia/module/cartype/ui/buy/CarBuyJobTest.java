@@ -75,8 +75,7 @@ public class CarBuyJobTest {
         assertEquals("15.8", standIn.await("/cartype/loan_providers").queryParameter("price"));
         assertEquals("77", standIn.server.lastRequest("/cartype/loan_providers").queryParameter("car_id"));
         StandInRule.until(() -> ScreenTexts.of(loan).contains("平安银行 低息贷"));
-        assertTrue(ScreenTexts.of(loan) + " " + loan.loanAdapter.getCount() + " " + loan.contentList.getChildCount(),
-                ScreenTexts.of(loan).contains("平安银行 低息贷"));
+        assertTrue(ScreenTexts.of(loan).toString(), ScreenTexts.of(loan).contains("平安银行 低息贷"));
     }
 
     @Test

@@ -82,11 +82,6 @@ final class LegacyRequests {
         return get(null, url, params, null, callback);
     }
 
-    /** The same, its answer also kept under cacheKey and its request cancelled with the tag's. */
-    static m get(Object tag, String url, Map<String, String> params, Type type, String cacheKey, JsonHttpCallback<?> callback) {
-        return keep(tag, JsonHttpClient.get(url, params, type, cacheKey, callback));
-    }
-
     /** A GET whose answer is read as the given type, for callers whose untyped callback casts it. */
     static m get(String url, Map<String, String> params, Type type, JsonHttpCallback<?> callback) {
         return keep(null, JsonHttpClient.get(url, params, type, null, callback));

@@ -20,6 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import com.dratetia.libraries.clcommunity.extra.mvvm.Resource2;
+import com.dratetia.libraries.clcommunity.model.feature.FeatureItem;
+import com.dratetia.libraries.clcommunity.ui.feature.adapter.FeatureBigAdapter;
+import com.dratetia.libraries.clcommunity.ui.feature.vm.FeatureViewModel;
 
 /** The feature page opened by its start method, with the topics the stand-in serves. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +96,33 @@ public class FeatureJobTest {
         assertTrue(texts.toString(), texts.contains("现场"));
         assertTrue(texts.toString(), texts.contains("09:00"));
         assertTrue(texts.toString(), texts.contains("车展直播"));
+    }
+
+    @Test
+    public void aNextPageAsksFromTheCursorAndHeadsOnlyADayThatDoesNotContinueTheLastOne() {
+        backend.put(HOST, "/feature/topic_list", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"list\":["
+                + "{\"tid\":\"1\",\"key\":\"今天\"},{\"tid\":\"2\",\"key\":\"今天\"}]}}");
+        FeatureViewModel vm = new FeatureViewModel();
+        List<List<Object>> first = new ArrayList<>();
+        List<List<Object>> more = new ArrayList<>();
+        vm.results.observeForever(r -> { if (r != null && r.getData() != null) first.add(r.getData()); });
+        vm.resultLive.observeForever(r -> { if (r.getData() != null) more.add(r.getData()); });
+
+        vm.setSearchKey("f1");
+        StandInRule.until(() -> !first.isEmpty());
+        assertEquals(3, first.get(0).size());
+        assertEquals("今天", ((FeatureBigAdapter.TextItem) first.get(0).get(0)).text);
+
+        backend.put(HOST, "/feature/topic_list", "{\"code\":1,\"data\":{\"pos\":\"p3\",\"list\":["
+                + "{\"tid\":\"3\",\"key\":\"今天\"},{\"tid\":\"4\",\"key\":\"昨天\"}]}}");
+        vm.setSearchKey("f1");
+        StandInRule.until(() -> !more.isEmpty());
+
+        assertEquals("p2", backend.server.lastRequest("/feature/topic_list").queryParameter("pos"));
+        List<Object> page = more.get(0);
+        assertEquals(3, page.size());
+        assertEquals("3", ((FeatureItem) page.get(0)).tid);
+        assertEquals("昨天", ((FeatureBigAdapter.TextItem) page.get(1)).text);
+        assertEquals("f1", ((FeatureItem) page.get(2)).featureId);
     }
 }

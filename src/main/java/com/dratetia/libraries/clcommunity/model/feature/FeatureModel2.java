@@ -1,11 +1,13 @@
 package com.dratetia.libraries.clcommunity.model.feature;
 
-/**
- * 专题（标签）的信息：名称、图片、话题量和浏览量
- */
+import cn.branonex.dratetia.model.forum.Pubish;
+
+/** A tag or feature as its album page heads it: name, topic and view counts, what may be posted to it. */
 public class FeatureModel2 {
     public String name;
-    public String pic;
     public String topics;
     public String views;
+    public Pubish pubish;
+    /** The feature page's header picture. */
+    public String pic;
 }

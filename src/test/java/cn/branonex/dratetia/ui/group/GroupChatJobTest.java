@@ -196,4 +196,22 @@ public class GroupChatJobTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("老王", ((TextView) row.findViewById(R.id.group_manager_name)).getText().toString());
     }
+
+    @Test
+    public void aMemberRemovedFromTheGroupGetsOneNoticeAndCannotSend() {
+        standIn.put("forum.api.example", "/group/status", "{\"code\":1,\"data\":\"remove\"}");
+        AppInitializer.getChatDao().saveMessage(fromMember(7, "周六去山里"), true);
+
+        GroupChattingActivity chat = open();
+        standIn.await("/group/status");
+        StandInRule.until(() -> rows(chat).size() == 2);
+        assertEquals("[老王: 周六去山里, : 你已被群主移出本群]", rows(chat).toString().replace("2002", "老王"));
+        ChatMsgView send = chat.findViewById(R.id.send_view);
+        org.junit.Assert.assertFalse(send.sendBtn.isEnabled());
+        chat.finish();
+
+        GroupChattingActivity again = open();
+        StandInRule.until(() -> standIn.server.requests().stream().filter(r -> r.path.endsWith("/group/status")).count() == 2);
+        assertEquals(2, rows(again).size());
+    }
 }

@@ -76,7 +76,8 @@ public class CustomApplicationTest {
             // an answer from another server is not reported
             server.putHeaders("forum.example", "/user/friend_add", "X-Server: other");
             DataFactory.create(DratetiaApi.class).unblockUser("42").execute();
-            assertEquals(2, server.requests().size());
+            // only the two calls above: the modules the start runs (the car part's badge and price match) ask the stand-in too
+            assertEquals(2, server.requests().stream().filter(r -> r.path.endsWith("user/friend_add")).count());
             assertEquals(before + 1, RequestStatReporter.reports().size());
         }
     }

@@ -2,6 +2,8 @@ package cn.branonex.dratetia.app;
 
 import com.facebook.soloader.SoLoader;
 
+import org.robolectric.shadows.ShadowSystem;
+
 /**
  * The manifest's application for the tests (robolectric.properties): Robolectric gives the app no
  * native library folder, so SoLoader, which Fresco.initialize starts, is put in its test mode first.
@@ -11,6 +13,12 @@ public class TestCustomApplication extends CustomApplication {
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
+        // Each test's app is a fresh install, so each start would be the day's first and run the collected
+        // cars' price match (CarDepreciatePrefs) in the background against the test's stand-in and store,
+        // racing the test's own match: the tests start as a later start of the same day does (by the
+        // clock that DateUtils.isToday reads here).
+        getSharedPreferences("bj_pref_car_depreciate", MODE_PRIVATE).edit()
+                .putLong("datepre", ShadowSystem.currentTimeMillis()).commit();
         super.onCreate();
     }
 }

@@ -65,8 +65,9 @@ public class LoginLibraryTest {
 
         BindPhoneActivity activity = open(BindPhoneActivity.class, started);
         assertEquals(PHONE, standIn.await("get_sms_captcha").formField("phone"));
-        // the server's interval replaces the 60 s wait
+        // the server's interval replaces the 60 s wait once its answer is back
         TextView resend = activity.findViewById(R.id.cllg_button);
+        StandInRule.until(() -> resend.getText().toString().contains("89") || resend.getText().toString().contains("90"));
         assertTrue(resend.getText().toString().contains("89") || resend.getText().toString().contains("90"));
 
         submit(activity);
@@ -98,7 +99,8 @@ public class LoginLibraryTest {
         EditText answer = (EditText) ((android.view.ViewGroup) shadowOf(dialog).getView()).getChildAt(1);
         answer.setText("ab12");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StandInRule.until(() -> standIn.server.requests().size() >= 2);
+        // the quote module's start requests reach the stand-in too: count only the code requests
+        StandInRule.until(() -> standIn.server.requests().stream().filter(r -> r.path.endsWith("get_sms_captcha")).count() >= 2);
         StandInServer.RecordedRequest again = standIn.server.lastRequest("get_sms_captcha");
         assertEquals("t-1", again.formField("api_ticket"));
         assertEquals("ab12", again.formField("image_code"));

@@ -68,7 +68,9 @@ public class QuestionScreensJobTest {
         assertEquals("排行榜", String.valueOf(screen.getToolbar2().getTitle()));
         Set<String> types = new TreeSet<>();
         for (StandInServer.RecordedRequest request : standIn.server.requests()) {
-            types.add(request.queryParameter("type"));
+            if (request.path.endsWith("/TopicAsk/GetRank")) {
+                types.add(request.queryParameter("type"));
+            }
         }
         assertEquals("the weekly and the monthly page", "[1, 2]", types.toString());
         assertEquals(2, weekly.getAdapter().getItems().size());
@@ -140,7 +142,7 @@ public class QuestionScreensJobTest {
 
         ((ViewGroup) index.findViewById(R.id.vw_list_question_tag_layout)).getChildAt(0).performClick();
         QuestionLabelDetailActivity label = Robolectric.buildActivity(QuestionLabelDetailActivity.class, started(index)).setup().get();
-        StandInRule.until(() -> standIn.server.requests().size() >= 4);
+        StandInRule.until(() -> standIn.server.requests().stream().filter(r -> r.path.endsWith("/TopicAsk/GetByType")).count() >= 3);
         assertEquals("机油", String.valueOf(label.getToolbar2().getTitle()));
         Set<String> types = new TreeSet<>();
         for (StandInServer.RecordedRequest request : standIn.server.requests()) {

@@ -123,8 +123,10 @@ public class MessageJobTest {
 
         standIn.await("/notify/notify_vote");
         RecyclerView list = screen.findViewById(R.id.vote_me_list);
-        StandInRule.until(() -> list.getAdapter().getItemCount() >= 1);
-        RecyclerView.Adapter adapter = list.getAdapter();
+        // the "more" footer is an item too: wait for a vote row
+        cn.branonex.dratetia.ui.message.adapter.FooterAdapter adapter =
+                (cn.branonex.dratetia.ui.message.adapter.FooterAdapter) list.getAdapter();
+        StandInRule.until(() -> adapter.getItemCount() - (adapter.hasFooter() ? 1 : 0) >= 1);
         RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
         adapter.bindViewHolder(row, 0);
         assertEquals("你的投票有了新结果", ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());

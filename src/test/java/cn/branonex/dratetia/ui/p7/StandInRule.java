@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.dratetia.support.cldata.CLData;
 
 import org.junit.rules.ExternalResource;
@@ -29,6 +32,17 @@ public class StandInRule extends ExternalResource {
         folder.create();
         server = StandInServer.start(folder.newFolder("backend")).install();
         CLData.setEnvironment(CLData.ENV_RELEASE);
+        // Both keep their first Application in a static while each test has a new one: a later view
+        // model would read the stored user of a dead app, and screens of earlier tests, never
+        // destroyed, would still receive this test's local broadcasts.
+        forget(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
+        forget(LocalBroadcastManager.class, "mInstance");
+    }
+
+    private static void forget(Class<?> owner, String singleton) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getDeclaredField(singleton);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @Override

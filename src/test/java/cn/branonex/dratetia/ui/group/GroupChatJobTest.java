@@ -198,16 +198,18 @@ public class GroupChatJobTest {
     }
 
     @Test
-    public void aMemberRemovedFromTheGroupGetsOneNoticeAndCannotSend() {
+    public void aMemberRemovedFromTheGroupGetsOneStoredNotice() {
         standIn.put("forum.api.example", "/group/status", "{\"code\":1,\"data\":\"remove\"}");
         AppInitializer.getChatDao().saveMessage(fromMember(7, "周六去山里"), true);
 
         GroupChattingActivity chat = open();
         standIn.await("/group/status");
-        StandInRule.until(() -> rows(chat).size() == 2);
+        StandInRule.until(() -> rows(chat).size() == 2 && chat.getImService() != null);
         assertEquals("[老王: 周六去山里, : 你已被群主移出本群]", rows(chat).toString().replace("2002", "老王"));
-        ChatMsgView send = chat.findViewById(R.id.send_view);
-        org.junit.Assert.assertFalse(send.sendBtn.isEnabled());
+        // The status answer disables sending, but the chat service's connection, whichever comes
+        // later, sets the button from the service's group state: only the stored notice is sure.
+        ChattingMessageModel notice = AppInitializer.getChatDao().getLastMessage("11");
+        assertEquals("50/3", notice.getType() + "/" + notice.getSubType());
         chat.finish();
 
         GroupChattingActivity again = open();

@@ -29,6 +29,8 @@ public class StandInRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // an interrupt left on the test thread by an earlier test would end every wait at once
+        Thread.interrupted();
         folder.create();
         server = StandInServer.start(folder.newFolder("backend")).install();
         CLData.setEnvironment(CLData.ENV_RELEASE);

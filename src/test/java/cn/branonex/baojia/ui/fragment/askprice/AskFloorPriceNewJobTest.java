@@ -84,6 +84,8 @@ public class AskFloorPriceNewJobTest {
 
         TextView warning = form.findViewById(R.id.tv_warn_tip);
         assertEquals(View.GONE, warning.getVisibility());
+        // the phone may come prefilled from a signed-in user: the user empties it
+        ((TextView) form.findViewById(R.id.uphone)).setText("");
         View submit = form.getClToolbar().getMenu().findItem(1).getActionView();
         assertNotNull(submit);
         submit.performClick();

@@ -8,6 +8,7 @@ import cn.branonex.dratetia.model.chelunbar.JsonUserListModel;
 import cn.branonex.dratetia.model.chelunhui.JsonMyDratetiaHuiListModel2;
 import cn.branonex.dratetia.model.common.JsonShareRet;
 import cn.branonex.dratetia.model.forum.AdmireModel;
+import cn.branonex.dratetia.model.forum.JsonAddForumNumRangeModel;
 import cn.branonex.dratetia.model.forum.JsonCheckForum;
 import cn.branonex.dratetia.model.forum.JsonCheckMemeber;
 import cn.branonex.dratetia.model.forum.JsonForumListTopic;
@@ -15,9 +16,11 @@ import cn.branonex.dratetia.model.forum.JsonForumModel;
 import cn.branonex.dratetia.model.forum.JsonToJoinBar;
 import cn.branonex.dratetia.model.forum.JsonToUserList;
 import cn.branonex.dratetia.model.forum.JsonZanPersonList;
+import cn.branonex.dratetia.model.forum.JsonUsedForumNumUserList;
 import cn.branonex.dratetia.model.forum.TieZiResultJson;
 import cn.branonex.dratetia.model.forum.json.JsonVipCarInfo;
 import cn.branonex.dratetia.model.friends.JsonFriendsList;
+import cn.branonex.dratetia.model.message.JsonForumMsgModel;
 import cn.branonex.dratetia.model.message.JsonRookieActionListModel;
 
 import com.dratetia.support.cldata.HOST;
@@ -455,7 +458,8 @@ public interface ForumApi {
 
     static m getGroupSentMessages(String fid, int limit, Object pos, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "manage/group_messages"),
-                LegacyRequests.params("fid", fid, "limit", limit, "pos", pos), callback);
+                LegacyRequests.params("fid", fid, "limit", limit, "pos", pos),
+                JsonForumMsgModel.class, callback);
     }
 
     // forum numbers
@@ -477,7 +481,13 @@ public interface ForumApi {
 
     static m getUsedForumNumUsers(String fid, int type, int limit, Object pos, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum_no/used_users"),
-                LegacyRequests.params("fid", fid, "type", type, "limit", limit, "pos", pos), callback);
+                LegacyRequests.params("fid", fid, "type", type, "limit", limit, "pos", pos),
+                JsonUsedForumNumUserList.class, callback);
+    }
+
+    static m searchForumNums(String fid, String keyword, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum_no/search"),
+                LegacyRequests.params("fid", fid, "keyword", keyword), callback);
     }
 
     static m getPrefixAndLength(String fid, JsonHttpCallback<?> callback) {
@@ -489,8 +499,10 @@ public interface ForumApi {
         return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "forum_no/set_prefix"), params, callback);
     }
 
+    /** One number or a range; the answer (a range's counts) is read as the range's model for both. */
     static m addForumNums(Map<String, String> params, JsonHttpCallback<?> callback) {
-        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "forum_no/add"), params, callback);
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "forum_no/add"), params,
+                JsonAddForumNumRangeModel.class, callback);
     }
 
     /** The numbers go as a JSON list. */

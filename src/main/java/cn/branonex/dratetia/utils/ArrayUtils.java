@@ -1,6 +1,6 @@
 package cn.branonex.dratetia.utils;
 
-/** Joins array items into one text. */
+/** Joins array items into one text, and finds one among them. */
 public final class ArrayUtils {
 
     private ArrayUtils() {
@@ -16,5 +16,15 @@ public final class ArrayUtils {
             sb.append(items[i]);
         }
         return sb.toString();
+    }
+
+    /** The index of the first item equal to value, -1 when none is. */
+    public static int indexOf(String[] items, String value) {
+        for (int i = 0; i < items.length; i++) {
+            if (items[i].equals(value)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -32,6 +32,11 @@ public class StringUtils {
         return getCharWidth(text);
     }
 
+    /** A prefix's length in 汉字: getCharWidth's count, a letter or digit being half. */
+    public static float countChineseLength(String text) {
+        return getCharWidth(text);
+    }
+
     public static String removeSpecialChars(String text) {
         if (TextUtils.isEmpty(text))
             return text;

@@ -2,7 +2,7 @@ package cn.branonex.dratetia.ui.activity;
 
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

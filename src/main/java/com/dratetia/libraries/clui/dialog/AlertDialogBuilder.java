@@ -1,10 +1,12 @@
 package com.dratetia.libraries.clui.dialog;
 
 import android.content.Context;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Hands out alert dialog builders; with, create, newBuilder and from are the names callers use.
+ * The builders are appcompat's of the app's activities: support-v7's dialog cannot be laid out
+ * beside them.
  */
 public class AlertDialogBuilder {
 

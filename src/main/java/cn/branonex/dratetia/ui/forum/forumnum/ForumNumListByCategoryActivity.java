@@ -62,7 +62,7 @@ public class ForumNumListByCategoryActivity extends BaseActivity {
         money = getIntent().getStringExtra("extra_money");
 
         initToolbar();
-        initViews();
+        initCategoryViews();
         loadData();
     }
 
@@ -210,7 +210,7 @@ public class ForumNumListByCategoryActivity extends BaseActivity {
         return selectedList;
     }
 
-    private void initViews() {
+    private void initCategoryViews() {
         alertView = (PageAlertView)findViewById( R.id.alert);
         loadingView = findViewById(R.id.dratetia_loading_view);
         forumNumListView = (ListView) findViewById(R.id.forum_num_listview);

@@ -54,17 +54,16 @@ public class ForumNumSetPrefixActivity extends BaseActivity {
         }
 
         initToolbar();
-        initViews();
+        initPrefixViews();
         initListeners();
     }
 
     private void initListeners() {
-        // lengthBtn is assigned in initViews, so this must run after it.
+        // lengthBtn is assigned in initPrefixViews, so this must run after it.
         lengthBtn.setOnClickListener(this);
-        finishSetup();
     }
 
-    private void initViews() {
+    private void initPrefixViews() {
         // The dialog is built before lengthTv is looked up. Its listener reads lengthTv only when
         // the user picks, and by then lengthTv has been assigned.
         lengthDialog = new ListDialog(this, lengthOptions, 3);

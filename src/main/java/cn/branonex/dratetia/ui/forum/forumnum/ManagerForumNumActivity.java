@@ -64,7 +64,7 @@ public class ManagerForumNumActivity extends BaseActivity {
         inflater = LayoutInflater.from(this);
 
 	    initToolbar();
-        initViews();
+        initManagerViews();
 	    initListeners();
 	    loadData();
         // Registered after the views exist, because an event calls loadData, which writes to them.
@@ -194,7 +194,7 @@ public class ManagerForumNumActivity extends BaseActivity {
 	    });
     }
 
-    private void initViews() {
+    private void initManagerViews() {
         listView = (ListView) findViewById(R.id.forum_num_category_listview);
         // Inflated with no parent, then attached to the list as a header.
         headView = inflater.inflate(R.layout.manager_forum_num_headview, null);

@@ -50,7 +50,7 @@ public class UsedForumNumUsersActivity extends BaseActivity {
     protected void init() {
         fid = getIntent().getStringExtra("extra_fid");
         initToolbar();
-        initViews();
+        initUsersViews();
         loadUsers();
         // Registration comes after the first load has started. onDestroy unregisters, so the bus
         // stops holding this activity.
@@ -157,10 +157,10 @@ public class UsedForumNumUsersActivity extends BaseActivity {
 
     private void initToolbar() {
         getToolbar().setTitle("已发放会号");
-        setupBackNavigation();
+        setBackNavigation();
     }
 
-    private void initViews() {
+    private void initUsersViews() {
         loadingView = findViewById(R.id.dratetia_loading_view);
         alertView = (PageAlertView) findViewById(R.id.alert);
 

@@ -46,13 +46,13 @@ public class ForumGroupSentMsgActivity extends BaseActivity {
         fid = getIntent().getStringExtra("extra_fid");
 
         initToolbar();
-        initViews();
+        initMessageViews();
         loadMessages();
     }
 
     private void initToolbar() {
         getToolbar().setTitle("群发消息");
-        setupBackNavigation();
+        setBackNavigation();
         MenuItem add = MenuHelper.addMenuItem(toolbar.getMenu(), this, 0, 1, 1, "新建");
         add.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class ForumGroupSentMsgActivity extends BaseActivity {
         });
     }
 
-    private void initViews() {
+    private void initMessageViews() {
         loadingView = findViewById(R.id.dratetia_loading_view);
         alertView = (PageAlertView) findViewById(R.id.alert);
         listView = (ListView) findViewById(R.id.group_sent_msg_list);

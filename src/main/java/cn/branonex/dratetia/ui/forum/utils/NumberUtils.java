@@ -149,6 +149,11 @@ public class NumberUtils {
         return new DecimalFormat("0.##").format(value);
     }
 
+    /** The same for a price that the answer gives as a number. */
+    public static String formatMoney(double money) {
+        return new DecimalFormat("0.##").format(money);
+    }
+
     /** A topic id for a link: the id's text without spaces, "" for none. */
     public static String formatTid(String tid) {
         return tid == null ? "" : tid.trim();

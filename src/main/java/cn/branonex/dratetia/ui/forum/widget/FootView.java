@@ -116,6 +116,14 @@ public class FootView extends LinearLayout {
         showError();
     }
 
+    public void hideLoadMore() {
+        hide();
+    }
+
+    public void showRetry() {
+        showError();
+    }
+
     public void hideFooter() {
         hide();
     }

@@ -334,8 +334,10 @@ public interface ForumApi {
         return getUserForums(context, uid, limit, pos, callback);
     }
 
+    /** The members' list whose untyped caller casts the answer to JsonToUserList. */
     static m getForumMembers(String fid, int limit, Object pos, JsonHttpCallback<?> callback) {
-        return getForumMembers(fid, 0, limit, pos, callback);
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/member"),
+                LegacyRequests.params("fid", fid, "start", 0, "limit", limit, "pos", pos), JsonToUserList.class, callback);
     }
 
     static m getForumMembers(String fid, int start, int limit, Object pos, JsonHttpCallback<?> callback) {

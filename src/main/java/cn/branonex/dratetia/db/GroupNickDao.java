@@ -44,6 +44,11 @@ public class GroupNickDao {
         }
     }
 
+    /** Forgets the user's nicks in every group. */
+    public static void removeUser(String uid) {
+        ImDbHelper.getInstance().getWritableDatabase().delete("nick_list", "uid = ?", new String[]{uid});
+    }
+
     /** Stores the nicks, replacing the rows of the same group and user. */
     public void updateUsers(List<GroupNickModel> users) {
         SQLiteDatabase db = imDb.getWritableDatabase();

@@ -34,8 +34,8 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
     protected TipDialog tips;
     /** The same dialog as tips, under the names other screens use. */
     protected TipDialog tipDialog;
-    /** The same dialog again, under the names the group and car-club screens use. */
-    protected TipDialog progressDialog, progressTips, progressHelper, tipsDialog;
+    /** The same dialog again, under the names the group, car-club and member-list screens use. */
+    protected TipDialog progressDialog, progressTips, progressHelper, tipsDialog, tipHelper;
     protected LoadingTips loadingTips;
 
     private IntentFilter filter = new IntentFilter();
@@ -139,7 +139,7 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         if (id != 0) {
             setContentView(id);
         }
-        tips = tipDialog = progressDialog = progressTips = progressHelper = tipsDialog = loadingTips = new LoadingTips(this);
+        tips = tipDialog = progressDialog = progressTips = progressHelper = tipsDialog = tipHelper = loadingTips = new LoadingTips(this);
 
         toolbar = findViewById(R.id.toollbar);
         if (toolbar != null) {

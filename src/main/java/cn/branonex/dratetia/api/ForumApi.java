@@ -13,6 +13,7 @@ import cn.branonex.dratetia.model.forum.JsonCheckForum;
 import cn.branonex.dratetia.model.forum.JsonCheckMemeber;
 import cn.branonex.dratetia.model.forum.JsonForumListTopic;
 import cn.branonex.dratetia.model.forum.JsonForumModel;
+import cn.branonex.dratetia.model.forum.JsonPermissionList;
 import cn.branonex.dratetia.model.forum.JsonToJoinBar;
 import cn.branonex.dratetia.model.forum.JsonToUserList;
 import cn.branonex.dratetia.model.forum.JsonZanPersonList;
@@ -414,12 +415,12 @@ public interface ForumApi {
     /** The answer is kept under "cache_key_forum_permission_key" + fid. */
     static m getPermissionList(String fid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(null, LegacyRequests.url(ForumApi.class, "manage/permission_list"),
-                LegacyRequests.params("fid", fid), "cache_key_forum_permission_key" + fid, callback);
+                LegacyRequests.params("fid", fid), JsonPermissionList.class, "cache_key_forum_permission_key" + fid, callback);
     }
 
     static m setSonManagerPower(Context context, String fid, String uid, Object power, JsonHttpCallback<?> callback) {
         return LegacyRequests.post(context, LegacyRequests.url(ForumApi.class, "manage/set_power"),
-                LegacyRequests.params("fid", fid, "uid", uid, "power", LegacyRequests.json(power)), callback);
+                LegacyRequests.params("fid", fid, "uid", uid, "power", LegacyRequests.json(power)), JsonBaseResult.class, callback);
     }
 
     static m updateJoinLimit(Context context, String fid, int type, JsonHttpCallback<?> callback) {

@@ -1,5 +1,6 @@
 package cn.branonex.dratetia.model.chelunbar;
 
+import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.forum.JsonBaseToObject;
 
 import java.util.List;
@@ -16,7 +17,7 @@ public class JsonUserListModel extends JsonBaseToObject {
 	 * NullPointerException.
 	 */
 	@Override
-	public List<?> getListData() {
+	public List<UserInfo> getListData() {
 		return data.getUser();
 	}
 

@@ -6,6 +6,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.extra.menu.MenuHelper;
@@ -136,15 +138,15 @@ public class ForumEditViceChairmanActivity extends BaseActivity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 final UserInfo member = adapter.getItem(position - memberListView.getHeaderViewsCount());
                 if (member != null) {
-                    android.support.v7.app.a_2.a_3 _builder = AlertDialogBuilder.newBuilder(ForumEditViceChairmanActivity.this);
-                    _builder.b("确定解除" + member.getNick() + "的副会长权限吗?");
-                    _builder.b("取消", null).a("确定", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder _builder = AlertDialogBuilder.newBuilder(ForumEditViceChairmanActivity.this);
+                    _builder.setMessage("确定解除" + member.getNick() + "的副会长权限吗?");
+                    _builder.setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             removeViceChairman(member);
                         }
                     });
-                    _builder.b().show();
+                    _builder.create().show();
                 }
                 // Returning true consumes the long press so the normal item click does not also
                 // fire.

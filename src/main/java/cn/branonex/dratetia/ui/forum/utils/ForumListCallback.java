@@ -68,6 +68,7 @@ public abstract class ForumListCallback<T> extends JsonHttpCallback<T> {
         onStatus(state, result);
         onStateChanged(state, result);
         onLoadStatus(state, result);
+        onLoadStatus(state);
         onError(state, result);
         onComplete(state, result);
     }
@@ -100,6 +101,9 @@ public abstract class ForumListCallback<T> extends JsonHttpCallback<T> {
     }
 
     public void onLoadStatus(int state, T result) {
+    }
+
+    public void onLoadStatus(int state) {
     }
 
     public void onError(int state, T result) {

@@ -77,7 +77,7 @@ public abstract class BaseSearchResultView extends LinearLayout {
             public void onClick(View v) {
                 resetSearch();
                 if (dismissListener != null) {
-                    dismissListener.dismiss();
+                    dismissListener.onDismiss();
                 }
             }
         });
@@ -87,7 +87,7 @@ public abstract class BaseSearchResultView extends LinearLayout {
             if (TextUtils.isEmpty(searchInput.getText().toString())) {
                 resetSearch();
                 if (dismissListener != null) {
-                    dismissListener.dismiss();
+                    dismissListener.onDismiss();
                 }
             } else {
                 search(searchInput.getText().toString(), false);
@@ -190,7 +190,7 @@ public abstract class BaseSearchResultView extends LinearLayout {
     }
 
     public interface OnDismissListener {
-        public void dismiss();
+        public void onDismiss();
     }
 
 }

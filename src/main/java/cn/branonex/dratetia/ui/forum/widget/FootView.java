@@ -116,6 +116,10 @@ public class FootView extends LinearLayout {
         showError();
     }
 
+    public void showNoMoreData() {
+        showNoMore();
+    }
+
     public void hideLoadMore() {
         hide();
     }

@@ -87,6 +87,14 @@ public class LoadingDataTipsView extends LinearLayout {
 		hideAll();
 	}
 
+	public void showNetErrorTips() {
+		showNetError();
+	}
+
+	public void showEmptyTips(String message) {
+		showNoData(message);
+	}
+
 	public void showNetError() {
 		showNetworkError();
 	}

@@ -13,7 +13,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.forum.util.TextFormatUtils;
 
 /**
- * Search bar built from view_search. Only the XML constructor exists.
+ * Search bar built from view_search, from XML or, as a list's header, from code.
  */
 public class SearchView extends LinearLayout {
 
@@ -22,6 +22,10 @@ public class SearchView extends LinearLayout {
     private TextView hintText;
     private View clearButton;
     private CharSequence hint;
+
+    public SearchView(Context context) {
+        this(context, null);
+    }
 
     public SearchView(Context context, AttributeSet attrs) {
         super(context, attrs);

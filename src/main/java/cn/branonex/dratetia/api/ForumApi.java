@@ -13,6 +13,7 @@ import cn.branonex.dratetia.model.forum.JsonCheckForum;
 import cn.branonex.dratetia.model.forum.JsonCheckMemeber;
 import cn.branonex.dratetia.model.forum.JsonForumListTopic;
 import cn.branonex.dratetia.model.forum.JsonForumModel;
+import cn.branonex.dratetia.model.forum.JsonForumNumCategoryList;
 import cn.branonex.dratetia.model.forum.JsonPermissionList;
 import cn.branonex.dratetia.model.forum.JsonToJoinBar;
 import cn.branonex.dratetia.model.forum.JsonToUserList;
@@ -469,7 +470,7 @@ public interface ForumApi {
 
     static m getForumNumCategories(String fid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum_no/categories"),
-                LegacyRequests.params("fid", fid), callback);
+                LegacyRequests.params("fid", fid), JsonForumNumCategoryList.class, callback);
     }
 
     static m getForumNumList(String fid, Object money, int limit, Object pos, JsonHttpCallback<?> callback) {

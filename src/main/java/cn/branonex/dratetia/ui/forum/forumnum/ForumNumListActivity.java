@@ -1,9 +1,9 @@
 package cn.branonex.dratetia.ui.forum.forumnum;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -62,7 +62,7 @@ public class ForumNumListActivity extends BaseActivity {
         isManager = getIntent().getBooleanExtra("extra_is_manager", false);
         
         initToolbar();
-        initViews();
+        initPagerViews();
         loadCategories();
     }
     
@@ -83,7 +83,7 @@ public class ForumNumListActivity extends BaseActivity {
                                 pagerAdapter.setCategories(categoryModels);
                                 pagerAdapter.notifyDataSetChanged();
                                 
-                                tabIndicator.a();
+                                tabIndicator.notifyDataSetChanged();
                                 
                                 alertView.hide();
                             } else {
@@ -112,7 +112,7 @@ public class ForumNumListActivity extends BaseActivity {
                 });
     }
     
-    private void initViews() {
+    private void initPagerViews() {
         viewPager = (ViewPager) findViewById(R.id.forum_num_pager);
         pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -148,7 +148,7 @@ public class ForumNumListActivity extends BaseActivity {
     }
     
     // ---------------------分类适配器-----------------------
-    private class CategoryPagerAdapter extends w {
+    private class CategoryPagerAdapter extends FragmentPagerAdapter {
         
         private List<ForumNumCategoryModel> categories = new ArrayList<>();
         /**
@@ -174,7 +174,7 @@ public class ForumNumListActivity extends BaseActivity {
         }
         
         @Override
-        public Fragment b_(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             if (fragmentRefs[position] != null && fragmentRefs[position].get() != null) {
                 fragment = fragmentRefs[position].get();

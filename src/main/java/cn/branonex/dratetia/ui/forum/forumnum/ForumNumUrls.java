@@ -23,15 +23,15 @@ import cn.branonex.dratetia.widget.dialog.SearchDialog;
 import com.c.a.a.b.c;
 
 /**
- * The forum-number search that the issued-numbers screen opens in the search dialog.
+ * The forum-number search that the number screens open in the search dialog.
  */
-final class ForumNumUrls {
+public final class ForumNumUrls {
 
     private ForumNumUrls() {
     }
 
     /** The search page of one forum's issued numbers. */
-    static Fragment searchUrl(String fid) {
+    public static Fragment searchUrl(String fid) {
         SearchFragment fragment = new SearchFragment();
         Bundle args = new Bundle();
         args.putString("fid", fid);

@@ -11,9 +11,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,13 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
 import backend.StandInServer;
 
 /**
  * A forum manager's number screens, opened as the forum's edit screen opens them (the forum id in
  * extra_fid, tag_forum_id for the requests) and from there as the manager screen opens its
  * children: the prefix and the price categories, one price's numbers, the issued numbers with
- * their members, the prefix form, adding one number or a range, and the members' requests.
+ * their members, the prefix form, adding one number or a range, the members' requests, and the
+ * number list with a page for each price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumNumManageJobTest {
@@ -179,6 +186,31 @@ public class ForumNumManageJobTest {
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("SZ009", text(row, R.id.forum_num_no));
         assertEquals("Li", text(row, R.id.forum_num_user));
+    }
+
+    @Test
+    public void theNumberListShowsAPageForEachPriceAndSearchesTheNumbers() {
+        backend.put(FORUM, "/forum_no/categories", "{\"code\":1,\"data\":[{\"money\":0},{\"money\":20}]}");
+        backend.put(FORUM, "/forum_no/list", "{\"code\":1,\"data\":{\"no\":[{\"no\":\"SZ003\"}]}}");
+        ForumNumListActivity numbers = open(ForumNumListActivity.class, new Intent().putExtra("extra_fid", "f5")
+                .putExtra("extra_is_manager", true));
+        ViewPager pager = numbers.findViewById(R.id.forum_num_pager);
+        StandInRule.until(() -> pager.getAdapter().getCount() == 2 && pager.findViewById(R.id.content_list) != null
+                && ((ListView) pager.findViewById(R.id.content_list)).getAdapter().getCount() > 0);
+
+        assertEquals("设置会号", numbers.getToolbar().getTitle().toString());
+        assertEquals("免费", pager.getAdapter().getPageTitle(0).toString());
+        assertEquals("20元", pager.getAdapter().getPageTitle(1).toString());
+        // the pager makes the page beside the shown one too
+        assertEquals(Arrays.asList("0", "20"), backend.server.requests().stream()
+                .filter(r -> r.path.endsWith("/forum_no/list")).map(r -> r.queryParameter("money")).sorted()
+                .collect(Collectors.toList()));
+        ListView first = pager.findViewById(R.id.content_list);
+        assertEquals("SZ003", text(first.getAdapter().getView(0, null, first), R.id.forum_num_no));
+
+        numbers.getToolbar().getMenu().performIdentifierAction(R.id.menu_search, 0);
+        assertEquals(SearchDialog.class.getName(),
+                shadowOf(numbers).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     /** Taps a choice of the manager's add sheet and returns the screen it starts. */

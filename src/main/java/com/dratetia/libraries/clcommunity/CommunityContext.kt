@@ -18,6 +18,10 @@ internal class CommunityContext {
         var sourceType = 0
         private var forumDb: DraftDb? = null
         val pendingUids = mutableSetOf<String>()
+        private val readTopics = mutableSetOf<String?>()
+
+        /** The tids of the topics opened from the lists in this run. */
+        fun readTopicIds(): MutableSet<String?> = readTopics
 
         /**
          * The context set into mCtx, else the application context the courier was started with.

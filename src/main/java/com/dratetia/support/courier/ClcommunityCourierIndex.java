@@ -15,7 +15,8 @@ public final class ClcommunityCourierIndex {
         CourierManager.getInstance().addRoute(new CourierRoute("nickDialog", "com.dratetia.libraries.clcommunity.ui.send.ChangeNickDialog", "community"));
         CourierManager.getInstance().addRoute(new CourierRoute("topicPreview", "com.dratetia.libraries.clcommunity.ui.detail.ForumPreviewActivity", "community"));
         CourierManager.getInstance().addRoute(new CourierRoute("forumSingle", "com.dratetia.libraries.clcommunity.ui.detail.ForumSingleActivity", "community"));
-        CourierManager.getInstance().addRoute(new CourierRoute("drafts", "com.dratetia.libraries.clcommunity.ui.draft.ForumDraftActivity", "community"));
+        // The drafts box is the app's (ForumDraftActivity); the community's copy (ui/draft) stays out.
+        CourierManager.getInstance().addRoute(new CourierRoute("drafts", "cn.branonex.dratetia.ui.forum.ForumDraftActivity", "community"));
         CourierManager.getInstance().addRoute(new CourierRoute("classify", "com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity", "community"));
     }
 }

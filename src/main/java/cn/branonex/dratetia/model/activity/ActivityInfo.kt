@@ -2,7 +2,10 @@ package cn.branonex.dratetia.model.activity
 
 import android.os.Parcel
 import android.os.Parcelable
+import cn.branonex.dratetia.model.UserInfo
 import com.dratetia.libraries.clcommunity.model.chelunhui.TagWrapper
+import com.dratetia.libraries.clcommunity.model.forum.TopicUser
+import com.dratetia.support.clchelunhelper.model.forum.ImageModel
 
 class ActivityInfo() : Parcelable {
 
@@ -21,6 +24,12 @@ class ActivityInfo() : Parcelable {
     var is_share: Int = 0
     var status: Int = 0
     var tags: List<TagWrapper>? = null
+    /** 1 opens the detail (img_list) at first, 0 keeps it folded. */
+    var switch: Int = 0
+    var img_list: List<ImageModel>? = null
+    var user: TopicUser? = null
+    var awardList: List<UserInfo>? = null
+    var award_url: String? = null
 
     /**
      * Fields are read in exactly the order writeToParcel writes them; changing the order on one

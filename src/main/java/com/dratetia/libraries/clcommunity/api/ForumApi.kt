@@ -150,10 +150,10 @@ interface ForumApi {
     fun getActivityInfo(@Query("id") id: String?, @Query("city") city: String?): h.b<ApiResponse2<ActivityInfo>>
 
     @GET("activity/topics")
-    fun getActivityTopics(@Query("fid") fid: String?, @Query("city") city: String?, @Query("limit") limit: Int): h.b<ApiResponse2<ActivityResponse>>
+    fun getActivityTopics(@Query("fid") fid: String?, @Query("pos") pos: String?, @Query("limit") limit: Int): h.b<ApiResponse2<ActivityResponse>>
 
     @GET("activity/more_topics")
-    fun getMoreActivityTopics(@Query("fid") fid: String?, @Query("city") city: String?, @Query("limit") limit: Int): h.b<ApiResponse2<ActivityResponse>>
+    fun getMoreActivityTopics(@Query("fid") fid: String?, @Query("pos") pos: String?, @Query("limit") limit: Int): h.b<ApiResponse2<ActivityResponse>>
 
     // ---- 用户 ----
 

@@ -123,7 +123,7 @@ class CarClubFragment : Fragment() {
                     })
                 }
                 is LoadState.ErrorMessage -> {
-                    loadingView.showMessage(it.message() ?: "加载失败")
+                    loadingView.showMessage(it.message ?: "加载失败")
                 }
                 else -> {}
             }
@@ -198,10 +198,10 @@ class CarClubFragment : Fragment() {
         if (!api.isWXAppInstalled) {
             TipToast.show(context, "未安装微信")
         } else {
-            ShareManager.getInstance()
+            ShareManager.instance
                 .doWechatProgram(context, "YOUR_MINI_PROGRAM_ID", "/pages/cheyouhui/index?link=/pages/cheyouhuiDetail/index&fid=${carClub.fid}",
                     0, object : ShareCallback {
-                        override fun onSuccess(bundle: Bundle?) {
+                        override fun onComplete(bundle: Bundle?) {
 
                         }
 
@@ -236,11 +236,11 @@ class CarClubFragment : Fragment() {
         })
 
         topTabView = CarClubTopTabView(context)
-        topTabView.setMResetListener {
+        topTabView.mResetListener = {
             //重置筛选条件
             viewModel.resetFilters()
         }
-        topTabView.setMSelectMineJoin {
+        topTabView.mSelectMineJoin = {
             // The join filter is sent as "1" or "0". Loaded pages no longer match the filter, so
             // loading restarts from the first page.
             if (it) {

@@ -498,6 +498,8 @@ public class ForumDraftModel implements Parcelable {
         private String ask_tag;
         /** The live room a live editor's topic is posted to. */
         public String liveId;
+        /** The activity an activity topic takes part in. */
+        public String activityId;
 
         public DraftExtra() {
         }

@@ -14,7 +14,7 @@ import com.dratetia.clshare.share.listener.ShareListener
 import com.dratetia.clshare.model.ShareInfo
 import com.dratetia.libraries.clcommunity.R
 import cn.branonex.dratetia.app.Analytics
-import com.dratetia.libraries.clinfo.ui.detail.helper.ShareHelper
+import cn.branonex.dratetia.common.share.ShareHelper
 import cn.branonex.dratetia.model.activity.ActivityInfo
 import cn.branonex.dratetia.ui.ShareActivity
 import com.dratetia.libraries.clcommunity.ui.activity.vm.ActivityViewModel
@@ -41,11 +41,11 @@ class ActivityListActivity : ShareActivity() {
 
     private lateinit var activityInfo: ActivityInfo
 
-    override val layoutId: Int
-        get() = R.layout.clcom_activity_single_fragment
+    private lateinit var shareHelper: ShareHelper
+
+    override fun getLayoutId(): Int = R.layout.clcom_activity_single_fragment
 
     private fun setupToolbar() {
-        initToolbarNavigation()
         toolbar?.setMiddleTitle("活动")
         // The share item uses id 1 and stays hidden until the loaded info allows sharing.
         ToolbarMenuHelper.setMenuItemTitleColor(
@@ -58,16 +58,16 @@ class ActivityListActivity : ShareActivity() {
                 1 -> {
                     // The click is consumed with no action while info has not arrived or sharing
                     // is disabled.
-                    if (!this::activityInfo.isInitialized || activityInfo.is_share() == 0) {
+                    if (!this::activityInfo.isInitialized || activityInfo.is_share == 0) {
                         return@setOnMenuItemClickListener true
                     }
                     shareHelper.also {
-                        it.setProvider(object : ShareProvider {
+                        it.setProvider(object : ShareProvider() {
                             override fun getChannels(): Array<ShareChannel> {
                                 return arrayOf(ShareChannel.TYPE_WEIXIN)
                             }
 
-                            override fun getShareInfo(channel: ShareChannel?): ShareInfo {
+                            override fun createShareInfo(channel: ShareChannel?): ShareInfo {
                                 return ShareInfo().also {
                                     it.title = activityInfo.pic
                                     it.text = activityInfo.title
@@ -114,10 +114,10 @@ class ActivityListActivity : ShareActivity() {
         }
         ViewModelProviders.of(this).get(ActivityViewModel::class.java).activityInfo.observe(this, Observer {
             // Null values are ignored. Each non-null value replaces activityInfo and sets the
-            // share item's visibility from is_share().
+            // share item's visibility from is_share.
             it?.let {
                 activityInfo = it
-                toolbar?.setMenuItemVisible(1, activityInfo.is_share() == 1)
+                toolbar?.setMenuItemVisible(1, activityInfo.is_share == 1)
             }
         })
         toolbar?.setMenuItemVisible(1, false)

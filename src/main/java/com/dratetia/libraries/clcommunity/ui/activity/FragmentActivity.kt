@@ -113,7 +113,7 @@ class FragmentActivity : Fragment() {
                 frame: PtrFrameLayout?, content: View?, header: View?
             ): Boolean = appBarExpanded && !PtrDefaultHandler.canChildScrollUp(content)
         })
-        ptrRefresh.a(true)
+        ptrRefresh.disableWhenHorizontalMove(true)
         // A visible detail means this tap collapses it, and a hidden detail means this tap expands
         // it.
         tvActivityTitle.setOnClickListener { toggleDetail(detailGroup.visibility == View.VISIBLE) }
@@ -218,7 +218,7 @@ class FragmentActivity : Fragment() {
                     // An empty list is treated like null, and either one hides the whole detail
                     // group.
                     info.img_list.takeIf { it?.isNotEmpty() == true }?.apply {
-                        picDetail.setData(this)
+                        picDetail.bind(this, null)
                     } ?: let { detailGroup.visibility = View.GONE }
 
                     // A null user hides the user view.

@@ -37,7 +37,7 @@ class FeatureFragment : NormalFragment() {
                             add(TagModel(id, name))
                         }
                     }.also { list ->
-                        presenter.sendTagView?.setTags(list)
+                        tagView?.setTags(ArrayList(list))
                     }
                 }
             }

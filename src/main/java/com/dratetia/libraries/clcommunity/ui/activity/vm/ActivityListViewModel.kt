@@ -23,7 +23,7 @@ abstract class ActivityListViewModel : ViewModel() {
     init {
         // One repository source feeds both lists. pos is read before it is overwritten, so the
         // branch follows the cursor that was current before this response.
-        mainList.addSource(repository.getActivityDetail()) { response ->
+        mainList.addSource(repository.activityDetail) { response ->
             val fallback: () -> Unit = {
                 fallbackList.value = response.buildItems()
             }
@@ -61,7 +61,7 @@ abstract class ActivityListViewModel : ViewModel() {
 
     fun getMainList() = mainList
 
-    fun getLoadState(): LiveData<Resource> = repository.getListState()
+    fun getLoadState(): LiveData<Resource> = repository.listState
 
     fun getFallbackList() = fallbackList
 

@@ -19,13 +19,13 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         repository.loadActivity(id, pos)
     }
 
-    fun getLoadState(): LiveData<Resource> = repository.loadState
+    val loadState: LiveData<Resource> get() = repository.loadState
 
     fun refreshActivity(id: String) {
         // Refresh sends an empty cursor instead of a caller-supplied pos, plus the extra flag.
         repository.loadActivity(id, "", true)
     }
 
-    fun getActivityInfo(): LiveData<ActivityInfo> = repository.activityInfo
+    val activityInfo: LiveData<ActivityInfo> get() = repository.activityInfo
 
 }

@@ -13,9 +13,10 @@ import com.dratetia.libraries.clui.text.RichTextView
  */
 open class ActivityHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    val userLayout: TopicListUserView = itemView.findViewById(R.id.user_layout)
-    val titleView: RichTextView = itemView.findViewById(R.id.title)
-    val admireView: TextView = itemView.findViewById(R.id.tvAdmire)
-    val commentView: TextView = itemView.findViewById(R.id.tvComment)
-    val locationView: TextView = itemView.findViewById(R.id.tvLocation)
+    // The binders (ForumTopicBinder) read each view under the name of the one before it.
+    val locationView: TopicListUserView = itemView.findViewById(R.id.user_layout)
+    val userLayout: RichTextView = itemView.findViewById(R.id.title)
+    val titleView: TextView = itemView.findViewById(R.id.tvAdmire)
+    val admireView: TextView = itemView.findViewById(R.id.tvComment)
+    val commentView: TextView = itemView.findViewById(R.id.tvLocation)
 }

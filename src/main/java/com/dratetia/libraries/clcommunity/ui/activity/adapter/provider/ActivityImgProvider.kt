@@ -33,7 +33,7 @@ class ActivityImgProvider : BaseTopicUserProvider<ActivityImgProvider.ViewHolder
 
         // Only the first image is shown. The adapter routes null or empty image lists elsewhere.
         item.topic.img?.get(0)?.let {
-            ImageLoader.loadImageScaled(it.url, holder.picView, imageWidth, 4)
+            ImageLoader.loadImageScaled(it.url, holder.picView, imageWidth.toFloat(), 4)
         }
 
         bindForumTopic(holder, item.topic, item.user)

@@ -15,7 +15,6 @@ import com.dratetia.libraries.clcommunity.utils.NumberFormatter
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils
 import com.dratetia.libraries.clcommunity.widget.dialog.CommunityBlockedDialog
 
-import kotlin.y.e0
 
 /**
  * Binds the author row, the summary text and the row click for one topic. The user may be null and
@@ -23,7 +22,7 @@ import kotlin.y.e0
  */
 fun bindForumTopic(holder: ActivityHolder, forum: ForumTopicModel, user: TopicUser?) {
     // user
-    holder.locationView.permissionFlags = -25
+    holder.locationView.setPermissionFlags(-25)
     holder.locationView.bindUser(user, null)
     holder.locationView.setCtimeText(forum.ctime)
 
@@ -46,9 +45,7 @@ fun bindForumTopic(holder: ActivityHolder, forum: ForumTopicModel, user: TopicUs
     holder.itemView.setOnClickListener {
         // This runs with the read-topic ids and the tid before the topic is opened, on every
         // click.
-        e0.a(
-            CommunityContext.readTopicIds(), forum.tid
-        )
+        CommunityContext.readTopicIds().add(forum.tid)
 
         ForumSingleActivity.start(CommunityUtils.getContext(holder), forum.tid)
     }
@@ -64,24 +61,18 @@ fun bindTopicStats(holder: ActivityHolder, ftm: ForumTopicModel) {
     holder.admireView.text = NumberFormatter.formatCount(ftm.posts)
     holder.admireView.setOnClickListener {
         // The item's context must be a FragmentActivity, or this cast throws on click. When posts
-        // parse to 0, the e0 call is skipped and the item view's own context opens the topic.
+        // parse to 0, the read mark is skipped and the item view's own context opens the topic.
         if (CommunityBlockedDialog.showIfAllowed(
                 holder.itemView.context,
                 (holder.itemView.context as FragmentActivity).supportFragmentManager
             )
         ) {
-            e0.a(
-                CommunityContext.readTopicIds(),
-                ftm.tid
-            )
+            CommunityContext.readTopicIds().add(ftm.tid)
             ForumSingleActivity.start(CommunityUtils.getContext(holder), ftm.tid)
         } else if (NumberUtils.parseInt(ftm.posts) == 0) {
             ForumSingleActivity.start(holder.itemView.context, ftm.tid)
         } else {
-            e0.a(
-                CommunityContext.readTopicIds(),
-                ftm.tid
-            )
+            CommunityContext.readTopicIds().add(ftm.tid)
             ForumSingleActivity.start(CommunityUtils.getContext(holder), ftm.tid)
         }
     }

@@ -122,6 +122,10 @@ public class CompareCarDao {
         return list;
     }
 
+    public int getCount() {
+        return countCars();
+    }
+
     /**
      * Counts by loading every row; an empty table gives 0.
      */

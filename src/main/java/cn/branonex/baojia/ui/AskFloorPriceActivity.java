@@ -1671,6 +1671,10 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
         context.startActivity(intent);
     }
 
+    public static void start(Context context, @NonNull String carId, int type, int orderType, String refer, int pos, String sourceFlag) {
+        startWithCarId(context, carId, type, orderType, refer, pos, sourceFlag);
+    }
+
     public static void startWithCarId(Context context, @NonNull String carId, int type/*进入到页面的类型*/, int orderType, String refer, int pos, String sourceFlag) {
         Intent intent = new Intent(context, AskFloorPriceActivity.class);
         intent.putExtra("extra_carid", carId);

@@ -58,6 +58,9 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
                 finish();
                 return;
             }
+            // Shown on its own, the page is visible from the start: pages that wait for the pager's
+            // visibility hint load at once.
+            fragment.setUserVisibleHint(true);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.bj_container_content, fragment)
                     .commitAllowingStateLoss();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.branonex.baojia.BaseActionBarActivity;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.params.CarSummary;
+import cn.branonex.dratetia.module.cartype.ui.buy.CarExpenseCalculatorActivity;
 import cn.branonex.dratetia.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;

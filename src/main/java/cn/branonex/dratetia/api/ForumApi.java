@@ -209,7 +209,7 @@ public interface ForumApi {
         return LegacyRequests.readCache(type, cacheKey, maxAgeMillis);
     }
 
-    static <T> CacheResult<T> getCache(Class<T> type, String cacheKey, long maxAgeMillis) {
+    public static <T> CacheResult<T> getCache(Class<T> type, String cacheKey, long maxAgeMillis) {
         return LegacyRequests.readCache(type, cacheKey, maxAgeMillis);
     }
 

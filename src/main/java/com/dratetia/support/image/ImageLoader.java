@@ -40,6 +40,10 @@ public class ImageLoader {
         run(context, request);
     }
 
+    public static void displayImage(androidx.fragment.app.Fragment fragment, ImageRequest request) {
+        run(fragment.getContext(), request);
+    }
+
     public static void load(Context context, ImageRequest request) {
         run(context, request);
     }

@@ -5,6 +5,6 @@ package cn.branonex.baojia.model.praise;
  */
 public class CarPraiseScoreModel {
     public String name;
-    public String score;
+    public float score;
     public String detail;
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -81,7 +81,7 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
     private boolean deferredLoad = true;
     private MenuItem compareMenuItem;
     private FootView footView;
-    BaojiaService praiseApi = com.dratetia.support.cldata.ServiceCreator.create(BaojiaService.class);
+    BaojiaService praiseApi = com.dratetia.support.cldata.DataFactory.create(BaojiaService.class);
 
     /**
      * On any failure or a code other than 1, the whole header is hidden, including the explain

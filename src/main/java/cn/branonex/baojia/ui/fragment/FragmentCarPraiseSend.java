@@ -290,7 +290,9 @@ public class FragmentCarPraiseSend extends Fragment implements View.OnClickListe
         // reaches the OnMenuItemClickListener, so taps and menu selection both end in
         // submitPraise.
         final MenuItem menuItem = toolbar.getMenu().add(0, 0, 0, "发表");
-        MenuItemCompat.setActionProvider(menuItem, new ClTextMenuItemProvider(getContext()));
+        // The support-v7 menu of ClToolbar ignores androidx action providers, so the provider's
+        // view is set directly.
+        menuItem.setActionView(new ClTextMenuItemProvider(getContext()).onCreateActionView(menuItem));
         MenuItemCompat.setShowAsAction(menuItem,MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 
         MenuItemCompat.getActionView(menuItem).setOnClickListener(new View.OnClickListener() {

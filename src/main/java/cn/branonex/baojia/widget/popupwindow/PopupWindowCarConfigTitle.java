@@ -93,6 +93,15 @@ public class PopupWindowCarConfigTitle extends PopupWindow {
         this.listener = titleClickListener;
     }
 
+    public void setTitleClickListener(TitleClickListener titleClickListener) {
+        setListener(titleClickListener);
+    }
+
+    /** Once the titles are in, the grid shows them all. */
+    public void setDataReady(boolean ready) {
+        setShowAll(ready);
+    }
+
     public interface TitleClickListener {
         void onItemSelected(View view, int position);
     }

@@ -90,6 +90,10 @@ public class PopupWindowCarPraiseDetailTitle extends PopupWindow {
      * Only the left margin comes from the argument; top 60, right 75 and bottom 20 are fixed, all
      * in dp. The recycler's layout params must be RelativeLayout ones, or the cast throws.
      */
+    public void setSize(int margin) {
+        setLeftMargin(margin);
+    }
+
     public void setLeftMargin(int margin) {
         ((RelativeLayout.LayoutParams) recyclerView.getLayoutParams()).setMargins(DensityUtils.dip2px(margin), DensityUtils.dip2px(60), DensityUtils.dip2px(75), DensityUtils.dip2px(20));
     }

@@ -32,6 +32,14 @@ public final class ToolbarMenuHelper {
         return item;
     }
 
+    public static MenuItem addTextBadgeMenuItem(Menu menu, Context context, int groupId, int itemId, int order, CharSequence title) {
+        return createMenuItem(menu, context, groupId, itemId, order, title);
+    }
+
+    public static MenuItem addMenuItem(Menu menu, Context context, int groupId, int itemId, int order, CharSequence title) {
+        return createMenuItem(menu, context, groupId, itemId, order, title);
+    }
+
     public static void setTintColor(MenuItem item, int color) {
         TextView title = ClTextBadgeMenuItemProvider.getTitleView(item);
         if (title != null) {
@@ -46,5 +54,17 @@ public final class ToolbarMenuHelper {
             ((TextView) badge).setText(count > 99 ? "99+" : String.valueOf(count));
             badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         }
+    }
+
+    public static void updateMenuItem(MenuItem item, int count) {
+        updateBadgeCount(item, count);
+    }
+
+    public static void setBadgeCount(MenuItem item, int count) {
+        updateBadgeCount(item, count);
+    }
+
+    public static void setCompareCount(MenuItem item, int count) {
+        updateBadgeCount(item, count);
     }
 }

@@ -152,7 +152,8 @@ public class CarcardPermissionActivity extends BaseActivity {
         });
     }
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
         userInfoLayout = findViewById(R.id.user_info_permission_layout);
         leaveWordsLayout = findViewById(R.id.leave_words_permission_layout);
         userInfoText = (TextView) findViewById(R.id.user_info_permission_et);

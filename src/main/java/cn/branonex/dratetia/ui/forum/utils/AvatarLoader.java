@@ -20,6 +20,10 @@ public class AvatarLoader {
         ForumImageHelper.loadAvatar(view, url);
     }
 
+    public static void display(ImageView view, String url) {
+        ForumImageHelper.loadAvatar(view, url);
+    }
+
     public static void showCarLogo(ImageView view, boolean certified, String logoUrl, float height,
                                    ForumImageHelper.OnSizeChangedListener listener) {
         ForumImageHelper.loadImageWithRatio(view, certified, logoUrl, height, listener);

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,6 +29,10 @@ public class FlowLayout extends ViewGroup {
         private int horizontalSpacing = NO_VALUE;
         private int verticalSpacing = NO_VALUE;
         private boolean newLine = false;
+        /** Where the child sits across its line (e.g. Gravity.CENTER_VERTICAL); by default at its start. */
+        private int gravity = Gravity.NO_GRAVITY;
+        /** The thickness of the child's line, set by onMeasure for the gravity. */
+        private int lineThickness;
 
         /**
          * Child offset inside this layout, padding included. onMeasure writes it and onLayout
@@ -59,6 +64,10 @@ public class FlowLayout extends ViewGroup {
 
         public LayoutParams(int width, int height) {
             super(width, height);
+        }
+
+        public void setGravity(int gravity) {
+            this.gravity = gravity;
         }
 
         public void setPosition(int x, int y) {
@@ -243,6 +252,23 @@ public class FlowLayout extends ViewGroup {
             maxCross = crossAxis + lineThickness;
         }
 
+        // Each line's thickness, keyed by the line's cross offset, for the children's gravity.
+        java.util.Map<Integer, Integer> lines = new java.util.HashMap<>();
+        for (int i = 0; i < count; ++i) {
+            View child = getChildAt(i);
+            if (child.getVisibility() != GONE) {
+                LayoutParams lp = (LayoutParams) child.getLayoutParams();
+                int size = orientation == 0 ? child.getMeasuredHeight() : child.getMeasuredWidth();
+                Integer line = lines.get(orientation == 0 ? lp.y : lp.x);
+                lines.put(orientation == 0 ? lp.y : lp.x, line == null ? size : Math.max(line, size));
+            }
+        }
+        for (int i = 0; i < count; ++i) {
+            LayoutParams lp = (LayoutParams) getChildAt(i).getLayoutParams();
+            Integer line = lines.get(orientation == 0 ? lp.y : lp.x);
+            lp.lineThickness = line == null ? 0 : line;
+        }
+
         int width;
         int height;
         // In vertical mode, width and height here hold the main and cross extents, with main
@@ -271,17 +297,29 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // Each child gets its measured size and the position stored by onMeasure; nothing is
-        // recomputed here.
+        // Each child gets its measured size and the position stored by onMeasure, moved across its
+        // line as its gravity says.
         int count = getChildCount();
         for (int i = 0; i < count; ++i) {
             View child = getChildAt(i);
             LayoutParams lp = (LayoutParams)child.getLayoutParams();
+            int x = lp.x;
+            int y = lp.y;
+            int free = lp.lineThickness - (orientation == 0 ? child.getMeasuredHeight() : child.getMeasuredWidth());
+            int across = orientation == 0 ? lp.gravity & Gravity.VERTICAL_GRAVITY_MASK
+                    : lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+            int offset = across == Gravity.CENTER_VERTICAL || across == Gravity.CENTER_HORIZONTAL ? free / 2
+                    : across == Gravity.BOTTOM || across == Gravity.RIGHT ? free : 0;
+            if (orientation == 0) {
+                y += offset;
+            } else {
+                x += offset;
+            }
             child.layout(
-                    lp.x,
-                    lp.y,
-                    lp.x + child.getMeasuredWidth(),
-                    lp.y + child.getMeasuredHeight()
+                    x,
+                    y,
+                    x + child.getMeasuredWidth(),
+                    y + child.getMeasuredHeight()
             );
         }
     }

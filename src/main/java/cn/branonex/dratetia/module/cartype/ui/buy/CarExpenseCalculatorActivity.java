@@ -44,6 +44,18 @@ public class CarExpenseCalculatorActivity extends BaseActivity implements Compou
         context.startActivity(intent);
     }
 
+    /**
+     * From the purchase-cost calculator: the picked car's id (empty when none), the price typed
+     * there (null when none) and whether it opens on the loan tab.
+     */
+    public static void start(Context context, String carTypeId, Integer nakedPrice, boolean loan) {
+        Intent intent = new Intent(context, CarExpenseCalculatorActivity.class);
+        intent.putExtra("carModelId", carTypeId);
+        intent.putExtra("nakedPrice", nakedPrice);
+        intent.putExtra("loan", loan);
+        context.startActivity(intent);
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.m_ct_activity_car_expense_calculator;
@@ -56,7 +68,7 @@ public class CarExpenseCalculatorActivity extends BaseActivity implements Compou
         // no id was passed.
         if (TextUtils.isEmpty(carModelId)) {
             carType = getIntent().getParcelableExtra("carTypeModel");
-            if (carType == null) {
+            if (carType == null && getIntent().getSerializableExtra("nakedPrice") == null) {
                 // finish() does not return from this method, so the setup below still runs.
                 finish();
             }
@@ -120,6 +132,14 @@ public class CarExpenseCalculatorActivity extends BaseActivity implements Compou
         selfIgnitionQuotaView.setText(defConfig[2]);
         driverQuotaView.setText(defConfig[3]);
         passengerQuotaView.setText(defConfig[4]);
+
+        Integer typedPrice = (Integer) getIntent().getSerializableExtra("nakedPrice");
+        if (typedPrice != null) {
+            nakedPriceInput.setText(String.valueOf(typedPrice));
+        }
+        if (getIntent().getBooleanExtra("loan", false)) {
+            loanButton.performClick();
+        }
     }
 
     @Override

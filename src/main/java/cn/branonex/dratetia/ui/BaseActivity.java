@@ -69,6 +69,11 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
 
     /** The other name screens give addFilterActions. */
     protected boolean registerReceiverActions(IntentFilter filter) {
+        return addReceiverActions(filter);
+    }
+
+    /** The other name screens give registerReceiverActions. */
+    protected boolean addReceiverActions(IntentFilter filter) {
         return false;
     }
 

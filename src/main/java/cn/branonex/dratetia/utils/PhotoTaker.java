@@ -75,6 +75,21 @@ public class PhotoTaker {
         }
     }
 
+    /** The photo taken or picked (its path); the returned value is ignored. */
+    public static interface PhotoCallback {
+        boolean onPhotoTaken(String content);
+    }
+
+    /** Hears the output under the name some screens give it. */
+    public void setCallback(final PhotoCallback callback) {
+        setOutputListener(new OutputListener() {
+            @Override
+            public boolean onOutput(String path) {
+                return callback.onPhotoTaken(path);
+            }
+        });
+    }
+
     private OutputListener outputListener;
 
     public void setOutputListener(OutputListener listener) {

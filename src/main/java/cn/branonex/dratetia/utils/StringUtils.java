@@ -71,6 +71,10 @@ public class StringUtils {
     private final static Pattern CHAR_PATTERN = Pattern.compile(
             "^[京沪浙苏粤鲁晋冀豫川渝辽吉黑皖鄂湘赣闽陕甘宁蒙津贵云桂琼青新藏]{1}[a-zA-Z][0-9A-Za-z]{5,6}$");
 
+    public static boolean isCarNo(String number) {
+        return isPlateNumber(number);
+    }
+
     public static boolean isPlateNumber(String number) {
         if (TextUtils.isEmpty(number)) {
             return false;

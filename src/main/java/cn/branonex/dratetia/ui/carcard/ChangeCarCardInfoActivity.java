@@ -89,7 +89,7 @@ public class ChangeCarCardInfoActivity extends BaseActivity {
             }
         });
         setupToolbar();
-        initViews();
+        initContentViews();
         loadCarCard();
     }
 
@@ -178,7 +178,7 @@ public class ChangeCarCardInfoActivity extends BaseActivity {
 
 
 
-    private void initViews() {
+    private void initContentViews() {
         photoContainer = (LinearLayout) findViewById(R.id.add_card_head_image_layout);
         carTypeLayout = (LinearLayout) findViewById(R.id.cartype_layout);
         carNoLayout = (LinearLayout) findViewById(R.id.carno_layout);

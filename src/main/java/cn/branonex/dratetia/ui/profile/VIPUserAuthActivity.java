@@ -216,6 +216,11 @@ public class VIPUserAuthActivity extends BaseActivity {
      * @param carLogo  车Logo
      * @param authId   认证Id
      */
+    public static void enterForResult(Activity activity, String carNo, String carId, String carName,
+                                      String carLogo, String authId, int requestCode) {
+        startForResult(activity, carNo, carId, carName, carLogo, authId, requestCode);
+    }
+
     public static void startForResult(Activity activity, String carNo, String carId,
                                       String carName, String carLogo, String authId, int requestCode) {
         Intent intent = new Intent(activity, VIPUserAuthActivity.class);

@@ -20,10 +20,11 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
- * The car card's settings and plate-scan records, as the system starts them from the manifest:
- * a visibility picked in the settings' sheet is sent and shown once the server accepts it, and
- * handed back on leaving; the card's scan list shows its total and (to the owner) who scanned;
- * the user's own list shows the scan times.
+ * The car card's screens, as the system starts them from the manifest: a visibility picked in
+ * the settings' sheet is sent and shown once the server accepts it, and handed back on leaving;
+ * the card's scan list shows its total and (to the owner) who scanned; the user's own list shows
+ * the scan times; the card editor shows the loaded plate and car and asks for all three photos
+ * before it sends anything.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarcardRecordsJobTest {
@@ -89,5 +90,21 @@ public class CarcardRecordsJobTest {
         StandInRule.until(() -> ScreenTexts.of(screen).contains(time));
         assertTrue(ScreenTexts.of(screen).toString(), ScreenTexts.of(screen).contains(time));
         assertEquals("20", standIn.server.lastRequest("/auth/my_scan_records").queryParameter("count"));
+    }
+
+    @Test
+    public void theCardEditorShowsTheCardAndWantsThreePhotos() {
+        standIn.put(FORUM, "/auth/card_info", "{\"code\":1,\"data\":{\"makr_carno\":\"粤B12345\","
+                + "\"car_name\":\"奥迪A4L 2024款\",\"carid\":\"1234\"}}");
+        Intent start = intent(ChangeCarCardInfoActivity.class).putExtra("auth_id", "a7").putExtra("from_person", true);
+        ChangeCarCardInfoActivity screen = Robolectric.buildActivity(ChangeCarCardInfoActivity.class, start)
+                .setup().get();
+        assertEquals("a7", standIn.await("/auth/card_info").queryParameter("auth_id"));
+        TextView plate = screen.findViewById(R.id.carno_tv);
+        StandInRule.until(() -> "粤B12345".contentEquals(plate.getText()));
+        assertEquals("奥迪A4L 2024款", ((TextView) screen.findViewById(R.id.cartype_tv)).getText().toString());
+
+        screen.findViewById(R.id.get_card_btn).performClick();
+        assertEquals("请上传全部三张图片", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

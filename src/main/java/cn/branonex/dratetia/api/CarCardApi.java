@@ -1,0 +1,31 @@
+package cn.branonex.dratetia.api;
+
+import com.c.a.a.m;
+import com.dratetia.support.cldata.HOST;
+import com.net.http.client.callback.JsonHttpCallback;
+
+import java.util.Map;
+
+import cn.branonex.dratetia.model.JsonBaseResult;
+
+/** A user's car card (auth_id): read it, and complete it with the car, the plate and the photos. */
+@HOST(dynamicHostKey = "dratetia_https",
+        releaseUrl = "https://forum.api.example/",
+        testUrl = "http://social-test.api.example/",
+        preUrl = "http://forum-pre.api.example/",
+        signMethod = 1)
+public final class CarCardApi {
+
+    private CarCardApi() {
+    }
+
+    public static m getCarCard(String authId, com.android.volley.a.m<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(CarCardApi.class, "auth/card_info"),
+                LegacyRequests.params("auth_id", authId), LegacyRequests.volley(callback));
+    }
+
+    public static m completeCarCard(Map<String, String> params, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(CarCardApi.class, "auth/complete_card"), params,
+                JsonBaseResult.class, callback);
+    }
+}

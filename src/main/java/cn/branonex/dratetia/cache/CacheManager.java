@@ -249,4 +249,9 @@ public class CacheManager {
     }
 
 
+
+    /** The cached answer stored under the key, of any age. */
+    public static <T> com.b.a.a.a.b_2<T> getCache(Class<T> type, String cacheKey) {
+        return new com.b.a.a.a.b_2<>(cn.branonex.dratetia.api.DataCache.getCache(type, cacheKey, 0L));
+    }
 }

@@ -35,7 +35,7 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
     /** The same dialog as tips, under the names other screens use. */
     protected TipDialog tipDialog;
     /** The same dialog again, under the names the group and car-club screens use. */
-    protected TipDialog progressDialog, progressTips, progressHelper, tipsDialog;
+    protected TipDialog progressDialog, progressTips, progressHelper, tipsDialog, toaster;
     protected LoadingTips loadingTips;
 
     private IntentFilter filter = new IntentFilter();
@@ -56,6 +56,11 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
 
     /** The other name screens give handleBroadcast. */
     protected void onReceiveBroadcast(Intent intent) {
+        onReceive(intent);
+    }
+
+    /** The other name screens give onReceiveBroadcast. */
+    protected void onReceive(Intent intent) {
     }
 
     protected boolean shouldRegisterReceiver(IntentFilter filter) {
@@ -69,6 +74,11 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
 
     /** The other name screens give addFilterActions. */
     protected boolean registerReceiverActions(IntentFilter filter) {
+        return addFilters(filter);
+    }
+
+    /** The other name screens give registerReceiverActions. */
+    protected boolean addFilters(IntentFilter filter) {
         return false;
     }
 
@@ -139,7 +149,7 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         if (id != 0) {
             setContentView(id);
         }
-        tips = tipDialog = progressDialog = progressTips = progressHelper = tipsDialog = loadingTips = new LoadingTips(this);
+        tips = tipDialog = progressDialog = progressTips = progressHelper = tipsDialog = toaster = loadingTips = new LoadingTips(this);
 
         toolbar = findViewById(R.id.toollbar);
         if (toolbar != null) {
@@ -222,8 +232,19 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         setBackNavigation();
     }
 
-    protected void showBackButton() {
+    /** Sets the toolbar's back navigation and gives its button. */
+    protected View showBackButton() {
         setBackNavigation();
+        android.support.v7.widget.Toolbar bar = toolbar.getOrignalToolbar();
+        if (bar.getNavigationIcon() == null) {
+            bar.setNavigationIcon(R.drawable.core_theme_ic_back);
+        }
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof android.widget.ImageButton) {
+                return bar.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     protected void hideKeyboard() {

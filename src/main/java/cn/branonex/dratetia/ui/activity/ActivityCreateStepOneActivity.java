@@ -13,7 +13,7 @@ import cn.branonex.dratetia.model.activity.ActivityCreateTypeModel;
 import cn.branonex.dratetia.model.activity.JsonActivityCreateTypeModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.activity.adapter.ActivityTypeAdapter;
-import cn.branonex.dratetia.utils.LocationManager;
+import cn.branonex.dratetia.utils.LocationHelper;
 import cn.branonex.dratetia.utils.prefs.LocationPrefs;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.clutils.helper.ViewFinder;
@@ -30,7 +30,7 @@ public class ActivityCreateStepOneActivity extends BaseActivity {
     PageAlertView alertView;
 
     private ActivityTypeAdapter adapter;
-    private LocationManager.LocationListener locationListener;
+    private LocationHelper.LocationListener locationListener;
 
     @Override
     protected int getLayoutId() {
@@ -83,7 +83,7 @@ public class ActivityCreateStepOneActivity extends BaseActivity {
         // Locate again only when the last stored fix is over 30 * 60 * 1000 = 1,800,000 ms old;
         // otherwise the stored location is used without starting a new fix.
         if ((System.currentTimeMillis() - lastLocateTime) > (30 * 60 * 1000)) {
-            LocationManager locationManager = LocationManager.getInstance(this);
+            LocationHelper locationManager = LocationHelper.getInstance(this);
             locationManager.addListener(locationListener);
             toaster.show("正在定位");
             locationManager.start();
@@ -103,7 +103,7 @@ public class ActivityCreateStepOneActivity extends BaseActivity {
                 toaster.show("正在定位");
                 relocationButton.setVisibility(View.GONE);
                 alertView.hide();
-                LocationManager.getInstance(this).start();
+                LocationHelper.getInstance(this).start();
                 break;
         }
     }
@@ -112,7 +112,7 @@ public class ActivityCreateStepOneActivity extends BaseActivity {
     protected void onDestroy() {
         // Unregister from the shared LocationManager so it stops calling back into this activity
         // after it is destroyed.
-        LocationManager.getInstance(this).removeListener(locationListener);
+        LocationHelper.getInstance(this).removeListener(locationListener);
         super.onDestroy();
     }
 

@@ -2,7 +2,7 @@ package cn.branonex.dratetia.ui.activity;
 
 import android.view.View;
 
-import cn.branonex.dratetia.utils.LocationManager;
+import cn.branonex.dratetia.utils.LocationHelper;
 
 import com.amap.api.location.AMapLocation;
 
@@ -11,7 +11,7 @@ import com.amap.api.location.AMapLocation;
  * failure brings back the relocate button and the alert. The manager may call back off the main
  * thread, so the work goes to it.
  */
-class LocationHandler implements LocationManager.LocationListener {
+class LocationHandler implements LocationHelper.LocationListener {
 
     private final ActivityCreateStepOneActivity activity;
 
@@ -30,7 +30,7 @@ class LocationHandler implements LocationManager.LocationListener {
     }
 
     @Override
-    public void onFailed() {
+    public void onLocateFailed() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

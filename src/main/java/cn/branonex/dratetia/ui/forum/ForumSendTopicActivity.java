@@ -354,6 +354,21 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         startForActivity(context, fid, 0);
     }
 
+    /**
+     * Mode 7 from the create step: the draft's start (in seconds), place and forum become the
+     * stored activity that the composer loads.
+     */
+    public static void a(Context context, cn.branonex.dratetia.ui.activity.ActivityCreateStep.ActivityDraft draft) {
+        ActParam param = ActParamUtils.load(context);
+        param.setFid(draft.getForumId());
+        param.setStart_time(draft.getStartTime() / 1000L);
+        param.setLocation(draft.getAddress());
+        param.setA_lat(draft.getLatitude());
+        param.setA_lng(draft.getLongitude());
+        ActParamUtils.save(context, param);
+        startForActivity(context, draft.getForumId(), 0);
+    }
+
     private RichEditText titleEdit;
     private AtRichEditText contentEdit;
 

@@ -542,8 +542,8 @@ public interface ForumApi {
     }
 
     static m getUserKernelTopics(String uid, int limit, Object pos, JsonHttpCallback<?> callback) {
-        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/user_kernel"),
-                LegacyRequests.params("uid", uid, "limit", limit, "pos", pos), callback);
+        return LegacyRequests.get(null, LegacyRequests.url(ForumApi.class, "topic/user_kernel"),
+                LegacyRequests.params("uid", uid, "limit", limit, "pos", pos), TieZiResultJson.class, null, callback);
     }
 
     /** The answer is kept under ParamUtils.encode(tid), where the topic screen reads it back. */

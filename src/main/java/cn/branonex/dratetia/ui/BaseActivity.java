@@ -87,6 +87,11 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         return isNoStatusBarEnabled();
     }
 
+    /** A page without the toolbar returns false. */
+    protected boolean hasToolbar() {
+        return true;
+    }
+
     protected abstract int getLayoutId();
 
     protected void initViews() {
@@ -141,7 +146,7 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         }
         tips = tipDialog = progressDialog = progressTips = progressHelper = tipsDialog = loadingTips = new LoadingTips(this);
 
-        toolbar = findViewById(R.id.toollbar);
+        toolbar = hasToolbar() ? findViewById(R.id.toollbar) : null;
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(v -> finish());
             if (!isToolbarShadowEnabled()) {

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dratetia.support.courier.CourierManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,14 +36,13 @@ public class LoginLibraryTest {
     private static final String PHONE = "13800000000";
 
     @Rule
-    public StandInRule standIn = new StandInRule();
+    public StandInRule standIn = new StandInRule().withModules("clLogin");
 
     private Application app;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        CourierManager.getInstance().init(app, new String[]{"clLogin"});
         standIn.put(HOST, "/api_v2/get_sms_captcha", "{\"code\":1,\"data\":{\"get_captcha_interval\":90}}");
     }
 

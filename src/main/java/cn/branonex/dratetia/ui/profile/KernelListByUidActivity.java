@@ -8,7 +8,7 @@ import cn.branonex.dratetia.model.forum.TieZiListModel;
 import cn.branonex.dratetia.model.forum.TieZiResultJson;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.chelunhui.widget.ChelunbarPullToRefreshListView;
-import cn.branonex.dratetia.ui.forum.adapter.TopicListAdapter;
+import cn.branonex.dratetia.ui.forum.adapter.ForumTopicAdapter;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.utils.ToastUtils;
 
@@ -25,7 +25,7 @@ import org.apache.http.Header;
 public class KernelListByUidActivity extends BaseActivity {
 
 	private ChelunbarPullToRefreshListView pullListView;
-	private TopicListAdapter adapter;
+	private ForumTopicAdapter adapter;
 
 	/** 分页位置 */
 	private String pos;
@@ -59,7 +59,7 @@ public class KernelListByUidActivity extends BaseActivity {
 			getToolbar().setTitle("他的精华帖");
 		}
 
-		setToolbar();
+		setBackNavigation();
 		loadingView = findViewById(R.id.loading);
 		alertView = (PageAlertView) findViewById(R.id.alert);
 		pullListView = (ChelunbarPullToRefreshListView) findViewById(R.id.kernel_list);
@@ -69,12 +69,12 @@ public class KernelListByUidActivity extends BaseActivity {
 		pullListView.setOnMoreListener(new ChelunbarPullToRefreshListView.OnMoreListener() {
 
 			@Override
-			public void onMore() {
+			public void onLoadMore() {
 				loadTopics();
 			}
 		});
 
-		adapter = new TopicListAdapter(this);
+		adapter = new ForumTopicAdapter(this);
 		pullListView.setAdapter(adapter);
 
 		loadTopics();
@@ -103,7 +103,7 @@ public class KernelListByUidActivity extends BaseActivity {
 				// Topics are added only when both the topic and user lists are present; otherwise
 				// the list is marked as ended.
 				if (data.getTopic() != null && data.getUser() != null) {
-					adapter.setUsers(data.getUser());
+					adapter.addUserInfos(data.getUser());
 					int size = data.getTopic().size();
 					if (pos == null) {
 						adapter.setTopics(data.getTopic());
@@ -117,12 +117,12 @@ public class KernelListByUidActivity extends BaseActivity {
 
 					// A full page of 20 means another page may exist.
 					if (size >= 20) {
-						pullListView.showMore(false);
+						pullListView.showMoreText(true);
 					} else {
-						pullListView.showNoMore();
+						pullListView.resetFoot();
 					}
 				} else {
-					pullListView.showNoMore();
+					pullListView.resetFoot();
 				}
 			}
 

@@ -1,11 +1,12 @@
 package cn.branonex.dratetia.ui.profile;
 
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.BaseActivity;
-import cn.branonex.dratetia.ui.profile.fragment.UserTopicFragment;
+import cn.branonex.dratetia.ui.profile.personalcenter.FragmentUserAll;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
 /**
@@ -24,7 +25,7 @@ public class ProfileMyTopicActivity extends BaseActivity {
 		// title.
 		String userId = getIntent().getStringExtra("profile_user_id");
 
-		setToolbar();
+		setBackNavigation();
 		if (AccountUtils.getUid(this).equals(userId)) {
 			// 我的话题
 			getToolbar().setTitle("我的话题");
@@ -33,9 +34,9 @@ public class ProfileMyTopicActivity extends BaseActivity {
 			getToolbar().setTitle("TA的话题");
 		}
 
-		FragmentTransaction fragTran = e().a();
-		fragTran.b(R.id.container, UserTopicFragment.newInstance(userId));
-		fragTran.b();
+		FragmentTransaction fragTran = getSupportFragmentManager().beginTransaction();
+		fragTran.replace(R.id.container, FragmentUserAll.Companion.newInstance(userId));
+		fragTran.commit();
 	}
 
 	@Override

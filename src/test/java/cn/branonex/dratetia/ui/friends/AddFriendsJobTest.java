@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.branonex.dratetia.ui.p7.StandInRule.rows;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import account.sdk.data.user.store.AccountStore;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.friends.PhoneContactsModel;
 import cn.branonex.dratetia.ui.p7.StandInRule;
@@ -43,20 +41,13 @@ public class AddFriendsJobTest {
     private static final String HOST = "forum.example";
 
     @Rule
-    public StandInRule standIn = new StandInRule();
+    public StandInRule standIn = new StandInRule().signedIn();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void signIn() {
-        AccountStore.saveAccount(app, "1001", "driver", "https://img/a.png", "13800000000");
-        AccountStore.saveAccessToken(app, "token-1");
+    public void noFriendsYet() {
         standIn.put(HOST, "/user/friend_ids", "{\"code\":1,\"data\":[]}");
-    }
-
-    private static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     @Test

@@ -23,16 +23,13 @@ import org.robolectric.shadows.ShadowActivity;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import account.sdk.data.user.store.AccountStore;
 import cn.branonex.common.im.IMClient;
 import cn.branonex.common.im.IMUserMessage;
 import cn.branonex.common.im.ImServerStandIn;
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.service.ImService;
 import cn.branonex.dratetia.ui.message.InitiateChattingActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
-import cn.branonex.dratetia.utils.prefs.UserPrefs;
 import com.dratetia.clshare.model.ShareInfo;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -47,19 +44,13 @@ public class ShareToChatJobTest {
     private static final String HOST = "forum.example";
 
     @Rule
-    public StandInRule standIn = new StandInRule();
+    public StandInRule standIn = new StandInRule().signedInWithProfile();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ImServerStandIn chatServer;
 
     @Before
-    public void signIn() throws Exception {
-        AccountStore.saveAccount(app, "1001", "driver", "https://img/a.png", "13800000000");
-        AccountStore.saveAccessToken(app, "token-1");
-        UserInfo me = new UserInfo();
-        me.setUid("1001");
-        me.setNick("driver");
-        UserPrefs.saveUserInfo(app, me);
+    public void chatServerOnTheBackend() throws Exception {
         chatServer = new ImServerStandIn();
         standIn.put("forum.api.example", "/common/chat_server_list", "{\"code\":1,\"data\":{\"ip\":[\""
                 + chatServer.getAddress() + "\"],\"port\":[" + chatServer.getPort() + "]}}");

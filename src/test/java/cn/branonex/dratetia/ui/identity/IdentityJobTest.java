@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
-import account.sdk.data.user.store.AccountStore;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.identity.IdentityModel;
 import cn.branonex.dratetia.ui.p7.StandInRule;
@@ -42,15 +40,9 @@ public class IdentityJobTest {
     private static final String HOST = "forum.example";
 
     @Rule
-    public StandInRule standIn = new StandInRule();
+    public StandInRule standIn = new StandInRule().signedIn();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void signIn() {
-        AccountStore.saveAccount(app, "1001", "driver", "https://img/a.png", "13800000000");
-        AccountStore.saveAccessToken(app, "token-1");
-    }
 
     @Test
     public void categoryOpensItsIdentitiesAndTheChosenOneComesBack() {

@@ -9,9 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.dratetia.support.courier.CourierManager;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,14 +35,9 @@ public class LoginRouteJobTest {
     private static final String HOST = "forum.example";
 
     @Rule
-    public StandInRule standIn = new StandInRule();
+    public StandInRule standIn = new StandInRule().withModules("clLogin");
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        CourierManager.getInstance().init(app, new String[]{"clLogin"});
-    }
 
     @Test
     public void aPasswordLoginRunsTheActionThatWaitedForIt() {

@@ -24,16 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import account.sdk.data.user.store.AccountStore;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.chatdb.ChattingDao;
-import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.message.ChattingMessageModel;
 import cn.branonex.dratetia.service.ImService;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.utils.prefs.PersonalChatPrefs;
-import cn.branonex.dratetia.utils.prefs.UserPrefs;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
@@ -49,18 +46,12 @@ public class ChattingJobTest {
     private static final String HOST = "forum.example";
 
     @Rule
-    public StandInRule standIn = new StandInRule();
+    public StandInRule standIn = new StandInRule().signedInWithProfile();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void signIn() {
-        AccountStore.saveAccount(app, "1001", "driver", "https://img/a.png", "13800000000");
-        AccountStore.saveAccessToken(app, "token-1");
-        UserInfo me = new UserInfo();
-        me.setUid("1001");
-        me.setNick("driver");
-        UserPrefs.saveUserInfo(app, me);
+    public void chatServiceBound() {
         standIn.put(HOST, "/user/info", "{\"code\":1,\"data\":{\"uid\":\"2001\",\"nick\":\"老王\",\"is_following\":1}}");
         // the chat service the screen binds, as Android would hand it over
         ImService service = Robolectric.buildService(ImService.class).create().get();

@@ -2,18 +2,18 @@ package cn.branonex.dratetia.ui.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.branonex.dratetia.ui.p7.StandInRule.rows;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import account.sdk.data.user.store.AccountStore;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.utils.DeepLinkRouter;
 
 /**
  * The message tab's entries, each started with the plain intent the tab's list sends: the
  * screens load the signed-in user's notices (system messages, replies, mentions, votes) from the
- * backend and show them.
+ * backend and show them. A share link starts the WeChat share page with the link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobTest {
@@ -36,20 +36,9 @@ public class MessageJobTest {
     private static final String HOST = "forum.example";
 
     @Rule
-    public StandInRule standIn = new StandInRule();
+    public StandInRule standIn = new StandInRule().signedIn();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void signIn() {
-        AccountStore.saveAccount(app, "1001", "driver", "https://img/a.png", "13800000000");
-        AccountStore.saveAccessToken(app, "token-1");
-    }
-
-    private static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
 
     @Test
     public void systemMessagesShowTheAdminsNotices() {
@@ -84,11 +73,9 @@ public class MessageJobTest {
         RecyclerView list = screen.findViewById(R.id.atme_recyclerview);
         // the mention's row, with the list's footer after it
         StandInRule.until(() -> list.getAdapter().getItemCount() == 2);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(row, 0);
-        assertEquals("老王", ((TextView) row.itemView.findViewById(R.id.message_list_item_name)).getText().toString());
-        assertEquals("周末自驾去哪", ((TextView) row.itemView.findViewById(R.id.message_list_item_quote_text)).getText().toString());
+        View row = StandInRule.bind(list, 0);
+        assertEquals("老王", ((TextView) row.findViewById(R.id.message_list_item_name)).getText().toString());
+        assertEquals("周末自驾去哪", ((TextView) row.findViewById(R.id.message_list_item_quote_text)).getText().toString());
     }
 
     @Test
@@ -127,12 +114,21 @@ public class MessageJobTest {
         cn.branonex.dratetia.ui.message.adapter.FooterAdapter adapter =
                 (cn.branonex.dratetia.ui.message.adapter.FooterAdapter) list.getAdapter();
         StandInRule.until(() -> adapter.getItemCount() - (adapter.hasFooter() ? 1 : 0) >= 1);
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(row, 0);
-        assertEquals("你的投票有了新结果", ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
+        View row = StandInRule.bind(list, 0);
+        assertEquals("你的投票有了新结果", ((TextView) row.findViewById(R.id.title)).getText().toString());
 
-        row.itemView.findViewById(R.id.item_layout).performClick();
+        row.findViewById(R.id.item_layout).performClick();
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals("https://links.example/vote/v1", page.getStringExtra("news_url"));
+    }
+
+    @Test
+    public void aShareLinkStartsTheWeChatSharePageWithTheLink() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        String link = "dratetia://share/open?title=go&jumpUrl=https%3A%2F%2Flinks.example%2Fa&shareType=20";
+        DeepLinkRouter.INSTANCE.dispatch(caller, Uri.parse(link));
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(WXShareActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(link, started.getStringExtra("weixin_share_data"));
     }
 }

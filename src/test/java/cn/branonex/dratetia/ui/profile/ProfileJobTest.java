@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import account.core.data.user.session.UserSession;
-import account.sdk.data.user.store.AccountStore;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.friends.FansListActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
@@ -37,15 +35,9 @@ public class ProfileJobTest {
     private static final String HOST = "forum.example";
 
     @Rule
-    public StandInRule standIn = new StandInRule();
+    public StandInRule standIn = new StandInRule().signedIn();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void signIn() {
-        AccountStore.saveAccount(app, "1001", "driver", "https://img/a.png", "13800000000");
-        AccountStore.saveAccessToken(app, "token-1");
-    }
 
     @Test
     public void profileShowsTheUsersCardAndOpensTheirFans() {

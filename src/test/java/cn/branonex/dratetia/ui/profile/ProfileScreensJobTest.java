@@ -15,7 +15,6 @@ import android.widget.ToggleButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import account.sdk.data.user.store.AccountStore;
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.ui.p7.StandInRule;
-import cn.branonex.dratetia.utils.prefs.UserPrefs;
 
 /**
  * The profile's further screens: another user's "more" page blacklists that user on the backend
  * and in the local black list; the own car list shows the cars the backend holds and its add
  * menu leads to the owner authentication; my topics and replies load the signed-in user's posts;
- * another user's replies page; the default avatars the backend offers; after a login, the interest
+ * another user's replies, topics and best topics pages; the default avatars the backend offers; after a login, the interest
  * labels the backend offers and the ones chosen sent back; an editor's page opened by its link; a
  * car photo confirmed without a watermark goes back as taken; the owner authentication link showing
  * the car the backend holds.
@@ -46,19 +42,9 @@ public class ProfileScreensJobTest {
     private static final String HOST = "forum.example";
 
     @Rule
-    public StandInRule standIn = new StandInRule();
+    public StandInRule standIn = new StandInRule().signedInWithProfile();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void signIn() {
-        AccountStore.saveAccount(app, "1001", "driver", "https://img/a.png", "13800000000");
-        AccountStore.saveAccessToken(app, "token-1");
-        UserInfo me = new UserInfo();
-        me.setUid("1001");
-        me.setNick("driver");
-        UserPrefs.saveUserInfo(app, me);
-    }
 
     @Test
     public void morePageOfAnotherUserBlacklistsThem() {
@@ -106,9 +92,7 @@ public class ProfileScreensJobTest {
         assertEquals("1001", standIn.await("/auth_user/mycar").queryParameter("uid"));
         RecyclerView list = cars.getRecyclerView();
         StandInRule.until(() -> list.getAdapter().getItemCount() >= 1);
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-        list.getAdapter().bindViewHolder(row, 0);
-        assertEquals("奥迪A6L", ((TextView) row.itemView.findViewById(R.id.card_car_edit_name)).getText().toString());
+        assertEquals("奥迪A6L", ((TextView) StandInRule.bind(list, 0).findViewById(R.id.card_car_edit_name)).getText().toString());
 
         cars.getToolbar2().getMenu().performIdentifierAction(2131298752, 0);
         standIn.await("/auth_user/apply_status");
@@ -134,6 +118,33 @@ public class ProfileScreensJobTest {
                 new Intent(app, ProfileMyReplyActivity.class).putExtra("profile_user_id", "2001")).setup().get();
         assertEquals("TA的回复", screen.getToolbar2().getTitle().toString());
         assertTrue(standIn.await("/user/post") != null);
+    }
+
+    @Test
+    public void anotherUsersTopicsPageListsTheirTopics() {
+        standIn.put(HOST, "/user/topicNew", "{\"code\":1,\"data\":{\"pos\":\"\",\"topic\":["
+                + "{\"tid\":\"501\",\"title\":\"川藏线自驾\",\"admires\":\"8\",\"posts\":\"3\"}]}}");
+        ProfileMyTopicActivity screen = Robolectric.buildActivity(ProfileMyTopicActivity.class,
+                new Intent(app, ProfileMyTopicActivity.class).putExtra("profile_user_id", "2001")).setup().get();
+        assertEquals("TA的话题", screen.getToolbar().getTitle().toString());
+        assertEquals("2001", standIn.await("/user/topicNew").queryParameter("uid"));
+        RecyclerView list = screen.findViewById(R.id.single_recycler);
+        StandInRule.until(() -> list.getAdapter().getItemCount() > 1);
+        assertEquals("川藏线自驾", ((TextView) StandInRule.bind(list, 0).findViewById(R.id.nameTv)).getText().toString());
+    }
+
+    @Test
+    public void herBestTopicsAreListed() {
+        standIn.put("forum.api.example", "/topic/user_kernel", "{\"code\":1,\"data\":{\"pos\":\"9\",\"topic\":["
+                + "{\"tid\":\"601\",\"uid\":\"2001\",\"title\":\"新手上路须知\"}],"
+                + "\"user\":{\"2001\":{\"uid\":\"2001\",\"nick\":\"小美\"}}}}");
+        Intent intent = new Intent(app, KernelListByUidActivity.class).putExtra("extra_uid", "2001").putExtra("extra_usex", "0");
+        KernelListByUidActivity screen = Robolectric.buildActivity(KernelListByUidActivity.class, intent).setup().get();
+        assertEquals("她的精华帖", screen.getToolbar().getTitle().toString());
+        assertEquals("2001", standIn.await("/topic/user_kernel").queryParameter("uid"));
+        ListView list = screen.findViewById(R.id.kernel_list);
+        StandInRule.until(() -> StandInRule.rows(list).getCount() == 1);
+        assertEquals("新手上路须知", ((TextView) StandInRule.rows(list).getView(0, null, list).findViewById(R.id.title)).getText().toString());
     }
 
     @Test

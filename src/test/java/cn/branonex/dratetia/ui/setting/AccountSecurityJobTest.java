@@ -17,7 +17,6 @@ import android.widget.ToggleButton;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import account.sdk.data.user.store.AccountStore;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
@@ -39,15 +37,9 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
 public class AccountSecurityJobTest {
 
     @Rule
-    public StandInRule standIn = new StandInRule();
+    public StandInRule standIn = new StandInRule().signedIn();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void signIn() {
-        AccountStore.saveAccount(app, "1001", "driver", "https://img/a.png", "13800000000");
-        AccountStore.saveAccessToken(app, "token-1");
-    }
 
     @Test
     public void bindingAPhoneAsksACodeChecksItAndShowsTheBoundPhone() {

@@ -18,7 +18,6 @@ import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import account.sdk.data.user.store.AccountStore;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.ui.p7.StandInRule;
@@ -47,15 +45,9 @@ public class SettingJobTest {
     private static final String HOST = "forum.example";
 
     @Rule
-    public StandInRule standIn = new StandInRule();
+    public StandInRule standIn = new StandInRule().signedIn();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void signIn() {
-        AccountStore.saveAccount(app, "1001", "driver", "https://img/a.png", "13800000000");
-        AccountStore.saveAccessToken(app, "token-1");
-    }
 
     @Test
     public void blacklistEntryListsBlockedUsersAndUnblocks() {
@@ -117,13 +109,11 @@ public class SettingJobTest {
         MyActivity mine = Robolectric.buildActivity(MyActivity.class, new Intent(app, MyActivity.class)).setup().get();
 
         RecyclerView list = mine.findViewById(R.id.recyclerView);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder card = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(card, 0);
-        assertEquals("driver", ((TextView) card.itemView.findViewById(R.id.u_name)).getText().toString());
-        assertEquals("5级", ((TextView) card.itemView.findViewById(R.id.u_level)).getText().toString());
+        View card = StandInRule.bind(list, 0);
+        assertEquals("driver", ((TextView) card.findViewById(R.id.u_name)).getText().toString());
+        assertEquals("5级", ((TextView) card.findViewById(R.id.u_level)).getText().toString());
 
-        card.itemView.performClick();
+        card.performClick();
         Intent profile = shadowOf(mine).getNextStartedActivity();
         assertNotNull(profile);
         assertEquals(PersonCenterActivity.class.getName(), profile.getComponent().getClassName());

@@ -16,15 +16,20 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stands for the chat (IM) server, which can't be had: a small server on loopback speaking
  * IMProtocol. It logs in any user whose token is not empty, gives each sent message a server id and
  * time, hands it to the receiver if logged in or keeps it for the receiver's next login, and
- * records every message it was sent.
+ * records every message it was sent. A group message (sub type 1, sent to the group's id) gets the
+ * group's next message id, is kept in the group's history and goes to the other members online; at
+ * login each member hears of its groups (last message id and config), and it asks for history by
+ * message ids and sets its config per group.
  */
 public class ImServerStandIn implements AutoCloseable {
 
@@ -33,6 +38,10 @@ public class ImServerStandIn implements AutoCloseable {
     private final Map<Long, Client> online = new HashMap<>();
     private final Map<Long, List<JSONObject>> offline = new HashMap<>();
     private final List<IMUserMessage> received = Collections.synchronizedList(new ArrayList<IMUserMessage>());
+    /** Per group: its members, its messages in id order (ids from 1), each member's config. */
+    private final Map<Long, Set<Long>> groupMembers = new HashMap<>();
+    private final Map<Long, List<JSONObject>> groupMessages = new HashMap<>();
+    private final Map<String, Integer> groupConfigs = new HashMap<>();
     private volatile boolean closed;
 
     public ImServerStandIn() throws IOException {
@@ -57,13 +66,55 @@ public class ImServerStandIn implements AutoCloseable {
         }
     }
 
-    /** Delivers a message to a user as if another user sent it. */
+    /** Delivers a message to a user, or to a group's members, as if another user sent it. */
     public void deliver(IMUserMessage message) throws JSONException {
-        message.m_MessageID = nextMessageId.incrementAndGet();
         if (message.m_MsgTime == 0) {
             message.m_MsgTime = System.currentTimeMillis() / 1000;
         }
+        if (message.m_MsgSubType == 1) {
+            toGroup(IMProtocol.toJson(message));
+            return;
+        }
+        message.m_MessageID = nextMessageId.incrementAndGet();
         route(IMProtocol.toJson(message), message.m_ToUserID);
+    }
+
+    /** Makes the user a member of the group, as joining it on the backend does. */
+    public void addMember(long groupId, long uid) {
+        synchronized (groupMembers) {
+            groupMembers.computeIfAbsent(groupId, k -> new HashSet<>()).add(uid);
+            groupMessages.computeIfAbsent(groupId, k -> new ArrayList<>());
+        }
+    }
+
+    /** Keeps a group message under the group's next id and hands it to the other members online. */
+    private long toGroup(JSONObject msg) throws JSONException {
+        long groupId = msg.optLong("to");
+        long from = msg.optLong("from");
+        List<Long> others = new ArrayList<>();
+        long id;
+        synchronized (groupMembers) {
+            List<JSONObject> history = groupMessages.computeIfAbsent(groupId, k -> new ArrayList<>());
+            id = history.size() + 1;
+            msg.put("messageId", id);
+            msg.put("group", groupId);
+            history.add(msg);
+            for (long member : groupMembers.getOrDefault(groupId, Collections.<Long>emptySet())) {
+                if (member != from) {
+                    others.add(member);
+                }
+            }
+        }
+        for (long member : others) {
+            Client target;
+            synchronized (online) {
+                target = online.get(member);
+            }
+            if (target != null) {
+                target.send(new JSONObject().put("op", "msg").put("msg", msg));
+            }
+        }
+        return id;
     }
 
     /** Ends a user's session with a kick code, as a login elsewhere would. */
@@ -155,11 +206,25 @@ public class ImServerStandIn implements AutoCloseable {
                         JSONObject msg = o.getJSONObject("msg");
                         IMUserMessage m = IMProtocol.fromJson(msg);
                         received.add(m);
-                        msg.put("messageId", nextMessageId.incrementAndGet());
                         msg.put("from", uid);
                         msg.put("time", System.currentTimeMillis() / 1000);
-                        send(new JSONObject().put("op", "ack").put("msg", msg).put("code", 0));
-                        route(msg, msg.optLong("to"));
+                        if (m.m_MsgSubType == 1) {
+                            toGroup(msg);
+                            send(new JSONObject().put("op", "ack").put("msg", msg).put("code", 0));
+                        } else {
+                            msg.put("messageId", nextMessageId.incrementAndGet());
+                            send(new JSONObject().put("op", "ack").put("msg", msg).put("code", 0));
+                            route(msg, msg.optLong("to"));
+                        }
+                    } else if ("history".equals(op) && uid != 0) {
+                        history(o.optLong("group"), o.optString("ids"));
+                    } else if ("groupconfig".equals(op) && uid != 0) {
+                        long groupId = o.optLong("group");
+                        synchronized (groupMembers) {
+                            groupConfigs.put(uid + "/" + groupId, o.optInt("config"));
+                        }
+                        send(new JSONObject().put("op", "groupconfig").put("group", groupId)
+                                .put("config", o.optInt("config")).put("code", 0));
                     }
                 }
             } catch (IOException | JSONException ignored) {
@@ -189,6 +254,41 @@ public class ImServerStandIn implements AutoCloseable {
             if (waiting != null && !waiting.isEmpty()) {
                 send(new JSONObject().put("op", "offline").put("msgs", new JSONArray(waiting)));
             }
+            List<JSONObject> groups = new ArrayList<>();
+            synchronized (groupMembers) {
+                for (Map.Entry<Long, Set<Long>> group : groupMembers.entrySet()) {
+                    if (group.getValue().contains(id)) {
+                        Integer config = groupConfigs.get(id + "/" + group.getKey());
+                        groups.add(new JSONObject().put("op", "group").put("group", group.getKey())
+                                .put("last", groupMessages.get(group.getKey()).size())
+                                .put("config", config == null ? 0 : config));
+                    }
+                }
+            }
+            for (JSONObject group : groups) {
+                send(group);
+            }
+        }
+
+        /** Answers the group's messages of the given ids ("57,56"); end is 1 when none is older than the lowest asked for. */
+        private void history(long groupId, String ids) throws JSONException {
+            JSONArray found = new JSONArray();
+            long lowest = Long.MAX_VALUE;
+            synchronized (groupMembers) {
+                List<JSONObject> history = groupMessages.getOrDefault(groupId, Collections.<JSONObject>emptyList());
+                for (String part : ids.split(",")) {
+                    if (part.trim().isEmpty()) {
+                        continue;
+                    }
+                    long id = Long.parseLong(part.trim());
+                    lowest = Math.min(lowest, id);
+                    if (id >= 1 && id <= history.size()) {
+                        found.put(history.get((int) id - 1));
+                    }
+                }
+            }
+            send(new JSONObject().put("op", "history").put("group", groupId).put("msgs", found)
+                    .put("end", lowest <= 1 ? 1 : 0));
         }
     }
 }

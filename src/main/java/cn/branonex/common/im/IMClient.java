@@ -402,6 +402,16 @@ public final class IMClient {
                         listener.OnReadMessage(message);
                     }
                     break;
+                case "group":
+                    listener.OnLoginGroupEvent(0, o.optLong("group"), o.optLong("last"), o.optInt("config"));
+                    break;
+                case "history":
+                    listener.OnGroupAsyncHisMessage(0, o.optLong("group"),
+                            IMProtocol.fromJsonArray(o.optJSONArray("msgs")), o.optInt("end"));
+                    break;
+                case "groupconfig":
+                    listener.OnGroupConfigEvent(o.optInt("code"), o.optLong("group"), o.optInt("config"));
+                    break;
                 case "ack":
                     listener.OnSendMessage(IMProtocol.fromJson(o.optJSONObject("msg")), 0, o.optInt("code"));
                     break;

@@ -8,9 +8,12 @@ import java.util.Base64;
 
 /**
  * The IM wire format: one JSON object per line. The client sends
- * {"op":"login","uid":..,"token":..} and {"op":"send","msg":{..}}; the server answers
- * {"op":"login","code":..}, {"op":"offline","msgs":[..]}, {"op":"ack","msg":{..},"code":..} and
- * {"op":"msg","msg":{..}}, and {"op":"kick","code":..} before it closes a session.
+ * {"op":"login","uid":..,"token":..}, {"op":"send","msg":{..}}, {"op":"history","group":..,"ids":"57,56"}
+ * and {"op":"groupconfig","group":..,"config":..}; the server answers {"op":"login","code":..},
+ * {"op":"offline","msgs":[..]}, {"op":"group","group":..,"last":..,"config":..} for each group of the
+ * user, {"op":"ack","msg":{..},"code":..}, {"op":"msg","msg":{..}}, {"op":"history","group":..,
+ * "msgs":[..],"end":..} and {"op":"groupconfig","group":..,"config":..,"code":..}, and
+ * {"op":"kick","code":..} before it closes a session.
  */
 public final class IMProtocol {
 

@@ -23,6 +23,7 @@ import cn.branonex.dratetia.api.ChatApi;
 import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.chatdb.BlackListDao;
 import cn.branonex.dratetia.chatdb.ChattingDao;
+import cn.branonex.dratetia.db.ChatDao;
 import cn.branonex.dratetia.model.group.IMGroupStat;
 import cn.branonex.dratetia.model.im.ImLoginInfo;
 import cn.branonex.dratetia.model.im.JsonImLoginInfo;
@@ -93,6 +94,8 @@ public class ImService extends Service {
 
     private ReconnectListener reconnectListener;  //登录成功        登录失败
     private ChattingDao chatMessageStore;
+    /** The group chats' messages, one table per group. */
+    private ChatDao groupMessageStore;
     private BlackListDao groupSettingsStore;
     private ExecutorService executor;
     private Vibrator vibrator;
@@ -122,6 +125,7 @@ public class ImService extends Service {
         // A single thread keeps sends strictly ordered.
         executor = Executors.newSingleThreadExecutor();
         chatMessageStore = AppInitializer.getSharedManager();
+        groupMessageStore = AppInitializer.getChatDao();
         groupSettingsStore = new BlackListDao(this);
         mainHandler = new Handler(new Handler.Callback() {
             @Override
@@ -287,6 +291,24 @@ public class ImService extends Service {
         });
     }
 
+    /** Whether a message of that server id is stored already: a group's in its group table. */
+    private boolean isStored(ChattingMessageModel model) {
+        if (model.getMsgSubType() == 1) {
+            return groupMessageStore.findMissingServerIds(model.getTo_user_id(),
+                    Collections.singleton(model.getServerId())).length == 0;
+        }
+        return chatMessageStore.findMessageIdByServerId(model) != null;
+    }
+
+    /** Stores a received message: a group's in its group's table, a private one in the chat store. */
+    private void store(ChattingMessageModel model, boolean addBadge) {
+        if (model.getMsgSubType() == 1) {
+            groupMessageStore.saveMessage(model, addBadge);
+        } else {
+            chatMessageStore.saveMessage(model, addBadge);
+        }
+    }
+
     public void clearSendListener() {
         this.sendListener = null;
     }
@@ -345,11 +367,12 @@ public class ImService extends Service {
         }
 
         /**
-         * Only private chats match (chatType 0). A message belongs to the open chat if it came
-         * from the target or was sent to it.
+         * The open chat's kind (0 private, 1 group) must match the message's. A message belongs to
+         * the open chat if it came from the target or was sent to it (a group message is sent to
+         * its group).
          */
         private boolean isCurrentChat(ChattingMessageModel msg) {
-            return msg.getMsgSubType() == chatType && chatType == 0 && !TextUtils.isEmpty(chatTargetId) &&
+            return msg.getMsgSubType() == chatType && !TextUtils.isEmpty(chatTargetId) &&
                     (chatTargetId.equals(msg.getFrom_user_id()) || msg.getTo_user_id().equals(chatTargetId));
         }
 
@@ -417,12 +440,11 @@ public class ImService extends Service {
             if (messageModel == null) {
                 return;
             }
-            Long messageId = chatMessageStore.findMessageIdByServerId(messageModel);
-            if (messageId == null) {
+            if (!isStored(messageModel)) {
                 // The warning notice is saved before the message it refers to.
                 ChattingMessageModel chatWarningModel = buildWarningMessage(messageModel);
                 if (chatWarningModel != null) {
-                    chatMessageStore.saveMessage(chatWarningModel, false);
+                    store(chatWarningModel, false);
                 }
                 // In the open chat with a listener attached, the warning is delivered first, then
                 // the message, and both are saved without a badge. With no listener, the badge
@@ -435,14 +457,14 @@ public class ImService extends Service {
                         if (receiveListener != null) {
                             receiveListener.onMessageReceived(messageModel);
                         }
-                        chatMessageStore.saveMessage(messageModel, false);
+                        store(messageModel, false);
                     } else {
                         boolean hasBadge = (messageModel.getDisBadge() == 0);
-                        chatMessageStore.saveMessage(messageModel, hasBadge);
+                        store(messageModel, hasBadge);
                     }
                 } else {
                     boolean hasBadge = true;
-                    chatMessageStore.saveMessage(messageModel, hasBadge);
+                    store(messageModel, hasBadge);
                 }
                 // For non-private messages the "ids" extra carries one null entry.
                 String[] ids = new String[1];
@@ -481,8 +503,7 @@ public class ImService extends Service {
                 IMUserMessage imUserMessage = imUserMessages[j];
                 ChattingMessageModel messageModel = toChatMessageModel(imUserMessage);
                 if (messageModel != null) {
-                    Long messageId = chatMessageStore.findMessageIdByServerId(messageModel);
-                    if (messageId == null) {
+                    if (!isStored(messageModel)) {
                         messageList.add(messageModel);
                         if (messageModel.getMsgSubType() == 0 && !TextUtils.isEmpty(messageModel.getFrom_user_id())) {
                             ids.add(messageModel.getFrom_user_id());
@@ -505,7 +526,15 @@ public class ImService extends Service {
                 }
             });
             try {
-                chatMessageStore.saveMessages(messageList, true);
+                List<ChattingMessageModel> privateMessages = new ArrayList<ChattingMessageModel>(messageList.size());
+                for (ChattingMessageModel model : messageList) {
+                    if (model.getMsgSubType() == 1) {
+                        groupMessageStore.saveMessage(model, true);
+                    } else {
+                        privateMessages.add(model);
+                    }
+                }
+                chatMessageStore.saveMessages(privateMessages, true);
                 // The badge of the open chat is cleared only when its first collected message is
                 // private.
                 if (sortMessageList.size() > 0) {
@@ -973,12 +1002,9 @@ public class ImService extends Service {
                         String packageId = messageJson.optString("package_id", "");
                         messageModel.setFile_path(resolveEmojiFilePath(packageId, imgType));
                     } else {
-                        String text = messageJson.getString("text");
-                        // Text is set only for non-group messages. A missing "text" key throws,
-                        // which drops private messages in the catch below.
-                        if (imUserMessage.m_MsgSubType != 1) {
-                            messageModel.setText(text);
-                        }
+                        // A missing "text" key throws, which drops private messages in the catch
+                        // below.
+                        messageModel.setText(messageJson.getString("text"));
                     }
                     break;
 

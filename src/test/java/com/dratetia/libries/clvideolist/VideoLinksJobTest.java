@@ -1,6 +1,8 @@
 package com.dratetia.libries.clvideolist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import backend.StandInServer;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import cn.branonex.dratetia.utils.DeepLinkRouter;
+import com.dratetia.libries.clvideolist.helper.VideoHandler;
 
 /** The video screens that the app's short-video and series links open, fed by the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +105,15 @@ public class VideoLinksJobTest {
         assertEquals("s3", server.lastRequest("/Feature/videoManual").queryParameter("id"));
         assertEquals("系列不存在", tips.getText().toString());
         assertEquals("视频系列", String.valueOf(((Toolbar) screen.findViewById(R.id.video_manual_toolbar)).getTitle()));
+    }
+
+    @Test
+    public void theHandlerTakesOnlyItsPathsAndOpensNothingWithoutAnId() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(VideoHandler.INSTANCE.handleSchema(caller, Uri.parse("dratetia://shortvideo/more?type=1")));
+        assertTrue(VideoHandler.INSTANCE.handleSchema(caller, Uri.parse("dratetia://series/video/open")));
+        assertNull(shadowOf(caller).getNextStartedActivity());
+        assertFalse(VideoHandler.INSTANCE.handleSchema(caller, Uri.parse("dratetia://shortvideo/list?topicId=f9")));
+        assertFalse(VideoHandler.INSTANCE.handleSchema(caller, Uri.parse("dratetia://series/video?id=s3")));
     }
 }

@@ -6,7 +6,7 @@ import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import java.util.List;
 
 /**
- * The topics of a forum category.
+ * The topics, or the forums, of a forum category.
  */
 public class JsonForumListTopic extends JsonBaseResult {
 
@@ -25,6 +25,12 @@ public class JsonForumListTopic extends JsonBaseResult {
         private List<ForumTopicModel> topic;
         private java.util.Map<String, UserInfo> user;
         private String pos;
+        /** The forums of the category (its forum list). */
+        private List<ForumModel> forum;
+
+        public List<ForumModel> getForum() {
+            return forum;
+        }
 
         public List<ForumTopicModel> getTopic() {
             return topic;

@@ -112,7 +112,7 @@ public class ForumListByCategoryActivity extends BaseActivity {
                 .enqueue(new Callback<JsonHostForumListModel>() {
                     @Override
                     public void onResponse(Call<JsonHostForumListModel> call, Response<JsonHostForumListModel> response) {
-                        ResultKt.handleSuccess(response, model -> {
+                        ResultKt.handleSuccess((h.r<JsonHostForumListModel>) response, model -> {
                             renderHostForums(model);
                             return null;
                         });
@@ -142,7 +142,7 @@ public class ForumListByCategoryActivity extends BaseActivity {
             // All extras are copied, so the flat screen gets the same category, handle type and
             // topic id. finish() and return keep the setup below from running for non-host
             // categories.
-            Intent intent = new Intent(this, ForumListByCategoryActivity2.class);
+            Intent intent = new Intent(this, com.dratetia.libraries.clcommunity.ui.chelunhui.ForumListByCategoryActivity2.class);
             intent.putExtras(getIntent());
             startActivity(intent);
             finish();
@@ -197,7 +197,7 @@ public class ForumListByCategoryActivity extends BaseActivity {
         pinnedListView = (PinnedSectionListView) findViewById(R.id.host_forum_list);
         pinnedListView.setShadowVisible(false);
         sideBar = (StickyListSideBar) findViewById(R.id.side_bar);
-        tips.setOnCancelListener(() -> ForumListByCategoryActivity.this.finish());
+        tips.setCancelCallback(() -> ForumListByCategoryActivity.this.finish());
         forumAdapter = new ForumAdapter(this);
         sectionAdapter = new HostForumAdapter(this, pinnedListView);
         pinnedListView.setAdapter(sectionAdapter);
@@ -257,7 +257,7 @@ public class ForumListByCategoryActivity extends BaseActivity {
         topicListView.addHeaderView(headerView);
         topicListView.setOnMoreListener(new ChelunbarPullToRefreshListView.OnMoreListener() {
             @Override
-            public void onMore() {
+            public void onLoadMore() {
                 loadTopics(categoryId);
             }
         });
@@ -300,7 +300,7 @@ public class ForumListByCategoryActivity extends BaseActivity {
                 if (forumModels.size() == 0) {
                     topicAlertView.show("网络异常", R.drawable.bis_page_failed);
                 } else if (forumModels.size() % 20 == 0) {
-                    topicListView.showFootTip("点击重新加载", true);
+                    topicListView.showFootText("点击重新加载", true);
                 }
                 loadingView.setVisibility(View.GONE);
             }
@@ -329,7 +329,7 @@ public class ForumListByCategoryActivity extends BaseActivity {
                     public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
 
 
-                        ResultKt.handleResult(response, result -> {
+                        ResultKt.handleResult((h.r<JsonBaseResult>) response, result -> {
                             Intent intent = new Intent("action_topic_move");
                             intent.putExtra("action_topic_tid", forumTopicId);
                             localBroadcastManager.sendBroadcast(intent);

@@ -91,4 +91,42 @@ public class CarClubJobTest {
         android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("北京车友会", ((TextView) row.findViewById(R.id.nameText)).getText().toString());
     }
+
+    @Test
+    public void aHostCategoryListsItsClubsUnderTheirFirstLetters() {
+        standIn.put("forum.api.example", "/forum/get_host_category", "{\"code\":1,\"data\":{\"pos\":\"\",\"forum\":["
+                + "{\"fid\":\"f2\",\"name\":\"宝马车友会\",\"pinyin\":\"baoma\",\"forum_count\":\"1\"},"
+                + "{\"fid\":\"f1\",\"name\":\"奥迪车友会\",\"pinyin\":\"aodi\",\"forum_count\":\"1\"},"
+                + "{\"fid\":\"f3\",\"name\":\"奔驰车友会\",\"pinyin\":\"benchi\",\"forum_count\":\"1\"}]}}");
+        Intent intent = new Intent(app, ForumListByCategoryActivity.class);
+        intent.putExtra("extra_ishost", true);
+        intent.putExtra("extra_category", "豪华品牌");
+        intent.putExtra("extra_category_id", "c1");
+        ForumListByCategoryActivity screen = Robolectric.buildActivity(ForumListByCategoryActivity.class, intent).setup().get();
+
+        standIn.await("/forum/get_host_category");
+        android.widget.ListView list = screen.findViewById(R.id.host_forum_list);
+        StandInRule.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            TextView text = row.findViewById(list.getAdapter().getItemViewType(i) == 1 ? R.id.indexText : R.id.nameText);
+            rows.add(text.getText().toString());
+        }
+        assertEquals("[a, 奥迪车友会, b, 宝马车友会, 奔驰车友会]", rows.toString());
+    }
+
+    @Test
+    public void aCategoryOfNoHostHandsOverToTheFlatList() {
+        Intent intent = new Intent(app, ForumListByCategoryActivity.class);
+        intent.putExtra("extra_category", "改装");
+        intent.putExtra("extra_category_id", "c2");
+        ForumListByCategoryActivity screen = Robolectric.buildActivity(ForumListByCategoryActivity.class, intent).setup().get();
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.dratetia.libraries.clcommunity.ui.chelunhui.ForumListByCategoryActivity2.class.getName(),
+                next.getComponent().getClassName());
+        assertEquals("c2", next.getStringExtra("extra_category_id"));
+        org.junit.Assert.assertTrue(screen.isFinishing());
+    }
 }

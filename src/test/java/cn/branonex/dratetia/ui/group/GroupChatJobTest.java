@@ -11,6 +11,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import account.sdk.data.user.store.AccountStore;
+import cn.branonex.common.im.IMClient;
+import cn.branonex.common.im.IMUserMessage;
+import cn.branonex.common.im.ImServerStandIn;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.chatdb.MessageDbHelper;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -215,5 +220,56 @@ public class GroupChatJobTest {
         GroupChattingActivity again = open();
         StandInRule.until(() -> standIn.server.requests().stream().filter(r -> r.path.endsWith("/group/status")).count() == 2);
         assertEquals(2, rows(again).size());
+    }
+
+    private static IMUserMessage toGroup(String text) {
+        IMUserMessage m = new IMUserMessage();
+        m.m_FromUserID = 2002;
+        m.m_ToUserID = 11;
+        m.m_MsgSubType = 1;
+        m.m_contextstring = ("{\"type\":\"0\",\"text\":\"" + text + "\"}").getBytes(StandardCharsets.UTF_8);
+        return m;
+    }
+
+    @Test
+    public void membersMessagesFromTheChatServerAreStoredAndShownInOrder() throws Exception {
+        ImServerStandIn chatServer = new ImServerStandIn();
+        try {
+            chatServer.addMember(11, 1001);
+            chatServer.addMember(11, 2002);
+            chatServer.deliver(toGroup("周六去山里"));
+            chatServer.deliver(toGroup("几点出发"));
+            ChatDao store = AppInitializer.getChatDao();
+            store.saveMessage(fromMember(2, "几点出发"), true);
+            AccountStore.saveAccount(app, "1001", "me", "", "13800000000");
+            AccountStore.saveAccessToken(app, "token-1");
+            standIn.put("forum.api.example", "/common/chat_server_list", "{\"code\":1,\"data\":{\"ip\":[\""
+                    + chatServer.getAddress() + "\"],\"port\":[" + chatServer.getPort() + "]}}");
+            AppInitializer.groupStats.clear();
+            ImService service = Robolectric.buildService(ImService.class).create().startCommand(0, 1).get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ImService.class), new ImServiceBinder(service));
+            StandInRule.until(() -> service.getGroupStat("11") != null);
+            assertEquals(2, service.getGroupStat("11").lastMesId);
+
+            GroupChattingActivity chat = open();
+            standIn.await("/group/nicks");
+            StandInRule.until(() -> rows(chat).size() == 1 && rows(chat).get(0).startsWith("老王"));
+            // the top of the list is reached: the older message comes from the server's history
+            chat.loadMoreMessages();
+            StandInRule.until(() -> rows(chat).size() == 2);
+            assertEquals("[老王: 周六去山里, 老王: 几点出发]", rows(chat).toString());
+
+            chatServer.deliver(toGroup("八点见"));
+            StandInRule.until(() -> rows(chat).size() == 3);
+            assertEquals("[老王: 周六去山里, 老王: 几点出发, 老王: 八点见]", rows(chat).toString());
+            List<String> stored = new ArrayList<>();
+            for (ChattingMessageModel m : store.getLatestMessages("11", 20)) {
+                stored.add(m.getServerId() + " " + m.getText());
+            }
+            assertEquals("[1 周六去山里, 2 几点出发, 3 八点见]", stored.toString());
+        } finally {
+            IMClient.clean();
+            chatServer.close();
+        }
     }
 }

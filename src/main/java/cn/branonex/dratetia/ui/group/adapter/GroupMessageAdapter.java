@@ -1,6 +1,8 @@
 package cn.branonex.dratetia.ui.group.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,14 +64,33 @@ public class GroupMessageAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void addMessage(ChattingMessageModel message) {
-        messages.add(message);
-        notifyDataSetChanged();
+    /** The chat service hands received messages over on its own thread: they are added on the main one. */
+    public void addMessage(final ChattingMessageModel message) {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                messages.add(message);
+                notifyDataSetChanged();
+            }
+        });
     }
 
-    public void addMessages(List<ChattingMessageModel> list) {
-        messages.addAll(list);
-        notifyDataSetChanged();
+    public void addMessages(final List<ChattingMessageModel> list) {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                messages.addAll(list);
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    private static void onMainThread(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(task);
+        }
     }
 
     /** Older messages go before those shown. */

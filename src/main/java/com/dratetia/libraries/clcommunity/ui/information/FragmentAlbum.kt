@@ -24,7 +24,7 @@ import com.dratetia.libraries.clcommunity.ui.information.adapter.SingleItemDecor
 import com.dratetia.libraries.clcommunity.ui.information.adapter.TwoItemDecoration
 import com.dratetia.libraries.clcommunity.ui.information.adapter.TwoItemSkeletonDecoration
 import com.dratetia.libraries.clcommunity.ui.information.vm.AlbumViewModel
-import com.dratetia.libraries.clcommunity.widget.toolbar.ClToolbar
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.libraries.clui.multitype.list.YFootView
 import com.dratetia.support.clutils.utils.ScreenUtils
 import com.dratetia.support.clutils.utils.StatusBarUtils
@@ -236,12 +236,12 @@ class FragmentAlbum : Fragment() {
         toolBar.setNavigationOnClickListener { activity?.finish() }
         StatusBarUtils.setStatusBarColor(activity, Color.TRANSPARENT)
         StatusBarUtils.setStatusBarLightMode(activity, false)
-        com.dratetia.libraries.clui.toolbar.ClToolbar.adjustForStatusBar(activity, toolBar)
+        ClToolbar.fitStatusBar(requireActivity(), toolBar)
         if (singleType) {
             recyclerView.addItemDecoration(SingleItemDecoration())
             recyclerView.layoutManager = LinearLayoutManager(activity)
             // The scroll threshold is one third of the screen width, e.g. 1080 px gives 360f.
-            FeatureLayoutUtil.setupToolbarScroll(activity, recyclerView, toolBar, ScreenUtils.getScreenWidth(activity) / 3f * 1)
+            FeatureLayoutUtil.bindHeaderScroll(requireActivity(), recyclerView, toolBar, ScreenUtils.getScreenWidth(activity) / 3f * 1)
             val recycler = skeleton.recyclerView
             recycler.layoutManager = LinearLayoutManager(activity)
         } else {
@@ -257,7 +257,7 @@ class FragmentAlbum : Fragment() {
             val recycler = skeleton.recyclerView
             recycler.layoutManager = skeletonLayoutManager
             recycler.addItemDecoration(TwoItemSkeletonDecoration())
-            FeatureLayoutUtil.setupToolbarScrollStaggered(activity, recyclerView, toolBar, ScreenUtils.getScreenWidth(activity) / 3f * 1, layoutManager)
+            FeatureLayoutUtil.bindHeaderScroll(requireActivity(), recyclerView, toolBar, ScreenUtils.getScreenWidth(activity) / 3f * 1)
         }
         headHolder.visibility = View.VISIBLE
         // Ten placeholder rows are shown before the first response arrives.

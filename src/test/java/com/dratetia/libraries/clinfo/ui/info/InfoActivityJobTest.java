@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,15 +23,21 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInServer;
+import account.sdk.data.user.store.AccountStore;
+import com.dratetia.libraries.clinfo.R;
+import com.dratetia.libraries.clinfo.ui.ContainerActivity;
 import com.dratetia.libraries.clinfo.ui.detail.FlashInfoDetailActivity;
+import com.dratetia.libraries.clinfo.ui.detail.widget.ClReplyFollowShareView;
 import com.dratetia.support.testing.LoopbackHttp;
 
 /**
  * A topic's information list opens by its name and id (InfoActivity.start): the title shows the
  * name and the one page is the topic's information list. The flash list (InfoFlashActivity, which
- * the host starts by its manifest entry) lists the flash news; a tap opens the flash pager there.
+ * the host starts by its manifest entry) lists the flash news; a tap opens the flash pager there,
+ * whose bar likes the news and opens its replies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityJobTest {
@@ -64,6 +71,21 @@ public class InfoActivityJobTest {
             list |= f instanceof FragmentInformation;
         }
         assertTrue(list);
+    }
+
+    private static View withListener(View view, int id) {
+        if (view.getId() == id && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withListener(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static TextView find(View view, String text) {
@@ -104,9 +126,37 @@ public class InfoActivityJobTest {
 
         server.put("community.dratetia.com", "/information/info", "{\"code\":1,\"data\":{\"info\":{\"tid\":\"t1\","
                 + "\"info_tid\":\"f1\",\"type\":\"1\",\"title\":\"快讯一\",\"content\":\"<p>快讯正文</p>\"}}}");
-        server.put("community.dratetia.com", "/topic/topic_get", "{\"code\":1,\"data\":{\"topic\":{\"tid\":\"t1\",\"posts\":\"1\"}}}");
-        Robolectric.buildActivity(FlashInfoDetailActivity.class, started).setup();
+        server.put("community.dratetia.com", "/topic/topic_get", "{\"code\":1,\"data\":{\"topic\":{\"tid\":\"t1\",\"posts\":\"1\","
+                + "\"admires\":\"5\",\"is_admire\":0}}}");
+        FlashInfoDetailActivity pager = Robolectric.buildActivity(FlashInfoDetailActivity.class, started).setup().get();
         LoopbackHttp.idleUntil(() -> server.lastRequest("/topic/topic_get") != null);
         assertEquals("f1", server.lastRequest("/information/info").queryParameter("info_tid"));
+
+        // the bar below binds the news' topic: its reply button opens the topic's replies, a like goes to the server
+        ClReplyFollowShareView bar = pager.findViewById(R.id.rfs_view);
+        LoopbackHttp.idleUntil(bar.mReplyLayout::hasOnClickListeners);
+        assertTrue(bar.mReplyLayout.hasOnClickListeners());
+        server.put("community.dratetia.com", "/post/bigpost", "{\"code\":1,\"data\":{\"pos\":\"\",\"floors\":[{\"ground\":\"p1\",\"num\":\"1\"}],"
+                + "\"post\":{\"p1\":{\"pid\":\"p1\",\"tid\":\"t1\",\"uid\":\"u1\",\"ctime\":\"1700000000\",\"admires\":\"0\","
+                + "\"content\":\"说得对\"}},\"user\":{\"u1\":{\"uid\":\"u1\",\"nick\":\"甲\"}}}}");
+        bar.mReplyLayout.performClick();
+        Intent replies = shadowOf(pager).getNextStartedActivity();
+        assertEquals(ContainerActivity.class.getName(), replies.getComponent().getClassName());
+        ContainerActivity list = Robolectric.buildActivity(ContainerActivity.class, replies).setup().get();
+        View replyList = list.findViewById(android.R.id.content);
+        LoopbackHttp.idleUntil(() -> find(replyList, "说得对") != null);
+        assertEquals("t1", server.lastRequest("/post/bigpost").queryParameter("tid"));
+        assertTrue(find(replyList, "说得对") != null);
+
+        Application app = RuntimeEnvironment.getApplication();
+        AccountStore.saveAccount(app, "1001", "me", "", "13800000000");
+        AccountStore.saveAccessToken(app, "token-1");
+        server.put("community.dratetia.com", "/topic/admire", "{\"code\":1}");
+        // the like badge wraps the icon in a frame that takes its id: the icon is the view with the listener
+        View like = withListener(bar, R.id.zan_icon_iv);
+        like.performClick();
+        LoopbackHttp.idleUntil(() -> server.lastRequest("/topic/admire") != null);
+        assertEquals("t1", server.lastRequest("/topic/admire").queryParameter("tid"));
+        assertTrue(like.isSelected());
     }
 }

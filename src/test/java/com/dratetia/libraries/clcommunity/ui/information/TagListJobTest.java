@@ -1,0 +1,57 @@
+package com.dratetia.libraries.clcommunity.ui.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+/** The tag's album list, opened from the manifest with the tag's id: the tag's name and counts over its topics. */
+@RunWith(RobolectricTestRunner.class)
+public class TagListJobTest {
+
+    @Rule
+    public StandInRule backend = new StandInRule();
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theTagsAlbumShowsItsNameAndCounts() {
+        backend.put("community.dratetia.com", "/topic/tag_topics", "{\"code\":1,\"data\":{\"pos\":\"p2\","
+                + "\"tagInfo\":{\"name\":\"改装\",\"topics\":\"12\",\"views\":\"300\",\"pubish\":{\"type\":\"1\"}},"
+                + "\"topic\":[{\"tid\":\"t1\",\"title\":\"轮毂换新\",\"admires\":\"2\",\"posts\":\"1\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagListActivity.class)
+                .putExtra("feature_id", "g1").putExtra("feature_name", "改装");
+        TagListActivity screen = Robolectric.buildActivity(TagListActivity.class, intent).setup().get();
+        View content = screen.findViewById(android.R.id.content);
+        StandInRule.until(() -> shows(content, "#改装"));
+
+        assertEquals("g1", backend.server.lastRequest("/topic/tag_topics").queryParameter("id"));
+        assertTrue(shows(content, "#改装"));
+        assertTrue(shows(content, "话题量12"));
+        assertTrue(shows(content, "浏览量300"));
+    }
+}

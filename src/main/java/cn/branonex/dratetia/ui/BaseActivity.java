@@ -226,6 +226,10 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         setBackNavigation();
     }
 
+    protected void initNavigation() {
+        setBackNavigation();
+    }
+
     protected void hideKeyboard() {
         View currentFocus = this.getFocusedView();
         if (currentFocus != null) {

@@ -212,6 +212,10 @@ public class TabIndicator extends LinearLayout{
             return this;
         }
 
+        public TabItem setText(String text) {
+            return setTitle(text);
+        }
+
     }
 
     public interface OnTabChangedListener {

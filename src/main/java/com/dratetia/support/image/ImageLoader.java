@@ -29,7 +29,18 @@ import java.util.List;
  */
 public class ImageLoader {
 
+    private static final ImageLoader INSTANCE = new ImageLoader();
+
     private ImageLoader() {
+    }
+
+    /** The loader in the universal image loader's form: getInstance().displayImage(uri, view, options). */
+    public static ImageLoader getInstance() {
+        return INSTANCE;
+    }
+
+    public void displayImage(String uri, ImageView view, com.e.a.b.c_2 options) {
+        com.e.a.b.d_2.a().a(uri, view, options);
     }
 
     public static void display(Context context, ImageRequest request) {

@@ -6,8 +6,12 @@ import com.dratetia.clshare.share.BaseShareProvider;
 import com.dratetia.clshare.share.ShareChannel;
 import com.dratetia.clshare.model.ShareInfo;
 
+import cn.branonex.dratetia.common.share.model.ShareContent;
+
 /**
  * Fills ShareInfo the same way as the other providers: image URL in title, link in thumb URL.
+ * A subclass made with no arguments gives its content per platform instead (createContent for each
+ * of getPlatforms).
  */
 public class ShareContentProvider extends BaseShareProvider {
     private String content;
@@ -29,8 +33,23 @@ public class ShareContentProvider extends BaseShareProvider {
         this.extra= extra;
     }
 
+    protected ShareContentProvider() {
+    }
+
+    protected ShareContent createContent(SharePlatform platform) {
+        return null;
+    }
+
+    protected SharePlatform[] getPlatforms() {
+        return null;
+    }
+
     @Override
     public ShareInfo getShareInfo(ShareChannel channel) {
+        if (getPlatforms() != null) {
+            ShareContent content = createContent(SharePlatform.valueOf(channel.name()));
+            return content == null ? new ShareInfo() : content.getShareInfo(channel);
+        }
         // An empty image URL is replaced by the default logo and the field is overwritten, so
         // later calls keep the logo.
         if (TextUtils.isEmpty(imageUrl)){
@@ -73,6 +92,14 @@ public class ShareContentProvider extends BaseShareProvider {
 
     @Override
     public ShareChannel[] getChannels() {
+        SharePlatform[] platforms = getPlatforms();
+        if (platforms != null) {
+            ShareChannel[] channels = new ShareChannel[platforms.length];
+            for (int i = 0; i < platforms.length; i++) {
+                channels[i] = ShareChannel.valueOf(platforms[i].name());
+            }
+            return channels;
+        }
         ShareChannel[] shareChannels = new ShareChannel[]{
                 ShareChannel.TYPE_WEIXIN_CIRCLE,
                 ShareChannel.TYPE_WEIXIN,

@@ -101,6 +101,10 @@ public class ShareHelper {
         setShareInfo(shareInfo);
     }
 
+    public void setContentProvider(BaseShareProvider shareInfo){
+        setShareInfo(shareInfo);
+    }
+
     /**
      * 绑定分享信息
      */

@@ -13,7 +13,7 @@ import cn.branonex.dratetia.api.client.ApiClient;
 import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.utils.AppUtils;
-import cn.branonex.dratetia.extra.net.JsonCallback;
+import cn.branonex.dratetia.utils.JsonCallback;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 

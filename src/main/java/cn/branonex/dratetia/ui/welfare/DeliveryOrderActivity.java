@@ -11,7 +11,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.client.ApiClient;
 import cn.branonex.dratetia.model.welfare.DeliveryOrder;
 import cn.branonex.dratetia.ui.BaseActivity;
-import cn.branonex.dratetia.extra.net.JsonCallback;
+import cn.branonex.dratetia.utils.JsonCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

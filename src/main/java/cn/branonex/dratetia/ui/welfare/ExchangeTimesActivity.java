@@ -14,7 +14,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.client.ApiClient;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.utils.AppUtils;
-import cn.branonex.dratetia.extra.net.JsonCallback;
+import cn.branonex.dratetia.utils.JsonCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -112,7 +112,7 @@ public class ExchangeTimesActivity extends BaseActivity {
     }
 
     private void setupTitleBar() {
-        initToolbar();
+        initBaseTitle();
         getToolbar2().setTitle(getString(R.string.clb_exchange_times));
     }
 

@@ -24,7 +24,7 @@ import cn.branonex.dratetia.model.welfare.Supplier;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
 import cn.branonex.dratetia.utils.AppUtils;
-import cn.branonex.dratetia.extra.net.JsonCallback;
+import cn.branonex.dratetia.utils.JsonCallback;
 
 import com.e.a.b.d_2;
 
@@ -86,7 +86,7 @@ public class GoodsActivity extends BaseActivity {
     }
 
     private void setupTitleBar() {
-        initToolbar();
+        initBaseTitle();
         getToolbar2().setTitle("物品详情");
     }
 

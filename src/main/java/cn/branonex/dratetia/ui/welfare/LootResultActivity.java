@@ -128,7 +128,7 @@ public class LootResultActivity extends BaseActivity {
     }
 
     private void setupTitleBar() {
-        initToolbar();
+        initBaseTitle();
         getToolbar2().setTitle(getString(R.string.welfare_obtain));
     }
 

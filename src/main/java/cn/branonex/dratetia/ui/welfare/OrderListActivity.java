@@ -3,10 +3,10 @@ package cn.branonex.dratetia.ui.welfare;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.w;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -51,7 +51,7 @@ public class OrderListActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     private void setupTitleBar() {
-        initToolbar();
+        initBaseTitle();
         getToolbar2().setTitle(getString(R.string.my_order));
         // Item id 1 here is the id matched in the click listener below.
         MenuHelper.addTextItem(toolbar.getMenu(), this, Menu.NONE, 1, 1, "兑换记录");
@@ -99,11 +99,11 @@ public class OrderListActivity extends BaseActivity implements ViewPager.OnPageC
         pager.setCurrentItem(position);
     }
 
-    private class OrderPagerAdapter extends w {
+    private class OrderPagerAdapter extends FragmentStatePagerAdapter {
 
         private Context context;
 
-        public OrderPagerAdapter(Context context, s fm) {
+        public OrderPagerAdapter(Context context, FragmentManager fm) {
             super(fm);
             this.context = context;
         }

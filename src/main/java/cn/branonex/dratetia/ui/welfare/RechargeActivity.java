@@ -14,7 +14,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.client.ApiClient;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.utils.AppUtils;
-import cn.branonex.dratetia.extra.net.JsonCallback;
+import cn.branonex.dratetia.utils.JsonCallback;
 import cn.branonex.dratetia.utils.ToastUtils;
 
 import java.text.MessageFormat;

@@ -27,8 +27,7 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
 import cn.branonex.dratetia.utils.AppUtils;
 import cn.branonex.dratetia.utils.CountDownHelper;
-import cn.branonex.dratetia.utils.HolderAdapter;
-import cn.branonex.dratetia.extra.net.JsonCallback;
+import cn.branonex.dratetia.utils.JsonCallback;
 
 import com.dratetia.support.image.ImageLoader;
 

@@ -29,8 +29,7 @@ import cn.branonex.dratetia.model.welfare.Goods;
 import cn.branonex.dratetia.model.welfare.Spike;
 import cn.branonex.dratetia.model.welfare.SpikeAnnounce;
 import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
-import cn.branonex.dratetia.utils.HolderAdapter;
-import cn.branonex.dratetia.extra.net.JsonCallback;
+import cn.branonex.dratetia.utils.JsonCallback;
 import cn.branonex.dratetia.widget.AutoTextSwitcher;
 import cn.branonex.dratetia.widget.SpikeImageView;
 
@@ -274,7 +273,7 @@ public class SpikeFragment extends Fragment implements SpikeRoom.SpikeRoomListen
                 if (!isCancelled()) {
                     JSONArray list = response.getJSONObject("data").optJSONArray("histories");
                     if (list != null) {
-                        List<String> notices = new ArrayList<>(list.length());
+                        List<CharSequence> notices = new ArrayList<>(list.length());
                         for (int i = 0, size = list.length(); i < size; i++) {
                             JSONObject item = list.getJSONObject(i);
 

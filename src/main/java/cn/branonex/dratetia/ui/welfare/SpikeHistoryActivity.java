@@ -14,8 +14,7 @@ import cn.branonex.dratetia.model.welfare.SpikeHistory;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
 import cn.branonex.dratetia.utils.AppUtils;
-import cn.branonex.dratetia.utils.HolderAdapter;
-import cn.branonex.dratetia.extra.net.JsonCallback;
+import cn.branonex.dratetia.utils.JsonCallback;
 
 import com.e.a.b.d_2;
 
@@ -164,7 +163,7 @@ public class SpikeHistoryActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        initToolbar();
+        initBaseTitle();
         getToolbar2().setTitle(getString(R.string.spike_record));
     }
 

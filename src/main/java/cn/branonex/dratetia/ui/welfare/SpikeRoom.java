@@ -20,7 +20,7 @@ import cn.branonex.dratetia.model.welfare.Spike;
 import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.utils.AppUtils;
 import cn.branonex.dratetia.utils.CountDownHelper;
-import cn.branonex.dratetia.extra.net.JsonCallback;
+import cn.branonex.dratetia.utils.JsonCallback;
 import cn.branonex.dratetia.widget.SpikeImageView;
 
 import com.e.a.b.d_2;

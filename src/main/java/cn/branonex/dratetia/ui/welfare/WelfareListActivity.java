@@ -3,10 +3,10 @@ package cn.branonex.dratetia.ui.welfare;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.w;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -47,7 +47,7 @@ public class WelfareListActivity extends BaseActivity implements ViewPager.OnPag
 
         pager = (ViewPager) findViewById(R.id.viewPager);
         pager.addOnPageChangeListener(this);
-        pager.setAdapter(new WelfarePagerAdapter(this, e()));
+        pager.setAdapter(new WelfarePagerAdapter(this, getSupportFragmentManager()));
 
         loadWelfareConfig();
 
@@ -124,16 +124,16 @@ public class WelfareListActivity extends BaseActivity implements ViewPager.OnPag
         pager.setCurrentItem(i);
     }
 
-    private class WelfarePagerAdapter extends w {
+    private class WelfarePagerAdapter extends FragmentStatePagerAdapter {
         private Context context;
 
-        public WelfarePagerAdapter(Context context, s fragmentManager) {
+        public WelfarePagerAdapter(Context context, FragmentManager fragmentManager) {
             super(fragmentManager);
             this.context = context;
         }
 
         @Override
-        public Fragment b_(int i) {
+        public Fragment getItem(int i) {
             Fragment fragment = Fragment.instantiate(context, WelfareTabFragment.class.getName());
             Bundle args = new Bundle();
             args.putInt("data", i);

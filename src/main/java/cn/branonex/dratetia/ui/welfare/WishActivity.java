@@ -25,7 +25,7 @@ import cn.branonex.dratetia.extra.menu.MenuHelper;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
 import cn.branonex.dratetia.utils.BitmapUtils;
-import cn.branonex.dratetia.extra.net.JsonCallback;
+import cn.branonex.dratetia.utils.JsonCallback;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.widget.risenumber.RiseNumberTextView;
 

@@ -88,6 +88,14 @@ public class ImageOptions {
         return avatarOptions();
     }
 
+    public static c_2 getGoodsOptions() {
+        return defaultOptions();
+    }
+
+    public static c_2 getOptions(int drawableId) {
+        return create(drawableId);
+    }
+
     private static c_2 build(Drawable placeholder) {
         return new c_2.a_2().a(placeholder).b(placeholder).c(placeholder).b(true).d(true).a();
     }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,6 +66,15 @@ public class WelfareJobTest {
             + "\"histories\":[{\"userId\":9,\"clUserId\":2009,\"nick\":\"老李\",\"partiTime\":1700000000}],"
             + "\"item\":{\"detail\":{\"id\":5,\"name\":\"行车记录仪\",\"originPrice\":299}}}}";
 
+    private ActivityController<SpikeDetailActivity> detailController;
+
+    @After
+    public void stopPolling() {
+        if (detailController != null) {
+            detailController.pause().stop().destroy();
+        }
+    }
+
     private SpikeDetailActivity openSpikeDetail() {
         standIn.put(HOST, "/seckill/list", "{\"code\":1,\"data\":{\"serverTime\":1700000000,\"posStats\":["
                 + "{\"secKillNo\":31,\"itemId\":5,\"itemName\":\"行车记录仪\",\"remainSecs\":600,\"status\":1}],"
@@ -72,14 +82,16 @@ public class WelfareJobTest {
         standIn.put(HOST, "/seckill/announces", "{\"code\":1,\"data\":{\"histories\":[]}}");
         standIn.put(HOST, "/user/statistics", "{\"code\":1,\"data\":{\"coins\":35}}");
         standIn.put(HOST, "/seckill/detail", SPIKE_DETAIL);
-        standIn.put(HOST, "/system/variables", "{\"code\":1,\"data\":{\"variables\":{}}}");
+        standIn.put(HOST, "/system/variables", "{\"code\":1,\"data\":{\"variables\":"
+                + "{\"dratetia_seckill_howto_entry_url\":\"https://h5.example/spike-rule\"}}}");
         SpikeHomeActivity home = Robolectric.buildActivity(SpikeHomeActivity.class).setup().get();
         ListView rooms = home.findViewById(R.id.listView);
         StandInRule.until(() -> rooms.getAdapter().getCount() == 1);
         View room = rooms.getAdapter().getView(0, null, rooms);
         room.performClick();
-        SpikeDetailActivity detail = Robolectric.buildActivity(SpikeDetailActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        detailController = Robolectric.buildActivity(SpikeDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        SpikeDetailActivity detail = detailController.get();
         assertEquals("31", standIn.await("/seckill/detail").queryParameter("spikeNo"));
         StandInRule.until(() -> ((ListView) detail.findViewById(R.id.listView)).getAdapter().getCount() == 1);
         return detail;
@@ -340,6 +352,49 @@ public class WelfareJobTest {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(WelfareActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(77L, detail.getLongExtra("data", 0));
+    }
+
+    @Test
+    public void theRulePageOpensFromTheRoomAndOffersTheExchange() {
+        SpikeDetailActivity detail = openSpikeDetail();
+        assertEquals("dratetia_seckill_howto_entry_url", standIn.await("/system/variables").queryParameter("names"));
+        StandInRule.until(() -> android.preference.PreferenceManager.getDefaultSharedPreferences(detail)
+                .contains("dratetia_seckill_howto_entry_url"));
+        detail.findViewById(R.id.ruleView).performClick();
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        assertEquals("https://h5.example/spike-rule", started.getStringExtra("news_url"));
+        SpikeRuleActivity rule = Robolectric.buildActivity(SpikeRuleActivity.class, started).setup().get();
+        clickText(rule, "兑换秒杀次数");
+        assertEquals(ExchangeTimesActivity.class.getName(),
+                shadowOf(rule).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPictureOfThePostedGoodsOpensTheViewerAtItsPlace() {
+        standIn.put(HOST, "/welfare/detail", "{\"code\":1,\"data\":{\"history\":" + String.format(WELFARE, 4, 0, "洗车套装")
+                .replace("[{\"url\":\"https://img/1.png\"}]", "[{\"url\":\"https://img/1.png\"},{\"url\":\"https://img/2.png\"}]") + "}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        WelfareActivity.start(caller, 77);
+        WelfareActivity welfare = Robolectric.buildActivity(WelfareActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        android.support.v4.view.ViewPager pager = first(welfare.findViewById(R.id.headerLayout),
+                android.support.v4.view.ViewPager.class);
+        StandInRule.until(() -> pager.getChildCount() > 0);
+        pager.getChildAt(0).performClick();
+        Intent viewer = shadowOf(welfare).getNextStartedActivityForResult().intent;
+        assertEquals(2, viewer.getStringArrayListExtra("data").size());
+        PictureViewerActivity pictures = Robolectric.buildActivity(PictureViewerActivity.class, viewer).setup().get();
+        assertEquals("1/2", ((TextView) pictures.findViewById(R.id.pageIndexView)).getText().toString());
+    }
+
+    @Test
+    public void aCoinCouponIsSpentAndTheNewBalanceKept() {
+        WelfareActivity welfare = openWelfare(1, 7, "福币券");
+        standIn.put(HOST, "/welfare/use_fubi_coupon", "{\"code\":1,\"data\":{\"addedCoins\":20,\"remainCoins\":120}}");
+        welfare.findViewById(R.id.button).performClick();
+        assertEquals("77", standIn.await("/welfare/use_fubi_coupon").formField("welfareId"));
+        StandInRule.until(() -> AccountManager.getInstance().getPreferences().getInt("fubi_amount", 0) == 120);
+        assertEquals(120, AccountManager.getInstance().getPreferences().getInt("fubi_amount", 0));
     }
 
     /** Whether the dialog shown last offers the choice. */

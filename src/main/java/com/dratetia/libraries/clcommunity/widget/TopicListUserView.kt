@@ -266,6 +266,18 @@ class TopicListUserView(context: Context, attrs: AttributeSet?, defStyleAttr: In
         ctimeView.text = s ?: ""
     }
 
+    /** bindUser under the name the question lists' adapters call. */
+    fun setUser(user: TopicUser?, source: String?) = bindUser(user, source)
+
+    /** The line under the name (time and place) in the question lists. */
+    fun setDescription(s: String?) = setCtimeText(s)
+
+    /** Aligns the name and the line under it. */
+    fun setContentGravity(gravity: Int) {
+        nameView.gravity = gravity
+        ctimeView.gravity = gravity
+    }
+
     /**
      * 更新状态
      */

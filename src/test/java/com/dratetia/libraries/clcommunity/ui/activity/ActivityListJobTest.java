@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import account.sdk.data.user.store.AccountStore;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import com.branonex.libries.topic.SendActivity;
+import com.dratetia.libraries.clcommunity.R;
+import com.dratetia.libraries.clcommunity.ui.activity.send.FeatureFragment;
 
 /** The activity page, opened by ActivityListActivity.start: its info, and its topics under the hot tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +73,29 @@ public class ActivityListJobTest {
         // status 2: the activity takes part
         assertTrue(shown.toString(), shown.contains("参与活动"));
         assertTrue(shown.toString(), shown.contains("甲"));
+    }
+
+    @Test
+    public void aSignedInUserJoinsInTheComposerOfTheActivitysFeature() {
+        backend.put(HOST, "/activity/info", "{\"code\":1,\"data\":{\"id\":\"42\",\"title\":\"春季自驾\","
+                + "\"feature_id\":\"f9\",\"fid\":\"f1\",\"forum_name\":\"自驾游\",\"status\":2}}");
+        backend.put(HOST, "/activity/topics", "{\"code\":1,\"data\":{\"topic\":[]}}");
+        ActivityListActivity screen = open("42");
+        AccountStore.saveAccount(screen, "1001", "driver", "", "13800000000");
+        AccountStore.saveAccessToken(screen, "token-1");
+        StandInRule.until(() -> screen.findViewById(R.id.activity_send_topic).isShown());
+
+        screen.findViewById(R.id.activity_send_topic).performClick();
+        StandInRule.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        Intent composer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FeatureFragment.class.getName(), composer.getStringExtra(SendActivity.EXTRA_FRAGMENT));
+        Bundle args = composer.getBundleExtra(SendActivity.EXTRA_ARGS);
+        assertEquals("f9", args.getString("tag_feature_id"));
+        assertEquals("42", args.getString("tag_activity_id"));
+        assertEquals("自驾游", args.getString("tag_topic_name"));
+        SendActivity send = Robolectric.buildActivity(SendActivity.class, composer).setup().get();
+        assertTrue(!send.isFinishing());
     }
 
     @Test

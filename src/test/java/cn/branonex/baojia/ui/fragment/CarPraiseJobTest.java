@@ -1,0 +1,117 @@
+package cn.branonex.baojia.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import cn.branonex.baojia.R;
+import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.baojia.params.CarSummary;
+import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
+
+/**
+ * A series' praise as the praise home opens it through the quote container: the media reviews
+ * list and a tapped review's detail, the owners' reviews with the rate filter, and posting a
+ * review, whose form asks for a car and sends the car, the text and the rated categories.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarPraiseJobTest {
+
+    private static final String QUOTE = "quote.example";
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private static BaojiaContainerActivity next(Activity from) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(BaojiaContainerActivity.class, started).setup().get();
+    }
+
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void theMediaReviewsListAndATappedOnesDetailShow() {
+        String review = "{\"item_id\":\"r5\",\"nick_name\":\"汽车评测\",\"car_full_name\":\"2024款 35 TFSI\","
+                + "\"score\":\"4.5\",\"advantage\":\"空间大\",\"disadvantage\":\"油耗高\",\"score_detail\":["
+                + "{\"name\":\"动力\",\"score\":4.0,\"detail\":\"起步快\"}]}";
+        standIn.put(QUOTE, "/v3-prise-getPraiseListBySerialID.html", "{\"code\":1,\"data\":{\"comment_title\":"
+                + "\"媒体口碑\",\"comment_score\":\"4.5\",\"comment_count\":\"1\",\"page\":\"2\",\"score_detail\":[{\"name\":\"动力\",\"score\":4.0}],"
+                + "\"list\":[" + review + "]}}");
+        standIn.put(QUOTE, "/v3-prise-getPriseDetail.html", "{\"code\":1,\"data\":" + review + "}");
+        Activity praise = host();
+        BaojiaContainerActivity.enterMediaPraiseList(praise, "18");
+        BaojiaContainerActivity list = next(praise);
+        assertEquals("18", standIn.await("/v3-prise-getPraiseListBySerialID.html").queryParameter("SerialID"));
+        StandInRule.until(() -> ScreenTexts.of(list).contains("汽车评测"));
+        assertTrue(ScreenTexts.of(list).toString(), ScreenTexts.of(list).contains("2024款 35 TFSI"));
+
+        ScreenTexts.click(list, "汽车评测");
+        BaojiaContainerActivity detail = next(list);
+        assertEquals("r5", standIn.await("/v3-prise-getPriseDetail.html").queryParameter("PraiseID"));
+        StandInRule.until(() -> ScreenTexts.of(detail).contains("空间大"));
+        List<String> shown = ScreenTexts.of(detail);
+        assertTrue(shown.toString(), shown.contains("油耗高"));
+    }
+
+    @Test
+    public void theOwnersReviewsShowForTheRateAsked() {
+        standIn.put(QUOTE, "/v3-prise-getRateConf.html", "{\"code\":1,\"data\":[{\"name\":\"动力\",\"rate\":\"3\","
+                + "\"good_num\":12,\"bad_num\":1}]}");
+        standIn.put(QUOTE, "/v3-prise-getPraiseListBySerialID.html", "{\"code\":1,\"data\":{\"page\":\"2\","
+                + "\"cl_praise\":[{\"nick\":\"老张\",\"car_full_name\":\"2024款 35 TFSI\",\"rate_comment\":\"开了一年很满意\","
+                + "\"create_time\":\"1700000000\",\"rate_list\":[]}]}}");
+        Activity praise = host();
+        BaojiaContainerActivity.enterOwnerPraiseList(praise, "18", "3");
+        BaojiaContainerActivity list = next(praise);
+        assertEquals("3", standIn.await("/v3-prise-getPraiseListBySerialID.html").queryParameter("rate"));
+        StandInRule.until(() -> ScreenTexts.of(list).contains("开了一年很满意"));
+        assertTrue(ScreenTexts.of(list).toString(), ScreenTexts.of(list).contains("老张"));
+    }
+
+    @Test
+    public void aPostedReviewSendsTheCarTheTextAndTheRatedCategory() {
+        standIn.put(QUOTE, "/v3-prise-getRateConf.html", "{\"code\":1,\"data\":[{\"name\":\"动力\",\"rate\":\"3\"},"
+                + "{\"name\":\"油耗\",\"rate\":\"4\"}]}");
+        standIn.put(QUOTE, "/v3-prise-addPraise.html", "{\"code\":1,\"data\":{\"id\":\"p1\"}}");
+        Activity praise = host();
+        BaojiaContainerActivity.enterPostPraise(praise, "18", 1001);
+        BaojiaContainerActivity form = next(praise);
+        StandInRule.until(() -> ScreenTexts.of(form).contains("油耗"));
+
+        ScreenTexts.click(form, "动力");
+        ScreenTexts.click(form, "好评");
+        CarSummary car = new CarSummary();
+        car.carId = "1234";
+        car.carName = "2024款 35 TFSI";
+        EventBus.getDefault().post(car);
+        ((EditText) form.findViewById(R.id.bj_car_praise_send_content)).setText("动力充沛，加速很快，开起来很舒服");
+        ((ClToolbar) form.getSupportFragmentManager().getFragments().get(0).requireView()
+                .findViewById(R.id.bj_abs_toolbar)).getMenu().performIdentifierAction(0, 0);
+
+        assertEquals("1234", standIn.await("/v3-prise-addPraise.html").formField("carId"));
+        String rated = standIn.server.lastRequest("/v3-prise-addPraise.html").formField("rate");
+        assertTrue(rated, rated.contains("\"name\":\"动力\",\"rate\":\"3\",\"good_num\":1"));
+        assertEquals("动力充沛，加速很快，开起来很舒服",
+                standIn.server.lastRequest("/v3-prise-addPraise.html").formField("comment"));
+        StandInRule.until(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -74,6 +74,16 @@ public abstract class ItemProvider<C, V extends RecyclerView.ViewHolder> {
 
     /** The third name of the partial bind. */
     protected void bindPayloads(@NonNull V holder, @NonNull C item, @NonNull List<Object> payloads) {
+        bindItemPayload(holder, item, payloads);
+    }
+
+    /** The fourth name of the partial bind. */
+    protected void bindItemPayload(@NonNull V holder, @NonNull C item, @NonNull List<Object> payloads) {
+    }
+
+    /** The adapter this provider is registered with. */
+    protected MultiTypeAdapter getMultiTypeAdapter() {
+        return adapter;
     }
 
     protected void onViewRecycled(@NonNull V holder) {

@@ -155,6 +155,12 @@ public class LoadingDataTipsView extends LinearLayout {
         show(false, text, iconRes, true);
     }
 
+    /** A failure with its text and icon; a tap calls the listener. */
+    public void showError(CharSequence text, int iconRes, OnRetryListener listener) {
+        onRetryListener = listener;
+        showError(text, iconRes);
+    }
+
     public void showError(OnRetryListener listener) {
         onRetryListener = listener;
         showError("加载失败，点击重试");

@@ -1,6 +1,10 @@
 package com.dratetia.support.clchelunhelper.voice
 
 import android.content.Context
+import android.media.AudioManager
+import android.media.ToneGenerator
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import com.branonex.libries.send.model.Media
 import java.lang.ref.WeakReference
@@ -99,6 +103,13 @@ class VoiceManager private constructor(private val context: Context) {
     }
 
     fun release() = stop()
+
+    /** The short sound of a finished pull-to-refresh: a system tone, as the app ships no sound of its own. */
+    fun playRefreshSound() {
+        val tone = ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MAX_VOLUME / 2)
+        tone.startTone(ToneGenerator.TONE_PROP_ACK, 150)
+        Handler(Looper.getMainLooper()).postDelayed({ tone.release() }, 300)
+    }
 
     private fun finish(media: Media, completed: Boolean) {
         if (media !== currentMedia) {

@@ -51,7 +51,7 @@ public class DratetiaPtrRefresh extends NoScrollPtrRefresh {
 
     // Registered handlers are notified through the single dispatcher installed in initHeader
     @Override
-    public void a(PtrUIHandler listener) {
+    public void addPtrUIHandler(PtrUIHandler listener) {
         listeners.add(listener);
     }
 
@@ -71,7 +71,7 @@ public class DratetiaPtrRefresh extends NoScrollPtrRefresh {
             }
             case MotionEvent.ACTION_MOVE: {
                 // Without a handler, canIntercept is false and every move takes the normal path.
-                boolean canIntercept = ptrHandler != null && ptrHandler.a(this, this.mContent, getHeaderView());
+                boolean canIntercept = ptrHandler != null && ptrHandler.checkCanDoRefresh(this, this.mContent, getHeaderView());
                 // Horizontal drags over horizontally scrollable children skip the pull-to-refresh handling
                 if (canIntercept && Math.abs(e.getX() - lastX) > Math.abs(e.getY() - lastY)
                         && isHorizontalScrollAt(this, e.getX(), e.getY())) {
@@ -140,42 +140,42 @@ public class DratetiaPtrRefresh extends NoScrollPtrRefresh {
         // listener.
         final PtrDefaultHeader header = new PtrDefaultHeader(mContext);
         setHeaderView(header);
-        a(header);
-        // This must call super.a. The overridden a only appends to listeners, so the dispatcher
+        addPtrUIHandler(header);
+        // This must call super.addPtrUIHandler. The overridden one only appends to listeners, so the dispatcher
         // would then call itself.
-        super.a(new PtrUIHandler() {
+        super.addPtrUIHandler(new PtrUIHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onUIReset(PtrFrameLayout frame) {
                 if (!listeners.isEmpty()) {
                     for (PtrUIHandler listener : listeners) {
-                        listener.a(frame);
+                        listener.onUIReset(frame);
                     }
                 }
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onUIRefreshPrepare(PtrFrameLayout frame) {
                 if (!listeners.isEmpty()) {
                     for (PtrUIHandler listener : listeners) {
-                        listener.b(frame);
+                        listener.onUIRefreshPrepare(frame);
                     }
                 }
             }
 
             @Override
-            public void c(PtrFrameLayout frame) {
+            public void onUIRefreshBegin(PtrFrameLayout frame) {
                 if (!listeners.isEmpty()) {
                     for (PtrUIHandler listener : listeners) {
-                        listener.c(frame);
+                        listener.onUIRefreshBegin(frame);
                     }
                 }
             }
 
             @Override
-            public void d(PtrFrameLayout frame) {
+            public void onUIRefreshComplete(PtrFrameLayout frame) {
                 if (!listeners.isEmpty()) {
                     for (PtrUIHandler listener : listeners) {
-                        listener.d(frame);
+                        listener.onUIRefreshComplete(frame);
                     }
                 }
             }

@@ -16,7 +16,7 @@ import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
- * Header that starts and stops a loading view and plays a refresh sound. The a and
+ * Header that starts and stops a loading view and plays a refresh sound. The onUIReset and
  * onUIPositionChange overrides ignore their calls.
  */
 public class PtrDefaultHeader extends FrameLayout implements PtrUIHandler {
@@ -42,12 +42,12 @@ public class PtrDefaultHeader extends FrameLayout implements PtrUIHandler {
     private void initView(Context context) {
         // With this as the root, inflate attaches the layout and returns this header.
         rootView = LayoutInflater.from(context).inflate(R.layout.dratetia_ptr_default_header_view, this);
-        // b and d both depend on this view being found in the layout.
+        // onUIRefreshPrepare and onUIRefreshComplete both depend on this view being found in the layout.
         loadingView = (CLPageLoadingView) rootView.findViewById(R.id.ptr_loading_view);
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
 
     }
 
@@ -57,17 +57,17 @@ public class PtrDefaultHeader extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         loadingView.startLoading();
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         VoiceManager.getInstance(getContext()).playRefreshSound();
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         loadingView.stopLoading();
     }
 }

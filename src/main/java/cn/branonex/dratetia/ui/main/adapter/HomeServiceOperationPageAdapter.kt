@@ -57,10 +57,10 @@ class HomeServiceOperationPageAdapter(private val context: Context) : PagerAdapt
         val layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         simpleDraweeView.layoutParams = ViewPager.LayoutParams()
-        val params = RoundingParams.fromCornersRadius(DensityUtils.dp2px(12f))
-        params.b(ContextCompat.getColor(context, R.color.clCommonLine))
+        val params = RoundingParams.fromCornersRadius(DensityUtils.dp2px(12f).toFloat())
+        params.setOverlayColor(ContextCompat.getColor(context, R.color.clCommonLine))
         simpleDraweeView.hierarchy.setRoundingParams(params)
-        simpleDraweeView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.a)
+        simpleDraweeView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY)
         simpleDraweeView.setImageURI(model.pic)
         simpleDraweeView.setOnClickListener(ModelClickListener(model, simpleDraweeView))
         container.addView(simpleDraweeView, layoutParams)

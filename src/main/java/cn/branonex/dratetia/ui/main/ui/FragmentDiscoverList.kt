@@ -63,10 +63,10 @@ class FragmentDiscoverList : Fragment(), ContainerHolderActivity.ToolbarProvider
         // never registered twice.
         viewModel.listData.observe(this, NonNullObserver {
             // Both the first page and later pages are appended to the adapter.
-            ItemList().apply { addAll(it) }.let(mAdapter::appendItems)
+            ItemList().apply { addAll(it.orEmpty()) }.let(mAdapter::appendItems)
         })
         viewModel.moreListData.observe(this, NonNullObserver {
-            ItemList().apply { addAll(it) }.let(mAdapter::appendItems)
+            ItemList().apply { addAll(it.orEmpty()) }.let(mAdapter::appendItems)
         })
         viewModel.firstResults.observe(this, NonNullObserver {
             // The pull-to-refresh indicator is stopped on every status, including LOADING.
@@ -108,7 +108,7 @@ class FragmentDiscoverList : Fragment(), ContainerHolderActivity.ToolbarProvider
         mPtrRefresh.setPtrHandler(object : PtrDefaultHandler() {
             override fun onRefreshBegin(frame: PtrFrameLayout) = refreshList()
         })
-        (mPtrRefresh as PtrFrameLayout).a(true)
+        (mPtrRefresh as PtrFrameLayout).disableWhenHorizontalMove(true)
 
         mYFootView = YFootView(activity, 2131232943, mRecyclerView)
         mYFootView.setOnMoreListener(object : YFootView.LoadMoreListener {

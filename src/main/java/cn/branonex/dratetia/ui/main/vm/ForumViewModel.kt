@@ -10,7 +10,7 @@ import androidx.lifecycle.Transformations
 import cn.branonex.dratetia.R
 import cn.branonex.dratetia.app.CustomApplication
 import cn.branonex.dratetia.extra.result.Resource
-import cn.branonex.dratetia.extra.result.LoadStatus
+import cn.branonex.dratetia.extra.result.LoadState.LoadStatus
 import cn.branonex.dratetia.model.forum.ForumHomeHeadModel
 import cn.branonex.dratetia.ui.main.adapter.TitleModel
 import cn.branonex.dratetia.ui.main.forum.ForumHomeViewModel

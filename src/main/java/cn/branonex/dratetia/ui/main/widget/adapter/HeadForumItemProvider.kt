@@ -29,7 +29,7 @@ class HeadForumItemProvider(
     override fun bindViewHolder(holder: UserViewHolder, item: ForumHomeHeadItemModel) {
         // fromMine is fixed per provider, so every holder it binds gets the same border style.
         if (fromMine == true) {
-            holder.shadow.setShadowElevation(0)
+            holder.shadow.shadowElevation = 0
             holder.shadow.setBorderColor(Color.parseColor("#E8E8E8"))
         }
         holder.img.setImageUri(item.pic)

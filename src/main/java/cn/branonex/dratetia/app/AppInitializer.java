@@ -1,5 +1,7 @@
 package cn.branonex.dratetia.app;
 
+import cn.branonex.dratetia.model.discovery.tools.queryviolation.BisCarInfo;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -34,6 +36,8 @@ public class AppInitializer {
     public static final Map<String, IMGroupStat> groupStats = new ConcurrentHashMap<>();
     /** The app settings the server sends (the @ limit and so on); null while none are loaded. */
     private static Config config;
+    private static cn.branonex.dratetia.db.CarInfoDao carInfoDao;
+    private static BisCarInfo carInfo;
 
     /** Set once the analytics SDK has started; until then events are also logged locally. */
     public static boolean sdkInitialized;
@@ -67,10 +71,36 @@ public class AppInitializer {
         context = application.getApplicationContext();
         sharedManager = null;
         tagStore = null;
+        carInfoDao = null;
+        carInfo = null;
     }
 
     public static Context getContext() {
         return context;
+    }
+
+    /** The violation query's cars and query cities. */
+    public static synchronized cn.branonex.dratetia.db.CarInfoDao getCarInfoDao() {
+        if (carInfoDao == null) {
+            carInfoDao = new cn.branonex.dratetia.db.CarInfoDao(context);
+        }
+        return carInfoDao;
+    }
+
+    /** The car the violation query's car form is filling in; a new one once cleared. */
+    public static synchronized BisCarInfo getCarInfo() {
+        if (carInfo == null) {
+            carInfo = new BisCarInfo();
+        }
+        return carInfo;
+    }
+
+    public static synchronized void setCarInfo(BisCarInfo info) {
+        carInfo = info;
+    }
+
+    public static synchronized void clearCarInfo() {
+        carInfo = null;
     }
 
     public static Config getConfig() {

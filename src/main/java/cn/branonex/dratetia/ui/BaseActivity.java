@@ -35,7 +35,7 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
     /** The same dialog as tips, under the names other screens use. */
     protected TipDialog tipDialog;
     /** The same dialog again, under the names the group and car-club screens use. */
-    protected TipDialog progressDialog, progressTips, progressHelper, tipsDialog;
+    protected TipDialog progressDialog, progressTips, progressHelper, tipsDialog, loadingDialog;
     protected LoadingTips loadingTips;
 
     private IntentFilter filter = new IntentFilter();
@@ -69,6 +69,11 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
 
     /** The other name screens give addFilterActions. */
     protected boolean registerReceiverActions(IntentFilter filter) {
+        return addBroadcastActions(filter);
+    }
+
+    /** The other name screens give registerReceiverActions. */
+    protected boolean addBroadcastActions(IntentFilter filter) {
         return false;
     }
 
@@ -139,7 +144,7 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         if (id != 0) {
             setContentView(id);
         }
-        tips = tipDialog = progressDialog = progressTips = progressHelper = tipsDialog = loadingTips = new LoadingTips(this);
+        tips = tipDialog = progressDialog = progressTips = progressHelper = tipsDialog = loadingDialog = loadingTips = new LoadingTips(this);
 
         toolbar = findViewById(R.id.toollbar);
         if (toolbar != null) {

@@ -9,6 +9,8 @@ import com.dratetia.clshare.api.ClShareManager;
  */
 public abstract class ShareActivity extends BaseActivity {
 
+    protected cn.branonex.dratetia.common.share.ShareHelper shareHelper;
+
     @Override
     public void onResume() {
         super.onResume();

@@ -21,6 +21,16 @@ public class StorageUtils
 		return shareDir;
 	}
 
+	public static File getCacheDir(Context context)
+	{
+		File cacheDir = new File(getAppDir(context), "cache");
+		if (!cacheDir.exists() || cacheDir.isFile())
+		{
+			cacheDir.mkdirs();
+		}
+		return cacheDir;
+	}
+
 	public static File getAppDir(Context context)
 	{
 		File dir = null;

@@ -27,6 +27,10 @@ public class StringUtils {
         return length * 1.0f - fe;
     }
 
+    public static String nullToEmpty(String text) {
+        return text == null ? "" : text;
+    }
+
     /** A name's length in 字 for the length limits: getCharWidth's count. */
     public static float getLength(String text) {
         return getCharWidth(text);

@@ -12,10 +12,33 @@ import android.widget.SectionIndexer;
  */
 public abstract class SectionedAdapter extends BaseAdapter implements SectionIndexer, AbsListView.OnScrollListener {
     public static final String TAG = SectionedAdapter.class.getSimpleName();
-    protected abstract void bindItem(View view, int position, boolean isTopOfSection);
+    /** The rows' binding; the pinned-header lists name it bindSectionHeader. */
+    protected void bindItem(View view, int position, boolean isTopOfSection) {
+        bindSectionHeader(view, position, isTopOfSection);
+    }
 
-    public abstract void bindSection(View header, int position, int section);
-    public abstract View createView(int position, View convertView, ViewGroup parent);
+    protected void bindSectionHeader(View view, int position, boolean displaySectionHeader) {
+    }
+
+    /** The pinned header's binding; the pinned-header lists name it configurePinnedHeader. */
+    public void bindSection(View header, int position, int section) {
+        configurePinnedHeader(header, position, section);
+    }
+
+    public void configurePinnedHeader(View header, int position, int section) {
+    }
+
+    /** The row's view; the pinned-header lists name it getRowView. */
+    public View createView(int position, View convertView, ViewGroup parent) {
+        return getRowView(position, convertView, parent);
+    }
+
+    public View getRowView(int position, View convertView, ViewGroup parent) {
+        return convertView;
+    }
+
+    protected void onHeaderStateChanged(int headerState) {
+    }
 
     @Override
     public abstract int getPositionForSection(int section);
@@ -24,7 +47,8 @@ public abstract class SectionedAdapter extends BaseAdapter implements SectionInd
     public abstract int getSectionForPosition(int position);
     boolean hasMore = false;
     int page = 1;
-    protected abstract void loadMore(int page);
+    protected void loadMore(int page) {
+    }
     void attachMarker(SectionMarker marker){
 
     }

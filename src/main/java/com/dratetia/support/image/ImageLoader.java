@@ -29,7 +29,21 @@ import java.util.List;
  */
 public class ImageLoader {
 
+    private static final ImageLoader INSTANCE = new ImageLoader();
+
     private ImageLoader() {
+    }
+
+    /** The one loader, for the callers that display through an instance. */
+    public static ImageLoader getInstance() {
+        return INSTANCE;
+    }
+
+    /** Shows the image at url in imageView. */
+    public void display(String url, ImageView imageView) {
+        if (imageView != null) {
+            run(imageView.getContext(), new ImageRequest.ImageRequestBuilder().url(url).into(imageView).build());
+        }
     }
 
     public static void display(Context context, ImageRequest request) {

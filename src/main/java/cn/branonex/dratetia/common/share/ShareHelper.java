@@ -101,6 +101,14 @@ public class ShareHelper {
         setShareInfo(shareInfo);
     }
 
+    public void setContent(BaseShareProvider shareInfo){
+        setShareInfo(shareInfo);
+    }
+
+    public void setShareObject(BaseShareProvider shareInfo){
+        setShareInfo(shareInfo);
+    }
+
     /**
      * 绑定分享信息
      */

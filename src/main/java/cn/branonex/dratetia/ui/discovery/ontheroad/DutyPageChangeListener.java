@@ -1,6 +1,6 @@
 package cn.branonex.dratetia.ui.discovery.ontheroad;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Keeps the rank screen's tab strip on the page swiped to.

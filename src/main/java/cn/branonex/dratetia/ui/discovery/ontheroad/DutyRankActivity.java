@@ -1,10 +1,10 @@
 package cn.branonex.dratetia.ui.discovery.ontheroad;
 
 import android.os.CountDownTimer;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah_2;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,9 +83,9 @@ public class DutyRankActivity extends BaseActivity {
     }
 
     private void initTabs() {
-        initTitleBar();
+        initBaseTitle();
         tabView = new CustomTabAnimView(this, tabTitles);
-        getTitleBar().addCenterView(tabView);
+        getTitleBar().addMiddleView(tabView);
         tabView.setCheckListener(new TabCheckListener(this));
     }
 
@@ -179,7 +179,7 @@ public class DutyRankActivity extends BaseActivity {
     /**
      * ViewPager adapter
      */
-    public class DutyPagerAdapter extends ah_2 {
+    public class DutyPagerAdapter extends FragmentPagerAdapter {
 
         static {
             // never executed; only references Hack

@@ -29,6 +29,15 @@ import com.dodola.rocoo.Hack;
 
 import java.lang.ref.WeakReference;
 
+import cn.branonex.dratetia.model.BaseResult;
+import cn.branonex.dratetia.model.discovery.ontheroad.JsonOnTheRoadResultModel;
+import com.dratetia.support.cldata.GsonHolder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
 /**
  * 在路上主界面
  */
@@ -229,6 +238,85 @@ public class OnTheRoadMainActivity extends BaseActivity implements AMapLocationL
         String distance = distanceText.getText().toString();
         loadingDialog.show("");
         HistoryApi.submitRoadRecord(roadType, distance, mapView.getLatLngList(),  new SubmitRecordCallback(this));
+    }
+
+    /** The road's window is in: the lights give way to the map, which records from now on. */
+    static class LoadRoadCallback implements Callback<BaseResult> {
+
+        private final WeakReference<OnTheRoadMainActivity> activityRef;
+
+        LoadRoadCallback(OnTheRoadMainActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void success(BaseResult result, Response response) {
+            OnTheRoadMainActivity activity = activityRef.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            if (!result.isSuccess()) {
+                failed(activity, result.getMsg());
+                return;
+            }
+            activity.loadingLayout.setVisibility(View.GONE);
+            activity.contentLayout.setVisibility(View.VISIBLE);
+            activity.mapView.setLocationListener(activity);
+            activity.mapView.setRecord(true);
+            activity.timeText.start();
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            OnTheRoadMainActivity activity = activityRef.get();
+            if (activity != null && !activity.isFinishing()) {
+                failed(activity, "网络异常");
+            }
+        }
+
+        private static void failed(OnTheRoadMainActivity activity, String msg) {
+            android.widget.Toast.makeText(activity, msg, android.widget.Toast.LENGTH_SHORT).show();
+            activity.finish();
+        }
+    }
+
+    /** The run is recorded: its result opens on the share screen. */
+    static class SubmitRecordCallback implements Callback<BaseResult> {
+
+        private final WeakReference<OnTheRoadMainActivity> activityRef;
+
+        SubmitRecordCallback(OnTheRoadMainActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void success(BaseResult result, Response response) {
+            OnTheRoadMainActivity activity = activityRef.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            JsonOnTheRoadResultModel model = null;
+            if (result.isSuccess()) {
+                JsonElement data = new JsonParser().parse(result.toString()).getAsJsonObject().get("data");
+                model = GsonHolder.getGson().fromJson(data, JsonOnTheRoadResultModel.class);
+            }
+            if (model == null || model.getInfo() == null) {
+                activity.loadingDialog.showFail(result.getMsg());
+                return;
+            }
+            activity.loadingDialog.dismiss();
+            FirstTimeChecker.increaseCount(activity);
+            OnTheRoadShareActivity.start(activity, model.getInfo());
+            activity.finish();
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            OnTheRoadMainActivity activity = activityRef.get();
+            if (activity != null && !activity.isFinishing()) {
+                activity.loadingDialog.showFail("网络异常");
+            }
+        }
     }
 
     @Override

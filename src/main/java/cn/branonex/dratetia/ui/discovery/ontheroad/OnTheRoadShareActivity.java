@@ -20,8 +20,8 @@ import cn.branonex.dratetia.common.share.ShareHelper;
 import cn.branonex.dratetia.model.discovery.ontheroad.ClLatLng;
 import cn.branonex.dratetia.model.discovery.ontheroad.OnTheRoadResultModel;
 import cn.branonex.dratetia.ui.ShareActivity;
-import cn.branonex.dratetia.utils.BitmapUtil;
-import cn.branonex.dratetia.utils.FileUtil;
+import cn.branonex.dratetia.utils.BitmapUtils2;
+import cn.branonex.dratetia.utils.StorageUtils;
 
 import com.amap.api.maps2d.CameraUpdate;
 import com.amap.api.maps2d.CameraUpdateFactory;
@@ -115,6 +115,40 @@ public class OnTheRoadShareActivity extends ShareActivity {
 		
 	}
 
+	/** The share's outcome replaces the "准备分享" tip. */
+	static class ShareCallback implements com.dratetia.clshare.share.ShareManager.ShareListener {
+
+		private final WeakReference<OnTheRoadShareActivity> activityRef;
+
+		ShareCallback(OnTheRoadShareActivity activity) {
+			activityRef = new WeakReference<OnTheRoadShareActivity>(activity);
+		}
+
+		@Override
+		public void onSuccess(ShareChannel channel) {
+			OnTheRoadShareActivity activity = activityRef.get();
+			if (activity != null) {
+				activity.tipDialog.showSuccess("分享成功");
+			}
+		}
+
+		@Override
+		public void onCancel(ShareChannel channel) {
+			OnTheRoadShareActivity activity = activityRef.get();
+			if (activity != null) {
+				activity.tipDialog.dismiss();
+			}
+		}
+
+		@Override
+		public void onFailure(ShareChannel channel) {
+			OnTheRoadShareActivity activity = activityRef.get();
+			if (activity != null) {
+				activity.tipDialog.showFail("分享失败");
+			}
+		}
+	}
+
 	public static void start(Context context, OnTheRoadResultModel model) {
 		Intent intent = new Intent(context, OnTheRoadShareActivity.class);
 		intent.putExtra("info", model);
@@ -191,12 +225,12 @@ public class OnTheRoadShareActivity extends ShareActivity {
 	}
 	
 	@Override
-	protected void setup() {
+	protected void initView() {
 		bindViews();
 		// The capture file name is unique per launch. share() reuses the file once it exists, so
 		// the view is captured at most once per screen.
 		captureTime = SystemClock.elapsedRealtime();
-		File file = new File(FileUtil.getShareDir(this), captureTime + ".jpg");
+		File file = new File(StorageUtils.getShareDir(this), captureTime + ".jpg");
 		// Removes any older file with the same name so the first share always captures fresh
 		// content.
 		file.delete();
@@ -325,9 +359,9 @@ public class OnTheRoadShareActivity extends ShareActivity {
 		tipDialog.showLoading("准备分享");
 		Bitmap captureBitmap = null;
 		try {
-			File file = new File(FileUtil.getShareDir(this), captureTime + ".jpg");
+			File file = new File(StorageUtils.getShareDir(this), captureTime + ".jpg");
 			if (!file.exists()) {
-				captureBitmap = BitmapUtil.captureView(shareView);
+				captureBitmap = BitmapUtils2.fromView(shareView);
 				captureBitmap.compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(file));
 			}
 			ShareImage shareImage = new ShareImage(file.getAbsolutePath());

@@ -1,6 +1,6 @@
 package cn.branonex.dratetia.ui.discovery.ontheroad;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Follows the welcome guide's page: on the first page the button goes on ("下一步"), on the last

@@ -1,10 +1,10 @@
 package cn.branonex.dratetia.ui.discovery.ontheroad;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah_2;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.Button;
 
@@ -32,7 +32,7 @@ public class WelcomeActivity extends BaseActivity {
 		}
 	}
 	
-	public class GuidePagerAdapter extends ah_2 {
+	public class GuidePagerAdapter extends FragmentPagerAdapter {
 
 		public GuidePagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -64,7 +64,7 @@ public class WelcomeActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void setup() {
+	protected void initView() {
 		startButton = (Button) findViewById(R.id.ontheroad_welcome_button);
 		pager = (ViewPager) findViewById(R.id.container);
 		pagerAdapter = new GuidePagerAdapter(getSupportFragmentManager());

@@ -196,7 +196,7 @@ public class AddCarActivity extends BaseActivity {
                         }
                         AddCarActivity.this.refreshView();
                     }
-                }).b("取消", null).c();
+                }).setNegativeButton("取消", null).show();
             }
         });
         this.carCategoryLayout.setOnClickListener(new View.OnClickListener() {
@@ -288,7 +288,7 @@ public class AddCarActivity extends BaseActivity {
 
     private void initToolbar() {
         getToolbar().setTitle("添加车辆");
-        setupBackButton();
+        showBackButton();
         MenuHelper.addMenuItem(this.toolbar.getMenu(), this, 0, 1, 1, "完成");
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -425,7 +425,7 @@ public class AddCarActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         refreshView();
     }
@@ -595,20 +595,20 @@ public class AddCarActivity extends BaseActivity {
             tipsImageButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick( View view) {
                     AlertDialog.Builder builder = AlertDialogBuilder.create(AddCarActivity.this);
-                    builder.b(needsRemark);
+                    builder.setMessage(needsRemark);
                     // Without a URL the dialog only informs. With a URL, 确定 opens it in an
                     // ACTION_VIEW intent.
                     if (TextUtils.isEmpty(needsUrl)) {
-                        builder.b("知道了", null);
+                        builder.setNegativeButton("知道了", null);
                     } else {
-                        builder.b("取消", null).a("确定", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick( DialogInterface dialogInterface, int i) {
                                 Uri uri = Uri.parse(needsUrl);
                                 AddCarActivity.this.startActivity(new Intent("android.intent.action.VIEW", uri));
                             }
                         });
                     }
-                    builder.c();
+                    builder.show();
                 }
             });
         }

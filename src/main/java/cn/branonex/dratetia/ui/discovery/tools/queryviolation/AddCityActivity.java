@@ -83,7 +83,7 @@ public class AddCityActivity extends BaseActivity{
         });
 
         progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleSmall);
-        getToolbar().addActionView(progressBar);
+        getToolbar().addToolbarView(progressBar);
         progressBar.setVisibility(View.GONE);
         progressBar.setPadding(0,0, DensityUtils.dip2px(this, 20.0F),0);
         // Defaults to 0 when the intent has no "carinfo_id".
@@ -377,10 +377,10 @@ public class AddCityActivity extends BaseActivity{
                         List<BisCity> subCityList = cityStore.getCities(city.getId());
                         citySubAdapter.clear();
                         citySubAdapter.addAll(subCityList);
-                        if(drawerLayout.j(citySubListView)){
-                            drawerLayout.i(citySubListView);
+                        if(drawerLayout.isDrawerOpen(citySubListView)){
+                            drawerLayout.closeDrawer(citySubListView);
                         }
-                        drawerLayout.h(citySubListView);
+                        drawerLayout.openDrawer(citySubListView);
                     }else {
                         if(selectedCities.contains(city)){
                             selectedCities.remove(city);

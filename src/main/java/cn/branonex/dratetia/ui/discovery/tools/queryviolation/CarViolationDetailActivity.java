@@ -1,10 +1,10 @@
 package cn.branonex.dratetia.ui.discovery.tools.queryviolation;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -114,7 +114,7 @@ public class CarViolationDetailActivity extends BaseActivity {
 
         carInfos = carStore.getAllCars();
         displayedCars.addAll(carInfos);
-        pagerAdapter = new CarPagerAdapter(e(), displayedCars);
+        pagerAdapter = new CarPagerAdapter(getSupportFragmentManager(), displayedCars);
 
         viewPager.setAdapter(pagerAdapter);
         pageIndicator.setViewPager(viewPager);
@@ -395,7 +395,7 @@ public class CarViolationDetailActivity extends BaseActivity {
 
                 if (cars.size() > 0) {
                     // 将车辆信息序列化
-                    String carsInfo = com.android.volley.a.b.a().toJson(cars);
+                    String carsInfo = com.android.volley.a.GsonHolder.getGson().toJson(cars);
                     // 发送到服务端
                     ViolationApi.uploadCars(account, carsInfo);
                 } else {
@@ -517,7 +517,7 @@ public class CarViolationDetailActivity extends BaseActivity {
      */
     private void refreshPager(final CarPagerAdapter adapter) {
         if (adapter != null && !isFinishing()) {
-            pageIndicator.a();
+            pageIndicator.notifyDataSetChanged();
             adapter.notifyDataSetChanged();
         }
     }
@@ -526,7 +526,7 @@ public class CarViolationDetailActivity extends BaseActivity {
      * Pages come from the shared displayedCars list. POSITION_NONE makes every page rebuild on
      * notifyDataSetChanged, so reorders and deletions show up.
      */
-    public class CarPagerAdapter extends y {
+    public class CarPagerAdapter extends FragmentStatePagerAdapter {
 
         private List<BisCarInfo> cars;
 

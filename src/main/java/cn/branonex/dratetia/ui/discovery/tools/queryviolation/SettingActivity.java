@@ -63,7 +63,7 @@ public class SettingActivity extends BaseActivity {
         carAdapter = new CarListAdapter(this, cars);
 
         carListView.setAdapter(carAdapter);
-        carListView.a();
+        carListView.enableDragAndDrop();
 
         carListView.setDraggableManager(new TouchViewDraggableManager(R.id.discovery_tools_violation_setting_row_move));
         // After a drag, the whole order is written back as ids in the current adapter order; for 3
@@ -158,8 +158,8 @@ public class SettingActivity extends BaseActivity {
             }
             // Reloads from the store so edits made on the add page show up. The page stays open.
             List<BisCarInfo> carInfos = carStore.getAllCars();
-            carAdapter.a();
-            carAdapter.a(carInfos);
+            carAdapter.clear();
+            carAdapter.addAll(carInfos);
             carAdapter.notifyDataSetChanged();
 
             // 将编辑状态返回给主页面，且不关闭此页面
@@ -218,7 +218,7 @@ public class SettingActivity extends BaseActivity {
                             // The car is removed from the store first, then the "edit" result is
                             // set, then the row is dropped from the adapter.
                             context.setResult(RESULT_OK, intent);
-                            a(position);
+                            remove(position);
                         }
                     }).show();
                 }

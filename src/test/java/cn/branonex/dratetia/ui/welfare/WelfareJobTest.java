@@ -397,6 +397,41 @@ public class WelfareJobTest {
         assertEquals(120, AccountManager.getInstance().getPreferences().getInt("fubi_amount", 0));
     }
 
+    @Test
+    public void aSpikeFromTheRoomSendsTheServerTimeAndShowsTheChancesLeft() {
+        standIn.put(HOST, "/seckill/list", "{\"code\":1,\"data\":{\"serverTime\":1700000000,\"posStats\":["
+                + "{\"secKillNo\":31,\"itemId\":5,\"itemName\":\"行车记录仪\",\"remainSecs\":600,\"status\":1}]}}");
+        standIn.put(HOST, "/seckill/announces", "{\"code\":1,\"data\":{\"histories\":[]}}");
+        standIn.put(HOST, "/user/statistics", "{\"code\":1,\"data\":{\"coins\":35}}");
+        standIn.put(HOST, "/seckill/kill", "{\"code\":1,\"data\":{\"remainCoins\":20}}");
+        SpikeHomeActivity home = Robolectric.buildActivity(SpikeHomeActivity.class).setup().get();
+        ListView rooms = home.findViewById(R.id.listView);
+        StandInRule.until(() -> rooms.getAdapter().getCount() == 1);
+        rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.button).performClick();
+        StandInRule.until(() -> standIn.server.lastRequest("/seckill/kill") != null);
+        backend.StandInServer.RecordedRequest kill = standIn.server.lastRequest("/seckill/kill");
+        assertEquals("31", kill.formField("spikeNo"));
+        assertEquals(android.util.Base64.encodeToString("1700000000".getBytes(), android.util.Base64.NO_WRAP),
+                kill.formField("tms"));
+        TextView times = home.findViewById(R.id.spikeTimesView);
+        StandInRule.until(() -> home.getString(R.string.surplus_times, 2).contentEquals(times.getText()));
+        assertEquals(home.getString(R.string.surplus_times, 2), times.getText().toString());
+    }
+
+    @Test
+    public void aCouponSetUsedThatTheServerRefusesIsUncheckedAgain() {
+        WelfareActivity welfare = openWelfare(1, 2, "洗车优惠码");
+        assertEquals(View.VISIBLE, welfare.findViewById(R.id.setUsedLayout).getVisibility());
+        standIn.put(HOST, "/welfare/set_used", "{\"code\":0,\"msg\":\"失败\"}");
+        android.widget.CheckBox used = welfare.findViewById(R.id.checkBox);
+        used.setChecked(true);
+        StandInRule.until(() -> offered(welfare.getString(R.string.ok)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("77", standIn.await("/welfare/set_used").formField("welfareId"));
+        StandInRule.until(() -> !used.isChecked());
+        assertTrue(!used.isChecked());
+    }
+
     /** Whether the dialog shown last offers the choice. */
     private static boolean offered(String choice) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -28,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import account.sdk.data.user.store.AccountStore;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.ui.p7.StandInRule;
@@ -46,17 +45,14 @@ public class WelfareJobTest {
     private static final String HOST = "welfare.api.example";
 
     @Rule
-    public StandInRule standIn = new StandInRule();
+    public StandInRule standIn = new StandInRule().signedInWithProfile();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The signed-in user's profile with the phone the delivery form starts from. */
     @Before
-    public void signIn() {
-        AccountStore.saveAccount(app, "1001", "driver", "https://img/a.png", "13800000000");
-        AccountStore.saveAccessToken(app, "token-1");
-        UserInfo me = new UserInfo();
-        me.setUid("1001");
-        me.setNick("driver");
+    public void bindPhone() {
+        UserInfo me = UserPrefs.loadUserInfo(app);
         me.setPhone("13800000000");
         UserPrefs.saveUserInfo(app, me);
     }

@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -115,5 +118,45 @@ public class VideoLinksJobTest {
         assertNull(shadowOf(caller).getNextStartedActivity());
         assertFalse(VideoHandler.INSTANCE.handleSchema(caller, Uri.parse("dratetia://shortvideo/list?topicId=f9")));
         assertFalse(VideoHandler.INSTANCE.handleSchema(caller, Uri.parse("dratetia://series/video?id=s3")));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aRowsCommentButtonOpensTheVideosComments() throws Exception {
+        server.put(HOST, "/Feature/videoList", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"data\":[{\"tid\":\"t7\",\"uid\":\"u7\","
+                + "\"title\":\"夜跑\",\"posts\":\"1\"}]}}");
+        server.put(HOST, "/post/list", "{\"code\":1,\"data\":{\"pos\":\"\",\"floors\":[{\"ground\":\"p1\",\"num\":\"1\"}],"
+                + "\"post\":{\"p1\":{\"pid\":\"p1\",\"tid\":\"t7\",\"uid\":\"u1\",\"ctime\":\"1700000000\",\"content\":\"拍得好\"}},"
+                + "\"user\":{\"u1\":{\"uid\":\"u1\",\"nick\":\"甲\"}}}}");
+        Intent started = open("dratetia://shortvideo/play?topicId=f9&tid=t7");
+        VideoListActivity screen = Robolectric.buildActivity(VideoListActivity.class, started).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.rv_page2);
+        waitFor(() -> rows.getChildCount() > 0);
+
+        rows.getChildAt(0).findViewById(R.id.video_comment).performClick();
+        waitFor(() -> server.lastRequest("/post/list") != null);
+        assertEquals("t7", server.lastRequest("/post/list").queryParameter("tid"));
+        Fragment comments = screen.getSupportFragmentManager().findFragmentByTag("VideoReplyFragment");
+        RecyclerView list = comments.getView().findViewById(R.id.video_reply_list);
+        waitFor(() -> {
+            // the list sits in the dialog's own window, which no pass lays out here
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return shows(list, "拍得好");
+        });
     }
 }

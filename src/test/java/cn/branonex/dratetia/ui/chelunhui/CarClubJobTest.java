@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -128,5 +129,28 @@ public class CarClubJobTest {
                 next.getComponent().getClassName());
         assertEquals("c2", next.getStringExtra("extra_category_id"));
         org.junit.Assert.assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theCategorysSearchFindsClubsByName() {
+        standIn.put("forum.api.example", "/forum/get_host_category", "{\"code\":1,\"data\":{\"forum\":[]}}");
+        standIn.put("api.example", "/Search/forumSearch", "{\"code\":1,\"data\":{\"pos\":\"\",\"list\":["
+                + "{\"fid\":\"f1\",\"name\":\"奥迪车友会\"}]}}");
+        Intent intent = new Intent(app, ForumListByCategoryActivity.class);
+        intent.putExtra("extra_ishost", true);
+        intent.putExtra("extra_category", "豪华品牌");
+        ForumListByCategoryActivity screen = Robolectric.buildActivity(ForumListByCategoryActivity.class, intent).setup().get();
+        screen.getToolbar2().getMenu().performIdentifierAction(1, 0);
+        Intent search = shadowOf(screen).getNextStartedActivity();
+        SearchDialog dialog = Robolectric.buildActivity(SearchDialog.class, search).setup().get();
+
+        ((TextView) dialog.findViewById(R.id.edit)).setText("奥迪");
+        dialog.findViewById(R.id.search_text).performClick();
+        assertEquals("奥迪", standIn.await("/Search/forumSearch").queryParameter("keyword"));
+        android.widget.ListView list = dialog.findViewById(R.id.created_forum_listview);
+        StandInRule.until(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("奥迪车友会", ((TextView) row.findViewById(R.id.nameText)).getText().toString());
     }
 }

@@ -32,6 +32,11 @@ public class StringUtils {
         return getCharWidth(text);
     }
 
+    /** A prefix's length in 汉字: getCharWidth's count, a letter or digit being half. */
+    public static float countChineseLength(String text) {
+        return getCharWidth(text);
+    }
+
     public static String removeSpecialChars(String text) {
         if (TextUtils.isEmpty(text))
             return text;
@@ -70,6 +75,10 @@ public class StringUtils {
      */
     private final static Pattern CHAR_PATTERN = Pattern.compile(
             "^[京沪浙苏粤鲁晋冀豫川渝辽吉黑皖鄂湘赣闽陕甘宁蒙津贵云桂琼青新藏]{1}[a-zA-Z][0-9A-Za-z]{5,6}$");
+
+    public static boolean isCarNo(String number) {
+        return isPlateNumber(number);
+    }
 
     public static boolean isPlateNumber(String number) {
         if (TextUtils.isEmpty(number)) {

@@ -24,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.StandInServer;
+import com.dratetia.clshare.share.ShareChannel;
+import com.sina.weibo.sdk.share.WbShareHandler;
 import account.sdk.data.user.store.AccountStore;
 import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clinfo.ui.ContainerActivity;
@@ -73,6 +76,17 @@ public class InfoActivityJobTest {
         assertTrue(list);
     }
 
+    /** The button of a channel in the share panel that is showing. */
+    private static View channel(ShareChannel channel) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View button = dialog.isShowing() ? dialog.getWindow().getDecorView().findViewWithTag(channel) : null;
+            if (button != null) {
+                return button;
+            }
+        }
+        return null;
+    }
+
     private static View withListener(View view, int id) {
         if (view.getId() == id && view.hasOnClickListeners()) {
             return view;
@@ -103,8 +117,8 @@ public class InfoActivityJobTest {
         return null;
     }
 
-    @Test
-    public void theFlashListShowsTheFlashNewsAndATapOpensItsPager() throws Exception {
+    /** The flash list (as the host starts it) shows its news; a tap opens the news' pager, which loads it. */
+    private FlashInfoDetailActivity openFlashPager() throws Exception {
         server.put("community.dratetia.com", "/Headline/news_list", "{\"code\":1,\"data\":{\"pos\":\"\",\"is_more\":false,"
                 + "\"topic\":[{\"tid\":\"t1\",\"info_tid\":\"f1\",\"title_type\":\"0\",\"title\":\"快讯一\","
                 + "\"ctime\":\"1700000000\",\"imgs\":[\"https://i.example/f1.jpg\"]}]}}");
@@ -131,6 +145,12 @@ public class InfoActivityJobTest {
         FlashInfoDetailActivity pager = Robolectric.buildActivity(FlashInfoDetailActivity.class, started).setup().get();
         LoopbackHttp.idleUntil(() -> server.lastRequest("/topic/topic_get") != null);
         assertEquals("f1", server.lastRequest("/information/info").queryParameter("info_tid"));
+        return pager;
+    }
+
+    @Test
+    public void theFlashPagesBarOpensTheRepliesAndSendsALike() throws Exception {
+        FlashInfoDetailActivity pager = openFlashPager();
 
         // the bar below binds the news' topic: its reply button opens the topic's replies, a like goes to the server
         ClReplyFollowShareView bar = pager.findViewById(R.id.rfs_view);
@@ -158,5 +178,19 @@ public class InfoActivityJobTest {
         LoopbackHttp.idleUntil(() -> server.lastRequest("/topic/admire") != null);
         assertEquals("t1", server.lastRequest("/topic/admire").queryParameter("tid"));
         assertTrue(like.isSelected());
+    }
+
+    @Test
+    public void theFlashPagesShareSendsItsPictureToTheChosenChannel() throws Exception {
+        FlashInfoDetailActivity pager = openFlashPager();
+        ClReplyFollowShareView bar = pager.findViewById(R.id.rfs_view);
+        LoopbackHttp.idleUntil(bar.mReplyLayout::hasOnClickListeners);
+        WbShareHandler.clearShared();
+
+        bar.ivShare.performClick();
+        LoopbackHttp.idleUntil(() -> channel(ShareChannel.TYPE_SINA) != null);
+        channel(ShareChannel.TYPE_SINA).performClick();
+        LoopbackHttp.idleUntil(() -> !WbShareHandler.getShared().isEmpty());
+        assertTrue(WbShareHandler.getShared().get(0).imageUrl, WbShareHandler.getShared().get(0).imageUrl.endsWith("flash_detail.jpg"));
     }
 }

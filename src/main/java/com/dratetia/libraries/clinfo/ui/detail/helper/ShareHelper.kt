@@ -90,7 +90,9 @@ class ShareHelper(private val activity: Activity, private val type: ShareType) {
     private fun pictureInfo(content: ShareContent): ShareInfo {
         val info = ShareInfo()
         info.imagePath = content.imageUrl
-        info.imageUrl = content.imageUrl
+        // The share managers read a share's picture from title (the app's ShareInfo naming, in which
+        // imageUrl carries the description).
+        info.title = content.imageUrl
         return info
     }
 

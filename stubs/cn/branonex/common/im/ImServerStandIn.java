@@ -87,6 +87,14 @@ public class ImServerStandIn implements AutoCloseable {
         }
     }
 
+    /** The config a member set for a group (1 mutes it), 0 when none. */
+    public int groupConfig(long uid, long groupId) {
+        synchronized (groupMembers) {
+            Integer config = groupConfigs.get(uid + "/" + groupId);
+            return config == null ? 0 : config;
+        }
+    }
+
     /** Keeps a group message under the group's next id and hands it to the other members online. */
     private long toGroup(JSONObject msg) throws JSONException {
         long groupId = msg.optLong("to");

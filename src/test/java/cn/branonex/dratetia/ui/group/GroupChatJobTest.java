@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -231,6 +232,19 @@ public class GroupChatJobTest {
         return m;
     }
 
+    /** Signs in and starts the chat service on the chat server the backend names; it hears of its groups at login. */
+    private ImService signInToChat(ImServerStandIn chatServer) {
+        AccountStore.saveAccount(app, "1001", "me", "", "13800000000");
+        AccountStore.saveAccessToken(app, "token-1");
+        standIn.put("forum.api.example", "/common/chat_server_list", "{\"code\":1,\"data\":{\"ip\":[\""
+                + chatServer.getAddress() + "\"],\"port\":[" + chatServer.getPort() + "]}}");
+        AppInitializer.groupStats.clear();
+        ImService service = Robolectric.buildService(ImService.class).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ImService.class), new ImServiceBinder(service));
+        StandInRule.until(() -> service.getGroupStat("11") != null);
+        return service;
+    }
+
     @Test
     public void membersMessagesFromTheChatServerAreStoredAndShownInOrder() throws Exception {
         ImServerStandIn chatServer = new ImServerStandIn();
@@ -241,14 +255,7 @@ public class GroupChatJobTest {
             chatServer.deliver(toGroup("几点出发"));
             ChatDao store = AppInitializer.getChatDao();
             store.saveMessage(fromMember(2, "几点出发"), true);
-            AccountStore.saveAccount(app, "1001", "me", "", "13800000000");
-            AccountStore.saveAccessToken(app, "token-1");
-            standIn.put("forum.api.example", "/common/chat_server_list", "{\"code\":1,\"data\":{\"ip\":[\""
-                    + chatServer.getAddress() + "\"],\"port\":[" + chatServer.getPort() + "]}}");
-            AppInitializer.groupStats.clear();
-            ImService service = Robolectric.buildService(ImService.class).create().startCommand(0, 1).get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ImService.class), new ImServiceBinder(service));
-            StandInRule.until(() -> service.getGroupStat("11") != null);
+            ImService service = signInToChat(chatServer);
             assertEquals(2, service.getGroupStat("11").lastMesId);
 
             GroupChattingActivity chat = open();
@@ -267,6 +274,32 @@ public class GroupChatJobTest {
                 stored.add(m.getServerId() + " " + m.getText());
             }
             assertEquals("[1 周六去山里, 2 几点出发, 3 八点见]", stored.toString());
+        } finally {
+            IMClient.clean();
+            chatServer.close();
+        }
+    }
+
+    @Test
+    public void twentyUnreadMessagesOfferDoNotDisturbWhichTheChatServerKeeps() throws Exception {
+        ImServerStandIn chatServer = new ImServerStandIn();
+        try {
+            chatServer.addMember(11, 1001);
+            ChatDao store = AppInitializer.getChatDao();
+            for (int i = 1; i <= 20; i++) {
+                store.saveMessage(fromMember(i, "消息" + i), true);
+            }
+            signInToChat(chatServer);
+
+            GroupChattingActivity chat = open();
+            View offer = chat.findViewById(R.id.group_disable_remind);
+            assertEquals(View.VISIBLE, offer.getVisibility());
+            offer.performClick();
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            StandInRule.until(() -> chatServer.groupConfig(1001, 11) == 1);
+            assertEquals(1, chatServer.groupConfig(1001, 11));
+            assertEquals(View.GONE, offer.getVisibility());
         } finally {
             IMClient.clean();
             chatServer.close();

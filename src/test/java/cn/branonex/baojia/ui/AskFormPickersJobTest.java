@@ -77,9 +77,15 @@ public class AskFormPickersJobTest {
 
     @Test
     public void aFormThatRequiresTheNameRefusesAPhoneWithoutIt() {
+        // the phone may come prefilled (masked) from a signed-in user: the user empties it first
+        ((EditText) form.findViewById(R.id.uphone)).setText("");
         ((EditText) form.findViewById(R.id.uphone)).setText("13800000000");
-        form.getClToolbar().getMenu().findItem(1).getActionView().performClick();
-        StandInRule.until(() -> "请输入您的姓氏".equals(ShadowToast.getTextOfLatestToast()));
+        // the form checks its fields only once its session has started; a tap before that starts it
+        // again, so the user taps until the form answers
+        StandInRule.until(() -> {
+            form.getClToolbar().getMenu().findItem(1).getActionView().performClick();
+            return "请输入您的姓氏".equals(ShadowToast.getTextOfLatestToast());
+        });
         assertEquals("请输入您的姓氏", ShadowToast.getTextOfLatestToast());
         assertNull(standIn.server.lastRequest("/submit-lowprice.html"));
     }

@@ -66,11 +66,12 @@ public class StandInRule extends ExternalResource {
         folder.create();
         server = StandInServer.start(folder.newFolder("backend")).install();
         CLData.setEnvironment(CLData.ENV_RELEASE);
-        // Both keep their first Application in a static while each test has a new one: a later view
-        // model would read the stored user of a dead app, and screens of earlier tests, never
-        // destroyed, would still receive this test's local broadcasts.
+        // These keep their first Application or subscribers in a static while each test has a new
+        // one: a later view model would read the stored user of a dead app, and screens of earlier
+        // tests, never destroyed, would still receive this test's broadcasts and events.
         forget(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
         forget(LocalBroadcastManager.class, "mInstance");
+        forget(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
         Application app = RuntimeEnvironment.getApplication();
         if (signedIn) {
             AccountStore.saveAccount(app, "1001", "driver", "https://img/a.png", "13800000000");

@@ -1,9 +1,12 @@
 package cn.branonex.dratetia.ui.forum.forumnum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.branonex.dratetia.R;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -211,6 +216,43 @@ public class ForumNumManageJobTest {
         numbers.getToolbar().getMenu().performIdentifierAction(R.id.menu_search, 0);
         assertEquals(SearchDialog.class.getName(),
                 shadowOf(numbers).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSelectedNumbersAreDeletedAfterTheConfirmation() {
+        backend.put(FORUM, "/forum_no/list", "{\"code\":1,\"data\":{\"no\":[{\"no\":\"SZ001\"},{\"no\":\"SZ002\"}]}}");
+        ForumNumListByCategoryActivity numbers = open(ForumNumListByCategoryActivity.class, new Intent()
+                .putExtra("extra_fid", "f5").putExtra("extra_money", "20"));
+        ListView list = numbers.findViewById(R.id.forum_num_listview);
+        StandInRule.until(() -> list.getAdapter().getCount() > 2);
+
+        backend.put(FORUM, "/forum_no/delete", "{\"code\":1}");
+        numbers.getToolbar().getMenu().performIdentifierAction(1, 0);
+        list.getAdapter().getView(0, null, list).performClick();
+        numbers.getToolbar().getMenu().performIdentifierAction(1, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInServer.RecordedRequest sent = backend.await("/forum_no/delete");
+        StandInRule.until(() -> list.getAdapter().getCount() == 2);
+
+        assertTrue(sent.formField("nos").contains("SZ001"));
+        assertFalse(sent.formField("nos").contains("SZ002"));
+        assertEquals("SZ002", text(list.getAdapter().getView(0, null, list), R.id.forum_num_no));
+    }
+
+    @Test
+    public void aPrefixLongerThanSixCharactersIsRefusedWithoutARequest() {
+        ForumNumSetPrefixActivity form = open(ForumNumSetPrefixActivity.class, new Intent().putExtra("extra_fid", "f5"));
+        EditText prefix = form.findViewById(R.id.forum_num_price_et);
+        prefix.setText("一二三四五六七");
+        form.getToolbar().getMenu().performIdentifierAction(1, 0);
+        assertEquals("前缀必须1-6个汉字，或者1-12个字符", ShadowToast.getTextOfLatestToast());
+
+        // letters and digits count half: twelve of them are six
+        backend.put(FORUM, "/forum_no/set_prefix", "{\"code\":1}");
+        prefix.setText("ABCDEF123456");
+        form.getToolbar().getMenu().performIdentifierAction(1, 0);
+        assertEquals("ABCDEF123456", backend.await("/forum_no/set_prefix").formField("prefix"));
+        assertEquals(1, backend.server.requests().stream().filter(r -> r.path.endsWith("/forum_no/set_prefix")).count());
     }
 
     /** Taps a choice of the manager's add sheet and returns the screen it starts. */

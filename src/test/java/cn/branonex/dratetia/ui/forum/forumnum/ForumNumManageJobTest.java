@@ -39,8 +39,8 @@ import backend.StandInServer;
  * A forum manager's number screens, opened as the forum's edit screen opens them (the forum id in
  * extra_fid, tag_forum_id for the requests) and from there as the manager screen opens its
  * children: the prefix and the price categories, one price's numbers, the issued numbers with
- * their members, the prefix form, adding one number or a range, the members' requests, and the
- * number list with a page for each price.
+ * their members and their search, the prefix form, adding one number or a range, the members'
+ * requests, and the number list with a page for each price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumNumManageJobTest {
@@ -113,6 +113,18 @@ public class ForumNumManageJobTest {
         assertEquals(ForumNumDetailActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("u1", card.getStringExtra("tag_user_id"));
         assertEquals("f5", card.getStringExtra("tag_forum_fid"));
+
+        // the search finds an issued number with its member
+        backend.put(FORUM, "/forum_no/search", "{\"code\":1,\"data\":{\"no\":[{\"no\":\"SZ007\",\"uid\":\"u1\"}],"
+                + "\"user\":{\"u1\":{\"uid\":\"u1\",\"nick\":\"Wei\"}}}}");
+        used.findViewById(R.id.searchBtn).performClick();
+        SearchDialog search = open(SearchDialog.class, shadowOf(used).getNextStartedActivityForResult().intent);
+        ((EditText) search.findViewById(R.id.edit)).setText("007");
+        search.findViewById(R.id.search_text).performClick();
+        assertEquals("007", backend.await("/forum_no/search").queryParameter("keyword"));
+        ListView found = search.findViewById(R.id.content_list);
+        StandInRule.until(() -> found.getAdapter().getCount() == 1);
+        assertEquals("Wei", text(found.getAdapter().getView(0, null, found), R.id.forum_num_user));
     }
 
     @Test

@@ -8,16 +8,20 @@ import cn.branonex.dratetia.model.chelunbar.JsonUserListModel;
 import cn.branonex.dratetia.model.chelunhui.JsonMyDratetiaHuiListModel2;
 import cn.branonex.dratetia.model.common.JsonShareRet;
 import cn.branonex.dratetia.model.forum.AdmireModel;
+import cn.branonex.dratetia.model.forum.JsonAddForumNumRangeModel;
 import cn.branonex.dratetia.model.forum.JsonCheckForum;
 import cn.branonex.dratetia.model.forum.JsonCheckMemeber;
 import cn.branonex.dratetia.model.forum.JsonForumListTopic;
 import cn.branonex.dratetia.model.forum.JsonForumModel;
+import cn.branonex.dratetia.model.forum.JsonPermissionList;
 import cn.branonex.dratetia.model.forum.JsonToJoinBar;
 import cn.branonex.dratetia.model.forum.JsonToUserList;
 import cn.branonex.dratetia.model.forum.JsonZanPersonList;
+import cn.branonex.dratetia.model.forum.JsonUsedForumNumUserList;
 import cn.branonex.dratetia.model.forum.TieZiResultJson;
 import cn.branonex.dratetia.model.forum.json.JsonVipCarInfo;
 import cn.branonex.dratetia.model.friends.JsonFriendsList;
+import cn.branonex.dratetia.model.message.JsonForumMsgModel;
 import cn.branonex.dratetia.model.message.JsonRookieActionListModel;
 
 import com.dratetia.support.cldata.HOST;
@@ -331,8 +335,10 @@ public interface ForumApi {
         return getUserForums(context, uid, limit, pos, callback);
     }
 
+    /** The members' list whose untyped caller casts the answer to JsonToUserList. */
     static m getForumMembers(String fid, int limit, Object pos, JsonHttpCallback<?> callback) {
-        return getForumMembers(fid, 0, limit, pos, callback);
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/member"),
+                LegacyRequests.params("fid", fid, "start", 0, "limit", limit, "pos", pos), JsonToUserList.class, callback);
     }
 
     static m getForumMembers(String fid, int start, int limit, Object pos, JsonHttpCallback<?> callback) {
@@ -409,12 +415,12 @@ public interface ForumApi {
     /** The answer is kept under "cache_key_forum_permission_key" + fid. */
     static m getPermissionList(String fid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(null, LegacyRequests.url(ForumApi.class, "manage/permission_list"),
-                LegacyRequests.params("fid", fid), "cache_key_forum_permission_key" + fid, callback);
+                LegacyRequests.params("fid", fid), JsonPermissionList.class, "cache_key_forum_permission_key" + fid, callback);
     }
 
     static m setSonManagerPower(Context context, String fid, String uid, Object power, JsonHttpCallback<?> callback) {
         return LegacyRequests.post(context, LegacyRequests.url(ForumApi.class, "manage/set_power"),
-                LegacyRequests.params("fid", fid, "uid", uid, "power", LegacyRequests.json(power)), callback);
+                LegacyRequests.params("fid", fid, "uid", uid, "power", LegacyRequests.json(power)), JsonBaseResult.class, callback);
     }
 
     static m updateJoinLimit(Context context, String fid, int type, JsonHttpCallback<?> callback) {
@@ -455,7 +461,8 @@ public interface ForumApi {
 
     static m getGroupSentMessages(String fid, int limit, Object pos, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "manage/group_messages"),
-                LegacyRequests.params("fid", fid, "limit", limit, "pos", pos), callback);
+                LegacyRequests.params("fid", fid, "limit", limit, "pos", pos),
+                JsonForumMsgModel.class, callback);
     }
 
     // forum numbers
@@ -477,7 +484,13 @@ public interface ForumApi {
 
     static m getUsedForumNumUsers(String fid, int type, int limit, Object pos, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum_no/used_users"),
-                LegacyRequests.params("fid", fid, "type", type, "limit", limit, "pos", pos), callback);
+                LegacyRequests.params("fid", fid, "type", type, "limit", limit, "pos", pos),
+                JsonUsedForumNumUserList.class, callback);
+    }
+
+    static m searchForumNums(String fid, String keyword, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum_no/search"),
+                LegacyRequests.params("fid", fid, "keyword", keyword), callback);
     }
 
     static m getPrefixAndLength(String fid, JsonHttpCallback<?> callback) {
@@ -489,8 +502,10 @@ public interface ForumApi {
         return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "forum_no/set_prefix"), params, callback);
     }
 
+    /** One number or a range; the answer (a range's counts) is read as the range's model for both. */
     static m addForumNums(Map<String, String> params, JsonHttpCallback<?> callback) {
-        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "forum_no/add"), params, callback);
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "forum_no/add"), params,
+                JsonAddForumNumRangeModel.class, callback);
     }
 
     /** The numbers go as a JSON list. */
@@ -542,8 +557,8 @@ public interface ForumApi {
     }
 
     static m getUserKernelTopics(String uid, int limit, Object pos, JsonHttpCallback<?> callback) {
-        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/user_kernel"),
-                LegacyRequests.params("uid", uid, "limit", limit, "pos", pos), callback);
+        return LegacyRequests.get(null, LegacyRequests.url(ForumApi.class, "topic/user_kernel"),
+                LegacyRequests.params("uid", uid, "limit", limit, "pos", pos), TieZiResultJson.class, null, callback);
     }
 
     /** The answer is kept under ParamUtils.encode(tid), where the topic screen reads it back. */

@@ -480,6 +480,14 @@ public interface BaojiaService {
     @GET("/v2-car-getParameterList.html")
     h.b<JsonCarConfigTitle> getParameterList();
 
+    /** getParameterList under the name the compare page calls it. */
+    @GET("/v2-car-getParameterList.html")
+    h.b<JsonCarConfigTitle> getCarConfigTitle();
+
+    /** getStyleByIds under the name the compare page calls it. */
+    @GET("/v2-car-getStyleByIds.html")
+    h.b<JsonCarConfigDetail> getCarConfigDetail(@Query("CarIDs") String carIds, @Query("SerialID") String serialId);
+
     /**
      * This is a POST with no body fields. refparams travels in the query string and the body is
      * empty.

@@ -7,7 +7,7 @@ import java.util.List;
  * A config group (with its rows in params) or one config row: its id, code, name, whether a hint
  * is shown for it, and an offer link.
  */
-public class CarConfigTitleModel implements Serializable {
+public class CarConfigTitleModel implements Serializable, Cloneable {
     private String id;
     private String code;
     private String name;
@@ -54,5 +54,15 @@ public class CarConfigTitleModel implements Serializable {
 
     public void setParams(List<CarConfigTitleModel> params) {
         this.params = params;
+    }
+
+    /** A copy sharing the rows, for a group shown with a part of its rows. */
+    @Override
+    public CarConfigTitleModel clone() {
+        try {
+            return (CarConfigTitleModel) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -445,6 +445,10 @@ public class CarCompareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         scrollListener = listener;
     }
 
+    public void setOnSyncScrollListener(SyncScrollListener listener) {
+        setScrollListener(listener);
+    }
+
     /**
      * Only affects columns created after this call, because the flag is passed when columns are
      * added.

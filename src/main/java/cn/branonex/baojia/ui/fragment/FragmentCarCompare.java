@@ -541,7 +541,7 @@ public class FragmentCarCompare extends Fragment {
         }
 
         // Ids are compared as strings against getCar_id, so one car cannot be added twice.
-        for (CarTypeModelNew model : selectedCars) {
+        for (CarConfigDetailModel model : selectedCars) {
             if (TextUtils.equals(carId + "", model.getCar_id())) {
                 ToastUtils.show(getContext(), "该车型已在对比列表中");
                 return;

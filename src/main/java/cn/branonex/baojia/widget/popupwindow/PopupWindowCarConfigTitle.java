@@ -93,6 +93,10 @@ public class PopupWindowCarConfigTitle extends PopupWindow {
         this.listener = titleClickListener;
     }
 
+    public void setOnTitleClickListener(TitleClickListener titleClickListener) {
+        setListener(titleClickListener);
+    }
+
     public void setTitleClickListener(TitleClickListener titleClickListener) {
         setListener(titleClickListener);
     }
@@ -102,7 +106,13 @@ public class PopupWindowCarConfigTitle extends PopupWindow {
         setShowAll(ready);
     }
 
+    /** The config page answers onItemSelected, the compare page onTitleClick. */
     public interface TitleClickListener {
-        void onItemSelected(View view, int position);
+        default void onItemSelected(View view, int position) {
+            onTitleClick(view, position);
+        }
+
+        default void onTitleClick(View view, int position) {
+        }
     }
 }

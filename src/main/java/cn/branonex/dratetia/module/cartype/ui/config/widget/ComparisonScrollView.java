@@ -164,6 +164,39 @@ public class ComparisonScrollView extends HorizontalScrollView {
         updateTail();
     }
 
+    /** setItems for the quote part's pages, which hold their columns in androidx pairs. */
+    public void setColumns(List<androidx.core.util.Pair<String, View>> list, View tail, boolean showTail) {
+        setItems(pairs(list), tail, showTail);
+    }
+
+    public void setCarViews(List<androidx.core.util.Pair<String, View>> list, View tail, boolean showTail) {
+        setItems(pairs(list), tail, showTail);
+    }
+
+    private static List<Pair<String, View>> pairs(List<androidx.core.util.Pair<String, View>> list) {
+        List<Pair<String, View>> pairs = new ArrayList<>();
+        for (androidx.core.util.Pair<String, View> pair : list) {
+            pairs.add(Pair.create(pair.first, pair.second));
+        }
+        return pairs;
+    }
+
+    public void addColumn(View view, View tail, boolean showTail, String header) {
+        addItem(view, tail, showTail, header);
+    }
+
+    public void addCarView(View view, View tail, boolean showTail, String header) {
+        addItem(view, tail, showTail, header);
+    }
+
+    public void removeColumn(int id) {
+        removeItem(id);
+    }
+
+    public void removeCarView(int id) {
+        removeItem(id);
+    }
+
     public void setCanScroll(boolean canScroll) {
         this.scrollEnabled = canScroll;
     }
@@ -179,8 +212,14 @@ public class ComparisonScrollView extends HorizontalScrollView {
         return (scrollEnabled) && super.onTouchEvent(ev);
     }
 
+    /** The quote part's pages answer onScrollChanged, the car module's onScrollChanged2. */
     public interface OnScrollListener {
-        public void onScrollChanged2(ComparisonScrollView scrollView, int x, int y, int oldX, int oldY);
+        default void onScrollChanged2(ComparisonScrollView scrollView, int x, int y, int oldX, int oldY) {
+            onScrollChanged(scrollView, x, y, oldX, oldY);
+        }
+
+        default void onScrollChanged(ComparisonScrollView scrollView, int x, int y, int oldX, int oldY) {
+        }
     }
 
     @Override

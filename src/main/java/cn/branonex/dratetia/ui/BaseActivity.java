@@ -34,8 +34,8 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
     protected TipDialog tips;
     /** The same dialog as tips, under the names other screens use. */
     protected TipDialog tipDialog;
-    /** The same dialog again, under the names the group and car-club screens use. */
-    protected TipDialog progressDialog, progressTips, progressHelper, tipsDialog, toaster;
+    /** The same dialog again, under the names the group, car-club and member-list screens use. */
+    protected TipDialog progressDialog, progressTips, progressHelper, tipsDialog, tipHelper, toaster;
     protected LoadingTips loadingTips;
 
     private IntentFilter filter = new IntentFilter();
@@ -74,10 +74,15 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
 
     /** The other name screens give addFilterActions. */
     protected boolean registerReceiverActions(IntentFilter filter) {
-        return addFilters(filter);
+        return addReceiverActions(filter);
     }
 
     /** The other name screens give registerReceiverActions. */
+    protected boolean addReceiverActions(IntentFilter filter) {
+        return addFilters(filter);
+    }
+
+    /** The other name screens give addReceiverActions. */
     protected boolean addFilters(IntentFilter filter) {
         return false;
     }
@@ -95,6 +100,11 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
     @Override
     protected boolean usesNoStatusBar() {
         return isNoStatusBarEnabled();
+    }
+
+    /** A page without the toolbar returns false. */
+    protected boolean hasToolbar() {
+        return true;
     }
 
     protected abstract int getLayoutId();
@@ -149,9 +159,9 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         if (id != 0) {
             setContentView(id);
         }
-        tips = tipDialog = progressDialog = progressTips = progressHelper = tipsDialog = toaster = loadingTips = new LoadingTips(this);
+        tips = tipDialog = progressDialog = progressTips = progressHelper = tipsDialog = tipHelper = toaster = loadingTips = new LoadingTips(this);
 
-        toolbar = findViewById(R.id.toollbar);
+        toolbar = hasToolbar() ? findViewById(R.id.toollbar) : null;
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(v -> finish());
             if (!isToolbarShadowEnabled()) {
@@ -245,6 +255,14 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
             }
         }
         return null;
+    }
+
+    protected void enableBackNavigation() {
+        setBackNavigation();
+    }
+
+    protected void initNavigation() {
+        setBackNavigation();
     }
 
     protected void hideKeyboard() {

@@ -116,6 +116,18 @@ public class FootView extends LinearLayout {
         showError();
     }
 
+    public void showNoMoreData() {
+        showNoMore();
+    }
+
+    public void hideLoadMore() {
+        hide();
+    }
+
+    public void showRetry() {
+        showError();
+    }
+
     public void hideFooter() {
         hide();
     }

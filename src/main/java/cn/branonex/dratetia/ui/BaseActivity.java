@@ -34,8 +34,8 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
     protected TipDialog tips;
     /** The same dialog as tips, under the names other screens use. */
     protected TipDialog tipDialog;
-    /** The same dialog again, under the names the group and car-club screens use. */
-    protected TipDialog progressDialog, progressTips, progressHelper, tipsDialog, loadingDialog;
+    /** The same dialog again, under the names the group, car-club and member-list screens use. */
+    protected TipDialog progressDialog, progressTips, progressHelper, tipsDialog, tipHelper, toaster, loadingDialog;
     protected LoadingTips loadingTips;
 
     private IntentFilter filter = new IntentFilter();
@@ -56,6 +56,11 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
 
     /** The other name screens give handleBroadcast. */
     protected void onReceiveBroadcast(Intent intent) {
+        onReceive(intent);
+    }
+
+    /** The other name screens give onReceiveBroadcast. */
+    protected void onReceive(Intent intent) {
     }
 
     protected boolean shouldRegisterReceiver(IntentFilter filter) {
@@ -69,10 +74,20 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
 
     /** The other name screens give addFilterActions. */
     protected boolean registerReceiverActions(IntentFilter filter) {
-        return addBroadcastActions(filter);
+        return addReceiverActions(filter);
     }
 
     /** The other name screens give registerReceiverActions. */
+    protected boolean addReceiverActions(IntentFilter filter) {
+        return addFilters(filter);
+    }
+
+    /** The other name screens give addReceiverActions. */
+    protected boolean addFilters(IntentFilter filter) {
+        return addBroadcastActions(filter);
+    }
+
+    /** The other name screens give addFilters. */
     protected boolean addBroadcastActions(IntentFilter filter) {
         return false;
     }
@@ -90,6 +105,11 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
     @Override
     protected boolean usesNoStatusBar() {
         return isNoStatusBarEnabled();
+    }
+
+    /** A page without the toolbar returns false. */
+    protected boolean hasToolbar() {
+        return true;
     }
 
     protected abstract int getLayoutId();
@@ -144,9 +164,9 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         if (id != 0) {
             setContentView(id);
         }
-        tips = tipDialog = progressDialog = progressTips = progressHelper = tipsDialog = loadingDialog = loadingTips = new LoadingTips(this);
+        tips = tipDialog = progressDialog = progressTips = progressHelper = tipsDialog = tipHelper = toaster = loadingDialog = loadingTips = new LoadingTips(this);
 
-        toolbar = findViewById(R.id.toollbar);
+        toolbar = hasToolbar() ? findViewById(R.id.toollbar) : null;
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(v -> finish());
             if (!isToolbarShadowEnabled()) {
@@ -227,7 +247,26 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         setBackNavigation();
     }
 
-    protected void showBackButton() {
+    /** Sets the toolbar's back navigation and gives its button. */
+    protected View showBackButton() {
+        setBackNavigation();
+        android.support.v7.widget.Toolbar bar = toolbar.getOrignalToolbar();
+        if (bar.getNavigationIcon() == null) {
+            bar.setNavigationIcon(R.drawable.core_theme_ic_back);
+        }
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof android.widget.ImageButton) {
+                return bar.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    protected void enableBackNavigation() {
+        setBackNavigation();
+    }
+
+    protected void initNavigation() {
         setBackNavigation();
     }
 

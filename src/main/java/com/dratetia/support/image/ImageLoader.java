@@ -34,9 +34,13 @@ public class ImageLoader {
     private ImageLoader() {
     }
 
-    /** The one loader, for the callers that display through an instance. */
+    /** The loader in the universal image loader's form: getInstance().displayImage(uri, view, options). */
     public static ImageLoader getInstance() {
         return INSTANCE;
+    }
+
+    public void displayImage(String uri, ImageView view, com.e.a.b.c_2 options) {
+        com.e.a.b.d_2.a().a(uri, view, options);
     }
 
     /** Shows the image at url in imageView. */
@@ -52,6 +56,10 @@ public class ImageLoader {
 
     public static void displayImage(Context context, ImageRequest request) {
         run(context, request);
+    }
+
+    public static void displayImage(androidx.fragment.app.Fragment fragment, ImageRequest request) {
+        run(fragment.getContext(), request);
     }
 
     public static void load(Context context, ImageRequest request) {

@@ -101,6 +101,10 @@ public class ShareHelper {
         setShareInfo(shareInfo);
     }
 
+    public void setContentProvider(BaseShareProvider shareInfo){
+        setShareInfo(shareInfo);
+    }
+
     public void setContent(BaseShareProvider shareInfo){
         setShareInfo(shareInfo);
     }

@@ -81,6 +81,20 @@ public class OnTheRoadJobTest {
     }
 
     @Test
+    public void aRoadTheServerRefusesClosesWithItsMessage() {
+        standIn.put("forum.example", "/road/info", "{\"code\":0,\"msg\":\"不在活动时间内\"}");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OnTheRoadMainActivity.class);
+        intent.putExtra("type", RoadType.TO_HOME);
+        OnTheRoadMainActivity road = Robolectric.buildActivity(OnTheRoadMainActivity.class, intent).setup().get();
+
+        standIn.await("/road/info");
+        StandInRule.until(road::isFinishing);
+        assertTrue(road.isFinishing());
+        assertEquals("不在活动时间内", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, road.loadingLayout.getVisibility());
+    }
+
+    @Test
     public void theRankListsTheRoadsRankingAndTheUsersPlace() {
         standIn.put("forum.api.example", "/road/rank", "{\"code\":1,\"data\":{\"rank\":["
                 + "{\"rank\":1,\"nick\":\"快车手\",\"score\":98.5},{\"rank\":2,\"nick\":\"慢慢开\",\"score\":90}],"
@@ -94,6 +108,9 @@ public class OnTheRoadJobTest {
         StandInRule.until(() -> list.getCount() == 3);
         assertEquals("1  快车手  98.5", list.getItemAtPosition(0).toString());
         assertEquals("我的排名  7  我  60.0", list.getItemAtPosition(2).toString());
+        // outside both windows the ranking counts down to the next one
+        int countdown = RoadType.current() == RoadType.NONE ? View.VISIBLE : View.GONE;
+        assertEquals(countdown, rank.findViewById(R.id.countdown_layout).getVisibility());
     }
 
     private static ListView firstList(View view) {

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.net.Uri;
-import android.os.Build;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -21,6 +20,7 @@ import com.e.a.b.c_2;
 import java.nio.charset.StandardCharsets;
 
 import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
+import cn.branonex.dratetia.ui.welfare.WelfareActivity;
 
 /**
  * What the welfare screens share: the apps that take a welfare's link, the image options, the
@@ -78,11 +78,9 @@ public final class AppUtils {
         return number != null && number.matches("1\\d{10}");
     }
 
+    /** The welfare screens' dialog, as the welfare detail makes it. */
     public static AlertDialog.Builder createDialogBuilder(Context context) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            return new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
-        }
-        return new AlertDialog.Builder(context);
+        return WelfareActivity.createDialogBuilder(context);
     }
 
     /** The server's remark (simple HTML) as styled text; null when there is none. */

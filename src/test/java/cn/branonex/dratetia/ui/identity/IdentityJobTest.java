@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,7 +69,7 @@ public class IdentityJobTest {
         IdentityListByCateActivity list = Robolectric.buildActivity(IdentityListByCateActivity.class, next.intent).setup().get();
         assertEquals("7", standIn.await("/identity/identity_list").queryParameter("cate_id"));
         ListView rows = list.findViewById(R.id.cy_identity_search_result);
-        StandInRule.until(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 2);
+        StandInRule.until(() -> StandInRule.rows(rows).getCount() == 2);
 
         shadowOf(rows).performItemClick(1);
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());

@@ -52,7 +52,7 @@ public class RegisterJobTest {
         one.getToolbar2().getMenu().performIdentifierAction(1, 0);
         ((EditText) one.findViewById(R.id.phone_et)).setText("12345");
         one.getToolbar2().getMenu().performIdentifierAction(1, 0);
-        StandInRule.until(() -> false);
+        StandInRule.settle();
         assertNull(standIn.server.lastRequest("/api/get_captcha"));
 
         ((EditText) one.findViewById(R.id.phone_et)).setText("13912345678");
@@ -68,7 +68,7 @@ public class RegisterJobTest {
         ((EditText) two.findViewById(R.id.captcha_et)).setText("246810");
         ((EditText) two.findViewById(R.id.pwd_et)).setText("12345");
         two.getToolbar2().getMenu().performIdentifierAction(1, 0);
-        StandInRule.until(() -> false);
+        StandInRule.settle();
         assertNull(standIn.server.lastRequest("/api/register"));
 
         ((EditText) two.findViewById(R.id.pwd_et)).setText("secret88");
@@ -105,14 +105,14 @@ public class RegisterJobTest {
         login.findViewById(R.id.login_btn).performClick();
         password.setText("12345");
         login.findViewById(R.id.login_btn).performClick();
-        StandInRule.until(() -> false);
+        StandInRule.settle();
         assertNull(standIn.server.lastRequest("/api/login"));
 
         // a well-formed pair goes out; the backend's refusal keeps the screen open
         password.setText("secret1");
         login.findViewById(R.id.login_btn).performClick();
         assertEquals("secret1", standIn.await("/api/login").formField("password"));
-        StandInRule.until(() -> false);
+        StandInRule.settle();
         assertFalse(login.isFinishing());
     }
 }

@@ -122,6 +122,12 @@ public class StandInRule extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper for a second: long enough for a request that was sent to reach the stand-in. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        until(() -> System.currentTimeMillis() >= end);
+    }
+
     /** Runs the main looper until a request whose path ends with pathSuffix arrived. */
     public StandInServer.RecordedRequest await(String pathSuffix) {
         until(() -> server.lastRequest(pathSuffix) != null);

@@ -92,7 +92,7 @@ public class AccountSecurityJobTest {
 
         // without the agreement nothing is sent
         screen.findViewById(R.id.logoutBtn).performClick();
-        StandInRule.until(() -> false);
+        StandInRule.settle();
         assertNull(standIn.server.lastRequest("/UserNew/deactivate"));
 
         ((CheckBox) screen.findViewById(R.id.agreeCheck)).setChecked(true);

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,7 +63,7 @@ public class SettingJobTest {
         BlackMemberListActivity screen = Robolectric.buildActivity(BlackMemberListActivity.class, started).setup().get();
         standIn.await("/user/friend_baner");
         ListView list = screen.findViewById(R.id.user_list_view);
-        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        ListAdapter rows = StandInRule.rows(list);
         StandInRule.until(() -> rows.getCount() == 1);
         assertEquals(1, rows.getCount());
         View row = rows.getView(0, null, list);

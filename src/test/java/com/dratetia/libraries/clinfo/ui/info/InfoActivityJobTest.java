@@ -38,7 +38,8 @@ import com.dratetia.support.testing.LoopbackHttp;
 
 /**
  * A topic's information list opens by its name and id (InfoActivity.start): the title shows the
- * name and the one page is the topic's information list. The flash list (InfoFlashActivity, which
+ * name and the one page is the topic's information list, which asks for its next page from the last page's
+ * cursor. The flash list (InfoFlashActivity, which
  * the host starts by its manifest entry) lists the flash news; a tap opens the flash pager there,
  * whose bar likes the news and opens its replies.
  */
@@ -192,5 +193,35 @@ public class InfoActivityJobTest {
         channel(ShareChannel.TYPE_SINA).performClick();
         LoopbackHttp.idleUntil(() -> !WbShareHandler.getShared().isEmpty());
         assertTrue(WbShareHandler.getShared().get(0).imageUrl, WbShareHandler.getShared().get(0).imageUrl.endsWith("flash_detail.jpg"));
+    }
+
+    private static String newsPage(String pos, String tid, String title) {
+        return "{\"code\":1,\"data\":{\"pos\":\"" + pos + "\",\"topic\":[{\"tid\":\"" + tid + "\",\"info_tid\":\"i" + tid
+                + "\",\"title\":\"" + title + "\",\"ctime\":\"1700000000\",\"posts\":\"0\",\"pv\":\"0\","
+                + "\"imgs\":[\"https://i.example/" + tid + ".jpg\"]}]}}";
+    }
+
+    @Test
+    public void theTopicsListAsksForItsNextPageFromTheLastPagesCursor() throws Exception {
+        server.put("community.dratetia.com", "/Headline/news_list", newsPage("p2", "t1", "资讯一"));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        InfoActivity.start(caller, "新车速递", "t9");
+        InfoActivity screen = Robolectric.buildActivity(InfoActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        // the page refreshes itself shortly after it shows
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        LoopbackHttp.idleUntil(() -> server.lastRequest("/Headline/news_list") != null);
+        assertEquals("t9", server.lastRequest("/Headline/news_list").queryParameter("cate_id"));
+        assertEquals(null, server.lastRequest("/Headline/news_list").queryParameter("pos"));
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.info_listView);
+        LoopbackHttp.idleUntil(() -> list.getAdapter().getItemCount() > 1 && list.getChildCount() > 0);
+
+        // a drag that ends at the list's end asks for the next page
+        server.put("community.dratetia.com", "/Headline/news_list", newsPage("p3", "t2", "资讯二"));
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 100, 200, 0));
+        LoopbackHttp.idleUntil(() -> "p2".equals(server.lastRequest("/Headline/news_list").queryParameter("pos")));
+        assertEquals("p2", server.lastRequest("/Headline/news_list").queryParameter("pos"));
     }
 }

@@ -38,10 +38,10 @@ import com.dratetia.support.testing.LoopbackHttp;
 
 /**
  * A topic's information list opens by its name and id (InfoActivity.start): the title shows the
- * name and the one page is the topic's information list, which asks for its next page from the last page's
- * cursor. The flash list (InfoFlashActivity, which
- * the host starts by its manifest entry) lists the flash news; a tap opens the flash pager there,
- * whose bar likes the news and opens its replies.
+ * name and the one page is the topic's information list, which asks for its next page from the
+ * last page's cursor. The flash list (InfoFlashActivity, which the host starts by its manifest
+ * entry) lists the flash news; a tap opens the flash pager there, whose bar opens the replies,
+ * likes the news and shares its screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityJobTest {

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.branonex.dratetia.R;
@@ -26,7 +30,8 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
 /**
  * The violation query (named in the manifest): with no car it asks for one; the car form checks its
  * fields in order, takes its query region from the region list and saves the car, whose violations
- * the query page then shows; the settings list the cars, each opening the car form to edit it.
+ * the query page then shows; the settings list the cars, each opening the car form to edit it, and
+ * delete one once its dialog is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViolationQueryJobTest {
@@ -113,6 +118,28 @@ public class ViolationQueryJobTest {
         assertEquals(AddCarActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("edit", edit.getStringExtra("action"));
         assertEquals(stored.getId(), edit.getLongExtra("carinfo_id", 0));
+    }
+
+    @Test
+    public void theSettingsDeleteACarOnlyOnceTheDialogIsConfirmed() {
+        cn.branonex.dratetia.model.discovery.tools.queryviolation.BisCarInfo stored =
+                new cn.branonex.dratetia.model.discovery.tools.queryviolation.BisCarInfo();
+        stored.setCarBelongKey("京");
+        stored.setCarNum("B23456");
+        AppInitializer.getCarInfoDao().saveCarInfo(stored);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ListView cars = setting.findViewById(R.id.activity_draganddrop_listview);
+
+        cars.getAdapter().getView(0, null, cars).findViewById(R.id.discovery_tools_violation_setting_row_delete).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("确定删除京B23456吗?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(1, AppInitializer.getCarInfoDao().getAllCars().size());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppInitializer.getCarInfoDao().getAllCars().isEmpty());
+        assertEquals(0, cars.getAdapter().getCount());
+        assertEquals("edit", shadowOf(setting).getResultIntent().getStringExtra("action"));
     }
 
     @Test

@@ -17,7 +17,7 @@ import com.dratetia.libraries.clcommunity.ui.ForumHelper
 import com.dratetia.libraries.clcommunity.ui.chelunhui.BackHandler
 import com.dratetia.libraries.clcommunity.ui.chelunhui.FragmentExercise
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
-import com.dratetia.libraries.clcommunity.widget.toolbar.ClToolbar
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.support.cloperationview.OperationDialog
 import com.dratetia.support.cloperationview.OperationView
 import com.dratetia.support.courier.CourierManager
@@ -73,8 +73,8 @@ class FragmentMain : Fragment(), BackHandler {
         val search = LayoutInflater.from(activity)
                 .inflate(R.layout.clcom_title_search, titleBar, false) as TextView
 
-        titleBar.addTitleView(titleTab, Gravity.CENTER)
-        titleBar.addTitleView(search, Gravity.START or Gravity.CENTER_VERTICAL)
+        titleBar.addCustomView(titleTab, Gravity.CENTER)
+        titleBar.addCustomView(search, Gravity.START or Gravity.CENTER_VERTICAL)
         // childFragmentManager ties the page fragments to this fragment's lifecycle.
         viewPager.adapter = ContentAdapter(childFragmentManager)
 
@@ -164,7 +164,7 @@ class FragmentMain : Fragment(), BackHandler {
     /**
      * Always returns true, so callers treat back as consumed here.
      */
-    override fun handleBack(): Boolean {
+    override fun handleBackPressed(): Boolean {
         return true
     }
 }

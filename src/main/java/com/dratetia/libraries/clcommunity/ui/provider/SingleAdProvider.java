@@ -83,7 +83,7 @@ public class SingleAdProvider extends ItemProvider<ReplyIdItem, SingleAdProvider
             }
         });
         holder.adView.attachFragment(fragment);
-        holder.adView.setIds(new String[]{item.id});
+        holder.adView.setIds(new String[]{item.getId()});
     }
 
     @Override

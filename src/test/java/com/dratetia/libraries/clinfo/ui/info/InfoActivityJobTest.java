@@ -24,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.StandInServer;
+import com.dratetia.clshare.share.ShareChannel;
+import com.sina.weibo.sdk.share.WbShareHandler;
 import account.sdk.data.user.store.AccountStore;
 import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clinfo.ui.ContainerActivity;
@@ -35,9 +38,10 @@ import com.dratetia.support.testing.LoopbackHttp;
 
 /**
  * A topic's information list opens by its name and id (InfoActivity.start): the title shows the
- * name and the one page is the topic's information list. The flash list (InfoFlashActivity, which
- * the host starts by its manifest entry) lists the flash news; a tap opens the flash pager there,
- * whose bar likes the news and opens its replies.
+ * name and the one page is the topic's information list, which asks for its next page from the
+ * last page's cursor. The flash list (InfoFlashActivity, which the host starts by its manifest
+ * entry) lists the flash news; a tap opens the flash pager there, whose bar opens the replies,
+ * likes the news and shares its screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityJobTest {
@@ -73,6 +77,17 @@ public class InfoActivityJobTest {
         assertTrue(list);
     }
 
+    /** The button of a channel in the share panel that is showing. */
+    private static View channel(ShareChannel channel) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View button = dialog.isShowing() ? dialog.getWindow().getDecorView().findViewWithTag(channel) : null;
+            if (button != null) {
+                return button;
+            }
+        }
+        return null;
+    }
+
     private static View withListener(View view, int id) {
         if (view.getId() == id && view.hasOnClickListeners()) {
             return view;
@@ -103,8 +118,8 @@ public class InfoActivityJobTest {
         return null;
     }
 
-    @Test
-    public void theFlashListShowsTheFlashNewsAndATapOpensItsPager() throws Exception {
+    /** The flash list (as the host starts it) shows its news; a tap opens the news' pager, which loads it. */
+    private FlashInfoDetailActivity openFlashPager() throws Exception {
         server.put("community.dratetia.com", "/Headline/news_list", "{\"code\":1,\"data\":{\"pos\":\"\",\"is_more\":false,"
                 + "\"topic\":[{\"tid\":\"t1\",\"info_tid\":\"f1\",\"title_type\":\"0\",\"title\":\"快讯一\","
                 + "\"ctime\":\"1700000000\",\"imgs\":[\"https://i.example/f1.jpg\"]}]}}");
@@ -131,6 +146,12 @@ public class InfoActivityJobTest {
         FlashInfoDetailActivity pager = Robolectric.buildActivity(FlashInfoDetailActivity.class, started).setup().get();
         LoopbackHttp.idleUntil(() -> server.lastRequest("/topic/topic_get") != null);
         assertEquals("f1", server.lastRequest("/information/info").queryParameter("info_tid"));
+        return pager;
+    }
+
+    @Test
+    public void theFlashPagesBarOpensTheRepliesAndSendsALike() throws Exception {
+        FlashInfoDetailActivity pager = openFlashPager();
 
         // the bar below binds the news' topic: its reply button opens the topic's replies, a like goes to the server
         ClReplyFollowShareView bar = pager.findViewById(R.id.rfs_view);
@@ -158,5 +179,49 @@ public class InfoActivityJobTest {
         LoopbackHttp.idleUntil(() -> server.lastRequest("/topic/admire") != null);
         assertEquals("t1", server.lastRequest("/topic/admire").queryParameter("tid"));
         assertTrue(like.isSelected());
+    }
+
+    @Test
+    public void theFlashPagesShareSendsItsPictureToTheChosenChannel() throws Exception {
+        FlashInfoDetailActivity pager = openFlashPager();
+        ClReplyFollowShareView bar = pager.findViewById(R.id.rfs_view);
+        LoopbackHttp.idleUntil(bar.mReplyLayout::hasOnClickListeners);
+        WbShareHandler.clearShared();
+
+        bar.ivShare.performClick();
+        LoopbackHttp.idleUntil(() -> channel(ShareChannel.TYPE_SINA) != null);
+        channel(ShareChannel.TYPE_SINA).performClick();
+        LoopbackHttp.idleUntil(() -> !WbShareHandler.getShared().isEmpty());
+        assertTrue(WbShareHandler.getShared().get(0).imageUrl, WbShareHandler.getShared().get(0).imageUrl.endsWith("flash_detail.jpg"));
+    }
+
+    private static String newsPage(String pos, String tid, String title) {
+        return "{\"code\":1,\"data\":{\"pos\":\"" + pos + "\",\"topic\":[{\"tid\":\"" + tid + "\",\"info_tid\":\"i" + tid
+                + "\",\"title\":\"" + title + "\",\"ctime\":\"1700000000\",\"posts\":\"0\",\"pv\":\"0\","
+                + "\"imgs\":[\"https://i.example/" + tid + ".jpg\"]}]}}";
+    }
+
+    @Test
+    public void theTopicsListAsksForItsNextPageFromTheLastPagesCursor() throws Exception {
+        server.put("community.dratetia.com", "/Headline/news_list", newsPage("p2", "t1", "资讯一"));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        InfoActivity.start(caller, "新车速递", "t9");
+        InfoActivity screen = Robolectric.buildActivity(InfoActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        // the page refreshes itself shortly after it shows
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        LoopbackHttp.idleUntil(() -> server.lastRequest("/Headline/news_list") != null);
+        assertEquals("t9", server.lastRequest("/Headline/news_list").queryParameter("cate_id"));
+        assertEquals(null, server.lastRequest("/Headline/news_list").queryParameter("pos"));
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.info_listView);
+        LoopbackHttp.idleUntil(() -> list.getAdapter().getItemCount() > 1 && list.getChildCount() > 0);
+
+        // a drag that ends at the list's end asks for the next page
+        server.put("community.dratetia.com", "/Headline/news_list", newsPage("p3", "t2", "资讯二"));
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 100, 200, 0));
+        LoopbackHttp.idleUntil(() -> "p2".equals(server.lastRequest("/Headline/news_list").queryParameter("pos")));
+        assertEquals("p2", server.lastRequest("/Headline/news_list").queryParameter("pos"));
     }
 }

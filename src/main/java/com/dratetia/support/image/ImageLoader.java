@@ -34,13 +34,20 @@ public class ImageLoader {
     private ImageLoader() {
     }
 
-    /** The loader in the universal image loader's form: getInstance().displayImage(uri, view, options). */
+    /** The one loader: getInstance().displayImage(uri, view, options) in the universal image loader's form, or display(url, view). */
     public static ImageLoader getInstance() {
         return INSTANCE;
     }
 
     public void displayImage(String uri, ImageView view, com.e.a.b.c_2 options) {
         com.e.a.b.d_2.a().a(uri, view, options);
+    }
+
+    /** Shows the image at url in imageView. */
+    public void display(String url, ImageView imageView) {
+        if (imageView != null) {
+            run(imageView.getContext(), new ImageRequest.ImageRequestBuilder().url(url).into(imageView).build());
+        }
     }
 
     public static void display(Context context, ImageRequest request) {

@@ -1,9 +1,12 @@
 package cn.branonex.dratetia.ui.forum.forumnum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +14,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import backend.StandInServer;
 
@@ -28,7 +39,8 @@ import backend.StandInServer;
  * A forum manager's number screens, opened as the forum's edit screen opens them (the forum id in
  * extra_fid, tag_forum_id for the requests) and from there as the manager screen opens its
  * children: the prefix and the price categories, one price's numbers, the issued numbers with
- * their members, the prefix form, adding one number or a range, and the members' requests.
+ * their members and their search, the prefix form, adding one number or a range, the members'
+ * requests, and the number list with a page for each price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumNumManageJobTest {
@@ -101,6 +113,18 @@ public class ForumNumManageJobTest {
         assertEquals(ForumNumDetailActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("u1", card.getStringExtra("tag_user_id"));
         assertEquals("f5", card.getStringExtra("tag_forum_fid"));
+
+        // the search finds an issued number with its member
+        backend.put(FORUM, "/forum_no/search", "{\"code\":1,\"data\":{\"no\":[{\"no\":\"SZ007\",\"uid\":\"u1\"}],"
+                + "\"user\":{\"u1\":{\"uid\":\"u1\",\"nick\":\"Wei\"}}}}");
+        used.findViewById(R.id.searchBtn).performClick();
+        SearchDialog search = open(SearchDialog.class, shadowOf(used).getNextStartedActivityForResult().intent);
+        ((EditText) search.findViewById(R.id.edit)).setText("007");
+        search.findViewById(R.id.search_text).performClick();
+        assertEquals("007", backend.await("/forum_no/search").queryParameter("keyword"));
+        ListView found = search.findViewById(R.id.content_list);
+        StandInRule.until(() -> found.getAdapter().getCount() == 1);
+        assertEquals("Wei", text(found.getAdapter().getView(0, null, found), R.id.forum_num_user));
     }
 
     @Test
@@ -179,6 +203,68 @@ public class ForumNumManageJobTest {
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("SZ009", text(row, R.id.forum_num_no));
         assertEquals("Li", text(row, R.id.forum_num_user));
+    }
+
+    @Test
+    public void theNumberListShowsAPageForEachPriceAndSearchesTheNumbers() {
+        backend.put(FORUM, "/forum_no/categories", "{\"code\":1,\"data\":[{\"money\":0},{\"money\":20}]}");
+        backend.put(FORUM, "/forum_no/list", "{\"code\":1,\"data\":{\"no\":[{\"no\":\"SZ003\"}]}}");
+        ForumNumListActivity numbers = open(ForumNumListActivity.class, new Intent().putExtra("extra_fid", "f5")
+                .putExtra("extra_is_manager", true));
+        ViewPager pager = numbers.findViewById(R.id.forum_num_pager);
+        StandInRule.until(() -> pager.getAdapter().getCount() == 2 && pager.findViewById(R.id.content_list) != null
+                && ((ListView) pager.findViewById(R.id.content_list)).getAdapter().getCount() > 0);
+
+        assertEquals("设置会号", numbers.getToolbar().getTitle().toString());
+        assertEquals("免费", pager.getAdapter().getPageTitle(0).toString());
+        assertEquals("20元", pager.getAdapter().getPageTitle(1).toString());
+        // the pager makes the page beside the shown one too
+        assertEquals(Arrays.asList("0", "20"), backend.server.requests().stream()
+                .filter(r -> r.path.endsWith("/forum_no/list")).map(r -> r.queryParameter("money")).sorted()
+                .collect(Collectors.toList()));
+        ListView first = pager.findViewById(R.id.content_list);
+        assertEquals("SZ003", text(first.getAdapter().getView(0, null, first), R.id.forum_num_no));
+
+        numbers.getToolbar().getMenu().performIdentifierAction(R.id.menu_search, 0);
+        assertEquals(SearchDialog.class.getName(),
+                shadowOf(numbers).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSelectedNumbersAreDeletedAfterTheConfirmation() {
+        backend.put(FORUM, "/forum_no/list", "{\"code\":1,\"data\":{\"no\":[{\"no\":\"SZ001\"},{\"no\":\"SZ002\"}]}}");
+        ForumNumListByCategoryActivity numbers = open(ForumNumListByCategoryActivity.class, new Intent()
+                .putExtra("extra_fid", "f5").putExtra("extra_money", "20"));
+        ListView list = numbers.findViewById(R.id.forum_num_listview);
+        StandInRule.until(() -> list.getAdapter().getCount() > 2);
+
+        backend.put(FORUM, "/forum_no/delete", "{\"code\":1}");
+        numbers.getToolbar().getMenu().performIdentifierAction(1, 0);
+        list.getAdapter().getView(0, null, list).performClick();
+        numbers.getToolbar().getMenu().performIdentifierAction(1, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInServer.RecordedRequest sent = backend.await("/forum_no/delete");
+        StandInRule.until(() -> list.getAdapter().getCount() == 2);
+
+        assertTrue(sent.formField("nos").contains("SZ001"));
+        assertFalse(sent.formField("nos").contains("SZ002"));
+        assertEquals("SZ002", text(list.getAdapter().getView(0, null, list), R.id.forum_num_no));
+    }
+
+    @Test
+    public void aPrefixLongerThanSixCharactersIsRefusedWithoutARequest() {
+        ForumNumSetPrefixActivity form = open(ForumNumSetPrefixActivity.class, new Intent().putExtra("extra_fid", "f5"));
+        EditText prefix = form.findViewById(R.id.forum_num_price_et);
+        prefix.setText("一二三四五六七");
+        form.getToolbar().getMenu().performIdentifierAction(1, 0);
+        assertEquals("前缀必须1-6个汉字，或者1-12个字符", ShadowToast.getTextOfLatestToast());
+
+        // letters and digits count half: twelve of them are six
+        backend.put(FORUM, "/forum_no/set_prefix", "{\"code\":1}");
+        prefix.setText("ABCDEF123456");
+        form.getToolbar().getMenu().performIdentifierAction(1, 0);
+        assertEquals("ABCDEF123456", backend.await("/forum_no/set_prefix").formField("prefix"));
+        assertEquals(1, backend.server.requests().stream().filter(r -> r.path.endsWith("/forum_no/set_prefix")).count());
     }
 
     /** Taps a choice of the manager's add sheet and returns the screen it starts. */

@@ -88,8 +88,12 @@ public class AskFloorPriceNewJobTest {
         ((TextView) form.findViewById(R.id.uphone)).setText("");
         View submit = form.getClToolbar().getMenu().findItem(1).getActionView();
         assertNotNull(submit);
-        submit.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the form checks its fields only once its session request has come back; a tap before that
+        // starts the session again, so the user taps until the form answers
+        await(() -> {
+            submit.performClick();
+            return warning.getVisibility() == View.VISIBLE;
+        });
         assertEquals(View.VISIBLE, warning.getVisibility());
         assertEquals("请输入手机号", String.valueOf(warning.getText()));
         assertNull(server.lastRequest("/submit-lowprice.html"));

@@ -57,7 +57,7 @@ abstract class QuestionListFragment<A : ListAdapter> : Fragment() {
         mFootProvider = FootProvider()
         // The footer type is registered before the adapter is attached to the list below.
         mAdapter.register(FootItem::class.java, mFootProvider)
-        mYFootView = YFootView(activity, R.layout.layout_foot_view, mRecyclerView)
+        mYFootView = YFootView(activity, R.drawable.yfoot_view_bg, mRecyclerView)
         mYFootView.setOnMoreListener {
             onLoadMore()
         }

@@ -1,7 +1,7 @@
 package cn.branonex.dratetia.module.cartype.ui.buy;
 
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 

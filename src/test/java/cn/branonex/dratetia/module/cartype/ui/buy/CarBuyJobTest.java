@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -76,6 +78,26 @@ public class CarBuyJobTest {
         assertEquals("77", standIn.server.lastRequest("/cartype/loan_providers").queryParameter("car_id"));
         StandInRule.until(() -> ScreenTexts.of(loan).contains("平安银行 低息贷"));
         assertTrue(ScreenTexts.of(loan).toString(), ScreenTexts.of(loan).contains("平安银行 低息贷"));
+    }
+
+    @Test
+    public void aPickedThirdPartyLimitReachesItsRowAndFee() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CarExpenseCalculatorActivity.start(host, "77");
+        CarExpenseCalculatorActivity calculator = Robolectric.buildActivity(CarExpenseCalculatorActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        StandInRule.until(() -> "10,000".equals(text(calculator, R.id.textview_gouzhishui)));
+
+        calculator.findViewById(R.id.relativelayout_di_san_zhe_ze_ren_xian).performClick();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListView options = dialog.getListView();
+        options.performItemClick(null, 6, options.getItemIdAtPosition(6));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(calculator.getResources().getStringArray(R.array.m_ct_di_san_zhe_ze_ren_xian_quota)[6],
+                text(calculator, R.id.textview_disanzhezerenxian_selected_quota));
+        assertEquals(calculator.priceFormatter.format(calculator.expenseCalculator.getThirdPartyFee(1000000)),
+                text(calculator, R.id.textview_disanzhezerenxian_expense));
     }
 
     @Test

@@ -113,7 +113,8 @@ public class TopicPhotosTest {
         Outcome outcome = new Outcome();
         new TopicUploader().uploadVideo(new File(tmp.getRoot(), "gone.mp4").getAbsolutePath(), "s-9", outcome, null);
         assertEquals(Arrays.asList("fail:文件不存在"), outcome.calls);
-        assertTrue(server.requests().isEmpty());
+        // only the upload counts: the quote module's start-up requests may reach the same stand-in
+        assertNull(server.lastRequest("/upload"));
     }
 
     @Test

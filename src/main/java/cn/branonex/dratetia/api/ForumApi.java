@@ -7,6 +7,7 @@ import cn.branonex.dratetia.model.chelunbar.JsonHostForumListModel;
 import cn.branonex.dratetia.model.chelunbar.JsonUserListModel;
 import cn.branonex.dratetia.model.chelunhui.JsonMyDratetiaHuiListModel2;
 import cn.branonex.dratetia.model.common.JsonShareRet;
+import cn.branonex.dratetia.model.discovery.JsonNearbyFriendsUserIds;
 import cn.branonex.dratetia.model.forum.AdmireModel;
 import cn.branonex.dratetia.model.forum.JsonAddForumNumRangeModel;
 import cn.branonex.dratetia.model.forum.JsonCheckForum;
@@ -22,6 +23,7 @@ import cn.branonex.dratetia.model.forum.JsonUsedForumNumUserList;
 import cn.branonex.dratetia.model.forum.TieZiResultJson;
 import cn.branonex.dratetia.model.forum.json.JsonVipCarInfo;
 import cn.branonex.dratetia.model.friends.JsonFriendsList;
+import cn.branonex.dratetia.model.friends.JsonUserMapModel;
 import cn.branonex.dratetia.model.message.JsonForumMsgModel;
 import cn.branonex.dratetia.model.message.JsonRookieActionListModel;
 
@@ -772,12 +774,14 @@ public interface ForumApi {
     static m getNearbyUserIds(Map<String, String> params, JsonHttpCallback<?> callback, boolean refresh) {
         Map<String, String> all = new java.util.LinkedHashMap<>(params);
         all.put("refresh", refresh ? "1" : "0");
-        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "user/nearby_ids"), all, callback);
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "user/nearby_ids"), all,
+                JsonNearbyFriendsUserIds.class, callback);
     }
 
     static m getUserInfoMap(boolean refresh, String uids, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "user/info_map"),
-                LegacyRequests.params("uids", uids, "refresh", refresh ? 1 : 0), callback);
+                LegacyRequests.params("uids", uids, "refresh", refresh ? 1 : 0),
+                JsonUserMapModel.class, callback);
     }
 
     static m addCarType(String carType, Object id, JsonHttpCallback<?> callback) {

@@ -34,8 +34,8 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
     protected TipDialog tips;
     /** The same dialog as tips, under the names other screens use. */
     protected TipDialog tipDialog;
-    /** The same dialog again, under the names the group, car-club, member-list and discovery screens use. */
-    protected TipDialog progressDialog, progressTips, progressHelper, tipsDialog, tipHelper, toaster, loadingDialog;
+    /** The same dialog again, under the names the group, car-club, member-list, discovery and nearby screens use. */
+    protected TipDialog progressDialog, progressTips, progressHelper, tipsDialog, tipHelper, toaster, loadingDialog, errorTips;
     protected LoadingTips loadingTips;
 
     private IntentFilter filter = new IntentFilter();
@@ -164,7 +164,7 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         if (id != 0) {
             setContentView(id);
         }
-        tips = tipDialog = progressDialog = progressTips = progressHelper = tipsDialog = tipHelper = toaster = loadingDialog = loadingTips = new LoadingTips(this);
+        tips = tipDialog = progressDialog = progressTips = progressHelper = tipsDialog = tipHelper = toaster = loadingDialog = errorTips = loadingTips = new LoadingTips(this);
 
         toolbar = hasToolbar() ? findViewById(R.id.toollbar) : null;
         if (toolbar != null) {

@@ -641,7 +641,7 @@ public class AroundNearbyFriendsActivity extends BaseActivity implements AMapLoc
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         mapView.onResume();
     }

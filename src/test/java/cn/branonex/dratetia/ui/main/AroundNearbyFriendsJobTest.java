@@ -59,6 +59,31 @@ public class AroundNearbyFriendsJobTest {
     }
 
     @Test
+    public void scrollingToTheEndAsksForTheNextPageOfIds() {
+        StringBuilder ids = new StringBuilder();
+        StringBuilder users = new StringBuilder();
+        for (int uid = 1; uid <= 21; uid++) {
+            ids.append(uid > 1 ? "," : "").append("{\"uid\":\"").append(uid).append("\",\"lat\":30.5,\"lng\":114.3}");
+            users.append(uid > 1 ? "," : "").append("\"").append(uid).append("\":{\"uid\":\"").append(uid).append("\"}");
+        }
+        standIn.put("forum.api.example", "/user/nearby_ids", "{\"code\":1,\"data\":{\"user\":[" + ids + "]}}");
+        standIn.put("forum.api.example", "/user/info_map", "{\"code\":1,\"data\":{" + users + "}}");
+        AroundNearbyFriendsActivity screen = Robolectric.buildActivity(AroundNearbyFriendsActivity.class).setup().get();
+        screen.onLocationChanged(fix(0));
+        ListView list = screen.findViewById(R.id.nearby_friends_listview);
+        StandInRule.until(() -> StandInRule.rows(list).getCount() == 20);
+        StandInRule.settle();
+
+        ((android.widget.AbsListView.OnScrollListener) list).onScroll(list, 10, 11, 21);
+        ((android.widget.AbsListView.OnScrollListener) list).onScrollStateChanged(list,
+                android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+
+        StandInRule.until(() -> StandInRule.rows(list).getCount() == 21);
+        assertEquals("21", standIn.server.lastRequest("/user/info_map").queryParameter("uids"));
+        assertEquals(21, StandInRule.rows(list).getCount());
+    }
+
+    @Test
     public void withNoFixAndNoUsersOffersToLocateAgain() {
         AroundNearbyFriendsActivity screen = Robolectric.buildActivity(AroundNearbyFriendsActivity.class).setup().get();
 

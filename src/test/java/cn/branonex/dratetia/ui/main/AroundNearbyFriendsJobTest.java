@@ -3,6 +3,7 @@ package cn.branonex.dratetia.ui.main;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,9 +75,9 @@ public class AroundNearbyFriendsJobTest {
         StandInRule.until(() -> StandInRule.rows(list).getCount() == 20);
         StandInRule.settle();
 
-        ((android.widget.AbsListView.OnScrollListener) list).onScroll(list, 10, 11, 21);
-        ((android.widget.AbsListView.OnScrollListener) list).onScrollStateChanged(list,
-                android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ((AbsListView.OnScrollListener) list).onScroll(list, 10, 11, 21);
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list,
+                AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 
         StandInRule.until(() -> StandInRule.rows(list).getCount() == 21);
         assertEquals("21", standIn.server.lastRequest("/user/info_map").queryParameter("uids"));

@@ -3,6 +3,7 @@ package cn.branonex.dratetia.ui.main;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,6 +57,31 @@ public class AroundNearbyFriendsJobTest {
         View row = rows.getView(1, null, list);
         assertEquals("小李", ((TextView) row.findViewById(R.id.nearby_friend_name)).getText().toString());
         assertEquals("1.1km", ((TextView) row.findViewById(R.id.nearby_friend_distance)).getText().toString());
+    }
+
+    @Test
+    public void scrollingToTheEndAsksForTheNextPageOfIds() {
+        StringBuilder ids = new StringBuilder();
+        StringBuilder users = new StringBuilder();
+        for (int uid = 1; uid <= 21; uid++) {
+            ids.append(uid > 1 ? "," : "").append("{\"uid\":\"").append(uid).append("\",\"lat\":30.5,\"lng\":114.3}");
+            users.append(uid > 1 ? "," : "").append("\"").append(uid).append("\":{\"uid\":\"").append(uid).append("\"}");
+        }
+        standIn.put("forum.api.example", "/user/nearby_ids", "{\"code\":1,\"data\":{\"user\":[" + ids + "]}}");
+        standIn.put("forum.api.example", "/user/info_map", "{\"code\":1,\"data\":{" + users + "}}");
+        AroundNearbyFriendsActivity screen = Robolectric.buildActivity(AroundNearbyFriendsActivity.class).setup().get();
+        screen.onLocationChanged(fix(0));
+        ListView list = screen.findViewById(R.id.nearby_friends_listview);
+        StandInRule.until(() -> StandInRule.rows(list).getCount() == 20);
+        StandInRule.settle();
+
+        ((AbsListView.OnScrollListener) list).onScroll(list, 10, 11, 21);
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list,
+                AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+
+        StandInRule.until(() -> StandInRule.rows(list).getCount() == 21);
+        assertEquals("21", standIn.server.lastRequest("/user/info_map").queryParameter("uids"));
+        assertEquals(21, StandInRule.rows(list).getCount());
     }
 
     @Test

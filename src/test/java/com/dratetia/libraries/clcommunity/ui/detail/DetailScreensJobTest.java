@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.branonex.libries.send.draft.model.ForumDraftModel;
 import com.dratetia.libraries.clcommunity.R;
@@ -25,9 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 
@@ -38,22 +36,6 @@ public class DetailScreensJobTest {
 
     @Rule
     public StandInRule backend = new StandInRule();
-
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
-    private static List<String> shown(Activity screen) {
-        return texts(screen.getWindow().getDecorView(), new ArrayList<>());
-    }
 
     /** Android hands the started activity a parcelled copy of the caller's intent. */
     private static Intent delivered(Intent sent) {
@@ -78,11 +60,11 @@ public class DetailScreensJobTest {
         ReplyListActivity.Companion.start(caller, "10", "t1", new ForumReplyModel("t1", false, "", 0, null, true, "10"));
         Intent started = delivered(shadowOf(caller).getNextStartedActivity());
         ReplyListActivity screen = Robolectric.buildActivity(ReplyListActivity.class, started).setup().get();
-        StandInRule.until(() -> shown(screen).contains("第二条回复"));
+        StandInRule.until(() -> ScreenTexts.of(screen).contains("第二条回复"));
 
         assertEquals("10", backend.server.lastRequest("/post/floor").queryParameter("pid"));
         assertEquals("t1", backend.server.lastRequest("/post/floor").queryParameter("tid"));
-        List<String> texts = shown(screen);
+        List<String> texts = ScreenTexts.of(screen);
         assertTrue(texts.toString(), texts.contains("第一条回复"));
         assertTrue(texts.toString(), texts.contains("共7条回复"));
     }
@@ -98,9 +80,9 @@ public class DetailScreensJobTest {
         caller.startActivity(new Intent(caller, ForumPkHistoryActivity.class));
         ForumPkHistoryActivity screen = Robolectric.buildActivity(ForumPkHistoryActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
-        StandInRule.until(() -> shown(screen).contains("手动还是自动"));
+        StandInRule.until(() -> ScreenTexts.of(screen).contains("手动还是自动"));
 
-        List<String> texts = shown(screen);
+        List<String> texts = ScreenTexts.of(screen);
         assertTrue(texts.toString(), texts.contains("油车还是电车"));
         assertTrue(texts.toString(), texts.contains("甲：电车"));
         assertTrue(texts.toString(), texts.contains("往期精彩话题PK"));
@@ -122,7 +104,7 @@ public class DetailScreensJobTest {
         Intent started = shadowOf(composer).getNextStartedActivity();
         ForumPreviewActivity screen = Robolectric.buildActivity(ForumPreviewActivity.class, started).setup().get();
 
-        List<String> texts = shown(screen);
+        List<String> texts = ScreenTexts.of(screen);
         assertTrue(texts.toString(), texts.contains("新车提车"));
         assertTrue(texts.toString(), texts.contains("三天开了五百公里"));
         assertTrue(texts.toString(), texts.contains("预览"));

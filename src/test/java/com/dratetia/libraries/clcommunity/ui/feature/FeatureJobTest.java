@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import com.dratetia.libraries.clcommunity.extra.mvvm.Resource2;
 import com.dratetia.libraries.clcommunity.model.feature.FeatureItem;
@@ -33,22 +31,6 @@ public class FeatureJobTest {
     @Rule
     public StandInRule backend = new StandInRule();
 
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
-    private static List<String> shown(Activity screen) {
-        return texts(screen.getWindow().getDecorView(), new ArrayList<>());
-    }
-
     @Test
     public void theBigFeatureShowsItsInfoAndTheTopicsUnderTheirDays() {
         backend.put(HOST, "/feature/topic_list", "{\"code\":1,\"data\":{\"pos\":\"p2\","
@@ -60,11 +42,11 @@ public class FeatureJobTest {
         FeatureBigActivity.start(caller, "f1", "春季车展");
         FeatureBigActivity screen = Robolectric.buildActivity(FeatureBigActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
-        StandInRule.until(() -> shown(screen).contains("展台一览"));
+        StandInRule.until(() -> ScreenTexts.of(screen).contains("展台一览"));
 
         assertEquals("f1", backend.server.lastRequest("/feature/topic_list").queryParameter("feature_id"));
         assertNull(backend.server.lastRequest("/feature/topic_list").queryParameter("pos"));
-        List<String> texts = shown(screen);
+        List<String> texts = ScreenTexts.of(screen);
         assertTrue(texts.toString(), texts.contains("话题量:12"));
         assertTrue(texts.toString(), texts.contains("浏览量:345"));
         assertTrue(texts.toString(), texts.indexOf("今天") < texts.indexOf("新车首发"));
@@ -85,12 +67,12 @@ public class FeatureJobTest {
         FeatureLiveActivity.start(caller, "live5");
         FeatureLiveActivity screen = Robolectric.buildActivity(FeatureLiveActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
-        StandInRule.until(() -> shown(screen).contains("展馆开门") && shown(screen).contains("人好多"));
+        StandInRule.until(() -> ScreenTexts.of(screen).contains("展馆开门") && ScreenTexts.of(screen).contains("人好多"));
 
         assertEquals("live5", backend.server.lastRequest("/feature/live_detail").queryParameter("id"));
         assertEquals("f9", backend.server.lastRequest("/feature/topic_list").queryParameter("feature_id"));
         assertEquals("r1", backend.server.lastRequest("/live/comments").queryParameter("room_id"));
-        List<String> texts = shown(screen);
+        List<String> texts = ScreenTexts.of(screen);
         assertTrue(texts.toString(), texts.contains("新能源会"));
         assertTrue(texts.toString(), texts.contains("车友看车"));
         assertTrue(texts.toString(), texts.contains("现场"));

@@ -17,6 +17,7 @@ import java.util.List;
 import cn.branonex.dratetia.module.cartype.model.CarTypeModel;
 import cn.branonex.dratetia.module.cartype.model.LoanFinanceProviderModel;
 import cn.branonex.dratetia.module.cartype.model.citylist.YiCheCityModel;
+import cn.branonex.dratetia.module.cartype.model.detail.JsonCarTypeListModel;
 import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
@@ -117,6 +118,24 @@ public final class CarTypeApi {
             }
         }
         return get(url, Object.class, callback);
+    }
+
+    /** A series' car types, in named categories (on sale, stopped, ...), each grouped by engine. */
+    public static Task getCarTypes(String seriesId, Callback<List<JsonCarTypeListModel>> callback) {
+        return get(url("cartype/series_types").addQueryParameter("series_id", seriesId),
+                new TypeToken<List<JsonCarTypeListModel>>() {
+                }.getType(), callback);
+    }
+
+    /** Drops every running request, whatever its tag. */
+    public static void cancelRequests() {
+        List<Task> tasks;
+        synchronized (RUNNING) {
+            tasks = new ArrayList<>(RUNNING);
+        }
+        for (Task task : tasks) {
+            task.cancel();
+        }
     }
 
     /** Drops every running request tagged with tag. */

@@ -3,7 +3,7 @@ package cn.branonex.dratetia.module.cartype.ui.search;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -33,7 +33,7 @@ public class SearchCarActivity extends BaseActivity {
      * and records the launch time. It returns 0 because the view is already set.
      */
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         FrameLayout frameLayout = new FrameLayout(this);
         frameLayout.setId(R.id.tmp01);
         setContentView(frameLayout);
@@ -41,9 +41,9 @@ public class SearchCarActivity extends BaseActivity {
         // Type 1 is used when the extra is missing.
         int type = getIntent().getIntExtra("search_handle_type", 1);
         searchFragment = SearchHandleFragment.newInstance(type);
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.b(R.id.tmp01,searchFragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.tmp01,searchFragment);
+        ft.commit();
 
         // uptimeMillis is monotonic, so clock changes cannot distort the check in onDestroy.
         launchTime = SystemClock.uptimeMillis();
@@ -52,17 +52,17 @@ public class SearchCarActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitData() {
+    protected void initData() {
     }
 
     @Override
-    protected boolean configureFilter(IntentFilter filter) {
+    protected boolean addFilterActions(IntentFilter filter) {
         filter.addAction("cat_type_selected");
         return true;
     }
 
     @Override
-    protected void onBroadcastReceived(Intent intent) {
+    protected void onReceiveBroadcast(Intent intent) {
         String action = intent.getAction();
         if ("cat_type_selected".equals(action)) {
             finish();

@@ -42,12 +42,12 @@ public class SearchCarTypeActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.m_ct_activit_search_car_type;
     }
 
     @Override
-    protected void onInitData() {
+    protected void initData() {
         seriesId = getIntent().getStringExtra("series_id");
         seriesName = getIntent().getStringExtra("series_name");
         // A missing or empty series_id ends the screen before any view is bound or any load
@@ -64,7 +64,7 @@ public class SearchCarTypeActivity extends BaseActivity {
             carTypeAdapter = new SearchCarTypeAdapter(this);
             carTypeList.setAdapter(carTypeAdapter);
             AdapterItemDecoration itemDecoration = new AdapterItemDecoration(carTypeAdapter);
-            carTypeList.a(itemDecoration);
+            carTypeList.addItemDecoration(itemDecoration);
 
             loadCarTypes();
         }
@@ -78,7 +78,7 @@ public class SearchCarTypeActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        setupToolbar();
+        initBaseTitle();
         // With an empty name the toolbar keeps its default title.
         if (!TextUtils.isEmpty(seriesName)) {
             getToolbar().setTitle(seriesName);
@@ -98,7 +98,7 @@ public class SearchCarTypeActivity extends BaseActivity {
      * One radio button per category, each with id index + 100, e.g. the third gets 102. The first
      * is checked before the listener is attached, so that initial check does not reach it.
      */
-    private void addCategoryTabs(List<JsonCarTypeListModel> list) {
+    void addCategoryTabs(List<JsonCarTypeListModel> list) {
         for (int i = 0; i < list.size(); i++) {
             JsonCarTypeListModel model = list.get(i);
             RadioButton radioButton = (RadioButton) View.inflate(this, R.layout.m_ct_series_tool_radio, null);
@@ -118,7 +118,7 @@ public class SearchCarTypeActivity extends BaseActivity {
      * input and entries with null or empty sub_data add nothing. The result is a new list and
      * never null.
      */
-    private List<CarTypeModel> flattenSubData(List<JsonCarTypeListModel.DataEntity> list) {
+    List<CarTypeModel> flattenSubData(List<JsonCarTypeListModel.DataEntity> list) {
         ArrayList<CarTypeModel> result = new ArrayList<>();
         if (list == null || list.isEmpty()) {
             return result;

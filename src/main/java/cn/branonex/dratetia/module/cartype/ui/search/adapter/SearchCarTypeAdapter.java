@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.module.cartype.model.CarTypeModel;
 
-import cn.branonex.baojia.ui.fragment.carIntro.widget.stick.StickyHeaderAdapter;
+import stickyheader.StickyHeaderAdapter;
 
 import java.lang.ref.WeakReference;
 

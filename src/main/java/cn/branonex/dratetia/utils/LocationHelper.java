@@ -140,6 +140,21 @@ public class LocationHelper {
         listener = null;
     }
 
+    /** A point of the server's (GPS) coordinates on AMap's map. */
+    public static com.amap.api.maps2d.model.LatLng toMapLatLng(com.amap.api.maps2d.model.LatLng server) {
+        com.amap.api.location.DPoint p = com.dratetia.support.location.CoordinateConverter.convert(
+                cn.branonex.dratetia.app.CustomApplication.getAppContext(),
+                new com.amap.api.location.DPoint(server.latitude, server.longitude));
+        return new com.amap.api.maps2d.model.LatLng(p.getLatitude(), p.getLongitude());
+    }
+
+    /** A point of AMap's map in the server's (GPS) coordinates: the map shift taken back once. */
+    public static com.amap.api.maps2d.model.LatLng toServerLatLng(com.amap.api.maps2d.model.LatLng map) {
+        com.amap.api.maps2d.model.LatLng shifted = toMapLatLng(map);
+        return new com.amap.api.maps2d.model.LatLng(2 * map.latitude - shifted.latitude,
+                2 * map.longitude - shifted.longitude);
+    }
+
     /** The city of the last fix, or null. */
     public String getCity() {
         return PrefUtils.getString(context, "pre_location_city", null);

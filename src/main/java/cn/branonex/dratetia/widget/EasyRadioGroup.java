@@ -83,6 +83,16 @@ public class EasyRadioGroup extends LinearLayout {
 		}
 	}
 
+	/** Unselects every item, so that the next tap counts as a new choice. */
+	public void clearCheck() {
+		if (items != null) {
+			for (View v : items) {
+				v.setSelected(false);
+			}
+		}
+		selectedView = null;
+	}
+
 	public void setFunction(int mode) {
 		this.mode = mode;
 	}

@@ -33,6 +33,13 @@ public class ShareContent extends com.dratetia.clshare.share.BaseShareProvider i
         return new cn.branonex.dratetia.common.share.ShareContentProvider(imageUrl, title, description, url, null).getChannels();
     }
 
+    /** A text and its page: the title, the text and the link. */
+    public ShareContent(String title, String description, String url) {
+        this.title = title;
+        this.description = description;
+        this.url = url;
+    }
+
     /** A picture alone, given by its url or its local path. */
     public ShareContent(String imageUrl) {
         this.imageUrl = imageUrl;

@@ -21,7 +21,7 @@ import cn.branonex.dratetia.common.share.SharePlatform;
 import cn.branonex.dratetia.common.share.ShareReporter;
 import com.dratetia.clshare.share.ShareType;
 import cn.branonex.dratetia.common.share.model.ShareContent;
-import cn.branonex.dratetia.extra.toolbar.ToolbarMenuHelper;
+import cn.branonex.dratetia.extra.menu.MenuHelper;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.discovery.BisNavigationHistoryModel;
@@ -87,12 +87,12 @@ public class CommentActivity extends ShareActivity {
 	private BisNavigationHistoryModel navHistoryModel;
 	
 	@Override
-	protected boolean configureFilter(IntentFilter filter) {
+	protected boolean addBroadcastActions(IntentFilter filter) {
 		filter.addAction("action_del_mycomment");
 		return true;
 	}
 	@Override
-	protected void onBroadcast(Intent intent) {
+	protected void onReceive(Intent intent) {
 		// Deleting one's own comment lowers the shown count by one. It also undoes the "already
 		// rated" state: the comment menu reappears and the count goes back to opening the submit
 		// screen.
@@ -235,9 +235,9 @@ public class CommentActivity extends ShareActivity {
 	 * 初始化toolbar
 	 */
 	private void initToolbar(){
-        setupActionBar();
+        initNavigation();
         getToolbar().setTitle("地点详情");
-        ToolbarMenuHelper.inflateMenu(getToolbar(), R.menu.comment_menu);
+        MenuHelper.inflateMenu(getToolbar(), R.menu.comment_menu);
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -411,10 +411,10 @@ public class CommentActivity extends ShareActivity {
 				case 2:
 					// 价格错误
 					ListDialog dialog = new ListDialog(CommentActivity.this, priceOptions, 2);
-					dialog.setListener(new ListDialog.ListDialogListener() {
+					dialog.setOnItemSelectListener(new ListDialog.OnItemSelectListener() {
 						
 						@Override
-						public void onItemClick(int position) {
+						public void onItemSelected(int position) {
 							// Only parking lots reach this dialog, so the empty id is not sent for
 							// gas stations.
 							String feedbackId = "";
@@ -468,20 +468,20 @@ public class CommentActivity extends ShareActivity {
 			
 			void handleResult(JsonBaseResult model){
 				if(model.getCode() == 1){
-					tipsHelper.showSuccess("提交成功");
+					tipHelper.showSuccess("提交成功");
 				}else{
-					tipsHelper.showFail("提交失败");
+					tipHelper.showFail("提交失败");
 				}
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
-				tipsHelper.showNetError();
+				tipHelper.showNetError();
 			}
 			
 			@Override
 			public void onStart() {
-				tipsHelper.showLoading("正在提交...");
+				tipHelper.showLoading("正在提交...");
 			}
 		});
 	}
@@ -502,20 +502,20 @@ public class CommentActivity extends ShareActivity {
 			
 			void handleResult(JsonBaseResult model){
 				if(model.getCode() == 1){
-					tipsHelper.showSuccess("提交成功");
+					tipHelper.showSuccess("提交成功");
 				}else{
-					tipsHelper.showFail("提交失败");
+					tipHelper.showFail("提交失败");
 				}
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
-				tipsHelper.showNetError();
+				tipHelper.showNetError();
 			}
 			
 			@Override
 			public void onStart() {
-				tipsHelper.showLoading("正在提交...");
+				tipHelper.showLoading("正在提交...");
 			}
 		});
 	}
@@ -527,7 +527,7 @@ public class CommentActivity extends ShareActivity {
 		shareHelper = new ShareHelper(this, ShareType.SHARE_TYPE_NEARBY);
 		
 		listView = (PullRefreshListView) findViewById(R.id.comment_listView);
-		listView.setOnUpdateTask(new RefreshableListView.UpdateTaskListener() {
+		listView.setOnUpdateTask(new RefreshableListView.OnUpdateTask() {
 			@Override
 			public void onUpdate() {
 				pagePos = null;
@@ -705,7 +705,7 @@ public class CommentActivity extends ShareActivity {
 				
 				@Override
 				public void onClick(View v) {
-					tipsHelper.showWarning("您已评价");
+					tipHelper.showWarning("您已评价");
 				}
 			});
 		}
@@ -886,11 +886,11 @@ public class CommentActivity extends ShareActivity {
 					// and cancel events show no tips here.
 					if (sharePlatform == SharePlatform.TYPE_CHEYOU) {
 						//车友渠道特殊处理
-						tipsHelper.showTip("分享成功", R.drawable.widget_tips_dialog_success_icon);
-						ShareReporter.report(CommentActivity.this, ShareType.SHARE_TYPE_NEARBY, 1, null, null);
+						tipHelper.showTip("分享成功", R.drawable.widget_tips_dialog_success_icon);
+						ShareReporter.reportShareLegacy(CommentActivity.this, ShareType.SHARE_TYPE_NEARBY, 1, null, null);
 					}else {
-						tipsHelper.showSuccess("分享成功");
-						ShareReporter.report(CommentActivity.this, ShareType.SHARE_TYPE_NEARBY, 0, null, null);
+						tipHelper.showSuccess("分享成功");
+						ShareReporter.reportShareLegacy(CommentActivity.this, ShareType.SHARE_TYPE_NEARBY, 0, null, null);
 					}
 				}
 				
@@ -899,7 +899,7 @@ public class CommentActivity extends ShareActivity {
 					if (sharePlatform == SharePlatform.TYPE_CHEYOU) {
 						return;
 					}
-					tipsHelper.showFail("分享失败");
+					tipHelper.showFail("分享失败");
 				}
 				
 				@Override
@@ -907,7 +907,7 @@ public class CommentActivity extends ShareActivity {
 					if (sharePlatform == SharePlatform.TYPE_CHEYOU) {
 						return;
 					}
-					tipsHelper.cancel();
+					tipHelper.cancel();
 				}
 				
 				@Override
@@ -915,7 +915,7 @@ public class CommentActivity extends ShareActivity {
 					if (sharePlatform == SharePlatform.TYPE_CHEYOU) {
 						return;
 					}
-					tipsHelper.showLoading("准备分享..");
+					tipHelper.showLoading("准备分享..");
 				}
 			});
 			

@@ -140,20 +140,20 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
                 if(currentMode == 0){
                     // Parking and violations use zoom 16. Gas stations use 14, a wider view.
                     latlng = CameraUpdateFactory.newLatLngZoom(currentLatLng, 16);
-                    bottomDrawer.contentLayout.removeAllViews();
-                    bottomDrawer.contentLayout.addView(bottomLayoutView);
+                    bottomDrawer.content.removeAllViews();
+                    bottomDrawer.content.addView(bottomLayoutView);
                     loadParking();
                 } else if(currentMode == 1){
                     latlng = CameraUpdateFactory.newLatLngZoom(currentLatLng, 14);
-                    bottomDrawer.contentLayout.removeAllViews();
-                    bottomDrawer.contentLayout.addView(bottomLayoutView);
+                    bottomDrawer.content.removeAllViews();
+                    bottomDrawer.content.addView(bottomLayoutView);
                     loadGasstation();
                 } else if(currentMode == 2){
                     latlng = CameraUpdateFactory.newLatLngZoom(currentLatLng, 16);
-                    bottomDrawer.contentLayout.removeAllViews();
+                    bottomDrawer.content.removeAllViews();
                     // The violation mode shows the summary view in the bottom drawer in place of
                     // the parking/gas-station layout.
-                    bottomDrawer.contentLayout.addView(violationSummaryView);
+                    bottomDrawer.content.addView(violationSummaryView);
                     loadViolations();
                     loadViolationIndex();
                 }
@@ -371,12 +371,12 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
                 if (jsonViolationIndex.getCode() == 0) {
                     // A successful index response animates the violation drawer away and brings
                     // the bottom drawer, which holds the summary, back into view.
-                    violationDrawer.animateState(1001, 200, new SlidingDrawerLayout.OnAnimationEndListener() {
+                    violationDrawer.animateState(1001, 200, new SlidingDrawerLayout.OnSlideFinishedListener() {
                         @Override
-                        public void onAnimationEnd() {
+                        public void onSlideFinished() {
                             violationDrawer.setVisibility(View.INVISIBLE);
                             bottomDrawer.setVisibility(View.VISIBLE);
-                            bottomDrawer.switchState(1002);
+                            bottomDrawer.setState(1002);
                         }
                     });
                     violationSummaryController.showIndex(jsonViolationIndex.getData());
@@ -594,9 +594,9 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
             // drawer is hidden and the bottom drawer comes back. The marker's icon has already
             // been reset above.
             if (sIndex == index) {
-                violationDrawer.animateState(1001, 200, new SlidingDrawerLayout.OnAnimationEndListener() {
+                violationDrawer.animateState(1001, 200, new SlidingDrawerLayout.OnSlideFinishedListener() {
                     @Override
-                    public void onAnimationEnd() {
+                    public void onSlideFinished() {
                         violationDrawer.setVisibility(View.INVISIBLE);
                         bottomDrawer.setVisibility(View.VISIBLE);
                         bottomDrawer.animateState(1002, 200, null);
@@ -616,9 +616,9 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
         violationDetailController.showDetail(violationList.get(index),"");
         loadViolationDetail();
 
-        bottomDrawer.animateState(1001, 200, new SlidingDrawerLayout.OnAnimationEndListener() {
+        bottomDrawer.animateState(1001, 200, new SlidingDrawerLayout.OnSlideFinishedListener() {
             @Override
-            public void onAnimationEnd() {
+            public void onSlideFinished() {
                 bottomDrawer.setVisibility(View.INVISIBLE);
                 violationDrawer.setVisibility(View.VISIBLE);
                 violationDrawer.animateState(1002, 200, null);
@@ -638,7 +638,7 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
             // A second tap on the selected station closes the panel and clears the selection
             // instead of selecting it again.
             if (sIndex == index) {
-                bottomDrawer.switchState(1001);
+                bottomDrawer.setState(1001);
                 selectedMarker = null;
                 return;
             }
@@ -647,7 +647,7 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
         marker.setIcon(this.gasstationIcon(gasstationList.get(index)));
         selectedMarker = marker;
         bottomPanelController.showGasstation(gasstationList.get(index));
-        bottomDrawer.switchState(1002);
+        bottomDrawer.setState(1002);
     }
 
     private void onParkingMarkerSelected(Marker marker){
@@ -660,7 +660,7 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
 
             // A second tap on the selected parking lot closes the panel and clears the selection.
             if (sIndex == index) {
-                bottomDrawer.switchState(1001);
+                bottomDrawer.setState(1001);
                 selectedMarker = null;
                 return;
             }
@@ -669,7 +669,7 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
         marker.setIcon(this.parkingIcon(parkingList.get(index)));
         selectedMarker = marker;
         bottomPanelController.showParking(parkingList.get(index));
-        bottomDrawer.switchState(1002);
+        bottomDrawer.setState(1002);
     }
 
     private BitmapDescriptor violationIcon(BisNearbyViolation vo) {
@@ -763,12 +763,12 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
         // waits for the next fix to load the data.
         switch (mode) {
             case 0:
-                bottomDrawer.switchState(1001);
-                violationDrawer.animateState(1001, 300, new SlidingDrawerLayout.OnAnimationEndListener() {
+                bottomDrawer.setState(1001);
+                violationDrawer.animateState(1001, 300, new SlidingDrawerLayout.OnSlideFinishedListener() {
                     @Override
-                    public void onAnimationEnd() {
-                        bottomDrawer.contentLayout.removeAllViews();
-                        bottomDrawer.contentLayout.addView(bottomLayoutView);
+                    public void onSlideFinished() {
+                        bottomDrawer.content.removeAllViews();
+                        bottomDrawer.content.addView(bottomLayoutView);
                         bottomDrawer.setVisibility(View.VISIBLE);
                         violationDrawer.setVisibility(View.INVISIBLE);
                     }
@@ -776,12 +776,12 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
                 showLoading();
                 break;
             case 1:
-                bottomDrawer.switchState(1001);
-                violationDrawer.animateState(1001, 300, new SlidingDrawerLayout.OnAnimationEndListener() {
+                bottomDrawer.setState(1001);
+                violationDrawer.animateState(1001, 300, new SlidingDrawerLayout.OnSlideFinishedListener() {
                     @Override
-                    public void onAnimationEnd() {
-                        bottomDrawer.contentLayout.removeAllViews();
-                        bottomDrawer.contentLayout.addView(bottomLayoutView);
+                    public void onSlideFinished() {
+                        bottomDrawer.content.removeAllViews();
+                        bottomDrawer.content.addView(bottomLayoutView);
                         bottomDrawer.setVisibility(View.VISIBLE);
                         violationDrawer.setVisibility(View.INVISIBLE);
                     }
@@ -789,12 +789,12 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
                 showLoading();
                 break;
             case 2:
-                bottomDrawer.switchState(1001);
-                violationDrawer.animateState(1001, 300, new SlidingDrawerLayout.OnAnimationEndListener() {
+                bottomDrawer.setState(1001);
+                violationDrawer.animateState(1001, 300, new SlidingDrawerLayout.OnSlideFinishedListener() {
                     @Override
-                    public void onAnimationEnd() {
-                        bottomDrawer.contentLayout.removeAllViews();
-                        bottomDrawer.contentLayout.addView(violationSummaryView);
+                    public void onSlideFinished() {
+                        bottomDrawer.content.removeAllViews();
+                        bottomDrawer.content.addView(violationSummaryView);
                         bottomDrawer.setVisibility(View.VISIBLE);
                         violationDrawer.setVisibility(View.INVISIBLE);
                     }
@@ -843,10 +843,10 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
 
         //初始化停车场和加油站底部面板
         bottomDrawer = (SlidingDrawerLayout) findViewById(R.id.bottom_view);
-        View bottomHeaderView = bottomDrawer.headerView;
+        View bottomHeaderView = bottomDrawer.handle;
         bottomLayoutView = LayoutInflater.from(this).inflate(R.layout.include_nearby_bottom_layout, null);
         bottomLayoutView.setClickable(true);
-        bottomDrawer.contentLayout.addView(bottomLayoutView);
+        bottomDrawer.content.addView(bottomLayoutView);
         bottomLayoutView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -872,9 +872,9 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
 
         //初始化违章底部面板
         violationDrawer = (SlidingDrawerLayout) findViewById(R.id.bottom_view2);
-        View violationHeaderView = violationDrawer.headerView;
+        View violationHeaderView = violationDrawer.handle;
         violationSummaryView = LayoutInflater.from(this).inflate(R.layout.include_violation_bottom_summary_view,null);
-        violationDetailView = violationDrawer.contentLayout;
+        violationDetailView = violationDrawer.content;
         // The detail button switches the drawer between states 1002 and 1003 and changes its label
         // to match. In any other state it does nothing.
         detailButton = (Button) violationDetailView.findViewById(R.id.detail_btn);
@@ -882,10 +882,10 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 if (violationDrawer.getState() == 1002) {
-                    violationDrawer.switchState(1003);
+                    violationDrawer.setState(1003);
                     detailButton.setText("收起");
                 } else if (violationDrawer.getState() == 1003) {
-                    violationDrawer.switchState(1002);
+                    violationDrawer.setState(1002);
                     detailButton.setText("详情");
                 }
             }
@@ -896,8 +896,8 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
         violationLocateView.setOnClickListener(this);
 
         violationSummaryController = new ViolationSummaryController(this,violationSummaryView);
-        violationDetailController = new ViolationDetailController(this,violationDrawer.contentLayout,violationDrawer.footerView);
-        bottomPanelController = new BottomPanelController(this,bottomDrawer.contentLayout);
+        violationDetailController = new ViolationDetailController(this,violationDrawer.content,violationDrawer.footer);
+        bottomPanelController = new BottomPanelController(this,bottomDrawer.content);
     }
 
     private void initToolbar() {
@@ -944,7 +944,7 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
             // can pan and then reload that area.
             currentLatLng = aMap.getCameraPosition().target;
             if(currentMode == 0 || currentMode == 1){
-                bottomDrawer.switchState(1001);
+                bottomDrawer.setState(1001);
             }
             Logger.debug("onClick : " + currentMode);
             if(currentMode == 0){
@@ -958,7 +958,7 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
 
         } else if (view == bottomLocateView || view == violationLocateView) {
             if(currentMode == 0 || currentMode == 1){
-                bottomDrawer.switchState(1001);
+                bottomDrawer.setState(1001);
             }
             showLoading();
         }

@@ -43,7 +43,7 @@ import org.apache.http.Header;
  * 提交评价页面
  *
  */
-public class SubmitCommentActivity extends BaseActivity implements View.OnTouchListener, EasyRadioGroup.OnCheckedListener {
+public class SubmitCommentActivity extends BaseActivity implements View.OnTouchListener, EasyRadioGroup.OnItemCheckedListener {
     private TextView cameraCountView;
     private RichEditText contentEdit;
     private ViewFlipper componentFlipper;
@@ -68,16 +68,16 @@ public class SubmitCommentActivity extends BaseActivity implements View.OnTouchL
      * emotion panel.
      */
     @Override
-    public void onRadioChecked(View view, boolean isChecked, int index) {
+    public void onItemChecked(View view, boolean isChecked, int index) {
         if (view == cameraLayout) {
-            hideKeyBoard();
+            hideKeyboard();
             handler.sendEmptyMessageDelayed(msgShowComponent, messageDelay);
             componentFlipper.setDisplayedChild(0);
         } else if (view == emotionButton) {
             // emotionShown says what the next tap does. True shows the emotion panel; false brings
             // the keyboard back, hides the panel and unselects the button.
             if (emotionShown) {
-                hideKeyBoard();
+                hideKeyboard();
                 handler.sendEmptyMessageDelayed(msgShowComponent, messageDelay);
                 componentFlipper.setDisplayedChild(1);
                 emotionShown = false;
@@ -224,7 +224,7 @@ public class SubmitCommentActivity extends BaseActivity implements View.OnTouchL
     private void uploadNextImage() {
         // Images upload one at a time: each callback starts the next, and the comment is only
         // submitted after the last image has finished, whether it succeeded or failed.
-        InputStream is = BitmapUtils2.openImageStream(this, imagePaths.get(uploadIndex));
+        InputStream is = BitmapUtils2.getCompressedStream(this, imagePaths.get(uploadIndex));
         // Scale is 2 for a single image and 3 for more than one; it stays 0 only if the list is
         // empty, which submitWithImages never lets through.
         int scale = 0;

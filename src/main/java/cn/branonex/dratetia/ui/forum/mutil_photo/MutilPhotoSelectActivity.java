@@ -53,6 +53,14 @@ public class MutilPhotoSelectActivity extends BaseActivity{
         mContext.startActivityForResult(intent,reqCode);
     }
 
+    /** As start, the result going to the fragment. */
+    public static void startForResult(android.support.v4.app.Fragment fragment, ArrayList<String> paths, int limit, int reqCode) {
+        Intent intent = new Intent(fragment.getActivity(), MutilPhotoSelectActivity.class);
+        intent.putExtra(EXTRA_SELECTED, paths);
+        intent.putExtra(EXTRA_LIMIT, limit);
+        fragment.startActivityForResult(intent, reqCode);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode==RESULT_OK&&requestCode==103){

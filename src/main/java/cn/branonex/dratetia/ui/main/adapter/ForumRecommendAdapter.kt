@@ -38,6 +38,7 @@ import com.dratetia.libraries.clcommunity.ui.main.provider.MainRecommendUserProv
 import com.dratetia.libraries.clcommunity.ui.provider.MainRecommendAdProvider
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils
 import com.dratetia.libraries.clcommunity.utils.UrlUtils
+import com.dratetia.libraries.clcommunity.widget.TopicListUserView
 import com.dratetia.libraries.clinfo.model.info.InfoBigVideoModel
 import com.dratetia.libraries.clinfo.model.info.InfoItem
 import com.dratetia.libraries.clinfo.model.info.InfoMultiImageModel
@@ -58,11 +59,11 @@ import com.dratetia.libraries.clinfo.ui.info.provider.NewsFeedProvider
 class ForumRecommendAdapter(private val fragment: Fragment, private var tabName: String?) : AskForumOpenAdapter(fragment) {
 
     init {
-        // The four topic providers share the same overrides. isOpenBlocked calls onVideoRefreshed
+        // The four topic providers share the same overrides. interceptClick calls onVideoRefreshed
         // and always returns true, and the action bar is shifted by -9 and rebound to the item's
         // user.
         register(ClassifyLongVideoModel::class.java, object : NewClassifyLongVideoProvider(fragment.activity) {
-            override fun isOpenBlocked(context: Context?): Boolean {
+            override fun interceptClick(context: Context?): Boolean {
                 onVideoRefreshed()
                 return true
             }
@@ -70,44 +71,44 @@ class ForumRecommendAdapter(private val fragment: Fragment, private var tabName:
             // Runs after super, so the offset and user set here are the last ones applied.
             override fun bindViewHolder(holder: ViewHolder, model: MainTopicModel) {
                 super.bindViewHolder(holder, model)
-                holder.actionBar.setTopOffset(-9)
-                holder.actionBar.bindUser(model.user, key)
+                holder.userLayout.setTopOffset(-9)
+                holder.userLayout.bindUser(model.user, sourceTag)
             }
         })
         register(ClassifyTextModel::class.java, object : NewClassifyTextProvider(fragment.activity) {
-            override fun isOpenBlocked(context: Context?): Boolean {
+            override fun interceptClick(context: Context?): Boolean {
                 onVideoRefreshed()
                 return true
             }
 
             override fun bindViewHolder(holder: ViewHolder, model: MainTopicModel) {
                 super.bindViewHolder(holder, model)
-                holder.actionBar.setTopOffset(-9)
-                holder.actionBar.bindUser(model.user, key)
+                holder.userLayout.setTopOffset(-9)
+                holder.userLayout.bindUser(model.user, sourceTag)
             }
         })
         register(ClassifyMultiImgModel::class.java, object : NewClassifyMultiImgProvider(fragment.activity) {
-            override fun isOpenBlocked(context: Context?): Boolean {
+            override fun interceptClick(context: Context?): Boolean {
                 onVideoRefreshed()
                 return true
             }
 
             override fun bindViewHolder(holder: ViewHolder, model: MainTopicModel) {
                 super.bindViewHolder(holder, model)
-                holder.actionBar.setTopOffset(-9)
-                holder.actionBar.bindUser(model.user, key)
+                holder.userLayout.setTopOffset(-9)
+                holder.userLayout.bindUser(model.user, sourceTag)
             }
         })
         register(ClassifyGifModel::class.java, object : NewClassifyGifProvider(fragment.activity) {
-            override fun isOpenBlocked(context: Context?): Boolean {
+            override fun interceptClick(context: Context?): Boolean {
                 onVideoRefreshed()
                 return true
             }
 
             override fun bindViewHolder(holder: ViewHolder, model: MainTopicModel) {
                 super.bindViewHolder(holder, model)
-                holder.actionBar.setTopOffset(-9)
-                holder.actionBar.bindUser(model.user, key)
+                holder.userLayout.setTopOffset(-9)
+                holder.userLayout.bindUser(model.user, sourceTag)
             }
         })
         register(VoteTopicModel::class.java, VoteTopicProvider())
@@ -155,6 +156,11 @@ class ForumRecommendAdapter(private val fragment: Fragment, private var tabName:
         register(BannerAd::class.java, MainTopBannerProvider())
         register(RefreshModel::class.java, RefreshProvider())
         register(TitleModel::class.java, TitleItemProvider())
+    }
+
+    /** Shifts the user row up by the given dp, over the card's top padding. */
+    private fun TopicListUserView.setTopOffset(dp: Int) {
+        translationY = dp * resources.displayMetrics.density
     }
 
     private fun onVideoRefreshed() {

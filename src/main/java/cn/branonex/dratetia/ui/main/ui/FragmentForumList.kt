@@ -108,14 +108,14 @@ class FragmentForumList : Fragment() {
         // Refresh results are inserted at the top and their count is shown. An empty or null list
         // only sets the footer to no-more.
         viewModel.refresh.observe(this, OffNullObserver { res: Resource<List<Any>> ->
-            ptrRefresh.i()
+            ptrRefresh.refreshComplete()
             if (res.status == LoadState.LoadStatus.SUCCESS) {
                 val result = res.data
                 // An empty list is handled the same as null.
                 val data = if (result.isNullOrEmpty()) null else result
                 if (data != null) {
                     forumAdapter.insertFeedList(data)
-                    forumAdapter.showUpdateCount(data.size)
+                    forumAdapter.getItemNonNull(data.size)
                 } else {
                     footView.showNoMore()
                 }
@@ -129,7 +129,7 @@ class FragmentForumList : Fragment() {
                 val result = res.data
                 val items = if (result.isNullOrEmpty()) null else result
                 if (items != null) {
-                    forumAdapter.setFeedList(items)
+                    forumAdapter.replaceData(items)
                     if (items.size < 5) {
                         footView.showNoMore()
                     } else {
@@ -149,7 +149,7 @@ class FragmentForumList : Fragment() {
                     val data = res.data
                     val items = if (data.isNullOrEmpty()) null else data
                     items?.let {
-                        forumAdapter.appendFeedList(it)
+                        forumAdapter.addData(it)
                         footView.showLoadMore(false)
                     } ?: footView.showNoMore()
                 }
@@ -221,7 +221,7 @@ class FragmentForumList : Fragment() {
                 refreshViewModel()
             }
         })
-        ptrRefresh.a(true)
+        ptrRefresh.autoRefresh(true)
 
         // The footer and header must exist before observeViewModel, because its observers and
         // closing calls use them.
@@ -255,29 +255,29 @@ class FragmentForumList : Fragment() {
 
     @Subscribe
     fun onEvent(event: NickChangeEvent) {
-        forumAdapter.updateNick(event.nick, UserSession.getUid(activity))
+        forumAdapter.updateNickByUid(event.nick, UserSession.getUid(activity))
     }
 
     @Subscribe
     fun onEvent(event: ItemChangedEvent) {
-        forumAdapter.updateItem(event.id, event.key, event.value)
+        forumAdapter.updateAdmire(event.tid, event.admire, event.admires)
     }
 
     @Subscribe
     fun onEvent(event: PostEvent) {
         val tid: String = event.model.tid
-        forumAdapter.updateTopic(tid)
+        forumAdapter.incrementReplyCount(tid)
     }
 
     @Subscribe
     fun onEvent(event: DeleteReplyEvent) {
-        forumAdapter.removeReply(event.replyId)
+        forumAdapter.decrementReplyCount(event.tid)
     }
 
     @Subscribe
     fun onEvent(event: ForumBadgeChangedEvent) {
-        if (event.isFromMine()) {
-            headView.updateItem(event.getItem())
+        if (event.fromMine) {
+            headView.updateItem(event.item)
         }
     }
 

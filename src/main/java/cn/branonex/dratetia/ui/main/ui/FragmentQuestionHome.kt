@@ -7,7 +7,7 @@ import kotlin.jvm.JvmStatic
 
 class FragmentQuestionHome : FragmentMyQuestionHomeList<QuestionMainItemViewModel>() {
 
-    companion object {
+    companion object FACTORY {
         @JvmStatic
         fun newInstance(): FragmentQuestionHome {
             val args = Bundle()

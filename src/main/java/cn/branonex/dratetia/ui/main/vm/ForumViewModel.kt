@@ -39,7 +39,7 @@ class ForumViewModel(application: Application) : AndroidViewModel(application) {
      */
     private val listMapper = Function<Resource<TopicListResponse>, Resource<List<Any>>> {
 
-        var result = Resource.create<List<Any>>()
+        var result = Resource.loading<List<Any>>()
         if (it.status == LoadStatus.SUCCESS) {
 
             val list = ArrayList<Any>().apply {
@@ -77,13 +77,13 @@ class ForumViewModel(application: Application) : AndroidViewModel(application) {
                 }
             }
 
-            result = Resource.of<List<Any>>(processed)
+            result = Resource.success<List<Any>>(processed)
             cursor = it.data?.data?.pos
         } else {
             // On failure the list stays empty and the cursor is not advanced, so the next request
             // asks for the same page.
             result.status = it.status
-            result.error = it.error
+            result.message = it.message
         }
 
         result
@@ -216,7 +216,7 @@ class ForumViewModel(application: Application) : AndroidViewModel(application) {
     private object HeadExtractor : Function<Result<ForumHomeHeadModel>, ForumHomeHeadModel?> {
         override fun apply(input: Result<ForumHomeHeadModel>): ForumHomeHeadModel? {
             // A failed head load is delivered as null, not kept as the previous value.
-            return if (input.isFailure) null else input.value
+            return input.getOrNull()
         }
     }
 

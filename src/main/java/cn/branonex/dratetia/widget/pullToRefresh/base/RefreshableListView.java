@@ -28,6 +28,10 @@ public class RefreshableListView extends ListView {
      */
     public interface OnUpdateTask {
         void onUpdate();
+
+        /** A pull that ends without a refresh. */
+        default void onCancel() {
+        }
     }
 
     protected RefreshableListHeaderView refreshHeaderView;

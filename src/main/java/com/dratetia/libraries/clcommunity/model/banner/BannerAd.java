@@ -7,6 +7,8 @@ public class BannerAd {
     public String pic;
     public String link;
     public String title;
+    /** 1 pins the banner at the head of the recommend feed. */
+    public int top;
 
     public String getPic() {
         return pic;

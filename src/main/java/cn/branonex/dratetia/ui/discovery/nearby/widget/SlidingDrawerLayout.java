@@ -348,6 +348,16 @@ public class SlidingDrawerLayout extends RelativeLayout
 		handler.sendEmptyMessageDelayed(1, interDuration);
 	}
 
+	/**
+	 * Slides to the state over the given time; the listener, when there is one, hears the end.
+	 */
+	public void animateState(int targetState, int duration, OnSlideFinishedListener listener)
+	{
+		handler.clearListener();
+		handler.listener = new WeakReference<>(listener);
+		animateToState(targetState, duration);
+	}
+
 	public void setState(int targetState)
 	{
 		handler.clearListener();

@@ -31,12 +31,12 @@ internal class CommunityContext {
             if (::mCtx.isInitialized) mCtx else CourierManager.getInstance().config.context
 
         /**
-         * mCtx must be assigned before the first call. The database is then created once and
+         * The database is created on the first call, on the context getContext gives, and then
          * reused.
          */
         fun getForumDb(): DraftDb {
             if (forumDb == null) {
-                forumDb = DraftDb.getInstance(mCtx)
+                forumDb = DraftDb.getInstance(getContext())
             }
             return forumDb as DraftDb
         }

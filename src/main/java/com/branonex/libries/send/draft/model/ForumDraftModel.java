@@ -494,6 +494,7 @@ public class ForumDraftModel implements Parcelable {
         /** The recorded video's width, height and length, as "w,h,seconds". */
         public String videoInfo;
         private String featureId;
+        private String featureName;
         private String from;
         private String ask_tag;
         /** The live room a live editor's topic is posted to. */
@@ -576,6 +577,11 @@ public class ForumDraftModel implements Parcelable {
 
         public void setFrom(String from) {
             this.from = from;
+        }
+
+        /** The feature (a campaign such as the newcomers' guide) the post was written for. */
+        public void setFeatureName(String featureName) {
+            this.featureName = featureName;
         }
 
         public String getAsk_tag() {

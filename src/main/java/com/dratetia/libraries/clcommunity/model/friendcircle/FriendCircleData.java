@@ -5,14 +5,14 @@ import java.util.List;
 /**
  * 车友圈
  */
-public class FriendCircleData {
-    public List<FriendCircleItem> data;
+public class FriendCircleData<T> {
+    public List<T> data;
 
-    public List<FriendCircleItem> getData() {
+    public List<T> getData() {
         return data;
     }
 
-    public void setData(List<FriendCircleItem> data) {
+    public void setData(List<T> data) {
         this.data = data;
     }
 

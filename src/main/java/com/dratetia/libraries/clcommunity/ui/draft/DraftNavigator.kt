@@ -26,8 +26,8 @@ object DraftNavigator {
             val bundle = Bundle()
             bundle.putInt("tag_draft_id", draftModel.id)
             intent = Intent(fragment.context, SendActivity::class.java)
-            intent.putExtra("class", EditDraftFragment::class.java.name)
-            intent.putExtras(bundle)
+            intent.putExtra(SendActivity.EXTRA_FRAGMENT, EditDraftFragment::class.java.name)
+            intent.putExtra(SendActivity.EXTRA_ARGS, bundle)
             // The result of request 10001 comes back to this fragment; the type 2 path starts
             // without a request code.
             fragment.startActivityForResult(intent, 10001)

@@ -39,29 +39,30 @@ class EditDraftFragment : SyncTopicFragment<SuccessModel>() {
     }
 
     private fun setupTitleByType(draft: ForumDraftModel) {
-        bindDraft(draft)
+        restoreDraft(draft)
+        onDraftLoaded(draft)
         toolbar.setTitle("")
         when (draft.type) {
             1 -> {
-                topicTitle.setHint("标题（选填，最多20字）")
+                titleEdit.setHint("标题（选填，最多20字）")
                 mLlContent.setTextHint("输入内容")
             }
             3 -> {
                 // Cleared as well as hidden, so no title text is carried into the saved draft.
-                topicTitle.text = null
-                topicTitle.visibility = View.GONE
+                titleEdit.text = null
+                titleEdit.visibility = View.GONE
 
-                topicLine.visibility = View.GONE
+                dividerLine.visibility = View.GONE
 
                 mLlContent.setTextHint("输入问题")
-                typeView.setType(29)
+                msgView.setType(29)
             }
             11 -> {
-                topicTitle.text = null
-                topicTitle.visibility = View.GONE
-                topicLine.visibility = View.GONE
+                titleEdit.text = null
+                titleEdit.visibility = View.GONE
+                dividerLine.visibility = View.GONE
                 mLlContent.setTextHint("输入描述")
-                typeView.setType(53)
+                msgView.setType(53)
             }
         }
     }
@@ -71,22 +72,21 @@ class EditDraftFragment : SyncTopicFragment<SuccessModel>() {
         shouldSaveDraft = true
     }
 
-    override fun onDraftLoaded(draft: ForumDraftModel?) {
-        super.onDraftLoaded(draft)
+    private fun onDraftLoaded(draft: ForumDraftModel?) {
         shouldSaveDraft = false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        loadingDialog.setCancelable(false)
+        dialog.setCancelable(false)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
 
-        val draft = fdm
-        if (shouldSaveDraft && draft != null && isSubmitted) {
-            CommunityContext.draftDb().deleteDraft(draft.id)
+        val draft = draftModel
+        if (shouldSaveDraft && draft != null && published) {
+            CommunityContext.getForumDb().deleteDraft(draft.id)
         }
 
         val activity = activity
@@ -108,18 +108,18 @@ class EditDraftFragment : SyncTopicFragment<SuccessModel>() {
     override fun onPause() {
         super.onPause()
 
-        val draft = fdm
+        val draft = draftModel
 
         // Unsubmitted edits are written to the draft each time the fragment pauses, images first,
         // so the stored set matches the content.
-        if (shouldSaveDraft && draft != null && !isSubmitted) {
+        if (shouldSaveDraft && draft != null && !published) {
             val data = DraftManager.handleContent(mLlContent)
             syncImages(data)
             saveDraft(draft, 16, data, true)
         }
     }
 
-    override fun loadDraft() {
+    override fun setupContent() {
         // When arguments are present, a missing id yields -1 rather than null, so only absent
         // arguments end here; an unknown id ends at the null draft check below.
         val draftId = arguments?.getInt("tag_draft_id", -1)
@@ -128,8 +128,8 @@ class EditDraftFragment : SyncTopicFragment<SuccessModel>() {
             return
         }
 
-        fdm = CommunityContext.draftDb().getDraft(draftId)
-        val draft = fdm
+        draftModel = CommunityContext.getForumDb().getDraft(draftId)
+        val draft = draftModel
         if (draft == null) {
             activity?.finish()
             return
@@ -137,7 +137,7 @@ class EditDraftFragment : SyncTopicFragment<SuccessModel>() {
 
         arguments?.putString("from", "草稿箱")
         setupTitleByType(draft)
-        CommunityContext.draftDb().saveDraft(draft)
+        CommunityContext.getForumDb().saveDraft(draft)
 
         activity?.let {
             LocalBroadcastManager.getInstance(it).sendBroadcast(Intent("receiver_type_question"))
@@ -148,7 +148,7 @@ class EditDraftFragment : SyncTopicFragment<SuccessModel>() {
         super.onSyncSuccess(model)
 
         // Skips navigation when the activity is no longer valid.
-        if (ActivityUtils.isActivityInvalid(this)) {
+        if (ActivityUtils.isDestroyed(this)) {
             return
         }
 
@@ -158,8 +158,8 @@ class EditDraftFragment : SyncTopicFragment<SuccessModel>() {
         requireActivity().finish()
     }
 
-    override fun setupTask(task: SyncTask<SuccessModel>) {
-        super.setupTask(task)
+    override fun configureTask(task: SyncTask<SuccessModel>) {
+        super.configureTask(task)
         task.setClassifyCallback(DraftClassifyCallback)
     }
 
@@ -170,17 +170,17 @@ class EditDraftFragment : SyncTopicFragment<SuccessModel>() {
         updateDb: Boolean
     ): Boolean {
         val result = DraftManager.saveContent(
-            activity, draft, userCenterDataLoader, topicTitle, mLlContent, typeView, showcontent,
+            activity, draft, chelunhuiView, titleEdit, mLlContent, msgView, showcontent,
             data, updateDb
         )
         if (result) {
-            CommunityContext.draftDb().saveDraft(draft)
+            CommunityContext.getForumDb().saveDraft(draft)
         }
         return result
     }
 
     private fun syncImages(data: Pair<String, MutableList<TopicImageModel>>) {
-        val draft = fdm
+        val draft = draftModel
         // Images are cleared and then saved again, so the stored list is replaced rather than
         // appended; invalid ids skip this.
         if (draft != null && IdUtils.isValid(draft.id)) {

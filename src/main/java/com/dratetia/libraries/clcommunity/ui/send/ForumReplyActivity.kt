@@ -103,18 +103,18 @@ open class ForumReplyActivity : BaseActivity() {
         }
         draftModel.content = content
 
-        draftModel.time = System.currentTimeMillis()
-        draftModel.editType = editType
+        draftModel.ctime = System.currentTimeMillis()
+        draftModel.state = editType
     }
 
     private fun persistDraft(editType: Int) {
         // isContentEmpty trims only whitespace. Blank text deletes any stored draft for this id
         // rather than saving an empty one.
         if (isContentEmpty) {
-            getDbTools().delete(draftModel.id)
+            getDbTools().deleteDraft(draftModel.id)
         } else {
             fillDraft(editType)
-            getDbTools().save(draftModel)
+            getDbTools().saveDraft(draftModel)
         }
     }
 

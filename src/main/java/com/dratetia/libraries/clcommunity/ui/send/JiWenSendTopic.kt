@@ -59,12 +59,12 @@ class JiWenSendTopic : NormalSyncFragment() {
         super.onSyncSuccess(model)
     }
 
-    override fun initView() {
-        topicTitle.visibility = View.GONE
-        topicLine.visibility = View.GONE
+    override fun setupContent() {
+        titleEdit.visibility = View.GONE
+        dividerLine.visibility = View.GONE
 
-        titleInput.setTextHint("输入问题")
-        typeView.setType(29)
+        contentView.setTextHint("输入问题")
+        msgView.setType(29)
         getDbCache()
 
         val bundle = arguments

@@ -6,15 +6,15 @@ import com.branonex.libries.topic.fragment.NormalSyncFragment
 import account.core.data.user.session.UserSession
 
 class FirstSendFragment : NormalSyncFragment() {
-    override fun fillDraft(model: ForumDraftModel?, extra: ForumDraftModel.DraftExtra?) {
-        super.fillDraft(model, extra)
+    override fun fillDraftExtra(model: ForumDraftModel?, extra: ForumDraftModel.DraftExtra?) {
+        super.fillDraftExtra(model, extra)
         extra?.apply {
             setFeatureName("新手引导")
         }
     }
 
-    override fun initData() {
-        super.initData()
+    override fun setupContent() {
+        super.setupContent()
         titleEdit.setText("新人报道啦")
         // "车轮" is used only when the argument is absent.
         topicName = arguments?.getString("tag_topic_name", "车轮")

@@ -24,8 +24,7 @@ import com.dratetia.support.clutils.utils.ScreenUtils
  */
 class TopicVideoAdProvider : AdProvider() {
 
-    override val layoutRes: Int
-        get() = R.layout.clad_provider_topic_video_ad
+    override fun getLayoutId(): Int = R.layout.clad_provider_topic_video_ad
 
     /**
      * Only one player exists per provider. A new one is created only after surface destruction has
@@ -34,7 +33,7 @@ class TopicVideoAdProvider : AdProvider() {
     private var mediaPlayer: MediaPlayer? = null
 
     override fun matches(data: AdData): Boolean {
-        return data.showType == ShowType.Video.value
+        return data.showType == ShowType.Video
     }
 
     override fun bindView(view: AdViewContainer, data: AdData) {
@@ -48,8 +47,8 @@ class TopicVideoAdProvider : AdProvider() {
         // gives 1080 - 90 = 990px.
         val imageWidth = ScreenUtils.getScreenWidth(view.context) - DensityUtils.dpToPx(30)
         // Without ad dimensions fall back to a 480x270 aspect ratio
-        val imageHeight = data.height?.let { height ->
-            data.width?.let { width ->
+        val imageHeight = data.imageHeight.takeIf { it > 0 }?.let { height ->
+            data.imageWidth.takeIf { it > 0 }?.let { width ->
                 width * imageWidth / height
             }
         } ?: run {
@@ -77,7 +76,7 @@ class TopicVideoAdProvider : AdProvider() {
         } else {
             imageView.visibility = View.VISIBLE
             ImageLoader.load(view.context, ImageRequest.ImageRequestBuilder().apply {
-                url = data.imageUrl
+                url(data.imageUrl)
                 fadeIn()
                 into(imageView)
             }.build())

@@ -5,6 +5,7 @@ import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.chelunbar.JsonCreateModel;
 import cn.branonex.dratetia.model.chelunbar.JsonHostForumListModel;
 import cn.branonex.dratetia.model.chelunbar.JsonUserListModel;
+import cn.branonex.dratetia.model.chelunhui.JsonHotChelunhuiMapModel;
 import cn.branonex.dratetia.model.chelunhui.JsonMyDratetiaHuiListModel2;
 import cn.branonex.dratetia.model.common.JsonShareRet;
 import cn.branonex.dratetia.model.discovery.JsonNearbyFriendsUserIds;
@@ -298,7 +299,7 @@ public interface ForumApi {
     /** The answer is kept under "cache_key_chelunhui_hot". */
     static m getHotDratetiaHui(Context context, int pos, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "forum/hot"),
-                LegacyRequests.params("pos", pos), "cache_key_chelunhui_hot", callback);
+                LegacyRequests.params("pos", pos), JsonHotChelunhuiMapModel.class, "cache_key_chelunhui_hot", callback);
     }
 
     static m createDratetiaHui(Context context, String name, String imgUrl, JsonHttpCallback<?> callback) {

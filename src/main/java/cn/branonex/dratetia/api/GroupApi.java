@@ -81,7 +81,8 @@ public final class GroupApi {
 
     /** pois: "poi id:start:count" entries, comma-separated. */
     public static m getPoiGroups(String pois, JsonHttpCallback<?> callback) {
-        return LegacyRequests.get(url("group/poi"), LegacyRequests.params("pois", pois), callback);
+        return LegacyRequests.get(url("group/poi"), LegacyRequests.params("pois", pois),
+                cn.branonex.dratetia.model.group.JsonPoiGroup.class, callback);
     }
 
     public static m getCreateGroupStatus(JsonHttpCallback<?> callback) {

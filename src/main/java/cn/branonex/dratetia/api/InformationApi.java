@@ -48,6 +48,12 @@ public final class InformationApi {
         return LegacyRequests.get(context, url("information/id"), LegacyRequests.params("tid", tid), null, callback);
     }
 
+    /** A page of an information list of one type (1 the hot and essence lists). */
+    public static m getInformationList(Context context, int type, String pos, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(context, url("information/list"), LegacyRequests.params("type", type, "pos", pos), null,
+                callback);
+    }
+
     public static m getHotCareList(Context context, String pos, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, url("information/hot_care"), LegacyRequests.params("pos", pos), null,
                 callback);

@@ -14,6 +14,8 @@ public class Information {
     private String src_url;
     private List<String> video;
     private List<String> imgs;
+    /** How a list shows the item; a publisher's own list sets 2. */
+    private int view_type;
 
     public String getTid() {
         return tid;
@@ -37,5 +39,13 @@ public class Information {
 
     public List<String> getImgs() {
         return imgs;
+    }
+
+    public int getView_type() {
+        return view_type;
+    }
+
+    public void setView_type(int view_type) {
+        this.view_type = view_type;
     }
 }

@@ -1,6 +1,6 @@
 package cn.branonex.dratetia.ui.chelunhui;
 
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -27,8 +27,8 @@ public class DratetiaHuiActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         DratetiaHuiTabFragment fragment = new DratetiaHuiTabFragment();
         // The tab fragment added here is the one later found by id in the touch handlers below.
-        transaction.b(R.id.container, fragment);
-        transaction.b();
+        transaction.replace(R.id.container, fragment);
+        transaction.commit();
     }
 
     private void initOperationView() {

@@ -1,7 +1,7 @@
 package cn.branonex.dratetia.ui.group;
 
 import android.content.Intent;
-import android.support.v4.app.z;
+import androidx.fragment.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,9 +23,9 @@ public class HotGroupActivity extends BaseActivity {
     protected void initViews() {
         initToolbar();
 
-        z transaction = e().a();
-        transaction.b(R.id.container, HotGroupFragment.newInstance());
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, HotGroupFragment.newInstance());
+        transaction.commit();
     }
 
     private void initToolbar() {

@@ -18,7 +18,7 @@ import cn.branonex.dratetia.widget.PageAlertView;
 import cn.branonex.dratetia.widget.TabSwitcher;
 import cn.branonex.dratetia.widget.TitleLayout;
 
-import com.b.a.a.a.b_2;
+import com.c.a.a.a.b_2;
 import com.e.a.b.c_2;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class MyGroupActivity extends BaseActivity {
         getTitleBar().setRightButton("创建", -1).setOnClickListener(new CreateClickListener(this));
 
         tabSwitcher = new TabSwitcher(this, new String[]{"推荐群组", "我的群组"});
-        titleLayout.addView(TitleLayout.Position.HORIZONTAL_CENTER, tabSwitcher, null);
+        getTitleBar().addMiddleView(tabSwitcher);
         tabSwitcher.setCheckListener(new TabCheckListener(this));
         tabSwitcher.setCurrentIndex(0);
     }
@@ -138,7 +138,7 @@ public class MyGroupActivity extends BaseActivity {
         GroupApi.getRecommendGroups(new RecommendGroupsCallback(this));
     }
 
-    private void handleMyGroups(JsonGroupListModel model) {
+    void handleMyGroups(JsonGroupListModel model) {
         // Any code other than 1 leaves the stored list and the alert unchanged.
         if (model.getCode() == 1) {
             List<GroupModel> groups = model.getData();
@@ -163,7 +163,7 @@ public class MyGroupActivity extends BaseActivity {
         }
     }
 
-    private void handleRecommendGroups(JsonGroupListModel model) {
+    void handleRecommendGroups(JsonGroupListModel model) {
         if (model.getCode() == 1) {
             List<GroupModel> groups = model.getData();
             recommendGroups.clear();
@@ -186,7 +186,7 @@ public class MyGroupActivity extends BaseActivity {
     /**
      * Refills the shared adapter with the chosen list; any index other than 0 or 1 does nothing.
      */
-    private void showTab(int index) {
+    void showTab(int index) {
         if (index == 1) {
             groupAdapter.setMineMode(true);
             groupAdapter.clear();

@@ -1,6 +1,6 @@
 package cn.branonex.dratetia.ui.information;
 
-import android.support.v4.app.z;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import cn.branonex.dratetia.R;
@@ -19,10 +19,10 @@ public class EssenceActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		// 装载content
-		z transaction = this.e().a();
-		transaction.b(R.id.container,
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.container,
 				InformationListFragment.newInstance(1));
-		transaction.b();
+		transaction.commit();
 
 		initTitleBar();
 	}
@@ -33,7 +33,7 @@ public class EssenceActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		setupTitleBar();
+		initBaseTitle();
 		getTitleBar().setTitle("精选");
 	}
 }

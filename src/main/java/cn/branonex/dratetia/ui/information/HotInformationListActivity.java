@@ -1,6 +1,6 @@
 package cn.branonex.dratetia.ui.information;
 
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import cn.branonex.dratetia.R;
@@ -26,16 +26,16 @@ public class HotInformationListActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadFragment() {
-        FragmentTransaction transaction = f().a();
-        transaction.b(R.id.container, InformationListFragment.newInstance(1));
-        transaction.a();
+    protected void initViews() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, InformationListFragment.newInstance(1));
+        transaction.commit();
         // The title bar is set up only after the fragment has been placed.
         initTitle();
     }
 
     private void initTitle(){
-        initTitleBar();
+        initBaseTitle();
         getTitleBar().setTitle("头条");
     }
 

@@ -46,7 +46,7 @@ public class InformationNumListActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		setupTitleBar();
+		initBaseTitle();
 		getTitleBar().setTitle("精选");
 
 		listView = (PullRefreshListView) findViewById(R.id.info_list);

@@ -38,7 +38,7 @@ public class InformationOtherCareList extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		setupTitleBar();
+		initBaseTitle();
 		getTitleBar().setTitle("热门关注");
 
 		listView = (PullRefreshListView) findViewById(R.id.information_other_list);

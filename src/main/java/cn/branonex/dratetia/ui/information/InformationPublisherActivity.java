@@ -126,7 +126,7 @@ public class InformationPublisherActivity extends BaseActivity {
 
 	private void initTitleBar() {
 		getTitleBar().setTitle("资讯号");
-		setupTitleBar();
+		initBaseTitle();
 	}
 
 	private void initListView() {

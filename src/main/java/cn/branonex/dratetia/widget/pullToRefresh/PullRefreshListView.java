@@ -188,6 +188,10 @@ public class PullRefreshListView extends DratetiaBasePullToRefreshListView imple
         void onLoadMore();
     }
 
+    /** The older screens' name for LoadingMoreListener. */
+    public interface OnLoadMoreListener extends LoadingMoreListener {
+    }
+
     public interface CustomScrollListener {
         void onScrollStateChanged(AbsListView view, int scrollState);
 

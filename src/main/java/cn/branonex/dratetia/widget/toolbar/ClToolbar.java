@@ -318,6 +318,16 @@ public class ClToolbar extends FrameLayout {
 		return button instanceof TextView ? (TextView) button : null;
 	}
 
+	/** The older title bar's text button on the right (icon -1: none); its click is set on the returned view. */
+	public TextView setRightButton(CharSequence text, int icon) {
+		TextView button = addButton(cn.branonex.dratetia.widget.TitleLayout.Position.HORIZONTAL_RIGHT, null, null);
+		button.setText(text);
+		if (icon != -1) {
+			button.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
+		}
+		return button;
+	}
+
 	public void addMiddleView(View view, int gravity) {
 		addCustomView(view, gravity);
 	}

@@ -153,4 +153,33 @@ public class CarClubJobTest {
         android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("奥迪车友会", ((TextView) row.findViewById(R.id.nameText)).getText().toString());
     }
+
+    @Test
+    public void hotClubsAreShownInTheirSectionsAndTheSearchKeepsTheMode() {
+        standIn.put("forum.api.example", "/forum/hot", "{\"code\":1,\"data\":{\"SUV\":["
+                + "{\"fid\":\"501\",\"name\":\"北京车友会\"},{\"fid\":\"502\",\"name\":\"越野俱乐部\"}]}}");
+        Intent intent = new Intent(app, ChelunhuiHotActivity.class).putExtra("tag_handle_type", 2);
+        ChelunhuiHotActivity hot = Robolectric.buildActivity(ChelunhuiHotActivity.class, intent).setup().get();
+
+        standIn.await("/forum/hot");
+        android.widget.LinearLayout container = hot.findViewById(R.id.container);
+        StandInRule.until(() -> container.getChildCount() == 1);
+        android.view.ViewGroup section = (android.view.ViewGroup) container.getChildAt(0);
+        assertEquals("SUV", ((TextView) section.findViewById(R.id.chelunhui_section_title)).getText().toString());
+        assertEquals("越野俱乐部", ((TextView) section.getChildAt(2)).getText().toString());
+
+        hot.findViewById(R.id.searchBtn).performClick();
+        assertEquals(2, shadowOf(hot).getNextStartedActivityForResult().intent.getIntExtra("tag_handle_type", 0));
+    }
+
+    @Test
+    public void theClubsScreenListsTheUsersClubsOnItsFirstPage() {
+        standIn.put("forum.api.example", "/forum/get_forums", "{\"code\":1,\"data\":{\"forum\":[{\"fid\":\"501\",\"name\":\"北京车友会\"}]}}");
+        DratetiaHuiActivity clubs = Robolectric.buildActivity(DratetiaHuiActivity.class, new Intent(app, DratetiaHuiActivity.class)).setup().get();
+
+        standIn.await("/forum/get_forums");
+        android.widget.ListView list = clubs.findViewById(R.id.chelunhui_list);
+        StandInRule.until(() -> list.getAdapter().getCount() == 1);
+        assertEquals("北京车友会", list.getAdapter().getItem(0));
+    }
 }

@@ -216,4 +216,94 @@ public class GroupJobTest {
         assertEquals("21", recruit.queryParameter("gid"));
         assertEquals("501", recruit.queryParameter("fid"));
     }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void hotGroupsAreListed() {
+        standIn.put("forum.api.example", "/group/recommend", GROUPS);
+        HotGroupActivity screen = Robolectric.buildActivity(HotGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HotGroupActivity.class)).setup().get();
+
+        standIn.await("/group/recommend");
+        ListView list = screen.findViewById(R.id.group_listview);
+        StandInRule.until(() -> list.getAdapter().getCount() == 2);
+        assertEquals("周末自驾 (12)", rowName(list, 0));
+    }
+
+    @Test
+    public void myGroupsShowTheRecommendedOnesFirstAndMineOnTheOtherTab() {
+        standIn.put("forum.api.example", "/group/my", GROUPS);
+        standIn.put("forum.api.example", "/group/recommend", "{\"code\":1,\"data\":[{\"id\":\"13\",\"name\":\"推荐群\",\"members\":\"40\"}]}");
+        MyGroupActivity screen = Robolectric.buildActivity(MyGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyGroupActivity.class)).setup().get();
+
+        standIn.await("/group/my");
+        standIn.await("/group/recommend");
+        ListView list = screen.findViewById(R.id.group_listview);
+        StandInRule.until(() -> StandInRule.rows(list).getCount() == 1);
+        assertEquals("推荐群 (40)", ((TextView) StandInRule.rows(list).getView(0, null, list)
+                .findViewById(R.id.group_name)).getText().toString());
+        StandInRule.until(() -> screen.findViewById(R.id.dratetia_loading_view).getVisibility() == View.GONE);
+
+        cn.branonex.dratetia.widget.TabSwitcher tabs = find(screen.getWindow().getDecorView(), cn.branonex.dratetia.widget.TabSwitcher.class);
+        tabs.getChildAt(1).performClick();
+        assertEquals(2, StandInRule.rows(list).getCount());
+        assertEquals("洗车群 (3)", ((TextView) StandInRule.rows(list).getView(1, null, list)
+                .findViewById(R.id.group_name)).getText().toString());
+    }
+
+    @Test
+    public void groupsNearPlacesAreAskedForAPageAndShownUnderTheirPlace() {
+        standIn.put("forum.api.example", "/group/poi", "{\"code\":1,\"data\":{\"group\":{\"A\":["
+                + "{\"id\":\"11\",\"name\":\"周末自驾\",\"members\":\"12\"}]},\"poi\":{\"A\":{\"poi_uid\":\"A\",\"poi_name\":\"国贸\"}}}}");
+        java.util.ArrayList<cn.branonex.dratetia.model.group.PoiTempModel> places = new java.util.ArrayList<>();
+        places.add(new cn.branonex.dratetia.model.group.PoiTempModel("A", "12"));
+        places.add(new cn.branonex.dratetia.model.group.PoiTempModel("B", "30"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupPoiListActivity.class)
+                .putParcelableArrayListExtra("tag_poi_temp_list", places);
+        GroupPoiListActivity screen = Robolectric.buildActivity(GroupPoiListActivity.class, intent).setup().get();
+
+        // the first page is 20 groups: all 12 of A, then 8 of B
+        assertEquals("A:0:12,B:0:8", standIn.await("/group/poi").queryParameter("pois"));
+        StickyListHeadersListView list = screen.findViewById(R.id.listview);
+        StandInRule.until(() -> list.getAdapter().getCount() == 1);
+        assertEquals("周末自驾 (12)", ((TextView) list.getAdapter().getView(0, null, list.getWrappedList())
+                .findViewById(R.id.group_name)).getText().toString());
+        assertEquals("国贸", ((TextView) list.getAdapter().getHeaderView(0, null, list.getWrappedList())).getText().toString());
+    }
+
+    @Test
+    public void joinRequestsListTheApplicantsUnderTheGroupsName() {
+        standIn.put("forum.api.example", "/group/join_requests", "{\"code\":1,\"data\":{\"pos\":\"\",\"users\":["
+                + "{\"uid\":\"31\",\"nick\":\"阿明\"}]}}");
+        standIn.put("forum.api.example", "/group/detail", "{\"code\":1,\"data\":{\"id\":\"11\",\"name\":\"周末自驾群\"}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckJoinGroupActivity.class)
+                .putExtra(CheckJoinGroupActivity.groupIdExtra, "11").putExtra(CheckJoinGroupActivity.groupNameExtra, "周末自驾");
+        CheckJoinGroupActivity screen = Robolectric.buildActivity(CheckJoinGroupActivity.class, intent).setup().get();
+
+        assertEquals("11", standIn.await("/group/join_requests").queryParameter("gid"));
+        standIn.await("/group/detail");
+        ListView list = screen.findViewById(R.id.join_group_req_list);
+        StandInRule.until(() -> StandInRule.rows(list).getCount() == 1);
+        StandInRule.until(() -> "申请加入 周末自驾群".contentEquals(((TextView) StandInRule.rows(list).getView(0, null, list)
+                .findViewById(R.id.join_group_hint)).getText()));
+        View row = StandInRule.rows(list).getView(0, null, list);
+        assertEquals("阿明", ((TextView) row.findViewById(R.id.join_user_nick)).getText().toString());
+        assertEquals("申请加入 周末自驾群", ((TextView) row.findViewById(R.id.join_group_hint)).getText().toString());
+    }
 }

@@ -67,6 +67,7 @@ public abstract class ForumListCallback<T> extends JsonHttpCallback<T> {
         onStatusError(state, result);
         onStatus(state, result);
         onStateChanged(state, result);
+        onDataState(state, result);
         onLoadStatus(state, result);
         onLoadStatus(state);
         onError(state, result);
@@ -101,6 +102,9 @@ public abstract class ForumListCallback<T> extends JsonHttpCallback<T> {
     }
 
     public void onLoadStatus(int state, T result) {
+    }
+
+    public void onDataState(int state, T result) {
     }
 
     public void onLoadStatus(int state) {

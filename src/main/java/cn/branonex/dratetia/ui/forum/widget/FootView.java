@@ -23,6 +23,8 @@ public class FootView extends LinearLayout {
     public TextView hintTextView;
     /** The older lists' name for the more view. */
     public View actionView;
+    /** The older lists' names for the error view (a click retries) and the more view. */
+    public View retryView, loadMoreView;
 
     public FootView(Context context) {
         super(context);
@@ -49,6 +51,8 @@ public class FootView extends LinearLayout {
         this.retryTextView = (TextView) this.rootView.findViewById(R.id.tv_foot_retry);
         this.hintTextView = (TextView) this.rootView.findViewById(R.id.foot_hint_text_view);
         this.actionView = this.moreView;
+        this.retryView = this.errorView;
+        this.loadMoreView = this.moreView;
 
         addView(rootView, containerLayout);
         this.messageView.setText("点击添加更多数据");

@@ -99,6 +99,10 @@ public class LoadingDataTipsView extends LinearLayout {
 		showNetworkError();
 	}
 
+	public void showEmpty(String message) {
+		showNoData(message);
+	}
+
 	public void showNoData(String message) {
 		showTip(message);
 	}

@@ -21,11 +21,18 @@ import java.util.List;
  */
 public class GroupListAdapter extends BaseAdapter {
 
+    /** Told the group of a tapped row. */
+    public interface OnGroupClickListener {
+        void onGroupClick(GroupModel group);
+    }
+
     private final Context context;
     private final List<GroupModel> data = new ArrayList<>();
     private ShareContent shareInfo;
     private int shareType;
     private boolean editable;
+    private boolean mineMode;
+    private OnGroupClickListener listener;
 
     public GroupListAdapter(Context context, int type) {
         this.context = context;
@@ -38,6 +45,24 @@ public class GroupListAdapter extends BaseAdapter {
 
     public void setEditable(boolean editable) {
         this.editable = editable;
+    }
+
+    /** True while the list shows the user's own groups, false for the recommended ones. */
+    public void setMineMode(boolean mineMode) {
+        this.mineMode = mineMode;
+    }
+
+    public void setListener(OnGroupClickListener listener) {
+        this.listener = listener;
+    }
+
+    /** Empties the list; the caller refills it with setData and notifies. */
+    public void clear() {
+        data.clear();
+    }
+
+    public void setData(List<GroupModel> groups) {
+        data.addAll(groups);
     }
 
     public void clearData() {
@@ -70,7 +95,10 @@ public class GroupListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_group_list, parent, false);
         }
-        GroupModel group = data.get(position);
+        final GroupModel group = data.get(position);
+        if (listener != null) {
+            convertView.setOnClickListener(v -> listener.onGroupClick(group));
+        }
         ((TextView) convertView.findViewById(R.id.group_name)).setText(group.getName() + " (" + group.getMembers() + ")");
         ((TextView) convertView.findViewById(R.id.group_desc)).setText(group.getDescription());
         return convertView;

@@ -20,6 +20,15 @@ public class CustomStickyListView extends StickyListHeadersListView implements A
         void onLoadMore() ;
     }
 
+    /** The older screens' name for OnLoadingMoreListener. */
+    public interface OnLoadMoreListener extends OnLoadingMoreListener {
+    }
+
+    /** Puts the footer (a load-more or retry view) under the rows. */
+    public void addFootView(android.view.View footView) {
+        addFooterView(footView);
+    }
+
     public void setLoadingMoreListener(OnLoadingMoreListener listener) {
         loadingMoreListener = listener ;
     }

@@ -363,6 +363,10 @@ public class TipDialog {
         show(text, false, android.R.drawable.ic_dialog_alert, true, finish);
     }
 
+    public void showMessage(CharSequence text, boolean finish) {
+        showTip(text, finish);
+    }
+
     public void showMessage(CharSequence text, int iconRes) {
         showWithIcon(text, iconRes);
     }

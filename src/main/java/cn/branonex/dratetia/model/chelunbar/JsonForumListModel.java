@@ -6,8 +6,13 @@ import cn.branonex.dratetia.model.JsonBaseResult;
 public class JsonForumListModel extends JsonBaseResult {
 
     private BisForumListModel data;
+    private String pos;
 
     public BisForumListModel getData() {
         return data;
+    }
+
+    public String getPos() {
+        return pos;
     }
 }

@@ -5,9 +5,12 @@ import android.view.View;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.forum.widget.FootView;
+import cn.branonex.dratetia.ui.forum.utils.ForumListCallback;
 import cn.branonex.dratetia.ui.forum.widget.LoadingDataTipsView;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
+
+import com.c.a.a.m;
 
 import h.b;
 
@@ -22,6 +25,15 @@ public class BaseListActivity<T>  extends BaseActivity {
     protected int initMode = 1;
     protected int moreMode = 2;
     protected int refreshMode = 3;
+
+    /** The same view as loadingTipsView, under the names the activity and forum lists use. */
+    protected LoadingDataTipsView tipsView, stateView;
+    /** The same mode as refreshMode, under the name the activity list uses. */
+    protected int refreshType = refreshMode;
+    protected int pageSize = 20;
+    /** Where the next page starts; null before the first page came. */
+    protected String pos;
+    protected m request;
 
     @Override
     protected int getLayoutId() {
@@ -48,6 +60,38 @@ public class BaseListActivity<T>  extends BaseActivity {
 
     }
 
+    /** The lists' own views, set up before the first load. */
+    public void setupViews() {
+
+    }
+
+    /**
+     * A page came (state: ForumListCallback's): the refresh ends, the footer tells whether more
+     * may follow, and an empty or failed first page shows its tip.
+     */
+    protected void onLoadFinished(int type, int state, int count, T message, String emptyText) {
+        listView.onRefreshComplete();
+        if (state == ForumListCallback.STATE_NET_ERROR) {
+            if (count == 0) {
+                loadingTipsView.showNetworkError();
+            } else {
+                footView.showError();
+            }
+            return;
+        }
+        listView.setmEnableDownLoad(state == ForumListCallback.STATE_MORE);
+        if (state == ForumListCallback.STATE_MORE) {
+            footView.showMore();
+        } else if (count > 0) {
+            footView.showNoMore();
+        } else {
+            footView.hide();
+        }
+        if (count == 0 && state != ForumListCallback.STATE_SERVER_ERROR) {
+            loadingTipsView.showMessage(emptyText);
+        }
+    }
+
 
     @Override
     protected void onDestroy() {
@@ -62,11 +106,13 @@ public class BaseListActivity<T>  extends BaseActivity {
 
         listView = (PullRefreshListView) findViewById(R.id.pullRefresh);
         loadingTipsView = (LoadingDataTipsView) findViewById(R.id.loadingTipsView);
+        tipsView = stateView = loadingTipsView;
 
         footView = new FootView(this);
         listView.addFooterView(footView);
         footView.hide();
 
+        setupViews();
         setupListeners();
 
         listView.setOnUpdateTask(new RefreshableListView.OnUpdateTask() {

@@ -56,7 +56,7 @@ public class ProfileMyForumsActivity extends BaseListActivity {
 	 */
 	public void loadForums(final Context context) {
 		// Always asks for 25 forums starting at a null position; the call is kept in request.
-		request = ForumApi.getUserForums(context, userId, 25, null, new c() {
+		request = ForumApi.getUserForumList(context, userId, 25, null, new c() {
 			@Override
 			public void onSuccess(Object obj) {
 				handleResult((JsonForumListModel) obj);

@@ -1,6 +1,6 @@
 package cn.branonex.dratetia.ui.star;
 
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,8 +27,8 @@ public class StarMainActivity extends BaseActivity {
     private void addFragment(){
         starFragment = StarFragment.newInstance();
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.b(R.id.container,starFragment);
-        fm.b();
+        fm.replace(R.id.container,starFragment);
+        fm.commit();
     }
 
     private void initToolbar() {

@@ -14,4 +14,10 @@ open class CLAdData : AdData() {
 
     @SerializedName("click_url")
     var clickUrls: List<String>? = null
+
+    /** The SDK's interaction type of the ad (GDT's 8: an apk download); -1 before one is known. */
+    var interactionType: Int = -1
+
+    @SerializedName("download_url")
+    var downloadUrl: String? = null
 }

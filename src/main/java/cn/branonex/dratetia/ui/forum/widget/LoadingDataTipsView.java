@@ -87,6 +87,15 @@ public class LoadingDataTipsView extends LinearLayout {
 		hideAll();
 	}
 
+	/** The profile lists' names: a message (clickable is not used), an empty list's tip. */
+	public void showMessage(CharSequence text, boolean clickable) {
+		showMessage(text);
+	}
+
+	public void showEmpty(String message) {
+		showNoData(message);
+	}
+
 	public void showNetErrorTips() {
 		showNetError();
 	}

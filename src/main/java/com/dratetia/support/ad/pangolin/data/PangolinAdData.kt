@@ -16,8 +16,6 @@ class PangolinAdData : CLAdData() {
     @SerializedName("code_id")
     var codeId: String? = null
 
-    var interactionType: Int = -1
-
     var adStatus: Int = 0
 
     var isSplashHandled: Boolean = false

@@ -108,10 +108,6 @@ public class LoadingDataTipsView extends LinearLayout {
 		showNetworkError();
 	}
 
-	public void showEmpty(String message) {
-		showNoData(message);
-	}
-
 	public void showNoData(String message) {
 		showTip(message);
 	}

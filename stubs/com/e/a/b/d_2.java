@@ -2,7 +2,7 @@
 // (com.e.a.b.d_2): a() the one loader; a(uri, view[, options][, listener]) displays, a(uri,
 // [options,] listener) loads without a view, a(view) cancels a view's load, c() the disk cache,
 // f() clears the memory cache, g() stops all loads. It hands on to the real loader, which it sets
-// up with the default configuration on first use.
+// up with the default configuration on first use (a load without a view takes the running application).
 package com.e.a.b;
 
 import android.content.Context;
@@ -49,11 +49,20 @@ public class d_2 {
     }
 
     public void a(String uri, d listener) {
-        ImageLoader.getInstance().loadImage(uri, listener);
+        loader(application()).loadImage(uri, listener);
     }
 
     public void a(String uri, c_2 options, d listener) {
-        ImageLoader.getInstance().loadImage(uri, options == null ? null : options.options, listener);
+        loader(application()).loadImage(uri, options == null ? null : options.options, listener);
+    }
+
+    /** The running application, for the loads without a view to take a context from. */
+    private static Context application() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     public void a(ImageView view) {

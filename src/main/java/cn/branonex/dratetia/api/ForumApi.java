@@ -12,6 +12,7 @@ import cn.branonex.dratetia.model.forum.AdmireModel;
 import cn.branonex.dratetia.model.forum.JsonAddForumNumRangeModel;
 import cn.branonex.dratetia.model.forum.JsonCheckForum;
 import cn.branonex.dratetia.model.forum.JsonCheckMemeber;
+import cn.branonex.dratetia.model.forum.JsonCommentPresident;
 import cn.branonex.dratetia.model.forum.JsonForumListTopic;
 import cn.branonex.dratetia.model.forum.JsonForumModel;
 import cn.branonex.dratetia.model.forum.JsonForumNumCategoryList;
@@ -21,6 +22,7 @@ import cn.branonex.dratetia.model.forum.JsonToUserList;
 import cn.branonex.dratetia.model.forum.JsonZanPersonList;
 import cn.branonex.dratetia.model.forum.JsonUsedForumNumUserList;
 import cn.branonex.dratetia.model.forum.TieZiResultJson;
+import cn.branonex.dratetia.model.forum.json.JsonTagResult;
 import cn.branonex.dratetia.model.forum.json.JsonVipCarInfo;
 import cn.branonex.dratetia.model.friends.JsonFriendsList;
 import cn.branonex.dratetia.model.friends.JsonUserMapModel;
@@ -387,17 +389,17 @@ public interface ForumApi {
 
     static m getPresident(Context context, String fid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "forum/president"),
-                LegacyRequests.params("fid", fid), null, callback);
+                LegacyRequests.params("fid", fid), JsonCommentPresident.class, null, callback);
     }
 
     static m applyHandle(String fid, int type, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "manage/apply_handle"),
-                LegacyRequests.params("fid", fid, "type", type), callback);
+                LegacyRequests.params("fid", fid, "type", type), JsonBaseResult.class, callback);
     }
 
     static m votePresident(String fid, String uid, int action, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/vote_president"),
-                LegacyRequests.params("fid", fid, "uid", uid, "action", action), callback);
+                LegacyRequests.params("fid", fid, "uid", uid, "action", action), JsonBaseResult.class, callback);
     }
 
     static m checkResignManager(String fid, int type, JsonHttpCallback<?> callback) {
@@ -438,7 +440,7 @@ public interface ForumApi {
 
     static m updateTags(String fid, String tags, JsonHttpCallback<?> callback) {
         return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "manage/update_tags"),
-                LegacyRequests.params("fid", fid, "tags", tags), callback);
+                LegacyRequests.params("fid", fid, "tags", tags), JsonTagResult.class, callback);
     }
 
     static m updateForumPicture(Map<String, String> params, JsonHttpCallback<?> callback) {
@@ -551,7 +553,7 @@ public interface ForumApi {
 
     static m getFeatureTopics(String featureId, Object pos, String tid, int limit, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/feature_topics"),
-                LegacyRequests.params("feature_id", featureId, "pos", pos, "tid", tid, "limit", limit), callback);
+                LegacyRequests.params("feature_id", featureId, "pos", pos, "tid", tid, "limit", limit), TieZiResultJson.class, callback);
     }
 
     static m getTopicsByTids(String tids, JsonHttpCallback<?> callback) {

@@ -39,6 +39,9 @@ public class AppInitializer {
     private static cn.branonex.dratetia.db.CarInfoDao carInfoDao;
     private static BisCarInfo carInfo;
 
+    /** The tids of the topics opened in this run (the community's set), which the topic lists grey out. */
+    public static final java.util.Set<String> readTopicIds = com.dratetia.libraries.clcommunity.CommunityContext.Companion.readTopicIds();
+
     /** Set once the analytics SDK has started; until then events are also logged locally. */
     public static boolean sdkInitialized;
 

@@ -61,6 +61,11 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
 
     /** The other name screens give onReceiveBroadcast. */
     protected void onReceive(Intent intent) {
+        handleReceiver(intent);
+    }
+
+    /** The other name screens give onReceive. */
+    protected void handleReceiver(Intent intent) {
     }
 
     protected boolean shouldRegisterReceiver(IntentFilter filter) {

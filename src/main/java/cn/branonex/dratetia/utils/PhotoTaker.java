@@ -80,6 +80,20 @@ public class PhotoTaker {
         boolean onPhotoTaken(String content);
     }
 
+    /** The picked photo's path and uri, under the name the forum's edit screen gives it. */
+    public static interface PhotoPickCallback {
+        boolean onPhotoPicked(String path, Uri uri);
+    }
+
+    public void setCallback(final PhotoPickCallback callback) {
+        setOutputListener(new OutputListener() {
+            @Override
+            public boolean onOutput(String path, Uri uri) {
+                return callback.onPhotoPicked(path, uri);
+            }
+        });
+    }
+
     /** Hears the output under the name some screens give it. */
     public void setCallback(final PhotoCallback callback) {
         setOutputListener(new OutputListener() {
@@ -389,6 +403,10 @@ public class PhotoTaker {
      * Picks from the internal image store. Crop extras are added only when no crop handler is
      * installed. Returns false only when no app can handle the pick.
      */
+    public boolean pickFromAlbum() {
+        return pickImage();
+    }
+
     public boolean pickImage() {
         try {
             Intent intent = new Intent(Intent.ACTION_PICK,

@@ -173,4 +173,13 @@ public class StringUtils {
     public static String identity(String text) {
         return text;
     }
+
+    /** The text's length as shown: a wide character (a Chinese one) counts 1, a narrow (ASCII) one half. */
+    public static float getDisplayLength(String text) {
+        float length = 0;
+        for (int i = 0; i < text.length(); i++) {
+            length += text.charAt(i) < 128 ? 0.5f : 1f;
+        }
+        return length;
+    }
 }

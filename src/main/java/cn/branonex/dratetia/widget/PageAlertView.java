@@ -142,6 +142,10 @@ public class PageAlertView extends RelativeLayout {
         setVisibility(View.GONE);
     }
 
+    public void showNetError() {
+        showNetworkError();
+    }
+
     public void showNetError(View.OnClickListener retry) {
         showRetry(retry);
     }

@@ -49,6 +49,11 @@ public class PersonHeadImageView extends PersonImageView {
         loadAvatar(url, isTeacher);
     }
 
+    /** loadAvatar under the name the president and nearby cards call. */
+    public void showAvatar(String url, boolean isTeacher) {
+        loadAvatar(url, isTeacher);
+    }
+
     public void loadAvatarWithDefault(String url, boolean isTeacher, int defDrawable) {
         // Asks for an image sized to 50dp, converted to pixels.
         String tvUrl = ImageUrlUtils.getSuffixedUrl(getContext(), url, DensityUtils.dip2px(50));

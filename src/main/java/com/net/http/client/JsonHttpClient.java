@@ -130,7 +130,7 @@ public final class JsonHttpClient {
                 final Throwable failure = error;
                 onMain(() -> {
                     if (failure == null) {
-                        target.onSuccess(parsed);
+                        target.deliver(parsed);
                     } else {
                         target.onFailure(code, headers, body, failure);
                     }

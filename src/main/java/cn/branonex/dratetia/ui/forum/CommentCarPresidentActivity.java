@@ -72,7 +72,7 @@ public class CommentCarPresidentActivity extends BaseActivity {
         forumId = getIntent().getStringExtra(FORUM_ID_TAG);
         forumUrl = getIntent().getStringExtra(FORUM_URL_TAG);
 
-        setupTitleBar();
+        setBackNavigation();
         getToolbar().setTitle("评价会长");
 
         // Item id 1 must match the id checked in the listener below and the findItem(1) calls that

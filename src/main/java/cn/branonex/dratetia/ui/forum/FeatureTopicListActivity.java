@@ -13,7 +13,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.db.ForumDraftDao;
 import cn.branonex.dratetia.model.UserInfo;
-import cn.branonex.dratetia.model.forum.FeatrueModel;
+import cn.branonex.dratetia.model.forum.FeatureModel;
 import com.branonex.libries.send.draft.model.ForumDraftModel;
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import cn.branonex.dratetia.model.forum.TieZiListModel;
@@ -68,11 +68,11 @@ public class FeatureTopicListActivity extends BaseActivity {
         topicId = getIntent().getStringExtra("extra_topic_id");
 
         initToolbar();
-        initViews();
+        initListViews();
         loadTopics();
     }
 
-    private void initViews() {
+    private void initListViews() {
         loadingView = findViewById(R.id.dratetia_loading_view);
         alertView = (PageAlertView) findViewById(R.id.alert);
         listView = (PullRefreshListView) findViewById(R.id.feature_topic_listview);
@@ -223,7 +223,7 @@ public class FeatureTopicListActivity extends BaseActivity {
                 // is.
                 if (json.getCode() == 1) {
                     if (json.getData() != null) {
-                        FeatrueModel featrueModel = json.getData().getFeatrue_info();
+                        FeatureModel featrueModel = json.getData().getFeature_info();
 
                         if (featrueModel != null) {
                             getToolbar().setTitle(featrueModel.getTitle());

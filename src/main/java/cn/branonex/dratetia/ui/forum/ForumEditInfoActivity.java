@@ -238,7 +238,7 @@ public class ForumEditInfoActivity extends BaseActivity {
 
     private void bindForumInfo() {
         if (forumModel != null) {
-            ImageLoader.getInstance().displayImage(forumModel.getPicture(), forumImage, ImageOptions.forumOptions());
+            ImageLoader.getInstance().displayImage(forumModel.getPicture(), forumImage, ImageOptions.forumOptions().options());
             descText.setText(forumModel.getIntro());
             photoLayout.setVisibility(View.VISIBLE);
             descLayout.setVisibility(View.VISIBLE);
@@ -598,7 +598,7 @@ public class ForumEditInfoActivity extends BaseActivity {
                     // The model keeps the remote URL, built as the fixed host prefix plus picName,
                     // while the image view shows the local file.
                     forumModel.setPicture("http://picture.example/" + picName);
-                    ImageLoader.getInstance().displayImage("file:///" + photoPath, forumImage, ImageOptions.forumOptions());
+                    ImageLoader.getInstance().displayImage("file:///" + photoPath, forumImage, ImageOptions.forumOptions().options());
                 } else if (baseResult.getCode() == 1020) {
                     tipDialog.showSuccess(baseResult.getMsg());
                 } else {

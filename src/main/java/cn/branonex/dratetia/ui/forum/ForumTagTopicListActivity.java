@@ -167,7 +167,7 @@ public class ForumTagTopicListActivity extends BaseActivity {
                         if (nextPos != null) {
                             footView.showEnd();
                         } else {
-                            loadingView.showEmpty();
+                            loadingView.showNoData(null);
                         }
                         break;
                 }

@@ -96,7 +96,7 @@ public class MemberListActivity extends BaseActivity {
 		noDataTipsView = (LoadingDataTipsView) findViewById(R.id.no_data_tip);
 		footView = new FootView(this);
 		footView.setVerticalPadding(DensityUtils.dip2px(this, 8.0F), DensityUtils.dip2px(this, 8.0F));
-		memberAdapter = new MemberAdapter(this, pageHelper);
+		memberAdapter = new MemberAdapter(this);
 		memberAdapter.setMemberType(memberType);
 		memberAdapter.setCertified(isCertified);
 		memberAdapter.setForumId(forumId);
@@ -224,9 +224,9 @@ public class MemberListActivity extends BaseActivity {
 						case LOAD_FAILED:
 							// Load-more is re-enabled so the user can retry the same cursor.
 							memberListView.setmEnableDownLoad(true);
-							footView.showFailed();
+							footView.showLoadFailed();
 							if (actionType == FIRST_LOAD) {
-								noDataTipsView.showFailed();
+								noDataTipsView.showNetworkError();
 							}
 							break;
 						default:
@@ -283,9 +283,9 @@ public class MemberListActivity extends BaseActivity {
 						// 加载失败
 						case LOAD_FAILED:
 							memberListView.setmEnableDownLoad(true);
-							footView.showFailed();
+							footView.showLoadFailed();
 							if (actionType == FIRST_LOAD) {
-								noDataTipsView.showFailed();
+								noDataTipsView.showNetworkError();
 							}
 							break;
 						case HAS_MORE:

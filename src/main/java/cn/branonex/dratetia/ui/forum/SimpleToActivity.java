@@ -51,7 +51,7 @@ public class SimpleToActivity extends BaseActivity  {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.simple_topic_change_to_activity;
     }
 

@@ -20,6 +20,11 @@ public class JsonHttpCallback<T> {
     public void onSuccess(T result) {
     }
 
+    /** How the client hands the answer on: to onSuccess, which a list callback follows with its state. */
+    public void deliver(T result) {
+        onSuccess(result);
+    }
+
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         onFailure(statusCode, headers, responseBody != null ? new String(responseBody, StandardCharsets.UTF_8) : null, error);
     }

@@ -35,6 +35,17 @@ public abstract class ForumListCallback<T> extends JsonHttpCallback<T> {
 
     @Override
     public void onSuccess(T result) {
+        onDataLoaded(result);
+        onResult(result);
+        onLoadSuccess(result);
+        onData(result);
+        onDataReceived(result);
+        handleResult(result);
+    }
+
+    /** After onSuccess (which a screen may override), the list's state follows from the answer. */
+    @Override
+    public void deliver(T result) {
         List<?> page = listOf(result);
         int state;
         if (codeOf(result) != 1) {
@@ -46,12 +57,7 @@ public abstract class ForumListCallback<T> extends JsonHttpCallback<T> {
         } else {
             state = STATE_MORE;
         }
-        onDataLoaded(result);
-        onResult(result);
-        onLoadSuccess(result);
-        onData(result);
-        onDataReceived(result);
-        handleResult(result);
+        super.deliver(result);
         notifyState(state, result);
         onPageLoaded(state, page);
     }
@@ -70,6 +76,7 @@ public abstract class ForumListCallback<T> extends JsonHttpCallback<T> {
         onLoadStatus(state, result);
         onLoadStatus(state);
         onError(state, result);
+        onError(state);
         onComplete(state, result);
     }
 
@@ -110,6 +117,9 @@ public abstract class ForumListCallback<T> extends JsonHttpCallback<T> {
     }
 
     public void onComplete(int state, T result) {
+    }
+
+    public void onError(int state) {
     }
 
     public void onPageLoaded(int state, List<?> page) {

@@ -2,10 +2,9 @@ package cn.branonex.dratetia.ui.forum.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
-/** The list of a forum's tags and friend forums, whose rows carry their own delete buttons. */
-public class DragDeleteListView extends ListView {
+/** The list of a forum's tags and friend forums: a row is dragged to a new place or flung aside to remove it. */
+public class DragDeleteListView extends com.mobeta.android.dslv.DragSortListView {
 
     public DragDeleteListView(Context context) {
         super(context);

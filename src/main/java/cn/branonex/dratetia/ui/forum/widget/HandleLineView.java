@@ -30,4 +30,9 @@ public class HandleLineView extends LinearLayout{
 	public void setInterceptEnable(boolean canClick) {
 		this.interceptEnabled = canClick;
 	}
+
+	/** Shows or hides one of its rows. */
+	public void setChildVisibility(android.view.View child, int visibility) {
+		child.setVisibility(visibility);
+	}
 }

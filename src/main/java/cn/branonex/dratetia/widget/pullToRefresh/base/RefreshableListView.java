@@ -30,9 +30,28 @@ public class RefreshableListView extends ListView {
         void onUpdate();
     }
 
+    /**
+     * The forms the topic and member lists give: onRefresh (or onUpdate) on a pull, onRefreshFinished
+     * (or onUpdateFinish) once it closes; a list answers under one of the names.
+     */
+    public interface OnUpdateTaskListener {
+        default void onRefresh() {
+        }
+
+        default void onRefreshFinished() {
+        }
+
+        default void onUpdate() {
+        }
+
+        default void onUpdateFinish() {
+        }
+    }
+
     protected RefreshableListHeaderView refreshHeaderView;
     private OnHeaderViewChangedListener headerListener;
     private OnUpdateTask updateTask;
+    private OnUpdateTaskListener updateListener;
     private boolean headPullEnabled = true;
     private boolean refreshing;
     private boolean pulling;
@@ -70,6 +89,14 @@ public class RefreshableListView extends ListView {
 
     public void setOnUpdateTask(OnUpdateTask task) {
         updateTask = task;
+    }
+
+    public void setOnUpdateTask(final OnUpdateTaskListener listener) {
+        updateListener = listener;
+        updateTask = () -> {
+            listener.onRefresh();
+            listener.onUpdate();
+        };
     }
 
     public void setHeadPullEnabled(boolean enabled) {
@@ -113,6 +140,10 @@ public class RefreshableListView extends ListView {
         }
         refreshHeaderView.setHeaderHeight(0);
         onPositionChanged(false, 0);
+        if (updateListener != null) {
+            updateListener.onRefreshFinished();
+            updateListener.onUpdateFinish();
+        }
     }
 
     /**

@@ -190,6 +190,10 @@ public class YFootView extends LinearLayout {
         showMessage(msg, clickable);
     }
 
+    public void showFooterTip(String msg, boolean clickable) {
+        showMessage(msg, clickable);
+    }
+
     public void showText(String msg, boolean clickable) {
         showMessage(msg, clickable);
     }

@@ -367,6 +367,10 @@ public class TipDialog {
         showWithIcon(text, iconRes);
     }
 
+    public void showFailureMessage(CharSequence text, boolean finish) {
+        showFailure(text, finish);
+    }
+
     public void showFailure(CharSequence text, boolean finish) {
         show(text, false, android.R.drawable.ic_delete, true, finish);
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.extra.menu.MenuHelper;
-import cn.branonex.dratetia.model.forum.json.JsonTagsResult;
+import cn.branonex.dratetia.model.forum.json.JsonTagResult;
 import cn.branonex.dratetia.model.forum.model.TagModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.forum.widget.DragDeleteListView;
@@ -82,7 +82,7 @@ public class AddTagActivity extends BaseActivity {
     };
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_add_tag;
     }
 
@@ -290,7 +290,7 @@ public class AddTagActivity extends BaseActivity {
         ForumApi.updateTags(forumId, formatTagsStr, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
-                handleResult((JsonTagsResult) o);
+                handleResult((JsonTagResult) o);
             }
 
             @Override
@@ -298,7 +298,7 @@ public class AddTagActivity extends BaseActivity {
                 loadingTips.showLoading("正在提交..");
             }
 
-            public void handleResult(JsonTagsResult jsonTagsResult) {
+            public void handleResult(JsonTagResult jsonTagsResult) {
                 if (jsonTagsResult.getCode() == 1) {
                     loadingTips.showSuccess("提交成功", true);
                     //通知更新标签列表

@@ -1,0 +1,33 @@
+package cn.branonex.dratetia.api.request;
+
+import cn.branonex.dratetia.model.JsonGlobalResult;
+import cn.branonex.dratetia.model.forum.ChangeActData;
+
+import com.android.volley.a.GsonRequest;
+import com.android.volley.a.VolleyClient;
+import com.android.volley.a.k;
+import com.android.volley.a.m;
+import com.dratetia.support.cldata.CLData;
+import com.dratetia.support.cldata.HOST;
+import com.google.gson.reflect.TypeToken;
+
+/** The forum host's requests in the Volley form: turning a topic into an activity (SimpleToActivity). */
+@HOST(
+        dynamicHostKey = "dratetia_https",
+        releaseUrl = "https://forum.api.example/",
+        testUrl = "http://social-test.api.example/",
+        preUrl = "http://forum-pre.api.example/",
+        signMethod = 1
+)
+public final class ForumRequestApi {
+
+    private ForumRequestApi() {
+    }
+
+    public static GsonRequest<JsonGlobalResult<ChangeActData>> createActivity(k params,
+            m<JsonGlobalResult<ChangeActData>> callback) {
+        return VolleyClient.post(CLData.baseUrl(ForumRequestApi.class.getAnnotation(HOST.class)) + "activity/create",
+                params, new TypeToken<JsonGlobalResult<ChangeActData>>() {
+                }.getType(), null, callback);
+    }
+}

@@ -7,33 +7,36 @@ import a.l;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import cn.branonex.baojia.BuildConfig;
 
 import com.dratetia.libraries.clforum.ClForumConfig;
-import com.dratetia.libraries.clforum.ContainerActivity;
 import com.dratetia.libraries.clforum.ForumFragments;
-import com.dratetia.libraries.clforum.ForumSingleActivity;
-import com.dratetia.libraries.clforum.SearchActivity;
 import com.dratetia.libraries.clforum.api.ForumApi;
 import com.dratetia.libraries.clforum.constant.RequestConstants;
 import com.dratetia.libraries.clforum.information.InformationAtlasActivity;
-import cn.branonex.dratetia.ui.information.InformationDetailActivity;
 import com.dratetia.libraries.clforum.information.InformationMainActivity;
-import com.dratetia.libraries.clforum.information.InformationReplyActivity;
 import cn.branonex.clbussinesscommon.model.ApiResponse;
 import com.dratetia.libraries.clforum.model.forum.ForumListData;
-import com.dratetia.libraries.clforum.ui.InformationActivity;
 import com.dratetia.libraries.clforum.utils.SchemeHandler;
 import com.dratetia.libraries.clforum.utils.cache.ForumCache;
 import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierFactory;
+import com.dratetia.support.courier.CourierManager;
+import com.dratetia.support.courier.CourierRequest;
 import com.dratetia.support.courier.annotation.CourierExported;
 import com.dratetia.support.courier.api.CourierModule;
 import com.dratetia.support.network.ApiClient;
+import com.dratetia.libraries.clcommunity.ui.detail.ForumSingleActivity;
+import com.dratetia.libraries.clinfo.ui.detail.CIReplyListActivity;
+import com.dratetia.libraries.clinfo.ui.detail.InfoDetailActivity;
+import com.dratetia.libraries.clinfo.ui.info.InfoActivity;
+
+import cn.branonex.dratetia.ui.message.ReplyMeActivity;
+import cn.branonex.dratetia.ui.profile.ProfileMyReplyActivity;
 
 /**
  * Public methods here are reached through the courier under the name clForum.
@@ -163,37 +166,37 @@ public class ForumCourierServer implements CourierModule {
     }
 
     public void enterMyReplyActivity(Context context) {
-        ContainerActivity.enter(context, 1);
+        context.startActivity(new Intent(context, ProfileMyReplyActivity.class));
 
     }
 
     public void enterReplyMeActivity(Context context) {
-        ContainerActivity.enter(context, 2);
+        context.startActivity(new Intent(context, ReplyMeActivity.class));
     }
 
 
     public void enterSearchActivity(Context context) {
-        SearchActivity.enter(context);
+        CourierManager.getInstance().handleScheme2(context, new CourierRequest.Builder().host("main").path("search").build());
     }
 
     public void enterInformationDetailActivity(Context context, String id, String gid) {
-        InformationDetailActivity.enter(context, id, gid);
+        InfoDetailActivity.start(context, id, gid);
     }
 
     public void enterInformationDetailActivity(Context context, String id, String gid, String name, String url) {
-        InformationDetailActivity.enter(context, id, gid, name, url);
+        InfoDetailActivity.start(context, id, gid);
     }
 
     public void enterSingleTopic(Context context, String forumId, String name) {
-        ForumSingleActivity.enter(context, forumId, name);
+        ForumSingleActivity.start(context, forumId);
     }
 
     public void enterInformationAtlasActivity(Context context, String id) {
-        InformationAtlasActivity.enter(context, id);
+        InformationAtlasActivity.open(context, id);
     }
 
     public void enterAtlasReplyActivity(Context context, String oid, String atlasId) {
-        InformationReplyActivity.enter(context, oid, atlasId);
+        CIReplyListActivity.start(context, atlasId, oid);
     }
 
     /**
@@ -201,16 +204,16 @@ public class ForumCourierServer implements CourierModule {
      * target.
      */
     public static void enterSingleTopic(Context context, String topicId, String topicName, boolean fromSearch) {
-        ForumSingleActivity.enter(context, topicId, topicName, fromSearch);
+        ForumSingleActivity.start(context, topicId);
     }
 
 
     public static void enterSingleTopic(Context context, String topicId, String topicName, String tuid, String matchHint) {
-        ForumSingleActivity.enter(context, topicId, topicName, tuid, matchHint);
+        ForumSingleActivity.start(context, topicId);
     }
 
     public static void enterActivitiesTopic(Context context, String topicId, String topicImg, String tuid, String topicName) {
-        ForumSingleActivity.enterActivities(context, topicId, topicImg, tuid, topicName);
+        ForumSingleActivity.start(context, topicId);
     }
 
     /**
@@ -218,15 +221,15 @@ public class ForumCourierServer implements CourierModule {
      * order passes through unchanged.
      */
     public static void enterSingleTopic(Context context, String name, String topicName, String topicImg) {
-        ForumSingleActivity.enter(context, name, topicName, topicImg);
+        ForumSingleActivity.start(context, name);
     }
 
     public static void enterSingleTopicGroup(Context context, String tuid) {
-        ForumSingleActivity.enterGroup(context, tuid);
+        ForumSingleActivity.start(context, tuid);
     }
 
     public static void enterSingleTopic(Context context, String tuid) {
-        ForumSingleActivity.enter(context, tuid);
+        ForumSingleActivity.start(context, tuid);
     }
 
     /**
@@ -237,6 +240,6 @@ public class ForumCourierServer implements CourierModule {
      * @param forumName
      */
     public void enterInformationActivity(Context context, String forumId, String forumName) {
-        InformationActivity.enter(context, forumId, forumName);
+        InfoActivity.start(context, forumName, forumId);
     }
 }

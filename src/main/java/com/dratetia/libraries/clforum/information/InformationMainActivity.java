@@ -1,7 +1,7 @@
 package com.dratetia.libraries.clforum.information;
 
 import android.content.pm.ActivityInfo;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.dratetia.libraries.clforum.ClForumBaseActivity;
@@ -25,10 +25,10 @@ public class InformationMainActivity extends ClForumBaseActivity {
     public void init() {
         // Paused and resumed with the activity. The null checks cover a layout without this view.
         headlineView = (OperationView) findViewById(ClForumResources.Id.operationHeadline);
-        FragmentTransaction m = e().a();
+        FragmentTransaction m = getSupportFragmentManager().beginTransaction();
         // The "id" extra is passed to the fragment and is null when the intent lacks it.
-        m.a(ClForumResources.Id.container, ForumFragments.newInstance(true, getIntent().getStringExtra("id")));
-        m.b();
+        m.add(ClForumResources.Id.container, ForumFragments.newInstance(true, getIntent().getStringExtra("id")));
+        m.commit();
     }
 
     @Override

@@ -191,6 +191,11 @@ public class ImageUrlUtils {
     }
 
 
+    /** The size that an image of imageSize shows at within sizeLimit, keeping its proportions. */
+    public static MSize getScaledSize(Context context, MSize sizeLimit, MSize imageSize) {
+        return fitSize(context, sizeLimit, imageSize, 1);
+    }
+
     public static String buildSizedUrl(MSize imageSize, String imageUrl, int position) {
         String url = "";
         if (TextUtils.isEmpty(imageUrl)) {

@@ -27,6 +27,7 @@ public class AdInfoView extends LinearLayout {
     private final TextView textView;
     private boolean destroyed;
     private Advert advert;
+    private String ids;
 
     public AdInfoView(Context context) {
         this(context, null);
@@ -62,11 +63,16 @@ public class AdInfoView extends LinearLayout {
         imageView.setLayoutParams(new LayoutParams(width, height));
     }
 
+    /** The ad slot that this view shows (the ad manager's slot when none is set). */
+    public void setIds(String ids) {
+        this.ids = ids;
+    }
+
     public void resume() {
         if (destroyed || !AdManager.getInstance().isAvailable()) {
             return;
         }
-        String slotId = AdManager.getInstance().getSlotId();
+        String slotId = ids != null ? ids : AdManager.getInstance().getSlotId();
         if (TextUtils.isEmpty(slotId)) {
             return;
         }

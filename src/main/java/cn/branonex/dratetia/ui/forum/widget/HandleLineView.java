@@ -9,6 +9,10 @@ import android.widget.LinearLayout;
  * LinearLayout that can take every touch away from its children.
  */
 public class HandleLineView extends LinearLayout{
+	public HandleLineView(Context context) {
+		this(context, null);
+	}
+
 	public HandleLineView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -289,7 +289,7 @@ public class ZanPersonView extends RelativeLayout {
             }
             int widthInt = NumberUtils.toInt(data.getWidth());
             int heightInt = NumberUtils.toInt(data.getHeight());
-            MSize thumbSize = ImageUrlUtils.getThumbSize(getContext(), new MSize(maxWidth, maxHeight), new MSize(widthInt, heightInt));
+            MSize thumbSize = ImageUrlUtils.getScaledSize(getContext(), new MSize(maxWidth, maxHeight), new MSize(widthInt, heightInt));
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.imageView.getLayoutParams();
             params.width = thumbWidth;
             // Example: thumbWidth 450 with a 225x300 thumbnail gives a height of 600.
@@ -297,7 +297,7 @@ public class ZanPersonView extends RelativeLayout {
             params.height = (params.width * thumbSize.height) / thumbSize.width;
             holder.imageView.setLayoutParams(params);
 
-            String url = ImageUrlUtils.getThumbUrl(thumbSize, data.getUrl(), 1);
+            String url = ImageUrlUtils.buildSizedUrl(thumbSize, data.getUrl(), 1);
             // The thumbnail url is stored back on the model for later use.
             data.setThumb(url);
             d_2.a().a(url, holder.imageView, displayOptions);

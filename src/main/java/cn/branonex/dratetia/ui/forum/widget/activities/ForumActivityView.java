@@ -203,7 +203,7 @@ public class ForumActivityView extends HandleLineView implements View.OnClickLis
         Bundle bundle = new Bundle();
         bundle.putLong("change_action_time", time);
         busPackage.setData(bundle);
-        EventBus.getDefault().d(busPackage);
+        EventBus.getDefault().post(busPackage);
     }
 
     public void showLocationArrow(boolean show) {

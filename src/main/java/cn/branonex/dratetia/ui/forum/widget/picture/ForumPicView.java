@@ -106,7 +106,7 @@ public class ForumPicView extends LinearLayout {
                 }
                 imageView.setLayoutParams(params);
 
-                String thumbnailUrl = ImageUrlUtils.getThumbUrl(size, model.getUrl(), 1);
+                String thumbnailUrl = ImageUrlUtils.buildSizedUrl(size, model.getUrl(), 1);
                 // Stored on the model so the photo viewer receives the same thumbnail URL.
                 model.setThumb(thumbnailUrl);
 

@@ -25,7 +25,7 @@ import java.util.Locale;
  */
 public class TopicUserView extends RelativeLayout {
 
-    public View itemView, badgeView, userLayout, rightLayout, moreView;
+    public View itemView, badgeView, userLayout, rightLayout, moreView, managerView;
     public TextView nameView, levelView, tagView, infoView, rightButton;
     public ImageView avatarView;
 
@@ -54,6 +54,7 @@ public class TopicUserView extends RelativeLayout {
         rightLayout = findViewById(R.id.ll_right);
         rightButton = (TextView) findViewById(R.id.tv_right);
         moreView = findViewById(R.id.ll_more);
+        managerView = findViewById(R.id.manager_tv);
     }
 
     public void setUser(UserInfo user) {

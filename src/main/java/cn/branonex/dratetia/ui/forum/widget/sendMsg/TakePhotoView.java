@@ -7,7 +7,7 @@ import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,9 +138,9 @@ public class TakePhotoView extends LinearLayout implements View.OnClickListener,
         this.startObject = obj;
         photoTaker = new PhotoTaker(obj);
 
-        photoTaker.setOnFinishListener(new PhotoTaker.OnFinishListener() {
+        photoTaker.setPathListener(new PhotoTaker.PathListener() {
             @Override
-            public void onFinish(String uri, Uri oritionalUri) {
+            public void onPicked(String uri, Uri oritionalUri) {
                 // Only names ending exactly in .jpg, .png or .jpeg are accepted, case-sensitive.
                 // Results pass through handler, so the list is updated on the thread that created
                 // this view.
@@ -168,7 +168,7 @@ public class TakePhotoView extends LinearLayout implements View.OnClickListener,
         if (v == cameraButton) {
             photoTaker.takePhoto();
         } else if (v == photoButton) {
-            if (!StorageUtils.hasStorage(true)) {
+            if (!StorageUtils.isStorageAvailable(true)) {
                 ToastUtils.showToast(getContext(), "对不起您没有存储设备");
                 return;
             }
@@ -180,9 +180,9 @@ public class TakePhotoView extends LinearLayout implements View.OnClickListener,
             }
 
             if (startObject instanceof Fragment) {
-                MutilPhotoSelectActivity.startForResult((Fragment) startObject, selectedImgs, maxUploadImgs, 103);
+                MutilPhotoSelectActivity.start(((Fragment) startObject).getActivity(), selectedImgs, maxUploadImgs, 103);
             } else if (startObject instanceof Activity) {
-                MutilPhotoSelectActivity.startForResult((Activity) startObject, selectedImgs, maxUploadImgs, 103);
+                MutilPhotoSelectActivity.start((Activity) startObject, selectedImgs, maxUploadImgs, 103);
             } else {
                 try {
                     throw new Exception("传入参数错误");

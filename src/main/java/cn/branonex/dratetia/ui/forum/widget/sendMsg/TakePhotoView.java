@@ -7,7 +7,7 @@ import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -180,7 +180,7 @@ public class TakePhotoView extends LinearLayout implements View.OnClickListener,
             }
 
             if (startObject instanceof Fragment) {
-                MutilPhotoSelectActivity.startForResult((Fragment) startObject, selectedImgs, maxUploadImgs, 103);
+                MutilPhotoSelectActivity.start(((Fragment) startObject).getActivity(), selectedImgs, maxUploadImgs, 103);
             } else if (startObject instanceof Activity) {
                 MutilPhotoSelectActivity.start((Activity) startObject, selectedImgs, maxUploadImgs, 103);
             } else {

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.branonex.dratetia.module.cartype.model.CarTypeModel;
+import cn.branonex.dratetia.module.cartype.model.JsonConditionPickCar;
 import cn.branonex.dratetia.module.cartype.model.LoanFinanceProviderModel;
 import cn.branonex.dratetia.module.cartype.model.citylist.YiCheCityModel;
 import cn.branonex.dratetia.module.cartype.model.detail.JsonCarTypeListModel;
@@ -125,6 +126,15 @@ public final class CarTypeApi {
         return get(url("cartype/series_types").addQueryParameter("series_id", seriesId),
                 new TypeToken<List<JsonCarTypeListModel>>() {
                 }.getType(), callback);
+    }
+
+    /** One page of the series that fit the conditions (price_range, level, country, pos: the page's cursor). */
+    public static Task searchByCondition(java.util.Map<String, String> params, Callback<JsonConditionPickCar> callback) {
+        HttpUrl.Builder url = url("cartype/condition_search");
+        for (java.util.Map.Entry<String, String> param : params.entrySet()) {
+            url.addQueryParameter(param.getKey(), param.getValue());
+        }
+        return get(url, JsonConditionPickCar.class, callback);
     }
 
     /** Drops every running request, whatever its tag. */

@@ -108,12 +108,12 @@ public class ConditionToPickCarActivity extends BaseActivity implements CarSearc
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.m_ct_activit_condition_to_pick_car;
     }
 
     @Override
-    protected void onInitData() {
+    protected void initData() {
         initToolbar();
         bindViews(new ViewFinder(this));
 
@@ -162,7 +162,7 @@ public class ConditionToPickCarActivity extends BaseActivity implements CarSearc
     }
 
     private void initToolbar() {
-        setupToolbar();
+        initBaseTitle();
         getToolbar().setTitle("智能选车");
     }
 
@@ -187,7 +187,7 @@ public class ConditionToPickCarActivity extends BaseActivity implements CarSearc
     final void resetCarList() {
         loadingView.setVisibility(View.GONE);
         if (carAdapter.getDataSize() > 0) {
-            carList.a(0);
+            carList.scrollToPosition(0);
         }
         // Clearing the position makes the next reloadCarList start from the first page.
         selectedPos = null;

@@ -1,10 +1,10 @@
 package cn.branonex.dratetia.module.cartype.ui.garage;
 
 import android.graphics.Color;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -65,18 +65,18 @@ public class CarbarnActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.m_ct_carbarn_activity_main;
     }
 
     @Override
-    protected void onInitData() {
+    protected void initData() {
         Analytics.onEvent(this,"573_carport_click","页面展示");
 
-        initViews();
+        bindViews();
     }
 
-    private void initViews() {
+    private void bindViews() {
 
         initToolbar();
 
@@ -103,7 +103,7 @@ public class CarbarnActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        setupToolbar();
+        initBaseTitle();
         getToolbar().setTitle("我的车库");
         // Item id 1 is looked up again by updateEditMenu and onKeyDown. Its title "完成" is what
         // onKeyDown reads as "edit mode is on", so both titles must stay exactly as used there.
@@ -115,7 +115,7 @@ public class CarbarnActivity extends BaseActivity {
      * Positions 0..2 follow the adapter order. All three tabs are reset first, so exactly one is
      * highlighted. Any other position leaves none highlighted but is still passed to the pager.
      */
-    private void selectTab(int position) {
+    void selectTab(int position) {
         carCompareText.setTextColor(Color.BLACK);
         myFocusText.setTextColor(Color.BLACK);
         watchHistoryText.setTextColor(Color.BLACK);
@@ -149,7 +149,7 @@ public class CarbarnActivity extends BaseActivity {
      * follows it. With false, the title is only synced, as on a page switch. Any other current
      * fragment, including null, leaves the menu untouched.
      */
-    private void updateEditMenu(boolean click) {
+    void updateEditMenu(boolean click) {
         if (currentFragment instanceof CarCompareFragment) {
             CarCompareFragment fragment = (CarCompareFragment) currentFragment;
 

@@ -1,0 +1,49 @@
+package cn.branonex.dratetia.module.cartype.ui.garage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.R;
+
+/**
+ * The garage (started by its manifest entry): its tabs switch its pages, its edit button puts the
+ * shown page in edit mode, and back then ends edit mode instead of closing the garage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarbarnJobTest {
+
+    @Test
+    public void theTabsSwitchPagesAndBackEndsEditModeFirst() {
+        CarbarnActivity garage = Robolectric.buildActivity(CarbarnActivity.class, new Intent().setComponent(
+                new ComponentName(RuntimeEnvironment.getApplication(), CarbarnActivity.class))).setup().get();
+        assertTrue(ScreenTexts.of(garage).toString(), ScreenTexts.of(garage).contains("我的车库"));
+
+        ScreenTexts.click(garage, "浏览历史");
+        assertEquals(2, ((ViewPager) garage.findViewById(R.id.carbarn_container)).getCurrentItem());
+        assertEquals(garage.getResources().getColor(R.color.m_ct_light_blue),
+                ((TextView) garage.findViewById(R.id.m_ct_watch_histroy_text)).getCurrentTextColor());
+
+        ScreenTexts.click(garage, "编辑");
+        assertEquals("完成", garage.getToolbar().getMenu().findItem(1).getTitle().toString());
+
+        garage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        garage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("编辑", garage.getToolbar().getMenu().findItem(1).getTitle().toString());
+        assertFalse(garage.isFinishing());
+    }
+}

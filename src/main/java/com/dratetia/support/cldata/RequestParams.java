@@ -18,6 +18,15 @@ public class RequestParams extends LinkedHashMap<String, String> {
         super(params);
     }
 
+    /** A null key or value is not kept: a query map that the params are sent as holds none. */
+    @Override
+    public String put(String key, String value) {
+        if (key == null || value == null) {
+            return null;
+        }
+        return super.put(key, value);
+    }
+
     public RequestParams put(String key, int value) {
         put(key, String.valueOf(value));
         return this;

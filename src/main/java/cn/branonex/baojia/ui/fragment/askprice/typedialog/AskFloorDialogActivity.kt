@@ -87,11 +87,11 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
     private var countdown = 60
 
     private lateinit var askFloorViewModel: AskFloorDialogViewModel
-    private lateinit var smsViewModel: SendSmsViewModel
+    internal lateinit var smsViewModel: SendSmsViewModel
     private var carId: String? = null
     private var cityId: String? = null
     private var cityName: String? = null
-    private var mobile = ""
+    internal var mobile = ""
     private var dealerIds: String = ""
     private lateinit var dataLoaderBuilder: BjUserCenterDataLoader.Builder
     private val navControllerLazy: Lazy<GlideRequests> = lazy { GlideProvider.with(this) }
@@ -99,7 +99,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
     private var dealerListData: JsonDealerAllList? = null
     private var sex = 1
     private var selectedDealerCount = 0
-    private var smsVerifyDialog: SmsVerifyDialog? = null
+    internal var smsVerifyDialog: SmsVerifyDialog? = null
     
     // 视图引用
     private lateinit var introText: TextView
@@ -532,11 +532,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         })
         
         // 观察短信发送结果
-        smsViewModel.smsResult.observe(this, Observer { result ->
-            if (result != null) {
-                resetSmsCountdown()
-            }
-        })
+        smsViewModel.smsResult.observe(this, SmsResultObserver(this))
     }
 
     private fun markSelectedDealers(list: List<YiCheDealerList>) {
@@ -813,7 +809,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         }
     }
 
-    private fun resetSmsCountdown() {
+    internal fun resetSmsCountdown() {
         smsGetView.text = countdown.toString()
         smsGetView.setTextColor(Color.parseColor(""))
         handler = Handler()

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -14,9 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import cn.branonex.baojia.widget.dialog.SmsVerifyDialog;
+
+import backend.StandInServer;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.CityListYiCheActivity;
@@ -75,5 +82,47 @@ public class AskFloorDialogJobTest {
         List<String> shown = ScreenTexts.of(dealers);
         assertTrue(shown.toString(), shown.contains("北京奥迪4S店"));
         assertTrue(shown.toString(), shown.contains("朝阳区望京"));
+    }
+
+    /**
+     * A submit that the server answers with 1010 opens the SMS code row; asking for the code gets a
+     * picture check back, whose dialog opens, and the code typed there is sent again with the
+     * server's ticket.
+     */
+    @Test
+    public void anSmsCodeThatNeedsAPictureCheckIsAskedAgainWithTheTypedCode() {
+        standIn.put(QUOTE, "/v1-session-start.html", "{\"code\":1}");
+        standIn.put(QUOTE, "/v2-dealer-alllist.html", "{\"code\":1,\"data\":{\"list\":[]}}");
+        standIn.put(QUOTE, "/v2-car-privacyagreementdoc.html", "{\"code\":1}");
+        standIn.put(QUOTE, "/submit-lowprice.html", "{\"code\":1010,\"msg\":\"请输入短信验证码\"}");
+        standIn.put(QUOTE, "/submit-getVerifyCode.html", "{\"code\":0,\"msg\":\"请输入图片验证码\","
+                + "\"data\":{\"captcha_url\":\"http://127.0.0.1:1/captcha.png\",\"api_ticket\":\"T-9\"}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AskFloorDialogActivity.start(host, "1234");
+        AskFloorDialogActivity dialog = Robolectric.buildActivity(AskFloorDialogActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        standIn.await("/v1-session-start.html");
+        standIn.await("/v2-dealer-alllist.html");
+
+        ((EditText) dialog.findViewById(R.id.uphone)).setText("13900000000");
+        dialog.findViewById(R.id.ask_price_submit_button).performClick();
+        assertEquals("13900000000", standIn.await("/submit-lowprice.html").queryParameter("mobile"));
+        StandInRule.until(() -> dialog.findViewById(R.id.ll_sms_code).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_sms_code).getVisibility());
+
+        dialog.findViewById(R.id.tv_get_sms).performClick();
+        assertEquals("13900000000", standIn.await("/submit-getVerifyCode.html").queryParameter("mobile"));
+        StandInRule.until(() -> ShadowDialog.getLatestDialog() instanceof SmsVerifyDialog);
+        SmsVerifyDialog check = (SmsVerifyDialog) ShadowDialog.getLatestDialog();
+        assertTrue(check.isShowing());
+        assertEquals("请输入图片验证码", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) check.findViewById(R.id.et_verify)).setText("ab12");
+        check.findViewById(R.id.tv_apply).performClick();
+        StandInRule.until(() -> "ab12".equals(standIn.server.lastRequest("/submit-getVerifyCode.html").queryParameter("verify_code")));
+        StandInServer.RecordedRequest again = standIn.server.lastRequest("/submit-getVerifyCode.html");
+        assertEquals("ab12", again.queryParameter("verify_code"));
+        assertEquals("T-9", again.queryParameter("api_ticket"));
+        assertEquals("13900000000", again.queryParameter("mobile"));
     }
 }

@@ -799,12 +799,14 @@ public interface ForumApi {
     static m getNearbyParking(Context context, int start, int limit, double lat, double lng,
                               JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "nearby/parking"),
-                LegacyRequests.params("start", start, "limit", limit, "lat", lat, "lng", lng), null, callback);
+                LegacyRequests.params("start", start, "limit", limit, "lat", lat, "lng", lng),
+                cn.branonex.dratetia.model.discovery.JsonParkingListModel.class, null, callback);
     }
 
     static m getNearbyGasstations(Context context, int limit, double lat, double lng, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "nearby/gasstation"),
-                LegacyRequests.params("limit", limit, "lat", lat, "lng", lng), null, callback);
+                LegacyRequests.params("limit", limit, "lat", lat, "lng", lng),
+                cn.branonex.dratetia.model.discovery.JsonGasstationListModel.class, null, callback);
     }
 
     /** type: what is wrong (closed, position, price); a position of -1 is left out. */
@@ -825,13 +827,13 @@ public interface ForumApi {
     static m submitComment(String targetId, int score, String content, Object images, JsonHttpCallback<?> callback) {
         return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "nearby/comment"),
                 LegacyRequests.params("target_id", targetId, "score", score, "content", content,
-                        "imgs", LegacyRequests.json(images)), callback);
+                        "imgs", LegacyRequests.json(images)), JsonBaseResult.class, callback);
     }
 
     static m submitSecondaryComment(String targetId, int score, String content, Object images,
                                     JsonHttpCallback<?> callback) {
         return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "nearby/secondary_comment"),
                 LegacyRequests.params("target_id", targetId, "score", score, "content", content,
-                        "imgs", LegacyRequests.json(images)), callback);
+                        "imgs", LegacyRequests.json(images)), JsonBaseResult.class, callback);
     }
 }

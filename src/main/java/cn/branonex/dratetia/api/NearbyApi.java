@@ -2,6 +2,9 @@ package cn.branonex.dratetia.api;
 
 import com.c.a.a.m;
 import com.dratetia.support.cldata.HOST;
+
+import cn.branonex.dratetia.model.JsonBaseResult;
+import cn.branonex.dratetia.model.discovery.JsonParkingCommentListModel;
 import com.net.http.client.callback.JsonHttpCallback;
 
 /**
@@ -26,24 +29,26 @@ public final class NearbyApi {
 
     public static m getGasStationComments(String stationId, int limit, String pos, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(url("nearby/gasstation_comments"),
-                LegacyRequests.params("id", stationId, "limit", limit, "pos", pos), callback);
+                LegacyRequests.params("id", stationId, "limit", limit, "pos", pos),
+                JsonParkingCommentListModel.class, callback);
     }
 
     public static m getParkingComments(String reportId, int limit, String pos, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(url("nearby/parking_comments"),
-                LegacyRequests.params("id", reportId, "limit", limit, "pos", pos), callback);
+                LegacyRequests.params("id", reportId, "limit", limit, "pos", pos),
+                JsonParkingCommentListModel.class, callback);
     }
 
     /** type: what is wrong with the place; a position of -1 is left out. */
     public static m postLocation(String bisId, int type, String body, double lat, double lng,
                                  JsonHttpCallback<?> callback) {
         return LegacyRequests.post(url("nearby/location_correct"), LegacyRequests.params("id", bisId, "type", type,
-                "content", body, "lat", lat == -1 ? null : lat, "lng", lng == -1 ? null : lng), callback);
+                "content", body, "lat", lat == -1 ? null : lat, "lng", lng == -1 ? null : lng), JsonBaseResult.class, callback);
     }
 
     public static m postPrice(String bisId, int type, String body, double lat, double lng,
                               JsonHttpCallback<?> callback) {
         return LegacyRequests.post(url("nearby/price_correct"), LegacyRequests.params("id", bisId, "type", type,
-                "content", body, "lat", lat == -1 ? null : lat, "lng", lng == -1 ? null : lng), callback);
+                "content", body, "lat", lat == -1 ? null : lat, "lng", lng == -1 ? null : lng), JsonBaseResult.class, callback);
     }
 }

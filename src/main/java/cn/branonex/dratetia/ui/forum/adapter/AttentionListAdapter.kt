@@ -10,7 +10,7 @@ import com.dratetia.libraries.clui.multitype.list.provider.FootProvider
 /**
  * Displays user entries with a footer item.
  */
-class AttentionListAdapter : BaseMultiAdapter() {
+class AttentionListAdapter : BaseMultiAdapter<Any>() {
 
     init {
         register(UserInfo::class.java, AttentionListProvider())
@@ -20,7 +20,7 @@ class AttentionListAdapter : BaseMultiAdapter() {
     /**
      * The comparison uses equals, so an equal list is skipped and no rebind happens.
      */
-    override fun replaceData(list: MutableList<Any>?) {
+    override fun replaceData(list: List<Any>?) {
         if (data != list) {
             super.replaceData(list)
         }

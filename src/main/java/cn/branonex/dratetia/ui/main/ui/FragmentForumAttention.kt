@@ -222,14 +222,13 @@ class FragmentForumAttention : Fragment(), ContainerHolderActivity.ToolbarProvid
 
     @Subscribe
     fun onEvent(event: NickChangeEvent) {
-        // The nick is read from the current session instead of from the event, and only rows for
-        // event.uid are updated.
-        adapter.updateNick(event.uid, UserSession.getNick(activity))
+        // The event's nick goes to the rows of the signed-in user, whose nick it is.
+        adapter.updateNick(event.nick, UserSession.getUid(activity))
     }
 
     @Subscribe
     fun onEvent(event: ItemChangedEvent) {
-        adapter.updateAdmire(event.tid, event.admire, event.uid)
+        adapter.updateAdmire(event.tid, event.admire, event.admires)
     }
 
     @Subscribe

@@ -24,6 +24,8 @@ public class InfoItem {
     public ClInfoUserInfo user;
     public int content_type;
     public int show_type;
+    /** 11 marks a short video. */
+    public int classify;
     public Integer displayType;
     public String title_type;
     public int admires;

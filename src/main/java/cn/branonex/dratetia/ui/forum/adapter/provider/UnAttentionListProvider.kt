@@ -53,10 +53,10 @@ class UnAttentionListProvider : ItemProvider<TopicUser, UnAttentionListProvider.
         // A new interceptor is installed after binding the item on every bind. Its intercept
         // returns true for every view.
         holder.action.setAttentionListener(UnAttentionActionListener())
-        // The big identity view is always made visible. What it shows depends only on
-        // label_identity.
+        // The big identity view is always made visible. What it shows depends only on the user's
+        // identity.
         holder.big.visibility = View.VISIBLE
-        holder.big.setIdentity(item.label_identity)
+        holder.big.setIdentity(item.userIdentity)
 
         // Only the avatar opens the user. A non-empty headUrl wins over the uid.
         holder.head.setOnClickListener(UnAttentionUserClickListener(item))

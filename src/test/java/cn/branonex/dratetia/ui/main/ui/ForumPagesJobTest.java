@@ -1,0 +1,81 @@
+package cn.branonex.dratetia.ui.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dratetia.libraries.clcommunity.model.forum.MainTopicModel;
+import com.dratetia.libraries.clui.multitype.BaseMultiAdapter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.model.forum.HomeMainTabModel;
+import cn.branonex.dratetia.ui.main.adapter.FragmentMainPagerAdapter;
+import cn.branonex.dratetia.ui.main.adapter.TitleModel;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+/**
+ * The home forum's pages as their pager makes them from the tabs (type 1 the attention list, type 3
+ * the recommend list), each hosted in an activity as the pager hosts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumPagesJobTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    /** The page the pager makes for the tab of the given type, shown in an activity. */
+    private RecyclerView showPage(int type) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentMainPagerAdapter pages = new FragmentMainPagerAdapter(host.getSupportFragmentManager());
+        pages.setCategories(new ArrayList<>(Arrays.asList(new HomeMainTabModel("7", "页", type, 1))));
+        Fragment page = pages.getItem(0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return host.findViewById(R.id.mutiRecyclerView);
+    }
+
+    @Test
+    public void theRecommendPageShowsTheFirstPageOfTopicsUnderTheTitleRow() {
+        standIn.put("community.dratetia.com", "/topic/list", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"data\":["
+                + "{\"type\":4,\"data\":{\"tid\":\"t1\",\"title\":\"冷车异响怎么办\",\"posts\":\"3\","
+                + "\"src_url\":\"https://community.dratetia.com/topic/1\",\"user\":{\"uid\":\"9\",\"nick\":\"老王\"}}}]}}");
+        RecyclerView rows = showPage(3);
+
+        standIn.await("/topic/list");
+        BaseMultiAdapter<?> adapter = (BaseMultiAdapter<?>) rows.getAdapter();
+        StandInRule.until(() -> adapter.getDataSize() > 1);
+        assertTrue(adapter.getAll().get(0) instanceof TitleModel);
+        assertEquals("t1", ((MainTopicModel) adapter.getAll().get(1)).getTid());
+        // the forum head sits above the rows
+        TextView title = StandInRule.bind(rows, 2).findViewById(R.id.title);
+        assertEquals("冷车异响怎么办", title.getText().toString());
+    }
+
+    @Test
+    public void theAttentionPageListsTheFollowedTopics() {
+        standIn.put("social.api.example", "/Homepage/getNewFollowContent", "{\"code\":1,\"data\":{\"pos\":\"p2\","
+                + "\"is_more\":false,\"data\":[{\"rec_type\":4,\"tid\":\"t5\",\"title\":\"周末自驾去哪\","
+                + "\"src_url\":\"https://community.dratetia.com/topic/5\",\"user\":{\"uid\":\"9\",\"nick\":\"老王\"}}]}}");
+        RecyclerView rows = showPage(1);
+
+        standIn.await("/Homepage/getNewFollowContent");
+        BaseMultiAdapter<?> adapter = (BaseMultiAdapter<?>) rows.getAdapter();
+        StandInRule.until(() -> adapter.getDataSize() > 0);
+        assertEquals("t5", ((MainTopicModel) adapter.getAll().get(0)).getTid());
+        TextView title = StandInRule.bind(rows, 0).findViewById(R.id.title);
+        assertEquals("周末自驾去哪", title.getText().toString());
+    }
+}

@@ -268,7 +268,7 @@ public class GroupJobTest {
     }
 
     @Test
-    public void groupsNearPlacesAreAskedForAPageAndShownUnderTheirPlace() {
+    public void groupsNearPlacesAreShownUnderTheirPlaceAPageAtATime() {
         standIn.put("forum.api.example", "/group/poi", "{\"code\":1,\"data\":{\"group\":{\"A\":["
                 + "{\"id\":\"11\",\"name\":\"周末自驾\",\"members\":\"12\"}]},\"poi\":{\"A\":{\"poi_uid\":\"A\",\"poi_name\":\"国贸\"}}}}");
         java.util.ArrayList<cn.branonex.dratetia.model.group.PoiTempModel> places = new java.util.ArrayList<>();
@@ -285,6 +285,13 @@ public class GroupJobTest {
         assertEquals("周末自驾 (12)", ((TextView) list.getAdapter().getView(0, null, list.getWrappedList())
                 .findViewById(R.id.group_name)).getText().toString());
         assertEquals("国贸", ((TextView) list.getAdapter().getHeaderView(0, null, list.getWrappedList())).getText().toString());
+
+        // the next page goes on in B: its groups 8 to 28
+        android.widget.ListAdapter withFooter = list.getWrappedList().getAdapter();
+        ((cn.branonex.dratetia.ui.forum.widget.FootView) withFooter.getView(withFooter.getCount() - 1, null,
+                list.getWrappedList())).loadMoreView.performClick();
+        StandInRule.until(() -> "B:8:20".equals(standIn.server.lastRequest("/group/poi").queryParameter("pois")));
+        assertEquals("B:8:20", standIn.server.lastRequest("/group/poi").queryParameter("pois"));
     }
 
     @Test

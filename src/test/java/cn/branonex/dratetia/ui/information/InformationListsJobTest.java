@@ -106,4 +106,20 @@ public class InformationListsJobTest {
         assertEquals("12人关注", ((TextView) publisher.findViewById(R.id.information_publisher_attent_count)).getText().toString());
         assertEquals("油价下调", title(waitForRows(publisher.findViewById(R.id.information_publisher_listview), 2), 1));
     }
+
+    @Test
+    public void aFailedFirstPageOfOthersFollowsShowsTheNetworkErrorAndIsRetriedFromTheFooter() {
+        InformationOtherCareList screen = open(InformationOtherCareList.class, null);
+        standIn.await("/information/hot_care");
+        TextView tip = screen.findViewById(R.id.no_data_tip).findViewById(R.id.loading_tv);
+        StandInRule.until(() -> "网络不给力".contentEquals(tip.getText()));
+        assertEquals("网络不给力", tip.getText().toString());
+
+        standIn.put("forum.api.example", "/information/hot_care", TOPICS);
+        ListView list = screen.findViewById(R.id.information_other_list);
+        cn.branonex.dratetia.ui.forum.widget.FootView foot = (cn.branonex.dratetia.ui.forum.widget.FootView)
+                list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        foot.retryView.performClick();
+        assertEquals("油价下调", title(waitForRows(list, 2), 1));
+    }
 }

@@ -21,7 +21,7 @@ public class HotInformationListActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        // This layout must contain R.id.container, which loadFragment fills.
+        // This layout must contain R.id.container, which initViews fills.
         return R.layout.activity_information_list;
     }
 

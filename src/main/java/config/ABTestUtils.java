@@ -41,6 +41,12 @@ public final class ABTestUtils {
         return (firstSeen(context) / 1000) % 2 == 0;
     }
 
+    /** Reports the device's group with whether the test's aim was reached (converted). */
+    public static void report(Context context, boolean converted) {
+        cn.branonex.dratetia.app.Analytics.onEvent(context, "ab_test",
+                (isTestGroup(context) ? "test" : "base") + (converted ? "_1" : "_0"));
+    }
+
     public static boolean getBoolean(Context context, String key) {
         return prefs(context).getBoolean(key, false);
     }

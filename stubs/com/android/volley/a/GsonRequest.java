@@ -85,4 +85,10 @@ public class GsonRequest<T> extends Request<T> {
         }
         super.deliverError(error);
     }
+
+    /** Tags the request (the obfuscated setTag), so that the queue can cancel it by its tag. */
+    public GsonRequest<T> a(Object tag) {
+        setTag(tag);
+        return this;
+    }
 }

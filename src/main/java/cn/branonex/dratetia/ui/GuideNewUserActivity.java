@@ -179,7 +179,7 @@ public class GuideNewUserActivity extends Activity implements View.OnClickListen
                     break;
             }
             event.setData(data);
-            EventBus.a().c(event);
+            EventBus.getDefault().post(event);
             GuideNewUserActivity.this.finish();
             GuideNewUserActivity.this.overridePendingTransition(R.anim.activity_nothing, R.anim.activity_nothing);
         }

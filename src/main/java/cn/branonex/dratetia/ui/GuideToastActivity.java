@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.ui.forum.ForumMainAreaActivity;
+import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity;
 import cn.branonex.dratetia.utils.StringUtils;
 
 public class GuideToastActivity extends Activity{
@@ -195,9 +195,9 @@ public class GuideToastActivity extends Activity{
     final void openForumPage() {
         if (!TextUtils.isEmpty(forumId)) {
             if (getIntent().getIntExtra(needOpenActivityKey, 0) == 1) { //车轮知识
-                ForumMainAreaActivity.start(this, forumId, typeKnowledgeValue, "学习、分享和询问汽车的相关知识");
+                ForumMainAreaActivity.start(this, forumId);
             } else if (getIntent().getIntExtra(needOpenActivityKey, 0) == 2) { //车轮会
-                ForumMainAreaActivity.start(this, forumId, typeExerciseValue, "这里能知道同城的活动消息");
+                ForumMainAreaActivity.start(this, forumId);
             }
             forumId = null;
         }

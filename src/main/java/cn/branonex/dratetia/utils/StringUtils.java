@@ -98,6 +98,15 @@ public class StringUtils {
         return pattern.matcher(str).matches();
     }
 
+    /** A text with something to show: neither null, empty nor only blanks. */
+    public static boolean isValid(String str) {
+        return str != null && str.trim().length() > 0;
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return !TextUtils.isEmpty(str);
+    }
+
     public static boolean isNonZero(String str) {
         return !TextUtils.isEmpty(str) && !"0".equals(str);
     }

@@ -1,9 +1,9 @@
 package cn.branonex.dratetia.ui.ranklist;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -67,9 +67,9 @@ public class RankMainActivity extends BaseActivity {
         // Reselecting the current time does nothing. Before titles load, any switch is silently
         // reverted. After loading, a time the current ranking can't show triggers a tip and a
         // revert.
-        tabAnimView.setCheckListener(new CustomTabAnimView.OnTabCheckListener() {
+        tabAnimView.setCheckListener(new CustomTabAnimView.OnTabSelectedListener() {
             @Override
-            public void onCheck(int checkId) {
+            public void onTabSelected(int checkId) {
                 if (currentTimeIndex != checkId) {
                     // 允许查询的时间段
                     if (rankTitles.size() > 0) {
@@ -104,7 +104,7 @@ public class RankMainActivity extends BaseActivity {
         // index. The time tabs are resynced to match.
         tabsView.setOnItemSelectListener(new ClTabsView.OnItemSelectListener() {
             @Override
-            public void onItemSelect(int index, String title) {
+            public void onItemSelected(int index, String title) {
                 viewPager.setCurrentItem(index);
                 if (rankTitles.size() > 0 && currentFragment != null) {
                     boolean canLoad = rankTitles.get(index).canLoad(currentTimeIndex);
@@ -136,10 +136,10 @@ public class RankMainActivity extends BaseActivity {
                         rankTitles.clear();
                         rankTitles.addAll(response.getData());
 
-                        // Titles are set with tab 0 selected. The pager then rebuilds its count
-                        // from rankTitles.
-                        tabsView.setTabTitles(extractTitleNames(rankTitles), 0);
+                        // The pager rebuilds its count from rankTitles first: setting the titles
+                        // selects tab 0, whose listener moves the pager.
                         pagerAdapter.notifyDataSetChanged();
+                        tabsView.setTabs(extractTitleNames(rankTitles), 0);
                     } else {
                         noDataTipsView.showNoData("暂无数据");
                     }

@@ -1,0 +1,35 @@
+package cn.branonex.dratetia.network.api;
+
+import com.android.volley.a.GsonRequest;
+import com.android.volley.a.VolleyClient;
+import com.android.volley.a.a_2;
+import com.android.volley.a.m;
+import com.dratetia.support.cldata.CLData;
+import com.dratetia.support.cldata.HOST;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+import cn.branonex.dratetia.model.JsonGlobalResult;
+import cn.branonex.dratetia.model.forum.RankTitleModel;
+
+/** The rank lists' request in the Volley form: the rankings that the rank screen shows as tabs. */
+@HOST(
+        dynamicHostKey = "dratetia_https",
+        releaseUrl = "https://forum.api.example/",
+        testUrl = "http://social-test.api.example/",
+        preUrl = "http://forum-pre.api.example/",
+        signMethod = 1
+)
+public final class ForumApi {
+
+    private ForumApi() {
+    }
+
+    public static GsonRequest<JsonGlobalResult<List<RankTitleModel>>> getRankTitles(
+            m<JsonGlobalResult<List<RankTitleModel>>> callback) {
+        return VolleyClient.get(CLData.baseUrl(ForumApi.class.getAnnotation(HOST.class)) + "rank/titles", null,
+                new TypeToken<JsonGlobalResult<List<RankTitleModel>>>() {
+                }.getType(), a_2.NETWORK_ONLY, callback);
+    }
+}

@@ -632,22 +632,23 @@ public interface ForumApi {
 
     static m admireImage(String token, String imageId, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/admire_image"),
-                LegacyRequests.params("imgid", imageId), callback);
+                LegacyRequests.params("imgid", imageId), cn.branonex.dratetia.model.JsonBaseResult.class, callback);
     }
 
     static m cancelAdmireImage(String imageId, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/unadmire_image"),
-                LegacyRequests.params("imgid", imageId), callback);
+                LegacyRequests.params("imgid", imageId), cn.branonex.dratetia.model.JsonBaseResult.class, callback);
     }
 
     static m getImageInfo(String imageId, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/image_info"),
-                LegacyRequests.params("imgid", imageId), callback);
+                LegacyRequests.params("imgid", imageId), cn.branonex.dratetia.model.message.JsonImageModel.class, callback);
     }
 
     static m getImageAdmireUsers(String imageId, int start, int limit, Object pos, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/image_admire_users"),
-                LegacyRequests.params("imgid", imageId, "start", start, "limit", limit, "pos", pos), callback);
+                LegacyRequests.params("imgid", imageId, "start", start, "limit", limit, "pos", pos),
+                cn.branonex.dratetia.model.chelunbar.JsonUserListModel.class, callback);
     }
 
     static m adoptAnswer(Context context, String pid, String tid, JsonHttpCallback<?> callback) {

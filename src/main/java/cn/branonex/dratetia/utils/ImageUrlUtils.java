@@ -247,6 +247,11 @@ public class ImageUrlUtils {
      * @param size     像素
      * @return
      */
+    /** The image sized for an avatar icon, as the older edit screen asks for it. */
+    public static String buildUrl(Context context, String imageUrl) {
+        return getSuffixedUrl(context, imageUrl, 100);
+    }
+
     public static String getSuffixedUrl(Context context, String imageUrl, int size) {
         if (imageUrl == null) {
             return null;

@@ -41,6 +41,13 @@ public class TitleLayout extends RelativeLayout {
         HORIZONTAL_RIGHT
     }
 
+    /** The slots under the name the older edit screen gives them. */
+    public enum HorizontalPosition {
+        HORIZONTAL_LEFT,
+        HORIZONTAL_CENTER,
+        HORIZONTAL_RIGHT
+    }
+
     private Toolbar toolbar;
     private LinearLayout leftBox;
     private LinearLayout centerBox;
@@ -170,5 +177,18 @@ public class TitleLayout extends RelativeLayout {
      */
     public View getLeftView() {
         return getSlotContainer(NavigationSlot.HORIZONTAL_LEFT);
+    }
+
+    public void setTitle(String title) {
+        toolbar.setTitle(title);
+    }
+
+    /** Puts the layout into the slot at position; a tap on it goes to listener. */
+    public View addCustomView(HorizontalPosition position, int layoutId, OnClickListener listener) {
+        ViewGroup slot = getSlotContainer(NavigationSlot.valueOf(position.name()));
+        View view = inflater.inflate(layoutId, slot, false);
+        view.setOnClickListener(listener);
+        slot.addView(view);
+        return view;
     }
 }

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.y;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,7 +172,7 @@ public class AdmireImgActivity extends BaseActivity {
         timeView = (TextView) findViewById(R.id.zan_img_time);
         photoPager = (ViewPager) findViewById(R.id.photo_detail_pager);
         pageIndicator = (InfiniteIconPageIndicator) findViewById(R.id.indicator);
-        pagerAdapter = new AdmirePagerAdapter(e());
+        pagerAdapter = new AdmirePagerAdapter(getSupportFragmentManager());
         photoPager.setAdapter(pagerAdapter);
         pageIndicator.setViewPager(photoPager);
         pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -508,17 +508,17 @@ public class AdmireImgActivity extends BaseActivity {
                 startActivityForResult(intent, 100);
             }
         });
-        d_2.a().a(ImageUrlUtils.getImageUrl(2, imageModel.getUrl()), imageView, imageOptions);
+        d_2.a().a(ImageUrlUtils.getSizedUrl(2, imageModel.getUrl()), imageView, imageOptions);
     }
 
     /**
      * Holds the pages for both the pager and the indicator. Pages are only appended or cleared, so
      * position i is always the i-th page added.
      */
-    private class AdmirePagerAdapter extends y implements com.viewpagerindicator.c {
+    private class AdmirePagerAdapter extends FragmentPagerAdapter implements com.viewpagerindicator.c {
         private List<Fragment> fragments = new ArrayList<Fragment>();
 
-        public AdmirePagerAdapter(final s fragmentManager) {
+        public AdmirePagerAdapter(final FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
@@ -531,7 +531,7 @@ public class AdmireImgActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a_(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 

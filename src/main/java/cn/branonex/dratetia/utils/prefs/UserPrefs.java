@@ -264,6 +264,15 @@ public abstract class UserPrefs {
         editor.apply();
     }
 
+    /** The older screens' names: the stored user, the access token. */
+    public static UserInfo getUserInfo(Context context) {
+        return loadUserInfo(context);
+    }
+
+    public static String getAcToken(Context context) {
+        return getAccessToken(context);
+    }
+
     public static String getAccessToken(Context context) {
         return AccountStore.getAccessToken(context);
     }

@@ -87,6 +87,14 @@ public class ImageModel implements Parcelable {
     public void setDescribe(String describe) { this.describe = describe; }
     public int getType() { return type; }
     public void setType(int type) { this.type = type; }
+    /** The topic the picture belongs to, when it was posted, and whether it was deleted (1). */
+    public String tid;
+    public String ctime;
+    public int is_deleted;
+
+    public String getTid() { return tid; }
+    public String getCtime() { return ctime; }
+    public boolean bisIsDeleted() { return is_deleted == 1; }
     public int getIs_admire() { return is_admire; }
     public void setIs_admire(int is_admire) { this.is_admire = is_admire; }
     public String getAdmires() { return admires; }

@@ -217,6 +217,41 @@ public class ForumAdminJobTest {
     }
 
     @Test
+    public void quittingTheCandidacyTakesTheUsersOwnRowOff() {
+        backend.put(FORUM, "/forum/candidates", "{\"code\":1,\"data\":{\"has_me\":1,\"user\":["
+                + "{\"uid\":\"1001\",\"nick\":\"driver\"},{\"uid\":\"u2\",\"nick\":\"Liu\"}]}}");
+        backend.put(FORUM, "/forum/quit_candidate", "{\"code\":1}");
+        ForumCandidateListActivity screen = Robolectric.buildActivity(ForumCandidateListActivity.class,
+                new Intent().putExtra("tag_forum_id", "f3")).setup().get();
+        ListView list = screen.findViewById(R.id.forum_candidate_listview);
+        StandInRule.until(() -> StandInRule.rows(list).getCount() == 2);
+        assertEquals("放弃竞选", screen.getToolbar().getMenu().findItem(1).getTitle().toString());
+
+        screen.getToolbar().getMenu().performIdentifierAction(1, 0);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInRule.until(() -> StandInRule.rows(list).getCount() == 1);
+
+        assertEquals("f3", backend.server.lastRequest("/forum/quit_candidate").queryParameter("fid"));
+        assertEquals("Liu", name(StandInRule.rows(list), 0, list));
+        assertEquals("参与竞选", screen.getToolbar().getMenu().findItem(1).getTitle().toString());
+    }
+
+    @Test
+    public void theCheerListLoadsTheForumsCheeringUsers() {
+        backend.put(FORUM, "/forum/jiayou_users", "{\"code\":1,\"data\":{\"users\":["
+                + "{\"uid\":\"u3\",\"nick\":\"Gao\"}],\"pos\":\"1\"}}");
+        MemberListActivity screen = Robolectric.buildActivity(MemberListActivity.class,
+                new Intent().putExtra("tag_fid", "f2").putExtra("tag_handle_type", 3)).setup().get();
+        ListView list = screen.findViewById(R.id.member_list);
+        StandInRule.until(() -> StandInRule.rows(list).getCount() == 1);
+
+        assertEquals("f2", backend.server.lastRequest("/forum/jiayou_users").queryParameter("fid"));
+        assertEquals("Gao", name(StandInRule.rows(list), 0, list));
+        assertEquals("加油列表", screen.getToolbar().getTitle().toString());
+    }
+
+    @Test
     public void tooLongDuplicateAndReservedTagsAreRefused() {
         ArrayList<TagModel> tags = new ArrayList<>();
         tags.add(tag("Cars", 1));

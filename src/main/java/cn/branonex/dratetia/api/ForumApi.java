@@ -5,6 +5,7 @@ import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.chelunbar.JsonCreateModel;
 import cn.branonex.dratetia.model.chelunbar.JsonHostForumListModel;
 import cn.branonex.dratetia.model.chelunbar.JsonUserListModel;
+import cn.branonex.dratetia.model.chelunhui.JsonHotChelunhuiMapModel;
 import cn.branonex.dratetia.model.chelunhui.JsonMyDratetiaHuiListModel2;
 import cn.branonex.dratetia.model.common.JsonShareRet;
 import cn.branonex.dratetia.model.discovery.JsonNearbyFriendsUserIds;
@@ -12,6 +13,7 @@ import cn.branonex.dratetia.model.forum.AdmireModel;
 import cn.branonex.dratetia.model.forum.JsonAddForumNumRangeModel;
 import cn.branonex.dratetia.model.forum.JsonCheckForum;
 import cn.branonex.dratetia.model.forum.JsonCheckMemeber;
+import cn.branonex.dratetia.model.forum.JsonCommentPresident;
 import cn.branonex.dratetia.model.forum.JsonForumListTopic;
 import cn.branonex.dratetia.model.forum.JsonForumModel;
 import cn.branonex.dratetia.model.forum.JsonForumNumCategoryList;
@@ -21,6 +23,7 @@ import cn.branonex.dratetia.model.forum.JsonToUserList;
 import cn.branonex.dratetia.model.forum.JsonZanPersonList;
 import cn.branonex.dratetia.model.forum.JsonUsedForumNumUserList;
 import cn.branonex.dratetia.model.forum.TieZiResultJson;
+import cn.branonex.dratetia.model.forum.json.JsonTagResult;
 import cn.branonex.dratetia.model.forum.json.JsonVipCarInfo;
 import cn.branonex.dratetia.model.friends.JsonFriendsList;
 import cn.branonex.dratetia.model.friends.JsonUserMapModel;
@@ -298,7 +301,7 @@ public interface ForumApi {
     /** The answer is kept under "cache_key_chelunhui_hot". */
     static m getHotDratetiaHui(Context context, int pos, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "forum/hot"),
-                LegacyRequests.params("pos", pos), "cache_key_chelunhui_hot", callback);
+                LegacyRequests.params("pos", pos), JsonHotChelunhuiMapModel.class, "cache_key_chelunhui_hot", callback);
     }
 
     static m createDratetiaHui(Context context, String name, String imgUrl, JsonHttpCallback<?> callback) {
@@ -387,17 +390,17 @@ public interface ForumApi {
 
     static m getPresident(Context context, String fid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "forum/president"),
-                LegacyRequests.params("fid", fid), null, callback);
+                LegacyRequests.params("fid", fid), JsonCommentPresident.class, null, callback);
     }
 
     static m applyHandle(String fid, int type, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "manage/apply_handle"),
-                LegacyRequests.params("fid", fid, "type", type), callback);
+                LegacyRequests.params("fid", fid, "type", type), JsonBaseResult.class, callback);
     }
 
     static m votePresident(String fid, String uid, int action, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/vote_president"),
-                LegacyRequests.params("fid", fid, "uid", uid, "action", action), callback);
+                LegacyRequests.params("fid", fid, "uid", uid, "action", action), JsonBaseResult.class, callback);
     }
 
     static m checkResignManager(String fid, int type, JsonHttpCallback<?> callback) {
@@ -438,7 +441,7 @@ public interface ForumApi {
 
     static m updateTags(String fid, String tags, JsonHttpCallback<?> callback) {
         return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "manage/update_tags"),
-                LegacyRequests.params("fid", fid, "tags", tags), callback);
+                LegacyRequests.params("fid", fid, "tags", tags), JsonTagResult.class, callback);
     }
 
     static m updateForumPicture(Map<String, String> params, JsonHttpCallback<?> callback) {
@@ -551,7 +554,7 @@ public interface ForumApi {
 
     static m getFeatureTopics(String featureId, Object pos, String tid, int limit, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/feature_topics"),
-                LegacyRequests.params("feature_id", featureId, "pos", pos, "tid", tid, "limit", limit), callback);
+                LegacyRequests.params("feature_id", featureId, "pos", pos, "tid", tid, "limit", limit), TieZiResultJson.class, callback);
     }
 
     static m getTopicsByTids(String tids, JsonHttpCallback<?> callback) {
@@ -632,22 +635,23 @@ public interface ForumApi {
 
     static m admireImage(String token, String imageId, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/admire_image"),
-                LegacyRequests.params("imgid", imageId), callback);
+                LegacyRequests.params("imgid", imageId), cn.branonex.dratetia.model.JsonBaseResult.class, callback);
     }
 
     static m cancelAdmireImage(String imageId, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/unadmire_image"),
-                LegacyRequests.params("imgid", imageId), callback);
+                LegacyRequests.params("imgid", imageId), cn.branonex.dratetia.model.JsonBaseResult.class, callback);
     }
 
     static m getImageInfo(String imageId, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/image_info"),
-                LegacyRequests.params("imgid", imageId), callback);
+                LegacyRequests.params("imgid", imageId), cn.branonex.dratetia.model.message.JsonImageModel.class, callback);
     }
 
     static m getImageAdmireUsers(String imageId, int start, int limit, Object pos, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "topic/image_admire_users"),
-                LegacyRequests.params("imgid", imageId, "start", start, "limit", limit, "pos", pos), callback);
+                LegacyRequests.params("imgid", imageId, "start", start, "limit", limit, "pos", pos),
+                cn.branonex.dratetia.model.chelunbar.JsonUserListModel.class, callback);
     }
 
     static m adoptAnswer(Context context, String pid, String tid, JsonHttpCallback<?> callback) {
@@ -799,12 +803,14 @@ public interface ForumApi {
     static m getNearbyParking(Context context, int start, int limit, double lat, double lng,
                               JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "nearby/parking"),
-                LegacyRequests.params("start", start, "limit", limit, "lat", lat, "lng", lng), null, callback);
+                LegacyRequests.params("start", start, "limit", limit, "lat", lat, "lng", lng),
+                cn.branonex.dratetia.model.discovery.JsonParkingListModel.class, null, callback);
     }
 
     static m getNearbyGasstations(Context context, int limit, double lat, double lng, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "nearby/gasstation"),
-                LegacyRequests.params("limit", limit, "lat", lat, "lng", lng), null, callback);
+                LegacyRequests.params("limit", limit, "lat", lat, "lng", lng),
+                cn.branonex.dratetia.model.discovery.JsonGasstationListModel.class, null, callback);
     }
 
     /** type: what is wrong (closed, position, price); a position of -1 is left out. */
@@ -825,13 +831,13 @@ public interface ForumApi {
     static m submitComment(String targetId, int score, String content, Object images, JsonHttpCallback<?> callback) {
         return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "nearby/comment"),
                 LegacyRequests.params("target_id", targetId, "score", score, "content", content,
-                        "imgs", LegacyRequests.json(images)), callback);
+                        "imgs", LegacyRequests.json(images)), JsonBaseResult.class, callback);
     }
 
     static m submitSecondaryComment(String targetId, int score, String content, Object images,
                                     JsonHttpCallback<?> callback) {
         return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "nearby/secondary_comment"),
                 LegacyRequests.params("target_id", targetId, "score", score, "content", content,
-                        "imgs", LegacyRequests.json(images)), callback);
+                        "imgs", LegacyRequests.json(images)), JsonBaseResult.class, callback);
     }
 }

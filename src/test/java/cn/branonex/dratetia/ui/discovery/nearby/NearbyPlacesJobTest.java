@@ -1,6 +1,8 @@
 package cn.branonex.dratetia.ui.discovery.nearby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,21 +86,30 @@ public class NearbyPlacesJobTest {
         assertEquals("晚上车位很紧张", content.getText().toString());
     }
 
-    @Test
-    public void aCommentIsSentWithItsStars() {
+    /** The comment form as the detail's comment menu opens it. */
+    private SubmitCommentActivity openCommentForm() {
         standIn.put("forum.api.example", "/nearby/parking_comments", "{\"code\":1,\"data\":{\"list\":[]}}");
-        standIn.put("forum.api.example", "/nearby/comment", "{\"code\":1}");
         CommentActivity detail = openDetail();
         standIn.await("/nearby/parking_comments");
         StandInRule.settle();
         detail.getToolbar().getMenu().performIdentifierAction(R.id.menu_comment, 0);
         Intent started = shadowOf(detail).getNextStartedActivity();
         assertEquals(SubmitCommentActivity.class.getName(), started.getComponent().getClassName());
-        SubmitCommentActivity form = Robolectric.buildActivity(SubmitCommentActivity.class, started).setup().get();
+        return Robolectric.buildActivity(SubmitCommentActivity.class, started).setup().get();
+    }
 
-        ((RichEditText) form.findViewById(R.id.comment_content)).setText("白天好停，晚上车位很紧张");
-        ((RatingBar) form.findViewById(R.id.ratingBar)).setProgress(4);
+    private static void fill(SubmitCommentActivity form, String text, int stars) {
+        ((RichEditText) form.findViewById(R.id.comment_content)).setText(text);
+        ((RatingBar) form.findViewById(R.id.ratingBar)).setProgress(stars);
         form.getToolbar().getMenu().performIdentifierAction(1, 0);
+    }
+
+    @Test
+    public void aCommentIsSentWithItsStars() {
+        standIn.put("forum.api.example", "/nearby/comment", "{\"code\":1}");
+        SubmitCommentActivity form = openCommentForm();
+
+        fill(form, "白天好停，晚上车位很紧张", 4);
 
         StandInServer.RecordedRequest sent = standIn.await("/nearby/comment");
         assertEquals("p7", sent.formField("target_id"));
@@ -106,5 +117,28 @@ public class NearbyPlacesJobTest {
         assertEquals("白天好停，晚上车位很紧张", sent.formField("content"));
         StandInRule.until(form::isFinishing);
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aCommentUnderTenCharactersOrWithoutStarsIsNotSent() {
+        standIn.put("forum.api.example", "/nearby/comment", "{\"code\":1}");
+        SubmitCommentActivity form = openCommentForm();
+
+        fill(form, "晚上很挤", 4);
+        fill(form, "白天好停，晚上车位很紧张", 0);
+        StandInRule.settle();
+        assertNull(standIn.server.lastRequest("/nearby/comment"));
+    }
+
+    @Test
+    public void thePlaceIWroteAboutOffersNoSecondComment() {
+        standIn.put("forum.api.example", "/nearby/parking_comments", "{\"code\":1,\"data\":{"
+                + "\"list\":[{\"cmt_id\":\"c1\",\"uid\":\"1001\",\"content\":\"出口收费很快\"}],"
+                + "\"my\":{\"cmt_id\":\"c1\",\"uid\":\"1001\",\"content\":\"出口收费很快\"}}}");
+        CommentActivity screen = openDetail();
+        standIn.await("/nearby/parking_comments");
+        StandInRule.until(() -> !screen.getToolbar().getMenu().findItem(R.id.menu_comment).isVisible());
+
+        assertFalse(screen.getToolbar().getMenu().findItem(R.id.menu_comment).isVisible());
     }
 }

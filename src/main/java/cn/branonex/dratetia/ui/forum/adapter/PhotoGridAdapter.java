@@ -1,27 +1,29 @@
 package cn.branonex.dratetia.ui.forum.adapter;
 
 import android.content.Context;
-import android.net.Uri;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import java.io.File;
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.model.forum.TopicImageModel;
+
+import com.dratetia.support.clutils.utils.DensityUtils;
+import com.dratetia.support.image.ImageLoader;
+import com.dratetia.support.image.ImageRequest;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.branonex.dratetia.model.forum.TopicImageModel;
-
 /**
- * The pictures attached in the photo picker row (TakePhotoView), each shown from its local path;
- * when editable, an add cell after them asks the callback for more.
+ * The photos attached to a reply or topic (TakePhotoView's row): one square cell a photo, and,
+ * while editable, a last cell that asks the callback to add more.
  */
 public class PhotoGridAdapter extends BaseAdapter {
 
-    /** The add cell was tapped. */
+    /** Hears a tap on the add cell. */
     public interface PhotoChangeCallback {
         void onAddClick();
     }
@@ -37,24 +39,24 @@ public class PhotoGridAdapter extends BaseAdapter {
         this.callback = callback;
     }
 
-    public int getImageCount() {
-        return images.size();
-    }
-
     public List<TopicImageModel> getImageList() {
         return images;
+    }
+
+    public int getImageCount() {
+        return images.size();
     }
 
     public TopicImageModel getImage(int index) {
         return images.get(index);
     }
 
-    public void addImage(TopicImageModel image) {
-        images.add(image);
+    public void addImage(TopicImageModel model) {
+        images.add(model);
     }
 
-    public void addImages(List<TopicImageModel> list) {
-        images.addAll(list);
+    public void addImages(List<TopicImageModel> models) {
+        images.addAll(models);
         notifyDataSetChanged();
     }
 
@@ -67,11 +69,12 @@ public class PhotoGridAdapter extends BaseAdapter {
         images.clear();
     }
 
-    /** Shows the list as it is now, after the caller changed it. */
+    /** Back to no photos, as a new composer starts. */
     public void reset() {
-        notifyDataSetChanged();
+        images.clear();
     }
 
+    /** The photos and, while editable, the add cell after them. */
     @Override
     public int getCount() {
         return images.size() + (editable ? 1 : 0);
@@ -89,17 +92,22 @@ public class PhotoGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (position >= images.size()) {
-            TextView add = new TextView(context);
-            add.setText("+");
-            add.setGravity(Gravity.CENTER);
-            add.setOnClickListener(v -> callback.onAddClick());
-            return add;
+        int size = DensityUtils.dp2px(context, 70.0F);
+        ImageView cell = new ImageView(context);
+        cell.setLayoutParams(new AbsListView.LayoutParams(size, size));
+        cell.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        if (position < images.size()) {
+            String url = images.get(position).getUrl();
+            ImageRequest.ImageRequestBuilder builder = new ImageRequest.ImageRequestBuilder();
+            builder.url(url.startsWith("/") ? "file://" + url : url);
+            builder.into(cell);
+            builder.placeholder(R.drawable.photo_placeholder);
+            ImageLoader.displayImage(context, builder.build());
+        } else {
+            cell.setScaleType(ImageView.ScaleType.CENTER);
+            cell.setImageResource(R.drawable.icon_car_pic_add);
+            cell.setOnClickListener(v -> callback.onAddClick());
         }
-        ImageView image = new ImageView(context);
-        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        String url = images.get(position).getUrl();
-        image.setImageURI(url.contains("://") ? Uri.parse(url) : Uri.fromFile(new File(url)));
-        return image;
+        return cell;
     }
 }

@@ -98,6 +98,15 @@ public class StringUtils {
         return pattern.matcher(str).matches();
     }
 
+    /** A text with something to show: neither null, empty nor only blanks. */
+    public static boolean isValid(String str) {
+        return str != null && str.trim().length() > 0;
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return !TextUtils.isEmpty(str);
+    }
+
     public static boolean isNonZero(String str) {
         return !TextUtils.isEmpty(str) && !"0".equals(str);
     }
@@ -172,5 +181,14 @@ public class StringUtils {
 
     public static String identity(String text) {
         return text;
+    }
+
+    /** The text's length as shown: a wide character (a Chinese one) counts 1, a narrow (ASCII) one half. */
+    public static float getDisplayLength(String text) {
+        float length = 0;
+        for (int i = 0; i < text.length(); i++) {
+            length += text.charAt(i) < 128 ? 0.5f : 1f;
+        }
+        return length;
     }
 }

@@ -363,8 +363,16 @@ public class TipDialog {
         show(text, false, android.R.drawable.ic_dialog_alert, true, finish);
     }
 
+    public void showMessage(CharSequence text, boolean finish) {
+        showTip(text, finish);
+    }
+
     public void showMessage(CharSequence text, int iconRes) {
         showWithIcon(text, iconRes);
+    }
+
+    public void showFailureMessage(CharSequence text, boolean finish) {
+        showFailure(text, finish);
     }
 
     public void showFailure(CharSequence text, boolean finish) {

@@ -298,12 +298,12 @@ public class GroupJobTest {
     public void joinRequestsListTheApplicantsUnderTheGroupsName() {
         standIn.put("forum.api.example", "/group/join_requests", "{\"code\":1,\"data\":{\"pos\":\"\",\"users\":["
                 + "{\"uid\":\"31\",\"nick\":\"阿明\"}]}}");
-        standIn.put("forum.api.example", "/group/detail", "{\"code\":1,\"data\":{\"id\":\"11\",\"name\":\"周末自驾群\"}}");
+        standIn.put("forum.api.example", "/group/detail", "{\"code\":1,\"data\":{\"id\":\"19\",\"name\":\"周末自驾群\"}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckJoinGroupActivity.class)
-                .putExtra(CheckJoinGroupActivity.groupIdExtra, "11").putExtra(CheckJoinGroupActivity.groupNameExtra, "周末自驾");
+                .putExtra(CheckJoinGroupActivity.groupIdExtra, "19").putExtra(CheckJoinGroupActivity.groupNameExtra, "周末自驾");
         CheckJoinGroupActivity screen = Robolectric.buildActivity(CheckJoinGroupActivity.class, intent).setup().get();
 
-        assertEquals("11", standIn.await("/group/join_requests").queryParameter("gid"));
+        assertEquals("19", standIn.await("/group/join_requests").queryParameter("gid"));
         standIn.await("/group/detail");
         ListView list = screen.findViewById(R.id.join_group_req_list);
         StandInRule.until(() -> StandInRule.rows(list).getCount() == 1);

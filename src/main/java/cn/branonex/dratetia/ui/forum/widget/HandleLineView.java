@@ -9,6 +9,10 @@ import android.widget.LinearLayout;
  * LinearLayout that can take every touch away from its children.
  */
 public class HandleLineView extends LinearLayout{
+	public HandleLineView(Context context) {
+		this(context, null);
+	}
+
 	public HandleLineView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -29,5 +33,10 @@ public class HandleLineView extends LinearLayout{
 	 */
 	public void setInterceptEnable(boolean canClick) {
 		this.interceptEnabled = canClick;
+	}
+
+	/** Shows or hides one of its rows. */
+	public void setChildVisibility(android.view.View child, int visibility) {
+		child.setVisibility(visibility);
 	}
 }

@@ -268,6 +268,24 @@ public class GroupJobTest {
     }
 
     @Test
+    public void myOwnTabWithNoGroupsShowsWhereTheyWillAppear() {
+        standIn.put("forum.api.example", "/group/my", "{\"code\":1,\"data\":[]}");
+        standIn.put("forum.api.example", "/group/recommend", GROUPS);
+        MyGroupActivity screen = Robolectric.buildActivity(MyGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyGroupActivity.class)).setup().get();
+
+        standIn.await("/group/my");
+        ListView list = screen.findViewById(R.id.group_listview);
+        StandInRule.until(() -> screen.findViewById(R.id.dratetia_loading_view).getVisibility() == View.GONE);
+        assertEquals(2, StandInRule.rows(list).getCount());
+        find(screen.getWindow().getDecorView(), cn.branonex.dratetia.widget.TabSwitcher.class).getChildAt(1).performClick();
+
+        assertEquals(0, StandInRule.rows(list).getCount());
+        TextView alert = screen.findViewById(R.id.alert).findViewById(R.id.alert_content);
+        assertEquals("你加入的群组会显示在这里", alert.getText().toString());
+    }
+
+    @Test
     public void groupsNearPlacesAreShownUnderTheirPlaceAPageAtATime() {
         standIn.put("forum.api.example", "/group/poi", "{\"code\":1,\"data\":{\"group\":{\"A\":["
                 + "{\"id\":\"11\",\"name\":\"周末自驾\",\"members\":\"12\"}]},\"poi\":{\"A\":{\"poi_uid\":\"A\",\"poi_name\":\"国贸\"}}}}");

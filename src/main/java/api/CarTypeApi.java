@@ -19,6 +19,7 @@ import cn.branonex.dratetia.module.cartype.model.JsonConditionPickCar;
 import cn.branonex.dratetia.module.cartype.model.LoanFinanceProviderModel;
 import cn.branonex.dratetia.module.cartype.model.citylist.YiCheCityModel;
 import cn.branonex.dratetia.module.cartype.model.detail.JsonCarTypeListModel;
+import cn.branonex.dratetia.module.cartype.model.detail.JsonCarTypeModel;
 import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
@@ -135,6 +136,18 @@ public final class CarTypeApi {
             url.addQueryParameter(param.getKey(), param.getValue());
         }
         return get(url, JsonConditionPickCar.class, callback);
+    }
+
+    /** A car type's detail: the car, its pictures and its base parameters. */
+    public static Task getCarTypeDetail(String carTypeId, Callback<JsonCarTypeModel> callback) {
+        return get(url("cartype/detail").addQueryParameter("car_id", carTypeId), JsonCarTypeModel.class, callback);
+    }
+
+    /** Follows (status 1) or stops following (0) a series (type 1) or a car type (type 2). */
+    public static Task updateConcern(String id, int type, int status, Callback<Object> callback) {
+        return get(url("cartype/concern").addQueryParameter("id", id)
+                .addQueryParameter("type", String.valueOf(type))
+                .addQueryParameter("status", String.valueOf(status)), Object.class, callback);
     }
 
     /** Drops every running request, whatever its tag. */

@@ -28,15 +28,15 @@ import cn.branonex.dratetia.module.cartype.model.depreciate.AskFloorModel;
 import cn.branonex.dratetia.module.cartype.model.detail.JsonCarImageModel;
 import cn.branonex.dratetia.module.cartype.model.detail.JsonCarTypeModel;
 import cn.branonex.dratetia.module.cartype.ui.buy.CarExpenseCalculatorActivity;
-import cn.branonex.dratetia.module.cartype.ui.depreciate.AskFloorPriceActivity;
+import cn.branonex.baojia.ui.AskFloorPriceActivity;
 import cn.branonex.dratetia.ui.BaseActivity;
-import cn.branonex.dratetia.utils.AvatarUrls;
+import cn.branonex.dratetia.utils.ImageUrlUtils;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.widget.PageAlertView;
 import compare.CompareManager;
 import cn.branonex.dratetia.extra.menu.MenuHelper;
 import menu.MenuViewHelper;
-import stat.StatHelper;
+import cn.branonex.dratetia.app.Analytics;
 
 import com.viewpagerindicator.InfiniteIconPageIndicator;
 
@@ -71,15 +71,15 @@ public class CarDetailActivity extends BaseActivity {
     CompareManager compareManager;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.m_ct_act_car_type_detail;
     }
 
     @Override
     protected void initData() {
-        setupToolbar();
+        initBaseTitle();
         getToolbar().setTitle("车型详情");
-        StatHelper.onEvent(this, "573_cartype_info_click", "页面展示");
+        Analytics.onEvent(this, "573_cartype_info_click", "页面展示");
         compareMenuItem = MenuHelper.addItem(getToolbar().getMenu(), this, 0, 1, 1, "车库");
         getToolbar().setOnMenuItemClickListener(new CarDetailMenuClickListener(this));
         loadingView = findViewById(R.id.dratetia_loading_view);
@@ -121,7 +121,7 @@ public class CarDetailActivity extends BaseActivity {
         JsonCarImageModel imageModel = carModel.getImages();
         // With no images, the pager, indicator, count label and mask are all hidden.
         if (imageModel != null && imageModel.getData() != null && !imageModel.getData().isEmpty()) {
-            MSize size = AvatarUrls.getSize(imageModel.getData().get(0).getUrl());
+            MSize size = ImageUrlUtils.parseSize(imageModel.getData().get(0).getUrl());
             // The pager height is scaled to screen width while keeping the first image's aspect
             // ratio. For example, an 800x600 image on a 1080px-wide screen gives scale 1.35 and
             // height 810.
@@ -182,7 +182,7 @@ public class CarDetailActivity extends BaseActivity {
         }
     }
 
-    private View createHeaderView() {
+    View createHeaderView() {
         View header = View.inflate(this, R.layout.m_ct_car_type_detail_list_header, null);
         imageViewPager = (ViewPager) header.findViewById(R.id.m_ct_car_detail_viewpager);
         imageIndicator = (InfiniteIconPageIndicator) header.findViewById(R.id.m_ct_car_detail_icon_indicator);
@@ -214,7 +214,7 @@ public class CarDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         refreshCompareState();
     }
@@ -249,19 +249,19 @@ public class CarDetailActivity extends BaseActivity {
         }
         switch (v.getId()) {
             case R.id.m_ct_detail_item_ask_price:
-                StatHelper.onEvent(this, "573_cartype_info_click", "询问底价");
+                Analytics.onEvent(this, "573_cartype_info_click", "询问底价");
                 AskFloorModel model = new AskFloorModel();
                 model.setCarId(carModel.getInfo().getId());
                 model.setCarName(carModel.getInfo().getFull_name());
                 model.setCarImg(carModel.getInfo().getSeries_logo());
-                AskFloorPriceActivity.start(this, model);
+                AskFloorPriceActivity.start(this, model.getCarId(), 1000, 1, null, 0, null);
                 break;
             case R.id.m_ct_detail_price_detail:
-                StatHelper.onEvent(this, "573_cartype_info_click", "总花费明细");
+                Analytics.onEvent(this, "573_cartype_info_click", "总花费明细");
                 CarExpenseCalculatorActivity.start(this, carModel.getInfo().getId());
                 break;
             case R.id.m_ct_detail_add_equals:
-                StatHelper.onEvent(this, "573_cartype_info_click", "加入对比");
+                Analytics.onEvent(this, "573_cartype_info_click", "加入对比");
                 compareManager.add(carModel.getInfo());
                 // The state refresh and fly animation run only while the activity is not
                 // finishing.
@@ -271,7 +271,7 @@ public class CarDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.m_ct_detail_attention:
-                StatHelper.onEvent(this, "573_cartype_info_click", "关注");
+                Analytics.onEvent(this, "573_cartype_info_click", "关注");
                 if (carModel.getInfo().getConcern() == 1) {
                     setConcern(0);
                 } else {

@@ -1,0 +1,64 @@
+package cn.branonex.dratetia.module.cartype.ui.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.baojia.db.CompareCarDao;
+import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+/**
+ * A car type's detail (started by its manifest entry with the car type's id): it shows the quote
+ * server's car and base parameters, puts the car in the compare list, follows it, and its footer
+ * opens the full configuration.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarDetailJobTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    @Test
+    public void theCarIsShownComparedFollowedAndItsConfigOpens() {
+        standIn.put("quote.example", "/cartype/detail", "{\"code\":1,\"data\":{\"info\":{\"id\":\"77\","
+                + "\"full_name\":\"轩逸 2024款 1.6L\",\"dealer_price\":\"10.2万\",\"office_price\":\"11.3万\","
+                + "\"sale_status\":1,\"concern\":0,\"series_name\":\"轩逸\"},"
+                + "\"base_param\":[{\"name\":\"发动机\",\"param_val\":\"1.6L 135马力\"}]}}");
+        standIn.put("quote.example", "/cartype/concern", "{\"code\":1,\"data\":{}}");
+        CarDetailActivity detail = Robolectric.buildActivity(CarDetailActivity.class, new Intent()
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), CarDetailActivity.class))
+                .putExtra("car_type_id", "77")).setup().get();
+
+        assertEquals("77", standIn.await("/cartype/detail").queryParameter("car_id"));
+        StandInRule.until(() -> ScreenTexts.of(detail).contains("轩逸 2024款 1.6L"));
+        assertTrue(ScreenTexts.of(detail).toString(), ScreenTexts.of(detail).containsAll(Arrays.asList(
+                "10.2万", "指导价  11.3万", "发动机  1.6L 135马力", "关注", "加入对比")));
+
+        ScreenTexts.click(detail, "加入对比");
+        assertTrue(ScreenTexts.of(detail).contains("已加入对比"));
+        assertTrue(new CompareCarDao(detail).containsCar("77"));
+
+        ScreenTexts.click(detail, "关注");
+        assertEquals("1", standIn.await("/cartype/concern").queryParameter("status"));
+        StandInRule.until(() -> ScreenTexts.of(detail).contains("已关注"));
+        assertTrue(ScreenTexts.of(detail).contains("已关注"));
+
+        ScreenTexts.click(detail, "查看更多配置");
+        assertEquals(BaojiaContainerActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -191,6 +191,11 @@ public class ImageUrlUtils {
     }
 
 
+    /** The size that an image of imageSize shows at within sizeLimit, keeping its proportions. */
+    public static MSize getScaledSize(Context context, MSize sizeLimit, MSize imageSize) {
+        return fitSize(context, sizeLimit, imageSize, 1);
+    }
+
     public static String buildSizedUrl(MSize imageSize, String imageUrl, int position) {
         String url = "";
         if (TextUtils.isEmpty(imageUrl)) {
@@ -247,6 +252,11 @@ public class ImageUrlUtils {
      * @param size     像素
      * @return
      */
+    /** The image sized for an avatar icon, as the older edit screen asks for it. */
+    public static String buildUrl(Context context, String imageUrl) {
+        return getSuffixedUrl(context, imageUrl, 100);
+    }
+
     public static String getSuffixedUrl(Context context, String imageUrl, int size) {
         if (imageUrl == null) {
             return null;

@@ -141,7 +141,7 @@ class FilterListFragment : ListFragment<FilterCarListAdapter>() {
     override fun onInitData(bundle: Bundle?) {
         EventBus.getDefault().register(this)
         viewModel = ViewModelProviders.of(this).get(CarFilterViewModel::class.java)
-        viewModel.getFilteredCars().observe(this, Observer { model ->
+        viewModel.filteredCars.observe(this, Observer { model ->
             if (model != null) {
                 stopRefresh()
                 showLoading()

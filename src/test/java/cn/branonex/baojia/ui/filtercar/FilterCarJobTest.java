@@ -1,0 +1,54 @@
+package cn.branonex.baojia.ui.filtercar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.branonex.baojia.R;
+import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+/**
+ * The car filter screen: its list shows the cars the quote server found; a condition picked on the
+ * more-conditions page and applied makes the list ask again with the condition's value, and the
+ * condition's name stands as a tag over the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FilterCarJobTest {
+
+    private static final String QUOTE = "quote.example";
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    @Test
+    public void theFoundCarsShowAndAnAppliedConditionFiltersThem() {
+        standIn.put(QUOTE, "/Search/Index/condition", "{\"code\":1,\"data\":[{\"condition_info\":{\"condition_name\":\"级别\","
+                + "\"condition_field\":\"level\"},\"condition_list\":[{\"name\":\"SUV\",\"value\":\"8\"}]}]}");
+        standIn.put(QUOTE, "/Search/Index/searchresult", "{\"code\":1,\"data\":{\"result_num\":\"3\"}}");
+        standIn.put(QUOTE, "/Search/Index/searchlist", "{\"code\":1,\"data\":{\"lists\":[{\"series_id\":\"55\","
+                + "\"series_name\":\"奥迪Q5L\",\"guidance_price\":\"39.68-48.98万\",\"result\":\"1\"}],\"more\":\"0\"}}");
+        FilterCarActivity filter = Robolectric.buildActivity(FilterCarActivity.class).setup().get();
+        StandInRule.until(() -> ScreenTexts.of(filter).contains("奥迪Q5L"));
+        assertTrue(ScreenTexts.of(filter).toString(), ScreenTexts.of(filter).contains("39.68-48.98万"));
+
+        MoreFilterConditionActivity more = Robolectric.buildActivity(MoreFilterConditionActivity.class,
+                new Intent(filter, MoreFilterConditionActivity.class)).setup().get();
+        StandInRule.until(() -> ScreenTexts.of(more).contains("SUV"));
+        ScreenTexts.click(more, "SUV");
+        StandInRule.until(() -> ScreenTexts.of(more).contains("3"));
+        more.findViewById(R.id.btn).performClick();
+
+        StandInRule.until(() -> "8".equals(standIn.server.lastRequest("/Search/Index/searchlist").queryParameter("level")));
+        assertEquals("8", standIn.server.lastRequest("/Search/Index/searchlist").queryParameter("level"));
+        assertEquals("级别", ((TextView) filter.findViewById(R.id.tv_tags)).getText().toString());
+    }
+}

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.baojia.filter.ConditionCache;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -32,6 +33,8 @@ public class MoreFilterConditionJobTest {
 
     @Test
     public void aPickedConditionIsCountedAndApplied() {
+        // the app keeps the conditions, with their picks, in one cache for its whole run
+        ConditionCache.Companion.getInstance().clear();
         standIn.put(QUOTE, "/Search/Index/condition", "{\"code\":1,\"data\":[{\"condition_info\":{\"condition_name\":\"级别\","
                 + "\"condition_field\":\"level\"},\"condition_list\":[{\"name\":\"SUV\",\"value\":\"8\"},{\"name\":\"轿车\",\"value\":\"1\"}]}]}");
         standIn.put(QUOTE, "/Search/Index/searchresult", "{\"code\":1,\"data\":{\"result_num\":\"12\"}}");

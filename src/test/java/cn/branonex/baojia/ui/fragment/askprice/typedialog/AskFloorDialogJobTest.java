@@ -85,9 +85,9 @@ public class AskFloorDialogJobTest {
     }
 
     /**
-     * A submit that the server answers with 1010 opens the SMS code row; asking for the code gets a
-     * picture check back, whose dialog opens, and the code typed there is sent again with the
-     * server's ticket.
+     * A submit that the server answers with 1010 opens the SMS code row; asking for the code without
+     * an answer tells of the failed request, asking again gets a picture check back, whose dialog
+     * opens, and the code typed there is sent again with the server's ticket.
      */
     @Test
     public void anSmsCodeThatNeedsAPictureCheckIsAskedAgainWithTheTypedCode() {
@@ -95,8 +95,6 @@ public class AskFloorDialogJobTest {
         standIn.put(QUOTE, "/v2-dealer-alllist.html", "{\"code\":1,\"data\":{\"list\":[]}}");
         standIn.put(QUOTE, "/v2-car-privacyagreementdoc.html", "{\"code\":1}");
         standIn.put(QUOTE, "/submit-lowprice.html", "{\"code\":1010,\"msg\":\"请输入短信验证码\"}");
-        standIn.put(QUOTE, "/submit-getVerifyCode.html", "{\"code\":0,\"msg\":\"请输入图片验证码\","
-                + "\"data\":{\"captcha_url\":\"http://127.0.0.1:1/captcha.png\",\"api_ticket\":\"T-9\"}}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AskFloorDialogActivity.start(host, "1234");
         AskFloorDialogActivity dialog = Robolectric.buildActivity(AskFloorDialogActivity.class,
@@ -112,6 +110,12 @@ public class AskFloorDialogJobTest {
 
         dialog.findViewById(R.id.tv_get_sms).performClick();
         assertEquals("13900000000", standIn.await("/submit-getVerifyCode.html").queryParameter("mobile"));
+        StandInRule.until(() -> "网络请求失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("网络请求失败，请重试", ShadowToast.getTextOfLatestToast());
+
+        standIn.put(QUOTE, "/submit-getVerifyCode.html", "{\"code\":0,\"msg\":\"请输入图片验证码\","
+                + "\"data\":{\"captcha_url\":\"http://127.0.0.1:1/captcha.png\",\"api_ticket\":\"T-9\"}}");
+        dialog.findViewById(R.id.tv_get_sms).performClick();
         StandInRule.until(() -> ShadowDialog.getLatestDialog() instanceof SmsVerifyDialog);
         SmsVerifyDialog check = (SmsVerifyDialog) ShadowDialog.getLatestDialog();
         assertTrue(check.isShowing());

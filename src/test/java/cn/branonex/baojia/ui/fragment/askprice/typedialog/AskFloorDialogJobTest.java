@@ -85,9 +85,10 @@ public class AskFloorDialogJobTest {
     }
 
     /**
-     * A submit that the server answers with 1010 opens the SMS code row; asking for the code without
-     * an answer tells of the failed request, asking again gets a picture check back, whose dialog
-     * opens, and the code typed there is sent again with the server's ticket.
+     * A submit needs a phone number, and one that the server answers with 1010 opens the SMS code
+     * row, after which a submit needs the code; asking for the code without an answer tells of the
+     * failed request, asking again gets a picture check back, whose dialog opens, and the code
+     * typed there is sent again with the server's ticket.
      */
     @Test
     public void anSmsCodeThatNeedsAPictureCheckIsAskedAgainWithTheTypedCode() {
@@ -102,11 +103,19 @@ public class AskFloorDialogJobTest {
         standIn.await("/v1-session-start.html");
         standIn.await("/v2-dealer-alllist.html");
 
+        // without a phone number nothing is sent and the phone field takes the focus
+        dialog.findViewById(R.id.ask_price_submit_button).performClick();
+        assertTrue(dialog.findViewById(R.id.uphone).isFocused());
+        assertEquals(null, standIn.server.lastRequest("/v2-car-privacyagreementdoc.html"));
         ((EditText) dialog.findViewById(R.id.uphone)).setText("13900000000");
         dialog.findViewById(R.id.ask_price_submit_button).performClick();
         assertEquals("13900000000", standIn.await("/submit-lowprice.html").queryParameter("mobile"));
         StandInRule.until(() -> dialog.findViewById(R.id.ll_sms_code).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_sms_code).getVisibility());
+        // with the SMS row open, a submit without its code sends nothing
+        dialog.findViewById(R.id.ask_price_submit_button).performClick();
+        StandInRule.settle();
+        assertEquals(1, standIn.server.requests().stream().filter(r -> r.path.endsWith("/submit-lowprice.html")).count());
 
         dialog.findViewById(R.id.tv_get_sms).performClick();
         assertEquals("13900000000", standIn.await("/submit-getVerifyCode.html").queryParameter("mobile"));

@@ -1,6 +1,7 @@
 package cn.branonex.dratetia.ui.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.chelunhui.ForumListByUidActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -70,11 +73,11 @@ public class GroupJobTest {
         assertEquals("洗车群 (3)", rowName(list, 1));
     }
 
-    @Test
-    public void chosenFriendsAreInvitedToTheGroup() {
+    /** Opens the friend picker for group 11, picks 阿明 and sends the invite, which gets the answer given. */
+    private ChooseFriendActivity inviteAMing(String inviteAnswer) {
         standIn.put("forum.api.example", "/group/invite_friends", "{\"code\":1,\"data\":{\"pos\":\"\",\"user\":["
                 + "{\"uid\":\"31\",\"nick\":\"阿明\"},{\"uid\":\"32\",\"nick\":\"小李\",\"is_member\":1}]}}");
-        standIn.put("forum.api.example", "/group/invite", "{\"code\":1,\"msg\":\"ok\"}");
+        standIn.put("forum.api.example", "/group/invite", inviteAnswer);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ChooseFriendActivity.launch(caller, "11", 5);
         Intent started = shadowOf(caller).getNextStartedActivity();
@@ -89,8 +92,23 @@ public class GroupJobTest {
         screen.getToolbar2().getMenu().performIdentifierAction(1, 0);
 
         assertEquals("[\"31\"]", standIn.await("/group/invite").formField("uids"));
+        return screen;
+    }
+
+    @Test
+    public void chosenFriendsAreInvitedToTheGroup() {
+        ChooseFriendActivity screen = inviteAMing("{\"code\":1,\"msg\":\"ok\"}");
         StandInRule.until(screen::isFinishing);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aRefusedInviteShowsTheServersMessageAndTheScreenStays() {
+        ChooseFriendActivity screen = inviteAMing("{\"code\":0,\"msg\":\"群已满\"}");
+        StandInRule.until(() -> ShadowDialog.getLatestDialog() != null
+                && ScreenTexts.of(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("群已满"));
+        assertTrue(ScreenTexts.of(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("群已满"));
+        assertFalse(screen.isFinishing());
     }
     @Test
     public void myGroupsAreListedUnderTheirCount() {

@@ -1,6 +1,7 @@
 package cn.branonex.dratetia.extra.network.callback;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.net.http.client.callback.JsonHttpCallback;
@@ -10,9 +11,10 @@ import org.apache.http.Header;
 import cn.branonex.dratetia.model.JsonBaseResult;
 
 /**
- * A request told through a tip: the loading text while it runs, then the success text when the
- * answer's code is the success code (and onSuccessResult), else the answer's message (onError with
- * its message and code), or the error text when the request fails. onFinish tells how it ended.
+ * A request told through a tip: the loading text while it runs, then the success text (no tip when
+ * it is empty) when the answer's code is the success code (and onSuccessResult/onResultSuccess),
+ * else the answer's message (onError with its message and code), or the error text when the
+ * request fails. onFinish tells how it ended.
  */
 public class ProgressRequestCallback<T extends JsonBaseResult> extends JsonHttpCallback<T> {
 
@@ -43,8 +45,13 @@ public class ProgressRequestCallback<T extends JsonBaseResult> extends JsonHttpC
     @Override
     public void onSuccess(T result) {
         if (result != null && result.getCode() == successCode) {
-            tips.showSuccess(successText);
+            if (TextUtils.isEmpty(successText)) {
+                tips.dismiss();
+            } else {
+                tips.showSuccess(successText);
+            }
             onSuccessResult(result);
+            onResultSuccess(result);
             onFinish(ResultState.SUCCESS);
         } else {
             onError(result == null ? errorText : result.getMsg(), result == null ? -1 : result.getCode());
@@ -59,6 +66,10 @@ public class ProgressRequestCallback<T extends JsonBaseResult> extends JsonHttpC
     }
 
     public void onSuccessResult(T result) {
+    }
+
+    /** onSuccessResult under the name some screens answer. */
+    public void onResultSuccess(T result) {
     }
 
     /** Shows the message as the failure tip. */

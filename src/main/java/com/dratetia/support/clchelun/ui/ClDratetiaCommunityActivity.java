@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity;
 import com.dratetia.libraries.clcommunity.ui.detail.ForumSingleActivity;
+import com.dratetia.libraries.clcommunity.ui.send.JiWenSendTopic;
+import com.branonex.libries.topic.SendActivity;
 
 import cn.branonex.dratetia.ui.forum.ForumDraftActivity;
 
@@ -39,6 +41,8 @@ public class ClDratetiaCommunityActivity extends Activity {
             }
         } else if ("draft".equals(type)) {
             startActivity(new Intent(this, ForumDraftActivity.class));
+        } else if ("jiwen".equals(type)) {
+            SendActivity.start(this, JiWenSendTopic.class, intent.getExtras());
         }
         finish();
     }

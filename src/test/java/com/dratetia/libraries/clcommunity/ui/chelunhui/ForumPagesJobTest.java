@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.dratetia.libraries.clcommunity.R;
 
@@ -51,6 +52,24 @@ public class ForumPagesJobTest {
 
         area.findViewById(R.id.forum_attention).performClick();
         assertEquals("12", standIn.await("/forum/join").formField("fid"));
+    }
+
+    @Test
+    public void theNewestTabShowsTheForumsNewestTopics() {
+        standIn.put(HOST, "/forum/info", "{\"code\":1,\"data\":{\"fid\":\"12\",\"name\":\"越野之家\"}}");
+        standIn.put(HOST, "/forum/new_topics", "{\"code\":1,\"data\":{\"pos\":\"\",\"data\":["
+                + "{\"tid\":\"t1\",\"content\":\"周末去库布齐\"},{\"tid\":\"t2\",\"content\":\"涉水要注意什么\"}]}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ForumMainAreaActivity.start(caller, "12", "越野之家");
+        ForumMainAreaActivity area = Robolectric.buildActivity(ForumMainAreaActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        assertEquals("12", standIn.await("/forum/new_topics").queryParameter("fid"));
+        // The newest tab is the first page; its rows are read from the tab's own view.
+        View newest = area.getSupportFragmentManager().getFragments().stream()
+                .filter(tab -> tab instanceof FragmentNewTopic).findFirst().get().getView();
+        StandInRule.until(() -> ScreenTexts.of(newest).contains("涉水要注意什么"));
+        assertTrue(ScreenTexts.of(newest).toString(), ScreenTexts.of(newest).containsAll(List.of("周末去库布齐", "涉水要注意什么")));
     }
 
     @Test

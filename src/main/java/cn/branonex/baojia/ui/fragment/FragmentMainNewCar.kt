@@ -22,6 +22,7 @@ import cn.branonex.baojia.utils.UrlRouter
 import cn.branonex.baojia.viewModel.ReplaceCarViewModel
 import cn.branonex.baojia.widget.CLReplaceFloatView
 import cn.branonex.baojia.widget.CLReplaceNewCarView
+import com.dratetia.libraries.clui.tab.CLTabLayout
 import com.dratetia.libraries.clui.tab.TabLayout
 import com.dratetia.support.cloperationview.OperationDialog
 import com.dratetia.support.cloperationview.OperationView
@@ -152,18 +153,18 @@ class FragmentMainNewCar : BaseFragment() {
             UrlRouter.open(getContext(), "autopaiwz://toolkit/identifycartype", null)
         }
 
-        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab?) {
+        tabLayout.addOnTabSelectedListener(object : CLTabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: CLTabLayout.Tab?) {
                 // Tabs without text are not tracked.
                 if (!TextUtils.isEmpty(tab?.getText())) {
                     EventTracker.logEventValue(getContext(), "810_newcar_channel", tab?.getText().toString())
                 }
             }
 
-            override fun onTabUnselected(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: CLTabLayout.Tab?) {
             }
 
-            override fun onTabReselected(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: CLTabLayout.Tab?) {
             }
 
         })

@@ -18,7 +18,7 @@ class PlatformAuthCallback implements AuthCallback {
     @Override
     public void onAuthSuccess(FillUserInfoOpenOauthModel model) {
         activity.loadingDialog.showLoading("登录中..");
-        account.AccountApi.loginWithToken(activity, model.getAccess_token(), new LoginBindCallback(activity, null));
+        account.AccountApi.loginWithToken(activity, model.getAccess_token(), new TokenCallback(activity, null));
     }
 
     @Override

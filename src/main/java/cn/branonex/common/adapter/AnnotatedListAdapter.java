@@ -29,7 +29,7 @@ import cn.branonex.common.annotation.ViewBinding;
  * The subclass binds by overriding one of bindView, bindViewHolder, convert, onBindItem or onBindView (the
  * same call under the names the subclasses use).
  */
-public abstract class AnnotatedListAdapter<T, H> extends BaseAdapter {
+public abstract class AnnotatedListAdapter<T, H> extends lib.common.list.adapter.BaseListAdapter<T> {
 
     private final Context context;
     private final Class<H> holderClass;

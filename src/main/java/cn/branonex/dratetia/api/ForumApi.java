@@ -16,6 +16,7 @@ import cn.branonex.dratetia.model.forum.JsonCheckMemeber;
 import cn.branonex.dratetia.model.forum.JsonCommentPresident;
 import cn.branonex.dratetia.model.forum.JsonForumListTopic;
 import cn.branonex.dratetia.model.forum.JsonForumModel;
+import cn.branonex.dratetia.model.forum.JsonConnectForumList;
 import cn.branonex.dratetia.model.forum.JsonForumNumCategoryList;
 import cn.branonex.dratetia.model.forum.JsonPermissionList;
 import cn.branonex.dratetia.model.forum.JsonToJoinBar;
@@ -267,7 +268,7 @@ public interface ForumApi {
     /** The answer is kept under "cache_base_key_bar_info" + fid, where the screens read it back. */
     static m getForumInfo(Context context, String fid, String uid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "forum/info"),
-                LegacyRequests.params("fid", fid, "uid", uid), "cache_base_key_bar_info" + fid, callback);
+                LegacyRequests.params("fid", fid, "uid", uid), JsonForumModel.class, "cache_base_key_bar_info" + fid, callback);
     }
 
     static m requestForumInfo(Context context, String fid, String token, JsonHttpCallback<?> callback) {
@@ -286,7 +287,7 @@ public interface ForumApi {
 
     static m requestConnectForums(Context context, String fid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "forum/connect_forums"),
-                LegacyRequests.params("fid", fid), null, callback);
+                LegacyRequests.params("fid", fid), JsonConnectForumList.class, null, callback);
     }
 
     static m getConnectForums(Context context, String fid, JsonHttpCallback<?> callback) {
@@ -295,7 +296,7 @@ public interface ForumApi {
 
     static m updateConnectForums(String fid, String forums, JsonHttpCallback<?> callback) {
         return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "manage/connect_forums"),
-                LegacyRequests.params("fid", fid, "forums", forums), callback);
+                LegacyRequests.params("fid", fid, "forums", forums), JsonBaseResult.class, callback);
     }
 
     /** The answer is kept under "cache_key_chelunhui_hot". */

@@ -42,6 +42,7 @@ public class CustomApplication extends Application {
         instance = this;
         AppInitializer.init(this);
         Fresco.initialize(this);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
         setUpNetwork();
         TrackAPI.getInstance().init(this);
         ConfigManager.getInstance().init(this);

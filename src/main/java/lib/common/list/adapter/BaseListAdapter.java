@@ -2,37 +2,18 @@ package lib.common.list.adapter;
 
 import android.widget.BaseAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collection;
 
 /**
- * The search panels' list adapter: the rows it holds; the subclass draws them.
+ * The search panels' list adapter: rows that a search clears and fills; the app's annotated row
+ * adapters (cn.branonex.common.adapter.AnnotatedListAdapter) are this kind.
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
-    private final List<T> items = new ArrayList<>();
+    public abstract void clear();
 
-    public void clear() {
-        items.clear();
-    }
-
-    public void addItems(List<? extends T> more) {
-        items.addAll(more);
-        notifyDataSetChanged();
-    }
+    public abstract void addItems(Collection<? extends T> more);
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public T getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
+    public abstract T getItem(int position);
 }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ForumApi;
-import cn.branonex.dratetia.common.share.ShareCallbacks;
+import cn.branonex.dratetia.common.share.ShareCallback;
 import cn.branonex.dratetia.common.share.ShareHelper;
 import cn.branonex.dratetia.common.share.ShareReporter;
 import com.dratetia.clshare.share.ShareType;
@@ -193,8 +193,8 @@ public class ForumDetailActivity extends ShareActivity {
 			ImageLoader.getInstance().displayImage(forumModel.getPicture(), forumImage);
 			forumName.setText(NumberUtils.filterText(forum.getName()));
 			forumDesc.setText(NumberUtils.filterText(forum.getIntro()));
-			topicNum.setText("\u4eca\u65e5\u8bdd\u9898 " + StringUtils.formatNumber(forum.getAllposts()));
-			memberNum.setText("\u5728\u7ebf\u6210\u5458 " + StringUtils.formatNumber(String.valueOf(forum.getOnline_num())));
+			topicNum.setText("\u4eca\u65e5\u8bdd\u9898 " + StringUtils.formatWan(forum.getAllposts()));
+			memberNum.setText("\u5728\u7ebf\u6210\u5458 " + StringUtils.formatWan(String.valueOf(forum.getOnline_num())));
 
 			if (forum.getAdmin() != null) {
 				if (forum.getAdmin().getManager() != null && forum.getAdmin().getManager().size() != 0) {
@@ -338,7 +338,7 @@ public class ForumDetailActivity extends ShareActivity {
 
 						@Override
 						public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
-							tips.clearLoading();
+							tips.hideLoading();
                             // The share view is inflated once and reused. fillShareView overwrites
                             // every text and image on each share.
                             if (shareView == null) {
@@ -369,7 +369,7 @@ public class ForumDetailActivity extends ShareActivity {
                                         // The capture runs off the main thread. Any Throwable,
                                         // including running out of memory, turns into null, and
                                         // shareContent then shows the failure toast.
-                                        bitmap = BitmapUtils2.captureView(shareView);
+                                        bitmap = BitmapUtils2.fromView(shareView);
                                         // The elapsed-time file name gives each share its own file
                                         // in the cache directory.
                                         File file = new File(StorageUtils.getCacheDir(ForumDetailActivity.this), SystemClock.elapsedRealtime() + ".jpg");
@@ -402,7 +402,7 @@ public class ForumDetailActivity extends ShareActivity {
                                     // later invites. onDestroy releases it.
                                     if (shareHelper == null) {
                                         shareHelper = new ShareHelper(ForumDetailActivity.this, ShareType.SHARE_TYPE_FORUM);
-                                        shareHelper.setShareListener(new ShareCallbacks.ShareListener() {
+                                        shareHelper.setShareListener(new ShareCallback.ShareListener() {
                                             @Override
                                             public void shareSuccess(SharePlatform platform) {
                                                 // Only TYPE_CHEYOU shows the success icon and
@@ -410,11 +410,11 @@ public class ForumDetailActivity extends ShareActivity {
                                                 // cancel and start feedback is skipped for
                                                 // TYPE_CHEYOU.
                                                 if (platform == SharePlatform.TYPE_CHEYOU) {
-                                                    tips.showSuccess("\u53d1\u9001\u9080\u8bf7\u6210\u529f", R.drawable.widget_tips_dialog_success_icon);
-                                                    ShareReporter.report(ForumDetailActivity.this, ShareType.SHARE_TYPE_FORUM, 1, forumId, null);
+                                                    tips.showWithIcon("\u53d1\u9001\u9080\u8bf7\u6210\u529f", R.drawable.widget_tips_dialog_success_icon);
+                                                    ShareReporter.reportShareLegacy(ForumDetailActivity.this, ShareType.SHARE_TYPE_FORUM, 1, forumId, null);
                                                 }else{
                                                     tips.showSuccess("\u53d1\u9001\u9080\u8bf7\u6210\u529f");
-                                                    ShareReporter.report(ForumDetailActivity.this, ShareType.SHARE_TYPE_FORUM, 0, forumId, null);
+                                                    ShareReporter.reportShareLegacy(ForumDetailActivity.this, ShareType.SHARE_TYPE_FORUM, 0, forumId, null);
                                                 }
                                             }
 
@@ -440,7 +440,7 @@ public class ForumDetailActivity extends ShareActivity {
                                             }
                                         });
                                     }
-                                    shareHelper.share(item);
+                                    shareHelper.setShareInfo(item);
                                     shareHelper.show();
                                 }
                             }.execute();
@@ -574,10 +574,10 @@ public class ForumDetailActivity extends ShareActivity {
         ImageView imgView = (ImageView) shareView.findViewById(R.id.dratetia_share_code);
         ImageView imgView2 = (ImageView) shareView.findViewById(R.id.dratetia_share_forum_img);
 
-        nameView.setText(StringUtils.safeText(forumModel.getName()));
-        ownerView.setText(StringUtils.safeText(manager == null ? "\u6682\u65e0":manager.getNick()));
-        memberView.setText(StringUtils.safeText(forumModel.getMembers()));
-        topicView.setText(StringUtils.safeText(forumModel.getAll_posts()));
+        nameView.setText(StringUtils.nullToEmpty(forumModel.getName()));
+        ownerView.setText(StringUtils.nullToEmpty(manager == null ? "\u6682\u65e0":manager.getNick()));
+        memberView.setText(StringUtils.nullToEmpty(forumModel.getMembers()));
+        topicView.setText(StringUtils.nullToEmpty(forumModel.getAll_posts()));
 
         if (manager != null) {
             // Sex "1" picks the man icon; any other value, null included, picks the woman icon.
@@ -586,7 +586,7 @@ public class ForumDetailActivity extends ShareActivity {
 
         imgView.setImageBitmap(img);
 
-        ImageLoader.getInstance().displayImage(forumModel.getPicture(), imgView2, ImageOptions.forumOptions());
+        ImageLoader.getInstance().displayImage(forumModel.getPicture(), imgView2, ImageOptions.forumOptions().options());
     }
 
     @Override
@@ -788,7 +788,7 @@ public class ForumDetailActivity extends ShareActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 	}
 
@@ -823,7 +823,7 @@ public class ForumDetailActivity extends ShareActivity {
 
 		@Override
 		public void convert(int pos, final View convertView, ViewGroup parent, final ForumModel model, ForumItemHolder holder) {
-			ImageLoader.getInstance().displayImage(model.getPicture(), holder.icon, ImageOptions.forumOptions());
+			ImageLoader.getInstance().displayImage(model.getPicture(), holder.icon, ImageOptions.forumOptions().options());
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.icon.getLayoutParams();
 			params.width = itemWidth/3;
 			params.height = itemWidth/3;

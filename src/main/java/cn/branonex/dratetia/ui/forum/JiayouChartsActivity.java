@@ -1,7 +1,7 @@
 package cn.branonex.dratetia.ui.forum;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import cn.branonex.dratetia.R;
@@ -52,10 +52,10 @@ public class JiayouChartsActivity extends BaseActivity {
 
     private void initTabs() {
         tabView = new CustomTabAnimView(this, new String[]{"个人油量", "本会油量"});
-        getToolbar().setMiddleView(tabView);
-        tabView.setCheckListener(new CustomTabAnimView.OnTabCheckListener() {
+        getToolbar().addMiddleView(tabView);
+        tabView.setCheckListener(new CustomTabAnimView.OnTabSelectedListener() {
             @Override
-            public void onTabChecked(int index) {
+            public void onTabSelected(int index) {
                 // Index 0 maps to joinType 1 and index 1 to 2. The other tab's fragment goes
                 // through its own transaction before the chosen one is shown.
                 switch (index){
@@ -63,8 +63,8 @@ public class JiayouChartsActivity extends BaseActivity {
                         joinType = 1;
                         if (barFragment != null && !barFragment.isDetached()) {
                             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction.d(barFragment);
-                            fragmentTransaction.b();
+                            fragmentTransaction.detach(barFragment);
+                            fragmentTransaction.commit();
                         }
                         showFragment(joinType);
                         break;
@@ -72,8 +72,8 @@ public class JiayouChartsActivity extends BaseActivity {
                         joinType = 2;
                         if (memberFragment != null && !memberFragment.isDetached()) {
                             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction.d(memberFragment);
-                            fragmentTransaction.b();
+                            fragmentTransaction.detach(memberFragment);
+                            fragmentTransaction.commit();
                         }
                         showFragment(joinType);
                         break;
@@ -91,19 +91,19 @@ public class JiayouChartsActivity extends BaseActivity {
             // addBarAlready and forumId from the intent.
             if (memberFragment == null) {
                 memberFragment = JiayouMemberFragment.newInstance(addBarAlready, forumId);
-                fragmentTransaction.a(R.id.fragment_container, memberFragment, "memberFragment");
+                fragmentTransaction.add(R.id.fragment_container, memberFragment, "memberFragment");
             } else {
-                fragmentTransaction.e(memberFragment);
+                fragmentTransaction.attach(memberFragment);
             }
         } else {
             if (barFragment == null) {
                 barFragment = JiayouBarFragment.newInstance(addBarAlready, forumId);
-                fragmentTransaction.a(R.id.fragment_container, barFragment, "barFragment");
+                fragmentTransaction.add(R.id.fragment_container, barFragment, "barFragment");
             } else {
-                fragmentTransaction.e(barFragment);
+                fragmentTransaction.attach(barFragment);
             }
         }
 
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 }

@@ -74,6 +74,7 @@ public class SearchResultView extends BaseSearchResultView{
                                 searchAdapter.clear();
                             }
                             searchAdapter.addItems(forums);
+                            searchAdapter.notifyDataSetChanged();
                         }
                     }
                     // Checks the adapter rather than this response. An empty result that leaves

@@ -42,6 +42,18 @@ public class SettingUiLinearLayout extends LinearLayout {
         public int color;                       // 颜色
     }
 
+    /** A row of the forum's profile: title with its icon, an avatar, and a value on the right (R.id.right_top_tv). */
+    public static class RowItem {
+        public String title;
+        public int iconRes;
+        public String avatarUrl;
+        public int padding;
+        public String value;
+        public int valueColor;
+        public OnClickListener clickListener;
+        public View rowView;                    // the row made by addItem
+    }
+
     public SettingUiLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
@@ -146,5 +158,39 @@ public class SettingUiLinearLayout extends LinearLayout {
         dv.setBackgroundColor(0xFFD2D2D2);
 
         return dv;
+    }
+
+    /** Adds one row; its value shows with the arrow, and a tap runs the item's listener. */
+    public void addItem(RowItem item) {
+        LinearLayout row = new LinearLayout(getContext());
+        row.setGravity(android.view.Gravity.CENTER_VERTICAL);
+        row.setPadding(item.padding, item.padding, item.padding, item.padding);
+        TextView titleView = new TextView(getContext());
+        titleView.setText(item.title);
+        titleView.setCompoundDrawablesWithIntrinsicBounds(item.iconRes, 0, 0, 0);
+        row.addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        if (!TextUtils.isEmpty(item.avatarUrl)) {
+            ImageView avatar = new ImageView(getContext());
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.avatarUrl, avatar);
+            int size = DensityUtils.dpToPx(30);
+            row.addView(avatar, new LayoutParams(size, size));
+        }
+        TextView valueView = new TextView(getContext());
+        valueView.setId(R.id.right_top_tv);
+        valueView.setText(item.value);
+        valueView.setTextColor(item.valueColor);
+        valueView.setCompoundDrawablesWithIntrinsicBounds(null, null, iconDrawable, null);
+        row.addView(valueView);
+        if (item.clickListener != null) {
+            row.setOnClickListener(item.clickListener);
+        }
+        item.rowView = row;
+        addView(row);
+    }
+
+    public void addItems(List<RowItem> items) {
+        for (RowItem item : items) {
+            addItem(item);
+        }
     }
 }

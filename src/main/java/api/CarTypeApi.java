@@ -18,6 +18,8 @@ import cn.branonex.dratetia.module.cartype.model.CarTypeModel;
 import cn.branonex.dratetia.module.cartype.model.JsonConditionPickCar;
 import cn.branonex.dratetia.module.cartype.model.LoanFinanceProviderModel;
 import cn.branonex.dratetia.module.cartype.model.citylist.YiCheCityModel;
+import cn.branonex.dratetia.module.cartype.model.config.JsonConfigDetailModel;
+import cn.branonex.dratetia.module.cartype.model.config.JsonConfigTitleModel;
 import cn.branonex.dratetia.module.cartype.model.detail.JsonCarTypeListModel;
 import cn.branonex.dratetia.module.cartype.model.detail.JsonCarTypeModel;
 import okhttp3.Call;
@@ -148,6 +150,34 @@ public final class CarTypeApi {
         return get(url("cartype/concern").addQueryParameter("id", id)
                 .addQueryParameter("type", String.valueOf(type))
                 .addQueryParameter("status", String.valueOf(status)), Object.class, callback);
+    }
+
+    /** As updateConcern: the compare page's follow button. */
+    public static Task changeAttention(String id, int type, int status, Callback<Object> callback) {
+        return updateConcern(id, type, status, callback);
+    }
+
+    /** The config groups, each with its parameter rows (id, code, name). */
+    public static Task loadParamTitles(cache.CacheStrategy strategy, Callback<List<JsonConfigTitleModel>> callback) {
+        return get(url("cartype/param_titles"), new TypeToken<List<JsonConfigTitleModel>>() {
+        }.getType(), callback);
+    }
+
+    /** The config values of the cars (comma-joined ids), or of a series' cars of a year. */
+    public static Task loadCarParams(String carIds, String seriesId, String year, cache.CacheStrategy strategy,
+                                     Callback<List<JsonConfigDetailModel>> callback) {
+        HttpUrl.Builder url = url("cartype/params");
+        if (carIds != null) {
+            url.addQueryParameter("car_ids", carIds);
+        }
+        if (seriesId != null) {
+            url.addQueryParameter("series_id", seriesId);
+        }
+        if (year != null) {
+            url.addQueryParameter("year", year);
+        }
+        return get(url, new TypeToken<List<JsonConfigDetailModel>>() {
+        }.getType(), callback);
     }
 
     /** Drops every running request, whatever its tag. */

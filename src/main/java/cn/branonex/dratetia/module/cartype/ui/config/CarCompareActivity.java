@@ -3,7 +3,7 @@ package cn.branonex.dratetia.module.cartype.ui.config;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -141,6 +141,10 @@ public class CarCompareActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(carSelectReceiver, filterCompare);
     }
 
+    private void initTitleBar() {
+        initBaseTitle();
+    }
+
     private void initTitle() {
         initTitleBar();
         getTitleBar().setTitle("车型对比");
@@ -210,7 +214,7 @@ public class CarCompareActivity extends BaseActivity {
      * Moves the top strip and every holder the adapter currently tracks to the same horizontal
      * offset. Vertical offset stays 0.
      */
-    private void scrollAllTo(int x) {
+    void scrollAllTo(int x) {
         topScrollView.scrollTo(x, 0);
         for (CompareAdapter.CompareCarHolder h : compareAdapter.getCarHolders()) {
             h.scrollView.scrollTo(x, 0);
@@ -329,7 +333,7 @@ public class CarCompareActivity extends BaseActivity {
     /**
      * 填充参数值
      */
-    private void fillParamValues(List<JsonConfigDetailModel> carInfo, int action, int carTypeId) {
+    void fillParamValues(List<JsonConfigDetailModel> carInfo, int action, int carTypeId) {
         for (JsonConfigDetailModel obj : carInfo) {
             carList.add(obj);
         }
@@ -558,14 +562,14 @@ public class CarCompareActivity extends BaseActivity {
     /**
      * 加载并显示指定车型
      */
-    private void addCarById(String carTypeId) {
+    void addCarById(String carTypeId) {
         loadCompareData(carTypeId, 1, -1);
     }
 
     /**
      * 根据车型id删除车型
      */
-    private void removeCar(int carTypeId) {
+    void removeCar(int carTypeId) {
 
         for (int i = 0; i < carList.size(); i++) {
             String id = carList.get(i).getId();
@@ -650,7 +654,7 @@ public class CarCompareActivity extends BaseActivity {
      * Status 0 becomes 1 and any other status becomes 0. Both the next and the previous status are
      * passed to the callback.
      */
-    private void onAttentionClick(final CarTypeModel carTypeModel, View v) {
+    void onAttentionClick(final CarTypeModel carTypeModel, View v) {
         final AttentionButton txt = (AttentionButton) v;
         txt.showLoading();
 

@@ -100,6 +100,10 @@ public class CarConfigActivity extends BaseActivity {
     }
 
 
+    private void initTitleBar() {
+        initBaseTitle();
+    }
+
     private void initTitle() {
         initTitleBar();
         getTitleBar().setTitle("详细配置");
@@ -123,7 +127,7 @@ public class CarConfigActivity extends BaseActivity {
         }
     }
 
-    private void loadDetail(final String carIds) {
+    void loadDetail(final String carIds) {
         // Series id and year are sent as empty strings; only the ids select cars.
         CarTypeApi.loadCarParams(carIds, "", "", CacheStrategy.NETWORK_ONLY, new ConfigColorCallback(this));
     }
@@ -133,7 +137,7 @@ public class CarConfigActivity extends BaseActivity {
      * the earlier colors: ["#FF0000", missing, "#00FF00"] yields one color, and invalid JSON
      * yields an empty list.
      */
-    private List<Integer> parseColors(String json) {
+    List<Integer> parseColors(String json) {
         // This local list shadows the field and leaves it untouched.
         List<Integer> colorList = new ArrayList<>();
         try {

@@ -48,5 +48,13 @@ public class FilterCarJobTest {
         StandInRule.until(() -> ScreenTexts.of(more).contains("SUV"));
         ScreenTexts.click(more, "SUV");
         StandInRule.until(() -> ScreenTexts.of(more).contains("3"));
+        more.findViewById(R.id.btn).performClick();
+
+        // a list left by an earlier test may ask too: look for this list's request among all
+        StandInRule.until(() -> standIn.server.requests().stream().anyMatch(r -> r.path.endsWith("/Search/Index/searchlist")
+                && "8".equals(r.queryParameter("level"))));
+        assertTrue(standIn.server.requests().stream().anyMatch(r -> r.path.endsWith("/Search/Index/searchlist")
+                && "8".equals(r.queryParameter("level"))));
+        assertEquals("级别", ((TextView) filter.findViewById(R.id.tv_tags)).getText().toString());
     }
 }

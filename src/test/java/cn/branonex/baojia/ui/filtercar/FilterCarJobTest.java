@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.util.stream.Collectors;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +55,8 @@ public class FilterCarJobTest {
         // a list left by an earlier test may ask too: look for this list's request among all
         StandInRule.until(() -> standIn.server.requests().stream().anyMatch(r -> r.path.endsWith("/Search/Index/searchlist")
                 && "8".equals(r.queryParameter("level"))));
-        assertTrue(standIn.server.requests().stream().anyMatch(r -> r.path.endsWith("/Search/Index/searchlist")
+        assertTrue(standIn.server.requests().stream().map(r -> r.path + "?" + r.query).collect(Collectors.joining(" ")),
+                standIn.server.requests().stream().anyMatch(r -> r.path.endsWith("/Search/Index/searchlist")
                 && "8".equals(r.queryParameter("level"))));
         assertEquals("级别", ((TextView) filter.findViewById(R.id.tv_tags)).getText().toString());
     }

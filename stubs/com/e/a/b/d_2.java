@@ -1,7 +1,7 @@
 // Universal Image Loader 1.9.5's ImageLoader under the obfuscated name the code uses
 // (com.e.a.b.d_2): a() the one loader; a(uri, view[, options][, listener]) displays, a(uri,
 // [options,] listener) loads without a view, a(view) cancels a view's load, c() the disk cache,
-// f() clears the memory cache, g() stops all loads. It hands on to the real loader, which it sets
+// a(uri, aware, options, listener) and a(aware) the same for a target without a view, f() clears the memory cache, g() stops all loads. It hands on to the real loader, which it sets
 // up with the default configuration on first use (a load without a view takes the running application).
 package com.e.a.b;
 
@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.e.a.b.f.d;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 import java.io.File;
 
@@ -69,6 +70,14 @@ public class d_2 {
         ImageLoader.getInstance().cancelDisplayTask(view);
     }
 
+    public void a(String uri, ImageAware target, c_2 options, d listener) {
+        loader(application()).displayImage(uri, target, options == null ? null : options.options, listener);
+    }
+
+    public void a(ImageAware target) {
+        ImageLoader.getInstance().cancelDisplayTask(target);
+    }
+
     /** The disk cache: a(uri) is the cached file of an image (it may not exist). */
     public DiskCache c() {
         return new DiskCache();
@@ -84,7 +93,7 @@ public class d_2 {
 
     public static class DiskCache {
         public File a(String uri) {
-            return ImageLoader.getInstance().getDiskCache().get(uri);
+            return loader(application()).getDiskCache().get(uri);
         }
     }
 }

@@ -570,7 +570,8 @@ public interface ForumApi {
     /** The answer is kept under ParamUtils.encode(tid), where the topic screen reads it back. */
     static m loadTopic(Context context, String tid, int start, int limit, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/get"),
-                LegacyRequests.params("tid", tid, "start", start, "limit", limit), ParamUtils.encode(tid), callback);
+                LegacyRequests.params("tid", tid, "start", start, "limit", limit),
+                cn.branonex.dratetia.model.forum.JsonToSingleTieModel.class, ParamUtils.encode(tid), callback);
     }
 
     static m loadReplies(Context context, Object fid, String tid, int page, int limit, Object pos, Object sort,
@@ -614,8 +615,10 @@ public interface ForumApi {
                         "at_friend", atUsers), LegacyRequests.volley(callback));
     }
 
+    /** Admires the topic; the answer is an AdmireModel. */
     static m admire(Context context, String tid, JsonHttpCallback<?> callback) {
-        return admire(context, null, tid, callback);
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/admire"),
+                LegacyRequests.params("tid", tid), AdmireModel.class, null, callback);
     }
 
     /** pid: the reply admired; null admires the topic. */
@@ -630,7 +633,7 @@ public interface ForumApi {
 
     static m cancelAdmire(Context context, String pid, String tid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/unadmire"),
-                LegacyRequests.params("tid", tid, "pid", pid), null, callback);
+                LegacyRequests.params("tid", tid, "pid", pid), JsonBaseResult.class, null, callback);
     }
 
     static m admireImage(String token, String imageId, JsonHttpCallback<?> callback) {
@@ -656,7 +659,7 @@ public interface ForumApi {
 
     static m adoptAnswer(Context context, String pid, String tid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/adopt_answer"),
-                LegacyRequests.params("pid", pid, "tid", tid), null, callback);
+                LegacyRequests.params("pid", pid, "tid", tid), JsonBaseResult.class, null, callback);
     }
 
     static m reportTopic(String fid, String tid, Object pid, int type, int floor, JsonHttpCallback<?> callback) {
@@ -671,12 +674,12 @@ public interface ForumApi {
 
     static m reportReply(Context context, String pid, String tid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/report_reply"),
-                LegacyRequests.params("pid", pid, "tid", tid), null, callback);
+                LegacyRequests.params("pid", pid, "tid", tid), JsonBaseResult.class, null, callback);
     }
 
     static m cancelReport(Context context, String pid, String tid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/cancel_report"),
-                LegacyRequests.params("pid", pid, "tid", tid), null, callback);
+                LegacyRequests.params("pid", pid, "tid", tid), JsonBaseResult.class, null, callback);
     }
 
     static m reportGroup(Object groupId, int type, JsonHttpCallback<?> callback) {
@@ -694,7 +697,7 @@ public interface ForumApi {
     static m deleteReply(Context context, String tid, String pid, Object ban, String reason,
                          JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/delete_reply"),
-                LegacyRequests.params("tid", tid, "pid", pid, "ban", ban, "reason", reason), null, callback);
+                LegacyRequests.params("tid", tid, "pid", pid, "ban", ban, "reason", reason), JsonBaseResult.class, null, callback);
     }
 
     static m deleteReplyOnly(Context context, String tid, String pid, JsonHttpCallback<?> callback) {
@@ -755,7 +758,7 @@ public interface ForumApi {
 
     static m banUser(Context context, String uid, String fid, String reason, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/ban_user"),
-                LegacyRequests.params("uid", uid, "fid", fid, "reason", reason), null, callback);
+                LegacyRequests.params("uid", uid, "fid", fid, "reason", reason), JsonBaseResult.class, null, callback);
     }
 
     static m unbanUser(Context context, String uid, String fid, String reason, JsonHttpCallback<?> callback) {

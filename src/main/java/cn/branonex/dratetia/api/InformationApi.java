@@ -40,12 +40,14 @@ public final class InformationApi {
     /** Kept under "cache_key_information_detail" + infoId. */
     public static m getInformationDetail(Context context, String infoId, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, url("information/detail"), LegacyRequests.params("info_id", infoId),
+                cn.branonex.dratetia.model.information.JsonInformationDetail.class,
                 "cache_key_information_detail" + infoId, callback);
     }
 
     /** The information id of a topic id. */
     public static m getInformationId(Context context, String tid, JsonHttpCallback<?> callback) {
-        return LegacyRequests.get(context, url("information/id"), LegacyRequests.params("tid", tid), null, callback);
+        return LegacyRequests.get(context, url("information/id"), LegacyRequests.params("tid", tid),
+                cn.branonex.dratetia.model.information.JsonInformationId.class, null, callback);
     }
 
     /** A page of an information list of one type (1 the hot and essence lists). */

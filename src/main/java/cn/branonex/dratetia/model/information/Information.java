@@ -11,6 +11,8 @@ public class Information {
     private String tid;
     private String type;
     private String title;
+    /** The body as HTML, which the older detail page shows. */
+    private String content;
     private String src_url;
     private List<String> video;
     private List<String> imgs;
@@ -27,6 +29,10 @@ public class Information {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getContent() {
+        return content;
     }
 
     public String getSrc_url() {

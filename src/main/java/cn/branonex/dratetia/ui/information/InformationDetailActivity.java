@@ -12,8 +12,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -57,7 +57,7 @@ import cn.branonex.dratetia.model.information.JsonInformationId;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
 import cn.branonex.dratetia.ui.ShareActivity;
 import cn.branonex.dratetia.ui.forum.ForumShowPhotoActivity;
-import cn.branonex.dratetia.ui.forum.SendTopicDialogActivity;
+import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity;
 import cn.branonex.dratetia.ui.forum.TopicZanListActivity;
 import cn.branonex.dratetia.ui.forum.utils.ForumDialogs;
 import cn.branonex.dratetia.ui.forum.utils.ForumListCallback;
@@ -107,6 +107,15 @@ public class InformationDetailActivity extends ShareActivity {
 
     private String infoId;
     private int videoTime;
+
+    /** The forum module's entry (clForum's enterInformationDetailActivity). */
+    public static void enter(Context context, String infoId, String infoTid) {
+        start(context, infoId, infoTid);
+    }
+
+    public static void enter(Context context, String infoId, String infoTid, String name, String url) {
+        start(context, infoId, infoTid);
+    }
 
     public static void start(Context context, String infoId, String infoTid) {
         Intent intent = new Intent(context, InformationDetailActivity.class);
@@ -277,17 +286,17 @@ public class InformationDetailActivity extends ShareActivity {
             @Override
             public void onClick(View v) {
                 LinearLayoutManager layoutManager = ((LinearLayoutManager) replyList.getLayoutManager());
-                if (layoutManager.o() == replyAdapter.getCount() - 1){
-                    if (layoutManager.n() <= 2) {
+                if (layoutManager.findLastVisibleItemPosition() == replyAdapter.getCount() - 1){
+                    if (layoutManager.findFirstVisibleItemPosition() <= 2) {
                         ToastUtils.show(InformationDetailActivity.this, "已成功到达沙发楼层");
                     } else {
-                        replyList.f();
-                        InformationDetailActivity.this.layoutManager.b(2,0);
+                        replyList.stopScroll();
+                        InformationDetailActivity.this.layoutManager.scrollToPositionWithOffset(2,0);
                         ToastUtils.show(InformationDetailActivity.this, "已到达沙发楼层");
                     }
                 } else {
-                    replyList.f();
-                    InformationDetailActivity.this.layoutManager.b(2,0);
+                    replyList.stopScroll();
+                    InformationDetailActivity.this.layoutManager.scrollToPositionWithOffset(2,0);
                     ToastUtils.show(InformationDetailActivity.this, "已到达沙发楼层");
                 }
             }
@@ -340,7 +349,7 @@ public class InformationDetailActivity extends ShareActivity {
         replyAdapter = new ReplyAdapter(this, webView);
         footView = new YFootView(this, R.drawable.selector_list_item_white_gray, replyList);
         footView.setBackgroundColor(Color.WHITE);
-        footView.setOnMoreListener(new YFootView.OnMoreListener() {
+        footView.setOnMoreListener(new YFootView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadReplies(loadMoreType);
@@ -372,6 +381,10 @@ public class InformationDetailActivity extends ShareActivity {
         } else if (infoTid != null) {
             requestInfoIdByTid(infoTid);
         }
+    }
+
+    private void initToolbar() {
+        setBackNavigation();
     }
 
     private void createPlaceholderReply(){
@@ -532,7 +545,7 @@ public class InformationDetailActivity extends ShareActivity {
                 if (forumTopicModel != null) {
                     // 更新回复数
                     replyCount = NumberUtils.parseInt(forumTopicModel.getPosts(), 0);
-                    commentText.setText(CountFormatter.format(replyCount));
+                    commentText.setText(CountFormatter.formatCount(replyCount));
                     postReplyCountEvent();
                 }
                 if (reply != null) {
@@ -611,9 +624,9 @@ public class InformationDetailActivity extends ShareActivity {
                     if (imgs != null && ! imgs.isEmpty()) {
                         cover = imgs.get(0);
                     }
-                    getTitleBar().b(0, 0);
+                    getTitleBar().getOrignalToolbar().setContentInsetsAbsolute(0, 0);
                     videoPlayer.reset();
-                    videoPlayer.play(videos.get(0), information.getTitle(), cover, videoTime, false);
+                    videoPlayer.startPlay(videos.get(0), information.getTitle(), cover, videoTime, false);
                     videoPlayer.setVisibility(View.VISIBLE);
                 }
                 getTitleBar().setTitle(NumberUtils.formatText(info.getTitle()));
@@ -669,7 +682,7 @@ public class InformationDetailActivity extends ShareActivity {
         if (topicData != null && topicData.getTopic() != null){
             topic = topicData.getTopic();
             replyCount = NumberUtils.parseInt(topic.getPosts(), 0);
-            commentText.setText(CountFormatter.format(replyCount));
+            commentText.setText(CountFormatter.formatCount(replyCount));
 
             replyAdapter.setTopic(data.getTopic());
             showZanUsers(topicData.getAdmire_users());
@@ -700,7 +713,7 @@ public class InformationDetailActivity extends ShareActivity {
             }
 
             // 锁帖时禁止回复
-            if ((NumberUtils.toInt(topic.getType()) & 0x20) > 0){
+            if ((NumberUtils.toInt(String.valueOf(topic.getType())) & 0x20) > 0){
                 sendInput.setEnabled(false);
                 lockLayout.setVisibility(View.VISIBLE);
                 sendView.setVisibility(View.GONE);
@@ -791,7 +804,7 @@ public class InformationDetailActivity extends ShareActivity {
                 if (topicData.getTopic() != null){
                     topic = topicData.getTopic();
                     replyCount = NumberUtils.parseInt(topic.getPosts(), 0);
-                    commentText.setText(CountFormatter.format(replyCount));
+                    commentText.setText(CountFormatter.formatCount(replyCount));
                     loadReplies(1);
                 }
             }
@@ -897,7 +910,7 @@ public class InformationDetailActivity extends ShareActivity {
                                         loadingTips.hideLoading();
                                     }
                                     if (type == 2 || type == 5 || type == 6) {
-                                        replyList.a(2);
+                                        replyList.scrollToPosition(2);
                                     }
                                 }
                             } else {
@@ -922,13 +935,13 @@ public class InformationDetailActivity extends ShareActivity {
                                     footView.showRetry("点击重新加载", true);
                                     break;
                                 case 7:
-                                    footView.showNoMoreData();
+                                    footView.showNoMore();
                                     footView.setVisibility(View.GONE);
                                     if (type == 6) {
                                     }
                                     break;
                                 case 96:
-                                    footView.showNoMoreData();
+                                    footView.showNoMore();
                                     break;
                                 case 8:
                                     footView.showLoadMore(false);
@@ -985,13 +998,13 @@ public class InformationDetailActivity extends ShareActivity {
                 forumName = topicData.getForum().getName();
             }
             if (pid != null) {
-                SendTopicDialogActivity.startFromContextWithReply(this, topicData.getTopic().getTid(),
-                        forumName, pid, "回复" + to, delay, REQUEST_SEND);
+                SendTopicDialogActivity.start(this, topicData.getTopic().getTid(), null,
+                        forumName, pid, "回复" + to, 0, 0, REQUEST_SEND);
                 replyToMaster = false;
             } else {
                 replyToMaster = true;
-                SendTopicDialogActivity.startFromContextWithReply(this, topicData.getTopic().getTid(),
-                        forumName, null, "回复", delay, REQUEST_SEND);
+                SendTopicDialogActivity.start(this, topicData.getTopic().getTid(), null,
+                        forumName, null, "回复", 0, 0, REQUEST_SEND);
             }
         }
     }
@@ -1080,7 +1093,7 @@ public class InformationDetailActivity extends ShareActivity {
             } else if (REQUEST_SEND == requestCode){
                 if (data != null){
                     String text = data.getStringExtra("result_tag_content");
-                    text = StringUtils.filter(text);
+                    text = StringUtils.nullToEmpty(text);
                     sendInput.setText(text);
                 }
             }
@@ -1205,7 +1218,7 @@ public class InformationDetailActivity extends ShareActivity {
         lp.height = DensityUtils.dip2px(this, 50.0F);
         lp.rightMargin = DensityUtils.dip2px(this, 8.0F);
         imageView.setLayoutParams(lp);
-        String url = ImageUrlUtils.getThumbUrl(this, userInfo.getAvatar(), DensityUtils.dip2px(this, 50.0F));
+        String url = ImageUrlUtils.getSizedUrlByLength(this, userInfo.getAvatar(), DensityUtils.dip2px(this, 50.0F));
         d_2.a().a(url, imageView, ImageOptions.getDefault());
         return imageView;
     }
@@ -1453,7 +1466,7 @@ public class InformationDetailActivity extends ShareActivity {
             selectedReply = model;
             if (checkLoggedIn()) {
                 if (topic != null) {
-                    String topicType = topic.getType();
+                    String topicType = String.valueOf(topic.getType());
                     int type = topicType == null ? 0 : Integer.valueOf(topicType);
                     if ((type & 0x100) > 0
                             && topic.getGood_answer() == 0
@@ -1515,7 +1528,7 @@ public class InformationDetailActivity extends ShareActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         deleteReplyOnly(model);
                         int replyCount = InformationDetailActivity.this.replyCount - 1;
-                        commentText.setText(CountFormatter.format(replyCount));
+                        commentText.setText(CountFormatter.formatCount(replyCount));
                         postReplyCountEvent();
                     }
                 }).show();
@@ -1538,7 +1551,8 @@ public class InformationDetailActivity extends ShareActivity {
                             || ForumRoleUtils.isAdmin(InformationDetailActivity.this)) {
                         popupDialog = ForumDialogs.createManageDialog(v.getContext(), userInfo.getIs_ban(), 0);
                     } else {
-                        popupDialog = ForumDialogs.createManageDialog(v.getContext(), userInfo.getIs_ban(), topicData.getTopic().getSon_manager_power());
+                        popupDialog = ForumDialogs.createManageDialog(v.getContext(), userInfo.getIs_ban(),
+                                NumberUtils.toInt(topicData.getTopic().getSon_manager_power()));
                     }
 
                     popupDialog.setListener(new ActionSheetDialog.ActionDialogListener() {
@@ -1618,7 +1632,7 @@ public class InformationDetailActivity extends ShareActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         videoPlayer.resume();
         webView.onResume();
         super.onResume();
@@ -1634,7 +1648,7 @@ public class InformationDetailActivity extends ShareActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        videoPlayer.onConfigurationChanged(newConfig);
+        videoPlayer.applyOrientation(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
             getTitleBar().setVisibility(View.GONE);
             sendView.setVisibility(View.GONE);
@@ -1681,7 +1695,6 @@ public class InformationDetailActivity extends ShareActivity {
         }
 
         videoPlayer.release();
-        videoPlayer.stop();
         adView.destroy();
         super.onDestroy();
     }
@@ -1708,6 +1721,6 @@ public class InformationDetailActivity extends ShareActivity {
         bundle.putString("reply_news_list_item_topicid", infoId);
         bundle.putString("reply_news_count", commentText.getText().toString());
         event.setBundle(bundle);
-        org.greenrobot.eventbus.c.a().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 }

@@ -28,6 +28,8 @@ public class ForumTopicModel implements Parcelable {
     public String content;
     public String admires;
     public String posts;
+    /** The recommendations shown under the topic (the information detail's head). */
+    public cn.branonex.dratetia.model.forum.RecommendModel recommend;
     public int is_admire;
     public int is_favorited;
     public String favorites;
@@ -116,6 +118,10 @@ public class ForumTopicModel implements Parcelable {
 
     public void setAdmires(String admires) {
         this.admires = admires;
+    }
+
+    public cn.branonex.dratetia.model.forum.RecommendModel getRecommend() {
+        return recommend;
     }
 
     public String getPosts() {

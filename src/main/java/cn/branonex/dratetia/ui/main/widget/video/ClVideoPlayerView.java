@@ -186,7 +186,7 @@ public class ClVideoPlayerView extends RelativeLayout implements View.OnClickLis
         }
     }
 
-    private void reset() {
+    public void reset() {
         // Dismissing here fires the dismiss listener set in showMobileDataDialog, which then runs
         // reset or startPlayback depending on the recorded choice.
         if (mobileDialog != null && mobileDialog.isShowing()) {

@@ -16,7 +16,16 @@ import cn.branonex.dratetia.model.JsonBaseResult;
         signMethod = 1)
 public final class CarCardApi {
 
+    /** The instance form some screens call through. */
+    public static final CarCardApi service = new CarCardApi();
+
     private CarCardApi() {
+    }
+
+    /** A page of the car-card stream near the given place (pos, limit, city and position). */
+    public <T> m getNearStream(Map<String, String> params, com.android.volley.a.m<T> callback) {
+        return LegacyRequests.get(LegacyRequests.url(CarCardApi.class, "auth/near_stream"), params,
+                LegacyRequests.volley(callback));
     }
 
     public static m getCarCard(String authId, com.android.volley.a.m<?> callback) {

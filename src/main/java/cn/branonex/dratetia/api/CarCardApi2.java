@@ -2,6 +2,7 @@ package cn.branonex.dratetia.api;
 
 import android.content.Context;
 
+import com.c.a.a.a.b_2;
 import com.c.a.a.m;
 import com.dratetia.support.cldata.HOST;
 import com.net.http.client.callback.JsonHttpCallback;
@@ -10,6 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 import cn.branonex.dratetia.model.JsonBaseResult;
+import cn.branonex.dratetia.model.carcard.JsonCarcardInfoModel;
+import cn.branonex.dratetia.model.carcard.JsonCarcardMsgModel;
 
 import cn.branonex.dratetia.model.forum.TopicImageModel;
 
@@ -31,6 +34,37 @@ public final class CarCardApi2 {
                 LegacyRequests.params("auth_id", authId, "tid", tid, "content", content,
                         "quote", quote > 0 ? quote : null, "imgs", LegacyRequests.json(images),
                         "voice", voicePath, "at_friend", atFriend), callback);
+    }
+
+    /** The card of authId (or, without it, of the plate carNo); the answer is kept under the card's key. */
+    public static m getCardInfo(String authId, String carNo, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(null, LegacyRequests.url(CarCardApi2.class, "auth/card_detail"),
+                LegacyRequests.params("auth_id", authId, "carno", carNo), JsonCarcardInfoModel.class,
+                "cache_key_car_card_info" + authId, callback);
+    }
+
+    /** The answer kept under cacheKey, read as type. */
+    public static <T> b_2<T> readCache(Class<T> type, String cacheKey) {
+        return LegacyRequests.cached(type, cacheKey, Long.MAX_VALUE);
+    }
+
+    /** The words left on the card, count a page from pos (null for the first page, with the hot ones). */
+    public static m getCardMessages(String authId, int count, String pos, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(CarCardApi2.class, "auth/card_messages"),
+                LegacyRequests.params("auth_id", authId, "count", count, "pos", pos), JsonCarcardMsgModel.class,
+                callback);
+    }
+
+    /** Reports the word pid with the reason type (1 and up). */
+    public static m reportReply(String pid, int type, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(CarCardApi2.class, "auth/report_reply"),
+                LegacyRequests.params("pid", pid, "type", type), JsonBaseResult.class, callback);
+    }
+
+    /** The card's owner deletes the word pid of the card's topic tid. */
+    public static m deleteReply(String authId, String tid, String pid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(CarCardApi2.class, "auth/delete_reply"),
+                LegacyRequests.params("auth_id", authId, "tid", tid, "pid", pid), JsonBaseResult.class, callback);
     }
 
     /** Saves who may see the card (view_power) and leave words on it (msg_power), codes 0 to 3. */

@@ -19,6 +19,12 @@ public final class LikeReporter {
     private LikeReporter() {
     }
 
+    /** Likes the user uid. */
+    public static m admireUser(String uid, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(LikeReporter.class, "user/admire"),
+                LegacyRequests.params("uid", uid), callback);
+    }
+
     /** The exchange-code entry of the welfare list: data.flag shows it, data.h5Url is its page. */
     public static m getWelfareEntry(JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(LikeReporter.class, "welfare/entry"), null, callback);

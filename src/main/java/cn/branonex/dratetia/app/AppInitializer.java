@@ -175,6 +175,11 @@ public class AppInitializer {
         return CourierHub.getDraftDb(context);
     }
 
+    /** The same draft database, under the name the car card uses. */
+    public static DraftDb getDraftManager() {
+        return getDraftDb();
+    }
+
     /** The same draft database, under the name the topic composer uses. */
     public static DraftDb getDraftDao() {
         return getDraftDb();

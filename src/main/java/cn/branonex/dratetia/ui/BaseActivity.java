@@ -66,6 +66,11 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
 
     /** The other name screens give onReceive. */
     protected void handleReceiver(Intent intent) {
+        onBroadcastReceived(intent);
+    }
+
+    /** The other name screens give handleReceiver. */
+    protected void onBroadcastReceived(Intent intent) {
     }
 
     protected boolean shouldRegisterReceiver(IntentFilter filter) {
@@ -94,6 +99,11 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
 
     /** The other name screens give addFilters. */
     protected boolean addBroadcastActions(IntentFilter filter) {
+        return registerActions(filter);
+    }
+
+    /** The other name screens give addBroadcastActions. */
+    protected boolean registerActions(IntentFilter filter) {
         return false;
     }
 

@@ -48,4 +48,18 @@ public class BitmapUtils2 {
         view.draw(new android.graphics.Canvas(bitmap));
         return bitmap;
     }
+
+    /** A grey copy of the bitmap (its colours' luminance); null when there is none to copy. */
+    public static Bitmap toGrayscale(Bitmap source) {
+        if (source == null) {
+            return null;
+        }
+        Bitmap grey = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        android.graphics.ColorMatrix matrix = new android.graphics.ColorMatrix();
+        matrix.setSaturation(0);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColorFilter(new android.graphics.ColorMatrixColorFilter(matrix));
+        new android.graphics.Canvas(grey).drawBitmap(source, 0, 0, paint);
+        return grey;
+    }
 }

@@ -113,6 +113,10 @@ public class ShareHelper {
         setShareInfo(shareInfo);
     }
 
+    public void setShareModel(BaseShareProvider shareInfo){
+        setShareInfo(shareInfo);
+    }
+
     /**
      * 绑定分享信息
      */

@@ -71,6 +71,11 @@ public class ShareReporter {
         reportShare(type, targetType, id1, id2);
     }
 
+    /** reportShareLegacy under the name the car card calls. */
+    public static void report(Context context, ShareType type, int targetType, String id1, String id2) {
+        reportShare(type, targetType, id1, id2);
+    }
+
     /**
      * Sends type and target_type always, and id1/id2 only when non-empty. For example, id1 "", id2
      * "9" and targetType 2 give {type, id2=9, target_type=2}. The request is asynchronous.

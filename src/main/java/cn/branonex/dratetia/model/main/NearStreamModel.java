@@ -1,8 +1,13 @@
 package cn.branonex.dratetia.model.main;
 
+import com.google.gson.annotations.JsonAdapter;
+
+import cn.branonex.dratetia.model.intercept.InterceptNearStreamModelGosnTypeAdapter;
+
 /**
  * A row of the nearby stream: its type (e.g. "usercard") and the data parsed for that type.
  */
+@JsonAdapter(InterceptNearStreamModelGosnTypeAdapter.class)
 public class NearStreamModel<T> {
 
     public String type;

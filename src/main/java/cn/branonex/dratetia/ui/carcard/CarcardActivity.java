@@ -47,7 +47,6 @@ import cn.branonex.dratetia.model.profile.CarImgModel;
 import cn.branonex.dratetia.ui.ShareActivity;
 import cn.branonex.dratetia.ui.forum.ForumConstants;
 import cn.branonex.dratetia.ui.forum.ForumShowPhotoActivity;
-import cn.branonex.dratetia.ui.forum.SendTopicDialogActivity;
 import cn.branonex.dratetia.ui.forum.adapter.TieBaSingleAdapter;
 import cn.branonex.dratetia.ui.forum.utils.ForumDialogs;
 import cn.branonex.dratetia.ui.forum.utils.ForumRoleUtils;
@@ -65,6 +64,7 @@ import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
 
 import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
+import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity;
 import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import com.dratetia.libraries.clui.text.RichTextView;
@@ -114,7 +114,7 @@ public class CarcardActivity extends ShareActivity {
         clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
         initToolbar();
-        initViews();
+        initCardViews();
         initListeners();
 
         imageOptions = new c_2.a_2()
@@ -179,7 +179,7 @@ public class CarcardActivity extends ShareActivity {
     }
 
     private void initToolbar() {
-        setupToolbar();
+        enableBackNavigation();
         if (!TextUtils.isEmpty(carNo)) {
             getToolbar().setTitle(carNo + "的汽车名片");
         }
@@ -223,7 +223,7 @@ public class CarcardActivity extends ShareActivity {
         }
     }
 
-    private void initViews() {
+    private void initCardViews() {
         loadingView = findViewById(R.id.dratetia_loading_view);
         alertView = new PageAlertView(this);
 
@@ -270,9 +270,9 @@ public class CarcardActivity extends ShareActivity {
             }
         });
 
-        adapter.setItemActionListener(new TieBaSingleAdapter.ItemActionListener() {
+        adapter.setListener(new TieBaSingleAdapter.ItemActionListener() {
             @Override
-            public void onBindReply(final ReplyToMeModel model, TieBaSingleAdapter.ReplyViewHolder viewHolder) {
+            public void onItemBind(final ReplyToMeModel model, TieBaSingleAdapter.ReplyViewHolder viewHolder) {
                 viewHolder.replyButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -419,7 +419,7 @@ public class CarcardActivity extends ShareActivity {
             }
 
             @Override
-            public void onAdmireClick(final View v, final ReplyToMeModel model) {
+            public void onLikeClick(final View v, final ReplyToMeModel model) {
                 selectedReply = model;
 
                 if (LoginChecker.getInstance().checkLogin(CarcardActivity.this)) {
@@ -546,11 +546,10 @@ public class CarcardActivity extends ShareActivity {
         if (LoginChecker.getInstance().checkLoginWithCallback(this, new LoginChecker.LoginCallback() {
             @Override
             public void success() {
-                SendTopicDialogActivity.enterForResult(
+                SendTopicDialogActivity.start(
                         CarcardActivity.this,
-                        carCard.getFid(),
-                        carCard.getAuth_id(),
                         carCard.getTid(),
+                        carCard.getAuth_id(),
                         null,
                         pid,
                         hint,
@@ -560,11 +559,10 @@ public class CarcardActivity extends ShareActivity {
             }
         })
                 ) {
-            SendTopicDialogActivity.enterForResult(
+            SendTopicDialogActivity.start(
                     this,
-                    carCard.getFid(),
-                    carCard.getAuth_id(),
                     carCard.getTid(),
+                    carCard.getAuth_id(),
                     null,
                     pid,
                     hint,
@@ -750,9 +748,9 @@ public class CarcardActivity extends ShareActivity {
                 if (model != null) {
                     // The divider position is the count of hot posts, so a new reply goes first
                     // among the normal replies, just below the hot section.
-                    adapter.insertReply(adapter.getDividerPosition(), model);
+                    adapter.getItems().add(adapter.getDividerPosition(), model);
                     if (quoteModel != null) {
-                        adapter.putQuote(model.getQuote_pid(), quoteModel);
+                        adapter.putReply(model.getQuote_pid(), quoteModel);
                     }
                     if (bundle != null) {
                         // The bundle maps uid to UserInfo and is merged into the adapter's user
@@ -907,7 +905,7 @@ public class CarcardActivity extends ShareActivity {
                 if (result.getCode() == 1) {
                     model.setType("1");
                     model.setContent("此回复已被删除");
-                    adapter.getDataList().remove(model);
+                    adapter.getItems().remove(model);
                     adapter.notifyDataSetChanged();
 
                     if (adapter.getCount() == 0) {
@@ -948,7 +946,7 @@ public class CarcardActivity extends ShareActivity {
                 if (result.getCode() == 1) {
                     model.setType("1");
                     model.setContent("此回复已被删除");
-                    adapter.getDataList().remove(model);
+                    adapter.getItems().remove(model);
                     adapter.notifyDataSetChanged();
 
                     if (adapter.getCount() == 0) {
@@ -1000,7 +998,7 @@ public class CarcardActivity extends ShareActivity {
                             userInfo.setIs_ban(1);
                         } else {
                             model.setType("1");
-                            adapter.getDataList().remove(model);
+                            adapter.getItems().remove(model);
                             model.setContent("此回复已被删除");
                             if (adapter.getCount() == 0) {
                                 alertView.showEmpty("给我留言吧", R.drawable.alert_carcard_words_empty);
@@ -1196,7 +1194,7 @@ public class CarcardActivity extends ShareActivity {
                         footView.showNoMore();
                     }
                     if (topics != null) {
-                        adapter.addPosts(topics);
+                        adapter.addItems(topics);
                     }
                     if (replys != null) {
                         adapter.addReplies(replys);
@@ -1249,7 +1247,7 @@ public class CarcardActivity extends ShareActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 

@@ -130,11 +130,11 @@ public class FeatureCarCardActivity extends BaseActivity {
                     }
                     // The first page replaces the list and later pages append to it.
                     if (TextUtils.isEmpty(nextPos)) {
-                        adapter.setData(response.data.users);
-                        adapter.setData(response.data.result);
+                        adapter.setUserInfos(response.data.users);
+                        adapter.setModels(response.data.result);
                     } else {
-                        adapter.addData(response.data.users);
-                        adapter.addData(response.data.result);
+                        adapter.appendUserInfos(response.data.users);
+                        adapter.appendModels(response.data.result);
                     }
                     nextPos = response.data.pos;
 

@@ -8,6 +8,9 @@ public final class ForumConstants {
     /** The location picker opened from an activity's address, to move the activity. */
     public static final int REQUEST_CODE_LOCATION = 1001;
 
+    /** The photo pager opened from a reply's pictures. */
+    public static final int REQUEST_SHOW_PHOTO = 1002;
+
     private ForumConstants() {
     }
 }

@@ -233,6 +233,19 @@ public class VIPUserAuthActivity extends BaseActivity {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /** The appeal against another owner's card of the plate: the form filled from these values, no auth loaded. */
+    public static void startAppeal(Context context, String carNo, String carId, String carName,
+                                   String carLogo, String authId) {
+        Intent intent = new Intent(context, VIPUserAuthActivity.class);
+        intent.putExtra(EXTRA_TYPE, TYPE_SOURCE_CALL);
+        intent.putExtra(EXTRA_CARNO, carNo);
+        intent.putExtra(EXTRA_CAR_ID, carId);
+        intent.putExtra(EXTRA_CAR_NAME, carName);
+        intent.putExtra(EXTRA_CAR_LOGO, carLogo);
+        intent.putExtra(EXTRA_AUTH_ID, authId);
+        context.startActivity(intent);
+    }
+
     /**
      * 添加车辆认证
      */

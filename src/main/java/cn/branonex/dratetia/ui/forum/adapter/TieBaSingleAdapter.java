@@ -22,8 +22,8 @@ import cn.branonex.dratetia.ui.forum.utils.ForumRoleUtils;
 import cn.branonex.dratetia.ui.forum.utils.ForumTypeUtils;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 import cn.branonex.dratetia.ui.forum.voice.ForumVoiceView;
-import cn.branonex.dratetia.ui.forum.voice.VoicePlayer;
 import cn.branonex.dratetia.ui.forum.widget.TopicUserView;
+import cn.branonex.dratetia.ui.forum.widget.ZanPersonView;
 import cn.branonex.dratetia.ui.forum.widget.text.TextSpanWidgets;
 import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
 import com.dratetia.support.clutils.utils.DensityUtils;
@@ -37,6 +37,7 @@ import cn.branonex.common.annotation.ViewBinding;
 
 import com.dratetia.libraries.clui.text.RichTextView;
 import com.dratetia.libraries.clui.text.span.UserMentionSpan;
+import com.dratetia.support.clchelunhelper.voice.VoiceManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +52,7 @@ public class TieBaSingleAdapter
   extends AnnotatedListAdapter<ReplyToMeModel, TieBaSingleAdapter.ReplyViewHolder>
 {
   public int contentWidth;
-  public cn.branonex.dratetia.ui.forum.voice.VoicePlayer voicePlayer;
+  public VoiceManager voicePlayer;
   public TieBaSingleAdapter.ItemActionListener listener;
   private Activity activity;
   private Map<String, UserInfo> userMap;
@@ -92,7 +93,7 @@ public class TieBaSingleAdapter
     this.contentWidth = (this.screenWidth - DensityUtils.dip2px(this.activity, 65.0F));
     this.userMap = new HashMap();
     this.replyMap = new HashMap();
-    this.voicePlayer = VoicePlayer.getInstance(this.activity);
+    this.voicePlayer = VoiceManager.Companion.getInstance(this.activity);
     // A placeholder topic so topic getters don't hit null before setTopic or bindTopic supplies
     // one.
     this.topic = new ForumTopicModel();
@@ -379,7 +380,7 @@ public class TieBaSingleAdapter
     if ((this.topic.getTopic_status() & 0x2) == 2)
     {
       paramReplyViewHolder.replyButton.setText("回答");
-      String localType = this.topic.getType();
+      String localType = String.valueOf(this.topic.getType());
       int j;
       // A null topic type counts as 0, which turns off the 0x100 behaviour.
       if (localType == null) {
@@ -425,7 +426,7 @@ public class TieBaSingleAdapter
   
   /**
    * An empty or null list hides the view. An existing adapter is reused and refilled, and it is
-   * assumed to be an ImageListAdapter.
+   * assumed to be a ZanImageAdapter.
    */
   public void bindImageList(List<ImageModel> paramList, String paramString, ListView paramListView, Context paramContext)
   {
@@ -437,12 +438,12 @@ public class TieBaSingleAdapter
     paramListView.setVisibility(0);
     if (paramListView.getAdapter() != null)
     {
-      ImageListAdapter localImageListAdapter = (ImageListAdapter)paramListView.getAdapter();
+      ZanPersonView.ZanImageAdapter localImageListAdapter = (ZanPersonView.ZanImageAdapter)paramListView.getAdapter();
       localImageListAdapter.getItems().clear();
       localImageListAdapter.addItems(paramList);
       return;
     }
-    ImageListAdapter localImageListAdapter = new ImageListAdapter(paramContext, paramString);
+    ZanPersonView.ZanImageAdapter localImageListAdapter = new ZanPersonView.ZanImageAdapter(paramContext, paramString);
     paramListView.setAdapter(localImageListAdapter);
     localImageListAdapter.addItems(paramList);
   }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.UserInfo;
+import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
 import cn.branonex.dratetia.ui.forum.util.ForumImageHelper;
 import cn.branonex.dratetia.ui.forum.util.TextFormatUtils;
 import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
@@ -59,6 +60,19 @@ public class TopicUserView extends RelativeLayout {
 
     public void setUser(UserInfo user) {
         bindUserWithTitles(user, -1);
+    }
+
+    /**
+     * A reply's author, as bindUserWithTitles; outside the car card's words (page type 111) the
+     * topic's author is marked "楼主".
+     */
+    public void bind(ReplyToMeModel reply, UserInfo user, String topicAuthorId, int pageType) {
+        bindUserWithTitles(user, -1);
+        boolean author = user != null && pageType != 111 && user.getUid() != null && user.getUid().equals(topicAuthorId);
+        tagView.setVisibility(author ? VISIBLE : GONE);
+        if (author) {
+            tagView.setText("楼主");
+        }
     }
 
     public void bindUserWithName(final UserInfo user, String tag) {

@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.app.Analytics;
-import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
 import cn.branonex.dratetia.model.main.ReplyMainModel;
 import cn.branonex.dratetia.model.profile.CarCardModel;
 import cn.branonex.dratetia.ui.carcard.CarcardActivity;
@@ -250,14 +249,14 @@ public class CommentLayout extends LinearLayout {
 
     }
 
-    private void openReply(ReplyToMeModel model) {
+    private void openReply(ReplyMainModel model) {
         Intent intent = new Intent(getContext(), CarcardActivity.class);
         intent.putExtra("extra_card", carCard);
         intent.putExtra("extra_reply_id", model.getPid());
         getContext().startActivity(intent);
     }
 
-    private void openUserProfile(ReplyToMeModel model) {
+    private void openUserProfile(ReplyMainModel model) {
         PersonCenterActivity.start(getContext(), model.getUid());
     }
 

@@ -49,6 +49,15 @@ public class RefreshableListView extends ListView {
         }
 
         default void onUpdateFinish() {
+            onUpdateFinished();
+        }
+
+        /** onUpdateFinish under the names the car card screens give it. */
+        default void onUpdateFinished() {
+            onUpdateComplete();
+        }
+
+        default void onUpdateComplete() {
         }
     }
 

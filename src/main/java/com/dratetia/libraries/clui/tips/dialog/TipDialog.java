@@ -480,6 +480,11 @@ public class TipDialog {
         dismissDelayed();
     }
 
+    /** Closes once a result shown has stayed its time (the name the car card calls). */
+    public void close() {
+        dismissDelayed();
+    }
+
     public void setCancelCallback(Runnable callback) {
         cancelCallback = callback;
     }

@@ -1,0 +1,94 @@
+package cn.branonex.dratetia.ui.carcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+/**
+ * The car card pages as the manifest starts them: a card opened by its id shows its plate,
+ * popularity and the words left on it (hot ones first), and its owner's delete sends the word to
+ * the card's delete and takes it off the list; the card square shows each user's cards and a like
+ * sends the user liked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarcardJobTest {
+
+    private static final String FORUM = "forum.api.example";
+
+    @Rule
+    public StandInRule standIn = new StandInRule().signedIn();
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(Robolectric.buildActivity(Activity.class).get(), screen);
+    }
+
+    @Test
+    public void aCardShowsItsWordsAndItsOwnerDeletesOne() {
+        standIn.put(FORUM, "/auth/card_detail", "{\"code\":1,\"data\":{\"card\":{\"auth_id\":\"a7\","
+                + "\"makr_carno\":\"粤B12345\",\"car_name\":\"奥迪A4L\",\"tid\":\"t70\",\"fid\":\"f1\","
+                + "\"popularity\":\"88\",\"if_self\":1,\"if_has_owner\":1}}}");
+        standIn.put(FORUM, "/auth/card_messages", "{\"code\":1,\"data\":{"
+                + "\"hot\":{\"post\":[{\"pid\":\"p1\",\"tid\":\"t70\",\"uid\":\"2002\",\"content\":\"好车\",\"admires\":\"5\"}]},"
+                + "\"list\":{\"post\":[{\"pid\":\"p2\",\"tid\":\"t70\",\"uid\":\"2003\",\"content\":\"求联系\",\"admires\":\"0\"}]},"
+                + "\"user\":{\"2002\":{\"uid\":\"2002\",\"nick\":\"老王\"},\"2003\":{\"uid\":\"2003\",\"nick\":\"小李\"}}}}");
+        standIn.put(FORUM, "/auth/delete_reply", "{\"code\":1,\"msg\":\"ok\"}");
+
+        CarcardActivity screen = Robolectric.buildActivity(CarcardActivity.class,
+                intent(CarcardActivity.class).putExtra("extra_carcard_id", "a7")).setup().get();
+        assertEquals("a7", standIn.await("/auth/card_detail").queryParameter("auth_id"));
+        assertEquals("a7", standIn.await("/auth/card_messages").queryParameter("auth_id"));
+        TextView popularity = screen.findViewById(R.id.person_coming_count);
+        StandInRule.until(() -> "88".contentEquals(popularity.getText()) && ScreenTexts.of(screen).contains("求联系"));
+        assertTrue(ScreenTexts.of(screen).contains("粤B12345的汽车名片"));
+        assertTrue(ScreenTexts.of(screen).toString(), ScreenTexts.of(screen).contains("好车"));
+        assertTrue(ScreenTexts.of(screen).contains("热门留言"));
+        assertTrue(ScreenTexts.of(screen).contains("最新留言"));
+
+        ScreenTexts.click(screen, "删除");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInRule.until(() -> !ScreenTexts.of(screen).contains("好车"));
+        assertEquals("a7", standIn.server.lastRequest("/auth/delete_reply").formField("auth_id"));
+        assertEquals("p1", standIn.server.lastRequest("/auth/delete_reply").formField("pid"));
+        assertEquals("t70", standIn.server.lastRequest("/auth/delete_reply").formField("tid"));
+        assertFalse(ScreenTexts.of(screen).contains("好车"));
+        assertTrue(ScreenTexts.of(screen).contains("求联系"));
+    }
+
+    @Test
+    public void theCardSquareShowsEachUsersCardsAndSendsALike() {
+        standIn.put(FORUM, "/auth/near_stream", "{\"code\":1,\"data\":{\"pos\":\"n2\",\"result\":[{\"type\":\"usercard\","
+                + "\"data\":{\"uid\":\"2002\",\"nick\":\"老王\",\"usercards\":[{\"auth_id\":\"a9\",\"uid\":\"2002\","
+                + "\"car_name\":\"宝马X3\",\"makr_carno\":\"京A88888\",\"popularity\":\"12\","
+                + "\"photos\":{\"cover\":{\"url\":\"https://img/c.png\"}}}]}}],"
+                + "\"users\":{\"2002\":{\"uid\":\"2002\",\"nick\":\"老王\"}}}}");
+        standIn.put(FORUM, "/user/admire", "{\"code\":1}");
+
+        FeatureCarCardActivity screen = Robolectric.buildActivity(FeatureCarCardActivity.class,
+                intent(FeatureCarCardActivity.class)).setup().get();
+        assertEquals("20", standIn.await("/auth/near_stream").queryParameter("limit"));
+        StandInRule.until(() -> ScreenTexts.of(screen).contains("宝马X3"));
+        assertTrue(ScreenTexts.of(screen).toString(), ScreenTexts.of(screen).contains("老王"));
+        assertTrue(ScreenTexts.of(screen).contains("12"));
+
+        screen.findViewById(R.id.like).performClick();
+        assertEquals("2002", standIn.await("/user/admire").formField("uid"));
+    }
+}

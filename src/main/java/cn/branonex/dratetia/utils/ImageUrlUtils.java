@@ -35,6 +35,11 @@ public class ImageUrlUtils {
 
     private static final Pattern widthPattern = Pattern.compile("");
 
+    /** getSizedUrl under the name the nearby card rows call. */
+    public static String getImageUrl(int position, String imageUrl) {
+        return getSizedUrl(position, imageUrl);
+    }
+
     /**
      * 获取缩略图地址
      *

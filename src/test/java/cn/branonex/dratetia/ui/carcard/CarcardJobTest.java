@@ -3,6 +3,7 @@ package cn.branonex.dratetia.ui.carcard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -16,7 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity;
 
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
@@ -25,7 +29,8 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
 /**
  * The car card pages as the manifest starts them: a card opened by its id shows its plate,
  * popularity and the words left on it (hot ones first), and its owner's delete sends the word to
- * the card's delete and takes it off the list; the card square shows each user's cards and a like
+ * the card's delete and takes it off the list; one opened by its plate asks by the plate (in capitals),
+ * shows a missing popularity as 0 and its input bar opens the reply box on the card's topic as the card; the card square shows each user's cards and a like
  * sends the user liked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,28 @@ public class CarcardJobTest {
         assertEquals("t70", standIn.server.lastRequest("/auth/delete_reply").formField("tid"));
         assertFalse(ScreenTexts.of(screen).contains("好车"));
         assertTrue(ScreenTexts.of(screen).contains("求联系"));
+    }
+
+    @Test
+    public void theInputBarOpensTheReplyBoxOnTheCardsTopic() {
+        standIn.put(FORUM, "/auth/card_detail", "{\"code\":1,\"data\":{\"card\":{\"auth_id\":\"a7\","
+                + "\"makr_carno\":\"粤B12345\",\"tid\":\"t70\",\"if_has_owner\":1}}}");
+        standIn.put(FORUM, "/auth/card_messages", "{\"code\":1,\"data\":{}}");
+        CarcardActivity screen = Robolectric.buildActivity(CarcardActivity.class,
+                intent(CarcardActivity.class).putExtra("extra_carno", "粤b12345")).setup().get();
+        assertEquals("粤B12345", standIn.await("/auth/card_detail").queryParameter("carno"));
+        TextView popularity = screen.findViewById(R.id.person_coming_count);
+        StandInRule.until(() -> "0".contentEquals(popularity.getText()));
+        assertEquals("0", popularity.getText().toString());
+        assertTrue(ScreenTexts.of(screen).toString(), ScreenTexts.of(screen).contains("粤B12345的汽车名片"));
+
+        screen.findViewById(R.id.send_input_et).performClick();
+        ShadowActivity.IntentForResult box = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(SendTopicDialogActivity.class.getName(), box.intent.getComponent().getClassName());
+        assertEquals(1000, box.requestCode);
+        assertEquals("t70", box.intent.getStringExtra(SendTopicDialogActivity.EXTRA_TID));
+        assertEquals("a7", box.intent.getStringExtra(SendTopicDialogActivity.EXTRA_AUTH_ID));
+        assertEquals("留言", box.intent.getStringExtra(SendTopicDialogActivity.EXTRA_HINT));
     }
 
     @Test

@@ -29,9 +29,10 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
 /**
  * The car card pages as the manifest starts them: a card opened by its id shows its plate,
  * popularity and the words left on it (hot ones first), and its owner's delete sends the word to
- * the card's delete and takes it off the list; one opened by its plate asks by the plate (in capitals),
- * shows a missing popularity as 0 and its input bar opens the reply box on the card's topic as the card; the card square shows each user's cards and a like
- * sends the user liked.
+ * the card's delete and takes it off the list; one opened by its plate asks by the plate (in
+ * capitals), shows a missing popularity as 0, and its input bar opens the reply box on the card's
+ * topic as the card. The card square shows each user's cards, a like sends the user liked, and a
+ * failed load ("网络异常") is told from an empty first page ("无内容").
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarcardJobTest {
@@ -117,5 +118,21 @@ public class CarcardJobTest {
 
         screen.findViewById(R.id.like).performClick();
         assertEquals("2002", standIn.await("/user/admire").formField("uid"));
+    }
+
+    @Test
+    public void theCardSquareTellsAFailedLoadFromAnEmptyFirstPage() {
+        FeatureCarCardActivity failed = Robolectric.buildActivity(FeatureCarCardActivity.class,
+                intent(FeatureCarCardActivity.class)).setup().get();
+        standIn.await("/auth/near_stream");
+        StandInRule.until(() -> ScreenTexts.of(failed).contains("网络异常"));
+        assertTrue(ScreenTexts.of(failed).toString(), ScreenTexts.of(failed).contains("网络异常"));
+
+        standIn.put(FORUM, "/auth/near_stream", "{\"code\":1,\"data\":{\"result\":[]}}");
+        FeatureCarCardActivity empty = Robolectric.buildActivity(FeatureCarCardActivity.class,
+                intent(FeatureCarCardActivity.class)).setup().get();
+        StandInRule.until(() -> ScreenTexts.of(empty).contains("无内容"));
+        assertTrue(ScreenTexts.of(empty).toString(), ScreenTexts.of(empty).contains("无内容"));
+        assertFalse(ScreenTexts.of(empty).contains("网络异常"));
     }
 }

@@ -51,6 +51,16 @@ public class StorageUtils
 		return dir;
 	}
 
+	public static File getFilesDir(Context context)
+	{
+		File filesDir = new File(getAppDir(context), "files");
+		if (!filesDir.exists() || filesDir.isFile())
+		{
+			filesDir.mkdirs();
+		}
+		return filesDir;
+	}
+
 	public static File getCropDir(Context context)
 	{
 		File shareDir = new File(getTmpDir(context), "crop");

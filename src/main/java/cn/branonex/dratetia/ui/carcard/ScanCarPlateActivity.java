@@ -28,13 +28,14 @@ import cn.branonex.dratetia.ui.carcard.utils.InactivityTimer;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.utils.StorageUtils;
 import cn.branonex.dratetia.utils.ZipUtils;
+import cn.branonex.dratetia.utils.prefs.BadgeStorage;
 
 import camera.CameraManager;
-import common.IoUtils;
 import com.dratetia.support.clutils.utils.Logger;
+import com.dratetia.support.clutils.utils.ResponseUtils;
+import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import dialog.DialogBuilder;
 import popup.CarPlateDialog;
-import prefs.HelpPrefs;
 import service.CarPlateApi;
 
 import com.dodola.rocoo.Hack;
@@ -95,7 +96,7 @@ public class ScanCarPlateActivity extends BaseActivity implements SurfaceHolder.
      * re-creation.
      */
     boolean resultShown;
-    android.support.v7.app.k_2 resultDialog;
+    androidx.appcompat.app.AlertDialog resultDialog;
 
     static {
         // Keeps a reference to the hotfix Hack class; the branch never runs
@@ -117,7 +118,7 @@ public class ScanCarPlateActivity extends BaseActivity implements SurfaceHolder.
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         return R.layout.activity_scan_car_plate;
     }
@@ -132,12 +133,12 @@ public class ScanCarPlateActivity extends BaseActivity implements SurfaceHolder.
             InputStream inputStream = null;
             try {
                 inputStream = getAssets().open("lpr/lpr.zip");
-                ZipUtils.unzip(inputStream, lprDir);
+                ZipUtils.unzipStream(inputStream, lprDir);
                 LPRLib.initLPScore(lprDir.getAbsolutePath());
             } catch (IOException e) {
                 Logger.logException(e);
             } finally {
-                IoUtils.closeQuietly(inputStream);
+                ResponseUtils.closeQuietly(inputStream);
             }
         } else {
             LPRLib.initLPScore(lprDir.getAbsolutePath());
@@ -147,7 +148,7 @@ public class ScanCarPlateActivity extends BaseActivity implements SurfaceHolder.
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
         scanType = getIntent().getIntExtra("type", 0);
-        HelpPrefs.setBoolean(this, "tip_pref_main_scan_anim", false);
+        BadgeStorage.setFlag(this, "tip_pref_main_scan_anim", false);
 
         setupTitle();
         bindViews();
@@ -218,7 +219,7 @@ public class ScanCarPlateActivity extends BaseActivity implements SurfaceHolder.
 
     private void setupTitle() {
         getTitleBar().setTitle("扫车牌");
-        initTitleBar();
+        initBaseTitle();
     }
 
     final void flashOn() {
@@ -266,7 +267,7 @@ public class ScanCarPlateActivity extends BaseActivity implements SurfaceHolder.
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         // A fresh manager on each resume, because onPause closes the driver. Clearing
@@ -417,7 +418,7 @@ public class ScanCarPlateActivity extends BaseActivity implements SurfaceHolder.
         cancelBtn.setOnClickListener(new CancelClickListener(this));
     }
 
-    private void lookupPlate(final String input) {
+    void lookupPlate(final String input) {
         tipDialog.showLoading((String) null);
         CarPlateApi.queryPlate(input, new PlateQueryCallback(this, input));
     }
@@ -522,5 +523,11 @@ public class ScanCarPlateActivity extends BaseActivity implements SurfaceHolder.
     }
 
     boolean torchWasOn;
+
+    /** The loading and result tips, for the plate query's answer. */
+    TipDialog getTips() {
+        return tipDialog;
+    }
+
     CarPlateDialog pendingDialog;
 }

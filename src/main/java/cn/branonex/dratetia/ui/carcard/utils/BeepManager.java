@@ -43,6 +43,12 @@ public class BeepManager implements MediaPlayer.OnCompletionListener, MediaPlaye
         }
     }
 
+    public synchronized void playBeep() {
+        if (beepEnabled && mediaPlayer != null) {
+            mediaPlayer.start();
+        }
+    }
+
     @Override
     public synchronized void close() {
         if (mediaPlayer != null) {

@@ -109,6 +109,17 @@ public class CaptureActivityHandler extends Handler {
         state = ScanState.SUCCESS;
     }
 
+    /** Stops the preview, so that no frame reaches the decoder until restartDecode. */
+    public void stopDecode() {
+        quit();
+    }
+
+    /** Starts the preview again and asks the decoder for the next frame. */
+    public void restartDecode() {
+        resume();
+        restartPreview();
+    }
+
     public void restartPreview() {
         if (state == ScanState.SUCCESS) {
             state = ScanState.PREVIEW;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -16,11 +17,38 @@ public class InactivityTimer {
 
     private Activity activity;
     private AsyncTask<Object, Object, Object> timerTask;
+    private final BroadcastReceiver batteryReceiver;
+    private boolean registered;
 
     public InactivityTimer(Activity activity) {
         this.activity = activity;
-        new BatteryReceiver();
+        batteryReceiver = new BatteryReceiver();
         restartTimer();
+    }
+
+    /** Something happened on the screen: the five minutes start again. */
+    public void onActivity() {
+        restartTimer();
+    }
+
+    public synchronized void onPause() {
+        cancelTimer();
+        if (registered) {
+            activity.unregisterReceiver(batteryReceiver);
+            registered = false;
+        }
+    }
+
+    public synchronized void onResume() {
+        if (!registered) {
+            activity.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            registered = true;
+        }
+        restartTimer();
+    }
+
+    public void shutdown() {
+        cancelTimer();
     }
 
     private synchronized void cancelTimer() {

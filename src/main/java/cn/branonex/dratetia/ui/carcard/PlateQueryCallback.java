@@ -1,0 +1,42 @@
+package cn.branonex.dratetia.ui.carcard;
+
+import android.text.TextUtils;
+
+import cn.branonex.dratetia.model.carcard.JsonCarcardInfoModel;
+import popup.CarPlateDialog;
+
+/** The looked-up plate's answer: its car card in a CarPlateDialog, or the server's message. */
+final class PlateQueryCallback implements h.d<JsonCarcardInfoModel> {
+
+    private final ScanCarPlateActivity activity;
+    private final String carNo;
+
+    PlateQueryCallback(ScanCarPlateActivity activity, String carNo) {
+        this.activity = activity;
+        this.carNo = carNo;
+    }
+
+    @Override
+    public void a(h.b<JsonCarcardInfoModel> call, h.r<JsonCarcardInfoModel> response) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        JsonCarcardInfoModel result = response.a();
+        if (result == null) {
+            activity.getTips().showNetError();
+        } else if (result.getCode() == 1 && result.getData() != null && result.getData().getCard() != null) {
+            activity.getTips().dismiss();
+            activity.pendingDialog = new CarPlateDialog(activity, carNo, result.getData());
+            activity.pendingDialog.show();
+        } else {
+            activity.getTips().showFailed(TextUtils.isEmpty(result.getMsg()) ? "没有找到该车牌" : result.getMsg());
+        }
+    }
+
+    @Override
+    public void a(h.b<JsonCarcardInfoModel> call, Throwable t) {
+        if (!activity.isFinishing()) {
+            activity.getTips().showNetError();
+        }
+    }
+}

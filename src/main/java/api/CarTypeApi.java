@@ -18,8 +18,10 @@ import cn.branonex.dratetia.module.cartype.model.CarTypeModel;
 import cn.branonex.dratetia.module.cartype.model.JsonConditionPickCar;
 import cn.branonex.dratetia.module.cartype.model.LoanFinanceProviderModel;
 import cn.branonex.dratetia.module.cartype.model.citylist.YiCheCityModel;
+import cn.branonex.dratetia.module.cartype.model.detail.JsonCarSeriesModel;
 import cn.branonex.dratetia.module.cartype.model.detail.JsonCarTypeListModel;
 import cn.branonex.dratetia.module.cartype.model.detail.JsonCarTypeModel;
+import cn.branonex.dratetia.module.cartype.ui.detail.TopicItem;
 import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
@@ -42,6 +44,10 @@ public final class CarTypeApi {
 
     /** The answer of one request, on the main thread. */
     public interface Callback<T> {
+        /** As the request goes out, on the caller's thread. */
+        default void onPreExecute() {
+        }
+
         void onSuccess(T data);
 
         void onFailure(String message);
@@ -150,6 +156,29 @@ public final class CarTypeApi {
                 .addQueryParameter("status", String.valueOf(status)), Object.class, callback);
     }
 
+    /** A series: its info, its pictures and its tool links. */
+    public static Task getSeriesDetail(String seriesId, Callback<JsonCarSeriesModel> callback) {
+        return get(url("cartype/series_detail").addQueryParameter("series_id", seriesId), JsonCarSeriesModel.class, callback);
+    }
+
+    /** One page of a series' car types of one kind (type). */
+    public static Task getCarTypeList(String seriesId, int page, int type, Callback<List<CarTypeModel>> callback) {
+        return get(url("cartype/list").addQueryParameter("series_id", seriesId)
+                .addQueryParameter("page", String.valueOf(page))
+                .addQueryParameter("type", String.valueOf(type)), new TypeToken<List<CarTypeModel>>() {
+        }.getType(), callback);
+    }
+
+    /** One page of a series' help-choose topics, after the car type id cursor (null: the first page). */
+    public static Task getHelpChooseTopics(String cursor, String seriesId, Callback<List<TopicItem>> callback) {
+        HttpUrl.Builder url = url("cartype/help_choose").addQueryParameter("series_id", seriesId);
+        if (cursor != null) {
+            url.addQueryParameter("cartypeid", cursor);
+        }
+        return get(url, new TypeToken<List<TopicItem>>() {
+        }.getType(), callback);
+    }
+
     /** Drops every running request, whatever its tag. */
     public static void cancelRequests() {
         List<Task> tasks;
@@ -184,6 +213,9 @@ public final class CarTypeApi {
         final Task task = new Task();
         synchronized (RUNNING) {
             RUNNING.add(task);
+        }
+        if (callback != null) {
+            callback.onPreExecute();
         }
         task.call = CLData.client().newCall(new Request.Builder().url(url.build()).get().build());
         task.call.enqueue(new okhttp3.Callback() {

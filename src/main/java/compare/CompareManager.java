@@ -15,6 +15,11 @@ public class CompareManager {
         dao = new CompareCarDao(context);
     }
 
+    /** Hears whether a car type was added (CarSeriesActivity's compare button). */
+    public interface AddCallback {
+        void onResult(boolean showUpdateDialog);
+    }
+
     public int getCount() {
         return dao.getCount();
     }

@@ -86,6 +86,16 @@ public class PageAlertView extends RelativeLayout {
         showWithMessage(content, imageRes);
     }
 
+    /** A message alone; while loading, with no image (the series screen's follow). */
+    public void show(String content, boolean loading) {
+        showWithMessage(content, loading ? 0 : R.drawable.alert_wifi);
+    }
+
+    /** A failed request's message. */
+    public void show(Throwable error) {
+        showWithMessage(error.getMessage(), R.drawable.alert_wifi);
+    }
+
     public void showAlert(String content, int imageRes) {
         showWithMessage(content, imageRes);
     }

@@ -17,7 +17,7 @@ import cn.branonex.baojia.model.ExtraFunctionModel;
 import cn.branonex.dratetia.model.forum.MSize;
 import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.utils.ImageSizeUtils;
-import cn.branonex.baojia.utils.LinkOpener;
+import cn.branonex.baojia.utils.UrlRouter;
 
 import com.bumptech.glide.RequestManager;
 import com.dratetia.support.clutils.utils.DensityUtils;
@@ -239,7 +239,7 @@ public class ViewModuleCommodityTryout extends LinearLayout
                 public void onClick(View v)
                 {
                     EventTracker.onEvent(v.getContext(), "612_xinchehd", model.name);
-                    LinkOpener.open(v.getContext(), model.cmd, "");
+                    UrlRouter.open(v.getContext(), model.cmd, "");
                 }
             });
         }else {
@@ -317,7 +317,7 @@ public class ViewModuleCommodityTryout extends LinearLayout
                 // The list is read at click time, so the click sees the list's contents then, not
                 // at bind time.
                 EventTracker.onEvent(v.getContext(), "612_xinchehd", data.get(0).name);
-                LinkOpener.open(v.getContext(), data.get(0).cmd, "");
+                UrlRouter.open(v.getContext(), data.get(0).cmd, "");
             }
         });
 
@@ -350,7 +350,7 @@ public class ViewModuleCommodityTryout extends LinearLayout
                 public void onClick(View v)
                 {
                     EventTracker.onEvent(v.getContext(), "612_xinchehd", data.get(1).name);
-                    LinkOpener.open(v.getContext(), data.get(1).cmd, "");
+                    UrlRouter.open(v.getContext(), data.get(1).cmd, "");
                 }
             });
         }else {
@@ -392,7 +392,7 @@ public class ViewModuleCommodityTryout extends LinearLayout
                 public void onClick(View v)
                 {
                     EventTracker.onSimpleEvent(getContext(),data.get(2).title);
-                    LinkOpener.open(v.getContext(), data.get(2).cmd, "");
+                    UrlRouter.open(v.getContext(), data.get(2).cmd, "");
                 }
             });
         }else {

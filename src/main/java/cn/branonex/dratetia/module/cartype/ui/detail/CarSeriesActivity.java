@@ -30,18 +30,24 @@ import cn.branonex.dratetia.app.Analytics;
 import api.CarTypeApi;
 import compare.CompareManager;
 import cn.branonex.dratetia.extra.menu.MenuHelper;
-import menu.MenuItemHelper;
+import menu.MenuViewHelper;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.forum.MSize;
+import cn.branonex.baojia.utils.UrlRouter;
+import cn.branonex.dratetia.courier.login.LoginRouter;
+import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.module.cartype.model.CarSeriesModel;
+import cn.branonex.dratetia.module.cartype.model.CarTypeModel;
+import cn.branonex.dratetia.module.cartype.ui.config.CarCompareActivity;
 import cn.branonex.dratetia.module.cartype.model.detail.CarToolModel;
 import cn.branonex.dratetia.module.cartype.model.detail.JsonCarImageModel;
 import cn.branonex.dratetia.module.cartype.model.detail.JsonCarSeriesModel;
 import cn.branonex.dratetia.module.cartype.model.detail.JsonCarTypeListModel;
 import cn.branonex.dratetia.ui.BaseActivity;
-import cn.branonex.dratetia.ui.forum.utils.OptionsFactory;
-import cn.branonex.dratetia.utils.AvatarUrls;
+import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
+import cn.branonex.dratetia.utils.ImageUrlUtils;
+import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.widget.PageAlertView;
 
 import com.dodola.rocoo.Hack;
@@ -81,7 +87,7 @@ public class CarSeriesActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.m_ct_act_car_series_detail;
     }
 
@@ -90,7 +96,7 @@ public class CarSeriesActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        initToolbar();
+        initBaseTitle();
 
         Analytics.onEvent(this,"573_cartype_detail_click","页面展示");
         getToolbar().setTitle("车系详情");
@@ -127,11 +133,11 @@ public class CarSeriesActivity extends BaseActivity {
                 Analytics.onEvent(CarSeriesActivity.this,"573_cartype_detail_click","车型展示");
                 // A car type that does not exist cannot be added to the comparison; the user is
                 // sent to the upload screen instead, with request code 1.
-                if (!model.isExist()) {
+                if ("1".equals(model.getDeleted())) {
                     Intent intent = new Intent(CarSeriesActivity.this, CarSeriesUploadActivity.class);
-                    intent.putExtra("car_type_id", model.getCar_type_id());
-                    intent.putExtra("car_type_name", model.getCar_type_name());
-                    intent.putExtra("car_type_series_id", model.getSerial_id());
+                    intent.putExtra("car_type_id", model.getId());
+                    intent.putExtra("car_type_name", model.getFull_name());
+                    intent.putExtra("car_type_series_id", model.getCar_serial_id());
                     intent.putExtra("series_name", seriesModel.getInfo().getName());
                     startActivityForResult(intent, 1);
                     return;
@@ -152,8 +158,8 @@ public class CarSeriesActivity extends BaseActivity {
             @Override
             public void onPriceClick(View target, CarTypeModel model) {
                 Analytics.onEvent(CarSeriesActivity.this,"573_cartype_detail_click","清单价<点击");
-                Intent intent = new Intent(CarSeriesActivity.this, CarListActivity.class);
-                intent.putExtra("extra_string_car_type_id", model.getCar_type_id());
+                Intent intent = new Intent(CarSeriesActivity.this, CarDetailActivity.class);
+                intent.putExtra("car_type_id", model.getId());
                 startActivity(intent);
             }
         });
@@ -168,7 +174,7 @@ public class CarSeriesActivity extends BaseActivity {
      * when the item has no action view.
      */
     private void animateToMenu(View target) {
-        View menuView = MenuItemHelper.getActionView(menuItem);
+        View menuView = MenuViewHelper.getActionView(menuItem);
         if (menuView != null) {
             int[] start = new int[2];
             target.getLocationOnScreen(start);
@@ -226,23 +232,23 @@ public class CarSeriesActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Analytics.onEvent(CarSeriesActivity.this,"573_cartype_detail_click","关注点击");
-                UserInfo user = UserInfo.getUserInfo(CarSeriesActivity.this);
+                UserInfo user = AccountUtils.isLogin(CarSeriesActivity.this) ? AccountUtils.getUserInfo(CarSeriesActivity.this) : null;
                 // Logged-out users are sent to login and no request is made.
                 if (user == null) {
-                    LoginActivity.enter(CarSeriesActivity.this);
+                    LoginRouter.startLogin(CarSeriesActivity.this);
                     return;
                 }
                 // A concern value of 1 means the series is followed, so a click cancels the
                 // follow; any other value adds one.
                 if (seriesModel.getInfo().getConcern() == 1) {
-                    CarTypeApi.cancelAttention(seriesModel.getInfo().getId(), "1", new JsonCallback<Void>() {
+                    CarTypeApi.updateConcern(seriesModel.getInfo().getId(), 1, 0, new JsonCallback<Object>() {
                         @Override
                         public void onPreExecute() {
                             alertView.show("正在取消关注...", true);
                         }
 
                         @Override
-                        public void onPostExecute(Void result, Error error) {
+                        public void onPostExecute(Object result, Error error) {
                             if (error == null) {
                                 // The local concern value is changed before
                                 // broadcastAttentionChange, because the broadcast picks its action
@@ -258,14 +264,14 @@ public class CarSeriesActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    CarTypeApi.addAttention(seriesModel.getInfo().getId(), "1", "", new JsonCallback<Void>() {
+                    CarTypeApi.updateConcern(seriesModel.getInfo().getId(), 1, 1, new JsonCallback<Object>() {
                         @Override
                         public void onPreExecute() {
                             alertView.show("正在关注...", true);
                         }
 
                         @Override
-                        public void onPostExecute(Void result, Error error) {
+                        public void onPostExecute(Object result, Error error) {
                             if (error == null) {
                                 seriesModel.getInfo().setConcern(1);
                                 attentionView.setText("已关注");
@@ -323,7 +329,7 @@ public class CarSeriesActivity extends BaseActivity {
     private void bindSeriesData(JsonCarSeriesModel seriesModel) {
         JsonCarImageModel images = seriesModel.getImages();
         if (images != null && images.getData() != null && !images.getData().isEmpty()) {
-            MSize size = AvatarUrls.getImageSize(images.getData().get(0).getUrl());
+            MSize size = ImageUrlUtils.parseSize(images.getData().get(0).getUrl());
             // The pager keeps the first image's aspect ratio at full screen width. For example, a
             // 1080 px screen and a 750x500 image give scale 1.44 and height 720.
             float scale = getResources().getDisplayMetrics().widthPixels * 1.0f / size.width;
@@ -371,7 +377,7 @@ public class CarSeriesActivity extends BaseActivity {
             for (int i = 0; i < extra; i++) {
                 View.inflate(this, R.layout.m_ct_series_detail_tool_item, toolLayout);
             }
-            MSize size = AvatarUrls.getImageSize(tools.get(0).getPic());
+            MSize size = ImageUrlUtils.parseSize(tools.get(0).getPic());
             for (int i = 0; i < toolLayout.getChildCount(); i++) {
                 LinearLayout child = (LinearLayout) toolLayout.getChildAt(i);
                 ImageView icon = (ImageView) child.getChildAt(0);
@@ -383,7 +389,7 @@ public class CarSeriesActivity extends BaseActivity {
                 if (i < tools.size()) {
                     CarToolModel tool = tools.get(i);
                     TextView toolName = (TextView) child.getChildAt(1);
-                    hl.d_2.a().a(tool.getPic(), icon, OptionsFactory.getDefaultOptions());
+                    hl.d_2.a().a(tool.getPic(), icon, ImageOptions.getDefaultOptions());
                     toolName.setText(tool.getName());
                     if (TextUtils.isEmpty(tool.getLink())) {
                         toolName.setTextColor(getResources().getColor(R.color.m_ct_gray));
@@ -406,11 +412,7 @@ public class CarSeriesActivity extends BaseActivity {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(CarSeriesActivity.this, DratetiaWebActivity.class);
-                intent.putExtra("intent_url", link);
-                intent.putExtra("intent_title", name);
-                intent.putExtra("intent_share_title", name);
-                startActivity(intent);
+                UrlRouter.open(CarSeriesActivity.this, link, name);
             }
         };
     }
@@ -424,7 +426,7 @@ public class CarSeriesActivity extends BaseActivity {
             finish();
             return;
         }
-        CarTypeApi.getSeriesCarTypes(carTypeId, new JsonCallback<List<JsonCarTypeListModel>>() {
+        CarTypeApi.getCarTypes(carTypeId, new JsonCallback<List<JsonCarTypeListModel>>() {
             @Override
             public void onPostExecute(List<JsonCarTypeListModel> result, Error error) {
                 // Results that arrive after the activity started finishing are dropped, so no
@@ -483,7 +485,7 @@ public class CarSeriesActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Refreshed on every resume so the badge and list reflect changes made on other screens,
         // such as the comparison screen.

@@ -11,7 +11,10 @@ import api.CarTypeApi;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.BaseActivity;
-import cn.branonex.dratetia.ui.discovery.nearby.widget.YFootView;
+import cn.branonex.dratetia.courier.login.LoginRouter;
+import cn.branonex.dratetia.ui.forum.ForumSendTopicActivity;
+import cn.branonex.dratetia.utils.account.AccountUtils;
+import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.ui.forum.adapter.HelpChooseAdapter;
 import cn.branonex.dratetia.widget.PageAlertView;
 
@@ -38,13 +41,13 @@ public class HelpChooseActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.m_ct_act_help_choose;
     }
 
     @Override
     protected void initViews() {
-        initToolbar();
+        initBaseTitle();
         getToolbar().setTitle("帮选车");
         seriesId = getIntent().getStringExtra("series_id");
         seriesName = getIntent().getStringExtra("series_name");
@@ -54,9 +57,9 @@ public class HelpChooseActivity extends BaseActivity {
         listAdapter = new HelpChooseAdapter(this);
         footView = new YFootView(this, R.drawable.selector_list_item_white_gray, listView);
         // Reaching the footer requests the next page.
-        footView.setOnMoreListener(new MoreListView.OnMoreListener() {
+        footView.setOnMoreListener(new YFootView.LoadMoreListener() {
             @Override
-            public void onMoreOver() {
+            public void onLoadMore() {
                 loadMoreItems();
             }
         });
@@ -69,10 +72,10 @@ public class HelpChooseActivity extends BaseActivity {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // Logged-out users are sent to login instead of the posting screen.
-                if (UserInfo.isEmpty(HelpChooseActivity.this)) {
-                    LoginActivity.enter(HelpChooseActivity.this);
+                if (!AccountUtils.isLogin(HelpChooseActivity.this)) {
+                    LoginRouter.startLogin(HelpChooseActivity.this);
                 } else {
-                    Intent intent = new Intent(HelpChooseActivity.this, SendTopicActivity.class);
+                    Intent intent = new Intent(HelpChooseActivity.this, ForumSendTopicActivity.class);
                     intent.putExtra("topic_type", "18");
                     intent.putExtra("car_series_id", seriesId);
                     startActivity(intent);

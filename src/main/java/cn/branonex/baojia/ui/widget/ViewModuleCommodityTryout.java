@@ -232,7 +232,7 @@ public class ViewModuleCommodityTryout extends LinearLayout
             largePhaseText.setTextColor(mColor);
             largeNameText.setText(model.title);
 
-            requestManager.load(model.icon).a(placeholderDrawable).into(largePicImage);
+            requestManager.load(model.icon).placeholder(placeholderDrawable).into(largePicImage);
             largeView.setOnClickListener(new OnClickListener()
             {
                 @Override
@@ -308,7 +308,7 @@ public class ViewModuleCommodityTryout extends LinearLayout
         longPicImage.setLayoutParams(imageParams);
 
         longH = h;
-        requestManager.load(data.get(0).icon).a(placeholderDrawable).into(longPicImage);
+        requestManager.load(data.get(0).icon).placeholder(placeholderDrawable).into(longPicImage);
         longView.setOnClickListener(new OnClickListener()
         {
             @Override
@@ -343,7 +343,7 @@ public class ViewModuleCommodityTryout extends LinearLayout
             normal1NameText.setTextColor(mColor);
             normal1NameText.setText(data.get(1).name);
 
-            requestManager.load(data.get(1).icon).a(placeholderDrawable).into(normal1PicImage);
+            requestManager.load(data.get(1).icon).placeholder(placeholderDrawable).into(normal1PicImage);
             normal1View.setOnClickListener(new OnClickListener()
             {
                 @Override
@@ -385,7 +385,7 @@ public class ViewModuleCommodityTryout extends LinearLayout
             normal2NameText.setTextColor(mColor);
             normal2NameText.setText(data.get(2).name);
 
-            requestManager.load(data.get(2).icon).a(placeholderDrawable).into(normal2PicImage);
+            requestManager.load(data.get(2).icon).placeholder(placeholderDrawable).into(normal2PicImage);
             normal2View.setOnClickListener(new OnClickListener()
             {
                 @Override

@@ -3,6 +3,7 @@ package account;
 import android.content.Context;
 
 import com.dratetia.support.cldata.CLData;
+import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.cldata.RequestParams;
 
 import java.util.List;
@@ -10,7 +11,10 @@ import java.util.List;
 import account.sdk.data.user.store.AccountStore;
 import api.ApiClient;
 import cn.branonex.dratetia.app.AppInitializer;
+import cn.branonex.dratetia.api.CommunityApi;
 import cn.branonex.dratetia.model.BaseResult;
+import cn.branonex.dratetia.model.common.JsonCity;
+import cn.branonex.dratetia.model.discovery.tools.queryviolation.BisCity;
 import cn.branonex.dratetia.utils.LocationCache;
 import cn.branonex.dratetia.utils.UserManager;
 import okhttp3.Call;
@@ -179,6 +183,36 @@ public final class AccountApi {
         } else {
             callback.fetchLocationFailed();
         }
+    }
+
+    /** Told of the provinces, each with its cities. */
+    public interface CitiesCallback {
+        void onCities(List<BisCity> provinces);
+    }
+
+    /** The server's area list (provinces with their cities) for the callback; a null one asks nothing. */
+    public static void loadCities(final CitiesCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        requestCities(0, new h.d_2<JsonCity>() {
+            @Override
+            public void a(h.b<JsonCity> call, h.r<JsonCity> response) {
+                JsonCity json = response.a();
+                if (json != null && json.getCode() == 1 && json.getData() != null && json.getData().getList() != null) {
+                    callback.onCities(json.getData().getList());
+                }
+            }
+
+            @Override
+            public void a(h.b<JsonCity> call, Throwable t) {
+            }
+        });
+    }
+
+    /** Asks the server's area list (common/area); the answer goes to the callback as it is. */
+    public static void requestCities(int level, h.d_2<JsonCity> callback) {
+        DataFactory.create(CommunityApi.class).getAreas().a(callback);
     }
 
     /** What a token renewal tells its caller. */

@@ -19,4 +19,9 @@ public final class UserTimeUtils {
     public static Long getCityUpdateTime(Context context) {
         return get(context, "city_update_time");
     }
+
+    /** Records when the city list was last refreshed. */
+    public static void setCityUpdateTime(Context context, long time) {
+        context.getSharedPreferences("user_time", Context.MODE_PRIVATE).edit().putLong("city_update_time", time).apply();
+    }
 }

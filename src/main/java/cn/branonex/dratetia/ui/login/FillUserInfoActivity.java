@@ -22,7 +22,8 @@ import cn.branonex.dratetia.model.profile.BisCarCategory;
 import cn.branonex.dratetia.model.profile.JsonFillUserInfoModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
-import cn.branonex.dratetia.ui.forum.utils.OptionsFactory;
+import cn.branonex.dratetia.api.ApiHelper;
+import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.ui.setting.CarTypeListActivity;
 import cn.branonex.dratetia.ui.setting.CityListActivity;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
@@ -35,6 +36,11 @@ import cn.branonex.dratetia.widget.dialog.ItemListDialog;
 
 import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
 import com.dodola.rocoo.Hack;
+import com.dratetia.libraries.clui.tips.dialog.TipDialog;
+import com.dratetia.support.cldata.RequestParams;
+
+import account.AccountApi;
+import api.ApiClient;
 
 import compat.DatePickerFactory;
 import menu.MenuItemFactory;
@@ -91,7 +97,7 @@ public class FillUserInfoActivity extends BaseActivity {
 	private DatePickerDialog birthdayDialog;
 
 	PhotoTaker photoTaker;
-	private hl.c_2 imageOptions;
+	private com.e.a.b.c_2 imageOptions;
 
 	String photoPath;
 	String uploadDomain;
@@ -113,7 +119,7 @@ public class FillUserInfoActivity extends BaseActivity {
 	private String inviteCode;
 	Button commitButton;
 
-	LocationHelper.OnLocationListener receiver;
+	LocationHelper.LocationListener receiver;
 
 	int loginType;
 	private Serializable model;
@@ -142,12 +148,12 @@ public class FillUserInfoActivity extends BaseActivity {
 		// The type defaults to 1000 when the extra is absent. Going by the event labels below,
 		// 1000 is phone, 1002 QQ, 1003 Sina and 1004 WeChat.
 		loginType = getIntent().getIntExtra("extra_type", 1000);
-		imageOptions = OptionsFactory.getDefaultOptions();
+		imageOptions = ImageOptions.getDefaultOptions();
 		// Later casts expect a FillUserInfoPwdModel for type 1000 and a FillUserInfoOpenOauthModel
 		// for 1002 to 1004. A model of any other class throws ClassCastException there.
 		model = getIntent().getSerializableExtra("extra_model");
 		photoTaker = new PhotoTaker(this);
-		photoTaker.setOnPhotoTakeListener(new AvatarPhotoListener(this));
+		photoTaker.setCallback(new AvatarPhotoListener(this));
 		initToolbar();
 		initScreenViews();
 		initDialogs();
@@ -170,12 +176,12 @@ public class FillUserInfoActivity extends BaseActivity {
 	}
 
 	private void initServices() {
-		api.AccountApi.init(this.getApplicationContext(), null);
+		// The account requests go through the app's data layer, which the application sets up.
 	}
 
 	private void initReceiver() {
 		receiver = new FillUserLocationListener(this);
-		api.AccountApi.loadCities(new CitiesLoadedCallback(this));
+		AccountApi.loadCities(new CitiesLoadedCallback(this));
 	}
 
 	/**
@@ -249,7 +255,7 @@ public class FillUserInfoActivity extends BaseActivity {
 
 	private void initToolbar() {
 		getToolbar2().setTitle("完善资料");
-		initBackButton();
+		showBackButton();
 
 		MenuItem createItem = MenuItemFactory.addTextItem(toolbar.getMenu(), this, 0, 1, 1, "完成");
 		createItem.setOnMenuItemClickListener(new CompleteMenuClickListener(this));
@@ -320,7 +326,7 @@ public class FillUserInfoActivity extends BaseActivity {
 				captchaTips.setVisibility(View.VISIBLE);
 			}
 			if (!TextUtils.isEmpty(model.getAvatar()))
-				hl.d_2.a().a(model.getAvatar(), avatarImage, OptionsFactory.getAvatarOptions(), new OauthAvatarListener(this));
+				hl.d_2.a().a(model.getAvatar(), avatarImage, ImageOptions.getAvatarOptions(), new OauthAvatarListener(this));
 		}
 	}
 
@@ -410,10 +416,10 @@ public class FillUserInfoActivity extends BaseActivity {
 			String phoneNumber = phoneEdit.getText().toString();
 			// A voice captcha is requested only for a non-empty number that passes PhoneValidator.
 			if (TextUtils.isEmpty(phoneNumber) || !PhoneValidator.isPhoneNumber(phoneNumber)) {
-				RoadPrefs.showTip("手机号格式不正确");
+				tips.showTip("手机号格式不正确");
 				return;
 			}
-			passport.ApiClient.sendVoiceCaptcha(phoneNumber, new VoiceCaptchaCallback(this));
+			ApiClient.sendVoiceCaptcha(phoneNumber, new VoiceCaptchaCallback(this));
 			break;
 		}
 	}
@@ -427,22 +433,22 @@ public class FillUserInfoActivity extends BaseActivity {
 		// Third-party logins (1002 to 1004) must accept the agreement and supply a valid phone
 		// number and captcha. Phone login (1000) skips these checks.
 		if ((loginType == 1002 || loginType == 1003 || loginType == 1004) && !treatyCheckBox.isChecked()) {
-			RoadPrefs.showTip("请先同意用户协议");
+			tips.showTip("请先同意用户协议");
 			return false;
 		}
 
 		if (loginType == 1002 || loginType == 1003 || loginType == 1004) {
 			if (TextUtils.isEmpty(phone)) {
-				RoadPrefs.showTip("请输入手机号");
+				tips.showTip("请输入手机号");
 				return false;
 			} else if (!PhoneValidator.isPhoneNumber(phone)) {
-				RoadPrefs.showTip("手机号格式不正确");
+				tips.showTip("手机号格式不正确");
 				return false;
 			} else if (TextUtils.isEmpty(captcha)) {
-				RoadPrefs.showTip("请填写验证码");
+				tips.showTip("请填写验证码");
 				return false;
 			} else if (!PhoneValidator.isCaptcha(captcha)) {
-				RoadPrefs.showTip("验证码格式不正确");
+				tips.showTip("验证码格式不正确");
 				return false;
 			}
 		}
@@ -450,19 +456,19 @@ public class FillUserInfoActivity extends BaseActivity {
 		// Checks run in this order and only the first failure is shown. Reordering them changes
 		// which tip the user sees first.
 		if (TextUtils.isEmpty(nick)) {
-			RoadPrefs.showTip("请填写昵称");
+			tips.showTip("请填写昵称");
 		} else if (nick.length() < 1 || TextLengthUtils.getTextLength(nick) > 10) {
-			RoadPrefs.showTip("昵称必须1~10个字");
+			tips.showTip("昵称必须1~10个字");
 		} else if (sex == -1) {
-			RoadPrefs.showTip("请选择性别");
+			tips.showTip("请选择性别");
 		} else if (TextUtils.isEmpty(uploadPic) && TextUtils.isEmpty(photoPath)) {
-			RoadPrefs.showTip("请选择头像");
+			tips.showTip("请选择头像");
 		} else if (birthday == 0) {
-			RoadPrefs.showTip("请选择年龄");
+			tips.showTip("请选择年龄");
 		} else if (TextUtils.isEmpty(carTypeId)) {
-			RoadPrefs.showTip("请选择车型");
+			tips.showTip("请选择车型");
 		} else if (TextUtils.isEmpty(cityId)) {
-			RoadPrefs.showTip("请选择城市");
+			tips.showTip("请选择城市");
 		} else {
 			return true;
 		}
@@ -470,7 +476,7 @@ public class FillUserInfoActivity extends BaseActivity {
 	}
 
 	final void submit() {
-		RoadPrefs.showLoading("提交中...");
+		tips.showLoading("提交中...");
 		// uploadDomain is set only by the 61002 result, and then the picture is already hosted, so
 		// registration goes ahead directly. Otherwise the local photo at photoPath is uploaded
 		// first.
@@ -478,10 +484,10 @@ public class FillUserInfoActivity extends BaseActivity {
 			commitRegister();
 		} else {
 			try {
-				api.AccountApi.uploadImage(new File(photoPath), new AvatarUploadCallback(
+				ApiHelper.uploadImage(new File(photoPath), new AvatarUploadCallback(
 						this), "temp", 1);
 			} catch (FileNotFoundException e) {
-				RoadPrefs.showTip("请重新选择图片");
+				tips.showTip("请重新选择图片");
 			}
 		}
 	}
@@ -490,95 +496,95 @@ public class FillUserInfoActivity extends BaseActivity {
 		// Each login type sends a different set of fields. Phone login sends the password and
 		// captcha from the model. The OAuth types send tokens, plus openid for 1002 and
 		// refresh_token, unionid and openid for 1004.
-		ek.l_2 params = new ek.l_2();
+		RequestParams params = new RequestParams();
 		switch (loginType) {
 		case 1000:
 			FillUserInfoPwdModel model1 = (FillUserInfoPwdModel) this.model;
-			params.a("phone", model1.getUsername());
-			params.a("password", model1.getPassword());
-			params.a("captcha", model1.getCaptcha());
-			params.a("nick", nick);
-			params.a("avatar", uploadPic);
-			params.a("sex", sex);
-			params.a("cityid", cityId);
-			params.a("cartype", carTypeId);
-			params.a("birthday", birthday);
+			params.put("phone", model1.getUsername());
+			params.put("password", model1.getPassword());
+			params.put("captcha", model1.getCaptcha());
+			params.put("nick", nick);
+			params.put("avatar", uploadPic);
+			params.put("sex", sex);
+			params.put("cityid", cityId);
+			params.put("cartype", carTypeId);
+			params.put("birthday", birthday);
 			if (!TextUtils.isEmpty(inviteCode)) {
-				params.a("invite_code", inviteCode);
+				params.put("invite_code", inviteCode);
 			}
 			break;
 		case 1002:
 			FillUserInfoOpenOauthModel model2 = (FillUserInfoOpenOauthModel) this.model;
-			params.a("access_token", model2.getAccess_token());
-			params.a("openid", model2.getOpenid());
+			params.put("access_token", model2.getAccess_token());
+			params.put("openid", model2.getOpenid());
 			// When the user picked no new avatar or cleared the nickname, the third-party
 			// account's own avatar and username are sent instead.
 			if (!TextUtils.isEmpty(uploadPic)) {
-				params.a("avatar", uploadPic);
+				params.put("avatar", uploadPic);
 			} else {
-				params.a("avatar", model2.getAvatar());
+				params.put("avatar", model2.getAvatar());
 			}
 			if (!TextUtils.isEmpty(nick)) {
-				params.a("nick", nick);
+				params.put("nick", nick);
 			} else {
-				params.a("nick", model2.getUsername());
+				params.put("nick", model2.getUsername());
 			}
-			params.a("cityid", cityId);
-			params.a("sex", sex);
-			params.a("cartype", carTypeId);
-			params.a("birthday", birthday);
-			params.a("phone", phone);
-			params.a("captcha", captcha);
+			params.put("cityid", cityId);
+			params.put("sex", sex);
+			params.put("cartype", carTypeId);
+			params.put("birthday", birthday);
+			params.put("phone", phone);
+			params.put("captcha", captcha);
 			if (!TextUtils.isEmpty(inviteCode)) {
-				params.a("invite_code", inviteCode);
+				params.put("invite_code", inviteCode);
 			}
 			break;
 		case 1003:
 			FillUserInfoOpenOauthModel model3 = (FillUserInfoOpenOauthModel) this.model;
-			params.a("access_token", model3.getAccess_token());
+			params.put("access_token", model3.getAccess_token());
 			if (!TextUtils.isEmpty(uploadPic)) {
-				params.a("avatar", uploadPic);
+				params.put("avatar", uploadPic);
 			} else {
-				params.a("avatar", model3.getAvatar());
+				params.put("avatar", model3.getAvatar());
 			}
 			if (!TextUtils.isEmpty(nick)) {
-				params.a("nick", nick);
+				params.put("nick", nick);
 			} else {
-				params.a("nick", model3.getUsername());
+				params.put("nick", model3.getUsername());
 			}
-			params.a("cityid", cityId);
-			params.a("sex", sex);
-			params.a("cartype", carTypeId);
-			params.a("birthday", birthday);
-			params.a("phone", phone);
-			params.a("captcha", captcha);
+			params.put("cityid", cityId);
+			params.put("sex", sex);
+			params.put("cartype", carTypeId);
+			params.put("birthday", birthday);
+			params.put("phone", phone);
+			params.put("captcha", captcha);
 			if (!TextUtils.isEmpty(inviteCode)) {
-				params.a("invite_code", inviteCode);
+				params.put("invite_code", inviteCode);
 			}
 			break;
 		case 1004:
 			FillUserInfoOpenOauthModel model4 = (FillUserInfoOpenOauthModel) this.model;
-			params.a("access_token", model4.getAccess_token());
-			params.a("refresh_token", model4.getRefresh_token());
-			params.a("unionid", model4.getUnionid());
-			params.a("openid", model4.getOpenid());
+			params.put("access_token", model4.getAccess_token());
+			params.put("refresh_token", model4.getRefresh_token());
+			params.put("unionid", model4.getUnionid());
+			params.put("openid", model4.getOpenid());
 			if (!TextUtils.isEmpty(uploadPic)) {
-				params.a("avatar", uploadPic);
+				params.put("avatar", uploadPic);
 			} else {
-				params.a("avatar", model4.getAvatar());
+				params.put("avatar", model4.getAvatar());
 			}
 			if (!TextUtils.isEmpty(nick)) {
-				params.a("nick", nick);
+				params.put("nick", nick);
 			} else {
-				params.a("nick", model4.getUsername());
+				params.put("nick", model4.getUsername());
 			}
-			params.a("phone", phone);
-			params.a("captcha", captcha);
-			params.a("cityid", cityId);
-			params.a("sex", sex);
-			params.a("cartype", carTypeId);
+			params.put("phone", phone);
+			params.put("captcha", captcha);
+			params.put("cityid", cityId);
+			params.put("sex", sex);
+			params.put("cartype", carTypeId);
 			if (!TextUtils.isEmpty(inviteCode)) {
-				params.a("invite_code", inviteCode);
+				params.put("invite_code", inviteCode);
 			}
 			break;
 		}
@@ -602,13 +608,13 @@ public class FillUserInfoActivity extends BaseActivity {
 		postRegister(params, path);
 	}
 
-	private void postRegister(ek.l_2 params, String path) {
-		passport.ApiClient.post(path, params, new RegisterCallback(
+	private void postRegister(RequestParams params, String path) {
+		ApiClient.post(path, params, new RegisterCallback(
 				this));
 	}
 
-	private void saveUserInfo(String token, JsonFillUserInfoModel result) {
-		api.AccountApi.requestUserInfo(this, token, new UserInfoCallback(this, result));
+	void saveUserInfo(String token, JsonFillUserInfoModel result) {
+		AccountApi.getUserInfo(this, token, new UserInfoCallback(this, result));
 	}
 
 	/**
@@ -617,7 +623,7 @@ public class FillUserInfoActivity extends BaseActivity {
 	private void requestCaptcha() {
 		String phone = phoneEdit.getText().toString();
 		if (!PhoneValidator.isPhoneNumber(phone)) {
-			RoadPrefs.showTip("手机号格式不正确");
+			tips.showTip("手机号格式不正确");
 		} else {
 			captchaButton.setEnabled(false);
 
@@ -632,7 +638,7 @@ public class FillUserInfoActivity extends BaseActivity {
 			countDown.start();
 			countDown.setCountListener(new CaptchaCountListener(this));
 
-			passport.ApiClient.sendCaptcha(phone, new CaptchaCallback(this));
+			ApiClient.sendCaptcha(phone, new CaptchaCallback(this));
 		}
 	}
 
@@ -663,8 +669,8 @@ public class FillUserInfoActivity extends BaseActivity {
 		Long l = UserTimeUtils.getCityUpdateTime(this);
 		// 432000000 ms = 5 × 24 × 3600 × 1000, i.e. five days since the last city refresh.
 		if (System.currentTimeMillis() - l.longValue() > 432000000L) {
-			api.AccountApi.requestCities(0, new CityListCallback(this));
-			api.AccountApi.loadCities(null);
+			AccountApi.requestCities(0, new CityListCallback(this));
+			AccountApi.loadCities(null);
 		}
 	}
 
@@ -676,13 +682,18 @@ public class FillUserInfoActivity extends BaseActivity {
 			if (resultCode == RESULT_OK && data != null) {
 				uploadDomain = data.getStringExtra("domain");
 				uploadPic = data.getStringExtra("pic");
-				hl.d_2.a().a(ImageUrlUtils.getThumbUrl(4, uploadDomain + uploadPic), avatarImage,
+				hl.d_2.a().a(ImageUrlUtils.getSizedUrl(4, uploadDomain + uploadPic), avatarImage,
 						imageOptions);
 			}
 			return;
 		}
-		photoTaker.handleResult(requestCode, resultCode, data);
+		photoTaker.onActivityResult(requestCode, resultCode, data);
 		return;
+	}
+
+	/** The screen's tips, for its callbacks. */
+	TipDialog tips() {
+		return tips;
 	}
 
 	@Override

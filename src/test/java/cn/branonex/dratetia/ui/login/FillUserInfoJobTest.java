@@ -1,0 +1,130 @@
+package cn.branonex.dratetia.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.StandInServer;
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.model.login.FillUserInfoPwdModel;
+import cn.branonex.dratetia.model.profile.BisCarCategory;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.profile.DefaultAvatarActivity;
+
+/**
+ * Filling in the user's info after a phone registration (the manifest's FillUserInfoActivity, with
+ * the phone step's model): nothing goes out while a field is missing; with nick, sex, a designer's
+ * avatar, birthday, car and city it registers them with the phone's password and code, reads the
+ * new user with the returned token and closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FillUserInfoJobTest {
+
+    private static final String HOST = "forum.example";
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void filledInfoRegistersWithThePhoneStepAndSignsIn() {
+        standIn.put(HOST, "/api/register_with_complete_info",
+                "{\"code\":1,\"is_available\":1,\"data\":{\"ac_token\":\"tok-9\",\"uid\":\"2002\"}}");
+        standIn.put(HOST, "/user/get_info",
+                "{\"code\":1,\"data\":{\"ac_token\":\"tok-9\",\"user\":{\"uid\":\"2002\",\"nick\":\"新车主\"}}}");
+        FillUserInfoPwdModel model = new FillUserInfoPwdModel();
+        model.setUsername("13912345678");
+        model.setPassword("secret88");
+        model.setCaptcha("246810");
+        Intent intent = new Intent(app, FillUserInfoActivity.class)
+                .putExtra("extra_type", 1000).putExtra("extra_model", model);
+        FillUserInfoActivity screen = Robolectric.buildActivity(FillUserInfoActivity.class, intent).setup().get();
+        assertEquals("完善资料", screen.getToolbar2().getTitle().toString());
+
+        ((EditText) screen.findViewById(R.id.filluser_nick_tv)).setText("新车主");
+        screen.findViewById(R.id.filluser_commit_btn).performClick();
+        StandInRule.settle();
+        assertNull(standIn.server.lastRequest("/api/register_with_complete_info"));
+
+        screen.findViewById(R.id.filluser_sex_layout).performClick();
+        AlertDialog sexDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        sexDialog.getListView().performItemClick(null, 1, 1);
+        assertEquals("男", ((TextView) screen.findViewById(R.id.filluser_sex_tv)).getText().toString());
+
+        screen.findViewById(R.id.filluser_head).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设计师作品");
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DefaultAvatarActivity.class.getName(), chooser.getComponent().getClassName());
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra("domain", "https://img.example/").putExtra("pic", "avatar/7.png"));
+
+        screen.findViewById(R.id.filluser_birthday_layout).performClick();
+        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthday.updateDate(1990, 4, 20);
+        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1990-05-20", ((TextView) screen.findViewById(R.id.filluser_birthday_tv)).getText().toString());
+
+        // the car type and city screens answer with these broadcasts
+        BisCarCategory car = new BisCarCategory();
+        car.setCategory_id("77");
+        car.setCategory_name("轩逸");
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(screen);
+        broadcasts.sendBroadcastSync(new Intent("receiver_tag_car_model").putExtra("tag_car_model", car));
+        broadcasts.sendBroadcastSync(new Intent("action_update_city")
+                .putExtra("tag_city_id", "310100").putExtra("tag_address", "上海"));
+        assertEquals("轩逸", ((TextView) screen.findViewById(R.id.filluser_cartype_tv)).getText().toString());
+        assertEquals("上海", ((TextView) screen.findViewById(R.id.filluser_city_tv)).getText().toString());
+
+        screen.findViewById(R.id.filluser_commit_btn).performClick();
+        StandInServer.RecordedRequest register = standIn.await("/api/register_with_complete_info");
+        assertEquals("13912345678", register.formField("phone"));
+        assertEquals("secret88", register.formField("password"));
+        assertEquals("246810", register.formField("captcha"));
+        assertEquals("新车主", register.formField("nick"));
+        assertEquals("avatar/7.png", register.formField("avatar"));
+        assertEquals("1", register.formField("sex"));
+        assertEquals("77", register.formField("cartype"));
+        assertEquals("310100", register.formField("cityid"));
+        assertTrue(Long.parseLong(register.formField("birthday")) > 600000000L);
+
+        assertEquals("tok-9", standIn.await("/user/get_info").queryParameter("ac_token"));
+        StandInRule.until(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+    }
+
+    private static void click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                click(group.getChildAt(i), text);
+            }
+        }
+    }
+}

@@ -549,7 +549,7 @@ public interface ForumApi {
                           JsonHttpCallback<?> callback, int order) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/topic_list"),
                 LegacyRequests.params("fid", fid, "start", start, "limit", limit, "pos", pos, "type", type,
-                        "tag", tag, "order", order), callback);
+                        "tag", tag, "order", order), TieZiResultJson.class, callback);
     }
 
     static m getFeatureTopics(String featureId, Object pos, String tid, int limit, JsonHttpCallback<?> callback) {
@@ -710,42 +710,42 @@ public interface ForumApi {
 
     static m deleteTopic(Context context, String tid, String reason, Object freeze, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/delete_topic"),
-                LegacyRequests.params("tid", tid, "reason", reason, "freeze", freeze), null, callback);
+                LegacyRequests.params("tid", tid, "reason", reason, "freeze", freeze), JsonBaseResult.class, null, callback);
     }
 
     static m topTopic(Context context, String tid, Object time, Object reason, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/top_topic"),
-                LegacyRequests.params("tid", tid, "time", time, "reason", reason), null, callback);
+                LegacyRequests.params("tid", tid, "time", time, "reason", reason), JsonBaseResult.class, null, callback);
     }
 
     static m cancelTopTopic(Context context, String tid, Object reason, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/untop_topic"),
-                LegacyRequests.params("tid", tid, "reason", reason), null, callback);
+                LegacyRequests.params("tid", tid, "reason", reason), JsonBaseResult.class, null, callback);
     }
 
     static m setEssenceTopic(Context context, String tid, Object reason, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/essence_topic"),
-                LegacyRequests.params("tid", tid, "reason", reason), null, callback);
+                LegacyRequests.params("tid", tid, "reason", reason), JsonBaseResult.class, null, callback);
     }
 
     static m cancelEssenceTopic(Context context, String tid, Object reason, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/unessence_topic"),
-                LegacyRequests.params("tid", tid, "reason", reason), null, callback);
+                LegacyRequests.params("tid", tid, "reason", reason), JsonBaseResult.class, null, callback);
     }
 
     static m lockTopic(Context context, String tid, String reason, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/lock_topic"),
-                LegacyRequests.params("tid", tid, "reason", reason), null, callback);
+                LegacyRequests.params("tid", tid, "reason", reason), JsonBaseResult.class, null, callback);
     }
 
     static m unlockTopic(Context context, String tid, String reason, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/unlock_topic"),
-                LegacyRequests.params("tid", tid, "reason", reason), null, callback);
+                LegacyRequests.params("tid", tid, "reason", reason), JsonBaseResult.class, null, callback);
     }
 
     static m recommendTopic(Context context, String tid, String fid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/recommend_topic"),
-                LegacyRequests.params("tid", tid, "fid", fid), null, callback);
+                LegacyRequests.params("tid", tid, "fid", fid), JsonBaseResult.class, null, callback);
     }
 
     static m moveTopic(String token, String fid, String tid, String reason, JsonHttpCallback<?> callback) {
@@ -760,7 +760,7 @@ public interface ForumApi {
 
     static m unbanUser(Context context, String uid, String fid, String reason, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/unban_user"),
-                LegacyRequests.params("uid", uid, "fid", fid, "reason", reason), null, callback);
+                LegacyRequests.params("uid", uid, "fid", fid, "reason", reason), JsonBaseResult.class, null, callback);
     }
 
     // users

@@ -6,6 +6,9 @@ import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /** Pictures made ready for upload: at most 1280 px on the long side, as JPEG. */
@@ -47,5 +50,21 @@ public class BitmapUtils2 {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(bitmap));
         return bitmap;
+    }
+
+    /**
+     * The top picture, scaled to the content's width, above the content, saved to file as JPEG
+     * (the rank list's shared picture).
+     */
+    public static void mergeAndSave(Bitmap content, Bitmap top, File file) throws IOException {
+        int topHeight = top.getHeight() * content.getWidth() / top.getWidth();
+        Bitmap merged = Bitmap.createBitmap(content.getWidth(), topHeight + content.getHeight(), Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(merged);
+        canvas.drawBitmap(top, null, new android.graphics.Rect(0, 0, content.getWidth(), topHeight), null);
+        canvas.drawBitmap(content, 0, topHeight, null);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            merged.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        merged.recycle();
     }
 }

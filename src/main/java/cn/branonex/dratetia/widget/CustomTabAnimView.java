@@ -29,6 +29,16 @@ public class CustomTabAnimView extends FrameLayout {
 		void onTabSelected(int index);
 	}
 
+	/** The rank screens' name of the listener: a picked tab is told as onTabChecked. */
+	public interface OnTabCheckListener extends OnTabSelectedListener {
+		void onTabChecked(int position);
+
+		@Override
+		default void onTabSelected(int index) {
+			onTabChecked(index);
+		}
+	}
+
 	private LinearLayout tabContainer;
 	private HorizontalScrollView scrollView;
 	private OnTabSelectedListener checkListener;

@@ -59,18 +59,18 @@ public class ShuiTieListActivity extends BaseActivity{
 		// directly, and only the manage-button paths check forum for null.
 		forum = getIntent().getParcelableExtra("extra_forum");
 		initToolbar();
-		initViews();
-		// initViews has to run first, because the load callbacks touch loadingView, alertView,
+		setupViews();
+		// setupViews has to run first, because the load callbacks touch loadingView, alertView,
 		// footView and the adapter.
 		loadTopics();
 	}
 
 	private void initToolbar() {
 		getTitleBar().setTitle("闲聊区");
-		setupTitleBar();
+		setBackNavigation();
 	}
 
-	private void initViews() {
+	private void setupViews() {
 		alertView = (PageAlertView) findViewById(R.id.alert);
 		loadingView = findViewById(R.id.dratetia_loading_view);
 
@@ -138,7 +138,7 @@ public class ShuiTieListActivity extends BaseActivity{
 	private void showActionMenu(final ForumTopicModel topic, final UserInfo user) {
 		// The type flags are read once, when the menu opens. Bit 1 means pinned, 8 essence, 4
 		// undeletable and 32 locked, matching the confirm texts below.
-		final int flags = NumberUtils.parseInt(topic.getType());
+		final int flags = topic.getType();
 		actionDialog.setOnActionListener(new ActionSheetDialog.ActionDialogListener() {
 			@Override
 			public void onClickPb(int position) {
@@ -207,7 +207,7 @@ public class ShuiTieListActivity extends BaseActivity{
 	private void showConfirmDialog(String dialogMessage, final int actionNumber, final UserInfo user, final ForumTopicModel topic) {
 		// The flags are parsed again so the confirm button toggles the same state its message
 		// named. 0x800 picks the activity wording for deletes.
-		final int flags = NumberUtils.parseInt(topic.getType());
+		final int flags = topic.getType();
 		final boolean isActivity = (flags & 0x800) > 0;
 		if (actionNumber == 4) {//普通删除
 			if ((flags & 4) > 0) {
@@ -325,7 +325,7 @@ public class ShuiTieListActivity extends BaseActivity{
 							selectedTopic = topic;
 							actionDialog = ForumDialogs.createManageDialog(ShuiTieListActivity.this,
 									user.getUid(),
-									NumberUtils.parseInt(topic.getType()),
+									topic.getType(),
 									user.getIs_ban(),
 									ForumRoleUtils.isAdmin(ShuiTieListActivity.this),
 									0,
@@ -354,7 +354,7 @@ public class ShuiTieListActivity extends BaseActivity{
 								selectedTopic = topic;
 								actionDialog = ForumDialogs.createManageDialog(ShuiTieListActivity.this,
 										user.getUid(),
-										NumberUtils.parseInt(topic.getType()),
+										topic.getType(),
 										user.getIs_ban(),
 										false,
 										forum.getSon_manager_power(),
@@ -455,11 +455,11 @@ public class ShuiTieListActivity extends BaseActivity{
 
 			public void handleResult(JsonBaseResult baseResult) {
 				if (baseResult.getCode() == 1) {
-					int typeInt = NumberUtils.parseInt(topic.getType());
+					int typeInt = topic.getType();
 					// Only the pinned bit is cleared and every other flag is kept. For example,
-					// type "9" (pinned + essence) becomes "8".
+					// type 9 (pinned + essence) becomes 8.
 					typeInt = typeInt & (~1);
-					topic.setType(String.valueOf(typeInt));
+					topic.setType(typeInt);
 					tipDialog.showSuccess("取消置顶成功");
 					adapter.notifyDataSetChanged();
 				} else {
@@ -488,11 +488,11 @@ public class ShuiTieListActivity extends BaseActivity{
 
 			public void handleResult(JsonBaseResult baseResult) {
 				if (baseResult.getCode() == 1) {
-					int typeInt = NumberUtils.parseInt(topic.getType());
+					int typeInt = topic.getType();
 					// Setting bit 1 locally makes the menu offer "cancel pin" next time without a
 					// reload.
 					typeInt = typeInt | 1;
-					topic.setType(String.valueOf(typeInt));
+					topic.setType(typeInt);
 					tipDialog.showSuccess(String.format("置顶成功"));
 					adapter.notifyDataSetChanged();
 				} else {
@@ -518,10 +518,10 @@ public class ShuiTieListActivity extends BaseActivity{
 
 			public void handleResult(JsonBaseResult baseResult) {
 				if (baseResult.getCode() == 1) {
-					int typeInt = NumberUtils.parseInt(topic.getType());
+					int typeInt = topic.getType();
 					// Bit 8 is the essence flag that showActionMenu and showConfirmDialog test.
 					typeInt = typeInt | 8;
-					topic.setType(String.valueOf(typeInt));
+					topic.setType(typeInt);
 					tipDialog.showSuccess(String.format("加精成功"));
 					adapter.notifyDataSetChanged();
 				} else {
@@ -547,10 +547,10 @@ public class ShuiTieListActivity extends BaseActivity{
 
 			public void handleResult(JsonBaseResult baseResult) {
 				if (baseResult.getCode() == 1) {
-					int typeInt = NumberUtils.parseInt(topic.getType());
-					// Clears only bit 8. For example, type "9" becomes "1".
+					int typeInt = topic.getType();
+					// Clears only bit 8. For example, type 9 becomes 1.
 					typeInt = typeInt & (~8);
-					topic.setType(String.valueOf(typeInt));
+					topic.setType(typeInt);
 					tipDialog.showSuccess("取消加精成功");
 					adapter.notifyDataSetChanged();
 				} else {
@@ -601,10 +601,10 @@ public class ShuiTieListActivity extends BaseActivity{
 
 			public void handleResult(JsonBaseResult baseResult) {
 				if (baseResult.getCode() == 1) {
-					int typeInt = NumberUtils.parseInt(topic.getType());
+					int typeInt = topic.getType();
 					// Bit 32 is the lock flag, which switches the menu to "unlock".
 					typeInt = typeInt | 32;
-					topic.setType(String.valueOf(typeInt));
+					topic.setType(typeInt);
 					tipDialog.showSuccess("锁定话题成功");
 					adapter.notifyDataSetChanged();
 				} else {
@@ -630,10 +630,10 @@ public class ShuiTieListActivity extends BaseActivity{
 
 			public void handleResult(JsonBaseResult baseResult) {
 				if (baseResult.getCode() == 1) {
-					int typeInt = NumberUtils.parseInt(topic.getType());
-					// Clears only bit 32. For example, "33" becomes "1".
+					int typeInt = topic.getType();
+					// Clears only bit 32. For example, 33 becomes 1.
 					typeInt = typeInt & (~32);
-					topic.setType(String.valueOf(typeInt));
+					topic.setType(typeInt);
 					tipDialog.showSuccess("解锁话题成功");
 					adapter.notifyDataSetChanged();
 				} else {

@@ -23,13 +23,30 @@ import java.util.Map;
  */
 public class TopicListAdapter extends BaseAdapter {
 
+    /** Each call is optional; the water-post list hears a bound row as onBindTopic. */
     public interface TopicItemListener {
-        void onTopicBind(ForumTopicModel topic, TopicViewHolder holder, int index);
+        default void onTopicBind(ForumTopicModel topic, TopicViewHolder holder, int index) {
+            onBindTopic(topic, holder, index);
+        }
+
+        default void onBindTopic(ForumTopicModel topic, TopicViewHolder holder, int index) {
+        }
+
+        default void onTopicViewClick(View view, ForumTopicModel topic) {
+        }
     }
 
     public static class TopicViewHolder {
         public TextView titleView;
         public TextView nameView;
+        /** The managers' bar of the row, hidden until a screen shows it. */
+        public ManageBar manageBar;
+    }
+
+    public static class ManageBar {
+        public View extraView;
+        public TextView manageButton;
+        public View manageDivider;
     }
 
     private final Context context;
@@ -63,6 +80,27 @@ public class TopicListAdapter extends BaseAdapter {
     /** The topics shown, which the screen may add to before notifyDataSetChanged. */
     public List<ForumTopicModel> getTopicList() {
         return topics;
+    }
+
+    /** The water-post list's names: the author of a uid, the rows, clearing and adding. */
+    public UserInfo getUser(String uid) {
+        return users.get(uid);
+    }
+
+    public List<ForumTopicModel> getItems() {
+        return topics;
+    }
+
+    public void clear() {
+        clearData();
+    }
+
+    public void addUsers(Map<String, UserInfo> pageUsers) {
+        setUser(pageUsers);
+    }
+
+    public void addItems(List<ForumTopicModel> more) {
+        addTopics(more);
     }
 
     public void putUser(String uid, UserInfo user) {
@@ -128,6 +166,10 @@ public class TopicListAdapter extends BaseAdapter {
             holder = new TopicViewHolder();
             holder.titleView = row.findViewById(R.id.topic_title);
             holder.nameView = row.findViewById(R.id.topic_user);
+            holder.manageBar = new ManageBar();
+            holder.manageBar.extraView = row.findViewById(R.id.topic_manage_extra);
+            holder.manageBar.manageButton = row.findViewById(R.id.topic_manage_button);
+            holder.manageBar.manageDivider = row.findViewById(R.id.topic_manage_divider);
             row.setTag(holder);
         } else {
             holder = (TopicViewHolder) row.getTag();

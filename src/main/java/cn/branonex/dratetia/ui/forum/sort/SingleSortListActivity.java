@@ -2,7 +2,7 @@ package cn.branonex.dratetia.ui.forum.sort;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -46,8 +46,8 @@ public class SingleSortListActivity extends BaseActivity {
         // Final so the menu listener below can hand menu actions to this same fragment.
         final SortListFragment fragment = SortListFragment.newInstance(sortType, fid);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.a(R.id.container, fragment);
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.container, fragment);
+        fragmentTransaction.commit();
 
         getToolbar().inflateMenu(R.menu.sort_list_main_menu);
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {

@@ -1,9 +1,9 @@
 package cn.branonex.dratetia.ui.forum.sort;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -123,14 +123,14 @@ public class SortListMainActivity extends BaseActivity {
         });
     }
 
-    private class SortPagerAdapter extends w {
+    private class SortPagerAdapter extends FragmentStatePagerAdapter {
 
         public SortPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment b_(int position) {
+        public Fragment getItem(int position) {
             // Reads the activity's list directly; getCount() returns its size.
             return fragments.get(position);
         }

@@ -20,8 +20,8 @@ import cn.branonex.dratetia.common.share.ShareHelper;
 import cn.branonex.dratetia.common.share.SharePlatform;
 import cn.branonex.dratetia.common.share.ShareReporter;
 import com.dratetia.clshare.share.ShareType;
-import com.dratetia.clshare.share.listener.ShareListener;
-import com.dratetia.clshare.entity.ShareParams;
+import cn.branonex.dratetia.common.share.ShareCallback.ShareListener;
+import cn.branonex.dratetia.common.share.provider.WebShareProvider;
 import cn.branonex.dratetia.model.forum.ForumModel;
 import cn.branonex.dratetia.model.forum.JsonForumModel;
 import cn.branonex.dratetia.model.sort.JsonSortForumRankResult;
@@ -108,10 +108,10 @@ public class SortUserListActivity extends BaseActivity {
                 // 0. For TYPE_CHEYOU the fail, cancel and start callbacks show no dialog.
                 if (platform == SharePlatform.TYPE_CHEYOU) {
                     tipsDialog.showTips("分享成功", R.drawable.widget_tips_dialog_success_icon);
-                    ShareReporter.report(SortUserListActivity.this, ShareType.SHARE_TYPE_RANK, 1, null, null);
+                    ShareReporter.reportShareLegacy(SortUserListActivity.this, ShareType.SHARE_TYPE_RANK, 1, null, null);
                 } else {
                     tipsDialog.showSuccess("分享成功");
-                    ShareReporter.report(SortUserListActivity.this, ShareType.SHARE_TYPE_RANK, 0, null, null);
+                    ShareReporter.reportShareLegacy(SortUserListActivity.this, ShareType.SHARE_TYPE_RANK, 0, null, null);
 
                 }
 
@@ -156,7 +156,7 @@ public class SortUserListActivity extends BaseActivity {
             rankUrl = "http://picture.rankpage.example/play30600/top_cy.html";
         }
         setBackNavigation();
-        getTitleBar().setMenuRes(R.menu.sort_user_list_menu);
+        getTitleBar().inflateMenu(R.menu.sort_user_list_menu);
         getTitleBar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
 
             @Override
@@ -185,18 +185,18 @@ public class SortUserListActivity extends BaseActivity {
                                     // 分享操作
                                     if (sortType == 1) {
 
-                                        shareHelper.setShareParams(new ShareParams(1000, forumId, forumMyRank));
+                                        shareHelper.setShareInfo(new WebShareProvider(null, "车轮会TOP50", descText.getText().toString(), rankUrl));
                                         shareHelper.share();
                                     } else if (sortType == 2) {
 
-                                        shareHelper.setShareParams(new ShareParams(1001, forumId, memberMyRank));
+                                        shareHelper.setShareInfo(new WebShareProvider(null, "成员排行榜", descText.getText().toString(), rankUrl));
                                         shareHelper.share();
                                     } else if (sortType == 3) {
                                         saveRankImage(listView);
                                         if (imageFile == null || !imageFile.exists()) {
                                             ToastUtils.show(SortUserListActivity.this, "分享失败");
                                         } else {
-                                            shareHelper.setShareParams(new ShareParams(1002, imageFile.getAbsolutePath()));
+                                            shareHelper.setShareInfo(new WebShareProvider(imageFile.getAbsolutePath(), "车友TOP50", null, rankUrl));
                                             shareHelper.share();
                                         }
                                     }
@@ -299,7 +299,7 @@ public class SortUserListActivity extends BaseActivity {
                 headView.setVisibility(View.VISIBLE);
                 nameText.setText(NumberUtils.nullToEmpty(rankModel.getName()));
                 avatarImage.setOval(false);
-                avatarImage.loadImage(rankModel.getPicture(), false, ImageOptions.defaultOptions());
+                avatarImage.loadAvatar(rankModel.getPicture(), false);
 
                 // The gap row appears only outside the top 50. Rank "51" gives 51 - 50 = 1 > 0, so
                 // top_need is shown; rank "50" gives 0 and the row is hidden.
@@ -505,8 +505,7 @@ public class SortUserListActivity extends BaseActivity {
                             loadingTips.hide();
                         }
                     }
-                    // The club's own rank is read only from page 1 and kept in forumMyRank for
-                    // sharing.
+                    // The club's own rank is read only from page 1 and kept in forumMyRank.
                     if (page == 1 && data.getData() != null && data.getData().getMy() != null) {
                         forumMyRank = data.getData().getMy();
                         showMyRank(forumMyRank);
@@ -559,7 +558,7 @@ public class SortUserListActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(JsonSortMyRankResult t) {
-                        // Code 1 stores the rank in memberMyRank for sharing. Any other code hides
+                        // Code 1 stores the rank in memberMyRank. Any other code hides
                         // the score row and shows the server message under the account's own
                         // avatar and nickname.
                         if (t.getCode() == 1) {
@@ -622,7 +621,7 @@ public class SortUserListActivity extends BaseActivity {
     private void saveRankImage(View capture) {
         // The file name is fixed, so every share overwrites the previous capture. Any exception
         // clears imageFile, which the share branch treats as a failure and answers with a toast.
-        imageFile = new File(StorageUtils.getImageDir(this), "rank.jpg");
+        imageFile = new File(StorageUtils.getShareDir(this), "rank.jpg");
         // The drawing cache must be enabled before getDrawingCache can return the rendered list.
         capture.setDrawingCacheEnabled(true);
         try {

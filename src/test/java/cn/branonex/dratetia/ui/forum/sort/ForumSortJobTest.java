@@ -120,11 +120,13 @@ public class ForumSortJobTest {
         assertNull(findText(emptyRoot, "Club A"));
     }
 
+    private static final String WATER_POSTS = "{\"code\":1,\"data\":{\"pos\":\"p2\",\"topic\":[{\"tid\":\"t5\","
+            + "\"fid\":\"f9\",\"uid\":\"u2\",\"title\":\"Morning chat\",\"type\":0}],"
+            + "\"user\":{\"u2\":{\"uid\":\"u2\",\"nick\":\"Li\"}}}}";
+
     @Test
     public void aManagerDeletesSomeonesWaterPostForAPickedReason() {
-        backend.put(FORUM, "/forum/topic_list", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"topic\":[{\"tid\":\"t5\","
-                + "\"fid\":\"f9\",\"uid\":\"u2\",\"title\":\"Morning chat\",\"type\":0}],"
-                + "\"user\":{\"u2\":{\"uid\":\"u2\",\"nick\":\"Li\"}}}}");
+        backend.put(FORUM, "/forum/topic_list", WATER_POSTS);
         backend.put(FORUM, "/manage/delete_topic", "{\"code\":1}");
         ForumModel forum = new ForumModel();
         forum.setFid("f9");
@@ -153,6 +155,29 @@ public class ForumSortJobTest {
         assertEquals("0", delete.queryParameter("freeze"));
         StandInRule.until(() -> rows.getCount() == 0);
         assertEquals(0, rows.getCount());
+    }
+
+    @Test
+    public void aViceManagersSheetHoldsOnlyTheActionsOfHisPowers() {
+        backend.put(FORUM, "/forum/topic_list", WATER_POSTS);
+        ForumModel forum = new ForumModel();
+        forum.setFid("f9");
+        forum.setIs_son_manager(1);
+        // 8 deletes topics, 16 bans; pinning (2) and essence (1) are not given
+        forum.setSon_manager_power(8 | 16);
+        ShuiTieListActivity screen = Robolectric.buildActivity(ShuiTieListActivity.class,
+                new Intent(app, ShuiTieListActivity.class).putExtra("extra_forum", forum)).setup().get();
+        ListView list = screen.findViewById(R.id.forum_listview);
+        StandInRule.until(() -> StandInRule.rows(list).getCount() == 1);
+
+        View row = StandInRule.rows(list).getView(0, null, list);
+        row.findViewById(R.id.topic_manage_button).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(findText(sheet, "删除"));
+        assertNotNull(findText(sheet, "删除并关小黑屋"));
+        assertNull(findText(sheet, "置顶"));
+        assertNull(findText(sheet, "加精"));
+        assertNull(findText(sheet, "锁定"));
     }
 
     /** The text view showing text in the view's tree, a list's rows (and headers) made from its adapter. */

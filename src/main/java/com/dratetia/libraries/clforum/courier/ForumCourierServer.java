@@ -32,9 +32,9 @@ import com.dratetia.support.courier.api.CourierModule;
 import com.dratetia.support.network.ApiClient;
 import com.dratetia.libraries.clcommunity.ui.detail.ForumSingleActivity;
 import com.dratetia.libraries.clinfo.ui.detail.CIReplyListActivity;
-import com.dratetia.libraries.clinfo.ui.detail.InfoDetailActivity;
 import com.dratetia.libraries.clinfo.ui.info.InfoActivity;
 
+import cn.branonex.dratetia.ui.information.InformationDetailActivity;
 import cn.branonex.dratetia.ui.message.ReplyMeActivity;
 import cn.branonex.dratetia.ui.profile.ProfileMyReplyActivity;
 
@@ -180,11 +180,11 @@ public class ForumCourierServer implements CourierModule {
     }
 
     public void enterInformationDetailActivity(Context context, String id, String gid) {
-        InfoDetailActivity.start(context, id, gid);
+        InformationDetailActivity.enter(context, id, gid);
     }
 
     public void enterInformationDetailActivity(Context context, String id, String gid, String name, String url) {
-        InfoDetailActivity.start(context, id, gid);
+        InformationDetailActivity.enter(context, id, gid, name, url);
     }
 
     public void enterSingleTopic(Context context, String forumId, String name) {

@@ -30,8 +30,8 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
 /**
  * The plate scanner as the system starts it from its manifest entry, with the camera that
  * Robolectric stands for opened on the preview surface: a plate typed in the editor is looked up
- * and its car card shown; a plate the decoder read is shown with its dot and, for a scan asked
- * for a result (type 1), handed back once confirmed.
+ * and its car card shown, or the server's word when it has none; a plate the decoder read is
+ * shown with its dot and, for a scan asked for a result (type 1), handed back once confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCarPlateJobTest {
@@ -67,6 +67,20 @@ public class ScanCarPlateJobTest {
         List<String> shown = ScreenTexts.of(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("京A12345"));
         assertTrue(shown.toString(), shown.contains("奥迪A4L 2024款\n车主：老王\n有7人扫描过此车牌"));
+    }
+
+    @Test
+    public void aPlateWithoutACardShowsTheServersWord() {
+        standIn.put("forum.api.example", "/auth/scan_carno", "{\"code\":0,\"msg\":\"该车牌还没有车主认领\"}");
+        ScanCarPlateActivity screen = openScanner(2);
+        screen.findViewById(R.id.edit_btn).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("extra_carno", "京B54321"));
+
+        assertEquals("京B54321", standIn.await("/auth/scan_carno").queryParameter("carno"));
+        StandInRule.until(() -> ScreenTexts.of(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("该车牌还没有车主认领"));
+        assertTrue(ScreenTexts.of(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该车牌还没有车主认领"));
     }
 
     @Test

@@ -12,11 +12,13 @@ import android.os.Message;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -39,12 +41,21 @@ public class ScanCarPlateJobTest {
     @Rule
     public StandInRule standIn = new StandInRule().signedIn();
 
-    private static ScanCarPlateActivity openScanner(int type) {
+    private ActivityController<ScanCarPlateActivity> scanner;
+
+    /** Leaves the scanner as the system would, so its five-minute inactivity timer is stopped. */
+    @After
+    public void leaveTheScanner() {
+        scanner.pause().stop().destroy();
+    }
+
+    private ScanCarPlateActivity openScanner(int type) {
         // the beep's sound, as the platform's player stand-in wants it described
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         Intent start = new Intent(Robolectric.buildActivity(Activity.class).get(), ScanCarPlateActivity.class)
                 .putExtra("type", type);
-        ScanCarPlateActivity screen = Robolectric.buildActivity(ScanCarPlateActivity.class, start).setup().get();
+        scanner = Robolectric.buildActivity(ScanCarPlateActivity.class, start).setup();
+        ScanCarPlateActivity screen = scanner.get();
         SurfaceView surface = screen.findViewById(R.id.surfaceView);
         screen.surfaceCreated(surface.getHolder());
         return screen;

@@ -14,7 +14,10 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.branonex.dratetia.module.cartype.model.CarPictureModel;
+import cn.branonex.dratetia.module.cartype.model.CarSeriesPictureTypeAndAmount;
 import cn.branonex.dratetia.module.cartype.model.CarTypeModel;
+import cn.branonex.dratetia.module.cartype.model.JsonCarPictureOptions;
 import cn.branonex.dratetia.module.cartype.model.JsonConditionPickCar;
 import cn.branonex.dratetia.module.cartype.model.LoanFinanceProviderModel;
 import cn.branonex.dratetia.module.cartype.model.citylist.YiCheCityModel;
@@ -178,6 +181,42 @@ public final class CarTypeApi {
         }
         return get(url, new TypeToken<List<JsonConfigDetailModel>>() {
         }.getType(), callback);
+    }
+
+    /** A series' pictures, narrowed to a car type and a colour where given. */
+    public static Task getCarPictures(String seriesId, String carTypeId, String colorFilter,
+                                      Callback<List<CarPictureModel>> callback) {
+        return getCarPicturesByType(seriesId, carTypeId, colorFilter, null, null, callback);
+    }
+
+    /** As getCarPictures, of one picture type (and colour id) too. */
+    public static Task getCarPicturesByType(String seriesId, String carTypeId, String colorFilter, String pictureType,
+                                            String colorId, Callback<List<CarPictureModel>> callback) {
+        HttpUrl.Builder url = url("cartype/pictures").addQueryParameter("series_id", seriesId);
+        String[][] params = {{"car_id", carTypeId}, {"color", colorFilter}, {"type", pictureType}, {"color_id", colorId}};
+        for (String[] param : params) {
+            if (param[1] != null) {
+                url.addQueryParameter(param[0], param[1]);
+            }
+        }
+        return get(url, new TypeToken<List<CarPictureModel>>() {
+        }.getType(), callback);
+    }
+
+    /** A series' picture types with their counts. */
+    public static Task getPictureTypeAmounts(String seriesId, Callback<List<CarSeriesPictureTypeAndAmount>> callback) {
+        return get(url("cartype/picture_types").addQueryParameter("series_id", seriesId),
+                new TypeToken<List<CarSeriesPictureTypeAndAmount>>() {
+                }.getType(), callback);
+    }
+
+    /** The car types and colours a series' pictures can be narrowed to (the colours of one car type where given). */
+    public static Task getCarColors(String seriesId, String carTypeId, Callback<JsonCarPictureOptions> callback) {
+        HttpUrl.Builder url = url("cartype/picture_options").addQueryParameter("series_id", seriesId);
+        if (carTypeId != null) {
+            url.addQueryParameter("car_id", carTypeId);
+        }
+        return get(url, JsonCarPictureOptions.class, callback);
     }
 
     /** Drops every running request, whatever its tag. */

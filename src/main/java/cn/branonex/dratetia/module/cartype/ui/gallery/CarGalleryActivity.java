@@ -130,17 +130,17 @@ public class CarGalleryActivity extends BaseActivity {
 
         pictureRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_picture);
         pictureRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        pictureRecyclerView.getItemAnimator().a(500);
-        pictureRecyclerView.getItemAnimator().b(500);
+        pictureRecyclerView.getItemAnimator().setAddDuration(500);
+        pictureRecyclerView.getItemAnimator().setRemoveDuration(500);
         // Three columns. PictureSpanSizeLookup decides how many of the three columns each item
         // spans.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.a(new PictureSpanSizeLookup(this));
+        layoutManager.setSpanSizeLookup(new PictureSpanSizeLookup(this));
         pictureRecyclerView.setLayoutManager(layoutManager);
         // The cast applies to density before the multiply. A density of 1.5 gives 1 * 3 = 3px, and
         // 3.0 gives 9px.
-        pictureRecyclerView.a(new PictureSpaceDecoration(this).withSpacing((int) getResources().getDisplayMetrics().density * 3));
-        pictureRecyclerView.a(new PictureScrollListener(this));
+        pictureRecyclerView.addItemDecoration(new PictureSpaceDecoration(this).withSpacing((int) getResources().getDisplayMetrics().density * 3));
+        pictureRecyclerView.addOnScrollListener(new PictureScrollListener(this));
 
         pictureAdapter = new PictureGridAdapter(this);
         pictureAdapter.setOnItemClickListener(new PictureItemClickListener(this));
@@ -158,6 +158,10 @@ public class CarGalleryActivity extends BaseActivity {
         loadPictures();
         loadColors();
         loadTypeCounts();
+    }
+
+    private void setupToolbar() {
+        initBaseTitle();
     }
 
     private void initToolbar() {
@@ -287,13 +291,13 @@ public class CarGalleryActivity extends BaseActivity {
                 // them again.
                 carTypeTab.setEnabled(false);
                 carColorTab.setEnabled(false);
-                if (drawerLayout.j(optionListView)) {
+                if (drawerLayout.isDrawerOpen(optionListView)) {
                     // The list's tag records which option set it last showed. needsReload is set
                     // only when the tapped tab differs from that tag.
                     if (!optionListView.getTag().toString().equals("carType")) {
                         needsReload = true;
                     }
-                    drawerLayout.i(optionListView);
+                    drawerLayout.closeDrawer(optionListView);
                 } else {
                     // Tagged before the adapter is swapped, so the comparison above sees the
                     // option set now on screen.
@@ -320,17 +324,17 @@ public class CarGalleryActivity extends BaseActivity {
                         carTypeHeaderView.findViewById(R.id.textview_all).setSelected(true);
                     }
                     optionListView.setAdapter(carTypeAdapter);
-                    drawerLayout.h(optionListView);
+                    drawerLayout.openDrawer(optionListView);
                 }
                 break;
             case android.R.id.text2:
                 carTypeTab.setEnabled(false);
                 carColorTab.setEnabled(false);
-                if (drawerLayout.j(optionListView)) {
+                if (drawerLayout.isDrawerOpen(optionListView)) {
                     if (!optionListView.getTag().toString().equals("carColor")) {
                         needsReload = true;
                     }
-                    drawerLayout.i(optionListView);
+                    drawerLayout.closeDrawer(optionListView);
                 } else {
                     // Same sequence as the car type tab, using the color adapter and its own
                     // header.
@@ -354,7 +358,7 @@ public class CarGalleryActivity extends BaseActivity {
                         colorHeaderView.findViewById(R.id.textview_all).setSelected(true);
                     }
                     optionListView.setAdapter(colorAdapter);
-                    drawerLayout.h(optionListView);
+                    drawerLayout.openDrawer(optionListView);
 
                 }
                 break;
@@ -406,7 +410,7 @@ public class CarGalleryActivity extends BaseActivity {
     /**
      * A null or empty list leaves every slot as it is.
      */
-    private void bindPictureTypes(List<CarSeriesPictureTypeAndAmount> pictureTypes) {
+    void bindPictureTypes(List<CarSeriesPictureTypeAndAmount> pictureTypes) {
         if (pictureTypes == null || pictureTypes.size() == 0) {
             return;
         }

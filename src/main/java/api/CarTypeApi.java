@@ -19,6 +19,8 @@ import cn.branonex.dratetia.module.cartype.model.JsonConditionPickCar;
 import cn.branonex.dratetia.module.cartype.model.LoanFinanceProviderModel;
 import cn.branonex.dratetia.module.cartype.model.citylist.YiCheCityModel;
 import cn.branonex.dratetia.module.cartype.model.detail.JsonCarSeriesModel;
+import cn.branonex.dratetia.module.cartype.model.config.JsonConfigDetailModel;
+import cn.branonex.dratetia.module.cartype.model.config.JsonConfigTitleModel;
 import cn.branonex.dratetia.module.cartype.model.detail.JsonCarTypeListModel;
 import cn.branonex.dratetia.module.cartype.model.detail.JsonCarTypeModel;
 import cn.branonex.dratetia.module.cartype.ui.detail.TopicItem;
@@ -176,6 +178,34 @@ public final class CarTypeApi {
             url.addQueryParameter("cartypeid", cursor);
         }
         return get(url, new TypeToken<List<TopicItem>>() {
+        }.getType(), callback);
+    }
+
+    /** As updateConcern: the compare page's follow button. */
+    public static Task changeAttention(String id, int type, int status, Callback<Object> callback) {
+        return updateConcern(id, type, status, callback);
+    }
+
+    /** The config groups, each with its parameter rows (id, code, name). */
+    public static Task loadParamTitles(cache.CacheStrategy strategy, Callback<List<JsonConfigTitleModel>> callback) {
+        return get(url("cartype/param_titles"), new TypeToken<List<JsonConfigTitleModel>>() {
+        }.getType(), callback);
+    }
+
+    /** The config values of the cars (comma-joined ids), or of a series' cars of a year. */
+    public static Task loadCarParams(String carIds, String seriesId, String year, cache.CacheStrategy strategy,
+                                     Callback<List<JsonConfigDetailModel>> callback) {
+        HttpUrl.Builder url = url("cartype/params");
+        if (carIds != null) {
+            url.addQueryParameter("car_ids", carIds);
+        }
+        if (seriesId != null) {
+            url.addQueryParameter("series_id", seriesId);
+        }
+        if (year != null) {
+            url.addQueryParameter("year", year);
+        }
+        return get(url, new TypeToken<List<JsonConfigDetailModel>>() {
         }.getType(), callback);
     }
 

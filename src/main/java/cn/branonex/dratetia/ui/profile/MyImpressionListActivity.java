@@ -170,7 +170,7 @@ public class MyImpressionListActivity extends BaseActivity {
 
 
     private void initToolbar() {
-        setToolbar();
+        setBackNavigation();
         getToolbar2().setTitle("我的评价");
         // Item id 1 is the edit toggle; the findItem(1) calls in this class rely on that id.
         MenuHelper.addTextItem(getToolbar2().getMenu(), this, 0, 1, 1, "编辑");

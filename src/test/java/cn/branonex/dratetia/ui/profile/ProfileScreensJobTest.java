@@ -34,7 +34,7 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
  * another user's replies, topics and best topics pages; the default avatars the backend offers; after a login, the interest
  * labels the backend offers and the ones chosen sent back; an editor's page opened by its link; a
  * car photo confirmed without a watermark goes back as taken; the owner authentication link showing
- * the car the backend holds.
+ * the car the backend holds; my impressions listed, one deleted in edit mode and the count handed back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensJobTest {
@@ -232,5 +232,30 @@ public class ProfileScreensJobTest {
         assertEquals("奥迪A6L", carName.getText().toString());
         assertEquals("浙A12345", ((TextView) screen.findViewById(R.id.id_carnum)).getText().toString());
         assertEquals("车主认证", screen.getToolbar2().getTitle().toString());
+    }
+
+    @Test
+    public void myImpressionsAreListedAndOneDeletedInEditMode() {
+        standIn.put("forum.api.example", "/user/impressions", "{\"code\":1,\"data\":{\"pos\":\"2\",\"impressions\":["
+                + "{\"id\":\"31\",\"content\":\"车技很稳\",\"uid\":\"2001\",\"nick\":\"老王\"},"
+                + "{\"id\":\"32\",\"content\":\"热心肠\",\"uid\":\"2002\",\"nick\":\"小李\"}]}}");
+        standIn.put("forum.api.example", "/user/del_impression", "{\"code\":1}");
+        MyImpressionListActivity screen = Robolectric.buildActivity(MyImpressionListActivity.class,
+                new Intent(app, MyImpressionListActivity.class)).setup().get();
+        standIn.await("/user/impressions");
+        ListView list = screen.findViewById(R.id.impression_listview);
+        StandInRule.until(() -> StandInRule.rows(list).getCount() == 2);
+        View first = StandInRule.rows(list).getView(0, null, list);
+        assertEquals("车技很稳", ((TextView) first.findViewById(R.id.impression_content)).getText().toString());
+        assertEquals("老王", ((TextView) first.findViewById(R.id.impression_nick)).getText().toString());
+        assertEquals(View.GONE, first.findViewById(R.id.impression_delete).getVisibility());
+
+        screen.getToolbar2().getMenu().performIdentifierAction(1, 0);
+        View editable = StandInRule.rows(list).getView(0, null, list);
+        editable.findViewById(R.id.impression_delete).performClick();
+        assertEquals("31", standIn.await("/user/del_impression").formField("id"));
+        StandInRule.until(() -> StandInRule.rows(list).getCount() == 1);
+        screen.finish();
+        assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("impressonCount", -1));
     }
 }

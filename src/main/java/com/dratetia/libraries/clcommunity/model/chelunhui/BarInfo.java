@@ -15,6 +15,18 @@ public class BarInfo {
     public String forum_count;
     public String members;
     public String allposts;
+    /** 1: an authenticated (官方认证) club */
+    public int auth;
+    /** "1": a new club */
+    public String is_new;
+
+    public int getAuth() {
+        return auth;
+    }
+
+    public String is_new() {
+        return is_new;
+    }
 
     public String getFid() {
         return fid;

@@ -15,10 +15,10 @@ import com.dratetia.libraries.clcommunity.R;
 import com.dratetia.libraries.clcommunity.model.chelunhui.BarInfo;
 import com.dratetia.libraries.clcommunity.utils.NumberFormatter2;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
-import com.dratetia.libraries.clcommunity.widget.StickyListSideBar;
+import cn.branonex.dratetia.widget.StickyListSideBar;
 import com.dratetia.support.image.ImageRequest;
 import com.dratetia.support.image.ImageLoader;
-import com.dratetia.support.clchelunhelper.image.ImageDefaults;
+import com.dratetia.libraries.clcommunity.utils.ImageDefaults;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import com.hb.views.PinnedSectionListView;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * section sizes [2, 3], headers sit at 0 and 3 and items at 1-2 and 4-6. Header rows are pinned
  * while scrolling.
  */
-public class BarSectionAdapter extends BaseAdapter implements SectionIndexer, StickyListSideBar.LetterIndexer, PinnedSectionListView.PinnedSectionListAdapter {
+public class BarSectionAdapter extends BaseAdapter implements SectionIndexer, StickyListSideBar.LetterPositionProvider, PinnedSectionListView.PinnedSectionListAdapter {
 
     /**
      * ListView requires view types in 0..getViewTypeCount()-1, so these two values must stay 0 and
@@ -184,7 +184,7 @@ public class BarSectionAdapter extends BaseAdapter implements SectionIndexer, St
 
         ImageRequest.Builder builder = new ImageRequest.Builder();
         builder.url(bar.getPic());
-        builder.options(ImageDefaults.DEFAULT);
+        builder.placeholder(ImageDefaults.DEFAULT);
         builder.into(holder.barImage);
 
         ImageLoader.display(context, builder.build());

@@ -16,6 +16,7 @@ import cn.branonex.dratetia.model.forum.JsonCheckMemeber;
 import cn.branonex.dratetia.model.forum.JsonCommentPresident;
 import cn.branonex.dratetia.model.forum.JsonForumListTopic;
 import cn.branonex.dratetia.model.forum.JsonForumModel;
+import cn.branonex.dratetia.model.forum.JsonConnectForumList;
 import cn.branonex.dratetia.model.forum.JsonForumNumCategoryList;
 import cn.branonex.dratetia.model.forum.JsonPermissionList;
 import cn.branonex.dratetia.model.forum.JsonToJoinBar;
@@ -267,7 +268,7 @@ public interface ForumApi {
     /** The answer is kept under "cache_base_key_bar_info" + fid, where the screens read it back. */
     static m getForumInfo(Context context, String fid, String uid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "forum/info"),
-                LegacyRequests.params("fid", fid, "uid", uid), "cache_base_key_bar_info" + fid, callback);
+                LegacyRequests.params("fid", fid, "uid", uid), JsonForumModel.class, "cache_base_key_bar_info" + fid, callback);
     }
 
     static m requestForumInfo(Context context, String fid, String token, JsonHttpCallback<?> callback) {
@@ -286,7 +287,7 @@ public interface ForumApi {
 
     static m requestConnectForums(Context context, String fid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "forum/connect_forums"),
-                LegacyRequests.params("fid", fid), null, callback);
+                LegacyRequests.params("fid", fid), JsonConnectForumList.class, null, callback);
     }
 
     static m getConnectForums(Context context, String fid, JsonHttpCallback<?> callback) {
@@ -295,7 +296,7 @@ public interface ForumApi {
 
     static m updateConnectForums(String fid, String forums, JsonHttpCallback<?> callback) {
         return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "manage/connect_forums"),
-                LegacyRequests.params("fid", fid, "forums", forums), callback);
+                LegacyRequests.params("fid", fid, "forums", forums), JsonBaseResult.class, callback);
     }
 
     /** The answer is kept under "cache_key_chelunhui_hot". */
@@ -570,7 +571,8 @@ public interface ForumApi {
     /** The answer is kept under ParamUtils.encode(tid), where the topic screen reads it back. */
     static m loadTopic(Context context, String tid, int start, int limit, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/get"),
-                LegacyRequests.params("tid", tid, "start", start, "limit", limit), ParamUtils.encode(tid), callback);
+                LegacyRequests.params("tid", tid, "start", start, "limit", limit),
+                cn.branonex.dratetia.model.forum.JsonToSingleTieModel.class, ParamUtils.encode(tid), callback);
     }
 
     static m loadReplies(Context context, Object fid, String tid, int page, int limit, Object pos, Object sort,
@@ -614,8 +616,10 @@ public interface ForumApi {
                         "at_friend", atUsers), LegacyRequests.volley(callback));
     }
 
+    /** Admires the topic; the answer is an AdmireModel. */
     static m admire(Context context, String tid, JsonHttpCallback<?> callback) {
-        return admire(context, null, tid, callback);
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/admire"),
+                LegacyRequests.params("tid", tid), AdmireModel.class, null, callback);
     }
 
     /** pid: the reply admired; null admires the topic. */
@@ -630,7 +634,7 @@ public interface ForumApi {
 
     static m cancelAdmire(Context context, String pid, String tid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/unadmire"),
-                LegacyRequests.params("tid", tid, "pid", pid), null, callback);
+                LegacyRequests.params("tid", tid, "pid", pid), JsonBaseResult.class, null, callback);
     }
 
     static m admireImage(String token, String imageId, JsonHttpCallback<?> callback) {
@@ -656,7 +660,7 @@ public interface ForumApi {
 
     static m adoptAnswer(Context context, String pid, String tid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/adopt_answer"),
-                LegacyRequests.params("pid", pid, "tid", tid), null, callback);
+                LegacyRequests.params("pid", pid, "tid", tid), JsonBaseResult.class, null, callback);
     }
 
     static m reportTopic(String fid, String tid, Object pid, int type, int floor, JsonHttpCallback<?> callback) {
@@ -671,12 +675,12 @@ public interface ForumApi {
 
     static m reportReply(Context context, String pid, String tid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/report_reply"),
-                LegacyRequests.params("pid", pid, "tid", tid), null, callback);
+                LegacyRequests.params("pid", pid, "tid", tid), JsonBaseResult.class, null, callback);
     }
 
     static m cancelReport(Context context, String pid, String tid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/cancel_report"),
-                LegacyRequests.params("pid", pid, "tid", tid), null, callback);
+                LegacyRequests.params("pid", pid, "tid", tid), JsonBaseResult.class, null, callback);
     }
 
     static m reportGroup(Object groupId, int type, JsonHttpCallback<?> callback) {
@@ -694,7 +698,7 @@ public interface ForumApi {
     static m deleteReply(Context context, String tid, String pid, Object ban, String reason,
                          JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/delete_reply"),
-                LegacyRequests.params("tid", tid, "pid", pid, "ban", ban, "reason", reason), null, callback);
+                LegacyRequests.params("tid", tid, "pid", pid, "ban", ban, "reason", reason), JsonBaseResult.class, null, callback);
     }
 
     static m deleteReplyOnly(Context context, String tid, String pid, JsonHttpCallback<?> callback) {
@@ -755,7 +759,7 @@ public interface ForumApi {
 
     static m banUser(Context context, String uid, String fid, String reason, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/ban_user"),
-                LegacyRequests.params("uid", uid, "fid", fid, "reason", reason), null, callback);
+                LegacyRequests.params("uid", uid, "fid", fid, "reason", reason), JsonBaseResult.class, null, callback);
     }
 
     static m unbanUser(Context context, String uid, String fid, String reason, JsonHttpCallback<?> callback) {

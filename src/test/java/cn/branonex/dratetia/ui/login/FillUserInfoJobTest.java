@@ -1,6 +1,7 @@
 package cn.branonex.dratetia.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.model.login.FillUserInfoOpenOauthModel;
 import cn.branonex.dratetia.model.login.FillUserInfoPwdModel;
 import cn.branonex.dratetia.model.profile.BisCarCategory;
 import cn.branonex.dratetia.ui.p7.StandInRule;
@@ -38,7 +40,8 @@ import cn.branonex.dratetia.ui.profile.DefaultAvatarActivity;
  * Filling in the user's info after a phone registration (the manifest's FillUserInfoActivity, with
  * the phone step's model): nothing goes out while a field is missing; with nick, sex, a designer's
  * avatar, birthday, car and city it registers them with the phone's password and code, reads the
- * new user with the returned token and closes.
+ * new user with the returned token and closes. A WeChat sign-up prefills the account's nick (cut to
+ * ten) and sex, and asks a code only for a well-formed phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FillUserInfoJobTest {
@@ -115,6 +118,34 @@ public class FillUserInfoJobTest {
         assertEquals("tok-9", standIn.await("/user/get_info").queryParameter("ac_token"));
         StandInRule.until(screen::isFinishing);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void weixinSignUpPrefillsTheAccountAndAsksACodeOnlyForAWellFormedPhone() {
+        standIn.put(HOST, "/api/get_captcha", "{\"code\":1}");
+        FillUserInfoOpenOauthModel model = new FillUserInfoOpenOauthModel();
+        model.setUsername("  一二三四五六七八九十十一 ");
+        model.setSex(0);
+        Intent intent = new Intent(app, FillUserInfoActivity.class)
+                .putExtra("extra_type", 1004).putExtra("extra_model", model);
+        FillUserInfoActivity screen = Robolectric.buildActivity(FillUserInfoActivity.class, intent).setup().get();
+        assertEquals("一二三四五六七八九十", ((EditText) screen.findViewById(R.id.filluser_nick_tv)).getText().toString());
+        assertEquals("女", ((TextView) screen.findViewById(R.id.filluser_sex_tv)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.filluser_phone_layout).getVisibility());
+
+        // the agreement is not accepted yet: nothing is registered
+        screen.findViewById(R.id.filluser_commit_btn).performClick();
+        EditText phone = screen.findViewById(R.id.filluser_phone_et);
+        phone.setText("1391234");
+        screen.findViewById(R.id.filluser_captcha_btn).performClick();
+        StandInRule.settle();
+        assertNull(standIn.server.lastRequest("/api/get_captcha"));
+        assertNull(standIn.server.lastRequest("/oauth/weixin"));
+
+        phone.setText("13912345678");
+        screen.findViewById(R.id.filluser_captcha_btn).performClick();
+        assertEquals("13912345678", standIn.await("/api/get_captcha").formField("phone"));
+        assertFalse(screen.findViewById(R.id.filluser_captcha_btn).isEnabled());
     }
 
     private static void click(View view, String text) {

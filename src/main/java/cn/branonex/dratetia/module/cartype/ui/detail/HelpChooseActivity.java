@@ -12,7 +12,8 @@ import api.CarTypeApi;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.courier.login.LoginRouter;
-import cn.branonex.dratetia.ui.forum.ForumSendTopicActivity;
+import cn.branonex.dratetia.model.forum.ForumCarModel;
+import cn.branonex.dratetia.ui.forum.TopicSendLauncher;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.ui.forum.adapter.HelpChooseAdapter;
@@ -20,6 +21,7 @@ import cn.branonex.dratetia.widget.PageAlertView;
 
 import com.dodola.rocoo.Hack;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -75,10 +77,8 @@ public class HelpChooseActivity extends BaseActivity {
                 if (!AccountUtils.isLogin(HelpChooseActivity.this)) {
                     LoginRouter.startLogin(HelpChooseActivity.this);
                 } else {
-                    Intent intent = new Intent(HelpChooseActivity.this, ForumSendTopicActivity.class);
-                    intent.putExtra("topic_type", "18");
-                    intent.putExtra("car_series_id", seriesId);
-                    startActivity(intent);
+                    // topic type 18: the forum's help-choose composer, with no cars picked yet
+                    TopicSendLauncher.openHelpChoose(HelpChooseActivity.this, new ArrayList<ForumCarModel>());
                 }
                 return true;
             }

@@ -18,9 +18,9 @@ import cn.branonex.dratetia.module.cartype.model.CarTypeModel;
 import cn.branonex.dratetia.module.cartype.model.JsonConditionPickCar;
 import cn.branonex.dratetia.module.cartype.model.LoanFinanceProviderModel;
 import cn.branonex.dratetia.module.cartype.model.citylist.YiCheCityModel;
-import cn.branonex.dratetia.module.cartype.model.detail.JsonCarSeriesModel;
 import cn.branonex.dratetia.module.cartype.model.config.JsonConfigDetailModel;
 import cn.branonex.dratetia.module.cartype.model.config.JsonConfigTitleModel;
+import cn.branonex.dratetia.module.cartype.model.detail.JsonCarSeriesModel;
 import cn.branonex.dratetia.module.cartype.model.detail.JsonCarTypeListModel;
 import cn.branonex.dratetia.module.cartype.model.detail.JsonCarTypeModel;
 import cn.branonex.dratetia.module.cartype.ui.detail.TopicItem;
@@ -158,29 +158,6 @@ public final class CarTypeApi {
                 .addQueryParameter("status", String.valueOf(status)), Object.class, callback);
     }
 
-    /** A series: its info, its pictures and its tool links. */
-    public static Task getSeriesDetail(String seriesId, Callback<JsonCarSeriesModel> callback) {
-        return get(url("cartype/series_detail").addQueryParameter("series_id", seriesId), JsonCarSeriesModel.class, callback);
-    }
-
-    /** One page of a series' car types of one kind (type). */
-    public static Task getCarTypeList(String seriesId, int page, int type, Callback<List<CarTypeModel>> callback) {
-        return get(url("cartype/list").addQueryParameter("series_id", seriesId)
-                .addQueryParameter("page", String.valueOf(page))
-                .addQueryParameter("type", String.valueOf(type)), new TypeToken<List<CarTypeModel>>() {
-        }.getType(), callback);
-    }
-
-    /** One page of a series' help-choose topics, after the car type id cursor (null: the first page). */
-    public static Task getHelpChooseTopics(String cursor, String seriesId, Callback<List<TopicItem>> callback) {
-        HttpUrl.Builder url = url("cartype/help_choose").addQueryParameter("series_id", seriesId);
-        if (cursor != null) {
-            url.addQueryParameter("cartypeid", cursor);
-        }
-        return get(url, new TypeToken<List<TopicItem>>() {
-        }.getType(), callback);
-    }
-
     /** As updateConcern: the compare page's follow button. */
     public static Task changeAttention(String id, int type, int status, Callback<Object> callback) {
         return updateConcern(id, type, status, callback);
@@ -206,6 +183,29 @@ public final class CarTypeApi {
             url.addQueryParameter("year", year);
         }
         return get(url, new TypeToken<List<JsonConfigDetailModel>>() {
+        }.getType(), callback);
+    }
+
+    /** A series: its info, its pictures and its tool links. */
+    public static Task getSeriesDetail(String seriesId, Callback<JsonCarSeriesModel> callback) {
+        return get(url("cartype/series_detail").addQueryParameter("series_id", seriesId), JsonCarSeriesModel.class, callback);
+    }
+
+    /** One page of a series' car types of one kind (type). */
+    public static Task getCarTypeList(String seriesId, int page, int type, Callback<List<CarTypeModel>> callback) {
+        return get(url("cartype/list").addQueryParameter("series_id", seriesId)
+                .addQueryParameter("page", String.valueOf(page))
+                .addQueryParameter("type", String.valueOf(type)), new TypeToken<List<CarTypeModel>>() {
+        }.getType(), callback);
+    }
+
+    /** One page of a series' help-choose topics, after the car type id cursor (null: the first page). */
+    public static Task getHelpChooseTopics(String cursor, String seriesId, Callback<List<TopicItem>> callback) {
+        HttpUrl.Builder url = url("cartype/help_choose").addQueryParameter("series_id", seriesId);
+        if (cursor != null) {
+            url.addQueryParameter("cartypeid", cursor);
+        }
+        return get(url, new TypeToken<List<TopicItem>>() {
         }.getType(), callback);
     }
 

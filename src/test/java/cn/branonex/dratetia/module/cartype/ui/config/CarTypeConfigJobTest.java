@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -22,9 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import backend.StandInServer;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.model.forum.ForumCarModel;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import com.branonex.libries.topic.SendActivity;
 
 /**
  * A car type's full config and the compare page, each started by its manifest entry with the ids
@@ -94,6 +98,27 @@ public class CarTypeConfigJobTest {
         ScreenTexts.click(compare, "隐藏相同");
         assertTrue(ScreenTexts.of(compare).containsAll(Arrays.asList("显示全部", "发动机", "1.2T 150马力")));
         assertFalse(ScreenTexts.of(compare).contains("座位数"));
+
+        compare.findViewById(R.id.m_ct_help_choose_btn).performClick();
+        Intent helpChoose = shadowOf(compare).getNextStartedActivity();
+        assertEquals(SendActivity.class.getName(), helpChoose.getComponent().getClassName());
+        ArrayList<ForumCarModel> vote = helpChoose.getBundleExtra(SendActivity.EXTRA_ARGS).getParcelableArrayList("tag_topic_car_vote");
+        assertEquals(Arrays.asList("77", "78"), Arrays.asList(vote.get(0).getCar_id(), vote.get(1).getCar_id()));
+    }
+
+    @Test
+    public void aSeriesConfigAsksBySeriesAndYearWithoutIds() {
+        standIn.put("quote.example", "/cartype/param_titles", TITLES);
+        standIn.put("quote.example", "/cartype/params", "{\"code\":1,\"data\":[" + car("77", "2024款 1.6L", "11.3万", "1.6L 135马力") + "]}");
+        CarCompareActivity compare = open(CarCompareActivity.class, new Intent().putExtra("compare_carparams_type", 1)
+                .putExtra("series_id", "12").putExtra("extra_string_compare_year", "2024"));
+
+        StandInServer.RecordedRequest request = standIn.await("/cartype/params");
+        assertEquals(Arrays.asList("12", "2024", null), Arrays.asList(request.queryParameter("series_id"),
+                request.queryParameter("year"), request.queryParameter("car_ids")));
+        StandInRule.until(() -> ScreenTexts.of(compare).contains("2024款 1.6L"));
+        assertTrue(ScreenTexts.of(compare).containsAll(Arrays.asList("参数配置", "1.6L 135马力")));
+        assertFalse(compare.findViewById(R.id.m_ct_help_choose_btn).isShown());
     }
 
     @Test

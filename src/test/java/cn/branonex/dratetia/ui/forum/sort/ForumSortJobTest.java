@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Rule;
@@ -155,6 +157,29 @@ public class ForumSortJobTest {
         assertEquals("0", delete.queryParameter("freeze"));
         StandInRule.until(() -> rows.getCount() == 0);
         assertEquals(0, rows.getCount());
+    }
+
+    @Test
+    public void aManagerDeletingHisOwnWaterPostOnlyConfirmsAndSendsNoReason() {
+        backend.put(FORUM, "/forum/topic_list", WATER_POSTS.replace("u2", "1001"));
+        backend.put(FORUM, "/manage/delete_topic", "{\"code\":1}");
+        ForumModel forum = new ForumModel();
+        forum.setFid("f9");
+        forum.setIs_manager(1);
+        ShuiTieListActivity screen = Robolectric.buildActivity(ShuiTieListActivity.class,
+                new Intent(app, ShuiTieListActivity.class).putExtra("extra_forum", forum)).setup().get();
+        ListView list = screen.findViewById(R.id.forum_listview);
+        StandInRule.until(() -> StandInRule.rows(list).getCount() == 1);
+
+        StandInRule.rows(list).getView(0, null, list).findViewById(R.id.topic_manage_button).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(findText(confirm.getWindow().getDecorView(), "是否确定删除该话题?"));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        StandInServer.RecordedRequest delete = backend.await("/manage/delete_topic");
+        assertEquals("t5", delete.queryParameter("tid"));
+        assertNull(delete.queryParameter("reason"));
     }
 
     @Test

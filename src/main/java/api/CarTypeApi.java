@@ -14,14 +14,19 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.branonex.dratetia.module.cartype.model.CarPictureModel;
+import cn.branonex.dratetia.module.cartype.model.CarSeriesPictureTypeAndAmount;
 import cn.branonex.dratetia.module.cartype.model.CarTypeModel;
+import cn.branonex.dratetia.module.cartype.model.JsonCarPictureOptions;
 import cn.branonex.dratetia.module.cartype.model.JsonConditionPickCar;
 import cn.branonex.dratetia.module.cartype.model.LoanFinanceProviderModel;
 import cn.branonex.dratetia.module.cartype.model.citylist.YiCheCityModel;
 import cn.branonex.dratetia.module.cartype.model.config.JsonConfigDetailModel;
 import cn.branonex.dratetia.module.cartype.model.config.JsonConfigTitleModel;
+import cn.branonex.dratetia.module.cartype.model.detail.JsonCarSeriesModel;
 import cn.branonex.dratetia.module.cartype.model.detail.JsonCarTypeListModel;
 import cn.branonex.dratetia.module.cartype.model.detail.JsonCarTypeModel;
+import cn.branonex.dratetia.module.cartype.ui.detail.TopicItem;
 import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
@@ -44,6 +49,10 @@ public final class CarTypeApi {
 
     /** The answer of one request, on the main thread. */
     public interface Callback<T> {
+        /** As the request goes out, on the caller's thread. */
+        default void onPreExecute() {
+        }
+
         void onSuccess(T data);
 
         void onFailure(String message);
@@ -180,6 +189,65 @@ public final class CarTypeApi {
         }.getType(), callback);
     }
 
+    /** A series' pictures, narrowed to a car type and a colour where given. */
+    public static Task getCarPictures(String seriesId, String carTypeId, String colorFilter,
+                                      Callback<List<CarPictureModel>> callback) {
+        return getCarPicturesByType(seriesId, carTypeId, colorFilter, null, null, callback);
+    }
+
+    /** As getCarPictures, of one picture type (and colour id) too. */
+    public static Task getCarPicturesByType(String seriesId, String carTypeId, String colorFilter, String pictureType,
+                                            String colorId, Callback<List<CarPictureModel>> callback) {
+        HttpUrl.Builder url = url("cartype/pictures").addQueryParameter("series_id", seriesId);
+        String[][] params = {{"car_id", carTypeId}, {"color", colorFilter}, {"type", pictureType}, {"color_id", colorId}};
+        for (String[] param : params) {
+            if (param[1] != null) {
+                url.addQueryParameter(param[0], param[1]);
+            }
+        }
+        return get(url, new TypeToken<List<CarPictureModel>>() {
+        }.getType(), callback);
+    }
+
+    /** A series' picture types with their counts. */
+    public static Task getPictureTypeAmounts(String seriesId, Callback<List<CarSeriesPictureTypeAndAmount>> callback) {
+        return get(url("cartype/picture_types").addQueryParameter("series_id", seriesId),
+                new TypeToken<List<CarSeriesPictureTypeAndAmount>>() {
+                }.getType(), callback);
+    }
+
+    /** The car types and colours a series' pictures can be narrowed to (the colours of one car type where given). */
+    public static Task getCarColors(String seriesId, String carTypeId, Callback<JsonCarPictureOptions> callback) {
+        HttpUrl.Builder url = url("cartype/picture_options").addQueryParameter("series_id", seriesId);
+        if (carTypeId != null) {
+            url.addQueryParameter("car_id", carTypeId);
+        }
+        return get(url, JsonCarPictureOptions.class, callback);
+    }
+
+    /** A series: its info, its pictures and its tool links. */
+    public static Task getSeriesDetail(String seriesId, Callback<JsonCarSeriesModel> callback) {
+        return get(url("cartype/series_detail").addQueryParameter("series_id", seriesId), JsonCarSeriesModel.class, callback);
+    }
+
+    /** One page of a series' car types of one kind (type). */
+    public static Task getCarTypeList(String seriesId, int page, int type, Callback<List<CarTypeModel>> callback) {
+        return get(url("cartype/list").addQueryParameter("series_id", seriesId)
+                .addQueryParameter("page", String.valueOf(page))
+                .addQueryParameter("type", String.valueOf(type)), new TypeToken<List<CarTypeModel>>() {
+        }.getType(), callback);
+    }
+
+    /** One page of a series' help-choose topics, after the car type id cursor (null: the first page). */
+    public static Task getHelpChooseTopics(String cursor, String seriesId, Callback<List<TopicItem>> callback) {
+        HttpUrl.Builder url = url("cartype/help_choose").addQueryParameter("series_id", seriesId);
+        if (cursor != null) {
+            url.addQueryParameter("cartypeid", cursor);
+        }
+        return get(url, new TypeToken<List<TopicItem>>() {
+        }.getType(), callback);
+    }
+
     /** Drops every running request, whatever its tag. */
     public static void cancelRequests() {
         List<Task> tasks;
@@ -214,6 +282,9 @@ public final class CarTypeApi {
         final Task task = new Task();
         synchronized (RUNNING) {
             RUNNING.add(task);
+        }
+        if (callback != null) {
+            callback.onPreExecute();
         }
         task.call = CLData.client().newCall(new Request.Builder().url(url.build()).get().build());
         task.call.enqueue(new okhttp3.Callback() {

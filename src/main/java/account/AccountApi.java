@@ -37,6 +37,16 @@ public final class AccountApi {
     private AccountApi() {
     }
 
+    /** The forum's new members for the welcome list (on the forum API). */
+    public static void getNewPersonList(Context context, String fid, int limit, String pos,
+                                        com.net.http.client.callback.JsonHttpCallback<?> callback) {
+        cn.branonex.dratetia.api.ForumApi.getNewMembers(fid, limit, pos, callback);
+    }
+
+    public static void getHelpInfo(com.net.http.client.callback.JsonHttpCallback<?> callback) {
+        cn.branonex.dratetia.api.ForumApi.getHelpInfo(callback);
+    }
+
     public static void setPlatformCallback(PlatformListener callback) {
         platformCallback = callback;
     }

@@ -34,6 +34,10 @@ public final class Preferences {
         return prefs(context).getInt(key, 0);
     }
 
+    public static void putInt(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
+
     public static boolean isStreamTabEnabled(Context context) {
         return prefs(context).getBoolean(KEY_STREAM_TAB, true);
     }

@@ -362,6 +362,23 @@ public interface ForumApi {
                 LegacyRequests.params("fid", fid, "pos", pos, "limit", limit), callback);
     }
 
+    /** The forum's newest members, a page of limit after the cursor pos. */
+    static m getNewMembers(String fid, int limit, Object pos, JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/new_members"),
+                LegacyRequests.params("fid", fid, "limit", limit, "pos", pos), JsonFriendsList.class, callback);
+    }
+
+    /** Greets the given members (uids joined by commas) with the greeting of that number. */
+    static m sayHiToMembers(String fid, String uids, int greeting, JsonHttpCallback<?> callback) {
+        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "forum/say_hi"),
+                LegacyRequests.params("fid", fid, "uids", uids, "type", greeting), JsonBaseResult.class, callback);
+    }
+
+    /** The help tip the server has for the user, as its message. */
+    static m getHelpInfo(JsonHttpCallback<?> callback) {
+        return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "user/help_info"), null, JsonBaseResult.class, callback);
+    }
+
     static m getActionUserList(Object type, String fid, int limit, Object pos, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/action_users"),
                 LegacyRequests.params("type", type, "fid", fid, "limit", limit, "pos", pos), JsonFriendsList.class, callback);

@@ -6,14 +6,13 @@ import android.view.Window;
 
 import account.AccountApi;
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.R.ViewIds;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.forum.adapter.PersonListAdapter;
-import cn.branonex.dratetia.ui.forum.widget.ArcMenu;
+import cn.branonex.dratetia.ui.forum.widget.ArcMenu.ArcMenuDialog;
 import cn.branonex.dratetia.ui.forum.widget.FootView;
 import cn.branonex.dratetia.ui.forum.widget.LoadingDataTipsView;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
-import login.LoginManager;
+import cn.branonex.dratetia.ui.account.login.LoginChecker;
 import prefs.HelpPrefs;
 import prefs.Preferences;
 
@@ -56,17 +55,17 @@ public class ForumNewPersonListActivity extends BaseActivity {
     protected void initView() {
         forumId = getIntent().getStringExtra(forumIdExtra);
         setupTitle();
-        listView = (PullRefreshListView) findViewById(ViewIds.new_person_list_view);
-        loadingTips = (LoadingDataTipsView) findViewById(ViewIds.data_tips);
+        listView = (PullRefreshListView) findViewById(R.id.new_person_list_view);
+        loadingTips = (LoadingDataTipsView) findViewById(R.id.data_tips);
         adapter = new PersonListAdapter(this, forumId, handler);
         footView = new FootView(this);
-        sayHiView = findViewById(ViewIds.say_all_hi);
+        sayHiView = findViewById(R.id.say_all_hi);
 
         // Pull-down refresh is off. The list only grows through load-more.
         listView.setHeadPullEnabled(false);
         listView.setAdapter(adapter);
         //显示更多点击监听
-        footView.getMoreView().setOnClickListener(new MoreClickListener(this));
+        footView.moreView.setOnClickListener(new MoreClickListener(this));
         //滑动监听，判断是否需要自动加载更多数据
         listView.setLoadingMoreListener(new LoadMoreListener(this));
 
@@ -116,7 +115,7 @@ public class ForumNewPersonListActivity extends BaseActivity {
      * 在按钮中心位置弹出菜单
      */
     private void sayHiToAll(View v) {
-        if (LoginManager.getInstance().checkLogin((Context) this)) {
+        if (LoginChecker.getInstance().checkLogin((Context) this)) {
             // With no people in the list there is no one to greet, so no menu opens.
             if (adapter.getCount() == 0) {
                 return;
@@ -131,7 +130,7 @@ public class ForumNewPersonListActivity extends BaseActivity {
             // 140. With top 500, height 60 and bar 75, y is 500 + 30 - 75 = 455.
             int x = position[0] += (v.getWidth() / 2);
             int y = (position[1] + v.getHeight() / 2 - barHeight);
-            ArcMenu.ArcMenuDialog dialog = new ArcMenu.ArcMenuDialog(this, x, y);
+            ArcMenuDialog dialog = new ArcMenuDialog(this, x, y);
             dialog.setMenuItemListener(new ArcMenuItemListener(this));
             dialog.show();
         }

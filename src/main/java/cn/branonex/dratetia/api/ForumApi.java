@@ -567,7 +567,7 @@ public interface ForumApi {
                           JsonHttpCallback<?> callback, int order) {
         return LegacyRequests.get(LegacyRequests.url(ForumApi.class, "forum/topic_list"),
                 LegacyRequests.params("fid", fid, "start", start, "limit", limit, "pos", pos, "type", type,
-                        "tag", tag, "order", order), callback);
+                        "tag", tag, "order", order), TieZiResultJson.class, callback);
     }
 
     static m getFeatureTopics(String featureId, Object pos, String tid, int limit, JsonHttpCallback<?> callback) {
@@ -588,7 +588,8 @@ public interface ForumApi {
     /** The answer is kept under ParamUtils.encode(tid), where the topic screen reads it back. */
     static m loadTopic(Context context, String tid, int start, int limit, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/get"),
-                LegacyRequests.params("tid", tid, "start", start, "limit", limit), ParamUtils.encode(tid), callback);
+                LegacyRequests.params("tid", tid, "start", start, "limit", limit),
+                cn.branonex.dratetia.model.forum.JsonToSingleTieModel.class, ParamUtils.encode(tid), callback);
     }
 
     static m loadReplies(Context context, Object fid, String tid, int page, int limit, Object pos, Object sort,
@@ -632,8 +633,10 @@ public interface ForumApi {
                         "at_friend", atUsers), LegacyRequests.volley(callback));
     }
 
+    /** Admires the topic; the answer is an AdmireModel. */
     static m admire(Context context, String tid, JsonHttpCallback<?> callback) {
-        return admire(context, null, tid, callback);
+        return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/admire"),
+                LegacyRequests.params("tid", tid), AdmireModel.class, null, callback);
     }
 
     /** pid: the reply admired; null admires the topic. */
@@ -648,7 +651,7 @@ public interface ForumApi {
 
     static m cancelAdmire(Context context, String pid, String tid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/unadmire"),
-                LegacyRequests.params("tid", tid, "pid", pid), null, callback);
+                LegacyRequests.params("tid", tid, "pid", pid), JsonBaseResult.class, null, callback);
     }
 
     static m admireImage(String token, String imageId, JsonHttpCallback<?> callback) {
@@ -674,7 +677,7 @@ public interface ForumApi {
 
     static m adoptAnswer(Context context, String pid, String tid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/adopt_answer"),
-                LegacyRequests.params("pid", pid, "tid", tid), null, callback);
+                LegacyRequests.params("pid", pid, "tid", tid), JsonBaseResult.class, null, callback);
     }
 
     static m reportTopic(String fid, String tid, Object pid, int type, int floor, JsonHttpCallback<?> callback) {
@@ -689,12 +692,12 @@ public interface ForumApi {
 
     static m reportReply(Context context, String pid, String tid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/report_reply"),
-                LegacyRequests.params("pid", pid, "tid", tid), null, callback);
+                LegacyRequests.params("pid", pid, "tid", tid), JsonBaseResult.class, null, callback);
     }
 
     static m cancelReport(Context context, String pid, String tid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "topic/cancel_report"),
-                LegacyRequests.params("pid", pid, "tid", tid), null, callback);
+                LegacyRequests.params("pid", pid, "tid", tid), JsonBaseResult.class, null, callback);
     }
 
     static m reportGroup(Object groupId, int type, JsonHttpCallback<?> callback) {
@@ -712,7 +715,7 @@ public interface ForumApi {
     static m deleteReply(Context context, String tid, String pid, Object ban, String reason,
                          JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/delete_reply"),
-                LegacyRequests.params("tid", tid, "pid", pid, "ban", ban, "reason", reason), null, callback);
+                LegacyRequests.params("tid", tid, "pid", pid, "ban", ban, "reason", reason), JsonBaseResult.class, null, callback);
     }
 
     static m deleteReplyOnly(Context context, String tid, String pid, JsonHttpCallback<?> callback) {
@@ -728,42 +731,42 @@ public interface ForumApi {
 
     static m deleteTopic(Context context, String tid, String reason, Object freeze, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/delete_topic"),
-                LegacyRequests.params("tid", tid, "reason", reason, "freeze", freeze), null, callback);
+                LegacyRequests.params("tid", tid, "reason", reason, "freeze", freeze), JsonBaseResult.class, null, callback);
     }
 
     static m topTopic(Context context, String tid, Object time, Object reason, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/top_topic"),
-                LegacyRequests.params("tid", tid, "time", time, "reason", reason), null, callback);
+                LegacyRequests.params("tid", tid, "time", time, "reason", reason), JsonBaseResult.class, null, callback);
     }
 
     static m cancelTopTopic(Context context, String tid, Object reason, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/untop_topic"),
-                LegacyRequests.params("tid", tid, "reason", reason), null, callback);
+                LegacyRequests.params("tid", tid, "reason", reason), JsonBaseResult.class, null, callback);
     }
 
     static m setEssenceTopic(Context context, String tid, Object reason, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/essence_topic"),
-                LegacyRequests.params("tid", tid, "reason", reason), null, callback);
+                LegacyRequests.params("tid", tid, "reason", reason), JsonBaseResult.class, null, callback);
     }
 
     static m cancelEssenceTopic(Context context, String tid, Object reason, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/unessence_topic"),
-                LegacyRequests.params("tid", tid, "reason", reason), null, callback);
+                LegacyRequests.params("tid", tid, "reason", reason), JsonBaseResult.class, null, callback);
     }
 
     static m lockTopic(Context context, String tid, String reason, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/lock_topic"),
-                LegacyRequests.params("tid", tid, "reason", reason), null, callback);
+                LegacyRequests.params("tid", tid, "reason", reason), JsonBaseResult.class, null, callback);
     }
 
     static m unlockTopic(Context context, String tid, String reason, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/unlock_topic"),
-                LegacyRequests.params("tid", tid, "reason", reason), null, callback);
+                LegacyRequests.params("tid", tid, "reason", reason), JsonBaseResult.class, null, callback);
     }
 
     static m recommendTopic(Context context, String tid, String fid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/recommend_topic"),
-                LegacyRequests.params("tid", tid, "fid", fid), null, callback);
+                LegacyRequests.params("tid", tid, "fid", fid), JsonBaseResult.class, null, callback);
     }
 
     static m moveTopic(String token, String fid, String tid, String reason, JsonHttpCallback<?> callback) {
@@ -773,12 +776,12 @@ public interface ForumApi {
 
     static m banUser(Context context, String uid, String fid, String reason, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/ban_user"),
-                LegacyRequests.params("uid", uid, "fid", fid, "reason", reason), null, callback);
+                LegacyRequests.params("uid", uid, "fid", fid, "reason", reason), JsonBaseResult.class, null, callback);
     }
 
     static m unbanUser(Context context, String uid, String fid, String reason, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, LegacyRequests.url(ForumApi.class, "manage/unban_user"),
-                LegacyRequests.params("uid", uid, "fid", fid, "reason", reason), null, callback);
+                LegacyRequests.params("uid", uid, "fid", fid, "reason", reason), JsonBaseResult.class, null, callback);
     }
 
     // users

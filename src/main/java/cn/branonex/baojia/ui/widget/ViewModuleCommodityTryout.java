@@ -17,7 +17,7 @@ import cn.branonex.baojia.model.ExtraFunctionModel;
 import cn.branonex.dratetia.model.forum.MSize;
 import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.utils.ImageSizeUtils;
-import cn.branonex.baojia.utils.LinkOpener;
+import cn.branonex.baojia.utils.UrlRouter;
 
 import com.bumptech.glide.RequestManager;
 import com.dratetia.support.clutils.utils.DensityUtils;
@@ -232,14 +232,14 @@ public class ViewModuleCommodityTryout extends LinearLayout
             largePhaseText.setTextColor(mColor);
             largeNameText.setText(model.title);
 
-            requestManager.load(model.icon).a(placeholderDrawable).into(largePicImage);
+            requestManager.load(model.icon).placeholder(placeholderDrawable).into(largePicImage);
             largeView.setOnClickListener(new OnClickListener()
             {
                 @Override
                 public void onClick(View v)
                 {
                     EventTracker.onEvent(v.getContext(), "612_xinchehd", model.name);
-                    LinkOpener.open(v.getContext(), model.cmd, "");
+                    UrlRouter.open(v.getContext(), model.cmd, "");
                 }
             });
         }else {
@@ -308,7 +308,7 @@ public class ViewModuleCommodityTryout extends LinearLayout
         longPicImage.setLayoutParams(imageParams);
 
         longH = h;
-        requestManager.load(data.get(0).icon).a(placeholderDrawable).into(longPicImage);
+        requestManager.load(data.get(0).icon).placeholder(placeholderDrawable).into(longPicImage);
         longView.setOnClickListener(new OnClickListener()
         {
             @Override
@@ -317,7 +317,7 @@ public class ViewModuleCommodityTryout extends LinearLayout
                 // The list is read at click time, so the click sees the list's contents then, not
                 // at bind time.
                 EventTracker.onEvent(v.getContext(), "612_xinchehd", data.get(0).name);
-                LinkOpener.open(v.getContext(), data.get(0).cmd, "");
+                UrlRouter.open(v.getContext(), data.get(0).cmd, "");
             }
         });
 
@@ -343,14 +343,14 @@ public class ViewModuleCommodityTryout extends LinearLayout
             normal1NameText.setTextColor(mColor);
             normal1NameText.setText(data.get(1).name);
 
-            requestManager.load(data.get(1).icon).a(placeholderDrawable).into(normal1PicImage);
+            requestManager.load(data.get(1).icon).placeholder(placeholderDrawable).into(normal1PicImage);
             normal1View.setOnClickListener(new OnClickListener()
             {
                 @Override
                 public void onClick(View v)
                 {
                     EventTracker.onEvent(v.getContext(), "612_xinchehd", data.get(1).name);
-                    LinkOpener.open(v.getContext(), data.get(1).cmd, "");
+                    UrlRouter.open(v.getContext(), data.get(1).cmd, "");
                 }
             });
         }else {
@@ -385,14 +385,14 @@ public class ViewModuleCommodityTryout extends LinearLayout
             normal2NameText.setTextColor(mColor);
             normal2NameText.setText(data.get(2).name);
 
-            requestManager.load(data.get(2).icon).a(placeholderDrawable).into(normal2PicImage);
+            requestManager.load(data.get(2).icon).placeholder(placeholderDrawable).into(normal2PicImage);
             normal2View.setOnClickListener(new OnClickListener()
             {
                 @Override
                 public void onClick(View v)
                 {
                     EventTracker.onSimpleEvent(getContext(),data.get(2).title);
-                    LinkOpener.open(v.getContext(), data.get(2).cmd, "");
+                    UrlRouter.open(v.getContext(), data.get(2).cmd, "");
                 }
             });
         }else {

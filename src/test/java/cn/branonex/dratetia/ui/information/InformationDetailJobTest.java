@@ -57,6 +57,9 @@ public class InformationDetailJobTest {
                 .setup().get();
         RecyclerView list = screen.findViewById(R.id.information_reply_listview);
         StandInRule.until(() -> list.getAdapter().getItemCount() == 4);
+        // the topic kept by an earlier open may show first; the page then takes the one just asked for
+        backend.await("/topic/get");
+        StandInRule.settle();
         return screen;
     }
 

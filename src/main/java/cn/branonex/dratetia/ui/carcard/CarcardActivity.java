@@ -517,10 +517,10 @@ public class CarcardActivity extends ShareActivity {
                                     if (LoginChecker.getInstance().checkLoginWithCallback(CarcardActivity.this, new LoginChecker.LoginCallback() {
                                         @Override
                                         public void success() {
-                                            showReportDialog(null, null, carCard.getTid(), model.getPid());
+                                            showReportDialog(model.getPid(), carCard.getTid(), null, null);
                                         }
                                     })) {
-                                        showReportDialog(null, null, carCard.getTid(), model.getPid());
+                                        showReportDialog(model.getPid(), carCard.getTid(), null, null);
                                     }
                                 }
                                 break;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -76,6 +77,25 @@ public class CarcardJobTest {
         assertEquals("t70", standIn.server.lastRequest("/auth/delete_reply").formField("tid"));
         assertFalse(ScreenTexts.of(screen).contains("好车"));
         assertTrue(ScreenTexts.of(screen).contains("求联系"));
+    }
+
+    @Test
+    public void aLongPressedWordIsReportedByItsPidToTheCardsReport() {
+        standIn.put(FORUM, "/auth/card_detail", "{\"code\":1,\"data\":{\"card\":{\"auth_id\":\"a7\","
+                + "\"makr_carno\":\"粤B12345\",\"tid\":\"t70\",\"if_has_owner\":1}}}");
+        standIn.put(FORUM, "/auth/card_messages", "{\"code\":1,\"data\":{\"list\":{\"post\":[{\"pid\":\"p2\","
+                + "\"tid\":\"t70\",\"uid\":\"2003\",\"content\":\"求联系\"}]},\"user\":{\"2003\":{\"uid\":\"2003\"}}}}");
+        standIn.put(FORUM, "/auth/report_reply", "{\"code\":1,\"msg\":\"ok\"}");
+        CarcardActivity screen = Robolectric.buildActivity(CarcardActivity.class,
+                intent(CarcardActivity.class).putExtra("extra_carcard_id", "a7")).setup().get();
+        StandInRule.until(() -> ScreenTexts.of(screen).contains("求联系"));
+
+        ListView list = screen.findViewById(R.id.mListView);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+        ScreenTexts.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        assertEquals("p2", standIn.await("/auth/report_reply").formField("pid"));
+        assertEquals("3", standIn.server.lastRequest("/auth/report_reply").formField("type"));
     }
 
     @Test

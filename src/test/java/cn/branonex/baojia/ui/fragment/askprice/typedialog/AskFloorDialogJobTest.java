@@ -108,7 +108,15 @@ public class AskFloorDialogJobTest {
         assertTrue(dialog.findViewById(R.id.uphone).isFocused());
         assertEquals(null, standIn.server.lastRequest("/v2-car-privacyagreementdoc.html"));
         ((EditText) dialog.findViewById(R.id.uphone)).setText("13900000000");
-        dialog.findViewById(R.id.ask_price_submit_button).performClick();
+        // the stand-in has the session request, but a tap before the app has its answer only starts
+        // the session again (see AskFloorPriceNewJobTest), so the user taps until the submit goes out
+        StandInRule.until(() -> {
+            if (standIn.server.lastRequest("/submit-lowprice.html") == null) {
+                dialog.findViewById(R.id.ask_price_submit_button).performClick();
+                StandInRule.settle();
+            }
+            return standIn.server.lastRequest("/submit-lowprice.html") != null;
+        });
         assertEquals("13900000000", standIn.await("/submit-lowprice.html").queryParameter("mobile"));
         StandInRule.until(() -> dialog.findViewById(R.id.ll_sms_code).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_sms_code).getVisibility());

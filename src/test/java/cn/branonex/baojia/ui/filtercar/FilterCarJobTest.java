@@ -44,6 +44,10 @@ public class FilterCarJobTest {
         FilterCarActivity filter = Robolectric.buildActivity(FilterCarActivity.class).setup().get();
         StandInRule.until(() -> ScreenTexts.of(filter).contains("奥迪Q5L"));
         assertTrue(ScreenTexts.of(filter).toString(), ScreenTexts.of(filter).contains("39.68-48.98万"));
+        // the screen's own conditions are in the cache before the more page reads them (both pages ask while it
+        // is empty, and the later answer would replace the list that the more page picks in)
+        standIn.await("/Search/Index/condition");
+        StandInRule.settle();
 
         MoreFilterConditionActivity more = Robolectric.buildActivity(MoreFilterConditionActivity.class,
                 new Intent(filter, MoreFilterConditionActivity.class)).setup().get();

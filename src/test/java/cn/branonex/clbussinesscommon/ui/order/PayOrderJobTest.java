@@ -1,6 +1,7 @@
 package cn.branonex.clbussinesscommon.ui.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,11 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import cn.branonex.clbussinesscommon.R;
+
+import com.dratetia.clpay.standin.PayChannelStandIn;
 
 import com.dratetia.support.cldata.CLData;
 import com.dratetia.support.courier.CourierManager;
@@ -25,6 +30,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import backend.StandInServer;
 
@@ -74,6 +82,41 @@ public class PayOrderJobTest {
         assertNotNull(request);
         assertEquals("3", request.queryParameter("order_type"));
         assertEquals("A100", request.queryParameter("order_number"));
+    }
+
+    /** Pays an unpaid order on the channel the screen picks first: the channel answers unpaid, the pay-failed dialog shows, and its continue button pays again. */
+    @Test
+    public void payingAnUnpaidOrderShowsThePayFailedDialogWhoseContinuePaysAgain() throws Exception {
+        PayChannelStandIn.reset();
+        server.put(PAY, "/Order/PayInfo", "{\"code\":1,\"data\":{\"order_number\":\"A200\",\"pay_money\":12.5,"
+                + "\"remain_time\":600,\"serial_number\":\"S2\"}}");
+        server.put(PAY, "/Order/GetPayChannel", "{\"code\":0,\"data\":{\"channels\":[\"alipay\",\"weixin\"]}}");
+        server.put(PAY, "/Order/PayCheck", "{\"code\":0,\"msg\":\"\"}");
+        Intent started = new Intent(RuntimeEnvironment.getApplication(), ClPayOrderActivity.class)
+                .putExtra("order_type", 3).putExtra("order_number", "A200");
+        ClPayOrderActivity pay = Robolectric.buildActivity(ClPayOrderActivity.class, started).setup().get();
+        TextView button = pay.findViewById(R.id.cl_pay_order_button);
+        long end = System.currentTimeMillis() + 5000;
+        while (!button.isEnabled() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(button.isEnabled());
+        button.performClick();
+        end = System.currentTimeMillis() + 5000;
+        while (pay.getSupportFragmentManager().findFragmentByTag("CLBCPayFailedDialog") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        DialogFragment failed = (DialogFragment) pay.getSupportFragmentManager().findFragmentByTag("CLBCPayFailedDialog");
+        assertNotNull(failed);
+        assertEquals(Arrays.asList("alipay:S2:12.5"), PayChannelStandIn.getPayments());
+        assertEquals("A200", server.lastRequest("/Order/PayCheck").queryParameter("order_number"));
+
+        failed.getDialog().findViewById(R.id.clbc_pay_continue_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("alipay:S2:12.5", "alipay:S2:12.5"), PayChannelStandIn.getPayments());
+        assertFalse(pay.isFinishing());
     }
 
     @Test

@@ -41,6 +41,7 @@ public class CustomApplication extends Application {
         super.onCreate();
         instance = this;
         AppInitializer.init(this);
+        com.dratetia.support.download.DownloadConfig.getInstance().init(this);
         Fresco.initialize(this);
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
         setUpNetwork();

@@ -11,6 +11,7 @@ import com.dratetia.libraries.clcommunity.ui.send.JiWenSendTopic;
 import com.branonex.libries.topic.SendActivity;
 
 import cn.branonex.dratetia.ui.forum.ForumDraftActivity;
+import cn.branonex.dratetia.ui.question.NewCarQAActivity;
 
 /**
  * The community's entry behind the route "dratetia:community" (CommunityCourier): it opens the
@@ -43,6 +44,8 @@ public class ClDratetiaCommunityActivity extends Activity {
             startActivity(new Intent(this, ForumDraftActivity.class));
         } else if ("jiwen".equals(type)) {
             SendActivity.start(this, JiWenSendTopic.class, intent.getExtras());
+        } else if ("newCarQA".equals(type)) {
+            startActivity(new Intent(this, NewCarQAActivity.class).putExtras(intent));
         }
         finish();
     }

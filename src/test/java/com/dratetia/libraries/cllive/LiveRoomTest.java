@@ -36,7 +36,7 @@ import backend.StandInServer;
 /**
  * The live room as its link opens it: LiveLauncher reads living/home/&lt;room&gt;?liveid=&lt;id&gt; and
  * starts the room; the room's state from Studio/liveStatus fills the title bar and the head, and the
- * room's list asks Studio/getHistory for the room's messages.
+ * room's list asks Studio/getHistory for the room's messages. The input bar's dialog sends a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
@@ -120,6 +120,27 @@ public class LiveRoomTest {
         assertTrue(shown.toString(), shown.contains("35人在线"));
         assertEquals("l9", server.lastRequest("/Studio/liveStatus").queryParameter("live_id"));
         assertEquals("r7", server.lastRequest("/Studio/getHistory").queryParameter("room_id"));
+    }
+
+    @Test
+    public void theInputBarSendsTheWrittenCommentToTheRoom() throws Exception {
+        server.put("studio.example", "/Studio/addComment", "{\"code\":1}");
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        account.sdk.data.user.store.AccountStore.saveAccount(app, "1001", "me", "", "13800000000");
+        account.sdk.data.user.store.AccountStore.saveAccessToken(app, "token-1");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(LiveLauncher.handleDeepLink(caller, Uri.parse("dratetia://living/home/r7?liveid=l9")));
+        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        activity.findViewById(R.id.tvInput).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((TextView) dialog.findViewById(R.id.reply_content_tv)).setText("颜色不错");
+        dialog.findViewById(R.id.sure_btn).performClick();
+        LoopbackHttp.idleUntil(() -> server.lastRequest("/Studio/addComment") != null);
+        assertEquals("r7", server.lastRequest("/Studio/addComment").queryParameter("room_id"));
+        assertEquals("颜色不错", server.lastRequest("/Studio/addComment").queryParameter("comment"));
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -88,13 +88,46 @@ public class VideoLinksJobTest {
 
     @Test
     public void aMoreLinkListsTheFeaturesVideosUnderItsTitle() throws Exception {
-        server.put(HOST, "/Feature/videoList", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"info\":{\"id\":\"f9\",\"title\":\"改装\"},\"data\":[]}}");
+        server.put(HOST, "/Feature/videoList", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"info\":{\"id\":\"f9\",\"title\":\"改装\"},"
+                + "\"data\":[{\"tid\":\"t8\",\"title\":\"换轮毂\"}]}}");
         Intent started = open("dratetia://shortvideo/more?topicId=f9&type=1");
         StaggeredVideoListActivity screen = Robolectric.buildActivity(StaggeredVideoListActivity.class, started).setup().get();
 
         ClToolbar title = screen.findViewById(R.id.navigationBar);
-        waitFor(() -> "改装".equals(String.valueOf(title.getTitle())));
+        View content = screen.findViewById(android.R.id.content);
+        waitFor(() -> "改装".equals(String.valueOf(title.getTitle())) && shows(content, "换轮毂"));
         assertEquals("f9", server.lastRequest("/Feature/videoList").queryParameter("feature_id"));
+    }
+
+    /** An editor's page (its own link) shows the editor's short videos on its third tab. */
+    @Test
+    public void theEditorPagesShortVideoTabListsTheEditorsVideos() throws Exception {
+        server.put("forum.example", "/WheelNum/userCenterInfo", "{\"code\":1,\"data\":{\"base_info\":{\"uid\":\"3001\",\"nick\":\"车评人老张\"}}}");
+        server.put(HOST, "/Feature/videoList", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"data\":[{\"tid\":\"t9\",\"title\":\"试驾新车\"}]}}");
+        Intent started = open("dratetia://editor/center?uid=3001");
+        cn.branonex.dratetia.ui.profile.EditorCenterActivity screen =
+                Robolectric.buildActivity(cn.branonex.dratetia.ui.profile.EditorCenterActivity.class, started).setup().get();
+        View content = screen.findViewById(android.R.id.content);
+        waitFor(() -> pagerIn(content) != null && pagerIn(content).getAdapter() != null && pagerIn(content).getAdapter().getCount() == 3);
+        pagerIn(content).setCurrentItem(2);
+        waitFor(() -> shows(content, "试驾新车"));
+        StandInServer.RecordedRequest request = server.lastRequest("/Feature/videoList");
+        assertEquals("3001", request.queryParameter("feature_id"));
+    }
+
+    private static androidx.viewpager.widget.ViewPager pagerIn(View view) {
+        if (view instanceof androidx.viewpager.widget.ViewPager) {
+            return (androidx.viewpager.widget.ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                androidx.viewpager.widget.ViewPager found = pagerIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

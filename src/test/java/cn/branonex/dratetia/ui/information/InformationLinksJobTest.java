@@ -30,7 +30,9 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.ContainerHolderActivity;
 import cn.branonex.dratetia.ui.information.live.FragmentAlbumLiveList;
 import cn.branonex.dratetia.ui.information.live.InfoAlbumLiveListActivity;
+import cn.branonex.dratetia.ui.live.LiveBottomStatusView;
 import cn.branonex.dratetia.ui.live.LiveListFragment;
+import cn.branonex.dratetia.ui.live.LiveSendFragment;
 import cn.branonex.dratetia.utils.DeepLinkRouter;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.libraries.clinfo.ui.info.FragmentMediaPlatformList;
@@ -74,7 +76,11 @@ public class InformationLinksJobTest {
     }
 
     @Test
-    public void aFeatureLinkOpensItsAlbumsWithThePostButtonHiddenUntilTheFeatureLoads() {
+    public void aFeatureLinkOpensItsAlbumsWithThePostButtonShownOnceTheFeatureAllowsPosting() throws Exception {
+        server.put("social.api.example", "/topic/feature_topics_by_day", "{\"code\":1,\"data\":{\"pos\":\"p2\","
+                + "\"feature_info\":{\"title\":\"春季试驾\",\"fid\":\"f8\",\"name\":\"杭州\",\"if_can_post\":\"1\"},"
+                + "\"topic\":[{\"tid\":\"t5\",\"uid\":\"u5\",\"fid\":\"f8\",\"title\":\"西湖一圈\"}],"
+                + "\"user\":{\"u5\":{\"uid\":\"u5\",\"nick\":\"老郑\"}}}}");
         Intent started = open("dratetia://feature/open/f12");
         assertEquals("f12", started.getStringExtra("feature_id"));
         InformationAlbumListActivity screen = Robolectric.buildActivity(InformationAlbumListActivity.class, started).setup().get();
@@ -82,25 +88,71 @@ public class InformationLinksJobTest {
         ClToolbar toolbar = screen.getToolbar2();
         assertEquals("专辑列表", String.valueOf(toolbar.getTitle()));
         fragmentOf(screen, FragmentInformationAblum.class);
-        assertEquals(View.GONE, screen.findViewById(R.id.forum_send).getVisibility());
+        View post = screen.findViewById(R.id.forum_send);
+        View content = screen.findViewById(android.R.id.content);
+        LoopbackHttp.idleUntil(() -> shows(content, "西湖一圈") && post.getVisibility() == View.VISIBLE);
+        assertEquals("f12", server.lastRequest("/topic/feature_topics_by_day").queryParameter("feature_id"));
+        assertTrue(shows(content, "西湖一圈"));
+        assertEquals(View.VISIBLE, post.getVisibility());
     }
 
     @Test
-    public void theAlbumLiveLinkOpensTheAlbumLiveList() {
+    public void theAlbumLiveLinkListsTheLiveRooms() throws Exception {
+        server.put("social.api.example", "/Studio/roomList", "{\"code\":1,\"data\":["
+                + "{\"id\":\"r1\",\"name\":\"车展直播间\",\"link\":\"dratetia://living/home/r1\"}]}");
         Intent started = open("dratetia://feature/list");
         InfoAlbumLiveListActivity screen = Robolectric.buildActivity(InfoAlbumLiveListActivity.class, started).setup().get();
 
         assertEquals("专辑列表", String.valueOf(screen.getToolbar2().getTitle()));
         fragmentOf(screen, FragmentAlbumLiveList.class);
+        View content = screen.findViewById(android.R.id.content);
+        LoopbackHttp.idleUntil(() -> shows(content, "车展直播间"));
+        assertTrue(shows(content, "车展直播间"));
     }
 
+    /**
+     * A live's topic list shows the live's topics under its title and its status bar; the bar's end
+     * button sends the status change and its send button opens the live's composer; a topic's own
+     * send button publishes it to the live.
+     */
     @Test
-    public void aLiveLinkOpensThatLivesTopicList() {
+    public void aLiveLinkOpensThatLivesTopicsAndStatusBar() throws Exception {
+        server.put("social.api.example", "/Studio/liveTopics", "{\"code\":1,\"data\":{\"pos\":\"\","
+                + "\"live_info\":{\"id\":\"7\",\"title\":\"车展直播\"},"
+                + "\"topic\":[{\"tid\":\"t1\",\"title\":\"开幕了\",\"content\":\"第一台新车\",\"ctime\":\"1700000000\"}]}}");
+        server.put("social.api.example", "/Studio/liveStatus", "{\"code\":1,\"data\":{\"status\":2,\"status_text\":\"直播进行中\"}}");
+        server.put("social.api.example", "/Studio/liveAction", "{\"code\":1}");
+        server.put("social.api.example", "/Studio/publishTopic", "{\"code\":1}");
         Intent started = open("dratetia://live/post?id=7");
         ContainerHolderActivity screen = Robolectric.buildActivity(ContainerHolderActivity.class, started).setup().get();
 
         LiveListFragment list = fragmentOf(screen, LiveListFragment.class);
         assertEquals("7", list.getArguments().getString("id"));
+        View content = screen.findViewById(android.R.id.content);
+        LoopbackHttp.idleUntil(() -> shows(content, "开幕了") && shows(content, "直播进行中"));
+        assertEquals("7", server.lastRequest("/Studio/liveTopics").queryParameter("live_id"));
+        assertEquals("7", server.lastRequest("/Studio/liveStatus").queryParameter("live_id"));
+
+        // the bar, pinned below the list: its end button sends the status change, its send button opens the composer
+        View bar = null;
+        for (View v = screen.findViewById(R.id.tvStatus); bar == null; v = (View) v.getParent()) {
+            bar = v instanceof LiveBottomStatusView ? v : null;
+        }
+        bar.findViewById(R.id.tvEnd).performClick();
+        LoopbackHttp.idleUntil(() -> server.lastRequest("/Studio/liveAction") != null);
+        assertEquals("4", server.lastRequest("/Studio/liveAction").queryParameter("status"));
+        assertEquals("7", server.lastRequest("/Studio/liveAction").queryParameter("live_id"));
+
+        bar.findViewById(R.id.tvSend).performClick();
+        Intent send = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LiveSendFragment.class.getName(), send.getStringExtra("send_fragment_class"));
+        assertEquals("7", send.getBundleExtra("send_fragment_args").getString("liveId"));
+
+        // a topic row's send button publishes that topic to the live
+        screen.findViewById(R.id.tvSend).performClick();
+        LoopbackHttp.idleUntil(() -> server.lastRequest("/Studio/publishTopic") != null);
+        assertEquals("7", server.lastRequest("/Studio/publishTopic").queryParameter("live_id"));
+        assertEquals("t1", server.lastRequest("/Studio/publishTopic").queryParameter("tid"));
     }
 
     private static boolean shows(View view, String text) {

@@ -143,6 +143,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
     private lateinit var layoutManager: LinearLayoutManager
     private lateinit var managerViewModel: CIBaseManagerViewModel
     private lateinit var replyViewModel: CITopicReplyViewModel
+    private lateinit var sharePresenter: TopicSharePresenter
     private var fullScreenView: View? = null
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
 
@@ -431,6 +432,8 @@ class InfoDetailActivity : ClInfoShareActivity() {
         viewModel.getCount().observe(this, OfNullObserver {
             shareViewModel.loadWithPage(topicModel?.tid ?: "", it)
         })
+        // The share text that the title bar's share item loads opens the share panel.
+        shareViewModel.getShare().observe(this, OfNullObserver { sharePresenter.shareDefault(it) })
         // The first load starts only after every observer is registered, so no early emission is
         // missed.
         viewModel.handleFollowAction(infoId, infoTid, infoFrom)
@@ -441,7 +444,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
         // never fire.
         EventBus.getDefault().register(this)
         VoiceRecorder.getInstance().init(this)
-        TopicSharePresenter(this)
+        sharePresenter = TopicSharePresenter(this)
 
         fullScreenContainer = findViewById(R.id.full_screen_fl)
         lockLayout = findViewById(R.id.lock_layout)

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -24,10 +25,16 @@ import java.util.List;
 import backend.StandInServer;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.utils.DeepLinkRouter;
+import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity;
+import com.dratetia.clshare.share.ShareChannel;
+import com.dratetia.libraries.clinfo.R;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.share.WbShareHandler;
 
 /**
  * The information detail, opened by the app's link dratetia://info/topic/<tid>, and the replies of
- * one of its floors, opened by the floor's "see all" row (CIReplyListActivity.start).
+ * one of its floors, opened by the floor's "see all" row (CIReplyListActivity.start). Its title bar
+ * shares it, its bar's reply box opens the composer and its favourite button collects it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoDetailJobTest {
@@ -118,6 +125,58 @@ public class InfoDetailJobTest {
         assertEquals("t5", backend.await("/favorite/del").queryParameter("o_id"));
         StandInRule.until(() -> find(content, "收藏") != null);
         assertTrue(find(content, "收藏") != null);
+    }
+
+    /** The title bar's share item loads the server's share text; the chosen channel shares it. */
+    @Test
+    public void theShareItemSendsTheServersShareTextToTheChosenChannel() {
+        serveInformation("1");
+        backend.put(COMMUNITY, "/topic/topic_get", "{\"code\":1,\"data\":{\"topic\":{\"tid\":\"t5\",\"posts\":\"2\"}}}");
+        backend.put(COMMUNITY, "/Topic/topicShareChannel", "{\"code\":1,\"data\":{\"title\":\"新车上市了\","
+                + "\"content\":\"来看看\",\"url\":\"https://s.example/t5\"}}");
+        InfoDetailActivity screen = openLink("dratetia://info/topic/t5");
+        View content = screen.findViewById(android.R.id.content);
+        StandInRule.until(() -> find(content, "收藏") != null);
+        WbShareHandler.clearShared();
+
+        screen.getToolbar().getMenu().performIdentifierAction(R.id.ci_topic_share, 0);
+        assertEquals("t5", backend.await("/Topic/topicShareChannel").queryParameter("tid"));
+        StandInRule.until(() -> channel(ShareChannel.TYPE_SINA) != null);
+        channel(ShareChannel.TYPE_SINA).performClick();
+        StandInRule.until(() -> !WbShareHandler.getShared().isEmpty());
+        WeiboMultiMessage shared = WbShareHandler.getShared().get(0);
+        // the server's share title, not the information's own
+        String post = shared.text + " " + shared.imageUrl + " " + shared.actionUrl;
+        assertTrue(post, post.contains("新车上市了"));
+    }
+
+    /** The bar's reply box opens the reply composer for the information's topic. */
+    @Test
+    public void theReplyBoxOpensTheComposerForTheTopic() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        account.sdk.data.user.store.AccountStore.saveAccount(app, "1001", "me", "", "13800000000");
+        account.sdk.data.user.store.AccountStore.saveAccessToken(app, "token-1");
+        serveInformation("1");
+        backend.put(COMMUNITY, "/topic/topic_get", "{\"code\":1,\"data\":{\"topic\":{\"tid\":\"t5\",\"posts\":\"2\"}}}");
+        InfoDetailActivity screen = openLink("dratetia://info/topic/t5");
+        View content = screen.findViewById(android.R.id.content);
+        StandInRule.until(() -> find(content, "收藏") != null);
+
+        ((ViewGroup) find(content, "收藏").getParent()).getChildAt(0).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SendTopicDialogActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("t5", started.getStringExtra(SendTopicDialogActivity.EXTRA_TID));
+    }
+
+    /** The button of a channel in the share panel that is showing. */
+    private static View channel(ShareChannel channel) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View button = dialog.isShowing() ? dialog.getWindow().getDecorView().findViewWithTag(channel) : null;
+            if (button != null) {
+                return button;
+            }
+        }
+        return null;
     }
 
     @Test

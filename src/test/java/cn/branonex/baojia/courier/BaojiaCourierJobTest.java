@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.dratetia.support.courier.ClbaojiaCourierClient;
 import com.dratetia.support.courier.CourierManager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,13 +23,61 @@ import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.db.CompareCarDao;
 import cn.branonex.baojia.model.CarTypeModelNew;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
  * The quote module as the forum's vote composer reaches it through its courier client: the vote
- * route opens the quote container on the compare list in vote mode, listing the compared cars.
+ * route opens the quote container on the compare list in vote mode, listing the compared cars; the
+ * topic's compare route compares the vote's cars; the car-pick route opens the car search, whose hot
+ * word lists the quote server's series for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaojiaCourierJobTest {
+
+    private static final String QUOTE = "quote.example";
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private static BaojiaContainerActivity follow(Activity caller) {
+        Intent route = shadowOf(caller).getNextStartedActivity();
+        assertEquals(BaojiaContainerActivity.class.getName(), route.getComponent().getClassName());
+        return Robolectric.buildActivity(BaojiaContainerActivity.class, route).setup().get();
+    }
+
+    @Test
+    public void theTopicsCompareRouteComparesTheVotesCars() {
+        standIn.put(QUOTE, "/v2-car-getParameterList.html", "{\"code\":1,\"data\":[{\"id\":\"g1\",\"name\":\"基本参数\","
+                + "\"params\":[{\"id\":\"p1\",\"name\":\"厂商\",\"code\":\"Manu\"}]}]}");
+        standIn.put(QUOTE, "/v2-car-getStyleByIds.html", "{\"code\":1,\"data\":[{\"car_id\":\"1234\","
+                + "\"car_name\":\"2024款 35 TFSI\",\"serial\":{\"AliasName\":\"奥迪A4L\",\"SerialID\":\"18\"},"
+                + "\"params\":[{\"param_id\":\"p1\",\"param_val\":\"一汽奥迪\"}]}]}");
+        Activity topic = Robolectric.buildActivity(Activity.class).setup().get();
+        CourierManager.getInstance().getClient(ClbaojiaCourierClient.class).enterToCarConfigCompareFromTopic(topic, "1234");
+        BaojiaContainerActivity compare = follow(topic);
+
+        assertEquals("1234", standIn.await("/v2-car-getStyleByIds.html").queryParameter("CarIDs"));
+        StandInRule.until(() -> ScreenTexts.of(compare).contains("一汽奥迪"));
+        assertTrue(ScreenTexts.of(compare).toString(), ScreenTexts.of(compare).contains("奥迪A4L 2024款 35 TFSI"));
+    }
+
+    @Test
+    public void theCarPickRouteOpensTheSearchWhoseHotWordListsItsSeries() {
+        standIn.put(QUOTE, "/search-taglist.html", "{\"code\":1,\"data\":{\"hot_search_keys\":[\"奥迪A4L\",\"宝马3系\"],"
+                + "\"place_holder\":\"搜索车系\"}}");
+        standIn.put(QUOTE, "/search-car.html", "{\"code\":1,\"data\":[{\"SerialID\":\"18\",\"AliasName\":\"奥迪A4L\","
+                + "\"BrandName\":\"一汽奥迪\",\"market_attribute\":{\"official_refer_price\":\"30.18-40.18万\"}}]}");
+        Activity composer = Robolectric.buildActivity(Activity.class).setup().get();
+        CourierManager.getInstance().getClient(ClbaojiaCourierClient.class).selectCar(composer, false, false);
+        BaojiaContainerActivity search = follow(composer);
+
+        StandInRule.until(() -> ScreenTexts.of(search).contains("宝马3系"));
+        ScreenTexts.click(search, "奥迪A4L");
+        BaojiaContainerActivity result = follow(search);
+        assertEquals("奥迪A4L", standIn.await("/search-car.html").queryParameter("keyword"));
+        StandInRule.until(() -> ScreenTexts.of(result).contains("30.18-40.18万"));
+        assertTrue(ScreenTexts.of(result).toString(), ScreenTexts.of(result).contains("奥迪A4L"));
+    }
 
     @Test
     public void theVoteRouteOpensTheCompareListToPickCars() {

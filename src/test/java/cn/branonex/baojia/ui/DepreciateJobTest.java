@@ -33,7 +33,8 @@ import backend.StandInServer;
 /**
  * The price drops of a series as the series' price-drop box opens them: the first page, biggest
  * drop first, comes from the quote server and each row shows the car, the dealer and the saving;
- * an empty answer shows the empty notice.
+ * an empty answer shows the empty notice. A tapped row opens its detail, which shows the quote
+ * server's offer and dealer and asks that dealer's floor price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepreciateJobTest {
@@ -109,6 +110,48 @@ public class DepreciateJobTest {
         assertTrue(shown.toString(), shown.contains("2024款 35 TFSI"));
         assertTrue(shown.toString(), shown.contains("北京奥迪中心"));
         assertTrue(shown.toString(), shown.contains("降4.3万"));
+    }
+
+    @Test
+    public void aTappedDropOpensItsDetailWhichAsksThatDealersFloorPrice() throws Exception {
+        server.put(QUOTE, "/v2-price-decline.html", "{\"code\":1,\"data\":[{\"SerialID\":\"18\",\"CarID\":\"1234\","
+                + "\"NewsID\":\"77\",\"CarName\":\"2024款 35 TFSI\",\"DealerName\":\"北京奥迪中心\",\"ActPrice\":\"28.5\","
+                + "\"ReferPrice\":\"32.8\",\"FavPrice\":\"4.3\",\"RemainDay\":\"6\"}]}");
+        server.put(QUOTE, "/v2-price-details.html", "{\"code\":1,\"data\":{\"details\":{\"SerialID\":\"18\","
+                + "\"CarID\":\"1234\",\"CarName\":\"2024款 35 TFSI\",\"DealerID\":\"501\",\"DealerName\":\"北京奥迪中心\","
+                + "\"CityID\":\"201\",\"PicUrl\":\"\",\"ActPrice\":\"28.5\",\"ReferPrice\":\"32.8\",\"FavPrice\":\"4.3\","
+                + "\"RemainDay\":\"6\",\"IsPresent\":\"0\",\"Is4s\":1,\"UpdateTime\":\"2024-05-01T08:00:00\","
+                + "\"EndDateTime\":\"2024-05-31T23:59:59\"},\"dealers\":{\"DealerName\":\"北京奥迪中心\","
+                + "\"DealerFullName\":\"北京奥迪汽车销售有限公司\",\"DealerSaleAddr\":\"朝阳区望京街1号\"}}}");
+        DepreciateActivity list = open();
+        ListView rows = list.findViewById(cn.branonex.baojia.R.id.car_listView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        int position = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, 0);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(DepreciateDetailsActivity.class.getName(), started.getComponent().getClassName());
+
+        DepreciateDetailsActivity detail = Robolectric.buildActivity(DepreciateDetailsActivity.class, started).setup().get();
+        await(() -> server.lastRequest("/v2-price-details.html") != null);
+        StandInServer.RecordedRequest request = server.lastRequest("/v2-price-details.html");
+        assertEquals("18", request.queryParameter("serialId"));
+        assertEquals("1234", request.queryParameter("carId"));
+        assertEquals("77", request.queryParameter("newsId"));
+        List<String> shown = new ArrayList<>();
+        await(() -> {
+            shown.clear();
+            texts(detail.getWindow().getDecorView(), shown);
+            return shown.contains("北京奥迪汽车销售有限公司");
+        });
+        assertTrue(shown.toString(), shown.contains("2024款 35 TFSI"));
+        assertTrue(shown.toString(), shown.contains("4.3万"));
+        assertTrue(shown.toString(), shown.contains("2024-05-01日 - 2024-05-31日"));
+
+        detail.findViewById(cn.branonex.baojia.R.id.askLowPriceBtn).performClick();
+        Intent ask = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AskFloorPriceActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("1234", ask.getStringExtra("extra_carid"));
+        assertTrue(ask.getStringExtra("extra_dealerid"), ask.getStringExtra("extra_dealerid").contains("501"));
     }
 
     @Test

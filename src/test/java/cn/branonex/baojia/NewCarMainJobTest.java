@@ -19,7 +19,8 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
  * The new-car home as the manifest holds it: its one tab lists the quote server's brands, and
- * its search bar opens the car search in the quote container.
+ * its search bar opens the car search in the quote container. Its price-drop box shows the quote
+ * server's dropped cars, and its more button opens the list of every dropped car.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewCarMainJobTest {
@@ -42,5 +43,32 @@ public class NewCarMainJobTest {
         home.findViewById(R.id.rlTop).performClick();
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(BaojiaContainerActivity.class.getName(), search.getComponent().getClassName());
+    }
+
+    private static String drop(String id, String name) {
+        return "{\"carID\":\"" + id + "\",\"carName\":\"" + name + "\",\"serialID\":\"18\",\"serialName\":\"" + name + "\","
+                + "\"minPrice\":\"26.5\",\"maxPrice\":\"30.1\"}";
+    }
+
+    @Test
+    public void thePriceDropBoxShowsTheDroppedCarsAndItsMoreListsThemAll() {
+        standIn.put("quote.example", "/v2-car-getMasterBrandList.html", "{\"code\":1,\"data\":["
+                + "{\"MasterID\":9,\"Name\":\"奥迪\",\"Spelling\":\"Aodi\"}]}");
+        standIn.put("quote.example", "/serial-popupbox.html", "{\"code\":1,\"data\":{\"type\":1,\"total\":4,"
+                + "\"list\":[" + drop("1", "2024款 35 TFSI") + "," + drop("2", "2024款 40 TFSI") + "," + drop("3", "2024款 45 TFSI") + "]}}");
+        standIn.put("quote.example", "/serial-morelist.html", "{\"code\":1,\"data\":{\"total\":\"4\",\"list\":["
+                + drop("1", "2024款 35 TFSI") + "," + drop("4", "2023款 45 TFSI quattro") + "]}}");
+        NewCarMainActivity home = Robolectric.buildActivity(NewCarMainActivity.class).setup().get();
+
+        StandInRule.until(() -> ScreenTexts.of(home).contains("更多(4)"));
+        List<String> shown = ScreenTexts.of(home);
+        assertTrue(shown.toString(), shown.contains("新车降价啦！看看有没有你关注的车型"));
+        assertTrue(shown.toString(), shown.contains("2024款 40 TFSI"));
+
+        ScreenTexts.click(home, "更多(4)");
+        Intent more = shadowOf(home).getNextStartedActivity();
+        BaojiaContainerActivity drops = Robolectric.buildActivity(BaojiaContainerActivity.class, more).setup().get();
+        StandInRule.until(() -> ScreenTexts.of(drops).contains("2023款 45 TFSI quattro"));
+        assertTrue(ScreenTexts.of(drops).toString(), ScreenTexts.of(drops).contains("2024款 35 TFSI"));
     }
 }

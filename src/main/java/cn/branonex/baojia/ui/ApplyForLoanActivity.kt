@@ -80,6 +80,41 @@ class ApplyForLoanActivity : BaseActionBarActivity() {
         @JvmField
         var OPTION_TITLES = arrayOf("", "", "")
 
+        /*
+         * The answer codes the old result page (FragmentAskResultOld) sends for the loan form's
+         * choices, indexed by ApplyParamModel's fields. The tree gives none of the codes, and
+         * nothing in it stores a chosen index (-1 is sent as nothing), so the tables stay empty.
+         */
+        @JvmField
+        val certificateTypeValues = intArrayOf()
+
+        @JvmField
+        val careerValues = intArrayOf()
+
+        @JvmField
+        val incomeValues = intArrayOf()
+
+        @JvmField
+        val insuranceValues = intArrayOf()
+
+        @JvmField
+        val fundsValues = intArrayOf()
+
+        @JvmField
+        val creditValues = intArrayOf()
+
+        @JvmField
+        val houseStateValues = intArrayOf()
+
+        @JvmField
+        val maritalStatusValues = intArrayOf()
+
+        @JvmField
+        val educationValues = intArrayOf()
+
+        @JvmField
+        val drivingLicenseValues = intArrayOf()
+
         @JvmStatic
         fun start(context: Context, carId: String?, refer: String?, pos: String?) {
             val intent = Intent(context, ApplyForLoanActivity::class.java)

@@ -469,7 +469,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
         requestParams.put("call_time", String.valueOf(System.currentTimeMillis()));
         requestParams.put("usertel", userPhone);
         requestParams.put("cityid", cityId);
-        requestParams.put("from", AppGlobals.getAppName());
+        requestParams.put("from", AppGlobals.getInstance().getAppName());
         requestParams.put("carid", carTypeId);
         requestParams.put("carprice", carPrice);
         requestParams.put("schemes", schemes.toString());
@@ -747,7 +747,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
     private void loadLoanPage(int operate) {
         loadingView.setVisibility(View.VISIBLE);
         if (operate == 0 || operate == 2) {
-            resultAdapter.clearItems();
+            resultAdapter.clearItem();
             pageIndex = 1;
         }
 

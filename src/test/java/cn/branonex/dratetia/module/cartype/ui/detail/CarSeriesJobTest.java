@@ -1,6 +1,7 @@
 package cn.branonex.dratetia.module.cartype.ui.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,27 @@ public class CarSeriesJobTest {
         Intent carType = shadowOf(series).getNextStartedActivity();
         assertEquals(CarDetailActivity.class.getName(), carType.getComponent().getClassName());
         assertEquals("77", carType.getStringExtra("car_type_id"));
+    }
+
+    @Test
+    public void aDeletedCarTypeOpensTheUploadScreenInsteadOfJoiningTheComparison() {
+        standIn.put("quote.example", "/cartype/series_detail", "{\"code\":1,\"data\":{\"info\":{\"id\":\"12\","
+                + "\"name\":\"轩逸\",\"dealer_price\":\"9.98万\",\"office_price\":\"11.3万\",\"concern\":0}}}");
+        standIn.put("quote.example", "/cartype/series_types", "{\"code\":1,\"data\":[]}");
+        standIn.put("quote.example", "/cartype/list", "{\"code\":1,\"data\":[{\"id\":\"60\",\"deleted\":\"1\","
+                + "\"car_serial_id\":\"12\",\"full_name\":\"轩逸 2019款 1.8L\",\"dealer_price\":\"8.8万\"}]}");
+        new CompareCarDao(RuntimeEnvironment.getApplication()).clearCars();
+        CarSeriesActivity series = open(CarSeriesActivity.class, "12");
+        StandInRule.until(() -> ScreenTexts.of(series).contains("8.8万"));
+
+        ScreenTexts.click(series, "加入对比");
+        assertFalse(new CompareCarDao(series).containsCar("60"));
+        Intent upload = shadowOf(series).getNextStartedActivityForResult().intent;
+        assertEquals(CarSeriesUploadActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals("60", upload.getStringExtra("car_type_id"));
+        assertEquals("12", upload.getStringExtra("car_type_series_id"));
+        CarSeriesUploadActivity screen = Robolectric.buildActivity(CarSeriesUploadActivity.class, upload).setup().get();
+        assertTrue(ScreenTexts.of(screen).toString(), ScreenTexts.of(screen).contains("轩逸 轩逸 2019款 1.8L"));
     }
 
     @Test

@@ -1,0 +1,76 @@
+package cn.branonex.dratetia.ui.baojia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.MainActivity;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.scan.CLCaptureActivity;
+
+/**
+ * MainActivity's car tab ("circle") as a link opens it: under its car list it flips the latest
+ * floor-price asks, its garage button carries the follow tag, and its scan icon opens the scanner.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentMainCarJobTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule().signedIn();
+
+    private ActivityController<MainActivity> main;
+
+    @After
+    public void leave() {
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void theCarTabShowsTheLatestAsksAndTheFollowTagAndItsScanIconOpensTheScanner() {
+        standIn.put("quote.example", "/v2-car-getMasterBrandList.html", "{\"code\":1,\"data\":["
+                + "{\"MasterID\":9,\"Name\":\"奥迪\",\"Spelling\":\"Aodi\"}]}");
+        standIn.put("quote.api.example", "/v2-car-submitList.html", "{\"code\":1,\"data\":["
+                + "{\"name\":\"张先生\",\"avatar\":\"\",\"seriesName\":\"轩逸\"}]}");
+        standIn.put("quote.api.example", "/Series/Follow/tag", "{\"code\":1,\"data\":{\"content\":\"新\"}}");
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MainActivity.class).putExtra("extra_select_tag", "circle")).setup();
+        MainActivity screen = main.get();
+        assertEquals("circle", ((TabHost) screen.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+
+        standIn.await("/v2-car-submitList.html");
+        StandInRule.until(() -> ScreenTexts.of(screen).contains("张先生 刚刚咨询了轩逸的底价"));
+        List<String> shown = ScreenTexts.of(screen);
+        assertTrue(shown.toString(), shown.contains("张先生 刚刚咨询了轩逸的底价"));
+        assertTrue(shown.toString(), shown.contains("奥迪"));
+        standIn.await("/Series/Follow/tag");
+        TextView badge = screen.findViewById(R.id.baojia_car_title_garage_badge);
+        StandInRule.until(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("新", badge.getText().toString());
+
+        screen.findViewById(R.id.search_scan).performClick();
+        Intent scan = shadowOf(screen).getNextStartedActivity();
+        while (scan != null && (scan.getComponent() == null
+                || !CLCaptureActivity.class.getName().equals(scan.getComponent().getClassName()))) {
+            scan = shadowOf(screen).getNextStartedActivity();
+        }
+        assertTrue(scan != null);
+    }
+}

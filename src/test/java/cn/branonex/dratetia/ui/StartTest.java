@@ -1,6 +1,7 @@
 package cn.branonex.dratetia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -64,6 +65,8 @@ public class StartTest {
         guide.findViewById(R.id.help_show_button).performClick();
         Activity main = path.follow(guide);
         assertEquals(MAIN, main.getClass().getName());
+        // the guide is shown once: leaving it set the flag that StartPageActivity reads
+        assertFalse(CommonStatusPrefs.isWelcomeAppCodeUnset(app));
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         assertEquals("main", tabs.getCurrentTabTag());
         assertNotNull(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("main"));

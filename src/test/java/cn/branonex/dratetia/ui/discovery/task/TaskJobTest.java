@@ -57,6 +57,9 @@ public class TaskJobTest {
         assertEquals("2", standIn.await("/task/set_gold").queryParameter("task_id"));
         StandInRule.until(() -> rows(list) == 1);
         assertEquals(1, rows(list));
+        // the claimed reward pops up over the list
+        android.widget.PopupWindow reward = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("+10车轮币", ((TextView) reward.getContentView().findViewById(R.id.tvItemTaskGold)).getText().toString());
 
         list.getAdapter().getView(first, null, list).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();

@@ -1,0 +1,89 @@
+package cn.branonex.dratetia.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.widget.dialog.SearchDialog;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The home tab's search entry: the courier opens the search page on the global search, whose
+ * groups show under their heads with a "more" row that opens the group's own paged search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSearchJobTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule().withModules("app");
+
+    @Test
+    public void theHomeSearchListsEachGroupAndItsMoreRowSearchesThatGroupAlone() {
+        standIn.put("api.example", "/Search/index", "{\"code\":1,\"data\":[{\"type\":1,\"title\":\"车友会\",\"pos\":\"20\","
+                + "\"list\":[{\"fid\":\"7\",\"name\":\"奥迪车友会\"}]},{\"type\":2,\"title\":\"车友\",\"list\":[]}]}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new FragmentNewMain(), "main").commitNow();
+
+        findText(host.getWindow().getDecorView(), "搜索").performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(SearchDialog.class.getName(), opened.getComponent().getClassName());
+        SearchDialog search = Robolectric.buildActivity(SearchDialog.class, opened).setup().get();
+        ((TextView) search.findViewById(R.id.edit)).setText("奥迪");
+        search.findViewById(R.id.search_text).performClick();
+
+        StandInRule.until(() -> standIn.server.lastRequest("/Search/index") != null);
+        assertEquals("奥迪", standIn.server.lastRequest("/Search/index").queryParameter("keyword"));
+        assertEquals("0", standIn.server.lastRequest("/Search/index").queryParameter("type"));
+        RecyclerView global = results(search, FragmentSearchGlobal.class);
+        // the forum group's head, its forum and its "more" row; the empty user group adds nothing
+        StandInRule.until(() -> global.getAdapter().getItemCount() == 3);
+        assertEquals("奥迪车友会", ((TextView) StandInRule.bind(global, 1).findViewById(R.id.name_icon)).getText().toString());
+
+        StandInRule.bind(global, 2).performClick();
+        StandInRule.until(() -> "1".equals(standIn.server.lastRequest("/Search/index").queryParameter("type")));
+        assertEquals("奥迪", standIn.server.lastRequest("/Search/index").queryParameter("keyword"));
+        RecyclerView more = results(search, FragmentSearch.class);
+        // the group's own page lists its rows without a head, under the list's footer
+        StandInRule.until(() -> more.getAdapter().getItemCount() >= 1
+                && StandInRule.bind(more, 0).findViewById(R.id.name_icon) != null);
+        assertEquals("奥迪车友会", ((TextView) StandInRule.bind(more, 0).findViewById(R.id.name_icon)).getText().toString());
+    }
+
+    private static RecyclerView results(SearchDialog search, Class<? extends Fragment> page) {
+        StandInRule.until(() -> page.isInstance(search.getSupportFragmentManager().findFragmentById(R.id.fragment_container)));
+        Fragment shown = search.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(page, shown.getClass());
+        return shown.getView().findViewById(R.id.result_list);
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -63,6 +63,7 @@ public class UiKitTest {
         assertEquals(3, DensityUtils.dp2px(context, 1.25f));
         assertEquals(15, DensityUtils.px2dp(context, 30f));
         assertEquals(20, DensityUtils.dip2px(context, 10));
+        ScreenUtils.reset(context); // a screen opened by an earlier test may have remembered its size
         Pair<Integer, Integer> size = ScreenUtils.getScreenSize(context);
         assertEquals(720, (int) size.first);
         assertEquals(ScreenUtils.getScreenHeight(context), (int) size.second);

@@ -143,4 +143,46 @@ public class PayOrderJobTest {
         assertEquals("3", request.formField("order_type"));
         assertEquals("{\"shop_id\":\"12\"}", request.formField("business"));
     }
+
+    /** Submits the order: the best coupon comes off the form's sum, the first channel is chosen, and the order is created with that coupon; the channel answers unpaid and the pay-failed dialog shows. */
+    @Test
+    public void submittingTheOrderTakesOffTheBestCouponAndPaysTheRestOnTheFirstChannel() throws Exception {
+        PayChannelStandIn.reset();
+        server.put("owner.example", "/CheZhuOrder/form", "{\"code\":1,\"data\":{\"form\":[{\"title\":\"洗车服务\","
+                + "\"items\":[{\"title\":\"精致洗车\",\"text\":\"¥35.00\",\"type\":\"map\",\"compute\":true,"
+                + "\"value\":\"35\",\"key\":\"wash\"}]}]}}");
+        server.put("owner.example", "/CheZhuPrivilege/GetCoupons", "{\"code\":0,\"data\":["
+                + "{\"welfareId\":\"w3\",\"couponId\":\"c3\",\"name\":\"3元券\",\"money\":3,\"disabled\":\"0\"},"
+                + "{\"welfareId\":\"w5\",\"couponId\":\"c5\",\"name\":\"5元券\",\"money\":5,\"disabled\":\"0\"},"
+                + "{\"welfareId\":\"w9\",\"couponId\":\"c9\",\"name\":\"9元券\",\"money\":9,\"disabled\":\"1\"}]}");
+        server.put(PAY, "/Order/GetPayChannel", "{\"code\":0,\"data\":{\"channels\":[\"weixin\",\"alipay\"]}}");
+        server.put(PAY, "/Order/submit", "{\"code\":0,\"data\":{\"order_number\":\"N1\",\"order_type\":3}}");
+        server.put(PAY, "/Order/Create", "{\"code\":0,\"data\":{\"payMoney\":\"30.00\","
+                + "\"payInfo\":{\"serial_number\":\"S9\",\"channels\":[\"weixin\",\"alipay\"]}}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(CourierManager.getInstance().handleScheme2(caller,
+                Uri.parse("dratetia://order/pay?orderType=3&couponType=5&businessJson=" + Uri.encode("{\"shop_id\":\"12\"}"))));
+        ClSubmitOrderActivity submit = Robolectric.buildActivity(ClSubmitOrderActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        TextView subtotal = submit.findViewById(R.id.clbc_subtotal_money_tv);
+        long end = System.currentTimeMillis() + 5000;
+        while (!"微信: ¥30.00".contentEquals(subtotal.getText()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("微信: ¥30.00", subtotal.getText().toString());
+
+        submit.findViewById(R.id.clbc_subtotal_pay_tv).performClick();
+        end = System.currentTimeMillis() + 5000;
+        while (submit.getSupportFragmentManager().findFragmentByTag("CLBCPayFailedDialog") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(submit.getSupportFragmentManager().findFragmentByTag("CLBCPayFailedDialog"));
+        assertEquals(Arrays.asList("weixin:S9:30.00"), PayChannelStandIn.getPayments());
+        StandInServer.RecordedRequest create = server.lastRequest("/Order/Create");
+        assertEquals("w5", create.queryParameter("coupon_id"));
+        assertEquals("N1", create.queryParameter("order_number"));
+        assertTrue(server.lastRequest("/Order/submit").queryParameter("business_data").contains("\"money\":\"35.0\""));
+    }
 }

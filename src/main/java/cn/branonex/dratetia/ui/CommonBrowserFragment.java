@@ -484,6 +484,8 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
         }
 
         webView = (CLWebView) rootView.findViewById(2131300319);
+        // the page's bridge commands (dratetiaJSBridge://...) reach the controller only through the web view's client
+        webView.configure(false, null, null);
         refreshLayout = (DratetiaPtrRefresh) rootView.findViewById(2131299042);
         errorView = rootView.findViewById(2131297781);
         retryView = rootView.findViewById(2131297782);

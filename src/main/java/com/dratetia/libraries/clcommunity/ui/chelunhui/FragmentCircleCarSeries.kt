@@ -55,8 +55,9 @@ class FragmentCircleCarSeries : BaseFragment() {
         // first request are not repeated when onCreateView runs again.
         if (mainView == null) {
             mainView = LayoutInflater.from(context).inflate(R.layout.fragment_circle_car_series, container, false)
-            initView()
+            // The view model first: initView's autoRefresh(true) asks it for the list at once.
             initViewModel()
+            initView()
         }
         return mainView
     }

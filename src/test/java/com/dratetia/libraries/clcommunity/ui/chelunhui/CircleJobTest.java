@@ -1,6 +1,7 @@
 package com.dratetia.libraries.clcommunity.ui.chelunhui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dratetia.libraries.clcommunity.R;
@@ -24,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import backend.StandInServer;
+import cn.branonex.baojia.ScreenTexts;
 
 /** The forum circles' screens, opened the way the program opens them, with the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +88,29 @@ public class CircleJobTest {
         assertEquals("c1", opened.getStringExtra("extra_category_id"));
         assertEquals("t1", opened.getStringExtra("forum_topic_id"));
         assertEquals(2, opened.getIntExtra("handle_type", 0));
+    }
+
+    @Test
+    public void theMinePageListsTheUsersGroupsAndACategoryPageItsForums() throws Exception {
+        server.put(HOST, "/forum/circle_categories", "{\"code\":1,\"data\":["
+                + "{\"type\":1,\"id\":\"mine\",\"title\":\"我的\"},{\"type\":3,\"id\":\"c1\",\"title\":\"地区\"}]}");
+        server.put(HOST, "/forum/my_forum", "{\"code\":1,\"data\":{\"data\":["
+                + "{\"title\":\"我加入的\",\"forums\":[{\"fid\":\"f1\",\"name\":\"越野之家\"}]}]}}");
+        server.put(HOST, "/forum/forum_list_by_category", "{\"code\":1,\"data\":{\"pos\":\"\",\"forum\":["
+                + "{\"fid\":\"f2\",\"name\":\"北京车友会\"}]}}");
+        ForumHelper.INSTANCE.enterForumSelect(caller);
+        CircleMainActivity activity = Robolectric.buildActivity(CircleMainActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        LoopbackHttp.idleUntil(() -> texts(activity, FragmentCircleForum.class).contains("北京车友会")
+                && texts(activity, FragmentMyCircle.class).contains("越野之家"));
+        assertTrue(texts(activity, FragmentMyCircle.class).containsAll(List.of("我加入的", "越野之家")));
+        assertEquals("c1", server.lastRequest("/forum/forum_list_by_category").queryParameter("cid"));
+    }
+
+    private static List<String> texts(CircleMainActivity activity, Class<? extends Fragment> page) {
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> page.isInstance(f) && f.getView() != null).findFirst()
+                .map(f -> ScreenTexts.of(f.getView())).orElse(List.of());
     }
 }

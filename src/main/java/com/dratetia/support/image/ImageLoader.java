@@ -120,7 +120,8 @@ public class ImageLoader {
         }
         if (request.placeholderDrawable != null) {
             builder.placeholder(request.placeholderDrawable);
-        } else if (request.placeholderRes != 0) {
+        } else if (request.placeholderRes >>> 24 != 0) {
+            // only a resource id (its package byte set) is one; the activity cards pass 4
             builder.placeholder(request.placeholderRes);
         }
         if (request.errorDrawable != null) {

@@ -1,0 +1,54 @@
+package com.dratetia.libraries.clcommunity.ui.main;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.main.FragmentNewMain;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+/**
+ * The recommend feed (FragmentRecommendMain) as the home tab (FragmentNewMain) shows it on its
+ * second page: the topics and activities of activity/exercise_list, each by its type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendFeedJobTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    @Test
+    public void theHomeTabsSecondPageShowsTheRecommendedTopicsAndActivities() {
+        standIn.put("community.dratetia.com", "/activity/exercise_list", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"data\":["
+                + "{\"type\":4,\"data\":{\"tid\":\"401\",\"title\":\"新手第一次保养要注意什么\",\"src_url\":\"https://community.dratetia.com/topic/401\","
+                + "\"user\":{\"uid\":\"2003\",\"nick\":\"车友老李\"}}},"
+                + "{\"type\":2,\"data\":{\"activity\":[{\"id\":\"a1\",\"title\":\"周末试驾会\",\"link\":\"https://community.dratetia.com/a/1\"}]}}]}}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentNewMain()).commitNow();
+        ViewPager pages = host.findViewById(R.id.clcom_main_viewpager);
+        pages.setCurrentItem(1, false);
+
+        standIn.await("/activity/exercise_list");
+        StandInRule.until(() -> feed(host) != null && ScreenTexts.of(feed(host).getView()).contains("新手第一次保养要注意什么"));
+        List<String> shown = ScreenTexts.of(feed(host).getView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("新手第一次保养要注意什么", "周末试驾会")));
+    }
+
+    private static Fragment feed(FragmentActivity host) {
+        Fragment home = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return home.getChildFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof FragmentRecommendMain && page.getView() != null).findFirst().orElse(null);
+    }
+}

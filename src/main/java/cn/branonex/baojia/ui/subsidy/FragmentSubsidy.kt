@@ -179,7 +179,7 @@ class FragmentSubsidy : Fragment() {
         if (waitingForCarSelect) {
             waitingForCarSelect = false
             carSeriesName = event.seriesName
-            carSeriesCode = event.seriesId
+            carSeriesCode = event.carTypeId
             subsidySeriesText?.text = "${event.seriesName}${event.carTypeName}"
         }
     }

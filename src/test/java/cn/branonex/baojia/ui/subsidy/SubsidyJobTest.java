@@ -17,12 +17,14 @@ import java.util.List;
 
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.baojia.ui.ContainerActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
  * The purchase-subsidy screen picks its car through the brand and series picker and the car-type
  * picker: brands and hot brands, a brand's series and a series' cars by year come from the
- * service host, and the car tapped last stands on the subsidy screen.
+ * service host, and the car tapped last stands on the subsidy screen; its search opens the subsidy
+ * detail, which asks the subsidy of that car type and shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubsidyJobTest {
@@ -33,7 +35,7 @@ public class SubsidyJobTest {
     public StandInRule standIn = new StandInRule();
 
     @Test
-    public void aCarPickedThroughBrandSeriesAndTypeStandsOnTheSubsidyScreen() {
+    public void aCarPickedThroughBrandSeriesAndTypeStandsOnTheSubsidyScreenAndItsSubsidyIsAskedForThatCar() {
         standIn.put(SERVICE, "/car/brandList", "{\"code\":1,\"data\":[{\"Name\":\"奥迪\",\"Spelling\":\"aodi\",\"MasterID\":\"9\"},"
                 + "{\"Name\":\"宝马\",\"Spelling\":\"baoma\",\"MasterID\":\"15\"}]}");
         standIn.put(SERVICE, "/car/hotbrand", "{\"code\":1,\"data\":[]}");
@@ -71,5 +73,15 @@ public class SubsidyJobTest {
         assertTrue(types.isFinishing());
         assertTrue(brands.isFinishing());
         assertTrue(ScreenTexts.of(subsidy).toString(), ScreenTexts.of(subsidy).contains("奥迪A4L40 TFSI 时尚型"));
+
+        standIn.put(SERVICE, "/car/calculateStyleSubsidy", "{\"code\":1,\"data\":{\"Name\":\"40 TFSI 时尚型\","
+                + "\"NowMsrp\":\"32.18\",\"lastPrice\":\"28.5\",\"countrySubsidy\":\"1.2\",\"citySubsidy\":\"0.5\","
+                + "\"tag\":[\"国家补贴\",\"\"]}}");
+        subsidy.findViewById(R.id.btnSearch).performClick();
+        Intent search = shadowOf(subsidy).getNextStartedActivity();
+        ContainerActivity detail = Robolectric.buildActivity(ContainerActivity.class, search).setup().get();
+        assertEquals("1", standIn.await("/car/calculateStyleSubsidy").queryParameter("style_id"));
+        StandInRule.until(() -> ScreenTexts.of(detail).contains("国家补贴"));
+        assertTrue(ScreenTexts.of(detail).toString(), ScreenTexts.of(detail).contains("奥迪A4L40 TFSI 时尚型"));
     }
 }

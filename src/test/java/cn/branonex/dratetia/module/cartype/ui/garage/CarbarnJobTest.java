@@ -3,6 +3,7 @@ package cn.branonex.dratetia.module.cartype.ui.garage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,18 +21,28 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.module.cartype.ui.detail.CarDetailActivity;
+import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
- * The garage (started by its manifest entry): its tabs switch its pages, its edit button puts the
+ * The garage, as a car type's garage button opens it: its tabs switch its pages, its edit button puts the
  * shown page in edit mode, and back then ends edit mode instead of closing the garage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarbarnJobTest {
 
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
     @Test
     public void theTabsSwitchPagesAndBackEndsEditModeFirst() {
-        CarbarnActivity garage = Robolectric.buildActivity(CarbarnActivity.class, new Intent().setComponent(
-                new ComponentName(RuntimeEnvironment.getApplication(), CarbarnActivity.class))).setup().get();
+        CarDetailActivity detail = Robolectric.buildActivity(CarDetailActivity.class, new Intent().setComponent(
+                new ComponentName(RuntimeEnvironment.getApplication(), CarDetailActivity.class))
+                .putExtra("car_type_id", "77")).setup().get();
+        detail.getToolbar().getMenu().performIdentifierAction(1, 0);
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CarbarnActivity.class.getName(), opened.getComponent().getClassName());
+        CarbarnActivity garage = Robolectric.buildActivity(CarbarnActivity.class, opened).setup().get();
         assertTrue(ScreenTexts.of(garage).toString(), ScreenTexts.of(garage).contains("我的车库"));
 
         ScreenTexts.click(garage, "浏览历史");

@@ -48,6 +48,8 @@ public class UserInfo implements Parcelable {
      * The admin map is not written to the parcel, so it comes back as null after unparcelling.
      */
     private HashMap<String, ArrayList<ForumModel>> admin;
+    /** The forums of the user's cars; not written to the parcel. */
+    private List<ForumModel> host_forum;
     private long remain_time;
     private long last_msg_time;
     private float fuel_percent;
@@ -392,6 +394,14 @@ public class UserInfo implements Parcelable {
 
     public HashMap<String, ArrayList<ForumModel>> getAdmin() {
         return admin;
+    }
+
+    public List<ForumModel> getHost_forum() {
+        return host_forum;
+    }
+
+    public void setHost_forum(List<ForumModel> host_forum) {
+        this.host_forum = host_forum;
     }
 
     public void setAdmin(HashMap<String, ArrayList<ForumModel>> admin) {

@@ -41,6 +41,11 @@ public class TitleLayout extends RelativeLayout {
         HORIZONTAL_RIGHT
     }
 
+    /** The kinds of button the older detail page adds, each the layout of its button (an icon square). */
+    public static final class ButtonType {
+        public static final Integer HOME_BUTTON = R.layout.widget_nb_item_button;
+    }
+
     /** The slots under the name the older edit screen gives them. */
     public enum HorizontalPosition {
         HORIZONTAL_LEFT,

@@ -20,7 +20,7 @@ import cn.branonex.dratetia.app.EventTracker;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.forum.ForumModel;
 import cn.branonex.dratetia.model.profile.JsonUserInfoModel;
-import cn.branonex.dratetia.ui.forum.util.ImageOptionsFactory;
+import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.ui.profile.util.DrivingYearsUtils;
 import com.dratetia.support.clutils.utils.DisplayUtils;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
@@ -32,7 +32,7 @@ import cn.branonex.dratetia.widget.TitleLayout;
 import cn.branonex.dratetia.widget.tipsView.ToolTip;
 import cn.branonex.dratetia.widget.tipsView.ToolTipRelativeLayout;
 
-import com.b.a.a.a.b_2;
+import com.c.a.a.a.b_2;
 import com.e.a.b.c_2;
 import com.e.a.b.d_2;
 
@@ -52,7 +52,7 @@ public class ProfileDetailActivity extends BaseProfileActivity implements Handle
 	@Override
 	public void initView()
 	{
-		imageOptions = ImageOptionsFactory.getDefaultOptions();
+		imageOptions = ImageOptions.getDefaultOptions();
 		EventTracker.onEvent(this, "019_user_detail");
 
 		loadingView = findViewById(R.id.loading);
@@ -105,7 +105,7 @@ public class ProfileDetailActivity extends BaseProfileActivity implements Handle
 	}
 
 	@Override
-	protected void onResume()
+	public void onResume()
 	{
 		super.onResume();
 
@@ -141,12 +141,12 @@ public class ProfileDetailActivity extends BaseProfileActivity implements Handle
 			{
 				containerView.setVisibility(View.GONE);
 				banContainer.setVisibility(View.VISIBLE);
-				d_2.a().a(ImageUrlUtils.getUrl(4, avatarUrl), banAvatarImage, imageOptions);
+				d_2.a().a(ImageUrlUtils.getSizedUrl(4, avatarUrl), banAvatarImage, imageOptions);
 
 			}
 			else
 			{
-				d_2.a().a(ImageUrlUtils.getUrl(3, data.getAvatar()), avatarImage, imageOptions);
+				d_2.a().a(ImageUrlUtils.getSizedUrl(3, data.getAvatar()), avatarImage, imageOptions);
 				// The remark row is hidden on the user's own profile and shown for others only
 				// when is_following is 1.
 				if (userId != null && userId.equals(AccountManager.getCurrentUser(this).getUid()))
@@ -209,7 +209,7 @@ public class ProfileDetailActivity extends BaseProfileActivity implements Handle
 				}
 
 				// With no stored remark, "未设置" is shown.
-				beizhuText.setText(StringUtils.getOrDefault(CustomApplication.getRemark(userId), "未设置"));
+				beizhuText.setText(StringUtils.defaultIfEmpty(CustomApplication.getRemark(userId), "未设置"));
 				signText.setText(data.getSign());
 				drivingYearsText.setText(DrivingYearsUtils.getText(data.getDriving_years()));
 				addressText.setText(data.getCity_name());

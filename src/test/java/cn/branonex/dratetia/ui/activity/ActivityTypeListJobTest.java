@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
 
-/** The activity type grid of the create flow, with a fresh position: it shows the types the server offers. */
+/** The activity type grid of the create flow, with a fresh position: it shows the types the server offers and hands the picked one back. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTypeListJobTest {
 
@@ -59,5 +59,12 @@ public class ActivityTypeListJobTest {
         assertEquals(2, grid.getAdapter().getCount());
         TextView second = grid.getAdapter().getView(1, null, grid).findViewById(R.id.activity_type_title);
         assertEquals("洗车聚会", second.getText().toString());
+
+        // the picked type goes back to the create form that asked for it
+        ((android.view.View) second.getParent()).performClick();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        cn.branonex.dratetia.model.activity.ActivityCreateTypeModel picked = (cn.branonex.dratetia.model.activity.ActivityCreateTypeModel)
+                shadowOf(screen).getResultIntent().getSerializableExtra("extra_type_model");
+        assertEquals("2", picked.getAct_t_id());
     }
 }

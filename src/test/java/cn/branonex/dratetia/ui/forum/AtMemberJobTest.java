@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.StandInServer;
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.widget.dialog.SearchDialog;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -54,5 +57,27 @@ public class AtMemberJobTest {
         StandInRule.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
         assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
         assertEquals("f8", backend.server.lastRequest("/at_daren/get_list").queryParameter("fid"));
+    }
+
+    @Test
+    public void thePickersSearchFindsMembersOfTheForumByKeyword() {
+        backend.put(HOST, "/at_daren/index", MEMBERS);
+        backend.put(HOST, "/at_daren/search", "{\"code\":1,\"data\":{\"list\":[{\"uid\":\"3\",\"nick\":\"老丙\"}]}}");
+        backend.put("forum.example", "/user/friend_ids", "{\"code\":1,\"data\":[]}");
+        Activity composer = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new Intent(composer, AtMemberActivity.class).putExtra("fid", "f8");
+        AtMemberActivity picker = Robolectric.buildActivity(AtMemberActivity.class, intent).setup().get();
+
+        picker.findViewById(R.id.search_entry).performClick();
+        SearchDialog search = Robolectric.buildActivity(SearchDialog.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.edit)).setText("老丙");
+        search.findViewById(R.id.search_text).performClick();
+
+        StandInServer.RecordedRequest sent = backend.await("/at_daren/search");
+        assertEquals("老丙", sent.queryParameter("key_word"));
+        assertEquals("f8", sent.queryParameter("fid"));
+        ListView found = search.findViewById(R.id.content_list);
+        StandInRule.until(() -> StandInRule.rows(found).getCount() == 1);
+        assertEquals(1, StandInRule.rows(found).getCount());
     }
 }

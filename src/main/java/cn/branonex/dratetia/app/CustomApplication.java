@@ -8,6 +8,7 @@ import cn.branonex.dratetia.api.CommonSystemParams;
 import cn.branonex.dratetia.api.interceptor.LogInterceptor;
 import cn.branonex.dratetia.api.interceptor.RequestStatInterceptor;
 import cn.branonex.dratetia.extra.receiver.LoginStateReceiver;
+import cn.branonex.dratetia.extra.send.SendCallbackRegistrar;
 import cn.branonex.dratetia.model.Config;
 
 import com.dratetia.clshare.core.ShareChecker;
@@ -53,6 +54,7 @@ public class CustomApplication extends Application {
                 .setQqAppId(getString(R.string.share_qq_app_id))
                 .setWeiboAppKey(getString(R.string.share_weibo_app_key), getString(R.string.share_weibo_redirect_url)));
         LoginStateReceiver.getInstance();
+        SendCallbackRegistrar.INSTANCE.registerCallbacks(this);
         CourierManager.getInstance().dispatchAppStart();
     }
 

@@ -33,7 +33,7 @@ public class AskQuestionRouteJobTest {
 
     @Test
     public void aQuestionAskedThroughTheCourierIsSent() {
-        standIn.put("forum.api.example", "/topic/send", "{\"code\":1,\"msg\":\"\",\"data\":{\"topic\":{\"tid\":\"88\",\"fid\":\"12\"}}}");
+        standIn.put("forum.api.example", "/topic/send", "{\"code\":1,\"msg\":\"\",\"data\":{\"topic\":{\"tid\":\"88\",\"fid\":\"12\"},\"ex_info\":{}}}");
         CourierManager.getInstance().init(RuntimeEnvironment.getApplication(), new String[]{"clchelun"});
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 

@@ -34,7 +34,7 @@ public class ReplyBoxJobTest {
         standIn.put(HOST, "/post/floor", "{\"code\":1,\"data\":{\"pos\":\"\",\"topic\":{\"tid\":\"t1\",\"posts\":\"1\"},\"post\":["
                 + "{\"pid\":\"12\",\"tid\":\"t1\",\"ppid\":\"10\",\"uid\":\"u2\",\"content\":\"第二条回复\"}],"
                 + "\"user\":{\"u2\":{\"uid\":\"u2\",\"nick\":\"乙\"}}}}");
-        standIn.put("forum.api.example", "/post/reply", "{\"code\":1,\"msg\":\"\",\"data\":{\"post\":{\"pid\":\"13\"}}}");
+        standIn.put("forum.api.example", "/post/reply", "{\"code\":1,\"msg\":\"\",\"data\":{\"post\":[{\"pid\":\"13\",\"tid\":\"t1\",\"ppid\":\"10\",\"quote_pid\":\"12\",\"content\":\"同意\"}]}}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ReplyListActivity.Companion.start(caller, "10", "t1", new ForumReplyModel("t1", false, "", 0, null, true, "10"));
         ReplyListActivity list = Robolectric.buildActivity(ReplyListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();

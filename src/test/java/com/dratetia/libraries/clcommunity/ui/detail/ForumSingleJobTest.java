@@ -82,7 +82,7 @@ public class ForumSingleJobTest {
     }
 
     @Test
-    public void theBarsLikeCollectAndReplyEachGoToTheTopic() {
+    public void theBarsLikeAndCollectEachGoToTheTopic() {
         backend.put(HOST, "/topic/get", "{\"code\":1,\"data\":{"
                 + "\"topic\":{\"tid\":\"t1\",\"uid\":\"u1\",\"type\":0,\"title\":\"春季保养\",\"admires\":\"12\",\"favorites\":\"0\"},"
                 + "\"user\":{\"uid\":\"u1\",\"nick\":\"老司机\"}}}");
@@ -91,7 +91,6 @@ public class ForumSingleJobTest {
         backend.put(HOST, "/topic/hot_replies", "{\"code\":1,\"data\":{}}");
         backend.put(HOST, "/topic/admire", "{\"code\":1}");
         backend.put(HOST, "/favorite/add", "{\"code\":1,\"msg\":\"收藏成功\"}");
-        backend.put("forum.api.example", "/post/reply", "{\"code\":1,\"msg\":\"\",\"data\":{\"post\":{\"pid\":\"13\"}}}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ForumSingleActivity.start(caller, "t1");
         ForumSingleActivity activity = Robolectric.buildActivity(ForumSingleActivity.class,
@@ -107,6 +106,24 @@ public class ForumSingleJobTest {
         collect.performClick();
         assertEquals("t1", backend.await("/favorite/add").queryParameter("o_id"));
         assertEquals("1", collect.getText().toString());
+    }
+
+    /** A reply sent through the bar's reply box comes back from post/reply and stands in the topic's reply list. */
+    @Test
+    public void aReplySentFromTheBarShowsInTheTopicsReplyList() {
+        backend.put(HOST, "/topic/get", "{\"code\":1,\"data\":{"
+                + "\"topic\":{\"tid\":\"t1\",\"uid\":\"u1\",\"type\":0,\"title\":\"春季保养\",\"posts\":\"0\"},"
+                + "\"user\":{\"uid\":\"u1\",\"nick\":\"老司机\"}}}");
+        backend.put(HOST, "/topic/items", "{\"code\":1,\"data\":[]}");
+        backend.put(HOST, "/topic/replies", "{\"code\":1,\"data\":{}}");
+        backend.put(HOST, "/topic/hot_replies", "{\"code\":1,\"data\":{}}");
+        backend.put("forum.api.example", "/post/reply", "{\"code\":1,\"msg\":\"\",\"data\":{\"post\":["
+                + "{\"pid\":\"13\",\"tid\":\"t1\",\"uid\":\"u9\",\"content\":\"机油选全合成\"}]}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ForumSingleActivity.start(caller, "t1");
+        ForumSingleActivity activity = Robolectric.buildActivity(ForumSingleActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        StandInRule.until(() -> replies(activity).contains("老司机"));
 
         activity.findViewById(R.id.send_input_et).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -118,6 +135,15 @@ public class ForumSingleJobTest {
         StandInServer.RecordedRequest sent = backend.await("/post/reply");
         assertEquals("t1", sent.formField("tid"));
         assertEquals("机油选全合成", sent.formField("content"));
+
+        StandInRule.until(() -> replies(activity).contains("机油选全合成"));
+        assertTrue(replies(activity).toString(), replies(activity).contains("机油选全合成"));
+    }
+
+    /** The texts of the topic's head and reply list (the page's fragment comes after the activity starts). */
+    private static List<String> replies(ForumSingleActivity activity) {
+        android.view.View list = activity.findViewById(R.id.tieba_single_listview);
+        return list == null ? List.of() : ScreenTexts.of(list);
     }
 
     private static FragmentQuestionTopic question(ForumSingleActivity activity) {

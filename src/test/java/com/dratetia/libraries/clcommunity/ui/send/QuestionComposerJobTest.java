@@ -45,7 +45,7 @@ public class QuestionComposerJobTest {
 
     @Test
     public void aQuestionIsSentAsAQuestion() {
-        standIn.put("forum.api.example", "/topic/send", "{\"code\":1,\"msg\":\"\",\"data\":{\"topic\":{\"tid\":\"88\",\"fid\":\"12\"}}}");
+        standIn.put("forum.api.example", "/topic/send", "{\"code\":1,\"msg\":\"\",\"data\":{\"topic\":{\"tid\":\"88\",\"fid\":\"12\"},\"ex_info\":{}}}");
         Bundle args = new Bundle();
         args.putString("tag_forum_id", "12");
         SendActivity composer = open(JiWenSendTopic.class, args);

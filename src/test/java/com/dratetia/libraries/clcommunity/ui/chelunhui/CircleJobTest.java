@@ -108,6 +108,30 @@ public class CircleJobTest {
         assertEquals("c1", server.lastRequest("/forum/forum_list_by_category").queryParameter("cid"));
     }
 
+    @Test
+    public void theCarSeriesPageListsBrandsByPinyinAndABrandOpensItsSeries() throws Exception {
+        server.put(HOST, "/forum/circle_categories", "{\"code\":1,\"data\":[{\"type\":2,\"id\":\"cars\",\"title\":\"车系\"}]}");
+        server.put(HOST, "/forum/forum_list", "{\"code\":1,\"data\":{\"forum\":["
+                + "{\"id\":\"b2\",\"name\":\"宝马\",\"group\":\"B\",\"pinyin\":\"baoma\"},"
+                + "{\"id\":\"b1\",\"name\":\"奥迪\",\"group\":\"A\",\"pinyin\":\"aodi\"}]}}");
+        server.put(HOST, "/forum/forum_list_by_category", "{\"code\":1,\"data\":{\"pos\":\"\",\"forum\":["
+                + "{\"fid\":\"f4\",\"name\":\"奥迪A4L车友会\"}]}}");
+        ForumHelper.INSTANCE.enterForumSelect(caller);
+        CircleMainActivity activity = Robolectric.buildActivity(CircleMainActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        LoopbackHttp.idleUntil(() -> texts(activity, FragmentCircleCarSeries.class).contains("宝马"));
+        List<String> brands = texts(activity, FragmentCircleCarSeries.class);
+        assertTrue(brands.toString(), brands.indexOf("奥迪") >= 0 && brands.indexOf("奥迪") < brands.indexOf("宝马"));
+
+        Fragment page = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentCircleCarSeries).findFirst().get();
+        ScreenTexts.click(page.getView(), "奥迪");
+        LoopbackHttp.idleUntil(() -> ScreenTexts.of(page.getView()).contains("奥迪A4L车友会"));
+        assertEquals("b1", server.lastRequest("/forum/forum_list_by_category").queryParameter("cid"));
+        assertTrue(ScreenTexts.of(page.getView()).contains("奥迪A4L车友会"));
+    }
+
     private static List<String> texts(CircleMainActivity activity, Class<? extends Fragment> page) {
         return activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> page.isInstance(f) && f.getView() != null).findFirst()

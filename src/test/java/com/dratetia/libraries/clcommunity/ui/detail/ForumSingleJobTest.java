@@ -58,10 +58,10 @@ public class ForumSingleJobTest {
     }
 
     @Test
-    public void aQuestionOpensWithItsQuestionInTheHeadAndItsAnswersBelow() {
+    public void aQuestionOpensWithItsQuestionInTheHeadItsAnswersBelowAndTheInvitation() {
         backend.put(HOST, "/topic/get", "{\"code\":1,\"data\":{"
                 + "\"topic\":{\"tid\":\"q1\",\"uid\":\"u1\",\"type\":256,\"title\":\"四驱怎么选\",\"posts\":\"1\"},"
-                + "\"user\":{\"uid\":\"u1\",\"nick\":\"提问人\"}}}");
+                + "\"user\":{\"uid\":\"u1\",\"nick\":\"提问人\"},\"ex_info\":{\"invitation_old_driver\":{}}}}");
         backend.put(HOST, "/topic/items", "{\"code\":1,\"data\":[]}");
         backend.put(HOST, "/topic/replies", "{\"code\":1,\"data\":{\"floors\":[{\"ground\":\"100\",\"list\":[],\"num\":\"0\"}],"
                 + "\"post\":{\"100\":{\"pid\":\"100\",\"tid\":\"q1\",\"uid\":\"u2\",\"content\":\"选适时四驱就够\"}},"
@@ -79,6 +79,8 @@ public class ForumSingleJobTest {
         android.view.View head = find(activity.getWindow().getDecorView(),
                 com.dratetia.libraries.clcommunity.widget.ForumQuestionHeadView.class);
         assertEquals(List.of("四驱怎么选", "1个回答"), ScreenTexts.of(head));
+        // the user was invited to answer: the page says so once
+        assertTrue(question(activity).getChildFragmentManager().findFragmentByTag("driver") instanceof DriverInviteDialogFragment);
     }
 
     @Test

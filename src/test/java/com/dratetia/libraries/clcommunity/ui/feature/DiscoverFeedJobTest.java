@@ -1,0 +1,53 @@
+package com.dratetia.libraries.clcommunity.ui.feature;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.model.forum.HomeMainTabModel;
+import cn.branonex.dratetia.ui.main.adapter.FragmentMainPagerAdapter;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+
+/**
+ * The discover page (FragmentForumDiscover) as the home forum's pager makes it for a tab of type 2:
+ * the feature feed's entries, each in the row of its type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverFeedJobTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    @Test
+    public void theDiscoverTabShowsTheFeedsQuestionsAndPosts() {
+        standIn.put("community.dratetia.com", "/feature/feed", "{\"code\":1,\"data\":{\"pos\":\"2\",\"list\":["
+                + "{\"type\":\"question\",\"data\":{\"id\":\"q1\",\"content\":\"冬天胎压打多少\",\"user\":{\"uid\":\"7\",\"nick\":\"小周\"}}},"
+                + "{\"type\":\"text\",\"data\":{\"id\":\"t1\",\"content\":\"第一次跑高速\",\"user\":{\"uid\":\"8\",\"nick\":\"老陈\"}}}]}}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentMainPagerAdapter pages = new FragmentMainPagerAdapter(host.getSupportFragmentManager());
+        pages.setCategories(new ArrayList<>(Arrays.asList(new HomeMainTabModel("9", "发现", 2, 1))));
+        Fragment page = pages.getItem(0);
+        assertTrue(page instanceof FragmentForumDiscover);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        standIn.await("/feature/feed");
+        View shown = page.getView();
+        StandInRule.until(() -> ScreenTexts.of(shown).contains("第一次跑高速"));
+        List<String> texts = ScreenTexts.of(shown);
+        assertTrue(texts.toString(), texts.containsAll(List.of("冬天胎压打多少", "小周", "第一次跑高速", "老陈")));
+    }
+}

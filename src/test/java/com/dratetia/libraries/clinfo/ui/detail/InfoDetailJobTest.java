@@ -127,6 +127,38 @@ public class InfoDetailJobTest {
         assertTrue(find(content, "收藏") != null);
     }
 
+    /** What the detail's list holds: each reply floor's content and the recommended reads' first title. */
+    private static List<String> rows(InfoDetailActivity screen) {
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.information_reply_listview);
+        List<String> out = new ArrayList<>();
+        for (Object item : ((com.dratetia.libraries.clui.multitype.BaseMultiAdapter<?>) list.getAdapter()).getAll()) {
+            if (item instanceof com.dratetia.libraries.clinfo.model.infodetail.post.PostItem) {
+                out.add(((com.dratetia.libraries.clinfo.model.infodetail.post.PostItem) item).model.getContent());
+            } else if (item instanceof com.dratetia.libraries.clinfo.model.info.RecommendList) {
+                out.add(((com.dratetia.libraries.clinfo.model.info.RecommendList) item).list.get(0).title);
+            }
+        }
+        return out;
+    }
+
+    /** Under the article come its replies (the topic's first page) and the server's recommended reads. */
+    @Test
+    public void theDetailListsItsRepliesAndRecommendedReads() {
+        serveInformation("1");
+        backend.put(COMMUNITY, "/topic/topic_get", "{\"code\":1,\"data\":{\"topic\":{\"tid\":\"t5\",\"posts\":\"1\"}}}");
+        backend.put(COMMUNITY, "/post/bigpost", "{\"code\":1,\"data\":{\"pos\":\"\",\"floors\":[{\"ground\":\"p1\",\"num\":\"1\"}],"
+                + "\"post\":{\"p1\":{\"pid\":\"p1\",\"tid\":\"t5\",\"uid\":\"u1\",\"ctime\":\"1700000000\",\"admires\":\"0\","
+                + "\"content\":\"说得好\"}},\"user\":{\"u1\":{\"uid\":\"u1\",\"nick\":\"甲\"}}}}");
+        backend.put(COMMUNITY, "/information/recommendStuff", "{\"code\":1,\"data\":{\"relevant_topic\":["
+                + "{\"tid\":\"r1\",\"info_tid\":\"ir1\",\"title\":\"同级对比\",\"posts\":\"3\",\"ctime\":\"1700000000\"}]}}");
+        InfoDetailActivity screen = openLink("dratetia://info/topic/t5");
+        StandInRule.until(() -> rows(screen).contains("说得好") && rows(screen).contains("同级对比"));
+
+        List<String> shown = rows(screen);
+        assertTrue(shown.toString(), shown.contains("说得好") && shown.contains("同级对比"));
+        assertEquals("t5", backend.server.lastRequest("/post/bigpost").queryParameter("tid"));
+    }
+
     /** The title bar's share item loads the server's share text; the chosen channel shares it. */
     @Test
     public void theShareItemSendsTheServersShareTextToTheChosenChannel() {

@@ -7,20 +7,20 @@ import androidx.lifecycle.MutableLiveData
 import cn.branonex.dratetia.model.UserInfo
 import account.core.data.user.session.UserSession
 import com.dratetia.libraries.clcommunity.extra.LoadState
-import com.dratetia.libraries.clcommunity.model.dratetia.ActionModel
 import com.dratetia.libraries.clinfo.arch.Resource
 import com.dratetia.libraries.clinfo.extra.state.LoadResult
 import com.dratetia.libraries.clinfo.model.infodetail.post.BigPost
+import com.dratetia.libraries.clinfo.model.infodetail.post.PostItem
+import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyAction
+import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyItem
 import com.dratetia.libraries.clinfo.utils.PermissionUtils
 import com.dratetia.libraries.clinfo.ui.detail.viewmodel.ReplyLoadResult
 import com.dratetia.libraries.clinfo.ui.detail.viewmodel.ReplyLoadState
-import com.dratetia.libries.clvideolist.model.PostModel
-import com.dratetia.libries.clvideolist.model.ReplyModel
 
 /**
- * The replies under an information detail, floor by floor: each floor's head post (PostModel),
- * the replies shown under it (ReplyModel, the last one flagged as the "more" row when the floor
- * has more than it shows) and its action row (ActionModel). refresh loads the first page,
+ * The replies under an information detail, floor by floor: each floor's head post (PostItem),
+ * the replies shown under it (ReplyItem, the last one flagged as the "more" row when the floor
+ * has more than it shows) and its action row (ReplyAction). refresh loads the first page,
  * loadMore the page after the last cursor; likes and adoptions come from the base.
  */
 class CITopicReplyViewModel(application: Application) : CIBaseReplyViewModel(application) {
@@ -113,16 +113,16 @@ class CITopicReplyViewModel(application: Application) : CIBaseReplyViewModel(app
         }
     }
 
-    /** The display rows of one page, floor by floor. */
+    /** The display rows of one page, floor by floor, as the detail's adapter registers them. */
     private fun buildItems(page: BigPost): MutableList<Any> {
         val items = mutableListOf<Any>()
         val posts = page.post ?: return items
         val users: Map<String, UserInfo> = page.user ?: emptyMap()
         page.floors?.forEach { floor ->
             val head = posts[floor.ground] ?: return@forEach
-            val replies = mutableListOf<ReplyModel>()
+            val replies = mutableListOf<ReplyItem>()
             val total = floor.num?.toIntOrNull() ?: 0
-            val post = PostModel(head, users[head.uid], replies, total, false)
+            val post = PostItem(head, users[head.uid], replies, total)
             items.add(post)
             val shown = floor.list?.mapNotNull { posts[it] } ?: emptyList()
             shown.forEachIndexed { index, reply ->
@@ -131,7 +131,7 @@ class CITopicReplyViewModel(application: Application) : CIBaseReplyViewModel(app
                     toUser = users[reply.quote_uid]
                 }
                 val bottom = index == shown.size - 1 && total > shown.size
-                val model = ReplyModel(reply, post, users[reply.uid], toUser, bottom, total, false)
+                val model = ReplyItem(reply, post, users[reply.uid], toUser, bottom, total)
                 replies.add(model)
                 items.add(model)
             }
@@ -140,8 +140,8 @@ class CITopicReplyViewModel(application: Application) : CIBaseReplyViewModel(app
         return items
     }
 
-    private fun buildAction(head: com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel): ActionModel {
-        val action = ActionModel(head, 3, false, null)
+    private fun buildAction(head: com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel): ReplyAction {
+        val action = ReplyAction(head.tid, head.pid, null, 3, head.uid, head)
         // A deleted reply (type "1") keeps the plain action; otherwise the author may delete it and
         // an admin may manage it (the admin's choice wins).
         if (head.type != "1") {

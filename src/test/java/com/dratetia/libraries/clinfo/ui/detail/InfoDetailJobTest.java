@@ -141,7 +141,7 @@ public class InfoDetailJobTest {
         return out;
     }
 
-    /** Under the article come its replies (the topic's first page) and the server's recommended reads. */
+    /** Under the article come its replies (the topic's first page), each floor's like, and the server's recommended reads. */
     @Test
     public void theDetailListsItsRepliesAndRecommendedReads() {
         serveInformation("1");
@@ -157,6 +157,22 @@ public class InfoDetailJobTest {
         List<String> shown = rows(screen);
         assertTrue(shown.toString(), shown.contains("说得好") && shown.contains("同级对比"));
         assertEquals("t5", backend.server.lastRequest("/post/bigpost").queryParameter("tid"));
+
+        // the floor's action row likes the reply
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        account.sdk.data.user.store.AccountStore.saveAccount(app, "1001", "me", "", "13800000000");
+        account.sdk.data.user.store.AccountStore.saveAccessToken(app, "token-1");
+        backend.put(COMMUNITY, "/post/admire_post", "{\"code\":1}");
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.information_reply_listview);
+        List<?> items = ((com.dratetia.libraries.clui.multitype.BaseMultiAdapter<?>) list.getAdapter()).getAll();
+        int action = 0;
+        while (!(items.get(action) instanceof com.dratetia.libraries.clinfo.model.infodetail.post.ReplyAction)) {
+            action++;
+        }
+        StandInRule.bind(list, action).findViewById(R.id.admire).performClick();
+        StandInServer.RecordedRequest like = backend.await("/post/admire_post");
+        assertEquals("t5", like.queryParameter("tid"));
+        assertEquals("p1", like.queryParameter("pid"));
     }
 
     /** The title bar's share item loads the server's share text; the chosen channel shares it. */

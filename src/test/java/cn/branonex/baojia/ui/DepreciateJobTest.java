@@ -34,7 +34,8 @@ import backend.StandInServer;
  * The price drops of a series as the series' price-drop box opens them: the first page, biggest
  * drop first, comes from the quote server and each row shows the car, the dealer and the saving;
  * an empty answer shows the empty notice. A tapped row opens its detail, which shows the quote
- * server's offer and dealer and asks that dealer's floor price.
+ * server's offer and dealer and asks that dealer's floor price. An order picked in the sort menu asks
+ * the drops again in that order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepreciateJobTest {
@@ -152,6 +153,22 @@ public class DepreciateJobTest {
         assertEquals(AskFloorPriceActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("1234", ask.getStringExtra("extra_carid"));
         assertTrue(ask.getStringExtra("extra_dealerid"), ask.getStringExtra("extra_dealerid").contains("501"));
+    }
+
+    @Test
+    public void anOrderPickedInTheSortMenuAsksTheDropsInThatOrder() throws Exception {
+        server.put(QUOTE, "/v2-price-decline.html", "{\"code\":1,\"data\":[]}");
+        DepreciateActivity list = open();
+        await(() -> server.lastRequest("/v2-price-decline.html") != null);
+
+        cn.branonex.baojia.ScreenTexts.click(list, "降幅最大");
+        android.widget.PopupWindow sort = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        cn.branonex.baojia.ScreenTexts.click(sort.getContentView(), "最便宜");
+        await(() -> "4".equals(server.lastRequest("/v2-price-decline.html").queryParameter("orderType")));
+        assertEquals("4", server.lastRequest("/v2-price-decline.html").queryParameter("orderType"));
+        List<String> shown = new ArrayList<>();
+        texts(list.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.contains("最便宜"));
     }
 
     @Test

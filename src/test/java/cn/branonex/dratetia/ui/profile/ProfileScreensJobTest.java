@@ -29,7 +29,7 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
  * The profile's further screens: another user's "more" page blacklists that user on the backend
- * and in the local black list; the own car list shows the cars the backend holds and its add
+ * and in the local black list; a banned user's centre shows only the ban page; the own car list shows the cars the backend holds and its add
  * menu leads to the owner authentication; my topics and replies load the signed-in user's posts;
  * another user's replies, topics and best topics pages; the default avatars the backend offers; after a login, the interest
  * labels the backend offers and the ones chosen sent back; an editor's page opened by its link; a
@@ -71,6 +71,22 @@ public class ProfileScreensJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         long[] blocked = new cn.branonex.dratetia.chatdb.BlackListDao(app).getBlackUserIds();
         assertTrue(Arrays.toString(blocked), Arrays.stream(blocked).anyMatch(id -> id == 2001));
+    }
+
+    @Test
+    public void aBannedUsersCentreShowsOnlyTheBanPage() {
+        standIn.put(HOST, "/user/user_center_info", "{\"code\":1,\"data\":{\"base_info\":{\"uid\":\"2002\","
+                + "\"nick\":\"违规者\",\"is_ban\":1}}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonCenterActivity.launch(caller, "2002");
+        PersonCenterActivity center = Robolectric.buildActivity(PersonCenterActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        standIn.await("/user/user_center_info");
+        androidx.fragment.app.Fragment ban = center.getSupportFragmentManager().findFragmentById(R.id.fgm_ban);
+        StandInRule.until(() -> !ban.isHidden());
+        assertTrue(!ban.isHidden());
+        assertTrue(center.getSupportFragmentManager().findFragmentById(R.id.fgm_content).isHidden());
+        assertEquals(View.VISIBLE, ban.getView().findViewById(R.id.img_is_ban).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.branonex.clbussinesscommon.ui.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,11 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import cn.branonex.clbussinesscommon.R;
+
+import com.dratetia.clpay.standin.PayChannelStandIn;
 
 import com.dratetia.support.cldata.CLData;
 import com.dratetia.support.courier.CourierManager;
@@ -25,6 +30,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import backend.StandInServer;
 
@@ -76,6 +84,41 @@ public class PayOrderJobTest {
         assertEquals("A100", request.queryParameter("order_number"));
     }
 
+    /** Pays an unpaid order on the channel the screen picks first: the channel answers unpaid, the pay-failed dialog shows, and its continue button pays again. */
+    @Test
+    public void payingAnUnpaidOrderShowsThePayFailedDialogWhoseContinuePaysAgain() throws Exception {
+        PayChannelStandIn.reset();
+        server.put(PAY, "/Order/PayInfo", "{\"code\":1,\"data\":{\"order_number\":\"A200\",\"pay_money\":12.5,"
+                + "\"remain_time\":600,\"serial_number\":\"S2\"}}");
+        server.put(PAY, "/Order/GetPayChannel", "{\"code\":0,\"data\":{\"channels\":[\"alipay\",\"weixin\"]}}");
+        server.put(PAY, "/Order/PayCheck", "{\"code\":0,\"msg\":\"\"}");
+        Intent started = new Intent(RuntimeEnvironment.getApplication(), ClPayOrderActivity.class)
+                .putExtra("order_type", 3).putExtra("order_number", "A200");
+        ClPayOrderActivity pay = Robolectric.buildActivity(ClPayOrderActivity.class, started).setup().get();
+        TextView button = pay.findViewById(R.id.cl_pay_order_button);
+        long end = System.currentTimeMillis() + 5000;
+        while (!button.isEnabled() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(button.isEnabled());
+        button.performClick();
+        end = System.currentTimeMillis() + 5000;
+        while (pay.getSupportFragmentManager().findFragmentByTag("CLBCPayFailedDialog") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        DialogFragment failed = (DialogFragment) pay.getSupportFragmentManager().findFragmentByTag("CLBCPayFailedDialog");
+        assertNotNull(failed);
+        assertEquals(Arrays.asList("alipay:S2:12.5"), PayChannelStandIn.getPayments());
+        assertEquals("A200", server.lastRequest("/Order/PayCheck").queryParameter("order_number"));
+
+        failed.getDialog().findViewById(R.id.clbc_pay_continue_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("alipay:S2:12.5", "alipay:S2:12.5"), PayChannelStandIn.getPayments());
+        assertFalse(pay.isFinishing());
+    }
+
     @Test
     public void theOrderPayLinkOpensTheSubmitScreenWithTheServicesOfTheOrderForm() throws Exception {
         server.put("owner.example", "/CheZhuOrder/form", "{\"code\":1,\"data\":{\"form\":[{\"title\":\"洗车服务\","
@@ -99,5 +142,47 @@ public class PayOrderJobTest {
         StandInServer.RecordedRequest request = server.lastRequest("/CheZhuOrder/form");
         assertEquals("3", request.formField("order_type"));
         assertEquals("{\"shop_id\":\"12\"}", request.formField("business"));
+    }
+
+    /** Submits the order: the best coupon comes off the form's sum, the first channel is chosen, and the order is created with that coupon; the channel answers unpaid and the pay-failed dialog shows. */
+    @Test
+    public void submittingTheOrderTakesOffTheBestCouponAndPaysTheRestOnTheFirstChannel() throws Exception {
+        PayChannelStandIn.reset();
+        server.put("owner.example", "/CheZhuOrder/form", "{\"code\":1,\"data\":{\"form\":[{\"title\":\"洗车服务\","
+                + "\"items\":[{\"title\":\"精致洗车\",\"text\":\"¥35.00\",\"type\":\"map\",\"compute\":true,"
+                + "\"value\":\"35\",\"key\":\"wash\"}]}]}}");
+        server.put("owner.example", "/CheZhuPrivilege/GetCoupons", "{\"code\":0,\"data\":["
+                + "{\"welfareId\":\"w3\",\"couponId\":\"c3\",\"name\":\"3元券\",\"money\":3,\"disabled\":\"0\"},"
+                + "{\"welfareId\":\"w5\",\"couponId\":\"c5\",\"name\":\"5元券\",\"money\":5,\"disabled\":\"0\"},"
+                + "{\"welfareId\":\"w9\",\"couponId\":\"c9\",\"name\":\"9元券\",\"money\":9,\"disabled\":\"1\"}]}");
+        server.put(PAY, "/Order/GetPayChannel", "{\"code\":0,\"data\":{\"channels\":[\"weixin\",\"alipay\"]}}");
+        server.put(PAY, "/Order/submit", "{\"code\":0,\"data\":{\"order_number\":\"N1\",\"order_type\":3}}");
+        server.put(PAY, "/Order/Create", "{\"code\":0,\"data\":{\"payMoney\":\"30.00\","
+                + "\"payInfo\":{\"serial_number\":\"S9\",\"channels\":[\"weixin\",\"alipay\"]}}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(CourierManager.getInstance().handleScheme2(caller,
+                Uri.parse("dratetia://order/pay?orderType=3&couponType=5&businessJson=" + Uri.encode("{\"shop_id\":\"12\"}"))));
+        ClSubmitOrderActivity submit = Robolectric.buildActivity(ClSubmitOrderActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        TextView subtotal = submit.findViewById(R.id.clbc_subtotal_money_tv);
+        long end = System.currentTimeMillis() + 5000;
+        while (!"微信: ¥30.00".contentEquals(subtotal.getText()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("微信: ¥30.00", subtotal.getText().toString());
+
+        submit.findViewById(R.id.clbc_subtotal_pay_tv).performClick();
+        end = System.currentTimeMillis() + 5000;
+        while (submit.getSupportFragmentManager().findFragmentByTag("CLBCPayFailedDialog") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(submit.getSupportFragmentManager().findFragmentByTag("CLBCPayFailedDialog"));
+        assertEquals(Arrays.asList("weixin:S9:30.00"), PayChannelStandIn.getPayments());
+        StandInServer.RecordedRequest create = server.lastRequest("/Order/Create");
+        assertEquals("w5", create.queryParameter("coupon_id"));
+        assertEquals("N1", create.queryParameter("order_number"));
+        assertTrue(server.lastRequest("/Order/submit").queryParameter("business_data").contains("\"money\":\"35.0\""));
     }
 }

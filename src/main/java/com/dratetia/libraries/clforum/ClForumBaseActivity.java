@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
@@ -57,6 +58,11 @@ public abstract class ClForumBaseActivity extends AppCompatActivity implements V
 
     @Override
     public void onClick(View v) {
+    }
+
+    /** The title bar of a layout that has one (id toolbar). */
+    protected Toolbar getToolbar() {
+        return findViewById(R.id.toolbar);
     }
 
     @Override

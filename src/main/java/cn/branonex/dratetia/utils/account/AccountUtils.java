@@ -3,8 +3,11 @@ package cn.branonex.dratetia.utils.account;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.Collections;
+
 import account.core.data.user.session.UserSession;
 
+import cn.branonex.dratetia.cache.userinfo.UserInfoLoader;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.ui.account.login.LoginChecker;
 import cn.branonex.dratetia.utils.prefs.UserPrefs;
@@ -68,6 +71,19 @@ public final class AccountUtils {
 
     public static UserInfo getUserInfo(Context context) {
         return UserPrefs.loadUserInfo(context);
+    }
+
+    /** Reads the signed-in user afresh from the server and keeps it (as a like may change it). */
+    public static void refresh(final Context context) {
+        final String uid = getUid(context);
+        if (TextUtils.isEmpty(uid)) {
+            return;
+        }
+        UserInfoLoader.getInstance(context).loadUsersFresh(Collections.singletonList(uid), (users, isLocal) -> {
+            if (!isLocal && users != null && users.get(uid) != null) {
+                UserPrefs.saveUserInfo(context, users.get(uid));
+            }
+        }, "account_refresh");
     }
 
     /** The account's settings as the server sent them with the user (e.g. maxUploadPic). */

@@ -10,6 +10,7 @@ import com.dratetia.libraries.clui.menu.MenuDialog
 import com.dratetia.libraries.clui.menu.model.MenuItem
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
 import com.dratetia.support.cldata.ApiFactory
+import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -74,5 +75,16 @@ class TopicHeadViewUtil(private val activity: Activity) {
         })
     }
 
-    companion object
+    companion object {
+        /**
+         * A reply's floor: style 1 reads "沙发" for floor "1" and "<oid>楼" for the others, styles 2
+         * and 3 always "<oid>楼", any other style "".
+         */
+        @JvmStatic
+        fun formatFloor(model: ReplyToMeModel, indexStyle: Int): String = when (indexStyle) {
+            1 -> if ("1" == model.oid) "沙发" else "${model.oid}楼"
+            2, 3 -> "${model.oid}楼"
+            else -> ""
+        }
+    }
 }

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
@@ -18,14 +18,14 @@ import android.widget.TextView;
 import com.dratetia.libraries.clforum.ClForumBaseActivity;
 import cn.branonex.dratetia.ui.forum.ForumShowPhotoActivity;
 import com.dratetia.libraries.clforum.R;
-import com.dratetia.libraries.clforum.RequestCodes;
+import cn.branonex.dratetia.ui.forum.ForumConstants;
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity;
 import cn.branonex.dratetia.ui.information.adapter.ReplyAdapter;
 import com.dratetia.libraries.clforum.api.ReportService;
 import com.dratetia.libraries.clforum.common.share.ShareCallbacks;
 import com.dratetia.libraries.clforum.common.share.ShareHelper;
 import cn.branonex.dratetia.common.share.SharePlatform;
-import cn.branonex.dratetia.common.share.model.ShareContent;
+import com.dratetia.libraries.clforum.common.share.TopicShareContent;
 import com.dratetia.libraries.clforum.event.VoteEvent;
 import com.dratetia.libraries.clforum.information.mvp.model.ReplyAdmirer;
 import com.dratetia.libraries.clforum.information.mvp.model.ReplyDeleter;
@@ -33,22 +33,20 @@ import com.dratetia.libraries.clforum.information.mvp.model.ReplyFetcher;
 import com.dratetia.libraries.clforum.information.mvp.model.UserBanner;
 import com.dratetia.libraries.clforum.information.mvp.presenter.ReplyPresenter;
 import com.dratetia.libraries.clforum.information.mvp.view.ReplyView;
-import com.dratetia.libraries.clforum.model.ResponseModel;
+import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.UserInfo;
 import com.dratetia.libraries.clforum.model.detail.TopicDetail;
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
-import com.dratetia.libraries.clinfo.ui.atlas.provider.ReplyProvider;
 import com.dratetia.libraries.clinfo.utils.CountFormatter;
-import com.dratetia.libraries.clforum.utils.DialogFactory;
+import cn.branonex.dratetia.ui.forum.utils.ForumDialogs;
 import cn.branonex.dratetia.ui.account.login.LoginChecker;
 import com.dratetia.libraries.clforum.utils.TaskUtils;
-import com.dratetia.libraries.clforum.utils.TopicHeadViewUtil;
-import com.dratetia.libraries.clforum.utils.TopicRoleUtils;
+import com.dratetia.libraries.clcommunity.utils.TopicHeadViewUtil;
+import cn.branonex.dratetia.ui.forum.utils.ForumRoleUtils;
 import cn.branonex.dratetia.utils.ToastUtils;
-import com.dratetia.libraries.clforum.utils.ViewUtils;
-import com.dratetia.libraries.clforum.utils.account.AccountHelper;
-import com.dratetia.libraries.clforum.widget.dialog.OptionListDialog;
+import cn.branonex.dratetia.utils.account.AccountUtils;
+import cn.branonex.dratetia.widget.dialog.ActionSheetDialog;
 import com.dratetia.libries.clvideolist.widget.DratetiaPtrRefresh;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
@@ -86,7 +84,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
     private YFootView footView;
     private TextView commentCountView;
     private ShareHelper shareHelper;
-    private OptionListDialog optionsDialog; //回复的操作窗
+    private ActionSheetDialog optionsDialog; //回复的操作窗
 
     private String tid, pid;
     private ReportService api;
@@ -134,7 +132,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
     }
 
     @Override
-    public void initContent() {
+    public void init() {
         parseIntentExtras();
         // Without a tid, none of the views, the presenter or the list is set up.
         if (!ObjectUtils.isEmpty(tid)) {
@@ -235,7 +233,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
                 zanIconView.setImageResource(R.drawable.clforum_bottom_zan_icon_v);
             }
             postCount = topic.getPosts();
-            commentCountView.setText(CountFormatter.format(postCount));
+            commentCountView.setText(CountFormatter.formatCount(postCount));
         }
 
     }
@@ -245,10 +243,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
      */
     private void setupListView() {
         sendView = findViewById(R.id.send_view);
-        // The adapter receives the toolbar height and the offset of the send bar.
-        int toolbarHeight = (int) getResources().getDimension(R.dimen.clforum_tool_bar_height);
-        int offSet = ViewUtils.getOffset(sendView);
-        adapter = new ReplyAdapter(this, toolbarHeight, offSet);
+        adapter = new ReplyAdapter(this);
         layoutManager = new LinearLayoutManager(this);
         recyclerView = (RecyclerView) findViewById(R.id.tieba_single_listview);
         recyclerView.setLayoutManager(layoutManager);
@@ -270,7 +265,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
         footView = new YFootView(this, R.drawable.clforum_selector_transparent_tran_gray);
 
 
-        footView.setOnMoreListener(new YFootView.OnMoreListener() {
+        footView.setOnMoreListener(new YFootView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 presenter.fetchReplies(tid, InformationReplyActivity.this, 4);
@@ -283,11 +278,11 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
 
         // The footer is attached before setAdapter, and the list starts with the loading indicator
         // shown.
-        adapter.addFooterView(footView);
+        adapter.setFooter(footView);
 
         recyclerView.setAdapter(adapter);
 
-        progress.showLoading("正在加载中");
+        tips.showLoading("正在加载中");
 
         // With no topic, the topic is fetched first and onTopicLoaded then requests replies.
         // Otherwise replies are requested at once.
@@ -299,7 +294,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
     }
 
     @Override
-    protected boolean addReceiverActions(IntentFilter filter) {
+    protected boolean configureReceiverFilter(IntentFilter filter) {
         filter.addAction("receiver_type_reply");
         filter.addAction("receiver_login_success");
         filter.addAction("action_send_reply_end");
@@ -340,7 +335,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
     }
 
     @Override
-    protected void handleReceivedIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
         if (TextUtils.equals(intent.getAction(), "action_send_reply_end")) {
             // The instanceof check guards the cast. A missing or differently typed extra skips the
             // whole branch.
@@ -350,11 +345,11 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
                 if (replyToMeModel != null) {
                     // Task id 2303 is sent with the new reply's tid and pid. A tip shows only when
                     // the callback returns non-empty text.
-                    TaskUtils.signTask(this, replyToMeModel.getTid(), 2303, replyToMeModel.getPid(), new TaskUtils.TaskCallback() {
+                    TaskUtils.reportTask(this, replyToMeModel.getTid(), 2303, replyToMeModel.getPid(), new TaskUtils.Callback() {
                         @Override
                         public void onResult(String text) {
                             if (ObjectUtils.hasContent(text)) {
-                                progress.showTip(text, R.drawable.ic_task_sign_tip);
+                                tips.showTip(text, R.drawable.ic_task_sign_tip);
                             }
                         }
                     });
@@ -393,15 +388,15 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
     @Override
     public void addReply(ReplyToMeModel replyToMeModel) {
         adapter.getReplies().add(replyToMeModel);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void removeReply(ReplyToMeModel replyToMeModel) {
         // The value is read before the removal, and e runs only when remove found the reply.
-        int count = adapter.a();
+        int count = adapter.getItemCount();
         if (adapter.getReplies().remove(replyToMeModel)) {
-            adapter.e(count);
+            adapter.notifyItemRemoved(count);
         }
     }
 
@@ -412,32 +407,32 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
 
     @Override
     public void putUserInfo(String uid, UserInfo userInfo) {
-        adapter.getUserInfos().put(uid, userInfo);
+        adapter.getUsers().put(uid, userInfo);
     }
 
     @Override
     public void clearReplies() {
-        adapter.clearData();
+        adapter.clearReplies();
     }
 
     @Override
     public void putUserInfos(Map<String, UserInfo> userInfoMap) {
-        adapter.getUserInfos().putAll(userInfoMap);
+        adapter.getUsers().putAll(userInfoMap);
     }
 
     @Override
     public void scrollToPosition(int position) {
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(position);
     }
 
     @Override
     public void dismissLoading() {
-        progress.dismiss();
+        tips.dismiss();
     }
 
     @Override
     public void showError(String msg) {
-        progress.showFailure(msg);
+        tips.showFailure(msg);
     }
 
     @Override
@@ -447,7 +442,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
 
     @Override
     public void showNetworkError() {
-        progress.showNetError();
+        tips.showNetError();
     }
 
     @Override
@@ -460,7 +455,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
     @Override
     public void showFooterLoading() {
         adapter.showFooter(footView);
-        footView.setLoading(false);
+        footView.showMore(false);
         sendView.setVisibility(View.VISIBLE);
     }
 
@@ -485,12 +480,12 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
     @Override
     public void scrollToNewReply() {
         // The toast shows whichever branch runs, even when no scroll is made.
-        if (layoutManager.o() == adapter.a() - 1) {
-            if (layoutManager.n() > 1) {
-                recyclerView.a(1);
+        if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
+            if (layoutManager.findFirstVisibleItemPosition() > 1) {
+                recyclerView.scrollToPosition(1);
             }
         } else {
-            recyclerView.a(1);
+            recyclerView.scrollToPosition(1);
         }
         ToastUtils.show(this, "已成功达到沙发楼层");
     }
@@ -516,36 +511,36 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
                     url = topic.getImg().get(0).getUrl();
                 }
             }
-            shareHelper.setOptions(new ShareContent(url, topic.getTid(), topic.getTitle()));
+            shareHelper.setShareData(new TopicShareContent(url, topic.getTid(), topic.getTitle()));
             shareHelper.setListener(new ShareCallbacks.OnShareListener() {
                 @Override
                 public void onSuccess(SharePlatform sharePlatform) {
                     // 车友圈分享显示对号图标
                     if (sharePlatform == SharePlatform.TYPE_CHEYOU) {
-                        progress.showTip("分享成功", R.drawable.clforum_widget_tips_dialog_success_icon);
+                        tips.showTip("分享成功", R.drawable.clforum_widget_tips_dialog_success_icon);
                     } else {
-                        progress.showSuccess("分享成功");
+                        tips.showSuccess("分享成功");
                     }
                 }
 
                 @Override
-                public void onFail(SharePlatform sharePlatform) {
+                public void onFailure(SharePlatform sharePlatform) {
                     // 车友圈分享不显示文字提示
                     if (sharePlatform != SharePlatform.TYPE_CHEYOU) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                progress.showFailure("分享失败");
+                                tips.showFailure("分享失败");
                             }
                         });
                     }
                 }
 
                 @Override
-                public void onPrepare(SharePlatform sharePlatform) {
+                public void onStart(SharePlatform sharePlatform) {
                     // 车友圈分享不显示文字提示
                     if (sharePlatform != SharePlatform.TYPE_CHEYOU) {
-                        progress.showLoading("准备分享..");
+                        tips.showLoading("准备分享..");
                     }
                 }
 
@@ -553,7 +548,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
                 public void onCancel(SharePlatform sharePlatform) {
                     // 车友圈分享不显示文字提示
                     if (sharePlatform != SharePlatform.TYPE_CHEYOU) {
-                        progress.cancel();
+                        tips.cancel();
                     }
                 }
             });
@@ -563,7 +558,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
 
     @Override
     public void stopRefresh() {
-        ptrRefresh.d();
+        ptrRefresh.refreshComplete();
     }
 
     @Override
@@ -573,7 +568,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
 
     @Override
     public void onTopicLoaded(TopicDetail.Result result) {
-        progress.dismiss();
+        tips.dismiss();
         if (result != null && result.getTopic() != null) {
             topic = result.getTopic();
             if (result.getTopic().getIs_admire() == 1) {
@@ -581,7 +576,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
             } else {
                 zanIconView.setImageResource(R.drawable.clforum_bottom_zan_icon_v);
             }
-            commentCountView.setText(CountFormatter.format(result.getTopic().getPosts()));
+            commentCountView.setText(CountFormatter.formatCount(result.getTopic().getPosts()));
         }
         // Replies are requested even when the result or its topic is null, so the list still
         // loads. Topic, icon and count change only when a topic arrives.
@@ -590,22 +585,22 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
 
     // ---------------------------------------------------- Adapter ----------------------------------------------------
     /** 普通回复列表点击监听，用于处理点赞、删除、用户拉黑等事件 */
-    ReplyProvider.ReplyListener replyListener = new ReplyProvider.ReplyListener() {
+    ReplyAdapter.ReplyListener replyListener = new ReplyAdapter.ReplyListener() {
         @Override
-        public void onBind(final ReplyToMeModel reply, ReplyProvider.ReplyHolder holder) {
+        public void onBind(final ReplyToMeModel reply, ReplyAdapter.ViewHolder holder) {
             // Each bind passes that reply's uid to the adapter. Taps on the content go through
             // onReplyClick.
-            adapter.setUid(reply.getUid());
+            adapter.markUser(reply.getUid());
             holder.contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    replyListener.onReplyClick(v, reply);
+                    replyListener.onReply(v, reply);
                 }
             });
         }
 
         @Override
-        public void onReplyClick(View v, final ReplyToMeModel reply) {
+        public void onReply(View v, final ReplyToMeModel reply) {
             currentReply = reply;
 
             // Every listener action follows the same rule. It runs now when the user is logged in;
@@ -626,7 +621,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
         }
 
         @Override
-        public void onAdmireClick(final View v, final ReplyToMeModel reply) {
+        public void onZan(final View v, final ReplyToMeModel reply) {
             currentReply = reply;
 
             if (courierClient != null) {
@@ -644,7 +639,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
         }
 
         @Override
-        public void onDeleteClick(View v, final ReplyToMeModel reply, final UserInfo userInfo) {
+        public void onDelete(View v, final ReplyToMeModel reply, final UserInfo userInfo) {
             if (courierClient != null) {
                 if (courierClient.isLogin(InformationReplyActivity.this)) {
                     confirmDeleteReply(reply);
@@ -660,7 +655,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
         }
 
         @Override
-        public void onPhotoClick(final int index, final ReplyProvider.ReplyHolder holder, final ReplyToMeModel reply) {
+        public void onPhotoClick(final int index, final ReplyAdapter.ViewHolder holder, final ReplyToMeModel reply) {
             if (courierClient != null) {
                 if (courierClient.isLogin(InformationReplyActivity.this)) {
                     showPhotos(reply, index);
@@ -676,7 +671,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
         }
 
         @Override
-        public void onOptionsClick(final View v, final ReplyToMeModel reply, final UserInfo userInfo) {
+        public void onMore(final View v, final ReplyToMeModel reply, final UserInfo userInfo) {
             if (courierClient.isLogin(InformationReplyActivity.this)) {
                 showReplyOptions(v, userInfo, reply);
             } else {
@@ -698,23 +693,23 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
 
     private void showReplyOptions(View v, final UserInfo userInfo, final ReplyToMeModel reply) {
         if (topic != null) {
-            if (topic.getIs_manager() == 1 || TopicRoleUtils.isManager(this)) {
+            if (topic.getIs_manager() == 1 || ForumRoleUtils.isAdmin(this)) {
                 // Topic managers, and users TopicRoleUtils counts as managers, get 0 as the last
                 // argument. Everyone else gets the topic's is_son_manager value.
-                optionsDialog = DialogFactory.createOptions(v.getContext(), userInfo.getIs_ban(), 0);
+                optionsDialog = ForumDialogs.createManageDialog(v.getContext(), userInfo.getIs_ban(), 0);
             } else {
-                optionsDialog = DialogFactory.createOptions(v.getContext(), userInfo.getIs_ban(), topic.getIs_son_manager());
+                optionsDialog = ForumDialogs.createManageDialog(v.getContext(), userInfo.getIs_ban(), topic.getIs_son_manager());
             }
-            optionsDialog.setOnOptionClickListener(new OptionListDialog.OnOptionClickListener() {
+            optionsDialog.setListener(new ActionSheetDialog.ActionDialogListener() {
                 @Override
-                public void onOptionClick(int index) {
+                public void onClickPb(int index) {
                     // Type 1 deletes and type 2 bans. Replies by the current user go through a
                     // yes/no dialog with no reason. For others, a reason is picked from a list and
                     // sent with the request.
-                    switch (optionsDialog.getOptionType(index)) {
+                    switch (optionsDialog.getActionType(index)) {
                         case 1:
                             // getUid() is dereferenced here, so the reply must carry a uid.
-                            if (reply.getUid().equals(AccountHelper.getUserId(InformationReplyActivity.this))) {
+                            if (reply.getUid().equals(AccountUtils.getUserId(InformationReplyActivity.this))) {
                                 AlertDialogBuilder.create(InformationReplyActivity.this)
                                         .setTitle("确定删除吗？")
                                         .setNegativeButton("取消", null)
@@ -726,11 +721,11 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
                                         })
                                         .show();
                             } else {
-                                final OptionListDialog d = DialogFactory.createReasons(InformationReplyActivity.this);
-                                d.setOnOptionClickListener(new OptionListDialog.OnOptionClickListener() {
+                                final ActionSheetDialog d = ForumDialogs.createReasonDialog(InformationReplyActivity.this);
+                                d.setListener(new ActionSheetDialog.ActionDialogListener() {
                                     @Override
-                                    public void onOptionClick(int reasonIndex) {
-                                        String reason = d.getOptionText(reasonIndex);
+                                    public void onClickPb(int reasonIndex) {
+                                        String reason = d.getItemText(reasonIndex);
                                         deleteReply(reply, 0, userInfo, reason);
                                         d.dismiss();
                                     }
@@ -741,7 +736,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
                             break;
                         case 2:
                             // 您是否是发帖人；点击关小黑屋时，删除回复
-                            if (reply.getUid().equals(AccountHelper.getUserId(InformationReplyActivity.this))) {
+                            if (reply.getUid().equals(AccountUtils.getUserId(InformationReplyActivity.this))) {
                                 // is_ban 1 means the user is already banned. The same option then
                                 // unbans instead of deleting with mode 1.
                                 String msg = userInfo.getIs_ban() == 1 ? "取消关闭小黑屋" : "确定删除且关小黑屋？";
@@ -763,11 +758,11 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
                                 if (userInfo.getIs_ban() == 1) {
                                     unbanUser(userInfo, reply);
                                 } else {
-                                    final OptionListDialog d = DialogFactory.createReasons(InformationReplyActivity.this);
-                                    d.setOnOptionClickListener(new OptionListDialog.OnOptionClickListener() {
+                                    final ActionSheetDialog d = ForumDialogs.createReasonDialog(InformationReplyActivity.this);
+                                    d.setListener(new ActionSheetDialog.ActionDialogListener() {
                                         @Override
-                                        public void onOptionClick(int reasonIndex) {
-                                            String reason = d.getOptionText(reasonIndex);
+                                        public void onClickPb(int reasonIndex) {
+                                            String reason = d.getItemText(reasonIndex);
                                             deleteReply(reply, 1, userInfo, reason);
                                             d.dismiss();
                                         }
@@ -796,7 +791,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
         intent.putParcelableArrayListExtra("tag_need_photo_model_list",
                 new ArrayList<>(reply.getImg()));
         intent.putExtra("tag_need_photo_current_index", index);
-        startActivityForResult(intent, RequestCodes.SHOW_PHOTO);
+        startActivityForResult(intent, ForumConstants.REQUEST_SHOW_PHOTO);
     }
 
     /** 打开回复框 */
@@ -806,9 +801,9 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
         // "回复楼主"; otherwise the hint is "回复" plus the floor.
         if (topic != null) {
             if (pid != null) {
-                SendTopicDialogActivity.start(this, topic.getFid(), topic.getTid(), topic.getTitle(), pid, "回复" + floor, whoReply, replyRequestCode);
+                SendTopicDialogActivity.start(this, topic.getTid(), null, topic.getTitle(), pid, "回复" + floor, whoReply, 0, replyRequestCode);
             } else {
-                SendTopicDialogActivity.start(this, topic.getFid(), topic.getTid(), topic.getTitle(), null, "回复楼主", whoReply, replyRequestCode);
+                SendTopicDialogActivity.start(this, topic.getTid(), null, topic.getTitle(), null, "回复楼主", whoReply, 0, replyRequestCode);
             }
         }
     }
@@ -832,20 +827,20 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
     }
 
     private void sendCancelAdmire(String pid, String tid) {
-        api.cancelAdmire(tid, pid).enqueue(new Callback<ResponseModel>() {
+        api.cancelAdmire(tid, pid).enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
-                ResponseModel model = response.body();
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+                JsonBaseResult model = response.body();
                 // Only a failure shows a message. On success the local count was already changed
                 // by the animation.
                 if (model.getCode() != 1) {
-                    progress.showFailure(model.getMsg());
+                    tips.showFailure(model.getMsg());
                 }
             }
 
             @Override
-            public void onFailure(Call<ResponseModel> call, Throwable t) {
-                progress.showNetError();
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
+                tips.showNetError();
             }
         });
     }
@@ -866,12 +861,12 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
     }
 
     private void sendDeleteReply(final ReplyToMeModel reply, final int mode, final UserInfo userInfo, String reason) {
-        Call<ResponseModel> call = api.deleteReply(reply.getTid(), reply.getPid(), mode, reason);
-        progress.showLoading("正在删除...");
-        call.enqueue(new Callback<ResponseModel>() {
+        Call<JsonBaseResult> call = api.deleteReply(reply.getTid(), reply.getPid(), mode, reason);
+        tips.showLoading("正在删除...");
+        call.enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
-                ResponseModel responseModel = response.body();
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+                JsonBaseResult responseModel = response.body();
                 if (responseModel.getCode() == 1) {
                     reply.setType("1");
                     // Mode 1 keeps the reply in the list with replaced text and marks the user as
@@ -891,24 +886,24 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
                         adapter.getReplies().add(placeholderReply);
                     }
 
-                    adapter.c();
-                    progress.showSuccess("操作成功");
+                    adapter.notifyDataSetChanged();
+                    tips.showSuccess("操作成功");
 
                     // The shown count is postCount - 1, and postCount itself is left unchanged.
                     // With postCount 12 the view shows the formatted 11.
                     int count = postCount - 1;
-                    commentCountView.setText(CountFormatter.format(count));
+                    commentCountView.setText(CountFormatter.formatCount(count));
                     // postReplyCountEvent reads the count view, so it must run after setText.
                     postReplyCountEvent();
 
                 } else {
-                    progress.showFailure(responseModel.getMsg());
+                    tips.showFailure(responseModel.getMsg());
                 }
             }
 
             @Override
-            public void onFailure(Call<ResponseModel> call, Throwable t) {
-                progress.showNetError();
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
+                tips.showNetError();
             }
         });
     }
@@ -924,28 +919,28 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
     }
 
     private void sendAdmire(String pid, String tid) {
-        api.admire(tid, pid).enqueue(new Callback<ResponseModel>() {
+        api.admire(tid, pid).enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
-                ResponseModel model = response.body();
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+                JsonBaseResult model = response.body();
                 if (model.getCode() != 1) {
                     // Code 18 only triggers adapter.c(), with no message. Other codes except 1
                     // show the server message.
                     if (model.getCode() == 18) {
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     } else {
-                        progress.showFailure(model.getMsg());
+                        tips.showFailure(model.getMsg());
                     }
                 }
             }
 
             @Override
-            public void onFailure(Call<ResponseModel> call, Throwable t) {
-                progress.showNetError();
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
+                tips.showNetError();
             }
         });
         // The refresh runs right after the request is queued, not after its response arrives.
-        AccountHelper.refresh(this);
+        AccountUtils.refresh(this);
     }
 
     public void deleteOwnReply(final ReplyToMeModel reply) {
@@ -958,12 +953,12 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
     }
 
     private void sendDeleteOwnReply(final ReplyToMeModel reply) {
-        Call<ResponseModel> call = api.deleteOwnReply(reply.getTid(), reply.getPid());
-        progress.showLoading("正在提交...");
-        call.enqueue(new Callback<ResponseModel>() {
+        Call<JsonBaseResult> call = api.deleteOwnReply(reply.getTid(), reply.getPid());
+        tips.showLoading("正在提交...");
+        call.enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
-                ResponseModel responseModel = response.body();
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+                JsonBaseResult responseModel = response.body();
                 if (responseModel.getCode() == 1) {
                     reply.setType("1");
                     reply.setContent("此回复已被删除");
@@ -975,21 +970,21 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
                         adapter.getReplies().add(placeholderReply);
                     }
 
-                    adapter.c();
-                    progress.showSuccess("操作成功");
+                    adapter.notifyDataSetChanged();
+                    tips.showSuccess("操作成功");
 
                     int count = postCount - 1;
-                    commentCountView.setText(CountFormatter.format(count));
+                    commentCountView.setText(CountFormatter.formatCount(count));
                     postReplyCountEvent();
 
                 } else {
-                    progress.showFailure(responseModel.getMsg());
+                    tips.showFailure(responseModel.getMsg());
                 }
             }
 
             @Override
-            public void onFailure(Call<ResponseModel> call, Throwable t) {
-                progress.showNetError();
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
+                tips.showNetError();
             }
         });
     }
@@ -1012,27 +1007,27 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
 
         // The ban is lifted in the topic's forum (fid). On success is_ban becomes 0, and the reply
         // is marked type "1" only when one was given.
-        Call<ResponseModel> call = api.unbanUser(topic.getFid(), userInfo.getUid(), "前台操作");
-        progress.showLoading("正在提交...");
-        call.enqueue(new Callback<ResponseModel>() {
+        Call<JsonBaseResult> call = api.unbanUser(topic.getFid(), userInfo.getUid(), "前台操作");
+        tips.showLoading("正在提交...");
+        call.enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
-                ResponseModel responseModel = response.body();
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+                JsonBaseResult responseModel = response.body();
                 if (responseModel.getCode() == 1) {
                     if (reply != null) {
                         reply.setType("1");
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                     userInfo.setIs_ban(0);
-                    progress.showSuccess("操作成功");
+                    tips.showSuccess("操作成功");
                 } else {
-                    progress.showFailure(responseModel.getMsg());
+                    tips.showFailure(responseModel.getMsg());
                 }
             }
 
             @Override
-            public void onFailure(Call<ResponseModel> call, Throwable t) {
-                progress.showNetError();
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
+                tips.showNetError();
             }
         });
 
@@ -1072,7 +1067,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
                             --admireCount;
                             InformationReplyActivity.this.currentReply.setAdmires(String.valueOf(admireCount));
                         }
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     } else {
                         InformationReplyActivity.this.currentReply.setAdmired(1);
 
@@ -1080,7 +1075,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
                         // Admiring adds one with no upper check, so "7" becomes "8".
                         ++admireCount;
                         InformationReplyActivity.this.currentReply.setAdmires(String.valueOf(admireCount));
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
 
                     v.clearAnimation();

@@ -21,6 +21,7 @@ import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
+import com.dratetia.libraries.clcommunity.utils.TopicHeadViewUtil;
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
 import com.e.a.b.d_2;
 
@@ -59,10 +60,45 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private ReplyListener replyListener;
     private ForumTopicModel topic;
     private String markedUid;
+    private int mode = 1;
+
+    /** The list of replies alone (the information reply list), no head view above them. */
+    public ReplyAdapter(Context context) {
+        this.context = context;
+    }
 
     public ReplyAdapter(Context context, WebView webView) {
-        this.context = context;
+        this(context);
         headers.add(webView);
+    }
+
+    /** The floor style of TopicHeadViewUtil.formatFloor (1: the first floor reads 沙发). */
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void showFooter(View view) {
+        footer = view;
+        notifyDataSetChanged();
+    }
+
+    public void hideFooter() {
+        footer = null;
+        notifyDataSetChanged();
+    }
+
+    /** Shows the reply with this text (a deleted or banned reply's notice). */
+    public void setReplyText(String text, ReplyToMeModel reply) {
+        reply.setContent(text);
+        notifyDataSetChanged();
+    }
+
+    /** The host screen is back; the rows hold nothing that plays, so nothing resumes. */
+    public void onHostStart() {
+    }
+
+    /** The host screen pauses; the rows hold nothing that plays, so nothing stops. */
+    public void onHostPause() {
     }
 
     public void setReplyListener(ReplyListener replyListener) {
@@ -180,7 +216,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (user != null) {
             d_2.a().a(user.getAvatar(), row.avatarView, ImageOptions.getDefault());
         }
-        row.floorView.setText("1".equals(model.getOid()) ? "沙发" : model.getOid() + "楼");
+        row.floorView.setText(TopicHeadViewUtil.formatFloor(model, mode));
         row.contentView.setText(model.getContent());
         ReplyToMeModel quote = model.getQuote_pid() != null ? quotes.get(model.getQuote_pid()) : null;
         row.quoteView.setVisibility(quote != null ? View.VISIBLE : View.GONE);

@@ -1,6 +1,7 @@
 package com.dratetia.libraries.clforum.information;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.libraries.clforum.R;
+import com.dratetia.libraries.clforum.model.detail.TopicDetail;
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,8 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
- * The information reply list opened with a topic id (its start(context, tid, pid)): the topic's
- * count and its replies from the community server, a like on a reply, and a reply just sent.
+ * The information reply list opened with a topic id (its start(context, tid, pid)) or with the
+ * topic itself: the topic's count and its replies from the community server, a like on a reply, a
+ * reply just sent, and the count handed back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InformationReplyJobTest {
@@ -34,17 +38,20 @@ public class InformationReplyJobTest {
 
     private RecyclerView list;
 
-    /** Opens the list for topic t9, whose two replies the stand-in holds, until they show. */
+    /** Opens the list for topic t9 by its id, until the two replies that the stand-in holds show. */
     private InformationReplyActivity open() {
         backend.put("community.dratetia.com", "/topic/topic_get", "{\"code\":1,\"data\":{\"topic\":{"
                 + "\"tid\":\"t9\",\"fid\":\"f1\",\"title\":\"新车资讯\",\"posts\":\"12\",\"is_admire\":0}}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        InformationReplyActivity.start(caller, "t9", null);
+        return open(shadowOf(caller).getNextStartedActivity());
+    }
+
+    private InformationReplyActivity open(Intent started) {
         backend.put("community.dratetia.com", "/topic/replies", "{\"code\":1,\"data\":{\"post\":["
                 + "{\"pid\":\"p1\",\"tid\":\"t9\",\"uid\":\"7\",\"oid\":\"1\",\"content\":\"第一条回复\",\"admires\":\"3\",\"admired\":0},"
                 + "{\"pid\":\"p2\",\"tid\":\"t9\",\"uid\":\"7\",\"oid\":\"2\",\"content\":\"第二条回复\",\"admires\":\"0\",\"admired\":0}],"
                 + "\"user\":{\"7\":{\"uid\":\"7\",\"nick\":\"老王\"}}}}");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        InformationReplyActivity.start(caller, "t9", null);
-        Intent started = shadowOf(caller).getNextStartedActivity();
         InformationReplyActivity screen = Robolectric.buildActivity(InformationReplyActivity.class, started).setup().get();
         list = screen.findViewById(R.id.tieba_single_listview);
         StandInRule.until(() -> list.getAdapter().getItemCount() == 2);
@@ -95,5 +102,21 @@ public class InformationReplyJobTest {
         StandInRule.until(() -> list.getAdapter().getItemCount() == 3);
 
         assertEquals("刚发的回复", text(2, R.id.reply_content));
+    }
+
+    @Test
+    public void aTopicHandedOverListsItsRepliesAndBackGivesTheCallerTheShownCount() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        TopicDetail.Topic topic = new Gson().fromJson("{\"tid\":\"t9\",\"posts\":\"12\",\"is_admire\":1}",
+                TopicDetail.Topic.class);
+        InformationReplyActivity.start(caller, topic, 7);
+        InformationReplyActivity screen = open(shadowOf(caller).getNextStartedActivityForResult().intent);
+
+        assertNull(backend.server.lastRequest("/topic/topic_get"));
+        assertEquals("第一条回复", text(0, R.id.reply_content));
+        screen.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("12", shadowOf(screen).getResultIntent().getStringExtra("comment_num"));
+        assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("comment_admire", 0));
     }
 }

@@ -18,6 +18,7 @@ import com.dratetia.libraries.clforum.api.ForumApi;
 import com.dratetia.libraries.clforum.constant.RequestConstants;
 import com.dratetia.libraries.clforum.information.InformationAtlasActivity;
 import com.dratetia.libraries.clforum.information.InformationMainActivity;
+import com.dratetia.libraries.clforum.information.InformationReplyActivity;
 import cn.branonex.clbussinesscommon.model.ApiResponse;
 import com.dratetia.libraries.clforum.model.forum.ForumListData;
 import com.dratetia.libraries.clforum.utils.SchemeHandler;
@@ -31,7 +32,6 @@ import com.dratetia.support.courier.annotation.CourierExported;
 import com.dratetia.support.courier.api.CourierModule;
 import com.dratetia.support.network.ApiClient;
 import com.dratetia.libraries.clcommunity.ui.detail.ForumSingleActivity;
-import com.dratetia.libraries.clinfo.ui.detail.CIReplyListActivity;
 import com.dratetia.libraries.clinfo.ui.info.InfoActivity;
 
 import cn.branonex.dratetia.ui.information.InformationDetailActivity;
@@ -196,7 +196,7 @@ public class ForumCourierServer implements CourierModule {
     }
 
     public void enterAtlasReplyActivity(Context context, String oid, String atlasId) {
-        CIReplyListActivity.start(context, atlasId, oid);
+        InformationReplyActivity.start(context, oid, atlasId);
     }
 
     /**

@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.libraries.clforum.R;
+import com.dratetia.libraries.clforum.courier.ForumCourierServer;
 import com.dratetia.libraries.clforum.model.detail.TopicDetail;
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
 import com.google.gson.Gson;
@@ -26,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
- * The information reply list opened with a topic id (its start(context, tid, pid)) or with the
- * topic itself: the topic's count and its replies from the community server, a like on a reply, a
+ * The information reply list opened by the forum module's atlas-reply entry (a topic id) or with
+ * the topic itself: the topic's count and its replies from the community server, a like on a reply, a
  * reply just sent, and the count handed back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +39,15 @@ public class InformationReplyJobTest {
 
     private RecyclerView list;
 
-    /** Opens the list for topic t9 by its id, until the two replies that the stand-in holds show. */
+    /**
+     * Opens the list for topic t9 through the forum module's atlas-reply entry, until the two
+     * replies that the stand-in holds show.
+     */
     private InformationReplyActivity open() {
         backend.put("community.dratetia.com", "/topic/topic_get", "{\"code\":1,\"data\":{\"topic\":{"
                 + "\"tid\":\"t9\",\"fid\":\"f1\",\"title\":\"新车资讯\",\"posts\":\"12\",\"is_admire\":0}}}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        InformationReplyActivity.start(caller, "t9", null);
+        new ForumCourierServer().enterAtlasReplyActivity(caller, "t9", "a1");
         return open(shadowOf(caller).getNextStartedActivity());
     }
 
@@ -63,7 +67,7 @@ public class InformationReplyJobTest {
     }
 
     @Test
-    public void aTopicIdShowsTheTopicsCountAndItsRepliesFromTheServer() {
+    public void theAtlasReplyEntryShowsTheTopicsCountAndItsRepliesFromTheServer() {
         InformationReplyActivity screen = open();
 
         assertEquals("t9", backend.server.lastRequest("/topic/topic_get").queryParameter("tid"));

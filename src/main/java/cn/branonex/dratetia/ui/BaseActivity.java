@@ -71,6 +71,11 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
 
     /** The other name screens give handleReceiver. */
     protected void onBroadcastReceived(Intent intent) {
+        onReceiveAction(intent);
+    }
+
+    /** The other name screens give onBroadcastReceived. */
+    protected void onReceiveAction(Intent intent) {
     }
 
     protected boolean shouldRegisterReceiver(IntentFilter filter) {

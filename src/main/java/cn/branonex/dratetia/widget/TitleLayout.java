@@ -53,6 +53,11 @@ public class TitleLayout extends RelativeLayout {
         HORIZONTAL_RIGHT
     }
 
+    /** The look of an icon button the older profile page adds: NONE, the icon alone. */
+    public enum ButtonStyle {
+        NONE
+    }
+
     private Toolbar toolbar;
     private LinearLayout leftBox;
     private LinearLayout centerBox;

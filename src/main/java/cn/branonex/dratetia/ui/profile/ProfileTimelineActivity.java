@@ -20,7 +20,6 @@ import cn.branonex.dratetia.model.profile.TimelineModel;
 import cn.branonex.dratetia.ui.BaseActivity;
 import com.dratetia.libraries.clcommunity.ui.ForumHelper;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
-import cn.branonex.dratetia.ui.forum.voice.VoicePlayer;
 import cn.branonex.dratetia.ui.forum.widget.LoadMoreFooterView;
 import cn.branonex.dratetia.ui.forum.widget.MutilTaskLoadingView;
 import cn.branonex.dratetia.ui.message.ChattingActivity;
@@ -35,7 +34,8 @@ import cn.branonex.dratetia.widget.TitleLayout;
 import cn.branonex.dratetia.widget.dialog.BottomMenuDialog;
 import cn.branonex.dratetia.widget.dialog.DialogMenuItem;
 
-import com.b.a.a.a.b_2;
+import com.c.a.a.a.b_2;
+import com.dratetia.support.clchelunhelper.voice.VoiceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class ProfileTimelineActivity extends BaseActivity {
     protected void initViews() {
         // Order matters: initListView creates the views and timelinePresenter that bindListeners
         // and loadTimeline use.
-        postListHelper = new ForumHelper(this);
+        postListHelper = ForumHelper.INSTANCE;
         initListView();
         bindListeners();
         loadTimeline();
@@ -129,7 +129,7 @@ public class ProfileTimelineActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Voice playback only pauses here. finish() stops it for good.
-        VoicePlayer.getInstance(getBaseContext()).pause();
+        VoiceManager.getInstance(getBaseContext()).pause();
     }
 
     @Override
@@ -217,7 +217,7 @@ public class ProfileTimelineActivity extends BaseActivity {
 
     String userId;
 
-    private void loadUserInfo(boolean isFirst) {
+    void loadUserInfo(boolean isFirst) {
         // on the own profile the cached info is shown first
         if (userId.equals(UserPrefs.getUid(this))) {
             // Own profile only: a cached copy no older than 5 minutes (5 × 60 000 = 300 000 ms) is
@@ -236,7 +236,7 @@ public class ProfileTimelineActivity extends BaseActivity {
 
     int chatRequestState = 0;
 
-    private void showUserInfo(UserInfo userInfo) {
+    void showUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
         getTitleLayout().getRightView().setVisibility(View.VISIBLE);
         // Menu item 2 toggles between block and unblock, depending on is_ignore.
@@ -306,7 +306,7 @@ public class ProfileTimelineActivity extends BaseActivity {
         DataCache.followUser(userId, null, new FollowCallback(this));
     }
 
-    private void unfollowUser(String userId) {
+    void unfollowUser(String userId) {
         getResultIntent();
         setResult(Activity.RESULT_OK, resultIntent);
 
@@ -373,6 +373,6 @@ public class ProfileTimelineActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // Voice is stopped on every finish, including the back button path.
-        VoicePlayer.getInstance(getBaseContext()).stop();
+        VoiceManager.getInstance(getBaseContext()).stop();
     }
 }

@@ -318,6 +318,53 @@ public class ClToolbar extends FrameLayout {
 		return button instanceof TextView ? (TextView) button : null;
 	}
 
+	private android.widget.LinearLayout rightBox;
+
+	/** The older title bar's right slot: the buttons added at the right sit in it, so hiding it hides them all. */
+	public View getRightView() {
+		if (rightBox == null) {
+			rightBox = new android.widget.LinearLayout(getContext());
+			addCustomView(rightBox, Gravity.END);
+		}
+		return rightBox;
+	}
+
+	/** The older title bar's form: the given layout at the side given, a tap on it told to listener. */
+	public View addCustomView(cn.branonex.dratetia.widget.TitleLayout.HorizontalPosition position, int layoutId,
+			View.OnClickListener listener) {
+		View view = LayoutInflater.from(getContext()).inflate(layoutId, toolbar, false);
+		view.setOnClickListener(listener);
+		place(position, view);
+		return view;
+	}
+
+	/** The older title bar's icon button at the side given; its icon is set on the returned button. */
+	public android.widget.ImageButton addImageButton(cn.branonex.dratetia.widget.TitleLayout.HorizontalPosition position,
+			cn.branonex.dratetia.widget.TitleLayout.ButtonStyle style, View.OnClickListener listener) {
+		android.widget.ImageButton button = new android.widget.ImageButton(getContext());
+		button.setBackground(null);
+		button.setOnClickListener(listener);
+		place(position, button);
+		return button;
+	}
+
+	/** The older title bar's icon at the side given; its icon and click are set on the returned view. */
+	public android.widget.ImageView addImageView(cn.branonex.dratetia.widget.TitleLayout.HorizontalPosition position,
+			cn.branonex.dratetia.widget.TitleLayout.ButtonStyle style) {
+		android.widget.ImageView view = new android.widget.ImageView(getContext());
+		place(position, view);
+		return view;
+	}
+
+	private void place(cn.branonex.dratetia.widget.TitleLayout.HorizontalPosition position, View view) {
+		if (position == cn.branonex.dratetia.widget.TitleLayout.HorizontalPosition.HORIZONTAL_RIGHT) {
+			((android.widget.LinearLayout) getRightView()).addView(view);
+		} else {
+			addCustomView(view, position == cn.branonex.dratetia.widget.TitleLayout.HorizontalPosition.HORIZONTAL_LEFT
+					? Gravity.START : Gravity.CENTER);
+		}
+	}
+
 	/** The older title bar's text button on the right (icon -1: none); its click is set on the returned view. */
 	public TextView setRightButton(CharSequence text, int icon) {
 		TextView button = addButton(cn.branonex.dratetia.widget.TitleLayout.Position.HORIZONTAL_RIGHT, null, null);

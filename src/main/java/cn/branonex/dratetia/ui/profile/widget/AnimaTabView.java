@@ -24,6 +24,10 @@ public class AnimaTabView extends LinearLayout {
 	private List<TextView> tabViews;
 	private IndexListener indexListener;
 
+	public AnimaTabView(Context context) {
+		this(context, null);
+	}
+
 	public AnimaTabView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
@@ -92,6 +96,31 @@ public class AnimaTabView extends LinearLayout {
 			throw new IndexOutOfBoundsException("越界");
 		}
 	}
+	/** One tab a title, side by side in a row; a tap selects it. */
+	public void setTabTitles(String... titles) {
+		LinearLayout row = new LinearLayout(getContext());
+		for (int i = 0; i < titles.length; i++) {
+			TextView tab = new TextView(getContext());
+			tab.setText(titles[i]);
+			tab.setGravity(android.view.Gravity.CENTER);
+			tab.setTextColor(0xFF535353);
+			final int index = i;
+			tab.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					setCurrentView(index);
+				}
+			});
+			tabViews.add(tab);
+			row.addView(tab, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		}
+		addView(row);
+	}
+
+	public TextView getTabView(int index) {
+		return tabViews.get(index);
+	}
+
 	public IndexListener getIndexListener() {
 		return indexListener;
 	}

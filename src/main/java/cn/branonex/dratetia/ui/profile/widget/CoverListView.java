@@ -47,6 +47,16 @@ public class CoverListView extends PullRefreshListView {
         }
     }
 
+    /**
+     * coverView (the copy laid over the list) shows while anchorView, a header of the list, has
+     * scrolled up to the list's top, and is hidden otherwise.
+     */
+    public void setTabViews(View coverView, View anchorView) {
+        this.coverView = coverView;
+        this.anchorView = anchorView;
+        coverView.setVisibility(GONE);
+    }
+
     @Override
     public void addHeaderView(View v) {
         super.addHeaderView(v);

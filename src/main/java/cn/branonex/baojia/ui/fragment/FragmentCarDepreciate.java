@@ -185,7 +185,7 @@ public class FragmentCarDepreciate extends Fragment {
                 if (position == 0) {
                     if (cityPopup == null) {
                         cityPopup = new PopupWindowCityList(getContext());
-                        cityPopup.setCityPickListener(new PopupWindowCityList.CityPickListener() {
+                        cityPopup.setOnCityPickListener(new PopupWindowCityList.CityPickListener() {
                             @Override
                             public void onCitySelected(String cityId, String cityName) {
                                 onLocationCitySelected(cityId, cityName);

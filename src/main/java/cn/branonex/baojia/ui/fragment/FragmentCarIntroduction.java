@@ -36,7 +36,7 @@ import cn.branonex.baojia.params.Selection;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.CarInfoMainActivity;
 import cn.branonex.baojia.ui.adapter.CarIntroductionAdapter;
-import cn.branonex.baojia.ui.widget.introheader.CarNewIntroHeaderView;
+import cn.branonex.baojia.ui.fragment.carIntro.widget.CarIntroHeadView;
 import cn.branonex.baojia.ui.widget.introheader.CarOldIntroHeaderView;
 import cn.branonex.baojia.utils.UrlRouter;
 import cn.branonex.baojia.utils.cartype.CarBodyTypeClassifier;
@@ -554,8 +554,8 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
         headContainer.removeAllViews();
         if(TextUtils.equals(carSeriesModel.getAbTestVRType(),"")){
             // 展示新版的实验数据
-            CarNewIntroHeaderView headerView = new CarNewIntroHeaderView(getActivity());
-            headerView.bind(carSeriesModel,seriesId,seriesName);
+            CarIntroHeadView headerView = new CarIntroHeadView(getActivity(), null);
+            headerView.setDataToView(carSeriesModel);
             headContainer.addView(headerView);
         }else{
             // 展示老版本

@@ -142,6 +142,61 @@ public class ForumSingleJobTest {
         assertTrue(replies(activity).toString(), replies(activity).contains("机油选全合成"));
     }
 
+    /** A PK topic (type 0x8000) shows its two sides with their votes, the side the user chose, and the link to past PKs. */
+    @Test
+    public void aPkTopicShowsBothSidesWithTheirVotesAndTheLinkToPastPks() {
+        ForumSingleActivity activity = open("p1", "{\"tid\":\"p1\",\"uid\":\"u1\",\"type\":32768,\"title\":\"手动还是自动\","
+                + "\"history_vote\":1,\"vote_options\":[{\"oid\":\"o1\",\"content\":\"手动挡\",\"user_count\":3},"
+                + "{\"oid\":\"o2\",\"content\":\"自动挡\",\"user_count\":1}],\"user_vote\":[{\"oid\":\"o1\",\"vid\":\"v1\"}]}");
+        StandInRule.until(() -> head(activity) != null && head(activity).findViewById(R.id.my_pk_view).getVisibility() == android.view.View.VISIBLE);
+
+        com.dratetia.libraries.clcommunity.widget.ForumPkView pk = head(activity).findViewById(R.id.my_pk_view);
+        assertEquals(android.view.View.VISIBLE, pk.getVisibility());
+        assertEquals(List.of("手动挡（已选）\n3票", "自动挡\n1票"), ScreenTexts.of(pk));
+        assertEquals(75, ((android.widget.ProgressBar) find(pk, android.widget.ProgressBar.class)).getProgress());
+        android.view.View history = head(activity).findViewById(R.id.clcom_pk_history);
+        assertEquals(android.view.View.VISIBLE, history.getVisibility());
+        history.performClick();
+        assertEquals(ForumPkHistoryActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A topic with a long video shows its cover with the play mark at the head (no PK sides); a tap plays it full screen. */
+    @Test
+    public void aVideoTopicShowsItsCoverAtTheHeadAndATapPlaysItFullScreen() {
+        ForumSingleActivity activity = open("v1", "{\"tid\":\"v1\",\"uid\":\"u1\",\"type\":0,\"title\":\"试驾\","
+                + "\"long_video\":[{\"url\":\"file:///tmp/clip.mp4\",\"cover\":\"\",\"width\":1280,\"height\":720}]}");
+        StandInRule.until(() -> head(activity) != null
+                && head(activity).findViewById(R.id.main_info_video_container).getVisibility() == android.view.View.VISIBLE);
+
+        android.view.View video = head(activity).findViewById(R.id.main_info_video_container);
+        assertEquals(android.view.View.VISIBLE, video.getVisibility());
+        assertTrue(((android.widget.ImageView) video.findViewById(R.id.main_info_video_start)).getDrawable() != null);
+        assertEquals(android.view.View.GONE, head(activity).findViewById(R.id.my_pk_view).getVisibility());
+        video.performClick();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FullScreenVideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("file:///tmp/clip.mp4", player.getStringExtra("url"));
+    }
+
+    /** Opens the topic page by its tid, as the feed's rows do, with topic/get answering this topic. */
+    private ForumSingleActivity open(String tid, String topic) {
+        backend.put(HOST, "/topic/get", "{\"code\":1,\"data\":{\"topic\":" + topic + ",\"user\":{\"uid\":\"u1\",\"nick\":\"老司机\"}}}");
+        backend.put(HOST, "/topic/items", "{\"code\":1,\"data\":[]}");
+        backend.put(HOST, "/topic/replies", "{\"code\":1,\"data\":{}}");
+        backend.put(HOST, "/topic/hot_replies", "{\"code\":1,\"data\":{}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ForumSingleActivity.start(caller, tid);
+        return Robolectric.buildActivity(ForumSingleActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    /** The topic's head: the header of the page's reply list, which the topic fragment binds. */
+    private static android.view.View head(ForumSingleActivity activity) {
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof FragmentForumTopic && page.getView() != null)
+                .map(page -> (android.view.View) ((FragmentForumTopic) page).getHeadView()).findFirst().orElse(null);
+    }
+
     /** The texts of the topic's head and reply list (the page's fragment comes after the activity starts). */
     private static List<String> replies(ForumSingleActivity activity) {
         android.view.View list = activity.findViewById(R.id.tieba_single_listview);

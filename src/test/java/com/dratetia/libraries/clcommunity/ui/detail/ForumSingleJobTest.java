@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -177,6 +179,40 @@ public class ForumSingleJobTest {
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullScreenVideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("file:///tmp/clip.mp4", player.getStringExtra("url"));
+    }
+
+    /** A manager's menu on the topic (管理) grants likes (加赞): the dialog's count and period go to forum/apply_permission for this topic. */
+    @Test
+    public void aManagerGrantsLikesToTheTopicForAPeriod() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("dratetia_userinfo", 0).edit().putString("admin_type", "1").commit();
+        backend.put(HOST, "/forum/apply_permission", "{\"code\":1,\"msg\":\"ok\"}");
+        ForumSingleActivity activity = open("t1", "{\"tid\":\"t1\",\"uid\":\"u1\",\"type\":0,\"title\":\"春季保养\"}");
+        StandInRule.until(() -> head(activity) != null && "管理".contentEquals(((TextView) head(activity).findViewById(R.id.tvManager)).getText()));
+
+        head(activity).findViewById(R.id.tvManager).performClick();
+        ScreenTexts.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加赞");
+        android.app.Dialog grant = ShadowDialog.getLatestDialog();
+        pickTime(grant.findViewById(R.id.tvStart), 2030);
+        pickTime(grant.findViewById(R.id.tvEnd), 2031);
+        ((EditText) grant.findViewById(R.id.etNum)).setText("20");
+        grant.findViewById(R.id.btConfirm).performClick();
+
+        StandInServer.RecordedRequest sent = backend.await("/forum/apply_permission");
+        assertEquals("t1", sent.formField("tid"));
+        assertEquals("20", sent.formField("num"));
+        assertTrue(Long.parseLong(sent.formField("start")) < Long.parseLong(sent.formField("end")));
+        assertTrue(!grant.isShowing());
+    }
+
+    /** Taps a time field of the grant dialog and sets a day of the given year, then a time, in its two pickers. */
+    private static void pickTime(android.view.View field, int year) {
+        field.performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, 0, 1);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Opens the topic page by its tid, as the feed's rows do, with topic/get answering this topic. */

@@ -1,7 +1,10 @@
 package com.dratetia.libraries.clcommunity.ui.feature;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -19,8 +22,11 @@ import java.util.List;
 
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.model.forum.HomeMainTabModel;
+import cn.branonex.dratetia.ui.main.FragmentNewMain;
 import cn.branonex.dratetia.ui.main.adapter.FragmentMainPagerAdapter;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import com.dratetia.libries.clvideolist.VideoListActivity;
+import com.dratetia.libries.clvideolist.model.VideoTopic;
 
 /**
  * The discover page (FragmentForumDiscover) as the home forum's pager makes it for a tab of type 2:
@@ -49,5 +55,35 @@ public class DiscoverFeedJobTest {
         StandInRule.until(() -> ScreenTexts.of(shown).contains("第一次跑高速"));
         List<String> texts = ScreenTexts.of(shown);
         assertTrue(texts.toString(), texts.containsAll(List.of("冬天胎压打多少", "小周", "第一次跑高速", "老陈")));
+    }
+
+    /** The home tab's first page (FragmentForumCommon, page 0 of FragmentNewMain) shows the feed's posts and videos; a tap on a video opens the video pager at it among the page's videos. */
+    @Test
+    public void theHomeTabsFirstPageShowsTheFeedAndATappedVideoOpensTheVideoPager() {
+        standIn.put("community.dratetia.com", "/feature/feed", "{\"code\":1,\"data\":{\"pos\":\"2\",\"type\":\"common\",\"from\":\"home\",\"list\":["
+                + "{\"type\":\"text\",\"data\":{\"id\":\"t1\",\"content\":\"第一次跑高速\",\"user\":{\"uid\":\"8\",\"nick\":\"老陈\"}}},"
+                + "{\"type\":\"video\",\"data\":{\"tid\":\"v1\",\"title\":\"夜跑川藏线\",\"user\":{\"uid\":\"9\",\"nick\":\"阿杰\"},"
+                + "\"video\":{\"url\":\"file:///tmp/clip.mp4\",\"cover\":\"\"}}}]}}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentNewMain()).commitNow();
+
+        standIn.await("/feature/feed");
+        StandInRule.until(() -> common(host) != null && ScreenTexts.of(common(host).getView()).contains("夜跑川藏线"));
+        List<String> texts = ScreenTexts.of(common(host).getView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("第一次跑高速", "老陈", "夜跑川藏线", "阿杰")));
+
+        ScreenTexts.click(common(host).getView(), "夜跑川藏线");
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(VideoListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("v1", opened.getStringExtra("tid"));
+        // the pager gets the page's videos and the place of the tapped one among them
+        java.util.ArrayList<VideoTopic> videos = opened.getParcelableArrayListExtra("videos");
+        assertEquals("v1", videos.get(opened.getIntExtra("pos", -1)).getTid());
+    }
+
+    private static Fragment common(FragmentActivity host) {
+        Fragment home = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return home.getChildFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof FragmentForumCommon && page.getView() != null).findFirst().orElse(null);
     }
 }

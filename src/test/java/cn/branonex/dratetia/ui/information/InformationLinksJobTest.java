@@ -147,12 +147,39 @@ public class InformationLinksJobTest {
         Intent send = shadowOf(screen).getNextStartedActivity();
         assertEquals(LiveSendFragment.class.getName(), send.getStringExtra("send_fragment_class"));
         assertEquals("7", send.getBundleExtra("send_fragment_args").getString("liveId"));
+        // the composer queues the written topic as a draft of the live, for the submit service
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.branonex.libries.topic.SendActivity composer = Robolectric.buildActivity(com.branonex.libries.topic.SendActivity.class, send).setup().get();
+        ((TextView) first(composer.findViewById(com.branonex.libries.send.R.id.cs_llContent), android.widget.EditText.class)).setText("现场直击");
+        first(composer.findViewById(com.branonex.libries.send.R.id.cs_navigationBar), "发布").performClick();
+        com.branonex.libries.send.draft.model.ForumDraftModel queued = com.branonex.libries.send.courier.CourierHub.getDraftDb(app).getDraftByState(1);
+        // the draft store outlives the test's application; leave it as found
+        com.branonex.libries.send.courier.CourierHub.getDraftDb(app).deleteDraft(queued.getId());
+        assertEquals("现场直击", queued.getContent());
+        assertEquals("7", queued.getExtra().liveId);
 
         // a topic row's send button publishes that topic to the live
         screen.findViewById(R.id.tvSend).performClick();
         LoopbackHttp.idleUntil(() -> server.lastRequest("/Studio/publishTopic") != null);
         assertEquals("7", server.lastRequest("/Studio/publishTopic").queryParameter("live_id"));
         assertEquals("t1", server.lastRequest("/Studio/publishTopic").queryParameter("tid"));
+    }
+
+    /** The first view under view that is of the type, or (a String) the text view showing that text. */
+    private static View first(View view, Object what) {
+        if (what instanceof Class ? ((Class<?>) what).isInstance(view)
+                : view instanceof TextView && ((String) what).contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), what);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean shows(View view, String text) {

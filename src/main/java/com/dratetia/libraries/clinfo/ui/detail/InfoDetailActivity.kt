@@ -434,6 +434,10 @@ class InfoDetailActivity : ClInfoShareActivity() {
         })
         // The share text that the title bar's share item loads opens the share panel.
         shareViewModel.getShare().observe(this, OfNullObserver { sharePresenter.shareDefault(it) })
+        // The share row under the article (its count 1 or 2) shares that share text to WeChat or to its moments.
+        shareViewModel.getShareWithPage().observe(this, OfNullObserver {
+            if (it.first == 2) sharePresenter.shareToWeixinCircle(it.second) else sharePresenter.shareToWeixin(it.second)
+        })
         // The first load starts only after every observer is registered, so no early emission is
         // missed.
         viewModel.handleFollowAction(infoId, infoTid, infoFrom)

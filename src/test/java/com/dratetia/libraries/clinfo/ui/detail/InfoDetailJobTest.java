@@ -198,6 +198,50 @@ public class InfoDetailJobTest {
         assertTrue(post, post.contains("新车上市了"));
     }
 
+    /** The channel of the last share a share manager began, as the analytics stand-in recorded it. */
+    private static String lastShareChannel() {
+        String channel = null;
+        for (f.a.a.b.Event event : f.a.a.b.events()) {
+            channel = "017_share_channel".equals(event.id) ? event.values.keySet().toString() : channel;
+        }
+        return channel;
+    }
+
+    /** Where the share row stands in the detail's list, or -1. */
+    private static int shareRowAt(androidx.recyclerview.widget.RecyclerView list) {
+        List<?> items = ((com.dratetia.libraries.clui.multitype.BaseMultiAdapter<?>) list.getAdapter()).getAll();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof com.dratetia.libraries.clinfo.ui.detail.provider.InformationShareViewProvider.ShareItem) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The share row under the article: its WeChat button shares the server's share text to WeChat, its other to the moments. */
+    @Test
+    public void theShareRowUnderTheArticleSharesToWeChatOrItsMoments() {
+        serveInformation("1");
+        backend.put(COMMUNITY, "/topic/topic_get", "{\"code\":1,\"data\":{\"topic\":{\"tid\":\"t5\",\"posts\":\"2\"}}}");
+        backend.put(COMMUNITY, "/information/recommendStuff", "{\"code\":1,\"data\":{}}");
+        backend.put(COMMUNITY, "/Topic/topicShareChannel", "{\"code\":1,\"data\":{\"title\":\"新车上市了\","
+                + "\"content\":\"来看看\",\"url\":\"https://s.example/t5\"}}");
+        InfoDetailActivity screen = openLink("dratetia://info/topic/t5");
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.information_reply_listview);
+        StandInRule.until(() -> find(screen.findViewById(android.R.id.content), "收藏") != null && shareRowAt(list) >= 0);
+        View row = StandInRule.bind(list, shareRowAt(list));
+        f.a.a.b.clear();
+
+        find(row, "微信").performClick();
+        assertEquals("t5", backend.await("/Topic/topicShareChannel").queryParameter("tid"));
+        StandInRule.until(() -> lastShareChannel() != null);
+        assertEquals("[微信]", lastShareChannel());
+
+        find(row, "朋友圈").performClick();
+        StandInRule.until(() -> "[朋友圈]".equals(lastShareChannel()));
+        assertEquals("[朋友圈]", lastShareChannel());
+    }
+
     /** The bar's reply box opens the reply composer for the information's topic. */
     @Test
     public void theReplyBoxOpensTheComposerForTheTopic() {

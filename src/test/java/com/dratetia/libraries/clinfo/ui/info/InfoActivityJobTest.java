@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 
 import com.dratetia.support.cldata.CLData;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -179,6 +181,32 @@ public class InfoActivityJobTest {
         LoopbackHttp.idleUntil(() -> server.lastRequest("/topic/admire") != null);
         assertEquals("t1", server.lastRequest("/topic/admire").queryParameter("tid"));
         assertTrue(like.isSelected());
+    }
+
+    /** The flash pager shows its guide the first time it opens; the guide's button closes it, and it doesn't show again. */
+    @Test
+    public void theFlashPagerShowsItsGuideOnlyTheFirstTime() throws Exception {
+        // a fresh state: the guide not shown yet
+        com.dratetia.libraries.clinfo.utils.prefs.GuideFlags.setFlashGuideShown(true);
+        FlashInfoDetailActivity pager = openFlashPager();
+        List<com.dratetia.libraries.clinfo.widget.FlashGuideDialog> guides = guides();
+        assertEquals(1, guides.size());
+        assertTrue(guides.get(0).isShowing());
+        guides.get(0).applyText.performClick();
+        assertTrue(!guides.get(0).isShowing());
+
+        Robolectric.buildActivity(FlashInfoDetailActivity.class, pager.getIntent()).setup();
+        assertEquals(guides, guides());
+    }
+
+    private static List<com.dratetia.libraries.clinfo.widget.FlashGuideDialog> guides() {
+        List<com.dratetia.libraries.clinfo.widget.FlashGuideDialog> out = new java.util.ArrayList<>();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof com.dratetia.libraries.clinfo.widget.FlashGuideDialog) {
+                out.add((com.dratetia.libraries.clinfo.widget.FlashGuideDialog) dialog);
+            }
+        }
+        return out;
     }
 
     @Test

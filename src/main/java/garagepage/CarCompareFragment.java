@@ -1,12 +1,13 @@
 package garagepage;
 
-import androidx.fragment.app.Fragment;
+import cn.branonex.baojia.ui.fragment.FragmentCarCompareList;
 
 /**
- * A page of the garage (CarbarnActivity): the car types put in the compare list. The garage's edit button turns
- * its edit mode on and off.
+ * A page of the garage (CarbarnActivity): the car types put in the compare list. It is the compare list's page of
+ * the quote part (FragmentCarCompareList), which shows that list; the garage's edit button turns its edit mode on
+ * and off.
  */
-public class CarCompareFragment extends Fragment {
+public class CarCompareFragment extends FragmentCarCompareList {
 
     private boolean editMode;
 

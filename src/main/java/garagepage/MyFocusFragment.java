@@ -1,12 +1,13 @@
 package garagepage;
 
-import androidx.fragment.app.Fragment;
+import cn.branonex.baojia.ui.fragment.follow.FollowCarFragment;
 
 /**
- * A page of the garage (CarbarnActivity): the series and car types the user follows. The garage's edit button turns
- * its edit mode on and off.
+ * A page of the garage (CarbarnActivity): the series and car types the user follows. It is the followed series'
+ * page of the quote part (FollowCarFragment), which shows that list; the garage's edit button turns its edit mode
+ * on and off.
  */
-public class MyFocusFragment extends Fragment {
+public class MyFocusFragment extends FollowCarFragment {
 
     private boolean editMode;
 

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe
  * Followed series, with recommendations below them. Reloads on every resume and on every
  * NameHolder event.
  */
-class FollowCarFragment : BjBaseSimpleFragment() {
+open class FollowCarFragment : BjBaseSimpleFragment() {
     private lateinit var followCarViewModel: FollowCarViewModel
 
     override fun setupAdapter(adapter: SimpleMultiAdapter) {

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe
  * Browsing history, with recommendations below. Reloads on every resume and on every NameHolder
  * event.
  */
-class HistoryCarFragment : BjBaseSimpleFragment() {
+open class HistoryCarFragment : BjBaseSimpleFragment() {
     private lateinit var followCarViewModel: FollowCarViewModel
     override fun setupAdapter(adapter: SimpleMultiAdapter) {
         adapter.register(FollowCarModel::class.java, FollowCarItemViewProvider(this::onFollowClick))

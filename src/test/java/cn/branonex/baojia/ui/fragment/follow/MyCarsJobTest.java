@@ -57,7 +57,9 @@ public class MyCarsJobTest {
         car.setCar_id("1234");
         car.setCar_name("2024款 35 TFSI");
         car.setSeriesName("奥迪A4L");
-        new CompareCarDao(Robolectric.buildActivity(Activity.class).get()).addCar(car);
+        CompareCarDao compareList = new CompareCarDao(Robolectric.buildActivity(Activity.class).get());
+        compareList.clearCars();
+        compareList.addCar(car);
         MulitTypeFollowkActivity screen = open(2);
 
         StandInRule.until(() -> ScreenTexts.of(screen).contains("奥迪A4L 2024款 35 TFSI"));

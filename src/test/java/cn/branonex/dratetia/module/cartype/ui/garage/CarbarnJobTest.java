@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -20,13 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.baojia.db.CompareCarDao;
+import cn.branonex.baojia.model.CarTypeModelNew;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.module.cartype.ui.detail.CarDetailActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
- * The garage, as a car type's garage button opens it: its tabs switch its pages, its edit button puts the
- * shown page in edit mode, and back then ends edit mode instead of closing the garage.
+ * The garage, as a car type's garage button opens it: its first page lists the cars in the compare list, its
+ * history tab shows the browsing history the quote server returns, its edit button puts the shown page in edit
+ * mode, and back then ends edit mode instead of closing the garage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarbarnJobTest {
@@ -35,7 +39,17 @@ public class CarbarnJobTest {
     public StandInRule standIn = new StandInRule();
 
     @Test
-    public void theTabsSwitchPagesAndBackEndsEditModeFirst() {
+    public void thePagesShowTheCompareListAndHistoryAndBackEndsEditModeFirst() {
+        standIn.put("quote.example", "/Series/History/lists", "{\"code\":1,\"data\":{\"lists\":[{\"series_id\":\"18\","
+                + "\"series_name\":\"奥迪A4L\",\"guidance_price\":\"30.58-40.18万\"}]}}");
+        CarTypeModelNew car = new CarTypeModelNew();
+        car.setCar_id("1236");
+        car.setCar_name("2024款 35 TFSI");
+        car.setSeriesName("宝马3系");
+        // the compare list's database helper is one for the process: the list starts empty here
+        CompareCarDao compareList = new CompareCarDao(Robolectric.buildActivity(Activity.class).get());
+        compareList.clearCars();
+        compareList.addCar(car);
         CarDetailActivity detail = Robolectric.buildActivity(CarDetailActivity.class, new Intent().setComponent(
                 new ComponentName(RuntimeEnvironment.getApplication(), CarDetailActivity.class))
                 .putExtra("car_type_id", "77")).setup().get();
@@ -44,9 +58,13 @@ public class CarbarnJobTest {
         assertEquals(CarbarnActivity.class.getName(), opened.getComponent().getClassName());
         CarbarnActivity garage = Robolectric.buildActivity(CarbarnActivity.class, opened).setup().get();
         assertTrue(ScreenTexts.of(garage).toString(), ScreenTexts.of(garage).contains("我的车库"));
+        StandInRule.until(() -> ScreenTexts.of(garage).contains("宝马3系 2024款 35 TFSI"));
+        assertTrue(ScreenTexts.of(garage).toString(), ScreenTexts.of(garage).contains("宝马3系 2024款 35 TFSI"));
 
         ScreenTexts.click(garage, "浏览历史");
         assertEquals(2, ((ViewPager) garage.findViewById(R.id.carbarn_container)).getCurrentItem());
+        StandInRule.until(() -> ScreenTexts.of(garage).contains("奥迪A4L"));
+        assertTrue(ScreenTexts.of(garage).toString(), ScreenTexts.of(garage).contains("奥迪A4L"));
         assertEquals(garage.getResources().getColor(R.color.m_ct_light_blue),
                 ((TextView) garage.findViewById(R.id.m_ct_watch_histroy_text)).getCurrentTextColor());
 

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
+import calculator.ExpenseCalculator;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.module.cartype.ui.citylist.CarTypeCityListActivity;
@@ -33,7 +34,7 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
  * Buying a car: the expense calculator of a car type shows the taxes its price and exhaust give,
- * its loan banner opens the loan screen, which asks the quote server for offers at the dealer
+ * the insurance and loan sums of the package and down payment the user picks, its loan banner opens the loan screen, which asks the quote server for offers at the dealer
  * price and lists them; the loan screen's city row opens the city picker (province, then city)
  * and its completion row the applicant form, whose answers raise the completion it shows.
  */
@@ -78,6 +79,31 @@ public class CarBuyJobTest {
         assertEquals("77", standIn.server.lastRequest("/cartype/loan_providers").queryParameter("car_id"));
         StandInRule.until(() -> ScreenTexts.of(loan).contains("平安银行 低息贷"));
         assertTrue(ScreenTexts.of(loan).toString(), ScreenTexts.of(loan).contains("平安银行 低息贷"));
+    }
+
+    @Test
+    public void theBasicPackagesInsuranceSumsReachTheTotalAndTheLoansDownPayment() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CarExpenseCalculatorActivity.start(host, "77");
+        CarExpenseCalculatorActivity calculator = Robolectric.buildActivity(CarExpenseCalculatorActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        StandInRule.until(() -> "10,000".equals(text(calculator, R.id.textview_gouzhishui)));
+
+        calculator.findViewById(R.id.textview_basic_insurance).performClick();
+        ExpenseCalculator sums = calculator.expenseCalculator;
+        int insurance = sums.getThirdPartyFee(null) + sums.getVehicleDamageFee() + sums.getNoDeductibleFee(null);
+        int required = sums.getRequiredExpense();
+        assertEquals(calculator.priceFormatter.format(insurance),
+                text(calculator, R.id.textview_total_business_insurance_expense));
+        assertEquals(calculator.priceFormatter.format(113000 + required + insurance),
+                text(calculator, R.id.textview_total_expense));
+
+        calculator.findViewById(R.id.radiobutton_buy_car_with_loan).performClick();
+        calculator.findViewById(R.id.radiobutton_downpayment_ratio_40).performClick();
+        assertEquals(calculator.priceFormatter.format(Math.round(113000 * 0.4f + required + insurance)),
+                text(calculator, R.id.textview_downpayment));
+        assertEquals(calculator.priceFormatter.format(Math.round(sums.getMonthlyPayment(36, 0.4f))),
+                text(calculator, R.id.textview_monthly_payment));
     }
 
     @Test

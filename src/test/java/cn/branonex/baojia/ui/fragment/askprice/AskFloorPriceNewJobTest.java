@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.dratetia.support.cldata.CLData;
@@ -21,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,7 +33,8 @@ import cn.branonex.baojia.ui.AskFloorPriceActivity;
 /**
  * The ask-price forms as their callers open them: the new form from a car type loads the
  * dealers of the car in the city and shows the series; its toolbar item submits, and an empty
- * form is refused with the phone warning. The old form opens from a collected car.
+ * form is refused with the phone warning, and one with the privacy box the dealers ask for unticked goes no
+ * further until it is ticked; then it is sent. The old form opens from a collected car.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskFloorPriceNewJobTest {
@@ -97,6 +100,41 @@ public class AskFloorPriceNewJobTest {
         assertEquals(View.VISIBLE, warning.getVisibility());
         assertEquals("请输入手机号", String.valueOf(warning.getText()));
         assertNull(server.lastRequest("/submit-lowprice.html"));
+    }
+
+    @Test
+    public void anUntickedPrivacyBoxStopsTheFormUntilTicked() throws Exception {
+        server.put(QUOTE, "/v2-dealer-alllist.html", "{\"code\":1,\"data\":{\"details\":{\"car_id\":\"1234\","
+                + "\"car_name\":\"2024款 35 TFSI\",\"market_attribute\":{\"year\":\"2024\"},"
+                + "\"serial\":{\"SerialID\":\"18\",\"AliasName\":\"奥迪A4L\"}},\"list\":[],"
+                + "\"privacy_agreement\":{\"content\":\"同意《个人信息保护声明》\",\"is_selected\":\"0\"}}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AskFloorPriceNewActivity.start(caller, "1234", 1000, 1, null, 0, null);
+        AskFloorPriceNewActivity form = Robolectric.buildActivity(AskFloorPriceNewActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        await(() -> form.findViewById(R.id.ll_privacy) != null
+                && form.findViewById(R.id.ll_privacy).getVisibility() == View.VISIBLE);
+        CheckBox privacy = form.findViewById(R.id.car_evaluation_checkBox);
+        assertEquals(false, privacy.isChecked());
+        ((TextView) form.findViewById(R.id.uphone)).setText("");
+        ((TextView) form.findViewById(R.id.uphone)).setText("13800000000");
+        View submit = form.getClToolbar().getMenu().findItem(1).getActionView();
+        // taps before the session has come back only start it; the form's answer is its toast
+        await(() -> {
+            submit.performClick();
+            return ShadowToast.shownToastCount() > 0;
+        });
+        assertNull(server.lastRequest("/v2-car-privacyagreementdoc.html"));
+        assertNull(server.lastRequest("/submit-lowprice.html"));
+
+        // ticked, the form asks for the privacy text (none to show here) and goes out agreed
+        server.put(QUOTE, "/v2-car-privacyagreementdoc.html", "{\"code\":1,\"data\":{}}");
+        privacy.setChecked(true);
+        submit.performClick();
+        await(() -> server.lastRequest("/submit-lowprice.html") != null);
+        assertNotNull(server.lastRequest("/v2-car-privacyagreementdoc.html"));
+        assertEquals("13800000000", server.lastRequest("/submit-lowprice.html").queryParameter("mobile"));
+        assertEquals("1", server.lastRequest("/submit-lowprice.html").queryParameter("is_agree"));
     }
 
     @Test

@@ -53,6 +53,7 @@ public class CustomApplication extends Application {
                 .setWechatAppId(getString(R.string.share_wechat_app_id))
                 .setQqAppId(getString(R.string.share_qq_app_id))
                 .setWeiboAppKey(getString(R.string.share_weibo_app_key), getString(R.string.share_weibo_redirect_url)));
+        com.dratetia.clpay.sdk.ClPayManager.getInstance().setWechatAppId(getString(R.string.share_wechat_app_id));
         LoginStateReceiver.getInstance();
         SendCallbackRegistrar.INSTANCE.registerCallbacks(this);
         CourierManager.getInstance().dispatchAppStart();

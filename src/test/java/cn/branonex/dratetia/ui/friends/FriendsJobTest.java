@@ -8,6 +8,7 @@ import static cn.branonex.dratetia.ui.p7.StandInRule.rows;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,11 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
 /**
  * The friends screens of a signed-in user: the friends page's header opens the user's own fans
  * and followings, and each list shows the users the backend gives for that uid; the recommended
- * friends show with the backend's introduction of each.
+ * friends show with the backend's introduction of each. A search in my friends finds them by name
+ * among the friends the backend gave, and one in my followings asks the search server and shows
+ * the users it found.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobTest {
@@ -105,5 +109,55 @@ public class FriendsJobTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("赛道小张", ((TextView) row.findViewById(R.id.fan_name)).getText().toString());
         assertEquals("同城车友", ((TextView) row.findViewById(R.id.fan_sign)).getText().toString());
+    }
+
+    /** Types the keyword into the search screen that the caller started and submits it. */
+    private static SearchDialog search(android.app.Activity caller, String keyword) {
+        SearchDialog search = Robolectric.buildActivity(SearchDialog.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.edit)).setText(keyword);
+        search.findViewById(R.id.search_text).performClick();
+        return search;
+    }
+
+    @Test
+    public void searchInMyFriendsListsTheFriendsWhoseNameHoldsTheKeyword() {
+        standIn.put(HOST, "/user/friend_ids", "{\"code\":1,\"data\":[\"2003\",\"2004\"]}");
+        standIn.put(HOST, "/user/byuid", "{\"code\":1,\"data\":{\"2003\":{\"uid\":\"2003\",\"nick\":\"阿强\"},"
+                + "\"2004\":{\"uid\":\"2004\",\"nick\":\"小李\"}}}");
+        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class,
+                new Intent(app, FriendsActivity.class)).setup().get();
+        standIn.await("/user/byuid");
+        se.emilsjolander.stickylistheaders.StickyListHeadersListView shown = friends.findViewById(R.id.friends_list);
+        StandInRule.until(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 2);
+        friends.findViewById(R.id.friends_search).performClick();
+
+        SearchDialog search = search(friends, "强");
+        ListView list = search.findViewById(R.id.search_list);
+        assertEquals(1, rows(list).getCount());
+        View row = rows(list).getView(0, null, list);
+        assertEquals("阿强", ((TextView) row.findViewById(R.id.fan_name)).getText().toString());
+    }
+
+    @Test
+    public void searchInMyFollowingsShowsTheUsersTheSearchServerFound() {
+        standIn.put(HOST, "/user/friend_following", "{\"code\":1,\"data\":{\"pos\":\"1\",\"user\":[]}}");
+        standIn.put("find.example", "/api/s.api", "{\"code\":1,\"data\":{\"records\":[{\"record_id\":\"3001\"}],"
+                + "\"pageInfo\":{\"start\":1},\"returnedRecords\":1,\"splitWords\":[\"阿强\"]}}");
+        standIn.put(HOST, "/user/byuid", "{\"code\":1,\"data\":{\"3001\":{\"uid\":\"3001\",\"nick\":\"阿强\",\"sign\":\"越野\"}}}");
+        AttentiveListActivity screen = Robolectric.buildActivity(AttentiveListActivity.class,
+                openFromFriendsPage(R.id.friends_attentive)).setup().get();
+        screen.findViewById(R.id.friend_list_search_btn).performClick();
+
+        SearchDialog search = search(screen, "阿强");
+        StandInServer.RecordedRequest sent = standIn.await("/api/s.api");
+        assertEquals("阿强", sent.queryParameter("keyword"));
+        assertEquals("search.searchFriend", sent.queryParameter("_mt"));
+        assertEquals("3001", standIn.await("/user/byuid").queryParameter("uids"));
+        ListView list = search.findViewById(R.id.list_view);
+        StandInRule.until(() -> rows(list).getCount() == 1);
+        View row = rows(list).getView(0, null, list);
+        assertEquals("阿强", ((TextView) row.findViewById(R.id.fan_name)).getText().toString());
+        assertEquals("越野", ((TextView) row.findViewById(R.id.fan_sign)).getText().toString());
     }
 }

@@ -442,7 +442,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
         }
 
         showProgress();
-        DataFactory.create(BaojiaService.class).submitPopup(phone, name, type, AppGlobals.city.getCityId(), getFirstCarId(), subscribeCode)
+        DataFactory.create(BaojiaService.class).submitPopup(name, phone, type, AppGlobals.city.getCityId(), getFirstCarId(), subscribeCode)
                 .enqueue(new Callback<JsonBaseResult>() {
                     @Override
                     public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {

@@ -3,7 +3,13 @@ package cn.branonex.baojia.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -13,7 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.StandInServer;
@@ -26,7 +36,8 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
  * A series' intro page (FragmentCarIntroduction, hosted with the series id and name it reads; no
  * screen of the tree opens it): the quote server's series is shown in the new header (its name and
  * guide price), its car types under the year tabs, the bottom ask-price entrance, and the rival
- * series the server lists for it.
+ * series the server lists for it; without the A/B test's mark the old header shows the series, and
+ * the series' popup offer sends its form to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentCarIntroductionJobTest {
@@ -41,19 +52,14 @@ public class FragmentCarIntroductionJobTest {
         AppGlobals.city = null;
     }
 
-    @Test
-    public void theSeriesItsCarTypesAndItsRivalsAreShown() {
+    private static final String CARS = "\"list\":["
+            + "{\"car_id\":\"1234\",\"car_name\":\"35 TFSI 时尚动感型\",\"exhaust\":\"2.0\",\"exhaust_str\":\"2.0T\",\"max_power\":\"110\","
+            + "\"market_attribute\":{\"year\":\"2024\",\"official_refer_price\":\"32.18\",\"dealer_price_min\":\"26.50\"}},"
+            + "{\"car_id\":\"1235\",\"car_name\":\"45 TFSI 臻选动感型\",\"exhaust\":\"2.0\",\"exhaust_str\":\"2.0T\",\"max_power\":\"150\","
+            + "\"market_attribute\":{\"year\":\"2023\",\"official_refer_price\":\"39.68\"}}]";
+
+    private FragmentActivity open() {
         AppGlobals.city = new City("201", "北京");
-        standIn.put(QUOTE, "/v2-car-getInfoAndListById.html", "{\"code\":1,\"data\":{\"SerialID\":\"18\","
-                + "\"AliasName\":\"奥迪A4L\",\"abTestVRType\":\"\",\"ShowBottomEntrance\":1,"
-                + "\"BottomEntranceTitle\":\"询底价\",\"BottomEntranceSubTitle\":\"本地经销商报价\","
-                + "\"market_attribute\":{\"official_refer_price\":\"30.58-39.68万\"},\"list\":["
-                + "{\"car_id\":\"1234\",\"car_name\":\"35 TFSI 时尚动感型\",\"exhaust\":\"2.0\",\"exhaust_str\":\"2.0T\",\"max_power\":\"110\","
-                + "\"market_attribute\":{\"year\":\"2024\",\"official_refer_price\":\"32.18\",\"dealer_price_min\":\"26.50\"}},"
-                + "{\"car_id\":\"1235\",\"car_name\":\"45 TFSI 臻选动感型\",\"exhaust\":\"2.0\",\"exhaust_str\":\"2.0T\",\"max_power\":\"150\","
-                + "\"market_attribute\":{\"year\":\"2023\",\"official_refer_price\":\"39.68\"}}]}}");
-        standIn.put(QUOTE, "/v2-car-getCompetListBYSerialID.html", "{\"code\":1,\"data\":["
-                + "{\"name\":\"宝马3系\",\"Picture\":\"https://img/3.png\",\"SerialID\":\"66\"}]}");
         FragmentCarIntroduction page = new FragmentCarIntroduction();
         Bundle args = new Bundle();
         args.putString("extra_string_series_id", "18");
@@ -61,7 +67,18 @@ public class FragmentCarIntroductionJobTest {
         page.setArguments(args);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return host;
+    }
 
+    @Test
+    public void theSeriesItsCarTypesAndItsRivalsAreShown() {
+        standIn.put(QUOTE, "/v2-car-getInfoAndListById.html", "{\"code\":1,\"data\":{\"SerialID\":\"18\","
+                + "\"AliasName\":\"奥迪A4L\",\"abTestVRType\":\"\",\"ShowBottomEntrance\":1,"
+                + "\"BottomEntranceTitle\":\"询底价\",\"BottomEntranceSubTitle\":\"本地经销商报价\","
+                + "\"market_attribute\":{\"official_refer_price\":\"30.58-39.68万\"}," + CARS + "}}");
+        standIn.put(QUOTE, "/v2-car-getCompetListBYSerialID.html", "{\"code\":1,\"data\":["
+                + "{\"name\":\"宝马3系\",\"Picture\":\"https://img/3.png\",\"SerialID\":\"66\"}]}");
+        FragmentActivity host = open();
         StandInServer.RecordedRequest asked = standIn.await("/v2-car-getInfoAndListById.html");
         assertEquals("18", asked.queryParameter("SerialID"));
         assertEquals("201", asked.queryParameter("city_id"));
@@ -78,5 +95,45 @@ public class FragmentCarIntroductionJobTest {
         assertTrue(shown.toString(), shown.contains("询底价"));
         assertTrue(shown.toString(), shown.contains("本地经销商报价"));
         assertTrue(shown.toString(), shown.contains("宝马3系"));
+    }
+
+    /** The series' popup offer (its text and type from the server) opens after two seconds; its form goes to the server. */
+    @Test
+    public void thePopupOffersFormIsSentWithTheSeriesFirstCar() {
+        standIn.put(QUOTE, "/v2-car-getInfoAndListById.html", "{\"code\":1,\"data\":{\"SerialID\":\"18\","
+                + "\"AliasName\":\"奥迪A4L\",\"market_attribute\":{\"official_refer_price\":\"30.58-39.68万\"},\"popup\":{\"open\":\"\",\"type\":\"1\",\"text\":[\"降价通知\",\"第一时间知道\"]},"
+                + CARS + "}}");
+        standIn.put(QUOTE, "/popup-submit.html", "{\"code\":1}");
+        FragmentActivity host = open();
+        StandInRule.until(() -> ScreenTexts.of(host).contains("35 TFSI 时尚动感型"));
+        // without the A/B test's mark the old header shows the series
+        assertTrue(ScreenTexts.of(host).toString(), ScreenTexts.of(host).contains("指导价 30.58-39.68万"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(ScreenTexts.of(form).toString(), ScreenTexts.of(form).containsAll(Arrays.asList("降价通知", "第一时间知道", "奥迪A4L")));
+        List<EditText> fields = new ArrayList<>();
+        edits(form, fields);
+        fields.get(0).setText("张三");
+        fields.get(1).setText("13800000000");
+        ScreenTexts.click(form, "提交");
+
+        StandInServer.RecordedRequest sent = standIn.await("/popup-submit.html");
+        assertEquals("张三", sent.formField("name"));
+        assertEquals("13800000000", sent.formField("phone"));
+        assertEquals("1", sent.formField("type"));
+        assertEquals("201", sent.formField("cityid"));
+        assertEquals("1234", sent.formField("carid"));
+        StandInRule.until(() -> ScreenTexts.of(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当车辆降价时，将为您短信通知"));
+        assertTrue(ScreenTexts.of(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当车辆降价时，将为您短信通知"));
+    }
+
+    private static void edits(View view, List<EditText> out) {
+        if (view instanceof EditText) {
+            out.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                edits(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }

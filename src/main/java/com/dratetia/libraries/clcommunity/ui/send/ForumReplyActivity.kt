@@ -9,6 +9,7 @@ import com.dratetia.libraries.clui.tips.TipToast
 import cn.branonex.dratetia.ui.forum.widget.sendMsg.ReplyMsgView
 import cn.branonex.dratetia.ui.forum.util.TextFormatUtils
 import com.branonex.libries.send.content.ContentExtractor
+import com.branonex.libries.send.courier.CourierHub
 import com.branonex.libries.send.courier.SendServiceAgent
 import com.branonex.libries.send.db.DraftDb
 import com.branonex.libries.send.draft.model.ForumDraftModel
@@ -145,6 +146,8 @@ open class ForumReplyActivity : BaseActivity() {
     private fun onSendSuccess(successModel: SuccessModel?) {
         // Blocks the draft save in the onDestroy that follows finish().
         shouldSaveDraft = false
+        // The app's upload listener puts the reply in the open topic's list.
+        successModel?.let { CourierHub.getInstance().sendCallback.onSendSuccess(this, it) }
 
         finish()
     }

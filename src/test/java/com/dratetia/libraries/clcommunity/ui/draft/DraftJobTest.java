@@ -39,8 +39,8 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
  * The community's draft box (FragmentDraft, from its factory): the signed-in user's drafts are
- * listed, a reply draft reopens in the reply editor and is sent from there, and a topic draft
- * reopens in the composer, which keeps an edit and sends it.
+ * listed, a reply draft reopens in the reply editor and is sent from there into the open topic's
+ * reply list, and a topic draft reopens in the composer, which keeps an edit and sends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DraftJobTest {
@@ -87,8 +87,19 @@ public class DraftJobTest {
     }
 
     @Test
-    public void aReplyDraftReopensInTheReplyEditorAndIsSent() {
-        standIn.put("forum.api.example", "/post/reply", "{\"code\":1,\"msg\":\"\",\"data\":{\"post\":{\"pid\":\"9\"}}}");
+    public void aReplyDraftReopensInTheReplyEditorAndIsSentToTheOpenTopicsList() {
+        String community = "community.dratetia.com";
+        standIn.put(community, "/topic/get", "{\"code\":1,\"data\":{\"topic\":{\"tid\":\"501\",\"uid\":\"u1\","
+                + "\"type\":0,\"title\":\"春季保养\",\"posts\":\"0\"},\"user\":{\"uid\":\"u1\",\"nick\":\"老司机\"}}}");
+        standIn.put(community, "/topic/items", "{\"code\":1,\"data\":[]}");
+        standIn.put(community, "/topic/replies", "{\"code\":1,\"data\":{}}");
+        standIn.put(community, "/topic/hot_replies", "{\"code\":1,\"data\":{}}");
+        standIn.put("forum.api.example", "/post/reply", "{\"code\":1,\"msg\":\"\",\"data\":{\"post\":["
+                + "{\"pid\":\"9\",\"tid\":\"501\",\"uid\":\"1001\",\"content\":\"说得很对\"}]}}");
+        ForumSingleActivity.start(host, "501");
+        ForumSingleActivity topic = Robolectric.buildActivity(ForumSingleActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        StandInRule.until(() -> replies(topic).contains("老司机"));
         // newest first; a draft without a title shows its text
         assertEquals(Arrays.asList("坝上草原", "说得对"), ScreenTexts.of(list));
         ScreenTexts.click(list, "说得对");
@@ -106,6 +117,14 @@ public class DraftJobTest {
         assertEquals("说得很对", sent.formField("content"));
         StandInRule.until(editor::isFinishing);
         assertTrue(editor.isFinishing());
+        StandInRule.until(() -> replies(topic).contains("说得很对"));
+        assertTrue(replies(topic).toString(), replies(topic).contains("说得很对"));
+    }
+
+    /** The texts of the topic's head and reply list. */
+    private static java.util.List<String> replies(ForumSingleActivity topic) {
+        android.view.View list = topic.findViewById(R.id.tieba_single_listview);
+        return list == null ? java.util.List.of() : ScreenTexts.of(list);
     }
 
     @Test

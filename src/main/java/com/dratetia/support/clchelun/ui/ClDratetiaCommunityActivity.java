@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity;
 import com.dratetia.libraries.clcommunity.ui.detail.ForumSingleActivity;
 import com.dratetia.libraries.clcommunity.ui.send.JiWenSendTopic;
@@ -46,6 +47,10 @@ public class ClDratetiaCommunityActivity extends Activity {
             SendActivity.start(this, JiWenSendTopic.class, intent.getExtras());
         } else if ("newCarQA".equals(type)) {
             startActivity(new Intent(this, NewCarQAActivity.class).putExtras(intent));
+        } else if ("classify".equals(type)) {
+            // The caller's classify_type is the category page's handling (3: a forum chosen for a post).
+            startActivity(new Intent(this, ForumClassifyActivity.class)
+                    .putExtra("tag_handle_type", intent.getIntExtra("classify_type", 1)));
         }
         finish();
     }

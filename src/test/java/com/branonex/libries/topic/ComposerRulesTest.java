@@ -37,8 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The topic composer's checks before it sends: a vote needs at least two options, and the members
- * picked on the @ page stop at the app config's limit.
+ * The topic composer's checks before it sends: a vote needs at least two options, a help-choose
+ * vote cars, and the members picked on the @ page stop at the app config's limit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposerRulesTest {
@@ -106,6 +106,22 @@ public class ComposerRulesTest {
         assertEquals("哪个颜色好看", queued.getContent());
         // The draft store outlives the test's application; leave it as found.
         CourierHub.getDraftDb(app).deleteDraft(queued.getId());
+    }
+
+    @Test
+    public void aHelpChooseVoteWithoutCarsIsRefused() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        // as a series' help-choose page's post button opens it: no cars yet
+        TopicSendLauncher.openHelpChoose(caller, new ArrayList<>());
+        SendActivity composer = Robolectric.buildActivity(SendActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        CourierHub.selectForum("f1", "越野之家");
+        first(composer.findViewById(R.id.cs_llContent), EditText.class).setText("十万买哪款");
+
+        findText(composer.findViewById(R.id.cs_navigationBar), "发布").performClick();
+        assertEquals("请添加你想对比的车型，不少于2辆", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(composer.isFinishing());
     }
 
     @Test

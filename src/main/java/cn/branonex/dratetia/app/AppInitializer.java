@@ -15,6 +15,7 @@ import cn.branonex.dratetia.model.message.ChattingMessageModel;
 import com.branonex.libries.send.courier.CourierHub;
 import com.branonex.libries.send.db.DraftDb;
 import cn.branonex.dratetia.model.Config;
+import com.dratetia.support.config.ConfigManager;
 import cn.branonex.dratetia.utils.prefs.CommonStatusPrefs;
 
 import java.util.Map;
@@ -34,8 +35,6 @@ public class AppInitializer {
     private static ChattingDao sharedManager;
     /** Each group's state on the chat server (logged in, do-not-disturb), by group id, as the IM service last heard it. */
     public static final Map<String, IMGroupStat> groupStats = new ConcurrentHashMap<>();
-    /** The app settings the server sends (the @ limit and so on); null while none are loaded. */
-    private static Config config;
     private static cn.branonex.dratetia.db.CarInfoDao carInfoDao;
     private static BisCarInfo carInfo;
 
@@ -106,7 +105,17 @@ public class AppInitializer {
         carInfo = null;
     }
 
+    /**
+     * The app settings the server sends: the @ limit is the common config's sq_max_at_count (the
+     * one the topic library's composer reads); null while none is loaded.
+     */
     public static Config getConfig() {
+        String atMax = ConfigManager.getInstance().getString("sq_max_at_count");
+        if (TextUtils.isEmpty(atMax) || !TextUtils.isDigitsOnly(atMax)) {
+            return null;
+        }
+        Config config = new Config();
+        config.setAt_max_num(Integer.parseInt(atMax));
         return config;
     }
 

@@ -69,6 +69,7 @@ import cn.branonex.dratetia.ui.forum.adapter.binder.UrlImageBinder;
 import cn.branonex.dratetia.ui.forum.utils.ForumTypeUtils;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 import com.branonex.libries.topic.widget.RecordVideoView;
+import com.branonex.libries.topic.event.SelectEvent;
 import cn.branonex.dratetia.ui.forum.video.widget.exception.VideoException;
 import cn.branonex.dratetia.ui.forum.widget.actioption.ActOptionView;
 import cn.branonex.dratetia.ui.forum.widget.sendMsg.ImagePicker;
@@ -3200,6 +3201,17 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             }
             activityParam.setGroupId(topic_acti_group_id);
             activityParam.setGroupName(topic_acti_group_name);
+        }
+    }
+
+    /** A member picked on the @ page (AtMemberActivity posts each pick) goes in as a broadcast pick does. */
+    @Subscribe
+    public void onEvent(SelectEvent event) {
+        RichLinkModel atModel = new RichLinkModel();
+        atModel.setUid(event.id);
+        atModel.setNick(event.name);
+        if (contentEdit.isFocused()) {
+            contentEdit.insertAtLink(atModel);
         }
     }
 

@@ -204,6 +204,32 @@ public class ForumSingleJobTest {
         assertTrue(!grant.isShowing());
     }
 
+    /** The page's share menu asks the topic's share setting, then offers the channels; copying the link puts the topic's web page on the clipboard. */
+    @Test
+    public void theShareMenuCopiesTheTopicsLink() {
+        backend.put(HOST, "/Topic/topicShareChannel", "{\"code\":1,\"data\":{\"shareType\":0,\"shareUrl\":\"\"}}");
+        ForumSingleActivity activity = open("101", "{\"tid\":\"101\",\"uid\":\"u1\",\"type\":0,\"title\":\"春季保养\"}");
+        StandInRule.until(() -> head(activity) != null && head(activity).getVisibility() == android.view.View.VISIBLE);
+
+        ((cn.branonex.dratetia.widget.toolbar.ClToolbar) activity.findViewById(R.id.head_navigationBar)).getMenu()
+                .performIdentifierAction(R.id.menu_share, 0);
+        assertEquals("101", backend.await("/Topic/topicShareChannel").queryParameter("tid"));
+        StandInRule.until(() -> shareSheet() != null);
+        ScreenTexts.click(shareSheet(), "复制链接");
+
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.startsWith("https://community.dratetia.com/web/byctime?tid=") && link.endsWith("#春季保养"));
+    }
+
+    /** The shown dialog that offers the share channels. */
+    private static android.view.View shareSheet() {
+        return ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing)
+                .map(dialog -> dialog.getWindow().getDecorView())
+                .filter(view -> ScreenTexts.of(view).contains("复制链接")).findFirst().orElse(null);
+    }
+
     /** Taps a time field of the grant dialog and sets a day of the given year, then a time, in its two pickers. */
     private static void pickTime(android.view.View field, int year) {
         field.performClick();

@@ -143,6 +143,69 @@ public class LiveRoomTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** A vote in the room's history: a tap on an option sends it for the vote's topic, and the row then shows each option's share. */
+    @Test
+    public void aTapOnAVotesOptionSendsItAndTheRowShowsTheShares() throws Exception {
+        String vote = "{\"type\":1,\"id\":\"v1\",\"tid\":\"t3\",\"nick\":\"主持人\",\"avatar\":\"https://i.example/a.png\",\"vote\":[{\"oid\":\"o1\",\"content\":\"红色\"%s},"
+                + "{\"oid\":\"o2\",\"content\":\"蓝色\"%s}]}";
+        server.put("studio.example", "/Studio/getHistory", "{\"code\":1,\"data\":{\"data\":[" + String.format(vote, "", "") + "]}}");
+        server.put("api.example", "/vote/add", "{\"code\":1}");
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        account.sdk.data.user.store.AccountStore.saveAccount(app, "1001", "me", "", "13800000000");
+        account.sdk.data.user.store.AccountStore.saveAccessToken(app, "token-1");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(LiveLauncher.handleDeepLink(caller, Uri.parse("dratetia://living/home/r7?liveid=l9")));
+        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        // the row asks for the vote's latest state once shown; nothing is counted yet
+        LoopbackHttp.idleUntil(() -> voteRow(content) != null && server.lastRequest("/Studio/getContentByIds") != null);
+        // the counted vote, as the room's content by id answers after the vote
+        server.put("studio.example", "/Studio/getContentByIds", "{\"code\":1,\"data\":{\"data\":[" + String.format(vote,
+                ",\"is_select\":true,\"vote_percentage\":0.75", ",\"vote_percentage\":0.25") + "]}}");
+
+        View option = find(voteRow(content), "红色");
+        while (!option.hasOnClickListeners()) {
+            option = (View) option.getParent();
+        }
+        option.performClick();
+        LoopbackHttp.idleUntil(() -> server.lastRequest("/vote/add") != null);
+        assertEquals("t3", server.lastRequest("/vote/add").formField("tid"));
+        assertEquals("o1", server.lastRequest("/vote/add").formField("oid[$0]"));
+        String share = String.format("%.2f%%", 75.0);
+        LoopbackHttp.idleUntil(() -> find(voteRow(content), share) != null);
+        assertEquals("v1", server.lastRequest("/Studio/getContentByIds").queryParameter("ids"));
+        assertTrue(find(voteRow(content), share) != null);
+    }
+
+    /** The room list's vote row, made, bound and laid out as the list would, or null while there is none. */
+    private static View voteRow(View content) {
+        RecyclerView list = listIn(content);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(holder, i);
+            shown(holder.itemView);
+            if (find(holder.itemView, "红色") != null) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void onlyTheLivingHomeLinkIsTheRooms() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();

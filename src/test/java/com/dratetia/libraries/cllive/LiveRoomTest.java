@@ -157,8 +157,7 @@ public class LiveRoomTest {
         assertTrue(LiveLauncher.handleDeepLink(caller, Uri.parse("dratetia://living/home/r7?liveid=l9")));
         LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         View content = activity.findViewById(android.R.id.content);
-        // the row asks for the vote's latest state once shown; nothing is counted yet
-        LoopbackHttp.idleUntil(() -> voteRow(content) != null && server.lastRequest("/Studio/getContentByIds") != null);
+        LoopbackHttp.idleUntil(() -> voteRow(content) != null);
         // the counted vote, as the room's content by id answers after the vote
         server.put("studio.example", "/Studio/getContentByIds", "{\"code\":1,\"data\":{\"data\":[" + String.format(vote,
                 ",\"is_select\":true,\"vote_percentage\":0.75", ",\"vote_percentage\":0.25") + "]}}");

@@ -34,7 +34,8 @@ import cn.branonex.baojia.ui.AskFloorPriceActivity;
  * The ask-price forms as their callers open them: the new form from a car type loads the
  * dealers of the car in the city and shows the series; its toolbar item submits, and an empty
  * form is refused with the phone warning, and one with the privacy box the dealers ask for unticked goes no
- * further until it is ticked; then it is sent. The old form opens from a collected car.
+ * further until it is ticked; then it is sent. The old form, opened for a collected car, asks that car's dealers
+ * in its city, shows the series and sends the typed phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskFloorPriceNewJobTest {
@@ -138,11 +139,33 @@ public class AskFloorPriceNewJobTest {
     }
 
     @Test
-    public void theOldFormOpensFromACollectedCar() throws Exception {
+    public void theOldFormAsksACollectedCarsDealersInItsCityAndSendsThePhone() throws Exception {
+        server.put(QUOTE, "/v2-car-privacyagreementdoc.html", "{\"code\":1,\"data\":{}}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AskFloorPriceActivity.startForCity(caller, "1234", "201", "北京", "FavSec", 0);
         Intent started = shadowOf(caller).getNextStartedActivity();
         AskFloorPriceActivity form = Robolectric.buildActivity(AskFloorPriceActivity.class, started).setup().get();
-        assertNotNull(form.getClToolbar().getMenu().findItem(1).getActionView());
+        await(() -> server.lastRequest("/v2-dealer-alllist.html") != null);
+        assertEquals("1234", server.lastRequest("/v2-dealer-alllist.html").queryParameter("carId"));
+        assertEquals("201", server.lastRequest("/v2-dealer-alllist.html").queryParameter("cityId"));
+        TextView series = form.findViewById(R.id.car_name);
+        await(() -> "奥迪A4L".contentEquals(series.getText()));
+        assertEquals("奥迪A4L", String.valueOf(series.getText()));
+
+        ((TextView) form.findViewById(R.id.uphone)).setText("");
+        ((TextView) form.findViewById(R.id.uphone)).setText("13800000000");
+        View submit = form.getClToolbar().getMenu().findItem(1).getActionView();
+        // taps before the session has come back only start it
+        await(() -> {
+            if (server.lastRequest("/submit-lowprice.html") == null) {
+                submit.performClick();
+            }
+            return server.lastRequest("/submit-lowprice.html") != null;
+        });
+        StandInServer.RecordedRequest sent = server.lastRequest("/submit-lowprice.html");
+        assertNotNull(sent);
+        assertEquals("1234", sent.queryParameter("carid"));
+        assertEquals("201", sent.queryParameter("locationid"));
+        assertEquals("13800000000", sent.queryParameter("mobile"));
     }
 }

@@ -22,10 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import cn.branonex.common.im.IMClient;
+import cn.branonex.common.im.IMUserMessage;
+import cn.branonex.common.im.ImServerStandIn;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.AppInitializer;
+import cn.branonex.dratetia.chatdb.BlackListDao;
 import cn.branonex.dratetia.chatdb.ChattingDao;
 import cn.branonex.dratetia.model.message.ChattingMessageModel;
 import cn.branonex.dratetia.service.ImService;
@@ -38,7 +43,9 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * opened, which lists it and clears the count; a message sent is listed after it and stored in
  * that order. The chat's settings show the other user as the backend has them and mute the chat on
  * the backend; a search in a chat lists the matching messages; starting a chat lists the friends
- * the backend names; a location in the chat opens on the map.
+ * the backend names; a location in the chat opens on the map. A member on the black list that the
+ * profile's more page stores is hidden: the chat service hands the list to the chat engine at its
+ * start, and none of that member's messages reaches the chats.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChattingJobTest {
@@ -214,5 +221,51 @@ public class ChattingJobTest {
         View window = screen.getInfoWindow(null);
         assertEquals("杭州市西湖区北山街", ((TextView) window.findViewById(R.id.info_window_addr)).getText().toString());
         assertEquals("西湖停车场", ((TextView) window.findViewById(R.id.info_window_title)).getText().toString());
+    }
+
+    /** The texts of the stored messages of the chat with uid, in order, without the date rows. */
+    private static List<String> texts(ChattingDao store, String uid) {
+        List<String> texts = new java.util.ArrayList<>();
+        for (ChattingMessageModel m : store.loadRecentMessages(uid, 20)) {
+            if (m.getType() != 99) {
+                texts.add(m.getText());
+            }
+        }
+        return texts;
+    }
+
+    private static IMUserMessage fromUser(long uid, String text) {
+        IMUserMessage m = new IMUserMessage();
+        m.m_FromUserID = uid;
+        m.m_ToUserID = 1001;
+        m.m_contextstring = ("{\"type\":\"0\",\"text\":\"" + text + "\"}").getBytes(StandardCharsets.UTF_8);
+        return m;
+    }
+
+    @Test
+    public void aBlackListedMembersMessagesNeverReachTheChats() throws Exception {
+        ImServerStandIn chatServer = new ImServerStandIn();
+        try {
+            new BlackListDao(app).addBlackUser("2007");
+            chatServer.deliver(fromUser(2007, "借我点钱"));
+            chatServer.deliver(fromUser(2008, "周末去跑山吗"));
+            standIn.put("forum.api.example", "/common/chat_server_list", "{\"code\":1,\"data\":{\"ip\":[\""
+                    + chatServer.getAddress() + "\"],\"port\":[" + chatServer.getPort() + "]}}");
+            Robolectric.buildService(ImService.class).create().startCommand(0, 1);
+            ChattingDao store = AppInitializer.getSharedManager();
+            StandInRule.until(() -> texts(store, "2008").size() == 1);
+            // a message sent while the session is open goes the same way
+            chatServer.deliver(fromUser(2007, "在吗"));
+            chatServer.deliver(fromUser(2008, "八点见"));
+            StandInRule.until(() -> texts(store, "2008").size() == 2);
+
+            assertEquals(List.of("周末去跑山吗", "八点见"), texts(store, "2008"));
+            assertEquals(List.of(), texts(store, "2007"));
+            List<String> chats = store.listSessionUserIds();
+            assertTrue(chats.toString(), chats.contains("2008") && !chats.contains("2007"));
+        } finally {
+            IMClient.clean();
+            chatServer.close();
+        }
     }
 }

@@ -26,6 +26,7 @@ import java.util.Arrays;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.profile.widget.AuditNoticeDialog;
 
 /**
  * The profile's further screens: another user's "more" page blacklists that user on the backend
@@ -34,7 +35,7 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
  * another user's replies, topics and best topics pages; the default avatars the backend offers; after a login, the interest
  * labels the backend offers and the ones chosen sent back; an editor's page opened by its link; a
  * car photo confirmed without a watermark goes back as taken; the owner authentication link showing
- * the car the backend holds; my impressions listed, one deleted in edit mode and the count handed back.
+ * the car the backend holds, whose submission shows the audit time the backend answers; my impressions listed, one deleted in edit mode and the count handed back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensJobTest {
@@ -231,10 +232,13 @@ public class ProfileScreensJobTest {
     }
 
     @Test
-    public void ownerAuthenticationLinkShowsTheCarTheBackendHolds() {
+    public void ownerAuthenticationLinkShowsTheCarTheBackendHoldsAndSubmitsIt() {
         standIn.put("forum.api.example", "/auth_user/get_card_simple_info", "{\"code\":1,\"data\":{\"title\":\"车主认证\","
                 + "\"auth_id\":\"a1\",\"car_name\":\"奥迪A6L\",\"makr_carno\":\"浙A12345\",\"ecode\":\"E123\","
-                + "\"vcode\":\"V456\",\"isCommit\":1}}");
+                + "\"vcode\":\"V456\",\"isCommit\":1,\"carid\":\"88\",\"small_logo\":\"https://img/l.png\","
+                + "\"inspection_regist_time\":\"1500000000\"}}");
+        account.core.data.user.session.UserSession.savePhone(app, "13800000000");
+        standIn.put(HOST, "/auth_user/auth_apply", "{\"code\":1,\"data\":{\"time\":\"3个工作日\"}}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(cn.branonex.dratetia.utils.DeepLinkRouter.INSTANCE.dispatch(caller,
                 android.net.Uri.parse("dratetia://user/auth")));
@@ -248,6 +252,19 @@ public class ProfileScreensJobTest {
         assertEquals("奥迪A6L", carName.getText().toString());
         assertEquals("浙A12345", ((TextView) screen.findViewById(R.id.id_carnum)).getText().toString());
         assertEquals("车主认证", screen.getToolbar2().getTitle().toString());
+
+        // submitted as shown: the backend's answer gives the audit time, and its notice closes the screen
+        screen.getToolbar2().getMenu().performIdentifierAction(1, 0);
+        backend.StandInServer.RecordedRequest apply = standIn.await("/auth_user/auth_apply");
+        assertEquals("88/浙A12345/E123/V456/a1", apply.queryParameter("carid") + "/" + apply.queryParameter("carno") + "/"
+                + apply.queryParameter("ecode") + "/" + apply.queryParameter("vcode") + "/" + apply.queryParameter("auth_id"));
+        StandInRule.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AuditNoticeDialog);
+        android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("我们会在3个工作日内完成认证审核.", ((TextView) notice.findViewById(R.id.message_view)).getText().toString());
+        notice.findViewById(R.id.confirm_button).performClick();
+        StandInRule.until(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     @Test

@@ -27,7 +27,7 @@ import cn.branonex.dratetia.ui.setting.UpdateUserInfoActivity;
 /**
  * Another user's profile page, opened through its launcher: it loads that user's card from the
  * backend, shows name, sign and counts, and its fans count opens that user's fans list. The own
- * profile's edit screen shows the stored nick and sign, and a new nick goes to the backend.
+ * profile's edit screen shows the stored nick and sign, and a new nick goes to the backend and shows there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
@@ -66,7 +66,7 @@ public class ProfileJobTest {
     }
 
     @Test
-    public void editingMyNickSendsItAndKeepsIt() {
+    public void editingMyNickSendsItKeepsItAndShowsIt() {
         standIn.put(HOST, "/user/user_center_base", "{\"code\":1,\"data\":{\"base_info\":{\"uid\":\"1001\","
                 + "\"nick\":\"driver\",\"sign\":\"慢慢开\",\"sex\":\"1\",\"birthday\":\"0\",\"cartype\":\"0\"}}}");
         standIn.put(HOST, "/task/complete", "{\"code\":1}");
@@ -89,5 +89,8 @@ public class ProfileJobTest {
         StandInRule.until(form::isFinishing);
         assertTrue(form.isFinishing());
         assertEquals("老司机", UserSession.getNickname(app));
+        // and the edit screen shows it
+        StandInRule.until(() -> "老司机".contentEquals(nick.getText()));
+        assertEquals("老司机", nick.getText().toString());
     }
 }

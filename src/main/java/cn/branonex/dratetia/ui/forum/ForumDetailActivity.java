@@ -7,7 +7,7 @@ import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.SystemClock;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;

@@ -3,6 +3,10 @@ package cn.branonex.baojia.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
@@ -18,12 +22,14 @@ import backend.StandInServer;
 import cn.branonex.baojia.AppGlobals;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.model.City;
+import cn.branonex.baojia.ui.DepreciateDetailsActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
  * A series' price-drop page (FragmentCarDepreciate, from its factory; no screen of the tree opens
  * it): once shown to the user, as a pager does, it asks the quote server for the series' drops in
- * the app's city and lists each drop's car, dealer, prices and saving.
+ * the app's city and lists each drop's car, dealer, prices and saving; a tapped drop opens its
+ * detail in that city.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentCarDepreciateJobTest {
@@ -60,5 +66,12 @@ public class FragmentCarDepreciateJobTest {
         assertTrue(shown.toString(), shown.contains("28.5万  指导价32.8万"));
         assertTrue(shown.toString(), shown.contains("降4.3万"));
         assertTrue(shown.toString(), shown.contains("北京"));
+
+        // a tapped drop opens its detail in the page's city
+        ScreenTexts.click(host, "2024款 35 TFSI");
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(DepreciateDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1234", detail.getStringExtra("extra_string_car_type_id"));
+        assertEquals("201", detail.getStringExtra("extra_string_city_id"));
     }
 }

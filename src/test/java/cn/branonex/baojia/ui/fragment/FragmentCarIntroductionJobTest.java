@@ -14,11 +14,13 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -29,6 +31,7 @@ import java.util.List;
 import backend.StandInServer;
 import cn.branonex.baojia.AppGlobals;
 import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.baojia.db.CompareCarDao;
 import cn.branonex.baojia.model.City;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
@@ -36,7 +39,7 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
  * A series' intro page (FragmentCarIntroduction, hosted with the series id and name it reads; no
  * screen of the tree opens it): the quote server's series is shown in the new header (its name and
  * guide price), its car types under the year tabs, the bottom ask-price entrance, and the rival
- * series the server lists for it; without the A/B test's mark the old header shows the series, and
+ * series the server lists for it, and a car type is added to the compare list from its row; without the A/B test's mark the old header shows the series, and
  * the series' popup offer sends its form to the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +50,12 @@ public class FragmentCarIntroductionJobTest {
     @Rule
     public StandInRule standIn = new StandInRule();
 
+    /** The compare list's store outlives a test's application. */
+    @Before
     @After
-    public void forgetTheCity() {
+    public void forgetTheCityAndTheCompareList() {
         AppGlobals.city = null;
+        new CompareCarDao(RuntimeEnvironment.getApplication()).clearCars();
     }
 
     private static final String CARS = "\"list\":["
@@ -95,6 +101,11 @@ public class FragmentCarIntroductionJobTest {
         assertTrue(shown.toString(), shown.contains("询底价"));
         assertTrue(shown.toString(), shown.contains("本地经销商报价"));
         assertTrue(shown.toString(), shown.contains("宝马3系"));
+
+        // a car type added to the compare list from its row is stored and its button turns off
+        ScreenTexts.click(host, "加入对比");
+        assertTrue(new CompareCarDao(host).containsCar("1234"));
+        assertTrue(ScreenTexts.of(host).contains("已加入对比"));
     }
 
     /** The series' popup offer (its text and type from the server) opens after two seconds; its form goes to the server. */

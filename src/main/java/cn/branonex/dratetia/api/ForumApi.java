@@ -606,7 +606,7 @@ public interface ForumApi {
                 LegacyRequests.params("uid", uid, "extra", LegacyRequests.json(draftExtra), "fid", fid,
                         "title", title, "content", content, "imgs", LegacyRequests.json(images), "tab_id", tabId,
                         "tag_id", tagId, "voice", voicePath, "pub", pub, "at_friend", LegacyRequests.json(atFriend)),
-                callback);
+                cn.branonex.dratetia.model.forum.JsonToTopics.class, callback);
     }
 
     static m replyTopic(Context context, String uid, String tid, String content, Object quote, Object images,
@@ -614,7 +614,8 @@ public interface ForumApi {
         return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "topic/reply"),
                 LegacyRequests.params("uid", uid, "tid", tid, "content", content, "quote", quote,
                         "imgs", LegacyRequests.json(images), "voice", voicePath,
-                        "at_friend", LegacyRequests.json(atFriend)), callback);
+                        "at_friend", LegacyRequests.json(atFriend)),
+                cn.branonex.dratetia.model.forum.JsonReplyResult.class, callback);
     }
 
     static m editTopic(String fid, String tid, String title, String content, Object images, Object voicePath,

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.branonex.libries.send.draft.model.ForumDraftModel;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import account.sdk.data.user.store.AccountStore;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.AppInitializer;
+import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
  * The draft box as the submit service's failure notice opens it: the user's failed topic is
@@ -28,6 +30,9 @@ import cn.branonex.dratetia.app.AppInitializer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumDraftJobTest {
+
+    @Rule
+    public StandInRule backend = new StandInRule();
 
     @Test
     public void aFailedTopicIsListedReopensInTheComposerAndIsSentAgain() {
@@ -65,6 +70,37 @@ public class ForumDraftJobTest {
             assertTrue(editor.isFinishing());
         } finally {
             // The draft store outlives the test's application; leave it as found.
+            AppInitializer.getDraftDb().deleteDraft(id);
+        }
+    }
+
+    /** A queued topic is listed in the open box; once the submit service has posted it, the box drops it. */
+    @Test
+    public void theOpenBoxDropsATopicOnceTheSubmitServiceHasSentIt() {
+        backend.put("forum.api.example", "/topic/send", "{\"code\":1,\"data\":{\"topic\":{\"tid\":\"t9\","
+                + "\"fid\":\"f1\"},\"ex_info\":{\"user\":{\"uid\":\"7\",\"nick\":\"老王\"}}}}");
+        Application app = RuntimeEnvironment.getApplication();
+        AccountStore.saveAccount(app, "7", "老王", "", "");
+        ForumDraftModel queued = new ForumDraftModel();
+        queued.setUid("7");
+        queued.setType(1);
+        queued.setStype(1);
+        queued.setContent("周末自驾");
+        queued.setCtime(System.currentTimeMillis());
+        queued.setState(1);
+        int id = AppInitializer.getDraftDb().insertDraft(queued);
+        try {
+            ForumDraftActivity box = Robolectric.buildActivity(ForumDraftActivity.class,
+                    new Intent(app, ForumDraftActivity.class)).setup().get();
+            ListView list = box.findViewById(R.id.draft_list);
+            assertEquals(1, list.getAdapter().getCount());
+
+            Robolectric.buildService(ServiceSubmitTopic.class, new Intent(app, ServiceSubmitTopic.class))
+                    .create().startCommand(0, 1);
+            assertEquals("周末自驾", backend.await("/topic/send").formField("content"));
+            StandInRule.until(() -> list.getAdapter().getCount() == 0);
+            assertEquals(0, list.getAdapter().getCount());
+        } finally {
             AppInitializer.getDraftDb().deleteDraft(id);
         }
     }

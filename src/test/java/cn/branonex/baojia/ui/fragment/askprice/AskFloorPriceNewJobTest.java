@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
@@ -148,9 +149,13 @@ public class AskFloorPriceNewJobTest {
         await(() -> server.lastRequest("/v2-dealer-alllist.html") != null);
         assertEquals("1234", server.lastRequest("/v2-dealer-alllist.html").queryParameter("carId"));
         assertEquals("201", server.lastRequest("/v2-dealer-alllist.html").queryParameter("cityId"));
-        TextView series = form.findViewById(R.id.car_name);
-        await(() -> "奥迪A4L".contentEquals(series.getText()));
-        assertEquals("奥迪A4L", String.valueOf(series.getText()));
+        // the series sits in the dealer list's header, in the window once the list has laid out
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            TextView series = form.findViewById(R.id.car_name);
+            return series != null && "奥迪A4L".contentEquals(series.getText());
+        });
+        assertEquals("奥迪A4L", String.valueOf(((TextView) form.findViewById(R.id.car_name)).getText()));
 
         ((TextView) form.findViewById(R.id.uphone)).setText("");
         ((TextView) form.findViewById(R.id.uphone)).setText("13800000000");

@@ -17,7 +17,9 @@ import java.util.List;
 import cn.branonex.dratetia.module.cartype.model.CarPictureModel;
 import cn.branonex.dratetia.module.cartype.model.CarSeriesPictureTypeAndAmount;
 import cn.branonex.dratetia.module.cartype.model.CarTypeModel;
+import cn.branonex.dratetia.module.cartype.model.JsonCarBrandData;
 import cn.branonex.dratetia.module.cartype.model.JsonCarPictureOptions;
+import cn.branonex.dratetia.module.cartype.model.JsonCarSeries;
 import cn.branonex.dratetia.module.cartype.model.JsonConditionPickCar;
 import cn.branonex.dratetia.module.cartype.model.LoanFinanceProviderModel;
 import cn.branonex.dratetia.module.cartype.model.citylist.YiCheCityModel;
@@ -137,6 +139,18 @@ public final class CarTypeApi {
     public static Task getCarTypes(String seriesId, Callback<List<JsonCarTypeListModel>> callback) {
         return get(url("cartype/series_types").addQueryParameter("series_id", seriesId),
                 new TypeToken<List<JsonCarTypeListModel>>() {
+                }.getType(), callback);
+    }
+
+    /** The brands the car search starts from. */
+    public static Task getBrands(Callback<JsonCarBrandData> callback) {
+        return get(url("cartype/brands"), JsonCarBrandData.class, callback);
+    }
+
+    /** A brand's series, grouped by maker. */
+    public static Task getBrandSeries(String brandId, Callback<List<JsonCarSeries>> callback) {
+        return get(url("cartype/brand_series").addQueryParameter("brand_id", brandId),
+                new TypeToken<List<JsonCarSeries>>() {
                 }.getType(), callback);
     }
 

@@ -1,13 +1,14 @@
 package navigation;
 
 import android.content.Context;
+import android.content.Intent;
 
 import cn.branonex.baojia.ui.CarInfoMainActivity;
-import cn.branonex.baojia.ui.SelectCarBrandActivity;
+import cn.branonex.dratetia.module.cartype.ui.search.SearchCarActivity;
 
 /**
- * Opens the car screens of the car type module: the car picker is the quote part's brand and
- * series picker, a series the quote part's series screen.
+ * Opens the car screens of the car type module: the car picker is the module's car search, whose
+ * pick comes back as the "cat_type_selected" broadcast; a series the quote part's series screen.
  */
 public final class CarInfoNavigator {
 
@@ -16,12 +17,12 @@ public final class CarInfoNavigator {
 
     /** The picker from the calculator's car row. */
     public static void openCarTypeSelector(Context context) {
-        SelectCarBrandActivity.start(context);
+        context.startActivity(new Intent(context, SearchCarActivity.class));
     }
 
     /** The picker from the loan screen's car row. */
     public static void startCarTypeSelection(Context context) {
-        SelectCarBrandActivity.start(context);
+        context.startActivity(new Intent(context, SearchCarActivity.class));
     }
 
     /** The series screen of a picked series. */

@@ -26,17 +26,22 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import calculator.ExpenseCalculator;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.module.cartype.ui.citylist.CarTypeCityListActivity;
+import cn.branonex.dratetia.module.cartype.ui.search.SearchCarActivity;
+import cn.branonex.dratetia.module.cartype.ui.search.SearchCarTypeActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
  * Buying a car: the expense calculator of a car type shows the taxes its price and exhaust give,
  * the insurance and loan sums of the package and down payment the user picks, its loan banner opens the loan screen, which asks the quote server for offers at the dealer
  * price and lists them; the loan screen's city row opens the city picker (province, then city)
- * and its completion row the applicant form, whose answers raise the completion it shows.
+ * and its completion row the applicant form, whose answers raise the completion it shows; the car
+ * row of either screen opens the car search, whose picked car type the screen then loads and shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarBuyJobTest {
@@ -79,6 +84,69 @@ public class CarBuyJobTest {
         assertEquals("77", standIn.server.lastRequest("/cartype/loan_providers").queryParameter("car_id"));
         StandInRule.until(() -> ScreenTexts.of(loan).contains("平安银行 低息贷"));
         assertTrue(ScreenTexts.of(loan).toString(), ScreenTexts.of(loan).contains("平安银行 低息贷"));
+    }
+
+    private static final String OTHER_CAR = "{\"code\":1,\"data\":{\"id\":\"88\",\"official_refer_price\":\"226000\","
+            + "\"show_dealer_price\":\"226000\",\"seat_nums\":\"7\",\"exhaust\":\"2.0\",\"series_name\":\"奇骏\","
+            + "\"full_name\":\" 2024款 2.0L\"}}";
+
+    @Test
+    public void aCarTypePickedInTheSearchFromTheCarRowRedoesTheCalculatorsSums() {
+        standIn.put(QUOTE, "/cartype/brands", "{\"code\":1,\"data\":{\"version\":3,\"list\":["
+                + "{\"id\":\"3\",\"name\":\"日产\"}]}}");
+        standIn.put(QUOTE, "/cartype/brand_series", "{\"code\":1,\"data\":["
+                + "{\"id\":31,\"name\":\"东风日产\",\"serialList\":[{\"id\":\"14\",\"name\":\"奇骏\"}]}]}");
+        standIn.put(QUOTE, "/cartype/series_types", "{\"code\":1,\"data\":[{\"name\":\"在售\",\"data\":["
+                + "{\"sub_name\":\"2.0L\",\"sub_data\":[{\"id\":\"88\",\"name\":\"2024款 2.0L 舒适版\"}]}]}]}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CarExpenseCalculatorActivity.start(host, "77");
+        CarExpenseCalculatorActivity calculator = Robolectric.buildActivity(CarExpenseCalculatorActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        StandInRule.until(() -> "10,000".equals(text(calculator, R.id.textview_gouzhishui)));
+
+        calculator.findViewById(R.id.linearlayout_select_car_model).performClick();
+        Intent started = shadowOf(calculator).getNextStartedActivity();
+        assertEquals(SearchCarActivity.class.getName(), started.getComponent().getClassName());
+        SearchCarActivity search = Robolectric.buildActivity(SearchCarActivity.class, started).setup().get();
+        StandInRule.until(() -> ScreenTexts.of(search).contains("日产"));
+        ScreenTexts.click(search, "日产");
+        StandInRule.until(() -> ScreenTexts.of(search).contains("奇骏"));
+        ScreenTexts.click(search, "奇骏");
+        SearchCarTypeActivity types = Robolectric.buildActivity(SearchCarTypeActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        StandInRule.until(() -> ScreenTexts.of(types).contains("2024款 2.0L 舒适版"));
+        standIn.put(QUOTE, "/cartype/info", OTHER_CAR);
+        ScreenTexts.click(types, "2024款 2.0L 舒适版");
+
+        StandInRule.until(() -> "20,000".equals(text(calculator, R.id.textview_gouzhishui)));
+        assertEquals("88", standIn.server.lastRequest("/cartype/info").queryParameter("car_id"));
+        assertEquals("226,000", text(calculator, R.id.textview_naked_car_price));
+        assertEquals("1,100", text(calculator, R.id.textview_jiaoqiangxian));
+        assertEquals("奇骏 2024款 2.0L", text(calculator, R.id.textview_car_model_description));
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void aCarTypePickedInTheSearchFromTheLoanScreensCarRowShowsInThatRow() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BuyCarApplyLoanActivity.startWithCarTypeId(host, "77");
+        BuyCarApplyLoanActivity loan = Robolectric.buildActivity(BuyCarApplyLoanActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        StandInRule.until(() -> " 2024款 1.6L".equals(text(loan, R.id.textview_car_description)));
+
+        loan.findViewById(R.id.linearlayout_car_info_overview).performClick();
+        Intent started = shadowOf(loan).getNextStartedActivity();
+        assertEquals(SearchCarActivity.class.getName(), started.getComponent().getClassName());
+        SearchCarActivity search = Robolectric.buildActivity(SearchCarActivity.class, started).setup().get();
+        standIn.put(QUOTE, "/cartype/info", OTHER_CAR);
+        LocalBroadcastManager.getInstance(search).sendBroadcast(
+                new Intent("cat_type_selected").putExtra("car_type_id", "88"));
+
+        StandInRule.until(() -> " 2024款 2.0L".equals(text(loan, R.id.textview_car_description)));
+        assertEquals("88", standIn.server.lastRequest("/cartype/info").queryParameter("car_id"));
+        assertEquals(loan.getString(R.string.m_ct_buy_car_loan_expense, "22.60", "6.78"),
+                text(loan, R.id.textview_expense));
+        assertTrue(search.isFinishing());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package cn.branonex.baojia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -28,7 +31,8 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
 /**
  * The trade-in request of a car as its launch opens it: the car and its dealers come from the
  * quote server's dealer list for the car. Submitted with the old car picked, it sends the car, the old
- * car and the phone, and its result page shows the trade-in's loan plans for the car's price.
+ * car and the phone, and its result page shows the trade-in's loan plans for the car's price. Left the
+ * first time, it notes that the car went to "my follows"; skipping the note leaves the request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZhihuanJobTest {
@@ -104,5 +108,21 @@ public class ZhihuanJobTest {
         List<String> shown = ScreenTexts.of(result);
         assertTrue(shown.toString(), shown.contains("提交置换成功"));
         assertTrue(shown.toString(), shown.contains("首付 8.6万，还款36个月"));
+    }
+
+    @Test
+    public void leavingTheFirstTimeNotesTheFollowedCarAndItsSkipLeaves() {
+        dealers();
+        ZhihuanActivity request = open();
+        standIn.await("/v2-dealer-alllist.html");
+
+        request.onBackPressed();
+        Dialog note = ShadowDialog.getLatestDialog();
+        assertTrue(ScreenTexts.of(note.getWindow().getDecorView())
+                .contains("已把此车款收藏到“我的关注”，我们会在第一时间通知您最新报价。"));
+        assertFalse(request.isFinishing());
+        note.findViewById(R.id.tv_skip).performClick();
+        assertFalse(note.isShowing());
+        assertTrue(request.isFinishing());
     }
 }

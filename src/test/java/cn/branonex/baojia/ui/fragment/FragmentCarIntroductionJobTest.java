@@ -1,10 +1,12 @@
 package cn.branonex.baojia.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +32,7 @@ import java.util.List;
 
 import backend.StandInServer;
 import cn.branonex.baojia.AppGlobals;
+import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.db.CompareCarDao;
 import cn.branonex.baojia.model.City;
@@ -40,7 +43,8 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
  * screen of the tree opens it): the quote server's series is shown in the new header (its name and
  * guide price), its car types under the year tabs, the bottom ask-price entrance, and the rival
  * series the server lists for it, and a car type is added to the compare list from its row; without the A/B test's mark the old header shows the series, and
- * the series' popup offer sends its form to the server.
+ * the series' popup offer sends its form to the server; the booking popup (type 3) sends its code too,
+ * and its success note closes from its button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentCarIntroductionJobTest {
@@ -136,6 +140,39 @@ public class FragmentCarIntroductionJobTest {
         assertEquals("1234", sent.formField("carid"));
         StandInRule.until(() -> ScreenTexts.of(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当车辆降价时，将为您短信通知"));
         assertTrue(ScreenTexts.of(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当车辆降价时，将为您短信通知"));
+    }
+
+    /** A popup of type 3 is the booking form: its name, phone and code go to the server, the form closes and the success note closes from its button. */
+    @Test
+    public void theBookingPopupSendsItsCodeAndItsSuccessNoteCloses() {
+        standIn.put(QUOTE, "/v2-car-getInfoAndListById.html", "{\"code\":1,\"data\":{\"SerialID\":\"18\","
+                + "\"AliasName\":\"奥迪A4L\",\"popup\":{\"open\":\"\",\"type\":\"3\"}," + CARS + "}}");
+        standIn.put(QUOTE, "/popup-submit.html", "{\"code\":1}");
+        FragmentActivity host = open();
+        StandInRule.until(() -> ScreenTexts.of(host).contains("35 TFSI 时尚动感型"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Dialog booking = ShadowDialog.getLatestDialog();
+        View form = booking.getWindow().getDecorView();
+        assertTrue(ScreenTexts.of(form).toString(), ScreenTexts.of(form).contains("奥迪A4L"));
+        List<EditText> fields = new ArrayList<>();
+        edits(form, fields);
+        fields.get(0).setText("李四");
+        fields.get(1).setText("13900000000");
+        fields.get(2).setText("6688");
+        ScreenTexts.click(form, "提交");
+
+        StandInServer.RecordedRequest sent = standIn.await("/popup-submit.html");
+        assertEquals("李四", sent.formField("name"));
+        assertEquals("13900000000", sent.formField("phone"));
+        assertEquals("3", sent.formField("type"));
+        assertEquals("6688", sent.formField("ismsg"));
+        assertEquals("1234", sent.formField("carid"));
+        StandInRule.until(() -> !booking.isShowing());
+        assertFalse(booking.isShowing());
+        Dialog success = ShadowDialog.getLatestDialog();
+        assertTrue(ScreenTexts.of(success.getWindow().getDecorView()).contains("当车辆降价时，将为您短信通知"));
+        success.findViewById(R.id.tv_sure).performClick();
+        assertFalse(success.isShowing());
     }
 
     private static void edits(View view, List<EditText> out) {

@@ -1,17 +1,22 @@
 package cn.branonex.baojia.ui.fragment.askprice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dratetia.libraries.clui.text.CLSwitch;
 import com.dratetia.support.cldata.CLData;
 
 import org.junit.After;
@@ -22,21 +27,33 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
 import cn.branonex.baojia.R;
+import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.AskFloorPriceActivity;
+import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.baojia.ui.MyCarCollectionActivity;
+import cn.branonex.baojia.widget.dialog.DealerLoanDialog;
+import cn.branonex.baojia.widget.dialog.NormalTipDialog;
+import cn.branonex.baojia.widget.dialog.SmsCodeDialog;
+import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
  * The ask-price forms as their callers open them: the new form from a car type loads the
  * dealers of the car in the city and shows the series; its toolbar item submits, and an empty
  * form is refused with the phone warning, and one with the privacy box the dealers ask for unticked goes no
  * further until it is ticked; then it is sent. The old form, opened for a collected car, asks that car's dealers
- * in its city, shows the series and sends the typed phone.
+ * in its city, shows the series and sends the typed phone. The dialogs on the way: the dealers' note on a real
+ * enquiry (cancel sends nothing, confirm sends), the code the server asks for after a send (a wrong one is told,
+ * the right one opens the result), the old form's loan offer, whose acceptance goes out with the form, and
+ * the note on leaving the old form the first time, which offers "my follows".
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskFloorPriceNewJobTest {
@@ -172,5 +189,172 @@ public class AskFloorPriceNewJobTest {
         assertEquals("1234", sent.queryParameter("carid"));
         assertEquals("201", sent.queryParameter("locationid"));
         assertEquals("13800000000", sent.queryParameter("mobile"));
+    }
+
+    private AskFloorPriceNewActivity openNew() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AskFloorPriceNewActivity.start(caller, "1234", 1000, 1, null, 0, null);
+        AskFloorPriceNewActivity form = Robolectric.buildActivity(AskFloorPriceNewActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            TextView series = form.findViewById(R.id.car_name);
+            return series != null && "奥迪A4L".contentEquals(series.getText());
+        });
+        ((TextView) form.findViewById(R.id.uphone)).setText("");
+        ((TextView) form.findViewById(R.id.uphone)).setText("13800000000");
+        return form;
+    }
+
+    private AskFloorPriceActivity openOld() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AskFloorPriceActivity.startForCity(caller, "1234", "201", "北京", "FavSec", 0);
+        AskFloorPriceActivity form = Robolectric.buildActivity(AskFloorPriceActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            TextView series = form.findViewById(R.id.car_name);
+            return series != null && "奥迪A4L".contentEquals(series.getText());
+        });
+        ((TextView) form.findViewById(R.id.uphone)).setText("");
+        ((TextView) form.findViewById(R.id.uphone)).setText("13800000000");
+        return form;
+    }
+
+    /** Taps submit until the form answers (taps before its session has come back only start it). */
+    private static void tapUntil(View submit, BooleanSupplier answered) throws Exception {
+        await(() -> {
+            if (!answered.getAsBoolean()) {
+                submit.performClick();
+            }
+            return answered.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void theDealersNoteOnARealEnquirySendsNothingOnCancelAndSendsOnConfirm() throws Exception {
+        server.put(QUOTE, "/v2-dealer-alllist.html", "{\"code\":1,\"data\":{\"details\":{\"car_id\":\"1234\","
+                + "\"car_name\":\"2024款 35 TFSI\",\"market_attribute\":{\"year\":\"2024\"},"
+                + "\"serial\":{\"SerialID\":\"18\",\"AliasName\":\"奥迪A4L\"}},\"list\":[],"
+                + "\"enquiry_msg\":\"您已询过此车，确定再次询价？\"}}");
+        server.put(QUOTE, "/v2-car-privacyagreementdoc.html", "{\"code\":1,\"data\":{}}");
+        AskFloorPriceNewActivity form = openNew();
+        View submit = form.getClToolbar().getMenu().findItem(1).getActionView();
+        tapUntil(submit, () -> ShadowDialog.getLatestDialog() instanceof NormalTipDialog);
+        Dialog note = ShadowDialog.getLatestDialog();
+        View shown = note.getWindow().getDecorView();
+        assertTrue(ScreenTexts.of(shown).toString(), ScreenTexts.of(shown).contains("您已询过此车，确定再次询价？"));
+        ScreenTexts.click(shown, "取消");
+        assertFalse(note.isShowing());
+        StandInRule.settle();
+        assertNull(server.lastRequest("/submit-lowprice.html"));
+
+        submit.performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != note && again.isShowing());
+        ScreenTexts.click(again.getWindow().getDecorView(), "确定");
+        await(() -> server.lastRequest("/submit-lowprice.html") != null);
+        assertEquals("13800000000", server.lastRequest("/submit-lowprice.html").queryParameter("mobile"));
+    }
+
+    @Test
+    public void theCodeTheServerAsksTheNewFormForIsSentAndItsResultOpens() throws Exception {
+        server.put(QUOTE, "/v2-car-privacyagreementdoc.html", "{\"code\":1,\"data\":{}}");
+        server.put(QUOTE, "/submit-lowprice.html", "{\"code\":-10,\"msg\":\"\"}");
+        server.put(QUOTE, "/submit-modify.html", "{\"code\":1,\"data\":{\"from_tips\":\"询价成功\"}}");
+        AskFloorPriceNewActivity form = openNew();
+        tapUntil(form.getClToolbar().getMenu().findItem(1).getActionView(),
+                () -> server.lastRequest("/v2-car-privacyagreementdoc.html") != null);
+        await(() -> ShadowDialog.getLatestDialog() instanceof SmsCodeDialog);
+        Dialog code = ShadowDialog.getLatestDialog();
+        edit(code.getWindow().getDecorView()).setText("5678");
+        ScreenTexts.click(code.getWindow().getDecorView(), "确定");
+        await(() -> form.isFinishing());
+
+        assertEquals("5678", server.lastRequest("/submit-modify.html").formField("name"));
+        assertFalse(code.isShowing());
+        Intent result = shadowOf(form).getNextStartedActivity();
+        assertEquals(BaojiaContainerActivity.class.getName(), result.getComponent().getClassName());
+    }
+
+    @Test
+    public void theOldFormToldAWrongCodeKeepsAskingAndTheRightOneOpensTheResult() throws Exception {
+        server.put(QUOTE, "/v2-car-privacyagreementdoc.html", "{\"code\":1,\"data\":{}}");
+        server.put(QUOTE, "/submit-lowprice.html", "{\"code\":-10,\"msg\":\"\"}");
+        server.put(QUOTE, "/submit-modify.html", "{\"code\":0,\"msg\":\"验证码错误\"}");
+        AskFloorPriceActivity form = openOld();
+        tapUntil(form.getClToolbar().getMenu().findItem(1).getActionView(),
+                () -> server.lastRequest("/v2-car-privacyagreementdoc.html") != null);
+        await(() -> ShadowDialog.getLatestDialog() instanceof SmsCodeDialog);
+        Dialog code = ShadowDialog.getLatestDialog();
+        View shown = code.getWindow().getDecorView();
+        edit(shown).setText("0000");
+        ScreenTexts.click(shown, "确定");
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("0000", server.lastRequest("/submit-modify.html").formField("name"));
+        assertTrue(code.isShowing());
+
+        server.put(QUOTE, "/submit-modify.html", "{\"code\":1,\"data\":{\"from_tips\":\"询价成功\"}}");
+        edit(shown).setText("5678");
+        ScreenTexts.click(shown, "确定");
+        await(() -> form.isFinishing());
+        assertEquals("5678", server.lastRequest("/submit-modify.html").formField("name"));
+        assertFalse(code.isShowing());
+        Intent result = shadowOf(form).getNextStartedActivity();
+        assertEquals(BaojiaContainerActivity.class.getName(), result.getComponent().getClassName());
+    }
+
+    @Test
+    public void theOldFormsLoanRowOffersTheDealersLoanAndTheAcceptedLoanIsSent() throws Exception {
+        server.put(QUOTE, "/v2-dealer-alllist.html", "{\"code\":1,\"data\":{\"details\":{\"car_id\":\"1234\","
+                + "\"car_name\":\"2024款 35 TFSI\",\"market_attribute\":{\"year\":\"2024\"},"
+                + "\"serial\":{\"SerialID\":\"18\",\"AliasName\":\"奥迪A4L\"}},\"list\":[],"
+                + "\"loanInfo\":{\"title\":\"低息贷款\",\"subTitle\":\"首付两成\",\"subTitle2\":\"36期免息\"}}}");
+        server.put(QUOTE, "/v2-car-privacyagreementdoc.html", "{\"code\":1,\"data\":{}}");
+        AskFloorPriceActivity form = openOld();
+        form.findViewById(R.id.ll_loan_item).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof DealerLoanDialog);
+        List<String> shown = ScreenTexts.of(offer.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("低息贷款"));
+        assertTrue(shown.toString(), shown.contains("首付两成\n36期免息"));
+        ScreenTexts.click(offer.getWindow().getDecorView(), "需要");
+        assertFalse(offer.isShowing());
+        assertTrue(((CLSwitch) form.findViewById(R.id.sc_view)).isChecked());
+
+        tapUntil(form.getClToolbar().getMenu().findItem(1).getActionView(),
+                () -> server.lastRequest("/submit-lowprice.html") != null);
+        assertEquals("1", server.lastRequest("/submit-lowprice.html").queryParameter("loan_open_status"));
+    }
+
+    @Test
+    public void leavingTheOldFormTheFirstTimeOffersMyFollows() throws Exception {
+        AskFloorPriceActivity form = openOld();
+        form.onBackPressed();
+        Dialog note = ShadowDialog.getLatestDialog();
+        assertTrue(note instanceof NormalTipDialog);
+        assertTrue(ScreenTexts.of(note.getWindow().getDecorView())
+                .contains("已把此车款收藏到“我的关注”，我们会在第一时间通知您最新报价。"));
+        note.findViewById(R.id.tv_apply).performClick();
+        assertFalse(note.isShowing());
+        assertEquals(MyCarCollectionActivity.class.getName(),
+                shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(form.isFinishing());
+    }
+
+    private static EditText edit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = edit(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import cn.branonex.baojia.widget.dialog.NormalTipDialog;
 import cn.branonex.baojia.widget.dialog.SmsVerifyDialog;
 
 import backend.StandInServer;
@@ -33,7 +34,7 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
  * The ask-price dialog of a car: it asks the quote server for the car's dealers, its city row
  * opens the dealers' city picker (provinces, then a province's cities), the city picked there
  * stands in the dialog and the dealers are asked again for it; the dealer list then shows the
- * dealers the server returned.
+ * dealers the server returned. The dealers' note on a real enquiry stops the send until it is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskFloorDialogJobTest {
@@ -145,5 +146,31 @@ public class AskFloorDialogJobTest {
         assertEquals("ab12", again.queryParameter("verify_code"));
         assertEquals("T-9", again.queryParameter("api_ticket"));
         assertEquals("13900000000", again.queryParameter("mobile"));
+    }
+
+    @Test
+    public void theDealersNoteOnARealEnquirySendsOnlyOnceConfirmed() {
+        standIn.put(QUOTE, "/v1-session-start.html", "{\"code\":1}");
+        standIn.put(QUOTE, "/v2-dealer-alllist.html", "{\"code\":1,\"data\":{\"list\":[],"
+                + "\"enquiry_msg\":\"您已询过此车，确定再次询价？\"}}");
+        standIn.put(QUOTE, "/v2-car-privacyagreementdoc.html", "{\"code\":1}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AskFloorDialogActivity.start(host, "1234");
+        AskFloorDialogActivity dialog = Robolectric.buildActivity(AskFloorDialogActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        standIn.await("/v2-dealer-alllist.html");
+        ((EditText) dialog.findViewById(R.id.uphone)).setText("13900000000");
+        StandInRule.until(() -> {
+            if (!(ShadowDialog.getLatestDialog() instanceof NormalTipDialog)) {
+                dialog.findViewById(R.id.ask_price_submit_button).performClick();
+            }
+            return ShadowDialog.getLatestDialog() instanceof NormalTipDialog;
+        });
+        View note = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(ScreenTexts.of(note).toString(), ScreenTexts.of(note).contains("您已询过此车，确定再次询价？"));
+        assertEquals(null, standIn.server.lastRequest("/v2-car-privacyagreementdoc.html"));
+
+        ScreenTexts.click(note, "确定");
+        assertEquals("13900000000", standIn.await("/submit-lowprice.html").queryParameter("mobile"));
     }
 }

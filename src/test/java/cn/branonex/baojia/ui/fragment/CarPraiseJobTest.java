@@ -1,6 +1,8 @@
 package cn.branonex.baojia.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,9 @@ import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 /**
  * A series' praise as the praise home opens it through the quote container: the media reviews
  * list and a tapped review's detail, the owners' reviews with the rate filter, and posting a
- * review, whose form asks for a car and sends the car, the text and the rated categories.
+ * review, whose form asks for a car and sends the car, the text and the rated categories. The form
+ * opens with the first category's good / bad choice offered, which goes away once tapped; the same word
+ * tapped again clears the rating, so the form asks for one and sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarPraiseJobTest {
@@ -113,5 +117,35 @@ public class CarPraiseJobTest {
                 standIn.server.lastRequest("/v3-prise-addPraise.html").formField("comment"));
         StandInRule.until(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRatingTappedAgainIsClearedAndTheFormAsksForOne() {
+        standIn.put(QUOTE, "/v3-prise-getRateConf.html", "{\"code\":1,\"data\":[{\"name\":\"动力\",\"rate\":\"3\"},"
+                + "{\"name\":\"油耗\",\"rate\":\"4\"}]}");
+        Activity praise = host();
+        BaojiaContainerActivity.enterPostPraise(praise, "18", 1001);
+        BaojiaContainerActivity form = next(praise);
+        StandInRule.until(() -> ScreenTexts.of(form).contains("油耗"));
+
+        // the form opens with the first category's choice offered; a tap takes it away
+        assertTrue(ScreenTexts.of(form).contains("差评"));
+        ScreenTexts.click(form, "好评");
+        assertFalse(ScreenTexts.of(form).contains("差评"));
+        ScreenTexts.click(form, "动力");
+        ScreenTexts.click(form, "好评");
+        CarSummary car = new CarSummary();
+        car.carId = "1234";
+        car.carName = "2024款 35 TFSI";
+        EventBus.getDefault().post(car);
+        ((EditText) form.findViewById(R.id.bj_car_praise_send_content)).setText("动力充沛，加速很快，开起来很舒服");
+        ((ClToolbar) form.getSupportFragmentManager().getFragments().get(0).requireView()
+                .findViewById(R.id.bj_abs_toolbar)).getMenu().performIdentifierAction(0, 0);
+
+        assertEquals("至少需要选择1个评价项", ShadowToast.getTextOfLatestToast());
+        // the first category's choice is offered again
+        assertTrue(ScreenTexts.of(form).contains("差评"));
+        StandInRule.settle();
+        assertNull(standIn.server.lastRequest("/v3-prise-addPraise.html"));
     }
 }

@@ -152,13 +152,15 @@ public class AskFloorDialogJobTest {
     public void theDealersNoteOnARealEnquirySendsOnlyOnceConfirmed() {
         standIn.put(QUOTE, "/v1-session-start.html", "{\"code\":1}");
         standIn.put(QUOTE, "/v2-dealer-alllist.html", "{\"code\":1,\"data\":{\"list\":[],"
+                + "\"loanInfo\":{\"title\":\"低息贷款\",\"subTitle\":\"首付两成\"},"
                 + "\"enquiry_msg\":\"您已询过此车，确定再次询价？\"}}");
         standIn.put(QUOTE, "/v2-car-privacyagreementdoc.html", "{\"code\":1}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AskFloorDialogActivity.start(host, "1234");
         AskFloorDialogActivity dialog = Robolectric.buildActivity(AskFloorDialogActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        standIn.await("/v2-dealer-alllist.html");
+        // the note comes with the dealer list, bound once its loan offer shows
+        StandInRule.until(() -> ScreenTexts.of(dialog).contains("低息贷款"));
         ((EditText) dialog.findViewById(R.id.uphone)).setText("13900000000");
         StandInRule.until(() -> {
             if (!(ShadowDialog.getLatestDialog() instanceof NormalTipDialog)) {

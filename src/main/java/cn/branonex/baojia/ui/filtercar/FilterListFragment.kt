@@ -144,11 +144,11 @@ class FilterListFragment : ListFragment<FilterCarListAdapter>() {
         viewModel.filteredCars.observe(this, Observer { model ->
             if (model != null) {
                 stopRefresh()
-                showLoading()
+                stopLoading()
                 renderModel(model)
             } else {
                 stopRefresh()
-                showLoading()
+                stopLoading()
                 Toast.makeText(activity, "", Toast.LENGTH_SHORT).show()
             }
         })

@@ -1,6 +1,7 @@
 package cn.branonex.baojia.ui.filtercar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -44,6 +45,8 @@ public class FilterCarJobTest {
         FilterCarActivity filter = Robolectric.buildActivity(FilterCarActivity.class).setup().get();
         StandInRule.until(() -> ScreenTexts.of(filter).contains("奥迪Q5L"));
         assertTrue(ScreenTexts.of(filter).toString(), ScreenTexts.of(filter).contains("39.68-48.98万"));
+        // once the cars came, the list no longer says it is loading
+        assertFalse(ScreenTexts.of(filter).toString(), ScreenTexts.of(filter).contains("加载中..."));
         // the screen's own conditions are in the cache before the more page reads them (both pages ask while it
         // is empty, and the later answer would replace the list that the more page picks in)
         standIn.await("/Search/Index/condition");

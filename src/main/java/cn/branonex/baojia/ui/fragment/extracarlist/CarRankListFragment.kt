@@ -42,11 +42,11 @@ class CarRankListFragment : ListFragment<RankListAdapter>() {
 
     private var rankType: String = ""
     override fun onRefresh() {
+        pagePosition = ListFragment.DEFAULT_TIP
         requestRankData()
     }
 
     override fun onLoadMore() {
-        pagePosition = ListFragment.DEFAULT_TIP
         requestRankData()
     }
 
@@ -159,6 +159,6 @@ class CarRankListFragment : ListFragment<RankListAdapter>() {
                 }
             }
         }
-        onLoadMore()
+        onRefresh()
     }
 }

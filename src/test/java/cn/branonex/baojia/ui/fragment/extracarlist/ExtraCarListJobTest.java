@@ -1,11 +1,16 @@
 package cn.branonex.baojia.ui.fragment.extracarlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,16 +19,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Objects;
 
+import backend.StandInServer;
+
+import cn.branonex.baojia.NewCarMainActivity;
+import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyCarRankActivity;
+import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyFilterActivity;
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyFilterResultActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
  * The quote part's car lists: new cars by launch month, the recommended sections, the sales
- * rank with its tabs, the new-energy rank and the new-energy filter's results, each loading its
- * list from the quote server and showing the cars it returned.
+ * rank with its tabs (opened from the new-car home's hot tag; paging on and asking again with a
+ * picked condition), the new-energy rank and the new-energy filter's results (opened from the
+ * filter's result button), each loading its list from the quote server and showing the cars it
+ * returned.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExtraCarListJobTest {
@@ -65,7 +78,10 @@ public class ExtraCarListJobTest {
     public void recommendedCarsShowEachSectionWithItsCars() {
         standIn.put(QUOTE, "/Sales/rank/indexlist", "{\"code\":1,\"data\":[{\"section_info\":{\"section_id\":\"1\","
                 + "\"section_name\":\"销量榜\",\"jump_name\":\"更多\"},\"lists\":[" + car("3", "轩逸", "9.98万", "40000")
-                + "]}]}");
+                + "]},{\"section_info\":{\"section_id\":\"2\",\"section_name\":\"人气榜\"},\"lists\":[{\"series_id\":\"4\","
+                + "\"series_name\":\"朗逸\",\"ranking\":\"1\",\"sales_nums\":\"0\",\"popularCount\":\"关注9000\"}]},"
+                + "{\"section_info\":{\"section_id\":\"3\",\"section_name\":\"安全榜\"},\"lists\":[{\"series_id\":\"6\","
+                + "\"series_name\":\"沃尔沃XC60\",\"ranking\":\"2\",\"sales_nums\":\"0\",\"score\":\"4.8分\"}]}]}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RecommendCarActivity.start(host);
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -75,25 +91,113 @@ public class ExtraCarListJobTest {
         assertTrue(shown.toString(), shown.contains("销量榜"));
         assertTrue(shown.toString(), shown.contains("9.98万"));
         assertTrue(shown.toString(), shown.contains("40000"));
+        // each section's cars show the figure of its kind: popularity, safety score
+        assertTrue(shown.toString(), shown.contains("人气榜"));
+        assertTrue(shown.toString(), shown.contains("关注9000"));
+        assertTrue(shown.toString(), shown.contains("安全榜"));
+        assertTrue(shown.toString(), shown.contains("4.8分"));
     }
 
     @Test
-    public void theSalesRankShowsItsTabsAndTheFirstRanksCars() {
+    public void recommendedCarsOfferARetryWhenTheServerFailsAndShowTheCarsAfterIt() {
+        RecommendCarActivity screen = Robolectric.buildActivity(RecommendCarActivity.class).setup().get();
+        standIn.await("/Sales/rank/indexlist");
+        shownOnceIt(screen, "网络不给力");
+
+        standIn.put(QUOTE, "/Sales/rank/indexlist", "{\"code\":1,\"data\":[{\"section_info\":{\"section_id\":\"1\","
+                + "\"section_name\":\"销量榜\"},\"lists\":[" + car("3", "轩逸", "9.98万", "40000") + "]}]}");
+        ScreenTexts.click(screen, "网络不给力");
+        List<String> shown = shownOnceIt(screen, "轩逸");
+        assertFalse(shown.toString(), shown.contains("网络不给力"));
+    }
+
+    @Test
+    public void theHomesHotTagOpensTheSalesRankWithItsTabsAndTheFirstRanksCars() {
+        standIn.put(QUOTE, "/v2-car-getMasterBrandList.html", "{\"code\":1,\"data\":[]}");
+        standIn.put(QUOTE, "/v3-xuanche-getTop.html", "{\"code\":1,\"data\":{\"conditionTag\":["
+                + "{\"Type\":3,\"Name\":\"热销榜\",\"Value\":\"hot\"}]}}");
         standIn.put(QUOTE, "/Sales/rank/condition", "{\"code\":1,\"data\":[]}");
         standIn.put(QUOTE, "/Sales/rank/lists", "{\"code\":1,\"data\":{\"common\":{\"desc\":\"5月销量\"},\"lists\":["
                 + car("5", "Model Y", "26.39万", "35000") + "],\"pos\":\"2\"}}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        host.startActivity(new Intent(host, MulitTypeCarRankActivity.class));
-        MulitTypeCarRankActivity screen = Robolectric.buildActivity(MulitTypeCarRankActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        NewCarMainActivity home = Robolectric.buildActivity(NewCarMainActivity.class).setup().get();
+        shownOnceIt(home, "热销榜");
+        ScreenTexts.click(home, "热销榜");
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(MulitTypeCarRankActivity.class.getName(), started.getComponent().getClassName());
+        MulitTypeCarRankActivity screen = Robolectric.buildActivity(MulitTypeCarRankActivity.class, started).setup().get();
 
         List<String> shown = shownOnceIt(screen, "Model Y");
         assertTrue(shown.toString(), shown.contains(" 销量榜 "));
         assertTrue(shown.toString(), shown.contains(" 人气榜 "));
+        assertTrue(shown.toString(), shown.contains("5月销量"));
         assertTrue(shown.toString(), shown.contains("26.39万"));
         assertTrue(shown.toString(), shown.contains("35000"));
         assertTrue(standIn.server.requests().stream().anyMatch(
                 r -> r.path.endsWith("/Sales/rank/lists") && "1".equals(r.queryParameter("rank_type"))));
+    }
+
+    /** The list of one rank tab: the rank tab fragment and the list inside it. */
+    private static CarRankFragment rankTab(MulitTypeCarRankActivity screen, String rankType) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CarRankFragment && rankType.equals(fragment.getArguments().getString("rankType"))) {
+                return (CarRankFragment) fragment;
+            }
+        }
+        throw new AssertionError("no rank tab " + rankType);
+    }
+
+    private boolean asked(String rankType, String field, String value) {
+        return standIn.server.requests().stream().anyMatch(r -> r.path.endsWith("/Sales/rank/lists")
+                && rankType.equals(r.queryParameter("rank_type")) && Objects.equals(value, r.queryParameter(field)));
+    }
+
+    @Test
+    public void theSalesRankLoadsTheNextPageAtItsEndAndAPickedConditionAsksFromTheTop() {
+        standIn.put(QUOTE, "/Sales/rank/condition", "{\"code\":1,\"data\":[{\"condition_info\":{\"condition_name\":\"价格\","
+                + "\"condition_field\":\"price\"},\"condition_list\":[{\"name\":\"10-15万\",\"value\":\"3\"}]}]}");
+        StringBuilder cars = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            cars.append(i > 1 ? "," : "").append(car(String.valueOf(i), "车" + i, "10万", "100"));
+        }
+        standIn.put(QUOTE, "/Sales/rank/lists", "{\"code\":1,\"data\":{\"lists\":[" + cars + "],\"pos\":\"2\"}}");
+        MulitTypeCarRankActivity screen = Robolectric.buildActivity(MulitTypeCarRankActivity.class).setup().get();
+        shownOnceIt(screen, "车20");
+        View sales = rankTab(screen, "1").getView();
+        RecyclerView list = sales.findViewById(R.id.mutiRecyclerView);
+
+        // a full page leaves the list open: scrolled to its end, it asks for the page the server named
+        standIn.put(QUOTE, "/Sales/rank/lists", "{\"code\":1,\"data\":{\"lists\":["
+                + car("21", "第二页的车", "12万", "90") + "],\"pos\":\"3\"}}");
+        assertTrue(ScreenTexts.of(list).contains("车20"));
+        scrollStops(list);
+        StandInRule.until(() -> ScreenTexts.of(list).contains("第二页的车"));
+        assertTrue(standIn.server.requests().toString(), asked("1", "page", "2"));
+        assertTrue(ScreenTexts.of(list).toString(), ScreenTexts.of(list).contains("车1"));
+
+        // a picked condition asks again from the first page, with the condition's value, and replaces the list
+        standIn.put(QUOTE, "/Sales/rank/lists", "{\"code\":1,\"data\":{\"lists\":["
+                + car("31", "十万级的车", "11万", "80") + "],\"pos\":\"2\"}}");
+        StandInRule.until(() -> ScreenTexts.of(sales).contains("价格"));
+        ScreenTexts.click(sales, "价格");
+        ScreenTexts.click(sales, "10-15万");
+        StandInRule.until(() -> ScreenTexts.of(list).contains("十万级的车"));
+        StandInServer.RecordedRequest picked = standIn.server.lastRequest("/Sales/rank/lists");
+        assertEquals("1", picked.queryParameter("rank_type"));
+        assertEquals("3", picked.queryParameter("price"));
+        assertEquals(null, picked.queryParameter("page"));
+        assertFalse(ScreenTexts.of(list).toString(), ScreenTexts.of(list).contains("车1"));
+        assertTrue(ScreenTexts.of(sales).toString(), ScreenTexts.of(sales).contains("10-15万"));
+    }
+
+    /** What a fling that ends at the list's end tells the list's scroll listeners. */
+    private static void scrollStops(RecyclerView list) {
+        try {
+            java.lang.reflect.Method stopped = RecyclerView.class.getDeclaredMethod("dispatchOnScrollStateChanged", int.class);
+            stopped.setAccessible(true);
+            stopped.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -107,20 +211,40 @@ public class ExtraCarListJobTest {
         assertTrue(shown.toString(), shown.contains("续航420km"));
         assertTrue(standIn.server.requests().toString(), standIn.server.requests().stream().anyMatch(
                 r -> r.path.endsWith("/NewEnergy/Rank/lists") && "1".equals(r.queryParameter("type"))));
+        // the plug-in hybrid tab beside it asks for its own rank
+        assertTrue(shown.toString(), shown.contains(" 插电混合 "));
+        assertTrue(standIn.server.requests().toString(), standIn.server.requests().stream().anyMatch(
+                r -> r.path.endsWith("/NewEnergy/Rank/lists") && "2".equals(r.queryParameter("type"))));
     }
 
     @Test
-    public void theFilterResultsAskWithTheFilterAndShowTheCars() {
+    public void theNewEnergyFiltersResultButtonOpensTheCarsOfTheCheckedConditions() {
+        standIn.put(QUOTE, "/NewEnergy/SeriesList/condition", "{\"code\":1,\"data\":{"
+                + "\"condition_list\":[{\"condition_info\":{\"condition_name\":\"能源类型\",\"condition_field\":\"power\"},"
+                + "\"condition_list\":[{\"name\":\"纯电动\",\"value\":\"1\"},{\"name\":\"插电混动\",\"value\":\"2\"}]}],"
+                + "\"result_num\":\"12\"}}");
+        standIn.put(QUOTE, "/NewEnergy/SeriesList/alllist", "{\"code\":1,\"data\":[]}");
+        standIn.put(QUOTE, "/NewEnergy/SeriesList/searchresult", "{\"code\":1,\"data\":{\"result_num\":\"5\"}}");
         standIn.put(QUOTE, "/NewEnergy/SeriesList/searchlists", "{\"code\":1,\"data\":{\"lists\":["
                 + car("7", "比亚迪汉", "20-30万", "605km") + "]}}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        NewEnergyFilterResultActivity.launch(host, "{\"power\":\"1\",\"price\":\"0-40\"}");
-        NewEnergyFilterResultActivity screen = Robolectric.buildActivity(NewEnergyFilterResultActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        NewEnergyFilterActivity filter = Robolectric.buildActivity(NewEnergyFilterActivity.class).setup().get();
+        shownOnceIt(filter, "查看12个结果");
+        ScreenTexts.click(filter, "纯电动");
+        shownOnceIt(filter, "查看5个结果");
+        ScreenTexts.click(filter, "查看5个结果");
+        Intent started = shadowOf(filter).getNextStartedActivity();
+        assertEquals(NewEnergyFilterResultActivity.class.getName(), started.getComponent().getClassName());
+        NewEnergyFilterResultActivity screen = Robolectric.buildActivity(NewEnergyFilterResultActivity.class, started).setup().get();
 
         List<String> shown = shownOnceIt(screen, "比亚迪汉");
+        assertTrue(shown.toString(), shown.contains(" 价格低 "));
         assertTrue(shown.toString(), shown.contains("20-30万"));
-        assertEquals("1", standIn.server.lastRequest("/NewEnergy/SeriesList/searchlists").queryParameter("power"));
-        assertEquals("0-40", standIn.server.lastRequest("/NewEnergy/SeriesList/searchlists").queryParameter("price"));
+        assertTrue(shown.toString(), shown.contains("605km"));
+        // each tab asks with the filter: the checked energy type and the whole price range
+        for (String tab : new String[] {"1", "2"}) {
+            assertTrue(standIn.server.requests().toString(), standIn.server.requests().stream().anyMatch(
+                    r -> r.path.endsWith("/NewEnergy/SeriesList/searchlists") && tab.equals(r.queryParameter("type"))
+                    && "1".equals(r.queryParameter("power")) && "0-100".equals(r.queryParameter("price"))));
+        }
     }
 }

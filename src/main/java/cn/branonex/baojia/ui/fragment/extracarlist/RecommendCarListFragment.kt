@@ -18,7 +18,7 @@ import com.dratetia.support.cllistfragment.ListFragment
 class RecommendCarListFragment : ListFragment<RecommendCarListAdapter>() {
     override fun getAdapter(): RecommendCarListAdapter = RecommendCarListAdapter()
     override fun onInitData(savedInstanceState: Bundle?) {
-        mRecyclerView.setBackgroundResource(cn.branonex.baojia.R.color.bj_all_page_bg)
+        mRecyclerView.setBackgroundColor(Color.parseColor(""))
         mRecyclerView.setVerticalScrollBarEnabled(false)
         viewModel = ViewModelProviders.of(this).get(RecommendMainViewModel::class.java)
         setHasLoadMore(false)

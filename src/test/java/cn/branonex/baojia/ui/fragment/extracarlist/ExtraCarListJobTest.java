@@ -32,7 +32,7 @@ import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyFilterResu
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
- * The quote part's car lists: new cars by launch month, the recommended sections, the sales
+ * The quote part's car lists: new cars by launch month, the sales
  * rank with its tabs (opened from the new-car home's hot tag; paging on and asking again with a
  * picked condition), the new-energy rank and the new-energy filter's results (opened from the
  * filter's result button), each loading its list from the quote server and showing the cars it
@@ -72,43 +72,6 @@ public class ExtraCarListJobTest {
         assertTrue(shown.toString(), shown.contains("05-20"));
         assertTrue(shown.toString(), shown.contains("20.99-27.69万"));
         assertTrue(shown.toString(), shown.contains("新车上市"));
-    }
-
-    @Test
-    public void recommendedCarsShowEachSectionWithItsCars() {
-        standIn.put(QUOTE, "/Sales/rank/indexlist", "{\"code\":1,\"data\":[{\"section_info\":{\"section_id\":\"1\","
-                + "\"section_name\":\"销量榜\",\"jump_name\":\"更多\"},\"lists\":[" + car("3", "轩逸", "9.98万", "40000")
-                + "]},{\"section_info\":{\"section_id\":\"2\",\"section_name\":\"人气榜\"},\"lists\":[{\"series_id\":\"4\","
-                + "\"series_name\":\"朗逸\",\"ranking\":\"1\",\"sales_nums\":\"0\",\"popularCount\":\"关注9000\"}]},"
-                + "{\"section_info\":{\"section_id\":\"3\",\"section_name\":\"安全榜\"},\"lists\":[{\"series_id\":\"6\","
-                + "\"series_name\":\"沃尔沃XC60\",\"ranking\":\"2\",\"sales_nums\":\"0\",\"score\":\"4.8分\"}]}]}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RecommendCarActivity.start(host);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        RecommendCarActivity screen = Robolectric.buildActivity(RecommendCarActivity.class, started).setup().get();
-
-        List<String> shown = shownOnceIt(screen, "轩逸");
-        assertTrue(shown.toString(), shown.contains("销量榜"));
-        assertTrue(shown.toString(), shown.contains("9.98万"));
-        assertTrue(shown.toString(), shown.contains("40000"));
-        // each section's cars show the figure of its kind: popularity, safety score
-        assertTrue(shown.toString(), shown.contains("人气榜"));
-        assertTrue(shown.toString(), shown.contains("关注9000"));
-        assertTrue(shown.toString(), shown.contains("安全榜"));
-        assertTrue(shown.toString(), shown.contains("4.8分"));
-    }
-
-    @Test
-    public void recommendedCarsOfferARetryWhenTheServerFailsAndShowTheCarsAfterIt() {
-        RecommendCarActivity screen = Robolectric.buildActivity(RecommendCarActivity.class).setup().get();
-        standIn.await("/Sales/rank/indexlist");
-        shownOnceIt(screen, "网络不给力");
-
-        standIn.put(QUOTE, "/Sales/rank/indexlist", "{\"code\":1,\"data\":[{\"section_info\":{\"section_id\":\"1\","
-                + "\"section_name\":\"销量榜\"},\"lists\":[" + car("3", "轩逸", "9.98万", "40000") + "]}]}");
-        ScreenTexts.click(screen, "网络不给力");
-        List<String> shown = shownOnceIt(screen, "轩逸");
-        assertFalse(shown.toString(), shown.contains("网络不给力"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.branonex.baojia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.baojia.ui.DepreciateActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
  * The new-car home as the manifest holds it: its one tab lists the quote server's brands, and
  * its search bar opens the car search in the quote container. Its price-drop box shows the quote
- * server's dropped cars, and its more button opens the list of every dropped car.
+ * server's dropped cars, and its more button opens the list of every dropped car. Its price-drop
+ * condition opens the price-drop list, which asks for every series' drops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewCarMainJobTest {
@@ -70,5 +73,25 @@ public class NewCarMainJobTest {
         BaojiaContainerActivity drops = Robolectric.buildActivity(BaojiaContainerActivity.class, more).setup().get();
         StandInRule.until(() -> ScreenTexts.of(drops).contains("2023款 45 TFSI quattro"));
         assertTrue(ScreenTexts.of(drops).toString(), ScreenTexts.of(drops).contains("2024款 35 TFSI"));
+    }
+
+    @Test
+    public void thePriceDropConditionOpensTheDropListOfEverySeries() {
+        standIn.put("quote.example", "/v2-car-getMasterBrandList.html", "{\"code\":1,\"data\":["
+                + "{\"MasterID\":9,\"Name\":\"奥迪\",\"Spelling\":\"Aodi\"}]}");
+        standIn.put("quote.example", "/v3-xuanche-getTop.html", "{\"code\":1,\"data\":{\"conditionTag\":["
+                + "{\"Type\":3,\"Name\":\"降价\",\"Value\":\"redu\"}]}}");
+        standIn.put("quote.example", "/v2-price-decline.html", "{\"code\":1,\"data\":[]}");
+        NewCarMainActivity home = Robolectric.buildActivity(NewCarMainActivity.class).setup().get();
+
+        StandInRule.until(() -> ScreenTexts.of(home).contains("降价"));
+        ScreenTexts.click(home, "降价");
+        Intent drops = shadowOf(home).getNextStartedActivity();
+        assertEquals(DepreciateActivity.class.getName(), drops.getComponent().getClassName());
+        DepreciateActivity list = Robolectric.buildActivity(DepreciateActivity.class, drops).setup().get();
+        assertEquals("1", standIn.await("/v2-price-decline.html").queryParameter("orderType"));
+        assertNull(standIn.server.lastRequest("/v2-price-decline.html").queryParameter("serialId"));
+        StandInRule.until(() -> ScreenTexts.of(list).contains("没有降价车"));
+        assertTrue(ScreenTexts.of(list).toString(), ScreenTexts.of(list).contains("全部车型"));
     }
 }

@@ -1,6 +1,7 @@
 package cn.branonex.baojia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,13 +30,18 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
+import cn.branonex.baojia.AppGlobals;
+import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.baojia.model.City;
 
 /**
  * The price drops of a series as the series' price-drop box opens them: the first page, biggest
  * drop first, comes from the quote server and each row shows the car, the dealer and the saving;
  * an empty answer shows the empty notice. A tapped row opens its detail, which shows the quote
  * server's offer and dealer and asks that dealer's floor price. An order picked in the sort menu asks
- * the drops again in that order.
+ * the drops again in that order; a city picked in the city menu's drawer asks them in that city, and a
+ * series picked from a brand in the car menu asks that series' drops and is the one a later list
+ * opened without a series asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepreciateJobTest {
@@ -57,6 +63,7 @@ public class DepreciateJobTest {
     @After
     public void tearDown() {
         server.close();
+        AppGlobals.city = null;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -80,8 +87,12 @@ public class DepreciateJobTest {
     }
 
     private DepreciateActivity open() {
+        return open("18", "奥迪A4L");
+    }
+
+    private DepreciateActivity open(String seriesId, String seriesName) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        DepreciateActivity.start(caller, "18", "奥迪A4L");
+        DepreciateActivity.start(caller, seriesId, seriesName);
         Intent started = shadowOf(caller).getNextStartedActivity();
         return Robolectric.buildActivity(DepreciateActivity.class, started).setup().get();
     }
@@ -183,5 +194,63 @@ public class DepreciateJobTest {
             return shown.contains("没有降价车");
         });
         assertTrue(shown.toString(), shown.contains("没有降价车"));
+    }
+
+    @Test
+    public void aCityPickedInTheCityMenuAsksTheDropsInThatCity() throws Exception {
+        AppGlobals.city = new City("201", "北京");
+        server.put(QUOTE, "/v2-price-decline.html", "{\"code\":1,\"data\":[]}");
+        server.put(QUOTE, "/v1-city-alllist.html", "{\"code\":1,\"data\":[{\"CityID\":\"301\",\"CityName\":\"上海\"}]}");
+        DepreciateActivity list = open();
+        await(() -> server.lastRequest("/v2-price-decline.html") != null);
+        assertEquals("201", server.lastRequest("/v2-price-decline.html").queryParameter("cityId"));
+
+        ScreenTexts.click(list, "北京");
+        android.widget.PopupWindow cities = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        await(() -> ScreenTexts.of(cities.getContentView()).contains("上海"));
+        ScreenTexts.click(cities.getContentView(), "上海");
+        await(() -> "301".equals(server.lastRequest("/v1-city-alllist.html").queryParameter("provinceid")));
+        View drawer = cities.getContentView().findViewById(cn.branonex.baojia.R.id.city_sub_list);
+        // the drawer slides in as time passes
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            ScreenTexts.of(cities.getContentView());
+            return ScreenTexts.of(drawer).contains("上海");
+        });
+        ScreenTexts.click(drawer, "上海");
+
+        await(() -> "301".equals(server.lastRequest("/v2-price-decline.html").queryParameter("cityId")));
+        assertEquals("301", server.lastRequest("/v2-price-decline.html").queryParameter("cityId"));
+        assertTrue(ScreenTexts.of(list).toString(), ScreenTexts.of(list).contains("上海"));
+    }
+
+    @Test
+    public void aSeriesPickedInTheCarMenuAsksItsDropsAndIsKeptForTheNextList() throws Exception {
+        server.put(QUOTE, "/v2-price-decline.html", "{\"code\":1,\"data\":[]}");
+        server.put(QUOTE, "/v2-car-getMasterBrandList.html", "{\"code\":1,\"data\":[{\"MasterID\":9,\"Name\":\"奥迪\",\"Spelling\":\"Aodi\"}]}");
+        server.put(QUOTE, "/v2-car-getMakeListByMasterBrandId.html", "{\"code\":1,\"data\":[{\"GroupName\":\"一汽奥迪\","
+                + "\"GroupList\":[{\"SerialID\":\"18\",\"AliasName\":\"奥迪A4L\",\"DealerPrice\":\"28.98万\"}]}]}");
+        // as the new-car home's price-drop condition opens it: no series
+        DepreciateActivity list = open("", "");
+        await(() -> server.lastRequest("/v2-price-decline.html") != null);
+        assertNull(server.lastRequest("/v2-price-decline.html").queryParameter("serialId"));
+
+        ScreenTexts.click(list, "全部车型");
+        android.widget.PopupWindow cars = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        await(() -> ScreenTexts.of(cars.getContentView()).contains("奥迪"));
+        ScreenTexts.click(cars.getContentView(), "奥迪");
+        await(() -> server.lastRequest("/v2-car-getMakeListByMasterBrandId.html") != null);
+        assertEquals("9", server.lastRequest("/v2-car-getMakeListByMasterBrandId.html").queryParameter("MasterID"));
+        View drawer = cars.getContentView().findViewById(cn.branonex.baojia.R.id.car_sub_list);
+        await(() -> ScreenTexts.of(drawer).contains("奥迪A4L"));
+        ScreenTexts.click(drawer, "奥迪A4L");
+
+        await(() -> "18".equals(server.lastRequest("/v2-price-decline.html").queryParameter("serialId")));
+        assertEquals("18", server.lastRequest("/v2-price-decline.html").queryParameter("serialId"));
+        assertTrue(ScreenTexts.of(list).toString(), ScreenTexts.of(list).contains("奥迪A4L"));
+
+        DepreciateActivity next = open("", "");
+        await(() -> ScreenTexts.of(next).contains("奥迪A4L"));
+        assertTrue(ScreenTexts.of(next).toString(), ScreenTexts.of(next).contains("奥迪A4L"));
     }
 }

@@ -20,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
+import backend.StandInServer;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.db.CompareCarDao;
 import cn.branonex.baojia.model.CarTypeModelNew;
@@ -30,13 +33,25 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
 /**
  * The garage, as a car type's garage button opens it: its first page lists the cars in the compare list, its
  * history tab shows the browsing history the quote server returns, its edit button puts the shown page in edit
- * mode, and back then ends edit mode instead of closing the garage.
+ * mode, and back then ends edit mode instead of closing the garage. Its follow tab shows the followed series and the
+ * recommendations; following one sends it to the quote server and asks for the list again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarbarnJobTest {
 
     @Rule
     public StandInRule standIn = new StandInRule();
+
+    /** The garage as a car type's garage button opens it. */
+    private static CarbarnActivity openGarage() {
+        CarDetailActivity detail = Robolectric.buildActivity(CarDetailActivity.class, new Intent().setComponent(
+                new ComponentName(RuntimeEnvironment.getApplication(), CarDetailActivity.class))
+                .putExtra("car_type_id", "77")).setup().get();
+        detail.getToolbar().getMenu().performIdentifierAction(1, 0);
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CarbarnActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(CarbarnActivity.class, opened).setup().get();
+    }
 
     @Test
     public void thePagesShowTheCompareListAndHistoryAndBackEndsEditModeFirst() {
@@ -50,13 +65,7 @@ public class CarbarnJobTest {
         CompareCarDao compareList = new CompareCarDao(Robolectric.buildActivity(Activity.class).get());
         compareList.clearCars();
         compareList.addCar(car);
-        CarDetailActivity detail = Robolectric.buildActivity(CarDetailActivity.class, new Intent().setComponent(
-                new ComponentName(RuntimeEnvironment.getApplication(), CarDetailActivity.class))
-                .putExtra("car_type_id", "77")).setup().get();
-        detail.getToolbar().getMenu().performIdentifierAction(1, 0);
-        Intent opened = shadowOf(detail).getNextStartedActivity();
-        assertEquals(CarbarnActivity.class.getName(), opened.getComponent().getClassName());
-        CarbarnActivity garage = Robolectric.buildActivity(CarbarnActivity.class, opened).setup().get();
+        CarbarnActivity garage = openGarage();
         assertTrue(ScreenTexts.of(garage).toString(), ScreenTexts.of(garage).contains("我的车库"));
         StandInRule.until(() -> ScreenTexts.of(garage).contains("宝马3系 2024款 35 TFSI"));
         assertTrue(ScreenTexts.of(garage).toString(), ScreenTexts.of(garage).contains("宝马3系 2024款 35 TFSI"));
@@ -75,5 +84,38 @@ public class CarbarnJobTest {
         garage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("编辑", garage.getToolbar().getMenu().findItem(1).getTitle().toString());
         assertFalse(garage.isFinishing());
+    }
+
+    private int followListsAsked() {
+        int asked = 0;
+        for (StandInServer.RecordedRequest request : standIn.server.requests()) {
+            if (request.path.endsWith("/Series/Follow/lists")) {
+                asked++;
+            }
+        }
+        return asked;
+    }
+
+    @Test
+    public void theFollowTabFollowsARecommendedSeriesAndAsksForTheListAgain() {
+        standIn.put("quote.example", "/Series/Follow/lists", "{\"code\":1,\"data\":{\"lists\":[],"
+                + "\"recommend_lists\":[{\"series_id\":\"20\",\"series_name\":\"宝马3系\",\"guidance_price\":\"29.99万\"}]}}");
+        standIn.put("quote.example", "/Series/Follow/change", "{\"code\":1,\"msg\":\"ok\"}");
+        CarbarnActivity garage = openGarage();
+
+        ScreenTexts.click(garage, "我的关注");
+        assertEquals(1, ((ViewPager) garage.findViewById(R.id.carbarn_container)).getCurrentItem());
+        StandInRule.until(() -> ScreenTexts.of(garage).contains("宝马3系"));
+        assertTrue(ScreenTexts.of(garage).toString(), ScreenTexts.of(garage).containsAll(Arrays.asList(
+                "还没有关注的车系", "猜你喜欢", "29.99万")));
+
+        StandInRule.settle();
+        int asked = followListsAsked();
+        ScreenTexts.click(garage, "关注");
+        StandInServer.RecordedRequest follow = standIn.await("/Series/Follow/change");
+        assertEquals(Arrays.asList("20", "1"), Arrays.asList(follow.queryParameter("series_id"),
+                follow.queryParameter("follow_status")));
+        StandInRule.until(() -> followListsAsked() > asked);
+        assertTrue(followListsAsked() > asked);
     }
 }

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+
+import cn.branonex.dratetia.model.forum.ForumCarModel;
+import com.branonex.libries.topic.SendActivity;
 
 import com.dratetia.support.courier.ClbaojiaCourierClient;
 import com.dratetia.support.courier.CourierManager;
@@ -23,13 +27,16 @@ import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.db.CompareCarDao;
 import cn.branonex.baojia.model.CarTypeModelNew;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.dratetia.module.baojia.HelpChooseFragment;
+import cn.branonex.dratetia.utils.DeepLinkRouter;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
  * The quote module as the forum's vote composer reaches it through its courier client: the vote
  * route opens the quote container on the compare list in vote mode, listing the compared cars; the
  * topic's compare route compares the vote's cars; the car-pick route opens the car search, whose hot
- * word lists the quote server's series for it.
+ * word lists the quote server's series for it; the vote-post link hands the compare list's cars
+ * (the server's PK car info) to the help-choose composer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaojiaCourierJobTest {
@@ -99,5 +106,31 @@ public class BaojiaCourierJobTest {
         List<String> shown = ScreenTexts.of(picker);
         assertTrue(shown.toString(), shown.contains("奥迪A4L 2024款 35 TFSI"));
         assertTrue(shown.toString(), shown.contains("确定"));
+    }
+
+    @Test
+    public void theVotePostLinkHandsTheCompareListsCarsToTheHelpChooseComposer() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        String[][] cars = {{"1234", "2024款 35 TFSI", "奥迪A4L"}, {"5678", "2024款 325Li", "宝马3系"}};
+        for (String[] c : cars) {
+            CarTypeModelNew car = new CarTypeModelNew();
+            car.setCar_id(c[0]);
+            car.setCar_name(c[1]);
+            car.setSeriesName(c[2]);
+            new CompareCarDao(caller).addCar(car);
+        }
+
+        assertTrue(DeepLinkRouter.INSTANCE.dispatch(caller, Uri.parse("dratetia://forum/send/votecar")));
+        Intent send = shadowOf(caller).getNextStartedActivity();
+        assertEquals(SendActivity.class.getName(), send.getComponent().getClassName());
+        assertEquals(HelpChooseFragment.class.getName(), send.getStringExtra(SendActivity.EXTRA_FRAGMENT));
+        List<ForumCarModel> vote = send.getBundleExtra(SendActivity.EXTRA_ARGS).getParcelableArrayList("tag_topic_car_vote");
+        assertEquals(2, vote.size());
+        for (String[] c : cars) {
+            ForumCarModel voted = c[0].equals(vote.get(0).getCar_id()) ? vote.get(0) : vote.get(1);
+            assertEquals(c[0], voted.getCar_id());
+            assertEquals(c[1], voted.getCar_name());
+            assertEquals(c[2], voted.getCar_series());
+        }
     }
 }

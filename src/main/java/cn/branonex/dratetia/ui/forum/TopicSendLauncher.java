@@ -123,18 +123,19 @@ public class TopicSendLauncher{
 
     /**
      * Converts the first size maps, so size must not exceed mapList.size(), or get(i) throws. The
-     * keys cartype_id, cartype_name, car_series_name and car_series_logo fill id, name, series and
-     * logo, and missing keys give null fields. Example: a list of 3 with size 2 yields 2 models.
+     * keys carId, carName, carSeries and seriesLogo (those of the quote module's getPKCarInfo) fill
+     * id, name, series and logo, and missing keys give null fields. Example: a list of 3 with size 2
+     * yields 2 models.
      */
     public static ArrayList<ForumCarModel> carModelTransfrom(final List<Map<String, String>> mapList, final int size) {
         ArrayList<ForumCarModel> forumCarModels = new ArrayList<>();
         for (int i = 0 ; i < size ; i++) {
             ForumCarModel model = new ForumCarModel();
             Map<String, String> map = mapList.get(i);
-            model.setCar_id(map.get("cartype_id"));
-            model.setCar_name(map.get("cartype_name"));
-            model.setCar_series(map.get("car_series_name"));
-            model.setSeries_logo(map.get("car_series_logo"));
+            model.setCar_id(map.get("carId"));
+            model.setCar_name(map.get("carName"));
+            model.setCar_series(map.get("carSeries"));
+            model.setSeries_logo(map.get("seriesLogo"));
             forumCarModels.add(model);
         }
         return forumCarModels;

@@ -114,4 +114,34 @@ public class CarPraiseJobTest {
         StandInRule.until(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
     }
+
+    /**
+     * The praise home of a series: the owners' count and first review, the media's count, score
+     * and first review; its post button opens the form as the home's own (type 1002).
+     */
+    @Test
+    public void thePraiseHomeShowsBothSidesAndItsPostButtonOpensTheForm() {
+        standIn.put(QUOTE, "/v3-prise-getPraiseIndex.html", "{\"code\":1,\"data\":{"
+                + "\"rate\":[{\"name\":\"动力\",\"rate\":\"3\",\"good_num\":12,\"bad_num\":1}],"
+                + "\"cl_praise_count\":\"12\",\"cl_praise\":[{\"nick\":\"老张\",\"car_full_name\":\"2024款 35 TFSI\","
+                + "\"rate_comment\":\"开了一年很满意\",\"create_time\":\"1700000000\",\"rate_list\":[]}],"
+                + "\"other_praise_count\":\"3\",\"other_praise_score\":\"4.5\",\"other_praise\":[{\"item_id\":\"r5\","
+                + "\"nick_name\":\"汽车评测\",\"car_full_name\":\"2024款 40 TFSI\",\"advantage\":\"空间大\","
+                + "\"disadvantage\":\"油耗高\",\"score\":\"4.5\"}]}}");
+        Activity series = host();
+        BaojiaContainerActivity.start(series, "18", "奥迪A4L");
+        BaojiaContainerActivity home = next(series);
+
+        assertEquals("18", standIn.await("/v3-prise-getPraiseIndex.html").queryParameter("serialID"));
+        StandInRule.until(() -> ScreenTexts.of(home).contains("开了一年很满意"));
+        List<String> shown = ScreenTexts.of(home);
+        for (String text : new String[] {"真实车主口碑(12条)", "老张", "来自汽车媒体车主口碑(3条)", "4.5分", "汽车评测"}) {
+            assertTrue(text + " in " + shown, shown.contains(text));
+        }
+
+        home.findViewById(R.id.bj_car_praise_main_post_button).performClick();
+        Intent form = shadowOf(home).getNextStartedActivity();
+        assertEquals(1002, form.getIntExtra("extra_type", 0));
+        assertEquals("18", form.getStringExtra("extra_string_series_id"));
+    }
 }

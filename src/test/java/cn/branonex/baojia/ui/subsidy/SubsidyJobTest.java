@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import java.util.List;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.ContainerActivity;
+import cn.branonex.baojia.utils.city.CityPrefs;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -83,5 +85,31 @@ public class SubsidyJobTest {
         assertEquals("1", standIn.await("/car/calculateStyleSubsidy").queryParameter("style_id"));
         StandInRule.until(() -> ScreenTexts.of(detail).contains("国家补贴"));
         assertTrue(ScreenTexts.of(detail).toString(), ScreenTexts.of(detail).contains("奥迪A4L40 TFSI 时尚型"));
+    }
+
+    /**
+     * The subsidy screen's city button opens the city list, which shows the hot cities and every
+     * city the service host lists; the city tapped there is kept and stands on the subsidy screen.
+     */
+    @Test
+    public void aCityPickedInTheCityListStandsOnTheSubsidyScreen() {
+        standIn.put(SERVICE, "/Common/area", "{\"code\":1,\"data\":{\"server_updatetime\":\"5\",\"list\":["
+                + "{\"city_code\":\"110100\",\"name\":\"北京\",\"py\":\"beijing\"},"
+                + "{\"city_code\":\"440100\",\"name\":\"广州\",\"py\":\"guangzhou\"}]}}");
+        standIn.put(SERVICE, "/HomePage/getHotCity", "{\"code\":1,\"data\":[{\"city_code\":\"310100\","
+                + "\"name\":\"上海\",\"py\":\"shanghai\"}]}");
+        SubsidyActivity subsidy = Robolectric.buildActivity(SubsidyActivity.class).setup().get();
+        TextView city = subsidy.findViewById(R.id.tv_text);
+        ((View) city.getParent()).performClick();
+        CityListActivity cities = Robolectric.buildActivity(CityListActivity.class,
+                shadowOf(subsidy).getNextStartedActivity()).setup().get();
+
+        standIn.await("/Common/area");
+        StandInRule.until(() -> ScreenTexts.of(cities).contains("广州") && ScreenTexts.of(cities).contains("上海"));
+        assertTrue(ScreenTexts.of(cities).toString(), ScreenTexts.of(cities).contains("北京"));
+        ScreenTexts.click(cities, "广州");
+        assertTrue(cities.isFinishing());
+        assertEquals("440100", CityPrefs.getCityCode(subsidy));
+        assertEquals("广州", city.getText().toString());
     }
 }

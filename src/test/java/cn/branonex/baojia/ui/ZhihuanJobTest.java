@@ -1,11 +1,13 @@
 package cn.branonex.baojia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.greenrobot.eventbus.EventBus;
@@ -104,5 +106,33 @@ public class ZhihuanJobTest {
         List<String> shown = ScreenTexts.of(result);
         assertTrue(shown.toString(), shown.contains("提交置换成功"));
         assertTrue(shown.toString(), shown.contains("首付 8.6万，还款36个月"));
+    }
+
+    /**
+     * The request's checks: a submit with no phone shows the phone warning (typing one hides it),
+     * and one with a phone but no old car picked sends nothing.
+     */
+    @Test
+    public void withoutAPhoneOrAnOldCarNothingIsSent() {
+        dealers();
+        standIn.put("quote.example", "/v1-session-start.html", "{\"code\":1}");
+        ZhihuanActivity request = open();
+        standIn.await("/v1-session-start.html");
+        StandInRule.until(() -> ScreenTexts.of(request).contains("奥迪A4L"));
+        ((EditText) request.findViewById(R.id.uphone)).setText("");
+        View warn = request.findViewById(R.id.tv_warn_tip);
+        assertEquals(View.GONE, warn.getVisibility());
+        StandInRule.until(() -> {
+            request.findViewById(R.id.zhihuan_submit_button).performClick();
+            StandInRule.settle();
+            return warn.getVisibility() == View.VISIBLE;
+        });
+        assertEquals(View.VISIBLE, warn.getVisibility());
+
+        ((EditText) request.findViewById(R.id.uphone)).setText("13800000000");
+        assertEquals(View.GONE, warn.getVisibility());
+        request.findViewById(R.id.zhihuan_submit_button).performClick();
+        StandInRule.settle();
+        assertNull(standIn.server.lastRequest("/submit-lowprice.html"));
     }
 }

@@ -131,4 +131,32 @@ public class PriceMatchTaskTest {
         assertEquals("[start]", heard.toString());
         assertNull(store.getCollections());
     }
+
+    /**
+     * A car matched within the interval keeps its status and is not asked for unless the match is
+     * forced; forced, a dealer the car had no price from before counts as a change.
+     */
+    @Test
+    public void aFreshCarIsAskedOnlyWhenForcedAndANewDealerCountsAsAChange() throws Exception {
+        collect("101", 10.0f, 20.0f);
+        store.updateMatchTime(store.getCollections().get(0));
+        server.put(QUOTE, "/v1-collect-alllist.html", "{\"code\":1,\"data\":[{\"CarID\":\"101\",\"CityID\":\"1\"}]}");
+        server.put(DEALERS, "/webapi/dealerinfolist.ashx",
+                "{\"List\":[{\"DealerID\":9,\"CarID\":101,\"CityID\":1,\"CarVendorPrice\":9.0}]}");
+        PriceMatchTask task = task();
+
+        task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[start, end]", heard.toString());
+        assertNull(server.lastRequest("dealerinfolist.ashx"));
+        assertEquals(1, store.getCollections().get(0).getMatchStatus());
+
+        heard.clear();
+        task.setForceMatch(true);
+        task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[start, 101:true, end]", heard.toString());
+        assertEquals("101", server.lastRequest("dealerinfolist.ashx").queryParameter("carid"));
+        assertEquals(2, store.getCollections().get(0).getMatchStatus());
+    }
 }

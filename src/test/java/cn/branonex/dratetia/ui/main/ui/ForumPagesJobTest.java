@@ -78,4 +78,20 @@ public class ForumPagesJobTest {
         TextView title = StandInRule.bind(rows, 0).findViewById(R.id.title);
         assertEquals("周末自驾去哪", title.getText().toString());
     }
+
+    @Test
+    public void theAttentionPageShowsItsSectionTitleAndTheTitleOverTheUsersToFollow() {
+        standIn.put("social.api.example", "/Homepage/getNewFollowContent", "{\"code\":1,\"data\":{\"pos\":\"p2\","
+                + "\"is_more\":false,\"data\":[{\"rec_type\":11,\"title\":\"为你推荐\"},"
+                + "{\"rec_type\":8,\"title\":\"推荐关注\",\"users\":[{\"uid\":\"9\",\"nick\":\"老王\"}]}]}}");
+        RecyclerView rows = showPage(1);
+
+        standIn.await("/Homepage/getNewFollowContent");
+        BaseMultiAdapter<?> adapter = (BaseMultiAdapter<?>) rows.getAdapter();
+        StandInRule.until(() -> adapter.getDataSize() > 2);
+        assertEquals("为你推荐", ((TextView) StandInRule.bind(rows, 0)).getText().toString());
+        assertEquals("推荐关注", ((TextView) StandInRule.bind(rows, 1)).getText().toString());
+        TextView nick = StandInRule.bind(rows, 2).findViewById(R.id.attention_nick);
+        assertEquals("老王", nick.getText().toString());
+    }
 }

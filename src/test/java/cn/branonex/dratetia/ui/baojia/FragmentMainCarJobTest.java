@@ -20,9 +20,15 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
 import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.baojia.db.CompareCarDao;
+import cn.branonex.baojia.model.CarTypeModelNew;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.MainActivity;
+import cn.branonex.dratetia.ui.car.vm.MainCarViewModel;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.ui.scan.CLCaptureActivity;
 
@@ -72,5 +78,37 @@ public class FragmentMainCarJobTest {
             scan = shadowOf(screen).getNextStartedActivity();
         }
         assertTrue(scan != null);
+    }
+
+    @Test
+    public void theGarageBadgeShowsTheCompareListsCountOnResumeAndHidesWhenTheListIsEmpty() {
+        standIn.put("quote.api.example", "/Series/Follow/tag", "{\"code\":1,\"data\":{\"content\":\"新\"}}");
+        CompareCarDao compare = new CompareCarDao(RuntimeEnvironment.getApplication());
+        for (String id : new String[]{"1234", "5678"}) {
+            CarTypeModelNew car = new CarTypeModelNew();
+            car.setCar_id(id);
+            car.setSeriesName("奥迪A4L");
+            compare.addCar(car);
+        }
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MainActivity.class).putExtra("extra_select_tag", "circle")).setup();
+        MainActivity screen = main.get();
+        TextView badge = screen.findViewById(R.id.baojia_car_title_garage_badge);
+
+        // The follow tag's answer lands before or after the first onResume, whichever the network
+        // makes it, and the later of the two writes stays; so the badge is read on the next resume,
+        // once the tab's observer has had the tag.
+        Fragment tab = screen.getSupportFragmentManager().findFragmentByTag("circle");
+        MainCarViewModel model = new ViewModelProvider(tab).get(MainCarViewModel.class);
+        StandInRule.until(() -> model.getFollowPkTag().getValue() != null);
+        assertEquals("新", model.getFollowPkTag().getValue().getContent());
+        main.pause().resume();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+
+        compare.removeCar("1234");
+        compare.removeCar("5678");
+        main.pause().resume();
+        assertEquals(View.INVISIBLE, badge.getVisibility());
     }
 }

@@ -15,12 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.ui.CommonBrowserActivity;
+import com.dratetia.libraries.clcommunity.Usable;
 import cn.branonex.dratetia.model.forum.HomeMainTabModel;
 import cn.branonex.dratetia.ui.main.FragmentNewMain;
 import cn.branonex.dratetia.ui.main.adapter.FragmentMainPagerAdapter;
@@ -33,6 +36,7 @@ import com.dratetia.libries.clvideolist.model.VideoTopic;
  * the feature feed's entries, each in the row of its type.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiscoverFeedJobTest {
 
     @Rule
@@ -79,6 +83,36 @@ public class DiscoverFeedJobTest {
         // the pager gets the page's videos and the place of the tapped one among them
         java.util.ArrayList<VideoTopic> videos = opened.getParcelableArrayListExtra("videos");
         assertEquals("v1", videos.get(opened.getIntExtra("pos", -1)).getTid());
+    }
+
+    /**
+     * The home tab's first page loads its feed twice as it opens (its first page and its first pull to
+     * refresh) and shows each post once; a tapped post opens its topic's link.
+     */
+    @Test
+    public void theHomeFeedShowsEachPostOnceAndATappedPostOpensItsTopic() {
+        standIn.put("community.dratetia.com", "/feature/feed", "{\"code\":1,\"data\":{\"pos\":\"2\",\"list\":["
+                + "{\"type\":\"text\",\"data\":{\"id\":\"t1\",\"content\":\"第一次跑高速\",\"link\":\"https://community.dratetia.com/web/view?tid=t1\","
+                + "\"user\":{\"uid\":\"8\",\"nick\":\"老陈\"}}},"
+                + "{\"type\":\"text\",\"data\":{\"id\":\"t2\",\"content\":\"冬天胎压打多少\",\"link\":\"https://community.dratetia.com/web/view?tid=t2\","
+                + "\"user\":{\"uid\":\"7\",\"nick\":\"小周\"}}}]}}");
+        // the home tab lives in MainActivity, an AppCompatActivity (the rows open their links from it)
+        FragmentActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentNewMain()).commitNow();
+
+        StandInRule.until(() -> standIn.server.requests().stream().filter(r -> r.path.endsWith("/feature/feed")).count() >= 2);
+        StandInRule.settle();
+        List<String> texts = ScreenTexts.of(common(host).getView());
+        assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "第一次跑高速"));
+        assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "冬天胎压打多少"));
+        // the refresh's tip lies over the list's top for a moment
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        Usable.shot(host, "p28-home-feed");
+
+        Usable.tapText(common(host).getView(), "冬天胎压打多少");
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(CommonBrowserActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://community.dratetia.com/web/view?tid=t2", opened.getStringExtra("news_url"));
     }
 
     private static Fragment common(FragmentActivity host) {

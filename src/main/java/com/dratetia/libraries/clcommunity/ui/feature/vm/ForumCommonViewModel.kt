@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer
 import com.dratetia.libries.clvideolist.model.VideoTopic
 
 /**
- * 论坛信息流（推荐与发现）：首次加载的一页经 data 交给列表替换显示，下拉刷新取回的一组经 listData 插到列表顶部，
- * 加载更多的一页经 nextData 接在后面，都经 FeedViewModel 取一页
+ * 论坛信息流（推荐与发现）：首次加载和下拉刷新取回的第一页都经 data 交给列表替换显示（列表一打开就自动刷新一次，
+ * 两者取回的是同一页，插到顶部会让每条显示两遍），加载更多的一页经 nextData 接在后面，都经 FeedViewModel 取一页
  */
 class ForumCommonViewModel : PageViewModel<List<Any>>() {
 
@@ -27,7 +27,7 @@ class ForumCommonViewModel : PageViewModel<List<Any>>() {
     /** 最近一次成功取回的一页 */
     fun listSource(): LiveData<FeedData.Page> = source
 
-    /** 下拉刷新新取回的一组，插到列表顶部 */
+    /** 插到列表顶部的一组（刷新替换列表，不经这里） */
     fun listData(): LiveData<List<Any>> = items
 
     /** 下拉刷新后新取回的条数 */
@@ -52,8 +52,9 @@ class ForumCommonViewModel : PageViewModel<List<Any>>() {
 
     override fun refresh() {
         load(null) { page ->
-            shown.addAll(0, page.items())
-            items.value = page.items()
+            shown.clear()
+            shown.addAll(page.items())
+            _data.value = page.items()
             count.value = page.items().size
         }
     }

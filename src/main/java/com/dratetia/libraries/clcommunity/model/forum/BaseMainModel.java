@@ -13,7 +13,8 @@ public class BaseMainModel {
     public String content;
     public List<String> imgs;
     public List<TopicVideo> video;
-    public String finalLink;
+    /** The topic's own link, as the server sends it (ListUtils adds the push mark to it). */
+    public String src_url;
 
     public String getTid() {
         return tid;
@@ -63,11 +64,8 @@ public class BaseMainModel {
         this.video = video;
     }
 
+    /** The link a tap on the topic opens: its own link. */
     public String getFinalLink() {
-        return finalLink;
-    }
-
-    public void setFinalLink(String finalLink) {
-        this.finalLink = finalLink;
+        return src_url;
     }
 }

@@ -18,7 +18,6 @@ public class MainTopicModel extends BaseMainModel {
     public String city_name;
     public String classify;
     public List<Reply> replys;
-    public String src_url;
     public String tag_txt;
     public String tag_url;
     public int if_perfect;

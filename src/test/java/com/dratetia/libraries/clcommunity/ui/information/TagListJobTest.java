@@ -2,11 +2,14 @@ package com.dratetia.libraries.clcommunity.ui.information;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.dratetia.libraries.clcommunity.Usable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +45,7 @@ public class TagListJobTest {
     public void theTagsAlbumShowsItsNameAndCounts() {
         backend.put("community.dratetia.com", "/topic/tag_topics", "{\"code\":1,\"data\":{\"pos\":\"p2\","
                 + "\"tagInfo\":{\"name\":\"改装\",\"topics\":\"12\",\"views\":\"300\",\"pubish\":{\"type\":\"1\"}},"
-                + "\"topic\":[{\"tid\":\"t1\",\"title\":\"轮毂换新\",\"admires\":\"2\",\"posts\":\"1\"}]}}");
+                + "\"topic\":[{\"tid\":\"t1\",\"title\":\"轮毂换新\",\"src_url\":\"https://community.dratetia.com/web/view?tid=t1\",\"admires\":\"2\",\"posts\":\"1\"}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagListActivity.class)
                 .putExtra("feature_id", "g1").putExtra("feature_name", "改装");
         TagListActivity screen = Robolectric.buildActivity(TagListActivity.class, intent).setup().get();
@@ -53,5 +56,10 @@ public class TagListJobTest {
         assertTrue(shows(content, "#改装"));
         assertTrue(shows(content, "话题量12"));
         assertTrue(shows(content, "浏览量300"));
+
+        // a topic of the tag opens its own link
+        Usable.tapText(content, "轮毂换新");
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals("https://community.dratetia.com/web/view?tid=t1", opened.getStringExtra("news_url"));
     }
 }

@@ -1,6 +1,10 @@
 package com.dratetia.libraries.clcommunity.ui.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -11,10 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.ui.CommonBrowserActivity;
+import com.dratetia.libraries.clcommunity.Usable;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.main.FragmentNewMain;
 import cn.branonex.dratetia.ui.p7.StandInRule;
@@ -24,6 +31,7 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
  * second page: the topics and activities of activity/exercise_list, each by its type.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecommendFeedJobTest {
 
     @Rule
@@ -32,7 +40,7 @@ public class RecommendFeedJobTest {
     @Test
     public void theHomeTabsSecondPageShowsTheRecommendedTopicsAndActivities() {
         standIn.put("community.dratetia.com", "/activity/exercise_list", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"data\":["
-                + "{\"type\":4,\"data\":{\"tid\":\"401\",\"title\":\"新手第一次保养要注意什么\",\"src_url\":\"https://community.dratetia.com/topic/401\","
+                + "{\"type\":4,\"data\":{\"tid\":\"401\",\"title\":\"新手第一次保养要注意什么\",\"src_url\":\"https://community.dratetia.com/web/view?tid=401\","
                 + "\"user\":{\"uid\":\"2003\",\"nick\":\"车友老李\"}}},"
                 + "{\"type\":2,\"data\":{\"activity\":[{\"id\":\"a1\",\"title\":\"周末试驾会\",\"link\":\"https://community.dratetia.com/a/1\"}]}}]}}");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -44,6 +52,13 @@ public class RecommendFeedJobTest {
         StandInRule.until(() -> feed(host) != null && ScreenTexts.of(feed(host).getView()).contains("新手第一次保养要注意什么"));
         List<String> shown = ScreenTexts.of(feed(host).getView());
         assertTrue(shown.toString(), shown.containsAll(List.of("新手第一次保养要注意什么", "周末试驾会")));
+        Usable.shot(host, "p28-home-recommend");
+
+        // a tapped topic opens its own link, as the server sent it (with the feed's push mark)
+        Usable.tapText(feed(host).getView(), "新手第一次保养要注意什么");
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(CommonBrowserActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://community.dratetia.com/web/view?tid=401&push_from=1", opened.getStringExtra("news_url"));
     }
 
     private static Fragment feed(FragmentActivity host) {

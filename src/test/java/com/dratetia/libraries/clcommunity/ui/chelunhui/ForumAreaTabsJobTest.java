@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.branonex.libries.topic.SendActivity;
+import com.dratetia.libraries.clcommunity.R;
+import com.dratetia.libraries.clcommunity.Usable;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.widget.OperateDialogFragment;
 
 import org.junit.Rule;
@@ -18,18 +23,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.List;
 
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
- * A forum's main area opened on one of its later tabs (ForumMainAreaActivity.start with a page
- * index, as the forum rows call it): 推荐 lists the forum's flattened topics, 活动 its current and
- * past activities, 问答 its questions; and the operations popup that the area asks for.
+ * A forum's main area opened on one of its tabs (ForumMainAreaActivity.start with a page index, as
+ * the forum rows call it): 最新 lists the forum's new topics under its head and tabs, with the post
+ * button; 推荐 lists the forum's flattened topics, 活动 its current and past activities, 问答 its
+ * questions; and the operations popup that the area asks for.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ForumAreaTabsJobTest {
     private static final String HOST = "community.dratetia.com";
 
@@ -55,6 +64,38 @@ public class ForumAreaTabsJobTest {
 
     private static Fragment find(ForumMainAreaActivity area, Class<? extends Fragment> tab) {
         return area.getSupportFragmentManager().getFragments().stream().filter(tab::isInstance).findFirst().orElse(null);
+    }
+
+    /**
+     * The area opened on its first tab (最新) of a forum without top links: the tabs, the pager with the
+     * forum's new topics and the post button are on screen; a topic opens its own link, and the post
+     * button's 发帖 opens the composer for this forum.
+     */
+    @Test
+    public void theAreaShowsItsTopicsInItsTabsAndItsPostButtonOpensTheComposer() {
+        standIn.put(HOST, "/forum/top_links", "{\"code\":1,\"data\":[]}");
+        standIn.put(HOST, "/forum/new_topics", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"data\":["
+                + "{\"tid\":\"t1\",\"title\":\"沙漠穿越攻略\",\"src_url\":\"https://community.dratetia.com/web/view?tid=t1\","
+                + "\"user\":{\"uid\":\"9\",\"nick\":\"老王\"}}]}}");
+        ForumMainAreaActivity area = open(0);
+        standIn.await("/forum/top_links");
+        StandInRule.until(() -> Usable.text(area.getWindow().getDecorView(), "沙漠穿越攻略") != null);
+        Usable.shot(area, "p28-forum-area");
+
+        Usable.check(area.findViewById(R.id.tabs));
+        Usable.check(area.findViewById(R.id.viewPager));
+        Usable.tapText(area.findViewById(R.id.viewPager), "沙漠穿越攻略");
+        Intent topic = shadowOf(area).getNextStartedActivity();
+        assertEquals("https://community.dratetia.com/web/view?tid=t1", topic.getStringExtra("news_url"));
+
+        View window = area.getWindow().getDecorView();
+        Usable.tap(window.findViewById(R.id.iv_main_post));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Usable.shot(area, "p28-forum-area-post");
+        Usable.tap(window.findViewById(R.id.tv_topic));
+        Intent composer = shadowOf(area).getNextStartedActivity();
+        assertEquals(SendActivity.class.getName(), composer.getComponent().getClassName());
+        assertEquals("12", composer.getBundleExtra(SendActivity.EXTRA_ARGS).getString("tag_forum_id"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dratetia.libraries.clcommunity.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
 
 import androidx.fragment.app.FragmentActivity
 
@@ -15,7 +16,7 @@ class QuestionAnswerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : View(context, attrs, defStyleAttr) {
+) : AppCompatTextView(context, attrs, defStyleAttr) {
 
     /** True while the question has no answer yet and the asker may answer as an old driver. */
     var firstAnswer = false

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.branonex.libries.send.draft.model.ForumDraftModel;
 import com.dratetia.libraries.clcommunity.R;
+import com.dratetia.libraries.clcommunity.Usable;
 import com.dratetia.libraries.clcommunity.model.forum.ForumReplyModel;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.courier.CourierRequest;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -31,6 +33,7 @@ import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 
 /** The reply list of one floor, the PK history and the composer's preview, opened the way their callers open them. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailScreensJobTest {
     private static final String HOST = "community.dratetia.com";
 
@@ -104,13 +107,13 @@ public class DetailScreensJobTest {
         Intent started = shadowOf(composer).getNextStartedActivity();
         ForumPreviewActivity screen = Robolectric.buildActivity(ForumPreviewActivity.class, started).setup().get();
 
-        List<String> texts = ScreenTexts.of(screen);
-        assertTrue(texts.toString(), texts.contains("新车提车"));
-        assertTrue(texts.toString(), texts.contains("三天开了五百公里"));
-        assertTrue(texts.toString(), texts.contains("预览"));
+        View window = screen.getWindow().getDecorView();
+        Usable.shot(screen, "p28-preview");
+        for (String shown : List.of("预览", "新车提车", "三天开了五百公里")) {
+            Usable.check(Usable.text(window, shown));
+        }
         View page = screen.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-        ClToolbar toolbar = page.findViewById(R.id.navigationBar);
-        toolbar.getMenu().performIdentifierAction(1, 0);
+        Usable.tapText(page.findViewById(R.id.navigationBar), "发布");
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clcommunity.R;
+import com.dratetia.libraries.clcommunity.Usable;
 
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -32,6 +34,7 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
  * gives the topic and its author, whose name the page's head shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ForumSingleJobTest {
     private static final String HOST = "community.dratetia.com";
 
@@ -112,36 +115,59 @@ public class ForumSingleJobTest {
         assertEquals("1", collect.getText().toString());
     }
 
-    /** A reply sent through the bar's reply box comes back from post/reply and stands in the topic's reply list. */
+    /**
+     * The topic's page shows its title, text and replies in the window; a reply typed in the box that
+     * the bar's field opens is sent to post/reply and stands in the topic's reply list.
+     */
     @Test
-    public void aReplySentFromTheBarShowsInTheTopicsReplyList() {
-        backend.put(HOST, "/topic/get", "{\"code\":1,\"data\":{"
-                + "\"topic\":{\"tid\":\"t1\",\"uid\":\"u1\",\"type\":0,\"title\":\"春季保养\",\"posts\":\"0\"},"
-                + "\"user\":{\"uid\":\"u1\",\"nick\":\"老司机\"}}}");
-        backend.put(HOST, "/topic/items", "{\"code\":1,\"data\":[]}");
-        backend.put(HOST, "/topic/replies", "{\"code\":1,\"data\":{}}");
-        backend.put(HOST, "/topic/hot_replies", "{\"code\":1,\"data\":{}}");
+    public void theTopicShowsItsTitleTextAndRepliesAndAReplyTypedInItsBoxIsSent() {
         backend.put("forum.api.example", "/post/reply", "{\"code\":1,\"msg\":\"\",\"data\":{\"post\":["
                 + "{\"pid\":\"13\",\"tid\":\"t1\",\"uid\":\"u9\",\"content\":\"机油选全合成\"}]}}");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ForumSingleActivity.start(caller, "t1");
-        ForumSingleActivity activity = Robolectric.buildActivity(ForumSingleActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        StandInRule.until(() -> replies(activity).contains("老司机"));
+        ForumSingleActivity activity = openWithReply();
+        Usable.shot(activity, "p28-topic-detail");
+        android.view.View list = activity.findViewById(R.id.tieba_single_listview);
+        for (String shown : List.of("春季保养", "换了机油", "五千公里一换")) {
+            Usable.check(Usable.text(list, shown));
+        }
 
-        activity.findViewById(R.id.send_input_et).performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        SendTopicDialogActivity box = Robolectric.buildActivity(SendTopicDialogActivity.class, opened).setup().get();
-        EditText input = (EditText) ((android.view.ViewGroup) ((android.view.ViewGroup) box.findViewById(android.R.id.content))
-                .getChildAt(0)).getChildAt(0);
-        input.setText("机油选全合成");
-        ScreenTexts.click(box, "发送");
+        SendTopicDialogActivity box = replyBox(activity);
+        Usable.check(input(box)).setText("机油选全合成");
+        Usable.tapText(box.getWindow().getDecorView(), "发送");
         StandInServer.RecordedRequest sent = backend.await("/post/reply");
         assertEquals("t1", sent.formField("tid"));
         assertEquals("机油选全合成", sent.formField("content"));
 
         StandInRule.until(() -> replies(activity).contains("机油选全合成"));
         assertTrue(replies(activity).toString(), replies(activity).contains("机油选全合成"));
+    }
+
+    /** Opens topic t1 (title, text and one reply) by its tid, as the feed's rows do, once its reply shows. */
+    private ForumSingleActivity openWithReply() {
+        backend.put(HOST, "/topic/get", "{\"code\":1,\"data\":{"
+                + "\"topic\":{\"tid\":\"t1\",\"uid\":\"u1\",\"type\":0,\"title\":\"春季保养\",\"content\":\"换了机油\",\"posts\":\"1\"},"
+                + "\"user\":{\"uid\":\"u1\",\"nick\":\"老司机\"}}}");
+        backend.put(HOST, "/topic/items", "{\"code\":1,\"data\":[]}");
+        backend.put(HOST, "/topic/replies", "{\"code\":1,\"data\":{\"floors\":[{\"ground\":\"100\",\"list\":[],\"num\":\"0\"}],"
+                + "\"post\":{\"100\":{\"pid\":\"100\",\"tid\":\"t1\",\"uid\":\"u2\",\"content\":\"五千公里一换\"}},"
+                + "\"user\":{\"u2\":{\"uid\":\"u2\",\"nick\":\"答主\"}}}}");
+        backend.put(HOST, "/topic/hot_replies", "{\"code\":1,\"data\":{}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ForumSingleActivity.start(caller, "t1");
+        ForumSingleActivity activity = Robolectric.buildActivity(ForumSingleActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        StandInRule.until(() -> replies(activity).contains("五千公里一换"));
+        return activity;
+    }
+
+    /** Taps the bar's reply field and opens the reply box it starts. */
+    private static SendTopicDialogActivity replyBox(ForumSingleActivity activity) {
+        Usable.tap(activity.findViewById(R.id.send_input_et));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(SendTopicDialogActivity.class, opened).setup().get();
+    }
+
+    private static EditText input(SendTopicDialogActivity box) {
+        return (EditText) find(box.getWindow().getDecorView(), EditText.class);
     }
 
     /** A PK topic (type 0x8000) shows its two sides with their votes, the side the user chose, and the link to past PKs. */

@@ -370,6 +370,9 @@ public final class CourierManager {
                 bundle.putString(name, value);
             }
             request.setExtras(bundle);
+        } else if (request.getUri() != null && TextUtils.isEmpty(request.getTag())) {
+            // Any other URI names its route's tag whole, e.g. "dratetia:community".
+            request.setTag(request.getUri().toString());
         }
         // The class name, given or taken from a clcourier:// path, is looked up first.
         if (!TextUtils.isEmpty(request.getClassName()) && routesByName.containsKey(request.getClassName())) {

@@ -39,6 +39,10 @@ public final class CourierRequest {
         return tag;
     }
 
+    void setTag(String tag) {
+        this.tag = tag;
+    }
+
     public String getClassName() {
         return className;
     }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumClassifyActivity;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity;
 import com.dratetia.libraries.clcommunity.ui.detail.ForumSingleActivity;
+import com.dratetia.libraries.clcommunity.ui.send.ChangeNickDialog;
 import com.dratetia.libraries.clcommunity.ui.send.JiWenSendTopic;
 import com.branonex.libries.topic.SendActivity;
 
@@ -51,6 +52,9 @@ public class ClDratetiaCommunityActivity extends Activity {
             // The caller's classify_type is the category page's handling (3: a forum chosen for a post).
             startActivity(new Intent(this, ForumClassifyActivity.class)
                     .putExtra("tag_handle_type", intent.getIntExtra("classify_type", 1)));
+        } else if ("nickDialog".equals(type)) {
+            // A reply refused for the user's nick (errcode 8115): the nick dialog asks for a new one.
+            startActivity(new Intent(this, ChangeNickDialog.class));
         }
         finish();
     }

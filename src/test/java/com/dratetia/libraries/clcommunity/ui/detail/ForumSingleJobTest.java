@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dratetia.libraries.clcommunity.R;
 import com.dratetia.libraries.clcommunity.Usable;
+import com.dratetia.libraries.clcommunity.ui.send.ChangeNickDialog;
 
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity;
 
@@ -139,6 +140,39 @@ public class ForumSingleJobTest {
 
         StandInRule.until(() -> replies(activity).contains("机油选全合成"));
         assertTrue(replies(activity).toString(), replies(activity).contains("机油选全合成"));
+    }
+
+    /**
+     * A reply that the server takes with errcode 8115 (the user's nick) brings up the nick dialog
+     * through the community route; the new nick typed there is sent to user/update_nick.
+     */
+    @Test
+    public void aReplyAnsweredWithTheNickErrorBringsUpTheNickDialogAndTheNewNickIsSent() {
+        backend.put("forum.api.example", "/post/reply", "{\"code\":1,\"msg\":\"\",\"data\":{\"errcode\":8115,\"post\":["
+                + "{\"pid\":\"13\",\"tid\":\"t1\",\"uid\":\"u9\",\"content\":\"机油选全合成\"}]}}");
+        backend.put(HOST, "/user/update_nick", "{\"code\":1,\"msg\":\"\"}");
+        ForumSingleActivity activity = openWithReply();
+        SendTopicDialogActivity box = replyBox(activity);
+        Usable.check(input(box)).setText("机油选全合成");
+        Usable.tapText(box.getWindow().getDecorView(), "发送");
+        backend.await("/post/reply");
+
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        StandInRule.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent route = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.dratetia.support.clchelun.ui.ClDratetiaCommunityActivity.class.getName(), route.getComponent().getClassName());
+        Activity entry = Robolectric.buildActivity(com.dratetia.support.clchelun.ui.ClDratetiaCommunityActivity.class, route).setup().get();
+        Intent opened = shadowOf(entry).getNextStartedActivity();
+        assertEquals(ChangeNickDialog.class.getName(), opened.getComponent().getClassName());
+        ChangeNickDialog dialog = Robolectric.buildActivity(ChangeNickDialog.class, opened).setup().get();
+        Usable.shot(dialog, "p28-nick-dialog");
+
+        EditText nick = Usable.check(dialog.findViewById(R.id.nick_edit));
+        nick.setText("新车友");
+        Usable.tap(dialog.findViewById(R.id.nick_ok));
+        assertEquals("新车友", backend.await("/user/update_nick").formField("nick"));
+        StandInRule.until(dialog::isFinishing);
+        assertTrue(dialog.isFinishing());
     }
 
     /** Opens topic t1 (title, text and one reply) by its tid, as the feed's rows do, once its reply shows. */

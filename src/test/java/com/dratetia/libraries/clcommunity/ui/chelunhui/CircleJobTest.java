@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dratetia.libraries.clcommunity.R;
+import com.dratetia.libraries.clcommunity.Usable;
 import com.dratetia.libraries.clcommunity.ui.ForumHelper;
 import com.dratetia.support.cldata.CLData;
 import com.dratetia.support.testing.LoopbackHttp;
@@ -25,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -33,6 +35,7 @@ import cn.branonex.baojia.ScreenTexts;
 
 /** The forum circles' screens, opened the way the program opens them, with the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CircleJobTest {
     private static final String HOST = "community.dratetia.com";
 
@@ -82,12 +85,28 @@ public class CircleJobTest {
                 && ((ListView) container.getChildAt(0)).getAdapter() != null);
         ListView categories = (ListView) container.getChildAt(0);
         assertEquals(1, categories.getAdapter().getCount());
-        assertEquals("地区", categories.getAdapter().getItem(0));
-        categories.performItemClick(null, 0, 0);
+        Usable.shot(classify, "p28-classify");
+        Usable.tapText(categories, "地区");
         Intent opened = shadowOf(classify).getNextStartedActivity();
         assertEquals("c1", opened.getStringExtra("extra_category_id"));
         assertEquals("t1", opened.getStringExtra("forum_topic_id"));
         assertEquals(2, opened.getIntExtra("handle_type", 0));
+
+        // the category's forums, both on screen; the one tapped takes the topic
+        server.put(HOST, "/forum/forum_list_by_category", "{\"code\":1,\"data\":{\"pos\":\"\",\"forum\":["
+                + "{\"fid\":\"f2\",\"name\":\"北京车友会\"},{\"fid\":\"f5\",\"name\":\"上海车友会\"}]}}");
+        server.put(HOST, "/topic/move", "{\"code\":1}");
+        // moving a topic is a signed-in user's job
+        account.sdk.data.user.store.AccountStore.saveAccount(caller, "1001", "driver", "", "13800000000");
+        account.sdk.data.user.store.AccountStore.saveAccessToken(caller, "token-1");
+        ForumListByCategoryActivity2 forums = Robolectric.buildActivity(ForumListByCategoryActivity2.class, opened).setup().get();
+        LoopbackHttp.idleUntil(() -> Usable.text(forums.getWindow().getDecorView(), "上海车友会") != null);
+        Usable.shot(forums, "p28-category-forums");
+        Usable.check(Usable.text(forums.getWindow().getDecorView(), "北京车友会"));
+        Usable.tapText(forums.getWindow().getDecorView(), "上海车友会");
+        LoopbackHttp.idleUntil(() -> server.lastRequest("/topic/move") != null);
+        assertEquals("f5", server.lastRequest("/topic/move").formField("fid"));
+        assertEquals("t1", server.lastRequest("/topic/move").formField("tid"));
     }
 
     @Test
@@ -106,6 +125,13 @@ public class CircleJobTest {
                 && texts(activity, FragmentMyCircle.class).contains("越野之家"));
         assertTrue(texts(activity, FragmentMyCircle.class).containsAll(List.of("我加入的", "越野之家")));
         assertEquals("c1", server.lastRequest("/forum/forum_list_by_category").queryParameter("cid"));
+
+        // the circle home: its search box in the bar, its tabs and the page under them
+        Usable.shot(activity, "p28-circle-home");
+        Usable.check(activity.findViewById(R.id.tabs));
+        Usable.check(Usable.text(activity.findViewById(R.id.viewPager), "越野之家"));
+        Usable.tap(activity.findViewById(R.id.tvSearch));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("SearchDialog"));
     }
 
     @Test

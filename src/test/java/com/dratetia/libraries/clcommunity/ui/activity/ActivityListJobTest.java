@@ -11,11 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dratetia.libraries.clcommunity.Usable;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +31,7 @@ import com.dratetia.libraries.clcommunity.ui.activity.send.FeatureFragment;
 
 /** The activity page, opened by ActivityListActivity.start: its info, and its topics under the hot tab. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityListJobTest {
     private static final String HOST = "community.dratetia.com";
 
@@ -73,6 +77,13 @@ public class ActivityListJobTest {
         // status 2: the activity takes part
         assertTrue(shown.toString(), shown.contains("参与活动"));
         assertTrue(shown.toString(), shown.contains("甲"));
+
+        // the author beside the avatar, and a tapped topic opens it
+        Usable.check(Usable.text(screen.getWindow().getDecorView(), "甲"));
+        Usable.shot(screen, "p28-activity-list");
+        Usable.tapText(screen.getWindow().getDecorView(), "坝上草原两日游");
+        Intent topic = shadowOf(screen).getNextStartedActivity();
+        assertEquals("t1", topic.getStringExtra("tid"));
     }
 
     @Test

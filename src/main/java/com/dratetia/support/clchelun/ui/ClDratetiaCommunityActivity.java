@@ -53,7 +53,7 @@ public class ClDratetiaCommunityActivity extends Activity {
             startActivity(new Intent(this, ForumClassifyActivity.class)
                     .putExtra("tag_handle_type", intent.getIntExtra("classify_type", 1)));
         } else if ("nickDialog".equals(type)) {
-            // A reply refused for the user's nick (errcode 8115): the nick dialog asks for a new one.
+            // A reply answered with errcode 8115 (about the user's nick): the nick dialog asks for a new one.
             startActivity(new Intent(this, ChangeNickDialog.class));
         }
         finish();

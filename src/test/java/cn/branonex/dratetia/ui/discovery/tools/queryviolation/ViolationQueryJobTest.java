@@ -20,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.AppInitializer;
+import cn.branonex.dratetia.ui.main.Shown;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -34,13 +36,14 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
  * delete one once its dialog is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViolationQueryJobTest {
 
     @Rule
     public StandInRule standIn = new StandInRule();
 
     @Test
-    public void theCarFormChecksItsFieldsThenTheCarsViolationsShow() {
+    public void aCarTypedAndSavedInTheFormHasItsViolationsListed() {
         standIn.put("violation.api.example", "/city/list", "{\"code\":0,\"update_time\":5,\"data\":{\"list\":["
                 + "{\"id\":1,\"name\":\"深圳\",\"apiKey\":\"SZ\",\"need\":\"ecode:-6\"}]}}");
         standIn.put("violation.api.example", "/violation/query", "{\"code\":0,\"data\":{\"list\":["
@@ -54,32 +57,35 @@ public class ViolationQueryJobTest {
         StandInRule.until(() -> AppInitializer.getCarInfo().getCarBelongKey() != null);
         save(car);
         assertEquals("请先同意用户协议", ShadowToast.getTextOfLatestToast());
-        car.agreementCheckBox.setChecked(true);
-        car.carNumEdit.setText("12345A");
+        Shown.tap(car.findViewById(R.id.add_car_yhxy));
         save(car);
         assertEquals("请输入正确的的车牌号码", ShadowToast.getTextOfLatestToast());
-        car.carNumEdit.setText("A12345");
+        Shown.type(car.findViewById(R.id.add_car_num_et), "A12345");
         save(car);
         assertEquals("请选择正确的的车牌归属地", ShadowToast.getTextOfLatestToast());
-        car.belongDialog.select("粤");
+        Shown.tap(car.findViewById(R.id.tv_add_car_belong_key));
+        Shown.tap(Shown.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "粤"));
         save(car);
         assertEquals("请选择需要查询的城市", ShadowToast.getTextOfLatestToast());
 
-        car.queryCityLayout.performClick();
+        Shown.tap(car.findViewById(R.id.add_car_query_city_ll));
         Intent regions = shadowOf(car).getNextStartedActivity();
         AddCityActivity region = Robolectric.buildActivity(AddCityActivity.class, regions).setup().get();
         standIn.await("/city/list");
         ListView cities = region.findViewById(R.id.city_listview);
-        StandInRule.until(() -> cities.getAdapter().getCount() == 1);
-        cities.getAdapter().getView(0, null, cities).performClick();
+        StandInRule.until(() -> cities.getChildCount() == 1);
+        assertEquals("深圳", ((TextView) cities.getChildAt(0).findViewById(R.id.city_name)).getText().toString());
+        Shown.tap(cities.getChildAt(0));
+        Shown.shot(region, "violation-region");
         region.finish();
         controller.pause().resume();
 
         EditText engine = car.needsLayout.getChildAt(0).findViewById(R.id.tmp02);
-        engine.setText("1234");
+        Shown.type(engine, "1234");
         save(car);
         assertEquals("请输入后6位发动机号", ShadowToast.getTextOfLatestToast());
-        engine.setText("123456");
+        Shown.type(engine, "123456");
+        Shown.shot(car, "violation-add-car");
         save(car);
         assertTrue(car.isFinishing());
         Intent saved = shadowOf(car).getResultIntent();
@@ -91,6 +97,9 @@ public class ViolationQueryJobTest {
         assertEquals("123456", standIn.server.lastRequest("/violation/query").queryParameter("ecode"));
         ListView violations = query.findViewById(R.id.violation_list);
         StandInRule.until(() -> violations.getAdapter() != null && violations.getAdapter().getCount() == 1);
+        Shown.usable(violations);
+        Shown.shot(query, "violation-query");
+        // the rows are drawn once the list is told of them (AnnotatedListAdapter.setItems, issue 26)
         TextView detail = violations.getAdapter().getView(0, null, violations).findViewById(R.id.main_violation_detail);
         assertEquals("违反禁令标志", detail.getText().toString());
     }
@@ -110,10 +119,10 @@ public class ViolationQueryJobTest {
         Intent settings = shadowOf(query).getNextStartedActivityForResult().intent;
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
         ListView cars = setting.findViewById(R.id.activity_draganddrop_listview);
-        TextView plate = cars.getAdapter().getView(0, null, cars).findViewById(R.id.discovery_tools_violation_setting_row_carno);
-        assertEquals("京B23456", plate.getText().toString());
+        TextView plate = cars.getChildAt(0).findViewById(R.id.discovery_tools_violation_setting_row_carno);
+        assertEquals("京B23456", Shown.usable(plate).getText().toString());
 
-        cars.performItemClick(cars.getAdapter().getView(0, null, cars), 0, cars.getAdapter().getItemId(0));
+        cars.performItemClick(Shown.usable(cars.getChildAt(0)), 0, cars.getAdapter().getItemId(0));
         Intent edit = shadowOf(setting).getNextStartedActivityForResult().intent;
         assertEquals(AddCarActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("edit", edit.getStringExtra("action"));
@@ -130,7 +139,7 @@ public class ViolationQueryJobTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ListView cars = setting.findViewById(R.id.activity_draganddrop_listview);
 
-        cars.getAdapter().getView(0, null, cars).findViewById(R.id.discovery_tools_violation_setting_row_delete).performClick();
+        Shown.tap(cars.getChildAt(0).findViewById(R.id.discovery_tools_violation_setting_row_delete));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertEquals("确定删除京B23456吗?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
@@ -169,9 +178,9 @@ public class ViolationQueryJobTest {
         assertEquals("粤B12345", shadowOf(car).getResultIntent().getStringExtra("carinfo_full_num"));
     }
 
+    /** Taps the form's 完成 on its bar. */
     private static void save(AddCarActivity car) {
-        car.getToolbar().getMenu().performIdentifierAction(1, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Shown.tap(Shown.text(car.getToolbar(), "完成"));
     }
 
     private static String toolbarTitle(CarViolationDetailActivity query) {

@@ -15,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.main.Shown;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import prefs.FirstTimeChecker;
 import road.RoadType;
@@ -27,6 +29,7 @@ import road.RoadType;
  * opens on the share screen, and the rank lists the road's ranking.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnTheRoadJobTest {
 
     @Rule
@@ -37,10 +40,11 @@ public class OnTheRoadJobTest {
         WelcomeActivity guide = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Button button = guide.findViewById(R.id.ontheroad_welcome_button);
 
-        button.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("下一步", button.getText().toString());
+        Shown.tap(button);
         assertEquals("开始", button.getText().toString());
-        button.performClick();
+        Shown.shot(guide, "road-guide");
+        Shown.tap(button);
 
         assertTrue(guide.isFinishing());
         assertEquals(1, FirstTimeChecker.getState(guide));
@@ -63,7 +67,8 @@ public class OnTheRoadJobTest {
         assertEquals(View.GONE, road.loadingLayout.getVisibility());
         assertTrue(road.mapView.isRecord());
 
-        road.findViewById(R.id.ontheroad_click_button).performClick();
+        Shown.shot(road, "road-run");
+        Shown.tap(road.findViewById(R.id.ontheroad_click_button));
         StandInServer.RecordedRequest sent = standIn.await("/road/submit");
         assertEquals("1", sent.formField("road_type"));
         StandInRule.until(road::isFinishing);
@@ -75,7 +80,10 @@ public class OnTheRoadJobTest {
         assertEquals("畅通无阻", ((TextView) result.findViewById(R.id.on_the_road_title_text)).getText().toString());
         TextView rank = result.findViewById(R.id.on_the_road_rank);
         assertEquals("我与车友PK排行榜", rank.getText().toString());
-        rank.performClick();
+        // the result's views come in one after another
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        Shown.shot(result, "road-result");
+        Shown.tap(rank);
         Intent ranking = shadowOf(result).getNextStartedActivity();
         assertEquals(DutyRankActivity.class.getName(), ranking.getComponent().getClassName());
     }
@@ -105,7 +113,9 @@ public class OnTheRoadJobTest {
 
         assertEquals("2", standIn.await("/road/rank").queryParameter("road_type"));
         ListView list = firstList(rank.viewPager);
-        StandInRule.until(() -> list.getCount() == 3);
+        StandInRule.until(() -> list.getChildCount() == 3);
+        Shown.usable(list);
+        Shown.shot(rank, "road-rank");
         assertEquals("1  快车手  98.5", list.getItemAtPosition(0).toString());
         assertEquals("我的排名  7  我  60.0", list.getItemAtPosition(2).toString());
         // outside both windows the ranking counts down to the next one

@@ -83,10 +83,14 @@ public class DateTimePickerDialog extends Dialog {
                 }
             }
         });
-        content.addView(confirm);
         ScrollView scroll = new ScrollView(context);
         scroll.addView(content);
-        setContentView(scroll);
+        // The pickers scroll; the confirm button stays under them, in sight.
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        root.addView(confirm);
+        setContentView(root);
     }
 
     public void setOnTimeSelectedListener(OnTimeSelectedListener listener) {

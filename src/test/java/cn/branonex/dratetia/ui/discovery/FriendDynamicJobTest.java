@@ -1,8 +1,13 @@
 package cn.branonex.dratetia.ui.discovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 
 import org.junit.Rule;
@@ -11,35 +16,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.main.Shown;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.utils.DeepLinkRouter;
 
 /**
- * The friends' circle, as the friends screen opens it: it lists the friends' topics and takes the
- * feed's forum for its send button.
+ * The friends' circle, as the friend/list link opens it: it lists the friends' topics under its
+ * bar, takes the feed's forum for its send button, and a tapped topic opens.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FriendDynamicJobTest {
 
     @Rule
     public StandInRule standIn = new StandInRule();
 
     @Test
-    public void listsTheFriendsTopicsAndTakesTheFeedsForum() {
+    public void theLinkListsTheFriendsTopicsFromTheTopAndTakesTheFeedsForum() {
         standIn.put("social.api.example", "/topic/friend", "{\"code\":1,\"data\":{\"pos\":\"\",\"forum\":{\"fid\":\"31\",\"name\":\"车友圈\"},"
                 + "\"topic\":[{\"tid\":\"100\",\"fid\":\"31\",\"uid\":\"u1\",\"title\":\"周末自驾\",\"content\":\"去东湖\"}],"
                 + "\"user\":{\"u1\":{\"uid\":\"u1\",\"nick\":\"小王\"}}}}");
         standIn.put("social.api.example", "/banner/exposure_banner", "{\"code\":1,\"data\":[]}");
-        FriendDynamicActivity screen = Robolectric.buildActivity(FriendDynamicActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FriendDynamicActivity.class)).setup().get();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(DeepLinkRouter.INSTANCE.dispatch(caller, Uri.parse("dratetia://friend/list")));
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        FriendDynamicActivity screen = Robolectric.buildActivity(FriendDynamicActivity.class, started).setup().get();
 
         standIn.await("/topic/friend");
         StandInRule.until(() -> screen.forumId != null);
         assertEquals("31", screen.forumId);
         assertEquals("车友圈", screen.forumName);
         ListView list = screen.findViewById(R.id.clwj_listview);
-        // the list's headers, one topic, the footer
-        assertEquals(list.getHeaderViewsCount() + 2, list.getAdapter().getCount());
+        StandInRule.until(() -> Shown.text(list, "周末自驾") != null);
+        Shown.shot(screen, "friend-dynamic");
+        Shown.tap(Shown.rowNearTop(list, "周末自驾").findViewById(R.id.topic_item_bg));
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

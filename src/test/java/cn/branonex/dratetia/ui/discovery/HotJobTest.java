@@ -1,21 +1,26 @@
 package cn.branonex.dratetia.ui.discovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.CommonBrowserActivity;
+import cn.branonex.dratetia.ui.main.Shown;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
-/** The hot activities (named in the manifest): the first page lists the server's entries. */
+/** The hot activities (named in the manifest): the first page lists the server's entries under the bar; a tapped one opens its page. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HotJobTest {
 
     @Rule
@@ -31,8 +36,13 @@ public class HotJobTest {
         assertEquals("20", standIn.await("/discovery/list").queryParameter("limit"));
         StandInRule.until(() -> screen.adapter.getCount() == 2);
         ListView list = screen.findViewById(R.id.list_view);
-        TextView first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.discovery_item_title);
-        assertEquals("周末自驾游", first.getText().toString());
+        StandInRule.until(() -> Shown.text(list, "洗车节") != null);
+        Shown.rowNearTop(list, "周末自驾游");
+        Shown.shot(screen, "hot");
+        Shown.tap(Shown.row(list, "洗车节"));
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CommonBrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://m.example/a2", page.getStringExtra("news_url"));
         assertEquals("p2", screen.cursor);
     }
 }

@@ -70,6 +70,25 @@ public final class Shown {
         return null;
     }
 
+    /** The row of a list (one of its children on screen) that shows the text, once it can be seen. */
+    public static View row(android.view.ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), text) != null) {
+                return usable(list.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no row on screen shows '" + text + "'");
+    }
+
+    /** The same, for a list's first row: it starts in the top third of the window, where a list under a bar starts. */
+    public static View rowNearTop(android.view.ViewGroup list, String text) {
+        View row = row(list, text);
+        Rect onScreen = new Rect();
+        row.getGlobalVisibleRect(onScreen);
+        assertTrue("the row '" + text + "' starts at y=" + onScreen.top, onScreen.top < row.getRootView().getHeight() / 3);
+        return row;
+    }
+
     /** Saves the activity's window as NAME.png under screenshot.dir, if that is set. */
     public static void shot(Activity activity, String name) {
         String dir = System.getProperty("screenshot.dir");

@@ -2,10 +2,12 @@ package cn.branonex.dratetia.ui.discovery.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,15 +20,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.main.Shown;
+import cn.branonex.dratetia.utils.DeepLinkRouter;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
- * The task list (from its start method): a done task's reward is claimed, a task's detail opens, and
- * the claimed rewards list shows what was claimed.
+ * The task list (from the mission/list link): its rows show under the bar, a done task's reward is
+ * claimed with its button, a tapped task's detail opens, and the claimed rewards list shows what was
+ * claimed.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TaskJobTest {
 
     @Rule
@@ -39,7 +46,7 @@ public class TaskJobTest {
                 + "{\"task_id\":\"3\",\"son_task_id\":\"0\",\"cate\":7,\"name\":\"旧任务\",\"porgess\":\"0/1\",\"total_porgess\":1},"
                 + "{\"task_id\":\"2\",\"son_task_id\":\"0\",\"cate\":1,\"key\":\"joinBar\",\"name\":\"加入一个车轮会\",\"complate\":1,\"porgess\":\"1/1\",\"total_porgess\":1,\"gold\":10,\"exp\":3}]}}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TaskListActivity.start(host);
+        assertTrue(DeepLinkRouter.INSTANCE.dispatch(host, Uri.parse("dratetia://mission/list")));
         Intent started = shadowOf(host).getNextStartedActivity();
         TaskListActivity screen = Robolectric.buildActivity(TaskListActivity.class, started).setup().get();
         ListView list = screen.findViewById(R.id.listview);
@@ -48,12 +55,12 @@ public class TaskJobTest {
 
         // the done task first, then the open one; an open task of another category is not listed
         assertEquals(2, rows(list));
-        int first = list.getHeaderViewsCount();
-        TextView done = list.getAdapter().getView(first, null, list).findViewById(R.id.tvItemTaskTitle);
-        assertEquals("加入一个车轮会", done.getText().toString());
+        View done = Shown.rowNearTop(list, "加入一个车轮会");
+        Shown.row(list, "关注一位车友");
+        Shown.shot(screen, "task-list");
 
         standIn.put("forum.example", "/task/set_gold", "{\"code\":1,\"data\":{\"ex_info\":{\"user\":{\"gold\":\"110\",\"exp\":\"33\"}}}}");
-        list.getAdapter().getView(first, null, list).findViewById(R.id.tvItemTaskAction).performClick();
+        Shown.tap(done.findViewById(R.id.tvItemTaskAction));
         assertEquals("2", standIn.await("/task/set_gold").queryParameter("task_id"));
         StandInRule.until(() -> rows(list) == 1);
         assertEquals(1, rows(list));
@@ -61,12 +68,15 @@ public class TaskJobTest {
         android.widget.PopupWindow reward = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("+10车轮币", ((TextView) reward.getContentView().findViewById(R.id.tvItemTaskGold)).getText().toString());
 
-        list.getAdapter().getView(first, null, list).performClick();
+        StandInRule.until(() -> Shown.text(list, "加入一个车轮会") == null);
+        Shown.tap(Shown.rowNearTop(list, "关注一位车友"));
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
         TaskDetailActivity shown = Robolectric.buildActivity(TaskDetailActivity.class, detail).setup().get();
         assertEquals("关注一位车友", ((TextView) shown.findViewById(2131299545)).getText().toString());
         assertEquals("5", ((TextView) shown.findViewById(2131299541)).getText().toString());
+        Shown.usable(shown.findViewById(R.id.do_task_view));
+        Shown.shot(shown, "task-detail");
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import androidx.fragment.app.Fragment;
 
@@ -45,6 +46,17 @@ public class InformationListFragment extends Fragment {
         adapter = new InformationAdapter(getContext());
         listView.setAdapter(adapter);
         listView.setHeadPullEnabled(false);
+        // a row opens its information's detail by the row's tid (rows are shifted by the list's headers)
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+                int start = listView.getHeaderViewsCount();
+                if (position < start || position >= start + adapter.getCount()) {
+                    return;
+                }
+                InformationDetailActivity.start(getActivity(), null, adapter.getItem(position - start).getTid());
+            }
+        });
         listView.setLoadingMoreListener(new PullRefreshListView.LoadingMoreListener() {
             @Override
             public void onLoadMore() {

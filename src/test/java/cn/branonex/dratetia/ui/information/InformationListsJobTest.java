@@ -18,12 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import com.dratetia.libraries.clinfo.UsableTap;
 
 /**
  * The older information lists, each opened by its manifest entry (nothing in the app starts them):
  * the hot and essence lists, the follows of others, the information accounts and a publisher's page.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class InformationListsJobTest {
 
     @Rule
@@ -58,6 +60,25 @@ public class InformationListsJobTest {
         ListView list = waitForRows(screen.findViewById(R.id.information_list), 2);
         assertEquals("新车上市", title(list, 0));
         assertEquals("油价下调", title(list, 1));
+    }
+
+    /** A row of the hot list, tapped where it shows, opens its information's detail by the row's tid. */
+    @Test
+    public void aTappedHotRowOpensItsInformation() {
+        standIn.put("forum.api.example", "/information/list", TOPICS);
+        HotInformationListActivity screen = open(HotInformationListActivity.class, null);
+        ListView list = waitForRows(screen.findViewById(R.id.information_list), 2);
+        StandInRule.until(() -> UsableTap.text(list, "油价下调") != null);
+        UsableTap.shot(screen, "p29-hot-list");
+
+        android.view.View row = UsableTap.usable(UsableTap.text(list, "油价下调"));
+        while (row.getParent() != list) {
+            row = (android.view.View) row.getParent();
+        }
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(InformationDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("72", started.getStringExtra("info_tid"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import cn.branonex.dratetia.utils.DeepLinkRouter;
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity;
 import com.dratetia.clshare.share.ShareChannel;
 import com.dratetia.libraries.clinfo.R;
+import com.dratetia.libraries.clinfo.UsableTap;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.share.WbShareHandler;
 
@@ -37,6 +38,7 @@ import com.sina.weibo.sdk.share.WbShareHandler;
  * shares it, its bar's reply box opens the composer and its favourite button collects it.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class InfoDetailJobTest {
     private static final String COMMUNITY = "community.dratetia.com";
 
@@ -71,7 +73,7 @@ public class InfoDetailJobTest {
         backend.put("msg.branonex.cn", "/adapi/marked", "0");
         backend.put(COMMUNITY, "/information/get_bytid", "{\"code\":1,\"data\":{\"info_tid\":\"i5\"}}");
         backend.put(COMMUNITY, "/information/info", "{\"code\":1,\"data\":{\"info\":{\"tid\":\"t5\",\"info_tid\":\"i5\","
-                + "\"type\":\"" + type + "\",\"title\":\"新车上市\",\"content\":\"<p>正文</p>\",\"ctime\":\"1700000000\","
+                + "\"type\":\"" + type + "\",\"title\":\"新车上市\",\"content\":\"<p>正文</p>\",\"ctime\":\"1700000000\",\"imgs\":[\"https://i.example/t5.jpg\"],"
                 + "\"user\":{\"uid\":\"u1\",\"nick\":\"车评人\",\"userIdentity\":{\"title\":\"汽车博主\"}}}}}");
     }
 
@@ -187,15 +189,16 @@ public class InfoDetailJobTest {
         StandInRule.until(() -> find(content, "收藏") != null);
         WbShareHandler.clearShared();
 
-        screen.getToolbar().getMenu().performIdentifierAction(R.id.ci_topic_share, 0);
+        UsableTap.tap(screen.getToolbar().findViewById(R.id.ci_topic_share));
         assertEquals("t5", backend.await("/Topic/topicShareChannel").queryParameter("tid"));
         StandInRule.until(() -> channel(ShareChannel.TYPE_SINA) != null);
-        channel(ShareChannel.TYPE_SINA).performClick();
+        UsableTap.tap(channel(ShareChannel.TYPE_SINA));
         StandInRule.until(() -> !WbShareHandler.getShared().isEmpty());
         WeiboMultiMessage shared = WbShareHandler.getShared().get(0);
-        // the server's share title, not the information's own
-        String post = shared.text + " " + shared.imageUrl + " " + shared.actionUrl;
-        assertTrue(post, post.contains("新车上市了"));
+        // the server's share text, the information's picture and the share link
+        assertEquals("来看看", shared.text);
+        assertEquals("https://i.example/t5.jpg", shared.imageUrl);
+        assertEquals("https://s.example/t5", shared.actionUrl);
     }
 
     /** The channel of the last share a share manager began, as the analytics stand-in recorded it. */
@@ -242,22 +245,78 @@ public class InfoDetailJobTest {
         assertEquals("[朋友圈]", lastShareChannel());
     }
 
-    /** The bar's reply box opens the reply composer for the information's topic. */
+    /** The position of the first row of the detail's list that holds this text, or -1. */
+    private static int rowOf(androidx.recyclerview.widget.RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (find(StandInRule.bind(list, i), text) != null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The row holding this text, scrolled into the window and laid out there. */
+    private static TextView shownRow(androidx.recyclerview.widget.RecyclerView list, String text) {
+        list.scrollToPosition(rowOf(list, text));
+        UsableTap.layout();
+        return UsableTap.usable(UsableTap.text(list, text));
+    }
+
+    /** The article shows its title, its author, its text (the page's web view) and its replies. */
     @Test
-    public void theReplyBoxOpensTheComposerForTheTopic() {
+    public void anArticleShowsItsTitleTextAndReplies() {
+        serveInformation("1");
+        backend.put(COMMUNITY, "/topic/topic_get", "{\"code\":1,\"data\":{\"topic\":{\"tid\":\"t5\",\"posts\":\"1\"}}}");
+        backend.put(COMMUNITY, "/post/bigpost", "{\"code\":1,\"data\":{\"pos\":\"\",\"floors\":[{\"ground\":\"p1\",\"num\":\"1\"}],"
+                + "\"post\":{\"p1\":{\"pid\":\"p1\",\"tid\":\"t5\",\"uid\":\"u1\",\"ctime\":\"1700000000\",\"admires\":\"0\","
+                + "\"content\":\"说得好\"}},\"user\":{\"u1\":{\"uid\":\"u1\",\"nick\":\"甲\"}}}}");
+        InfoDetailActivity screen = openLink("dratetia://info/topic/t5");
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.information_reply_listview);
+        StandInRule.until(() -> rowOf(list, "新车上市") >= 0 && rowOf(list, "说得好") >= 0);
+
+        UsableTap.usable(UsableTap.text(list, "新车上市"));
+        UsableTap.usable(UsableTap.text(list, "车评人"));
+        android.webkit.WebView page = list.findViewById(R.id.webView);
+        assertTrue(page.isShown());
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("正文"));
+        // the page's browser reports it loaded: the loading skeleton over the article goes
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        UsableTap.shot(screen, "p29-article");
+        shownRow(list, "说得好");
+        UsableTap.shot(screen, "p29-article-replies");
+    }
+
+    /** A reply typed in the bar's reply box and sent shows in the article, under its author's name. */
+    @Test
+    public void aReplyTypedAndSentShowsInTheArticle() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         account.sdk.data.user.store.AccountStore.saveAccount(app, "1001", "me", "", "13800000000");
         account.sdk.data.user.store.AccountStore.saveAccessToken(app, "token-1");
         serveInformation("1");
-        backend.put(COMMUNITY, "/topic/topic_get", "{\"code\":1,\"data\":{\"topic\":{\"tid\":\"t5\",\"posts\":\"2\"}}}");
+        backend.put(COMMUNITY, "/topic/topic_get", "{\"code\":1,\"data\":{\"topic\":{\"tid\":\"t5\",\"posts\":\"0\"}}}");
+        backend.put("forum.api.example", "/post/reply", "{\"code\":1,\"msg\":\"\",\"data\":{\"post\":[{\"pid\":\"p9\","
+                + "\"tid\":\"t5\",\"uid\":\"1001\",\"quote_pid\":\"0\",\"ctime\":\"1700000000\",\"admires\":\"0\",\"content\":\"写得真好\"}]}}");
         InfoDetailActivity screen = openLink("dratetia://info/topic/t5");
         View content = screen.findViewById(android.R.id.content);
         StandInRule.until(() -> find(content, "收藏") != null);
 
-        ((ViewGroup) find(content, "收藏").getParent()).getChildAt(0).performClick();
+        UsableTap.tap(((ViewGroup) find(content, "收藏").getParent()).getChildAt(0));
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(SendTopicDialogActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("t5", started.getStringExtra(SendTopicDialogActivity.EXTRA_TID));
+        SendTopicDialogActivity box = Robolectric.buildActivity(SendTopicDialogActivity.class, started).setup().get();
+        ViewGroup row = (ViewGroup) ((ViewGroup) box.findViewById(android.R.id.content)).getChildAt(0);
+        UsableTap.usable(row.getChildAt(0));
+        ((TextView) row.getChildAt(0)).setText("写得真好");
+        UsableTap.tap(find(row, "发送"));
+
+        assertEquals("写得真好", backend.await("/post/reply").formField("content"));
+        assertEquals("t5", backend.server.lastRequest("/post/reply").formField("tid"));
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.information_reply_listview);
+        StandInRule.until(() -> rowOf(list, "写得真好") >= 0);
+        shownRow(list, "写得真好");
+        assertTrue(UsableTap.text(list, "me") != null);
+        UsableTap.shot(screen, "p29-article-sent-reply");
     }
 
     /** The button of a channel in the share panel that is showing. */
@@ -297,6 +356,12 @@ public class InfoDetailJobTest {
 
         List<String> shown = texts(content);
         assertTrue(shown.toString(), shown.indexOf("楼主的话") >= 0 && shown.indexOf("楼主的话") < shown.indexOf("楼中回复"));
+        // each floor under its author's name and the time it was written
+        UsableTap.usable(UsableTap.text(content, "甲"));
+        UsableTap.usable(UsableTap.text(content, "乙"));
+        String written = cn.branonex.baojia.utils.DateFormatUtils.format(1700000100L);
+        UsableTap.usable(UsableTap.text(content, written));
+        UsableTap.shot(screen, "p29-floor-replies");
         StandInServer.RecordedRequest request = backend.server.lastRequest("/post/floor");
         assertEquals("p1", request.queryParameter("pid"));
         assertEquals("t5", request.queryParameter("tid"));

@@ -7,7 +7,9 @@ import com.dratetia.support.clchelunhelper.model.forum.TopicModel
 
 /**
  * What an information shares on each channel: the server's share text when it gave one, else the
- * information's title, its first picture and its share link (its topic's tid when it has none).
+ * information's title, its first picture and its share link. The share managers read ShareInfo in
+ * the app's naming: the picture in title, the headline in text, the description in imageUrl and
+ * the link in thumbUrl.
  */
 class TopicShareAction(private val flash: FlashInfo, private val topic: TopicModel, private val info: ShareInfo?) {
 
@@ -18,10 +20,10 @@ class TopicShareAction(private val flash: FlashInfo, private val topic: TopicMod
 
     fun createShareInfo(channel: ShareChannel): ShareInfo {
         val result = ShareInfo()
-        result.title = info?.title ?: flash.title
-        result.content = info?.content ?: flash.content ?: flash.title
-        result.url = info?.url ?: flash.share_url ?: flash.src_url
-        result.imageUrl = info?.imageUrl ?: flash.imgs?.firstOrNull()
+        result.text = info?.title ?: flash.title
+        result.imageUrl = info?.content ?: flash.content ?: flash.title
+        result.thumbUrl = info?.url ?: flash.share_url ?: flash.src_url
+        result.title = info?.imageUrl ?: flash.imgs?.firstOrNull()
         result.extra = topic.tid
         return result
     }

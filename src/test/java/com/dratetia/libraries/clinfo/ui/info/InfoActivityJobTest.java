@@ -33,6 +33,7 @@ import com.dratetia.clshare.share.ShareChannel;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import account.sdk.data.user.store.AccountStore;
 import com.dratetia.libraries.clinfo.R;
+import com.dratetia.libraries.clinfo.UsableTap;
 import com.dratetia.libraries.clinfo.ui.ContainerActivity;
 import com.dratetia.libraries.clinfo.ui.detail.FlashInfoDetailActivity;
 import com.dratetia.libraries.clinfo.ui.detail.widget.ClReplyFollowShareView;
@@ -46,6 +47,7 @@ import com.dratetia.support.testing.LoopbackHttp;
  * likes the news and shares its screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class InfoActivityJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -77,6 +79,28 @@ public class InfoActivityJobTest {
             list |= f instanceof FragmentInformation;
         }
         assertTrue(list);
+    }
+
+    /** The news list shows its rows with their titles and authors; a row tapped where it shows opens its article. */
+    @Test
+    public void aTappedNewsRowOpensItsArticle() throws Exception {
+        server.put("community.dratetia.com", "/Headline/news_list", "{\"code\":1,\"data\":{\"pos\":\"\",\"topic\":["
+                + "{\"tid\":\"t5\",\"info_tid\":\"i5\",\"title\":\"新车上市\",\"ctime\":\"1700000000\",\"posts\":\"3\",\"pv\":\"10\","
+                + "\"show_comment\":1,\"src_url\":\"dratetia://info/topic/t5\",\"user\":{\"uid\":\"u1\",\"nick\":\"车评人\"},"
+                + "\"imgs\":[\"https://i.example/t5.jpg\"]}]}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        InfoActivity.start(caller, "新车速递", "t9");
+        InfoActivity screen = Robolectric.buildActivity(InfoActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        View list = screen.findViewById(R.id.info_listView);
+        LoopbackHttp.idleUntil(() -> UsableTap.text(list, "新车上市") != null);
+        UsableTap.usable(UsableTap.text(list, "车评人"));
+        UsableTap.shot(screen, "p29-news-list");
+
+        UsableTap.tap(UsableTap.tapTarget(UsableTap.text(list, "新车上市")));
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.dratetia.libraries.clinfo.ui.detail.InfoDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("t5", started.getStringExtra("info_tid"));
     }
 
     /** The button of a channel in the share panel that is showing. */
@@ -136,7 +160,7 @@ public class InfoActivityJobTest {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        UsableTap.tap(row);
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(FlashInfoDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("f1", started.getStringExtra("topic_id"));
@@ -159,10 +183,18 @@ public class InfoActivityJobTest {
         ClReplyFollowShareView bar = pager.findViewById(R.id.rfs_view);
         LoopbackHttp.idleUntil(bar.mReplyLayout::hasOnClickListeners);
         assertTrue(bar.mReplyLayout.hasOnClickListeners());
+        // the news' text is the page's web view; when its browser reports it loaded, the progress goes
+        LoopbackHttp.idleUntil(() -> pager.findViewById(R.id.webView) != null);
+        android.webkit.WebView text = pager.findViewById(R.id.webView);
+        assertTrue(text.isShown());
+        assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("快讯正文"));
+        shadowOf(text).getWebChromeClient().onProgressChanged(text, 100);
+        assertEquals(View.GONE, pager.findViewById(R.id.pb_view).getVisibility());
+        UsableTap.shot(pager, "p29-flash-pager");
         server.put("community.dratetia.com", "/post/bigpost", "{\"code\":1,\"data\":{\"pos\":\"\",\"floors\":[{\"ground\":\"p1\",\"num\":\"1\"}],"
                 + "\"post\":{\"p1\":{\"pid\":\"p1\",\"tid\":\"t1\",\"uid\":\"u1\",\"ctime\":\"1700000000\",\"admires\":\"0\","
                 + "\"content\":\"说得对\"}},\"user\":{\"u1\":{\"uid\":\"u1\",\"nick\":\"甲\"}}}}");
-        bar.mReplyLayout.performClick();
+        UsableTap.tap(bar.mReplyLayout);
         Intent replies = shadowOf(pager).getNextStartedActivity();
         assertEquals(ContainerActivity.class.getName(), replies.getComponent().getClassName());
         ContainerActivity list = Robolectric.buildActivity(ContainerActivity.class, replies).setup().get();
@@ -177,7 +209,7 @@ public class InfoActivityJobTest {
         server.put("community.dratetia.com", "/topic/admire", "{\"code\":1}");
         // the like badge wraps the icon in a frame that takes its id: the icon is the view with the listener
         View like = withListener(bar, R.id.zan_icon_iv);
-        like.performClick();
+        UsableTap.tap(like);
         LoopbackHttp.idleUntil(() -> server.lastRequest("/topic/admire") != null);
         assertEquals("t1", server.lastRequest("/topic/admire").queryParameter("tid"));
         assertTrue(like.isSelected());
@@ -192,7 +224,7 @@ public class InfoActivityJobTest {
         List<com.dratetia.libraries.clinfo.widget.FlashGuideDialog> guides = guides();
         assertEquals(1, guides.size());
         assertTrue(guides.get(0).isShowing());
-        guides.get(0).applyText.performClick();
+        UsableTap.tap(guides.get(0).applyText);
         assertTrue(!guides.get(0).isShowing());
 
         Robolectric.buildActivity(FlashInfoDetailActivity.class, pager.getIntent()).setup();
@@ -216,9 +248,9 @@ public class InfoActivityJobTest {
         LoopbackHttp.idleUntil(bar.mReplyLayout::hasOnClickListeners);
         WbShareHandler.clearShared();
 
-        bar.ivShare.performClick();
+        UsableTap.tap(bar.ivShare);
         LoopbackHttp.idleUntil(() -> channel(ShareChannel.TYPE_SINA) != null);
-        channel(ShareChannel.TYPE_SINA).performClick();
+        UsableTap.tap(channel(ShareChannel.TYPE_SINA));
         LoopbackHttp.idleUntil(() -> !WbShareHandler.getShared().isEmpty());
         assertTrue(WbShareHandler.getShared().get(0).imageUrl, WbShareHandler.getShared().get(0).imageUrl.endsWith("flash_detail.jpg"));
     }

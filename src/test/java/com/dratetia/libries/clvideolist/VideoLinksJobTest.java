@@ -40,6 +40,7 @@ import com.dratetia.libries.clvideolist.helper.VideoHandler;
 
 /** The video screens that the app's short-video and series links open, fed by the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class VideoLinksJobTest {
     private static final String HOST = "community.dratetia.com";
 
@@ -167,6 +168,73 @@ public class VideoLinksJobTest {
         return false;
     }
 
+    private VideoListActivity openVideoPage() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        account.sdk.data.user.store.AccountStore.saveAccount(app, "1001", "me", "", "13800000000");
+        account.sdk.data.user.store.AccountStore.saveAccessToken(app, "token-1");
+        server.put(HOST, "/Feature/videoList", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"data\":[{\"tid\":\"t7\",\"uid\":\"u7\","
+                + "\"title\":\"夜跑\",\"admires\":\"3\",\"is_admire\":0,\"user\":{\"uid\":\"u7\",\"nick\":\"跑者\"},"
+                + "\"video\":{\"url\":\"https://v.example/t7.mp4\",\"cover\":\"https://v.example/t7_720_1280.jpg\"}}]}}");
+        VideoListActivity screen = Robolectric.buildActivity(VideoListActivity.class,
+                open("dratetia://shortvideo/play?topicId=f9&tid=t7")).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.rv_page2);
+        waitFor(() -> rows.getChildCount() > 0);
+        return screen;
+    }
+
+    /** The page's like button, shown over the video, likes it (topic/admire); tapped again it takes the like back (topic/unadmire). */
+    @Test
+    public void theLikeButtonLikesTheVideoThenTakesTheLikeBack() throws Exception {
+        server.put(HOST, "/topic/admire", "{\"code\":1}");
+        server.put(HOST, "/topic/unadmire", "{\"code\":1}");
+        VideoListActivity screen = openVideoPage();
+        View page = ((RecyclerView) screen.findViewById(R.id.rv_page2)).getChildAt(0);
+        com.dratetia.libraries.clinfo.UsableTap.usable(com.dratetia.libraries.clinfo.UsableTap.text(page, "夜跑"));
+        com.dratetia.libraries.clinfo.UsableTap.shot(screen, "p29-short-video");
+
+        com.dratetia.libraries.clinfo.UsableTap.tap(page.findViewById(R.id.video_admire));
+        waitFor(() -> server.lastRequest("/topic/admire") != null);
+        assertEquals("t7", server.lastRequest("/topic/admire").queryParameter("tid"));
+        assertEquals("4", ((TextView) page.findViewById(R.id.video_admire)).getText().toString());
+        assertNull(server.lastRequest("/topic/unadmire"));
+
+        com.dratetia.libraries.clinfo.UsableTap.tap(page.findViewById(R.id.video_admire));
+        waitFor(() -> server.lastRequest("/topic/unadmire") != null);
+        assertEquals("t7", server.lastRequest("/topic/unadmire").queryParameter("tid"));
+        assertEquals("3", ((TextView) page.findViewById(R.id.video_admire)).getText().toString());
+    }
+
+    /** The page's share button shares the video to Weibo with its text, picture and link, as the server gives them. */
+    @Test
+    public void theShareButtonSharesTheVideoToWeiboWithItsTextPictureAndLink() throws Exception {
+        server.put(HOST, "/Topic/topicShareChannel", "{\"code\":1,\"data\":{\"title\":\"夜跑视频\",\"content\":\"一起来跑\","
+                + "\"img\":\"https://v.example/t7.jpg\",\"share_url\":\"https://s.example/t7\"}}");
+        VideoListActivity screen = openVideoPage();
+        View page = ((RecyclerView) screen.findViewById(R.id.rv_page2)).getChildAt(0);
+        com.sina.weibo.sdk.share.WbShareHandler.clearShared();
+
+        com.dratetia.libraries.clinfo.UsableTap.tap(page.findViewById(R.id.video_share));
+        waitFor(() -> channel(com.dratetia.clshare.share.ShareChannel.TYPE_SINA) != null);
+        assertEquals("t7", server.lastRequest("/Topic/topicShareChannel").queryParameter("tid"));
+        com.dratetia.libraries.clinfo.UsableTap.tap(channel(com.dratetia.clshare.share.ShareChannel.TYPE_SINA));
+        waitFor(() -> !com.sina.weibo.sdk.share.WbShareHandler.getShared().isEmpty());
+        com.sina.weibo.sdk.api.WeiboMultiMessage shared = com.sina.weibo.sdk.share.WbShareHandler.getShared().get(0);
+        assertEquals("一起来跑", shared.text);
+        assertEquals("https://v.example/t7.jpg", shared.imageUrl);
+        assertEquals("https://s.example/t7", shared.actionUrl);
+    }
+
+    /** The button of a channel in the share panel that is showing. */
+    private static View channel(com.dratetia.clshare.share.ShareChannel channel) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            View button = dialog.isShowing() ? dialog.getWindow().getDecorView().findViewWithTag(channel) : null;
+            if (button != null) {
+                return button;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aRowsCommentButtonOpensTheVideosComments() throws Exception {
         server.put(HOST, "/Feature/videoList", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"data\":[{\"tid\":\"t7\",\"uid\":\"u7\","
@@ -179,7 +247,7 @@ public class VideoLinksJobTest {
         RecyclerView rows = screen.findViewById(R.id.rv_page2);
         waitFor(() -> rows.getChildCount() > 0);
 
-        rows.getChildAt(0).findViewById(R.id.video_comment).performClick();
+        com.dratetia.libraries.clinfo.UsableTap.tap(rows.getChildAt(0).findViewById(R.id.video_comment));
         waitFor(() -> server.lastRequest("/post/list") != null);
         assertEquals("t7", server.lastRequest("/post/list").queryParameter("tid"));
         Fragment comments = screen.getSupportFragmentManager().findFragmentByTag("VideoReplyFragment");

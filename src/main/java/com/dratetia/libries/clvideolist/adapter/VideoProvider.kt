@@ -302,11 +302,11 @@ open class VideoProvider(
 
     private fun onAdmireClick(view: View, topic: VideoTopic, holder: VideoHolder) {
         if (UserSession.isLogin(view.context)) {
-            viewModel.admireAction(topic.tid, topic.is_admire)
+            // admireAction takes the state to reach: 1 likes, anything else takes the like back
+            viewModel.admireAction(topic.tid, 1 - topic.is_admire)
             ClickReporter.report(CommunityUtils.getContext(holder), "cl_shortvideo_admire", topic.reportKey)
             val admires = topic.admires?.toIntOrNull() ?: 0
-            // is_admire is treated as 0 or 1, and 1 - x flips it. admireAction above was given the
-            // value from before the flip.
+            // is_admire is treated as 0 or 1, and 1 - x flips it.
             val isAdmire = 1 - topic.is_admire
             topic.is_admire = isAdmire
             val count = admires + if (isAdmire == 1) 1 else -1
@@ -354,9 +354,9 @@ open class VideoProvider(
 
     private fun admireWithAnim(topic: VideoTopic, holder: VideoHolder, x: Int, y: Int) {
         if (UserSession.isLogin(CommunityUtils.getContext(holder))) {
-            // The report and the animation run on every double tap, even when the topic is already
-            // liked.
-            viewModel.admireAction(topic.tid, topic.is_admire)
+            // The like request, the report and the animation run on every double tap, even when the
+            // topic is already liked.
+            viewModel.admireAction(topic.tid, 1)
             ClickReporter.report(CommunityUtils.getContext(holder), "cl_shortvideo_admire", topic.reportKey)
             playLikeAnimation(activity, x, y)
 

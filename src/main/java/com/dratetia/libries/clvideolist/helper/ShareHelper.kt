@@ -72,10 +72,10 @@ class ShareHelper(private val activity: Activity, private val type: ShareType) {
             return
         }
         val info = provider?.getShareInfo(channel) ?: params?.let {
+            // in the share managers' naming: the headline in text, the link in thumbUrl
             ShareInfo().apply {
-                url = it.url
-                content = it.content
-                title = it.content
+                thumbUrl = it.url
+                text = it.content
             }
         } ?: return
         // Channels that share nothing (report, delete) have no manager.

@@ -9,7 +9,9 @@ import com.dratetia.libries.clvideolist.model.VideoTopic
 
 /**
  * The share panel of one video: the server's share settings (link, texts, picture) or else the
- * video's own title; onlyShare leaves out the favourite and report buttons.
+ * video's own title; onlyShare leaves out the favourite and report buttons. The share managers read
+ * ShareInfo in the app's naming: the picture in title, the headline in text, the description in
+ * imageUrl and the link in thumbUrl.
  */
 class VideoShareProvider(
     private val topic: VideoTopic,
@@ -27,10 +29,10 @@ class VideoShareProvider(
 
     override fun getShareInfo(channel: ShareChannel): ShareInfo {
         val info = ShareInfo()
-        info.title = configuration?.title ?: topic.title
-        info.content = configuration?.content ?: topic.content ?: topic.title
-        info.url = configuration?.share_url
-        info.imageUrl = configuration?.img
+        info.text = configuration?.title ?: topic.title
+        info.imageUrl = configuration?.content ?: topic.content ?: topic.title
+        info.thumbUrl = configuration?.share_url
+        info.title = configuration?.img
         return info
     }
 }

@@ -44,6 +44,13 @@ public final class UsableTap {
         return view;
     }
 
+    /** Scrolls the view's lists (as a user's swipe does) until the view is in its window. */
+    public static <T extends View> T scrolledTo(T view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        layout();
+        return view;
+    }
+
     /** Taps the view once it is usable. */
     public static void tap(View view) {
         usable(view).performClick();

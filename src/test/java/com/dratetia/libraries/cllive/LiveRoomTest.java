@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.libraries.cllive.ui.LiveActivity;
+import com.dratetia.libraries.clinfo.UsableTap;
 import com.dratetia.support.cldata.CLData;
 import com.dratetia.support.testing.LoopbackHttp;
 
@@ -39,6 +40,7 @@ import backend.StandInServer;
  * room's list asks Studio/getHistory for the room's messages. The input bar's dialog sends a comment.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class LiveRoomTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -120,6 +122,55 @@ public class LiveRoomTest {
         assertTrue(shown.toString(), shown.contains("35人在线"));
         assertEquals("l9", server.lastRequest("/Studio/liveStatus").queryParameter("live_id"));
         assertEquals("r7", server.lastRequest("/Studio/getHistory").queryParameter("room_id"));
+    }
+
+    /**
+     * The live album list (its link feature/list) lists the rooms; a room tapped there opens the room
+     * (its link living/home/&lt;room&gt; goes to the clinfo module's scheme handling), whose comments,
+     * room list and vote are on screen, and a comment typed in its input bar is sent to the room.
+     */
+    @Test
+    public void aRoomTappedInTheLiveListOpensTheRoomWhereACommentIsSent() throws Exception {
+        server.put("social.api.example", "/Studio/roomList", "{\"code\":1,\"data\":["
+                + "{\"id\":\"r7\",\"name\":\"车展直播间\",\"link\":\"dratetia://living/home/r7?liveid=l9\"}]}");
+        server.put("studio.example", "/Studio/getHistory", "{\"code\":1,\"data\":{\"data\":["
+                + "{\"type\":1,\"id\":\"v1\",\"tid\":\"t3\",\"nick\":\"主持人\",\"avatar\":\"https://i.example/a.png\",\"title\":\"选哪个颜色\","
+                + "\"vote\":[{\"oid\":\"o1\",\"content\":\"红色\"},{\"oid\":\"o2\",\"content\":\"蓝色\"}]}]}}");
+        server.put("studio.example", "/Studio/addComment", "{\"code\":1}");
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        account.sdk.data.user.store.AccountStore.saveAccount(app, "1001", "me", "", "13800000000");
+        account.sdk.data.user.store.AccountStore.saveAccessToken(app, "token-1");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(cn.branonex.dratetia.utils.DeepLinkRouter.INSTANCE.dispatch(caller, Uri.parse("dratetia://feature/list")));
+        Activity rooms = Robolectric.buildActivity(cn.branonex.dratetia.ui.information.live.InfoAlbumLiveListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        View list = rooms.findViewById(android.R.id.content);
+        LoopbackHttp.idleUntil(() -> UsableTap.text(list, "车展直播间") != null);
+        UsableTap.shot(rooms, "p29-live-rooms");
+
+        UsableTap.tap(UsableTap.tapTarget(UsableTap.text(list, "车展直播间")));
+        Intent started = shadowOf(rooms).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("r7", started.getStringExtra("room_id"));
+        assertEquals("l9", started.getStringExtra("liveId"));
+        LiveActivity room = Robolectric.buildActivity(LiveActivity.class, started).setup().get();
+        View content = room.findViewById(android.R.id.content);
+        View comments = room.findViewById(R.id.recyclerComment);
+        LoopbackHttp.idleUntil(() -> UsableTap.text(comments, "颜色真好看") != null && UsableTap.text(content, "红色") != null);
+        UsableTap.shot(room, "p29-live-room");
+        UsableTap.usable(UsableTap.text(comments, "颜色真好看"));
+        UsableTap.usable(UsableTap.text(content, "选哪个颜色"));
+        UsableTap.usable(UsableTap.scrolledTo(UsableTap.tapTarget(UsableTap.text(content, "红色"))));
+        UsableTap.usable(UsableTap.text(content, "直播中"));
+
+        UsableTap.tap(room.findViewById(R.id.tvInput));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((TextView) UsableTap.usable(dialog.findViewById(R.id.reply_content_tv))).setText("颜色不错");
+        UsableTap.tap(dialog.findViewById(R.id.sure_btn));
+        LoopbackHttp.idleUntil(() -> server.lastRequest("/Studio/addComment") != null);
+        assertEquals("r7", server.lastRequest("/Studio/addComment").queryParameter("room_id"));
+        assertEquals("颜色不错", server.lastRequest("/Studio/addComment").queryParameter("comment"));
     }
 
     @Test

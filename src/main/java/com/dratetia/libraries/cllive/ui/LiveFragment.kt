@@ -186,6 +186,9 @@ class LiveFragment : ListFragment<LiveAdapter>(), LiveAdapter.ItemCallback {
         super.onDestroyView()
     }
 
-    /** The list's loading state, open to the page callbacks. */
-    public override fun showLoading() = super.showLoading()
+    /**
+     * Called by the page callbacks (FirstPageCallback) on every answer of the first page, success, error
+     * or failure alike: it ends the list's loading state, which otherwise lay over the room's list for good.
+     */
+    public override fun showLoading() = stopLoading()
 }

@@ -43,6 +43,7 @@ import com.dratetia.support.testing.LoopbackHttp;
  * topics), and the media list that the host starts by its manifest entry.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class InformationLinksJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -93,7 +94,8 @@ public class InformationLinksJobTest {
         LoopbackHttp.idleUntil(() -> shows(content, "西湖一圈") && post.getVisibility() == View.VISIBLE);
         assertEquals("f12", server.lastRequest("/topic/feature_topics_by_day").queryParameter("feature_id"));
         assertTrue(shows(content, "西湖一圈"));
-        assertEquals(View.VISIBLE, post.getVisibility());
+        com.dratetia.libraries.clinfo.UsableTap.usable(post);
+        com.dratetia.libraries.clinfo.UsableTap.shot(screen, "p29-feature-albums");
     }
 
     @Test
@@ -138,12 +140,13 @@ public class InformationLinksJobTest {
         for (View v = screen.findViewById(R.id.tvStatus); bar == null; v = (View) v.getParent()) {
             bar = v instanceof LiveBottomStatusView ? v : null;
         }
-        bar.findViewById(R.id.tvEnd).performClick();
+        com.dratetia.libraries.clinfo.UsableTap.shot(screen, "p29-live-topics");
+        com.dratetia.libraries.clinfo.UsableTap.tap(bar.findViewById(R.id.tvEnd));
         LoopbackHttp.idleUntil(() -> server.lastRequest("/Studio/liveAction") != null);
         assertEquals("4", server.lastRequest("/Studio/liveAction").queryParameter("status"));
         assertEquals("7", server.lastRequest("/Studio/liveAction").queryParameter("live_id"));
 
-        bar.findViewById(R.id.tvSend).performClick();
+        com.dratetia.libraries.clinfo.UsableTap.tap(bar.findViewById(R.id.tvSend));
         Intent send = shadowOf(screen).getNextStartedActivity();
         assertEquals(LiveSendFragment.class.getName(), send.getStringExtra("send_fragment_class"));
         assertEquals("7", send.getBundleExtra("send_fragment_args").getString("liveId"));
@@ -159,7 +162,10 @@ public class InformationLinksJobTest {
         assertEquals("7", queued.getExtra().liveId);
 
         // a topic row's send button publishes that topic to the live
-        screen.findViewById(R.id.tvSend).performClick();
+        androidx.recyclerview.widget.RecyclerView topics = screen.findViewById(R.id.mutiRecyclerView);
+        topics.scrollToPosition(topics.getAdapter().getItemCount() - 1);
+        com.dratetia.libraries.clinfo.UsableTap.layout();
+        com.dratetia.libraries.clinfo.UsableTap.tap(com.dratetia.libraries.clinfo.UsableTap.scrolledTo(topics.findViewById(R.id.tvSend)));
         LoopbackHttp.idleUntil(() -> server.lastRequest("/Studio/publishTopic") != null);
         assertEquals("7", server.lastRequest("/Studio/publishTopic").queryParameter("live_id"));
         assertEquals("t1", server.lastRequest("/Studio/publishTopic").queryParameter("tid"));

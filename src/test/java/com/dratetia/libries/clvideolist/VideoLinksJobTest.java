@@ -98,6 +98,7 @@ public class VideoLinksJobTest {
         View content = screen.findViewById(android.R.id.content);
         waitFor(() -> "改装".equals(String.valueOf(title.getTitle())) && shows(content, "换轮毂"));
         assertEquals("f9", server.lastRequest("/Feature/videoList").queryParameter("feature_id"));
+        com.dratetia.libraries.clinfo.UsableTap.shot(screen, "p29-staggered-videos");
     }
 
     /** An editor's page (its own link) shows the editor's short videos on its third tab. */

@@ -29,6 +29,7 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
  * from its detail, the topic's likes and replies below it, and what its like and reply send.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class InformationDetailJobTest {
 
     @Rule
@@ -83,8 +84,13 @@ public class InformationDetailJobTest {
         View reply = row(screen, 2);
         assertEquals("老王", ((TextView) reply.findViewById(R.id.reply_name)).getText().toString());
         assertEquals("第一条回复", ((TextView) reply.findViewById(R.id.reply_content)).getText().toString());
+        // the page's browser reports the article loaded: the list shows, the reply on screen
+        shadowOf(page).getWebViewClient().onPageFinished(page, null);
+        com.dratetia.libraries.clinfo.UsableTap.usable(com.dratetia.libraries.clinfo.UsableTap.text(
+                screen.findViewById(R.id.information_reply_listview), "第一条回复"));
+        com.dratetia.libraries.clinfo.UsableTap.shot(screen, "p29-old-detail");
 
-        screen.findViewById(R.id.zan_icon_iv).performClick();
+        com.dratetia.libraries.clinfo.UsableTap.tap(screen.findViewById(R.id.zan_icon_iv));
         assertEquals("t9", backend.await("/topic/admire").queryParameter("tid"));
         StandInRule.until(() -> "2人赞过".equals(likes.getText().toString()));
         assertEquals("2人赞过", likes.getText().toString());

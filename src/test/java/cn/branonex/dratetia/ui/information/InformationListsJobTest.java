@@ -126,6 +126,8 @@ public class InformationListsJobTest {
         StandInRule.until(() -> "汽车日报".contentEquals(name.getText()));
         assertEquals("12人关注", ((TextView) publisher.findViewById(R.id.information_publisher_attent_count)).getText().toString());
         assertEquals("油价下调", title(waitForRows(publisher.findViewById(R.id.information_publisher_listview), 2), 1));
+        UsableTap.usable(publisher.findViewById(R.id.information_attent_btn));
+        UsableTap.shot(publisher, "p29-publisher");
     }
 
     @Test

@@ -158,6 +158,8 @@ public class LiveRoomTest {
         View comments = room.findViewById(R.id.recyclerComment);
         LoopbackHttp.idleUntil(() -> UsableTap.text(comments, "颜色真好看") != null && UsableTap.text(content, "红色") != null);
         UsableTap.shot(room, "p29-live-room");
+        // the first page answered: the list's loading no longer lies over it
+        assertNull(UsableTap.text(content, "加载中..."));
         UsableTap.usable(UsableTap.text(comments, "颜色真好看"));
         UsableTap.usable(UsableTap.text(content, "选哪个颜色"));
         UsableTap.usable(UsableTap.scrolledTo(UsableTap.tapTarget(UsableTap.text(content, "红色"))));

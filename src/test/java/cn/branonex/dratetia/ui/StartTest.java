@@ -28,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The start as StartRun takes it: the launcher, the guide on a first run, MainActivity after it.
+ * The start as StartRun takes it: the launcher, the guide on a first run, MainActivity after it,
+ * whose bar's tabs each take a share of its width and open their screens when tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AndroidTabHost.class, AndroidTabHost.Spec.class})
@@ -96,13 +97,19 @@ public class StartTest {
         String[][] shown = {{"circle", StartData.BRAND}, {"message", StartData.SYSTEM_MESSAGE}, {"mine", "我的帖子"},
                 {"main", StartData.FEED_TOPIC}};
         for (String[] tab : shown) {
-            tabs.setCurrentTabByTag(tab[0]);
+            UsableViews.tap(tabView(tabs, tab[0]));
             StartPath.settle();
             assertEquals(tab[0], tabs.getCurrentTabTag());
             assertTrue(tab[0], StartPath.texts(main).contains(tab[1]));
         }
         // the send tab opens the composer
-        tabs.setCurrentTabByTag("send");
+        UsableViews.tap(tabView(tabs, "send"));
         assertEquals("SendActivity", path.follow(main).getClass().getSimpleName());
+    }
+
+    /** The bar's view of the tab tagged tag (in MainActivity.initTabs' order), as a user taps it. */
+    private static android.view.View tabView(TabHost tabs, String tag) {
+        int index = java.util.Arrays.asList("main", "circle", "send", "message", "mine").indexOf(tag);
+        return tabs.getTabWidget().getChildTabViewAt(index);
     }
 }

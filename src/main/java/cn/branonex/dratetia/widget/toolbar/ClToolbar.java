@@ -64,7 +64,8 @@ public class ClToolbar extends FrameLayout {
 			return;
 		}
 		toolbar = new Toolbar(getContext());
-		toolbar.setTitleTextColor(Color.WHITE);
+		// White reads on the background a layout gives; without one the bar is the light window.
+		toolbar.setTitleTextColor(backgroundRes > 0 ? Color.WHITE : 0xFF333333);
 
 		int sdk = Build.VERSION.SDK_INT;
 

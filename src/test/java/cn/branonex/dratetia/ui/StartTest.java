@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import account.sdk.data.user.store.AccountStore;
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.profile.UserLabelActivity;
 import cn.branonex.dratetia.utils.prefs.CommonStatusPrefs;
 
 import org.junit.After;
@@ -28,8 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The start as StartRun takes it: the launcher, the guide on a first run, MainActivity after it,
- * whose bar's tabs each take a share of its width and open their screens when tapped.
+ * The start as StartRun takes it: the launcher, the guide on a first run (then the interest labels
+ * when the backend has them), MainActivity after it, whose bar's tabs each take a share of its width
+ * and open their screens when tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AndroidTabHost.class, AndroidTabHost.Spec.class})
@@ -105,6 +108,40 @@ public class StartTest {
         // the send tab opens the composer
         UsableViews.tap(tabView(tabs, "send"));
         assertEquals("SendActivity", path.follow(main).getClass().getSimpleName());
+    }
+
+    @Test
+    public void aFirstRunWithInterestLabelsOffersThemAfterTheGuideAndSendsThePickedOne() throws Exception {
+        server.put("forum.example", "/user/getClassify", "{\"code\":1,\"data\":[{\"id\":\"3\",\"name\":\"改装\"},"
+                + "{\"id\":\"7\",\"name\":\"自驾游\"}]}");
+        server.put("forum.example", "/user/addUserClassify", "{\"code\":1}");
+        Activity guide = path.launch();
+        UsableViews.tap(guide.findViewById(R.id.help_show_button));
+        Activity labels = path.follow(guide);
+        assertEquals(UserLabelActivity.class, labels.getClass());
+
+        UsableViews.tap(textView(labels.findViewById(R.id.recyclerView), "自驾游"));
+        UsableViews.tap(labels.findViewById(R.id.label_ok));
+        StartPath.settle();
+        assertEquals("7", server.lastRequest("/user/addUserClassify").queryParameter("classify"));
+        assertEquals(MAIN, path.follow(labels).getClass().getName());
+    }
+
+    /** The shown text view in root whose text is text. */
+    private static TextView textView(android.view.View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = textView(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The bar's view of the tab tagged tag (in MainActivity.initTabs' order), as a user taps it. */

@@ -3,11 +3,14 @@ package cn.branonex.dratetia.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -16,8 +19,10 @@ import androidx.fragment.app.FragmentActivity;
 import account.sdk.data.user.store.AccountStore;
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.login.LoginMainActivity;
 import cn.branonex.dratetia.ui.profile.UserLabelActivity;
 import cn.branonex.dratetia.utils.prefs.CommonStatusPrefs;
+import cn.branonex.dratetia.utils.prefs.UserPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +37,7 @@ import org.robolectric.annotation.Config;
 /**
  * The start as StartRun takes it: the launcher, the guide on a first run (then the interest labels
  * when the backend has them), MainActivity after it, whose bar's tabs each take a share of its width
- * and open their screens when tapped.
+ * and open their screens when tapped; signed out, the message tab asks for a login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AndroidTabHost.class, AndroidTabHost.Spec.class})
@@ -125,6 +130,38 @@ public class StartTest {
         StartPath.settle();
         assertEquals("7", server.lastRequest("/user/addUserClassify").queryParameter("classify"));
         assertEquals(MAIN, path.follow(labels).getClass().getName());
+    }
+
+    @Test
+    public void signedOutTheMessageTabAsksForALoginThatRefusesEmptyFieldsAndTakesAPhoneAndPassword() throws Exception {
+        CommonStatusPrefs.setWelcomeAppCode(app, 1);
+        server.put("forum.example", "/api/login", "{\"code\":1,\"data\":{\"ac_token\":\"tok-9\"}}");
+        server.put("forum.example", "/user/get_info", "{\"code\":1,\"data\":{\"uid\":\"9\",\"nick\":\"小李\"}}");
+        Activity main = path.launch();
+        UsableViews.tap(tabView(main.findViewById(android.R.id.tabhost), "message"));
+        Activity entry = path.follow(main);
+        assertEquals(LoginMainActivity.class, entry.getClass());
+        UsableViews.tap(entry.findViewById(R.id.login_main_login_btn));
+        Activity login = path.follow(entry);
+
+        // the bar has no background of its own, so its title is dark on the light window
+        TextView title = textView(login.findViewById(R.id.toollbar), "登录");
+        assertTrue(Color.luminance(title.getCurrentTextColor()) < 0.3f);
+        EditText phone = UsableViews.assertUsable(login.findViewById(R.id.login_phone_et));
+        EditText password = UsableViews.assertUsable(login.findViewById(R.id.login_pwd_et));
+        assertEquals("请输入手机号", phone.getHint().toString());
+        assertEquals("请输入密码", password.getHint().toString());
+        UsableViews.tap(login.findViewById(R.id.login_btn));
+        StartPath.settle();
+        assertNull(server.lastRequest("/api/login"));
+
+        phone.setText("13800000000");
+        password.setText("secret1");
+        UsableViews.tap(login.findViewById(R.id.login_btn));
+        StartPath.settle();
+        assertEquals("13800000000", server.lastRequest("/api/login").formField("username"));
+        assertTrue(UserPrefs.isLoggedIn(app));
+        assertTrue(login.isFinishing());
     }
 
     /** The shown text view in root whose text is text. */

@@ -56,6 +56,7 @@ public class CustomApplication extends Application {
         com.dratetia.clpay.sdk.ClPayManager.getInstance().setWechatAppId(getString(R.string.share_wechat_app_id));
         LoginStateReceiver.getInstance();
         SendCallbackRegistrar.INSTANCE.registerCallbacks(this);
+        PushHelper.init2(this);
         CourierManager.getInstance().dispatchAppStart();
     }
 

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 
 import java.util.List;
 
+import account.sdk.data.user.store.AccountStore;
 import backend.StandInServer;
+import cn.branonex.dratetia.ui.message.ReplyMeActivity;
+import com.dratetia.support.push.MiPushMessageReceiver;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 import cn.branonex.analytics.model.RequestStatModel;
 import cn.branonex.dratetia.api.DratetiaApi;
 import stats.net.report.RequestStatReporter;
@@ -28,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The manifest's application starts the holders and the courier modules, as on a device. */
+/** The manifest's application starts the holders, the courier modules and push, as on a device. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomApplicationTest {
 
@@ -44,6 +50,19 @@ public class CustomApplicationTest {
         // the index files named by the module keys are loaded: their modules answer
         assertNotNull(CourierManager.getInstance().getClient(ClLoginCourierClient.class));
         assertNotNull(CourierManager.getInstance().getClient(ClcommunityCourierClient.class));
+    }
+
+    /** The start set the push listener: a tapped reply push ({"T":8}) opens the replies to the signed-in user. */
+    @Test
+    public void aTappedReplyPushOpensTheRepliesToMe() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountStore.saveAccount(app, "1001", "driver", "", "");
+        AccountStore.saveAccessToken(app, "push");
+        MiPushMessage push = new MiPushMessage();
+        push.setContent("{\"T\":8}");
+        new MiPushMessageReceiver().onNotificationMessageClicked(app, push);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ReplyMeActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
@@ -23,8 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The home tab's search entry: the courier opens the search page on the global search, whose
- * groups show under their heads with a "more" row that opens the group's own paged search.
+ * The home tab's search entry: the courier opens the search page on the global search; the typed
+ * keyword's groups show under the search bar, under their heads, with a "more" row that opens the
+ * group's own paged search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchJobTest {
@@ -44,8 +47,11 @@ public class HomeSearchJobTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(SearchDialog.class.getName(), opened.getComponent().getClassName());
         SearchDialog search = Robolectric.buildActivity(SearchDialog.class, opened).setup().get();
-        ((TextView) search.findViewById(R.id.edit)).setText("奥迪");
-        search.findViewById(R.id.search_text).performClick();
+        StandInRule.settle();
+        TextView input = UsableViews.assertUsable(search.findViewById(R.id.edit));
+        input.setText("奥迪");
+        // the keyboard's search key
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         StandInRule.until(() -> standIn.server.lastRequest("/Search/index") != null);
         assertEquals("奥迪", standIn.server.lastRequest("/Search/index").queryParameter("keyword"));
@@ -53,6 +59,8 @@ public class HomeSearchJobTest {
         RecyclerView global = results(search, FragmentSearchGlobal.class);
         // the forum group's head, its forum and its "more" row; the empty user group adds nothing
         StandInRule.until(() -> global.getAdapter().getItemCount() == 3);
+        // the results page takes the space under the search bar (its rows are the page's own layout)
+        UsableViews.assertUsable(search.findViewById(R.id.fragment_container));
         assertEquals("奥迪车友会", ((TextView) StandInRule.bind(global, 1).findViewById(R.id.name_icon)).getText().toString());
 
         StandInRule.bind(global, 2).performClick();

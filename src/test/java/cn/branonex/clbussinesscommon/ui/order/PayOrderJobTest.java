@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import backend.StandInServer;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /**
  * An unpaid order's link (order/unpaid) as the app's courier routes it: the business module opens
@@ -84,7 +85,7 @@ public class PayOrderJobTest {
         assertEquals("A100", request.queryParameter("order_number"));
     }
 
-    /** Pays an unpaid order on the channel the screen picks first: the channel answers unpaid, the pay-failed dialog shows, and its continue button pays again. */
+    /** Pays an unpaid order on the second of its two shown channels: the channel answers unpaid, the pay-failed dialog shows, and its continue button pays again. */
     @Test
     public void payingAnUnpaidOrderShowsThePayFailedDialogWhoseContinuePaysAgain() throws Exception {
         PayChannelStandIn.reset();
@@ -102,7 +103,11 @@ public class PayOrderJobTest {
             Thread.sleep(10);
         }
         assertTrue(button.isEnabled());
-        button.performClick();
+        // both channels are shown, each with a size; the user picks the second
+        ViewGroup channels = pay.findViewById(R.id.clcs_payment_channels_container);
+        UsableViews.assertUsable(channels.findViewWithTag("alipay"));
+        UsableViews.tap(channels.findViewWithTag("weixin"));
+        UsableViews.tap(button);
         end = System.currentTimeMillis() + 5000;
         while (pay.getSupportFragmentManager().findFragmentByTag("CLBCPayFailedDialog") == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -110,12 +115,13 @@ public class PayOrderJobTest {
         }
         DialogFragment failed = (DialogFragment) pay.getSupportFragmentManager().findFragmentByTag("CLBCPayFailedDialog");
         assertNotNull(failed);
-        assertEquals(Arrays.asList("alipay:S2:12.5"), PayChannelStandIn.getPayments());
+        assertEquals(Arrays.asList("weixin:S2:12.5"), PayChannelStandIn.getPayments());
         assertEquals("A200", server.lastRequest("/Order/PayCheck").queryParameter("order_number"));
 
-        failed.getDialog().findViewById(R.id.clbc_pay_continue_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("alipay:S2:12.5", "alipay:S2:12.5"), PayChannelStandIn.getPayments());
+        UsableViews.tap(failed.getDialog().findViewById(R.id.clbc_pay_continue_btn));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("weixin:S2:12.5", "weixin:S2:12.5"), PayChannelStandIn.getPayments());
         assertFalse(pay.isFinishing());
     }
 
@@ -144,7 +150,7 @@ public class PayOrderJobTest {
         assertEquals("{\"shop_id\":\"12\"}", request.formField("business"));
     }
 
-    /** Submits the order: the best coupon comes off the form's sum, the first channel is chosen, and the order is created with that coupon; the channel answers unpaid and the pay-failed dialog shows. */
+    /** Submits the order: the best coupon comes off the form's sum, the first of the two shown channels is chosen, and the tapped pay button creates the order with that coupon; the channel answers unpaid and the pay-failed dialog shows. */
     @Test
     public void submittingTheOrderTakesOffTheBestCouponAndPaysTheRestOnTheFirstChannel() throws Exception {
         PayChannelStandIn.reset();
@@ -172,7 +178,10 @@ public class PayOrderJobTest {
         }
         assertEquals("微信: ¥30.00", subtotal.getText().toString());
 
-        submit.findViewById(R.id.clbc_subtotal_pay_tv).performClick();
+        ViewGroup channels = submit.findViewById(R.id.clcs_payment_channels_container);
+        UsableViews.assertUsable(channels.findViewWithTag("weixin"));
+        UsableViews.assertUsable(channels.findViewWithTag("alipay"));
+        UsableViews.tap(submit.findViewById(R.id.clbc_subtotal_pay_tv));
         end = System.currentTimeMillis() + 5000;
         while (submit.getSupportFragmentManager().findFragmentByTag("CLBCPayFailedDialog") == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

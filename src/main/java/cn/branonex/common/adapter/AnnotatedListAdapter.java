@@ -93,6 +93,7 @@ public abstract class AnnotatedListAdapter<T, H> extends lib.common.list.adapter
         if (newItems != null) {
             items.addAll(newItems);
         }
+        notifyDataSetChanged();
     }
 
     public void setData(Collection<? extends T> newItems) {
@@ -103,6 +104,7 @@ public abstract class AnnotatedListAdapter<T, H> extends lib.common.list.adapter
         if (newItems != null) {
             items.addAll(newItems);
         }
+        notifyDataSetChanged();
     }
 
     public void addAll(Collection<? extends T> newItems) {

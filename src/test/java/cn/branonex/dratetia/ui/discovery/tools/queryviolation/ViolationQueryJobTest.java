@@ -93,6 +93,9 @@ public class ViolationQueryJobTest {
         StandInRule.until(() -> violations.getAdapter() != null && violations.getAdapter().getCount() == 1);
         TextView detail = violations.getAdapter().getView(0, null, violations).findViewById(R.id.main_violation_detail);
         assertEquals("违反禁令标志", detail.getText().toString());
+        // the list was told of its rows, so it draws them
+        StandInRule.until(() -> violations.getChildCount() == 1);
+        assertEquals(1, violations.getChildCount());
     }
 
     @Test

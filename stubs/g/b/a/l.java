@@ -1,8 +1,10 @@
 // Glide 3.7.0 under the obfuscated name the code uses (g.b.a.l): RequestManager. a(url) starts a request, a(loader) loads through a custom
-// url loader (using), a() clears the memory cache.
+// url loader (using), a() clears the cache its caller's thread may clear: the memory cache on the main thread, the disk cache on
+// a worker thread (Glide allows each only there), as g.b.a.i's a() does.
 package g.b.a;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -49,7 +51,11 @@ public class l {
     }
 
     public void a() {
-        Glide.get(context).clearMemory();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Glide.get(context).clearMemory();
+        } else {
+            Glide.get(context).clearDiskCache();
+        }
     }
 
     public static class Using {

@@ -67,6 +67,7 @@ public class LoginLibraryTest {
         TextView resend = activity.findViewById(R.id.cllg_button);
         StandInRule.until(() -> resend.getText().toString().contains("89") || resend.getText().toString().contains("90"));
         assertTrue(resend.getText().toString().contains("89") || resend.getText().toString().contains("90"));
+        assertTrue(resend.getText().toString().endsWith("秒后重新获取"));
 
         submit(activity);
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
@@ -120,6 +121,7 @@ public class LoginLibraryTest {
 
         ResetPasswordActivity activity = open(ResetPasswordActivity.class, reset);
         assertEquals(PHONE, standIn.await("get_sms_captcha").formField("phone"));
+        assertEquals("验证码已发送至" + PHONE, ((TextView) activity.findViewById(R.id.cllg_textView)).getText().toString());
         ((EditText) activity.findViewById(R.id.cllg_input_code_et)).setText("4321");
         ((EditText) activity.findViewById(R.id.cllg_input_password_et)).setText("123");
         submit(activity);

@@ -53,11 +53,11 @@ public class CarGalleryJobTest {
         StandInRule.until(() -> "2".equals(standIn.server.lastRequest("/cartype/pictures").queryParameter("type")));
         assertEquals("2", standIn.server.lastRequest("/cartype/pictures").queryParameter("type"));
 
-        ScreenTexts.click(gallery, "Car type");
+        ScreenTexts.click(gallery, "车款");
         assertSame(gallery.carTypeAdapter, StandInRule.rows(gallery.optionListView));
         // the drawer's opening slide, ended at once (its animation clock is not the test's)
         gallery.drawerLayout.openDrawer(gallery.optionListView, false);
-        assertTrue(ScreenTexts.of(gallery.optionListView).containsAll(Arrays.asList("Select car type", "All car type", "2024款 1.6L")));
+        assertTrue(ScreenTexts.of(gallery.optionListView).containsAll(Arrays.asList("选择车款", "全部车款", "2024款 1.6L")));
         ScreenTexts.click(gallery.optionListView, "2024款 1.6L");
         StandInRule.until(() -> "77".equals(standIn.server.lastRequest("/cartype/picture_options").queryParameter("car_id")));
         assertEquals("77", standIn.server.lastRequest("/cartype/pictures").queryParameter("car_id"));

@@ -17,8 +17,8 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.utils.LinkUtils;
 
 /**
- * The common browser as the app's links reach it: the rank link opens it, and its page loads the
- * link's web address.
+ * The common browser as the app's links reach it: the rank link opens it, and its page, filling the
+ * screen under the toolbar, loads the link's web address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonBrowserJobTest {
@@ -33,5 +33,10 @@ public class CommonBrowserJobTest {
         CommonBrowserActivity browser = Robolectric.buildActivity(CommonBrowserActivity.class, started).setup().get();
         WebView page = browser.findViewById(R.id.web_view);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://app.example/url/qEz8Jg"));
+        // the page's pull-to-refresh frame fills the screen under the toolbar (Robolectric's web
+        // view itself is never given a frame)
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View frame = UsableViews.assertUsable(browser.findViewById(R.id.browser_refresh_layout));
+        assertTrue(frame.getHeight() > browser.getWindow().getDecorView().getHeight() * 3 / 4);
     }
 }

@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -17,17 +22,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import account.core.data.user.session.UserSession;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.friends.FansListActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.p7.Usable;
 import cn.branonex.dratetia.ui.setting.UpdateUserInfoActivity;
 
 /**
  * Another user's profile page, opened through its launcher: it loads that user's card from the
- * backend, shows name, sign and counts, and its fans count opens that user's fans list. The own
- * profile's edit screen shows the stored nick and sign, and a new nick goes to the backend and shows there.
+ * backend, shows name, sign, counts and the follow button, and its fans count opens that user's fans
+ * list. My own profile shows my card and its edit menu opens the edit screen, which shows the stored
+ * nick and sign; a new nick goes to the backend and shows there, and a photo picked for the avatar
+ * (from the options dialog, whose title takes the dialog's colour) is cropped, uploaded and sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
@@ -57,8 +72,11 @@ public class ProfileJobTest {
         assertEquals("个性签名：开车去西藏", ((TextView) screen.findViewById(R.id.name_sign)).getText().toString());
         assertEquals("12", ((TextView) screen.findViewById(R.id.fans_count_tv)).getText().toString());
         assertEquals("3", ((TextView) screen.findViewById(R.id.attent_count_tv)).getText().toString());
+        Usable.shown(name);
+        assertEquals("关注", Usable.shown((TextView) screen.findViewById(R.id.user_attention)).getText().toString());
+        Usable.shot(screen, "profile-other");
 
-        screen.findViewById(R.id.fans_layout).performClick();
+        Usable.tap(screen.findViewById(R.id.fans_layout));
         Intent fans = shadowOf(screen).getNextStartedActivity();
         assertNotNull(fans);
         assertEquals(FansListActivity.class.getName(), fans.getComponent().getClassName());
@@ -66,23 +84,36 @@ public class ProfileJobTest {
     }
 
     @Test
-    public void editingMyNickSendsItKeepsItAndShowsIt() {
+    public void myProfileOpensItsEditScreenWhichSendsANewNick() {
+        standIn.put(HOST, "/user/user_center_info", "{\"code\":1,\"data\":{\"base_info\":{\"uid\":\"1001\","
+                + "\"nick\":\"driver\",\"sign\":\"慢慢开\",\"follower_total\":\"7\",\"following_total\":\"2\",\"forums\":\"1\"}}}");
         standIn.put(HOST, "/user/user_center_base", "{\"code\":1,\"data\":{\"base_info\":{\"uid\":\"1001\","
                 + "\"nick\":\"driver\",\"sign\":\"慢慢开\",\"sex\":\"1\",\"birthday\":\"0\",\"cartype\":\"0\"}}}");
         standIn.put(HOST, "/task/complete", "{\"code\":1}");
-        PersonInfoEditActivity edit = Robolectric.buildActivity(PersonInfoEditActivity.class,
-                new Intent(app, PersonInfoEditActivity.class)).setup().get();
+        PersonCenterActivity mine = Robolectric.buildActivity(PersonCenterActivity.class,
+                new Intent(app, PersonCenterActivity.class).putExtra("extra_uid", "1001")).setup().get();
+        TextView name = mine.findViewById(R.id.name_tv);
+        StandInRule.until(() -> "driver".contentEquals(name.getText()));
+        assertEquals("个性签名：慢慢开", Usable.shown((TextView) mine.findViewById(R.id.name_sign)).getText().toString());
+        assertEquals("7", Usable.shown((TextView) mine.findViewById(R.id.fans_count_tv)).getText().toString());
+        Usable.shot(mine, "profile-mine");
+
+        Usable.tap(Usable.withText(mine.findViewById(R.id.toolbar), "编辑资料"));
+        Intent editing = shadowOf(mine).getNextStartedActivity();
+        assertEquals(PersonInfoEditActivity.class.getName(), editing.getComponent().getClassName());
+        PersonInfoEditActivity edit = Robolectric.buildActivity(PersonInfoEditActivity.class, editing).setup().get();
         assertEquals("1001", standIn.await("/user/user_center_base").queryParameter("uid"));
         TextView nick = edit.findViewById(R.id.nick_txt);
         StandInRule.until(() -> "driver".contentEquals(nick.getText()));
-        assertEquals("慢慢开", ((TextView) edit.findViewById(R.id.sign_txt)).getText().toString());
+        assertEquals("慢慢开", Usable.shown((TextView) edit.findViewById(R.id.sign_txt)).getText().toString());
+        Usable.shot(edit, "profile-edit");
 
-        edit.findViewById(R.id.nick_item).performClick();
+        Usable.tap(edit.findViewById(R.id.nick_item));
         Intent update = shadowOf(edit).getNextStartedActivity();
         assertEquals(UpdateUserInfoActivity.class.getName(), update.getComponent().getClassName());
         assertEquals("driver", update.getStringExtra("content"));
         UpdateUserInfoActivity form = Robolectric.buildActivity(UpdateUserInfoActivity.class, update).setup().get();
-        ((EditText) form.findViewById(R.id.content_edit)).setText("老司机");
+        ((EditText) Usable.shown(form.findViewById(R.id.content_edit))).setText("老司机");
         form.getToolbar2().getMenu().performIdentifierAction(R.id.action_send, 0);
 
         assertEquals("老司机", standIn.await("/task/complete").queryParameter("nick"));
@@ -92,5 +123,39 @@ public class ProfileJobTest {
         // and the edit screen shows it
         StandInRule.until(() -> "老司机".contentEquals(nick.getText()));
         assertEquals("老司机", nick.getText().toString());
+    }
+
+    @Test
+    public void aNewAvatarPickedOnTheEditScreenIsUploadedAndSent() throws Exception {
+        standIn.put(HOST, "/user/user_center_base", "{\"code\":1,\"data\":{\"base_info\":{\"uid\":\"1001\","
+                + "\"nick\":\"driver\",\"sex\":\"1\",\"birthday\":\"0\",\"cartype\":\"0\"}}}");
+        standIn.put("images.example", "/upload3.php", "{\"code\":0,\"data\":{\"temp\":\"temp/a1.jpg\"}}");
+        standIn.put(HOST, "/task/complete", "{\"code\":1}");
+        PersonInfoEditActivity edit = Robolectric.buildActivity(PersonInfoEditActivity.class,
+                new Intent(app, PersonInfoEditActivity.class)).setup().get();
+        TextView nick = edit.findViewById(R.id.nick_txt);
+        StandInRule.until(() -> "driver".contentEquals(nick.getText()));
+
+        // the photo options (their title in the dialog's colour) open the album
+        Usable.tap(edit.findViewById(R.id.avatar_item));
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertTrue(options.isShowing());
+        GridView choices = options.findViewById(R.id.dialog_btn_box);
+        Usable.tap(choices.getChildAt(0));
+        ShadowActivity.IntentForResult album = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        File picked = new File(edit.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(edit).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        // the cropper writes the square it was asked for
+        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(picked.toPath(), new File(cropped.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+
+        assertNotNull(standIn.await("/upload3.php"));
+        assertEquals("temp/a1.jpg", standIn.await("/task/complete").queryParameter("avatar"));
     }
 }

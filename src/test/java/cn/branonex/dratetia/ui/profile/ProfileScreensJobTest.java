@@ -26,7 +26,9 @@ import java.util.Arrays;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.p7.Usable;
 import cn.branonex.dratetia.ui.profile.widget.AuditNoticeDialog;
+import cn.branonex.dratetia.ui.setting.CarTypeListActivity;
 
 /**
  * The profile's further screens: another user's "more" page blacklists that user on the backend
@@ -101,7 +103,7 @@ public class ProfileScreensJobTest {
                 new Intent(app, PersonInfoEditActivity.class)).setup().get();
         standIn.await("/user/user_center_base");
         StandInRule.until(() -> "driver".contentEquals(((TextView) edit.findViewById(R.id.nick_txt)).getText()));
-        edit.findViewById(R.id.car_item).performClick();
+        Usable.tap(edit.findViewById(R.id.car_item));
         Intent started = shadowOf(edit).getNextStartedActivity();
         assertEquals(ProfileEditCarsActivity.class.getName(), started.getComponent().getClassName());
 
@@ -116,7 +118,12 @@ public class ProfileScreensJobTest {
         StandInRule.until(() -> shadowOf(cars).peekNextStartedActivity() != null);
         Intent auth = shadowOf(cars).getNextStartedActivity();
         assertEquals(VIPUserAuthActivity.class.getName(), auth.getComponent().getClassName());
-        Robolectric.buildActivity(VIPUserAuthActivity.class, auth).setup();
+        VIPUserAuthActivity form = Robolectric.buildActivity(VIPUserAuthActivity.class, auth).setup().get();
+        Usable.shown(form.findViewById(R.id.engine_code_edit));
+        Usable.shown(form.findViewById(R.id.vin_code_edit));
+        Usable.shot(form, "vip-auth");
+        Usable.tap(form.findViewById(R.id.id_select_car));
+        assertEquals(CarTypeListActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

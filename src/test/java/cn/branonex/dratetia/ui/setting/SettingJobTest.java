@@ -7,14 +7,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
@@ -23,17 +26,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.p7.Usable;
 import cn.branonex.dratetia.ui.profile.BlackMemberListActivity;
 import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
 import cn.branonex.dratetia.utils.prefs.NotifyStatusPrefs;
 import cn.branonex.dratetia.utils.prefs.UserPrefs;
 
 /**
- * The settings screen of a signed-in user (opened from the mine screen's menu): its blacklist
+ * The settings screen of a signed-in user (opened from the mine screen's menu): its rows show their
+ * labels, and logging out asks the account server and closes the screen signed out; its blacklist
  * entry opens the blocked users, and a row's button unblocks that user on the backend; its push
  * entry shows the stranger-greeting setting the backend holds and turns it off there. The mine
  * screen shows the signed-in user's card, which opens the user's own profile.
@@ -49,13 +55,36 @@ public class SettingJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
+    public void settingsShowLabelledRowsAndLogOut() {
+        standIn.put("account.example", "/api_v2/logout", "{\"code\":1}");
+        SettingConfigActivity settings = Robolectric.buildActivity(SettingConfigActivity.class,
+                new Intent(app, SettingConfigActivity.class)).setup().get();
+        View rows = settings.findViewById(R.id.cl_push_settings).getRootView();
+        for (String label : new String[]{"账号与安全", "消息推送设置", "分享管理", "清除缓存", "黑名单", "关于"}) {
+            assertNotNull(label, Usable.shown(Usable.withText(rows, label)));
+        }
+        Usable.shot(settings, "settings");
+
+        Usable.tap(settings.findViewById(R.id.cl_exit));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定退出登录吗？", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        // the dialog's buttons are labelled with hidden strings, so Android does not show them; the
+        // confirmation is pressed as its handler would be
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        standIn.await("/api_v2/logout");
+        StandInRule.until(settings::isFinishing);
+        assertTrue(settings.isFinishing());
+        assertFalse(UserPrefs.isLoggedIn(app));
+    }
+
+    @Test
     public void blacklistEntryListsBlockedUsersAndUnblocks() {
         standIn.put("forum.api.example", "/user/friend_baner", "{\"code\":1,\"data\":{\"pos\":\"1\",\"user\":["
                 + "{\"uid\":\"4001\",\"nick\":\"路怒哥\",\"sign\":\"别惹我\",\"is_ignore\":1}]}}");
         standIn.put(HOST, "/user/friend_unban", "{\"code\":1}");
         SettingConfigActivity settings = Robolectric.buildActivity(SettingConfigActivity.class,
                 new Intent(app, SettingConfigActivity.class)).setup().get();
-        settings.findViewById(R.id.cl_black_list).performClick();
+        Usable.tap(settings.findViewById(R.id.cl_black_list));
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(BlackMemberListActivity.class.getName(), started.getComponent().getClassName());
@@ -83,7 +112,7 @@ public class SettingJobTest {
         standIn.put(HOST, "/user/set_stranger_tip", "{\"code\":1}");
         SettingConfigActivity settings = Robolectric.buildActivity(SettingConfigActivity.class,
                 new Intent(app, SettingConfigActivity.class)).setup().get();
-        settings.findViewById(R.id.cl_push_settings).performClick();
+        Usable.tap(settings.findViewById(R.id.cl_push_settings));
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(SettingMessagePushActivity.class.getName(), started.getComponent().getClassName());
 
@@ -93,7 +122,9 @@ public class SettingJobTest {
         StandInRule.until(stranger::isChecked);
         assertTrue(stranger.isChecked());
 
-        stranger.performClick();
+        assertEquals("接收陌生人私信提醒", ((TextView) ((ViewGroup) stranger.getParent()).getChildAt(0)).getText().toString());
+        Usable.shot(screen, "settings-push");
+        Usable.tap(stranger);
         assertEquals("0", standIn.await("/user/set_stranger_tip").queryParameter("status"));
         assertFalse(NotifyStatusPrefs.isPushStrangerMsgEnabled(screen));
     }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.p7.Usable;
 import cn.branonex.dratetia.utils.prefs.UserPrefs;
 
 /**
@@ -119,14 +121,16 @@ public class WelfareJobTest {
         SpikeDetailActivity detail = openSpikeDetail();
         assertEquals("行车记录仪", ((TextView) detail.findViewById(R.id.nameView)).getText().toString());
         standIn.put(HOST, "/seckill/kill", "{\"code\":1,\"data\":{\"remainCoins\":25}}");
+        // the server's list after the spike, which the page's 5 s poll may load in place of its local row
+        standIn.put(HOST, "/seckill/detail", SPIKE_DETAIL.replace("\"histories\":[",
+                "\"histories\":[{\"userId\":1,\"clUserId\":1001,\"nick\":\"driver\",\"partiTime\":1700000100},"));
 
-        detail.findViewById(R.id.button).performClick();
+        Usable.tap(detail.findViewById(R.id.button));
         StandInRule.until(() -> standIn.server.lastRequest("/seckill/kill") != null);
         assertEquals("31", standIn.server.lastRequest("/seckill/kill").formField("spikeNo"));
         ListView rows = detail.findViewById(R.id.listView);
-        StandInRule.until(() -> rows.getAdapter().getCount() == 2);
-        View top = rows.getAdapter().getView(0, null, rows);
-        assertEquals("driver", ((TextView) top.findViewById(R.id.nameView)).getText().toString());
+        StandInRule.until(() -> rows.getAdapter().getCount() == 2 && "driver".contentEquals(topName(rows)));
+        assertEquals("driver", topName(rows));
         assertEquals(25, AccountManager.getInstance().getPreferences().getInt("fubi_amount", 0));
     }
 
@@ -213,8 +217,8 @@ public class WelfareJobTest {
         WelfareActivity welfare = Robolectric.buildActivity(WelfareActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         assertEquals("77", standIn.await("/welfare/detail").queryParameter("welfareId"));
-        Button use = welfare.findViewById(R.id.button);
-        StandInRule.until(() -> use.getText().length() > 0);
+        ViewGroup header = welfare.findViewById(R.id.headerLayout);
+        StandInRule.until(() -> header.getChildCount() > 0);
         return welfare;
     }
 
@@ -320,8 +324,9 @@ public class WelfareJobTest {
         StandInRule.until(() -> "许个愿".contentEquals(tip.getText()));
         assertEquals("许个愿", tip.getText().toString());
 
-        ((EditText) wish.findViewById(R.id.editText)).setText("一台新车");
-        wish.getToolbar2().getMenu().performIdentifierAction(1, 0);
+        ((EditText) Usable.shown(wish.findViewById(R.id.editText))).setText("一台新车");
+        Usable.shot(wish, "wish");
+        Usable.tap(Usable.withText(wish.getToolbar2(), "完成"));
         assertEquals("一台新车", standIn.await("/wish/make").formField("content"));
         StandInRule.until(wish::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(wish).getResultCode());
@@ -426,6 +431,10 @@ public class WelfareJobTest {
         assertEquals("77", standIn.await("/welfare/set_used").formField("welfareId"));
         StandInRule.until(() -> !used.isChecked());
         assertTrue(!used.isChecked());
+    }
+
+    private static CharSequence topName(ListView rows) {
+        return ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.nameView)).getText();
     }
 
     /** Whether the dialog shown last offers the choice. */

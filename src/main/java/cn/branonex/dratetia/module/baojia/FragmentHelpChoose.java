@@ -106,7 +106,7 @@ public class FragmentHelpChoose extends BaseFragment implements View.OnClickList
                 loadData();
             }
         });
-        refreshLayout.autoRefresh(true);
+        refreshLayout.disableWhenHorizontalMove(true);
 
         alertView.setOnClickListener(v -> {
             cursor = null;

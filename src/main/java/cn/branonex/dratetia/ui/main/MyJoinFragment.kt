@@ -136,7 +136,7 @@ class MyJoinFragment : Fragment() {
                 loadData()
             }
         })
-        mPtrRefresh.autoRefresh(true)
+        mPtrRefresh.disableWhenHorizontalMove(true)
 
         // This runs last because the observers use the views assigned above.
         bindViewModel()

@@ -137,9 +137,8 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
     }
 
     /**
-     * Waits for the main queue: the served frame calls onRefreshBegin at once, and the lists start
-     * their first refresh (ListFragment2, FragmentRecommendMain) before they make the view model
-     * that the refresh uses.
+     * Waits for the main queue: the served frame calls onRefreshBegin at once, and ListFragment2
+     * starts its first refresh before its pages make the view model that the refresh uses.
      */
     @Override
     public void autoRefresh(boolean atOnce) {

@@ -88,7 +88,7 @@ public class TaskListCompleteActivity extends BaseActivity {
                 loadTasks(loadMode);
             }
         });
-        refreshLayout.autoRefresh(true);
+        refreshLayout.disableWhenHorizontalMove(true);
 
         footView = new YFootView(this, R.drawable.shape_bg_ffffffff_r4dp, recyclerView);
         adapter = new TaskCompleteAdapter();

@@ -221,7 +221,7 @@ class FragmentForumList : Fragment() {
                 refreshViewModel()
             }
         })
-        ptrRefresh.autoRefresh(true)
+        ptrRefresh.disableWhenHorizontalMove(true)
 
         // The footer and header must exist before observeViewModel, because its observers and
         // closing calls use them.

@@ -42,8 +42,8 @@ abstract class FragmentBaseTopic<T : BaseMultiAdapter<MainTopicModel>> : Fragmen
             ptrRefresh = mainView.findViewById(com.dratetia.libraries.clcommunity.R.id.main_ptr_frame)
             ptrRefresh.setPtrHandler(object : PtrHandler {
                 override fun onRefreshBegin(ptrFrameLayout: PtrFrameLayout) {
-                    // uid and viewModel are assigned further down, so the auto refresh that calls
-                    // this at once starts only after them.
+                    // uid and viewModel are assigned further down. The handler reads them only
+                    // when a pull actually starts.
                     viewModel.refreshFollowTopics(uid)
                 }
 
@@ -51,6 +51,7 @@ abstract class FragmentBaseTopic<T : BaseMultiAdapter<MainTopicModel>> : Fragmen
                     return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header)
                 }
             })
+            ptrRefresh.disableWhenHorizontalMove(true)
             val string = arguments?.getString("uid")
             // Without a "uid" argument the activity is finished and no list, footer or observer is
             // set up.
@@ -69,10 +70,9 @@ abstract class FragmentBaseTopic<T : BaseMultiAdapter<MainTopicModel>> : Fragmen
                 }
                 footView.setListView(mRecyclerView)
                 adapter.addFooterView(footView)
-                // Runs after the adapter and footer because it triggers the first load, and the
-                // observers use the adapter and footer set up above.
+                // Runs last because it triggers the first load, and the observers use the adapter
+                // and footer set up above.
                 observeViewModel()
-                ptrRefresh.autoRefresh(true)
             } else {
                 activity?.finish()
             }

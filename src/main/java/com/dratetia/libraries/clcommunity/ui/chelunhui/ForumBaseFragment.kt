@@ -74,7 +74,7 @@ abstract class ForumBaseFragment : Fragment() {
                 }
             })
 
-            ptrRefresh.autoRefresh(true);
+            ptrRefresh.disableWhenHorizontalMove(true);
 
             // Runs only on first creation, after the refresh handler and footer are wired up.
             loadData()

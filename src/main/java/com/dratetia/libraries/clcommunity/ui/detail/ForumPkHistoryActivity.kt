@@ -57,7 +57,7 @@ class ForumPkHistoryActivity : BaseActivity() {
             }
         })
 
-        this.ptrRefresh.autoRefresh(true)
+        this.ptrRefresh.disableWhenHorizontalMove(true)
 
         this.footView = YFootView(this, R.drawable.clcom_selector_list_item_white_gray, recyclerView)
         this.adapter.addFooterView(footView)

@@ -91,7 +91,7 @@ class FragmentRecommendMain : Fragment() {
                 refreshData()
             }
         })
-        mPtrRefresh.autoRefresh(true)
+        mPtrRefresh.disableWhenHorizontalMove(true)
 
         mYFootView = YFootView(activity, R.drawable.clcom_selector_list_item_white_gray, mRecyclerView)
         mAdapter.addFooterView(mYFootView)

@@ -58,6 +58,18 @@ public class SendActivity extends AppCompatActivity implements BackHandler {
         }
     }
 
+    /**
+     * The composer's panels start their editors from this activity (the text vote's editor,
+     * request 102): their results go on to the composer.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (selectedFragment != null) {
+            selectedFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     public void setSelectedFragment(Fragment fragment) {
         this.selectedFragment = fragment;

@@ -25,6 +25,24 @@ import cn.branonex.dratetia.ui.forum.TopicSendLauncher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import android.os.Looper;
+import android.widget.TabHost;
+import backend.StandInServer;
+import cn.branonex.dratetia.ui.AndroidTabHost;
+import cn.branonex.dratetia.ui.MainActivity;
+import cn.branonex.dratetia.ui.forum.Tap;
+import cn.branonex.dratetia.ui.forum.mutil_photo.MutilPhotoSelectActivity;
+import cn.branonex.dratetia.ui.p7.StandInRule;
+import com.branonex.libries.topic.widget.SendChelunhuiView;
+import java.util.ArrayList;
+import java.time.Duration;
+import org.robolectric.shadows.ShadowActivity;
+import cn.branonex.dratetia.ui.CommonEditActivity;
+import java.util.Collections;
+import static org.junit.Assert.assertNull;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -41,10 +59,80 @@ import java.io.File;
  * the recorded video's preview, whose next step hands the video to the short-video composer.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AndroidTabHost.class, AndroidTabHost.Spec.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComposerJobTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @Rule
+    public StandInRule standIn = new StandInRule().signedIn();
+
+    /** MainActivity's send tab (the third), tapped as a user does; returns the composer it opened. */
+    private static SendActivity openFromTheSendTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        // the tab bar is MainActivity's (part P1P2): its tab is tapped as it stands
+        tabs.getTabWidget().getChildTabViewAt(2).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        while (started != null && !SendActivity.class.getName().equals(started.getComponent() == null ? null
+                : started.getComponent().getClassName())) {
+            started = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull("the send tab opened no composer", started);
+        SendActivity composer = Robolectric.buildActivity(SendActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return composer;
+    }
+
+    @Test
+    public void aTopicIsPostedFromTheSendTabOnceAForumIsPicked() throws Exception {
+        standIn.put("file.example", "/upload", "{\"code\":0,\"data\":{\"file\":\"http://img/p1.jpg\"}}");
+        standIn.put("forum.api.example", "/topic/send", "{\"code\":1,\"data\":{\"topic\":{\"tid\":\"t1\",\"fid\":\"f1\"},"
+                + "\"ex_info\":{\"user\":{\"uid\":\"1001\"}}}}");
+        SendActivity composer = openFromTheSendTab();
+        Tap.shot(composer, "composer");
+        ViewGroup content = composer.findViewById(R.id.cs_llContent);
+        EditText text = first(content, EditText.class);
+        Tap.tap(text);
+        text.setText("周末去坝上");
+        TextView publish = findText(composer.findViewById(R.id.cs_navigationBar), "发布");
+
+        // no forum yet: refused
+        Tap.tap(publish);
+        assertEquals("还没有选择车轮会", ShadowToast.getTextOfLatestToast());
+        assertNull(standIn.server.lastRequest("/topic/send"));
+
+        // the forum row opens the app's forum picker, whose pick comes back through CourierHub
+        SendChelunhuiView forum = composer.findViewById(R.id.viewChelunhui);
+        Tap.tap(forum);
+        assertNotNull(shadowOf(composer).getNextStartedActivity());
+        CourierHub.selectForum("f1", "越野之家");
+        assertNotNull(findText(forum, "越野之家"));
+
+        EditText title = composer.findViewById(R.id.cs_topic_title);
+        Tap.tap(title);
+        title.setText("坝上草原");
+        // the photo: the add-image button opens the album picker, whose picks come back to the composer
+        File photo = folder.newFile("p1.jpg");
+        Tap.tap((View) findText(content, "添加图片").getParent());
+        Intent picker = shadowOf(composer).getNextStartedActivity();
+        assertEquals(MutilPhotoSelectActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(composer).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                "tag_imgs_normal_list", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        shadowOf(Looper.getMainLooper()).idle();
+        Tap.shot(composer, "composer-filled");
+
+        Tap.tap(publish);
+        StandInServer.RecordedRequest sent = standIn.await("/topic/send");
+        assertEquals("f1", sent.formField("fid"));
+        assertEquals("坝上草原", sent.formField("title"));
+        assertEquals("周末去坝上", sent.formField("content"));
+        assertTrue(sent.formField("img"), sent.formField("img").contains("http://img/p1.jpg"));
+        StandInRule.until(composer::isFinishing);
+        assertTrue(composer.isFinishing());
+    }
 
     private static <T extends View> T first(View view, Class<T> type) {
         if (type.isInstance(view)) {
@@ -59,6 +147,48 @@ public class ComposerJobTest {
             }
         }
         return null;
+    }
+
+    /** One option typed in the option editor the vote editor opens, saved with its bar item. */
+    private static void addOption(EditRankActivity votes, String option) {
+        Tap.tap(Tap.text(votes.findViewById(R.id.cs_edit_rank_view), "添加文字选项"));
+        ShadowActivity.IntentForResult asked = shadowOf(votes).getNextStartedActivityForResult();
+        CommonEditActivity editor = Robolectric.buildActivity(CommonEditActivity.class, asked.intent).setup().get();
+        Tap.tap(editor.findViewById(cn.branonex.dratetia.R.id.edit_input));
+        ((EditText) editor.findViewById(cn.branonex.dratetia.R.id.edit_input)).setText(option);
+        // the bar's text item: its words sit in the action view that takes the tap
+        Tap.tap((View) Tap.text(editor.getToolbar(), "保存").getParent());
+        shadowOf(votes).receiveResult(asked.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    @Test
+    public void aTextVotesOptionsAreSentWithTheTopic() {
+        standIn.put("forum.api.example", "/topic/send", "{\"code\":1,\"data\":{\"topic\":{\"tid\":\"t2\",\"fid\":\"f1\"},"
+                + "\"ex_info\":{\"user\":{\"uid\":\"1001\"}}}}");
+        SendActivity composer = openFromTheSendTab();
+        CourierHub.selectForum("f1", "越野之家");
+        first(composer.findViewById(R.id.cs_llContent), EditText.class).setText("哪个颜色好看");
+
+        // the bar's vote item opens the vote panel; its text vote opens the vote editor
+        Tap.tap(composer.findViewById(R.id.cs_rank_layout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Tap.tap(composer.findViewById(R.id.cs_send_rank_text));
+        ShadowActivity.IntentForResult voteEditor = shadowOf(composer).getNextStartedActivityForResult();
+        EditRankActivity votes = Robolectric.buildActivity(EditRankActivity.class, voteEditor.intent).setup().get();
+        addOption(votes, "红色");
+        addOption(votes, "蓝色");
+        shadowOf(Looper.getMainLooper()).idle();
+        Tap.shot(votes, "vote-editor");
+        Tap.tap(Tap.text(votes.findViewById(R.id.cs_navigationBar), "完成"));
+        shadowOf(composer).receiveResult(voteEditor.intent, shadowOf(votes).getResultCode(), shadowOf(votes).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Tap.shot(composer, "composer-vote");
+
+        Tap.tap(Tap.text(composer.findViewById(R.id.cs_navigationBar), "发布"));
+        StandInServer.RecordedRequest sent = standIn.await("/topic/send");
+        assertEquals("0", sent.formField("vote_type"));
+        assertEquals("[\"红色\",\"蓝色\"]", sent.formField("vote_options"));
+        StandInRule.until(composer::isFinishing);
     }
 
     @Test

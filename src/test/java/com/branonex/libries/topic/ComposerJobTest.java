@@ -38,6 +38,10 @@ import cn.branonex.dratetia.ui.forum.mutil_photo.MutilPhotoSelectActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import com.branonex.libries.topic.widget.SendChelunhuiView;
 import java.util.ArrayList;
+import android.widget.ListView;
+import org.robolectric.android.controller.ActivityController;
+import cn.branonex.dratetia.ui.forum.ForumDraftActivity;
+import cn.branonex.dratetia.ui.forum.ForumSendTopicActivity;
 import java.time.Duration;
 import org.robolectric.shadows.ShadowActivity;
 import cn.branonex.dratetia.ui.CommonEditActivity;
@@ -69,8 +73,10 @@ public class ComposerJobTest {
     @Rule
     public StandInRule standIn = new StandInRule().signedIn();
 
+    private ActivityController<SendActivity> composerScreen;
+
     /** MainActivity's send tab (the third), tapped as a user does; returns the composer it opened. */
-    private static SendActivity openFromTheSendTab() {
+    private SendActivity openFromTheSendTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         // the tab bar is MainActivity's (part P1P2): its tab is tapped as it stands
@@ -81,9 +87,9 @@ public class ComposerJobTest {
             started = shadowOf(main).getNextStartedActivity();
         }
         assertNotNull("the send tab opened no composer", started);
-        SendActivity composer = Robolectric.buildActivity(SendActivity.class, started).setup().get();
+        composerScreen = Robolectric.buildActivity(SendActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return composer;
+        return composerScreen.get();
     }
 
     @Test
@@ -147,6 +153,43 @@ public class ComposerJobTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aFailedSendsDraftOpensAgainFromTheDraftBox() {
+        standIn.put("forum.api.example", "/topic/send", "{\"code\":0,\"msg\":\"发帖太频繁\"}");
+        SendActivity composer = openFromTheSendTab();
+        CourierHub.selectForum("f1", "越野之家");
+        first(composer.findViewById(R.id.cs_llContent), EditText.class).setText("周末去坝上");
+        Tap.tap(Tap.text(composer.findViewById(R.id.cs_navigationBar), "发布"));
+        standIn.await("/topic/send");
+        StandInRule.until(() -> "发帖太频繁".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("发帖太频繁", ShadowToast.getTextOfLatestToast());
+        // the user leaves the composer
+        composerScreen.pause().stop().destroy();
+
+        Application app = RuntimeEnvironment.getApplication();
+        ForumDraftActivity box = Robolectric.buildActivity(ForumDraftActivity.class,
+                new Intent(app, ForumDraftActivity.class)).setup().get();
+        ListView drafts = box.findViewById(cn.branonex.dratetia.R.id.draft_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        Tap.shot(box, "draft-box");
+        assertNotNull(Tap.text(drafts, "发送失败，点击重新编辑"));
+        ForumDraftModel failed = (ForumDraftModel) drafts.getAdapter().getItem(0);
+        try {
+            Tap.row(drafts, 0);
+            Intent again = shadowOf(box).getNextStartedActivity();
+            assertEquals(ForumSendTopicActivity.class.getName(), again.getComponent().getClassName());
+            ForumSendTopicActivity editor = Robolectric.buildActivity(ForumSendTopicActivity.class, again).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Tap.shot(editor, "draft-reopened");
+            EditText text = editor.findViewById(cn.branonex.dratetia.R.id.etContent);
+            Tap.usable(text);
+            assertEquals("周末去坝上", text.getText().toString());
+        } finally {
+            // The draft store outlives the test's application; leave it as found.
+            CourierHub.getDraftDb(app).deleteDraft(failed.getId());
+        }
     }
 
     /** One option typed in the option editor the vote editor opens, saved with its bar item. */

@@ -154,10 +154,21 @@ public abstract class SyncTopicFragment<T> extends BaseSendFragment {
         }
     }
 
-    /** The post was not taken: the reason shows and the draft stays. */
+    /**
+     * The post was not taken: the reason shows and the draft stays, as a failed post (state 8),
+     * which the draft box opens again.
+     */
     protected void onSyncFailed(FailModel model) {
+        markFailed();
         if (model != null && getActivity() != null) {
             TipToast.show(getActivity(), model.getMsg());
+        }
+    }
+
+    private void markFailed() {
+        if (draftModel != null && draftModel.getId() > 0) {
+            draftModel.setState(8);
+            getForumDbTool().updateDraftState(draftModel.getId(), 8);
         }
     }
 
@@ -165,7 +176,12 @@ public abstract class SyncTopicFragment<T> extends BaseSendFragment {
     public void onPause() {
         super.onPause();
         if (!published) {
+            // saving writes the editor's state (16); a failed post stays failed while it is edited
+            boolean failed = draftModel != null && (draftModel.getState() & 8) == 8;
             saveDraft();
+            if (failed) {
+                markFailed();
+            }
         }
     }
 }

@@ -62,7 +62,9 @@ public class DraftAdapter extends BaseAdapter {
         TextView title = view.findViewById(android.R.id.text1);
         TextView state = view.findViewById(android.R.id.text2);
         title.setText(TextUtils.isEmpty(draft.getTitle()) ? draft.getContent() : draft.getTitle());
-        state.setText((draft.getState() & 8) == 8 ? "发送失败，点击重新编辑" : "发送中");
+        // 1 queued and 2 sending are on their way; a draft the composer saved (16) is neither
+        state.setText((draft.getState() & 8) == 8 ? "发送失败，点击重新编辑"
+                : (draft.getState() & 3) != 0 ? "发送中" : "草稿");
         return view;
     }
 }

@@ -13,6 +13,10 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
 import org.junit.Rule;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.branonex.dratetia.ui.forum.Tap;
+import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The car clubs: the name form, the created notice, a club gathering its supporters and the clubs being created. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CarClubJobTest {
 
     @Rule
@@ -167,19 +172,33 @@ public class CarClubJobTest {
         android.view.ViewGroup section = (android.view.ViewGroup) container.getChildAt(0);
         assertEquals("SUV", ((TextView) section.findViewById(R.id.chelunhui_section_title)).getText().toString());
         assertEquals("越野俱乐部", ((TextView) section.getChildAt(2)).getText().toString());
+        Tap.shot(hot, "hot-clubs");
 
-        hot.findViewById(R.id.searchBtn).performClick();
+        // a club's row opens its page
+        Tap.tap(section.getChildAt(2));
+        Intent club = shadowOf(hot).getNextStartedActivity();
+        assertEquals(ForumMainAreaActivity.class.getName(), club.getComponent().getClassName());
+        assertEquals("502", club.getStringExtra("tag_forum_model_main"));
+
+        Tap.tap(hot.findViewById(R.id.searchBtn));
         assertEquals(2, shadowOf(hot).getNextStartedActivityForResult().intent.getIntExtra("tag_handle_type", 0));
     }
 
     @Test
-    public void theClubsScreenListsTheUsersClubsOnItsFirstPage() {
-        standIn.put("forum.api.example", "/forum/get_forums", "{\"code\":1,\"data\":{\"forum\":[{\"fid\":\"501\",\"name\":\"北京车友会\"}]}}");
+    public void theClubsScreenListsTheUsersClubsAndOpensATappedOne() {
+        standIn.put("forum.api.example", "/forum/get_forums", "{\"code\":1,\"data\":{\"forum\":["
+                + "{\"fid\":\"501\",\"name\":\"北京车友会\"},{\"fid\":\"502\",\"name\":\"越野俱乐部\"}]}}");
         DratetiaHuiActivity clubs = Robolectric.buildActivity(DratetiaHuiActivity.class, new Intent(app, DratetiaHuiActivity.class)).setup().get();
 
         standIn.await("/forum/get_forums");
         android.widget.ListView list = clubs.findViewById(R.id.chelunhui_list);
-        StandInRule.until(() -> list.getAdapter().getCount() == 1);
+        StandInRule.until(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
         assertEquals("北京车友会", list.getAdapter().getItem(0));
+        Tap.shot(clubs, "clubs");
+
+        Tap.row(list, 1);
+        Intent club = shadowOf(clubs).getNextStartedActivity();
+        assertEquals(ForumMainAreaActivity.class.getName(), club.getComponent().getClassName());
+        assertEquals("502", club.getStringExtra("tag_forum_model_main"));
     }
 }

@@ -6,13 +6,16 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity;
+
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.forum.ForumModel;
 
 import java.util.List;
 
 /**
- * One section of the hot car clubs: its title and a row a club, with the club's name.
+ * One section of the hot car clubs: its title and a row a club, with the club's name; a tapped
+ * row opens the club's page.
  */
 public final class DratetiaHuiSectionBuilder {
 
@@ -30,6 +33,8 @@ public final class DratetiaHuiSectionBuilder {
             TextView row = new TextView(activity);
             row.setPadding(0, 12, 0, 12);
             row.setText(forum.getName());
+            // a club's row opens its page, as the search's rows do
+            row.setOnClickListener(v -> ForumMainAreaActivity.start(activity, forum.getFid()));
             section.addView(row);
         }
         return section;

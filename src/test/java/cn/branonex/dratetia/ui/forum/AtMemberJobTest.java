@@ -12,6 +12,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Rule;
+import org.robolectric.annotation.GraphicsMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.branonex.libries.topic.event.SelectEvent;
+import java.util.ArrayList;
+import java.util.List;
+import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +34,7 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
  * forum's featured members head the list two to a row, and the 达人 entry lists all of them.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AtMemberJobTest {
     private static final String HOST = "social.api.example";
     private static final String MEMBERS = "{\"code\":1,\"data\":{\"list\":[{\"uid\":\"1\",\"nick\":\"甲\"},"
@@ -34,6 +42,16 @@ public class AtMemberJobTest {
 
     @Rule
     public StandInRule backend = new StandInRule();
+
+    /** The composer's side of the pick. */
+    public static class Picks {
+        final List<SelectEvent> got = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(SelectEvent event) {
+            got.add(event);
+        }
+    }
 
     @Test
     public void theForumsFeaturedMembersHeadThePickerAndTheirListOpens() {
@@ -49,14 +67,23 @@ public class AtMemberJobTest {
         assertEquals("f8", backend.server.lastRequest("/at_daren/index").queryParameter("fid"));
         ViewGroup row = (ViewGroup) featured.getChildAt(0);
         assertEquals("乙", ((TextView) ((ViewGroup) row.getChildAt(2)).getChildAt(1)).getText().toString());
+        Tap.shot(picker, "at-members");
 
-        picker.findViewById(R.id.new_bee_entry).performClick();
+        Tap.tap(picker.findViewById(R.id.new_bee_entry));
         NewBeeActivity all = Robolectric.buildActivity(NewBeeActivity.class,
                 shadowOf(picker).getNextStartedActivity()).setup().get();
         ListView list = all.findViewById(R.id.moments_list);
         StandInRule.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
         assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
         assertEquals("f8", backend.server.lastRequest("/at_daren/get_list").queryParameter("fid"));
+
+        // a featured member tapped is the pick: it goes to the composer and the picker closes
+        Picks composerSide = new Picks();
+        EventBus.getDefault().register(composerSide);
+        Tap.tap(row.getChildAt(2));
+        EventBus.getDefault().unregister(composerSide);
+        assertEquals("2", composerSide.got.get(0).id);
+        assertTrue(picker.isFinishing());
     }
 
     @Test
@@ -68,7 +95,7 @@ public class AtMemberJobTest {
         Intent intent = new Intent(composer, AtMemberActivity.class).putExtra("fid", "f8");
         AtMemberActivity picker = Robolectric.buildActivity(AtMemberActivity.class, intent).setup().get();
 
-        picker.findViewById(R.id.search_entry).performClick();
+        Tap.tap(picker.findViewById(R.id.search_entry));
         SearchDialog search = Robolectric.buildActivity(SearchDialog.class, shadowOf(picker).getNextStartedActivity()).setup().get();
         ((EditText) search.findViewById(R.id.edit)).setText("老丙");
         search.findViewById(R.id.search_text).performClick();

@@ -12,6 +12,7 @@ import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
  * gets a row with a divider between rows, and tapping a row opens that user's profile.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ForumManagerJobTest {
 
     private static UserInfo user(String uid, String nick) {
@@ -48,7 +50,8 @@ public class ForumManagerJobTest {
         LinearLayout container = screen.findViewById(R.id.clcommunity_content_container);
         assertEquals(3, container.getChildCount());
         assertEquals("Lan", ((TextView) container.getChildAt(2).findViewById(R.id.name)).getText().toString());
-        container.getChildAt(0).performClick();
+        Tap.shot(screen, "forum-managers");
+        Tap.tap(container.getChildAt(0));
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(PersonCenterActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("u1", opened.getStringExtra("extra_uid"));
@@ -71,7 +74,7 @@ public class ForumManagerJobTest {
         LinearLayout container = screen.findViewById(R.id.vice_chairman_container);
         assertEquals(3, container.getChildCount());
         assertEquals("Lan", ((TextView) container.getChildAt(2).findViewById(R.id.uname)).getText().toString());
-        container.getChildAt(2).performClick();
+        Tap.tap(container.getChildAt(2));
         assertEquals("u2", shadowOf(screen).getNextStartedActivity().getStringExtra("extra_uid"));
     }
 }

@@ -10,6 +10,7 @@ import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +26,11 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
  * it shows which photo of how many, and each photo's likes from post/is_admire_img.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ForumShowPhotoJobTest {
 
     @Rule
-    public StandInRule backend = new StandInRule();
+    public StandInRule backend = new StandInRule().signedIn();
 
     private static ImageModel photo(String id) {
         ImageModel model = new ImageModel();
@@ -54,5 +56,11 @@ public class ForumShowPhotoJobTest {
         assertEquals("i1,i2", backend.server.lastRequest("/post/is_admire_img").queryParameter("imgids"));
         assertEquals("2/2", ((TextView) viewer.findViewById(R.id.center_indicator_text)).getText().toString());
         assertEquals("7", ((TextView) viewer.findViewById(R.id.admire_txt)).getText().toString());
+        Tap.shot(viewer, "photo-viewer");
+
+        // the photo was liked: a tap takes the like back
+        Tap.tap(likes);
+        assertEquals("i2", backend.await("/post/admire_undo").queryParameter("imgid"));
+        assertEquals("6", ((TextView) viewer.findViewById(R.id.admire_txt)).getText().toString());
     }
 }

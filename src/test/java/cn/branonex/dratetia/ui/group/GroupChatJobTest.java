@@ -31,6 +31,8 @@ import cn.branonex.dratetia.utils.prefs.UserPrefs;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
+import org.robolectric.annotation.GraphicsMode;
+import cn.branonex.dratetia.ui.forum.Tap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,7 @@ import java.util.List;
 
 /** The group chat: the group's stored messages shown in server order, and a message sent stored after them. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupChatJobTest {
 
     @Rule
@@ -117,8 +120,15 @@ public class GroupChatJobTest {
         ChatMsgView send = chat.findViewById(R.id.send_view);
         StandInRule.until(send.sendBtn::isEnabled);
         send.getEnterTextView().setText("八点");
+        // the input bar is the chat's (part P7's item_chat_msg): its send button is tapped as it stands
         send.sendBtn.performClick();
         assertEquals("[老王: 周六去山里, 老王: 几点出发, 我: 八点]", rows(chat).toString());
+        // the sent message is seen in the list (with the input bar of part P7 at its own height:
+        // item_chat_msg as the P7 helper rewrites it)
+        ListView list = chat.findViewById(R.id.listview);
+        StandInRule.until(() -> Tap.text(list, "八点") != null);
+        Tap.usable(Tap.text(list, "八点"));
+        Tap.shot(chat, "group-chat");
         chat.finish();
 
         GroupChattingActivity again = open();

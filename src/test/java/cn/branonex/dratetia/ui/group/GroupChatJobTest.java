@@ -151,8 +151,14 @@ public class GroupChatJobTest {
         assertEquals("11", standIn.await("/group/detail").queryParameter("gid"));
         TextView intro = screen.findViewById(R.id.group_intro);
         StandInRule.until(() -> intro.getText().length() > 0);
-        assertEquals("周末自驾", ((TextView) screen.findViewById(R.id.group_name)).getText().toString());
-        assertEquals("一起出发", intro.getText().toString());
+        assertEquals("周末自驾", ((TextView) Tap.usable(screen.findViewById(R.id.group_name))).getText().toString());
+        assertEquals("一起出发", Tap.usable(intro).getText().toString());
+        Tap.shot(screen, "group-detail");
+
+        // the members' row opens the members
+        Tap.tap(screen.findViewById(R.id.group_member_layout));
+        Intent members = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GroupMemberActivity.class.getName(), members.getComponent().getClassName());
     }
 
     @Test

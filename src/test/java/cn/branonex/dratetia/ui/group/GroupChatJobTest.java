@@ -202,14 +202,15 @@ public class GroupChatJobTest {
         UpdateGroupInfoActivity edit = Robolectric.buildActivity(UpdateGroupInfoActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
 
-        edit.findViewById(R.id.group_update_name).performClick();
+        Tap.shot(edit, "group-update");
+        Tap.tap(edit.findViewById(R.id.group_update_name));
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), android.app.Activity.RESULT_OK,
                 new Intent().putExtra("extrs_ret", "周末自驾二群"));
         assertEquals("周末自驾二群", standIn.await("/group/update").formField("name"));
         TextView name = edit.findViewById(R.id.group_update_name_val);
         StandInRule.until(() -> "周末自驾二群".contentEquals(name.getText()));
 
-        edit.findViewById(R.id.group_set_manager_layout).performClick();
+        Tap.tap(edit.findViewById(R.id.group_set_manager_layout));
         GroupManagerActivity managers = Robolectric.buildActivity(GroupManagerActivity.class,
                 shadowOf(edit).getNextStartedActivity()).setup().get();
         assertEquals("11", standIn.await("/group/managers").queryParameter("gid"));

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.branonex.dratetia.ui.BaseActivity;
-import cn.branonex.dratetia.ui.forum.TopicSendLauncher;
+import cn.branonex.dratetia.ui.forum.ForumSendTopicActivity;
 import cn.branonex.dratetia.ui.login.LoginGuard;
 import cn.branonex.dratetia.widget.CustomTabAnimView;
 
@@ -67,7 +67,7 @@ public class MyNewCarQAActivity extends BaseActivity {
                     @Override
                     public void onLoginSuccess() {
                         super.onLoginSuccess();
-                        Intent intent = new Intent(MyNewCarQAActivity.this, TopicSendLauncher.class);
+                        Intent intent = new Intent(MyNewCarQAActivity.this, ForumSendTopicActivity.class);
                         intent.putExtra("tag_req_type", 4);
                         intent.putExtra("tag_topic_has_title", true);
                         intent.putExtra("tag_question_tag_name", (String)null);

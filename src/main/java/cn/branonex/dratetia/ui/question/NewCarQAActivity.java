@@ -23,7 +23,7 @@ import cn.branonex.dratetia.event.LogoutEvent;
 import cn.branonex.dratetia.model.question.JsonNewCarBanner;
 import cn.branonex.dratetia.model.question.QuestionNoticeModel;
 import cn.branonex.dratetia.ui.BaseActivity;
-import cn.branonex.dratetia.ui.forum.TopicSendLauncher;
+import cn.branonex.dratetia.ui.forum.ForumSendTopicActivity;
 import cn.branonex.dratetia.ui.login.LoginGuard;
 import com.dratetia.libraries.clcommunity.widget.CustomViewPager;
 
@@ -187,7 +187,7 @@ public class NewCarQAActivity extends BaseActivity implements ScrollHeaderListen
                     @Override
                     public void onLoginSuccess() {
                         super.onLoginSuccess();
-                        Intent intent = new Intent(NewCarQAActivity.this, TopicSendLauncher.class);
+                        Intent intent = new Intent(NewCarQAActivity.this, ForumSendTopicActivity.class);
                         // forumId and topicName are read when the user taps, not when the listener
                         // is set. They stay null unless setForumInfo has run.
                         intent.putExtra("tag_req_type", 10);

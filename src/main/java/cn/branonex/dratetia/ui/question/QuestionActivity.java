@@ -23,7 +23,7 @@ import cn.branonex.dratetia.extra.AppOperationProvider;
 import cn.branonex.dratetia.model.question.QuestionBannerModel;
 import cn.branonex.dratetia.model.question.QuestionNoticeModel;
 import cn.branonex.dratetia.ui.BaseActivity;
-import cn.branonex.dratetia.ui.forum.TopicSendLauncher;
+import cn.branonex.dratetia.ui.forum.ForumSendTopicActivity;
 import cn.branonex.dratetia.ui.information.widget.MyViewPager;
 import cn.branonex.dratetia.ui.question.adapter.QuestionBannerAdapter;
 import cn.branonex.dratetia.ui.login.LoginGuard;
@@ -129,7 +129,7 @@ public class QuestionActivity extends BaseActivity implements ScrollHeaderListen
                     @Override
                     public void onLoginSuccess() {
                         super.onLoginSuccess();
-                        Intent intent = new Intent(QuestionActivity.this, TopicSendLauncher.class);
+                        Intent intent = new Intent(QuestionActivity.this, ForumSendTopicActivity.class);
                         intent.putExtra("tag_req_type", 4);
                         intent.putExtra("tag_topic_has_title", true);
                         // The cast selects the putExtra(String, String) overload, so the key is

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.event.BindPhoneEvent;
 import cn.branonex.dratetia.ui.BaseActivity;
-import cn.branonex.dratetia.ui.forum.TopicSendLauncher;
+import cn.branonex.dratetia.ui.forum.ForumSendTopicActivity;
 import cn.branonex.dratetia.ui.login.LoginGuard;
 import com.dratetia.libraries.clcommunity.widget.CustomViewPager;
 
@@ -126,7 +126,7 @@ public class QuestionLabelDetailActivity extends BaseActivity implements UiCallb
                     @Override
                     public void onLoginSuccess() {
                         super.onLoginSuccess();
-                        Intent intent = new Intent(QuestionLabelDetailActivity.this, TopicSendLauncher.class);
+                        Intent intent = new Intent(QuestionLabelDetailActivity.this, ForumSendTopicActivity.class);
                         // The post screen gets the title, not the tag, as the question's tag name.
                         intent.putExtra("tag_req_type", 4);
                         intent.putExtra("tag_topic_has_title", true);

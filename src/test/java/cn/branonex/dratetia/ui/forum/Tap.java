@@ -41,7 +41,44 @@ public final class Tap {
         View root = view.getRootView();
         assertTrue(name + " lies outside the window", view.getGlobalVisibleRect(shown)
                 && shown.intersect(0, 0, root.getWidth(), root.getHeight()));
+        View cover = coverAt(root, view, shown.centerX(), shown.centerY());
+        assertTrue(name + " lies under " + (cover == null ? "" : name(cover)), cover == null);
         return view;
+    }
+
+    /**
+     * The view drawn over the target's point that a user would see or touch instead (a sibling
+     * of one of its parents, drawn later, with a background or taking taps), or null.
+     */
+    private static View coverAt(View root, View target, int x, int y) {
+        java.util.Set<View> chain = new java.util.HashSet<>();
+        for (View v = target; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            chain.add(v);
+        }
+        View current = root;
+        while (current != target && current instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) current;
+            View next = null;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                Rect r = new Rect();
+                if (child.getVisibility() != View.VISIBLE || !child.getGlobalVisibleRect(r) || !r.contains(x, y)) {
+                    continue;
+                }
+                if (chain.contains(child)) {
+                    next = child;
+                    break;
+                }
+                if (child.getBackground() != null || child.isClickable()) {
+                    return child;
+                }
+            }
+            if (next == null) {
+                return null;
+            }
+            current = next;
+        }
+        return null;
     }
 
     /** Taps the view once it is usable, and lets the main thread run what the tap queued. */

@@ -30,7 +30,10 @@ import backend.StandInServer;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.courier.CommunityCourier;
 import cn.branonex.dratetia.model.question.JsonNewCarRank;
-import cn.branonex.dratetia.ui.forum.TopicSendLauncher;
+import cn.branonex.dratetia.ui.forum.ForumSendTopicActivity;
+import cn.branonex.dratetia.ui.forum.Tap;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.annotation.GraphicsMode;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.utils.DeepLinkRouter;
 
@@ -40,6 +43,7 @@ import cn.branonex.dratetia.utils.DeepLinkRouter;
  * and newest lists and the ranking; its ask button carries the forum that the list named).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuestionWallJobTest {
     private static final String HOST = "social.api.example";
     private static final String TOPICS = "{\"code\":1,\"data\":{\"pos\":\"p2\",\"forum\":{\"fid\":\"f9\",\"name\":\"新车问答\"},"
@@ -98,10 +102,25 @@ public class QuestionWallJobTest {
         assertEquals(View.VISIBLE, labels.getVisibility());
         assertEquals("机油", ((TextView) labels.getChildAt(0).findViewById(R.id.name)).getText().toString());
 
-        labels.getChildAt(0).findViewById(R.id.name).performClick();
+        Tap.tap(labels.getChildAt(0).findViewById(R.id.name));
         Intent label = shadowOf(screen).getNextStartedActivity();
         assertEquals(QuestionLabelDetailActivity.class.getName(), label.getComponent().getClassName());
         assertEquals("11", label.getStringExtra("tag"));
+
+        // the first page's question row opens its topic
+        RecyclerView list = pages.get(0).getView().findViewById(R.id.load_more_list_view);
+        StandInRule.until(() -> Tap.text(list, "冷车异响") != null);
+        Tap.shot(screen, "question-home");
+        Tap.tap(((View) Tap.text(list, "冷车异响").getParent()).findViewById(R.id.top_layout));
+        Intent topic = shadowOf(screen).getNextStartedActivity();
+        assertEquals("forum_single", topic.getStringExtra("type"));
+        assertEquals("t1", topic.getStringExtra("tid"));
+
+        // the ask button opens the question composer
+        Tap.tap(screen.findViewById(R.id.askBtn));
+        Intent ask = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ForumSendTopicActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(4, ask.getIntExtra("tag_req_type", 0));
     }
 
     @Test
@@ -128,7 +147,7 @@ public class QuestionWallJobTest {
 
         screen.findViewById(R.id.askBtn).performClick();
         Intent ask = shadowOf(screen).getNextStartedActivity();
-        assertEquals(TopicSendLauncher.class.getName(), ask.getComponent().getClassName());
+        assertEquals(ForumSendTopicActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("f9", ask.getStringExtra("tag_forum_id"));
         assertEquals(10, ask.getIntExtra("tag_req_type", 0));
     }

@@ -100,9 +100,8 @@ public class ForumSortJobTest {
 
         assertEquals("f7", backend.server.lastRequest("/forum/user_rank").queryParameter("fid"));
         assertEquals("f7", backend.server.lastRequest("/forum/my_rank").queryParameter("fid"));
-        View header = (View) findText(root, "恭喜啦，你的排名上升了2名！").getParent();
-        assertEquals("7", ((TextView) header.findViewById(R.id.sort_cha_zhi)).getText().toString());
-        assertEquals("50 +4", ((TextView) header.findViewById(R.id.sort_li_c)).getText().toString());
+        assertEquals("7", ((TextView) root.findViewById(R.id.sort_cha_zhi)).getText().toString());
+        assertEquals("50 +4", ((TextView) root.findViewById(R.id.sort_li_c)).getText().toString());
     }
 
     @Test

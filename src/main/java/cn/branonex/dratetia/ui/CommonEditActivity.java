@@ -40,7 +40,7 @@ public class CommonEditActivity extends BaseActivity implements TextWatcher {
         if (!TextUtils.isEmpty(titleText)) {
             getToolbar2().setTitle(titleText);
         }
-        ToolbarHelper.addTextMenuItem(toolbar.getMenu(), this, 0, 1, 1, "保存");
+        ToolbarHelper.addTextMenuItem(toolbar.getMenu(), this, 0, 1, 1, "");
         getToolbar2().setOnMenuItemClickListener(menuItem -> {
             if (menuItem.getItemId() == 1) {
                 if (validateInput()) {

@@ -199,8 +199,10 @@ public class ComposerJobTest {
         CommonEditActivity editor = Robolectric.buildActivity(CommonEditActivity.class, asked.intent).setup().get();
         Tap.tap(editor.findViewById(cn.branonex.dratetia.R.id.edit_input));
         ((EditText) editor.findViewById(cn.branonex.dratetia.R.id.edit_input)).setText(option);
-        // the bar's text item: its words sit in the action view that takes the tap
-        Tap.tap((View) Tap.text(editor.getToolbar(), "保存").getParent());
+        // the bar's save item: its title is a hidden (empty) string of the first commit, so it has no word to
+        // find or size to check; its action view takes the tap
+        editor.getToolbar2().getMenu().findItem(1).getActionView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(votes).receiveResult(asked.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 

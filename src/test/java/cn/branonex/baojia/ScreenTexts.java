@@ -1,11 +1,20 @@
 package cn.branonex.baojia;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,12 +30,56 @@ public final class ScreenTexts {
 
     public static List<String> of(View root) {
         settle(root);
+        int width = root.getWidth();
+        int height = root.getHeight();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 20000);
         List<String> out = new ArrayList<>();
         collect(root, out);
+        // back to the window's size, so that what a user sees can still be checked
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
         return out;
+    }
+
+    /**
+     * Saves what the window shows as NAME.png in the folder the screenshot.dir property names, when it is set
+     * (run with -Drobolectric.graphicsMode=NATIVE to have it drawn).
+     */
+    public static void shot(Activity activity, String name) {
+        String dir = System.getProperty("screenshot.dir");
+        if (dir == null) {
+            return;
+        }
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File(dir).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Checks that a user sees the view in its window (shown, wider and higher than 0, on screen), then taps it. */
+    public static void tap(View view) {
+        assertUsable(view);
+        view.performClick();
+    }
+
+    /** Fails unless the view is shown in its window with a width and a height, on screen. */
+    public static void assertUsable(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect rect = new Rect();
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(rect)) {
+            throw new AssertionError(name + " not usable: shown " + view.isShown() + ", " + view.getWidth() + "x"
+                    + view.getHeight() + ", on screen " + rect.toShortString());
+        }
     }
 
     /** What a drawing pass does besides drawing: scrolling views (drawers, pagers) step their animation. */

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import cn.branonex.baojia.AppGlobals;
-import cn.branonex.clbussinesscommon.misc.SchemeRouter;
+import cn.branonex.baojia.SchemeRouter;
 import cn.branonex.baojia.api.BaojiaService;
 import cn.branonex.baojia.db.CompareCarDao;
 import cn.branonex.baojia.model.BaojiaMainToolsBoxClassifier;

@@ -27,6 +27,8 @@ import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.db.CompareCarDao;
 import cn.branonex.baojia.model.CarTypeModelNew;
 import cn.branonex.dratetia.R;
+import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.baojia.ui.fragment.follow.MulitTypeFollowkActivity;
 import cn.branonex.dratetia.ui.MainActivity;
 import cn.branonex.dratetia.ui.car.vm.MainCarViewModel;
 import cn.branonex.dratetia.ui.p7.StandInRule;
@@ -34,7 +36,8 @@ import cn.branonex.dratetia.ui.scan.CLCaptureActivity;
 
 /**
  * MainActivity's car tab ("circle") as a link opens it: under its car list it flips the latest
- * floor-price asks, its garage button carries the follow tag, and its scan icon opens the scanner.
+ * floor-price asks, its garage button carries the follow tag, and its search box, scan icon and garage
+ * open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMainCarJobTest {
@@ -71,13 +74,27 @@ public class FragmentMainCarJobTest {
         StandInRule.until(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("新", badge.getText().toString());
 
-        screen.findViewById(R.id.search_scan).performClick();
-        Intent scan = shadowOf(screen).getNextStartedActivity();
-        while (scan != null && (scan.getComponent() == null
-                || !CLCaptureActivity.class.getName().equals(scan.getComponent().getClassName()))) {
-            scan = shadowOf(screen).getNextStartedActivity();
+        ScreenTexts.shot(screen, "car-tab");
+        // the toolbar's search box, scan icon and garage are seen and each opens its screen
+        opened(screen, screen.findViewById(R.id.search_box), BaojiaContainerActivity.class);
+        opened(screen, screen.findViewById(R.id.search_scan), CLCaptureActivity.class);
+        // the garage's link, autopaiwz://baojia/follow/, is the quote part's: it opens the user's cars
+        opened(screen, (View) badge.getParent(), MulitTypeFollowkActivity.class);
+    }
+
+    /** Taps the view after checking that a user sees it, and returns the start of the screen it opened. */
+    private static Intent opened(MainActivity screen, View view, Class<?> expected) {
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // earlier starts are not this tap's
         }
-        assertTrue(scan != null);
+        ScreenTexts.tap(view);
+        for (Intent next = shadowOf(screen).getNextStartedActivity(); next != null;
+                next = shadowOf(screen).getNextStartedActivity()) {
+            if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(expected.getSimpleName() + " not opened");
     }
 
     @Test

@@ -42,8 +42,10 @@ public class NewCarMainJobTest {
         List<String> shown = ScreenTexts.of(home);
         assertTrue(shown.toString(), shown.contains(" 选车 "));
         assertTrue(shown.toString(), shown.contains("奥迪"));
+        ScreenTexts.shot(home, "new-car-home");
+        ScreenTexts.assertUsable(ScreenTexts.find(home, "奥迪"));
 
-        home.findViewById(R.id.rlTop).performClick();
+        ScreenTexts.tap(home.findViewById(R.id.rlTop));
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(BaojiaContainerActivity.class.getName(), search.getComponent().getClassName());
     }
@@ -68,7 +70,8 @@ public class NewCarMainJobTest {
         assertTrue(shown.toString(), shown.contains("新车降价啦！看看有没有你关注的车型"));
         assertTrue(shown.toString(), shown.contains("2024款 40 TFSI"));
 
-        ScreenTexts.click(home, "更多(4)");
+        ScreenTexts.shot(home, "new-car-home-drops");
+        ScreenTexts.tap(home, "更多(4)");
         Intent more = shadowOf(home).getNextStartedActivity();
         BaojiaContainerActivity drops = Robolectric.buildActivity(BaojiaContainerActivity.class, more).setup().get();
         StandInRule.until(() -> ScreenTexts.of(drops).contains("2023款 45 TFSI quattro"));
@@ -85,7 +88,8 @@ public class NewCarMainJobTest {
         NewCarMainActivity home = Robolectric.buildActivity(NewCarMainActivity.class).setup().get();
 
         StandInRule.until(() -> ScreenTexts.of(home).contains("降价"));
-        ScreenTexts.click(home, "降价");
+        ScreenTexts.shot(home, "new-car-home-conditions");
+        ScreenTexts.tap(home, "降价");
         Intent drops = shadowOf(home).getNextStartedActivity();
         assertEquals(DepreciateActivity.class.getName(), drops.getComponent().getClassName());
         DepreciateActivity list = Robolectric.buildActivity(DepreciateActivity.class, drops).setup().get();

@@ -17,6 +17,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /** The texts a quote screen shows, after laying its content out on a tall page so lists bind every row. */
 public final class ScreenTexts {
@@ -29,19 +31,35 @@ public final class ScreenTexts {
     }
 
     public static List<String> of(View root) {
+        layTall(root);
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    /** The window sizes of roots laid out on a tall page, to lay them back before a user's view is checked. */
+    private static final Map<View, int[]> WINDOW_SIZES = new WeakHashMap<>();
+
+    private static void layTall(View root) {
         settle(root);
-        int width = root.getWidth();
-        int height = root.getHeight();
+        if (!WINDOW_SIZES.containsKey(root)) {
+            WINDOW_SIZES.put(root, new int[]{root.getWidth(), root.getHeight()});
+        }
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 20000);
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        // back to the window's size, so that what a user sees can still be checked
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
-        return out;
+    }
+
+    /** Lays out the view's window at its size again if it was laid out on a tall page. */
+    private static void layWindow(View view) {
+        for (View root = view; root != null; root = root.getParent() instanceof View ? (View) root.getParent() : null) {
+            int[] size = WINDOW_SIZES.remove(root);
+            if (size != null) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(size[0], View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(size[1], View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, size[0], size[1]);
+            }
+        }
     }
 
     /**
@@ -54,6 +72,7 @@ public final class ScreenTexts {
             return;
         }
         View root = activity.getWindow().getDecorView();
+        layWindow(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -74,6 +93,7 @@ public final class ScreenTexts {
     /** Fails unless the view is shown in its window with a width and a height, on screen. */
     public static void assertUsable(View view) {
         shadowOf(Looper.getMainLooper()).idle();
+        layWindow(view);
         Rect rect = new Rect();
         String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(rect)) {
@@ -99,11 +119,37 @@ public final class ScreenTexts {
 
     /** Taps the text shown in root, e.g. a drawer's list. */
     public static void click(View root, String text) {
-        of(root);
+        layTall(root);
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("not shown: " + text + " in " + of(root));
         }
+        clickHolder(view);
+    }
+
+    /**
+     * Taps the text as a user does: it must be shown in the window as it is, with a size, where a user sees it
+     * (not only on a tall page), and its nearest view or row that listens for clicks is tapped.
+     */
+    public static void tap(Activity activity, String text) {
+        View view = find(activity, text);
+        assertUsable(view);
+        clickHolder(view);
+    }
+
+    /** The view showing the text in the window as it is. */
+    public static View find(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        layWindow(root);
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("not in the window: " + text + " in " + of(root));
+        }
+        return view;
+    }
+
+    private static void clickHolder(View view) {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             if (view.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();

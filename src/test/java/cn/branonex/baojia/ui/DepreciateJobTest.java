@@ -37,7 +37,7 @@ import cn.branonex.baojia.model.City;
 /**
  * The price drops of a series as the series' price-drop box opens them: the first page, biggest
  * drop first, comes from the quote server and each row shows the car, the dealer and the saving;
- * an empty answer shows the empty notice. A tapped row opens its detail, which shows the quote
+ * an empty answer shows the empty notice. A row tapped where a user sees it opens its detail, which shows the quote
  * server's offer and dealer and asks that dealer's floor price. An order picked in the sort menu asks
  * the drops again in that order; a city picked in the city menu's drawer asks them in that city, and a
  * series picked from a brand in the car menu asks that series' drops and is the one a later list
@@ -138,8 +138,8 @@ public class DepreciateJobTest {
         DepreciateActivity list = open();
         ListView rows = list.findViewById(cn.branonex.baojia.R.id.car_listView);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        int position = rows.getHeaderViewsCount();
-        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, 0);
+        ScreenTexts.shot(list, "price-drop-list");
+        ScreenTexts.tap(list, "2024款 35 TFSI");
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(DepreciateDetailsActivity.class.getName(), started.getComponent().getClassName());
 
@@ -159,7 +159,8 @@ public class DepreciateJobTest {
         assertTrue(shown.toString(), shown.contains("4.3万"));
         assertTrue(shown.toString(), shown.contains("2024-05-01日 - 2024-05-31日"));
 
-        detail.findViewById(cn.branonex.baojia.R.id.askLowPriceBtn).performClick();
+        ScreenTexts.shot(detail, "price-drop-detail");
+        ScreenTexts.tap(detail.findViewById(cn.branonex.baojia.R.id.askLowPriceBtn));
         Intent ask = shadowOf(detail).getNextStartedActivity();
         assertEquals(AskFloorPriceActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("1234", ask.getStringExtra("extra_carid"));

@@ -95,8 +95,11 @@ public final class ScreenTexts {
         shadowOf(Looper.getMainLooper()).idle();
         layWindow(view);
         Rect rect = new Rect();
-        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(rect)) {
+            String name = view.toString();
+            if (view instanceof TextView) {
+                name += " '" + ((TextView) view).getText() + "'";
+            }
             throw new AssertionError(name + " not usable: shown " + view.isShown() + ", " + view.getWidth() + "x"
                     + view.getHeight() + ", on screen " + rect.toShortString());
         }

@@ -47,10 +47,10 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
  * The ask-price forms as their callers open them: the new form from a car type loads the
- * dealers of the car in the city and shows the series; its toolbar item submits, and an empty
- * form is refused with the phone warning, and one with the privacy box the dealers ask for unticked goes no
- * further until it is ticked; then it is sent. The old form, opened for a collected car, asks that car's dealers
- * in its city, shows the series and sends the typed phone. The dialogs on the way: the dealers' note on a real
+ * dealers of the car in the city and shows the series; both forms show their name and phone fields with labels,
+ * their toolbar item refuses an empty phone with the phone warning and sends a typed one (each tapped where a user
+ * sees it). One with the privacy box the dealers ask for unticked goes no further until it is ticked. The old form,
+ * opened for a collected car, asks that car's dealers in its city. The dialogs on the way: the dealers' note on a real
  * enquiry (cancel sends nothing, confirm sends), the code the server asks for after a send (a wrong one is told,
  * the right one opens the result), the old form's loan offer, whose acceptance goes out with the form, and
  * the note on leaving the old form the first time, which offers "my follows".
@@ -90,7 +90,8 @@ public class AskFloorPriceNewJobTest {
     }
 
     @Test
-    public void theNewFormShowsTheCarAndRefusesAnEmptySubmit() throws Exception {
+    public void theNewFormShowsTheCarAndLabelledFieldsRefusesAnEmptyPhoneAndSendsAFilledOne() throws Exception {
+        server.put(QUOTE, "/v2-car-privacyagreementdoc.html", "{\"code\":1,\"data\":{}}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AskFloorPriceNewActivity.start(caller, "1234", 1000, 1, null, 0, null);
         Intent started = shadowOf(caller).getNextStartedActivity();
@@ -103,22 +104,38 @@ public class AskFloorPriceNewJobTest {
         await(() -> form.findViewById(R.id.car_name) != null
                 && "奥迪A4L".contentEquals(((TextView) form.findViewById(R.id.car_name)).getText()));
         assertEquals("奥迪A4L", String.valueOf(((TextView) form.findViewById(R.id.car_name)).getText()));
+        refusesAnEmptyPhoneAndSendsAFilledOne(form, form.getClToolbar().getMenu().findItem(1).getActionView(), "ask-price-new");
+    }
 
+    /**
+     * The name and phone fields are shown with their labels; with the phone emptied (it may come prefilled from
+     * the signed-in user) the submit tapped shows the phone warning and sends nothing, and a typed phone is sent.
+     */
+    private void refusesAnEmptyPhoneAndSendsAFilledOne(Activity form, View submit, String shot) throws Exception {
+        ScreenTexts.shot(form, shot);
+        for (int field : new int[]{R.id.tv_name, R.id.uname, R.id.tv_phone, R.id.uphone}) {
+            ScreenTexts.assertUsable(form.findViewById(field));
+        }
+        assertEquals("姓名", String.valueOf(((TextView) form.findViewById(R.id.tv_name)).getText()));
+        assertEquals("手机", String.valueOf(((TextView) form.findViewById(R.id.tv_phone)).getText()));
         TextView warning = form.findViewById(R.id.tv_warn_tip);
         assertEquals(View.GONE, warning.getVisibility());
-        // the phone may come prefilled from a signed-in user: the user empties it
-        ((TextView) form.findViewById(R.id.uphone)).setText("");
-        View submit = form.getClToolbar().getMenu().findItem(1).getActionView();
-        assertNotNull(submit);
+        TextView phone = form.findViewById(R.id.uphone);
+        phone.setText("");
         // the form checks its fields only once its session request has come back; a tap before that
         // starts the session again, so the user taps until the form answers
         await(() -> {
-            submit.performClick();
+            ScreenTexts.tap(submit);
             return warning.getVisibility() == View.VISIBLE;
         });
-        assertEquals(View.VISIBLE, warning.getVisibility());
+        ScreenTexts.assertUsable(warning);
         assertEquals("请输入手机号", String.valueOf(warning.getText()));
         assertNull(server.lastRequest("/submit-lowprice.html"));
+
+        phone.setText("13800000000");
+        assertEquals(View.GONE, warning.getVisibility());
+        tapUntil(submit, () -> server.lastRequest("/submit-lowprice.html") != null);
+        assertEquals("13800000000", server.lastRequest("/submit-lowprice.html").queryParameter("mobile"));
     }
 
     @Test
@@ -157,7 +174,7 @@ public class AskFloorPriceNewJobTest {
     }
 
     @Test
-    public void theOldFormAsksACollectedCarsDealersInItsCityAndSendsThePhone() throws Exception {
+    public void theOldFormAsksACollectedCarsDealersInItsCityRefusesAnEmptyPhoneAndSendsAFilledOne() throws Exception {
         server.put(QUOTE, "/v2-car-privacyagreementdoc.html", "{\"code\":1,\"data\":{}}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AskFloorPriceActivity.startForCity(caller, "1234", "201", "北京", "FavSec", 0);
@@ -174,21 +191,10 @@ public class AskFloorPriceNewJobTest {
         });
         assertEquals("奥迪A4L", String.valueOf(((TextView) form.findViewById(R.id.car_name)).getText()));
 
-        ((TextView) form.findViewById(R.id.uphone)).setText("");
-        ((TextView) form.findViewById(R.id.uphone)).setText("13800000000");
-        View submit = form.getClToolbar().getMenu().findItem(1).getActionView();
-        // taps before the session has come back only start it
-        await(() -> {
-            if (server.lastRequest("/submit-lowprice.html") == null) {
-                submit.performClick();
-            }
-            return server.lastRequest("/submit-lowprice.html") != null;
-        });
+        refusesAnEmptyPhoneAndSendsAFilledOne(form, form.getClToolbar().getMenu().findItem(1).getActionView(), "ask-price-old");
         StandInServer.RecordedRequest sent = server.lastRequest("/submit-lowprice.html");
-        assertNotNull(sent);
         assertEquals("1234", sent.queryParameter("carid"));
         assertEquals("201", sent.queryParameter("locationid"));
-        assertEquals("13800000000", sent.queryParameter("mobile"));
     }
 
     private AskFloorPriceNewActivity openNew() throws Exception {

@@ -100,15 +100,20 @@ public class CarPraiseJobTest {
         BaojiaContainerActivity form = next(praise);
         StandInRule.until(() -> ScreenTexts.of(form).contains("油耗"));
 
-        ScreenTexts.click(form, "动力");
-        ScreenTexts.click(form, "好评");
+        // the car row, the ratings and the text field are seen; each is tapped or typed where a user sees it
+        ScreenTexts.shot(form, "praise-form");
+        ScreenTexts.tap(form, "动力");
+        ScreenTexts.tap(form, "好评");
+        ScreenTexts.assertUsable(form.findViewById(R.id.bj_car_praise_send_carname));
         CarSummary car = new CarSummary();
         car.carId = "1234";
         car.carName = "2024款 35 TFSI";
         EventBus.getDefault().post(car);
-        ((EditText) form.findViewById(R.id.bj_car_praise_send_content)).setText("动力充沛，加速很快，开起来很舒服");
-        ((ClToolbar) form.getSupportFragmentManager().getFragments().get(0).requireView()
-                .findViewById(R.id.bj_abs_toolbar)).getMenu().performIdentifierAction(0, 0);
+        EditText text = form.findViewById(R.id.bj_car_praise_send_content);
+        ScreenTexts.assertUsable(text);
+        text.setText("动力充沛，加速很快，开起来很舒服");
+        ScreenTexts.tap(((ClToolbar) form.getSupportFragmentManager().getFragments().get(0).requireView()
+                .findViewById(R.id.bj_abs_toolbar)).getMenu().findItem(0).getActionView());
 
         assertEquals("1234", standIn.await("/v3-prise-addPraise.html").formField("carId"));
         String rated = standIn.server.lastRequest("/v3-prise-addPraise.html").formField("rate");

@@ -73,19 +73,23 @@ public class CarSeriesJobTest {
         assertTrue(ScreenTexts.of(series).toString(), ScreenTexts.of(series).containsAll(Arrays.asList(
                 "9.98万", "指导价  11.3万", "关注", "购车计算", "在售", "轩逸 2024款 1.6L", "加入对比")));
 
-        ScreenTexts.click(series, "加入对比");
+        // the toolbar sits at the top and the car type's row is seen under the series' header
+        ScreenTexts.shot(series, "series-detail");
+        ScreenTexts.assertUsable(series.getToolbar());
+        assertEquals(0, series.getToolbar().getTop());
+        ScreenTexts.tap(series, "加入对比");
         assertTrue(new CompareCarDao(series).containsCar("77"));
         assertEquals("车库(1)", item(series.getToolbar().getMenu(), "车库").getTitle().toString());
         // a car type already in the list is not added twice
         ScreenTexts.click(series, "加入对比");
         assertEquals(1, new CompareCarDao(series).getCount());
 
-        ScreenTexts.click(series, "关注");
+        ScreenTexts.tap(series, "关注");
         assertEquals("1", standIn.await("/cartype/concern").queryParameter("status"));
         StandInRule.until(() -> ScreenTexts.of(series).contains("已关注"));
         assertTrue(ScreenTexts.of(series).contains("已关注"));
 
-        ScreenTexts.click(series, "10.2万");
+        ScreenTexts.tap(series, "10.2万");
         Intent carType = shadowOf(series).getNextStartedActivity();
         assertEquals(CarDetailActivity.class.getName(), carType.getComponent().getClassName());
         assertEquals("77", carType.getStringExtra("car_type_id"));

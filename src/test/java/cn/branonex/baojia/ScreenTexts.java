@@ -90,6 +90,15 @@ public final class ScreenTexts {
         view.performClick();
     }
 
+    /** Scrolls the view's scrolling parents until it is in the window, as a user's swipe does, and returns it. */
+    public static <T extends View> T scrolledTo(T view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        layWindow(view);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
+    }
+
     /** Fails unless the view is shown in its window with a width and a height, on screen. */
     public static void assertUsable(View view) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -157,7 +157,12 @@ public class CarBuyJobTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         StandInRule.until(() -> "10,000".equals(text(calculator, R.id.textview_gouzhishui)));
 
-        calculator.findViewById(R.id.textview_basic_insurance).performClick();
+        // the sums are labelled: the user reads them by their names, picks the package and the loan with 40% down
+        ScreenTexts.shot(calculator, "expense-calculator");
+        for (String label : new String[]{"总花费（元）", "裸车价", "必要花费", "商业保险", "车型", "裸车价格"}) {
+            ScreenTexts.assertUsable(ScreenTexts.find(calculator, label));
+        }
+        ScreenTexts.tap(ScreenTexts.scrolledTo(calculator.findViewById(R.id.textview_basic_insurance)));
         ExpenseCalculator sums = calculator.expenseCalculator;
         int insurance = sums.getThirdPartyFee(null) + sums.getVehicleDamageFee() + sums.getNoDeductibleFee(null);
         int required = sums.getRequiredExpense();
@@ -166,8 +171,9 @@ public class CarBuyJobTest {
         assertEquals(calculator.priceFormatter.format(113000 + required + insurance),
                 text(calculator, R.id.textview_total_expense));
 
-        calculator.findViewById(R.id.radiobutton_buy_car_with_loan).performClick();
-        calculator.findViewById(R.id.radiobutton_downpayment_ratio_40).performClick();
+        ScreenTexts.tap(calculator, "贷款");
+        ScreenTexts.tap(ScreenTexts.scrolledTo(calculator.findViewById(R.id.radiobutton_downpayment_ratio_40)));
+        ScreenTexts.shot(calculator, "expense-calculator-loan");
         assertEquals(calculator.priceFormatter.format(Math.round(113000 * 0.4f + required + insurance)),
                 text(calculator, R.id.textview_downpayment));
         assertEquals(calculator.priceFormatter.format(Math.round(sums.getMonthlyPayment(36, 0.4f))),

@@ -67,8 +67,12 @@ public class ScanCarPlateJobTest {
                 + "\"card\":{\"makr_carno\":\"京A12345\",\"car_name\":\"奥迪A4L 2024款\"},\"user\":{\"nick\":\"老王\"}}}");
         ScanCarPlateActivity screen = openScanner(0);
         assertTrue(screen.getCameraManager().isOpen());
-
-        screen.findViewById(R.id.edit_btn).performClick();
+        // the scanner's preview, its hint and its buttons are seen; the user types the plate instead
+        ScreenTexts.shot(screen, "plate-scanner");
+        for (int control : new int[]{R.id.surfaceView, R.id.top_alert_tv, R.id.flash_light_toggle_btn, R.id.camera_btn}) {
+            ScreenTexts.assertUsable(screen.findViewById(control));
+        }
+        ScreenTexts.tap(screen.findViewById(R.id.edit_btn));
         ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ScanResultEditActivity.class.getName(), edit.intent.getComponent().getClassName());
         shadowOf(screen).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("extra_carno", "京A12345"));
@@ -103,7 +107,7 @@ public class ScanCarPlateJobTest {
         Dialog result = ShadowDialog.getLatestDialog();
         TextView plate = result.findViewById(R.id.carplate_tv);
         assertEquals("京A·12345", plate.getText().toString());
-        result.findViewById(R.id.sure).performClick();
+        ScreenTexts.tap(result.findViewById(R.id.sure));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("京A12345", shadowOf(screen).getResultIntent().getStringExtra("scan_no"));

@@ -50,6 +50,30 @@ public class NewCarMainJobTest {
         assertEquals(BaojiaContainerActivity.class.getName(), search.getComponent().getClassName());
     }
 
+    @Test
+    public void theSearchShowsTheHotWordsAndAWordTappedListsItsCarsWhichOpenTheirSeries() {
+        standIn.put("quote.example", "/search-taglist.html", "{\"code\":1,\"data\":{\"hot_search_keys\":[\"轩逸\"]}}");
+        standIn.put("quote.example", "/search-car.html", "{\"code\":1,\"data\":[{\"SerialID\":\"14\",\"AliasName\":"
+                + "\"轩逸\",\"BrandName\":\"日产\",\"market_attribute\":{\"official_refer_price\":\"9.98-17.49万\"}}]}");
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        BaojiaContainerActivity.enterSearch(home);
+        BaojiaContainerActivity search = Robolectric.buildActivity(BaojiaContainerActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        StandInRule.until(() -> ScreenTexts.of(search).contains("轩逸"));
+        ScreenTexts.shot(search, "car-search");
+        ScreenTexts.assertUsable(search.findViewById(R.id.etSearch));
+        ScreenTexts.tap(search, "轩逸");
+
+        BaojiaContainerActivity result = Robolectric.buildActivity(BaojiaContainerActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        assertEquals("轩逸", standIn.await("/search-car.html").queryParameter("keyword"));
+        StandInRule.until(() -> ScreenTexts.of(result).contains("9.98-17.49万"));
+        ScreenTexts.shot(result, "car-search-result");
+        ScreenTexts.tap(result, "9.98-17.49万");
+        Intent series = shadowOf(result).getNextStartedActivity();
+        assertEquals(cn.branonex.baojia.ui.CarInfoMainActivity.class.getName(), series.getComponent().getClassName());
+    }
+
     private static String drop(String id, String name) {
         return "{\"carID\":\"" + id + "\",\"carName\":\"" + name + "\",\"serialID\":\"18\",\"serialName\":\"" + name + "\","
                 + "\"minPrice\":\"26.5\",\"maxPrice\":\"30.1\"}";

@@ -1,6 +1,7 @@
 package cn.branonex.baojia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +57,11 @@ public class ReplaceNewCarJobTest {
         assertTrue(shown.toString(), shown.contains("奥迪A4L"));
         assertTrue(shown.toString(), shown.contains("卡罗拉"));
         assertTrue(shown.toString(), shown.contains("2015款 1.6L"));
+        ScreenTexts.shot(calculator, "replace-new-car");
+        // the difference and the ask button are seen, and the new car's type tapped opens the series' car types
+        ScreenTexts.assertUsable(calculator.findViewById(R.id.diff_car_price));
+        ScreenTexts.assertUsable(calculator.findViewById(R.id.ask_low_price));
+        ScreenTexts.tap(calculator.findViewById(R.id.new_car_subname));
+        assertNotNull(shadowOf(calculator).getNextStartedActivity());
     }
 }

@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
 import cn.branonex.baojia.R;
+import cn.branonex.baojia.ScreenTexts;
 
 /**
  * The brand picker as its callers start it: the brands come from the quote server under their
@@ -107,14 +108,8 @@ public class SelectCarBrandJobTest {
         assertTrue(shown.toString(), shown.contains("B"));
         assertTrue(shown.toString(), shown.contains("宝马"));
 
-        int audi = -1;
-        for (int i = 0; i < brands.getAdapter().getCount() && audi < 0; i++) {
-            List<String> row = new ArrayList<>();
-            texts(brands.getAdapter().getView(i, null, brands), row);
-            if (row.contains("奥迪")) audi = i;
-        }
-        View row = brands.getAdapter().getView(audi, null, brands);
-        row.findViewById(R.id.row).performClick();
+        ScreenTexts.shot(activity, "select-car-brand");
+        ScreenTexts.tap(activity, "奥迪");
         await(() -> server.lastRequest("/v2-car-getMakeListByMasterBrandId.html") != null);
         assertEquals("9", server.lastRequest("/v2-car-getMakeListByMasterBrandId.html").queryParameter("MasterID"));
 

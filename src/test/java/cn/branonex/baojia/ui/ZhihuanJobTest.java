@@ -80,7 +80,8 @@ public class ZhihuanJobTest {
         standIn.await("/v1-session-start.html");
         StandInRule.until(() -> ScreenTexts.of(request).contains("奥迪A4L"));
 
-        request.findViewById(R.id.old_car_layout).performClick();
+        ScreenTexts.shot(request, "trade-in-form");
+        ScreenTexts.tap(request.findViewById(R.id.old_car_layout));
         CarSummary old = new CarSummary();
         old.carId = "99";
         old.carName = "2015款 1.8T";
@@ -91,7 +92,7 @@ public class ZhihuanJobTest {
         // a tap before the session's answer came back only starts the session again: tap until the submit goes out
         StandInRule.until(() -> {
             if (standIn.server.lastRequest("/submit-lowprice.html") == null) {
-                request.findViewById(R.id.zhihuan_submit_button).performClick();
+                ScreenTexts.tap(request.findViewById(R.id.zhihuan_submit_button));
                 StandInRule.settle();
             }
             return standIn.server.lastRequest("/submit-lowprice.html") != null;
@@ -147,7 +148,7 @@ public class ZhihuanJobTest {
             StandInRule.settle();
             return warn.getVisibility() == View.VISIBLE;
         });
-        assertEquals(View.VISIBLE, warn.getVisibility());
+        ScreenTexts.assertUsable(warn);
 
         ((EditText) request.findViewById(R.id.uphone)).setText("13800000000");
         assertEquals(View.GONE, warn.getVisibility());

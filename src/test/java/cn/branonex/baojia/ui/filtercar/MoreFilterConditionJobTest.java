@@ -45,14 +45,16 @@ public class MoreFilterConditionJobTest {
         StandInRule.until(() -> ScreenTexts.of(more).contains("轿车"));
         assertTrue(ScreenTexts.of(more).contains("级别"));
 
-        ScreenTexts.click(more, "SUV");
+        ScreenTexts.shot(more, "more-filter-conditions");
+        ScreenTexts.assertUsable(more.findViewById(R.id.iv_close));
+        ScreenTexts.tap(more, "SUV");
         StandInRule.until(() -> standIn.server.lastRequest("/Search/Index/searchresult") != null
                 && "8".equals(standIn.server.lastRequest("/Search/Index/searchresult").queryParameter("level")));
         assertEquals("8", standIn.server.lastRequest("/Search/Index/searchresult").queryParameter("level"));
         StandInRule.until(() -> ScreenTexts.of(more).contains("12"));
         assertTrue(ScreenTexts.of(more).toString(), ScreenTexts.of(more).contains("12"));
 
-        more.findViewById(R.id.btn).performClick();
+        ScreenTexts.tap(more.findViewById(R.id.btn));
         assertTrue(more.isFinishing());
     }
 }

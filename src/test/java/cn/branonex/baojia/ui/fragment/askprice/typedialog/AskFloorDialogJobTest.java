@@ -57,7 +57,8 @@ public class AskFloorDialogJobTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals("1234", standIn.await("/v2-dealer-alllist.html").queryParameter("carId"));
 
-        dialog.findViewById(R.id.city_layout).performClick();
+        ScreenTexts.shot(dialog, "ask-price-dialog");
+        ScreenTexts.tap(dialog.findViewById(R.id.city_layout));
         ShadowActivity.IntentForResult forCity = shadowOf(dialog).getNextStartedActivityForResult();
         assertEquals(CityListYiCheActivity.class.getName(), forCity.intent.getComponent().getClassName());
         CityListYiCheActivity cities = Robolectric.buildActivity(CityListYiCheActivity.class, forCity.intent).setup().get();
@@ -105,7 +106,7 @@ public class AskFloorDialogJobTest {
         standIn.await("/v2-dealer-alllist.html");
 
         // without a phone number nothing is sent and the phone field takes the focus
-        dialog.findViewById(R.id.ask_price_submit_button).performClick();
+        ScreenTexts.tap(dialog.findViewById(R.id.ask_price_submit_button));
         assertTrue(dialog.findViewById(R.id.uphone).isFocused());
         assertEquals(null, standIn.server.lastRequest("/v2-car-privacyagreementdoc.html"));
         ((EditText) dialog.findViewById(R.id.uphone)).setText("13900000000");

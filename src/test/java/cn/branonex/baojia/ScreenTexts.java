@@ -71,6 +71,7 @@ public final class ScreenTexts {
         if (dir == null) {
             return;
         }
+        shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         layWindow(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
@@ -154,11 +155,32 @@ public final class ScreenTexts {
         View root = activity.getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idle();
         layWindow(root);
-        View view = find(root, text);
-        if (view == null) {
+        List<View> found = new ArrayList<>();
+        findAll(root, text, found);
+        if (found.isEmpty()) {
             throw new AssertionError("not in the window: " + text + " in " + of(root));
         }
-        return view;
+        // a pager's other pages hold the same words off the window: the one a user sees comes first
+        for (View view : found) {
+            if (view.getGlobalVisibleRect(new Rect())) {
+                return view;
+            }
+        }
+        return found.get(0);
+    }
+
+    private static void findAll(View view, String text, List<View> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findAll(((ViewGroup) view).getChildAt(i), text, out);
+            }
+        }
     }
 
     private static void clickHolder(View view) {

@@ -141,8 +141,10 @@ public class ExtraCarListJobTest {
         standIn.put(QUOTE, "/Sales/rank/lists", "{\"code\":1,\"data\":{\"lists\":["
                 + car("31", "十万级的车", "11万", "80") + "],\"pos\":\"2\"}}");
         StandInRule.until(() -> ScreenTexts.of(sales).contains("价格"));
-        ScreenTexts.click(sales, "价格");
-        ScreenTexts.click(sales, "10-15万");
+        ScreenTexts.shot(screen, "sales-rank");
+        ScreenTexts.tap(screen, "价格");
+        ScreenTexts.shot(screen, "sales-rank-price");
+        ScreenTexts.tap(screen, "10-15万");
         StandInRule.until(() -> ScreenTexts.of(list).contains("十万级的车"));
         StandInServer.RecordedRequest picked = standIn.server.lastRequest("/Sales/rank/lists");
         assertEquals("1", picked.queryParameter("rank_type"));

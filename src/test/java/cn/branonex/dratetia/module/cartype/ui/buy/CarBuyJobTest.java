@@ -209,7 +209,8 @@ public class CarBuyJobTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         standIn.await("/cartype/loan_providers");
 
-        loan.findViewById(R.id.linearlayout_select_city).performClick();
+        ScreenTexts.shot(loan, "apply-loan");
+        ScreenTexts.tap(loan.findViewById(R.id.linearlayout_select_city));
         ShadowActivity.IntentForResult forCity = shadowOf(loan).getNextStartedActivityForResult();
         CarTypeCityListActivity cities = Robolectric.buildActivity(CarTypeCityListActivity.class, forCity.intent)
                 .setup().get();
@@ -230,11 +231,12 @@ public class CarBuyJobTest {
         assertEquals("广州", text(loan, R.id.textview_city));
 
         String before = text(loan, R.id.textview_completion_ratio);
-        loan.findViewById(R.id.linearlayout_info_completion_percent).performClick();
+        ScreenTexts.tap(loan.findViewById(R.id.linearlayout_info_completion_percent));
         ShadowActivity.IntentForResult forInfo = shadowOf(loan).getNextStartedActivityForResult();
         CompleteLoanInformationActivity info = Robolectric.buildActivity(CompleteLoanInformationActivity.class,
                 forInfo.intent).setup().get();
-        info.findViewById(R.id.relativelayout_marriage_status).performClick();
+        ScreenTexts.shot(info, "complete-loan-info");
+        ScreenTexts.tap(ScreenTexts.scrolledTo(info.findViewById(R.id.relativelayout_marriage_status)));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -242,7 +244,7 @@ public class CarBuyJobTest {
         List<String> answers = ScreenTexts.of(info);
         assertEquals(info.getResources().getStringArray(R.array.m_ct_marriage_status_type)[1],
                 text(info, R.id.textview_marriage_status));
-        ScreenTexts.click(info, info.getString(R.string.m_ct_submit));
+        ScreenTexts.tap(info, info.getString(R.string.m_ct_submit));
         shadowOf(loan).receiveResult(forInfo.intent, Activity.RESULT_OK, shadowOf(info).getResultIntent());
         assertNotEquals(answers.toString(), before, text(loan, R.id.textview_completion_ratio));
     }

@@ -135,13 +135,15 @@ public class CarSeriesJobTest {
         StandInRule.until(() -> ScreenTexts.of(help).contains("10万买什么车"));
         assertNull(standIn.server.lastRequest("/cartype/help_choose").queryParameter("cartypeid"));
         assertTrue(ScreenTexts.of(help).contains("预算有限，求推荐"));
+        ScreenTexts.shot(help, "help-choose");
+        ScreenTexts.assertUsable(ScreenTexts.find(help, "10万买什么车"));
 
         help.loadMoreItems();
         StandInRule.until(() -> "88".equals(standIn.server.lastRequest("/cartype/help_choose").queryParameter("cartypeid")));
         assertEquals("12", standIn.server.lastRequest("/cartype/help_choose").queryParameter("series_id"));
 
-        Menu menu = help.getToolbar().getMenu();
-        menu.performIdentifierAction(item(menu, "发帖").getItemId(), 0);
+        // the post item shows as its icon on the bar
+        ScreenTexts.tap(help.getToolbar().findViewById(item(help.getToolbar().getMenu(), "发帖").getItemId()));
         Intent composer = shadowOf(help).getNextStartedActivity();
         assertEquals(SendActivity.class.getName(), composer.getComponent().getClassName());
         assertEquals(HelpChooseFragment.class.getName(), composer.getStringExtra(SendActivity.EXTRA_FRAGMENT));

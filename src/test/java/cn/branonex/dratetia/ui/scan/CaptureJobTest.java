@@ -67,7 +67,10 @@ public class CaptureJobTest {
         assertEquals(CLCaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
         CLCaptureActivity capture = Robolectric.buildActivity(CLCaptureActivity.class, scan.intent).setup().get();
 
-        capture.getToolbar().getMenu().performIdentifierAction(R.id.cl_action_photo, 0);
+        // the scanner's album item, on its bar where a user sees it, picks a picture
+        cn.branonex.baojia.ScreenTexts.shot(capture, "capture");
+        cn.branonex.baojia.ScreenTexts.assertUsable(capture.findViewById(R.id.capture_surface_view));
+        cn.branonex.baojia.ScreenTexts.tap(capture.getToolbar().findViewById(R.id.cl_action_photo));
         ShadowActivity.IntentForResult pick = shadowOf(capture).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(capture).receiveResult(pick.intent, Activity.RESULT_OK,

@@ -111,7 +111,8 @@ public class CarcardJobTest {
         assertEquals("0", popularity.getText().toString());
         assertTrue(ScreenTexts.of(screen).toString(), ScreenTexts.of(screen).contains("粤B12345的汽车名片"));
 
-        screen.findViewById(R.id.send_input_et).performClick();
+        ScreenTexts.shot(screen, "carcard");
+        ScreenTexts.tap(screen.findViewById(R.id.send_input_et));
         ShadowActivity.IntentForResult box = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(SendTopicDialogActivity.class.getName(), box.intent.getComponent().getClassName());
         assertEquals(1000, box.requestCode);
@@ -136,7 +137,8 @@ public class CarcardJobTest {
         assertTrue(ScreenTexts.of(screen).toString(), ScreenTexts.of(screen).contains("老王"));
         assertTrue(ScreenTexts.of(screen).contains("12"));
 
-        screen.findViewById(R.id.like).performClick();
+        ScreenTexts.shot(screen, "carcard-square");
+        ScreenTexts.tap(screen.findViewById(R.id.like));
         assertEquals("2002", standIn.await("/user/admire").formField("uid"));
     }
 

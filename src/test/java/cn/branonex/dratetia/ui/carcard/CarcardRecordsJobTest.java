@@ -52,7 +52,8 @@ public class CarcardRecordsJobTest {
         assertEquals("认证用户可留言",
                 ((TextView) screen.findViewById(R.id.leave_words_permission_et)).getText().toString());
 
-        screen.findViewById(R.id.user_info_permission_layout).performClick();
+        ScreenTexts.shot(screen, "carcard-permission");
+        ScreenTexts.tap(screen.findViewById(R.id.user_info_permission_layout));
         ScreenTexts.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "仅自己");
         StandInRule.until(() -> "仅自己可见".contentEquals(info.getText()));
         assertEquals("仅自己可见", info.getText().toString());
@@ -78,6 +79,7 @@ public class CarcardRecordsJobTest {
         StandInRule.until(() -> ScreenTexts.of(screen).contains("u501"));
         assertTrue(ScreenTexts.of(screen).toString(), ScreenTexts.of(screen).contains("有35人扫描过此车牌"));
         assertTrue(ScreenTexts.of(screen).contains("u501"));
+        ScreenTexts.assertUsable(ScreenTexts.find(screen, "u501"));
     }
 
     @Test
@@ -104,7 +106,9 @@ public class CarcardRecordsJobTest {
         StandInRule.until(() -> "粤B12345".contentEquals(plate.getText()));
         assertEquals("奥迪A4L 2024款", ((TextView) screen.findViewById(R.id.cartype_tv)).getText().toString());
 
-        screen.findViewById(R.id.get_card_btn).performClick();
+        ScreenTexts.shot(screen, "carcard-editor");
+        ScreenTexts.assertUsable(screen.findViewById(R.id.carno_scan));
+        ScreenTexts.tap(screen.findViewById(R.id.get_card_btn));
         assertEquals("请上传全部三张图片", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -91,5 +91,9 @@ public class AskResultJobTest {
         assertTrue(shown.toString(), shown.contains("经销商会尽快与您联系"));
         assertTrue(shown.toString(), shown.contains("您已成功询价"));
         assertTrue(shown.toString(), shown.contains("看看奥迪A4L的车友口碑"));
+        // the series link is seen and opens the quote server's page
+        cn.branonex.baojia.ScreenTexts.shot(result, "ask-result");
+        cn.branonex.baojia.ScreenTexts.tap(result, "看看奥迪A4L的车友口碑");
+        assertTrue(shadowOf(result).getNextStartedActivity() != null);
     }
 }

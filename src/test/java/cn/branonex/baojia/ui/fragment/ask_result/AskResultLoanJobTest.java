@@ -41,5 +41,7 @@ public class AskResultLoanJobTest {
         assertTrue(shown.toString(), shown.contains("平安普惠"));
         assertTrue(shown.toString(), shown.contains("低息"));
         assertTrue(shown.toString(), shown.contains("您已成功询价"));
+        ScreenTexts.shot(result, "ask-result-loan");
+        ScreenTexts.assertUsable(ScreenTexts.find(result, "平安普惠"));
     }
 }

@@ -50,5 +50,10 @@ public class CarCompareJobTest {
         List<String> shown = ScreenTexts.of(compare);
         assertTrue(shown.toString(), shown.contains("一汽奥迪"));
         assertTrue(shown.toString(), shown.contains("奥迪A4L 2024款 40 TFSI"));
+        // the cars' names head their columns, and the difference switch is tapped where a user sees it
+        ScreenTexts.shot(compare, "car-compare");
+        ScreenTexts.assertUsable(ScreenTexts.find(compare, "奥迪A4L 2024款 40 TFSI"));
+        ScreenTexts.tap(compare, "隐藏相同");
+        assertTrue(ScreenTexts.of(compare).contains("显示全部"));
     }
 }

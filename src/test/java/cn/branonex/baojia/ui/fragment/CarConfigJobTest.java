@@ -56,7 +56,8 @@ public class CarConfigJobTest {
         assertTrue(shown.toString(), shown.contains("指导价 32.18万"));
         assertTrue(shown.toString(), !shown.contains("油箱容积"));
 
-        config.findViewById(R.id.bj_car_config_detail_head_ask_price).performClick();
+        ScreenTexts.shot(config, "car-config");
+        ScreenTexts.tap(config.findViewById(R.id.bj_car_config_detail_head_ask_price));
         Intent ask = shadowOf(config).getNextStartedActivity();
         assertEquals(AskFloorPriceActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("1234", ask.getStringExtra("extra_carid"));

@@ -85,7 +85,7 @@ public final class ScreenTexts {
         }
     }
 
-    /** Checks that a user sees the view in its window (shown, wider and higher than 0, on screen), then taps it. */
+    /** Checks that a user sees the view in its window (shown, wider and higher than 0, on screen; swiped to), then taps it. */
     public static void tap(View view) {
         assertUsable(view);
         view.performClick();
@@ -100,10 +100,12 @@ public final class ScreenTexts {
         return view;
     }
 
-    /** Fails unless the view is shown in its window with a width and a height, on screen. */
+    /**
+     * Fails unless the view is shown in its window with a width and a height, on screen once its scrolling parents
+     * are scrolled to it as a user's swipe does.
+     */
     public static void assertUsable(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        layWindow(view);
+        scrolledTo(view);
         Rect rect = new Rect();
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(rect)) {
             String name = view.toString();

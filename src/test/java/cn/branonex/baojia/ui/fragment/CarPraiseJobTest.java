@@ -67,7 +67,8 @@ public class CarPraiseJobTest {
         StandInRule.until(() -> ScreenTexts.of(list).contains("汽车评测"));
         assertTrue(ScreenTexts.of(list).toString(), ScreenTexts.of(list).contains("2024款 35 TFSI"));
 
-        ScreenTexts.click(list, "汽车评测");
+        ScreenTexts.shot(list, "praise-media-list");
+        ScreenTexts.tap(list, "汽车评测");
         BaojiaContainerActivity detail = next(list);
         assertEquals("r5", standIn.await("/v3-prise-getPriseDetail.html").queryParameter("PraiseID"));
         StandInRule.until(() -> ScreenTexts.of(detail).contains("空间大"));
@@ -178,7 +179,9 @@ public class CarPraiseJobTest {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
 
-        home.findViewById(R.id.bj_car_praise_main_post_button).performClick();
+        ScreenTexts.shot(home, "praise-home");
+        ScreenTexts.assertUsable(ScreenTexts.find(home, "老张"));
+        ScreenTexts.tap(ScreenTexts.scrolledTo(home.findViewById(R.id.bj_car_praise_main_post_button)));
         Intent form = shadowOf(home).getNextStartedActivity();
         assertEquals(1002, form.getIntExtra("extra_type", 0));
         assertEquals("18", form.getStringExtra("extra_string_series_id"));

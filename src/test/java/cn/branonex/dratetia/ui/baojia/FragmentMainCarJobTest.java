@@ -101,6 +101,8 @@ public class FragmentMainCarJobTest {
     public void theGarageBadgeShowsTheCompareListsCountOnResumeAndHidesWhenTheListIsEmpty() {
         standIn.put("quote.api.example", "/Series/Follow/tag", "{\"code\":1,\"data\":{\"content\":\"新\"}}");
         CompareCarDao compare = new CompareCarDao(RuntimeEnvironment.getApplication());
+        // the compare list's database outlives a test (the car type tests leave their car in it)
+        compare.clearCars();
         for (String id : new String[]{"1234", "5678"}) {
             CarTypeModelNew car = new CarTypeModelNew();
             car.setCar_id(id);

@@ -53,7 +53,8 @@ public class ConditionToPickCarJobTest {
 
         standIn.put(QUOTE, PATH, "{\"code\":1,\"data\":{\"more\":0,\"list\":["
                 + "{\"id\":\"40\",\"name\":\"帕萨特\",\"car_level_name\":\"中型车\"}]}}");
-        ScreenTexts.click(screen, "不限");
+        ScreenTexts.shot(screen, "pick-by-conditions");
+        ScreenTexts.tap(screen, "不限");
         ListView countries = ShadowAlertDialog.getLatestAlertDialog().getListView();
         countries.performItemClick(null, 4, countries.getItemIdAtPosition(4));
         StandInRule.until(() -> ScreenTexts.of(screen).contains("帕萨特"));
@@ -62,7 +63,7 @@ public class ConditionToPickCarJobTest {
         assertTrue(ScreenTexts.of(screen).contains("德系"));
         assertFalse(ScreenTexts.of(screen).contains("途观L"));
 
-        ScreenTexts.click(screen, "帕萨特");
+        ScreenTexts.tap(screen, "帕萨特");
         Intent series = shadowOf(screen).getNextStartedActivity();
         assertEquals(CarInfoMainActivity.class.getName(), series.getComponent().getClassName());
         assertEquals("40", series.getStringExtra("extra_string_series_id"));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -59,8 +60,16 @@ public class MyCarCollectionJobTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         assertTrue(ScreenTexts.of(screen).toString(), ScreenTexts.of(screen).contains("2024款 35 TFSI"));
 
+        // the row is held where a user sees it
+        ScreenTexts.shot(screen, "my-car-collection");
+        View row = ScreenTexts.find(screen, "2024款 35 TFSI");
+        ScreenTexts.assertUsable(row);
         ListView list = screen.findViewById(R.id.car_listView);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -159,6 +160,11 @@ public final class ScreenTexts {
         layWindow(root);
         List<View> found = new ArrayList<>();
         findAll(root, text, found);
+        // below the fold: swipe the lists up, a screen at a time, as a user looking for it does
+        for (int swipe = 0; found.isEmpty() && swipe < 20 && swipeUp(root); swipe++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            findAll(root, text, found);
+        }
         if (found.isEmpty()) {
             throw new AssertionError("not in the window: " + text + " in " + of(root));
         }
@@ -169,6 +175,28 @@ public final class ScreenTexts {
             }
         }
         return found.get(0);
+    }
+
+    /** Scrolls every shown list or scroll view that can go further down by most of its height; false if none could. */
+    private static boolean swipeUp(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        boolean moved = false;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                moved |= swipeUp(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        if (!moved && view.getHeight() > 0 && view.canScrollVertically(1)) {
+            if (view instanceof AbsListView) {
+                ((AbsListView) view).scrollListBy(view.getHeight() * 3 / 4);
+            } else {
+                view.scrollBy(0, view.getHeight() * 3 / 4);
+            }
+            return true;
+        }
+        return moved;
     }
 
     private static void findAll(View view, String text, List<View> out) {

@@ -107,7 +107,8 @@ public class FragmentCarIntroductionJobTest {
         assertTrue(shown.toString(), shown.contains("宝马3系"));
 
         // a car type added to the compare list from its row is stored and its button turns off
-        ScreenTexts.click(host, "加入对比");
+        ScreenTexts.shot(host, "series-intro");
+        ScreenTexts.tap(host, "加入对比");
         assertTrue(new CompareCarDao(host).containsCar("1234"));
         assertTrue(ScreenTexts.of(host).contains("已加入对比"));
     }

@@ -11,6 +11,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.branonex.baojia.widget.LoadingDialog;
@@ -40,6 +42,17 @@ public class BaseActionBarActivity extends AppCompatActivity {
         mContext = this;
         context = this;
         loadingDialog = new LoadingDialog(this);
+        // A page that brings its own action bar under the same id (the quote containers' pages)
+        // shows that one: the screen's would stand over it as a second bar.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                View own = v.findViewById(R.id.bj_abs_toolbar);
+                if (own != null && toolbar != null && own != toolbar) {
+                    toolbar.setVisibility(View.GONE);
+                }
+            }
+        }, false);
         IntentFilter filter = new IntentFilter();
         if (addBroadcastActions(filter)) {
             broadcastReceiver = new BroadcastReceiver() {

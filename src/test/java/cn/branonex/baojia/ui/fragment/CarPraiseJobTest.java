@@ -101,8 +101,14 @@ public class CarPraiseJobTest {
         BaojiaContainerActivity form = next(praise);
         StandInRule.until(() -> ScreenTexts.of(form).contains("油耗"));
 
-        // the car row, the ratings and the text field are seen; each is tapped or typed where a user sees it
+        // the form's own bar is the one bar on top (the container's stands aside); the car row, the ratings and
+        // the text field are seen, each tapped or typed where a user sees it
         ScreenTexts.shot(form, "praise-form");
+        assertEquals(android.view.View.GONE, form.getClToolbar().getVisibility());
+        int[] top = new int[2];
+        form.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.bj_abs_toolbar)
+                .getLocationInWindow(top);
+        assertEquals(0, top[1]);
         ScreenTexts.tap(form, "动力");
         ScreenTexts.tap(form, "好评");
         ScreenTexts.assertUsable(form.findViewById(R.id.bj_car_praise_send_carname));

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.branonex.baojia.R;
 import cn.branonex.dratetia.module.cartype.ui.buy.CarExpenseCalculatorActivity;
+import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -43,9 +44,11 @@ public class BuyCarCalculatorJobTest {
     public void aTypedPriceOpensTheExpenseCalculatorOnItsLoanTab() {
         standIn.put("quote.example", "/cartype/list", "{\"code\":1,\"data\":[]}");
         BuyCarCalculatorActivity form = open();
+        ScreenTexts.shot(form, "buy-car-calculator");
+        ScreenTexts.assertUsable(form.findViewById(R.id.price));
         ((EditText) form.findViewById(R.id.price)).setText("150000");
-        ((RadioButton) form.findViewById(R.id.yes)).setChecked(true);
-        form.findViewById(R.id.calculator).performClick();
+        ScreenTexts.tap(form.findViewById(R.id.yes));
+        ScreenTexts.tap(form.findViewById(R.id.calculator));
 
         Intent started = shadowOf(form).getNextStartedActivity();
         assertEquals(CarExpenseCalculatorActivity.class.getName(), started.getComponent().getClassName());

@@ -42,10 +42,36 @@ public class NewCarMainJobTest {
         List<String> shown = ScreenTexts.of(home);
         assertTrue(shown.toString(), shown.contains(" 选车 "));
         assertTrue(shown.toString(), shown.contains("奥迪"));
+        ScreenTexts.shot(home, "new-car-home");
+        ScreenTexts.assertUsable(ScreenTexts.find(home, "奥迪"));
 
-        home.findViewById(R.id.rlTop).performClick();
+        ScreenTexts.tap(home.findViewById(R.id.rlTop));
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(BaojiaContainerActivity.class.getName(), search.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSearchShowsTheHotWordsAndAWordTappedListsItsCarsWhichOpenTheirSeries() {
+        standIn.put("quote.example", "/search-taglist.html", "{\"code\":1,\"data\":{\"hot_search_keys\":[\"轩逸\"]}}");
+        standIn.put("quote.example", "/search-car.html", "{\"code\":1,\"data\":[{\"SerialID\":\"14\",\"AliasName\":"
+                + "\"轩逸\",\"BrandName\":\"日产\",\"market_attribute\":{\"official_refer_price\":\"9.98-17.49万\"}}]}");
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        BaojiaContainerActivity.enterSearch(home);
+        BaojiaContainerActivity search = Robolectric.buildActivity(BaojiaContainerActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        StandInRule.until(() -> ScreenTexts.of(search).contains("轩逸"));
+        ScreenTexts.shot(search, "car-search");
+        ScreenTexts.assertUsable(search.findViewById(R.id.etSearch));
+        ScreenTexts.tap(search, "轩逸");
+
+        BaojiaContainerActivity result = Robolectric.buildActivity(BaojiaContainerActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        assertEquals("轩逸", standIn.await("/search-car.html").queryParameter("keyword"));
+        StandInRule.until(() -> ScreenTexts.of(result).contains("9.98-17.49万"));
+        ScreenTexts.shot(result, "car-search-result");
+        ScreenTexts.tap(result, "9.98-17.49万");
+        Intent series = shadowOf(result).getNextStartedActivity();
+        assertEquals(cn.branonex.baojia.ui.CarInfoMainActivity.class.getName(), series.getComponent().getClassName());
     }
 
     private static String drop(String id, String name) {
@@ -68,7 +94,8 @@ public class NewCarMainJobTest {
         assertTrue(shown.toString(), shown.contains("新车降价啦！看看有没有你关注的车型"));
         assertTrue(shown.toString(), shown.contains("2024款 40 TFSI"));
 
-        ScreenTexts.click(home, "更多(4)");
+        ScreenTexts.shot(home, "new-car-home-drops");
+        ScreenTexts.tap(home, "更多(4)");
         Intent more = shadowOf(home).getNextStartedActivity();
         BaojiaContainerActivity drops = Robolectric.buildActivity(BaojiaContainerActivity.class, more).setup().get();
         StandInRule.until(() -> ScreenTexts.of(drops).contains("2023款 45 TFSI quattro"));
@@ -85,7 +112,8 @@ public class NewCarMainJobTest {
         NewCarMainActivity home = Robolectric.buildActivity(NewCarMainActivity.class).setup().get();
 
         StandInRule.until(() -> ScreenTexts.of(home).contains("降价"));
-        ScreenTexts.click(home, "降价");
+        ScreenTexts.shot(home, "new-car-home-conditions");
+        ScreenTexts.tap(home, "降价");
         Intent drops = shadowOf(home).getNextStartedActivity();
         assertEquals(DepreciateActivity.class.getName(), drops.getComponent().getClassName());
         DepreciateActivity list = Robolectric.buildActivity(DepreciateActivity.class, drops).setup().get();

@@ -157,7 +157,12 @@ public class CarBuyJobTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         StandInRule.until(() -> "10,000".equals(text(calculator, R.id.textview_gouzhishui)));
 
-        calculator.findViewById(R.id.textview_basic_insurance).performClick();
+        // the sums are labelled: the user reads them by their names, picks the package and the loan with 40% down
+        ScreenTexts.shot(calculator, "expense-calculator");
+        for (String label : new String[]{"总花费（元）", "裸车价", "必要花费", "商业保险", "车型", "裸车价格"}) {
+            ScreenTexts.assertUsable(ScreenTexts.find(calculator, label));
+        }
+        ScreenTexts.tap(ScreenTexts.scrolledTo(calculator.findViewById(R.id.textview_basic_insurance)));
         ExpenseCalculator sums = calculator.expenseCalculator;
         int insurance = sums.getThirdPartyFee(null) + sums.getVehicleDamageFee() + sums.getNoDeductibleFee(null);
         int required = sums.getRequiredExpense();
@@ -166,8 +171,9 @@ public class CarBuyJobTest {
         assertEquals(calculator.priceFormatter.format(113000 + required + insurance),
                 text(calculator, R.id.textview_total_expense));
 
-        calculator.findViewById(R.id.radiobutton_buy_car_with_loan).performClick();
-        calculator.findViewById(R.id.radiobutton_downpayment_ratio_40).performClick();
+        ScreenTexts.tap(calculator, "贷款");
+        ScreenTexts.tap(ScreenTexts.scrolledTo(calculator.findViewById(R.id.radiobutton_downpayment_ratio_40)));
+        ScreenTexts.shot(calculator, "expense-calculator-loan");
         assertEquals(calculator.priceFormatter.format(Math.round(113000 * 0.4f + required + insurance)),
                 text(calculator, R.id.textview_downpayment));
         assertEquals(calculator.priceFormatter.format(Math.round(sums.getMonthlyPayment(36, 0.4f))),
@@ -203,7 +209,8 @@ public class CarBuyJobTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         standIn.await("/cartype/loan_providers");
 
-        loan.findViewById(R.id.linearlayout_select_city).performClick();
+        ScreenTexts.shot(loan, "apply-loan");
+        ScreenTexts.tap(loan.findViewById(R.id.linearlayout_select_city));
         ShadowActivity.IntentForResult forCity = shadowOf(loan).getNextStartedActivityForResult();
         CarTypeCityListActivity cities = Robolectric.buildActivity(CarTypeCityListActivity.class, forCity.intent)
                 .setup().get();
@@ -224,11 +231,12 @@ public class CarBuyJobTest {
         assertEquals("广州", text(loan, R.id.textview_city));
 
         String before = text(loan, R.id.textview_completion_ratio);
-        loan.findViewById(R.id.linearlayout_info_completion_percent).performClick();
+        ScreenTexts.tap(loan.findViewById(R.id.linearlayout_info_completion_percent));
         ShadowActivity.IntentForResult forInfo = shadowOf(loan).getNextStartedActivityForResult();
         CompleteLoanInformationActivity info = Robolectric.buildActivity(CompleteLoanInformationActivity.class,
                 forInfo.intent).setup().get();
-        info.findViewById(R.id.relativelayout_marriage_status).performClick();
+        ScreenTexts.shot(info, "complete-loan-info");
+        ScreenTexts.tap(ScreenTexts.scrolledTo(info.findViewById(R.id.relativelayout_marriage_status)));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -236,7 +244,7 @@ public class CarBuyJobTest {
         List<String> answers = ScreenTexts.of(info);
         assertEquals(info.getResources().getStringArray(R.array.m_ct_marriage_status_type)[1],
                 text(info, R.id.textview_marriage_status));
-        ScreenTexts.click(info, info.getString(R.string.m_ct_submit));
+        ScreenTexts.tap(info, info.getString(R.string.m_ct_submit));
         shadowOf(loan).receiveResult(forInfo.intent, Activity.RESULT_OK, shadowOf(info).getResultIntent());
         assertNotEquals(answers.toString(), before, text(loan, R.id.textview_completion_ratio));
     }

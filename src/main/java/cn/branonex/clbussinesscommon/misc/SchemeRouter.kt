@@ -15,10 +15,6 @@ object SchemeRouter {
     val instance: SchemeRouter
         get() = this
 
-    /** The form BaojiaCourierServer calls: a URI without activity options. */
-    @JvmStatic
-    fun route(context: Context, uri: Uri): Boolean = handleUri(context, uri, null)
-
     /**
      * Returns false for any host other than "order" or an unknown first path segment, so the
      * caller can route the URI elsewhere.

@@ -33,7 +33,7 @@ import android.widget.TabHost;
 import backend.StandInServer;
 import cn.branonex.dratetia.ui.AndroidTabHost;
 import cn.branonex.dratetia.ui.MainActivity;
-import cn.branonex.dratetia.ui.forum.Tap;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.forum.mutil_photo.MutilPhotoSelectActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import com.branonex.libries.topic.widget.SendChelunhuiView;
@@ -98,39 +98,39 @@ public class ComposerJobTest {
         standIn.put("forum.api.example", "/topic/send", "{\"code\":1,\"data\":{\"topic\":{\"tid\":\"t1\",\"fid\":\"f1\"},"
                 + "\"ex_info\":{\"user\":{\"uid\":\"1001\"}}}}");
         SendActivity composer = openFromTheSendTab();
-        Tap.shot(composer, "composer");
+        UsableViews.shot(composer, "composer");
         ViewGroup content = composer.findViewById(R.id.cs_llContent);
         EditText text = first(content, EditText.class);
-        Tap.tap(text);
+        UsableViews.tap(text);
         text.setText("周末去坝上");
         TextView publish = findText(composer.findViewById(R.id.cs_navigationBar), "发布");
 
         // no forum yet: refused
-        Tap.tap(publish);
+        UsableViews.tap(publish);
         assertEquals("还没有选择车轮会", ShadowToast.getTextOfLatestToast());
         assertNull(standIn.server.lastRequest("/topic/send"));
 
         // the forum row opens the app's forum picker, whose pick comes back through CourierHub
         SendChelunhuiView forum = composer.findViewById(R.id.viewChelunhui);
-        Tap.tap(forum);
+        UsableViews.tap(forum);
         assertNotNull(shadowOf(composer).getNextStartedActivity());
         CourierHub.selectForum("f1", "越野之家");
         assertNotNull(findText(forum, "越野之家"));
 
         EditText title = composer.findViewById(R.id.cs_topic_title);
-        Tap.tap(title);
+        UsableViews.tap(title);
         title.setText("坝上草原");
         // the photo: the add-image button opens the album picker, whose picks come back to the composer
         File photo = folder.newFile("p1.jpg");
-        Tap.tap((View) findText(content, "添加图片").getParent());
+        UsableViews.tap((View) findText(content, "添加图片").getParent());
         Intent picker = shadowOf(composer).getNextStartedActivity();
         assertEquals(MutilPhotoSelectActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(composer).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 "tag_imgs_normal_list", new ArrayList<>(Collections.singletonList(photo.getPath()))));
         shadowOf(Looper.getMainLooper()).idle();
-        Tap.shot(composer, "composer-filled");
+        UsableViews.shot(composer, "composer-filled");
 
-        Tap.tap(publish);
+        UsableViews.tap(publish);
         StandInServer.RecordedRequest sent = standIn.await("/topic/send");
         assertEquals("f1", sent.formField("fid"));
         assertEquals("坝上草原", sent.formField("title"));
@@ -161,7 +161,7 @@ public class ComposerJobTest {
         SendActivity composer = openFromTheSendTab();
         CourierHub.selectForum("f1", "越野之家");
         first(composer.findViewById(R.id.cs_llContent), EditText.class).setText("周末去坝上");
-        Tap.tap(Tap.text(composer.findViewById(R.id.cs_navigationBar), "发布"));
+        UsableViews.tap(UsableViews.text(composer.findViewById(R.id.cs_navigationBar), "发布"));
         standIn.await("/topic/send");
         StandInRule.until(() -> "发帖太频繁".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("发帖太频繁", ShadowToast.getTextOfLatestToast());
@@ -173,18 +173,18 @@ public class ComposerJobTest {
                 new Intent(app, ForumDraftActivity.class)).setup().get();
         ListView drafts = box.findViewById(cn.branonex.dratetia.R.id.draft_list);
         shadowOf(Looper.getMainLooper()).idle();
-        Tap.shot(box, "draft-box");
-        assertNotNull(Tap.text(drafts, "发送失败，点击重新编辑"));
+        UsableViews.shot(box, "draft-box");
+        assertNotNull(UsableViews.text(drafts, "发送失败，点击重新编辑"));
         ForumDraftModel failed = (ForumDraftModel) drafts.getAdapter().getItem(0);
         try {
-            Tap.row(drafts, 0);
+            UsableViews.tapRow(drafts, 0);
             Intent again = shadowOf(box).getNextStartedActivity();
             assertEquals(ForumSendTopicActivity.class.getName(), again.getComponent().getClassName());
             ForumSendTopicActivity editor = Robolectric.buildActivity(ForumSendTopicActivity.class, again).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            Tap.shot(editor, "draft-reopened");
+            UsableViews.shot(editor, "draft-reopened");
             EditText text = editor.findViewById(cn.branonex.dratetia.R.id.etContent);
-            Tap.usable(text);
+            UsableViews.assertUsable(text);
             assertEquals("周末去坝上", text.getText().toString());
         } finally {
             // The draft store outlives the test's application; leave it as found.
@@ -194,10 +194,10 @@ public class ComposerJobTest {
 
     /** One option typed in the option editor the vote editor opens, saved with its bar item. */
     private static void addOption(EditRankActivity votes, String option) {
-        Tap.tap(Tap.text(votes.findViewById(R.id.cs_edit_rank_view), "添加文字选项"));
+        UsableViews.tap(UsableViews.text(votes.findViewById(R.id.cs_edit_rank_view), "添加文字选项"));
         ShadowActivity.IntentForResult asked = shadowOf(votes).getNextStartedActivityForResult();
         CommonEditActivity editor = Robolectric.buildActivity(CommonEditActivity.class, asked.intent).setup().get();
-        Tap.tap(editor.findViewById(cn.branonex.dratetia.R.id.edit_input));
+        UsableViews.tap(editor.findViewById(cn.branonex.dratetia.R.id.edit_input));
         ((EditText) editor.findViewById(cn.branonex.dratetia.R.id.edit_input)).setText(option);
         // the bar's save item: its title is a hidden (empty) string of the first commit, so it has no word to
         // find or size to check; its action view takes the tap
@@ -215,21 +215,21 @@ public class ComposerJobTest {
         first(composer.findViewById(R.id.cs_llContent), EditText.class).setText("哪个颜色好看");
 
         // the bar's vote item opens the vote panel; its text vote opens the vote editor
-        Tap.tap(composer.findViewById(R.id.cs_rank_layout));
+        UsableViews.tap(composer.findViewById(R.id.cs_rank_layout));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Tap.tap(composer.findViewById(R.id.cs_send_rank_text));
+        UsableViews.tap(composer.findViewById(R.id.cs_send_rank_text));
         ShadowActivity.IntentForResult voteEditor = shadowOf(composer).getNextStartedActivityForResult();
         EditRankActivity votes = Robolectric.buildActivity(EditRankActivity.class, voteEditor.intent).setup().get();
         addOption(votes, "红色");
         addOption(votes, "蓝色");
         shadowOf(Looper.getMainLooper()).idle();
-        Tap.shot(votes, "vote-editor");
-        Tap.tap(Tap.text(votes.findViewById(R.id.cs_navigationBar), "完成"));
+        UsableViews.shot(votes, "vote-editor");
+        UsableViews.tap(UsableViews.text(votes.findViewById(R.id.cs_navigationBar), "完成"));
         shadowOf(composer).receiveResult(voteEditor.intent, shadowOf(votes).getResultCode(), shadowOf(votes).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        Tap.shot(composer, "composer-vote");
+        UsableViews.shot(composer, "composer-vote");
 
-        Tap.tap(Tap.text(composer.findViewById(R.id.cs_navigationBar), "发布"));
+        UsableViews.tap(UsableViews.text(composer.findViewById(R.id.cs_navigationBar), "发布"));
         StandInServer.RecordedRequest sent = standIn.await("/topic/send");
         assertEquals("0", sent.formField("vote_type"));
         assertEquals("[\"红色\",\"蓝色\"]", sent.formField("vote_options"));

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.libraries.cllive.ui.LiveActivity;
-import com.dratetia.libraries.clinfo.UsableTap;
+import cn.branonex.dratetia.ui.UsableViews;
 import com.dratetia.support.cldata.CLData;
 import com.dratetia.support.testing.LoopbackHttp;
 
@@ -145,10 +145,10 @@ public class LiveRoomTest {
         Activity rooms = Robolectric.buildActivity(cn.branonex.dratetia.ui.information.live.InfoAlbumLiveListActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         View list = rooms.findViewById(android.R.id.content);
-        LoopbackHttp.idleUntil(() -> UsableTap.text(list, "车展直播间") != null);
-        UsableTap.shot(rooms, "p29-live-rooms");
+        LoopbackHttp.idleUntil(() -> UsableViews.text(list, "车展直播间") != null);
+        UsableViews.shot(rooms, "p29-live-rooms");
 
-        UsableTap.tap(UsableTap.tapTarget(UsableTap.text(list, "车展直播间")));
+        UsableViews.tap(UsableViews.tapTarget(UsableViews.text(list, "车展直播间")));
         Intent started = shadowOf(rooms).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("r7", started.getStringExtra("room_id"));
@@ -156,20 +156,20 @@ public class LiveRoomTest {
         LiveActivity room = Robolectric.buildActivity(LiveActivity.class, started).setup().get();
         View content = room.findViewById(android.R.id.content);
         View comments = room.findViewById(R.id.recyclerComment);
-        LoopbackHttp.idleUntil(() -> UsableTap.text(comments, "颜色真好看") != null && UsableTap.text(content, "红色") != null);
-        UsableTap.shot(room, "p29-live-room");
+        LoopbackHttp.idleUntil(() -> UsableViews.text(comments, "颜色真好看") != null && UsableViews.text(content, "红色") != null);
+        UsableViews.shot(room, "p29-live-room");
         // the first page answered: the list's loading no longer lies over it
-        assertNull(UsableTap.text(content, "加载中..."));
-        UsableTap.usable(UsableTap.text(comments, "颜色真好看"));
-        UsableTap.usable(UsableTap.text(content, "选哪个颜色"));
-        UsableTap.usable(UsableTap.scrolledTo(UsableTap.tapTarget(UsableTap.text(content, "红色"))));
-        UsableTap.usable(UsableTap.text(content, "直播中"));
+        assertNull(UsableViews.text(content, "加载中..."));
+        UsableViews.assertUsable(UsableViews.text(comments, "颜色真好看"));
+        UsableViews.assertUsable(UsableViews.text(content, "选哪个颜色"));
+        UsableViews.assertUsable(UsableViews.scrolledTo(UsableViews.tapTarget(UsableViews.text(content, "红色"))));
+        UsableViews.assertUsable(UsableViews.text(content, "直播中"));
 
-        UsableTap.tap(room.findViewById(R.id.tvInput));
+        UsableViews.tap(room.findViewById(R.id.tvInput));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((TextView) UsableTap.usable(dialog.findViewById(R.id.reply_content_tv))).setText("颜色不错");
-        UsableTap.tap(dialog.findViewById(R.id.sure_btn));
+        ((TextView) UsableViews.assertUsable(dialog.findViewById(R.id.reply_content_tv))).setText("颜色不错");
+        UsableViews.tap(dialog.findViewById(R.id.sure_btn));
         LoopbackHttp.idleUntil(() -> server.lastRequest("/Studio/addComment") != null);
         assertEquals("r7", server.lastRequest("/Studio/addComment").queryParameter("room_id"));
         assertEquals("颜色不错", server.lastRequest("/Studio/addComment").queryParameter("comment"));

@@ -37,6 +37,7 @@ import backend.StandInServer;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import cn.branonex.dratetia.utils.DeepLinkRouter;
 import com.dratetia.libries.clvideolist.helper.VideoHandler;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /** The video screens that the app's short-video and series links open, fed by the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +99,7 @@ public class VideoLinksJobTest {
         View content = screen.findViewById(android.R.id.content);
         waitFor(() -> "改装".equals(String.valueOf(title.getTitle())) && shows(content, "换轮毂"));
         assertEquals("f9", server.lastRequest("/Feature/videoList").queryParameter("feature_id"));
-        com.dratetia.libraries.clinfo.UsableTap.shot(screen, "p29-staggered-videos");
+        UsableViews.shot(screen, "p29-staggered-videos");
     }
 
     /** An editor's page (its own link) shows the editor's short videos on its third tab. */
@@ -190,16 +191,16 @@ public class VideoLinksJobTest {
         server.put(HOST, "/topic/unadmire", "{\"code\":1}");
         VideoListActivity screen = openVideoPage();
         View page = ((RecyclerView) screen.findViewById(R.id.rv_page2)).getChildAt(0);
-        com.dratetia.libraries.clinfo.UsableTap.usable(com.dratetia.libraries.clinfo.UsableTap.text(page, "夜跑"));
-        com.dratetia.libraries.clinfo.UsableTap.shot(screen, "p29-short-video");
+        UsableViews.assertUsable(UsableViews.text(page, "夜跑"));
+        UsableViews.shot(screen, "p29-short-video");
 
-        com.dratetia.libraries.clinfo.UsableTap.tap(page.findViewById(R.id.video_admire));
+        UsableViews.tap(page.findViewById(R.id.video_admire));
         waitFor(() -> server.lastRequest("/topic/admire") != null);
         assertEquals("t7", server.lastRequest("/topic/admire").queryParameter("tid"));
         assertEquals("4", ((TextView) page.findViewById(R.id.video_admire)).getText().toString());
         assertNull(server.lastRequest("/topic/unadmire"));
 
-        com.dratetia.libraries.clinfo.UsableTap.tap(page.findViewById(R.id.video_admire));
+        UsableViews.tap(page.findViewById(R.id.video_admire));
         waitFor(() -> server.lastRequest("/topic/unadmire") != null);
         assertEquals("t7", server.lastRequest("/topic/unadmire").queryParameter("tid"));
         assertEquals("3", ((TextView) page.findViewById(R.id.video_admire)).getText().toString());
@@ -214,10 +215,10 @@ public class VideoLinksJobTest {
         View page = ((RecyclerView) screen.findViewById(R.id.rv_page2)).getChildAt(0);
         com.sina.weibo.sdk.share.WbShareHandler.clearShared();
 
-        com.dratetia.libraries.clinfo.UsableTap.tap(page.findViewById(R.id.video_share));
+        UsableViews.tap(page.findViewById(R.id.video_share));
         waitFor(() -> channel(com.dratetia.clshare.share.ShareChannel.TYPE_SINA) != null);
         assertEquals("t7", server.lastRequest("/Topic/topicShareChannel").queryParameter("tid"));
-        com.dratetia.libraries.clinfo.UsableTap.tap(channel(com.dratetia.clshare.share.ShareChannel.TYPE_SINA));
+        UsableViews.tap(channel(com.dratetia.clshare.share.ShareChannel.TYPE_SINA));
         waitFor(() -> !com.sina.weibo.sdk.share.WbShareHandler.getShared().isEmpty());
         com.sina.weibo.sdk.api.WeiboMultiMessage shared = com.sina.weibo.sdk.share.WbShareHandler.getShared().get(0);
         assertEquals("一起来跑", shared.text);
@@ -248,7 +249,7 @@ public class VideoLinksJobTest {
         RecyclerView rows = screen.findViewById(R.id.rv_page2);
         waitFor(() -> rows.getChildCount() > 0);
 
-        com.dratetia.libraries.clinfo.UsableTap.tap(rows.getChildAt(0).findViewById(R.id.video_comment));
+        UsableViews.tap(rows.getChildAt(0).findViewById(R.id.video_comment));
         waitFor(() -> server.lastRequest("/post/list") != null);
         assertEquals("t7", server.lastRequest("/post/list").queryParameter("tid"));
         Fragment comments = screen.getSupportFragmentManager().findFragmentByTag("VideoReplyFragment");

@@ -37,7 +37,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.activity.ActParam;
 import cn.branonex.dratetia.model.activity.ActivityCreateTypeModel;
 import cn.branonex.dratetia.ui.forum.ForumSendTopicActivity;
-import cn.branonex.dratetia.ui.main.Shown;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.message.location.LocationActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.utils.prefs.ActParamUtils;
@@ -78,26 +78,26 @@ public class ActivityCreateStepJobTest {
     @Test
     public void theFormChecksItsValuesAndHandsThemToTheComposer() {
         ActivityCreateStep step = open();
-        Shown.shot(step, "activity-create-empty");
-        Shown.type(step.findViewById(R.id.act_edit_tv), "自驾");
-        Shown.tap(step.findViewById(R.id.act_next_step));
+        UsableViews.shot(step, "activity-create-empty");
+        UsableViews.type(step.findViewById(R.id.act_edit_tv), "自驾");
+        UsableViews.tap(step.findViewById(R.id.act_next_step));
         assertEquals("活动标题至少4个字", ShadowToast.getTextOfLatestToast());
-        Shown.type(step.findViewById(R.id.act_edit_tv), "周末自驾去海边");
-        Shown.tap(step.findViewById(R.id.act_next_step));
+        UsableViews.type(step.findViewById(R.id.act_edit_tv), "周末自驾去海边");
+        UsableViews.tap(step.findViewById(R.id.act_next_step));
         assertEquals("请选择活动时间", ShadowToast.getTextOfLatestToast());
 
         long start = pickRange(step, 1, 2);
-        TextView startRow = Shown.usable(step.findViewById(R.id.start_time_tv));
+        TextView startRow = UsableViews.assertUsable(step.findViewById(R.id.start_time_tv));
         assertTrue(startRow.getText().toString().startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(start)));
-        Shown.usable(step.findViewById(R.id.act_end_time_layout));
-        Shown.tap(step.findViewById(R.id.act_next_step));
+        UsableViews.assertUsable(step.findViewById(R.id.act_end_time_layout));
+        UsableViews.tap(step.findViewById(R.id.act_next_step));
         assertEquals("活动地址不能为空", ShadowToast.getTextOfLatestToast());
 
         choosePlaceAndType(step);
-        assertEquals("东湖公园", Shown.<TextView>usable(step.findViewById(R.id.act_loc_tv)).getText().toString());
-        assertEquals("自驾游", Shown.<TextView>usable(step.findViewById(R.id.act_type_tv)).getText().toString());
-        Shown.shot(step, "activity-create-filled");
-        Shown.tap(Shown.text(step.getToolbar(), "下一步"));
+        assertEquals("东湖公园", UsableViews.<TextView>assertUsable(step.findViewById(R.id.act_loc_tv)).getText().toString());
+        assertEquals("自驾游", UsableViews.<TextView>assertUsable(step.findViewById(R.id.act_type_tv)).getText().toString());
+        UsableViews.shot(step, "activity-create-filled");
+        UsableViews.tap(UsableViews.text(step.getToolbar(), "下一步"));
         Intent composer = shadowOf(step).getNextStartedActivity();
         assertEquals(ForumSendTopicActivity.class.getName(), composer.getComponent().getClassName());
         assertEquals(7, composer.getIntExtra("tag_req_type", 0));
@@ -143,7 +143,7 @@ public class ActivityCreateStepJobTest {
 
     /** Picks a start and an end the given numbers of days ahead in the time dialog; gives the start. */
     private static long pickRange(ActivityCreateStep step, int startDays, int endDays) {
-        Shown.tap(step.findViewById(R.id.act_selete_time));
+        UsableViews.tap(step.findViewById(R.id.act_selete_time));
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<View> views = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), views);
@@ -169,7 +169,7 @@ public class ActivityCreateStepJobTest {
         }
         for (View view : views) {
             if (view instanceof Button && "确定".contentEquals(((Button) view).getText())) {
-                Shown.tap(view);
+                UsableViews.tap(view);
             }
         }
         return start;
@@ -186,13 +186,13 @@ public class ActivityCreateStepJobTest {
 
     /** Answers the place and type screens that the form opens. */
     private static void choosePlaceAndType(ActivityCreateStep step) {
-        Shown.tap(step.findViewById(R.id.act_addr_layout));
+        UsableViews.tap(step.findViewById(R.id.act_addr_layout));
         ShadowActivity.IntentForResult place = shadowOf(step).getNextStartedActivityForResult();
         assertEquals(LocationActivity.class.getName(), place.intent.getComponent().getClassName());
         shadowOf(step).receiveResult(place.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("location_addr", "东湖公园").putExtra("location_lat", 30.5).putExtra("location_lng", 114.3));
 
-        Shown.tap(step.findViewById(R.id.act_type_layout));
+        UsableViews.tap(step.findViewById(R.id.act_type_layout));
         ShadowActivity.IntentForResult type = shadowOf(step).getNextStartedActivityForResult();
         ActivityCreateTypeModel model = new ActivityCreateTypeModel();
         model.setAct_t_id("1");

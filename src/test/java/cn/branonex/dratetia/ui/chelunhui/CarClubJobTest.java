@@ -15,7 +15,7 @@ import cn.branonex.dratetia.widget.dialog.SearchDialog;
 import org.junit.Rule;
 import org.robolectric.annotation.GraphicsMode;
 
-import cn.branonex.dratetia.ui.forum.Tap;
+import cn.branonex.dratetia.ui.UsableViews;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,15 +172,15 @@ public class CarClubJobTest {
         android.view.ViewGroup section = (android.view.ViewGroup) container.getChildAt(0);
         assertEquals("SUV", ((TextView) section.findViewById(R.id.chelunhui_section_title)).getText().toString());
         assertEquals("越野俱乐部", ((TextView) section.getChildAt(2)).getText().toString());
-        Tap.shot(hot, "hot-clubs");
+        UsableViews.shot(hot, "hot-clubs");
 
         // a club's row opens its page
-        Tap.tap(section.getChildAt(2));
+        UsableViews.tap(section.getChildAt(2));
         Intent club = shadowOf(hot).getNextStartedActivity();
         assertEquals(ForumMainAreaActivity.class.getName(), club.getComponent().getClassName());
         assertEquals("502", club.getStringExtra("tag_forum_model_main"));
 
-        Tap.tap(hot.findViewById(R.id.searchBtn));
+        UsableViews.tap(hot.findViewById(R.id.searchBtn));
         assertEquals(2, shadowOf(hot).getNextStartedActivityForResult().intent.getIntExtra("tag_handle_type", 0));
     }
 
@@ -194,9 +194,9 @@ public class CarClubJobTest {
         android.widget.ListView list = clubs.findViewById(R.id.chelunhui_list);
         StandInRule.until(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
         assertEquals("北京车友会", list.getAdapter().getItem(0));
-        Tap.shot(clubs, "clubs");
+        UsableViews.shot(clubs, "clubs");
 
-        Tap.row(list, 1);
+        UsableViews.tapRow(list, 1);
         Intent club = shadowOf(clubs).getNextStartedActivity();
         assertEquals(ForumMainAreaActivity.class.getName(), club.getComponent().getClassName());
         assertEquals("502", club.getStringExtra("tag_forum_model_main"));

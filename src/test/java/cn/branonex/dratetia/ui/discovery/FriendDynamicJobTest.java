@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.ui.main.Shown;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.utils.DeepLinkRouter;
 
@@ -50,9 +50,9 @@ public class FriendDynamicJobTest {
         assertEquals("31", screen.forumId);
         assertEquals("车友圈", screen.forumName);
         ListView list = screen.findViewById(R.id.clwj_listview);
-        StandInRule.until(() -> Shown.text(list, "周末自驾") != null);
-        Shown.shot(screen, "friend-dynamic");
-        Shown.tap(Shown.rowNearTop(list, "周末自驾").findViewById(R.id.topic_item_bg));
+        StandInRule.until(() -> UsableViews.text(list, "周末自驾") != null);
+        UsableViews.shot(screen, "friend-dynamic");
+        UsableViews.tap(UsableViews.rowNearTop(list, "周末自驾").findViewById(R.id.topic_item_bg));
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

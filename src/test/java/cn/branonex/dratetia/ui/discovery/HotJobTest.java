@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
-import cn.branonex.dratetia.ui.main.Shown;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /** The hot activities (named in the manifest): the first page lists the server's entries under the bar; a tapped one opens its page. */
@@ -36,10 +36,10 @@ public class HotJobTest {
         assertEquals("20", standIn.await("/discovery/list").queryParameter("limit"));
         StandInRule.until(() -> screen.adapter.getCount() == 2);
         ListView list = screen.findViewById(R.id.list_view);
-        StandInRule.until(() -> Shown.text(list, "洗车节") != null);
-        Shown.rowNearTop(list, "周末自驾游");
-        Shown.shot(screen, "hot");
-        Shown.tap(Shown.row(list, "洗车节"));
+        StandInRule.until(() -> UsableViews.text(list, "洗车节") != null);
+        UsableViews.rowNearTop(list, "周末自驾游");
+        UsableViews.shot(screen, "hot");
+        UsableViews.tap(UsableViews.row(list, "洗车节"));
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(CommonBrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://m.example/a2", page.getStringExtra("news_url"));

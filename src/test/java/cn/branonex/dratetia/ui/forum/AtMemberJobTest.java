@@ -18,6 +18,7 @@ import org.greenrobot.eventbus.Subscribe;
 import com.branonex.libries.topic.event.SelectEvent;
 import java.util.ArrayList;
 import java.util.List;
+import cn.branonex.dratetia.ui.UsableViews;
 import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,9 +68,9 @@ public class AtMemberJobTest {
         assertEquals("f8", backend.server.lastRequest("/at_daren/index").queryParameter("fid"));
         ViewGroup row = (ViewGroup) featured.getChildAt(0);
         assertEquals("乙", ((TextView) ((ViewGroup) row.getChildAt(2)).getChildAt(1)).getText().toString());
-        Tap.shot(picker, "at-members");
+        UsableViews.shot(picker, "at-members");
 
-        Tap.tap(picker.findViewById(R.id.new_bee_entry));
+        UsableViews.tap(picker.findViewById(R.id.new_bee_entry));
         NewBeeActivity all = Robolectric.buildActivity(NewBeeActivity.class,
                 shadowOf(picker).getNextStartedActivity()).setup().get();
         ListView list = all.findViewById(R.id.moments_list);
@@ -80,7 +81,7 @@ public class AtMemberJobTest {
         // a featured member tapped is the pick: it goes to the composer and the picker closes
         Picks composerSide = new Picks();
         EventBus.getDefault().register(composerSide);
-        Tap.tap(row.getChildAt(2));
+        UsableViews.tap(row.getChildAt(2));
         EventBus.getDefault().unregister(composerSide);
         assertEquals("2", composerSide.got.get(0).id);
         assertTrue(picker.isFinishing());
@@ -95,7 +96,7 @@ public class AtMemberJobTest {
         Intent intent = new Intent(composer, AtMemberActivity.class).putExtra("fid", "f8");
         AtMemberActivity picker = Robolectric.buildActivity(AtMemberActivity.class, intent).setup().get();
 
-        Tap.tap(picker.findViewById(R.id.search_entry));
+        UsableViews.tap(picker.findViewById(R.id.search_entry));
         SearchDialog search = Robolectric.buildActivity(SearchDialog.class, shadowOf(picker).getNextStartedActivity()).setup().get();
         ((EditText) search.findViewById(R.id.edit)).setText("老丙");
         search.findViewById(R.id.search_text).performClick();

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /**
  * A forum's vice-presidents, as the forum detail opens the screen with its admin lists: each one
@@ -50,8 +51,8 @@ public class ForumManagerJobTest {
         LinearLayout container = screen.findViewById(R.id.clcommunity_content_container);
         assertEquals(3, container.getChildCount());
         assertEquals("Lan", ((TextView) container.getChildAt(2).findViewById(R.id.name)).getText().toString());
-        Tap.shot(screen, "forum-managers");
-        Tap.tap(container.getChildAt(0));
+        UsableViews.shot(screen, "forum-managers");
+        UsableViews.tap(container.getChildAt(0));
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(PersonCenterActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("u1", opened.getStringExtra("extra_uid"));
@@ -74,7 +75,7 @@ public class ForumManagerJobTest {
         LinearLayout container = screen.findViewById(R.id.vice_chairman_container);
         assertEquals(3, container.getChildCount());
         assertEquals("Lan", ((TextView) container.getChildAt(2).findViewById(R.id.uname)).getText().toString());
-        Tap.tap(container.getChildAt(2));
+        UsableViews.tap(container.getChildAt(2));
         assertEquals("u2", shadowOf(screen).getNextStartedActivity().getStringExtra("extra_uid"));
     }
 }

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /**
  * The photo viewer as the car card's photo tiles open it (the photos and the tapped one's index):
@@ -56,10 +57,10 @@ public class ForumShowPhotoJobTest {
         assertEquals("i1,i2", backend.server.lastRequest("/post/is_admire_img").queryParameter("imgids"));
         assertEquals("2/2", ((TextView) viewer.findViewById(R.id.center_indicator_text)).getText().toString());
         assertEquals("7", ((TextView) viewer.findViewById(R.id.admire_txt)).getText().toString());
-        Tap.shot(viewer, "photo-viewer");
+        UsableViews.shot(viewer, "photo-viewer");
 
         // the photo was liked: a tap takes the like back
-        Tap.tap(likes);
+        UsableViews.tap(likes);
         assertEquals("i2", backend.await("/post/admire_undo").queryParameter("imgid"));
         assertEquals("6", ((TextView) viewer.findViewById(R.id.admire_txt)).getText().toString());
     }

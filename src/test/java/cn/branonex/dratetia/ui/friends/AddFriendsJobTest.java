@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.friends.PhoneContactsModel;
 import cn.branonex.dratetia.ui.p7.StandInRule;
-import cn.branonex.dratetia.ui.p7.Usable;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.utils.prefs.CommonStatusPrefs;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 
@@ -123,13 +123,13 @@ public class AddFriendsJobTest {
                 new Intent(app, NewFriendsListActivity.class)).setup().get();
         // no friend recommended by the phone book yet
         assertEquals(View.VISIBLE, newFriends.findViewById(R.id.empty_layout).getVisibility());
-        Usable.shot(newFriends, "new-friends");
-        Usable.tap(newFriends.findViewById(R.id.invite_button));
+        UsableViews.shot(newFriends, "new-friends");
+        UsableViews.tap(newFriends.findViewById(R.id.invite_button));
         Intent invite = shadowOf(newFriends).getNextStartedActivity();
         assertEquals(InviteFriendsActivity.class.getName(), invite.getComponent().getClassName());
 
         InviteFriendsActivity inviteScreen = Robolectric.buildActivity(InviteFriendsActivity.class, invite).setup().get();
-        Usable.tap(inviteScreen.findViewById(R.id.invite_contacts));
+        UsableViews.tap(inviteScreen.findViewById(R.id.invite_contacts));
         Intent contacts = shadowOf(inviteScreen).getNextStartedActivity();
         assertEquals(InvitePhoneContactsFriendsActivity.class.getName(), contacts.getComponent().getClassName());
 
@@ -140,7 +140,7 @@ public class AddFriendsJobTest {
         View row = rows(list).getView(0, null, list);
         assertEquals("王五", ((TextView) row.findViewById(R.id.userinfo_item_phoneName_text)).getText().toString());
         assertEquals("邀请", ((TextView) row.findViewById(R.id.userinfo_item_phoneAction_button)).getText().toString());
-        Usable.shown(list);
+        UsableViews.assertUsable(list);
     }
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.p7.StandInRule;
-import cn.branonex.dratetia.ui.p7.Usable;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
 /**
@@ -51,8 +51,8 @@ public class FriendsJobTest {
     private Intent openFromFriendsPage(int headerId) {
         FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class,
                 new Intent(app, FriendsActivity.class)).setup().get();
-        Usable.shot(friends, "friends");
-        Usable.tap(friends.findViewById(headerId));
+        UsableViews.shot(friends, "friends");
+        UsableViews.tap(friends.findViewById(headerId));
         Intent started = shadowOf(friends).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("1001", started.getStringExtra("extra_uid"));
@@ -132,8 +132,8 @@ public class FriendsJobTest {
         standIn.await("/user/byuid");
         se.emilsjolander.stickylistheaders.StickyListHeadersListView shown = friends.findViewById(R.id.friends_list);
         StandInRule.until(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 2);
-        Usable.shown(shown);
-        Usable.tap(friends.findViewById(R.id.friends_search));
+        UsableViews.assertUsable(shown);
+        UsableViews.tap(friends.findViewById(R.id.friends_search));
 
         SearchDialog search = search(friends, "强");
         ListView list = search.findViewById(R.id.search_list);
@@ -150,7 +150,7 @@ public class FriendsJobTest {
         standIn.put(HOST, "/user/byuid", "{\"code\":1,\"data\":{\"3001\":{\"uid\":\"3001\",\"nick\":\"阿强\",\"sign\":\"越野\"}}}");
         AttentiveListActivity screen = Robolectric.buildActivity(AttentiveListActivity.class,
                 openFromFriendsPage(R.id.friends_attentive)).setup().get();
-        Usable.tap(screen.findViewById(R.id.friend_list_search_btn));
+        UsableViews.tap(screen.findViewById(R.id.friend_list_search_btn));
 
         SearchDialog search = search(screen, "阿强");
         StandInServer.RecordedRequest sent = standIn.await("/api/s.api");

@@ -32,7 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.annotation.GraphicsMode;
-import cn.branonex.dratetia.ui.forum.Tap;
+import cn.branonex.dratetia.ui.UsableViews;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -126,9 +126,9 @@ public class GroupChatJobTest {
         // the sent message is seen in the list (with the input bar of part P7 at its own height:
         // item_chat_msg as the P7 helper rewrites it)
         ListView list = chat.findViewById(R.id.listview);
-        StandInRule.until(() -> Tap.text(list, "八点") != null);
-        Tap.usable(Tap.text(list, "八点"));
-        Tap.shot(chat, "group-chat");
+        StandInRule.until(() -> UsableViews.text(list, "八点") != null);
+        UsableViews.assertUsable(UsableViews.text(list, "八点"));
+        UsableViews.shot(chat, "group-chat");
         chat.finish();
 
         GroupChattingActivity again = open();
@@ -151,12 +151,12 @@ public class GroupChatJobTest {
         assertEquals("11", standIn.await("/group/detail").queryParameter("gid"));
         TextView intro = screen.findViewById(R.id.group_intro);
         StandInRule.until(() -> intro.getText().length() > 0);
-        assertEquals("周末自驾", ((TextView) Tap.usable(screen.findViewById(R.id.group_name))).getText().toString());
-        assertEquals("一起出发", Tap.usable(intro).getText().toString());
-        Tap.shot(screen, "group-detail");
+        assertEquals("周末自驾", ((TextView) UsableViews.assertUsable(screen.findViewById(R.id.group_name))).getText().toString());
+        assertEquals("一起出发", UsableViews.assertUsable(intro).getText().toString());
+        UsableViews.shot(screen, "group-detail");
 
         // the members' row opens the members
-        Tap.tap(screen.findViewById(R.id.group_member_layout));
+        UsableViews.tap(screen.findViewById(R.id.group_member_layout));
         Intent members = shadowOf(screen).getNextStartedActivity();
         assertEquals(GroupMemberActivity.class.getName(), members.getComponent().getClassName());
     }
@@ -202,15 +202,15 @@ public class GroupChatJobTest {
         UpdateGroupInfoActivity edit = Robolectric.buildActivity(UpdateGroupInfoActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
 
-        Tap.shot(edit, "group-update");
-        Tap.tap(edit.findViewById(R.id.group_update_name));
+        UsableViews.shot(edit, "group-update");
+        UsableViews.tap(edit.findViewById(R.id.group_update_name));
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), android.app.Activity.RESULT_OK,
                 new Intent().putExtra("extrs_ret", "周末自驾二群"));
         assertEquals("周末自驾二群", standIn.await("/group/update").formField("name"));
         TextView name = edit.findViewById(R.id.group_update_name_val);
         StandInRule.until(() -> "周末自驾二群".contentEquals(name.getText()));
 
-        Tap.tap(edit.findViewById(R.id.group_set_manager_layout));
+        UsableViews.tap(edit.findViewById(R.id.group_set_manager_layout));
         GroupManagerActivity managers = Robolectric.buildActivity(GroupManagerActivity.class,
                 shadowOf(edit).getNextStartedActivity()).setup().get();
         assertEquals("11", standIn.await("/group/managers").queryParameter("gid"));

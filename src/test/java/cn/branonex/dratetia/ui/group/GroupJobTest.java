@@ -19,7 +19,7 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
 
 import org.junit.Rule;
 import org.robolectric.annotation.GraphicsMode;
-import cn.branonex.dratetia.ui.forum.Tap;
+import cn.branonex.dratetia.ui.UsableViews;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -282,15 +282,15 @@ public class GroupJobTest {
         StandInRule.until(() -> screen.findViewById(R.id.dratetia_loading_view).getVisibility() == View.GONE);
 
         cn.branonex.dratetia.widget.TabSwitcher tabs = find(screen.getWindow().getDecorView(), cn.branonex.dratetia.widget.TabSwitcher.class);
-        Tap.tap(tabs.getChildAt(1));
+        UsableViews.tap(tabs.getChildAt(1));
         assertEquals(2, StandInRule.rows(list).getCount());
         assertEquals("洗车群 (3)", ((TextView) StandInRule.rows(list).getView(1, null, list)
                 .findViewById(R.id.group_name)).getText().toString());
         StandInRule.until(() -> list.getChildCount() == 3);
-        Tap.shot(screen, "my-groups");
+        UsableViews.shot(screen, "my-groups");
 
         // a group's row (under the search header) opens its detail
-        Tap.tap(list.getChildAt(2));
+        UsableViews.tap(list.getChildAt(2));
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(GroupDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("12", detail.getStringExtra("extra_gid"));

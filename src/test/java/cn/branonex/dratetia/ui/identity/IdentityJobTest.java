@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.identity.IdentityModel;
 import cn.branonex.dratetia.ui.p7.StandInRule;
-import cn.branonex.dratetia.ui.p7.Usable;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /**
  * Setting one's identity, as the "identity" link opens it: the categories come from the backend,
@@ -64,8 +64,8 @@ public class IdentityJobTest {
         assertEquals(3, categories.getChildCount());
         assertEquals("爱好", ((TextView) categories.getChildAt(2).findViewById(R.id.category_title_textView)).getText().toString());
 
-        Usable.shot(screen, "identity");
-        Usable.tap(categories.getChildAt(0));
+        UsableViews.shot(screen, "identity");
+        UsableViews.tap(categories.getChildAt(0));
         ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
         assertNotNull(next);
         IdentityListByCateActivity list = Robolectric.buildActivity(IdentityListByCateActivity.class, next.intent).setup().get();
@@ -73,7 +73,7 @@ public class IdentityJobTest {
         ListView rows = list.findViewById(R.id.cy_identity_search_result);
         StandInRule.until(() -> StandInRule.rows(rows).getCount() == 2);
 
-        Usable.shown(rows);
+        UsableViews.assertUsable(rows);
         shadowOf(rows).performItemClick(1);
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         IdentityModel chosen = shadowOf(list).getResultIntent().getParcelableExtra("result_identity");
@@ -90,7 +90,7 @@ public class IdentityJobTest {
         SetIdentityActivity.start(caller, 1000);
         SetIdentityActivity screen = Robolectric.buildActivity(SetIdentityActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
-        Usable.tap(screen.findViewById(R.id.manage));
+        UsableViews.tap(screen.findViewById(R.id.manage));
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(IdentityStatusListActivity.class.getName(), started.getComponent().getClassName());
 
@@ -104,7 +104,7 @@ public class IdentityJobTest {
         rows.findViewsWithText(unsupported, "不支持认证", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, unsupported.size());
 
-        Usable.tap((View) apply.get(0).getParent());
+        UsableViews.tap((View) apply.get(0).getParent());
         ShadowActivity.IntentForResult submit = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(IdentitySubmitActivity.class.getName(), submit.intent.getComponent().getClassName());
         IdentitySubmitActivity form = Robolectric.buildActivity(IdentitySubmitActivity.class, submit.intent).setup().get();

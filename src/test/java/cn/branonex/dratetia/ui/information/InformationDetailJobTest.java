@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /**
  * The older information detail that the forum module (clForum) opens: the item's page and title
@@ -86,11 +87,11 @@ public class InformationDetailJobTest {
         assertEquals("第一条回复", ((TextView) reply.findViewById(R.id.reply_content)).getText().toString());
         // the page's browser reports the article loaded: the list shows, the reply on screen
         shadowOf(page).getWebViewClient().onPageFinished(page, null);
-        com.dratetia.libraries.clinfo.UsableTap.usable(com.dratetia.libraries.clinfo.UsableTap.text(
+        UsableViews.assertUsable(UsableViews.text(
                 screen.findViewById(R.id.information_reply_listview), "第一条回复"));
-        com.dratetia.libraries.clinfo.UsableTap.shot(screen, "p29-old-detail");
+        UsableViews.shot(screen, "p29-old-detail");
 
-        com.dratetia.libraries.clinfo.UsableTap.tap(screen.findViewById(R.id.zan_icon_iv));
+        UsableViews.tap(screen.findViewById(R.id.zan_icon_iv));
         assertEquals("t9", backend.await("/topic/admire").queryParameter("tid"));
         StandInRule.until(() -> "2人赞过".equals(likes.getText().toString()));
         assertEquals("2人赞过", likes.getText().toString());

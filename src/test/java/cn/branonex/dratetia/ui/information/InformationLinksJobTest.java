@@ -37,6 +37,7 @@ import cn.branonex.dratetia.utils.DeepLinkRouter;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.libraries.clinfo.ui.info.FragmentMediaPlatformList;
 import com.dratetia.support.testing.LoopbackHttp;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /**
  * The information screens that the app's links open (a feature's albums, the album lives, a live's
@@ -94,8 +95,8 @@ public class InformationLinksJobTest {
         LoopbackHttp.idleUntil(() -> shows(content, "西湖一圈") && post.getVisibility() == View.VISIBLE);
         assertEquals("f12", server.lastRequest("/topic/feature_topics_by_day").queryParameter("feature_id"));
         assertTrue(shows(content, "西湖一圈"));
-        com.dratetia.libraries.clinfo.UsableTap.usable(post);
-        com.dratetia.libraries.clinfo.UsableTap.shot(screen, "p29-feature-albums");
+        UsableViews.assertUsable(post);
+        UsableViews.shot(screen, "p29-feature-albums");
     }
 
     @Test
@@ -140,13 +141,13 @@ public class InformationLinksJobTest {
         for (View v = screen.findViewById(R.id.tvStatus); bar == null; v = (View) v.getParent()) {
             bar = v instanceof LiveBottomStatusView ? v : null;
         }
-        com.dratetia.libraries.clinfo.UsableTap.shot(screen, "p29-live-topics");
-        com.dratetia.libraries.clinfo.UsableTap.tap(bar.findViewById(R.id.tvEnd));
+        UsableViews.shot(screen, "p29-live-topics");
+        UsableViews.tap(bar.findViewById(R.id.tvEnd));
         LoopbackHttp.idleUntil(() -> server.lastRequest("/Studio/liveAction") != null);
         assertEquals("4", server.lastRequest("/Studio/liveAction").queryParameter("status"));
         assertEquals("7", server.lastRequest("/Studio/liveAction").queryParameter("live_id"));
 
-        com.dratetia.libraries.clinfo.UsableTap.tap(bar.findViewById(R.id.tvSend));
+        UsableViews.tap(bar.findViewById(R.id.tvSend));
         Intent send = shadowOf(screen).getNextStartedActivity();
         assertEquals(LiveSendFragment.class.getName(), send.getStringExtra("send_fragment_class"));
         assertEquals("7", send.getBundleExtra("send_fragment_args").getString("liveId"));
@@ -164,8 +165,8 @@ public class InformationLinksJobTest {
         // a topic row's send button publishes that topic to the live
         androidx.recyclerview.widget.RecyclerView topics = screen.findViewById(R.id.mutiRecyclerView);
         topics.scrollToPosition(topics.getAdapter().getItemCount() - 1);
-        com.dratetia.libraries.clinfo.UsableTap.layout();
-        com.dratetia.libraries.clinfo.UsableTap.tap(com.dratetia.libraries.clinfo.UsableTap.scrolledTo(topics.findViewById(R.id.tvSend)));
+        UsableViews.layout();
+        UsableViews.tap(UsableViews.scrolledTo(topics.findViewById(R.id.tvSend)));
         LoopbackHttp.idleUntil(() -> server.lastRequest("/Studio/publishTopic") != null);
         assertEquals("7", server.lastRequest("/Studio/publishTopic").queryParameter("live_id"));
         assertEquals("t1", server.lastRequest("/Studio/publishTopic").queryParameter("tid"));

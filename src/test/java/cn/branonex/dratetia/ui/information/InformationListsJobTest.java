@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
-import com.dratetia.libraries.clinfo.UsableTap;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /**
  * The older information lists, each opened by its manifest entry (nothing in the app starts them):
@@ -68,10 +68,10 @@ public class InformationListsJobTest {
         standIn.put("forum.api.example", "/information/list", TOPICS);
         HotInformationListActivity screen = open(HotInformationListActivity.class, null);
         ListView list = waitForRows(screen.findViewById(R.id.information_list), 2);
-        StandInRule.until(() -> UsableTap.text(list, "油价下调") != null);
-        UsableTap.shot(screen, "p29-hot-list");
+        StandInRule.until(() -> UsableViews.text(list, "油价下调") != null);
+        UsableViews.shot(screen, "p29-hot-list");
 
-        android.view.View row = UsableTap.usable(UsableTap.text(list, "油价下调"));
+        android.view.View row = UsableViews.assertUsable(UsableViews.text(list, "油价下调"));
         while (row.getParent() != list) {
             row = (android.view.View) row.getParent();
         }
@@ -126,8 +126,8 @@ public class InformationListsJobTest {
         StandInRule.until(() -> "汽车日报".contentEquals(name.getText()));
         assertEquals("12人关注", ((TextView) publisher.findViewById(R.id.information_publisher_attent_count)).getText().toString());
         assertEquals("油价下调", title(waitForRows(publisher.findViewById(R.id.information_publisher_listview), 2), 1));
-        UsableTap.usable(publisher.findViewById(R.id.information_attent_btn));
-        UsableTap.shot(publisher, "p29-publisher");
+        UsableViews.assertUsable(publisher.findViewById(R.id.information_attent_btn));
+        UsableViews.shot(publisher, "p29-publisher");
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.utils.DeepLinkRouter;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /** My joined forums, opened by the user/forum link when signed in: the rows show under the bar and a tapped one opens its forum. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +44,9 @@ public class MyJoinForumJobTest {
         assertEquals("1001", standIn.await("/forum/get_forums").queryParameter("uid"));
         RecyclerView rows = screen.findViewById(R.id.mutiRecyclerView);
         StandInRule.until(() -> rows.getChildCount() == 2);
-        Shown.rowNearTop(rows, "武汉车友会");
-        Shown.shot(screen, "my-join-forum");
-        Shown.tap(Shown.row(rows, "越野俱乐部"));
+        UsableViews.rowNearTop(rows, "武汉车友会");
+        UsableViews.shot(screen, "my-join-forum");
+        UsableViews.tap(UsableViews.row(rows, "越野俱乐部"));
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -35,7 +35,7 @@ import cn.branonex.dratetia.chatdb.ChattingDao;
 import cn.branonex.dratetia.model.message.ChattingMessageModel;
 import cn.branonex.dratetia.service.ImService;
 import cn.branonex.dratetia.ui.p7.StandInRule;
-import cn.branonex.dratetia.ui.p7.Usable;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.utils.prefs.PersonalChatPrefs;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -101,13 +101,13 @@ public class ChattingJobTest {
         assertEquals("周末去跑山吗", ((TextView) rows.getView(rowOf(list, "周末去跑山吗"), null, list)
                 .findViewById(R.id.chatting_item_content)).getText().toString());
 
-        Usable.shown(list);
-        ((EditText) Usable.shown(chat.findViewById(R.id.message_et))).setText("好啊，几点");
-        Usable.tap(chat.findViewById(R.id.send_btn));
+        UsableViews.assertUsable(list);
+        ((EditText) UsableViews.assertUsable(chat.findViewById(R.id.message_et))).setText("好啊，几点");
+        UsableViews.tap(chat.findViewById(R.id.send_btn));
         int sent = rowOf(list, "好啊，几点");
         assertTrue(sent > rowOf(list, "周末去跑山吗"));
         assertEquals("好啊，几点", ((TextView) rows.getView(sent, null, list).findViewById(R.id.chatting_item_content)).getText().toString());
-        Usable.shot(chat, "chat");
+        UsableViews.shot(chat, "chat");
 
         // the stored messages in order, without the date rows the store puts between them
         List<ChattingMessageModel> stored = store.loadRecentMessages("2002", 20);

@@ -34,7 +34,7 @@ import account.core.data.user.session.UserSession;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.friends.FansListActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
-import cn.branonex.dratetia.ui.p7.Usable;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.setting.UpdateUserInfoActivity;
 
 /**
@@ -72,11 +72,11 @@ public class ProfileJobTest {
         assertEquals("个性签名：开车去西藏", ((TextView) screen.findViewById(R.id.name_sign)).getText().toString());
         assertEquals("12", ((TextView) screen.findViewById(R.id.fans_count_tv)).getText().toString());
         assertEquals("3", ((TextView) screen.findViewById(R.id.attent_count_tv)).getText().toString());
-        Usable.shown(name);
-        assertEquals("关注", Usable.shown((TextView) screen.findViewById(R.id.user_attention)).getText().toString());
-        Usable.shot(screen, "profile-other");
+        UsableViews.assertUsable(name);
+        assertEquals("关注", UsableViews.assertUsable((TextView) screen.findViewById(R.id.user_attention)).getText().toString());
+        UsableViews.shot(screen, "profile-other");
 
-        Usable.tap(screen.findViewById(R.id.fans_layout));
+        UsableViews.tap(screen.findViewById(R.id.fans_layout));
         Intent fans = shadowOf(screen).getNextStartedActivity();
         assertNotNull(fans);
         assertEquals(FansListActivity.class.getName(), fans.getComponent().getClassName());
@@ -94,26 +94,26 @@ public class ProfileJobTest {
                 new Intent(app, PersonCenterActivity.class).putExtra("extra_uid", "1001")).setup().get();
         TextView name = mine.findViewById(R.id.name_tv);
         StandInRule.until(() -> "driver".contentEquals(name.getText()));
-        assertEquals("个性签名：慢慢开", Usable.shown((TextView) mine.findViewById(R.id.name_sign)).getText().toString());
-        assertEquals("7", Usable.shown((TextView) mine.findViewById(R.id.fans_count_tv)).getText().toString());
-        Usable.shot(mine, "profile-mine");
+        assertEquals("个性签名：慢慢开", UsableViews.assertUsable((TextView) mine.findViewById(R.id.name_sign)).getText().toString());
+        assertEquals("7", UsableViews.assertUsable((TextView) mine.findViewById(R.id.fans_count_tv)).getText().toString());
+        UsableViews.shot(mine, "profile-mine");
 
-        Usable.tap(Usable.withText(mine.findViewById(R.id.toolbar), "编辑资料"));
+        UsableViews.tap(UsableViews.text(mine.findViewById(R.id.toolbar), "编辑资料"));
         Intent editing = shadowOf(mine).getNextStartedActivity();
         assertEquals(PersonInfoEditActivity.class.getName(), editing.getComponent().getClassName());
         PersonInfoEditActivity edit = Robolectric.buildActivity(PersonInfoEditActivity.class, editing).setup().get();
         assertEquals("1001", standIn.await("/user/user_center_base").queryParameter("uid"));
         TextView nick = edit.findViewById(R.id.nick_txt);
         StandInRule.until(() -> "driver".contentEquals(nick.getText()));
-        assertEquals("慢慢开", Usable.shown((TextView) edit.findViewById(R.id.sign_txt)).getText().toString());
-        Usable.shot(edit, "profile-edit");
+        assertEquals("慢慢开", UsableViews.assertUsable(UsableViews.scrolledTo((TextView) edit.findViewById(R.id.sign_txt))).getText().toString());
+        UsableViews.shot(edit, "profile-edit");
 
-        Usable.tap(edit.findViewById(R.id.nick_item));
+        UsableViews.tap(edit.findViewById(R.id.nick_item));
         Intent update = shadowOf(edit).getNextStartedActivity();
         assertEquals(UpdateUserInfoActivity.class.getName(), update.getComponent().getClassName());
         assertEquals("driver", update.getStringExtra("content"));
         UpdateUserInfoActivity form = Robolectric.buildActivity(UpdateUserInfoActivity.class, update).setup().get();
-        ((EditText) Usable.shown(form.findViewById(R.id.content_edit))).setText("老司机");
+        ((EditText) UsableViews.assertUsable(form.findViewById(R.id.content_edit))).setText("老司机");
         form.getToolbar2().getMenu().performIdentifierAction(R.id.action_send, 0);
 
         assertEquals("老司机", standIn.await("/task/complete").queryParameter("nick"));
@@ -137,11 +137,11 @@ public class ProfileJobTest {
         StandInRule.until(() -> "driver".contentEquals(nick.getText()));
 
         // the photo options (their title in the dialog's colour) open the album
-        Usable.tap(edit.findViewById(R.id.avatar_item));
+        UsableViews.tap(edit.findViewById(R.id.avatar_item));
         Dialog options = ShadowDialog.getLatestDialog();
         assertTrue(options.isShowing());
         GridView choices = options.findViewById(R.id.dialog_btn_box);
-        Usable.tap(choices.getChildAt(0));
+        UsableViews.tap(choices.getChildAt(0));
         ShadowActivity.IntentForResult album = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         File picked = new File(edit.getCacheDir(), "picked.jpg");

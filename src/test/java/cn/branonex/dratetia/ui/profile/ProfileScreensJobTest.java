@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.p7.StandInRule;
-import cn.branonex.dratetia.ui.p7.Usable;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.profile.widget.AuditNoticeDialog;
 import cn.branonex.dratetia.ui.setting.CarTypeListActivity;
 
@@ -103,7 +103,7 @@ public class ProfileScreensJobTest {
                 new Intent(app, PersonInfoEditActivity.class)).setup().get();
         standIn.await("/user/user_center_base");
         StandInRule.until(() -> "driver".contentEquals(((TextView) edit.findViewById(R.id.nick_txt)).getText()));
-        Usable.tap(edit.findViewById(R.id.car_item));
+        UsableViews.tap(edit.findViewById(R.id.car_item));
         Intent started = shadowOf(edit).getNextStartedActivity();
         assertEquals(ProfileEditCarsActivity.class.getName(), started.getComponent().getClassName());
 
@@ -119,10 +119,10 @@ public class ProfileScreensJobTest {
         Intent auth = shadowOf(cars).getNextStartedActivity();
         assertEquals(VIPUserAuthActivity.class.getName(), auth.getComponent().getClassName());
         VIPUserAuthActivity form = Robolectric.buildActivity(VIPUserAuthActivity.class, auth).setup().get();
-        Usable.shown(form.findViewById(R.id.engine_code_edit));
-        Usable.shown(form.findViewById(R.id.vin_code_edit));
-        Usable.shot(form, "vip-auth");
-        Usable.tap(form.findViewById(R.id.id_select_car));
+        UsableViews.assertUsable(form.findViewById(R.id.engine_code_edit));
+        UsableViews.assertUsable(form.findViewById(R.id.vin_code_edit));
+        UsableViews.shot(form, "vip-auth");
+        UsableViews.tap(form.findViewById(R.id.id_select_car));
         assertEquals(CarTypeListActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -31,7 +31,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.courier.CommunityCourier;
 import cn.branonex.dratetia.model.question.JsonNewCarRank;
 import cn.branonex.dratetia.ui.forum.ForumSendTopicActivity;
-import cn.branonex.dratetia.ui.forum.Tap;
+import cn.branonex.dratetia.ui.UsableViews;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.annotation.GraphicsMode;
 import cn.branonex.dratetia.ui.p7.StandInRule;
@@ -102,22 +102,22 @@ public class QuestionWallJobTest {
         assertEquals(View.VISIBLE, labels.getVisibility());
         assertEquals("机油", ((TextView) labels.getChildAt(0).findViewById(R.id.name)).getText().toString());
 
-        Tap.tap(labels.getChildAt(0).findViewById(R.id.name));
+        UsableViews.tap(labels.getChildAt(0).findViewById(R.id.name));
         Intent label = shadowOf(screen).getNextStartedActivity();
         assertEquals(QuestionLabelDetailActivity.class.getName(), label.getComponent().getClassName());
         assertEquals("11", label.getStringExtra("tag"));
 
         // the first page's question row opens its topic
         RecyclerView list = pages.get(0).getView().findViewById(R.id.load_more_list_view);
-        StandInRule.until(() -> Tap.text(list, "冷车异响") != null);
-        Tap.shot(screen, "question-home");
-        Tap.tap(((View) Tap.text(list, "冷车异响").getParent()).findViewById(R.id.top_layout));
+        StandInRule.until(() -> UsableViews.text(list, "冷车异响") != null);
+        UsableViews.shot(screen, "question-home");
+        UsableViews.tap(((View) UsableViews.text(list, "冷车异响").getParent()).findViewById(R.id.top_layout));
         Intent topic = shadowOf(screen).getNextStartedActivity();
         assertEquals("forum_single", topic.getStringExtra("type"));
         assertEquals("t1", topic.getStringExtra("tid"));
 
         // the ask button opens the question composer
-        Tap.tap(screen.findViewById(R.id.askBtn));
+        UsableViews.tap(screen.findViewById(R.id.askBtn));
         Intent ask = shadowOf(screen).getNextStartedActivity();
         assertEquals(ForumSendTopicActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals(4, ask.getIntExtra("tag_req_type", 0));

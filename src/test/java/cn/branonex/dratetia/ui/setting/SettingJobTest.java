@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.ui.p7.StandInRule;
-import cn.branonex.dratetia.ui.p7.Usable;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.profile.BlackMemberListActivity;
 import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
 import cn.branonex.dratetia.utils.prefs.NotifyStatusPrefs;
@@ -61,11 +61,11 @@ public class SettingJobTest {
                 new Intent(app, SettingConfigActivity.class)).setup().get();
         View rows = settings.findViewById(R.id.cl_push_settings).getRootView();
         for (String label : new String[]{"账号与安全", "消息推送设置", "分享管理", "清除缓存", "黑名单", "关于"}) {
-            assertNotNull(label, Usable.shown(Usable.withText(rows, label)));
+            assertNotNull(label, UsableViews.assertUsable(UsableViews.scrolledTo(UsableViews.text(rows, label))));
         }
-        Usable.shot(settings, "settings");
+        UsableViews.shot(settings, "settings");
 
-        Usable.tap(settings.findViewById(R.id.cl_exit));
+        UsableViews.tap(UsableViews.scrolledTo(settings.findViewById(R.id.cl_exit)));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定退出登录吗？", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         // the dialog's buttons are labelled with hidden strings, so Android does not show them; the
@@ -84,7 +84,7 @@ public class SettingJobTest {
         standIn.put(HOST, "/user/friend_unban", "{\"code\":1}");
         SettingConfigActivity settings = Robolectric.buildActivity(SettingConfigActivity.class,
                 new Intent(app, SettingConfigActivity.class)).setup().get();
-        Usable.tap(settings.findViewById(R.id.cl_black_list));
+        UsableViews.tap(settings.findViewById(R.id.cl_black_list));
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(BlackMemberListActivity.class.getName(), started.getComponent().getClassName());
@@ -112,7 +112,7 @@ public class SettingJobTest {
         standIn.put(HOST, "/user/set_stranger_tip", "{\"code\":1}");
         SettingConfigActivity settings = Robolectric.buildActivity(SettingConfigActivity.class,
                 new Intent(app, SettingConfigActivity.class)).setup().get();
-        Usable.tap(settings.findViewById(R.id.cl_push_settings));
+        UsableViews.tap(settings.findViewById(R.id.cl_push_settings));
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(SettingMessagePushActivity.class.getName(), started.getComponent().getClassName());
 
@@ -123,8 +123,8 @@ public class SettingJobTest {
         assertTrue(stranger.isChecked());
 
         assertEquals("接收陌生人私信提醒", ((TextView) ((ViewGroup) stranger.getParent()).getChildAt(0)).getText().toString());
-        Usable.shot(screen, "settings-push");
-        Usable.tap(stranger);
+        UsableViews.shot(screen, "settings-push");
+        UsableViews.tap(UsableViews.scrolledTo(stranger));
         assertEquals("0", standIn.await("/user/set_stranger_tip").queryParameter("status"));
         assertFalse(NotifyStatusPrefs.isPushStrangerMsgEnabled(screen));
     }

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.ui.p7.StandInRule;
-import cn.branonex.dratetia.ui.p7.Usable;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.utils.prefs.UserPrefs;
 
 /**
@@ -125,7 +125,7 @@ public class WelfareJobTest {
         standIn.put(HOST, "/seckill/detail", SPIKE_DETAIL.replace("\"histories\":[",
                 "\"histories\":[{\"userId\":1,\"clUserId\":1001,\"nick\":\"driver\",\"partiTime\":1700000100},"));
 
-        Usable.tap(detail.findViewById(R.id.button));
+        UsableViews.tap(UsableViews.scrolledTo(detail.findViewById(R.id.button)));
         StandInRule.until(() -> standIn.server.lastRequest("/seckill/kill") != null);
         assertEquals("31", standIn.server.lastRequest("/seckill/kill").formField("spikeNo"));
         ListView rows = detail.findViewById(R.id.listView);
@@ -324,9 +324,9 @@ public class WelfareJobTest {
         StandInRule.until(() -> "许个愿".contentEquals(tip.getText()));
         assertEquals("许个愿", tip.getText().toString());
 
-        ((EditText) Usable.shown(wish.findViewById(R.id.editText))).setText("一台新车");
-        Usable.shot(wish, "wish");
-        Usable.tap(Usable.withText(wish.getToolbar2(), "完成"));
+        ((EditText) UsableViews.assertUsable(wish.findViewById(R.id.editText))).setText("一台新车");
+        UsableViews.shot(wish, "wish");
+        UsableViews.tap(UsableViews.text(wish.getToolbar2(), "完成"));
         assertEquals("一台新车", standIn.await("/wish/make").formField("content"));
         StandInRule.until(wish::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(wish).getResultCode());

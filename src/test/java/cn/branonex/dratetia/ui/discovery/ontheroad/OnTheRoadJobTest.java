@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.ui.main.Shown;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import prefs.FirstTimeChecker;
 import road.RoadType;
@@ -41,10 +41,10 @@ public class OnTheRoadJobTest {
         Button button = guide.findViewById(R.id.ontheroad_welcome_button);
 
         assertEquals("下一步", button.getText().toString());
-        Shown.tap(button);
+        UsableViews.tap(button);
         assertEquals("开始", button.getText().toString());
-        Shown.shot(guide, "road-guide");
-        Shown.tap(button);
+        UsableViews.shot(guide, "road-guide");
+        UsableViews.tap(button);
 
         assertTrue(guide.isFinishing());
         assertEquals(1, FirstTimeChecker.getState(guide));
@@ -67,8 +67,8 @@ public class OnTheRoadJobTest {
         assertEquals(View.GONE, road.loadingLayout.getVisibility());
         assertTrue(road.mapView.isRecord());
 
-        Shown.shot(road, "road-run");
-        Shown.tap(road.findViewById(R.id.ontheroad_click_button));
+        UsableViews.shot(road, "road-run");
+        UsableViews.tap(road.findViewById(R.id.ontheroad_click_button));
         StandInServer.RecordedRequest sent = standIn.await("/road/submit");
         assertEquals("1", sent.formField("road_type"));
         StandInRule.until(road::isFinishing);
@@ -82,8 +82,8 @@ public class OnTheRoadJobTest {
         assertEquals("我与车友PK排行榜", rank.getText().toString());
         // the result's views come in one after another
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        Shown.shot(result, "road-result");
-        Shown.tap(rank);
+        UsableViews.shot(result, "road-result");
+        UsableViews.tap(rank);
         Intent ranking = shadowOf(result).getNextStartedActivity();
         assertEquals(DutyRankActivity.class.getName(), ranking.getComponent().getClassName());
     }
@@ -114,8 +114,8 @@ public class OnTheRoadJobTest {
         assertEquals("2", standIn.await("/road/rank").queryParameter("road_type"));
         ListView list = firstList(rank.viewPager);
         StandInRule.until(() -> list.getChildCount() == 3);
-        Shown.usable(list);
-        Shown.shot(rank, "road-rank");
+        UsableViews.assertUsable(list);
+        UsableViews.shot(rank, "road-rank");
         assertEquals("1  快车手  98.5", list.getItemAtPosition(0).toString());
         assertEquals("我的排名  7  我  60.0", list.getItemAtPosition(2).toString());
         // outside both windows the ranking counts down to the next one

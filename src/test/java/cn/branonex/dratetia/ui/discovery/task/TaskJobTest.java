@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.ui.main.Shown;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.utils.DeepLinkRouter;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
@@ -55,12 +55,12 @@ public class TaskJobTest {
 
         // the done task first, then the open one; an open task of another category is not listed
         assertEquals(2, rows(list));
-        View done = Shown.rowNearTop(list, "加入一个车轮会");
-        Shown.row(list, "关注一位车友");
-        Shown.shot(screen, "task-list");
+        View done = UsableViews.rowNearTop(list, "加入一个车轮会");
+        UsableViews.row(list, "关注一位车友");
+        UsableViews.shot(screen, "task-list");
 
         standIn.put("forum.example", "/task/set_gold", "{\"code\":1,\"data\":{\"ex_info\":{\"user\":{\"gold\":\"110\",\"exp\":\"33\"}}}}");
-        Shown.tap(done.findViewById(R.id.tvItemTaskAction));
+        UsableViews.tap(done.findViewById(R.id.tvItemTaskAction));
         assertEquals("2", standIn.await("/task/set_gold").queryParameter("task_id"));
         StandInRule.until(() -> rows(list) == 1);
         assertEquals(1, rows(list));
@@ -68,15 +68,15 @@ public class TaskJobTest {
         android.widget.PopupWindow reward = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("+10车轮币", ((TextView) reward.getContentView().findViewById(R.id.tvItemTaskGold)).getText().toString());
 
-        StandInRule.until(() -> Shown.text(list, "加入一个车轮会") == null);
-        Shown.tap(Shown.rowNearTop(list, "关注一位车友"));
+        StandInRule.until(() -> UsableViews.text(list, "加入一个车轮会") == null);
+        UsableViews.tap(UsableViews.rowNearTop(list, "关注一位车友"));
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
         TaskDetailActivity shown = Robolectric.buildActivity(TaskDetailActivity.class, detail).setup().get();
         assertEquals("关注一位车友", ((TextView) shown.findViewById(2131299545)).getText().toString());
         assertEquals("5", ((TextView) shown.findViewById(2131299541)).getText().toString());
-        Shown.usable(shown.findViewById(R.id.do_task_view));
-        Shown.shot(shown, "task-detail");
+        UsableViews.assertUsable(shown.findViewById(R.id.do_task_view));
+        UsableViews.shot(shown, "task-detail");
     }
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.ui.p7.Usable;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /**
  * The chat's location picker (its manifest entry; the chat that opens it is not in the build yet):
@@ -34,9 +34,9 @@ public class LocationSearchJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class);
         LocationActivity screen = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
 
-        Usable.shown(screen.findViewById(R.id.lv_nearest_list));
-        Usable.shot(screen, "location");
-        Usable.tap(screen.findViewById(R.id.right_button));
+        UsableViews.assertUsable(screen.findViewById(R.id.lv_nearest_list));
+        UsableViews.shot(screen, "location");
+        UsableViews.tap(screen.findViewById(R.id.right_button));
         Dialog box = ShadowDialog.getLatestDialog();
         assertNotNull(box);
         assertTrue(box.isShowing());

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clcommunity.Usable;
+import cn.branonex.dratetia.ui.UsableViews;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,9 +79,9 @@ public class ActivityListJobTest {
         assertTrue(shown.toString(), shown.contains("甲"));
 
         // the author beside the avatar, and a tapped topic opens it
-        Usable.check(Usable.text(screen.getWindow().getDecorView(), "甲"));
-        Usable.shot(screen, "p28-activity-list");
-        Usable.tapText(screen.getWindow().getDecorView(), "坝上草原两日游");
+        UsableViews.assertUsable(UsableViews.text(screen.getWindow().getDecorView(), "甲"));
+        UsableViews.shot(screen, "p28-activity-list");
+        UsableViews.tapText(screen.getWindow().getDecorView(), "坝上草原两日游");
         Intent topic = shadowOf(screen).getNextStartedActivity();
         assertEquals("t1", topic.getStringExtra("tid"));
     }

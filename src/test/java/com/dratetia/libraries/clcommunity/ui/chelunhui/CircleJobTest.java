@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dratetia.libraries.clcommunity.R;
-import com.dratetia.libraries.clcommunity.Usable;
+import cn.branonex.dratetia.ui.UsableViews;
 import com.dratetia.libraries.clcommunity.ui.ForumHelper;
 import com.dratetia.support.cldata.CLData;
 import com.dratetia.support.testing.LoopbackHttp;
@@ -85,8 +85,8 @@ public class CircleJobTest {
                 && ((ListView) container.getChildAt(0)).getAdapter() != null);
         ListView categories = (ListView) container.getChildAt(0);
         assertEquals(1, categories.getAdapter().getCount());
-        Usable.shot(classify, "p28-classify");
-        Usable.tapText(categories, "地区");
+        UsableViews.shot(classify, "p28-classify");
+        UsableViews.tapText(categories, "地区");
         Intent opened = shadowOf(classify).getNextStartedActivity();
         assertEquals("c1", opened.getStringExtra("extra_category_id"));
         assertEquals("t1", opened.getStringExtra("forum_topic_id"));
@@ -100,10 +100,10 @@ public class CircleJobTest {
         account.sdk.data.user.store.AccountStore.saveAccount(caller, "1001", "driver", "", "13800000000");
         account.sdk.data.user.store.AccountStore.saveAccessToken(caller, "token-1");
         ForumListByCategoryActivity2 forums = Robolectric.buildActivity(ForumListByCategoryActivity2.class, opened).setup().get();
-        LoopbackHttp.idleUntil(() -> Usable.text(forums.getWindow().getDecorView(), "上海车友会") != null);
-        Usable.shot(forums, "p28-category-forums");
-        Usable.check(Usable.text(forums.getWindow().getDecorView(), "北京车友会"));
-        Usable.tapText(forums.getWindow().getDecorView(), "上海车友会");
+        LoopbackHttp.idleUntil(() -> UsableViews.text(forums.getWindow().getDecorView(), "上海车友会") != null);
+        UsableViews.shot(forums, "p28-category-forums");
+        UsableViews.assertUsable(UsableViews.text(forums.getWindow().getDecorView(), "北京车友会"));
+        UsableViews.tapText(forums.getWindow().getDecorView(), "上海车友会");
         LoopbackHttp.idleUntil(() -> server.lastRequest("/topic/move") != null);
         assertEquals("f5", server.lastRequest("/topic/move").formField("fid"));
         assertEquals("t1", server.lastRequest("/topic/move").formField("tid"));
@@ -127,10 +127,10 @@ public class CircleJobTest {
         assertEquals("c1", server.lastRequest("/forum/forum_list_by_category").queryParameter("cid"));
 
         // the circle home: its search box in the bar, its tabs and the page under them
-        Usable.shot(activity, "p28-circle-home");
-        Usable.check(activity.findViewById(R.id.tabs));
-        Usable.check(Usable.text(activity.findViewById(R.id.viewPager), "越野之家"));
-        Usable.tap(activity.findViewById(R.id.tvSearch));
+        UsableViews.shot(activity, "p28-circle-home");
+        UsableViews.assertUsable(activity.findViewById(R.id.tabs));
+        UsableViews.assertUsable(UsableViews.text(activity.findViewById(R.id.viewPager), "越野之家"));
+        UsableViews.tap(activity.findViewById(R.id.tvSearch));
         assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("SearchDialog"));
     }
 

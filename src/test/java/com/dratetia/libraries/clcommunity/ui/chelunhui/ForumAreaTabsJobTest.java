@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.branonex.libries.topic.SendActivity;
 import com.dratetia.libraries.clcommunity.R;
-import com.dratetia.libraries.clcommunity.Usable;
+import cn.branonex.dratetia.ui.UsableViews;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.widget.OperateDialogFragment;
 
 import org.junit.Rule;
@@ -79,20 +79,20 @@ public class ForumAreaTabsJobTest {
                 + "\"user\":{\"uid\":\"9\",\"nick\":\"老王\"}}]}}");
         ForumMainAreaActivity area = open(0);
         standIn.await("/forum/top_links");
-        StandInRule.until(() -> Usable.text(area.getWindow().getDecorView(), "沙漠穿越攻略") != null);
-        Usable.shot(area, "p28-forum-area");
+        StandInRule.until(() -> UsableViews.text(area.getWindow().getDecorView(), "沙漠穿越攻略") != null);
+        UsableViews.shot(area, "p28-forum-area");
 
-        Usable.check(area.findViewById(R.id.tabs));
-        Usable.check(area.findViewById(R.id.viewPager));
-        Usable.tapText(area.findViewById(R.id.viewPager), "沙漠穿越攻略");
+        UsableViews.assertUsable(area.findViewById(R.id.tabs));
+        UsableViews.assertUsable(area.findViewById(R.id.viewPager));
+        UsableViews.tapText(area.findViewById(R.id.viewPager), "沙漠穿越攻略");
         Intent topic = shadowOf(area).getNextStartedActivity();
         assertEquals("https://community.dratetia.com/web/view?tid=t1", topic.getStringExtra("news_url"));
 
         View window = area.getWindow().getDecorView();
-        Usable.tap(window.findViewById(R.id.iv_main_post));
+        UsableViews.tap(window.findViewById(R.id.iv_main_post));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        Usable.shot(area, "p28-forum-area-post");
-        Usable.tap(window.findViewById(R.id.tv_topic));
+        UsableViews.shot(area, "p28-forum-area-post");
+        UsableViews.tap(window.findViewById(R.id.tv_topic));
         Intent composer = shadowOf(area).getNextStartedActivity();
         assertEquals(SendActivity.class.getName(), composer.getComponent().getClassName());
         assertEquals("12", composer.getBundleExtra(SendActivity.EXTRA_ARGS).getString("tag_forum_id"));

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.branonex.libries.send.draft.model.ForumDraftModel;
 import com.dratetia.libraries.clcommunity.R;
-import com.dratetia.libraries.clcommunity.Usable;
+import cn.branonex.dratetia.ui.UsableViews;
 import com.dratetia.libraries.clcommunity.model.forum.ForumReplyModel;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.courier.CourierRequest;
@@ -108,12 +108,12 @@ public class DetailScreensJobTest {
         ForumPreviewActivity screen = Robolectric.buildActivity(ForumPreviewActivity.class, started).setup().get();
 
         View window = screen.getWindow().getDecorView();
-        Usable.shot(screen, "p28-preview");
+        UsableViews.shot(screen, "p28-preview");
         for (String shown : List.of("预览", "新车提车", "三天开了五百公里")) {
-            Usable.check(Usable.text(window, shown));
+            UsableViews.assertUsable(UsableViews.text(window, shown));
         }
         View page = screen.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-        Usable.tapText(page.findViewById(R.id.navigationBar), "发布");
+        UsableViews.tapText(page.findViewById(R.id.navigationBar), "发布");
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clcommunity.R;
-import com.dratetia.libraries.clcommunity.Usable;
+import cn.branonex.dratetia.ui.UsableViews;
 import com.dratetia.libraries.clcommunity.ui.send.ChangeNickDialog;
 
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity;
@@ -125,15 +125,15 @@ public class ForumSingleJobTest {
         backend.put("forum.api.example", "/post/reply", "{\"code\":1,\"msg\":\"\",\"data\":{\"post\":["
                 + "{\"pid\":\"13\",\"tid\":\"t1\",\"uid\":\"u9\",\"content\":\"机油选全合成\"}]}}");
         ForumSingleActivity activity = openWithReply();
-        Usable.shot(activity, "p28-topic-detail");
+        UsableViews.shot(activity, "p28-topic-detail");
         android.view.View list = activity.findViewById(R.id.tieba_single_listview);
         for (String shown : List.of("春季保养", "换了机油", "五千公里一换")) {
-            Usable.check(Usable.text(list, shown));
+            UsableViews.assertUsable(UsableViews.text(list, shown));
         }
 
         SendTopicDialogActivity box = replyBox(activity);
-        Usable.check(input(box)).setText("机油选全合成");
-        Usable.tapText(box.getWindow().getDecorView(), "发送");
+        UsableViews.assertUsable(input(box)).setText("机油选全合成");
+        UsableViews.tapText(box.getWindow().getDecorView(), "发送");
         StandInServer.RecordedRequest sent = backend.await("/post/reply");
         assertEquals("t1", sent.formField("tid"));
         assertEquals("机油选全合成", sent.formField("content"));
@@ -153,8 +153,8 @@ public class ForumSingleJobTest {
         backend.put(HOST, "/user/update_nick", "{\"code\":1,\"msg\":\"\"}");
         ForumSingleActivity activity = openWithReply();
         SendTopicDialogActivity box = replyBox(activity);
-        Usable.check(input(box)).setText("机油选全合成");
-        Usable.tapText(box.getWindow().getDecorView(), "发送");
+        UsableViews.assertUsable(input(box)).setText("机油选全合成");
+        UsableViews.tapText(box.getWindow().getDecorView(), "发送");
         backend.await("/post/reply");
 
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -165,11 +165,11 @@ public class ForumSingleJobTest {
         Intent opened = shadowOf(entry).getNextStartedActivity();
         assertEquals(ChangeNickDialog.class.getName(), opened.getComponent().getClassName());
         ChangeNickDialog dialog = Robolectric.buildActivity(ChangeNickDialog.class, opened).setup().get();
-        Usable.shot(dialog, "p28-nick-dialog");
+        UsableViews.shot(dialog, "p28-nick-dialog");
 
-        EditText nick = Usable.check(dialog.findViewById(R.id.nick_edit));
+        EditText nick = UsableViews.assertUsable(dialog.findViewById(R.id.nick_edit));
         nick.setText("新车友");
-        Usable.tap(dialog.findViewById(R.id.nick_ok));
+        UsableViews.tap(dialog.findViewById(R.id.nick_ok));
         assertEquals("新车友", backend.await("/user/update_nick").formField("nick"));
         StandInRule.until(dialog::isFinishing);
         assertTrue(dialog.isFinishing());
@@ -195,7 +195,7 @@ public class ForumSingleJobTest {
 
     /** Taps the bar's reply field and opens the reply box it starts. */
     private static SendTopicDialogActivity replyBox(ForumSingleActivity activity) {
-        Usable.tap(activity.findViewById(R.id.send_input_et));
+        UsableViews.tap(activity.findViewById(R.id.send_input_et));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         return Robolectric.buildActivity(SendTopicDialogActivity.class, opened).setup().get();
     }

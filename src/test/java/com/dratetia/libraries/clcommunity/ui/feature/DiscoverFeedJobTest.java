@@ -23,7 +23,7 @@ import java.util.List;
 
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
-import com.dratetia.libraries.clcommunity.Usable;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.model.forum.HomeMainTabModel;
 import cn.branonex.dratetia.ui.main.FragmentNewMain;
 import cn.branonex.dratetia.ui.main.adapter.FragmentMainPagerAdapter;
@@ -107,9 +107,9 @@ public class DiscoverFeedJobTest {
         assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "冬天胎压打多少"));
         // the refresh's tip lies over the list's top for a moment
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        Usable.shot(host, "p28-home-feed");
+        UsableViews.shot(host, "p28-home-feed");
 
-        Usable.tapText(common(host).getView(), "冬天胎压打多少");
+        UsableViews.tapText(common(host).getView(), "冬天胎压打多少");
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(CommonBrowserActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://community.dratetia.com/web/view?tid=t2", opened.getStringExtra("news_url"));

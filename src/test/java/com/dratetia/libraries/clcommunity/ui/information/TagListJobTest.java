@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clcommunity.Usable;
+import cn.branonex.dratetia.ui.UsableViews;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,7 +58,7 @@ public class TagListJobTest {
         assertTrue(shows(content, "浏览量300"));
 
         // a topic of the tag opens its own link
-        Usable.tapText(content, "轮毂换新");
+        UsableViews.tapText(content, "轮毂换新");
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals("https://community.dratetia.com/web/view?tid=t1", opened.getStringExtra("news_url"));
     }

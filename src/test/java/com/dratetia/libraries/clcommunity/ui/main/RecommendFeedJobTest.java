@@ -22,7 +22,7 @@ import java.util.List;
 
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
-import com.dratetia.libraries.clcommunity.Usable;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.main.FragmentNewMain;
 import cn.branonex.dratetia.ui.p7.StandInRule;
@@ -45,10 +45,10 @@ public class RecommendFeedJobTest {
         StandInRule.until(() -> feed(host) != null && ScreenTexts.of(feed(host).getView()).contains("新手第一次保养要注意什么"));
         List<String> shown = ScreenTexts.of(feed(host).getView());
         assertTrue(shown.toString(), shown.containsAll(List.of("新手第一次保养要注意什么", "周末试驾会")));
-        Usable.shot(host, "p28-home-recommend");
+        UsableViews.shot(host, "p28-home-recommend");
 
         // a tapped topic opens its own link, as the server sent it (with the feed's push mark)
-        Usable.tapText(feed(host).getView(), "新手第一次保养要注意什么");
+        UsableViews.tapText(feed(host).getView(), "新手第一次保养要注意什么");
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(CommonBrowserActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://community.dratetia.com/web/view?tid=401&push_from=1", opened.getStringExtra("news_url"));

@@ -28,7 +28,7 @@ import cn.branonex.dratetia.utils.DeepLinkRouter;
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity;
 import com.dratetia.clshare.share.ShareChannel;
 import com.dratetia.libraries.clinfo.R;
-import com.dratetia.libraries.clinfo.UsableTap;
+import cn.branonex.dratetia.ui.UsableViews;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.share.WbShareHandler;
 
@@ -189,10 +189,10 @@ public class InfoDetailJobTest {
         StandInRule.until(() -> find(content, "收藏") != null);
         WbShareHandler.clearShared();
 
-        UsableTap.tap(screen.getToolbar().findViewById(R.id.ci_topic_share));
+        UsableViews.tap(screen.getToolbar().findViewById(R.id.ci_topic_share));
         assertEquals("t5", backend.await("/Topic/topicShareChannel").queryParameter("tid"));
         StandInRule.until(() -> channel(ShareChannel.TYPE_SINA) != null);
-        UsableTap.tap(channel(ShareChannel.TYPE_SINA));
+        UsableViews.tap(channel(ShareChannel.TYPE_SINA));
         StandInRule.until(() -> !WbShareHandler.getShared().isEmpty());
         WeiboMultiMessage shared = WbShareHandler.getShared().get(0);
         // the server's share text, the information's picture and the share link
@@ -258,8 +258,8 @@ public class InfoDetailJobTest {
     /** The row holding this text, scrolled into the window and laid out there. */
     private static TextView shownRow(androidx.recyclerview.widget.RecyclerView list, String text) {
         list.scrollToPosition(rowOf(list, text));
-        UsableTap.layout();
-        return UsableTap.usable(UsableTap.text(list, text));
+        UsableViews.layout();
+        return UsableViews.assertUsable(UsableViews.text(list, text));
     }
 
     /** The article shows its title, its author, its text (the page's web view) and its replies. */
@@ -274,16 +274,16 @@ public class InfoDetailJobTest {
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.information_reply_listview);
         StandInRule.until(() -> rowOf(list, "新车上市") >= 0 && rowOf(list, "说得好") >= 0);
 
-        UsableTap.usable(UsableTap.text(list, "新车上市"));
-        UsableTap.usable(UsableTap.text(list, "车评人"));
+        UsableViews.assertUsable(UsableViews.text(list, "新车上市"));
+        UsableViews.assertUsable(UsableViews.text(list, "车评人"));
         android.webkit.WebView page = list.findViewById(R.id.webView);
         assertTrue(page.isShown());
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("正文"));
         // the page's browser reports it loaded: the loading skeleton over the article goes
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
-        UsableTap.shot(screen, "p29-article");
+        UsableViews.shot(screen, "p29-article");
         shownRow(list, "说得好");
-        UsableTap.shot(screen, "p29-article-replies");
+        UsableViews.shot(screen, "p29-article-replies");
     }
 
     /** A reply typed in the bar's reply box and sent shows in the article, under its author's name. */
@@ -300,23 +300,23 @@ public class InfoDetailJobTest {
         View content = screen.findViewById(android.R.id.content);
         StandInRule.until(() -> find(content, "收藏") != null);
 
-        UsableTap.tap(((ViewGroup) find(content, "收藏").getParent()).getChildAt(0));
+        UsableViews.tap(((ViewGroup) find(content, "收藏").getParent()).getChildAt(0));
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(SendTopicDialogActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("t5", started.getStringExtra(SendTopicDialogActivity.EXTRA_TID));
         SendTopicDialogActivity box = Robolectric.buildActivity(SendTopicDialogActivity.class, started).setup().get();
         ViewGroup row = (ViewGroup) ((ViewGroup) box.findViewById(android.R.id.content)).getChildAt(0);
-        UsableTap.usable(row.getChildAt(0));
+        UsableViews.assertUsable(row.getChildAt(0));
         ((TextView) row.getChildAt(0)).setText("写得真好");
-        UsableTap.tap(find(row, "发送"));
+        UsableViews.tap(find(row, "发送"));
 
         assertEquals("写得真好", backend.await("/post/reply").formField("content"));
         assertEquals("t5", backend.server.lastRequest("/post/reply").formField("tid"));
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.information_reply_listview);
         StandInRule.until(() -> rowOf(list, "写得真好") >= 0);
         shownRow(list, "写得真好");
-        assertTrue(UsableTap.text(list, "me") != null);
-        UsableTap.shot(screen, "p29-article-sent-reply");
+        assertTrue(UsableViews.text(list, "me") != null);
+        UsableViews.shot(screen, "p29-article-sent-reply");
     }
 
     /** The button of a channel in the share panel that is showing. */
@@ -357,11 +357,11 @@ public class InfoDetailJobTest {
         List<String> shown = texts(content);
         assertTrue(shown.toString(), shown.indexOf("楼主的话") >= 0 && shown.indexOf("楼主的话") < shown.indexOf("楼中回复"));
         // each floor under its author's name and the time it was written
-        UsableTap.usable(UsableTap.text(content, "甲"));
-        UsableTap.usable(UsableTap.text(content, "乙"));
+        UsableViews.assertUsable(UsableViews.text(content, "甲"));
+        UsableViews.assertUsable(UsableViews.text(content, "乙"));
         String written = cn.branonex.baojia.utils.DateFormatUtils.format(1700000100L);
-        UsableTap.usable(UsableTap.text(content, written));
-        UsableTap.shot(screen, "p29-floor-replies");
+        UsableViews.assertUsable(UsableViews.text(content, written));
+        UsableViews.shot(screen, "p29-floor-replies");
         StandInServer.RecordedRequest request = backend.server.lastRequest("/post/floor");
         assertEquals("p1", request.queryParameter("pid"));
         assertEquals("t5", request.queryParameter("tid"));

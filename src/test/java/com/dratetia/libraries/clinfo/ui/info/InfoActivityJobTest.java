@@ -33,7 +33,7 @@ import com.dratetia.clshare.share.ShareChannel;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import account.sdk.data.user.store.AccountStore;
 import com.dratetia.libraries.clinfo.R;
-import com.dratetia.libraries.clinfo.UsableTap;
+import cn.branonex.dratetia.ui.UsableViews;
 import com.dratetia.libraries.clinfo.ui.ContainerActivity;
 import com.dratetia.libraries.clinfo.ui.detail.FlashInfoDetailActivity;
 import com.dratetia.libraries.clinfo.ui.detail.widget.ClReplyFollowShareView;
@@ -93,11 +93,11 @@ public class InfoActivityJobTest {
         InfoActivity screen = Robolectric.buildActivity(InfoActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         View list = screen.findViewById(R.id.info_listView);
-        LoopbackHttp.idleUntil(() -> UsableTap.text(list, "新车上市") != null);
-        UsableTap.usable(UsableTap.text(list, "车评人"));
-        UsableTap.shot(screen, "p29-news-list");
+        LoopbackHttp.idleUntil(() -> UsableViews.text(list, "新车上市") != null);
+        UsableViews.assertUsable(UsableViews.text(list, "车评人"));
+        UsableViews.shot(screen, "p29-news-list");
 
-        UsableTap.tap(UsableTap.tapTarget(UsableTap.text(list, "新车上市")));
+        UsableViews.tap(UsableViews.tapTarget(UsableViews.text(list, "新车上市")));
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.dratetia.libraries.clinfo.ui.detail.InfoDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("t5", started.getStringExtra("info_tid"));
@@ -160,7 +160,7 @@ public class InfoActivityJobTest {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        UsableTap.tap(row);
+        UsableViews.tap(row);
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(FlashInfoDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("f1", started.getStringExtra("topic_id"));
@@ -190,11 +190,11 @@ public class InfoActivityJobTest {
         assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("快讯正文"));
         shadowOf(text).getWebChromeClient().onProgressChanged(text, 100);
         assertEquals(View.GONE, pager.findViewById(R.id.pb_view).getVisibility());
-        UsableTap.shot(pager, "p29-flash-pager");
+        UsableViews.shot(pager, "p29-flash-pager");
         server.put("community.dratetia.com", "/post/bigpost", "{\"code\":1,\"data\":{\"pos\":\"\",\"floors\":[{\"ground\":\"p1\",\"num\":\"1\"}],"
                 + "\"post\":{\"p1\":{\"pid\":\"p1\",\"tid\":\"t1\",\"uid\":\"u1\",\"ctime\":\"1700000000\",\"admires\":\"0\","
                 + "\"content\":\"说得对\"}},\"user\":{\"u1\":{\"uid\":\"u1\",\"nick\":\"甲\"}}}}");
-        UsableTap.tap(bar.mReplyLayout);
+        UsableViews.tap(bar.mReplyLayout);
         Intent replies = shadowOf(pager).getNextStartedActivity();
         assertEquals(ContainerActivity.class.getName(), replies.getComponent().getClassName());
         ContainerActivity list = Robolectric.buildActivity(ContainerActivity.class, replies).setup().get();
@@ -209,7 +209,7 @@ public class InfoActivityJobTest {
         server.put("community.dratetia.com", "/topic/admire", "{\"code\":1}");
         // the like badge wraps the icon in a frame that takes its id: the icon is the view with the listener
         View like = withListener(bar, R.id.zan_icon_iv);
-        UsableTap.tap(like);
+        UsableViews.tap(like);
         LoopbackHttp.idleUntil(() -> server.lastRequest("/topic/admire") != null);
         assertEquals("t1", server.lastRequest("/topic/admire").queryParameter("tid"));
         assertTrue(like.isSelected());
@@ -224,7 +224,7 @@ public class InfoActivityJobTest {
         List<com.dratetia.libraries.clinfo.widget.FlashGuideDialog> guides = guides();
         assertEquals(1, guides.size());
         assertTrue(guides.get(0).isShowing());
-        UsableTap.tap(guides.get(0).applyText);
+        UsableViews.tap(guides.get(0).applyText);
         assertTrue(!guides.get(0).isShowing());
 
         Robolectric.buildActivity(FlashInfoDetailActivity.class, pager.getIntent()).setup();
@@ -248,9 +248,9 @@ public class InfoActivityJobTest {
         LoopbackHttp.idleUntil(bar.mReplyLayout::hasOnClickListeners);
         WbShareHandler.clearShared();
 
-        UsableTap.tap(bar.ivShare);
+        UsableViews.tap(bar.ivShare);
         LoopbackHttp.idleUntil(() -> channel(ShareChannel.TYPE_SINA) != null);
-        UsableTap.tap(channel(ShareChannel.TYPE_SINA));
+        UsableViews.tap(channel(ShareChannel.TYPE_SINA));
         LoopbackHttp.idleUntil(() -> !WbShareHandler.getShared().isEmpty());
         assertTrue(WbShareHandler.getShared().get(0).imageUrl, WbShareHandler.getShared().get(0).imageUrl.endsWith("flash_detail.jpg"));
     }

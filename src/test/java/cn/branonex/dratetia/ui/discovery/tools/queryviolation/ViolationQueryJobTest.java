@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.AppInitializer;
-import cn.branonex.dratetia.ui.main.Shown;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -57,35 +57,35 @@ public class ViolationQueryJobTest {
         StandInRule.until(() -> AppInitializer.getCarInfo().getCarBelongKey() != null);
         save(car);
         assertEquals("请先同意用户协议", ShadowToast.getTextOfLatestToast());
-        Shown.tap(car.findViewById(R.id.add_car_yhxy));
+        UsableViews.tap(car.findViewById(R.id.add_car_yhxy));
         save(car);
         assertEquals("请输入正确的的车牌号码", ShadowToast.getTextOfLatestToast());
-        Shown.type(car.findViewById(R.id.add_car_num_et), "A12345");
+        UsableViews.type(car.findViewById(R.id.add_car_num_et), "A12345");
         save(car);
         assertEquals("请选择正确的的车牌归属地", ShadowToast.getTextOfLatestToast());
-        Shown.tap(car.findViewById(R.id.tv_add_car_belong_key));
-        Shown.tap(Shown.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "粤"));
+        UsableViews.tap(car.findViewById(R.id.tv_add_car_belong_key));
+        UsableViews.tap(UsableViews.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "粤"));
         save(car);
         assertEquals("请选择需要查询的城市", ShadowToast.getTextOfLatestToast());
 
-        Shown.tap(car.findViewById(R.id.add_car_query_city_ll));
+        UsableViews.tap(car.findViewById(R.id.add_car_query_city_ll));
         Intent regions = shadowOf(car).getNextStartedActivity();
         AddCityActivity region = Robolectric.buildActivity(AddCityActivity.class, regions).setup().get();
         standIn.await("/city/list");
         ListView cities = region.findViewById(R.id.city_listview);
         StandInRule.until(() -> cities.getChildCount() == 1);
         assertEquals("深圳", ((TextView) cities.getChildAt(0).findViewById(R.id.city_name)).getText().toString());
-        Shown.tap(cities.getChildAt(0));
-        Shown.shot(region, "violation-region");
+        UsableViews.tap(cities.getChildAt(0));
+        UsableViews.shot(region, "violation-region");
         region.finish();
         controller.pause().resume();
 
         EditText engine = car.needsLayout.getChildAt(0).findViewById(R.id.tmp02);
-        Shown.type(engine, "1234");
+        UsableViews.type(engine, "1234");
         save(car);
         assertEquals("请输入后6位发动机号", ShadowToast.getTextOfLatestToast());
-        Shown.type(engine, "123456");
-        Shown.shot(car, "violation-add-car");
+        UsableViews.type(engine, "123456");
+        UsableViews.shot(car, "violation-add-car");
         save(car);
         assertTrue(car.isFinishing());
         Intent saved = shadowOf(car).getResultIntent();
@@ -97,8 +97,8 @@ public class ViolationQueryJobTest {
         assertEquals("123456", standIn.server.lastRequest("/violation/query").queryParameter("ecode"));
         ListView violations = query.findViewById(R.id.violation_list);
         StandInRule.until(() -> violations.getAdapter() != null && violations.getAdapter().getCount() == 1);
-        Shown.usable(violations);
-        Shown.shot(query, "violation-query");
+        UsableViews.assertUsable(violations);
+        UsableViews.shot(query, "violation-query");
         // the rows are drawn once the list is told of them (AnnotatedListAdapter.setItems, issue 26)
         TextView detail = violations.getAdapter().getView(0, null, violations).findViewById(R.id.main_violation_detail);
         assertEquals("违反禁令标志", detail.getText().toString());
@@ -123,9 +123,9 @@ public class ViolationQueryJobTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
         ListView cars = setting.findViewById(R.id.activity_draganddrop_listview);
         TextView plate = cars.getChildAt(0).findViewById(R.id.discovery_tools_violation_setting_row_carno);
-        assertEquals("京B23456", Shown.usable(plate).getText().toString());
+        assertEquals("京B23456", UsableViews.assertUsable(plate).getText().toString());
 
-        cars.performItemClick(Shown.usable(cars.getChildAt(0)), 0, cars.getAdapter().getItemId(0));
+        cars.performItemClick(UsableViews.assertUsable(cars.getChildAt(0)), 0, cars.getAdapter().getItemId(0));
         Intent edit = shadowOf(setting).getNextStartedActivityForResult().intent;
         assertEquals(AddCarActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("edit", edit.getStringExtra("action"));
@@ -142,7 +142,7 @@ public class ViolationQueryJobTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ListView cars = setting.findViewById(R.id.activity_draganddrop_listview);
 
-        Shown.tap(cars.getChildAt(0).findViewById(R.id.discovery_tools_violation_setting_row_delete));
+        UsableViews.tap(cars.getChildAt(0).findViewById(R.id.discovery_tools_violation_setting_row_delete));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertEquals("确定删除京B23456吗?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
@@ -183,7 +183,7 @@ public class ViolationQueryJobTest {
 
     /** Taps the form's 完成 on its bar. */
     private static void save(AddCarActivity car) {
-        Shown.tap(Shown.text(car.getToolbar(), "完成"));
+        UsableViews.tap(UsableViews.text(car.getToolbar(), "完成"));
     }
 
     private static String toolbarTitle(CarViolationDetailActivity query) {

@@ -108,7 +108,7 @@ public class StartTest {
             UsableViews.tap(tabView(tabs, tab[0]));
             StartPath.settle();
             assertEquals(tab[0], tabs.getCurrentTabTag());
-            assertTrue(tab[0], StartPath.texts(main).contains(tab[1]));
+            UsableViews.assertUsable(UsableViews.text(main.getWindow().getDecorView(), tab[1]));
         }
         // the send tab opens the composer
         UsableViews.tap(tabView(tabs, "send"));

@@ -17,6 +17,7 @@ import java.util.List;
 
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.DepreciateActivity;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -42,10 +43,10 @@ public class NewCarMainJobTest {
         List<String> shown = ScreenTexts.of(home);
         assertTrue(shown.toString(), shown.contains(" 选车 "));
         assertTrue(shown.toString(), shown.contains("奥迪"));
-        ScreenTexts.shot(home, "new-car-home");
-        ScreenTexts.assertUsable(ScreenTexts.find(home, "奥迪"));
+        UsableViews.shot(home, "new-car-home");
+        UsableViews.assertUsable(ScreenTexts.find(home, "奥迪"));
 
-        ScreenTexts.tap(home.findViewById(R.id.rlTop));
+        UsableViews.tap(home.findViewById(R.id.rlTop));
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(BaojiaContainerActivity.class.getName(), search.getComponent().getClassName());
     }
@@ -60,16 +61,16 @@ public class NewCarMainJobTest {
         BaojiaContainerActivity search = Robolectric.buildActivity(BaojiaContainerActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         StandInRule.until(() -> ScreenTexts.of(search).contains("轩逸"));
-        ScreenTexts.shot(search, "car-search");
-        ScreenTexts.assertUsable(search.findViewById(R.id.etSearch));
-        ScreenTexts.tap(search, "轩逸");
+        UsableViews.shot(search, "car-search");
+        UsableViews.assertUsable(search.findViewById(R.id.etSearch));
+        UsableViews.tapText(ScreenTexts.find(search, "轩逸"));
 
         BaojiaContainerActivity result = Robolectric.buildActivity(BaojiaContainerActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
         assertEquals("轩逸", standIn.await("/search-car.html").queryParameter("keyword"));
         StandInRule.until(() -> ScreenTexts.of(result).contains("9.98-17.49万"));
-        ScreenTexts.shot(result, "car-search-result");
-        ScreenTexts.tap(result, "9.98-17.49万");
+        UsableViews.shot(result, "car-search-result");
+        UsableViews.tapText(ScreenTexts.find(result, "9.98-17.49万"));
         Intent series = shadowOf(result).getNextStartedActivity();
         assertEquals(cn.branonex.baojia.ui.CarInfoMainActivity.class.getName(), series.getComponent().getClassName());
     }
@@ -94,8 +95,8 @@ public class NewCarMainJobTest {
         assertTrue(shown.toString(), shown.contains("新车降价啦！看看有没有你关注的车型"));
         assertTrue(shown.toString(), shown.contains("2024款 40 TFSI"));
 
-        ScreenTexts.shot(home, "new-car-home-drops");
-        ScreenTexts.tap(home, "更多(4)");
+        UsableViews.shot(home, "new-car-home-drops");
+        UsableViews.tapText(ScreenTexts.find(home, "更多(4)"));
         Intent more = shadowOf(home).getNextStartedActivity();
         BaojiaContainerActivity drops = Robolectric.buildActivity(BaojiaContainerActivity.class, more).setup().get();
         StandInRule.until(() -> ScreenTexts.of(drops).contains("2023款 45 TFSI quattro"));
@@ -112,8 +113,8 @@ public class NewCarMainJobTest {
         NewCarMainActivity home = Robolectric.buildActivity(NewCarMainActivity.class).setup().get();
 
         StandInRule.until(() -> ScreenTexts.of(home).contains("降价"));
-        ScreenTexts.shot(home, "new-car-home-conditions");
-        ScreenTexts.tap(home, "降价");
+        UsableViews.shot(home, "new-car-home-conditions");
+        UsableViews.tapText(ScreenTexts.find(home, "降价"));
         Intent drops = shadowOf(home).getNextStartedActivity();
         assertEquals(DepreciateActivity.class.getName(), drops.getComponent().getClassName());
         DepreciateActivity list = Robolectric.buildActivity(DepreciateActivity.class, drops).setup().get();

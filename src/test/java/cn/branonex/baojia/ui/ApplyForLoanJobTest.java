@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import backend.StandInServer;
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -51,17 +51,17 @@ public class ApplyForLoanJobTest {
         assertEquals("首付9.65万（30%） 月供6600x36期", ((TextView) loan.findViewById(R.id.tv_loan_subtitle)).getText().toString());
         assertEquals("18", standIn.server.lastRequest("/CarLoan-getCarLoanDetail.html").queryParameter("SerialID"));
 
-        ScreenTexts.shot(loan, "apply-for-loan");
-        ScreenTexts.tap(loan.findViewById(R.id.city_layout));
+        UsableViews.shot(loan, "apply-for-loan");
+        UsableViews.tap(UsableViews.scrolledTo(loan.findViewById(R.id.city_layout)));
         ShadowActivity.IntentForResult forCity = shadowOf(loan).getNextStartedActivityForResult();
         assertEquals(CityListYiCheActivity.class.getName(), forCity.intent.getComponent().getClassName());
         shadowOf(loan).receiveResult(forCity.intent, Activity.RESULT_OK,
                 new Intent().putExtra("tag_city_id", "201").putExtra("tag_city_name", "北京"));
         assertEquals("北京", ((TextView) loan.findViewById(R.id.ucity)).getText().toString());
 
-        ScreenTexts.assertUsable(loan.findViewById(R.id.uphone));
+        UsableViews.assertUsable(UsableViews.scrolledTo(loan.findViewById(R.id.uphone)));
         ((EditText) loan.findViewById(R.id.uphone)).setText("13800000000");
-        ScreenTexts.tap(loan.findViewById(R.id.submit_button));
+        UsableViews.tap(UsableViews.scrolledTo(loan.findViewById(R.id.submit_button)));
         StandInServer.RecordedRequest sent = standIn.await("/CarLoan-submit.html");
         assertEquals("13800000000", sent.formField("mobile"));
         assertEquals("1234", sent.formField("carid"));

@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
+import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /**
  * The quote result as a submitted ask-price form opens it through the quote container: the
@@ -92,8 +94,8 @@ public class AskResultJobTest {
         assertTrue(shown.toString(), shown.contains("您已成功询价"));
         assertTrue(shown.toString(), shown.contains("看看奥迪A4L的车友口碑"));
         // the series link is seen and opens the quote server's page
-        cn.branonex.baojia.ScreenTexts.shot(result, "ask-result");
-        cn.branonex.baojia.ScreenTexts.tap(result, "看看奥迪A4L的车友口碑");
+        UsableViews.shot(result, "ask-result");
+        UsableViews.tapText(ScreenTexts.find(result, "看看奥迪A4L的车友口碑"));
         assertTrue(shadowOf(result).getNextStartedActivity() != null);
     }
 }

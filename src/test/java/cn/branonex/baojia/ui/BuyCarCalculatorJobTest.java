@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.branonex.baojia.R;
 import cn.branonex.dratetia.module.cartype.ui.buy.CarExpenseCalculatorActivity;
-import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -44,11 +44,11 @@ public class BuyCarCalculatorJobTest {
     public void aTypedPriceOpensTheExpenseCalculatorOnItsLoanTab() {
         standIn.put("quote.example", "/cartype/list", "{\"code\":1,\"data\":[]}");
         BuyCarCalculatorActivity form = open();
-        ScreenTexts.shot(form, "buy-car-calculator");
-        ScreenTexts.assertUsable(form.findViewById(R.id.price));
+        UsableViews.shot(form, "buy-car-calculator");
+        UsableViews.assertUsable(form.findViewById(R.id.price));
         ((EditText) form.findViewById(R.id.price)).setText("150000");
-        ScreenTexts.tap(form.findViewById(R.id.yes));
-        ScreenTexts.tap(form.findViewById(R.id.calculator));
+        UsableViews.tap(form.findViewById(R.id.yes));
+        UsableViews.tap(form.findViewById(R.id.calculator));
 
         Intent started = shadowOf(form).getNextStartedActivity();
         assertEquals(CarExpenseCalculatorActivity.class.getName(), started.getComponent().getClassName());

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -45,16 +46,16 @@ public class CarPicturesJobTest {
         StandInRule.until(() -> ScreenTexts.of(categories).contains("外观（12）"));
         assertTrue(ScreenTexts.of(categories).toString(), ScreenTexts.of(categories).contains("外观（12）"));
 
-        ScreenTexts.shot(categories, "car-picture-categories");
-        ScreenTexts.tap(categories, "外观（12）");
+        UsableViews.shot(categories, "car-picture-categories");
+        UsableViews.tapText(ScreenTexts.find(categories, "外观（12）"));
         Intent gridIntent = shadowOf(categories).getNextStartedActivity();
         CarPictureDetailActivity grid = Robolectric.buildActivity(CarPictureDetailActivity.class, gridIntent)
                 .setup().get();
         assertEquals("6", standIn.await("/v2-car-getCategoryImageList.html").queryParameter("ImageID"));
         StandInRule.until(() -> grid.findViewById(R.id.bj_car_pic_item_layout) != null);
 
-        ScreenTexts.shot(grid, "car-picture-grid");
-        ScreenTexts.tap(grid.findViewById(R.id.bj_car_pic_item_layout));
+        UsableViews.shot(grid, "car-picture-grid");
+        UsableViews.tap(UsableViews.scrolledTo(grid.findViewById(R.id.bj_car_pic_item_layout)));
         CarShowPhotoActivity pager = Robolectric.buildActivity(CarShowPhotoActivity.class,
                 shadowOf(grid).getNextStartedActivity()).setup().get();
         assertTrue(ScreenTexts.of(pager).toString(), ScreenTexts.of(pager).contains("1/12"));

@@ -33,6 +33,7 @@ import backend.StandInServer;
 import cn.branonex.baojia.AppGlobals;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.model.City;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /**
  * The price drops of a series as the series' price-drop box opens them: the first page, biggest
@@ -138,8 +139,8 @@ public class DepreciateJobTest {
         DepreciateActivity list = open();
         ListView rows = list.findViewById(cn.branonex.baojia.R.id.car_listView);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        ScreenTexts.shot(list, "price-drop-list");
-        ScreenTexts.tap(list, "2024款 35 TFSI");
+        UsableViews.shot(list, "price-drop-list");
+        UsableViews.tapText(ScreenTexts.find(list, "2024款 35 TFSI"));
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(DepreciateDetailsActivity.class.getName(), started.getComponent().getClassName());
 
@@ -159,8 +160,8 @@ public class DepreciateJobTest {
         assertTrue(shown.toString(), shown.contains("4.3万"));
         assertTrue(shown.toString(), shown.contains("2024-05-01日 - 2024-05-31日"));
 
-        ScreenTexts.shot(detail, "price-drop-detail");
-        ScreenTexts.tap(detail.findViewById(cn.branonex.baojia.R.id.askLowPriceBtn));
+        UsableViews.shot(detail, "price-drop-detail");
+        UsableViews.tap(UsableViews.scrolledTo(detail.findViewById(cn.branonex.baojia.R.id.askLowPriceBtn)));
         Intent ask = shadowOf(detail).getNextStartedActivity();
         assertEquals(AskFloorPriceActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("1234", ask.getStringExtra("extra_carid"));

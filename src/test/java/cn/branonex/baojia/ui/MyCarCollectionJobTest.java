@@ -26,6 +26,7 @@ import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.db.CollectionDao;
 import cn.branonex.baojia.model.CollectCarModel;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -61,9 +62,9 @@ public class MyCarCollectionJobTest {
         assertTrue(ScreenTexts.of(screen).toString(), ScreenTexts.of(screen).contains("2024款 35 TFSI"));
 
         // the row is held where a user sees it
-        ScreenTexts.shot(screen, "my-car-collection");
+        UsableViews.shot(screen, "my-car-collection");
         View row = ScreenTexts.find(screen, "2024款 35 TFSI");
-        ScreenTexts.assertUsable(row);
+        UsableViews.assertUsable(row);
         ListView list = screen.findViewById(R.id.car_listView);
         while (row.getParent() != list) {
             row = (View) row.getParent();

@@ -20,6 +20,7 @@ import java.util.List;
 import backend.StandInServer;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -57,11 +58,11 @@ public class ReplaceNewCarJobTest {
         assertTrue(shown.toString(), shown.contains("奥迪A4L"));
         assertTrue(shown.toString(), shown.contains("卡罗拉"));
         assertTrue(shown.toString(), shown.contains("2015款 1.6L"));
-        ScreenTexts.shot(calculator, "replace-new-car");
+        UsableViews.shot(calculator, "replace-new-car");
         // the difference and the ask button are seen, and the new car's type tapped opens the series' car types
-        ScreenTexts.assertUsable(calculator.findViewById(R.id.diff_car_price));
-        ScreenTexts.assertUsable(calculator.findViewById(R.id.ask_low_price));
-        ScreenTexts.tap(calculator.findViewById(R.id.new_car_subname));
+        UsableViews.assertUsable(UsableViews.scrolledTo(calculator.findViewById(R.id.diff_car_price)));
+        UsableViews.assertUsable(UsableViews.scrolledTo(calculator.findViewById(R.id.ask_low_price)));
+        UsableViews.tap(UsableViews.scrolledTo(calculator.findViewById(R.id.new_car_subname)));
         assertNotNull(shadowOf(calculator).getNextStartedActivity());
     }
 }

@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import backend.StandInServer;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /**
  * The brand picker as its callers start it: the brands come from the quote server under their
@@ -108,8 +109,8 @@ public class SelectCarBrandJobTest {
         assertTrue(shown.toString(), shown.contains("B"));
         assertTrue(shown.toString(), shown.contains("宝马"));
 
-        ScreenTexts.shot(activity, "select-car-brand");
-        ScreenTexts.tap(activity, "奥迪");
+        UsableViews.shot(activity, "select-car-brand");
+        UsableViews.tapText(ScreenTexts.find(activity, "奥迪"));
         await(() -> server.lastRequest("/v2-car-getMakeListByMasterBrandId.html") != null);
         assertEquals("9", server.lastRequest("/v2-car-getMakeListByMasterBrandId.html").queryParameter("MasterID"));
 

@@ -28,6 +28,7 @@ import backend.StandInServer;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.params.CarSummary;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -80,8 +81,8 @@ public class ZhihuanJobTest {
         standIn.await("/v1-session-start.html");
         StandInRule.until(() -> ScreenTexts.of(request).contains("奥迪A4L"));
 
-        ScreenTexts.shot(request, "trade-in-form");
-        ScreenTexts.tap(request.findViewById(R.id.old_car_layout));
+        UsableViews.shot(request, "trade-in-form");
+        UsableViews.tap(UsableViews.scrolledTo(request.findViewById(R.id.old_car_layout)));
         CarSummary old = new CarSummary();
         old.carId = "99";
         old.carName = "2015款 1.8T";
@@ -92,7 +93,7 @@ public class ZhihuanJobTest {
         // a tap before the session's answer came back only starts the session again: tap until the submit goes out
         StandInRule.until(() -> {
             if (standIn.server.lastRequest("/submit-lowprice.html") == null) {
-                ScreenTexts.tap(request.findViewById(R.id.zhihuan_submit_button));
+                UsableViews.tap(UsableViews.scrolledTo(request.findViewById(R.id.zhihuan_submit_button)));
                 StandInRule.settle();
             }
             return standIn.server.lastRequest("/submit-lowprice.html") != null;
@@ -148,7 +149,7 @@ public class ZhihuanJobTest {
             StandInRule.settle();
             return warn.getVisibility() == View.VISIBLE;
         });
-        ScreenTexts.assertUsable(warn);
+        UsableViews.assertUsable(UsableViews.scrolledTo(warn));
 
         ((EditText) request.findViewById(R.id.uphone)).setText("13800000000");
         assertEquals(View.GONE, warn.getVisibility());

@@ -72,7 +72,12 @@ public final class UsableViews {
 
     /** Taps what holds the text shown under root: the nearest view up that hears a tap, or its list's row. */
     public static void tapText(View root, String text) {
-        View target = tapTarget(assertUsable(text(root, text)));
+        tapText(text(root, text));
+    }
+
+    /** The same for a text view found otherwise (e.g. by ScreenTexts.find, which swipes lists to it). */
+    public static void tapText(View shown) {
+        View target = tapTarget(assertUsable(shown));
         if (target.getParent() instanceof AdapterView && !target.hasOnClickListeners()) {
             AdapterView<?> list = (AdapterView<?>) target.getParent();
             int position = list.getPositionForView(assertUsable(target));
@@ -94,9 +99,13 @@ public final class UsableViews {
         return at;
     }
 
-    /** Scrolls the view's lists and scroll views (as a user's swipe does) until the view is in its window. */
+    /**
+     * Scrolls the view's lists and scroll views (as a user's swipe does) until the view is in its window,
+     * laid out at its size (not on ScreenTexts' tall page).
+     */
     public static <V extends View> V scrolledTo(V view) {
         assertNotNull("no such view", view);
+        layOut(view);
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         layout();
         return view;
@@ -162,7 +171,7 @@ public final class UsableViews {
      * Lays the view's window out again as the window does, every view of it (a text check such as
      * ScreenTexts lays a screen or a list out on a tall page to bind every row).
      */
-    private static void layOut(View view) {
+    public static void layOut(View view) {
         View root = view.getRootView();
         forceLayout(root);
         root.requestLayout();

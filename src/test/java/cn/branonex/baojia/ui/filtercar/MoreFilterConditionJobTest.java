@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.filter.ConditionCache;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -45,16 +46,16 @@ public class MoreFilterConditionJobTest {
         StandInRule.until(() -> ScreenTexts.of(more).contains("轿车"));
         assertTrue(ScreenTexts.of(more).contains("级别"));
 
-        ScreenTexts.shot(more, "more-filter-conditions");
-        ScreenTexts.assertUsable(more.findViewById(R.id.iv_close));
-        ScreenTexts.tap(more, "SUV");
+        UsableViews.shot(more, "more-filter-conditions");
+        UsableViews.assertUsable(more.findViewById(R.id.iv_close));
+        UsableViews.tapText(ScreenTexts.find(more, "SUV"));
         StandInRule.until(() -> standIn.server.lastRequest("/Search/Index/searchresult") != null
                 && "8".equals(standIn.server.lastRequest("/Search/Index/searchresult").queryParameter("level")));
         assertEquals("8", standIn.server.lastRequest("/Search/Index/searchresult").queryParameter("level"));
         StandInRule.until(() -> ScreenTexts.of(more).contains("12"));
         assertTrue(ScreenTexts.of(more).toString(), ScreenTexts.of(more).contains("12"));
 
-        ScreenTexts.tap(more.findViewById(R.id.btn));
+        UsableViews.tap(more.findViewById(R.id.btn));
         assertTrue(more.isFinishing());
     }
 }

@@ -16,6 +16,7 @@ import java.util.List;
 
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -51,9 +52,9 @@ public class CarCompareJobTest {
         assertTrue(shown.toString(), shown.contains("一汽奥迪"));
         assertTrue(shown.toString(), shown.contains("奥迪A4L 2024款 40 TFSI"));
         // the cars' names head their columns, and the difference switch is tapped where a user sees it
-        ScreenTexts.shot(compare, "car-compare");
-        ScreenTexts.assertUsable(ScreenTexts.find(compare, "奥迪A4L 2024款 40 TFSI"));
-        ScreenTexts.tap(compare, "隐藏相同");
+        UsableViews.shot(compare, "car-compare");
+        UsableViews.assertUsable(ScreenTexts.find(compare, "奥迪A4L 2024款 40 TFSI"));
+        UsableViews.tapText(ScreenTexts.find(compare, "隐藏相同"));
         assertTrue(ScreenTexts.of(compare).contains("显示全部"));
     }
 }

@@ -19,6 +19,7 @@ import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.AskFloorPriceActivity;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -56,8 +57,8 @@ public class CarConfigJobTest {
         assertTrue(shown.toString(), shown.contains("指导价 32.18万"));
         assertTrue(shown.toString(), !shown.contains("油箱容积"));
 
-        ScreenTexts.shot(config, "car-config");
-        ScreenTexts.tap(config.findViewById(R.id.bj_car_config_detail_head_ask_price));
+        UsableViews.shot(config, "car-config");
+        UsableViews.tap(UsableViews.scrolledTo(config.findViewById(R.id.bj_car_config_detail_head_ask_price)));
         Intent ask = shadowOf(config).getNextStartedActivity();
         assertEquals(AskFloorPriceActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("1234", ask.getStringExtra("extra_carid"));

@@ -24,6 +24,7 @@ import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.params.CarSummary;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 
@@ -67,8 +68,8 @@ public class CarPraiseJobTest {
         StandInRule.until(() -> ScreenTexts.of(list).contains("汽车评测"));
         assertTrue(ScreenTexts.of(list).toString(), ScreenTexts.of(list).contains("2024款 35 TFSI"));
 
-        ScreenTexts.shot(list, "praise-media-list");
-        ScreenTexts.tap(list, "汽车评测");
+        UsableViews.shot(list, "praise-media-list");
+        UsableViews.tapText(ScreenTexts.find(list, "汽车评测"));
         BaojiaContainerActivity detail = next(list);
         assertEquals("r5", standIn.await("/v3-prise-getPriseDetail.html").queryParameter("PraiseID"));
         StandInRule.until(() -> ScreenTexts.of(detail).contains("空间大"));
@@ -103,23 +104,24 @@ public class CarPraiseJobTest {
 
         // the form's own bar is the one bar on top (the container's stands aside); the car row, the ratings and
         // the text field are seen, each tapped or typed where a user sees it
-        ScreenTexts.shot(form, "praise-form");
+        UsableViews.shot(form, "praise-form");
         assertEquals(android.view.View.GONE, form.getClToolbar().getVisibility());
         int[] top = new int[2];
         form.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.bj_abs_toolbar)
                 .getLocationInWindow(top);
         assertEquals(0, top[1]);
-        ScreenTexts.tap(form, "动力");
-        ScreenTexts.tap(form, "好评");
-        ScreenTexts.assertUsable(form.findViewById(R.id.bj_car_praise_send_carname));
+        // the form opens the first rating's (动力) 好评 / 差评 tip itself, a layer over the window: its 好评 is tapped
+        UsableViews.tapText(ScreenTexts.find(form, "好评"));
+        UsableViews.assertUsable(ScreenTexts.find(form, "动力"));
+        UsableViews.assertUsable(form.findViewById(R.id.bj_car_praise_send_carname));
         CarSummary car = new CarSummary();
         car.carId = "1234";
         car.carName = "2024款 35 TFSI";
         EventBus.getDefault().post(car);
         EditText text = form.findViewById(R.id.bj_car_praise_send_content);
-        ScreenTexts.assertUsable(text);
+        UsableViews.assertUsable(text);
         text.setText("动力充沛，加速很快，开起来很舒服");
-        ScreenTexts.tap(((ClToolbar) form.getSupportFragmentManager().getFragments().get(0).requireView()
+        UsableViews.tap(((ClToolbar) form.getSupportFragmentManager().getFragments().get(0).requireView()
                 .findViewById(R.id.bj_abs_toolbar)).getMenu().findItem(0).getActionView());
 
         assertEquals("1234", standIn.await("/v3-prise-addPraise.html").formField("carId"));
@@ -185,9 +187,9 @@ public class CarPraiseJobTest {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
 
-        ScreenTexts.shot(home, "praise-home");
-        ScreenTexts.assertUsable(ScreenTexts.find(home, "老张"));
-        ScreenTexts.tap(ScreenTexts.scrolledTo(home.findViewById(R.id.bj_car_praise_main_post_button)));
+        UsableViews.shot(home, "praise-home");
+        UsableViews.assertUsable(ScreenTexts.find(home, "老张"));
+        UsableViews.tap(UsableViews.scrolledTo(home.findViewById(R.id.bj_car_praise_main_post_button)));
         Intent form = shadowOf(home).getNextStartedActivity();
         assertEquals(1002, form.getIntExtra("extra_type", 0));
         assertEquals("18", form.getStringExtra("extra_string_series_id"));

@@ -36,6 +36,7 @@ import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.db.CompareCarDao;
 import cn.branonex.baojia.model.City;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -107,8 +108,8 @@ public class FragmentCarIntroductionJobTest {
         assertTrue(shown.toString(), shown.contains("宝马3系"));
 
         // a car type added to the compare list from its row is stored and its button turns off
-        ScreenTexts.shot(host, "series-intro");
-        ScreenTexts.tap(host, "加入对比");
+        UsableViews.shot(host, "series-intro");
+        UsableViews.tapText(ScreenTexts.find(host, "加入对比"));
         assertTrue(new CompareCarDao(host).containsCar("1234"));
         assertTrue(ScreenTexts.of(host).contains("已加入对比"));
     }

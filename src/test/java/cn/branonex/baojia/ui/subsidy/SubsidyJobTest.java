@@ -20,6 +20,7 @@ import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.ContainerActivity;
 import cn.branonex.baojia.utils.city.CityPrefs;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -48,8 +49,8 @@ public class SubsidyJobTest {
                 + "\"gear_num\":\"7\",\"trans_type\":\"双离合\",\"market_attribute\":{\"year\":\"2024\","
                 + "\"official_refer_price\":\"32.18万\",\"subsidy_price\":\"28.5\"}}]}}");
         SubsidyActivity subsidy = Robolectric.buildActivity(SubsidyActivity.class).setup().get();
-        ScreenTexts.shot(subsidy, "subsidy");
-        ScreenTexts.tap(subsidy.findViewById(R.id.rlSelectCarType));
+        UsableViews.shot(subsidy, "subsidy");
+        UsableViews.tap(UsableViews.scrolledTo(subsidy.findViewById(R.id.rlSelectCarType)));
         Intent picker = shadowOf(subsidy).getNextStartedActivity();
 
         CarBrandAndSeriesSelectActivity brands = Robolectric.buildActivity(CarBrandAndSeriesSelectActivity.class, picker)
@@ -80,7 +81,7 @@ public class SubsidyJobTest {
         standIn.put(SERVICE, "/car/calculateStyleSubsidy", "{\"code\":1,\"data\":{\"Name\":\"40 TFSI 时尚型\","
                 + "\"NowMsrp\":\"32.18\",\"lastPrice\":\"28.5\",\"countrySubsidy\":\"1.2\",\"citySubsidy\":\"0.5\","
                 + "\"tag\":[\"国家补贴\",\"\"]}}");
-        ScreenTexts.tap(subsidy.findViewById(R.id.btnSearch));
+        UsableViews.tap(UsableViews.scrolledTo(subsidy.findViewById(R.id.btnSearch)));
         Intent search = shadowOf(subsidy).getNextStartedActivity();
         ContainerActivity detail = Robolectric.buildActivity(ContainerActivity.class, search).setup().get();
         assertEquals("1", standIn.await("/car/calculateStyleSubsidy").queryParameter("style_id"));
@@ -101,15 +102,15 @@ public class SubsidyJobTest {
                 + "\"name\":\"上海\",\"py\":\"shanghai\"}]}");
         SubsidyActivity subsidy = Robolectric.buildActivity(SubsidyActivity.class).setup().get();
         TextView city = subsidy.findViewById(R.id.tv_text);
-        ScreenTexts.tap((View) city.getParent());
+        UsableViews.tap((View) city.getParent());
         CityListActivity cities = Robolectric.buildActivity(CityListActivity.class,
                 shadowOf(subsidy).getNextStartedActivity()).setup().get();
 
         standIn.await("/Common/area");
         StandInRule.until(() -> ScreenTexts.of(cities).contains("广州") && ScreenTexts.of(cities).contains("上海"));
         assertTrue(ScreenTexts.of(cities).toString(), ScreenTexts.of(cities).contains("北京"));
-        ScreenTexts.shot(cities, "subsidy-cities");
-        ScreenTexts.tap(cities, "广州");
+        UsableViews.shot(cities, "subsidy-cities");
+        UsableViews.tapText(ScreenTexts.find(cities, "广州"));
         assertTrue(cities.isFinishing());
         assertEquals("440100", CityPrefs.getCityCode(subsidy));
         assertEquals("广州", city.getText().toString());

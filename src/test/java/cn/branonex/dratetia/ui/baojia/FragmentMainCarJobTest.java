@@ -30,6 +30,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.fragment.follow.MulitTypeFollowkActivity;
 import cn.branonex.dratetia.ui.MainActivity;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.car.vm.MainCarViewModel;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.ui.scan.CLCaptureActivity;
@@ -74,7 +75,7 @@ public class FragmentMainCarJobTest {
         StandInRule.until(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("新", badge.getText().toString());
 
-        ScreenTexts.shot(screen, "car-tab");
+        UsableViews.shot(screen, "car-tab");
         // the toolbar's search box, scan icon and garage are seen and each opens its screen
         opened(screen, screen.findViewById(R.id.search_box), BaojiaContainerActivity.class);
         opened(screen, screen.findViewById(R.id.search_scan), CLCaptureActivity.class);
@@ -87,7 +88,7 @@ public class FragmentMainCarJobTest {
         while (shadowOf(screen).getNextStartedActivity() != null) {
             // earlier starts are not this tap's
         }
-        ScreenTexts.tap(view);
+        UsableViews.tap(view);
         for (Intent next = shadowOf(screen).getNextStartedActivity(); next != null;
                 next = shadowOf(screen).getNextStartedActivity()) {
             if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {

@@ -25,6 +25,7 @@ import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity;
 
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -111,8 +112,8 @@ public class CarcardJobTest {
         assertEquals("0", popularity.getText().toString());
         assertTrue(ScreenTexts.of(screen).toString(), ScreenTexts.of(screen).contains("粤B12345的汽车名片"));
 
-        ScreenTexts.shot(screen, "carcard");
-        ScreenTexts.tap(screen.findViewById(R.id.send_input_et));
+        UsableViews.shot(screen, "carcard");
+        UsableViews.tap(screen.findViewById(R.id.send_input_et));
         ShadowActivity.IntentForResult box = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(SendTopicDialogActivity.class.getName(), box.intent.getComponent().getClassName());
         assertEquals(1000, box.requestCode);
@@ -137,8 +138,8 @@ public class CarcardJobTest {
         assertTrue(ScreenTexts.of(screen).toString(), ScreenTexts.of(screen).contains("老王"));
         assertTrue(ScreenTexts.of(screen).contains("12"));
 
-        ScreenTexts.shot(screen, "carcard-square");
-        ScreenTexts.tap(screen.findViewById(R.id.like));
+        UsableViews.shot(screen, "carcard-square");
+        UsableViews.tap(UsableViews.scrolledTo(screen.findViewById(R.id.like)));
         assertEquals("2002", standIn.await("/user/admire").formField("uid"));
     }
 

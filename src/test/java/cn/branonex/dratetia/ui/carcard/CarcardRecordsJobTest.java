@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -52,8 +53,8 @@ public class CarcardRecordsJobTest {
         assertEquals("认证用户可留言",
                 ((TextView) screen.findViewById(R.id.leave_words_permission_et)).getText().toString());
 
-        ScreenTexts.shot(screen, "carcard-permission");
-        ScreenTexts.tap(screen.findViewById(R.id.user_info_permission_layout));
+        UsableViews.shot(screen, "carcard-permission");
+        UsableViews.tap(screen.findViewById(R.id.user_info_permission_layout));
         ScreenTexts.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "仅自己");
         StandInRule.until(() -> "仅自己可见".contentEquals(info.getText()));
         assertEquals("仅自己可见", info.getText().toString());
@@ -79,7 +80,7 @@ public class CarcardRecordsJobTest {
         StandInRule.until(() -> ScreenTexts.of(screen).contains("u501"));
         assertTrue(ScreenTexts.of(screen).toString(), ScreenTexts.of(screen).contains("有35人扫描过此车牌"));
         assertTrue(ScreenTexts.of(screen).contains("u501"));
-        ScreenTexts.assertUsable(ScreenTexts.find(screen, "u501"));
+        UsableViews.assertUsable(ScreenTexts.find(screen, "u501"));
     }
 
     @Test
@@ -106,9 +107,9 @@ public class CarcardRecordsJobTest {
         StandInRule.until(() -> "粤B12345".contentEquals(plate.getText()));
         assertEquals("奥迪A4L 2024款", ((TextView) screen.findViewById(R.id.cartype_tv)).getText().toString());
 
-        ScreenTexts.shot(screen, "carcard-editor");
-        ScreenTexts.assertUsable(screen.findViewById(R.id.carno_scan));
-        ScreenTexts.tap(screen.findViewById(R.id.get_card_btn));
+        UsableViews.shot(screen, "carcard-editor");
+        UsableViews.assertUsable(UsableViews.scrolledTo(screen.findViewById(R.id.carno_scan)));
+        UsableViews.tap(UsableViews.scrolledTo(screen.findViewById(R.id.get_card_btn)));
         assertEquals("请上传全部三张图片", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

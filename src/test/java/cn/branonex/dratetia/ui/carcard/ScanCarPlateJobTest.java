@@ -27,6 +27,7 @@ import java.util.List;
 
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -68,11 +69,11 @@ public class ScanCarPlateJobTest {
         ScanCarPlateActivity screen = openScanner(0);
         assertTrue(screen.getCameraManager().isOpen());
         // the scanner's preview, its hint and its buttons are seen; the user types the plate instead
-        ScreenTexts.shot(screen, "plate-scanner");
+        UsableViews.shot(screen, "plate-scanner");
         for (int control : new int[]{R.id.surfaceView, R.id.top_alert_tv, R.id.flash_light_toggle_btn, R.id.camera_btn}) {
-            ScreenTexts.assertUsable(screen.findViewById(control));
+            UsableViews.assertUsable(screen.findViewById(control));
         }
-        ScreenTexts.tap(screen.findViewById(R.id.edit_btn));
+        UsableViews.tap(screen.findViewById(R.id.edit_btn));
         ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ScanResultEditActivity.class.getName(), edit.intent.getComponent().getClassName());
         shadowOf(screen).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("extra_carno", "京A12345"));
@@ -107,7 +108,7 @@ public class ScanCarPlateJobTest {
         Dialog result = ShadowDialog.getLatestDialog();
         TextView plate = result.findViewById(R.id.carplate_tv);
         assertEquals("京A·12345", plate.getText().toString());
-        ScreenTexts.tap(result.findViewById(R.id.sure));
+        UsableViews.tap(result.findViewById(R.id.sure));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("京A12345", shadowOf(screen).getResultIntent().getStringExtra("scan_no"));

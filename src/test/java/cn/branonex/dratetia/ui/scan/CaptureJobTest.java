@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.ui.profile.VIPUserAuthActivity;
 
@@ -68,9 +69,9 @@ public class CaptureJobTest {
         CLCaptureActivity capture = Robolectric.buildActivity(CLCaptureActivity.class, scan.intent).setup().get();
 
         // the scanner's album item, on its bar where a user sees it, picks a picture
-        cn.branonex.baojia.ScreenTexts.shot(capture, "capture");
-        cn.branonex.baojia.ScreenTexts.assertUsable(capture.findViewById(R.id.capture_surface_view));
-        cn.branonex.baojia.ScreenTexts.tap(capture.getToolbar().findViewById(R.id.cl_action_photo));
+        UsableViews.shot(capture, "capture");
+        UsableViews.assertUsable(capture.findViewById(R.id.capture_surface_view));
+        UsableViews.tap(capture.getToolbar().findViewById(R.id.cl_action_photo));
         ShadowActivity.IntentForResult pick = shadowOf(capture).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(capture).receiveResult(pick.intent, Activity.RESULT_OK,

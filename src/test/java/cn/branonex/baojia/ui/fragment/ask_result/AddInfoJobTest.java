@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -42,10 +43,10 @@ public class AddInfoJobTest {
         AddinfoContainerActivity name = Robolectric.buildActivity(AddinfoContainerActivity.class,
                 shadowOf(result).getNextStartedActivity()).setup().get();
 
-        ScreenTexts.shot(name, "add-info-name");
-        ScreenTexts.assertUsable(name.findViewById(R.id.uname));
+        UsableViews.shot(name, "add-info-name");
+        UsableViews.assertUsable(name.findViewById(R.id.uname));
         ((EditText) name.findViewById(R.id.uname)).setText("张先生");
-        ScreenTexts.tap(name.findViewById(R.id.tv_button));
+        UsableViews.tap(name.findViewById(R.id.tv_button));
         assertEquals("张先生", standIn.await("/submit-supplementname.html").queryParameter("name"));
         assertEquals("1", standIn.server.lastRequest("/submit-supplementname.html").queryParameter("sex"));
         StandInRule.until(name::isFinishing);
@@ -54,9 +55,9 @@ public class AddInfoJobTest {
                 shadowOf(name).getNextStartedActivity()).setup().get();
         StandInRule.until(() -> ScreenTexts.of(tags).contains("三个月内"));
         assertTrue(ScreenTexts.of(tags).contains("购车时间"));
-        ScreenTexts.shot(tags, "add-info-tags");
-        ScreenTexts.tap(tags, "三个月内");
-        ScreenTexts.tap(tags.findViewById(R.id.tv_button));
+        UsableViews.shot(tags, "add-info-tags");
+        UsableViews.tapText(ScreenTexts.find(tags, "三个月内"));
+        UsableViews.tap(tags.findViewById(R.id.tv_button));
         assertEquals("3", standIn.await("/submit-tinyquestion.html").queryParameter("buy_time"));
         StandInRule.until(tags::isFinishing);
         assertTrue(tags.isFinishing());

@@ -15,6 +15,7 @@ import java.util.List;
 
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -41,7 +42,7 @@ public class AskResultLoanJobTest {
         assertTrue(shown.toString(), shown.contains("平安普惠"));
         assertTrue(shown.toString(), shown.contains("低息"));
         assertTrue(shown.toString(), shown.contains("您已成功询价"));
-        ScreenTexts.shot(result, "ask-result-loan");
-        ScreenTexts.assertUsable(ScreenTexts.find(result, "平安普惠"));
+        UsableViews.shot(result, "ask-result-loan");
+        UsableViews.assertUsable(ScreenTexts.find(result, "平安普惠"));
     }
 }

@@ -43,6 +43,7 @@ import cn.branonex.baojia.ui.MyCarCollectionActivity;
 import cn.branonex.baojia.widget.dialog.DealerLoanDialog;
 import cn.branonex.baojia.widget.dialog.NormalTipDialog;
 import cn.branonex.baojia.widget.dialog.SmsCodeDialog;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -112,9 +113,9 @@ public class AskFloorPriceNewJobTest {
      * the signed-in user) the submit tapped shows the phone warning and sends nothing, and a typed phone is sent.
      */
     private void refusesAnEmptyPhoneAndSendsAFilledOne(Activity form, View submit, String shot) throws Exception {
-        ScreenTexts.shot(form, shot);
+        UsableViews.shot(form, shot);
         for (int field : new int[]{R.id.tv_name, R.id.uname, R.id.tv_phone, R.id.uphone}) {
-            ScreenTexts.assertUsable(form.findViewById(field));
+            UsableViews.assertUsable(UsableViews.scrolledTo(form.findViewById(field)));
         }
         assertEquals("姓名", String.valueOf(((TextView) form.findViewById(R.id.tv_name)).getText()));
         assertEquals("手机", String.valueOf(((TextView) form.findViewById(R.id.tv_phone)).getText()));
@@ -125,10 +126,10 @@ public class AskFloorPriceNewJobTest {
         // the form checks its fields only once its session request has come back; a tap before that
         // starts the session again, so the user taps until the form answers
         await(() -> {
-            ScreenTexts.tap(submit);
+            UsableViews.tap(submit);
             return warning.getVisibility() == View.VISIBLE;
         });
-        ScreenTexts.assertUsable(warning);
+        UsableViews.assertUsable(UsableViews.scrolledTo(warning));
         assertEquals("请输入手机号", String.valueOf(warning.getText()));
         assertNull(server.lastRequest("/submit-lowprice.html"));
 

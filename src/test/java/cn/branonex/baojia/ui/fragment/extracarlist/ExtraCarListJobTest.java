@@ -29,6 +29,7 @@ import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyCarRankActivity;
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyFilterActivity;
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyFilterResultActivity;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -141,10 +142,10 @@ public class ExtraCarListJobTest {
         standIn.put(QUOTE, "/Sales/rank/lists", "{\"code\":1,\"data\":{\"lists\":["
                 + car("31", "十万级的车", "11万", "80") + "],\"pos\":\"2\"}}");
         StandInRule.until(() -> ScreenTexts.of(sales).contains("价格"));
-        ScreenTexts.shot(screen, "sales-rank");
-        ScreenTexts.tap(screen, "价格");
-        ScreenTexts.shot(screen, "sales-rank-price");
-        ScreenTexts.tap(screen, "10-15万");
+        UsableViews.shot(screen, "sales-rank");
+        UsableViews.tapText(ScreenTexts.find(screen, "价格"));
+        UsableViews.shot(screen, "sales-rank-price");
+        UsableViews.tapText(ScreenTexts.find(screen, "10-15万"));
         StandInRule.until(() -> ScreenTexts.of(list).contains("十万级的车"));
         StandInServer.RecordedRequest picked = standIn.server.lastRequest("/Sales/rank/lists");
         assertEquals("1", picked.queryParameter("rank_type"));

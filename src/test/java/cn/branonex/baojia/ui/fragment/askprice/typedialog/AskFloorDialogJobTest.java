@@ -28,6 +28,7 @@ import backend.StandInServer;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.CityListYiCheActivity;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -57,8 +58,8 @@ public class AskFloorDialogJobTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals("1234", standIn.await("/v2-dealer-alllist.html").queryParameter("carId"));
 
-        ScreenTexts.shot(dialog, "ask-price-dialog");
-        ScreenTexts.tap(dialog.findViewById(R.id.city_layout));
+        UsableViews.shot(dialog, "ask-price-dialog");
+        UsableViews.tap(UsableViews.scrolledTo(dialog.findViewById(R.id.city_layout)));
         ShadowActivity.IntentForResult forCity = shadowOf(dialog).getNextStartedActivityForResult();
         assertEquals(CityListYiCheActivity.class.getName(), forCity.intent.getComponent().getClassName());
         CityListYiCheActivity cities = Robolectric.buildActivity(CityListYiCheActivity.class, forCity.intent).setup().get();
@@ -106,7 +107,7 @@ public class AskFloorDialogJobTest {
         standIn.await("/v2-dealer-alllist.html");
 
         // without a phone number nothing is sent and the phone field takes the focus
-        ScreenTexts.tap(dialog.findViewById(R.id.ask_price_submit_button));
+        UsableViews.tap(dialog.findViewById(R.id.ask_price_submit_button));
         assertTrue(dialog.findViewById(R.id.uphone).isFocused());
         assertEquals(null, standIn.server.lastRequest("/v2-car-privacyagreementdoc.html"));
         ((EditText) dialog.findViewById(R.id.uphone)).setText("13900000000");

@@ -34,6 +34,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.module.cartype.ui.citylist.CarTypeCityListActivity;
 import cn.branonex.dratetia.module.cartype.ui.search.SearchCarActivity;
 import cn.branonex.dratetia.module.cartype.ui.search.SearchCarTypeActivity;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -158,11 +159,11 @@ public class CarBuyJobTest {
         StandInRule.until(() -> "10,000".equals(text(calculator, R.id.textview_gouzhishui)));
 
         // the sums are labelled: the user reads them by their names, picks the package and the loan with 40% down
-        ScreenTexts.shot(calculator, "expense-calculator");
+        UsableViews.shot(calculator, "expense-calculator");
         for (String label : new String[]{"总花费（元）", "裸车价", "必要花费", "商业保险", "车型", "裸车价格"}) {
-            ScreenTexts.assertUsable(ScreenTexts.find(calculator, label));
+            UsableViews.assertUsable(ScreenTexts.find(calculator, label));
         }
-        ScreenTexts.tap(ScreenTexts.scrolledTo(calculator.findViewById(R.id.textview_basic_insurance)));
+        UsableViews.tap(UsableViews.scrolledTo(calculator.findViewById(R.id.textview_basic_insurance)));
         ExpenseCalculator sums = calculator.expenseCalculator;
         int insurance = sums.getThirdPartyFee(null) + sums.getVehicleDamageFee() + sums.getNoDeductibleFee(null);
         int required = sums.getRequiredExpense();
@@ -171,9 +172,9 @@ public class CarBuyJobTest {
         assertEquals(calculator.priceFormatter.format(113000 + required + insurance),
                 text(calculator, R.id.textview_total_expense));
 
-        ScreenTexts.tap(calculator, "贷款");
-        ScreenTexts.tap(ScreenTexts.scrolledTo(calculator.findViewById(R.id.radiobutton_downpayment_ratio_40)));
-        ScreenTexts.shot(calculator, "expense-calculator-loan");
+        UsableViews.tapText(ScreenTexts.find(calculator, "贷款"));
+        UsableViews.tap(UsableViews.scrolledTo(calculator.findViewById(R.id.radiobutton_downpayment_ratio_40)));
+        UsableViews.shot(calculator, "expense-calculator-loan");
         assertEquals(calculator.priceFormatter.format(Math.round(113000 * 0.4f + required + insurance)),
                 text(calculator, R.id.textview_downpayment));
         assertEquals(calculator.priceFormatter.format(Math.round(sums.getMonthlyPayment(36, 0.4f))),
@@ -209,8 +210,8 @@ public class CarBuyJobTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         standIn.await("/cartype/loan_providers");
 
-        ScreenTexts.shot(loan, "apply-loan");
-        ScreenTexts.tap(loan.findViewById(R.id.linearlayout_select_city));
+        UsableViews.shot(loan, "apply-loan");
+        UsableViews.tap(loan.findViewById(R.id.linearlayout_select_city));
         ShadowActivity.IntentForResult forCity = shadowOf(loan).getNextStartedActivityForResult();
         CarTypeCityListActivity cities = Robolectric.buildActivity(CarTypeCityListActivity.class, forCity.intent)
                 .setup().get();
@@ -231,12 +232,12 @@ public class CarBuyJobTest {
         assertEquals("广州", text(loan, R.id.textview_city));
 
         String before = text(loan, R.id.textview_completion_ratio);
-        ScreenTexts.tap(loan.findViewById(R.id.linearlayout_info_completion_percent));
+        UsableViews.tap(loan.findViewById(R.id.linearlayout_info_completion_percent));
         ShadowActivity.IntentForResult forInfo = shadowOf(loan).getNextStartedActivityForResult();
         CompleteLoanInformationActivity info = Robolectric.buildActivity(CompleteLoanInformationActivity.class,
                 forInfo.intent).setup().get();
-        ScreenTexts.shot(info, "complete-loan-info");
-        ScreenTexts.tap(ScreenTexts.scrolledTo(info.findViewById(R.id.relativelayout_marriage_status)));
+        UsableViews.shot(info, "complete-loan-info");
+        UsableViews.tap(UsableViews.scrolledTo(info.findViewById(R.id.relativelayout_marriage_status)));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -244,7 +245,7 @@ public class CarBuyJobTest {
         List<String> answers = ScreenTexts.of(info);
         assertEquals(info.getResources().getStringArray(R.array.m_ct_marriage_status_type)[1],
                 text(info, R.id.textview_marriage_status));
-        ScreenTexts.tap(info, info.getString(R.string.m_ct_submit));
+        UsableViews.tapText(ScreenTexts.find(info, info.getString(R.string.m_ct_submit)));
         shadowOf(loan).receiveResult(forInfo.intent, Activity.RESULT_OK, shadowOf(info).getResultIntent());
         assertNotEquals(answers.toString(), before, text(loan, R.id.textview_completion_ratio));
     }

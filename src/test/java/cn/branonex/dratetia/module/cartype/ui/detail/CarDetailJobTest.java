@@ -19,6 +19,7 @@ import java.util.Arrays;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.db.CompareCarDao;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -48,18 +49,18 @@ public class CarDetailJobTest {
         assertTrue(ScreenTexts.of(detail).toString(), ScreenTexts.of(detail).containsAll(Arrays.asList(
                 "10.2万", "指导价  11.3万", "发动机  1.6L 135马力", "关注", "加入对比")));
 
-        ScreenTexts.shot(detail, "car-type-detail");
-        ScreenTexts.assertUsable(detail.findViewById(cn.branonex.dratetia.R.id.m_ct_detail_item_ask_price));
-        ScreenTexts.tap(detail, "加入对比");
+        UsableViews.shot(detail, "car-type-detail");
+        UsableViews.assertUsable(detail.findViewById(cn.branonex.dratetia.R.id.m_ct_detail_item_ask_price));
+        UsableViews.tapText(ScreenTexts.find(detail, "加入对比"));
         assertTrue(ScreenTexts.of(detail).contains("已加入对比"));
         assertTrue(new CompareCarDao(detail).containsCar("77"));
 
-        ScreenTexts.tap(detail, "关注");
+        UsableViews.tapText(ScreenTexts.find(detail, "关注"));
         assertEquals("1", standIn.await("/cartype/concern").queryParameter("status"));
         StandInRule.until(() -> ScreenTexts.of(detail).contains("已关注"));
         assertTrue(ScreenTexts.of(detail).contains("已关注"));
 
-        ScreenTexts.tap(ScreenTexts.scrolledTo(ScreenTexts.find(detail, "查看更多配置")));
+        UsableViews.tap(ScreenTexts.find(detail, "查看更多配置"));
         assertEquals(BaojiaContainerActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }

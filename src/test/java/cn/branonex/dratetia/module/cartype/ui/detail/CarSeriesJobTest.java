@@ -24,6 +24,7 @@ import java.util.Arrays;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.db.CompareCarDao;
 import cn.branonex.dratetia.module.baojia.HelpChooseFragment;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import com.branonex.libries.topic.SendActivity;
 
@@ -74,22 +75,22 @@ public class CarSeriesJobTest {
                 "9.98万", "指导价  11.3万", "关注", "购车计算", "在售", "轩逸 2024款 1.6L", "加入对比")));
 
         // the toolbar sits at the top and the car type's row is seen under the series' header
-        ScreenTexts.shot(series, "series-detail");
-        ScreenTexts.assertUsable(series.getToolbar());
+        UsableViews.shot(series, "series-detail");
+        UsableViews.assertUsable(series.getToolbar());
         assertEquals(0, series.getToolbar().getTop());
-        ScreenTexts.tap(series, "加入对比");
+        UsableViews.tapText(ScreenTexts.find(series, "加入对比"));
         assertTrue(new CompareCarDao(series).containsCar("77"));
         assertEquals("车库(1)", item(series.getToolbar().getMenu(), "车库").getTitle().toString());
         // a car type already in the list is not added twice
         ScreenTexts.click(series, "加入对比");
         assertEquals(1, new CompareCarDao(series).getCount());
 
-        ScreenTexts.tap(series, "关注");
+        UsableViews.tapText(ScreenTexts.find(series, "关注"));
         assertEquals("1", standIn.await("/cartype/concern").queryParameter("status"));
         StandInRule.until(() -> ScreenTexts.of(series).contains("已关注"));
         assertTrue(ScreenTexts.of(series).contains("已关注"));
 
-        ScreenTexts.tap(series, "10.2万");
+        UsableViews.tapText(ScreenTexts.find(series, "10.2万"));
         Intent carType = shadowOf(series).getNextStartedActivity();
         assertEquals(CarDetailActivity.class.getName(), carType.getComponent().getClassName());
         assertEquals("77", carType.getStringExtra("car_type_id"));
@@ -135,15 +136,15 @@ public class CarSeriesJobTest {
         StandInRule.until(() -> ScreenTexts.of(help).contains("10万买什么车"));
         assertNull(standIn.server.lastRequest("/cartype/help_choose").queryParameter("cartypeid"));
         assertTrue(ScreenTexts.of(help).contains("预算有限，求推荐"));
-        ScreenTexts.shot(help, "help-choose");
-        ScreenTexts.assertUsable(ScreenTexts.find(help, "10万买什么车"));
+        UsableViews.shot(help, "help-choose");
+        UsableViews.assertUsable(ScreenTexts.find(help, "10万买什么车"));
 
         help.loadMoreItems();
         StandInRule.until(() -> "88".equals(standIn.server.lastRequest("/cartype/help_choose").queryParameter("cartypeid")));
         assertEquals("12", standIn.server.lastRequest("/cartype/help_choose").queryParameter("series_id"));
 
         // the post item shows as its icon on the bar
-        ScreenTexts.tap(help.getToolbar().findViewById(item(help.getToolbar().getMenu(), "发帖").getItemId()));
+        UsableViews.tap(help.getToolbar().findViewById(item(help.getToolbar().getMenu(), "发帖").getItemId()));
         Intent composer = shadowOf(help).getNextStartedActivity();
         assertEquals(SendActivity.class.getName(), composer.getComponent().getClassName());
         assertEquals(HelpChooseFragment.class.getName(), composer.getStringExtra(SendActivity.EXTRA_FRAGMENT));

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.module.cartype.ui.config.CarCompareActivity;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -83,8 +84,8 @@ public class CarSearchJobTest {
 
         ScreenTexts.click(search, "日产");
         StandInRule.until(() -> ScreenTexts.of(search).contains("轩逸"));
-        ScreenTexts.shot(search, "car-search-brand-series");
-        ScreenTexts.tap(search, "轩逸");
+        UsableViews.shot(search, "car-search-brand-series");
+        UsableViews.tapText(ScreenTexts.find(search, "轩逸"));
         SearchCarTypeActivity types = open(SearchCarTypeActivity.class, shadowOf(search).getNextStartedActivity());
         assertEquals("12", standIn.await("/cartype/series_types").queryParameter("series_id"));
         StandInRule.until(() -> ScreenTexts.of(types).contains("2024款 1.6L 舒适版"));
@@ -92,12 +93,12 @@ public class CarSearchJobTest {
                 Arrays.asList("轩逸", "在售", "停售", "2024款 1.6L 舒适版", "11.3万")));
         assertFalse(ScreenTexts.of(types).contains("2019款 1.8L 豪华版"));
 
-        ScreenTexts.shot(types, "car-types-of-series");
-        ScreenTexts.tap(((RadioGroup) types.findViewById(R.id.type_category)).getChildAt(1));
+        UsableViews.shot(types, "car-types-of-series");
+        UsableViews.tap(UsableViews.scrolledTo(((RadioGroup) types.findViewById(R.id.type_category)).getChildAt(1)));
         assertTrue(ScreenTexts.of(types).toString(), ScreenTexts.of(types).contains("2019款 1.8L 豪华版"));
 
         standIn.put("quote.example", "/cartype/params", car("60", "2019款 1.8L"));
-        ScreenTexts.tap(types, "2019款 1.8L 豪华版");
+        UsableViews.tapText(ScreenTexts.find(types, "2019款 1.8L 豪华版"));
         assertTrue(types.isFinishing());
         StandInRule.until(() -> ScreenTexts.of(compare).contains("轩逸 2019款 1.8L"));
         assertEquals("60", standIn.server.lastRequest("/cartype/params").queryParameter("car_ids"));

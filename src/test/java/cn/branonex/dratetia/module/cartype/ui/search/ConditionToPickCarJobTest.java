@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.CarInfoMainActivity;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -53,8 +54,8 @@ public class ConditionToPickCarJobTest {
 
         standIn.put(QUOTE, PATH, "{\"code\":1,\"data\":{\"more\":0,\"list\":["
                 + "{\"id\":\"40\",\"name\":\"帕萨特\",\"car_level_name\":\"中型车\"}]}}");
-        ScreenTexts.shot(screen, "pick-by-conditions");
-        ScreenTexts.tap(screen, "不限");
+        UsableViews.shot(screen, "pick-by-conditions");
+        UsableViews.tapText(ScreenTexts.find(screen, "不限"));
         ListView countries = ShadowAlertDialog.getLatestAlertDialog().getListView();
         countries.performItemClick(null, 4, countries.getItemIdAtPosition(4));
         StandInRule.until(() -> ScreenTexts.of(screen).contains("帕萨特"));
@@ -63,7 +64,7 @@ public class ConditionToPickCarJobTest {
         assertTrue(ScreenTexts.of(screen).contains("德系"));
         assertFalse(ScreenTexts.of(screen).contains("途观L"));
 
-        ScreenTexts.tap(screen, "帕萨特");
+        UsableViews.tapText(ScreenTexts.find(screen, "帕萨特"));
         Intent series = shadowOf(screen).getNextStartedActivity();
         assertEquals(CarInfoMainActivity.class.getName(), series.getComponent().getClassName());
         assertEquals("40", series.getStringExtra("extra_string_series_id"));

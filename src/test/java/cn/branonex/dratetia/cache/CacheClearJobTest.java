@@ -1,5 +1,6 @@
 package cn.branonex.dratetia.cache;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -41,11 +42,11 @@ public class CacheClearJobTest {
         SettingConfigActivity settings = Robolectric.buildActivity(SettingConfigActivity.class).setup().get();
         StandInRule.settle();
 
-        // the settings row is the settings screen's layout (part P7); the dialog is this part's
-        settings.findViewById(R.id.cl_clear_cache).performClick();
+        UsableViews.tap(UsableViews.scrolledTo(settings.findViewById(R.id.cl_clear_cache)));
         Dialog dialog = ShadowDialog.getLatestDialog();
         StandInRule.settle();
-        UsableViews.assertUsable(dialog.findViewById(R.id.dialog_cance_btn));
+        // its one option carries the first commit's hidden (empty) text; the cancel button reads 取消
+        assertEquals("取消", UsableViews.<android.widget.Button>assertUsable(dialog.findViewById(R.id.dialog_cance_btn)).getText().toString());
         GridView rows = dialog.findViewById(R.id.dialog_btn_box);
         UsableViews.tap(rows.getChildAt(0));
         StandInRule.until(() -> !message.exists());

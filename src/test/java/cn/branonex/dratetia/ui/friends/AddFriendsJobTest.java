@@ -58,7 +58,7 @@ public class AddFriendsJobTest {
         FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class,
                 new Intent(app, FriendsActivity.class)).setup().get();
         ClToolbar toolbar = friends.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.action_add, 0);
+        UsableViews.tap(UsableViews.text(toolbar, "添加好友"));
         Intent started = shadowOf(friends).getNextStartedActivity();
         assertEquals(AddFriendsActivity.class.getName(), started.getComponent().getClassName());
 
@@ -71,12 +71,12 @@ public class AddFriendsJobTest {
         assertEquals("同城车友", ((TextView) row.findViewById(R.id.fan_sign)).getText().toString());
 
         // contacts not uploaded yet: the permission screen in its add mode
-        add.findViewById(R.id.phone_contacts_entry).performClick();
+        UsableViews.tap(add.findViewById(R.id.phone_contacts_entry));
         Intent permission = shadowOf(add).getNextStartedActivity();
         assertEquals(ContactsPermissionActivity.class.getName(), permission.getComponent().getClassName());
         ContactsPermissionActivity upload = Robolectric.buildActivity(ContactsPermissionActivity.class, permission).setup().get();
         assertEquals("添加通讯录好友", upload.getToolbar2().getTitle().toString());
-        upload.findViewById(R.id.contacts_upload).performClick();
+        UsableViews.tap(upload.findViewById(R.id.contacts_upload));
         StandInRule.until(upload::isFinishing);
         Intent contacts = shadowOf(upload).getNextStartedActivity();
         assertNotNull(contacts);
@@ -100,7 +100,7 @@ public class AddFriendsJobTest {
         View second = list.getAdapter().getView(1, null, list.getWrappedList());
         assertEquals("邀请", ((TextView) second.findViewById(R.id.action_btn)).getText().toString());
 
-        screen.findViewById(R.id.invite_btn).performClick();
+        UsableViews.tap(screen.findViewById(R.id.invite_btn));
         Intent search = shadowOf(screen).getNextStartedActivity();
         assertEquals(AddContactsSearchResultActivity.class.getName(), search.getComponent().getClassName());
         ArrayList<PhoneContactsModel> passed = search.getParcelableArrayListExtra("extra_model");

@@ -8,7 +8,6 @@ import static cn.branonex.dratetia.ui.p7.StandInRule.rows;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,6 +76,7 @@ public class FriendsJobTest {
         View first = rows(list).getView(0, null, list);
         assertEquals("老王", ((TextView) first.findViewById(R.id.fan_name)).getText().toString());
         assertEquals("开车去西藏", ((TextView) first.findViewById(R.id.fan_sign)).getText().toString());
+        UsableViews.rowNearTop(list, "老王");
         assertEquals("我的粉丝", screen.getToolbar2().getTitle().toString());
     }
 
@@ -117,8 +117,8 @@ public class FriendsJobTest {
     private static SearchDialog search(android.app.Activity caller, String keyword) {
         SearchDialog search = Robolectric.buildActivity(SearchDialog.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
-        ((EditText) search.findViewById(R.id.edit)).setText(keyword);
-        search.findViewById(R.id.search_text).performClick();
+        UsableViews.type(search.findViewById(R.id.edit), keyword);
+        UsableViews.tap(search.findViewById(R.id.search_text));
         return search;
     }
 

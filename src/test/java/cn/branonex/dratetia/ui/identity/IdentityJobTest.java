@@ -73,8 +73,7 @@ public class IdentityJobTest {
         ListView rows = list.findViewById(R.id.cy_identity_search_result);
         StandInRule.until(() -> StandInRule.rows(rows).getCount() == 2);
 
-        UsableViews.assertUsable(rows);
-        shadowOf(rows).performItemClick(1);
+        UsableViews.tapRow(rows, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         IdentityModel chosen = shadowOf(list).getResultIntent().getParcelableExtra("result_identity");
         assertEquals("教师", chosen.getName());

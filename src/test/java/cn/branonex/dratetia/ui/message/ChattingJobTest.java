@@ -107,6 +107,7 @@ public class ChattingJobTest {
         int sent = rowOf(list, "好啊，几点");
         assertTrue(sent > rowOf(list, "周末去跑山吗"));
         assertEquals("好啊，几点", ((TextView) rows.getView(sent, null, list).findViewById(R.id.chatting_item_content)).getText().toString());
+        UsableViews.row(list, "好啊，几点");
         UsableViews.shot(chat, "chat");
 
         // the stored messages in order, without the date rows the store puts between them
@@ -135,7 +136,7 @@ public class ChattingJobTest {
         ToggleButton mute = detail.findViewById(R.id.switch_account);
         StandInRule.until(() -> mute.getVisibility() == View.VISIBLE);
 
-        mute.performClick();
+        UsableViews.tap(mute);
         assertEquals("2001", standIn.await("/user/block").queryParameter("f_uid"));
         StandInRule.until(() -> PersonalChatPrefs.isDoNotDisturb(detail, "2001"));
         assertTrue(PersonalChatPrefs.isDoNotDisturb(detail, "2001"));

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -113,8 +112,8 @@ public class ProfileJobTest {
         assertEquals(UpdateUserInfoActivity.class.getName(), update.getComponent().getClassName());
         assertEquals("driver", update.getStringExtra("content"));
         UpdateUserInfoActivity form = Robolectric.buildActivity(UpdateUserInfoActivity.class, update).setup().get();
-        ((EditText) UsableViews.assertUsable(form.findViewById(R.id.content_edit))).setText("老司机");
-        form.getToolbar2().getMenu().performIdentifierAction(R.id.action_send, 0);
+        UsableViews.type(form.findViewById(R.id.content_edit), "老司机");
+        UsableViews.tap(UsableViews.text(form.getToolbar2(), "保存"));
 
         assertEquals("老司机", standIn.await("/task/complete").queryParameter("nick"));
         StandInRule.until(form::isFinishing);

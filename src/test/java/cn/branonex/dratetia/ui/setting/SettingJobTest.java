@@ -95,12 +95,11 @@ public class SettingJobTest {
         ListAdapter rows = StandInRule.rows(list);
         StandInRule.until(() -> rows.getCount() == 1);
         assertEquals(1, rows.getCount());
-        View row = rows.getView(0, null, list);
-        assertEquals("路怒哥", ((TextView) row.findViewById(R.id.item_user_name)).getText().toString());
+        View row = UsableViews.rowNearTop(list, "路怒哥");
         Button unblock = row.findViewById(R.id.item_user_follow);
         assertEquals("解除拉黑", unblock.getText().toString());
 
-        unblock.performClick();
+        UsableViews.tap(unblock);
         assertEquals("4001", standIn.await("/user/friend_unban").queryParameter("f_uid"));
         StandInRule.until(() -> "关注".contentEquals(((Button) rows.getView(0, null, list).findViewById(R.id.item_user_follow)).getText()));
         assertEquals("关注", ((Button) rows.getView(0, null, list).findViewById(R.id.item_user_follow)).getText().toString());
@@ -143,7 +142,7 @@ public class SettingJobTest {
         assertEquals("driver", ((TextView) card.findViewById(R.id.u_name)).getText().toString());
         assertEquals("5级", ((TextView) card.findViewById(R.id.u_level)).getText().toString());
 
-        card.performClick();
+        UsableViews.tap(list.getChildAt(0));
         Intent profile = shadowOf(mine).getNextStartedActivity();
         assertNotNull(profile);
         assertEquals(PersonCenterActivity.class.getName(), profile.getComponent().getClassName());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -42,9 +41,8 @@ public class LocationSearchJobTest {
         assertTrue(box.isShowing());
 
         EditText keyword = box.findViewById(R.id.forum_top_seach_boxs);
-        keyword.setText("加油站");
-        Button action = box.findViewById(R.id.forum_top_seach_button);
-        action.performClick();
+        UsableViews.type(keyword, "加油站");
+        UsableViews.tap(box.findViewById(R.id.forum_top_seach_button));
 
         assertFalse(box.isShowing());
         Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;

@@ -68,7 +68,7 @@ public class ActivityCreateStepJobTest {
         StandInRule.until(() -> grid.getAdapter().getCount() == 3);
         View other = grid.getAdapter().getView(2, null, grid);
         assertEquals("我有其他想法", ((TextView) other.findViewById(R.id.activity_type_title)).getText().toString());
-        grid.getAdapter().getView(0, null, grid).performClick();
+        UsableViews.tap(UsableViews.row(grid, "自驾游"));
         Intent next = shadowOf(step).getNextStartedActivity();
         assertEquals(ActivityCreateStepTwoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("88", next.getStringExtra("extar_fid"));

@@ -207,6 +207,8 @@ public class ChattingJobTest {
         place.setAddress("杭州市西湖区北山街");
         place.setLat("30.259");
         place.setLng("120.146");
+        // the map snapshot the sender uploaded, its size in its name
+        place.setThumb_url("temp/map_200_150.jpg");
         place.setCreate_time(System.currentTimeMillis());
         store.saveMessage(place, false);
 
@@ -215,13 +217,15 @@ public class ChattingJobTest {
         ListView list = chat.findViewById(R.id.chat_list);
         View row = list.getAdapter().getView(rowOf(list, "西湖停车场"), null, list);
         assertEquals("西湖停车场", ((TextView) row.findViewById(R.id.chatting_item_location)).getText().toString());
-        row.findViewById(R.id.chatting_item_image).performClick();
+        UsableViews.tap(UsableViews.row(list, "西湖停车场").findViewById(R.id.chatting_item_image));
         Intent map = shadowOf(chat).getNextStartedActivity();
         assertEquals(cn.branonex.dratetia.ui.message.location.ShowMsgLocActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("30.259", map.getStringExtra("location_lat"));
 
         cn.branonex.dratetia.ui.message.location.ShowMsgLocActivity screen = Robolectric.buildActivity(
                 cn.branonex.dratetia.ui.message.location.ShowMsgLocActivity.class, map).setup().get();
+        UsableViews.assertUsable(screen.findViewById(R.id.map_view));
+        UsableViews.shot(screen, "chat-location");
         View window = screen.getInfoWindow(null);
         assertEquals("杭州市西湖区北山街", ((TextView) window.findViewById(R.id.info_window_addr)).getText().toString());
         assertEquals("西湖停车场", ((TextView) window.findViewById(R.id.info_window_title)).getText().toString());

@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /**
  * The second step of creating an activity, as the type grid opens it: the title is checked, then
@@ -69,13 +70,13 @@ public class ActivityCreateStepTwoJobTest {
         ActivityCreateStepTwoActivity step = Robolectric.buildActivity(ActivityCreateStepTwoActivity.class, intent).setup().get();
         EditText title = step.findViewById(R.id.edit);
 
-        title.setText("跑");
-        step.findViewById(R.id.activity_create_btn).performClick();
+        UsableViews.type(title, "跑");
+        UsableViews.tap(step.findViewById(R.id.activity_create_btn));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(server.lastRequest("/activity/create"));
 
-        title.setText("周末去爬山");
-        step.findViewById(R.id.activity_create_btn).performClick();
+        UsableViews.type(title, "周末去爬山");
+        UsableViews.tap(step.findViewById(R.id.activity_create_btn));
         await(step::isFinishing);
         StandInServer.RecordedRequest sent = server.lastRequest("/activity/create");
         assertNotNull(sent);

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.model.discovery.ParkingModel;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
@@ -92,7 +93,7 @@ public class NearbyPlacesJobTest {
         CommentActivity detail = openDetail();
         standIn.await("/nearby/parking_comments");
         StandInRule.settle();
-        detail.getToolbar().getMenu().performIdentifierAction(R.id.menu_comment, 0);
+        UsableViews.tap(UsableViews.text(detail.getToolbar(), "写评论"));
         Intent started = shadowOf(detail).getNextStartedActivity();
         assertEquals(SubmitCommentActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(SubmitCommentActivity.class, started).setup().get();
@@ -101,7 +102,7 @@ public class NearbyPlacesJobTest {
     private static void fill(SubmitCommentActivity form, String text, int stars) {
         ((RichEditText) form.findViewById(R.id.comment_content)).setText(text);
         ((RatingBar) form.findViewById(R.id.ratingBar)).setProgress(stars);
-        form.getToolbar().getMenu().performIdentifierAction(1, 0);
+        UsableViews.tap(UsableViews.text(form.getToolbar(), "提交"));
     }
 
     @Test

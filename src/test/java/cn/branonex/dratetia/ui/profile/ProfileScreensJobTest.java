@@ -68,7 +68,7 @@ public class ProfileScreensJobTest {
         ProfileInfoMoreActivity screen = Robolectric.buildActivity(ProfileInfoMoreActivity.class, more).setup().get();
         assertEquals("老王", screen.getToolbar2().getTitle().toString());
         ToggleButton block = screen.findViewById(R.id.more_block_tgl);
-        block.performClick();
+        UsableViews.tap(block);
         assertEquals("2001", standIn.await("/user/block").queryParameter("f_uid"));
         StandInRule.until(() -> shadowOf(screen).getResultCode() == Activity.RESULT_OK);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -201,8 +201,8 @@ public class ProfileScreensJobTest {
         StandInRule.until(() -> labels.findViewHolderForAdapterPosition(1) != null);
         RecyclerView.ViewHolder second = labels.findViewHolderForAdapterPosition(1);
         assertEquals("改装", ((TextView) second.itemView).getText().toString());
-        second.itemView.performClick();
-        screen.findViewById(R.id.label_ok).performClick();
+        UsableViews.tap(second.itemView);
+        UsableViews.tap(screen.findViewById(R.id.label_ok));
         assertEquals("7", standIn.await("/user/addUserClassify").queryParameter("classify"));
         StandInRule.until(screen::isFinishing);
         assertTrue(screen.isFinishing());
@@ -268,7 +268,7 @@ public class ProfileScreensJobTest {
         StandInRule.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AuditNoticeDialog);
         android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("我们会在3个工作日内完成认证审核.", ((TextView) notice.findViewById(R.id.message_view)).getText().toString());
-        notice.findViewById(R.id.confirm_button).performClick();
+        UsableViews.tap(notice.findViewById(R.id.confirm_button));
         StandInRule.until(screen::isFinishing);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -35,7 +36,7 @@ public class ProfileEditPersonInfoJobTest {
                 new Intent(RuntimeEnvironment.getApplication(), ProfileEditPersonInfoActivity.class)).setup().get();
         assertEquals("driver", ((TextView) edit.findViewById(R.id.profile_name_et)).getText().toString());
 
-        edit.findViewById(R.id.profile_edit_sex).performClick();
+        UsableViews.tap(UsableViews.scrolledTo(edit.findViewById(R.id.profile_edit_sex)));
         ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         options.performItemClick(options.getChildAt(1), 1, 1);
         assertEquals("1", standIn.await("/task/complete").queryParameter("sex"));

@@ -115,7 +115,7 @@ public class ActivityCreateStepJobTest {
         ((EditText) step.findViewById(R.id.act_edit_tv)).setText("周末自驾去海边");
         pickRange(step, 2, 1);
         choosePlaceAndType(step);
-        step.findViewById(R.id.act_next_step).performClick();
+        UsableViews.tap(step.findViewById(R.id.act_next_step));
         assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
         for (Intent next; (next = shadowOf(step).getNextStartedActivity()) != null; ) {
             assertNotEquals(ForumSendTopicActivity.class.getName(), next.getComponent().getClassName());

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -70,7 +71,7 @@ public class ActivityForumAndMainJobTest {
         assertEquals("江滩夜跑", row.getText().toString());
 
         TextView more = findText(city.getWindow().getDecorView(), "更多活动");
-        more.performClick();
+        UsableViews.tap(more);
         assertEquals(ActivityMainActivity.class.getName(), shadowOf(city).getNextStartedActivity().getComponent().getClassName());
     }
 

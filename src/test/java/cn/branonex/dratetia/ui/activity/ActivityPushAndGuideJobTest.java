@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.forum.ForumSendTopicActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
@@ -35,7 +36,7 @@ public class ActivityPushAndGuideJobTest {
         intent.putExtra("extra_fid", "88");
         ActivityCreateStepGuideActivity guide = Robolectric.buildActivity(ActivityCreateStepGuideActivity.class, intent).setup().get();
 
-        guide.findViewById(R.id.activity_next_btn).performClick();
+        UsableViews.tap(guide.findViewById(R.id.activity_next_btn));
         Intent composer = shadowOf(guide).getNextStartedActivity();
         assertEquals(ForumSendTopicActivity.class.getName(), composer.getComponent().getClassName());
         assertEquals("88", composer.getStringExtra("tag_forum_id"));

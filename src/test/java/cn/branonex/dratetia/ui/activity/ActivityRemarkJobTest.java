@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -42,7 +43,7 @@ public class ActivityRemarkJobTest {
         ViewGroup offered = screen.findViewById(R.id.activity_remark_unselected_layout);
         StandInRule.until(() -> offered.getChildCount() == 2);
         assertEquals("亲子", ((TextView) offered.getChildAt(0).findViewById(R.id.item)).getText().toString());
-        offered.getChildAt(1).performClick();
+        UsableViews.tap(offered.getChildAt(1));
         ViewGroup selected = screen.findViewById(R.id.activity_remark_selected_layout);
         assertEquals(2, selected.getChildCount());
 

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
@@ -39,7 +40,7 @@ public class DiscoveryMoreJobTest {
         View first = content.getChildAt(0);
         assertEquals("违章查询", ((TextView) first.findViewById(R.id.discovery_item_title)).getText().toString());
 
-        first.performClick();
+        UsableViews.tap(first);
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(CommonBrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://m.example/violation", page.getStringExtra("news_url"));

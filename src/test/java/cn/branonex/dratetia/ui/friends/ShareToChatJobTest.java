@@ -27,6 +27,7 @@ import cn.branonex.common.im.IMClient;
 import cn.branonex.common.im.IMUserMessage;
 import cn.branonex.common.im.ImServerStandIn;
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.service.ImService;
 import cn.branonex.dratetia.ui.message.InitiateChattingActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
@@ -91,7 +92,7 @@ public class ShareToChatJobTest {
         assertEquals("分享给阿飞", ((TextView) dialog.findViewById(R.id.share_text)).getText().toString());
         View send = dialog.findViewById(R.id.chat_input_send);
         StandInRule.until(send::isEnabled);
-        send.performClick();
+        UsableViews.tap(send);
 
         StandInRule.until(() -> !chatServer.getReceived().isEmpty());
         List<IMUserMessage> received = chatServer.getReceived();

@@ -43,7 +43,7 @@ public class HomeSearchJobTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new FragmentNewMain(), "main").commitNow();
 
-        findText(host.getWindow().getDecorView(), "搜索").performClick();
+        UsableViews.tap(findText(host.getWindow().getDecorView(), "搜索"));
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(SearchDialog.class.getName(), opened.getComponent().getClassName());
         SearchDialog search = Robolectric.buildActivity(SearchDialog.class, opened).setup().get();

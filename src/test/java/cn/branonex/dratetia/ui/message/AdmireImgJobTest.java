@@ -20,6 +20,7 @@ import java.util.List;
 
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -55,7 +56,7 @@ public class AdmireImgJobTest {
         List<String> names = ScreenTexts.of(page.getView());
         assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("老王", "小李")));
 
-        count.performClick();
+        UsableViews.tap(count);
         assertEquals("77", standIn.await("/topic/admire_image").queryParameter("imgid"));
         StandInRule.until(() -> "3".contentEquals(count.getText()));
         assertEquals("3", count.getText().toString());

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.model.message.ChattingMessageModel;
 import cn.branonex.dratetia.ui.p7.StandInRule;
@@ -60,7 +61,7 @@ public class MessageListsJobTest {
         assertEquals("路人甲", ((TextView) bind(list, 0).findViewById(R.id.chat_msg_item_name)).getText().toString());
 
         StandInRule.until(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        UsableViews.tap(list.findViewHolderForAdapterPosition(0).itemView);
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("3001", chat.getStringExtra("user_id"));

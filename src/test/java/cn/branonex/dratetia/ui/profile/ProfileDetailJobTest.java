@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.ui.setting.ProfileEditPersonInfoActivity;
@@ -65,7 +66,7 @@ public class ProfileDetailJobTest {
         assertEquals(View.VISIBLE, manages.getVisibility());
         TextView forum = (TextView) manages.getChildAt(manages.getChildCount() - 1);
         assertEquals("杭州车友会", forum.getText().toString());
-        forum.performClick();
+        UsableViews.tap(forum);
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(ForumMainAreaActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("9", started.getStringExtra("tag_forum_model_main"));
@@ -88,7 +89,7 @@ public class ProfileDetailJobTest {
                 edit = inner.getChildAt(inner.getChildCount() - 1);
             }
         }
-        edit.performClick();
+        UsableViews.tap(edit);
         Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(ProfileEditPersonInfoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("慢慢开", ((UserInfo) started.getParcelableExtra("extra_userinfo")).getSign());

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -80,7 +81,7 @@ public class ProfileListsJobTest {
         StandInRule.until(() -> button.getVisibility() == View.VISIBLE);
         assertEquals("去认证", ((TextView) screen.findViewById(R.id.commit_tv)).getText().toString());
 
-        button.performClick();
+        UsableViews.tap(button);
         Intent auth = shadowOf(screen).getNextStartedActivity();
         assertEquals(VIPUserAuthActivity.class.getName(), auth.getComponent().getClassName());
         assertEquals("55", auth.getStringExtra("extra_car_id"));

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -58,7 +59,7 @@ public class ProfileTimelineJobTest {
         assertEquals(View.VISIBLE, screen.headerView.chatButton.getVisibility());
         assertEquals(View.VISIBLE, screen.getTitleLayout().getRightView().getVisibility());
 
-        screen.headerView.followButton.performClick();
+        UsableViews.tap(screen.headerView.followButton);
         assertEquals("2001", standIn.await("/user/follow").queryParameter("uid"));
         assertEquals("粉丝 42", screen.headerView.fansCountView.getText().toString());
         assertEquals("已关注", screen.headerView.followButton.getText().toString());
@@ -76,7 +77,7 @@ public class ProfileTimelineJobTest {
 
         ViewGroup right = (ViewGroup) screen.getTitleLayout().getRightView();
         assertEquals(View.VISIBLE, right.getVisibility());
-        right.getChildAt(0).performClick();
+        UsableViews.tap(right.getChildAt(0));
         Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(PersonInfoEditActivity.class.getName(), started.getComponent().getClassName());
     }

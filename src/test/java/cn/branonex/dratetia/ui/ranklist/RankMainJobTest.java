@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.ui.ranklist.fragment.RankFragment;
 import cn.branonex.dratetia.widget.CustomTabAnimView;
@@ -48,13 +49,13 @@ public class RankMainJobTest {
         assertEquals("1", first.getArguments().getString("time"));
 
         CustomTabAnimView times = findTimes(screen.getToolbar2());
-        times.getTabAt(2).performClick();
+        UsableViews.tap(times.getTabAt(2));
         assertEquals("1", first.getArguments().getString("time"));
 
         pager.setCurrentItem(1);
         StandInRule.until(() -> page(screen, 1) != null);
         RankFragment second = page(screen, 1);
-        times.getTabAt(2).performClick();
+        UsableViews.tap(times.getTabAt(2));
         assertEquals("3", second.getArguments().getString("time"));
     }
 

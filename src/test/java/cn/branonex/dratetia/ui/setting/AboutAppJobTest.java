@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
@@ -36,7 +37,7 @@ public class AboutAppJobTest {
     public void aboutRowOpensTheAboutScreenAndItsAgreementPage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingConfigActivity.class);
         SettingConfigActivity settings = Robolectric.buildActivity(SettingConfigActivity.class, intent).setup().get();
-        settings.findViewById(R.id.cl_about_dratetia).performClick();
+        UsableViews.tap(settings.findViewById(R.id.cl_about_dratetia));
         Intent about = shadowOf(settings).getNextStartedActivity();
         assertEquals(AboutDrateTiaAppActivity.class.getName(), about.getComponent().getClassName());
 
@@ -52,7 +53,7 @@ public class AboutAppJobTest {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        UsableViews.tap(row);
 
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(CommonBrowserActivity.class.getName(), page.getComponent().getClassName());

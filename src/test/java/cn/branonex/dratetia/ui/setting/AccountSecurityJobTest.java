@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -50,7 +51,7 @@ public class AccountSecurityJobTest {
         SecurityGetCodeActivity ask = Robolectric.buildActivity(SecurityGetCodeActivity.class, intent).setup().get();
         assertEquals("绑定手机号码", ask.getToolbar2().getTitle().toString());
         ((EditText) ask.findViewById(R.id.bind_phone_input)).setText("13912345678");
-        ask.findViewById(R.id.bind_phone_submit).performClick();
+        UsableViews.tap(ask.findViewById(R.id.bind_phone_submit));
         assertEquals("13912345678", standIn.await("/api/get_bind_captcha").formField("phone"));
         StandInRule.until(() -> shadowOf(ask).peekNextStartedActivity() != null);
         Intent check = shadowOf(ask).getNextStartedActivity();
@@ -59,7 +60,7 @@ public class AccountSecurityJobTest {
         SecurityUpdatePhoneOrPasswdActivity verify = Robolectric.buildActivity(SecurityUpdatePhoneOrPasswdActivity.class, check).setup().get();
         assertEquals("13912345678", ((TextView) verify.findViewById(R.id.bind_phone_input)).getText().toString());
         ((EditText) verify.findViewById(R.id.bind_phone_code)).setText("123456");
-        verify.findViewById(R.id.bind_phone_submit).performClick();
+        UsableViews.tap(verify.findViewById(R.id.bind_phone_submit));
         assertEquals("123456", standIn.await("/user/verify_captcha").formField("captcha"));
         assertEquals("13912345678", standIn.await("/user/bind_phone").formField("phone"));
         StandInRule.until(verify::isFinishing);
@@ -78,25 +79,25 @@ public class AccountSecurityJobTest {
         standIn.put("account.example", "/api_v2/deactivate_account", "{\"code\":1}");
         SettingConfigActivity settings = Robolectric.buildActivity(SettingConfigActivity.class,
                 new Intent(app, SettingConfigActivity.class)).setup().get();
-        settings.findViewById(R.id.cl_account_settings).performClick();
+        UsableViews.tap(settings.findViewById(R.id.cl_account_settings));
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(SecurityAccountActivity.class.getName(), started.getComponent().getClassName());
         SecurityAccountActivity security = Robolectric.buildActivity(SecurityAccountActivity.class, started).setup().get();
         assertNotNull(standIn.await("/user/secure_status"));
 
-        security.findViewById(R.id.cl_btn_delete_account).performClick();
+        UsableViews.tap(security.findViewById(R.id.cl_btn_delete_account));
         Intent delete = shadowOf(security).getNextStartedActivity();
         assertEquals(DeleteAccountActivity.class.getName(), delete.getComponent().getClassName());
         DeleteAccountActivity screen = Robolectric.buildActivity(DeleteAccountActivity.class, delete).setup().get();
         ((EditText) screen.findViewById(R.id.passwordInput)).setText("不再开车了");
 
         // without the agreement nothing is sent
-        screen.findViewById(R.id.logoutBtn).performClick();
+        UsableViews.tap(screen.findViewById(R.id.logoutBtn));
         StandInRule.settle();
         assertNull(standIn.server.lastRequest("/UserNew/deactivate"));
 
         ((CheckBox) screen.findViewById(R.id.agreeCheck)).setChecked(true);
-        screen.findViewById(R.id.logoutBtn).performClick();
+        UsableViews.tap(screen.findViewById(R.id.logoutBtn));
         assertEquals("不再开车了", standIn.await("/UserNew/deactivate").formField("reason"));
         StandInRule.until(() -> dialog(screen) != null);
         DialogFragment dialog = dialog(screen);
@@ -126,7 +127,7 @@ public class AccountSecurityJobTest {
     public void shareEntryShowsAToggleForEachPlatform() {
         SettingConfigActivity settings = Robolectric.buildActivity(SettingConfigActivity.class,
                 new Intent(app, SettingConfigActivity.class)).setup().get();
-        settings.findViewById(R.id.cl_share_manager).performClick();
+        UsableViews.tap(settings.findViewById(R.id.cl_share_manager));
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(SettingShareManagerActivity.class.getName(), started.getComponent().getClassName());
 

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.ui.profile.PersonInfoEditActivity;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
@@ -59,7 +60,7 @@ public class ProfileChoicesJobTest {
         standIn.put("social.api.example", "/common/area", "{\"code\":1,\"data\":{\"list\":["
                 + "{\"id\":11,\"name\":\"浙江\",\"subCity\":[{\"id\":110,\"name\":\"杭州\"},{\"id\":111,\"name\":\"宁波\"}]}]}}");
         PersonInfoEditActivity edit = openEdit();
-        edit.findViewById(R.id.city_item).performClick();
+        UsableViews.tap(edit.findViewById(R.id.city_item));
         Intent started = shadowOf(edit).getNextStartedActivity();
         assertEquals(CityListActivity.class.getName(), started.getComponent().getClassName());
 
@@ -90,7 +91,7 @@ public class ProfileChoicesJobTest {
                 + "{\"category_id\":\"2\",\"category_name\":\"本田\",\"code\":\"B\",\"sub\":["
                 + "{\"category_id\":\"201\",\"category_name\":\"雅阁\"}]}]}}");
         PersonInfoEditActivity edit = openEdit();
-        edit.findViewById(R.id.car_item).performClick();
+        UsableViews.tap(edit.findViewById(R.id.car_item));
         Intent started = shadowOf(edit).getNextStartedActivity();
         assertEquals(CarTypeListActivity.class.getName(), started.getComponent().getClassName());
 

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.MainActivity;
 import cn.branonex.dratetia.utils.prefs.CommonStatusPrefs;
 
@@ -28,7 +29,7 @@ public class AppHelpForUpdateJobTest {
         intent.putExtra("extra_from", 0);
         AppHelpForUpdateActivity guide = Robolectric.buildActivity(AppHelpForUpdateActivity.class, intent).setup().get();
 
-        guide.findViewById(R.id.help_show_button).performClick();
+        UsableViews.tap(guide.findViewById(R.id.help_show_button));
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ScreenUtils.getAppCode(guide), CommonStatusPrefs.getWelcomeAppCode(guide));

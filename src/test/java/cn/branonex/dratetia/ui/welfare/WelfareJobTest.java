@@ -139,7 +139,7 @@ public class WelfareJobTest {
         SpikeDetailActivity detail = openSpikeDetail();
         standIn.put(HOST, "/seckill/kill", "{\"code\":7200,\"msg\":\"次数不足\"}");
 
-        detail.findViewById(R.id.button).performClick();
+        UsableViews.tap(UsableViews.scrolledTo(detail.findViewById(R.id.button)));
         StandInRule.until(() -> offered("获取秒杀次数"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandInRule.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -168,7 +168,7 @@ public class WelfareJobTest {
         SpikeDetailActivity detail = openSpikeDetail();
         standIn.put(HOST, "/item/detail", "{\"code\":1,\"data\":{\"item\":{\"detail\":{\"id\":5,\"type\":1,"
                 + "\"couponType\":1,\"name\":\"行车记录仪\",\"originPrice\":299},\"supplier\":{\"name\":\"车品店\"}}}}");
-        detail.findViewById(R.id.imageView).performClick();
+        UsableViews.tap(UsableViews.scrolledTo(detail.findViewById(R.id.imageView)));
         GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals("5", standIn.await("/item/detail").queryParameter("itemId"));
@@ -228,7 +228,7 @@ public class WelfareJobTest {
         assertEquals("话费券", ((TextView) welfare.findViewById(R.id.nameView)).getText().toString());
         Button use = welfare.findViewById(R.id.button);
         assertEquals("立即使用", use.getText().toString());
-        use.performClick();
+        UsableViews.tap(use);
 
         standIn.put(HOST, "/welfare/recharge", "{\"code\":1,\"data\":{\"orderId\":900}}");
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class,
@@ -260,7 +260,7 @@ public class WelfareJobTest {
         WelfareActivity welfare = openWelfare(4, 0, "洗车套装");
         Button use = welfare.findViewById(R.id.button);
         assertEquals("立即领取", use.getText().toString());
-        use.performClick();
+        UsableViews.tap(use);
 
         DeliveryActivity delivery = Robolectric.buildActivity(DeliveryActivity.class,
                 shadowOf(welfare).getNextStartedActivity()).setup().get();
@@ -302,7 +302,7 @@ public class WelfareJobTest {
     @Test
     public void theDeliveryFormRefusesABadPhone() {
         WelfareActivity welfare = openWelfare(4, 0, "洗车套装");
-        welfare.findViewById(R.id.button).performClick();
+        UsableViews.tap(welfare.findViewById(R.id.button));
         DeliveryActivity delivery = Robolectric.buildActivity(DeliveryActivity.class,
                 shadowOf(welfare).getNextStartedActivity()).setup().get();
         ((EditText) delivery.findViewById(R.id.nameEditView)).setText("王五");
@@ -341,7 +341,7 @@ public class WelfareJobTest {
                 .putExtra("goods", new cn.branonex.dratetia.model.welfare.Goods(new org.json.JSONObject()))
                 .putExtra("welfareId", 77L);
         LootResultActivity loot = Robolectric.buildActivity(LootResultActivity.class, result).setup().get();
-        loot.findViewById(R.id.button).performClick();
+        UsableViews.tap(loot.findViewById(R.id.button));
         WelfareListActivity list = Robolectric.buildActivity(WelfareListActivity.class,
                 shadowOf(loot).getNextStartedActivity()).setup().get();
         standIn.await("/welfare/list");
@@ -361,7 +361,7 @@ public class WelfareJobTest {
         assertEquals("dratetia_seckill_howto_entry_url", standIn.await("/system/variables").queryParameter("names"));
         StandInRule.until(() -> android.preference.PreferenceManager.getDefaultSharedPreferences(detail)
                 .contains("dratetia_seckill_howto_entry_url"));
-        detail.findViewById(R.id.ruleView).performClick();
+        UsableViews.tap(UsableViews.scrolledTo(detail.findViewById(R.id.ruleView)));
         Intent started = shadowOf(detail).getNextStartedActivity();
         assertEquals("https://h5.example/spike-rule", started.getStringExtra("news_url"));
         SpikeRuleActivity rule = Robolectric.buildActivity(SpikeRuleActivity.class, started).setup().get();
@@ -381,7 +381,7 @@ public class WelfareJobTest {
         android.support.v4.view.ViewPager pager = first(welfare.findViewById(R.id.headerLayout),
                 android.support.v4.view.ViewPager.class);
         StandInRule.until(() -> pager.getChildCount() > 0);
-        pager.getChildAt(0).performClick();
+        UsableViews.tap(pager.getChildAt(0));
         Intent viewer = shadowOf(welfare).getNextStartedActivityForResult().intent;
         assertEquals(2, viewer.getStringArrayListExtra("data").size());
         PictureViewerActivity pictures = Robolectric.buildActivity(PictureViewerActivity.class, viewer).setup().get();
@@ -392,7 +392,7 @@ public class WelfareJobTest {
     public void aCoinCouponIsSpentAndTheNewBalanceKept() {
         WelfareActivity welfare = openWelfare(1, 7, "福币券");
         standIn.put(HOST, "/welfare/use_fubi_coupon", "{\"code\":1,\"data\":{\"addedCoins\":20,\"remainCoins\":120}}");
-        welfare.findViewById(R.id.button).performClick();
+        UsableViews.tap(welfare.findViewById(R.id.button));
         assertEquals("77", standIn.await("/welfare/use_fubi_coupon").formField("welfareId"));
         StandInRule.until(() -> AccountManager.getInstance().getPreferences().getInt("fubi_amount", 0) == 120);
         assertEquals(120, AccountManager.getInstance().getPreferences().getInt("fubi_amount", 0));
@@ -448,7 +448,7 @@ public class WelfareJobTest {
     private static void clickText(Activity screen, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        UsableViews.tap(UsableViews.scrolledTo(found.get(0)));
     }
 
     /** The first view of the type under the view (a pager's page), once the pages are laid out. */

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /** The nearby friends' filter (named in the manifest) hands the chosen sex and car type back. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +29,9 @@ public class NearbyFriendsSelectionJobTest {
         intent.putExtra("tag_identity_id", "3");
         NearbyFriendsSelectionActivity filter = Robolectric.buildActivity(NearbyFriendsSelectionActivity.class, intent).setup().get();
 
-        filter.findViewById(R.id.man_tab_text).performClick();
+        UsableViews.tap(filter.findViewById(R.id.man_tab_text));
         ViewGroup firstRow = (ViewGroup) ((ViewGroup) filter.findViewById(R.id.tab_container)).getChildAt(0);
-        firstRow.getChildAt(2).performClick();
+        UsableViews.tap(firstRow.getChildAt(2));
         filter.getToolbar2().getMenu().performIdentifierAction(1, 0);
 
         assertTrue(filter.isFinishing());

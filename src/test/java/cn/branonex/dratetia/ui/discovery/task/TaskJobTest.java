@@ -88,7 +88,7 @@ public class TaskJobTest {
         ListView list = screen.findViewById(R.id.listview);
         standIn.await("/task/get_task");
         StandInRule.until(() -> completeEntry(list) != null);
-        completeEntry(list).performClick();
+        UsableViews.tap(completeEntry(list));
         Intent complete = shadowOf(screen).getNextStartedActivity();
         assertEquals(TaskListCompleteActivity.class.getName(), complete.getComponent().getClassName());
 

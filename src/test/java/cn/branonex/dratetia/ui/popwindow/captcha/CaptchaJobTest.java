@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -56,12 +57,12 @@ public class CaptchaJobTest {
         standIn.await("/image");
         StandInRule.until(() -> page.cookie != null);
 
-        page.findViewById(R.id.ok).performClick();
+        UsableViews.tap(page.findViewById(R.id.ok));
         assertFalse(page.isFinishing());
         assertNull(answer[1]);
 
         ((EditText) page.findViewById(R.id.captcha_et)).setText("7K3F");
-        page.findViewById(R.id.ok).performClick();
+        UsableViews.tap(page.findViewById(R.id.ok));
         assertEquals("c123", answer[0]);
         assertEquals("7K3F", answer[1]);
         assertTrue(page.isFinishing());

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /**
  * The dark picture dialog, started with the extras its manifest entry takes: it shows the title and
@@ -33,7 +34,7 @@ public class CommonDarkDialogJobTest {
         assertEquals("去开启", ok.getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.cancel).getVisibility());
 
-        ok.performClick();
+        UsableViews.tap(ok);
         assertTrue(dialog.isFinishing());
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.model.forum.AdmireModel;
 import cn.branonex.dratetia.ui.p7.StandInRule;
@@ -51,7 +52,7 @@ public class LuckyJobTest {
         LuckyActivity lucky = Robolectric.buildActivity(LuckyActivity.class, opened).setup().get();
         assertEquals("恭喜你发现一个彩蛋", ((TextView) lucky.findViewById(R.id.lucky_msg)).getText().toString());
 
-        lucky.findViewById(R.id.lucky_image).performClick();
+        UsableViews.tap(lucky.findViewById(R.id.lucky_image));
         TextView title = lucky.findViewById(R.id.title);
         StandInRule.until(() -> title.getText().length() > 0);
         assertEquals("行车记录仪一台", title.getText().toString());

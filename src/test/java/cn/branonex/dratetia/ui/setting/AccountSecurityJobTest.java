@@ -106,7 +106,7 @@ public class AccountSecurityJobTest {
         assertEquals("deactivate", standIn.await("/api_v2/get_sms_captcha").formField("action"));
         StandInRule.until(() -> root.findViewById(R.id.countdown).getVisibility() == View.VISIBLE);
 
-        ((EditText) root.findViewById(R.id.codeInput)).setText("654321");
+        UsableViews.type(root.findViewById(R.id.codeInput), "654321");
         assertEquals("654321", standIn.await("/api_v2/deactivate_account").formField("captcha"));
         StandInRule.until(screen::isFinishing);
         Intent gone = shadowOf(screen).getNextStartedActivity();

@@ -136,7 +136,7 @@ public class ChattingJobTest {
         ToggleButton mute = detail.findViewById(R.id.switch_account);
         StandInRule.until(() -> mute.getVisibility() == View.VISIBLE);
 
-        UsableViews.tap(mute);
+        UsableViews.assertUsable(mute).performClick();
         assertEquals("2001", standIn.await("/user/block").queryParameter("f_uid"));
         StandInRule.until(() -> PersonalChatPrefs.isDoNotDisturb(detail, "2001"));
         assertTrue(PersonalChatPrefs.isDoNotDisturb(detail, "2001"));

@@ -37,7 +37,7 @@ import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.setting.UpdateUserInfoActivity;
 
 /**
- * Another user's profile page, opened through its launcher: it loads that user's card from the
+ * Another user's profile page, opened through its link (user/center/uid): it loads that user's card from the
  * backend, shows name, sign, counts and the follow button, and its fans count opens that user's fans
  * list. My own profile shows my card and its edit menu opens the edit screen, which shows the stored
  * nick and sign; a new nick goes to the backend and shows there, and a photo picked for the avatar
@@ -59,7 +59,7 @@ public class ProfileJobTest {
                 + "\"nick\":\"老王\",\"sign\":\"开车去西藏\",\"level\":5,\"follower_total\":\"12\","
                 + "\"following_total\":\"3\",\"forums\":\"4\",\"is_following\":0}}}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        PersonCenterActivity.launch(caller, "2001");
+        assertTrue(cn.branonex.dratetia.utils.DeepLinkRouter.INSTANCE.dispatch(caller, Uri.parse("dratetia://user/center/2001")));
         Intent started = shadowOf(caller).getNextStartedActivity();
         PersonCenterActivity screen = Robolectric.buildActivity(PersonCenterActivity.class, started).setup().get();
 

@@ -68,7 +68,7 @@ public class ActivityCreateStepJobTest {
         StandInRule.until(() -> grid.getAdapter().getCount() == 3);
         View other = grid.getAdapter().getView(2, null, grid);
         assertEquals("我有其他想法", ((TextView) other.findViewById(R.id.activity_type_title)).getText().toString());
-        grid.getAdapter().getView(0, null, grid).performClick();
+        UsableViews.tap(UsableViews.row(grid, "自驾游"));
         Intent next = shadowOf(step).getNextStartedActivity();
         assertEquals(ActivityCreateStepTwoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("88", next.getStringExtra("extar_fid"));
@@ -115,7 +115,7 @@ public class ActivityCreateStepJobTest {
         ((EditText) step.findViewById(R.id.act_edit_tv)).setText("周末自驾去海边");
         pickRange(step, 2, 1);
         choosePlaceAndType(step);
-        step.findViewById(R.id.act_next_step).performClick();
+        UsableViews.tap(step.findViewById(R.id.act_next_step));
         assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
         for (Intent next; (next = shadowOf(step).getNextStartedActivity()) != null; ) {
             assertNotEquals(ForumSendTopicActivity.class.getName(), next.getComponent().getClassName());

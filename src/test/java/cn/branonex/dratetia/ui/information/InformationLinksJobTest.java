@@ -142,6 +142,9 @@ public class InformationLinksJobTest {
             bar = v instanceof LiveBottomStatusView ? v : null;
         }
         UsableViews.shot(screen, "p29-live-topics");
+        int[] at = new int[2];
+        UsableViews.assertUsable(bar).getLocationInWindow(at);
+        assertEquals(bar.getRootView().getHeight(), at[1] + bar.getHeight());
         UsableViews.tap(bar.findViewById(R.id.tvEnd));
         LoopbackHttp.idleUntil(() -> server.lastRequest("/Studio/liveAction") != null);
         assertEquals("4", server.lastRequest("/Studio/liveAction").queryParameter("status"));

@@ -201,7 +201,13 @@ public class InfoActivityJobTest {
         View replyList = list.findViewById(android.R.id.content);
         LoopbackHttp.idleUntil(() -> find(replyList, "说得对") != null);
         assertEquals("t1", server.lastRequest("/post/bigpost").queryParameter("tid"));
-        assertTrue(find(replyList, "说得对") != null);
+        // the reply shows, the reply box lies at the bottom under the list
+        UsableViews.assertUsable(UsableViews.text(replyList, "说得对"));
+        View box = UsableViews.assertUsable(UsableViews.tapTarget(UsableViews.text(replyList, "写评论...")));
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        assertEquals(box.getRootView().getHeight(), at[1] + box.getHeight());
+        UsableViews.shot(list, "p29-flash-replies");
 
         Application app = RuntimeEnvironment.getApplication();
         AccountStore.saveAccount(app, "1001", "me", "", "13800000000");

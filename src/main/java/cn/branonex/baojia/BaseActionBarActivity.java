@@ -117,9 +117,10 @@ public class BaseActionBarActivity extends AppCompatActivity {
         this.toolbar = toolbar;
     }
 
+    /** Titles the bar; not onTitleChanged, which Android calls again after onStart with the label, over a screen's own title. */
     @Override
-    protected void onTitleChanged(CharSequence title, int color) {
-        super.onTitleChanged(title, color);
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
         if (toolbar != null) {
             toolbar.setTitle(title);
         }

@@ -139,6 +139,7 @@ public class DepreciateJobTest {
         ListView rows = list.findViewById(cn.branonex.baojia.R.id.car_listView);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         ScreenTexts.shot(list, "price-drop-list");
+        cn.branonex.dratetia.ui.UsableViews.assertUsable(cn.branonex.dratetia.ui.UsableViews.text(list.getClToolbar(), "降价信息"));
         ScreenTexts.tap(list, "2024款 35 TFSI");
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(DepreciateDetailsActivity.class.getName(), started.getComponent().getClassName());

@@ -97,6 +97,10 @@ public class InformationLinksJobTest {
         assertTrue(shows(content, "西湖一圈"));
         UsableViews.assertUsable(post);
         UsableViews.shot(screen, "p29-feature-albums");
+        // a topic row opens its topic
+        UsableViews.tap(UsableViews.tapTarget(UsableViews.text(content, "西湖一圈")));
+        Intent topic = shadowOf(screen).getNextStartedActivity();
+        assertTrue(String.valueOf(topic), topic != null && String.valueOf(topic.getExtras()).contains("t5"));
     }
 
     @Test

@@ -185,11 +185,11 @@ public class LiveRoomTest {
         assertTrue(LiveLauncher.handleDeepLink(caller, Uri.parse("dratetia://living/home/r7?liveid=l9")));
         LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
 
-        activity.findViewById(R.id.tvInput).performClick();
+        UsableViews.tap(activity.findViewById(R.id.tvInput));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ((TextView) dialog.findViewById(R.id.reply_content_tv)).setText("颜色不错");
-        dialog.findViewById(R.id.sure_btn).performClick();
+        UsableViews.tap(dialog.findViewById(R.id.sure_btn));
         LoopbackHttp.idleUntil(() -> server.lastRequest("/Studio/addComment") != null);
         assertEquals("r7", server.lastRequest("/Studio/addComment").queryParameter("room_id"));
         assertEquals("颜色不错", server.lastRequest("/Studio/addComment").queryParameter("comment"));
@@ -215,11 +215,7 @@ public class LiveRoomTest {
         server.put("studio.example", "/Studio/getContentByIds", "{\"code\":1,\"data\":{\"data\":[" + String.format(vote,
                 ",\"is_select\":true,\"vote_percentage\":0.75", ",\"vote_percentage\":0.25") + "]}}");
 
-        View option = find(voteRow(content), "红色");
-        while (!option.hasOnClickListeners()) {
-            option = (View) option.getParent();
-        }
-        option.performClick();
+        UsableViews.tap(UsableViews.scrolledTo(UsableViews.tapTarget(UsableViews.text(content, "红色"))));
         LoopbackHttp.idleUntil(() -> server.lastRequest("/vote/add") != null);
         assertEquals("t3", server.lastRequest("/vote/add").formField("tid"));
         assertEquals("o1", server.lastRequest("/vote/add").formField("oid[$0]"));

@@ -117,13 +117,13 @@ public class InfoDetailJobTest {
         View content = screen.findViewById(android.R.id.content);
         StandInRule.until(() -> find(content, "收藏") != null);
 
-        find(content, "收藏").performClick();
+        UsableViews.tap(find(content, "收藏"));
         StandInServer.RecordedRequest add = backend.await("/favorite/add");
         assertEquals("t5", add.queryParameter("o_id"));
         StandInRule.until(() -> find(content, "已收藏") != null);
         assertTrue(find(content, "已收藏") != null);
 
-        find(content, "已收藏").performClick();
+        UsableViews.tap(find(content, "已收藏"));
         assertEquals("t5", backend.await("/favorite/del").queryParameter("o_id"));
         StandInRule.until(() -> find(content, "收藏") != null);
         assertTrue(find(content, "收藏") != null);

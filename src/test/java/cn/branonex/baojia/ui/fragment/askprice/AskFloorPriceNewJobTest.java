@@ -104,7 +104,7 @@ public class AskFloorPriceNewJobTest {
         await(() -> form.findViewById(R.id.car_name) != null
                 && "奥迪A4L".contentEquals(((TextView) form.findViewById(R.id.car_name)).getText()));
         assertEquals("奥迪A4L", String.valueOf(((TextView) form.findViewById(R.id.car_name)).getText()));
-        refusesAnEmptyPhoneAndSendsAFilledOne(form, form.getClToolbar().getMenu().findItem(1).getActionView(), "ask-price-new");
+        refusesAnEmptyPhoneAndSendsAFilledOne(form, form.findViewById(R.id.ask_price_submit_button), "ask-price-new");
     }
 
     /**

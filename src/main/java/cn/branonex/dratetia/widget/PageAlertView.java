@@ -133,13 +133,12 @@ public class PageAlertView extends RelativeLayout {
         hide();
     }
 
-    /** Shown while a page loads: the text only, and a tap does nothing. */
+    /**
+     * The first commit's list fragments (ListFragment, ListFragment2) and their pages call it once a page's answer
+     * is in (stopRefresh(); showLoading()): the loading state ends and the page shows, with no alert over it.
+     */
     public void showLoading() {
-        setOnClickListener(null);
-        setClickable(false);
-        alertImage.setBackgroundResource(0);
-        alertText.setText("加载中...");
-        show();
+        hide();
     }
 
     /** The network error, and a tap on the view calls retry. */

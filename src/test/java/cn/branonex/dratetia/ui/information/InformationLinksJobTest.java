@@ -97,6 +97,7 @@ public class InformationLinksJobTest {
         assertTrue(shows(content, "西湖一圈"));
         UsableViews.assertUsable(post);
         UsableViews.shot(screen, "p29-feature-albums");
+        assertEquals(null, UsableViews.text(content, "加载中..."));
         // a topic row opens its topic
         UsableViews.tap(UsableViews.tapTarget(UsableViews.text(content, "西湖一圈")));
         Intent topic = shadowOf(screen).getNextStartedActivity();

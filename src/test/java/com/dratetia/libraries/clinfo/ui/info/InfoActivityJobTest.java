@@ -208,6 +208,7 @@ public class InfoActivityJobTest {
         box.getLocationInWindow(at);
         assertEquals(box.getRootView().getHeight(), at[1] + box.getHeight());
         UsableViews.shot(list, "p29-flash-replies");
+        assertEquals(null, UsableViews.text(replyList, "加载中..."));
 
         Application app = RuntimeEnvironment.getApplication();
         AccountStore.saveAccount(app, "1001", "me", "", "13800000000");

@@ -140,6 +140,7 @@ public class DepreciateJobTest {
         ListView rows = list.findViewById(cn.branonex.baojia.R.id.car_listView);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         UsableViews.shot(list, "price-drop-list");
+        UsableViews.assertUsable(UsableViews.text(list.getClToolbar(), "降价信息"));
         UsableViews.tapText(ScreenTexts.find(list, "2024款 35 TFSI"));
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(DepreciateDetailsActivity.class.getName(), started.getComponent().getClassName());

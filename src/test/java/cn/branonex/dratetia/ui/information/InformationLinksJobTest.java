@@ -97,6 +97,11 @@ public class InformationLinksJobTest {
         assertTrue(shows(content, "西湖一圈"));
         UsableViews.assertUsable(post);
         UsableViews.shot(screen, "p29-feature-albums");
+        assertEquals(null, UsableViews.text(content, "加载中..."));
+        // a topic row opens its topic
+        UsableViews.tap(UsableViews.tapTarget(UsableViews.text(content, "西湖一圈")));
+        Intent topic = shadowOf(screen).getNextStartedActivity();
+        assertTrue(String.valueOf(topic), topic != null && String.valueOf(topic.getExtras()).contains("t5"));
     }
 
     @Test
@@ -142,6 +147,9 @@ public class InformationLinksJobTest {
             bar = v instanceof LiveBottomStatusView ? v : null;
         }
         UsableViews.shot(screen, "p29-live-topics");
+        int[] at = new int[2];
+        UsableViews.assertUsable(bar).getLocationInWindow(at);
+        assertEquals(bar.getRootView().getHeight(), at[1] + bar.getHeight());
         UsableViews.tap(bar.findViewById(R.id.tvEnd));
         LoopbackHttp.idleUntil(() -> server.lastRequest("/Studio/liveAction") != null);
         assertEquals("4", server.lastRequest("/Studio/liveAction").queryParameter("status"));

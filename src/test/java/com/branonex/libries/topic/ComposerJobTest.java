@@ -79,8 +79,7 @@ public class ComposerJobTest {
     private SendActivity openFromTheSendTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
-        // the tab bar is MainActivity's (part P1P2): its tab is tapped as it stands
-        tabs.getTabWidget().getChildTabViewAt(2).performClick();
+        UsableViews.tap(tabs.getTabWidget().getChildTabViewAt(2));
         Intent started = shadowOf(main).getNextStartedActivity();
         while (started != null && !SendActivity.class.getName().equals(started.getComponent() == null ? null
                 : started.getComponent().getClassName())) {

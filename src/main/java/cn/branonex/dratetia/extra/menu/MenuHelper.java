@@ -126,7 +126,9 @@ public final class MenuHelper {
         Toolbar bar = findToolbar(toolbar);
         if (view == null) {
             view = new TextView(context);
-            view.setTextColor(0xFFFFFFFF);
+            // White reads on a bar with a background; on the light window the title is dark, as ClToolbar's own.
+            boolean onBackground = toolbar.getBackground() != null || (bar != null && bar.getBackground() != null);
+            view.setTextColor(onBackground ? 0xFFFFFFFF : 0xFF333333);
             view.setTextSize(18);
             view.setGravity(Gravity.CENTER);
             view.setSingleLine(true);

@@ -1,11 +1,13 @@
 package cn.branonex.dratetia.ui.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -119,12 +121,11 @@ public class GroupChatJobTest {
 
         ChatMsgView send = chat.findViewById(R.id.send_view);
         StandInRule.until(send.sendBtn::isEnabled);
-        send.getEnterTextView().setText("八点");
-        // the input bar is the chat's (part P7's item_chat_msg): its send button is tapped as it stands
-        send.sendBtn.performClick();
+        UsableViews.type(send.getEnterTextView(), "八点");
+        UsableViews.tap(send.sendBtn);
         assertEquals("[老王: 周六去山里, 老王: 几点出发, 我: 八点]", rows(chat).toString());
-        // the sent message is seen in the list (with the input bar of part P7 at its own height:
-        // item_chat_msg as the P7 helper rewrites it)
+        // the sent message is seen in the list, under the group's name, dark on the light bar
+        assertTrue(Color.luminance(UsableViews.text(chat.getToolbar(), "周末自驾 (60)").getCurrentTextColor()) < 0.3f);
         ListView list = chat.findViewById(R.id.listview);
         StandInRule.until(() -> UsableViews.text(list, "八点") != null);
         UsableViews.assertUsable(UsableViews.text(list, "八点"));

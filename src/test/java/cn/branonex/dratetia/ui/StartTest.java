@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -40,6 +41,7 @@ import org.robolectric.annotation.Config;
  * and open their screens when tapped; signed out, the message tab asks for a login.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {AndroidTabHost.class, AndroidTabHost.Spec.class})
 public class StartTest {
 
@@ -124,6 +126,7 @@ public class StartTest {
         UsableViews.tap(guide.findViewById(R.id.help_show_button));
         Activity labels = path.follow(guide);
         assertEquals(UserLabelActivity.class, labels.getClass());
+        UsableViews.shot(labels, "user-labels");
 
         UsableViews.tap(textView(labels.findViewById(R.id.recyclerView), "自驾游"));
         UsableViews.tap(labels.findViewById(R.id.label_ok));
@@ -141,6 +144,7 @@ public class StartTest {
         UsableViews.tap(tabView(main.findViewById(android.R.id.tabhost), "message"));
         Activity entry = path.follow(main);
         assertEquals(LoginMainActivity.class, entry.getClass());
+        UsableViews.shot(entry, "login-entry");
         UsableViews.tap(entry.findViewById(R.id.login_main_login_btn));
         Activity login = path.follow(entry);
 
@@ -151,6 +155,7 @@ public class StartTest {
         EditText password = UsableViews.assertUsable(login.findViewById(R.id.login_pwd_et));
         assertEquals("请输入手机号", phone.getHint().toString());
         assertEquals("请输入密码", password.getHint().toString());
+        UsableViews.shot(login, "login");
         UsableViews.tap(login.findViewById(R.id.login_btn));
         StartPath.settle();
         assertNull(server.lastRequest("/api/login"));

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.branonex.dratetia.widget.toolbar.ClToolbar;
+
 /**
  * The screens' toolbar helpers: text items added to a toolbar's menu (shown as actions), menus
  * inflated into it, and a title view centred in it whose text and drawables the screens change.
@@ -126,9 +128,9 @@ public final class MenuHelper {
         Toolbar bar = findToolbar(toolbar);
         if (view == null) {
             view = new TextView(context);
-            // White reads on a bar with a background; on the light window the title is dark, as ClToolbar's own.
-            boolean onBackground = toolbar.getBackground() != null || (bar != null && bar.getBackground() != null);
-            view.setTextColor(onBackground ? 0xFFFFFFFF : 0xFF333333);
+            // The colour that reads on the bar's background, as ClToolbar's own title (dark on the light window).
+            view.setTextColor(ClToolbar.titleColorOn(toolbar.getBackground() != null || bar == null
+                    ? toolbar.getBackground() : bar.getBackground()));
             view.setTextSize(18);
             view.setGravity(Gravity.CENTER);
             view.setSingleLine(true);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
@@ -33,6 +34,7 @@ public class ClToolbar extends FrameLayout {
 	protected Toolbar toolbar;
 	private ForumTextView titleView;
 	private int backgroundRes;
+	private int titleColor;
 	private View divider;
 
 	public ClToolbar(Context context) {
@@ -56,6 +58,15 @@ public class ClToolbar extends FrameLayout {
 		init();
 	}
 
+	/** The title colour that reads on a bar's background: white on a dark colour or a picture, else dark. */
+	public static int titleColorOn(Drawable background) {
+		if (!(background instanceof ColorDrawable)) {
+			return background == null ? 0xFF333333 : Color.WHITE;
+		}
+		int c = ((ColorDrawable) background).getColor();
+		return Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114 < 128000 ? Color.WHITE : 0xFF333333;
+	}
+
 	@SuppressLint("NewApi")
 	private void init() {
 		// In the layout editor no inner Toolbar is created, so toolbar stays null and the methods
@@ -64,8 +75,10 @@ public class ClToolbar extends FrameLayout {
 			return;
 		}
 		toolbar = new Toolbar(getContext());
-		// White reads on the background a layout gives; without one the bar is the light window.
-		toolbar.setTitleTextColor(backgroundRes > 0 ? Color.WHITE : 0xFF333333);
+		// White reads on the background a layout gives (clToolbarBackground, or a dark colour as the
+		// bar's own background); without one, or on a light colour, the title is dark.
+		titleColor = backgroundRes > 0 ? Color.WHITE : titleColorOn(getBackground());
+		toolbar.setTitleTextColor(titleColor);
 
 		int sdk = Build.VERSION.SDK_INT;
 
@@ -136,6 +149,7 @@ public class ClToolbar extends FrameLayout {
 			LayoutInflater inflater = LayoutInflater.from(getContext());
 			titleView = (ForumTextView) inflater.inflate(
 					R.layout.widget_toolbar_title_view, toolbar, false);
+			titleView.setTextColor(titleColor);
 		}
 		titleView.setText(title);
 		if (titleView != null && titleView.getParent() == null) {
@@ -166,6 +180,7 @@ public class ClToolbar extends FrameLayout {
 			LayoutInflater inflater = LayoutInflater.from(getContext());
 			titleView = (ForumTextView) inflater.inflate(
 					R.layout.widget_toolbar_title_view, toolbar, false);
+			titleView.setTextColor(titleColor);
 		}
 		titleView.setCompoundDrawablePadding(drawPadding);
 		titleView.setCompoundDrawablesWithIntrinsicBounds(left, top, right,
@@ -289,6 +304,7 @@ public class ClToolbar extends FrameLayout {
 		if (titleView == null) {
 			titleView = (ForumTextView) LayoutInflater.from(getContext()).inflate(
 					R.layout.widget_toolbar_title_view, toolbar, false);
+			titleView.setTextColor(titleColor);
 		}
 		if (titleView.getParent() == null) {
 			toolbar.addView(titleView);

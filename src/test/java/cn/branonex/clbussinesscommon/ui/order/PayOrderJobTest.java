@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -42,6 +43,7 @@ import cn.branonex.dratetia.ui.UsableViews;
  * the pay screen, which asks the pay server for the order and shows the amount due.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PayOrderJobTest {
 
     private static final String PAY = "payproxy.service.example";
@@ -106,6 +108,7 @@ public class PayOrderJobTest {
         // both channels are shown, each with a size; the user picks the second
         ViewGroup channels = pay.findViewById(R.id.clcs_payment_channels_container);
         UsableViews.assertUsable(channels.findViewWithTag("alipay"));
+        UsableViews.shot(pay, "pay-order");
         UsableViews.tap(channels.findViewWithTag("weixin"));
         UsableViews.tap(button);
         end = System.currentTimeMillis() + 5000;
@@ -181,6 +184,7 @@ public class PayOrderJobTest {
         ViewGroup channels = submit.findViewById(R.id.clcs_payment_channels_container);
         UsableViews.assertUsable(channels.findViewWithTag("weixin"));
         UsableViews.assertUsable(channels.findViewWithTag("alipay"));
+        UsableViews.shot(submit, "submit-order");
         UsableViews.tap(submit.findViewById(R.id.clbc_subtotal_pay_tv));
         end = System.currentTimeMillis() + 5000;
         while (submit.getSupportFragmentManager().findFragmentByTag("CLBCPayFailedDialog") == null && System.currentTimeMillis() < end) {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The home tab's search entry: the courier opens the search page on the global search; the typed
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
  * group's own paged search.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeSearchJobTest {
 
     @Rule
@@ -43,13 +45,13 @@ public class HomeSearchJobTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new FragmentNewMain(), "main").commitNow();
 
-        findText(host.getWindow().getDecorView(), "搜索").performClick();
+        UsableViews.tap(findText(host.getWindow().getDecorView(), "搜索"));
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(SearchDialog.class.getName(), opened.getComponent().getClassName());
         SearchDialog search = Robolectric.buildActivity(SearchDialog.class, opened).setup().get();
         StandInRule.settle();
-        TextView input = UsableViews.assertUsable(search.findViewById(R.id.edit));
-        input.setText("奥迪");
+        TextView input = search.findViewById(R.id.edit);
+        UsableViews.type(input, "奥迪");
         // the keyboard's search key
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
@@ -62,6 +64,9 @@ public class HomeSearchJobTest {
         // the results page takes the space under the search bar (its rows are the page's own layout)
         UsableViews.assertUsable(search.findViewById(R.id.fragment_container));
         assertEquals("奥迪车友会", ((TextView) StandInRule.bind(global, 1).findViewById(R.id.name_icon)).getText().toString());
+        // the typed search's result is seen on the page
+        UsableViews.assertUsable(UsableViews.text(global, "奥迪车友会"));
+        UsableViews.shot(search, "search-results");
 
         StandInRule.bind(global, 2).performClick();
         StandInRule.until(() -> "1".equals(standIn.server.lastRequest("/Search/index").queryParameter("type")));

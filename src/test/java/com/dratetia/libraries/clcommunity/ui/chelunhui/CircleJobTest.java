@@ -1,11 +1,13 @@
 package com.dratetia.libraries.clcommunity.ui.chelunhui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -86,6 +88,9 @@ public class CircleJobTest {
         ListView categories = (ListView) container.getChildAt(0);
         assertEquals(1, categories.getAdapter().getCount());
         UsableViews.shot(classify, "p28-classify");
+        // the title reads on the dark bar the layout gives
+        assertTrue(Color.luminance(UsableViews.text(classify.getWindow().getDecorView(), "车轮会分类")
+                .getCurrentTextColor()) > 0.7f);
         UsableViews.tapText(categories, "地区");
         Intent opened = shadowOf(classify).getNextStartedActivity();
         assertEquals("c1", opened.getStringExtra("extra_category_id"));
@@ -102,6 +107,8 @@ public class CircleJobTest {
         ForumListByCategoryActivity2 forums = Robolectric.buildActivity(ForumListByCategoryActivity2.class, opened).setup().get();
         LoopbackHttp.idleUntil(() -> UsableViews.text(forums.getWindow().getDecorView(), "上海车友会") != null);
         UsableViews.shot(forums, "p28-category-forums");
+        // the loaded list lies under no loading alert
+        assertNull(UsableViews.text(forums.getWindow().getDecorView(), "加载中..."));
         UsableViews.assertUsable(UsableViews.text(forums.getWindow().getDecorView(), "北京车友会"));
         UsableViews.tapText(forums.getWindow().getDecorView(), "上海车友会");
         LoopbackHttp.idleUntil(() -> server.lastRequest("/topic/move") != null);
@@ -130,6 +137,7 @@ public class CircleJobTest {
         UsableViews.shot(activity, "p28-circle-home");
         UsableViews.assertUsable(activity.findViewById(R.id.tabs));
         UsableViews.assertUsable(UsableViews.text(activity.findViewById(R.id.viewPager), "越野之家"));
+        UsableViews.assertUsable(UsableViews.text(activity.findViewById(R.id.viewPager), "加入"));
         UsableViews.tap(activity.findViewById(R.id.tvSearch));
         assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("SearchDialog"));
     }

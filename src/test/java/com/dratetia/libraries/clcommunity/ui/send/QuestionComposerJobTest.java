@@ -21,9 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.StandInServer;
-import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -32,6 +33,7 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
  * question, and the newcomer's first post comes filled with a greeting.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuestionComposerJobTest {
 
     @Rule
@@ -50,9 +52,10 @@ public class QuestionComposerJobTest {
         args.putString("tag_forum_id", "12");
         SendActivity composer = open(JiWenSendTopic.class, args);
         assertEquals(View.GONE, composer.findViewById(R.id.cs_topic_title).getVisibility());
-        ((SendGroupView) composer.findViewById(R.id.cs_llContent)).setText("冬天胎压多少合适");
+        UsableViews.assertUsable((SendGroupView) composer.findViewById(R.id.cs_llContent)).setText("冬天胎压多少合适");
+        UsableViews.shot(composer, "p28-question-composer");
 
-        ScreenTexts.click(composer, "发布");
+        UsableViews.tapText(composer.getWindow().getDecorView(), "发布");
         StandInServer.RecordedRequest sent = standIn.await("/topic/send");
         assertEquals("冬天胎压多少合适", sent.formField("content"));
         assertEquals("2", sent.formField("classifty"));

@@ -132,4 +132,18 @@ public class InformationDetailJobTest {
         assertEquals("t9", box.getStringExtra(SendTopicDialogActivity.EXTRA_TID));
         assertEquals("回复", box.getStringExtra(SendTopicDialogActivity.EXTRA_HINT));
     }
+
+    @Test
+    public void aRecommendedTopicUnderTheItemOpensItsPage() {
+        holdItem(0);
+        backend.put("forum.api.example", "/topic/get", "{\"code\":1,\"data\":{\"topic\":{\"tid\":\"t9\",\"posts\":\"1\","
+                + "\"type\":0,\"recommend\":{\"top_title\":\"相关推荐\",\"title\":\"冬季保养要点\",\"posts\":\"3\","
+                + "\"link\":\"https://m.example/t/5\"}},\"forum\":{\"name\":\"资讯会\"}}}");
+        InformationDetailActivity screen = open("i9", null);
+        WebView page = (WebView) row(screen, 0);
+        shadowOf(page).getWebViewClient().onPageFinished(page, null);
+
+        UsableViews.tapText(screen.findViewById(R.id.information_reply_listview), "冬季保养要点");
+        assertEquals("https://m.example/t/5", shadowOf(screen).getNextStartedActivity().getStringExtra("news_url"));
+    }
 }

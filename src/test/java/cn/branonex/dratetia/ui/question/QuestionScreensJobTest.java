@@ -1,6 +1,7 @@
 package cn.branonex.dratetia.ui.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import account.sdk.data.user.store.AccountStore;
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /**
  * The question part's lists: the answerers' ranking, the unsolved questions it links to, the label
@@ -64,6 +66,9 @@ public class QuestionScreensJobTest {
         QuestionRankActivity screen = Robolectric.buildActivity(QuestionRankActivity.class, started(caller)).setup().get();
         FragmentQuestionRank weekly = fragmentOf(screen, FragmentQuestionRank.class);
         StandInRule.until(() -> weekly.getAdapter().getItems().size() >= 2);
+        // the answered list lies under no loading alert
+        StandInRule.settle();
+        assertNull(UsableViews.text(screen.getWindow().getDecorView(), "加载中..."));
 
         assertEquals("排行榜", String.valueOf(screen.getToolbar2().getTitle()));
         Set<String> types = new TreeSet<>();

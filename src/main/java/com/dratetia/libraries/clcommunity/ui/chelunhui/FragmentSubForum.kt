@@ -155,8 +155,8 @@ class FragmentSubForum : ListFragment<SubForumAdapter>() {
         api.forumList(categoryId, "0", pos, 20).a(object : d_2<ForumListResponse> {
             override fun a(call: h.b<ForumListResponse>?, response: r<ForumListResponse>?) {
                 // These run before the null check, so they happen for every response, including a
-                // null one: the answer ends the loading alert that lay over the list.
-                stopLoading()
+                // null one.
+                showLoading()
                 stopRefresh()
                 if (response == null) return
                 val result = response.a()

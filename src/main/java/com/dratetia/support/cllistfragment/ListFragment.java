@@ -202,11 +202,9 @@ public abstract class ListFragment<A extends ListAdapter> extends Fragment {
 
     /**
      * 显示loading 状态
-     * Every caller calls this once its answer has come (beside stopRefresh or showResult): it ends the
-     * alert, as PageAlertView.showLoading would leave 加载中... over the loaded list.
      */
     protected void showLoading() {
-        hideAlert();
+        alertView.showLoading();
     }
 
     /**

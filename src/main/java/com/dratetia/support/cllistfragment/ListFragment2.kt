@@ -55,8 +55,7 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
 
                 showFootEnd()
             } else {
-                // The data has come: the loading alert that lies over the list is hidden.
-                hideLoading()
+                showLoading()
 
                 itemList.addAll(obj)
                 // With pageSize 50 and 20 items the footer is removed; with the default pageSize of 0
@@ -68,7 +67,7 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
                 }
             }
         } else {
-            hideLoading()
+            showLoading()
 
             itemList.add(obj)
             if (pageSize > 1) {

@@ -21,6 +21,7 @@ import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.CarShowNewPhotoActivity;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /**
  * A series' pictures as the series screen opens them: the categories from the quote server make
@@ -67,6 +68,7 @@ public class SeriesPicturesJobTest {
         List<String> shown = ScreenTexts.of(pictures);
         assertTrue(shown.toString(), shown.contains("外观"));
         assertTrue(shown.toString(), shown.contains("内饰"));
+        UsableViews.assertUsable(UsableViews.text(pictures.getWindow().getDecorView(), "内饰"));
         assertTrue(shown.toString(), shown.contains("2024款 35 TFSI"));
         assertTrue(standIn.server.requests().stream().anyMatch(
                 r -> r.path.endsWith("/Images/Index/imgList") && "13".equals(r.queryParameter("cate_id"))));

@@ -64,6 +64,8 @@ public class ViolationQueryJobTest {
         save(car);
         assertEquals("请选择正确的的车牌归属地", ShadowToast.getTextOfLatestToast());
         UsableViews.tap(car.findViewById(R.id.tv_add_car_belong_key));
+        TextView lastColumn = UsableViews.assertUsable(UsableViews.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "辽"));
+        assertTrue("辽 runs past the picker's edge", lastColumn.getRight() <= ((android.view.View) lastColumn.getParent()).getWidth());
         UsableViews.tap(UsableViews.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "粤"));
         save(car);
         assertEquals("请选择需要查询的城市", ShadowToast.getTextOfLatestToast());

@@ -61,8 +61,10 @@ public class ProvinceDialog extends Dialog {
                     select(province);
                 }
             });
-            GridLayout.LayoutParams params = new GridLayout.LayoutParams();
-            params.width = size;
+            // the eight columns share the dialog's width (eight fixed 40dp keys ran past its inset edge)
+            GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
+                    GridLayout.spec(GridLayout.UNDEFINED, 1f));
+            params.width = 0;
             params.height = size;
             grid.addView(cell, params);
         }

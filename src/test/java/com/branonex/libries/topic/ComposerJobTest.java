@@ -272,6 +272,7 @@ public class ComposerJobTest {
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, preview.findViewById(R.id.loadingView).getVisibility());
+        UsableViews.assertUsable(preview.findViewById(R.id.seekbar));
 
         preview.findViewById(R.id.tv_doNext).performClick();
         Intent composer = shadowOf(preview).getNextStartedActivity();

@@ -124,6 +124,8 @@ public class ChattingJobTest {
         standIn.put(HOST, "/user/block", "{\"code\":1}");
         Intent intent = new Intent(app, ChattingActivity.class).putExtra("user_id", "2001");
         ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
+        StandInRule.until(() -> UsableViews.text(chat.getWindow().getDecorView(), "老王") != null);
+        UsableViews.assertUsable(UsableViews.text(chat.getWindow().getDecorView(), "老王"));
         chat.getToolbar2().getMenu().performIdentifierAction(R.id.action_chatsetting, 0);
         Intent started = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChattingDetailActivity.class.getName(), started.getComponent().getClassName());

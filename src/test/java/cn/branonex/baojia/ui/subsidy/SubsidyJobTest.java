@@ -21,6 +21,7 @@ import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.ContainerActivity;
 import cn.branonex.baojia.utils.city.CityPrefs;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /**
  * The purchase-subsidy screen picks its car through the brand and series picker and the car-type
@@ -85,6 +86,8 @@ public class SubsidyJobTest {
         ContainerActivity detail = Robolectric.buildActivity(ContainerActivity.class, search).setup().get();
         assertEquals("1", standIn.await("/car/calculateStyleSubsidy").queryParameter("style_id"));
         StandInRule.until(() -> ScreenTexts.of(detail).contains("国家补贴"));
+        UsableViews.assertUsable(UsableViews.text(detail.getWindow().getDecorView(), "国家补贴"));
+        UsableViews.assertUsable(detail.findViewById(R.id.tvChangeCar));
         assertTrue(ScreenTexts.of(detail).toString(), ScreenTexts.of(detail).contains("奥迪A4L40 TFSI 时尚型"));
     }
 

@@ -87,7 +87,7 @@ public class SubsidyJobTest {
         assertEquals("1", standIn.await("/car/calculateStyleSubsidy").queryParameter("style_id"));
         StandInRule.until(() -> ScreenTexts.of(detail).contains("国家补贴"));
         UsableViews.assertUsable(UsableViews.text(detail.getWindow().getDecorView(), "国家补贴"));
-        UsableViews.assertUsable(detail.findViewById(R.id.tvChangeCar));
+        UsableViews.assertUsable(UsableViews.scrolledTo(detail.findViewById(R.id.button)));
         assertTrue(ScreenTexts.of(detail).toString(), ScreenTexts.of(detail).contains("奥迪A4L40 TFSI 时尚型"));
     }
 

@@ -268,7 +268,7 @@ public class ProfileScreensJobTest {
         StandInRule.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AuditNoticeDialog);
         android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("我们会在3个工作日内完成认证审核.", ((TextView) notice.findViewById(R.id.message_view)).getText().toString());
-        notice.findViewById(R.id.confirm_button).performClick();
+        UsableViews.tap(notice.findViewById(R.id.confirm_button));
         StandInRule.until(screen::isFinishing);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

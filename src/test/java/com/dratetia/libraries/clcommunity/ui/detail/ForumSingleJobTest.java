@@ -82,6 +82,7 @@ public class ForumSingleJobTest {
         assertTrue(backend.server.requests().toString(), question(activity) != null);
         List<String> answers = ScreenTexts.of(question(activity).getView());
         assertTrue(answers.toString(), answers.contains("选适时四驱就够"));
+        UsableViews.assertUsable(UsableViews.scrolledTo(UsableViews.text(question(activity).getView(), "最新")));
         android.view.View head = find(activity.getWindow().getDecorView(),
                 com.dratetia.libraries.clcommunity.widget.ForumQuestionHeadView.class);
         assertEquals(List.of("四驱怎么选", "1个回答"), ScreenTexts.of(head));

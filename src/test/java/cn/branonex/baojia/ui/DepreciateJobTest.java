@@ -210,8 +210,11 @@ public class DepreciateJobTest {
         android.widget.PopupWindow cities = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         await(() -> ScreenTexts.of(cities.getContentView()).contains("上海"));
         ScreenTexts.click(cities.getContentView(), "上海");
-        await(() -> "301".equals(server.lastRequest("/v1-city-alllist.html").queryParameter("provinceid")));
-        View drawer = cities.getContentView().findViewById(cn.branonex.baojia.R.id.city_sub_list);
+        ListView drawer = cities.getContentView().findViewById(cn.branonex.baojia.R.id.city_sub_list);
+        // the drawer holds the entry's cities before its slide is stepped: their coming lays the popup out at its
+        // window's width, and a slide whose last step fell on that layout, not on ScreenTexts' tall one, ended hidden
+        await(() -> "301".equals(server.lastRequest("/v1-city-alllist.html").queryParameter("provinceid"))
+                && drawer.getCount() > 0);
         // the drawer slides in as time passes
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

@@ -2,6 +2,9 @@ package cn.branonex.dratetia.app;
 
 import com.facebook.soloader.SoLoader;
 
+import cn.branonex.dratetia.chatdb.MessageDbHelper;
+import cn.branonex.dratetia.ui.login.LoginGuard;
+
 import org.robolectric.shadows.ShadowSystem;
 
 /**
@@ -19,6 +22,11 @@ public class TestCustomApplication extends CustomApplication {
         // clock that DateUtils.isToday reads here).
         getSharedPreferences("bj_pref_car_depreciate", MODE_PRIVATE).edit()
                 .putLong("datepre", ShadowSystem.currentTimeMillis()).commit();
+        // The tests share one process, and a new one starts without an earlier test's login waiting in the login
+        // guard (its receiver, whose flag stopped this app's from being registered) or that test's message
+        // database open in MessageDbHelper (whose messages a later test's chat search listed).
+        LoginGuard.getInstance().reset(this);
+        MessageDbHelper.release();
         super.onCreate();
     }
 }

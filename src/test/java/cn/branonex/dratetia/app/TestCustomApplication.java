@@ -11,6 +11,7 @@ import cn.branonex.dratetia.chatdb.MessageDbHelper;
 import cn.branonex.dratetia.chatdb.TagDatabaseHelper;
 import cn.branonex.dratetia.ui.login.LoginGuard;
 import com.branonex.libries.send.db.DraftDb;
+import com.dratetia.libraries.clcommunity.CommunityContext;
 
 import org.robolectric.shadows.ShadowSystem;
 
@@ -35,12 +36,12 @@ public class TestCustomApplication extends CustomApplication {
         // test listed), and the system parameters as a test set them (the app sets them once a process).
         LoginGuard.getInstance().reset(this);
         MessageDbHelper.release();
-        for (Class<?> helper : new Class<?>[]{ImDbHelper.class, TagDatabaseHelper.class, FriendsDbHelper.class,
-                CollectionDbHelper.class, DraftDb.class}) {
+        for (Class<?> holder : new Class<?>[]{ImDbHelper.class, TagDatabaseHelper.class, FriendsDbHelper.class,
+                CollectionDbHelper.class, DraftDb.class, CommunityContext.class}) {
             try {
-                java.lang.reflect.Field instance = helper.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
+                java.lang.reflect.Field helper = holder.getDeclaredField(holder == CommunityContext.class ? "forumDb" : "instance");
+                helper.setAccessible(true);
+                helper.set(null, null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

@@ -3,15 +3,9 @@ package cn.branonex.dratetia.app;
 import com.dratetia.support.cldata.CLData;
 import com.facebook.soloader.SoLoader;
 
-import cn.branonex.baojia.db.CollectionDbHelper;
 import cn.branonex.dratetia.api.CommonSystemParams;
-import cn.branonex.dratetia.chatdb.FriendsDbHelper;
-import cn.branonex.dratetia.chatdb.ImDbHelper;
 import cn.branonex.dratetia.chatdb.MessageDbHelper;
-import cn.branonex.dratetia.chatdb.TagDatabaseHelper;
 import cn.branonex.dratetia.ui.login.LoginGuard;
-import com.branonex.libries.send.db.DraftDb;
-import com.dratetia.libraries.clcommunity.CommunityContext;
 
 import org.robolectric.shadows.ShadowSystem;
 
@@ -31,21 +25,11 @@ public class TestCustomApplication extends CustomApplication {
         getSharedPreferences("bj_pref_car_depreciate", MODE_PRIVATE).edit()
                 .putLong("datepre", ShadowSystem.currentTimeMillis()).commit();
         // The tests share one process, and a new one starts without what an earlier test's app left in it: a
-        // login waiting in the login guard (whose flag kept this app's receiver from being registered), the
-        // databases the helpers opened on that app (whose drafts, messages, black list and compared cars a later
-        // test listed), and the system parameters as a test set them (the app sets them once a process).
+        // login waiting in the login guard (whose flag kept this app's receiver from being registered), the message
+        // database opened on that app (whose messages a later test's chat search listed), and the system parameters
+        // as a test set them (the app sets them once a process).
         LoginGuard.getInstance().reset(this);
         MessageDbHelper.release();
-        for (Class<?> holder : new Class<?>[]{ImDbHelper.class, TagDatabaseHelper.class, FriendsDbHelper.class,
-                CollectionDbHelper.class, DraftDb.class, CommunityContext.class}) {
-            try {
-                java.lang.reflect.Field helper = holder.getDeclaredField(holder == CommunityContext.class ? "forumDb" : "instance");
-                helper.setAccessible(true);
-                helper.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
         CLData.setSystemParams(new CommonSystemParams());
         super.onCreate();
     }

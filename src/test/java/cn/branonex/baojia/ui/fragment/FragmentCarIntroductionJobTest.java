@@ -173,7 +173,7 @@ public class FragmentCarIntroductionJobTest {
         assertFalse(booking.isShowing());
         Dialog success = ShadowDialog.getLatestDialog();
         assertTrue(ScreenTexts.of(success.getWindow().getDecorView()).contains("当车辆降价时，将为您短信通知"));
-        ScreenTexts.tap(success.findViewById(R.id.tv_sure));
+        UsableViews.tap(success.findViewById(R.id.tv_sure));
         assertFalse(success.isShowing());
     }
 

@@ -142,7 +142,7 @@ public class AskFloorDialogJobTest {
         assertEquals("请输入图片验证码", ShadowToast.getTextOfLatestToast());
 
         ((EditText) check.findViewById(R.id.et_verify)).setText("ab12");
-        ScreenTexts.tap(check.findViewById(R.id.tv_apply));
+        UsableViews.tap(check.findViewById(R.id.tv_apply));
         StandInRule.until(() -> "ab12".equals(standIn.server.lastRequest("/submit-getVerifyCode.html").queryParameter("verify_code")));
         StandInServer.RecordedRequest again = standIn.server.lastRequest("/submit-getVerifyCode.html");
         assertEquals("ab12", again.queryParameter("verify_code"));

@@ -41,6 +41,16 @@ public class TestCustomApplication extends CustomApplication {
         LoginGuard.getInstance().reset(this);
         MessageDbHelper.release();
         forgetDatabases();
+        // ... and this app's helpers are made at once (their getInstance opens no file), so that a call left over from an
+        // earlier test (a response its screen handles late on the main looper, a sync thread) finds this app's helper
+        // rather than making the process-wide one on its own app's folder, with that test's rows, in the gap
+        // before this test first asks.
+        DraftDb.getInstance(this);
+        ImDbHelper.getInstance(this);
+        FriendsDbHelper.getInstance(this);
+        TagDatabaseHelper.getInstance(this);
+        CollectionDbHelper.getInstance(this);
+        ToolsBoxDatabaseHelper.Companion.getInstance(this);
         CLData.setSystemParams(new CommonSystemParams());
         super.onCreate();
     }

@@ -109,7 +109,12 @@ public class FragmentCarIntroductionJobTest {
 
         // a car type added to the compare list from its row is stored and its button turns off
         UsableViews.shot(host, "series-intro");
-        UsableViews.tapText(ScreenTexts.find(host, "加入对比"));
+        // the button in that car type's row (a swipe to the first 加入对比 could leave only the next row's on screen)
+        View row = ScreenTexts.find(host, "35 TFSI 时尚动感型");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        UsableViews.tapText(UsableViews.scrolledTo(UsableViews.text(row, "加入对比")));
         assertTrue(new CompareCarDao(host).containsCar("1234"));
         assertTrue(ScreenTexts.of(host).contains("已加入对比"));
     }

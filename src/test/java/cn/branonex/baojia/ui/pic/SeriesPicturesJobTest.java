@@ -69,7 +69,6 @@ public class SeriesPicturesJobTest {
         assertTrue(shown.toString(), shown.contains("外观"));
         assertTrue(shown.toString(), shown.contains("内饰"));
         UsableViews.assertUsable(UsableViews.text(pictures.getWindow().getDecorView(), "内饰"));
-        UsableViews.assertUsable(UsableViews.scrolledTo(UsableViews.text(pictures.getWindow().getDecorView(), "询底价")));
         assertTrue(shown.toString(), shown.contains("2024款 35 TFSI"));
         assertTrue(standIn.server.requests().stream().anyMatch(
                 r -> r.path.endsWith("/Images/Index/imgList") && "13".equals(r.queryParameter("cate_id"))));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
@@ -24,6 +25,7 @@ import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.params.CarSummary;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.baojia.ui.SelectCarTypeActivity;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
@@ -113,11 +115,16 @@ public class CarPraiseJobTest {
         // the form opens the first rating's (动力) 好评 / 差评 tip itself, a layer over the window: its 好评 is tapped
         UsableViews.tapText(ScreenTexts.find(form, "好评"));
         UsableViews.assertUsable(ScreenTexts.find(form, "动力"));
-        UsableViews.assertUsable(form.findViewById(R.id.bj_car_praise_send_carname));
-        CarSummary car = new CarSummary();
-        car.carId = "1234";
-        car.carName = "2024款 35 TFSI";
-        EventBus.getDefault().post(car);
+        // the car row opens the series' cars (the form knows the series by id only); the picked one reads with its series
+        standIn.put(QUOTE, "/v2-car-getInfoAndListById.html", "{\"code\":1,\"data\":{\"SerialID\":\"18\",\"AliasName\":"
+                + "\"奥迪A4L\",\"list\":[{\"car_id\":\"1234\",\"car_name\":\"45 TFSI 豪华型\",\"market_attribute\":{\"year\":\"2024\"}}]}}");
+        UsableViews.tap(form.findViewById(R.id.bj_car_praise_send_carname));
+        SelectCarTypeActivity cars = Robolectric.buildActivity(SelectCarTypeActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        StandInRule.until(() -> ScreenTexts.of(cars).contains("2024款 45 TFSI 豪华型"));
+        UsableViews.tapText(ScreenTexts.find(cars, "2024款 45 TFSI 豪华型"));
+        TextView carRow = form.findViewById(R.id.bj_car_praise_send_carname);
+        assertEquals("奥迪A4L 2024款 45 TFSI 豪华型", carRow.getText().toString());
         EditText text = form.findViewById(R.id.bj_car_praise_send_content);
         UsableViews.assertUsable(text);
         text.setText("动力充沛，加速很快，开起来很舒服");

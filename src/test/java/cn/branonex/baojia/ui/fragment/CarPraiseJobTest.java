@@ -122,6 +122,7 @@ public class CarPraiseJobTest {
         SelectCarTypeActivity cars = Robolectric.buildActivity(SelectCarTypeActivity.class,
                 shadowOf(form).getNextStartedActivity()).setup().get();
         StandInRule.until(() -> ScreenTexts.of(cars).contains("2024款 45 TFSI 豪华型"));
+        UsableViews.assertUsable(ScreenTexts.find(cars, "奥迪A4L"));
         UsableViews.tapText(ScreenTexts.find(cars, "2024款 45 TFSI 豪华型"));
         TextView carRow = form.findViewById(R.id.bj_car_praise_send_carname);
         assertEquals("奥迪A4L 2024款 45 TFSI 豪华型", carRow.getText().toString());

@@ -68,7 +68,8 @@ public class HomeSearchJobTest {
         UsableViews.assertUsable(UsableViews.text(global, "奥迪车友会"));
         UsableViews.shot(search, "search-results");
 
-        StandInRule.bind(global, 2).performClick();
+        // the group's "more" row, as shown under its forum
+        UsableViews.tapText(global, "查看更多");
         StandInRule.until(() -> "1".equals(standIn.server.lastRequest("/Search/index").queryParameter("type")));
         assertEquals("奥迪", standIn.server.lastRequest("/Search/index").queryParameter("keyword"));
         RecyclerView more = results(search, FragmentSearch.class);

@@ -251,6 +251,13 @@ public class CustomTabAnimView extends FrameLayout {
 		}
 	}
 
+	/** Unselected labels are white, for a dark bar; a screen whose bar is light passes a dark colour. */
+	public void setUnselectedTextColor(int color) {
+		for (int i = 0; i < tabContainer.getChildCount(); i++) {
+			((ClFrameLayout) tabContainer.getChildAt(i)).unselectedColor = color;
+		}
+	}
+
 	public View getTabAt(int index) {
 		// Out-of-range indexes give null, which the indicator methods treat as nothing to do.
 		if (index >= 0 && index < tabContainer.getChildCount()) {
@@ -267,6 +274,7 @@ public class CustomTabAnimView extends FrameLayout {
 
 		AnimatorSet unselectAnimator;
 		AnimatorSet selectAnimator;
+		int unselectedColor;
 
 		public ClFrameLayout(Context context) {
 			this(context, null);
@@ -278,6 +286,7 @@ public class CustomTabAnimView extends FrameLayout {
 
 		public ClFrameLayout(Context context, AttributeSet attrs, int defStyle) {
 			super(context, attrs, defStyle);
+			unselectedColor = getResources().getColor(R.color.abc_primary_text_disable_only_material_dark);
 			initAnimators();
 		}
 
@@ -310,9 +319,7 @@ public class CustomTabAnimView extends FrameLayout {
 
 		@Override
 		public void setSelected(boolean selected) {
-			setLabelColor(getResources().getColor(selected
-					? R.color.db_text
-					: R.color.abc_primary_text_disable_only_material_dark));
+			setLabelColor(selected ? getResources().getColor(R.color.db_text) : unselectedColor);
 			
 			if (selected) {
 				// isSelected() still holds the old state here because super.setSelected runs last.

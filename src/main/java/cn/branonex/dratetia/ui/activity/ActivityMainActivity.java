@@ -1,5 +1,6 @@
 package cn.branonex.dratetia.ui.activity;
 
+import android.graphics.Color;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -129,6 +130,8 @@ public class ActivityMainActivity extends BaseActivity {
 
         tabView = new CustomTabAnimView(this, new String[]{"官方", "同城", "我的"});
         getToolbar().addCustomView(tabView);
+        // the bar is light: the unselected tabs are grey, not the widget's white
+        tabView.setUnselectedTextColor(Color.GRAY);
         tabView.setCheckListener(new CustomTabAnimView.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int index) {

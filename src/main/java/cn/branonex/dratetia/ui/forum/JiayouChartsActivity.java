@@ -53,6 +53,7 @@ public class JiayouChartsActivity extends BaseActivity {
     private void initTabs() {
         tabView = new CustomTabAnimView(this, new String[]{"个人油量", "本会油量"});
         getToolbar().addMiddleView(tabView);
+        tabView.setUnselectedTextColor(android.graphics.Color.GRAY);
         tabView.setCheckListener(new CustomTabAnimView.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int index) {

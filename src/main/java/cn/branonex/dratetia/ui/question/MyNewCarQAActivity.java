@@ -45,6 +45,7 @@ public class MyNewCarQAActivity extends BaseActivity {
         setBackNavigation();
         tabView = new CustomTabAnimView(this, titles);
         getToolbar2().addMiddleView(tabView, android.view.Gravity.CENTER);
+        tabView.setUnselectedTextColor(android.graphics.Color.GRAY);
         tabView.setCheckListener(new CustomTabAnimView.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int index) {

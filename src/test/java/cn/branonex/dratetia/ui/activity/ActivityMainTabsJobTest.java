@@ -2,7 +2,9 @@ package cn.branonex.dratetia.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import com.dratetia.support.location.LocationUtils;
 
@@ -43,6 +46,8 @@ public class ActivityMainTabsJobTest {
         LocationUtils.prefs(RuntimeEnvironment.getApplication()).edit().putString(LocationUtils.KEY_CITY_CODE, "420100").apply();
         ActivityMainActivity main = Robolectric.buildActivity(ActivityMainActivity.class).setup().get();
         ViewPager pager = main.findViewById(R.id.activity_view_pager);
+        // the unselected tab reads on the light bar (not white)
+        assertTrue(Color.luminance(UsableViews.text(main.getWindow().getDecorView(), "同城").getCurrentTextColor()) < 0.6f);
 
         pager.setCurrentItem(1);
         SameCityActivitiesFragment city = page(main, SameCityActivitiesFragment.class);

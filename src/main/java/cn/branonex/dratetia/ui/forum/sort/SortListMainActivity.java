@@ -93,6 +93,7 @@ public class SortListMainActivity extends BaseActivity {
         // interchangeably.
         tabView = new CustomTabAnimView(this, new String[]{"星途会", "车友"});
         getToolbar().addCustomView(tabView);
+        tabView.setUnselectedTextColor(android.graphics.Color.GRAY);
         tabView.setCheckListener(new CustomTabAnimView.OnTabCheckListener() {
             @Override
             public void onTabChecked(int postion) {

@@ -210,7 +210,7 @@ public class VideoLinksJobTest {
     @Test
     public void theShareButtonSharesTheVideoToWeiboWithItsTextPictureAndLink() throws Exception {
         server.put(HOST, "/Topic/topicShareChannel", "{\"code\":1,\"data\":{\"title\":\"夜跑视频\",\"content\":\"一起来跑\","
-                + "\"img\":\"https://v.example/t7.jpg\",\"share_url\":\"https://s.example/t7\"}}");
+                + "\"imageUrl\":\"https://v.example/t7.jpg\",\"url\":\"https://s.example/t7\"}}");
         VideoListActivity screen = openVideoPage();
         View page = ((RecyclerView) screen.findViewById(R.id.rv_page2)).getChildAt(0);
         com.sina.weibo.sdk.share.WbShareHandler.clearShared();

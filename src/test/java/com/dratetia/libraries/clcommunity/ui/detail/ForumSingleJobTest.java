@@ -265,10 +265,10 @@ public class ForumSingleJobTest {
         assertTrue(!grant.isShowing());
     }
 
-    /** The page's share menu asks the topic's share setting, then offers the channels; copying the link puts the topic's web page on the clipboard. */
+    /** The page's share menu asks the topic's share setting (its link for WeChat), then offers the channels; copying the link puts the topic's web page on the clipboard. */
     @Test
     public void theShareMenuCopiesTheTopicsLink() {
-        backend.put(HOST, "/Topic/topicShareChannel", "{\"code\":1,\"data\":{\"shareType\":0,\"shareUrl\":\"\"}}");
+        backend.put(HOST, "/Topic/topicShareChannel", "{\"code\":1,\"data\":{\"shareType\":0,\"url\":\"https://s.example/101\"}}");
         ForumSingleActivity activity = open("101", "{\"tid\":\"101\",\"uid\":\"u1\",\"type\":0,\"title\":\"春季保养\"}");
         StandInRule.until(() -> head(activity) != null && head(activity).getVisibility() == android.view.View.VISIBLE);
 
@@ -276,6 +276,9 @@ public class ForumSingleJobTest {
                 .performIdentifierAction(R.id.menu_share, 0);
         assertEquals("101", backend.await("/Topic/topicShareChannel").queryParameter("tid"));
         StandInRule.until(() -> shareSheet() != null);
+        // the server's link is in the share setting the sheet shares to WeChat with
+        assertEquals("https://s.example/101", new androidx.lifecycle.ViewModelProvider(activity)
+                .get(com.dratetia.libraries.clcommunity.ui.detail.vm.ShareViewModel.class).getShareLiveData().getValue().shareUrl);
         ScreenTexts.click(shareSheet(), "复制链接");
 
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager)

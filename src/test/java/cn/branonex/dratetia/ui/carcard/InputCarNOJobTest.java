@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /**
  * The plate entry as the certification screen opens it with the plate it holds: the plate shows
@@ -42,20 +41,11 @@ public class InputCarNOJobTest {
         assertEquals("粤", ((TextView) screen.findViewById(R.id.province_text)).getText().toString());
         assertEquals("B12345", ((EditText) screen.findViewById(R.id.id_car_no)).getText().toString());
 
-        screen.findViewById(R.id.plate_container).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        View beijing = null;
-        android.view.ViewGroup grid = (android.view.ViewGroup) picker.findViewById(android.R.id.content);
-        grid = (android.view.ViewGroup) grid.getChildAt(0);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if ("京".contentEquals(((TextView) grid.getChildAt(i)).getText())) {
-                beijing = grid.getChildAt(i);
-            }
-        }
-        beijing.performClick();
+        UsableViews.tap(screen.findViewById(R.id.plate_container));
+        UsableViews.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "京");
         assertEquals("京", ((TextView) screen.findViewById(R.id.province_text)).getText().toString());
 
-        screen.getToolbar2().getMenu().findItem(1).getActionView().performClick();
+        UsableViews.tap(screen.getToolbar2().getMenu().findItem(1).getActionView());
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("京B12345", shadowOf(screen).getResultIntent().getStringExtra(""));
@@ -64,7 +54,7 @@ public class InputCarNOJobTest {
     @Test
     public void anInvalidPlateStaysOnTheScreen() {
         InputCarNOActivity screen = open("粤B1");
-        screen.getToolbar2().getMenu().findItem(1).getActionView().performClick();
+        UsableViews.tap(screen.getToolbar2().getMenu().findItem(1).getActionView());
         assertFalse(screen.isFinishing());
     }
 }

@@ -78,6 +78,8 @@ public class AskFloorPriceNewJobTest {
 
     @After
     public void tearDown() {
+        // a submit tapped again while the first was on its way is answered here, not in the next test
+        StandInRule.settle();
         server.close();
     }
 
@@ -158,7 +160,7 @@ public class AskFloorPriceNewJobTest {
         View submit = form.getClToolbar().getMenu().findItem(1).getActionView();
         // taps before the session has come back only start it; the form's answer is its toast
         await(() -> {
-            submit.performClick();
+            UsableViews.tap(submit);
             return ShadowToast.shownToastCount() > 0;
         });
         assertNull(server.lastRequest("/v2-car-privacyagreementdoc.html"));
@@ -167,7 +169,7 @@ public class AskFloorPriceNewJobTest {
         // ticked, the form asks for the privacy text (none to show here) and goes out agreed
         server.put(QUOTE, "/v2-car-privacyagreementdoc.html", "{\"code\":1,\"data\":{}}");
         privacy.setChecked(true);
-        submit.performClick();
+        UsableViews.tap(submit);
         await(() -> server.lastRequest("/submit-lowprice.html") != null);
         assertNotNull(server.lastRequest("/v2-car-privacyagreementdoc.html"));
         assertEquals("13800000000", server.lastRequest("/submit-lowprice.html").queryParameter("mobile"));
@@ -232,7 +234,7 @@ public class AskFloorPriceNewJobTest {
     private static void tapUntil(View submit, BooleanSupplier answered) throws Exception {
         await(() -> {
             if (!answered.getAsBoolean()) {
-                submit.performClick();
+                UsableViews.tap(submit);
             }
             return answered.getAsBoolean();
         });
@@ -256,7 +258,7 @@ public class AskFloorPriceNewJobTest {
         StandInRule.settle();
         assertNull(server.lastRequest("/submit-lowprice.html"));
 
-        submit.performClick();
+        UsableViews.tap(submit);
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again != note && again.isShowing());
         ScreenTexts.click(again.getWindow().getDecorView(), "确定");
@@ -320,7 +322,7 @@ public class AskFloorPriceNewJobTest {
                 + "\"loanInfo\":{\"title\":\"低息贷款\",\"subTitle\":\"首付两成\",\"subTitle2\":\"36期免息\"}}}");
         server.put(QUOTE, "/v2-car-privacyagreementdoc.html", "{\"code\":1,\"data\":{}}");
         AskFloorPriceActivity form = openOld();
-        form.findViewById(R.id.ll_loan_item).performClick();
+        UsableViews.tap(UsableViews.scrolledTo(form.findViewById(R.id.ll_loan_item)));
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof DealerLoanDialog);
         List<String> shown = ScreenTexts.of(offer.getWindow().getDecorView());

@@ -115,7 +115,7 @@ public class AskFloorDialogJobTest {
         // the session again (see AskFloorPriceNewJobTest), so the user taps until the submit goes out
         StandInRule.until(() -> {
             if (standIn.server.lastRequest("/submit-lowprice.html") == null) {
-                dialog.findViewById(R.id.ask_price_submit_button).performClick();
+                UsableViews.tap(dialog.findViewById(R.id.ask_price_submit_button));
                 StandInRule.settle();
             }
             return standIn.server.lastRequest("/submit-lowprice.html") != null;
@@ -124,18 +124,18 @@ public class AskFloorDialogJobTest {
         StandInRule.until(() -> dialog.findViewById(R.id.ll_sms_code).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_sms_code).getVisibility());
         // with the SMS row open, a submit without its code sends nothing
-        dialog.findViewById(R.id.ask_price_submit_button).performClick();
+        UsableViews.tap(dialog.findViewById(R.id.ask_price_submit_button));
         StandInRule.settle();
         assertEquals(1, standIn.server.requests().stream().filter(r -> r.path.endsWith("/submit-lowprice.html")).count());
 
-        dialog.findViewById(R.id.tv_get_sms).performClick();
+        UsableViews.tap(dialog.findViewById(R.id.tv_get_sms));
         assertEquals("13900000000", standIn.await("/submit-getVerifyCode.html").queryParameter("mobile"));
         StandInRule.until(() -> "网络请求失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("网络请求失败，请重试", ShadowToast.getTextOfLatestToast());
 
         standIn.put(QUOTE, "/submit-getVerifyCode.html", "{\"code\":0,\"msg\":\"请输入图片验证码\","
                 + "\"data\":{\"captcha_url\":\"http://127.0.0.1:1/captcha.png\",\"api_ticket\":\"T-9\"}}");
-        dialog.findViewById(R.id.tv_get_sms).performClick();
+        UsableViews.tap(dialog.findViewById(R.id.tv_get_sms));
         StandInRule.until(() -> ShadowDialog.getLatestDialog() instanceof SmsVerifyDialog);
         SmsVerifyDialog check = (SmsVerifyDialog) ShadowDialog.getLatestDialog();
         assertTrue(check.isShowing());
@@ -148,6 +148,8 @@ public class AskFloorDialogJobTest {
         assertEquals("ab12", again.queryParameter("verify_code"));
         assertEquals("T-9", again.queryParameter("api_ticket"));
         assertEquals("13900000000", again.queryParameter("mobile"));
+        // its answer (the picture check again) comes back here, not in the next test
+        StandInRule.until(() -> ShadowDialog.getLatestDialog() != check);
     }
 
     @Test
@@ -166,7 +168,7 @@ public class AskFloorDialogJobTest {
         ((EditText) dialog.findViewById(R.id.uphone)).setText("13900000000");
         StandInRule.until(() -> {
             if (!(ShadowDialog.getLatestDialog() instanceof NormalTipDialog)) {
-                dialog.findViewById(R.id.ask_price_submit_button).performClick();
+                UsableViews.tap(dialog.findViewById(R.id.ask_price_submit_button));
             }
             return ShadowDialog.getLatestDialog() instanceof NormalTipDialog;
         });

@@ -78,7 +78,9 @@ public class CarBuyJobTest {
         assertEquals("950", text(calculator, R.id.textview_jiaoqiangxian));
         assertEquals("420", text(calculator, R.id.textview_chechuanshiyongshui));
 
-        calculator.findViewById(R.id.textview_loan_advertisement).performClick();
+        // the loan banner shows once the user picks the loan
+        UsableViews.tapText(ScreenTexts.find(calculator, "贷款"));
+        UsableViews.tap(UsableViews.scrolledTo(calculator.findViewById(R.id.textview_loan_advertisement)));
         BuyCarApplyLoanActivity loan = Robolectric.buildActivity(BuyCarApplyLoanActivity.class,
                 shadowOf(calculator).getNextStartedActivity()).setup().get();
         assertEquals("15.8", standIn.await("/cartype/loan_providers").queryParameter("price"));
@@ -105,7 +107,7 @@ public class CarBuyJobTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         StandInRule.until(() -> "10,000".equals(text(calculator, R.id.textview_gouzhishui)));
 
-        calculator.findViewById(R.id.linearlayout_select_car_model).performClick();
+        UsableViews.tap(UsableViews.scrolledTo(calculator.findViewById(R.id.linearlayout_select_car_model)));
         Intent started = shadowOf(calculator).getNextStartedActivity();
         assertEquals(SearchCarActivity.class.getName(), started.getComponent().getClassName());
         SearchCarActivity search = Robolectric.buildActivity(SearchCarActivity.class, started).setup().get();
@@ -135,7 +137,7 @@ public class CarBuyJobTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         StandInRule.until(() -> " 2024款 1.6L".equals(text(loan, R.id.textview_car_description)));
 
-        loan.findViewById(R.id.linearlayout_car_info_overview).performClick();
+        UsableViews.tap(loan.findViewById(R.id.linearlayout_car_info_overview));
         Intent started = shadowOf(loan).getNextStartedActivity();
         assertEquals(SearchCarActivity.class.getName(), started.getComponent().getClassName());
         SearchCarActivity search = Robolectric.buildActivity(SearchCarActivity.class, started).setup().get();
@@ -189,12 +191,11 @@ public class CarBuyJobTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         StandInRule.until(() -> "10,000".equals(text(calculator, R.id.textview_gouzhishui)));
 
-        calculator.findViewById(R.id.relativelayout_di_san_zhe_ze_ren_xian).performClick();
+        UsableViews.tap(UsableViews.scrolledTo(calculator.findViewById(R.id.relativelayout_di_san_zhe_ze_ren_xian)));
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         ListView options = dialog.getListView();
-        options.performItemClick(null, 6, options.getItemIdAtPosition(6));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UsableViews.tapRow(options, 6);
+        UsableViews.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(calculator.getResources().getStringArray(R.array.m_ct_di_san_zhe_ze_ren_xian_quota)[6],
                 text(calculator, R.id.textview_disanzhezerenxian_selected_quota));
         assertEquals(calculator.priceFormatter.format(calculator.expenseCalculator.getThirdPartyFee(1000000)),
@@ -239,9 +240,8 @@ public class CarBuyJobTest {
         UsableViews.shot(info, "complete-loan-info");
         UsableViews.tap(UsableViews.scrolledTo(info.findViewById(R.id.relativelayout_marriage_status)));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(1);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UsableViews.tapRow(dialog.getListView(), 1);
+        UsableViews.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         List<String> answers = ScreenTexts.of(info);
         assertEquals(info.getResources().getStringArray(R.array.m_ct_marriage_status_type)[1],
                 text(info, R.id.textview_marriage_status));

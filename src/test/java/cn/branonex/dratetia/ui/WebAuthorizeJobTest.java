@@ -53,12 +53,14 @@ public class WebAuthorizeJobTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AuthorizationDialog);
         assertEquals("洗车商城向你申请以下权限", ((TextView) dialog.findViewById(R.id.tv_auth_message)).getText().toString());
-        assertEquals(2, ((LinearLayout) dialog.findViewById(R.id.ll_auth_tips)).getChildCount());
+        LinearLayout tips = dialog.findViewById(R.id.ll_auth_tips);
+        assertEquals(2, tips.getChildCount());
+        assertEquals("one tip a line", LinearLayout.VERTICAL, tips.getOrientation());
         StandInServer.RecordedRequest auth = backend.server.lastRequest("/OpenApi/auth");
         assertEquals("a1", auth.queryParameter("app_id"));
         assertEquals("m.first-site.example", auth.queryParameter("host"));
 
-        dialog.findViewById(R.id.btn_auth_negative).performClick();
+        UsableViews.tapText(dialog.getWindow().getDecorView(), "允许");
         StandInRule.until(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("onAuth("));
         String script = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("onAuth(") && script.contains("t-9") && script.contains("u-1"));

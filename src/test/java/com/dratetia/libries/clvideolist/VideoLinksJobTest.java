@@ -146,6 +146,23 @@ public class VideoLinksJobTest {
         assertEquals("视频系列", String.valueOf(((Toolbar) screen.findViewById(R.id.video_manual_toolbar)).getTitle()));
     }
 
+    /** A series' chapter shows its videos side by side, several in the window; a tapped video opens the pager at it. */
+    @Test
+    public void aSeriesShowsItsVideosSideBySideAndOpensOne() throws Exception {
+        server.put(HOST, "/Feature/videoManual", "{\"code\":1,\"data\":{\"title\":\"保养课堂\",\"list\":[{\"tagId\":\"c1\",\"tagName\":\"机油\","
+                + "\"list\":[{\"tid\":\"v1\",\"title\":\"换机油\"},{\"tid\":\"v2\",\"title\":\"选机油\"},{\"tid\":\"v3\",\"title\":\"看油尺\"}]}]}}");
+        VideoManualActivity screen = Robolectric.buildActivity(VideoManualActivity.class, open("dratetia://series/video/open?id=s4")).setup().get();
+        View content = screen.findViewById(android.R.id.content);
+        waitFor(() -> shows(content, "换机油"));
+        UsableViews.shot(screen, "series-videos");
+
+        UsableViews.tapText(content, "选机油");
+        Intent player = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoListActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("v2", player.getStringExtra("tid"));
+        assertEquals(1, player.getIntExtra("pos", -1));
+    }
+
     @Test
     public void theHandlerTakesOnlyItsPathsAndOpensNothingWithoutAnId() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();

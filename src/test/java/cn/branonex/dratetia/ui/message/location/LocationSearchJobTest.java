@@ -40,6 +40,8 @@ public class LocationSearchJobTest {
         assertNotNull(box);
         assertTrue(box.isShowing());
 
+        // the empty box's button closes it
+        UsableViews.assertUsable(UsableViews.text(box.getWindow().getDecorView(), "取消"));
         EditText keyword = box.findViewById(R.id.forum_top_seach_boxs);
         UsableViews.type(keyword, "加油站");
         UsableViews.tap(box.findViewById(R.id.forum_top_seach_button));

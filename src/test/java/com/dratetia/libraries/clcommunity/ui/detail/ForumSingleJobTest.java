@@ -255,8 +255,8 @@ public class ForumSingleJobTest {
         android.app.Dialog grant = ShadowDialog.getLatestDialog();
         pickTime(grant.findViewById(R.id.tvStart), 2030);
         pickTime(grant.findViewById(R.id.tvEnd), 2031);
-        ((EditText) grant.findViewById(R.id.etNum)).setText("20");
-        grant.findViewById(R.id.btConfirm).performClick();
+        UsableViews.type(grant.findViewById(R.id.etNum), "20");
+        UsableViews.tapText(grant.getWindow().getDecorView(), "确定");
 
         StandInServer.RecordedRequest sent = backend.await("/forum/apply_permission");
         assertEquals("t1", sent.formField("tid"));
@@ -293,7 +293,7 @@ public class ForumSingleJobTest {
 
     /** Taps a time field of the grant dialog and sets a day of the given year, then a time, in its two pickers. */
     private static void pickTime(android.view.View field, int year) {
-        field.performClick();
+        UsableViews.tap(field);
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, 0, 1);
         date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

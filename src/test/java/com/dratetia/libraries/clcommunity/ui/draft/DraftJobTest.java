@@ -35,6 +35,7 @@ import java.util.Arrays;
 
 import backend.StandInServer;
 import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -109,7 +110,9 @@ public class DraftJobTest {
         ForumReplyActivity editor = Robolectric.buildActivity(ForumReplyActivity.class, opened).setup().get();
         EditText content = editor.findViewById(R.id.reply_content_tv);
         assertEquals("说得对", content.getText().toString());
-        content.setText("说得很对");
+        content.setText("");
+        assertTrue("the empty editor is narrow", UsableViews.assertUsable(content).getWidth() > editor.getWindow().getDecorView().getWidth() / 2);
+        UsableViews.type(content, "说得很对");
         editor.getToolbar().getMenu().performIdentifierAction(R.id.cs_menu_ok_btn, 0);
 
         StandInServer.RecordedRequest sent = standIn.await("/post/reply");

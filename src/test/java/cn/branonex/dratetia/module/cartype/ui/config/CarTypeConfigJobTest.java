@@ -27,6 +27,7 @@ import backend.StandInServer;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.forum.ForumCarModel;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import com.branonex.libries.topic.SendActivity;
 
@@ -140,7 +141,7 @@ public class CarTypeConfigJobTest {
         StandInRule.until(() -> "该车型已在对比列表中".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该车型已在对比列表中", ShadowToast.getTextOfLatestToast());
 
-        compare.findViewById(79).findViewById(R.id.m_ct_delete_car_item_button).performClick();
+        UsableViews.tapText(compare.findViewById(79), "删除");
         assertFalse(ScreenTexts.of(compare).contains("轩逸 2024款 2.0L"));
         assertFalse(ScreenTexts.of(compare).contains("2.0L 159马力"));
 

@@ -44,6 +44,7 @@ public class LocationSearchJobTest {
         UsableViews.assertUsable(UsableViews.text(box.getWindow().getDecorView(), "取消"));
         EditText keyword = box.findViewById(R.id.forum_top_seach_boxs);
         UsableViews.type(keyword, "加油站");
+        UsableViews.assertUsable(box.findViewById(R.id.forum_top_seach_box_images));
         UsableViews.tap(box.findViewById(R.id.forum_top_seach_button));
 
         assertFalse(box.isShowing());

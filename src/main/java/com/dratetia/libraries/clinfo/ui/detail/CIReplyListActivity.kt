@@ -4,22 +4,28 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
-import android.widget.FrameLayout
+import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import cn.branonex.baojia.utils.GsonHelper
 import cn.branonex.clbussinesscommon.model.ApiResponse
 import cn.branonex.dratetia.model.UserInfo
+import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.libraries.clinfo.api.CommunityApi
 import com.dratetia.libraries.clinfo.model.infodetail.post.PostFloor
 import com.dratetia.libraries.clinfo.model.infodetail.post.ReplyItem
 import com.dratetia.libraries.clinfo.ui.detail.adapter.CIReplyListAdapter
 import com.dratetia.libraries.clinfo.utils.ClinfoUtils
 import com.dratetia.libraries.clui.multitype.list.YFootView
+import com.dratetia.support.clchelunhelper.event.post.PostEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * All replies of one floor of an information's comments (opened from the floor's "see all" row):
- * the floor's head reply, then its replies page by page (post/floor), liked and adopted in place.
+ * the floor's head reply, then its replies page by page (post/floor), liked and adopted in place;
+ * a reply the user sends from a row shows under the head reply.
  */
 class CIReplyListActivity : AppCompatActivity() {
 
@@ -36,8 +42,12 @@ class CIReplyListActivity : AppCompatActivity() {
         tid = intent.getStringExtra(KEY_TID) ?: ""
         title = "全部回复"
         val recyclerView = RecyclerView(this)
-        val root = FrameLayout(this)
-        root.addView(recyclerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        val root = LinearLayout(this)
+        root.orientation = LinearLayout.VERTICAL
+        val toolbar = ClToolbar(this)
+        toolbar.setTitle(title)
+        root.addView(toolbar, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        root.addView(recyclerView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         setContentView(root)
         recyclerView.layoutManager = LinearLayoutManager(this)
         adapter = CIReplyListAdapter(this)
@@ -47,6 +57,17 @@ class CIReplyListActivity : AppCompatActivity() {
         adapter.addFooterView(footView)
         footView.startLoading()
         load()
+        EventBus.getDefault().register(this)
+    }
+
+    @Subscribe
+    fun onAddEvent(event: PostEvent) {
+        adapter.insertQuoteReply(event.replyModel, GsonHelper.getGsonInstance().fromJson(event.userJson, UserInfo::class.java))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     private fun load() {

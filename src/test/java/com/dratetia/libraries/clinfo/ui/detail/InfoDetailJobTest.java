@@ -343,12 +343,12 @@ public class InfoDetailJobTest {
     @Test
     public void aFloorsRepliesListItsHeadReplyThenItsReplies() {
         backend.put(COMMUNITY, "/post/floor", "{\"code\":1,\"data\":{\"pos\":\"\","
-                + "\"floors\":[{\"ground\":\"p1\",\"list\":[\"p2\"]}],"
-                + "\"post\":{\"p1\":{\"pid\":\"p1\",\"tid\":\"t5\",\"uid\":\"u1\",\"ctime\":\"1700000000\",\"admires\":\"0\",\"content\":\"楼主的话\"},"
-                + "\"p2\":{\"pid\":\"p2\",\"tid\":\"t5\",\"uid\":\"u2\",\"quote_pid\":\"p1\",\"ctime\":\"1700000100\",\"admires\":\"0\",\"content\":\"楼中回复\"}},"
+                + "\"floors\":[{\"ground\":\"101\",\"list\":[\"102\"]}],"
+                + "\"post\":{\"101\":{\"pid\":\"101\",\"tid\":\"t5\",\"uid\":\"u1\",\"ctime\":\"1700000000\",\"admires\":\"0\",\"content\":\"楼主的话\"},"
+                + "\"102\":{\"pid\":\"102\",\"tid\":\"t5\",\"uid\":\"u2\",\"quote_pid\":\"101\",\"ctime\":\"1700000100\",\"admires\":\"0\",\"content\":\"楼中回复\"}},"
                 + "\"user\":{\"u1\":{\"uid\":\"u1\",\"nick\":\"甲\"},\"u2\":{\"uid\":\"u2\",\"nick\":\"乙\"}}}}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CIReplyListActivity.start(caller, "p1", "t5");
+        CIReplyListActivity.start(caller, "101", "t5");
         Intent started = shadowOf(caller).getNextStartedActivity();
         CIReplyListActivity screen = Robolectric.buildActivity(CIReplyListActivity.class, started).setup().get();
         View content = screen.findViewById(android.R.id.content);
@@ -363,7 +363,24 @@ public class InfoDetailJobTest {
         UsableViews.assertUsable(UsableViews.text(content, written));
         UsableViews.shot(screen, "p29-floor-replies");
         StandInServer.RecordedRequest request = backend.server.lastRequest("/post/floor");
-        assertEquals("p1", request.queryParameter("pid"));
+        assertEquals("101", request.queryParameter("pid"));
         assertEquals("t5", request.queryParameter("tid"));
+        // its title on the bar; a reply typed on a floor's row is sent with its quote and shows in the list
+        UsableViews.assertUsable(UsableViews.text(content, "全部回复"));
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        account.sdk.data.user.store.AccountStore.saveAccount(app, "1001", "me", "", "13800000000");
+        account.sdk.data.user.store.AccountStore.saveAccessToken(app, "token-1");
+        backend.put("forum.api.example", "/post/reply", "{\"code\":1,\"msg\":\"\",\"data\":{\"post\":[{\"pid\":\"103\","
+                + "\"tid\":\"t5\",\"uid\":\"1001\",\"quote_pid\":\"102\",\"ctime\":\"1700000200\",\"admires\":\"0\",\"content\":\"我也觉得\"}]}}");
+        UsableViews.tapText(content, "楼中回复");
+        SendTopicDialogActivity box = Robolectric.buildActivity(SendTopicDialogActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ViewGroup row = (ViewGroup) ((ViewGroup) box.findViewById(android.R.id.content)).getChildAt(0);
+        UsableViews.type((TextView) row.getChildAt(0), "我也觉得");
+        UsableViews.tap(UsableViews.text(row, "发送"));
+        assertEquals("102", backend.await("/post/reply").formField("quote"));
+        // the reply, answering 乙
+        StandInRule.until(() -> texts(content).contains("回复@乙：我也觉得"));
+        UsableViews.assertUsable(UsableViews.text(content, "回复@乙：我也觉得"));
     }
 }

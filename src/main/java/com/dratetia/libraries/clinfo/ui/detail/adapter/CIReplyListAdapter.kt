@@ -121,8 +121,9 @@ class CIReplyListAdapter(fragment: FragmentActivity) : BaseMultiAdapter<ReplyIte
 
     fun insertQuoteReply(model: ReplyToMeModel, userInfo: UserInfo) {
         // A new reply is inserted at position 1 for each row whose pid equals the quoted pid. It
-        // carries that row's user as the quoted user.
-        all.forEachIndexed { _, replyItem ->
+        // carries that row's user as the quoted user. The rows are walked on a copy, as the insert
+        // changes the list.
+        all.toList().forEach { replyItem ->
             if (replyItem.model.pid == model.quote_pid) {
                 val reply = ReplyItem(model, userInfo, replyItem.user)
                 all.add(1, reply)

@@ -92,21 +92,6 @@ public class InfoDetailJobTest {
         assertEquals("i5", detail.queryParameter("info_tid"));
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theFavouriteButtonAddsTheInformationThenRemovesIt() {
         serveInformation("1");
@@ -115,18 +100,18 @@ public class InfoDetailJobTest {
         backend.put(COMMUNITY, "/favorite/del", "{\"code\":1}");
         InfoDetailActivity screen = openLink("dratetia://info/topic/t5");
         View content = screen.findViewById(android.R.id.content);
-        StandInRule.until(() -> find(content, "收藏") != null);
+        StandInRule.until(() -> UsableViews.text(content, "收藏") != null);
 
-        UsableViews.tap(find(content, "收藏"));
+        UsableViews.tap(UsableViews.text(content, "收藏"));
         StandInServer.RecordedRequest add = backend.await("/favorite/add");
         assertEquals("t5", add.queryParameter("o_id"));
-        StandInRule.until(() -> find(content, "已收藏") != null);
-        assertTrue(find(content, "已收藏") != null);
+        StandInRule.until(() -> UsableViews.text(content, "已收藏") != null);
+        assertTrue(UsableViews.text(content, "已收藏") != null);
 
-        UsableViews.tap(find(content, "已收藏"));
+        UsableViews.tap(UsableViews.text(content, "已收藏"));
         assertEquals("t5", backend.await("/favorite/del").queryParameter("o_id"));
-        StandInRule.until(() -> find(content, "收藏") != null);
-        assertTrue(find(content, "收藏") != null);
+        StandInRule.until(() -> UsableViews.text(content, "收藏") != null);
+        assertTrue(UsableViews.text(content, "收藏") != null);
     }
 
     /** What the detail's list holds: each reply floor's content and the recommended reads' first title. */
@@ -186,7 +171,7 @@ public class InfoDetailJobTest {
                 + "\"content\":\"来看看\",\"url\":\"https://s.example/t5\"}}");
         InfoDetailActivity screen = openLink("dratetia://info/topic/t5");
         View content = screen.findViewById(android.R.id.content);
-        StandInRule.until(() -> find(content, "收藏") != null);
+        StandInRule.until(() -> UsableViews.text(content, "收藏") != null);
         WbShareHandler.clearShared();
 
         UsableViews.tap(screen.getToolbar().findViewById(R.id.ci_topic_share));
@@ -231,16 +216,16 @@ public class InfoDetailJobTest {
                 + "\"content\":\"来看看\",\"url\":\"https://s.example/t5\"}}");
         InfoDetailActivity screen = openLink("dratetia://info/topic/t5");
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.information_reply_listview);
-        StandInRule.until(() -> find(screen.findViewById(android.R.id.content), "收藏") != null && shareRowAt(list) >= 0);
+        StandInRule.until(() -> UsableViews.text(screen.findViewById(android.R.id.content), "收藏") != null && shareRowAt(list) >= 0);
         View row = StandInRule.bind(list, shareRowAt(list));
         f.a.a.b.clear();
 
-        find(row, "微信").performClick();
+        UsableViews.text(row, "微信").performClick();
         assertEquals("t5", backend.await("/Topic/topicShareChannel").queryParameter("tid"));
         StandInRule.until(() -> lastShareChannel() != null);
         assertEquals("[微信]", lastShareChannel());
 
-        find(row, "朋友圈").performClick();
+        UsableViews.text(row, "朋友圈").performClick();
         StandInRule.until(() -> "[朋友圈]".equals(lastShareChannel()));
         assertEquals("[朋友圈]", lastShareChannel());
     }
@@ -248,7 +233,7 @@ public class InfoDetailJobTest {
     /** The position of the first row of the detail's list that holds this text, or -1. */
     private static int rowOf(androidx.recyclerview.widget.RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (find(StandInRule.bind(list, i), text) != null) {
+            if (UsableViews.text(StandInRule.bind(list, i), text) != null) {
                 return i;
             }
         }
@@ -298,9 +283,9 @@ public class InfoDetailJobTest {
                 + "\"tid\":\"t5\",\"uid\":\"1001\",\"quote_pid\":\"0\",\"ctime\":\"1700000000\",\"admires\":\"0\",\"content\":\"写得真好\"}]}}");
         InfoDetailActivity screen = openLink("dratetia://info/topic/t5");
         View content = screen.findViewById(android.R.id.content);
-        StandInRule.until(() -> find(content, "收藏") != null);
+        StandInRule.until(() -> UsableViews.text(content, "收藏") != null);
 
-        UsableViews.tap(((ViewGroup) find(content, "收藏").getParent()).getChildAt(0));
+        UsableViews.tap(((ViewGroup) UsableViews.text(content, "收藏").getParent()).getChildAt(0));
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(SendTopicDialogActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("t5", started.getStringExtra(SendTopicDialogActivity.EXTRA_TID));
@@ -308,7 +293,7 @@ public class InfoDetailJobTest {
         ViewGroup row = (ViewGroup) ((ViewGroup) box.findViewById(android.R.id.content)).getChildAt(0);
         UsableViews.assertUsable(row.getChildAt(0));
         ((TextView) row.getChildAt(0)).setText("写得真好");
-        UsableViews.tap(find(row, "发送"));
+        UsableViews.tap(UsableViews.text(row, "发送"));
 
         assertEquals("写得真好", backend.await("/post/reply").formField("content"));
         assertEquals("t5", backend.server.lastRequest("/post/reply").formField("tid"));

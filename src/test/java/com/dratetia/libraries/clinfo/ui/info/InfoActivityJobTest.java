@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -129,21 +128,6 @@ public class InfoActivityJobTest {
         return null;
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The flash list (as the host starts it) shows its news; a tap opens the news' pager, which loads it. */
     private FlashInfoDetailActivity openFlashPager() throws Exception {
         server.put("community.dratetia.com", "/Headline/news_list", "{\"code\":1,\"data\":{\"pos\":\"\",\"is_more\":false,"
@@ -153,10 +137,10 @@ public class InfoActivityJobTest {
                 .putExtra("name", "快讯").putExtra("id", "x");
         InfoFlashActivity screen = Robolectric.buildActivity(InfoFlashActivity.class, intent).setup().get();
         View content = screen.findViewById(android.R.id.content);
-        LoopbackHttp.idleUntil(() -> find(content, "快讯一") != null);
+        LoopbackHttp.idleUntil(() -> UsableViews.text(content, "快讯一") != null);
 
         assertEquals("3005", server.lastRequest("/Headline/news_list").queryParameter("cate_id"));
-        View row = find(content, "快讯一");
+        View row = UsableViews.text(content, "快讯一");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
@@ -199,7 +183,7 @@ public class InfoActivityJobTest {
         assertEquals(ContainerActivity.class.getName(), replies.getComponent().getClassName());
         ContainerActivity list = Robolectric.buildActivity(ContainerActivity.class, replies).setup().get();
         View replyList = list.findViewById(android.R.id.content);
-        LoopbackHttp.idleUntil(() -> find(replyList, "说得对") != null);
+        LoopbackHttp.idleUntil(() -> UsableViews.text(replyList, "说得对") != null);
         assertEquals("t1", server.lastRequest("/post/bigpost").queryParameter("tid"));
         // the reply shows, the reply box lies at the bottom under the list
         UsableViews.assertUsable(UsableViews.text(replyList, "说得对"));

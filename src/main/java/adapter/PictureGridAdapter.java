@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.branonex.dratetia.module.cartype.model.CarPictureModel;
-import cn.branonex.dratetia.module.cartype.widget.SquareImageView;
+import cn.branonex.dratetia.ui.main.widget.SquareImageView;
 import hl.d_2;
 
-/** The gallery's grid of square pictures; a tapped picture goes to the listener by its position. */
+/** The gallery's grid of square pictures (as tall as they are wide, so an empty tile is seen); a tapped picture goes to the listener by its position. */
 public class PictureGridAdapter extends RecyclerView.Adapter<PictureGridAdapter.PictureHolder> {
 
     /** A picture was tapped. */

@@ -23,8 +23,9 @@ import cn.branonex.dratetia.ui.p7.StandInRule;
 /**
  * The new-car home as the manifest holds it: its one tab lists the quote server's brands, and
  * its search bar opens the car search in the quote container. Its price-drop box shows the quote
- * server's dropped cars, and its more button opens the list of every dropped car. Its price-drop
- * condition opens the price-drop list, which asks for every series' drops.
+ * server's dropped cars, and its more button opens the list of every dropped car, whose tapped
+ * row opens the car's page. Its price-drop condition opens the price-drop list, which asks for
+ * every series' drops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewCarMainJobTest {
@@ -87,7 +88,7 @@ public class NewCarMainJobTest {
         standIn.put("quote.example", "/serial-popupbox.html", "{\"code\":1,\"data\":{\"type\":1,\"total\":4,"
                 + "\"list\":[" + drop("1", "2024款 35 TFSI") + "," + drop("2", "2024款 40 TFSI") + "," + drop("3", "2024款 45 TFSI") + "]}}");
         standIn.put("quote.example", "/serial-morelist.html", "{\"code\":1,\"data\":{\"total\":\"4\",\"list\":["
-                + drop("1", "2024款 35 TFSI") + "," + drop("4", "2023款 45 TFSI quattro") + "]}}");
+                + drop("1", "2024款 35 TFSI") + "," + drop("4", "2023款 45 TFSI quattro").replace("}", ",\"link\":\"https://m.example/car/4\"}") + "]}}");
         NewCarMainActivity home = Robolectric.buildActivity(NewCarMainActivity.class).setup().get();
 
         StandInRule.until(() -> ScreenTexts.of(home).contains("更多(4)"));
@@ -101,6 +102,8 @@ public class NewCarMainJobTest {
         BaojiaContainerActivity drops = Robolectric.buildActivity(BaojiaContainerActivity.class, more).setup().get();
         StandInRule.until(() -> ScreenTexts.of(drops).contains("2023款 45 TFSI quattro"));
         assertTrue(ScreenTexts.of(drops).toString(), ScreenTexts.of(drops).contains("2024款 35 TFSI"));
+        UsableViews.tapText(ScreenTexts.find(drops, "2023款 45 TFSI quattro"));
+        assertEquals("https://m.example/car/4", shadowOf(drops).getNextStartedActivity().getStringExtra("news_url"));
     }
 
     @Test

@@ -102,7 +102,7 @@ public class AccountSecurityJobTest {
         StandInRule.until(() -> dialog(screen) != null);
         DialogFragment dialog = dialog(screen);
         View root = dialog.getDialog().getWindow().getDecorView();
-        root.findViewById(R.id.sendCode).performClick();
+        // the dialog asks the SMS code as it opens (its 重新发送 is hidden while the countdown runs)
         assertEquals("deactivate", standIn.await("/api_v2/get_sms_captcha").formField("action"));
         StandInRule.until(() -> root.findViewById(R.id.countdown).getVisibility() == View.VISIBLE);
 

@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
 import cn.branonex.baojia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 
 /**
  * The series' video list: it asks the quote host for the series' videos, titles the page with the
@@ -72,6 +73,7 @@ public class VideoListJobTest {
         assertEquals("静态评测", String.valueOf(screen.getTitle()));
         RecyclerView list = screen.findViewById(R.id.list_video);
         assertEquals(2, list.getAdapter().getItemCount());
+        UsableViews.assertUsable(list.getChildAt(0).findViewById(R.id.iv_img)); // the cover a user taps to play
         assertEquals(View.GONE, screen.findViewById(R.id.main_video_player).getVisibility());
     }
 }

@@ -3,6 +3,8 @@ package cn.branonex.baojia.ui.fragment.vr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -40,6 +44,7 @@ public class VrListJobTest {
         List<String> shown = ScreenTexts.of(screen);
         assertTrue(shown.toString(), shown.contains("奥迪"));
         assertTrue(shown.toString(), shown.contains("30.58~40.18万"));
+        UsableViews.assertUsable(((View) UsableViews.text(screen.getWindow().getDecorView(), "奥迪A4L").getParent()).findViewById(R.id.iv_img));
         assertTrue(shown.toString(), shown.contains("热门全景"));
         assertEquals("9", standIn.server.lastRequest("/vr/show/getseriesbymasterbrandid").queryParameter("master_brand_id"));
 

@@ -42,6 +42,7 @@ public class LocationSearchJobTest {
 
         EditText keyword = box.findViewById(R.id.forum_top_seach_boxs);
         UsableViews.type(keyword, "加油站");
+        UsableViews.assertUsable(box.findViewById(R.id.forum_top_seach_box_images)); // the typed word's clear icon
         UsableViews.tap(box.findViewById(R.id.forum_top_seach_button));
 
         assertFalse(box.isShowing());

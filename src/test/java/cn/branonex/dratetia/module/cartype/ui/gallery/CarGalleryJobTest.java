@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import cn.branonex.baojia.ScreenTexts;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -64,7 +65,8 @@ public class CarGalleryJobTest {
 
         StandInRule.settle();
         ScreenTexts.of(gallery);
-        gallery.pictureRecyclerView.getChildAt(1).performClick();
+        gallery.pictureRecyclerView.scrollToPosition(1); // the user swipes to the second picture, under the first
+        UsableViews.tap(gallery.pictureRecyclerView.getLayoutManager().findViewByPosition(1));
         Intent pager = shadowOf(gallery).getNextStartedActivity();
         assertEquals(DisplaySingleCarPictureActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals(1, pager.getIntExtra("index", -1));

@@ -23,6 +23,7 @@ import java.util.Arrays;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.forum.HomeMainTabModel;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.main.adapter.FragmentMainPagerAdapter;
 import cn.branonex.dratetia.ui.main.adapter.TitleModel;
 import cn.branonex.dratetia.ui.p7.StandInRule;
@@ -93,5 +94,6 @@ public class ForumPagesJobTest {
         assertEquals("推荐关注", ((TextView) StandInRule.bind(rows, 1)).getText().toString());
         TextView nick = StandInRule.bind(rows, 2).findViewById(R.id.attention_nick);
         assertEquals("老王", nick.getText().toString());
+        UsableViews.assertUsable(rows.getLayoutManager().findViewByPosition(2).findViewById(R.id.attention_head)); // tapped to open him
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInServer;
 import cn.branonex.dratetia.courier.login.LoginRouter;
+import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /** The login module's screens: bind a phone, forgotten password and its reset, against the stand-in. */
@@ -95,7 +96,9 @@ public class LoginLibraryTest {
         assertTrue(dialog.isShowing());
 
         standIn.put(HOST, "/api_v2/get_sms_captcha", "{\"code\":1,\"data\":{}}");
-        EditText answer = (EditText) ((android.view.ViewGroup) shadowOf(dialog).getView()).getChildAt(1);
+        android.view.ViewGroup captcha = (android.view.ViewGroup) shadowOf(dialog).getView();
+        UsableViews.assertUsable(captcha.getChildAt(0)); // the picture, which a tap asks again
+        EditText answer = (EditText) captcha.getChildAt(1);
         answer.setText("ab12");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // the quote module's start requests reach the stand-in too: count only the code requests

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import com.bumptech.glide.Glide
+import com.dratetia.libraries.login.R
 
 /**
  * The graphic captcha that the account host asks for (code 15001) before it sends an SMS code:
@@ -75,10 +76,11 @@ class CaptchaHelper(private val activity: Activity) {
         val layout = LinearLayout(activity)
         layout.orientation = LinearLayout.VERTICAL
         val image = ImageView(activity)
+        image.setImageResource(R.drawable.bbs_default_pic_square)
         image.setOnClickListener { showCaptcha(captchaUrl) }
         val edit = EditText(activity)
         edit.hint = "请输入图形验证码"
-        layout.addView(image)
+        layout.addView(image, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (48 * activity.resources.displayMetrics.density).toInt()))
         layout.addView(edit)
         imageView = image
         input = edit

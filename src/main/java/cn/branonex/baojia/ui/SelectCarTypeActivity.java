@@ -104,9 +104,10 @@ public class SelectCarTypeActivity extends BaseActionBarActivity {
                             messageView.setText("暂无车型");
                             return;
                         }
-                        // a caller that knows the series by id only (the praise form) gets its name from the answer
+                        // a caller that knows the series by id only (the praise form) gets its name, and the bar its title, from the answer
                         if (TextUtils.isEmpty(series.getAliasName())) {
                             series.setAliasName(body.getData().getAliasName());
+                            setTitle(series.getAliasName());
                         }
                         show(body.getData().getList());
                     }

@@ -148,8 +148,10 @@ public class DataLayerTest {
         HttpUrl url = HttpUrl.get("https://rules.api.example/rules/list?pos=2");
         assertEquals(server.url() + "/rules.api.example/rules/list?pos=2", HostOverride.rewrite(url).toString());
         assertEquals(url, HostOverride.original(HostOverride.rewrite(url)));
+        // closed, the stand-in gives the setting back its value from before (the build's closed port, or none)
+        String standIn = server.url();
         server.close();
-        assertEquals(url, HostOverride.rewrite(url));
+        assertFalse(HostOverride.rewrite(url).toString().startsWith(standIn));
     }
 
     @Test

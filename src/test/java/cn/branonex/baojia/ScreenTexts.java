@@ -5,7 +5,6 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.ui.UsableViews;
@@ -48,25 +47,9 @@ public final class ScreenTexts {
         click(activity.getWindow().getDecorView(), text);
     }
 
-    /** Taps the text shown in root, e.g. a drawer's list. */
+    /** Taps the text shown in root, e.g. a drawer's list, as a user does: scrolled to, then only if usable. */
     public static void click(View root, String text) {
-        of(root);
-        List<View> found = new ArrayList<>();
-        findAll(root, text, found);
-        if (found.isEmpty()) {
-            throw new AssertionError("not shown: " + text + " in " + of(root));
-        }
-        View view = found.get(0);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        UsableViews.tapText(find(root, text));
     }
 
     /**
@@ -74,7 +57,11 @@ public final class ScreenTexts {
      * screen at a time while it is below the fold, then scrolled into the window (UsableViews checks it).
      */
     public static View find(Activity activity, String text) {
-        View root = activity.getWindow().getDecorView();
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The same under root (a dialog's window, a drawer's list). */
+    public static View find(View root, String text) {
         UsableViews.layOut(root);
         List<View> found = new ArrayList<>();
         findAll(root, text, found);

@@ -248,7 +248,15 @@ public class DepreciateJobTest {
         await(() -> server.lastRequest("/v2-car-getMakeListByMasterBrandId.html") != null);
         assertEquals("9", server.lastRequest("/v2-car-getMakeListByMasterBrandId.html").queryParameter("MasterID"));
         View drawer = cars.getContentView().findViewById(cn.branonex.baojia.R.id.car_sub_list);
-        await(() -> ScreenTexts.of(drawer).contains("奥迪A4L"));
+        // the drawer slides in as time passes, a step each drawing pass of the window at its size
+        androidx.drawerlayout.widget.DrawerLayout drawers = cars.getContentView().findViewById(
+                cn.branonex.baojia.R.id.drawer_layout);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            UsableViews.layOut(drawers);
+            drawers.computeScroll();
+            return drawers.isDrawerOpen(android.view.Gravity.END);
+        });
         ScreenTexts.click(drawer, "奥迪A4L");
 
         await(() -> "18".equals(server.lastRequest("/v2-price-decline.html").queryParameter("serialId")));

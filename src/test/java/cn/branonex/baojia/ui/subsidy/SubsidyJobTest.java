@@ -64,6 +64,14 @@ public class SubsidyJobTest {
         List<String> series = ScreenTexts.of(drawer);
         assertTrue(series.toString(), series.contains("一汽奥迪"));
         assertTrue(series.toString(), series.contains("30.58-40.18万"));
+        // the drawer slides in as time passes, a step each drawing pass of the window at its size
+        androidx.drawerlayout.widget.DrawerLayout drawers = brands.findViewById(R.id.drawer_layout);
+        StandInRule.until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            UsableViews.layOut(drawers);
+            drawers.computeScroll();
+            return drawers.isDrawerOpen(android.view.Gravity.END);
+        });
         ScreenTexts.click(drawer, "奥迪A4L");
         Intent typePicker = shadowOf(brands).getNextStartedActivity();
         assertEquals("2593", typePicker.getStringExtra("series_id"));

@@ -108,6 +108,9 @@ public class CarbarnJobTest {
         StandInRule.until(() -> ScreenTexts.of(garage).contains("宝马3系"));
         assertTrue(ScreenTexts.of(garage).toString(), ScreenTexts.of(garage).containsAll(Arrays.asList(
                 "还没有关注的车系", "猜你喜欢", "29.99万")));
+        // the pager slides to the tab's page as time passes
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ScreenTexts.of(garage);
 
         StandInRule.settle();
         int asked = followListsAsked();

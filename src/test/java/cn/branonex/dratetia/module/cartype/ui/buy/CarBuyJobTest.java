@@ -222,9 +222,13 @@ public class CarBuyJobTest {
         ScreenTexts.click(cities, "广东");
         StandInRule.until(() -> "2".equals(standIn.server.lastRequest("/cartype/cities").queryParameter("province")));
         assertEquals("2", standIn.server.lastRequest("/cartype/cities").queryParameter("province"));
+        // the province's cities slide in in a drawer, a step each drawing pass of the window at its size
+        android.support.v4.widget.DrawerLayout drawers = cities.findViewById(R.id.m_ct_drawer_layout);
         StandInRule.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return ScreenTexts.of(cities).contains("广州");
+            UsableViews.layOut(drawers);
+            drawers.computeScroll();
+            return drawers.isDrawerOpen(android.view.Gravity.END) && ScreenTexts.of(drawers).contains("广州");
         });
         ScreenTexts.click(cities, "广州");
         Intent city = shadowOf(cities).getResultIntent();

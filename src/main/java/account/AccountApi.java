@@ -166,6 +166,9 @@ public final class AccountApi {
                 updateSession(AppInitializer.getContext(), response.getHeaders());
                 if (callback != null && result.isSuccess()) {
                     callback.success(result);
+                } else if (callback != null) {
+                    callback.failure(retrofit.RetrofitError.unexpectedError(response.getUrl(),
+                            new IllegalStateException("token renewal was not successful")));
                 }
             }
 

@@ -126,7 +126,13 @@ public final class ApiClient {
 
             @Override
             public void onResponse(Call call, okhttp3.Response answer) throws IOException {
-                String text = answer.body() == null ? "" : answer.body().string();
+                String text;
+                try {
+                    text = answer.body() == null ? "" : answer.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 List<Header> headers = new ArrayList<>();
                 for (String name : answer.headers().names()) {
                     for (String value : answer.headers(name)) {

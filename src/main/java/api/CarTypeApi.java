@@ -309,7 +309,13 @@ public final class CarTypeApi {
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                String text = response.body() == null ? "" : response.body().string();
+                String text;
+                try {
+                    text = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    deliver(task, callback, null, "网络错误,请稍后重试");
+                    return;
+                }
                 T data = null;
                 String message = "服务器异常，无法获取数据";
                 try {

@@ -287,7 +287,7 @@ public class ExpenseCalculator {
     public double getMonthlyPayment(int months, float downPaymentRatio) {
         double loan = nakedPrice * (1 - downPaymentRatio);
         if (months <= 0) {
-            return 0;
+            return loan;
         }
         double r = annualRate(months) / 12;
         double factor = Math.pow(1 + r, months);

@@ -80,6 +80,6 @@ public class ExpenseCalculatorTest {
         assertEquals(2090, Math.round(monthly));
         assertEquals(Math.round(50000 * (0.0435 / 12) * Math.pow(1 + 0.0435 / 12, 12) / (Math.pow(1 + 0.0435 / 12, 12) - 1)),
                 Math.round(c.getMonthlyPayment(12, 0.5f)));
-        assertEquals(0, c.getMonthlyPayment(0, 0.3f), 0);
+        assertEquals(70000, Math.round(c.getMonthlyPayment(0, 0.3f)));
     }
 }

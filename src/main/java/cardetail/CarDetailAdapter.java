@@ -22,6 +22,7 @@ public class CarDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final List<CarTypeParam> params = new ArrayList<>();
     private View headerView;
     private View footerView;
+    private int footerType = TYPE_FOOTER;
 
     public CarDetailAdapter(Context context) {
         this.context = context;
@@ -37,6 +38,9 @@ public class CarDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (list != null) {
             params.addAll(list);
         }
+        if (footerView != this.footerView) {
+            footerType++;
+        }
         this.footerView = footerView;
         notifyDataSetChanged();
     }
@@ -48,12 +52,12 @@ public class CarDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        return position == 0 ? TYPE_HEADER : position <= params.size() ? TYPE_PARAM : TYPE_FOOTER;
+        return position == 0 ? TYPE_HEADER : position <= params.size() ? TYPE_PARAM : footerType;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = viewType == TYPE_HEADER ? headerView : viewType == TYPE_FOOTER ? footerView : new TextView(context);
+        View view = viewType == TYPE_HEADER ? headerView : viewType >= TYPE_FOOTER ? footerView : new TextView(context);
         if (view.getLayoutParams() == null) {
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -227,13 +227,16 @@ public class PriceMatchTask implements Runnable {
                     collectStore.clearChangedDealers();
                     collectStore.clearAskedDealers();
                     collectStore.clearDeletedCollections();
-                    // This path sends onMatchStart only; onMatchEnd is never sent.
+                    // This path sends onMatchStart followed by onMatchEnd.
                     if (listeners.size() > 0) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 for (int j = 0; j < listeners.size(); j++) {
                                     listeners.get(j).onMatchStart();
+                                }
+                                for (int j = 0; j < listeners.size(); j++) {
+                                    listeners.get(j).onMatchEnd();
                                 }
                             }
                         });

@@ -121,14 +121,14 @@ public class PriceMatchTaskTest {
     }
 
     @Test
-    public void anEmptyServerListClearsTheCollectionAndOnlyStartIsHeard() throws Exception {
+    public void anEmptyServerListClearsTheCollectionAndStartAndEndAreHeard() throws Exception {
         collect("101", 10.0f, 20.0f);
         server.put(QUOTE, "/v1-collect-alllist.html", "{\"code\":1,\"data\":[]}");
 
         task().run();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("[start]", heard.toString());
+        assertEquals("[start, end]", heard.toString());
         assertNull(store.getCollections());
     }
 

@@ -498,7 +498,6 @@ public interface BaojiaService {
     @GET("/v3-CwzConfig-bottomlink.html")
     h.b<JsonOwnerCarValue> getBottomLink(@Query("car_id") String car_id,@Query("cityid") String cityId);
 
-    @CacheStrategy(value = 2, validityTime = 5, timeUnit = TimeUnit.HOURS)
     @GET("/v1-Collect-del.html")
     h.b<JsonBaseResult> deleteCollect(@QueryMap Map<String,String> filter);
 

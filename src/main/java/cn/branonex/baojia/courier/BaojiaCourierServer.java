@@ -57,7 +57,7 @@ public class BaojiaCourierServer implements CourierModule {
     @Override
     public void onAppStart() {
         AppCourierClient proxy = CourierManager.getInstance().getClient(AppCourierClient.class);
-        String city = proxy.getCity();
+        String city = proxy != null ? proxy.getCity() : null;
         if (city != null) {
             AppGlobals.city = CityUtils.resolveCity(CourierManager.getInstance().getConfig().getContext(), city);
         } else {
@@ -66,7 +66,7 @@ public class BaojiaCourierServer implements CourierModule {
             Logger.e("cannot get city from main project! set it as default 上海.");
         }
 
-        String cityCode = proxy.getCityCode();
+        String cityCode = proxy != null ? proxy.getCityCode() : null;
         // When null, AppGlobals.cityCode keeps whatever value it already holds; only a log line is
         // written.
         if (cityCode != null) {
@@ -75,7 +75,7 @@ public class BaojiaCourierServer implements CourierModule {
             Logger.e("cannot get cityCode from main project! set it as default \"021\"");
         }
 
-        String token = proxy.getDeviceToken();
+        String token = proxy != null ? proxy.getDeviceToken() : null;
         if (token != null) {
             AppGlobals.deviceToken = token;
         } else {

@@ -55,7 +55,6 @@ public class CompareCarDao {
         try {
             c = db.rawQuery("select * from comparecar where car_id = ? ", new String[]{String.valueOf(carid)});
             if (c != null && c.moveToFirst()) {
-                db.close();
                 return true;
             }
         } catch (Throwable e) {
@@ -110,7 +109,6 @@ public class CompareCarDao {
                     list.add(carTypeModelNew);
                 }
             }
-            db.close();
             return list;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -135,7 +133,6 @@ public class CompareCarDao {
         try {
             c = db.rawQuery("select * from comparecar", null);
             if (c != null && c.moveToFirst()) {
-                db.close();
                 return c.getCount();
             }
         } catch (Throwable e) {

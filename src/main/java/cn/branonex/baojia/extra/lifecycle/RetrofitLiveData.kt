@@ -18,6 +18,10 @@ class RetrofitLiveData<T>(
 ) : MutableLiveData<ApiResult<T, ApiError>>(), Callback<T> {
 
     override fun onFailure(call: Call<T>?, e: Throwable?) {
+        // A request that cancel() stopped is not an error; onActive starts it again.
+        if (call?.isCanceled == true) {
+            return
+        }
         value = ApiResult(null, ApiError.Error(e))
     }
 
@@ -39,6 +43,13 @@ class RetrofitLiveData<T>(
     }
 
     override fun onActive() {
+        // A request that cancel() stopped while it ran starts again, on a fresh copy of the call.
+        val stopped = call
+        if (stopped != null && stopped.isCanceled && stopped.isExecuted) {
+            call = stopped.clone()
+            call?.enqueue(this)
+            return
+        }
         if (retryOnActive) {
             retry()
         }
@@ -53,7 +64,8 @@ class RetrofitLiveData<T>(
 
     fun cancel() {
         call?.apply {
-            if (!isCanceled && !isExecuted) {
+            // Only a request still waiting for its answer; onActive starts it again.
+            if (!isCanceled && this@RetrofitLiveData.value == null) {
                 cancel()
             }
         }

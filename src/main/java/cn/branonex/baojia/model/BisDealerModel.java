@@ -57,7 +57,7 @@ public class BisDealerModel {
 		// The distance is treated as metres. Above 100 it is shown in km with two decimals, so
 		// 2500 gives 2.50km; at or below 100 the raw float is shown, for example 87.5m.
 		if (distance > 100) {
-			DecimalFormat format = new DecimalFormat("#.00");
+			DecimalFormat format = new DecimalFormat("0.00");
 
 			return format.format(distance / 1000) + "km";
 		} else {

@@ -57,17 +57,17 @@ public class CarSeriesModel implements Serializable {
 
     public MultiMediaInfo multimedia;//多媒体数据
 
-    public static class PopupInfo {
+    public static class PopupInfo implements Serializable {
         public String type;//1:弹窗提示 2:文字提示
         public String open; // 打开方式 1:弹窗 2:跳转
         public String[] text;
     }
 
-    public static class BottomButtonInfo {
+    public static class BottomButtonInfo implements Serializable {
         public ButtonInfo left_button;
         public ButtonInfo right_button;
 
-        public static class ButtonInfo {
+        public static class ButtonInfo implements Serializable {
             public String url;
             public String name;
             public String is_hidden; //是否隐藏	0 不隐藏  1 隐藏
@@ -76,7 +76,7 @@ public class CarSeriesModel implements Serializable {
         }
     }
 
-    public static class EnergyAttr {
+    public static class EnergyAttr implements Serializable {
         public String min_fast_chargetime;//最快快充时间
         public String max_fast_chargetime;//最长快充时间
         public String battery_capacity;//电池容量
@@ -109,7 +109,7 @@ public class CarSeriesModel implements Serializable {
 
     }
 
-    public static class MultiMediaInfo {
+    public static class MultiMediaInfo implements Serializable {
         public String inner_url;//车视频(内部链接)
         public String outer_url;//车视频(外部链接)
         public String video_url;//车视频正文
@@ -118,7 +118,7 @@ public class CarSeriesModel implements Serializable {
     /**
      * Inner, not static: creating a CarSeriesTag needs an enclosing CarSeriesModel.
      */
-    public class CarSeriesTag {
+    public class CarSeriesTag implements Serializable {
         public String content;
         public String color;
     }

@@ -59,7 +59,11 @@ public class BuyCarCalculatorActivity extends BaseActionBarActivity {
                     priceVal=Integer.valueOf(priceStr);
                 }catch (Exception e)
                 {
-
+                    if (TextUtils.isEmpty(selectedCarId))
+                    {
+                        ToastUtils.show(v.getContext(),"请填写价格");
+                        return;
+                    }
                 }
 
                 CarExpenseCalculatorActivity.start(v.getContext(),selectedCarId,priceVal,isChecked);
@@ -94,6 +98,15 @@ public class BuyCarCalculatorActivity extends BaseActionBarActivity {
         {
             EventBus.getDefault().unregister(BuyCarCalculatorActivity.this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(BuyCarCalculatorActivity.this))
+        {
+            EventBus.getDefault().unregister(BuyCarCalculatorActivity.this);
+        }
+        super.onDestroy();
     }
 
     @Override

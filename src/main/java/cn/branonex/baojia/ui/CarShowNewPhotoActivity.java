@@ -185,17 +185,14 @@ public class CarShowNewPhotoActivity extends BaseActionBarActivity implements Vi
      * Copies in 1024-byte chunks and overwrites any existing target file.
      */
     public void copyFile(File oldFile, File targetFile) throws IOException {
-        InputStream inBuff = new FileInputStream(oldFile);
-        OutputStream outBuff = new FileOutputStream(targetFile);
-
-        byte[] b = new byte[1024];
-        int len;
-        while ((len = inBuff.read(b)) > 0) {
-            outBuff.write(b, 0, len);
+        try (InputStream inBuff = new FileInputStream(oldFile);
+             OutputStream outBuff = new FileOutputStream(targetFile)) {
+            byte[] b = new byte[1024];
+            int len;
+            while ((len = inBuff.read(b)) > 0) {
+                outBuff.write(b, 0, len);
+            }
         }
-
-        inBuff.close();
-        outBuff.close();
     }
 
     public class PhotoViewAdapter extends PagerAdapter {

@@ -38,10 +38,12 @@ public class DepreciateActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bj_activity_depreciate);
-        Fragment fragment = FragmentDepreciate.newInstance(getIntent().getStringExtra("extra_string_series_id"),
-                getIntent().getStringExtra("extra_string_series_name"));
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.depreciatelist_layout, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            Fragment fragment = FragmentDepreciate.newInstance(getIntent().getStringExtra("extra_string_series_id"),
+                    getIntent().getStringExtra("extra_string_series_name"));
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.depreciatelist_layout, fragment);
+            transaction.commit();
+        }
     }
 }

@@ -36,7 +36,7 @@ public class MyCarCollectionActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout content = new FrameLayout(this);
-        content.setId(View.generateViewId());
+        content.setId(android.R.id.primary);
         setContentView(content);
         setTitle("我的关注");
         if (savedInstanceState == null) {

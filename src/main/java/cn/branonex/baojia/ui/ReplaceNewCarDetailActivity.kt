@@ -430,6 +430,9 @@ class ReplaceNewCarDetailActivity : BaseActionBarActivity() {
         mAskLowPrice.clickWithTrigger {
             onClick(mAskLowPrice)
         }
+        mNewCarImg.clickWithTrigger {
+            onClick(mNewCarImg)
+        }
         //未传入旧车时，使用保存过的机动车车型
         if (oldId.isNullOrBlank()) {
             val carExchange = CarCollectionUtils.getExchangeCar(this)
@@ -594,7 +597,7 @@ class ReplaceNewCarDetailActivity : BaseActionBarActivity() {
                 }
                 // Applies a chosen model to the side marked by newCarIsSeletcar, then reloads so
                 // the server returns that model's price.
-                19 -> if (resultCode == RESULT_OK) {
+                18 -> if (resultCode == RESULT_OK) {
                     val carTypeName = data.getStringExtra("modelName")
                     val carTypeid = data.getStringExtra("modelId")
                     if (newCarIsSeletcar) {

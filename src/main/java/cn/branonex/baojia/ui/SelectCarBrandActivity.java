@@ -388,12 +388,12 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
         context.startActivity(intent);
     }
 
-    private void loadSubBrands(long masterId, final String brandName) {
+    private void loadSubBrands(final long masterId, final String brandName) {
         loadingView.setVisibility(View.VISIBLE);
         baojiaService.getMakeListByMasterBrand(masterId).a(new h.d_2<JsonCarTypeSubModel>() {
             @Override
             public void a(h.b<JsonCarTypeSubModel> call, h.r<JsonCarTypeSubModel> response) {
-                if(isActivityDead()){
+                if(isActivityDead() || masterId != SelectCarBrandActivity.this.masterId){
                     return;
                 }
                 hideLoading();
@@ -441,7 +441,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 
             @Override
             public void a(h.b<JsonCarTypeSubModel> call, Throwable t) {
-                if(isActivityDead()){
+                if(isActivityDead() || masterId != SelectCarBrandActivity.this.masterId){
                     return;
                 }
                 hideLoading();

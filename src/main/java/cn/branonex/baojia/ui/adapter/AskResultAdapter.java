@@ -140,7 +140,7 @@ public class AskResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // The same footer view is wrapped once and that holder is reused. A single View
                 // can only sit in one parent at a time.
-                if (footViewHolder == null) {
+                if (footViewHolder == null || footViewHolder.itemView != footerView) {
                     footViewHolder = new HeadFootViewHolder(footerView);
                 }
                 return footViewHolder;

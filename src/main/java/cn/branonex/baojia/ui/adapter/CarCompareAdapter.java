@@ -288,6 +288,9 @@ public class CarCompareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                         });
 
+                    } else {
+                        askPriceText.setText(R.string.bj_ask_lowest_price);
+                        askPriceText.setOnClickListener(null);
                     }
                 }
 

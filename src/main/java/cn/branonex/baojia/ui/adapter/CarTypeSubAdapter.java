@@ -187,10 +187,11 @@ public class CarTypeSubAdapter extends BaseAdapter {
     }
 
     /**
-     * Does not notify, so the list shows stale rows until the next refresh.
+     * Removes all rows and notifies the list.
      */
     public void clear() {
         items.clear();
+        notifyDataSetChanged();
     }
 
 }

@@ -107,14 +107,20 @@ public class FindCarResultCarTypeAdapter extends RecyclerView.Adapter<RecyclerVi
                 String title = detail.getName();
                 if(!TextUtils.isEmpty(title)){
                     detailHolder.nameText.setText(title);
+                }else{
+                    detailHolder.nameText.setText("");
                 }
                 String description = detail.getDescription();
                 if(!TextUtils.isEmpty(description)){
                     detailHolder.descriptionText.setText(description);
+                }else{
+                    detailHolder.descriptionText.setText("");
                 }
                 String price = detail.getPrice();
                 if(!TextUtils.isEmpty(price)){
                     detailHolder.priceText.setText(price);
+                }else{
+                    detailHolder.priceText.setText("");
                 }
                 detailHolder.layout.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -38,6 +38,19 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder, T>
         notifyItemInserted(getItemCount() - 1);
     }
 
+    public void addHeader(@NonNull View view) {
+        // Only one header is allowed; later calls with a view already set are ignored.
+        if (headerView != null) {
+            return;
+        }
+        boolean wasShown = hasHeader;
+        hasHeader = true;
+        headerView = view;
+        if (!wasShown) {
+            notifyItemInserted(0);
+        }
+    }
+
     public int getDataCount() {
         if (items == null) {
             return 0;

@@ -83,6 +83,8 @@ public class PickCarAdapter extends BaseAdapter {
         holder.price.setText(model.getDealerPrice());
         if (!TextUtils.isEmpty(model.getPicture())) {
             ImageLoader.displayImage(context, new ImageRequestBuilder().url(model.getPicture()).into(holder.image).build());
+        } else {
+            holder.image.setImageDrawable(null);
         }
         return convertView;
     }

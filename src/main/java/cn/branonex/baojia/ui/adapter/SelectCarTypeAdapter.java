@@ -86,8 +86,8 @@ public class SelectCarTypeAdapter extends RecyclerView.Adapter{
                     // A gear count of 6 gives "6档" followed by the transmission type, a slash and
                     // the power text, plus a trailing space.
                     h.detailText.setText(String.format("%s档%s/%s ", carType.getGear_num(), carType.getTrans_type(), carType.getMax_power_str()));
-                    h.nameText.setText(String.format("%s款 %s", carType.getMarket_attribute().getYear(), carType.getCar_name()));
-                    String price = carType.getMarket_attribute().getOfficial_refer_price();
+                    h.nameText.setText(String.format("%s款 %s", carType.getMarket_attribute() != null ? carType.getMarket_attribute().getYear() : "", carType.getCar_name()));
+                    String price = carType.getMarket_attribute() != null ? carType.getMarket_attribute().getOfficial_refer_price() : "";
                     // Strips 万 and 起 from the minimum dealer price, so "12.5万起" shows as "12.5". A
                     // missing price shows "0".
                     String dealerPrice=carType.getMarket_attribute() != null && !TextUtils.isEmpty(carType.getMarket_attribute().getDealer_price_min()) ? carType.getMarket_attribute().getDealer_price_min().replaceAll("万", "").replaceAll("起", "") : "0";

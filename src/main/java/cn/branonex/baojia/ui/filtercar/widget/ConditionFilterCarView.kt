@@ -88,6 +88,7 @@ class ConditionFilterCarView : LinearLayout {
 
     fun showConditions(data: List<RankConditon>, showMore: Boolean) {
         removeAllViews()
+        listContentView.clear()
         conditionList = data
         data.size.also { total ->
             for (i in 0 until total) {
@@ -136,12 +137,16 @@ class ConditionFilterCarView : LinearLayout {
                         selectedTab?.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
                         // The panel gets the latest lists before refresh so it reads current data.
                         // The previously open panel is refreshed before the new one replaces it.
-                        listContentView[i].conditionData = conditionList
-                        listContentView[i].conditionMoreData = extraCondition
-                        currentContent?.refresh()
-                        listContentView[i].refresh()
-                        currentContent = listContentView[i]
-                        setCurrentContentView(listContentView[i])
+                        if (conditionContentView != null) {
+                            conditionContentView.conditionData = conditionList
+                            conditionContentView.conditionMoreData = extraCondition
+                            currentContent?.refresh()
+                            conditionContentView.refresh()
+                            currentContent = conditionContentView
+                            setCurrentContentView(conditionContentView)
+                        } else {
+                            hideContentContainer()
+                        }
                     } else {
                         hideContentContainer()
                     }

@@ -866,9 +866,10 @@ public class FragmentCarCompare extends Fragment {
                     }
                 });
                 // When a car is added in series mode, its header label is prefixed with the model
-                // year.
+                // year when that is known.
                 if (enterType == 1) {
-                    carNameTextView.setText(selectedCars.get(tempCarID).getMarket_attribute().getYear() + "款 " + selectedCars
+                    carNameTextView.setText(selectedCars.get(tempCarID).getMarket_attribute() == null ? selectedCars.get(tempCarID).getCar_name()
+                            : selectedCars.get(tempCarID).getMarket_attribute().getYear() + "款 " + selectedCars
                             .get(tempCarID).getCar_name());
                 } else {
                     carNameTextView.setText(String.format("%s %s", selectedCars.get(tempCarID).getSerial().getAliasName(),

@@ -347,12 +347,9 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener 
                 }
                 JsonCarConfigDetail data = response.a();
                 if (data == null || data.getCode() != 1 || data.getData() == null || data.getData().isEmpty()) {
-                    // The alert is shown only when no title groups were received; otherwise the
-                    // views are left as they are.
-                    if (titleModels.isEmpty()) {
-                        loadingView.setVisibility(View.GONE);
-                        alertView.showAlert("暂无数据", R.drawable.bj_alert_history);
-                    }
+                    // Without car details there is nothing to show, so the alert is shown.
+                    loadingView.setVisibility(View.GONE);
+                    alertView.showAlert("暂无数据", R.drawable.bj_alert_history);
                     return;
                 }
                 // Only the first returned car is used: its name, series and market data, and in
@@ -371,10 +368,8 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener 
                 if (getActivity() == null) {
                     return;
                 }
-                if (titleModels.isEmpty()) {
-                    loadingView.setVisibility(View.GONE);
-                    alertView.showAlert("网络异常", R.drawable.bj_icon_network_error);
-                }
+                loadingView.setVisibility(View.GONE);
+                alertView.showAlert("网络异常", R.drawable.bj_icon_network_error);
             }
         });
     }

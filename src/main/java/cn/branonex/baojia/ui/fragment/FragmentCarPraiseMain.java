@@ -329,8 +329,8 @@ public class FragmentCarPraiseMain extends Fragment implements View.OnClickListe
                 ownerItemHolder.carNameView.setText(data.cl_praise.get(0).car_full_name);
                 ownerItemHolder.commentView.setText(data.cl_praise.get(0).rate_comment);
                 // The line count is only known after layout, so the check runs in a global-layout
-                // listener. The laidOut flag makes it act on the first pass only, since the
-                // listener is never removed and fires on every later layout.
+                // listener. The laidOut flag makes it act on the first pass only, and the
+                // listener removes itself after that pass.
                 ownerItemHolder.commentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     boolean laidOut = false; //Layout完成标志
 
@@ -352,6 +352,7 @@ public class FragmentCarPraiseMain extends Fragment implements View.OnClickListe
                                 ownerItemHolder.extendLayout.setVisibility(View.GONE);
                             }
                             laidOut = true;
+                            ownerItemHolder.commentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     }
                 });

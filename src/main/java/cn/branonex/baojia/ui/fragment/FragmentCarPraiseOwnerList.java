@@ -125,11 +125,15 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
         }
         // The page size of 20 here must match the size check below, which decides whether more
         // pages exist.
+        final String requestRate = rate;
+        final String requestToken = pageToken;
         praiseApi.getOwnerPraiseList(seriesId, pageToken, 20, rate)
                 .a(new d_2<JsonCarPraiseOwnerList>() {
                     @Override
                     public void a(b<JsonCarPraiseOwnerList> call, r<JsonCarPraiseOwnerList> response) {
-                        if (getContext() == null) {
+                        if (getContext() == null
+                                || !TextUtils.equals(requestRate, rate)
+                                || !TextUtils.equals(requestToken, pageToken)) {
                             return;
                         }
 
@@ -173,7 +177,9 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
 
                     @Override
                     public void a(b<JsonCarPraiseOwnerList> call, Throwable t) {
-                        if (getActivity() == null) {
+                        if (getActivity() == null
+                                || !TextUtils.equals(requestRate, rate)
+                                || !TextUtils.equals(requestToken, pageToken)) {
                             return;
                         }
 
@@ -314,6 +320,7 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
                 // 未加载数据
                 // 代表已经init Views
                 if (alertView != null) {
+                    getCategoryData();
                     getData();
                 }
             }

@@ -347,9 +347,10 @@ public class FragmentCarPraiseSend extends Fragment implements View.OnClickListe
         categoryAdapter.setOnCategoryClickListener(new CarPraiseCategoryAdapter.OnCategoryClickListener() {
             @Override
             public void onCategoryClick(int position, final CarPraiseCategoryModel category) {
-                // The child index is used as the adapter position. If that child is not laid out,
+                // The child is looked up by its adapter position. If that child is not laid out,
                 // no tip is shown.
-                View child = categoryList.getChildAt(position);
+                RecyclerView.ViewHolder holder = categoryList.findViewHolderForAdapterPosition(position);
+                View child = holder == null ? null : holder.itemView;
                 if (child != null) {
                     RecyclerView.ViewHolder viewHolder = categoryList.getChildViewHolder(child);
                     View view = null;
@@ -392,11 +393,9 @@ public class FragmentCarPraiseSend extends Fragment implements View.OnClickListe
     private boolean validateInput() {
         if (UrlRouter.courierClient != null) {
             String token = UrlRouter.courierClient.getACToken();
-            if (!TextUtils.isEmpty(token)) {
-                if (TextUtils.isEmpty(token)) {
-                    UrlRouter.courierClient.doLogin(getContext(), "发口碑登录", true);
-                    return false;
-                }
+            if (TextUtils.isEmpty(token)) {
+                UrlRouter.courierClient.doLogin(getContext(), "发口碑登录", true);
+                return false;
             }
         }
         // At least one category must have a non-zero isGood(), the same value showTip gets as the

@@ -43,7 +43,7 @@ public class CarPraiseJobTest {
     private static final String QUOTE = "quote.example";
 
     @Rule
-    public StandInRule standIn = new StandInRule();
+    public StandInRule standIn = new StandInRule().signedIn();
 
     private static BaojiaContainerActivity next(Activity from) {
         Intent started = shadowOf(from).getNextStartedActivity();

@@ -132,6 +132,7 @@ public class FragmentCarPraiseThreePartyList extends Fragment {
                 if (getActivity() == null) {
                     return;
                 }
+                loadingView.setVisibility(View.GONE);
                 // Failure on the first page replaces the page with the alert; on a later page, the
                 // footer offers a reload with the same pageKey.
                 if (TextUtils.isEmpty(pageKey)) {

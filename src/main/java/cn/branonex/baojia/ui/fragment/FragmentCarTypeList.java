@@ -371,9 +371,9 @@ public class FragmentCarTypeList extends Fragment {
                         int oldVersionCode = sharedPreferences.getInt("version_code_car_type_list", 0);
                         int newVersionCode = carTypeList.getVersionCode();
                         // The red-point flags are reset only when the server's version code is
-                        // lower than the stored one. The stored default is 0, so a first load
-                        // never clears them. The new code is saved in every case.
-                        boolean clearRedPoint = newVersionCode < oldVersionCode;
+                        // higher than the stored one. The stored default is 0, so a first load
+                        // also clears them. The new code is saved in every case.
+                        boolean clearRedPoint = newVersionCode > oldVersionCode;
                         sharedPreferences.edit().putInt("version_code_car_type_list", newVersionCode).apply();
                         if (clearRedPoint) {
                             getActivity().getSharedPreferences(receiverAction, Context.MODE_PRIVATE).edit().clear().apply();
@@ -464,6 +464,9 @@ public class FragmentCarTypeList extends Fragment {
     }
 
     private void loadMainTop() {
+        if (type != 1001) {
+            return;
+        }
         // The cached tools are shown at once, before the request, so the grid is filled even if
         // the request fails.
         toolsBoxList = toolsBoxStore.queryAll();
@@ -631,7 +634,9 @@ public class FragmentCarTypeList extends Fragment {
     }
 
     private void setMixedAdScale() {
-        mixedAdBannerView.setScale(0.25f);
+        if (mixedAdBannerView != null) {
+            mixedAdBannerView.setScale(0.25f);
+        }
     }
 
     private void adjustDrawerWidth() {
@@ -1026,7 +1031,7 @@ public class FragmentCarTypeList extends Fragment {
                         }
                         // Records that this brand's tip was seen. These flags live in the
                         // "hide_red_point" preferences, which loadCarTypeList clears when the list
-                        // version goes down.
+                        // version goes up.
                         v.getContext().getSharedPreferences(receiverAction, Context.MODE_PRIVATE).edit().putBoolean("hide_brand_tip" + carType.getMasterID(), true).apply();
                     }
                 });

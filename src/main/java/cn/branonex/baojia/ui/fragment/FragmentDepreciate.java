@@ -77,6 +77,10 @@ public class FragmentDepreciate extends Fragment {
      */
     private int page = 1;
     /**
+     * Advanced in resetList so responses to requests made before a filter change are ignored.
+     */
+    private int listGeneration = 0;
+    /**
      * The first successful page-1 load leaves the scroll position alone. Every later page-1 load
      * scrolls back to the top.
      */
@@ -130,6 +134,7 @@ public class FragmentDepreciate extends Fragment {
                 }
 
             }
+            loadYicheOrders();
         }
         return rootView;
     }
@@ -154,6 +159,7 @@ public class FragmentDepreciate extends Fragment {
             listView.setSelection(0);
         }
         page = 1;
+        listGeneration++;
         alertView.hide();
         depreciateList.clear();
         adapter.clear();
@@ -205,6 +211,7 @@ public class FragmentDepreciate extends Fragment {
         if (page == 1) {
             loadingView.setVisibility(View.VISIBLE);
         }
+        final int generation = listGeneration;
         // The page size of 20 must match the checks of 20 in both callbacks.
         api.getPriceDeclineList(seriesId, cityId, sortType, page, 20)
                 .a(new h.d_2<JsonCarDepreciate>() {
@@ -212,7 +219,7 @@ public class FragmentDepreciate extends Fragment {
                     public void a(h.b<JsonCarDepreciate> call, h.r<JsonCarDepreciate> result) {
                         // The response can arrive after the fragment has detached. Returning here
                         // keeps it from touching views.
-                        if (getActivity() == null) {
+                        if (getActivity() == null || generation != listGeneration) {
                             return;
                         }
                         loadingView.setVisibility(View.GONE);
@@ -257,7 +264,7 @@ public class FragmentDepreciate extends Fragment {
 
                     @Override
                     public void a(h.b<JsonCarDepreciate> call, Throwable t) {
-                        if (getActivity() == null) {
+                        if (getActivity() == null || generation != listGeneration) {
                             return;
                         }
                         loadingView.setVisibility(View.GONE);
@@ -372,6 +379,7 @@ public class FragmentDepreciate extends Fragment {
                                     return;
                                 }
                                 menuView.setItemText(position, cityName);
+                                FragmentDepreciate.this.cityName = cityName;
                                 // The label updates on every pick, but the list reloads only when
                                 // the city id actually changes.
                                 if (!cityId.equals(FragmentDepreciate.this.cityId)) {
@@ -398,6 +406,7 @@ public class FragmentDepreciate extends Fragment {
                                 // next time the view is built.
                                 LoginGuard.saveString(getContext(), "car_brand_id", seriesID);
                                 LoginGuard.saveString(getContext(), "car_brand_name", seriesName);
+                                FragmentDepreciate.this.carTypeName = seriesName;
                                 if (!TextUtils.isEmpty(seriesName)) {
                                     menuView.setItemText(position, seriesName);
                                 } else {

@@ -122,6 +122,9 @@ public class FragmentSearchCarTypeResult extends Fragment {
     }
 
     private void search() {
+        if (searchService == null) {
+            return;
+        }
         // Each request starts with the spinner shown and any earlier alert hidden, so a retry
         // starts from a clean page.
         loadingView.setVisibility(View.VISIBLE);

@@ -105,7 +105,6 @@ public class FragmentAskResult extends Fragment {
         if (null!=refer){
             bundle.putString("refer",refer);
         }
-        bundle.putString("enter_type", state);
         bundle.putString("extra_state", state);
         bundle.putString("extra_title", title);
         bundle.putString("extra_h5", h5Url);

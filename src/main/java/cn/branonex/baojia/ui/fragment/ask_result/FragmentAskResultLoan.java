@@ -259,9 +259,9 @@ public class FragmentAskResultLoan extends Fragment {
         bundle.putString("extra_string_loan_name", loanName);
         bundle.putString("extra_string_phine", phone);
         bundle.putString("SOURCE_FLAG", sourceFlag);
-        bundle.putString("pos", valueChannelId);
+        bundle.putString("extra_string_value_channel_id", valueChannelId);
         if (valueTipImg != null)
-            bundle.putString("refer", valueTipImg);
+            bundle.putString("extra_string_value_tip_img", valueTipImg);
 
         bundle.putString("extra_car_name", carName);
         bundle.putString("extra_car_img", carImg);

@@ -89,11 +89,12 @@ public class BorrowItemNormalViewProvider extends ItemProvider<BJLoanListInfo.BJ
 
     /**
      * Rebuilds the title row: the name str in 14sp dark text, then a red bordered chip when tip is
-     * set. An empty name leaves the row untouched.
+     * set. An empty name only clears the row.
      */
     private void setTitleLabels(String tip, FlowLayout tags, String str) {
 
         if (CheckUtils.isEmpty(str)) {
+            tags.removeAllViews();
             return;
         }
 

@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckedTextView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -170,6 +171,14 @@ class EvTagSelectView : LinearLayout {
         }
     }
 
+    private fun uncheckAll(view: View) {
+        if (view is CheckedTextView) {
+            view.isChecked = false
+        } else if (view is ViewGroup) {
+            for (i in 0 until view.childCount) uncheckAll(view.getChildAt(i))
+        }
+    }
+
     private fun onClick(item: ConditionItem, v: CheckedTextView) {
         when (selectMode) {
             //多选模式
@@ -186,9 +195,9 @@ class EvTagSelectView : LinearLayout {
 
             //单选模式
             -1 -> {
-                // Only views clicked in this instance are tracked here. The model's currentSelect
-                // below keeps the choice across rebuilds.
-                selectedView?.isChecked = false
+                // Every shown tag is unchecked before the clicked one is checked. The model's
+                // currentSelect below keeps the choice across rebuilds.
+                uncheckAll(fblayout)
                 selectedView = v
                 v.isChecked = true
 

@@ -25,7 +25,7 @@ class DealerViewProvider : ItemProvider<YiCheDealerList, DealerViewProvider.View
         holder.dealerName?.text = dealer.DealerName
         holder.nowPrice?.text = dealer.CarVendorPrice.toString()
         holder.beforePrice?.text = dealer.CarAdvicePrice.toString()
-        holder.beforePrice?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        holder.beforePrice?.let { it.paintFlags = it.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG }
         holder.saleRegion?.text = dealer.SaleRegion
         holder.dealerAddress?.text = dealer.DealerSaleAddr
         holder.promotionTag?.visibility = if (dealer.IsPromotion == 0) View.GONE else View.VISIBLE

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
  */
 public class StickHeaderItemDecoration extends RecyclerView.ItemDecoration {
     private RecyclerView.Adapter adapter;
+    private RecyclerView.AdapterDataObserver dataObserver;
     private Rect clipBounds;
     private int firstVisiblePosition;
     private int headerOffset;
@@ -232,8 +233,11 @@ public class StickHeaderItemDecoration extends RecyclerView.ItemDecoration {
             headerView = null;
             headerPosition = RecyclerView.NO_POSITION;
 
+            if (adapter != null && dataObserver != null) {
+                adapter.unregisterAdapterDataObserver(dataObserver);
+            }
             adapter = tempAdapter;
-            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            adapter.registerAdapterDataObserver(dataObserver = new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     super.onChanged();

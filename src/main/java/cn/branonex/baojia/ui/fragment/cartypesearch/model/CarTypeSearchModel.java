@@ -46,19 +46,19 @@ public class CarTypeSearchModel extends ViewRef<CarTypeSearchPresenter> implemen
         if (historyList == null) {
             historyList = new ArrayList<>();
         }
+        // Removes an earlier entry with the same title so the keyword moves to the end instead of
+        // appearing twice.
+        for (int i = historyList.size() - 1; i >= 0; i--) {
+            CarTypeSearchHistoryModel model = historyList.get(i);
+            if (keyword.equals(model.title)) {
+                historyList.remove(i);
+            }
+        }
+
         // Keeps at most 20 entries by dropping the oldest at index 0; the newest is always added
         // at the end.
         if (historyList.size() >= 20) {
             historyList.remove(0);
-        }
-
-        // Removes an earlier entry with the same title so the keyword moves to the end instead of
-        // appearing twice.
-        for (int i = 0; i < historyList.size(); i++) {
-            CarTypeSearchHistoryModel model = historyList.get(i);
-            if (keyword.equals(model.title)) {
-                historyList.remove(model);
-            }
         }
 
         CarTypeSearchHistoryModel history = new CarTypeSearchHistoryModel(keyword, null, currentTime());

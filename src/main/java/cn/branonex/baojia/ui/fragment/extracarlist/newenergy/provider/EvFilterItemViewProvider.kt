@@ -25,6 +25,7 @@ class EvFilterItemViewProvider : ItemProvider<EvFilterItemViewProvider.FilterIte
 
     override fun bindViewHolder(infoHolder: ViewHolder, item: FilterItem) {
         val info = item.rankCarInfo
+        if (info.series_thumbnail == null) infoHolder.ivImg.setImageDrawable(null)
         info.series_thumbnail?.let {
             infoHolder.ivImg.show(it)
         }

@@ -25,8 +25,11 @@ class EvNormalFilterViewProvider : ItemProvider<EvCarSeriesModel, EvNormalFilter
     }
 
     override fun bindViewHolder(holder: ViewHolder, model: EvCarSeriesModel) {
-        model.series_thumbnail?.let {
-            holder.ivImg.show(it)
+        val thumbnail = model.series_thumbnail
+        if (thumbnail != null) {
+            holder.ivImg.show(thumbnail)
+        } else {
+            holder.ivImg.setImageDrawable(null)
         }
         holder.tvPosition.visibility = View.GONE
         holder.ivPosition.visibility = View.GONE

@@ -29,6 +29,7 @@ class CarItemNumberViewProvider : ItemProvider<CarItemNumberViewProvider.NumberI
         info.series_thumbnail?.let {
             infoHolder.ivImg.show(it)
         }
+        if (info.series_thumbnail == null) infoHolder.ivImg.setImageDrawable(null)
         infoHolder.tvName.text = info.series_name
         infoHolder.tvPrice.text = info.guidance_price
         infoHolder.tvCount.text = if (item.type == 2) info.result else info.sales_nums

@@ -24,8 +24,11 @@ class CarItemPopularViewProvider : ItemProvider<CarItemPopularViewProvider.Popul
 
     override fun bindViewHolder(infoHolder: ViewHolder, item: PopularItem) {
         val info = item.rankCarInfo
-        info.series_thumbnail?.let {
-            infoHolder.ivImg.show(it)
+        val thumbnail = info.series_thumbnail
+        if (thumbnail != null) {
+            infoHolder.ivImg.show(thumbnail)
+        } else {
+            infoHolder.ivImg.setImageDrawable(null)
         }
         infoHolder.tvName.text = info.series_name
         infoHolder.tvPrice.text = info.guidance_price

@@ -47,7 +47,8 @@ class FollowCarItemViewProvider(private val onFollow: (FollowCarModel) -> Unit) 
     }
 
     override fun bindViewHolder(holder: ViewHolder, model: FollowCarModel) {
-        model.series_thumbnail?.let { holder.image.show(it) }
+        val thumbnail = model.series_thumbnail
+        if (thumbnail != null) holder.image.show(thumbnail) else holder.image.setImageDrawable(null)
         holder.name.text = model.series_name
         holder.price.text = model.guidance_price
         holder.reduction.text = model.price_reduction

@@ -220,7 +220,7 @@ public class FragmentSearchCarTypeMain extends Fragment implements SearchCarType
     public void setHotTagImgView(CarTypeSearchHotTagModel.SearchCarTypeModel searchCarTypeModel) {
         // The section title is replaced only by a non-empty value, otherwise the layout default
         // stays.
-        if (searchCarTypeModel.expressway != null && !TextUtils.isEmpty(searchCarTypeModel.expressway.title)) {
+        if (searchCarTypeModel != null && searchCarTypeModel.expressway != null && !TextUtils.isEmpty(searchCarTypeModel.expressway.title)) {
             hotTitle.setText(searchCarTypeModel.expressway.title);
         }
         setHotServiceImgView(searchCarTypeModel);

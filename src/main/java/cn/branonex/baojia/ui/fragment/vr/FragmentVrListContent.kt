@@ -147,9 +147,11 @@ class FragmentVrListContent : BaseFragment() {
      * 加载车辆型号列表
      */
     private fun loadSeries() {
-        CLData.create(BaojiaService::class.java).getVrSeriesByBrand(selectedCarId).a(object : d<JsonGlobalResult<List<VrCarSeriesModel>>> {
+        val requestedId = selectedCarId
+        CLData.create(BaojiaService::class.java).getVrSeriesByBrand(requestedId).a(object : d<JsonGlobalResult<List<VrCarSeriesModel>>> {
             override fun a(call: b<JsonGlobalResult<List<VrCarSeriesModel>>>?, response: r<JsonGlobalResult<List<VrCarSeriesModel>>>?) {
                 if (ActivityUtils.isActivityInvalid(getActivity())) return
+                if (requestedId != selectedCarId) return
                 // Loading and alert are hidden even when the response has no data; seriesList then
                 // keeps its previous value.
                 loadingView.visibility = View.GONE

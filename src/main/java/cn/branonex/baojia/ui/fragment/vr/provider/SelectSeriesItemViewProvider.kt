@@ -29,10 +29,12 @@ class SelectSeriesItemViewProvider(val onClick: (VrCarSeriesModel) -> Unit) : It
     override fun onBindViewHolder(infoHolder: ViewHolder, model: VrCarSeriesModel) {
         infoHolder.imageView.show(model.White_cover_image)
         infoHolder.nameView.text = model.series_name
-        // The placeholder is used only when both prices are empty. Otherwise the range reads like
-        // "10~20万".
+        // The placeholder is used only when both prices are empty. When only one is set, that price
+        // is shown alone; otherwise the range reads like "10~20万".
         if (TextUtils.isEmpty(model.min_price) && TextUtils.isEmpty(model.max_price)) {
             infoHolder.priceView.text = "暂无"
+        } else if (TextUtils.isEmpty(model.min_price) || TextUtils.isEmpty(model.max_price)) {
+            infoHolder.priceView.text = "${if (TextUtils.isEmpty(model.min_price)) model.max_price else model.min_price}万"
         } else {
             infoHolder.priceView.text = "${model.min_price}~${model.max_price}万"
         }

@@ -28,14 +28,16 @@ class SelectSeriesViewProvider(private val onClick: (VrCarSeriesModel) -> Unit) 
         // The layout's brand button does not apply to series, so it is hidden on every bind.
         infoHolder.ivBrand.visibility = View.GONE
         val list = ItemList()
-        // The adapter is created only on first bind. The layout manager is not kept in a field
+        // The adapter is created only on each holder's first bind. The layout manager is not kept in a field
         // because nothing here scrolls this list later.
-        if (seriesAdapter == null) {
+        if (infoHolder.branView.adapter == null) {
             seriesAdapter = SimpleMultiAdapter()
             val layout = LinearLayoutManager(infoHolder.branView.context, LinearLayoutManager.HORIZONTAL, false)
             infoHolder.branView.layoutManager = layout
             seriesAdapter?.register(VrCarSeriesModel::class.java, SelectSeriesItemViewProvider(onClick))
             infoHolder.branView.adapter = seriesAdapter
+        } else {
+            seriesAdapter = infoHolder.branView.adapter as? SimpleMultiAdapter
         }
         list.addAll(model.series)
 

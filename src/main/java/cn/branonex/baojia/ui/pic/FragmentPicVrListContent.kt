@@ -77,7 +77,7 @@ class FragmentPicVrListContent : BaseFragment() {
         mCarVrWebView.settings.cacheMode = WebSettings.LOAD_DEFAULT
         // mixedContentMode exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mCarVrWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mCarVrWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         mCarVrWebView.setOnTouchListener(DisallowInterceptTouchListener)
         val act=activity

@@ -148,7 +148,7 @@ class PicMainListActivity : BaseActionBarActivity() {
         typeTextView.setOnClickListener {
             typeTextView.isChecked = true
             // Each popup is built on the first click and reused. It keeps the seriesId and carId
-            // it was built with, and the event is logged only on that first open.
+            // it was built with; the color popup is rebuilt after a new car type is picked.
             if (typePopup == null) {
                 EventTracker.logEvent(it.context, "604_photo", "车款")
                 typePopup = PopupWindowCarTypeList(this, seriesId, carId)
@@ -156,6 +156,9 @@ class PicMainListActivity : BaseActionBarActivity() {
                     override fun onCarTypeSelected(carId: String, carName: String) {
                         this@PicMainListActivity.carId = carId
                         typeTextView.text = carName
+                        colorPopup = null
+                        common = ""
+                        colorMenuItem.title = "颜色"
                         // The new carId triggers a fresh category query, whose result goes through
                         // the observer in loadData again.
                         viewModel.queryCategory(seriesId, carId)

@@ -185,7 +185,7 @@ class CarTypeSelectActivity : BaseActionBarActivity() {
         @JvmStatic
         fun start(ctx: Context, seriesId: String?) {
             val intent = Intent(ctx, CarTypeSelectActivity::class.java)
-            intent.putExtra("series_id", seriesId.toString())
+            intent.putExtra("series_id", seriesId)
             ctx.startActivity(intent)
         }
     }

@@ -142,6 +142,7 @@ class CityListActivity : BaseActionBarActivity() {
                     it.group = if (it.py.isNullOrEmpty()) null else it.py?.substring(0, 1)?.uppercase()
                 }
                 val list = ItemList().apply {
+                    addAll(adapter.items.filter { item -> item is JsonHotCityData || item is LocationData })
                     addAll(it.asSequence().sortedWith(GroupComparator()).toList())
                 }
                 adapter.setItems(list)

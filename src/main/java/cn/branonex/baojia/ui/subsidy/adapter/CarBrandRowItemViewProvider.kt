@@ -26,8 +26,11 @@ class CarBrandRowItemViewProvider(private val clickListener: (brand: CarTypeBran
 
     override fun bindViewHolder(holder: ViewHolder, model: CarTypeBrandModel) {
         holder.brandName.text = model.name
-        model.photo?.let {
-            holder.brandImage.show( it)
+        val photo = model.photo
+        if (photo != null) {
+            holder.brandImage.show( photo)
+        } else {
+            holder.brandImage.setImageDrawable(null)
         }
         // rowLayout is looked up by id and may be null, in which case no click listener is set.
         // The listener is set again on every bind, so a recycled row reports its current model.

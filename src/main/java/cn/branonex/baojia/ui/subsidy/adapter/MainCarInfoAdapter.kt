@@ -46,6 +46,8 @@ class MainCarInfoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         holder.tagView.text = it.tag
                     }
                 }?.let {} ?: kotlin.run {
+                    holder.logoView.setImageDrawable(null)
+                    holder.tagView.visibility = View.GONE
                     holder.itemView.setOnClickListener(null)
                 }
             }

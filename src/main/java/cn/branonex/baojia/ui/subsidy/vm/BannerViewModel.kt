@@ -1,9 +1,12 @@
 package cn.branonex.baojia.ui.subsidy.vm
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import cn.branonex.baojia.api.BaojiaApi
+import cn.branonex.baojia.base.ApiError
+import cn.branonex.baojia.base.ApiResult
 import cn.branonex.baojia.extra.lifecycle.RetrofitLiveData
 import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.subsidy.BannerModel
@@ -31,8 +34,10 @@ class BannerViewModel : ViewModel() {
 
     companion object {}
 
+    val bannersLiveData: LiveData<ApiResult<JsonGlobalResult<List<BannerModel>>, ApiError>>
+
     init {
-        Transformations.switchMap(bannerIdLiveData) {
+        bannersLiveData = Transformations.switchMap(bannerIdLiveData) {
             requestBanners(it)
         }
     }

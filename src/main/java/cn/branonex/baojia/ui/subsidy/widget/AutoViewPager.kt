@@ -92,8 +92,8 @@ open class AutoViewPager : ViewPager {
                 stopAutoScroll()
             }
 
-            // Resume after a release the pager did not intercept.
-            MotionEvent.ACTION_UP -> {
+            // Resume after a release or cancel the pager did not intercept.
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 downUpListener?.onUp()
                 startAutoScroll()
             }
@@ -109,7 +109,7 @@ open class AutoViewPager : ViewPager {
             // Once the pager has intercepted a drag, later events go here instead of
             // onInterceptTouchEvent, so the release must also resume here. Resuming twice is
             // harmless because scheduleNext clears pending callbacks.
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 downUpListener?.onUp()
                 startAutoScroll()
             }

@@ -165,15 +165,14 @@ class BjRangeSelectWidget : View {
         trackEnd = trackLength + leftPadding + bitmapWidth/2
         trackStart = leftPadding + bitmapWidth/2
         try {
-            // Positions are rebuilt from lowText and bigText on each measure so they follow the
-            // new track length. Until setRange runs, both texts are "0", which puts both thumbs on
-            // trackStart. Non-numeric text is swallowed and the old positions stay.
+            // Positions are rebuilt from leftValue and rightValue on each measure so they follow
+            // the new track length.
             if (rightX == 0 && leftX == 0) {
                 rightX = trackEnd
                 leftX = trackStart
             } else {
-                leftX = (trackLength * (lowText.toFloat() / maxValue) + trackStart).toInt()
-                rightX = (trackLength * (bigText.toFloat() / maxValue) + trackStart).toInt()
+                leftX = (trackLength * ((leftValue - minValue) / (maxValue - minValue)) + trackStart).toInt()
+                rightX = (trackLength * ((rightValue - minValue) / (maxValue - minValue)) + trackStart).toInt()
             }
         } catch (exception: Exception) {
         }
@@ -330,7 +329,7 @@ class BjRangeSelectWidget : View {
 
 
     protected fun drawTicks(canvas: Canvas) {
-        if (tickCount < 0) {
+        if (tickCount <= 0 || (maxValue - minValue) / tickCount <= 0) {
             return
         }
         if (textPaint == null) {
@@ -364,12 +363,14 @@ class BjRangeSelectWidget : View {
         lowText = xLow
         bigText = xBig
         try {
-            // This mapping ignores minValue, which stays 0 in this class. The text is stored
-            // before parsing so later measures reposition from it. On non-numeric text the
+            // This mapping ignores minValue, which stays 0 in this class. The parsed values are
+            // kept so later measures reposition from them. On non-numeric text the
             // exception is swallowed, the thumbs stay and no onRangeChange is sent, but a redraw
             // is still posted.
             leftX = (trackLength * (xLow.toFloat() / maxValue) + trackStart).toInt()
             rightX = (trackLength * (xBig.toFloat() / maxValue) + trackStart).toInt()
+            leftValue = xLow.toFloat()
+            rightValue = xBig.toFloat()
             if (rangeListener != null) {
                 rangeListener!!.onRangeChange(xLow.toFloat(), xBig.toFloat())
             }

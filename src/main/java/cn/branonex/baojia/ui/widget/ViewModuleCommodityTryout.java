@@ -391,7 +391,7 @@ public class ViewModuleCommodityTryout extends LinearLayout
                 @Override
                 public void onClick(View v)
                 {
-                    EventTracker.onSimpleEvent(getContext(),data.get(2).title);
+                    EventTracker.onEvent(v.getContext(), "612_xinchehd", data.get(2).name);
                     UrlRouter.open(v.getContext(), data.get(2).cmd, "");
                 }
             });

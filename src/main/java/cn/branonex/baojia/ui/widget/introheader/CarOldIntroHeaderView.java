@@ -108,12 +108,14 @@ public class CarOldIntroHeaderView extends LinearLayout {
         if (hotTagModel != null) {
             hotTag.setVisibility(View.VISIBLE);
             final String title = hotTagModel.title;
-            // With an empty title the tag stays visible, but its text, first word and jump URL are
+            // With an empty title the tag is hidden, and its text, first word and jump URL are
             // not set here.
             if (!TextUtils.isEmpty(title)) {
                 hotTag.setFirstWord(hotTagModel.firstword, "#ffffff", "#ff6868");
                 hotTag.setHotContentText(title);
                 hotTag.setJumpUrl(hotTagModel.url);
+            } else {
+                hotTag.setVisibility(View.GONE);
             }
         } else {
             hotTag.setVisibility(View.GONE);

@@ -70,6 +70,7 @@ class BitmapCache {
                     return BitmapFactory.decodeByteArray(it, 0, it.size)
                 }
             }
+            response.close()
         } catch (e: Exception) {
         }
 
@@ -131,7 +132,7 @@ class BitmapCache {
 
                 if (bitmap != null) {
                     memoryCache.put(item, bitmap)
-                    downloadedUrls.add(item)
+                    synchronized(downloadedUrls) { downloadedUrls.add(item) }
 
                     // Only the url at index 0 triggers preFirstImgCallBack, and only if it loaded.
                     if (index == 0) {
@@ -142,8 +143,8 @@ class BitmapCache {
                 index++
             }
 
-            // Posted after every url is tried, even if none loaded. It hands over the shared
-            // downloadedUrls list, which keeps entries from earlier calls.
+            // Posted after every url is tried, even if none loaded. It hands over a snapshot of the
+            // shared downloadedUrls list, which keeps entries from earlier calls.
             hander.post(DeliverCompleteTask(hander))
         }
 
@@ -156,7 +157,7 @@ class BitmapCache {
 
         inner class DeliverCompleteTask(hander: Handler) : Runnable {
             override fun run() {
-                downloadResultListener(downloadedUrls)
+                downloadResultListener(synchronized(downloadedUrls) { downloadedUrls.toList() })
             }
         }
     }

@@ -20,6 +20,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -42,8 +43,8 @@ public class BjUserCenterDataLoader {
 
 
     /**
-     * Keeps the builder's own map and list, not copies. release() clears them, which also empties
-     * the builder's collections.
+     * Keeps the builder's own map and list, not copies. release() drops these references without
+     * clearing them, so the builder's collections stay intact.
      */
     BjUserCenterDataLoader(Builder builder) {
         activity = builder.activity;
@@ -214,18 +215,24 @@ public class BjUserCenterDataLoader {
     }
 
     /**
-     * Releases every loader registered under this activity's class name, including those of other
-     * instances of the same class, then drops the list.
+     * Releases the loaders registered for this activity instance, leaving those of other instances
+     * of the same class, and drops the list once it is empty.
      */
     public static void cancelForActivity(Activity activity) {
         synchronized (loadersByActivity) {
             if (loadersByActivity.containsKey(activity.getClass().getCanonicalName())) {
                 List<BjUserCenterDataLoader> theLoadersInQueue = loadersByActivity.get(activity.getClass().getCanonicalName());
-                for (BjUserCenterDataLoader loader : theLoadersInQueue) {
-                    loader.release();
+                for (Iterator<BjUserCenterDataLoader> it = theLoadersInQueue.iterator(); it.hasNext(); ) {
+                    BjUserCenterDataLoader loader = it.next();
+                    if (loader.activity == activity) {
+                        it.remove();
+                        loader.release();
+                    }
                 }
 
-                loadersByActivity.remove(activity.getClass().getCanonicalName());
+                if (theLoadersInQueue.isEmpty()) {
+                    loadersByActivity.remove(activity.getClass().getCanonicalName());
+                }
             }
         }
     }
@@ -239,8 +246,8 @@ public class BjUserCenterDataLoader {
             request.cancel();
         }
         activity = null;
-        viewMap.clear();
-        keys.clear();
+        viewMap = null;
+        keys = null;
         callback = null;
     }
 

@@ -32,15 +32,15 @@ public class LocalDataSyncer {
     }
 
     /** Runs one pass; with force every car is matched again whatever its last match time. */
-    public synchronized void sync(boolean force, final MatchCallback callback) {
+    public synchronized void sync(final boolean force, final MatchCallback callback) {
         if (executor == null || executor.isShutdown()) {
             executor = Executors.newSingleThreadExecutor();
         }
-        service.setForceMatch(force);
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
+                    service.setForceMatch(force);
                     service.run();
                 } finally {
                     if (callback != null) {

@@ -54,17 +54,17 @@ public class RecyclerViewFlingBehavior extends AppBarLayout.Behavior {
     }
 
     /**
-     * Reaches the header fling through reflection on the class two levels above this one. A
-     * further subclass shifts that level. If the fields are absent, the exception is printed and
+     * Reaches the header fling through reflection on the class two levels above
+     * AppBarLayout.Behavior. If the fields are absent, the exception is printed and
      * nothing is cancelled.
      */
     private void cancelFling(AppBarLayout child, boolean pressedStopSupport) {
         boolean cancelled = false;
 
         try {
-            Class<?> headerBehaviorType = getClass().getSuperclass().getSuperclass();
-            Field flingRunnableField = headerBehaviorType.getDeclaredField("mFlingRunnable");
-            Field overScrollerField = headerBehaviorType.getDeclaredField("mScroller");
+            Class<?> headerBehaviorType = AppBarLayout.Behavior.class.getSuperclass().getSuperclass();
+            Field flingRunnableField = headerBehaviorType.getDeclaredField("flingRunnable");
+            Field overScrollerField = headerBehaviorType.getDeclaredField("scroller");
             flingRunnableField.setAccessible(true);
             overScrollerField.setAccessible(true);
             Runnable mFlingRunnable = (Runnable) flingRunnableField.get(this);

@@ -173,6 +173,7 @@ class CarIntroViewModel(application: Application) : AndroidViewModel(application
     fun loadSeries(serialID: String, cityId: String) {
         // Starts paging over for the new series before the compare request reads page.
         page = 1
+        compareResult = null
         seriesTrigger.value = Pair(serialID, cityId)
         compareTrigger.value = Pair(serialID, cityId)
     }
@@ -314,6 +315,9 @@ class CarIntroViewModel(application: Application) : AndroidViewModel(application
                 yearGroups[year] = group
             }
         }
+        if (yearGroups[selectedYear] == null) {
+            selectedYear = null
+        }
     }
 
     /**
@@ -366,14 +370,14 @@ class CarIntroViewModel(application: Application) : AndroidViewModel(application
 
     internal object PriceComparator : Comparator<CarTypeModelNew> {
         override fun compare(o1: CarTypeModelNew, o2: CarTypeModelNew): Int {
-            val f1 = o1.market_attribute.official_refer_price.replace(
+            val f1 = o1.market_attribute?.official_refer_price?.replace(
                 "万",
                 ""
-            ).toFloat() // 前一项
-            val f2 = o2.market_attribute.official_refer_price.replace(
+            )?.toFloatOrNull() ?: Float.MAX_VALUE // 前一项
+            val f2 = o2.market_attribute?.official_refer_price?.replace(
                 "万",
                 ""
-            ).toFloat() // 后一项
+            )?.toFloatOrNull() ?: Float.MAX_VALUE // 后一项
             return compareValues(f1, f2)
         }
     }

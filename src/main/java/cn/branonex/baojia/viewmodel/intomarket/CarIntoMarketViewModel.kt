@@ -22,6 +22,7 @@ class CarIntoMarketViewModel : BaseEntity() {
      */
     private val conditions = MutableLiveData<List<CarIntoMarketConditionModel>?>()
     private val lists = MutableLiveData<List<CarIntoMarketListsModel>?>()
+    private var listsCall: Call<JsonGlobalResult<List<CarIntoMarketListsModel>>>? = null
 
 
     fun loadConditions(): LiveData<List<CarIntoMarketConditionModel>?> {
@@ -50,14 +51,18 @@ class CarIntoMarketViewModel : BaseEntity() {
 
     fun loadLists(valueType: String): LiveData<List<CarIntoMarketListsModel>?> {
 
-        // Calls with different valueType share lists, so a slower earlier reply can replace a
-        // newer one.
-        api.getNewCarLists(valueType).enqueue(object : Callback<JsonGlobalResult<List<CarIntoMarketListsModel>>> {
+        // Calls with different valueType share lists, so only the reply to the latest call is
+        // applied.
+        val request = api.getNewCarLists(valueType)
+        listsCall = request
+        request.enqueue(object : Callback<JsonGlobalResult<List<CarIntoMarketListsModel>>> {
             override fun onFailure(call: Call<JsonGlobalResult<List<CarIntoMarketListsModel>>>?, t: Throwable?) {
+                if (request !== listsCall) return
                 lists.value = null
             }
 
             override fun onResponse(call: Call<JsonGlobalResult<List<CarIntoMarketListsModel>>>?, response: Response<JsonGlobalResult<List<CarIntoMarketListsModel>>>?) {
+                if (request !== listsCall) return
                 lists.value = if (response != null && response.body() != null) {
                     response.body()!!.data
                 } else {

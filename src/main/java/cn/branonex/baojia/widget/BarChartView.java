@@ -111,7 +111,7 @@ public class BarChartView extends View {
             textPaint.getTextBounds(
                     labels[i],
                     0,
-                    labels[i].length() - 1,
+                    labels[i].length(),
                     bounds);
 
             float top = 10 - bounds.top;
@@ -134,13 +134,13 @@ public class BarChartView extends View {
             valuePaint.getTextBounds(
                     "" + values[i],
                     0,
-                    ("" + values[i]).length() - 1,
+                    ("" + values[i]).length(),
                     bounds2);
 
-            float top2 = 0 - bounds.top;
-            float textWidth2 = valuePaint.measureText(labels[i]);
+            float top2 = 0 - bounds2.top;
+            float textWidth2 = valuePaint.measureText("" + values[i]);
 
-            canvas.drawText("" + values[i], (int) (chartLeft + columnSpacing * (i + 0.5) - (textWidth2 / 3)),
+            canvas.drawText("" + values[i], (int) (chartLeft + columnSpacing * (i + 0.5) - (textWidth2 / 2)),
                     valueToY(values[i]) - top2, valuePaint);
             valuePaint.setStrokeWidth(3f);
         }

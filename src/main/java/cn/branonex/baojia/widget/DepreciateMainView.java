@@ -89,8 +89,8 @@ public class DepreciateMainView extends RelativeLayout {
 
 
     /**
-     * dismissed is never cleared in this class, so only the first call animates and hides. Later
-     * calls, including from the close button after a new setMainView, do nothing.
+     * dismissed is cleared when setMainView shows the banner, so only the first call after each
+     * show animates and hides. Later calls do nothing.
      */
     private void hide() {
         if (!dismissed) {
@@ -125,6 +125,8 @@ public class DepreciateMainView extends RelativeLayout {
             animation.setInterpolator(decelerateInterpolator);
             DepreciateMainView.this.startAnimation(animation);
             DepreciateMainView.this.setVisibility(View.VISIBLE);
+            dismissed = false;
+            setClickable(true);
             // Cells are rebuilt from scratch on each call.
             carTypeContainer.removeAllViews();
             for (int i = 0; i < show.list.size(); i++) {

@@ -36,14 +36,15 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Rounds the count down to whole rows; positions at or past that are in the last row. Example:
+     * Rounds the count down to whole rows, leaving out a full last row for GridLayoutManager;
+     * positions at or past that are in the last row. Example:
      * 10 items, 3 spans gives 9, so only position 9 counts. In a horizontal staggered grid rows
      * and columns swap, so the last slot of each span group counts.
      */
     private boolean isLastRow(RecyclerView parent, int itemPos, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            childCount = childCount - childCount % spanCount;
+            childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
             if (itemPos >= childCount) {
                 return true;
             }

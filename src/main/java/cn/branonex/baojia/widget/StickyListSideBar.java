@@ -118,8 +118,6 @@ public class StickyListSideBar extends View {
                     listView.setSelection(0);
                     return true;
                 }
-                position--;// top 多加了一位
-
                 if (overlayText != null) {
                     overlayText.setVisibility(View.VISIBLE);
                     overlayText.setText("" + sideChars[position]);

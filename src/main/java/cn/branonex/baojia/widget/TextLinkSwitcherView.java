@@ -35,6 +35,10 @@ public class TextLinkSwitcherView extends ViewSwitcher implements ViewSwitcher.V
 	 */
 	private int position = 0;
 	/**
+	 * Original index of the ad that loadAds rotated to the head of adList.
+	 */
+	private int startPos = 0;
+	/**
 	 * Bound to the looper of the thread that constructs the view, so ticks run on that thread.
 	 */
 	private Handler handler = new Handler();
@@ -88,15 +92,18 @@ public class TextLinkSwitcherView extends ViewSwitcher implements ViewSwitcher.V
 		}
 		
 		// Wraps only once: with 2 ads a start of 2 becomes 0, and with 1 ad it becomes 1.
-		if (newPos >= adList.size()) {
+		if (adList.isEmpty()) {
+			newPos = 0;
+		} else if (newPos >= adList.size()) {
 			newPos -= adList.size();
 		}
 		
 		AdItem item;
 		for (int i = 0; i < newPos; i++) {
-			item = adList.remove(i);
+			item = adList.remove(0);
 			adList.add(item);
 		}
+		startPos = newPos;
 		
 		refreshText();
 	}
@@ -162,7 +169,7 @@ public class TextLinkSwitcherView extends ViewSwitcher implements ViewSwitcher.V
 		stopRotation();
 
 		if (!adList.isEmpty()) {
-			int pos = position%adList.size();
+			int pos = Math.min((startPos + position) % adList.size(), AdSlots.adIds.length - 1);
 			// Saves the slot id for the current position so the next loadAds can resume there. pos
 			// here indexes AdSlots.adIds, not adList.
 			SharedPrefs.putString(getContext(), "lastAdId", AdSlots.adIds[pos]);

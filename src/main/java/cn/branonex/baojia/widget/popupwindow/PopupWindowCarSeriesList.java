@@ -323,6 +323,8 @@ public class PopupWindowCarSeriesList extends PopupWindow {
                         } else {
                             subAlertView.hide();
                         }
+                    } else {
+                        subAlertView.show("暂无报价车型", R.drawable.bj_alert_history);
                     }
                 } else {
                     subAlertView.show("暂无报价车型", R.drawable.bj_alert_history);

@@ -171,12 +171,6 @@ public class PopupWindowCityList extends PopupWindow {
         if (!dataLoaded || !locationReady) {
             return;
         }
-        // Auto-selection only happens when the province and city strings are equal. Otherwise the
-        // header keeps its placeholder.
-        if (!province.equals(city)) {
-            return;
-        }
-
         for (int i = 0; i < cities.size(); ++i) {
             YiCheCityModle modle = cities.get(i);
             // There is no break, so every matching entry starts its own auto-locating sub-list

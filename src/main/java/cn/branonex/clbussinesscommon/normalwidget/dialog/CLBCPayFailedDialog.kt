@@ -17,9 +17,9 @@ class CLBCPayFailedDialog : DialogFragment() {
 
     fun showDialog(fragmentManager: FragmentManager) {
         val ft = fragmentManager.beginTransaction()
-        // Any fragment already held under this tag is removed in the same transaction, so repeated
+        // Any other fragment already held under this tag is removed in the same transaction, so repeated
         // calls do not stack dialogs.
-        fragmentManager.findFragmentByTag(CLBCPayFailedDialog::class.java.simpleName)?.let {
+        fragmentManager.findFragmentByTag(CLBCPayFailedDialog::class.java.simpleName)?.takeIf { it !== this }?.let {
             ft.remove(it)
         }
         if(isAdded) {
@@ -53,6 +53,7 @@ class CLBCPayFailedDialog : DialogFragment() {
                 positiveButtonClickListener?.invoke()
             }
         }
+        (contentView.parent as? ViewGroup)?.removeView(contentView)
         return contentView
     }
 

@@ -36,8 +36,8 @@ public class CLBCCustomProgressFragment extends DialogFragment {
      */
     public void showSafely(FragmentManager fm) {
         try {
-            Fragment fragment = fm.findFragmentByTag("TAG");
-            if (fragment != null) {
+            Fragment fragment = fm.findFragmentByTag("CLBCCustomProgressFragment");
+            if (fragment != null && fragment != this) {
                 fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
 

@@ -200,9 +200,18 @@ public class CLBCPaymentChannelsView extends ConstraintLayout {
             return;
         }
 
-        // Only one branch runs. When wallet is listed, AndroidPayChecker is not called,
-        // androidPayInfo stays null, and no android_pay row is built.
+        // When wallet is listed, the wallet balance decides the rows. If android_pay is listed as
+        // well, its check still runs and rebuilds the rows unless the wallet alone pays the order.
         if (channelCodes.contains("wallet")) {
+            if (channelCodes.contains("android_pay")) {
+                AndroidPayChecker.check(getContext(), androidPayInfo -> {
+                    CLBCPaymentChannelsView.this.androidPayInfo = androidPayInfo;
+                    if (androidPayInfo != null && !(walletDiscount.isSelected()
+                            && TextUtils.equals(paymentRequest.getPayChannel(), "wallet"))) {
+                        refreshChannels();
+                    }
+                });
+            }
             loadWalletBalance();
         } else if (channelCodes.contains("android_pay")) {
             AndroidPayChecker.check(getContext(), androidPayInfo -> {

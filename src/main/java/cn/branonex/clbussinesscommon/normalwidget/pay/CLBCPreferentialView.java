@@ -477,7 +477,8 @@ public class CLBCPreferentialView extends FrameLayout {
         if (productId == 0 || totalMoney == -1) {
             return;
         }
-        // The coupon row is disabled while the request runs and re-enabled in both callbacks.
+        // The coupon row is disabled while the request runs and re-enabled in both callbacks
+        // unless a member discount is applied.
         couponLayout.setClickable(false);
         DataFactory.create(OrderApi.class)
                 .getCoupons(productId, totalMoney, sourceType, source, urgent)
@@ -489,7 +490,7 @@ public class CLBCPreferentialView extends FrameLayout {
                         if (ActivityUtils.isActivityDestroyed(context)) {
                             return;
                         }
-                        couponLayout.setClickable(true);
+                        couponLayout.setClickable(priceState.getCLBCCoupon() != vipCoupon);
                         if (response.c()) {
                             ApiResponse<List<Coupon>> body = response.a();
                             if (body != null && body.getCode() == 0 && body.getData() != null) {
@@ -537,7 +538,7 @@ public class CLBCPreferentialView extends FrameLayout {
                         if (ActivityUtils.isActivityDestroyed(context)) {
                             return;
                         }
-                        couponLayout.setClickable(true);
+                        couponLayout.setClickable(priceState.getCLBCCoupon() != vipCoupon);
                         if (priceState.getCLBCCoupon() != vipCoupon) {
                             priceState.setCLBCCoupon(null);
                             priceState.setExtraMoney(extraMoney);
@@ -553,8 +554,9 @@ public class CLBCPreferentialView extends FrameLayout {
      */
     final void getBeMemberInfo() {
         // Member info is fetched at most once per view. It is not fetched for existing VIP users
-        // or before setup has supplied a product and total.
+        // or before setup has supplied a product and total, nor for business type 56.
         if (CourierManager.getInstance().getClient(AppCourierClient.class).isVip()
+                || bizType == 56
                 || productId == 0
                 || totalMoney == -1
                 || memberInfo != null) {
@@ -571,7 +573,7 @@ public class CLBCPreferentialView extends FrameLayout {
                         }
                         if (response.c()) {
                             ApiResponse<VipProduct> body = response.a();
-                            if (body.getCode() == 0) {
+                            if (body != null && body.getCode() == 0) {
                                 if (body.getData() != null) {
                                     memberInfo = body.getData();
                                     showMemberInfo();

@@ -32,7 +32,7 @@ public class CouponSelector {
         }
 
 //      先去除上次选定的
-        coupons.remove(previous);
+        boolean removed = coupons.remove(previous);
 
 //      按紧急程度排序
         Collections.sort(coupons, (c1, c2) -> {
@@ -52,8 +52,7 @@ public class CouponSelector {
             }
         });
 
-        // On every return below, previous is reinserted at index 0, even if it was null or was not
-        // in the list before.
+        // On every return below, previous is reinserted at index 0 if it was in the list before.
         for (int i = 0, size = coupons.size(); i < size; i++) {
             Coupon coupon = coupons.get(i);
             // 优惠券是否可用
@@ -61,20 +60,20 @@ public class CouponSelector {
                 Double minOrderAmount = coupon.getMinOrderAmount();
                 // A null minimum, or an unknown order amount, counts as met.
                 if (minOrderAmount == null) {
-                    coupons.add(0, previous);
+                    if (removed) coupons.add(0, previous);
                     return coupon;
                 } else if (orderAmount == null) {
-                    coupons.add(0, previous);
+                    if (removed) coupons.add(0, previous);
                     return coupon;
                 } else if (minOrderAmount <= orderAmount) {
-                    coupons.add(0, previous);
+                    if (removed) coupons.add(0, previous);
                     return coupon;
                 }
             }
 
         }
 
-        coupons.add(0, previous);
+        if (removed) coupons.add(0, previous);
 
         return null;
     }

@@ -79,7 +79,7 @@ class CitySelectActivity : CLBaseActivity(), (CLBCCitySelectModel) -> Unit {
         rightListView.layoutManager = LinearLayoutManager(this)
 
         // One decoration instance is shared by both lists.
-        val itemDecoration = DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL)
+        val itemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         itemDecoration.setDrawable(ColorDrawable(ContextCompat.getColor(this, R.color.cl_separator_color)))
         mainListView.addItemDecoration(itemDecoration)
         rightListView.addItemDecoration(itemDecoration)

@@ -175,12 +175,12 @@ class ClNavigationMapActivity : CLBaseActivity() {
 
         // coord_type=gcj02 declares the coordinate system of latitude and longitude. The Amap link
         // below sends the same values unchanged.
-        return "baidumap://map/direction?destination=name:${title}|latlng:${latitude},${longitude}&coord_type=gcj02&mode=driving&src=${packageName}"
+        return "baidumap://map/direction?destination=name:${Uri.encode(title)}|latlng:${latitude},${longitude}&coord_type=gcj02&mode=driving&src=${packageName}"
     }
 
     private fun buildAmapUrl(): String {
 
-        return "amapuri://route/plan/?&dlat=$latitude&dlon=$longitude&dname=${title}&dev=0&t=0"
+        return "amapuri://route/plan/?&dlat=$latitude&dlon=$longitude&dname=${Uri.encode(title)}&dev=0&t=0"
     }
 
     private fun openMapApp(url: String, mapPackage: String?) {

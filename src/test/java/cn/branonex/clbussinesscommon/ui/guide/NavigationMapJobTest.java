@@ -51,6 +51,6 @@ public class NavigationMapJobTest {
         map.findViewById(R.id.clbc_map_navigation).performClick();
         Intent navigation = shadowOf(map).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", navigation.getPackage());
-        assertEquals("amapuri://route/plan/?&dlat=31.23&dlon=121.47&dname=快洗店&dev=0&t=0", navigation.getData().toString());
+        assertEquals("amapuri://route/plan/?&dlat=31.23&dlon=121.47&dname=%E5%BF%AB%E6%B4%97%E5%BA%97&dev=0&t=0", navigation.getData().toString());
     }
 }

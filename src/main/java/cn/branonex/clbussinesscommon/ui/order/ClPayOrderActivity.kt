@@ -101,6 +101,7 @@ class ClPayOrderActivity : CLBaseActivity() {
 
     override fun initData() {
         parseIntent()
+        if (isFinishing) return
         initViews()
         observeViewModel()
 

@@ -121,14 +121,17 @@ public abstract class AnnotatedListAdapter<T, H> extends lib.common.list.adapter
 
     public void clear() {
         items.clear();
+        notifyDataSetChanged();
     }
 
     public void clearData() {
         items.clear();
+        notifyDataSetChanged();
     }
 
     public void clearItems() {
         items.clear();
+        notifyDataSetChanged();
     }
 
     @Override

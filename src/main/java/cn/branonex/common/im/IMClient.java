@@ -355,6 +355,7 @@ public final class IMClient {
                     socket.close();
                 } catch (IOException ignored) {
                 }
+                boolean wasLoggedIn = loggedIn;
                 loggedIn = false;
                 synchronized (lock) {
                     if (session == this) {
@@ -365,7 +366,7 @@ public final class IMClient {
                     if (listener != null) {
                         listener.OnNetDisconnect(0);
                     }
-                } else if (kickCode == 0 && connectRetry && !reconnect) {
+                } else if (kickCode == 0 && connectRetry && (!reconnect || wasLoggedIn)) {
                     connect(true);
                 } else if (listener != null) {
                     listener.OnNetDisconnect(kickCode != 0 ? kickCode : EVENT_CONNECTION_LOST);

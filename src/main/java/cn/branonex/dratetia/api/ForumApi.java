@@ -602,7 +602,7 @@ public interface ForumApi {
     static m submitTopic(Context context, String uid, Object draftExtra, String fid, String title, String content,
                          Object images, Object tabId, Object tagId, String voicePath, Object pub, Object atFriend,
                          JsonHttpCallback<?> callback) {
-        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "topic/send"),
+        return LegacyRequests.post(context, LegacyRequests.url(ForumApi.class, "topic/send"),
                 LegacyRequests.params("uid", uid, "extra", LegacyRequests.json(draftExtra), "fid", fid,
                         "title", title, "content", content, "imgs", LegacyRequests.json(images), "tab_id", tabId,
                         "tag_id", tagId, "voice", voicePath, "pub", pub, "at_friend", LegacyRequests.json(atFriend)),
@@ -611,7 +611,7 @@ public interface ForumApi {
 
     static m replyTopic(Context context, String uid, String tid, String content, Object quote, Object images,
                         String voicePath, Object atFriend, JsonHttpCallback<?> callback) {
-        return LegacyRequests.post(LegacyRequests.url(ForumApi.class, "topic/reply"),
+        return LegacyRequests.post(context, LegacyRequests.url(ForumApi.class, "topic/reply"),
                 LegacyRequests.params("uid", uid, "tid", tid, "content", content, "quote", quote,
                         "imgs", LegacyRequests.json(images), "voice", voicePath,
                         "at_friend", LegacyRequests.json(atFriend)),

@@ -179,7 +179,8 @@ final class LegacyRequests {
 
     /** The type argument of the Volley-form callback's class, null when it gives none. */
     static Type typeOf(com.android.volley.a.m<?> callback) {
-        for (Class<?> c = callback.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+        for (Class<?> c = callback == null ? null : callback.getClass(); c != null && c != Object.class;
+                c = c.getSuperclass()) {
             Type type = c.getGenericSuperclass();
             if (type instanceof ParameterizedType
                     && ((ParameterizedType) type).getRawType() == com.android.volley.a.m.class) {

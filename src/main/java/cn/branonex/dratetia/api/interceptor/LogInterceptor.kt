@@ -85,7 +85,7 @@ class LogInterceptor : Interceptor {
                 }
 
                 //response
-                if (responseBody != null && responseBody.contentLength() < 200 * 1024L) {
+                if (responseBody != null && responseBody.contentLength() >= 0 && responseBody.contentLength() < 200 * 1024L) {
                     // This pulls the whole body into the source's buffer so the clone below holds
                     // the full content. Only the clone is read, so downstream code can still
                     // consume the body.

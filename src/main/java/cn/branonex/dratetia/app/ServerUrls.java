@@ -39,6 +39,9 @@ public final class ServerUrls {
         if (TextUtils.isEmpty(server)) {
             server = defaultServer;
         }
+        if (server.endsWith("/") && url.startsWith("/")) {
+            return server + url.substring(1);
+        }
         return server.endsWith("/") || url.startsWith("/") ? server + url : server + "/" + url;
     }
 }

@@ -33,7 +33,7 @@ public class UserInfoLoader{
     /**
      * Lazily created singleton that holds only the application context.
      */
-    private static UserInfoLoader instance;
+    private static volatile UserInfoLoader instance;
 
     private UserInfoDao cache;
     /**
@@ -146,7 +146,7 @@ public class UserInfoLoader{
                 requestUserBatch(callback, outerTag, filterUids.toArray(new String[filterUids.size()]));
             }
         }
-        Logger.info("local-users-size: " + cacheData.second.size());
+        Logger.info("local-users-size: " + ((cacheData == null || cacheData.second == null) ? 0 : cacheData.second.size()));
 
     }
 
@@ -383,6 +383,8 @@ public class UserInfoLoader{
                         cs.add(call);
                         callbackHandlers.put(outerTag, cs);
                     }
+                } else {
+                    pendingRequests.remove(userBatch);
                 }
             }
             //所有的Step1进行保存 经过数据过滤 用于数据加载全部加载完成后的回调

@@ -321,6 +321,7 @@ public class ChattingDao {
         }
         SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
+        try {
         // Messages are deleted while the stranger rows still exist to name their owners. The
         // session rows go last, and both steps share one transaction.
         Cursor cursor = db.rawQuery("select user_id from session where is_stranger = 1", new String[]{});
@@ -333,7 +334,9 @@ public class ChattingDao {
         db.delete("session", "is_stranger = 1", new String[]{});
 
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     public void deleteRecentContact(String uid) {
@@ -635,6 +638,7 @@ public class ChattingDao {
 
         // All tables are created in one transaction. Existing ones are skipped.
         db.beginTransaction();
+        try {
         for (long id : ids) {
             String tableName = "group_" + id;
             if (!tableExists(db, tableName)) {
@@ -651,7 +655,9 @@ public class ChattingDao {
             }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**
@@ -694,6 +700,7 @@ public class ChattingDao {
         SQLiteDatabase db = helper.getWritableDatabase();
 
         db.beginTransaction();
+        try {
 
         // 更新状态
         ContentValues values = new ContentValues();
@@ -715,8 +722,9 @@ public class ChattingDao {
         }
 
         db.setTransactionSuccessful();
-
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
 
     }
 
@@ -1235,6 +1243,7 @@ public class ChattingDao {
         }
         SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
+        try {
         // All rows are cleared and rebuilt in one transaction. A null or empty list leaves
         // following empty.
         db.delete("following", null, null);
@@ -1247,7 +1256,9 @@ public class ChattingDao {
             }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**

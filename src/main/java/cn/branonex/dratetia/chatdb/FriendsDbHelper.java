@@ -100,8 +100,8 @@ public class FriendsDbHelper extends SQLiteOpenHelper {
 
             // endTransaction commits only because setTransactionSuccessful is called first.
             database.setTransactionSuccessful();
+        } finally {
             database.endTransaction();
-        } catch (Throwable t) {
         }
     }
 }

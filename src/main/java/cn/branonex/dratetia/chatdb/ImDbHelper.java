@@ -98,8 +98,10 @@ public class ImDbHelper extends SQLiteOpenHelper {
 
             // endTransaction commits only after setTransactionSuccessful has been called.
             database.setTransactionSuccessful();
-            database.endTransaction();
         } catch (Exception t) {
+            throw t;
+        } finally {
+            database.endTransaction();
         }
     }
 }

@@ -46,9 +46,8 @@ public class MessageDbHelper extends SQLiteOpenHelper {
 
 	private void createTables(SQLiteDatabase database) {
 		// 建表
+		database.beginTransaction();
 		try {
-
-			database.beginTransaction();
 
 			// New installs get the version 7 schema here. Every column added in onUpgrade also
 			// appears in these statements.
@@ -61,9 +60,11 @@ public class MessageDbHelper extends SQLiteOpenHelper {
 			database.execSQL("CREATE TABLE following (user_id INTEGER PRIMARY KEY NOT NULL) ");
 
 			database.setTransactionSuccessful();
-			database.endTransaction();
 		} catch (Exception t) {
 			Logger.logError("消息模块数据库初始化失败！");
+			throw t;
+		} finally {
+			database.endTransaction();
 		}
 	}
 

@@ -188,6 +188,7 @@ public class UserInfoDao {
     public void saveUsers(Map<String, UserInfo> infoMap){
         SQLiteDatabase db = FriendsDbHelper.getInstance(context).getWritableDatabase();
         db.beginTransaction();
+        try {
         List<UserInfo> infos = new ArrayList<>(infoMap.values());
         for (int i = 0; i < infos.size(); i++) {
             UserInfo info = infos.get(i);
@@ -258,7 +259,9 @@ public class UserInfoDao {
             db.execSQL("update users set update_time=CURRENT_TIMESTAMP where uid=?", new Object[]{info.getUid()});
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**

@@ -100,7 +100,7 @@ public class ShareReporter {
                         // Extra info is passed on only when code is 1 and both data and ex_info
                         // are present. ExpNotifier gets the context from AppInitializer, not from
                         // a caller.
-                        if (response.body().getCode() == 1 && response.body().getData() != null) {
+                        if (response.body() != null && response.body().getCode() == 1 && response.body().getData() != null) {
                             if (response.body().getData().getEx_info() != null) {
                                 ExpNotifier.getInstance(AppInitializer.getContext()).handleExtraInfo(response.body().getData().getEx_info());
                             }
@@ -136,7 +136,7 @@ public class ShareReporter {
                 .enqueue(new Callback<JsonShareRet>() {
                     @Override
                     public void onResponse(@NonNull Call<JsonShareRet> call, @NonNull Response<JsonShareRet> response) {
-                        if (response.body().getCode() == 1 && response.body().getData() != null) {
+                        if (response.body() != null && response.body().getCode() == 1 && response.body().getData() != null) {
                             if (response.body().getData().getEx_info() != null) {
                                 ExpNotifier.getInstance(AppInitializer.getContext()).handleExtraInfo(response.body().getData().getEx_info());
                             }

@@ -59,7 +59,7 @@ public class WebShareProvider extends BaseShareProvider {
     @Override
     public ShareChannel[] getChannels() {
         // Maps the page's menu names to channels in order. Duplicates are kept, and an unknown
-        // name still adds a null entry to the array.
+        // name is skipped.
         if (menuItems != null) {
 
             List<ShareChannel> shareChannels = new ArrayList<>();
@@ -81,7 +81,9 @@ public class WebShareProvider extends BaseShareProvider {
                 } else if ("menu:copyUrl".equals(str)) {
                     shareChannel = ShareChannel.TYPE_COPY_LINK;
                 }
-                shareChannels.add(shareChannel);
+                if (shareChannel != null) {
+                    shareChannels.add(shareChannel);
+                }
             }
             return shareChannels.toArray(new ShareChannel[shareChannels.size()]);
         } else {

@@ -115,7 +115,13 @@ public class UserInfo implements Parcelable {
         // The comparison starts from this object's uid, so the result rests entirely on that value
         // and the other object's uid.
         String uid = getUid();
-        return uid.equals(((UserInfo) o).getUid());
+        return TextUtils.equals(uid, ((UserInfo) o).getUid());
+    }
+
+    @Override
+    public int hashCode() {
+        String uid = getUid();
+        return uid == null ? 0 : uid.hashCode();
     }
 
     public boolean isSelected() {
@@ -1137,7 +1143,7 @@ public class UserInfo implements Parcelable {
 
         public static final Parcelable.Creator<PersonTag> CREATOR = new Creator<PersonTag>() {
             public PersonTag[] newArray(int size) {
-                return new PersonTag[0];
+                return new PersonTag[size];
             }
 
             // Reads title then color, matching writeToParcel. Swapping the two writes without
@@ -1287,7 +1293,7 @@ public class UserInfo implements Parcelable {
 
         public static final Parcelable.Creator<Medal> CREATOR = new Creator<Medal>() {
             public Medal[] newArray(int size) {
-                return new Medal[0];
+                return new Medal[size];
             }
 
             // The read order and types mirror writeToParcel exactly: string, four ints with name

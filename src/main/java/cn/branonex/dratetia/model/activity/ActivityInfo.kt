@@ -72,6 +72,7 @@ class ActivityInfo() : Parcelable {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<ActivityInfo> = object : Parcelable.Creator<ActivityInfo> {
             override fun createFromParcel(parcel: Parcel): ActivityInfo {
                 return ActivityInfo(parcel)

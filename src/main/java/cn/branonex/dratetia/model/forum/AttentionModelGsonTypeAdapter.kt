@@ -46,7 +46,7 @@ class AttentionModelGsonTypeAdapter : TypeAdapter<MainAttentionModel<*>>() {
                 }
                 return when {
                     (infoType and 0x400) > 0 -> MainAttentionModel(type, GsonHelper.getGson().fromJson(element, InfoItem::class.java))
-                    ForumTopicModel.isPkType(type) -> MainAttentionModel(type, GsonHelper.getGson().fromJson(element, VoteTopicModel::class.java))
+                    ForumTopicModel.isPkType(infoType) -> MainAttentionModel(type, GsonHelper.getGson().fromJson(element, VoteTopicModel::class.java))
                     else -> MainAttentionModel(type, GsonHelper.getGson().fromJson(element, MainTopicModel::class.java))
                 }
             }

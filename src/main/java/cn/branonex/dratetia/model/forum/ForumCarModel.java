@@ -33,6 +33,11 @@ public class ForumCarModel implements Parcelable{
         return TextUtils.equals(((ForumCarModel)o).getCar_id(), this.car_id);
     }
 
+    @Override
+    public int hashCode() {
+        return car_id == null ? 0 : car_id.hashCode();
+    }
+
     public String getCar_id() {
         return car_id;
     }

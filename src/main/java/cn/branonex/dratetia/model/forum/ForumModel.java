@@ -759,6 +759,9 @@ public class ForumModel extends DragItemFlags implements Parcelable {
         dest.writeString(this.qrcode_url);
         dest.writeInt(this.status);
         dest.writeInt(this.kNum);
+        dest.writeString(this.detail_intro);
+        dest.writeString(this.big_player_url);
+        dest.writeString(this.joining_time);
         // can_fuel is written last. A field appended after it must also be read after can_fuel in
         // createFromParcel.
         dest.writeString(this.can_fuel);
@@ -828,6 +831,9 @@ public class ForumModel extends DragItemFlags implements Parcelable {
             obj.qrcode_url = in.readString();
             obj.status = in.readInt();
             obj.kNum = in.readInt();
+            obj.detail_intro = in.readString();
+            obj.big_player_url = in.readString();
+            obj.joining_time = in.readString();
             obj.can_fuel = in.readString();
             return obj;
         }

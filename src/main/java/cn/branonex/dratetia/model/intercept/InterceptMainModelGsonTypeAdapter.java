@@ -47,8 +47,7 @@ public class InterceptMainModelGsonTypeAdapter extends TypeAdapter<MainModel> {
         }
 
         out.beginObject();
-        // Any failure below is only printed. endObject still runs, so the data entry may be absent
-        // or partial.
+        // Any failure below is printed and rethrown as an IOException, so endObject is not reached.
         try {
             out.name("type_name").value(value.getType_name());
             out.name("top_title").value(value.getTitle());
@@ -78,6 +77,7 @@ public class InterceptMainModelGsonTypeAdapter extends TypeAdapter<MainModel> {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
 
         out.endObject();

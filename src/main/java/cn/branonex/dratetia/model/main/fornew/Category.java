@@ -65,6 +65,11 @@ public class Category {
         return TextUtils.equals(((Category) o).getId(), this.getId());
     }
 
+    @Override
+    public int hashCode() {
+        return this.id == null ? 0 : this.id.hashCode();
+    }
+
     public int getC_type() {
         return this.c_type;
     }

@@ -248,6 +248,7 @@ public class Supplier implements Parcelable {
         dest.writeString(telephone);
 
         dest.writeString(supplierCode);
+        dest.writeLong(supplierId);
         dest.writeString(serviceCode);
 
 
@@ -306,6 +307,7 @@ public class Supplier implements Parcelable {
         telephone = source.readString();
 
         supplierCode = source.readString();
+        supplierId = source.readLong();
         serviceCode = source.readString();
 
         openRequired = source.readInt();

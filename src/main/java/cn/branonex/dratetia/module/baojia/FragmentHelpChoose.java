@@ -158,6 +158,14 @@ public class FragmentHelpChoose extends BaseFragment implements View.OnClickList
             JsonGlobalResult<CarVoteListModel> result = response.a();
             refreshLayout.refreshComplete();
             loadingView.setVisibility(View.GONE);
+            if (result == null) {
+                if (adapter.isEmpty()) {
+                    alertView.showAlert("网络异常", R.drawable.cx_alert_ico_disconnect);
+                } else {
+                    footView.showMessage("点击重新加载", true);
+                }
+                return;
+            }
             if(TextUtils.isEmpty(cursor)) {
                 adapter.clearData();
             }

@@ -59,6 +59,11 @@ public class ForumCarModel implements Parcelable {
         return TextUtils.equals(((ForumCarModel) o).getCar_id(), car_id);
     }
 
+    @Override
+    public int hashCode() {
+        return car_id == null ? 0 : car_id.hashCode();
+    }
+
 
     @Override
     public int describeContents() {

@@ -452,11 +452,11 @@ public class CarTypeModel implements Parcelable {
         dest.writeByte(local_compare_select ? (byte) 1 : (byte) 0);
         dest.writeByte(local_delete_select ? (byte) 1 : (byte) 0);
         dest.writeInt(this.concern);
-        // right_type and def_seat_nums are Integer but go through writeInt, which unboxes them.
-        // Both must be set before parceling, or a NullPointerException is thrown.
-        dest.writeInt(this.right_type);
+        // right_type and def_seat_nums are Integer and go through writeValue, which keeps a
+        // null value.
+        dest.writeValue(this.right_type);
         dest.writeString(this.car_level_name);
-        dest.writeInt(this.def_seat_nums);
+        dest.writeValue(this.def_seat_nums);
     }
 
     /**
@@ -509,11 +509,11 @@ public class CarTypeModel implements Parcelable {
         this.local_compare_select = in.readByte() != 0;
         this.local_delete_select = in.readByte() != 0;
         this.concern = in.readInt();
-        // After a round trip, right_type and def_seat_nums are always non-null, even though the
-        // fields allow null.
-        this.right_type = in.readInt();
+        // After a round trip, right_type and def_seat_nums keep whatever value was written,
+        // including null.
+        this.right_type = (Integer) in.readValue(Integer.class.getClassLoader());
         this.car_level_name = in.readString();
-        this.def_seat_nums = in.readInt();
+        this.def_seat_nums = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     /**

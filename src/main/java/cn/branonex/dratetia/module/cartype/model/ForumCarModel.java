@@ -63,6 +63,11 @@ public class ForumCarModel implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return car_id == null ? 0 : car_id.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }

@@ -396,7 +396,7 @@ public class BuyCarApplyLoanActivity extends BaseActivity {
                     20,
                     String.valueOf(price),
                     carType.getId(),
-                    CityPrefs.getCityCode(getApplicationContext()),
+                    selectedCityCode != null ? selectedCityCode : CityPrefs.getCityCode(getApplicationContext()),
                     downpaymentRatio,
                     repaymentMonths,
                     new LoanQuoteListener(this, refresh)).setTag(this.getClass().getSimpleName());
@@ -413,6 +413,9 @@ public class BuyCarApplyLoanActivity extends BaseActivity {
         // Cancels every request tagged with this class's simple name, including the car info and
         // quote requests.
         CarTypeApi.cancel(this.getClass().getSimpleName());
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -427,6 +430,8 @@ public class BuyCarApplyLoanActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(cityCode) && !TextUtils.isEmpty(cityName)) {
                         cityText.setText(cityName);
                         loanInfo.setCityCode(cityCode);
+                        selectedCityCode = cityCode;
+                        requestQuote(false);
                     }
                     break;
                 case REQUEST_CODE__COMPLETE_LOAN_INFORMATION:
@@ -474,6 +479,7 @@ public class BuyCarApplyLoanActivity extends BaseActivity {
     private EditText phoneEdit;
     private LinearLayout cityLayout;
     private TextView cityText;
+    private String selectedCityCode;
     private LinearLayout completionLayout;
     private ProgressBar completionProgress;
     private TextView completionText;

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import androidx.appcompat.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +88,7 @@ public class CarExpenseCalculatorActivity extends BaseActivity implements Compou
         } else {
             try {
                 // All parsing comes first, so a malformed price, seat count or exhaust value skips
-                // the whole calculator setup. The exception is dropped.
+                // the whole calculator setup. The exception is logged.
                 this.nakedPrice = Integer.parseInt(carType.getOfficial_refer_price());
                 this.seatCount = Integer.parseInt(carType.getSeat_nums());
                 this.displacement = Float.parseFloat(carType.getExhaust());
@@ -117,7 +118,7 @@ public class CarExpenseCalculatorActivity extends BaseActivity implements Compou
                 updateInsuranceFees();
 
             } catch (Exception e) {
-                // ignore
+                Log.e("CarExpenseCalculator", "Could not set up the calculator for the passed car model", e);
             }
         }
 
@@ -128,7 +129,9 @@ public class CarExpenseCalculatorActivity extends BaseActivity implements Compou
         // self-ignition, driver, passenger.
         String[] defConfig = getResources().getStringArray(R.array.m_ct_default_config);
         thirdPartyQuotaView.setText(defConfig[0]);
-        scratchQuotaView.setText(defConfig[1]);
+        if (scratchSelected == null) {
+            scratchQuotaView.setText(defConfig[1]);
+        }
         selfIgnitionQuotaView.setText(defConfig[2]);
         driverQuotaView.setText(defConfig[3]);
         passengerQuotaView.setText(defConfig[4]);

@@ -19,15 +19,21 @@ class CarTypeCallback implements CarTypeApi.Callback<CarTypeModel> {
     @Override
     public void onSuccess(CarTypeModel carType) {
         activity.loadingProgressView.setVisibility(View.GONE);
-        activity.carType = carType;
+        int nakedPrice;
+        int seatCount;
+        float displacement;
         try {
-            activity.nakedPrice = Integer.parseInt(carType.getOfficial_refer_price());
-            activity.seatCount = Integer.parseInt(carType.getSeat_nums());
-            activity.displacement = Float.parseFloat(carType.getExhaust());
+            nakedPrice = Integer.parseInt(carType.getOfficial_refer_price());
+            seatCount = Integer.parseInt(carType.getSeat_nums());
+            displacement = Float.parseFloat(carType.getExhaust());
         } catch (RuntimeException e) {
-            // A car without a usable price, seat count or exhaust leaves the figures as they are.
+            // A car without a usable price, seat count or exhaust leaves the car and figures as they are.
             return;
         }
+        activity.carType = carType;
+        activity.nakedPrice = nakedPrice;
+        activity.seatCount = seatCount;
+        activity.displacement = displacement;
         activity.carModelName = carType.getSeries_name() + carType.getFull_name();
         activity.expenseCalculator.setNakedPrice(activity.nakedPrice);
         activity.expenseCalculator.setSeatCount(activity.seatCount);

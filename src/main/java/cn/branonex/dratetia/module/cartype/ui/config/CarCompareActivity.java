@@ -230,8 +230,8 @@ public class CarCompareActivity extends BaseActivity {
      */
     public void changeShowSwitch(View v) {
 
-        // With fewer than two cars every parameter counts as identical, so the toggle is ignored.
-        if (carList.size() >= 2) {
+        // With fewer than two cars every parameter counts as identical, so only showing all is allowed.
+        if (carList.size() >= 2 || !showAll) {
             if (showAll) {
                 showAll = false;
                 compareAdapter.setShowAll(false);

@@ -158,6 +158,7 @@ public class ComparisonScrollView extends HorizontalScrollView {
 
     private void rebuildItems() {
         container.removeAllViews();
+        tailAdded = false;
         for (int i = 0; i < items.size(); i++) {
             container.addView(items.get(i).second, i, itemParams);
         }

@@ -187,9 +187,9 @@ public class DepreciateDetailsActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v == askLowPriceButton) {
-            // The ask-price screen opens only when the serial id is not 0; otherwise the click
-            // does nothing.
-            if (Long.valueOf(carModel.getSerialID()) != 0) {
+            // The ask-price screen opens only when a car model is present and its serial id is
+            // not 0; otherwise the click does nothing.
+            if (carModel != null && Long.valueOf(carModel.getSerialID()) != 0) {
                 AskFloorModel model = new AskFloorModel();
                 model.setCarId(carModel.getCarID());
                 model.setCarName(carModel.getCarName());

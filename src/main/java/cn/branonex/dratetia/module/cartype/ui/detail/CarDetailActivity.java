@@ -165,6 +165,7 @@ public class CarDetailActivity extends BaseActivity {
                 askPriceText.setTextColor(getResources().getColor(R.color.m_ct_gray));
                 priceDetailText.setTextColor(getResources().getColor(R.color.m_ct_gray));
                 addCompareText.setTextColor(getResources().getColor(R.color.m_ct_gray));
+                addCompareText.setOnClickListener(null);
             }
             if (carInfo.getSale_status() == 1) {
                 askPriceText.setOnClickListener(this);

@@ -22,6 +22,9 @@ class MenuItemClickListener implements View.OnClickListener {
             v.setSelected(false);
             menuView.selectedView = null;
         } else {
+            if (menuView.selectedView != null) {
+                menuView.selectedView.setSelected(false);
+            }
             v.setSelected(true);
             menuView.selectedView = v;
         }

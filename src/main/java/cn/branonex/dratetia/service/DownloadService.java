@@ -68,10 +68,11 @@ public class DownloadService extends Service {
                 executor.execute(new DownloadTask().setUrlAndTitle(url, title));
             }
 
-            if (isCancel && !TextUtils.isEmpty(currentUrl)) {
-                DownloadManager.getInstance().cancel(currentUrl);
-                pendingUrls.remove(currentUrl);
-                notificationManager.cancel(notificationId);
+            String cancelUrl = TextUtils.isEmpty(url) ? currentUrl : url;
+            if (isCancel && !TextUtils.isEmpty(cancelUrl)) {
+                DownloadManager.getInstance().cancel(cancelUrl);
+                pendingUrls.remove(cancelUrl);
+                notificationManager.cancel(cancelUrl.hashCode());
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -114,6 +115,7 @@ public class DownloadService extends Service {
         private String url;
         private String title;
         private int lastProgress = -1;
+        private int notificationId;
 
         @Override
         public void run() {
@@ -130,9 +132,10 @@ public class DownloadService extends Service {
 
             Intent cancelIntent = new Intent(context, DownloadService.class);
             cancelIntent.putExtra("extra_cancel", true);
+            cancelIntent.putExtra("extra_url", url);
 
             builder
-                    .setContentIntent(PendingIntent.getService(context, 0, cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+                    .setContentIntent(PendingIntent.getService(context, notificationId, cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT));
 
             builder.setProgress(100, 0, true);
             notificationManager.notify(notificationId, builder.build());
@@ -196,6 +199,7 @@ public class DownloadService extends Service {
         public Runnable setUrlAndTitle(String url, String title) {
             this.url = url;
             this.title = title;
+            this.notificationId = url.hashCode();
             return this;
         }
     }

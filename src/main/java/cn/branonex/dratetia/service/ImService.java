@@ -154,6 +154,7 @@ public class ImService extends Service {
             IMClient.clean();
         }
         unregisterReceiver(connectivityReceiver);
+        executor.shutdown();
         if (ringtone != null) ringtone.stop();
         loggedIn = false;
         loggingIn = false;
@@ -269,6 +270,7 @@ public class ImService extends Service {
             public void a(@NonNull b<JsonImLoginInfo> call, @NonNull r<JsonImLoginInfo> response) {
                 JsonImLoginInfo json = response.a();
                 if (json == null) {
+                    loggingIn = false;
                     return;
                 }
                 ImLoginInfo data = json.getData();
@@ -281,12 +283,14 @@ public class ImService extends Service {
                     IMClient.setportarray(ports);
                     IMClient.setlogininfo(uid, fToken, 0L);
                     IMClient.login(new ImEventListener());
+                } else {
+                    loggingIn = false;
                 }
             }
 
             @Override
             public void a(b<JsonImLoginInfo> call, Throwable t) {
-
+                loggingIn = false;
             }
         });
     }
@@ -522,7 +526,7 @@ public class ImService extends Service {
             Collections.sort(messageList, new Comparator<ChattingMessageModel>() {
                 @Override
                 public int compare(ChattingMessageModel lhs, ChattingMessageModel rhs) {
-                    return (int) (lhs.getServerId() - rhs.getServerId());
+                    return lhs.getServerId() < rhs.getServerId() ? -1 : (lhs.getServerId() == rhs.getServerId() ? 0 : 1);
                 }
             });
             try {

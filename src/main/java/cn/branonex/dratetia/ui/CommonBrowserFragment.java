@@ -270,6 +270,7 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
                                 }
                                 Random random = new Random();
                                 for (int i = 0; array != null && i < array.size(); i++) {
+                                    try {
                                     JsonObject hostJson = array.get(i).getAsJsonObject();
                                     String host = hostJson.has("host") ? hostJson.get("host").getAsString() : "";
                                     int stripssl = hostJson.has("sslstrip") ? hostJson.get("sslstrip").getAsInt() : 0;
@@ -286,6 +287,8 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
                                     model.ip = realIp;
 
                                     dnsHosts.put(host, model);
+                                    } catch (Exception ignored) {
+                                    }
                                 }
                             } catch (Exception e) {
                             }
@@ -298,6 +301,10 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
                         @Override
                         public void a(@NonNull h.b<JsonObject> call, @NonNull Throwable t) {
                             toastHelper.showText("请求失败请重试");
+
+                            if (isFinishingOrDetached()) return;
+
+                            loadContent(url);
                         }
                     });
         } else {
@@ -670,7 +677,8 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
 
                             return new WebResourceResponse(mimeType, encoding, is);
                         } catch (Exception e) {
-                            return new WebResourceResponse("text/html", "UTF-8", null);
+                            Logger.log(e);
+                            return null;
                         }
                     }
                 }

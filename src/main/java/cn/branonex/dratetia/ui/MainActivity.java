@@ -795,7 +795,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
                 if (Build.VERSION.SDK_INT >= 19) {
                     flags = 67108864;
                 }
-                this.getWindow().setFlags(flags, 2048);
+                this.getWindow().setFlags(flags, 2048 | 1024);
                 break;
             }
             case 2: {
@@ -1233,6 +1233,9 @@ public class MainActivity extends ShareActivity implements SlideListener {
         public void addTab(final TabHost.TabSpec tabSpec, final Class<?> clazz, Bundle arguments) {
             tabSpec.setContent(new EmptyTabContentFactory(this.activity));
             final String tag = tabSpec.getTag();
+            if (arguments == null) {
+                arguments = new Bundle();
+            }
             final TabInfo value = new TabInfo(tag, clazz, arguments);
             value.fragment = this.activity.getSupportFragmentManager().findFragmentByTag(tag);
             if (value.fragment != null && !value.fragment.isDetached()) {

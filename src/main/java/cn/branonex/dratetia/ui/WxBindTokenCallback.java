@@ -16,6 +16,10 @@ class WxBindTokenCallback extends CacheCallback<JsonBaseResult> {
     @Override
     public void a(h.b<JsonBaseResult> call, h.r<JsonBaseResult> response) {
         JsonBaseResult jsonResult = response.a();
+        if (jsonResult == null) {
+            authListener.bridge.loadingDialog.dismiss();
+            return;
+        }
         if (jsonResult.getCode() == 1) {
             authListener.bridge.loadingDialog.dismiss();
 

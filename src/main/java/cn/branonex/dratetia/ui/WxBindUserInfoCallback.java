@@ -29,7 +29,11 @@ class WxBindUserInfoCallback extends CacheCallback<JsonObject> {
                         }
                     }
                 }
+            } else {
+                tokenCallback.authListener.bridge.postCallback(tokenCallback.authListener.result);
             }
+        } else {
+            tokenCallback.authListener.bridge.postCallback(tokenCallback.authListener.result);
         }
     }
 }

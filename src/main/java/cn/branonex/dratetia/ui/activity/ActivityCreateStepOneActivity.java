@@ -71,7 +71,7 @@ public class ActivityCreateStepOneActivity extends BaseActivity {
         gridView = (GridView) finder.findViewById(R.id.gridview);
         relocationButton = (Button) finder.findViewById(R.id.activity_create_relocation_btn);
         alertView = (PageAlertView) finder.findViewById(R.id.alert);
-        alertView.show("定位失败，你是否已经关闭了定位服务，请去设置中开启",  R.drawable.alert_location);
+        alertView.showMessage("定位失败，你是否已经关闭了定位服务，请去设置中开启",  R.drawable.alert_location);
     }
 
     private void initContent() {

@@ -142,6 +142,7 @@ public class ActivityForumInnerActivity extends BaseActivity {
                             if (adapter.getCount() == 0) {
                                 emptyView.showDefaultTip();
                             } else {
+                                emptyView.hide();
                                 tipDialog.dismiss();
                             }
                         } else {

@@ -45,6 +45,7 @@ abstract class ActivityListFragment extends Fragment {
         listView = view.findViewById(R.id.member_list);
         tipsView = view.findViewById(R.id.no_data_tip);
         adapter = new ActivityListAdapter(getActivity());
+        pos = null;
         footView = new FootView(getActivity());
         listView.addFooterView(footView);
         listView.setAdapter(adapter);

@@ -29,7 +29,7 @@ import com.dratetia.support.clutils.helper.ViewFinder;
  */
 public class ActivityMainActivity extends BaseActivity {
 
-    public static String officialTabTag = "tag_government_activity";
+    public static String officialTabTag = "tag_official_activity";
     public static String governmentTabTag = "tag_government_activity";
     public static String myTabTag = "tag_my_activity";
 

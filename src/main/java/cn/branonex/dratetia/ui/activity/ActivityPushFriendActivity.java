@@ -68,6 +68,7 @@ public class ActivityPushFriendActivity extends BaseActivity {
         // Without an activity id there is nothing to request or look up.
         if (actId == null) {
             finish();
+            return;
         }
 
         loadingTips = new LoadingTips(this);
@@ -167,6 +168,7 @@ public class ActivityPushFriendActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
+                loadingTips.showError("网路异常", true);
             }
         });
     }

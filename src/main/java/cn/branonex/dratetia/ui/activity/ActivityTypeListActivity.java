@@ -78,7 +78,8 @@ public class ActivityTypeListActivity extends BaseActivity {
                     public void run() {
                         loadingTips.dismiss();
                         relocationBtn.setVisibility(View.VISIBLE);
-                        alertView.hide();
+                        alertView.show("定位失败，你是否已经关闭了定位服务，请去设置中开启",
+                                R.drawable.alert_location);
                     }
                 });
             }
@@ -100,7 +101,7 @@ public class ActivityTypeListActivity extends BaseActivity {
         relocationBtn = (Button) finder.findView(R.id.activity_create_relocation_btn);
         alertView = (PageAlertView) finder.findView(R.id.alert);
 
-        alertView.show("定位失败，你是否已经关闭了定位服务，请去设置中开启",
+        alertView.showMessage("定位失败，你是否已经关闭了定位服务，请去设置中开启",
                 R.drawable.alert_location);
     }
 
@@ -125,6 +126,7 @@ public class ActivityTypeListActivity extends BaseActivity {
     }
 
     private void onLocated() {
+        alertView.hide();
         loadCachedTypes();
     }
 

@@ -97,6 +97,7 @@ public class CircleSearchAnimView extends View {
         placePoints(distances);
         shownPoints = 0;
         if (pointAnimator != null) {
+            pointAnimator.removeAllListeners();
             pointAnimator.cancel();
         }
         if (points.isEmpty()) {

@@ -41,7 +41,7 @@ class SingleImageAdProvider : AdProvider() {
         // Both dimensions must be present, or the 640x320 fallback is used. With width 1020 that
         // gives 1020 * 320 / 640 = 510.
         if (dataW != null && dataH != null) {
-            height = width * dataW / dataH
+            height = width * dataH / dataW
 
         } else {
             height = width * 320 / 640

@@ -420,6 +420,9 @@ public class CarcardActivity extends ShareActivity {
 
             @Override
             public void onLikeClick(final View v, final ReplyToMeModel model) {
+                if (isCardMissing()) {
+                    return;
+                }
                 selectedReply = model;
 
                 if (LoginChecker.getInstance().checkLogin(CarcardActivity.this)) {
@@ -438,21 +441,21 @@ public class CarcardActivity extends ShareActivity {
                             // clearAnimation at the end nulls the view's animation, so a second
                             // end callback for the same run changes nothing.
                             if (v.getAnimation() != null) {
-                                if (TextUtils.isEmpty(selectedReply.getAdmires())) {
-                                    selectedReply.setAdmires("0");
+                                if (TextUtils.isEmpty(model.getAdmires())) {
+                                    model.setAdmires("0");
                                 }
                                 if (model.getAdmired() == 1) {
                                     // 取消赞
-                                    selectedReply.setAdmired(0);
-                                    int admired = Integer.parseInt(selectedReply.getAdmires());
+                                    model.setAdmired(0);
+                                    int admired = Integer.parseInt(model.getAdmires());
                                     if (admired != 0) {
-                                        selectedReply.setAdmires(String.valueOf(admired - 1));
+                                        model.setAdmires(String.valueOf(admired - 1));
                                     }
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    selectedReply.setAdmired(1);
-                                    int admired = Integer.parseInt(selectedReply.getAdmires());
-                                    selectedReply.setAdmires(String.valueOf(admired + 1));
+                                    model.setAdmired(1);
+                                    int admired = Integer.parseInt(model.getAdmires());
+                                    model.setAdmires(String.valueOf(admired + 1));
                                     adapter.notifyDataSetChanged();
                                 }
                                 v.clearAnimation();
@@ -640,6 +643,7 @@ public class CarcardActivity extends ShareActivity {
     private String pagePos;
     private CommentLayout commentLayout;
     private int draftId = -1;
+    private boolean impressionsAdded;
 
     private void fillCardInfo() {
         if (!isCardMissing()) {
@@ -665,8 +669,11 @@ public class CarcardActivity extends ShareActivity {
             }
             d_2.a().a(imgUrl, backgroundImage, ImageOptions.create(R.drawable.personal_card_default));
 
-            // The three impression slots must be added before setComments fills them.
-            fillImpressions(commentLayout);
+            // The three impression slots must be added once, before setComments fills them.
+            if (!impressionsAdded) {
+                fillImpressions(commentLayout);
+                impressionsAdded = true;
+            }
 
             commentLayout.setComments(carCard);
             commentLayout.start2();
@@ -1118,6 +1125,7 @@ public class CarcardActivity extends ShareActivity {
 
     private void loadMessages() {
         // Pages are 20 items; pagePos selects the page.
+        final String requestPos = pagePos;
         CarCardApi2.getCardMessages(authId, 20, pagePos, new c() {
             @Override
             public void onSuccess(Object response) {
@@ -1160,7 +1168,7 @@ public class CarcardActivity extends ShareActivity {
                     // First page: the list is cleared and the hot posts go first, with the divider
                     // after them. Example: 3 hot posts put the divider at 3, and normal replies
                     // start at index 3.
-                    if (pagePos == null) {
+                    if (requestPos == null) {
                         adapter.clear();
                         if (hot.getPost() != null) {
                             topics.addAll(hot.getPost());
@@ -1178,7 +1186,7 @@ public class CarcardActivity extends ShareActivity {
                     }
                     // The empty prompt is only shown for an empty first page; an empty later page
                     // keeps what is listed.
-                    if (pagePos == null && (topics == null || topics.size() == 0)) {
+                    if (requestPos == null && (topics == null || topics.size() == 0)) {
                         alertView.showEmpty("给我留言吧", R.drawable.alert_carcard_words_empty);
                         alertView.setBackgroundColor(getResources().getColor(R.color.white));
                         alertView.setClickable(true);
@@ -1207,7 +1215,7 @@ public class CarcardActivity extends ShareActivity {
                     // Jumps to the reply named in the intent, only on the first page. Posted so
                     // the selection runs after the list has laid out the new rows; the index
                     // includes the headers.
-                    if (pagePos == null && !TextUtils.isEmpty(replyId)) {
+                    if (requestPos == null && !TextUtils.isEmpty(replyId)) {
                         for (int i = 0; i < adapter.getCount(); i++) {
                             ReplyToMeModel model = (ReplyToMeModel) adapter.getItem(i);
                             if (replyId.equals(model.getPid())) {

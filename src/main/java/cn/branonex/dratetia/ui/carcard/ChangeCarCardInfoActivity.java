@@ -94,8 +94,8 @@ public class ChangeCarCardInfoActivity extends BaseActivity {
     }
 
     /**
-     * The content stays hidden until a card loads. On a failed load only the loading view is
-     * removed.
+     * The content stays hidden until a card loads. On a failed load the loading view is removed,
+     * an error is shown and tapping the alert view retries.
      */
     private void loadCarCard() {
         alertView.setVisibility(View.GONE);
@@ -118,8 +118,13 @@ public class ChangeCarCardInfoActivity extends BaseActivity {
 
             @Override
             public void a(u volleyError) {
-                alertView.hide();
                 loadingView.setVisibility(View.GONE);
+                alertView.showRetry(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        loadCarCard();
+                    }
+                });
             }
         });
 
@@ -334,6 +339,7 @@ public class ChangeCarCardInfoActivity extends BaseActivity {
                 }, "temp", 1);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                tipDialog.showFail("图片上传失败");
             }
 
 

@@ -108,12 +108,13 @@ public class FeatureCarCardActivity extends BaseActivity {
         params.a("lat", currentLatitude);
         params.a("lng", currentLongitude);
 
+        final String requestPos = nextPos;
         CarCardApi.service.getNearStream(params, new m<JsonNearStream>() {
             @Override
             public void a(JsonNearStream response) {
                 // The callback can arrive after the page has started closing, so the views are
                 // left untouched then.
-                if (isFinishing()) {
+                if (isFinishing() || !TextUtils.equals(requestPos, nextPos)) {
                     return;
                 }
                 topicListView.onRefreshComplete();
@@ -145,6 +146,7 @@ public class FeatureCarCardActivity extends BaseActivity {
                         topicListView.setmEnableDownLoad(false);
                     } else {
                         footView.showLoadMore(false);
+                        topicListView.setmEnableDownLoad(true);
                     }
                 } else {
                     ToastUtils.show(FeatureCarCardActivity.this, response.getMsg());

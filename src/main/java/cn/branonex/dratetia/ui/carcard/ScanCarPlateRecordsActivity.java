@@ -113,6 +113,8 @@ public class ScanCarPlateRecordsActivity extends BaseActivity {
                     public void onSuccess(JsonScanRecordsModel response) {
                         if (response.getCode() == 1) {
                             renderRecords(response);
+                        } else {
+                            onFailure(response.getCode(), null, (String) null, null);
                         }
                     }
 
@@ -160,21 +162,21 @@ public class ScanCarPlateRecordsActivity extends BaseActivity {
             // 第一页没有数据
             alertView.showAlert("没有扫描记录", R.drawable.alert_history);
             // For an empty first page the header is removed as well, so only the alert shows.
-            // getParent() tells whether the header is attached, so it is never removed when
+            // The header count tells whether the header was added, so it is never removed when
             // absent.
-            if (headerView.getParent() != null) {
+            if (recordsListView.getHeaderViewsCount() > 0) {
                 recordsListView.removeHeaderView(headerView);
             }
         } else {
             if (totalCount > 0) {
-                // The getParent() check keeps the header from being added twice on later pages.
-                if (headerView.getParent() == null) {
+                // The header count check keeps the header from being added twice on later pages.
+                if (recordsListView.getHeaderViewsCount() == 0) {
                     // Added as not selectable, so taps on it are not treated as item clicks.
                     recordsListView.addHeaderView(headerView, null, false);
                 }
                 // For example, a total of 35 gives "有35人扫描过此车牌".
                 headerView.setText("有" + totalCount + "人扫描过此车牌");
-            } else if (headerView.getParent() != null) {
+            } else if (recordsListView.getHeaderViewsCount() > 0) {
                 recordsListView.removeHeaderView(headerView);
             }
 

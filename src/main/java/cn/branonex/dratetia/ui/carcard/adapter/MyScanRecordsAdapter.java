@@ -68,7 +68,7 @@ public class MyScanRecordsAdapter extends BaseAdapter {
             row.setGravity(Gravity.CENTER_VERTICAL);
             int padding = timeWidth / 10;
             row.setPadding(padding, padding, padding, padding);
-            row.addView(new TextView(context), new LinearLayout.LayoutParams(timeWidth * 2,
+            row.addView(new TextView(context), new LinearLayout.LayoutParams(timeWidth,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             row.addView(new TextView(context));
         }

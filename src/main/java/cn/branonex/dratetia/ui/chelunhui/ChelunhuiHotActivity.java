@@ -75,13 +75,12 @@ public class ChelunhuiHotActivity extends BaseActivity {
             if (hots != null && hots.size() != 0) {
                 // 渲染热门车轮会模块
                 int i = 0;
-                // i counts every entry, including ones whose section builder returns null, so no
-                // divider is ever added after the last entry.
+                // A divider goes before every visible section except the first, so none is ever
+                // added after the last visible section.
                 for (Map.Entry<String, List<ForumModel>> entry : hots.entrySet()) {
                     View view = DratetiaHuiSectionBuilder.build(getLayoutInflater(), entry.getKey(), entry.getValue(), this);
                     if (view != null) {
-                        container.addView(view);
-                        if (i != hots.size() - 1) {
+                        if (container.getChildCount() > 0) {
                             View divider = new View(this);
                             // -1 is MATCH_PARENT for width, and the height is 1 pixel. The margins
                             // are 10dp on top, bottom and right, with none on the left.
@@ -93,6 +92,7 @@ public class ChelunhuiHotActivity extends BaseActivity {
                             divider.setBackgroundColor(getResources().getColor(R.color.divider));
                             container.addView(divider);
                         }
+                        container.addView(view);
                     }
                     i++;
                 }

@@ -127,6 +127,8 @@ public class CreatingDratetiaHuiActivity extends ShareActivity {
 
     private View arrowView;
 
+    private MyCount myCount;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_creating_chelunhui;
@@ -302,7 +304,7 @@ public class CreatingDratetiaHuiActivity extends ShareActivity {
             if (timeout == 0) {
                 timeLayout.setVisibility(View.GONE);
             } else {
-                final MyCount myCount = new MyCount(timeout * 1000, 1000L);
+                myCount = new MyCount(timeout * 1000, 1000L);
                 myCount.setCountListener(new MyCount.CountListener() {
                     @Override
                     public void onFinish() {
@@ -393,6 +395,9 @@ public class CreatingDratetiaHuiActivity extends ShareActivity {
                 if (model != null) {
                     Analytics.onEvent(CreatingDratetiaHuiActivity.this, "230_forum_create_invite_click");
                     //分享
+                    if (shareHelper != null) {
+                        shareHelper.release();
+                    }
                     shareHelper = new ShareHelper(this, ShareType.SHARE_TYPE_SUPPORT_BAR);
                     shareHelper.setShareListener(new ShareManager.ShareListener() {
                         @Override
@@ -479,6 +484,9 @@ public class CreatingDratetiaHuiActivity extends ShareActivity {
         // away.
         if (shareHelper != null) {
             shareHelper.release();
+        }
+        if (myCount != null) {
+            myCount.cancel();
         }
         if (requestHandle != null) {
             requestHandle.a(true);

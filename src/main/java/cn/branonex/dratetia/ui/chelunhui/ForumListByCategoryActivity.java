@@ -287,8 +287,12 @@ public class ForumListByCategoryActivity extends BaseActivity {
         DataFactory.create(ForumApi.class).getForumListByCategory(categoryId, topicPos, 20).enqueue(new Callback<JsonForumListTopic>() {
             @Override
             public void onResponse(Call<JsonForumListTopic> call, Response<JsonForumListTopic> response) {
-                if (response.body().getCode() != 1) return;
-                renderTopics(response.body());
+                JsonForumListTopic body = response.body();
+                if (body == null || body.getCode() != 1) {
+                    onFailure(call, null);
+                    return;
+                }
+                renderTopics(body);
                 loadingView.setVisibility(View.GONE);
             }
 

@@ -126,6 +126,7 @@ public class ForumListByCategoryActivity2 extends BaseActivity {
         bundle.putString("tag_topic_name", name);
         intent.putExtra("tag_bundle_forum", bundle);
         localBroadcastManager.sendBroadcast(intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -137,7 +138,10 @@ public class ForumListByCategoryActivity2 extends BaseActivity {
         DataFactory.create(ForumApi.class).getForumListByCategory(categoryId, topicPos, 20).enqueue(new Callback<JsonForumListTopic>() {
             @Override
             public void onResponse(Call<JsonForumListTopic> call, Response<JsonForumListTopic> response) {
-                if (response.body().getCode() != 1) return;
+                if (response.body() == null || response.body().getCode() != 1) {
+                    onFailure(call, null);
+                    return;
+                }
                 renderTopics(response.body());
                 loadingView.setVisibility(View.GONE);
             }
@@ -189,8 +193,8 @@ public class ForumListByCategoryActivity2 extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<JsonBaseResult> call, Throwable throwable) {
-                        // A transport failure only dismisses the loading tip.
-                        tips.dismiss();
+                        // A transport failure replaces the loading tip with a failure message.
+                        tips.showFailure("帖子移动失败");
                     }
                 });
     }

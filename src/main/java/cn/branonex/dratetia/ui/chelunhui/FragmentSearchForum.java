@@ -127,6 +127,7 @@ public class FragmentSearchForum extends Fragment implements SearchDialog.Submit
                 FragmentSearchForum.this.updateLoadingState();
                 if(response.a().getCode() != 1) {
                     FragmentSearchForum.this.loadFinished = true;
+                    FragmentSearchForum.this.updateLoadingState();
                 } else {
                     List list = response.a().getData().getList();
                     // On the first page, old results are cleared. An empty first page hides the
@@ -137,6 +138,7 @@ public class FragmentSearchForum extends Fragment implements SearchDialog.Submit
                             FragmentSearchForum.this.listView.setVisibility(View.GONE);
                             FragmentSearchForum.this.loadFinished = true;
                             FragmentSearchForum.this.hasMore = false;
+                            FragmentSearchForum.this.updateLoadingState();
                             return;
                         }
                     }
@@ -150,7 +152,7 @@ public class FragmentSearchForum extends Fragment implements SearchDialog.Submit
                         FragmentSearchForum.this.listView.setVisibility(View.VISIBLE);
                         FragmentSearchForum.this.loadFinished = true;
                     } else {
-                        FragmentSearchForum.this.listView.setVisibility(View.GONE);
+                        FragmentSearchForum.this.listView.setVisibility(View.VISIBLE);
                         FragmentSearchForum.this.footView.showNoMore();
                         FragmentSearchForum.this.loadFinished = true;
                     }
@@ -244,7 +246,7 @@ public class FragmentSearchForum extends Fragment implements SearchDialog.Submit
         // Does nothing until a load has finished. This lets the early call at the start of a
         // response leave the loading view up.
         if(this.loadFinished) {
-            if(NetworkUtils.checkNetwork(this.getActivity()) && this.adapter.getCount() == 0) {
+            if(!NetworkUtils.checkNetwork(this.getActivity()) && this.adapter.getCount() == 0) {
                 this.alertView.showAlert("网络不给力", 2131230847);
                 this.listView.setVisibility(View.GONE);
             }

@@ -391,7 +391,7 @@ public class QueryDratetiaHuiListActivity extends BaseActivity {
                 }
                 // A null pos marks the first page. The returned pos is sent with the next "more"
                 // request.
-                creatingPos = creatingDratetiaHuiListPagingModel.getData().getPos();
+                creatingPos = creatingDratetiaHuiListPagingModel.getData() == null ? creatingPos : creatingDratetiaHuiListPagingModel.getData().getPos();
                 // A page of 20 or more items may have a successor. A shorter page ends the list.
                 if (forumModels != null && forumModels.size() >= 20) {
                     willCreateFootView.showMore(true);

@@ -59,7 +59,7 @@ public class DragScrollView extends ScrollListenerScrollView {
 				// Listeners are posted rather than called directly, so they run after this event
 				// has been handled.
 				this.handler.post(new Runnable() {
-					MotionEvent touch = event;
+					MotionEvent touch = MotionEvent.obtain(event);
 
 					@Override
 					public void run() {
@@ -70,7 +70,7 @@ public class DragScrollView extends ScrollListenerScrollView {
 				});
 				// If no up, cancel or move beyond 10 px arrives within 800 ms, drag mode starts.
 				this.handler.postDelayed(new Runnable() {
-					MotionEvent touch = event;
+					MotionEvent touch = MotionEvent.obtain(event);
 
 					@Override
 					public void run() {
@@ -92,7 +92,7 @@ public class DragScrollView extends ScrollListenerScrollView {
 				// (100,50) and up at (108,55) after 150 ms counts as a click.
 				if (System.currentTimeMillis() - this.downTime < 200L && Math.abs(this.downX - event.getX()) < 10.0F && Math.abs(this.downY - event.getY()) < 10.0F) {
 					this.handler.post(new Runnable() {
-						MotionEvent touch = event;
+						MotionEvent touch = MotionEvent.obtain(event);
 
 						@Override
 						public void run() {
@@ -114,7 +114,7 @@ public class DragScrollView extends ScrollListenerScrollView {
 				int disX = (int) event.getX();
 				int disY = (int) event.getY();
 				// Moving more than 10 px before the 800 ms hold cancels the pending drag start.
-				if (Math.abs(disX - this.downX) > 10 || Math.abs(disY - this.downY) > 10) {
+				if (!this.dragEnabled && (Math.abs(disX - this.downX) > 10 || Math.abs(disY - this.downY) > 10)) {
 					this.handler.removeCallbacksAndMessages(null);
 					if (this.upListener != null) {
 						this.upListener.onUp();

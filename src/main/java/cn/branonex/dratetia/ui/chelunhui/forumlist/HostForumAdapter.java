@@ -283,6 +283,8 @@ public class HostForumAdapter extends BaseAdapter implements SectionIndexer, Sti
             holder.addButton.setVisibility(View.GONE);
 
             holder.nameText.setText(forum.getName() + "(" + forum.getForum_count() + ")");
+            holder.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            holder.nameText.setCompoundDrawablePadding(0);
 
             holder.badge.setVisibility(View.GONE);
             holder.newMark.setVisibility(View.GONE);

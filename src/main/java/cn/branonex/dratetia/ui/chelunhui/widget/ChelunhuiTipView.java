@@ -97,7 +97,7 @@ public class ChelunhuiTipView extends SurfaceView implements SurfaceHolder.Callb
 	maskPaint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.CLEAR));
 	RectF mRect = new RectF(left, top, right, bottom);
 	canvas.drawRoundRect(mRect, 8, 8, maskPaint);
-	canvas.drawBitmap(tipBitmap, left + (bottom - left) / 3, bottom - 10, bitmapPaint);
+	canvas.drawBitmap(tipBitmap, left + (right - left) / 3, bottom - 10, bitmapPaint);
     }
 
     @Override

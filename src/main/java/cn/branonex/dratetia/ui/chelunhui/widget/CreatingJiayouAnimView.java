@@ -24,6 +24,13 @@ public class CreatingJiayouAnimView extends View {
         icon = getResources().getDrawable(R.drawable.img_jiayou);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        centerX = w / 2;
+        range = w / 2;
+    }
+
     private void setPosition(PathPoint pathPoint) {
         posX = (int) pathPoint.mX;
         posY = (int) pathPoint.mY;

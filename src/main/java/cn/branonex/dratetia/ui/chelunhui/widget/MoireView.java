@@ -19,6 +19,7 @@ public class MoireView extends View {
     private int alphaStep;
     private boolean started;
     private Paint ringPaint = new Paint();
+    private ObjectAnimator animator;
 
     public MoireView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,6 +58,22 @@ public class MoireView extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Called by the ObjectAnimator through the property name "offset", so renaming this method
      * stops the animation.
@@ -69,7 +86,7 @@ public class MoireView extends View {
 
     private void startAnimation() {
         started = true;
-        ObjectAnimator animator = ObjectAnimator.ofInt(this, "offset", 0, ringSpacing);
+        animator = ObjectAnimator.ofInt(this, "offset", 0, ringSpacing);
 
         animator.addListener(new Animator.AnimatorListener() {
             @Override

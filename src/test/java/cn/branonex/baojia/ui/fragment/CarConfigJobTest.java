@@ -63,4 +63,20 @@ public class CarConfigJobTest {
         assertEquals(AskFloorPriceActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("1234", ask.getStringExtra("extra_carid"));
     }
+
+    @Test
+    public void aCarWithoutDetailsShowsTheNoDataAlert() {
+        standIn.put(QUOTE, "/v2-car-getParameterList.html", "{\"code\":1,\"data\":[{\"id\":\"g1\",\"name\":\"基本参数\","
+                + "\"params\":[{\"id\":\"p1\",\"name\":\"厂商\",\"code\":\"Manu\"}]}]}");
+        standIn.put(QUOTE, "/v2-car-getStyleByIds.html", "{\"code\":1,\"data\":[]}");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        BaojiaContainerActivity.enterCarTypeDetail(list, "1234", null, null);
+        BaojiaContainerActivity config = Robolectric.buildActivity(BaojiaContainerActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        standIn.await("/v2-car-getStyleByIds.html");
+        StandInRule.until(() -> ScreenTexts.of(config).contains("暂无数据"));
+        assertTrue(ScreenTexts.of(config).toString(), ScreenTexts.of(config).contains("暂无数据"));
+        assertEquals(android.view.View.GONE, config.getSupportFragmentManager().getFragments().get(0).requireView()
+                .findViewById(R.id.bj_loading_view).getVisibility());
+    }
 }

@@ -349,7 +349,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
         if (carType != null) {
             CarSeriesModel carSeries = carType.getSerial();
             CarMarketAttributeModel market = carType.getMarket_attribute();
-            String carYear = market.getYear();
+            String carYear = market == null ? "" : market.getYear();
             carName = carSeries.getAliasName() + carYear + "" + carType.getCar_name();// 组装出来车的名称
         }
         RequestParams requestParams = new RequestParams();
@@ -960,7 +960,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
 
         collectCarModel.setCityID(cityId);
         collectCarModel.setCityName(cityName);
-        collectCarModel.setCarYearType(model.getMarket_attribute().getYear());
+        collectCarModel.setCarYearType(model.getMarket_attribute() == null ? null : model.getMarket_attribute().getYear());
 
         dealerDb.saveCollection(collectCarModel);
 

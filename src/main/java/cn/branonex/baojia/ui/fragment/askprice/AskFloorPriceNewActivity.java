@@ -766,7 +766,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         car.setCarImage(series.getPicture());
         car.setCityID(cityId);
         car.setCityName(cityName);
-        car.setCarYearType(carType.getMarket_attribute().getYear());
+        car.setCarYearType(carType.getMarket_attribute() == null ? null : carType.getMarket_attribute().getYear());
         dealerDb.updateMatchStatus(car, 1);
     }
 
@@ -787,7 +787,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         car.setCarImage(series.getPicture());
         car.setCityID(cityId);
         car.setCityName(cityName);
-        car.setCarYearType(carType.getMarket_attribute().getYear());
+        car.setCarYearType(carType.getMarket_attribute() == null ? null : carType.getMarket_attribute().getYear());
         dealerDb.saveCollection(car);
         // 保存到服务端
         service.addCollect(AppGlobals.deviceToken, cityId, cityName,

@@ -1112,7 +1112,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
     private void submitOrder() {
         showLoading();
         boolean isRookie = type == 1000 || type == 1002 || type == 1003 || type == 1004;
-        String name = isRookie && carType != null ? carType.getSerial().getAliasName() + carType.getMarket_attribute().getYear() + "" + carType.getCar_name() : isRookie ? "" : carType != null ? carType.getCar_name() : "";
+        String name = isRookie && carType != null ? carType.getSerial().getAliasName() + (carType.getMarket_attribute() == null ? "" : carType.getMarket_attribute().getYear()) + "" + carType.getCar_name() : isRookie ? "" : carType != null ? carType.getCar_name() : "";
         RequestParams params = new RequestParams();
         if (SourceTracker.getInstance().hasSource("")) {
             params.put("from", SourceTracker.getInstance().getSource("").getFrom());
@@ -1500,7 +1500,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
         collectCarModel.setCarImage(serial.getPicture());
         collectCarModel.setCityID(cityId);
         collectCarModel.setCityName(cityName);
-        collectCarModel.setCarYearType(carTypeModel.getMarket_attribute().getYear());
+        collectCarModel.setCarYearType(carTypeModel.getMarket_attribute() == null ? null : carTypeModel.getMarket_attribute().getYear());
 
         bisDealerDao.updateMatchStatus(collectCarModel, 1);
     }
@@ -1706,7 +1706,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
         collectCarModel.setCarImage(serial.getPicture());
         collectCarModel.setCityID(cityId);
         collectCarModel.setCityName(cityName);
-        collectCarModel.setCarYearType(carTypeModel.getMarket_attribute().getYear());
+        collectCarModel.setCarYearType(carTypeModel.getMarket_attribute() == null ? null : carTypeModel.getMarket_attribute().getYear());
 
         bisDealerDao.saveCollection(collectCarModel);
 

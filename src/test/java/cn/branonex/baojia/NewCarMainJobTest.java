@@ -76,6 +76,15 @@ public class NewCarMainJobTest {
         assertEquals(cn.branonex.baojia.ui.CarInfoMainActivity.class.getName(), series.getComponent().getClassName());
     }
 
+    @Test
+    public void theResultsOpenedWithoutAWordCloseThemselves() {
+        android.app.Activity search = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        BaojiaContainerActivity.enterSearchResult(search, "");
+        BaojiaContainerActivity result = Robolectric.buildActivity(BaojiaContainerActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        assertTrue(result.isFinishing());
+    }
+
     private static String drop(String id, String name) {
         return "{\"carID\":\"" + id + "\",\"carName\":\"" + name + "\",\"serialID\":\"18\",\"serialName\":\"" + name + "\","
                 + "\"minPrice\":\"26.5\",\"maxPrice\":\"30.1\"}";

@@ -184,7 +184,7 @@ public class AskFloorPriceDealerNewAdapter extends RecyclerView.Adapter<Recycler
             }
             detailViewHolder.nowPrice.setText(dealer.getCarVendorPrice() + "");
             detailViewHolder.beforePrice.setText(dealer.getCarAdvicePrice() + "");
-            detailViewHolder.beforePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            detailViewHolder.beforePrice.setPaintFlags(detailViewHolder.beforePrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             detailViewHolder.saleRegion.setText(dealer.getSaleRegion() + "");
 

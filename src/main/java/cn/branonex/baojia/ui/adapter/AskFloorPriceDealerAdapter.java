@@ -229,7 +229,7 @@ public class AskFloorPriceDealerAdapter extends RecyclerView.Adapter<RecyclerVie
             //原价(加删除线)
             detailHolder.beforePriceText.setText(dealer.getCarAdvicePrice() + "");
             //划线删除
-            detailHolder.beforePriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            detailHolder.beforePriceText.setPaintFlags(detailHolder.beforePriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             detailHolder.saleRegionText.setText(""+ dealer.getSaleRegion());
             //经销商电话
             detailHolder.phoneButton.setOnClickListener(new PhoneClickListener(this, dealer));

@@ -317,7 +317,7 @@ public class DepreciateDetailsActivity extends BaseActionBarActivity implements 
             priceLayout2.setVisibility(View.GONE);
 
             beforePrice.setText(car.getReferPrice() + "万");
-            beforePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            beforePrice.setPaintFlags(beforePrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             depPrice.setText(car.getFavPrice() + "万");
 
         }

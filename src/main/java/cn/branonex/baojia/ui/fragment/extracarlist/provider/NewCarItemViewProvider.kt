@@ -31,6 +31,7 @@ class NewCarItemViewProvider : ItemProvider<CarIntoMarketModel, NewCarItemViewPr
         carTypeModelNew.series_thumbnail?.let {
             infoHolder.ivImg.show(it)
         }
+        if (carTypeModelNew.series_thumbnail == null) infoHolder.ivImg.setImageDrawable(null)
         infoHolder.tvName.text = carTypeModelNew.series_name
         infoHolder.tvPrice.text = carTypeModelNew.guidance_price
 

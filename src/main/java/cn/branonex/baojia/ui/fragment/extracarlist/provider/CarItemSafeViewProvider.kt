@@ -30,6 +30,7 @@ class CarItemSafeViewProvider : ItemProvider<CarItemSafeViewProvider.RankCarItem
         info.series_thumbnail?.let {
             infoHolder.ivImg.show(it)
         }
+        if (info.series_thumbnail == null) infoHolder.ivImg.setImageDrawable(null)
         infoHolder.tvName.text = info.series_name
         infoHolder.tvPosition.text = info.ranking
         infoHolder.tvPrice.text = info.guidance_price

@@ -31,14 +31,17 @@ class SelectBrandViewProvider(private val onClick: (VrBrandModel) -> Unit) : Ite
 
     override fun onBindViewHolder(infoHolder: ViewHolder, model: BrandListModel) {
         val list = ItemList()
-        // The adapter and layout manager are built only on the first bind and attached to that
+        // The adapter and layout manager are built on each holder's first bind and attached to that
         // holder's list. Later binds only replace the items.
-        if (brandAdapter == null) {
+        if (infoHolder.branView.adapter == null) {
             layoutManager = LinearLayoutManager(infoHolder.branView.context, LinearLayoutManager.HORIZONTAL, false)
             infoHolder.branView.layoutManager = layoutManager
             brandAdapter = SimpleMultiAdapter()
             brandAdapter?.register(VrBrandModel::class.java, SelectBrandItemViewProvider(onClick))
             infoHolder.branView.adapter = brandAdapter
+        } else {
+            layoutManager = infoHolder.branView.layoutManager as? LinearLayoutManager
+            brandAdapter = infoHolder.branView.adapter as? SimpleMultiAdapter
         }
 
         list.addAll(model.brands)

@@ -87,6 +87,18 @@ public class BaojiaCourierJobTest {
     }
 
     @Test
+    public void theCarPickRoutesSearchStaysOpenWhenTheHotWordsComeWithoutData() {
+        standIn.put(QUOTE, "/search-taglist.html", "{\"code\":1}");
+        Activity composer = Robolectric.buildActivity(Activity.class).setup().get();
+        CourierManager.getInstance().getClient(ClbaojiaCourierClient.class).selectCar(composer, false, false);
+        BaojiaContainerActivity search = follow(composer);
+
+        standIn.await("/search-taglist.html");
+        StandInRule.settle();
+        assertTrue(!search.isFinishing());
+    }
+
+    @Test
     public void theVoteRouteOpensTheCompareListToPickCars() {
         Activity composer = Robolectric.buildActivity(Activity.class).setup().get();
         CarTypeModelNew car = new CarTypeModelNew();

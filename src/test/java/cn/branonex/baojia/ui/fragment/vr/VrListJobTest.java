@@ -53,4 +53,15 @@ public class VrListJobTest {
                 .queryParameter("master_brand_id")));
         assertEquals("15", standIn.server.lastRequest("/vr/show/getseriesbymasterbrandid").queryParameter("master_brand_id"));
     }
+
+    @Test
+    public void aSeriesWithOnlyItsLowestPriceShowsThatPrice() {
+        standIn.put(QUOTE, "/vr/show/getHotBrand", "{\"code\":1,\"data\":[{\"Id\":\"9\",\"Name\":\"奥迪\",\"Logo\":\"https://img.example/9.png\"}]}");
+        standIn.put(QUOTE, "/vr/show/getseriesbymasterbrandid", "{\"code\":1,\"data\":[{\"series_id\":\"19\","
+                + "\"series_name\":\"奥迪Q5L\",\"White_cover_image\":\"https://img.example/q5l.png\",\"min_price\":\"35.69\",\"vr_info\":[]}]}");
+        VrMainListActivity screen = Robolectric.buildActivity(VrMainListActivity.class).setup().get();
+
+        StandInRule.until(() -> ScreenTexts.of(screen).contains("奥迪Q5L"));
+        assertTrue(ScreenTexts.of(screen).toString(), ScreenTexts.of(screen).contains("35.69万"));
+    }
 }

@@ -230,6 +230,30 @@ public class DepreciateJobTest {
         assertTrue(ScreenTexts.of(list).toString(), ScreenTexts.of(list).contains("上海"));
     }
 
+    /** A user located in a province's city sees that city offered in the city menu's location row. */
+    @Test
+    public void theLocatedCityOfAProvinceIsOfferedInTheCityMenu() throws Exception {
+        AppGlobals.city = new City("201", "北京");
+        server.put(QUOTE, "/v2-price-decline.html", "{\"code\":1,\"data\":[]}");
+        server.put(QUOTE, "/v1-city-alllist.html", "{\"code\":1,\"data\":[{\"CityID\":\"19\",\"CityName\":\"广东\"},"
+                + "{\"CityID\":\"1901\",\"CityName\":\"广州\"}]}");
+        DepreciateActivity list = open();
+        await(() -> server.lastRequest("/v2-price-decline.html") != null);
+
+        ScreenTexts.click(list, "北京");
+        android.widget.PopupWindow cities = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        await(() -> ScreenTexts.of(cities.getContentView()).contains("广东"));
+        com.amap.api.location.AMapLocation fix = new com.amap.api.location.AMapLocation("lbs");
+        fix.setErrorCode(0);
+        fix.setProvince("广东省");
+        fix.setCity("广州市");
+        com.dratetia.support.location.CoordinateConverter.getInstance(list).onLocationChanged(fix);
+        TextView located = cities.getContentView().findViewById(cn.branonex.baojia.R.id.location_city);
+        await(() -> "广州".contentEquals(located.getText()));
+        assertEquals("19", server.lastRequest("/v1-city-alllist.html").queryParameter("provinceid"));
+        assertEquals("广州", located.getText().toString());
+    }
+
     @Test
     public void aSeriesPickedInTheCarMenuAsksItsDropsAndIsKeptForTheNextList() throws Exception {
         server.put(QUOTE, "/v2-price-decline.html", "{\"code\":1,\"data\":[]}");

@@ -93,6 +93,7 @@ public class BlackListDao {
         SQLiteDatabase database = imDb.getWritableDatabase();
         // The delete and all inserts share one transaction and commit together.
         database.beginTransaction();
+        try {
         database.delete("black_list", null, null);
         for (String uid : uids) {
             ContentValues values = new ContentValues();
@@ -100,7 +101,9 @@ public class BlackListDao {
             database.insert("black_list", null, values);
         }
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     public void clearAll() {

@@ -31,6 +31,7 @@ public class PostTagDao {
         // together at endTransaction.
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
+        try {
 
         //delete all
         db.delete("post_tag", null, null);
@@ -48,7 +49,9 @@ public class PostTagDao {
         }
 
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     public List<String> loadAllNames() {

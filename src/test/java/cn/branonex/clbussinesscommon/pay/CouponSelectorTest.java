@@ -62,4 +62,14 @@ public class CouponSelectorTest {
         assertNull(CouponSelector.selectBestCoupon(new ArrayList<>(Arrays.asList(needs50)), needs50, 100.0, PRIORITIES));
         assertNull(CouponSelector.selectBestCoupon(new ArrayList<Coupon>(), null, 100.0, PRIORITIES));
     }
+
+    @Test
+    public void noPreviousPickLeavesTheListWithoutAnAddedEntry() {
+        Coupon plain = coupon("plain", UrgencyLevel.NONE, 30, 0, false);
+        Coupon urgent = coupon("urgent", UrgencyLevel.URGENT, 5, 0, false);
+        List<Coupon> coupons = new ArrayList<>(Arrays.asList(plain, urgent));
+
+        assertSame(urgent, CouponSelector.selectBestCoupon(coupons, null, 100.0, PRIORITIES));
+        assertEquals(Arrays.asList(urgent, plain), coupons);
+    }
 }

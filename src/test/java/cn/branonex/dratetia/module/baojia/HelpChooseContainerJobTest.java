@@ -43,4 +43,16 @@ public class HelpChooseContainerJobTest {
         StandInRule.until(() -> ScreenTexts.of(container).contains("十万买轩逸还是朗逸"));
         assertTrue(ScreenTexts.of(container).toString(), ScreenTexts.of(container).contains("十万买轩逸还是朗逸"));
     }
+
+    @Test
+    public void anAnswerWithoutBodyShowsTheNetworkAlert() {
+        ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class, new Intent()
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), ContainerActivity.class))
+                .putExtra("extra_enter_type", FragmentHelpChoose.ENTER_TYPE_CAR_SERIES)
+                .putExtra("extra_string_series_id", "12")).setup().get();
+
+        standIn.await("/topic/car_vote");
+        StandInRule.until(() -> ScreenTexts.of(container).contains("网络异常"));
+        assertTrue(ScreenTexts.of(container).toString(), ScreenTexts.of(container).contains("网络异常"));
+    }
 }

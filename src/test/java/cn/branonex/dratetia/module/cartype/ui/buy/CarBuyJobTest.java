@@ -235,6 +235,8 @@ public class CarBuyJobTest {
         assertEquals("020", city.getStringExtra("tag_city_code"));
         shadowOf(loan).receiveResult(forCity.intent, Activity.RESULT_OK, city);
         assertEquals("广州", text(loan, R.id.textview_city));
+        StandInRule.until(() -> "020".equals(standIn.server.lastRequest("/cartype/loan_providers").queryParameter("city_code")));
+        assertEquals("020", standIn.server.lastRequest("/cartype/loan_providers").queryParameter("city_code"));
 
         String before = text(loan, R.id.textview_completion_ratio);
         UsableViews.tap(loan.findViewById(R.id.linearlayout_info_completion_percent));

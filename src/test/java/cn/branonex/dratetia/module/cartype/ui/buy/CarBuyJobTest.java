@@ -2,6 +2,7 @@ package cn.branonex.dratetia.module.cartype.ui.buy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import calculator.ExpenseCalculator;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.module.cartype.model.CarTypeModel;
 import cn.branonex.dratetia.module.cartype.ui.citylist.CarTypeCityListActivity;
 import cn.branonex.dratetia.module.cartype.ui.search.SearchCarActivity;
 import cn.branonex.dratetia.module.cartype.ui.search.SearchCarTypeActivity;
@@ -254,5 +257,19 @@ public class CarBuyJobTest {
         UsableViews.tapText(ScreenTexts.find(info, info.getString(R.string.m_ct_submit)));
         shadowOf(loan).receiveResult(forInfo.intent, Activity.RESULT_OK, shadowOf(info).getResultIntent());
         assertNotEquals(answers.toString(), before, text(loan, R.id.textview_completion_ratio));
+    }
+
+    @Test
+    public void aCarTypeWithoutRightTypeAndSeatsGoesThroughAParcel() {
+        CarTypeModel car = new CarTypeModel();
+        car.setId("88");
+        Parcel parcel = Parcel.obtain();
+        car.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CarTypeModel back = CarTypeModel.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("88", back.getId());
+        assertNull(back.getRight_type());
+        assertNull(back.getDef_seat_nums());
     }
 }

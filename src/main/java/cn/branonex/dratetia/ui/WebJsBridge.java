@@ -485,7 +485,11 @@ public class WebJsBridge implements CLWebView.BridgeListener {
                                     } else {
                                         startWeixinLogin(result);
                                     }
+                                } else {
+                                    postCallback(result);
                                 }
+                            } else {
+                                postCallback(result);
                             }
                         }
                     });

@@ -1,6 +1,7 @@
 package cn.branonex.dratetia.module.cartype.ui.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +64,21 @@ public class CarDetailJobTest {
         UsableViews.tap(ScreenTexts.find(detail, "查看更多配置"));
         assertEquals(BaojiaContainerActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCarNoLongerOnSaleIsNotPutInTheCompareList() {
+        standIn.put("quote.example", "/cartype/detail", "{\"code\":1,\"data\":{\"info\":{\"id\":\"78\","
+                + "\"full_name\":\"轩逸 2019款 1.6L\",\"dealer_price\":\"9.8万\",\"office_price\":\"11.0万\","
+                + "\"sale_status\":0,\"concern\":0,\"series_name\":\"轩逸\"}}}");
+        CompareCarDao compare = new CompareCarDao(RuntimeEnvironment.getApplication());
+        compare.removeCar("78");
+        CarDetailActivity detail = Robolectric.buildActivity(CarDetailActivity.class, new Intent()
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), CarDetailActivity.class))
+                .putExtra("car_type_id", "78")).setup().get();
+        StandInRule.until(() -> ScreenTexts.of(detail).contains("轩逸 2019款 1.6L"));
+
+        ScreenTexts.find(detail, "加入对比").performClick();
+        assertFalse(compare.containsCar("78"));
     }
 }

@@ -131,4 +131,13 @@ public class FragmentMainCarJobTest {
         main.pause().resume();
         assertEquals(View.INVISIBLE, badge.getVisibility());
     }
+
+    @Test
+    public void aLinkWithExtrasOpensTheCarTabOfARunningMain() {
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MainActivity.class).putExtra("extra_select_tag", "mine")).setup();
+        main.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("extra_select_tag", "circle").putExtra("extra_from", "push"));
+        assertEquals("circle", ((TabHost) main.get().findViewById(android.R.id.tabhost)).getCurrentTabTag());
+    }
 }

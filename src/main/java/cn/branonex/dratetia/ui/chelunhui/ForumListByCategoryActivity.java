@@ -347,9 +347,8 @@ public class ForumListByCategoryActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<JsonBaseResult> call, Throwable throwable) {
-                        // A transport failure only dismisses the loading tip; no failure message
-                        // is shown.
-                        tips.dismiss();
+                        // A transport failure replaces the loading tip with a failure message.
+                        tips.showFailure("帖子移动失败");
                     }
                 });
     }

@@ -302,8 +302,8 @@ public class FragmentSearchForum extends Fragment implements SearchDialog.Submit
 
                 @Override
                 public void a(h.b<JsonBaseResult> call,  Throwable t) {
-                    // A transport failure only dismisses the dialog, with no failure message.
-                    FragmentSearchForum.this.progressDialog.dismiss();
+                    // A transport failure replaces the dialog's loading with a failure message.
+                    FragmentSearchForum.this.progressDialog.showFailure("帖子移动失败");
                 }
             });
         }

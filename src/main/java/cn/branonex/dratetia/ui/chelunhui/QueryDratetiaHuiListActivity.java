@@ -621,8 +621,8 @@ public class QueryDratetiaHuiListActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                // On a network failure the tips are dismissed without a failure message.
-                topicMoveTips.dismiss();
+                // A network failure replaces the loading tip with a failure message.
+                topicMoveTips.showFailure("帖子移动失败");
             }
 
             @Override

@@ -86,8 +86,8 @@ class FragmentSubForum : ListFragment<SubForumAdapter>() {
                         }
 
                         override fun a(call: h.b<ApiResponse>, t: Throwable) {
-                            // The Throwable overload only dismisses the dialog.
-                            tipDialog.dismiss()
+                            // A transport failure shows the same failure message.
+                            tipDialog.showError("帖子移动失败")
                         }
 
                     })

@@ -81,6 +81,27 @@ public class CarcardJobTest {
     }
 
     @Test
+    public void twoReloadsAtOnceListEachWordOnce() {
+        standIn.put(FORUM, "/auth/card_detail", "{\"code\":1,\"data\":{\"card\":{\"auth_id\":\"a7\","
+                + "\"makr_carno\":\"粤B12345\",\"tid\":\"t70\",\"if_has_owner\":1}}}");
+        standIn.put(FORUM, "/auth/card_messages", "{\"code\":1,\"data\":{\"pos\":\"m2\",\"list\":{\"post\":[{\"pid\":\"p2\","
+                + "\"tid\":\"t70\",\"uid\":\"2003\",\"content\":\"求联系\"}]},\"user\":{\"2003\":{\"uid\":\"2003\"}}}}");
+        CarcardActivity screen = Robolectric.buildActivity(CarcardActivity.class,
+                intent(CarcardActivity.class).putExtra("extra_carcard_id", "a7")).setup().get();
+        StandInRule.until(() -> ScreenTexts.of(screen).contains("求联系"));
+        StandInRule.settle();
+
+        // Both reloads ask for the first page, so both answers are the first page.
+        int asked = standIn.server.requests().size();
+        screen.onBroadcastReceived(new Intent("receiver_login_success"));
+        screen.onBroadcastReceived(new Intent("receiver_login_success"));
+        StandInRule.until(() -> standIn.server.requests().size() >= asked + 2);
+        StandInRule.settle();
+        ListView list = screen.findViewById(R.id.mListView);
+        assertEquals(1, StandInRule.rows(list).getCount());
+    }
+
+    @Test
     public void aLongPressedWordIsReportedByItsPidToTheCardsReport() {
         standIn.put(FORUM, "/auth/card_detail", "{\"code\":1,\"data\":{\"card\":{\"auth_id\":\"a7\","
                 + "\"makr_carno\":\"粤B12345\",\"tid\":\"t70\",\"if_has_owner\":1}}}");

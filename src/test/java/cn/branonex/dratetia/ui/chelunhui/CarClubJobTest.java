@@ -201,4 +201,23 @@ public class CarClubJobTest {
         assertEquals(ForumMainAreaActivity.class.getName(), club.getComponent().getClassName());
         assertEquals("502", club.getStringExtra("tag_forum_model_main"));
     }
+
+    @Test
+    public void aSearchThatFindsNoClubStopsLoading() {
+        standIn.put("forum.api.example", "/forum/get_host_category", "{\"code\":1,\"data\":{\"forum\":[]}}");
+        standIn.put("api.example", "/Search/forumSearch", "{\"code\":1,\"data\":{\"pos\":\"\",\"list\":[]}}");
+        Intent intent = new Intent(app, ForumListByCategoryActivity.class);
+        intent.putExtra("extra_ishost", true);
+        intent.putExtra("extra_category", "豪华品牌");
+        ForumListByCategoryActivity screen = Robolectric.buildActivity(ForumListByCategoryActivity.class, intent).setup().get();
+        screen.getToolbar2().getMenu().performIdentifierAction(1, 0);
+        SearchDialog dialog = Robolectric.buildActivity(SearchDialog.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+
+        ((TextView) dialog.findViewById(R.id.edit)).setText("无此会");
+        dialog.findViewById(R.id.search_text).performClick();
+        standIn.await("/Search/forumSearch");
+        StandInRule.settle();
+        assertEquals(android.view.View.GONE, dialog.findViewById(R.id.search_loading_view).getVisibility());
+        org.junit.Assert.assertFalse(cn.branonex.baojia.ScreenTexts.of(dialog).contains("网络不给力"));
+    }
 }

@@ -797,7 +797,7 @@ public class FragmentCarTypeList extends Fragment {
 
             @Override
             public void a(h.b<JsonCarTypeSubModel> call, h.r<JsonCarTypeSubModel> response) {
-                if (getActivity() == null) {
+                if (getActivity() == null || !TextUtils.equals(brandId, brandName)) {
                     return;
                 }
                 hideLoading();
@@ -842,7 +842,7 @@ public class FragmentCarTypeList extends Fragment {
 
             @Override
             public void a(h.b<JsonCarTypeSubModel> call, Throwable error) {
-                if (getActivity() == null) {
+                if (getActivity() == null || !TextUtils.equals(brandId, brandName)) {
                     return;
                 }
                 hideLoading();

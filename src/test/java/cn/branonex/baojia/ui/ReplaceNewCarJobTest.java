@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -64,5 +65,11 @@ public class ReplaceNewCarJobTest {
         UsableViews.assertUsable(UsableViews.scrolledTo(calculator.findViewById(R.id.ask_low_price)));
         UsableViews.tap(UsableViews.scrolledTo(calculator.findViewById(R.id.new_car_subname)));
         assertNotNull(shadowOf(calculator).getNextStartedActivity());
+        // a car type chosen in the type picker (request 18) is applied and its value asked for
+        calculator.onActivityResult(18, Activity.RESULT_OK, new Intent().putExtra("modelName", "2024款 40 TFSI")
+                .putExtra("modelId", "1235"));
+        assertEquals("2024款 40 TFSI", ((TextView) calculator.findViewById(R.id.new_car_subname)).getText().toString());
+        StandInRule.until(() -> "1235".equals(standIn.await("/V2-Car-getCarValue.html").queryParameter("newCarId")));
+        assertEquals("1235", standIn.await("/V2-Car-getCarValue.html").queryParameter("newCarId"));
     }
 }

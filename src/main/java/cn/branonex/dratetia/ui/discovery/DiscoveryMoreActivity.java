@@ -57,9 +57,9 @@ public class DiscoveryMoreActivity extends BaseActivity {
             @Override
             public void a(JsonGlobalResult<List<List<DiscoveryModel>>> response) {
                 loadingView.setVisibility(View.GONE);
-                // Only code 1 with non-null, non-empty data counts as content. If every group is
-                // empty, the alert is still hidden and no rows are added.
-                if (response.getCode() == 1 && response.getData() != null && !response.getData().isEmpty()) {
+                // Only code 1 with non-null data holding at least one non-empty group counts as
+                // content.
+                if (response.getCode() == 1 && response.getData() != null && !response.getData().isEmpty() && hasItems(response.getData())) {
                     alertView.hide();
                     addDiscoveryItems(response.getData());
                 } else {
@@ -79,18 +79,28 @@ public class DiscoveryMoreActivity extends BaseActivity {
 
     }
 
+    private boolean hasItems(List<List<DiscoveryModel>> data) {
+        for (List<DiscoveryModel> models : data) {
+            if (models != null && !models.isEmpty()) return true;
+        }
+        return false;
+    }
+
     /**
-     * The divider check uses the outer index i. If group 0 is empty and skipped, group 1 still
-     * starts with a spaced divider, so the screen opens with one.
+     * The divider check skips empty groups, so only displayed groups after the first one start
+     * with a spaced divider.
      */
     private void addDiscoveryItems(List<List<DiscoveryModel>> data) {
+        boolean first = true;
         for (int i = 0; i < data.size(); i++) {
             List<DiscoveryModel> models = data.get(i);
             if (models == null || models.isEmpty()) continue;
+            boolean firstGroup = first;
+            first = false;
             for (int j = 0; j < models.size(); j++) {
                 DiscoveryModel model = models.get(j);
                 // every group after the first starts with a spaced divider
-                if (i != 0 && j == 0) {
+                if (!firstGroup && j == 0) {
                     contentLayout.addView(createMarginDivider());
                 }
                 // The last row of a group hides its own inner divider, and addItem follows it with

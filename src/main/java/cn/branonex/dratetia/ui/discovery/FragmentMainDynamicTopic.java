@@ -392,6 +392,11 @@ public class FragmentMainDynamicTopic extends Fragment {
             if (topic != null) {
                 // Nothing happens unless a topic was clicked in this fragment first.
                 if (clickedTopic != null) {
+                    List<ForumTopicModel> items = adapter.getItems();
+                    int index = items.indexOf(clickedTopic);
+                    if (index >= 0) {
+                        items.set(index, topic);
+                    }
                     clickedTopic = topic;
                     adapter.notifyDataSetChanged();
                 }
@@ -551,8 +556,8 @@ public class FragmentMainDynamicTopic extends Fragment {
             @Override
             public void onClick(View v) {
                 // The icon, local counter and flag change before the server answers. Unfollow is
-                // never rolled back; follow is rolled back only when the server returns a code
-                // other than 1.
+                // never rolled back; follow is rolled back when the server returns a code other
+                // than 1 or the request fails.
                 if (1 == user.getIs_following()) {
                     ivFollow.setImageResource(R.drawable.cx_mine_item_follow);
                     ApiHelper.deleteFollow(user.getUid(), null);
@@ -567,13 +572,16 @@ public class FragmentMainDynamicTopic extends Fragment {
                             if (body.getCode() != 1) {
                                 Toast.makeText(getActivity(), body.getMsg(), Toast.LENGTH_SHORT).show();
                                 ivFollow.setImageResource(R.drawable.cx_mine_item_follow);
+                                UserPrefs.decreaseFollowingTotal(getActivity());
                                 user.setIs_following(0);
                             }
                         }
 
                         @Override
                         public void onFailure(Call2<JsonTaskComplete> call, Throwable t) {
-
+                            ivFollow.setImageResource(R.drawable.cx_mine_item_follow);
+                            UserPrefs.decreaseFollowingTotal(getActivity());
+                            user.setIs_following(0);
                         }
                     });
                     UserPrefs.increaseFollowingTotal(getActivity());

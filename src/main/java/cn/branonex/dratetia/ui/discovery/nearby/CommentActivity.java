@@ -289,7 +289,10 @@ public class CommentActivity extends ShareActivity {
 			distanceView.setText(formatDistance(Double.parseDouble(model.getDistance())));
 		} catch (Exception e) {
 		}
-		ratingBar.setProgress((int) (Double.parseDouble(model.getStar()) * 10));
+		try {
+			ratingBar.setProgress((int) (Double.parseDouble(model.getStar()) * 10));
+		} catch (Exception e) {
+		}
 		commentCountView.setText(model.getComments() + "");
 	}
 	

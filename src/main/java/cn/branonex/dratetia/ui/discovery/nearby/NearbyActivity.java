@@ -302,9 +302,9 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
                     tipsView.showMessage("周边没有违章点");
                 } else {
                     violationList.addAll(list);
-                    addViolationMarkers(violationList);
-                    loadingView.setVisibility(View.GONE);
                 }
+                addViolationMarkers(violationList);
+                loadingView.setVisibility(View.GONE);
             }
         });
     }
@@ -313,9 +313,13 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
         if(detailRequest != null){
             detailRequest.cancel();
         }
-        detailRequest = ViolationApi.getViolationDetail(violationList.get((int)selectedMarker.getObject()).getPos_id(), new com.android.volley.a.m<JsonToViolationDetailInfo>() {
+        final Marker requestMarker = selectedMarker;
+        detailRequest = ViolationApi.getViolationDetail(violationList.get((int)requestMarker.getObject()).getPos_id(), new com.android.volley.a.m<JsonToViolationDetailInfo>() {
             @Override
             public void a(JsonToViolationDetailInfo jsonToViolationDetailInfo) {
+                if (selectedMarker != requestMarker) {
+                    return;
+                }
 
                 String s = "";
                 if (jsonToViolationDetailInfo.getCode() == 0) {
@@ -352,6 +356,9 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
 
             @Override
             public void a(VolleyError volleyError) {
+                if (selectedMarker != requestMarker) {
+                    return;
+                }
                 violationDetailController.showDetail(violationList.get((int)selectedMarker.getObject()),"");
             }
         });
@@ -419,8 +426,8 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
                         List<ParkingModel> data = model.getData();
                         if (data != null) {
                             NearbyActivity.this.parkingList.addAll(data);
-                            addParkingMarkers(NearbyActivity.this.parkingList);
                         }
+                        addParkingMarkers(NearbyActivity.this.parkingList);
                     }
                 }
             }
@@ -457,8 +464,8 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
                         List<GasstationModel> data = model.getData();
                         if (data != null) {
                             NearbyActivity.this.gasstationList.addAll(data);
-                            addGasstationMarkers(NearbyActivity.this.gasstationList);
                         }
+                        addGasstationMarkers(NearbyActivity.this.gasstationList);
                     }
                 }
             }
@@ -560,6 +567,7 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
             } catch (Exception e) {
                 Logger.error(e);
                 iter.remove();
+                m = null;
             }
 
             // The first marker flagged as best is selected automatically, but only when nothing is
@@ -746,6 +754,21 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
     private void switchMode(int mode) {
         // The old markers and their indices are discarded, so nothing stays selected across modes.
         selectedMarker = null;
+        if (parkingRequest != null) {
+            parkingRequest.a(true);
+        }
+        if (gasstationRequest != null) {
+            gasstationRequest.a(true);
+        }
+        if (nearbyRequest != null) {
+            nearbyRequest.cancel();
+        }
+        if (detailRequest != null) {
+            detailRequest.cancel();
+        }
+        if (violationIndexRequest != null) {
+            violationIndexRequest.cancel();
+        }
         aMap.clear();
 
         Logger.debug("aMap.clear()");

@@ -73,6 +73,7 @@ public class SubmitCommentActivity extends BaseActivity implements View.OnTouchL
             hideKeyboard();
             handler.sendEmptyMessageDelayed(msgShowComponent, messageDelay);
             componentFlipper.setDisplayedChild(0);
+            emotionShown = true;
         } else if (view == emotionButton) {
             // emotionShown says what the next tap does. True shows the emotion panel; false brings
             // the keyboard back, hides the panel and unselects the button.
@@ -339,6 +340,7 @@ public class SubmitCommentActivity extends BaseActivity implements View.OnTouchL
         if (view == contentEdit) {
             radioGroup.clearCheck();
             componentFlipper.setVisibility(View.GONE);
+            emotionShown = true;
             showKeyBoard(getCurrentFocus());
         }
     }

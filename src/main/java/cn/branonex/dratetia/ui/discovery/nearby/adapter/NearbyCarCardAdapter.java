@@ -180,6 +180,12 @@ public class NearbyCarCardAdapter extends BaseAdapter {
             // Avatar and name share one click handler.
             holder.avatar.setOnClickListener(onClickListener);
             holder.nameView.setOnClickListener(onClickListener);
+        } else {
+            holder.avatar.showAvatar(null, false);
+            holder.nameView.setText(null);
+            holder.carIcon.setImageDrawable(null);
+            holder.avatar.setOnClickListener(null);
+            holder.nameView.setOnClickListener(null);
         }
     }
 
@@ -393,7 +399,10 @@ public class NearbyCarCardAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     Analytics.onEvent(activity,"300_fujin_click","汽车名片");
-                    PersonCenterActivity.start(activity, card.getUser().getUid());
+                    UserInfo user = card.getUser();
+                    if (user != null) {
+                        PersonCenterActivity.start(activity, user.getUid());
+                    }
                 }
             });
             return frameLayout;

@@ -85,6 +85,9 @@ public class DriveStepAdapter extends cn.branonex.common.adapter.AnnotatedListAd
 			{
 				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(2131232820,
 						0, 0, 0);
+			} else
+			{
+				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}
 			// Falls back to the assistant action when the action text is empty.
 			if (TextUtils.isEmpty(entity.getAction()))

@@ -345,6 +345,7 @@ public class SlidingDrawerLayout extends RelativeLayout
 		state = targetState;
 
 		// 延时结束
+		handler.removeMessages(1);
 		handler.sendEmptyMessageDelayed(1, interDuration);
 	}
 

@@ -41,6 +41,7 @@ import cn.branonex.dratetia.common.share.model.ShareImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -361,8 +362,24 @@ public class OnTheRoadShareActivity extends ShareActivity {
 		try {
 			File file = new File(StorageUtils.getShareDir(this), captureTime + ".jpg");
 			if (!file.exists()) {
-				captureBitmap = BitmapUtils2.fromView(shareView);
-				captureBitmap.compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(file));
+				FileOutputStream out = null;
+				try {
+					captureBitmap = BitmapUtils2.fromView(shareView);
+					out = new FileOutputStream(file);
+					if (!captureBitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+						throw new IOException("compress returned false");
+					}
+					out.close();
+					out = null;
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException ignored) {
+						}
+						file.delete();
+					}
+				}
 			}
 			ShareImage shareImage = new ShareImage(file.getAbsolutePath());
 			shareHelper.setContent(shareImage);

@@ -46,7 +46,9 @@ public class FontTextView extends TextView {
         int type = t.getInt(1, 1);
         // The TypedArray is recycled once both values are read, before any font file is opened.
         t.recycle();
-        applyTypeface(type, path);
+        if (path != null) {
+            applyTypeface(type, path);
+        }
     }
 
     public void applyTypeface(int type, String path) {

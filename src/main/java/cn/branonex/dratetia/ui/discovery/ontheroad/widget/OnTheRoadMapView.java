@@ -316,7 +316,7 @@ public class OnTheRoadMapView extends MapView implements AMapLocationListener,
 
     /**
      * Uses the speed reported by the fix when positive. Otherwise it divides the distance to
-     * lastLatLng by the milliseconds since the last accepted point. lastLatLng must already be
+     * lastLatLng by the seconds since the last accepted point. lastLatLng must already be
      * set.
      */
     private float calculateSpeed(LatLng newLatLng, AMapLocation aMapLocation) {
@@ -325,7 +325,7 @@ public class OnTheRoadMapView extends MapView implements AMapLocationListener,
         if (aMapLocation.getSpeed() > 0) {
             speed = aMapLocation.getSpeed();
         } else {
-            speed = distance / (System.currentTimeMillis() - lastLocateTime);
+            speed = distance * 1000 / (System.currentTimeMillis() - lastLocateTime);
         }
         return speed;
     }

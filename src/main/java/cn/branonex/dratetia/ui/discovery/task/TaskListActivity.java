@@ -206,17 +206,25 @@ public class TaskListActivity extends BaseActivity {
             pos = null;
         }
 
+        final String requestPos = pos;
         taskService.getTasks(0, 50, pos).a(new d_2<JsonTaskModel>() {
             @Override
             public void a(b<JsonTaskModel> call, r<JsonTaskModel> response) {
 
                 JsonTaskModel jsonObj = response.a();
+                if (jsonObj == null) {
+                    if (adapter.getCount() == 0) {
+                        loadingTips.showNetworkError();
+                    }
+                    afterLoad();
+                    return;
+                }
 
                 if (jsonObj.getCode() == 1) {
                     if (jsonObj.getData() != null && jsonObj.getData().getList() != null) {
                         // The old rows are cleared only when the new list arrives, so an empty or
                         // failed refresh keeps what is shown.
-                        if (pos == null) {
+                        if (requestPos == null) {
                             adapter.clear();
                         }
 
@@ -370,6 +378,10 @@ public class TaskListActivity extends BaseActivity {
             @Override
             public void a(b<JsonGetTaskReward> call, r<JsonGetTaskReward> response) {
                 JsonGetTaskReward taskReward = response.a();
+                if (taskReward == null) {
+                    tips.showNetError();
+                    return;
+                }
                 if (taskReward.getCode() == 1) {
                     if (taskReward.getData() != null) {
                         // The user's gold and exp from the response are saved to preferences

@@ -146,10 +146,13 @@ public class TaskListCompleteActivity extends BaseActivity {
                             int preItemCount = TaskListCompleteActivity.this.taskList.size();
                             TaskListCompleteActivity.this.taskList.addAll(taskList);
 
-                            adapter.notifyItemChanged(preItemCount);
-                            adapter.notifyItemRangeChanged(preItemCount, adapter.getItemCount() - preItemCount);
+                            adapter.notifyItemRangeInserted(preItemCount, taskList.size());
                             footView.showViewMore(false);
                         } else {
+                            if (pos == null) {
+                                TaskListCompleteActivity.this.taskList.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             if (adapter.getDataSize() == 0) {
                                 loadingTips.showTip("还没有领取奖励");
                             } else {

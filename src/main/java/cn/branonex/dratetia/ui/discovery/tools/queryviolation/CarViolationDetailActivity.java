@@ -505,7 +505,7 @@ public class CarViolationDetailActivity extends BaseActivity {
         displayedCars.clear();
         displayedCars.addAll(carInfos);
         refreshPager(pagerAdapter);
-        pageIndicator.setCurrentItem(carInfos.size());
+        pageIndicator.setCurrentItem(Math.max(carInfos.size() - 1, 0));
         if (carInfos.size() > 0) {
             BisCarInfo currentCar = carInfos.get(viewPager.getCurrentItem());
             updateToolbarTitle(currentCar);

@@ -146,7 +146,7 @@ public class SettingActivity extends BaseActivity {
                     intent.putExtra("action", "add");
                     setResult(RESULT_OK, intent);
                     finish();
-                    break;
+                    return;
                 }
                 case 1004: {
                     break;

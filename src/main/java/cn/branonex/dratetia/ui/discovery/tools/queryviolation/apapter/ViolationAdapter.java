@@ -29,6 +29,7 @@ import cn.branonex.common.annotation.ViewBinding;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -88,6 +89,7 @@ public class ViolationAdapter extends AnnotatedListAdapter<BisViolation, Violati
             viewHolder.detailView.setVisibility(View.VISIBLE);
             viewHolder.timeView.setVisibility(View.VISIBLE);
             viewHolder.arrowView.setVisibility(View.VISIBLE);
+            viewHolder.container.setOnClickListener(null);
             // A date of 0 means none was supplied. Other dates are seconds, so 1500000000 becomes
             // 1500000000000 ms.
             if (item.getDate() == 0) {
@@ -137,7 +139,7 @@ public class ViolationAdapter extends AnnotatedListAdapter<BisViolation, Violati
 
                     Intent intent = new Intent(getContext(), ForumShowPhotoActivity.class);
                     intent.putParcelableArrayListExtra("tag_need_photo_model_list", imageModels);
-                    intent.putExtra("tag_need_photo_current_index", i);
+                    intent.putExtra("tag_need_photo_current_index", 0);
                     getContext().startActivity(intent);
                 }
             });
@@ -165,27 +167,41 @@ public class ViolationAdapter extends AnnotatedListAdapter<BisViolation, Violati
 
                     // Layout must run before rendering, or the bitmap would have no size.
                     shareView.layout(0, 0, shareView.getMeasuredWidth(), shareView.getMeasuredHeight());
-                    // Rendering the bitmap and writing the file happen off the UI thread. The
-                    // toast and the dialog run on it.
+                    // Rendering the bitmap happens on the UI thread before the task starts, and
+                    // writing the file happens off it. The toast and the dialog run on it.
                     new AsyncTask<String, Void, ShareImage>() {
+                        private Bitmap b;
+
                         @Override
                         protected void onPreExecute() {
                             ToastUtils.show(activity, "准备分享");
+                            try {
+                                b = BitmapUtils2.fromView(shareView);
+                            } catch (Throwable e) {
+                                // a missing bitmap is reported as a failed share
+                            }
                         }
 
                         @Override
                         protected ShareImage doInBackground(String... params) {
-                            Bitmap b = null;
+                            FileOutputStream out = null;
                             try {
-                                b = BitmapUtils2.fromView(shareView);
                                 // The file is named after elapsedRealtime, so each share writes a
                                 // new file in the cache directory.
-                                File file = new File(StorageUtils.getCacheDir(activity), SystemClock.elapsedRealtime() + ".jpg");
-                                b.compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(file));
+                                File file = new File(StorageUtils.getCacheDir(activity), SystemClock.elapsedRealtime() + ".png");
+                                out = new FileOutputStream(file);
+                                b.compress(Bitmap.CompressFormat.PNG, 90, out);
+                                out.close();
                                 return new ShareImage(file.getAbsolutePath());
                             } catch (Throwable e) {
                                 // any failure is reported as a failed share
                             } finally {
+                                if (out != null) {
+                                    try {
+                                        out.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
                                 // The bitmap is released on every path once it is written, because
                                 // the file holds the image.
                                 if (b != null && !b.isRecycled()) {

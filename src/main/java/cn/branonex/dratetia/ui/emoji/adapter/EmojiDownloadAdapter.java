@@ -254,7 +254,11 @@ public class EmojiDownloadAdapter extends AnnotatedListAdapter<EmojiModel, Emoji
                         LocalBroadcastManager.getInstance(removeRunnable.confirmListener.listener.adapter.getContext())
                                 .sendBroadcast(new Intent("action_emoji_updated"));
                         RemoveClickListener listener = removeRunnable.confirmListener.listener;
-                        listener.adapter.bindDownloadState(listener.model, listener.holder);
+                        if (listener.model.getId().equals(listener.holder.thumbnail.getTag())) {
+                            listener.adapter.bindDownloadState(listener.model, listener.holder);
+                        } else {
+                            listener.model.setDownloadStatus(100);
+                        }
                     }
                 }
             }

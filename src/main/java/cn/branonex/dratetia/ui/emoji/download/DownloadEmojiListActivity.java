@@ -59,6 +59,10 @@ public class DownloadEmojiListActivity extends BaseActivity {
             @Override
             public void a(h.b<JsonEmojiList> call, r<JsonEmojiList> response) {
                 loadingView.setVisibility(View.GONE);
+                if (response.a() == null) {
+                    a(call, (Throwable) null);
+                    return;
+                }
                 // A code other than 1 shows the server message as a toast and leaves the list as
                 // it is.
                 if (response.a().getCode() != 1) {

@@ -40,11 +40,11 @@ public class EmojiDownloadManager {
     /**
      * Returns a copy, so callers can iterate while tasks are being removed.
      */
-    public List<DownloadTask> getTasks() {
+    public synchronized List<DownloadTask> getTasks() {
         return new ArrayList<>(tasks.keySet());
     }
 
-    public void submit(DownloadTask task) {
+    public synchronized void submit(DownloadTask task) {
         Future<?> future = executor.submit(task);
         tasks.put(task, future);
     }
@@ -53,7 +53,7 @@ public class EmojiDownloadManager {
      * Matches on each task's package name and interrupts any running match. DownloadTask calls
      * this when it ends, to remove itself from the map.
      */
-    public void cancel(String url) {
+    public synchronized void cancel(String url) {
         DownloadTask presentTask = null;
         for (Map.Entry<DownloadTask, Future<?>> entry : tasks.entrySet()) {
             if (url.equals(entry.getKey().getPackageName())) {

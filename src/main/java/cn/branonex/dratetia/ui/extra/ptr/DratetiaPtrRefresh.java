@@ -113,13 +113,13 @@ public class DratetiaPtrRefresh extends NoScrollPtrRefresh {
                     }
                     // A RecyclerView without horizontal scrolling is still searched through its
                     // item views.
-                    if (isHorizontalScrollAt((ViewGroup) child, x, y)) {
+                    if (isHorizontalScrollAt((ViewGroup) child, x - rect.left + child.getScrollX(), y - rect.top + child.getScrollY())) {
                         return true;
                     }
                 } else if (child instanceof  ViewPager) {
                     return true;
                 } else if (child instanceof ViewGroup) {
-                    if (isHorizontalScrollAt((ViewGroup) child, x, y)) {
+                    if (isHorizontalScrollAt((ViewGroup) child, x - rect.left + child.getScrollX(), y - rect.top + child.getScrollY())) {
                         return true;
                     }
                 }

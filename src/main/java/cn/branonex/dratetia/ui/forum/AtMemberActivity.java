@@ -148,23 +148,26 @@ public class AtMemberActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
                     // refresh the visible members plus a margin of five on each side
-                    int start = stickyListView.getFirstVisiblePosition() - 5;
-                    int end = stickyListView.getLastVisiblePosition() + 5;
-                    // Example: first visible 2, last 10 and 12 members give start 0 (not -3) and
-                    // end 11 (not 15). With no members, end becomes -1 and the start > end check
+                    int headerCount = stickyListView.getHeaderViewsCount();
+                    int start = stickyListView.getFirstVisiblePosition() - headerCount - 5;
+                    int end = stickyListView.getLastVisiblePosition() - headerCount + 5;
+                    // Example: one header, first visible 2, last 10 and 12 members give start 0
+                    // (not -4) and end 11 (not 14). With no members, end becomes -1 and the start > end check
                     // returns.
                     if (start < 0) {
                         start = 0;
                     }
-                    if (end > members.size() - 1) {
-                        end = members.size() - 1;
+                    if (end > memberAdapter.getCount() - 1) {
+                        end = memberAdapter.getCount() - 1;
                     }
                     if (start > end) {
                         return;
                     }
                     pendingUids.clear();
                     visibleMembers.clear();
-                    visibleMembers.addAll(members.subList(start, end + 1));
+                    for (int i = start; i <= end; i++) {
+                        visibleMembers.add(memberAdapter.getItem(i));
+                    }
                     for (int i = 0; i < visibleMembers.size(); i++) {
                         // Each member is marked before the request, so later scrolls never ask for
                         // it again, whether or not the request succeeds.
@@ -285,7 +288,8 @@ public class AtMemberActivity extends BaseActivity {
             @Override
             public void a(b<JsonFriendsUidList> call, r<JsonFriendsUidList> response) {
                 JsonFriendsUidList data = response.a();
-                if (data.getCode() != 1) {
+                if (data == null || data.getCode() != 1) {
+                    loadingView.setVisibility(View.GONE);
                     return;
                 }
                 // The following-changed flag is cleared only after a response with code 1.

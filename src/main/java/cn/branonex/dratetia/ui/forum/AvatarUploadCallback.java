@@ -26,7 +26,7 @@ class AvatarUploadCallback implements d_2<JsonGlobalResult<ImageUploadResultMode
     public void a(b<JsonGlobalResult<ImageUploadResultModel>> call, r<JsonGlobalResult<ImageUploadResultModel>> response) {
         cn.branonex.dratetia.model.JsonGlobalResult<cn.branonex.dratetia.model.ImageUploadResultModel> result = response.a();
         // Here code 0 means success. Any other code ends quietly without submitting.
-        if(result.getCode() != 0){
+        if(result == null || result.getCode() != 0){
             return;
         }
 

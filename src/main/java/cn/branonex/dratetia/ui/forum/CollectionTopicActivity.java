@@ -204,6 +204,7 @@ public class CollectionTopicActivity extends BaseActivity {
                             footView.hide();
                             listView.setmEnableDownLoad(false);
                         } else {
+                            listView.setmEnableDownLoad(true);
                             footView.showLoading();
                         }
                     }

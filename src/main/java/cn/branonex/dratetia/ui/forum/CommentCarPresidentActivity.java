@@ -241,8 +241,8 @@ public class CommentCarPresidentActivity extends BaseActivity {
 
     /**
      * Static helper. It returns at once for a null container, and a null context or container also
-     * ends the load callbacks early. On success the BitmapHelper.convert result becomes the
-     * container's background.
+     * ends the load callbacks early. On success the BitmapHelper.convert result, under a dark
+     * overlay, becomes the container's background.
      */
     public static void loadBackground(final Context context, String url, final View container) {
 
@@ -270,7 +270,7 @@ public class CommentCarPresidentActivity extends BaseActivity {
                     LayerDrawable ld = new LayerDrawable(new Drawable[]{bg, new ColorDrawable(0x50000000)});
 
                     if (container != null) {
-                        container.setBackgroundDrawable(bg);
+                        container.setBackgroundDrawable(ld);
                     }
                 }
             }

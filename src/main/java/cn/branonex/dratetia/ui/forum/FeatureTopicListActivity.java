@@ -163,7 +163,7 @@ public class FeatureTopicListActivity extends BaseActivity {
                 ForumDraftModel.DraftExtra draftExtra = intent.getParcelableExtra("topics_extral_draft_extra");
                 // The new topic is shown only if it belongs to this forum, has a visible status,
                 // and its draft extra names this feature. Otherwise only the badge is refreshed.
-                if (model == null || !forumId.equals(model.getFid()) || !ForumTypeUtils.isVisibleStatus(model.getTopic_status()) || draftExtra == null || !TextUtils.equals(draftExtra.getFeatureId(), featureId)) {
+                if (model == null || !TextUtils.equals(forumId, model.getFid()) || !ForumTypeUtils.isVisibleStatus(model.getTopic_status()) || draftExtra == null || !TextUtils.equals(draftExtra.getFeatureId(), featureId)) {
 
                 } else {
                     // A new topic goes in at index 1 so the first row stays on top. An empty list
@@ -193,6 +193,7 @@ public class FeatureTopicListActivity extends BaseActivity {
         filter.addAction("action_send_reply_end");
         filter.addAction("action_send_topic_end");
         filter.addAction("receiver_single_upload_fail");
+        filter.addAction("action_activity_create_success");
         return true;
     }
 

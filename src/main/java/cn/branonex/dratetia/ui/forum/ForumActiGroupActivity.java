@@ -162,6 +162,9 @@ public class ForumActiGroupActivity extends BaseActivity {
                             }
                         }
                         adapter.notifyDataSetChanged();
+                        if (groups.isEmpty()) {
+                            tipsView.showMessage("还没有加入群组");
+                        }
                     } else if (adapter == null || adapter.isDataEmpty()) {
                         tipsView.showMessage("还没有加入群组");
                     }

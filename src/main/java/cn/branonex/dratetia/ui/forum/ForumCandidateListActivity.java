@@ -104,8 +104,8 @@ public class ForumCandidateListActivity extends BaseActivity {
 	@Override
 	protected void handleReceiver(Intent intent) {
 		if ("receiver_login_success".equals(intent.getAction())) {
-			// After login the has_me flag may differ, but statusLoaded is not reset here, so the
-			// menu title keeps the earlier value.
+			// After login the has_me flag may differ, so statusLoaded is reset to read it again.
+			statusLoaded = false;
 			pageIndex = 0;
 			loadCandidates(pageIndex, true);
 		}
@@ -214,9 +214,11 @@ public class ForumCandidateListActivity extends BaseActivity {
 				case 7:
 					listView.removeFooterView(footView);
 					listView.setmEnableDownLoad(false);
-					// pageIndex moves forward only on statuses 7 and 8, so after a failure the
-					// footer retry asks for the same page again.
-					pageIndex += 1;
+					// pageIndex moves forward only on statuses 7 and 8 for the page it points at,
+					// so after a failure the footer retry asks for the same page again.
+					if (index == pageIndex) {
+						pageIndex += 1;
+					}
 					break;
 				// load failed
 				case 16:
@@ -230,7 +232,9 @@ public class ForumCandidateListActivity extends BaseActivity {
 					listView.addFooterView(footView);
 					footView.showLoadingMore();
 					listView.setmEnableDownLoad(true);
-					pageIndex += 1;
+					if (index == pageIndex) {
+						pageIndex += 1;
+					}
 					break;
 				// empty list
 				case 96:

@@ -82,7 +82,7 @@ public class ForumCheckMemberJoinActivity extends BaseActivity {
 
                                     listView.removeFooterView(footView);
 
-                                } else if (memeber.getListData().size() < pageSize - 1) {
+                                } else if (memeber.getListData().size() < pageSize) {
                                     footView.showNoMore();
                                     listView.setmEnableDownLoad(false);
                                     listView.removeFooterView(footView);

@@ -67,6 +67,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -269,6 +270,7 @@ public class ForumDetailActivity extends ShareActivity {
 
                 if (forum.getIs_member() == 1 && AccountUtils.isLogin(ForumDetailActivity.this)) {
                     cardContainer.removeAllViews();
+                    cardContainer.setVisibility(View.VISIBLE);
                     SettingUiLinearLayout.RowItem cardItem = new SettingUiLinearLayout.RowItem();
                     cardItem.title = "\u4f1a\u5185\u540d\u7247";
                     cardItem.valueColor = 0xffa0a0a0;
@@ -365,6 +367,7 @@ public class ForumDetailActivity extends ShareActivity {
                                 @Override
                                 protected ForumShareContent doInBackground(String... params) {
                                     Bitmap bitmap = null;
+                                    FileOutputStream out = null;
                                     try {
                                         // The capture runs off the main thread. Any Throwable,
                                         // including running out of memory, turns into null, and
@@ -373,11 +376,18 @@ public class ForumDetailActivity extends ShareActivity {
                                         // The elapsed-time file name gives each share its own file
                                         // in the cache directory.
                                         File file = new File(StorageUtils.getCacheDir(ForumDetailActivity.this), SystemClock.elapsedRealtime() + ".jpg");
-                                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(file));
+                                        out = new FileOutputStream(file);
+                                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                                         return new ForumShareContent(ForumDetailActivity.this, forumModel, file.getAbsolutePath());
                                     } catch (Throwable e) {
                                         return null;
                                     } finally {
+                                        if (out != null) {
+                                            try {
+                                                out.close();
+                                            } catch (IOException ignored) {
+                                            }
+                                        }
                                         // Recycling here is fine, because the share content only
                                         // keeps the file path, not the bitmap.
                                         if (bitmap != null && !bitmap.isRecycled()) {

@@ -272,7 +272,7 @@ public class ForumDispatchPermissionActivity extends BaseActivity {
                 JsonPermissionList.Permission permission = list.get(i);
                 View row = createPermissionRow(permission.getId(), permission.getName(), true);
                 containerLayout.addView(row);
-                if (i != ForumRoleUtils.ROLES.length - 1) {
+                if (i != list.size() - 1) {
                     View divide = createDivider();
                     containerLayout.addView(divide);
                 }
@@ -309,7 +309,7 @@ public class ForumDispatchPermissionActivity extends BaseActivity {
                     row = createPermissionRow(id, permission.getName(), (role & id) == id);
                 }
                 containerLayout.addView(row);
-                if (i != ForumRoleUtils.ROLES.length - 1) {
+                if (i != list.size() - 1) {
                     View divide = createDivider();
                     containerLayout.addView(divide);
                 }

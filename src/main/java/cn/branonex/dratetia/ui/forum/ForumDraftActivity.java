@@ -74,7 +74,7 @@ public class ForumDraftActivity extends BaseActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                // Position and draft are captured when the dialog opens, not when it is confirmed.
+                // The draft is captured when the dialog opens, not when it is confirmed.
                 final ForumDraftModel draft = (ForumDraftModel) draftAdapter.getItem(position);
                 // 只有上传失败的草稿可以删除
                 if ((draft.getState() & 8) == 8) {
@@ -88,9 +88,13 @@ public class ForumDraftActivity extends BaseActivity {
                                     // gone.
                                     AppInitializer.getDraftDb().deleteDraft(draft.getDid());
                                     // A broadcast may have reloaded the adapter while the dialog
-                                    // was open, so the position is checked before removing.
-                                    if (position < draftAdapter.getItems().size()) {
-                                        draftAdapter.getItems().remove(position);
+                                    // was open, so the row is found by its draft id before removing.
+                                    for (int k = 0; k < draftAdapter.getItems().size(); k++) {
+                                        ForumDraftModel item = (ForumDraftModel) draftAdapter.getItem(k);
+                                        if (item.getDid() == draft.getDid()) {
+                                            draftAdapter.getItems().remove(k);
+                                            break;
+                                        }
                                     }
                                     draftAdapter.notifyDataSetChanged();
                                 }
@@ -154,6 +158,8 @@ public class ForumDraftActivity extends BaseActivity {
                 // being appended.
                 draftAdapter.clear();
                 draftAdapter.addAll(models);
+
+                alertView.hide();
             } else {
                 draftAdapter.clear();
                 draftAdapter.notifyDataSetChanged();
@@ -178,6 +184,11 @@ public class ForumDraftActivity extends BaseActivity {
         if(models != null) {
             draftAdapter.clear();
             draftAdapter.addAll(models);
+            if (models.size() != 0) {
+                alertView.hide();
+            } else {
+                alertView.show("你发表失败的话题或回复会显示在这里",R.drawable.alert_draft);
+            }
         }
     }
 

@@ -87,6 +87,7 @@ public class ForumEditInfoActivity extends BaseActivity {
     private String photoPath;
     // 开启认证查看
     private ToggleButton joinLimitToggle;
+    private boolean revertingJoinLimit;
     private View joinLimitView;
     private View lineOneView;
     private String forumModelExtra;
@@ -178,6 +179,7 @@ public class ForumEditInfoActivity extends BaseActivity {
         if (forumModelExtra == null) {
             ToastUtils.show(this, "数据出错");
             finish();
+            return;
         }
         findViews();
         refreshTitle();
@@ -258,6 +260,9 @@ public class ForumEditInfoActivity extends BaseActivity {
             joinLimitToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (revertingJoinLimit) {
+                        return;
+                    }
                     if (isChecked) {
                         updateJoinLimit(5);
                     } else {
@@ -675,6 +680,7 @@ public class ForumEditInfoActivity extends BaseActivity {
                     tipDialog.showSuccess("成功提交");
                 } else {
                     tipDialog.showFailureMessage(baseResult.getMsg(), false);
+                    revertJoinLimitToggle(type);
                 }
             }
 
@@ -682,8 +688,15 @@ public class ForumEditInfoActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
                 tipDialog.showNetworkError();
+                revertJoinLimitToggle(type);
             }
         });
+    }
+
+    private void revertJoinLimitToggle(int type) {
+        revertingJoinLimit = true;
+        joinLimitToggle.setChecked(type != 5);
+        revertingJoinLimit = false;
     }
 
     @Override

@@ -52,6 +52,10 @@ public class ForumJoinCheckActivity extends BaseActivity {
         DataFactory.create(ForumApi.class).applyToJoinForum(params).a(new d_2<JsonBaseResult>() {
             @Override
             public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
+                if (response.a() == null) {
+                    tips.showNetworkError();
+                    return;
+                }
                 // Code 1 counts as success. Any other code shows the server's message.
                 if (response.a().getCode() == 1) {
                     tips.showSuccess("提交成功", true);

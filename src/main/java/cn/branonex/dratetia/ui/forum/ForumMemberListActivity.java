@@ -176,9 +176,12 @@ public class ForumMemberListActivity extends BaseActivity {
     }
 
     public void handleMembers(JsonToUserList data) {
-        // Any other code is ignored. The loading view is still hidden in onFinish.
+        // Any other code shows the page alert when nothing is loaded yet. The loading view is
+        // still hidden in onFinish.
         if (data.getCode() == 1) {
             addMembers(data);
+        } else if (adapter.getCount() == 0) {
+            alertView.show("网络异常", R.drawable.alert_wifi);
         }
     }
 
@@ -192,6 +195,7 @@ public class ForumMemberListActivity extends BaseActivity {
         List<UserInfo> uList = dt.getUser();
         if (pos == null) {
             adapter.groups.clear();
+            adapter.groupTitles.clear();
         }
         if (pos == null && (uList == null || uList.size() == 0)) {
             alertView.show("没有成员", R.drawable.alert_user);

@@ -305,9 +305,10 @@ public class ForumReqBZActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String error, Throwable t) {
-                // On a network failure the overlay is only hidden, with no message. The form keeps
-                // its input, so the user can submit again.
+                // On a network failure the overlay is hidden and a failure message is shown. The
+                // form keeps its input, so the user can submit again.
                 loadingTips.hide();
+                ToastUtils.showToast(ForumReqBZActivity.this, "提交失败,请检查网络后重试");
             }
         });
     }
@@ -349,6 +350,7 @@ public class ForumReqBZActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String error, Throwable t) {
                 loadingTips.hide();
+                ToastUtils.showToast(ForumReqBZActivity.this, "提交失败,请检查网络后重试");
             }
         });
     }
@@ -384,6 +386,7 @@ public class ForumReqBZActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String error, Throwable t) {
                 loadingTips.hide();
+                ToastUtils.showToast(ForumReqBZActivity.this, "提交失败,请检查网络后重试");
             }
         });
     }

@@ -614,7 +614,13 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         sendMsgView.addImgText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (topicImages.size() > 27) {
+                int imageCount = 0;
+                for (ForumSendContentModel row : contentModels) {
+                    if (row.getUrls() != null) {
+                        imageCount += row.getUrls().size();
+                    }
+                }
+                if (imageCount > 27) {
                     ToastUtils.showShort(ForumSendTopicActivity.this, "已达到添加图片上限");
                 } else {
                     addContentRow(null);
@@ -780,6 +786,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         if (contentContainer.getChildCount() > 27) {
 
             ToastUtils.showShort(this, "已达到添加上限");
+            return;
         }
 
         // A null model starts an empty row.
@@ -922,6 +929,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                         ItemList items = new ItemList();
 
                         int currentSize = newImageAdapter.getItems().size();// 已经选择的
+                        items.addAll(newImageAdapter.getItems());
 
                         // Fewer than 9 in total: all picks stay in this row and the add tile goes
                         // back at the end.
@@ -1647,15 +1655,15 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
     }
 
     private void updateTitleHint() {
-        if (topicStype == 3) {
+        if (requestType == 10) {
+            getToolbar().setTitle("选车问题");
+            contentEdit.setHint("问题描述(选购新车你有什么疑问吗,让老司机给你参谋参谋)");
+        } else if (topicStype == 3) {
             getToolbar().setTitle("发布问题");
             contentEdit.setHint("问题描述(发布问题需要花费10车轮币)");
         } else if (topicStype == 1) {
             getToolbar().setTitle("新话题");
             contentEdit.setHint("内容");
-        } else if (requestType == 10) {
-            getToolbar().setTitle("选车问题");
-            contentEdit.setHint("问题描述(选购新车你有什么疑问吗,让老司机给你参谋参谋)");
         }
     }
 
@@ -1942,6 +1950,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         if (requestType == 8 && sendMsgView.rankView.getVoteCount() == 0) {
 
             ToastUtils.show(this, "请添加你想对比的车型，不少于2辆");
+            publishing = false;
 
         } else if (sendMsgView.rankView.getVoteCount() == 1) {
 
@@ -2084,7 +2093,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         locationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean hasEnable = BoolPrefs.getBool(v.getContext(), "location_has_enable");
+                boolean hasEnable = BoolPrefs.getBool(v.getContext(), "location_has_enable", true);
                 String city = PrefUtils.getString(v.getContext(), "pre_location_city", null);
                 if (TextUtils.isEmpty(city)) {
                     if (locationHelper.state != 2) {
@@ -2250,12 +2259,13 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         if (draftModel == null) {
             return false;
         }
+        collectContents();
         String title = "";
         String content = "";
 
         if (draftModel.getStype() == 1 || draftModel.getStype() == 3) {
             title = titleEdit.getOriginalText().toString();
-            content = contentEdit.getOriginalText().toString();
+            content = contentBuilder.toString();
 
             if (sendMsgView.rankView.getVoteCount() == 1) {
 
@@ -2266,6 +2276,8 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                 return false;
             }
         } else {
+            title = draftModel.getTitle();
+            content = contentBuilder.toString();
             if (sendMsgView.rankView.getVoteCount() == 1) {
 
                 ToastUtils.show(this, "至少添加2个选项进行投票");
@@ -2832,6 +2844,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
     // 验证活动信息是否符合格式要求
     public void validateActivity() {
         collectContents();
+        publishing = false;
 
         if (activityParam != null) {
             // Checks run in order and stop at the first failure: time set, time valid, place with
@@ -2839,8 +2852,8 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             if (activityParam.getStart_time() == 0) {
                 ToastUtils.show(this, "请设置活动时间");
 
-            } else if (!TimeUtils.isBeforeNow(activityParam.getStart_time()) &&
-                    !TimeUtils.isTooFar(activityParam.getStart_time())) {
+            } else if (TimeUtils.isBeforeNow(activityParam.getStart_time()) ||
+                    TimeUtils.isTooFar(activityParam.getStart_time())) {
                 ToastUtils.show(this, "活动时间无效");
 
             } else if (activityParam.getA_lat() == 0 || activityParam.getA_lng() == 0
@@ -2858,6 +2871,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                 if (TextUtils.isEmpty(spannableString) || spannableString.length() < 10) {
                     ToastUtils.showLong(this, "活动描述至少需要10个字");
                 } else {
+                    publishing = true;
                     submitImages();
                 }
             }

@@ -385,13 +385,17 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
         DataFactory.create(UserApi.class).checkAdmiredImages(imageIds).a(new h.d_2<JsonImageListModel>() {
             @Override
             public void a(h.b<JsonImageListModel> call, h.r<JsonImageListModel> response) {
-                if (response.a().getCode() == 1 && response.a().getData() != null) {
+                if (response.a() != null && response.a().getCode() == 1 && response.a().getData() != null) {
                     List<ImageModel> list = response.a().getData();
-                    // Server entries are matched to local images by position. The response must
-                    // keep the request order and hold no more entries than imageModels.
-                    for (int i = 0; i < list.size(); i++) {
+                    // Server entries are matched in order to the local images that have an image
+                    // id. The response must keep the request order.
+                    int j = 0;
+                    for (int i = 0; i < imageModels.size() && j < list.size(); i++) {
                         ImageModel local = imageModels.get(i);
-                        ImageModel server = list.get(i);
+                        if (TextUtils.isEmpty(local.getImgid())) {
+                            continue;
+                        }
+                        ImageModel server = list.get(j++);
                         local.admires = server.admires;
                         local.is_admire = server.is_admire;
                     }

@@ -185,6 +185,18 @@ public class ForumTagTopicListActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String error, Throwable t) {
+                if (nextPos == null) {
+                    loadingView.showMessage("加载失败，点击重试");
+                    // showMessage leaves the text clickable, which would swallow the tap.
+                    loadingView.findViewById(R.id.loading_tv).setClickable(false);
+                    loadingView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            loadingView.setOnClickListener(null);
+                            loadTopics(forumFid);
+                        }
+                    });
+                }
             }
 
         }, selectType);

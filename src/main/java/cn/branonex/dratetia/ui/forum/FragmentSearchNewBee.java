@@ -61,11 +61,14 @@ public class FragmentSearchNewBee extends Fragment implements SearchDialog.Submi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept and reused when the view is rebuilt, so initViews and its
-        // EventBus registration run only on the first inflate.
+        // The inflated view is kept and reused when the view is rebuilt, so initViews runs only on
+        // the first inflate. The EventBus registration is renewed on every rebuilt view.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_search_new_bee, null);
             initViews();
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -147,8 +150,15 @@ public class FragmentSearchNewBee extends Fragment implements SearchDialog.Submi
             @Override
             public void a(b<JsonGlobalResult<PageData<UserInfo>>> call, r<JsonGlobalResult<PageData<UserInfo>>> response) {
                 JsonGlobalResult<PageData<UserInfo>> result = response.a();
-                // Only code 1 counts as success. Any other code leaves the list and alert as they
-                // are.
+                // Only code 1 counts as success. A missing body or any other code is handled like a
+                // failed request.
+                if (result == null || result.getCode() != 1) {
+                    if (adapter.getCount() == 0) {
+                        alertView.show("网络不给力", R.drawable.qzone_follow_fail_tip_pic);
+                    }
+                    loadingView.setVisibility(View.GONE);
+                    return;
+                }
                 if (result.getCode() == 1) {
                     // 显示数据
                     PageData<UserInfo> data = result.getData();

@@ -131,8 +131,8 @@ public class FullScreenPlayerActivity extends NoStatusBarActivity {
                                     dialog.dismiss();
                                 })
                         .show();
-                // Returning false does not report the long press as consumed.
-                return false;
+                // Returning true reports the long press as consumed.
+                return true;
             });
         }
     }

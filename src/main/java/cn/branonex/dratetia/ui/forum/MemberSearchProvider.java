@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -86,6 +87,10 @@ final class MemberSearchProvider {
 
                 @Override
                 public void onFailure(Call<JsonUserListModel> call, Throwable t) {
+                    if (getView() == null) {
+                        return;
+                    }
+                    Toast.makeText(getActivity(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class ServiceQuestionTag extends Service {
     private CommunityApi api;
-    private boolean fetching = false;
+    private volatile boolean fetching = false;
 
     /**
      * The handler is created with the service, so both messages run on that thread. Only the save
@@ -43,7 +43,7 @@ public class ServiceQuestionTag extends Service {
                         // Seconds, to match the values written by setTagTime.
                         long ms_new = (System.currentTimeMillis() / 1000);
                         // 距上次拉取满 6 小时且已到服务端更新时间，或本地没有标签时重新拉取
-                        if(((ms_new-mTime)>=21600&&(ms_new-QuestionTagPrefs.getServerTagTime(ServiceQuestionTag.this))>=0)||AppInitializer.getDratetiaManager().loadAllNames().isEmpty()){
+                        if(!fetching&&(((ms_new-mTime)>=21600&&(ms_new-QuestionTagPrefs.getServerTagTime(ServiceQuestionTag.this))>=0)||AppInitializer.getDratetiaManager().loadAllNames().isEmpty())){
                             // fetching stays true until the save thread ends or the fetch fails,
                             // and each path of fetchTags resets it.
                             fetching = true;

@@ -294,14 +294,21 @@ public class ServiceSubmitTopic extends Service {
                     public void onResult(JsonToTopics jsonToTopics) {
                         model.setLoading(false);
                         if (jsonToTopics.getCode() == 1) {
-                            ExtraInfoHelper.get(ServiceSubmitTopic.this.getBaseContext())
-                                    .handle(jsonToTopics.getData().getEx_info());
+                            if (jsonToTopics.getData() != null &&
+                                    jsonToTopics.getData().getEx_info() != null) {
+                                ExtraInfoHelper.get(ServiceSubmitTopic.this.getBaseContext())
+                                        .handle(jsonToTopics.getData().getEx_info());
+                            }
 
                             Intent intent = new Intent("action_send_topic_end");
-                            intent.putExtra("topics_model",
-                                    jsonToTopics.getData().getTopic());
-                            intent.putExtra("topics_extral_model",
-                                    jsonToTopics.getData().getEx_info().getUser());
+                            if (jsonToTopics.getData() != null) {
+                                intent.putExtra("topics_model",
+                                        jsonToTopics.getData().getTopic());
+                                if (jsonToTopics.getData().getEx_info() != null) {
+                                    intent.putExtra("topics_extral_model",
+                                            jsonToTopics.getData().getEx_info().getUser());
+                                }
+                            }
                             intent.putExtra("topics_extral_draft_extra",
                                     model.getDraftExtra());
                             ServiceSubmitTopic.this.broadcastManager.sendBroadcast(intent);
@@ -341,7 +348,7 @@ public class ServiceSubmitTopic extends Service {
     }
 
     /**
-     * Posts a reply. Broadcasts and deletes the draft only on code 1 with non-null data.
+     * Posts a reply. Deletes the draft on code 1, and broadcasts only when data is non-null.
      */
     private void submitReply(final ForumDraftModel model, final ArrayList<TopicImageModel> imageIds) {
         String uid = AccountUtils.getUid(getBaseContext());
@@ -412,9 +419,9 @@ public class ServiceSubmitTopic extends Service {
 
                                     ServiceSubmitTopic.this.broadcastManager.sendBroadcast(intent);
                                 }
-                                AppInitializer.getDraftDb().deleteDraft(model.getDid());
-                                updateNotification(1, model.getDid(), null, model.getStype());
                             }
+                            AppInitializer.getDraftDb().deleteDraft(model.getDid());
+                            updateNotification(1, model.getDid(), null, model.getStype());
                         } else {
                             updateNotification(4, model.getDid(), jsonToTopics.getMsg(),
                                     model.getStype());
@@ -440,7 +447,7 @@ public class ServiceSubmitTopic extends Service {
      * keeping it.
      */
     private void submitReplyCarCard(final ForumDraftModel model, ArrayList<TopicImageModel> arrayList) {
-        CarCardApi2.replyCarCard(this, model.getAuthId(), model.getTid(), model.getContent(), model.getQuote(), arrayList, model.getVoicePath(), model.getAt_friend(), new com.c.a.a.b.c() {
+        CarCardApi2.replyCarCard(this, model.getAuthId(), model.getTid(), model.getContent(), model.getQuote(), arrayList, model.getVoice_upload_path(), model.getAt_friend(), new com.c.a.a.b.c() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable extra) {
                 updateNotification(2, model.getDid(), "网络不给力", 6);
@@ -502,7 +509,7 @@ public class ServiceSubmitTopic extends Service {
      */
     private void uploadVoice(final ForumDraftModel model, final long voiceSec, final String path) {
         if (!TextUtils.isEmpty(model.getVoice_upload_path())) {
-            markVoiceUploaded(model, path);
+            markVoiceUploaded(model, model.getVoice_upload_path());
         } else {
             final File voiceFile = new File(path);
             // A missing voice file fails the draft with type 4, which marks it state 8 and moves
@@ -679,8 +686,8 @@ public class ServiceSubmitTopic extends Service {
             broadcastManager.sendBroadcast(new Intent("receiver_type_draft"));
 
             handler.sendEmptyMessage(msgSubmitNext);
-            // The cancel also targets id 0, so it removes any newer notification posted within
-            // those 2000 ms as well.
+            // The cancel also targets id 0, so it removes a newer progress notification posted
+            // within those 2000 ms as well. Failure notifications drop the pending cancel.
             handler.sendEmptyMessageDelayed(msgCancelNotification, 2000);
         } else if (type == 2) {
             // Car card failures show no notification, only a broadcast, and the draft is deleted.
@@ -702,6 +709,7 @@ public class ServiceSubmitTopic extends Service {
                         PendingIntent.getActivity(getApplicationContext(), 1, notificationIntent,
                                 PendingIntent.FLAG_ONE_SHOT);
                 notificationBuilder.a(pendingIntent);
+                handler.removeMessages(msgCancelNotification);
                 notificationManager.notify(0, notificationBuilder.a());
                 // State 8 leaves the draft out of getDraftByState(1), so the queue does not retry
                 // it right away.
@@ -744,6 +752,7 @@ public class ServiceSubmitTopic extends Service {
                             PendingIntent.FLAG_ONE_SHOT);
 
             notificationBuilder.a(pendingIntent);
+            handler.removeMessages(msgCancelNotification);
             notificationManager.notify(0, notificationBuilder.a());
 
             handler.sendEmptyMessage(msgSubmitNext);

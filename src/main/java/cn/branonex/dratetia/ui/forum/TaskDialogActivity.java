@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
@@ -86,7 +87,7 @@ public class TaskDialogActivity extends FragmentActivity {
 
             @Override
             public void a(b<JsonGetTaskReward> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "奖励领取失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

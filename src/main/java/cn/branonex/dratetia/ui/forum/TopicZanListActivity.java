@@ -248,6 +248,10 @@ public class TopicZanListActivity extends BaseActivity {
             @Override
             public void a(b<JsonTaskComplete> call, r<JsonTaskComplete> response) {
                 JsonTaskComplete result = response.a();
+                if (result == null) {
+                    tips.showNetError();
+                    return;
+                }
                 if (result.getCode() == 1) {
                     tips.showSuccess("关注成功");
                     user.setIs_ignore(0);
@@ -288,6 +292,10 @@ public class TopicZanListActivity extends BaseActivity {
             @Override
             public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
                 JsonBaseResult result = response.a();
+                if (result == null) {
+                    tips.showNetError();
+                    return;
+                }
                 if (result.getCode() == 1) {
                     user.setIs_following(0);
 

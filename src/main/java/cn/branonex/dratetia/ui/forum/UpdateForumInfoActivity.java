@@ -136,6 +136,10 @@ public class UpdateForumInfoActivity extends BaseActivity {
             @Override
             public void a(b<JsonBaseResult> call2, r<JsonBaseResult> response2) {
                 JsonBaseResult result = response2.a();
+                if (result == null) {
+                    tips.showNetError();
+                    return;
+                }
                 // Only code 1 broadcasts the change. Code 1020 shows its message the same way as a
                 // success, but sends nothing.
                 if (result.getCode() == 1) {

@@ -246,6 +246,8 @@ public class AddTagActivity extends BaseActivity {
                 // "全部" is reserved and can never be added.
                 if ("全部".equals(tags)) {
                     ToastUtils.show(this, "该标签为默认标签，不可添加");
+                } else if (tags.contains("-") || tags.contains("|")) {
+                    ToastUtils.show(this, "标签不能包含-或|");
                 } else {
                     for (int i = 0; i < tagAdapter.getCount(); i++) {
                         TagModel tagModel = tagAdapter.getItem(i);

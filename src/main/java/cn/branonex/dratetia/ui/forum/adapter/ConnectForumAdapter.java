@@ -42,6 +42,8 @@ public class ConnectForumAdapter extends BaseAdapter {
     public void toggleItem(ForumModel forum) {
         if (!items.remove(forum)) {
             items.add(forum);
+        } else {
+            selectedItem = null;
         }
         notifyDataSetChanged();
     }

@@ -84,8 +84,8 @@ public class EditRankAdapter
   {
     if (paramInt == 1)
     {
-      // One footer holder is created and reused, wrapping the view passed to showFooterView.
-      if (this.footerHolder == null) {
+      // One footer holder is reused while it wraps the view passed to showFooterView.
+      if ((this.footerHolder == null) || (this.footerHolder.itemView != this.footerView)) {
         this.footerHolder = new FooterViewHolder(this.footerView);
       }
       return this.footerHolder;

@@ -524,7 +524,14 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
                 holder.m.setVisibility(View.VISIBLE);
             } else {
                 holder.l.rightLayout.setVisibility(View.GONE);
+                holder.m.setVisibility(View.GONE);
             }
+        } else {
+            holder.i.setText(entity.getPosts());
+            holder.i.setCompoundDrawablesWithIntrinsicBounds(2131233080, 0, 0, 0);
+            holder.i.setCompoundDrawablePadding(DensityUtils.dip2px(5));
+            holder.l.rightLayout.setVisibility(View.GONE);
+            holder.m.setVisibility(View.GONE);
         }
 
         bindTitleOnly(entity, holder);
@@ -839,14 +846,18 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
                 // no entry, these views are left as the holder had them.
                 InformationNum num = getInformationNum(uInfo.getInfo_uid());
                 if (num != null) {
-                    holder.b.loadAvatarWithDefault(num.getLogo(), userInfo.getAuth() == 1, 2131232615);
+                    holder.b.loadAvatarWithDefault(num.getLogo(), userInfo != null && userInfo.getAuth() == 1, 2131232615);
                     holder.l.userLayout.setVisibility(View.GONE);
                     holder.l.rightLayout.setVisibility(View.GONE);
                     holder.g.setVisibility(View.GONE);
                     holder.l.nameView.setText(num.getName());
                 }
 
-                holder.b.setOnClickListener(v -> PersonCenterActivity.launch(getContext(), userInfo.getUid()));
+                holder.b.setOnClickListener(v -> {
+                    if (userInfo != null) {
+                        PersonCenterActivity.launch(getContext(), userInfo.getUid());
+                    }
+                });
             } else {
                 holder.l.userLayout.setVisibility(View.VISIBLE);
                 holder.l.setUser(userInfo);
@@ -1212,7 +1223,9 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
             @Override
             public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                 // A code other than 1 shows the server message. Success is silent.
-                if (response.body().getCode() != 1) {
+                if (response.body() == null) {
+                    tipView.showNetError();
+                } else if (response.body().getCode() != 1) {
                     tipView.showResult(response.body().getMsg(), false);
                 }
             }
@@ -1232,7 +1245,9 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
         DataFactory.create(ForumApi.class).getTopicAdmire(entity.getTid()).enqueue(new Callback<AdmireModel>() {
             @Override
             public void onResponse(Call<AdmireModel> call, Response<AdmireModel> response) {
-                if (response.body().getCode() != 1) {
+                if (response.body() == null) {
+                    tipView.showNetError();
+                } else if (response.body().getCode() != 1) {
                     tipView.showResult(response.body().getMsg(), false);
                 }
             }
@@ -1256,6 +1271,10 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
             @Override
             public void onResponse(Call<JsonTaskComplete> call, Response<JsonTaskComplete> response) {
                 JsonTaskComplete result = response.body();
+                if (result == null) {
+                    tipView.showNetError();
+                    return;
+                }
                 // On success, the following total goes up, and the user is removed from both the
                 // IM black list and the local black-list table.
                 if (result.getCode() == 1) {
@@ -1281,6 +1300,10 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
             @Override
             public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                 JsonBaseResult result = response.body();
+                if (result == null) {
+                    tipView.showNetError();
+                    return;
+                }
                 // On success, the following total goes down. Otherwise the server message is
                 // shown.
                 if (result.getCode() == 1) {
@@ -1308,7 +1331,9 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
                 // The loading tip is dismissed on any response. On failure it is replaced by the
                 // load-failed tip.
                 tipView.dismiss();
-                if (response.body().getCode() == 1) {
+                if (response.body() == null) {
+                    tipView.showLoadFailed();
+                } else if (response.body().getCode() == 1) {
                     if (response.body().getData() != null) {
                         switch (response.body().getData().getStatus()) {
                             // Status -1 shows the toast and then falls into case 0. Any status

@@ -35,7 +35,8 @@ public class GifGridAdapter extends BaseAdapter {
     public GifGridAdapter(Context context, int size, boolean showGif) {
         this.context = context;
         this.imageSize = size;
-        // With showGif the minimum is 0. Otherwise it is 80dp converted to pixels.
+        // With showGif there is no cap (0). Otherwise cells are capped at 80dp converted to pixels,
+        // as ForumImageHelper caps them.
         minSize = showGif ? 0 : DensityUtils.dp2px(80f);
     }
 
@@ -78,7 +79,7 @@ public class GifGridAdapter extends BaseAdapter {
             holder = (GifCellHolder) convertView.getTag();
         }
         holder.gifView.setBackgroundColor(0xffE9E9E9);
-        if (imageSize > minSize) {
+        if (minSize > 0 && imageSize > minSize) {
             imageSize = minSize;
         }
         holder.gifView.setLayoutParams(new FrameLayout.LayoutParams(imageSize, imageSize));

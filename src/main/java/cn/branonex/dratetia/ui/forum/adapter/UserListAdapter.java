@@ -90,12 +90,17 @@ public class UserListAdapter extends HolderAdapter<UserInfo, UserListAdapter.Vie
         // Held as a float so iw / ih is floating-point division: w=90, h=30, itemHeight=36 gives
         // width 108, not a truncated ratio.
         float ih = TextFormatUtils.toInt(item.getSmall_logo_h());
-        // Skipped when either side is 0, avoiding division by zero; the logo's earlier layout
-        // params are then left unchanged.
+        // Skipped when either side is 0, avoiding division by zero; the logo then wraps its
+        // content at the item height.
         if(iw!=0 && ih!=0) {
             int width = (int) (((iw / ih) * itemHeight));
             ViewGroup.LayoutParams params = holder.logo.getLayoutParams();
             params.width = width;
+            params.height = itemHeight;
+            holder.logo.setLayoutParams(params);
+        } else {
+            ViewGroup.LayoutParams params = holder.logo.getLayoutParams();
+            params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.height = itemHeight;
             holder.logo.setLayoutParams(params);
         }

@@ -118,6 +118,13 @@ public class ForumMemberCardActivity extends BaseActivity {
                 @Override
                 public void a(b<JsonVipCarInfo> call, r<JsonVipCarInfo> response) {
                     // The card is shown only for code 1 with non-null data.
+                    if (response.a() == null) {
+                        if (cardInfo == null) {
+                            alertView.showAlert("网络不给力", 2131230847);
+                        }
+                        loadingView.setVisibility(View.GONE);
+                        return;
+                    }
                     if (response.a().getCode() == 1) {
                         cardInfo = response.a().getData();
                         if (cardInfo == null) return;

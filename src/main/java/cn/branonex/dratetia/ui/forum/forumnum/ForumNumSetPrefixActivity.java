@@ -68,8 +68,7 @@ public class ForumNumSetPrefixActivity extends BaseActivity {
         // the user picks, and by then lengthTv has been assigned.
         lengthDialog = new ListDialog(this, lengthOptions, 3);
         int selected = ArrayUtils.indexOf(lengthOptions, forumNumLength);
-        if(selected >= 2 && selected <= 6) {
-	        selected--;
+        if(selected >= 0) {
 	        lengthDialog.setSelection(selected);
 		}
         lengthDialog.setOnItemSelectListener(new ListDialog.OnItemSelectListener() {

@@ -146,6 +146,9 @@ public class ChooseForumMemberListActivity extends BaseActivity {
         DataFactory.create(ForumApi.class).getForumMembers(map).enqueue(new Callback<JsonToUserList>() {
             @Override
             public void onResponse(Call<JsonToUserList> call, Response<JsonToUserList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 int code = response.body().getCode();
                 if (code != 1) {
                     return;
@@ -216,8 +219,9 @@ public class ChooseForumMemberListActivity extends BaseActivity {
         } else {
             alertView.hide();
         }
-        // nextPos now holds the cursor for the following request, and the checks below read this
-        // new value.
+        // nextPos now holds the cursor for the following request. The first-page check below uses
+        // the value saved before it.
+        boolean firstPage = nextPos == null;
         nextPos = data.getPos();
 
         // 20 matches the requested limit. A full page offers "more", and a shorter page means the
@@ -230,9 +234,9 @@ public class ChooseForumMemberListActivity extends BaseActivity {
 
         if (user != null) {
             if (!TextUtils.isEmpty(selectedUids)) {
-                if (nextPos == null) {
+                if (firstPage) {
                     for (int i = 0; i < user.size(); i++) {
-                        if (selectedUids.contains(user.get(i).getUid())) {
+                        if (("," + selectedUids + ",").contains("," + user.get(i).getUid() + ",")) {
                             user.get(i).setSelected(true);
                         }
                     }
@@ -318,8 +322,8 @@ public class ChooseForumMemberListActivity extends BaseActivity {
                     }
                     // Removing first keeps a single avatar for a user who is already in the list.
                     // A user missing from the adapter leaves selectedUser null, and the removal
-                    // returns at once.
-                    removeSelectedUser(selectedUser);
+                    // then goes by the returned user's uid.
+                    removeSelectedUser(selectedUser != null ? selectedUser : userInfo);
                     addSelectedUser(userInfo);
                 }
                 memberAdapter.notifyDataSetChanged();

@@ -239,8 +239,8 @@ public class SearchForumMemberActivity extends NoStatusBarActivity {
         DataFactory.create(ForumApi.class).findMembers(map).enqueue(new Callback<JsonUserListModel>() {
             @Override
             public void onResponse(Call<JsonUserListModel> call, Response<JsonUserListModel> response) {
-                int code = response.body().getCode();
-                if (code != 1) {
+                if (response.body() == null || response.body().getCode() != 1) {
+                    loadingView.setVisibility(View.GONE);
                     return;
                 }
                 BisUserListModel data = response.body().getData();

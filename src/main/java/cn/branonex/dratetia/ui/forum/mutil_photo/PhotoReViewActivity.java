@@ -217,6 +217,9 @@ public class PhotoReViewActivity extends BaseActivity {
         PhotoPagerAdapter adapter = new PhotoPagerAdapter();
         pager.setAdapter(adapter);
         pager.setCurrentItem(currentIndex);
+        if (currentIndex >= 0 && currentIndex <= thumbnailContainer.getChildCount() - 1) {
+            thumbnailContainer.getChildAt(currentIndex).setSelected(true);
+        }
     }
 
     /**

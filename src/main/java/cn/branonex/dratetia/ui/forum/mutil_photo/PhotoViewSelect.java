@@ -117,7 +117,7 @@ public class PhotoViewSelect extends BaseActivity {
                         }
                     }
                     adapter.getSelectedPhotos().add(key);
-                    addThumbnail(key, position);
+                    addThumbnail(key);
                     flagView.setSelected(true);
                     countView.setText("" + adapter.getSelectedPhotos().size());
                     if (countView.getVisibility() == View.GONE) {
@@ -135,9 +135,8 @@ public class PhotoViewSelect extends BaseActivity {
             return;
         }
 
-        int i = 0;
         for (String path : PhotoSelection.selectedPaths) {
-            addThumbnail(path, i++);
+            addThumbnail(path);
         }
 
         if (thumbnailContainer.getChildCount() != 0) {
@@ -165,14 +164,14 @@ public class PhotoViewSelect extends BaseActivity {
                     for (int i = 0; i < resultList.size(); i++) {
                         // Empty paths are skipped when rebuilding the selection.
                         if (!TextUtils.isEmpty(resultList.get(i))) {
-                            addThumbnail(resultList.get(i), i);
+                            addThumbnail(resultList.get(i));
                             adapter.getSelectedPhotos().add(resultList.get(i));
                         }
                     }
 
                     adapter.notifyDataSetChanged();
                     countView.setVisibility(View.VISIBLE);
-                    countView.setText("" + resultList.size());
+                    countView.setText("" + adapter.getSelectedPhotos().size());
                 } else {
                     countView.setVisibility(View.GONE);
                     adapter.getSelectedPhotos().clear();
@@ -218,9 +217,9 @@ public class PhotoViewSelect extends BaseActivity {
 
     /**
      * The tag is used by removeThumbnail to find this view. On tap, the whole current selection is
-     * opened in the preview, starting at index, with request code 101.
+     * opened in the preview, starting at this thumbnail's place in the bar, with request code 101.
      */
-    private ImageView addThumbnail(final String path, final int index) {
+    private ImageView addThumbnail(final String path) {
         CustomGifImageView thumbnailImage = (CustomGifImageView) getLayoutInflater().inflate(R.layout.item_photo_thumbnail, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbSize * 60,
                 thumbSize * 60);
@@ -235,7 +234,7 @@ public class PhotoViewSelect extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(view.getContext(), PhotoReViewActivity.class);
-                intent.putExtra("tag_need_photo_current_index", index);
+                intent.putExtra("tag_need_photo_current_index", thumbnailContainer.indexOfChild(view));
                 intent.putExtra("tag_need_photo_model_list", new ArrayList<>(PhotoSelection.selectedPaths));
                 intent.putExtra("tag_need_photo_current_delete", deleteMode);
                 startActivityForResult(intent, 101);

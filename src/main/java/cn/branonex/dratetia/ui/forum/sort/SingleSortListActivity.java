@@ -2,6 +2,7 @@ package cn.branonex.dratetia.ui.forum.sort;
 
 import android.content.Context;
 import android.content.Intent;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -44,10 +45,14 @@ public class SingleSortListActivity extends BaseActivity {
         fid = getIntent().getStringExtra("fid");
 
         // Final so the menu listener below can hand menu actions to this same fragment.
-        final SortListFragment fragment = SortListFragment.newInstance(sortType, fid);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.container, fragment);
-        fragmentTransaction.commit();
+        final Fragment restored = getSupportFragmentManager().findFragmentById(R.id.container);
+        final SortListFragment fragment = restored instanceof SortListFragment
+                ? (SortListFragment) restored : SortListFragment.newInstance(sortType, fid);
+        if (fragment != restored) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.container, fragment);
+            fragmentTransaction.commit();
+        }
 
         getToolbar().inflateMenu(R.menu.sort_list_main_menu);
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {

@@ -554,7 +554,7 @@ public class SortUserListActivity extends BaseActivity {
                 if (sortType == 3) {
                     addHeadView();
                 }
-                ForumApi.getMyRank(forumId, new JsonHttpCallback<JsonSortMyRankResult>() {
+                ForumApi.getMyRank(sortType == 3 ? "0" : forumId, new JsonHttpCallback<JsonSortMyRankResult>() {
 
                     @Override
                     public void onSuccess(JsonSortMyRankResult t) {
@@ -625,7 +625,7 @@ public class SortUserListActivity extends BaseActivity {
         // The drawing cache must be enabled before getDrawingCache can return the rendered list.
         capture.setDrawingCacheEnabled(true);
         try {
-            new FileOutputStream(imageFile);
+            new FileOutputStream(imageFile).close();
             Rect frame = new Rect();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 

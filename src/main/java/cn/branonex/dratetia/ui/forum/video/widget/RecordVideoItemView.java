@@ -124,7 +124,7 @@ public class RecordVideoItemView extends RelativeLayout {
             this.transProgress.setProgress((Integer) event.data);
         }
 
-        if (event.type == 13005) {
+        if (event.type == 13005 && !TextUtils.isEmpty(this.transPath)) {
             this.transProgress.setVisibility(View.GONE);
             // transPath may be the source path when the converter ended with result 1.
             ImageLoader.displayImage(getContext(), new ImageConfig.Builder()
@@ -157,7 +157,9 @@ public class RecordVideoItemView extends RelativeLayout {
         if (event.type == 23002){
             // 23002 restarts a transcode that bindItem deferred while the plugin was loading.
             // startTranscode does nothing without a bound item.
-            startTranscode();
+            if (isTranscoding()) {
+                startTranscode();
+            }
             if (videoFile != null) {
                 int time = VideoPlayManager.getInstance().getTime(videoFile.getPath());
                 time = time / 1000;

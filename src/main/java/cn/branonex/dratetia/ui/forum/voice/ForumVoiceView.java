@@ -184,7 +184,7 @@ public class ForumVoiceView extends RelativeLayout implements VoiceView {
             rootView.setVisibility(VISIBLE);
             // 控制长度
             int softLength = minWidth + voiceTime * DensityUtils.dp2px(2.0f);
-            if (softLength > maxWidth) {
+            if (softLength > maxWidth * 2 / 3 - DensityUtils.dp2px(20.0f)) {
                 softLength = maxWidth * 2 / 3 - DensityUtils.dp2px(20.0f);
             }
             // Needs layout params from a parent, so bind only after the view has been added.

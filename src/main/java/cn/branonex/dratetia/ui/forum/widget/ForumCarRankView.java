@@ -335,6 +335,7 @@ public class ForumCarRankView extends LinearLayout {
                             && TextUtils.equals(option.getOid(), vote.getOid())) {
                         // 已投的选项设置高亮背景
                         itemView.setBackgroundResource(R.drawable.selector_edf7ff_rect_state_bg);
+                        check.setSelected(true);
                     }
                 } else {
                     break;

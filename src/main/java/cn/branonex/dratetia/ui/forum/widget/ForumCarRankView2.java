@@ -354,7 +354,7 @@ public class ForumCarRankView2 extends LinearLayout {
         });
 
         // Each vote entry recolors the option, blue on a match and gray otherwise. With several
-        // entries, the last one decides, and an empty uid stops the loop with colors untouched.
+        // entries, a match ends the loop, and an empty uid stops the loop with colors untouched.
         if (userVotes != null && !userVotes.isEmpty()) {
             for (BisUserVote vote : userVotes) {
                 String currentUid = AccountUtils.getUserInfo(itemView.getContext()).getUid();
@@ -367,6 +367,7 @@ public class ForumCarRankView2 extends LinearLayout {
                         progressText.setTextColor(getResources().getColor(R.color.common_blue));
                         percentText.setTextColor(getResources().getColor(R.color.common_blue));
                         percentPerson.setTextColor(getResources().getColor(R.color.common_blue));
+                        break;
                     } else {
                         progress.setProgressColor(getResources().getColor(R.color.button_normal_gray));
                         progressText.setTextColor(getResources().getColor(R.color.button_normal_gray));

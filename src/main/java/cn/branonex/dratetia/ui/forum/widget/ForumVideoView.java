@@ -62,6 +62,7 @@ public class ForumVideoView extends RelativeLayout implements View.OnClickListen
     private String videoUrl;
     private String topicId;
     private File videoFile;
+    private Surface playSurface;
 
     public ForumVideoView(Context context, AttributeSet attrs) {
         this(context, attrs, -1);
@@ -294,10 +295,14 @@ public class ForumVideoView extends RelativeLayout implements View.OnClickListen
             VideoPlayManager.getInstance().stopPlay(this.playerId);
             this.playerId = -1;
         }
+        if (playSurface != null) {
+            playSurface.release();
+            playSurface = null;
+        }
         thumbnail.setVisibility(VISIBLE);
         loadingView.setVisibility(INVISIBLE);
         playButton.setVisibility(VISIBLE);
-        return false;
+        return true;
     }
 
     @Override
@@ -388,7 +393,8 @@ public class ForumVideoView extends RelativeLayout implements View.OnClickListen
             if (videoFile == null) {
                 return;
             }
-            playerId = VideoPlayManager.getInstance().playForeverSilence(new Surface(surface), videoFile.getAbsolutePath(), new SimpleCallBack() {
+            playSurface = new Surface(surface);
+            playerId = VideoPlayManager.getInstance().playForeverSilence(playSurface, videoFile.getAbsolutePath(), new SimpleCallBack() {
                 @Override
                 public void onBegin() {
 

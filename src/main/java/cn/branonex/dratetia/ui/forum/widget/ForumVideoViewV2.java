@@ -35,8 +35,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Keeps one TextureView and one Surface for its whole life and starts or stops the player on them,
- * instead of rebuilding the texture as ForumVideoView does.
+ * Keeps one TextureView for its whole life, with one Surface per texture it supplies, and
+ * starts or stops the player on them, instead of rebuilding the texture as ForumVideoView does.
  */
 public class ForumVideoViewV2 extends RelativeLayout implements View.OnClickListener, TextureView.SurfaceTextureListener {
 
@@ -53,7 +53,7 @@ public class ForumVideoViewV2 extends RelativeLayout implements View.OnClickList
     private String topicId;
     private File videoFile;
     /**
-     * Created from the first available SurfaceTexture; startPlayback does nothing while it is
+     * Created from each available SurfaceTexture; startPlayback does nothing while it is
      * null.
      */
     private Surface surface;
@@ -216,9 +216,10 @@ public class ForumVideoViewV2 extends RelativeLayout implements View.OnClickList
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        if (this.surface == null) {
-            this.surface = new Surface(surface);
+        if (this.surface != null) {
+            this.surface.release();
         }
+        this.surface = new Surface(surface);
         startPlayback();
     }
 
@@ -233,7 +234,11 @@ public class ForumVideoViewV2 extends RelativeLayout implements View.OnClickList
         thumbnail.setVisibility(VISIBLE);
         loadingView.setVisibility(INVISIBLE);
         playButton.setVisibility(VISIBLE);
-        return false;
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
+        return true;
     }
 
     @Override
@@ -328,8 +333,9 @@ public class ForumVideoViewV2 extends RelativeLayout implements View.OnClickList
     private void autoPlay() {
         int state = checkVideoState();
         if (state == STATE_EXISTS) {
+            boolean wasPlaying = playing;
             startPlayback();
-            if (!playing && videoFile != null) {
+            if (!wasPlaying && playing && videoFile != null) {
                 EventTracker.logEventWithValueDebug(getContext(), "329_v_video", "WIFI下自动播放");
             }
         } else if (state == STATE_NOT_EXISTS) {

@@ -100,9 +100,8 @@ public class OilAnimalView extends View implements ValueAnimator.AnimatorUpdateL
             // 350 + 800 = 1150 ms.
             anim.setStartDelay(i * 70);
             anim.setDuration(800);
-            // Only the last ball requests redraws. It starts last and ends last, so from 350 ms on
-            // each of its frames repaints every ball. No redraw is requested before that.
-            if(i == balls.size() - 1) anim.addUpdateListener(this);
+            // Every ball requests redraws, so from 0 ms on each frame repaints every ball.
+            anim.addUpdateListener(this);
             animals.add(anim);
         }
     }

@@ -65,16 +65,19 @@ public class SearchAddViceChairManView extends BaseSearchResultView{
         DataFactory.create(ForumApi.class).findMembers(params).enqueue(new Callback<JsonUserListModel>() {
             @Override
             public void onResponse(Call<JsonUserListModel> call2, Response<JsonUserListModel> json) {
-                // Assumes the response body is present.
+                // A missing response body is handled like a failed request.
+                if (json.body() == null) {
+                    onFailure(call2, new IllegalStateException(String.valueOf(json.code())));
+                    return;
+                }
                 if (json.body().getCode() == 1) {
                     // success
                     BisUserListModel bisMember = json.body().getData();
                     if(bisMember == null) bisMember = new BisUserListModel();
                     List<UserInfo> list = bisMember.getUser();
+                    // The old items are cleared before the new list is checked.
+                    if(pos == null)searchAdapter.clear();
                     if (list != null && list.size() != 0) {
-                        // The old items are cleared only when the new list is non-empty. An empty
-                        // result leaves them shown.
-                        if(pos == null)searchAdapter.clear();
                         // managers and vice managers are left out
                         List<UserInfo> list1 = new ArrayList<UserInfo>();
                         // Filtering can leave list1 empty, and it is still added.
@@ -86,14 +89,14 @@ public class SearchAddViceChairManView extends BaseSearchResultView{
                         searchAdapter.addItems(list1);
                     }
 
-                    // Paging is decided by getListData, not getUser. With limit 20, 19 or more
-                    // items keep load-more on, so 18 ends it.
+                    // Paging is decided by getListData, not getUser. With limit 20, 20 or more
+                    // items keep load-more on, so 19 ends it.
                     List<UserInfo> infos = json.body().getListData();
                     if (infos == null || infos.size() == 0) {
                         footView.showNoMoreData();
                         resultList.setmEnableDownLoad(false);
                         if(pos == null)alertView.showAlert("不存在此用户", R.drawable.ic_dratetia_face_small);
-                    } else if (infos.size() < 19) {
+                    } else if (infos.size() < 20) {
                         footView.showNoMoreData();
                         resultList.setmEnableDownLoad(false);
 

@@ -65,20 +65,21 @@ public class SearchResultView extends BaseSearchResultView{
             public void onResponse(Call<JsonCreateModel> call2, Response<JsonCreateModel> json) {
                 ResultKt.handleSuccess(new h.r<>(json), result -> {
                     BisForumCreateModel forum = result.getData();
+                    // pos stays null, so any result replaces the list.
+                    if (pos == null) {
+                        // 第一页时先清空列表
+                        searchAdapter.clear();
+                        searchAdapter.notifyDataSetChanged();
+                    }
                     if (forum != null) {
                         List<ForumModel> forums = forum.getForum();
                         if (forums != null && forums.size() != 0) {
-                            // pos stays null, so any non-empty result replaces the list.
-                            if (pos == null) {
-                                // 第一页时先清空列表
-                                searchAdapter.clear();
-                            }
                             searchAdapter.addItems(forums);
                             searchAdapter.notifyDataSetChanged();
                         }
                     }
-                    // Checks the adapter rather than this response. An empty result that leaves
-                    // earlier items in place shows no toast.
+                    // Checks the adapter rather than this response. An empty first-page result
+                    // clears the list and shows the toast.
                     if (searchAdapter.getCount() == 0) {
                         ToastUtils.showShortToast(getContext(), "暂无此车轮会");
                     }

@@ -151,6 +151,7 @@ public class TextProgressBar extends View {
 
     public void setPadding(float padding) {
         this.padding = padding;
+        requestLayout();
         invalidate();
     }
 

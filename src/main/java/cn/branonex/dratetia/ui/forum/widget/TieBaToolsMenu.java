@@ -100,6 +100,7 @@ public class TieBaToolsMenu extends LinearLayout {
 				},
 				new int[]{
 						getContext().getResources().getColor(R.color.forum_dan_blue),
+						getContext().getResources().getColor(R.color.forum_dan_blue),
 						0xff818181
 				}
 		));

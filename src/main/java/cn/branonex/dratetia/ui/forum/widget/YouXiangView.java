@@ -69,6 +69,10 @@ public class YouXiangView extends View {
         }
         if (inputStream != null) {
             Bitmap bitmapDecode = BitmapFactory.decodeStream(inputStream);
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
             int origionWidth = bitmapDecode.getWidth();
             int origionHeight = bitmapDecode.getHeight();
             // Scales to the measured width and keeps the aspect ratio. For example, a 66 x 80

@@ -123,7 +123,7 @@ public class ZanPersonView extends RelativeLayout {
         if (userList.size() > maxShowCount) {
             // Read before the removal below shifts the indices. This is the first user not yet
             // shown.
-            UserInfo needInfo = userList.get(maxShowCount);
+            final UserInfo needInfo = userList.get(maxShowCount);
             for (int i = 0; i < userList.size(); i++) {
                 if (userList.get(i).getUid().equals(accountUid)) {
                     userList.remove(i);
@@ -139,11 +139,25 @@ public class ZanPersonView extends RelativeLayout {
                     if (i < maxShowCount - 1) {
                         personContainer.removeView(itemView);
                         View headView = createHeadView(needInfo, itemWidth);
-                        headView.setTag(needInfo.getUid());
-                        personContainer.addView(headView);
+                        if (headView != null) {
+                            headView.setOnClickListener(new OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    PersonCenterActivity.launch(getContext(), needInfo.getUid());
+                                }
+                            });
+                            headView.setTag(needInfo.getUid());
+                            personContainer.addView(headView);
+                        }
                         break;
                     } else {
                         itemView.setTag(needInfo.getUid());
+                        itemView.setOnClickListener(new OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                PersonCenterActivity.launch(getContext(), needInfo.getUid());
+                            }
+                        });
                         if (itemView instanceof ImageView) {
                             d_2.a().a(needInfo.getAvatar(), (ImageView) itemView, ImageOptions.getAvatarOptions());
                         }

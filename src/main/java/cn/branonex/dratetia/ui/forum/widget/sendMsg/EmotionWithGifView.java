@@ -45,10 +45,9 @@ public class EmotionWithGifView extends LinearLayout {
 
 
     /**
-     * Static, so all instances share one edit text: setting it on one replaces it for all, and
-     * release() on any instance clears it for all.
+     * Per instance, so each panel has its own edit text, and release() clears only this one.
      */
-    private static RichEditText editText;
+    private RichEditText editText;
 
     private View contentView;
     private GridView gridView;
@@ -96,7 +95,7 @@ public class EmotionWithGifView extends LinearLayout {
 
 
     public void setEmotionEditText(RichEditText editText) {
-        EmotionWithGifView.editText = editText;
+        this.editText = editText;
     }
 
     public void setOnChatItemClickListener(ChatMsgView.ChatItemListener listener) {

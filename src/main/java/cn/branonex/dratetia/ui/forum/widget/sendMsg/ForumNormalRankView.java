@@ -86,6 +86,7 @@ public class ForumNormalRankView extends LinearLayout {
         updateTotalCount(model.getVote_options());
         // Clears earlier rows so that rebinding never duplicates them.
         optionsContainer.removeAllViews();
+        selectedOids.clear();
         if (model.getVote_options() == null || model.getVote_options().isEmpty()) {
             setVisibility(GONE);
         } else {
@@ -115,7 +116,7 @@ public class ForumNormalRankView extends LinearLayout {
     }
 
     /**
-     * Kept across bindModel calls; showMultiChoice sets the submit button's enabled state from
+     * Cleared by each bindModel call; showMultiChoice sets the submit button's enabled state from
      * whatever it holds.
      */
     private ArrayList<String> selectedOids = new ArrayList<>();
@@ -157,6 +158,7 @@ public class ForumNormalRankView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 String oid = options.getOid();
+                selectedOids.clear();
                 selectedOids.add(oid);
                 // A single-choice tap reports at once with no submit step. The listener must
                 // already be set, or this call fails.

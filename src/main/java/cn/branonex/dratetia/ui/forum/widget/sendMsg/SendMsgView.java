@@ -193,7 +193,7 @@ public class SendMsgView extends RelativeLayout {
         rankLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                switchPanel(v, 3);
+                onRankClick(v);
             }
         });
         rankLayout.setOnSelectListener(new SelectRelativeLayout.OnSelectListener() {
@@ -259,7 +259,9 @@ public class SendMsgView extends RelativeLayout {
                 // A saved recording counts as one item. Cancel writes "0" so the select rule keeps
                 // the badge hidden later.
                 voiceNum.setText("1");
-                voiceNum.setVisibility(VISIBLE);
+                if (!voiceLayout.isSelected()) {
+                    voiceNum.setVisibility(VISIBLE);
+                }
             }
 
             @Override
@@ -416,7 +418,9 @@ public class SendMsgView extends RelativeLayout {
         // and rank click handlers read.
         hintImage.setTag(view.getId());
         view.setTag(tag);
-        addView(hintImage);
+        if (hintImage.getParent() == null) {
+            addView(hintImage);
+        }
     }
 
 
@@ -530,6 +534,15 @@ public class SendMsgView extends RelativeLayout {
     public void hideIcon() {
         if (hintImage != null) {
             hintImage.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // register again after a previous detach
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

@@ -157,7 +157,7 @@ public class TagGridView extends LinearLayout implements ViewPager.OnPageChangeL
             if (tagAdapters != null) {
                 int count = tagAdapters.size();
                 for (int i=0;i<count;++i){
-                    tagAdapters.get(i).notifyDataSetChanged();
+                    tagAdapters.valueAt(i).notifyDataSetChanged();
                 }
             }
         }

@@ -200,7 +200,7 @@ public class TakePhotoView extends LinearLayout implements View.OnClickListener,
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                if (photoAdapter.getImageList().contains(msg)) {
+                if (getImgUris().contains(msg.obj)) {
                     ToastUtils.showToast(getContext(), "你选择的图片,已经存在");
                     return true;
                 }
@@ -277,7 +277,9 @@ public class TakePhotoView extends LinearLayout implements View.OnClickListener,
                     for(int i = photoAdapter.getImageCount() - 1 ;i >= 0 ; i--){
                         if(!list.contains(photoAdapter.getImage(i).getUrl())){
                             photoAdapter.getImageList().remove(i);
-                            changeListener.onImageRemoved(photoAdapter.getImageCount(), i);
+                            if (changeListener != null) {
+                                changeListener.onImageRemoved(photoAdapter.getImageCount(), i);
+                            }
                         }
                     }
                     photoAdapter.notifyDataSetChanged();
@@ -286,7 +288,9 @@ public class TakePhotoView extends LinearLayout implements View.OnClickListener,
                 // Every index is reported as removed with count 0, from last to first, before the
                 // list is cleared.
                 for(int i = photoAdapter.getImageCount() - 1 ;i >= 0 ; i--){
-                    changeListener.onImageRemoved(0, i);
+                    if (changeListener != null) {
+                        changeListener.onImageRemoved(0, i);
+                    }
                 }
                 photoAdapter.clear();
                 photoAdapter.notifyDataSetChanged();

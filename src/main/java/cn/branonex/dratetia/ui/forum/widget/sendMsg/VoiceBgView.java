@@ -70,6 +70,7 @@ public class VoiceBgView extends AppCompatImageView{
     }
     public void setTempRadius(int tempRadius) {
         this.tempRadius = tempRadius;
+        this.showCircle = true;
         // invalidate makes the circle redraw with the new radius.
         Log.v("tempRadius",""+tempRadius);
         invalidate();

@@ -227,6 +227,7 @@ public class AtForumEditText extends ForumEditText {
                         } else {
                             atText = "@" + info.getNick() + ++nums + " ";
                             unique = false;
+                            break;
                         }
                     } else {
                         unique = true;

@@ -38,7 +38,7 @@ public class ForumTextView extends TextView {
     }
 
     public ForumTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.style.TextAppearance);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public ForumTextView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -79,8 +79,11 @@ public class ForumTextView extends TextView {
         textLevel = array.getInteger(0, -1);
         linksDisabled = array.getBoolean(1, false);
 
-        movementType = array.getInteger(2, 0);
+        movementType = linksDisabled ? 0 : array.getInteger(2, 0);
         array.recycle();
+        if (textLevel != -1) {
+            setTextLevel(textLevel);
+        }
         // 1 uses LinkMovementMethod. 2 also keeps the method so onTouchEvent can call it directly.
         // Any other value installs no movement method.
         switch (movementType){
@@ -223,12 +226,18 @@ public class ForumTextView extends TextView {
             return;
         }
 
-        SpannableString spanText = SpannableString.valueOf(getText());
+        SpannableStringBuilder spanText = new SpannableStringBuilder(getText());
         // Only badges inside the first 15 characters are found and removed.
         TagSpan[] tagSpans = spanText.getSpans(0, Math.min(spanText.length(), 15), TagSpan.class);
         for(int i=0; i<tagSpans.length; i++){
+            int start = spanText.getSpanStart(tagSpans[i]);
+            int end = spanText.getSpanEnd(tagSpans[i]);
             spanText.removeSpan(tagSpans[i]);
+            if (start >= 0 && end > start) {
+                spanText.delete(start, end);
+            }
         }
+        super.setText(spanText, BufferType.SPANNABLE);
         // The flags are parsed as a decimal integer. A null or unparseable value leaves 0, and no
         // badge is added.
         int flags = 0;

@@ -86,7 +86,7 @@ public class AddFriendsActivity extends ShareActivity {
                 loadingView.setVisibility(View.GONE);
                 // Only code 1 updates the list. Any other code leaves the previous users and
                 // section visibility as they were.
-                if (response.a().getCode() != 1) {
+                if (response.a() == null || response.a().getCode() != 1) {
                     return;
                 }
                 showRecommendUsers(response.a());

@@ -214,9 +214,10 @@ public class AddPhoneContactsFriendsActivity extends ShareActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any child started for a result that returns RESULT_OK starts a load at the current
-        // pageOffset. The request code is not checked.
+        // Any child started for a result that returns RESULT_OK reloads the list from the first
+        // page. The request code is not checked.
         if(resultCode == RESULT_OK){
+            pageOffset = 0;
             loadContacts();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -564,7 +565,7 @@ public class AddPhoneContactsFriendsActivity extends ShareActivity {
             @Override
             public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
                 JsonBaseResult result = response.a();
-                if(result.getCode() == 1){
+                if(result != null && result.getCode() == 1){
                     adapter.removeContact(contact);
                     // Cancelling a follow moves the contact to section "0", the same target as
                     // unblocking.
@@ -590,7 +591,7 @@ public class AddPhoneContactsFriendsActivity extends ShareActivity {
             @Override
             public void a(b<JsonTaskComplete> call, r<JsonTaskComplete> response) {
                 JsonTaskComplete result = response.a();
-                if(result.getCode() == 1){
+                if(result != null && result.getCode() == 1){
                     adapter.removeContact(contact);
                     // A successful follow moves the contact to section "2". On failure the server
                     // message is shown as is.
@@ -599,7 +600,7 @@ public class AddPhoneContactsFriendsActivity extends ShareActivity {
                     adapter.notifyDataSetChanged();
                     progressHelper.showSuccess("关注成功");
                 } else {
-                    progressHelper.showFailure(result.getMsg());
+                    progressHelper.showFailure(result != null ? result.getMsg() : "关注失败");
                 }
             }
 

@@ -249,21 +249,24 @@ public class FragmentFriends extends Fragment implements View.OnClickListener {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // On idle, users in the visible range plus five rows on each side get refreshed.
-                // With first 2, last 10 and 12 friends, the window is clamped to 0..11. An empty
-                // list gives lastPos -1, and the method returns.
+                // With first 2, last 10, one header row and 12 friends, the window is clamped to
+                // 0..11. An empty list gives lastPos -1, and the method returns.
                 if (scrollState == SCROLL_STATE_IDLE) {
                     // refresh the visible users plus five rows around them
-                    int firstPos = friendsListView.getFirstVisiblePosition() - 5;
-                    int lastPos = friendsListView.getLastVisiblePosition() + 5;
+                    int headerCount = friendsListView.getHeaderViewsCount();
+                    int firstPos = friendsListView.getFirstVisiblePosition() - headerCount - 5;
+                    int lastPos = friendsListView.getLastVisiblePosition() - headerCount + 5;
                     if (firstPos < 0) {
                         firstPos = 0;
-                    } if (lastPos > friends.size()-1) {
-                        lastPos = friends.size()-1;
+                    } if (lastPos > adapter.getCount()-1) {
+                        lastPos = adapter.getCount()-1;
                     }
                     if (firstPos > lastPos) return;
                     pendingUpdateSet.clear();
                     updatedUsers.clear();
-                    updatedUsers.addAll(friends.subList(firstPos, lastPos+1));
+                    for (int i = firstPos; i <= lastPos; i++) {
+                        updatedUsers.add(adapter.getItem(i));
+                    }
                     for (int i = 0;i < updatedUsers.size();i++) {
                         // The flag is set before any reply arrives. Each user is requested at most
                         // once, even if the request fails.
@@ -347,6 +350,10 @@ public class FragmentFriends extends Fragment implements View.OnClickListener {
      */
     private Handler handler = new Handler();
     /**
+     * Counts showFriends calls, so only the latest grouping pass fills the sections.
+     */
+    private int showGeneration;
+    /**
      * These two lists are reused by every scroll-idle pass and cleared at its start.
      */
     private List<UserInfo> updatedUsers = new ArrayList<>();
@@ -366,7 +373,7 @@ public class FragmentFriends extends Fragment implements View.OnClickListener {
                         loadingView.setVisibility(View.GONE);
                         // A non-success code returns without setting friendsLoaded, so the next
                         // onResume tries again.
-                        if (friendUidsResp.getCode() != 1) {
+                        if (friendUidsResp == null || friendUidsResp.getCode() != 1) {
                             return;
                         }
                         friendsLoaded = true;
@@ -392,44 +399,47 @@ public class FragmentFriends extends Fragment implements View.OnClickListener {
             return;
         }
         final List<String> friendUids = friendUidsResp.getData();
-        // An empty uid list leaves the current list and sections as they are.
+        // An empty uid list clears the current list and sections.
         if (friendUids == null || friendUids.isEmpty()) {
             loadingView.setVisibility(View.GONE);
+            showFriends(new ArrayList<>());
             return;
         }
         final int count = friendUids.size();
-        // This local list shadows the field. It only collects the users delivered by the loader.
-        final List<UserInfo> friends = new ArrayList<>(count);
+        // This local map shadows the field. It collects the users delivered by the loader, one
+        // entry per uid, and each showFriends gets a copy of it.
+        final Map<String, UserInfo> friends = new LinkedHashMap<>(count);
         friendsManager.requestUsers(friendUids, (userMap, isFresh) -> {
             // A fresh result is shown only once one batch covers every requested uid. A non-fresh
             // result is shown at once, even when partial or empty.
             if (isFresh) {
-                friends.addAll(userMap.values());
+                friends.putAll(userMap);
                 if (userMap.values().size() == friendUids.size()) {
-                    showFriends(friends);
+                    showFriends(new ArrayList<>(friends.values()));
                 }
             } else {
                 if (userMap != null && userMap.size() > 0) {
-                    friends.addAll(userMap.values());
+                    friends.putAll(userMap);
                 }
-                showFriends(friends);
+                showFriends(new ArrayList<>(friends.values()));
             }
         }, FragmentFriends.class.getName());
     }
 
     /**
-     * The field gets a copy that still includes nulls, and the sections are emptied and redrawn
-     * immediately. Nulls are then removed only from users, which is what gets sorted and grouped.
+     * Nulls are removed from users first, and the field gets a copy of what remains. The sections
+     * are emptied and redrawn immediately, and users is what gets sorted and grouped.
      */
     private void showFriends(final List<UserInfo> users) {
         if (getActivity() == null) {
             return;
         }
+        final int generation = ++showGeneration;
+        users.removeAll(Collections.singleton(null));
         friends.clear();
         friends.addAll(users);
         adapter.sections.clear();
         adapter.notifyDataSetChanged();
-        users.removeAll(Collections.singleton(null));
         sideBar.setVisibility(View.VISIBLE);
         if (friends.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -442,10 +452,9 @@ public class FragmentFriends extends Fragment implements View.OnClickListener {
             Thread thread = new Thread() {
                 public void run() {
                     Properties props = new Properties();
-                    try {
-                        // If the asset cannot be opened or read, props stays empty, and every name
-                        // goes to PinyinUtils unchanged.
-                        InputStream in = getActivity().getAssets().open("Xing.properties");
+                    // If the asset cannot be opened or read, props stays empty, and every name
+                    // goes to PinyinUtils unchanged.
+                    try (InputStream in = getActivity().getAssets().open("Xing.properties")) {
                         props.load(in);
                     } catch (Exception e) {
                     }
@@ -484,6 +493,9 @@ public class FragmentFriends extends Fragment implements View.OnClickListener {
                     // Sections are built on the Handler's thread because the adapter's sections
                     // and notifyDataSetChanged are touched there.
                     handler.post(() -> {
+                        if (generation != showGeneration) {
+                            return;
+                        }
                         List<UserInfo> children = new ArrayList<>();
                         List<UserInfo> others = new ArrayList<UserInfo>();
                         String preSection = "a";    //当前字母段
@@ -504,11 +516,14 @@ public class FragmentFriends extends Fragment implements View.OnClickListener {
                             if ("#".equals(userSection)) {
                                 others.add(user);
                             } else {
-                                // A letter change closes the running section under the previous
-                                // letter in upper case, and a new list starts for the new letter.
+                                // A letter change closes the running section, if it has users,
+                                // under the previous letter in upper case, and a new list starts
+                                // for the new letter.
                                 if (!userSection.equals(preSection)) {
-                                    Pair<String, List<UserInfo>> section = Pair.create(preSection.toUpperCase(), children);
-                                    adapter.sections.add(section);
+                                    if (!children.isEmpty()) {
+                                        Pair<String, List<UserInfo>> section = Pair.create(preSection.toUpperCase(), children);
+                                        adapter.sections.add(section);
+                                    }
                                     children = null;
                                     preSection = userSection;
                                 }
@@ -517,9 +532,9 @@ public class FragmentFriends extends Fragment implements View.OnClickListener {
                                 }
                                 children.add(user);
                             }
-                            // At the last index, the running letter's section is added, since no
-                            // later letter change would close it.
-                            if (i == users.size() - 1) {
+                            // At the last index, the running letter's section is added if it has
+                            // users, since no later letter change would close it.
+                            if (i == users.size() - 1 && !children.isEmpty()) {
                                 Pair<String, List<UserInfo>> section = Pair.create(preSection.toUpperCase(), children);
                                 adapter.sections.add(section);
                             }

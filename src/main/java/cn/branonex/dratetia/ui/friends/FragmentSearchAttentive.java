@@ -142,7 +142,9 @@ public class FragmentSearchAttentive extends Fragment implements SearchDialog.Su
             @Override
             public void a(b<JsonSearchFriend> call, r<JsonSearchFriend> r) {
                 JsonSearchFriend resp = r.a();
-                if (resp.getCode() != 1) {
+                if (resp == null || resp.getCode() != 1) {
+                    footView.removeFooter();
+                    loadingView.setVisibility(View.GONE);
                     return;
                 }
 
@@ -170,11 +172,9 @@ public class FragmentSearchAttentive extends Fragment implements SearchDialog.Su
 
                 if (records != null && records.size() > 0) {
                     loadUserDetails(records);
-                    // hasMore is only ever set to true here. It is read in updateListState once
+                    // hasMore is set from every non-empty page here. It is read in updateListState once
                     // the user details arrive.
-                    if (data.getPageInfo().getStart() == 0 || data.getPageInfo().getStart() < r.a().getData().getReturnedRecords()) {
-                        hasMore = true;
-                    }
+                    hasMore = data.getPageInfo().getStart() == 0 || data.getPageInfo().getStart() < r.a().getData().getReturnedRecords();
                 } else {
                     footView.removeFooter();
                     loadingView.setVisibility(View.GONE);
@@ -183,6 +183,9 @@ public class FragmentSearchAttentive extends Fragment implements SearchDialog.Su
 
             @Override
             public void a(b<JsonSearchFriend> call, Throwable t) {
+                if (call != searchCall) {
+                    return;
+                }
                 if (adapter.getCount() == 0) {
                     alertView.showWarning("网络不给力", R.drawable.dratetia_network_bad_vertical);
                 }
@@ -236,6 +239,9 @@ public class FragmentSearchAttentive extends Fragment implements SearchDialog.Su
 
             @Override
             public void a(b<JsonGlobalResult<HashMap<String, UserInfo>>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 if (adapter.getCount() == 0) {
                     alertView.showWarning("网络不给力", R.drawable.dratetia_network_bad_vertical);
                 }

@@ -238,6 +238,7 @@ public class SearchFriendsActivity extends BaseActivity {
                         if (response2.a().getCode() != 1) {
                             return;
                         }
+                        progressView.setVisibility(View.GONE);
                         BisUserListModel data = response2.a().getData();
                         // Null data is treated as an empty result.
                         if (data == null) {

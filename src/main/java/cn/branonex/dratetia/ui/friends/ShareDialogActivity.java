@@ -43,6 +43,8 @@ public class ShareDialogActivity extends BaseActivity {
 
     private Button confirmButton;
 
+    private boolean shareSent;
+
     private ImService imService;
     private ImServiceConnection serviceConnection;
     /**
@@ -135,9 +137,14 @@ public class ShareDialogActivity extends BaseActivity {
 
             confirmButton = findViewById(R.id.chat_input_send);
             confirmButton.setOnClickListener(v -> {
+                if (shareSent) {
+                    return;
+                }
                 ChattingMessageModel model = new ChattingMessageModel();
                 model.setType(1);
-                if (shareModel.getTitle().startsWith("http:") || shareModel.getTitle().startsWith("https:")) {
+                if (shareModel.getTitle() == null) {
+                    return;
+                } else if (shareModel.getTitle().startsWith("http:") || shareModel.getTitle().startsWith("https:")) {
                     model.setUrl(shareModel.getTitle());
                 } else if (shareModel.getTitle().startsWith("file:///")) {
                     model.setFile_path(shareModel.getTitle().replaceAll("file://", ""));
@@ -145,6 +152,7 @@ public class ShareDialogActivity extends BaseActivity {
                     model.setFile_path(shareModel.getTitle());
                 }
 
+                shareSent = imService != null;
                 sendShareMessage(model);
 
             });
@@ -160,10 +168,14 @@ public class ShareDialogActivity extends BaseActivity {
 
             confirmButton = findViewById(R.id.chat_input_send);
             confirmButton.setOnClickListener(v -> {
+                if (shareSent) {
+                    return;
+                }
                 ChattingMessageModel model = new ChattingMessageModel();
                 model.setType(0);
                 model.setText(shareModel.getImageUrl());
 
+                shareSent = imService != null;
                 sendShareMessage(model);
 
             });
@@ -226,7 +238,7 @@ public class ShareDialogActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // In this class only link shares check login before sending.
-                    if (!LoginGuard.getInstance().checkLogin(ShareDialogActivity.this)) {
+                    if (shareSent || !LoginGuard.getInstance().checkLogin(ShareDialogActivity.this)) {
                         return;
                     }
 
@@ -249,6 +261,7 @@ public class ShareDialogActivity extends BaseActivity {
                     model.setThumb_url(shareModel.getTitle());
 
                     // The link card goes first. A typed note follows as a separate text message.
+                    shareSent = imService != null;
                     sendShareMessage(model);
 
                     if (!TextUtils.isEmpty(editText.getText().toString())) {

@@ -104,10 +104,12 @@ public class PhoneContactsAdapter extends HolderAdapter<PhoneContactsModel, Phon
         if(TextUtils.isEmpty(keyword)){
             holder.nameText.setText(model.getName());
         }else{
-            // The coloured part is always the first keyword.length() characters of the name. Both
+            // The coloured part is the first occurrence of the keyword in the name. All
             // pieces are HTML-escaped so '<' or '&' in a name is not read as markup.
-            if(model.getName().toLowerCase().contains(keyword.toLowerCase())){
-                holder.nameText.setText(Html.fromHtml("<font color='#90d553'>"+TextUtils.htmlEncode(model.getName().substring(0,keyword.length()))+"</font>"+TextUtils.htmlEncode(model.getName().substring(keyword.length(),model.getName().length()))));
+            int nameStart = model.getName().toLowerCase().indexOf(keyword.toLowerCase());
+            if(nameStart >= 0){
+                int nameEnd = nameStart + keyword.length();
+                holder.nameText.setText(Html.fromHtml(TextUtils.htmlEncode(model.getName().substring(0,nameStart))+"<font color='#90d553'>"+TextUtils.htmlEncode(model.getName().substring(nameStart,nameEnd))+"</font>"+TextUtils.htmlEncode(model.getName().substring(nameEnd,model.getName().length()))));
             }else{
                 holder.nameText.setText(model.getName());
             }
@@ -116,8 +118,10 @@ public class PhoneContactsAdapter extends HolderAdapter<PhoneContactsModel, Phon
             holder.phoneText.setText(model.getPhone());
         }else{
             // The phone number follows the same highlighting rule as the name.
-            if(model.getPhone().toLowerCase().contains(keyword.toLowerCase())){
-                holder.phoneText.setText(Html.fromHtml("<font color='#90d553'>"+TextUtils.htmlEncode(model.getPhone().substring(0,keyword.length()))+"</font>"+TextUtils.htmlEncode(model.getPhone().substring(keyword.length(),model.getPhone().length()))));
+            int phoneStart = model.getPhone().toLowerCase().indexOf(keyword.toLowerCase());
+            if(phoneStart >= 0){
+                int phoneEnd = phoneStart + keyword.length();
+                holder.phoneText.setText(Html.fromHtml(TextUtils.htmlEncode(model.getPhone().substring(0,phoneStart))+"<font color='#90d553'>"+TextUtils.htmlEncode(model.getPhone().substring(phoneStart,phoneEnd))+"</font>"+TextUtils.htmlEncode(model.getPhone().substring(phoneEnd,model.getPhone().length()))));
             }else{
                 holder.phoneText.setText(model.getPhone());
             }
@@ -246,7 +250,7 @@ public class PhoneContactsAdapter extends HolderAdapter<PhoneContactsModel, Phon
             public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
                 JsonBaseResult result = response.a();
                 // Any code other than 1 leaves the list unchanged.
-                if (result.getCode() == 1) {
+                if (result != null && result.getCode() == 1) {
                     ((Activity) getContext()).setResult(Activity.RESULT_OK);
                     getList().remove(model);
                     model.setType("0");
@@ -276,7 +280,9 @@ public class PhoneContactsAdapter extends HolderAdapter<PhoneContactsModel, Phon
             @Override
             public void a(b<JsonTaskComplete> call, r<JsonTaskComplete> response) {
                 JsonTaskComplete result = response.a();
-                if (result.getCode() == 1) {
+                if (result == null) {
+                    tipDialog.dismiss();
+                } else if (result.getCode() == 1) {
                     ((Activity) getContext()).setResult(Activity.RESULT_OK);
                     getList().remove(model);
                     model.setType("2");

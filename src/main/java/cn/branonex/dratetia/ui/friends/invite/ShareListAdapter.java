@@ -47,6 +47,10 @@ public class ShareListAdapter extends FanAdapter {
         this.shareModel = model;
     }
 
+    public void setKeywords(List<String> keywords) {
+        this.keywords = keywords;
+    }
+
     @Override
     public void bindView(final int position, View convertView, ViewGroup parent, final UserInfo userInfo, FanHolder holder) {
 

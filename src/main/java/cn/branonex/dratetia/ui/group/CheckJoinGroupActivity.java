@@ -83,7 +83,7 @@ public class CheckJoinGroupActivity extends BaseActivity {
         // Cached detail up to 60 seconds old is used with no network call. Otherwise the name is
         // fetched and only set on code 1 with data present.
         b_2<JsonGroupModel> cache = GroupApi.getCache(JsonGroupModel.class, "cache_key_group_detail" + groupId, 60 * 1000L);
-        if (cache.b() && cache.c().getCode() == 1) {
+        if (cache.b() && cache.c().getCode() == 1 && cache.c().getData() != null) {
             groupName = cache.c().getData().getName();
             adapter.setGroupName(groupName);
         } else {

@@ -29,6 +29,7 @@ import com.net.http.client.callback.JsonHttpCallback;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -179,16 +180,26 @@ public class ChooseFriendActivity extends BaseActivity {
             return;
         }
 
+        final List<UserInfo> sorted = new ArrayList<>(friends);
         new Thread() {
             public void run() {
                 Properties prop = new Properties();
+                InputStream in = null;
                 try {
                     // If loading fails, prop stays empty and every name is converted as is.
-                    prop.load(ChooseFriendActivity.this.getAssets().open("Xing.properties"));
+                    in = ChooseFriendActivity.this.getAssets().open("Xing.properties");
+                    prop.load(in);
                 } catch (Exception e) {
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (Exception e) {
+                        }
+                    }
                 }
-                for (int i = 0; i < friends.size(); i++) {
-                    String name = friends.get(i).getBeizName();
+                for (int i = 0; i < sorted.size(); i++) {
+                    String name = sorted.get(i).getBeizName();
                     try {
                         String mixName;
                         // When a name's first character has an entry in Xing.properties, that
@@ -206,11 +217,11 @@ public class ChooseFriendActivity extends BaseActivity {
                         name = mixName;
                     } catch (Exception e) {
                     }
-                    friends.get(i).setPinyinStr(PinyinConverter.toPinyin(name));
+                    sorted.get(i).setPinyinStr(PinyinConverter.toPinyin(name));
                 }
                 // Sorting by pinyin puts names with the same first letter next to each other. The
                 // loop below relies on that to emit one section per letter.
-                Collections.sort(friends, new Comparator<UserInfo>() {
+                Collections.sort(sorted, new Comparator<UserInfo>() {
                     public int compare(UserInfo o, UserInfo o1) {
                         return compareByPinyin(o, o1);
                     }
@@ -228,8 +239,8 @@ public class ChooseFriendActivity extends BaseActivity {
                         List<UserInfo> otherList = new ArrayList<>();
                         List<UserInfo> xinList = new ArrayList<>();
                         String xinStr = "a";
-                        for (int i = 0; i < friends.size(); i++) {
-                            UserInfo mFriendModel = friends.get(i);
+                        for (int i = 0; i < sorted.size(); i++) {
+                            UserInfo mFriendModel = sorted.get(i);
                             String pinyin = mFriendModel.getPinyinStr();
                             String fuzzy;
                             if (TextUtils.isEmpty(pinyin)) {
@@ -251,17 +262,21 @@ public class ChooseFriendActivity extends BaseActivity {
                                 xinList.add(mFriendModel);
                             } else {
                                 Pair<String, List<UserInfo>> section = new Pair<>(xinStr.toUpperCase(), xinList);
-                                adapter.sections.add(section);
+                                if (!xinList.isEmpty()) {
+                                    adapter.sections.add(section);
+                                }
                                 xinStr = fuzzy;
                                 xinList = new ArrayList<>();
                                 xinList.add(mFriendModel);
                             }
                             // This check runs whatever branch was taken above, so the open letter
-                            // section is always added once at the end.
-                            if (i == friends.size() - 1) {
+                            // section is added once at the end when it holds users.
+                            if (i == sorted.size() - 1) {
                                 //最后一个
                                 Pair<String, List<UserInfo>> section = new Pair<>(xinStr.toUpperCase(), xinList);
-                                adapter.sections.add(section);
+                                if (!xinList.isEmpty()) {
+                                    adapter.sections.add(section);
+                                }
                             }
                         }
 

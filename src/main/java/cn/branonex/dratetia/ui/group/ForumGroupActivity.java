@@ -148,7 +148,6 @@ public class ForumGroupActivity extends BaseActivity {
                         footView.showNoMore();
                     }
                     if (model.getData() != null) {
-                        pos = model.getData().getPos();
                         // isManager is taken from the response before showGroups, so addGroups
                         // gets the current flag.
                         isManager = model.getData().getIs_manager() == 1;

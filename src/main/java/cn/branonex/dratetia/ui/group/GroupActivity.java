@@ -150,8 +150,10 @@ public class GroupActivity extends BaseActivity {
             adapter.appendGroups(groups);
             adapter.notifyDataSetChanged();
         } else {
-            // An empty response keeps any groups already shown. The tip appears only when the
+            // An empty response clears any groups already shown. The tip appears only when the
             // adapter is empty.
+            adapter.clearAll();
+            adapter.notifyDataSetChanged();
             if (adapter.getCount() == 0) {
                 tipsView.showTip("还没有加入群组");
             }

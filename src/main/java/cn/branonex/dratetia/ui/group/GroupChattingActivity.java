@@ -409,7 +409,7 @@ public class GroupChattingActivity extends BaseActivity {
                         // '@' at 3, then A is searched from 2 and matches at 0.
                         for (int i = spans.length - 1; i >= 0; i--) {
                             if (!TextUtils.isEmpty(spans[i].getNick()) && !TextUtils.isEmpty(spans[i].getUid())) {
-                                Pair<Integer, String> pair = findAtPair(editable, spans[i], start);
+                                Pair<Integer, String> pair = findAtPair(editable, spans[i], start == -1 ? -1 : Math.min(start, editable.getSpanStart(spans[i])));
                                 if (pair != null) {
                                     // A user mentioned twice is listed once.
                                     if (!containsAtUid(list, pair.second)) {
@@ -1108,9 +1108,9 @@ public class GroupChattingActivity extends BaseActivity {
                         // the database.
                         chatDao.saveMessages(recordsIm, false);
                     }
-                    // Code 0 reloads the page and -1 only shows a timeout message. Any other code
-                    // re-enables upward loading and hides the loading header. Separately, state 1
-                    // turns upward loading off.
+                    // Code 0 reloads the page and -1 also shows a timeout message. Any code other
+                    // than 0 re-enables upward loading and hides the loading header. Separately,
+                    // state 1 turns upward loading off.
                     if (code == 0) {
                         refreshHistory();
                     } else if (code == -1) {
@@ -1118,6 +1118,8 @@ public class GroupChattingActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 ToastUtils.show(GroupChattingActivity.this, "\u7f51\u7edc\u8d85\u65f6\uff0c\u8bf7\u91cd\u8bd5");
+                                chatListView.setEnableUpLoad(true);
+                                loadingHeadView.setVisibility(View.GONE);
                             }
                         });
                     } else {
@@ -1130,7 +1132,12 @@ public class GroupChattingActivity extends BaseActivity {
                         });
                     }
                     if (state == 1) {
-                        chatListView.setEnableUpLoad(false);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                chatListView.setEnableUpLoad(false);
+                            }
+                        });
                     }
 
                 }
@@ -1302,8 +1309,12 @@ public class GroupChattingActivity extends BaseActivity {
                                     break;
                             }
                             if (in != null) {
-                                Bitmap b = BitmapFactory.decodeStream(in);
-                                holder.emojiView.setImageBitmap(b);
+                                try {
+                                    Bitmap b = BitmapFactory.decodeStream(in);
+                                    holder.emojiView.setImageBitmap(b);
+                                } finally {
+                                    in.close();
+                                }
                             } else {
                                 holder.emojiView.setImageDrawable(null);
                             }

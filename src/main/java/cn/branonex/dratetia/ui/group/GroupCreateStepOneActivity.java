@@ -257,17 +257,19 @@ public class GroupCreateStepOneActivity extends BaseActivity {
                             titleView.setBackgroundResource(R.drawable.shape_top_bottom_line_gray_bg);
                             forumContainer.addView(titleView);
 
+                            boolean hasForumRow = false;
                             for (int j = 0; j < groupForums.size(); j++) {
                                 CreateGroupStatusModel statusModel = groupForums.get(j);
 
                                 if (statusModel.getTotal() > 0) {
-                                    View forumView = createGroupRow(statusModel, true);
-                                    forumContainer.addView(forumView);
-
                                     // 加分割线
-                                    if (j < groupForums.size() - 1) {
+                                    if (hasForumRow) {
                                         forumContainer.addView(createDivider());
                                     }
+
+                                    View forumView = createGroupRow(statusModel, true);
+                                    forumContainer.addView(forumView);
+                                    hasForumRow = true;
                                 }
                             }
                         }

@@ -78,6 +78,7 @@ public class GroupCreateStepTwoActivity extends BaseActivity {
     private String logoUrl;
     private CreateGroupStatusModel createModel;
     private LocationHelper.LocationListener locationListener;
+    private boolean locationChosen;
 
     @Override
     protected int getLayoutId() {
@@ -286,6 +287,7 @@ public class GroupCreateStepTwoActivity extends BaseActivity {
                 case 10003:
                     // Both no data and no place in the result mean "hidden": poiItem ends up null,
                     // and show_addr "0" is sent.
+                    locationChosen = true;
                     if (data != null) {
                         poiItem = data.getParcelableExtra("location_poi_info");
                         if (poiItem == null) {
@@ -319,9 +321,9 @@ public class GroupCreateStepTwoActivity extends BaseActivity {
                     public void onPoiSearched(PoiResult result, int errid) {
                         if (result != null && errid == 0) {
                             ArrayList<PoiItem> items = result.getPois();
-                            if (items != null && items.size() > 0) {
+                            if (items != null && items.size() > 0 && !locationChosen) {
                                 // Each location update re-runs the search, and each result
-                                // replaces poiItem and the label.
+                                // replaces poiItem and the label until the user picks one.
                                 poiItem = items.get(0);
                                 locationValue.setText(poiItem.getTitle());
                             }

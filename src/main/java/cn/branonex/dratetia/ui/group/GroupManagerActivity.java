@@ -272,7 +272,11 @@ public class GroupManagerActivity extends BaseActivity {
                 UserInfo item = adapter.getItem(i);
                 if(extra != null && item != null && extra.equals(item.getUid())) {
                     adapter.removeItem(item);
-                    setResult(RESULT_OK);
+                    tipsView.setText(getString(R.string.group_manager_tips_text, adapter.getCount(), maxManager));
+                    footerView.setVisibility(adapter.getCount() == maxManager ? View.GONE : View.VISIBLE);
+                    Intent res = new Intent();
+                    res.putExtra("c_manager", adapter.getCount());
+                    setResult(RESULT_OK, res);
                     break;
                 }
             }

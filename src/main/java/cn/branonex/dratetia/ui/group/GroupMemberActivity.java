@@ -310,7 +310,8 @@ public class GroupMemberActivity extends BaseActivity {
                     // An empty or null uid string means the group has no members.
                     if (TextUtils.isEmpty(data)) {
                         if (showPageState) {
-                            alertView.showMessage("没有成员", R.drawable.alert_user);
+                            alertView.showWithMessage("没有成员", R.drawable.alert_user);
+                            loadingView.setVisibility(View.GONE);
                         } else if (showProgress) {
                             progressHelper.showFailure();
                         }

@@ -461,6 +461,7 @@ public class GroupMemberInfoActivity extends BaseActivity {
 					public void onSuccessResult(JsonBaseResult result) {
 						Intent resultIntent = new Intent();
 						resultIntent.putExtra("uid", member.getUid());
+						originalIdentity = member.getGroup_identity();
 						GroupMemberInfoActivity.this.setResult(RESULT_OK, resultIntent);
 						GroupMemberInfoActivity.this.finish();
 					}
@@ -489,7 +490,7 @@ public class GroupMemberInfoActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		// Runs after any earlier setResult, so when the identity changed, code 100 with the
-		// updated member replaces a result set by follow or removal.
+		// updated member replaces a result set by follow.
 		if (member != null && member.getGroup_identity() != originalIdentity) {
 			Intent i = new Intent();
 			i.putExtra("info", member);

@@ -35,7 +35,20 @@ public class GroupMemberSearchArgs extends Fragment implements SearchDialog.Sear
         GroupMemberSearchArgs page = new GroupMemberSearchArgs();
         page.groupId = groupId;
         page.type = type;
+        Bundle args = new Bundle();
+        args.putString("group_id", groupId);
+        args.putInt("type", type);
+        page.setArguments(args);
         return page;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            groupId = getArguments().getString("group_id");
+            type = getArguments().getInt("type");
+        }
     }
 
     public static GroupMemberSearchArgs create(String groupId, int type, boolean isAdmin, boolean fromManager) {

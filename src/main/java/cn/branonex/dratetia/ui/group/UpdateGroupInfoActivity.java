@@ -314,7 +314,7 @@ public class UpdateGroupInfoActivity extends BaseActivity
                         // which uses 0.
                         if (result.getCode() == 1) {
                             tipDialog.showSuccess("设置成功");
-                            group.setJoin_limit(isOn ? "1" : "0");
+                            group.setHide_members(isOn ? "1" : "0");
                             setResult(RESULT_OK);
                         } else {
                             tipDialog.showFail(result.getMsg());

@@ -43,9 +43,13 @@ public class PoiGroupAdapter extends BaseAdapter implements StickyListHeadersAda
             PoiTempModel place = places.get(i);
             List<GroupModel> found = place == null ? null : byPoi.get(place.getPoi_id());
             if (found != null) {
+                int at = 0;
+                while (at < rowPlaces.size() && rowPlaces.get(at) <= i) {
+                    at++;
+                }
                 for (GroupModel group : found) {
-                    groups.add(group);
-                    rowPlaces.add(i);
+                    groups.add(at, group);
+                    rowPlaces.add(at++, i);
                 }
             }
         }

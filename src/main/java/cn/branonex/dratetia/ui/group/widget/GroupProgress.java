@@ -72,6 +72,7 @@ public class GroupProgress extends FrameLayout {
 
 		if (progress==0) {
 			layoutLeft.setBackgroundResource(R.drawable.cl_group_cold);
+			highestImage.setVisibility(GONE);
 			progressImage.setVisibility(GONE);
 
 			layoutLeft.setVisibility(VISIBLE);
@@ -79,6 +80,7 @@ public class GroupProgress extends FrameLayout {
 
 		if (progress > 0 && progress < 100) {
 			layoutLeft.setBackgroundResource(R.drawable.cl_group_hot);
+			highestImage.setVisibility(GONE);
 			progressImage.setVisibility(VISIBLE);
 
 
@@ -104,6 +106,7 @@ public class GroupProgress extends FrameLayout {
 		x += (progressMaxWidth / 100f) * progress;
 		progressImage.getLayoutParams().width = (int) x;
 		progressImage.invalidate();
+		progressImage.requestLayout();
 	}
 
 }

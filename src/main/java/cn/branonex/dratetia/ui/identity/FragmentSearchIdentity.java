@@ -62,6 +62,7 @@ public class FragmentSearchIdentity extends Fragment implements SearchDialog.Sub
         searchCall.a(new d_2<JsonIdentityListModel>() {
             @Override
             public void a(b<JsonIdentityListModel> call, r<JsonIdentityListModel> response) {
+                loadingView.setVisibility(View.GONE);
                 ResultKt.handleSuccess(response, data -> {
                     List<IdentityModel> list = data.getData();
                     // A null or empty list shows the no-results alert. The adapter was already
@@ -81,6 +82,7 @@ public class FragmentSearchIdentity extends Fragment implements SearchDialog.Sub
 
             @Override
             public void a(b<JsonIdentityListModel> call, Throwable t) {
+                loadingView.setVisibility(View.GONE);
                 // On failure the network alert appears only when nothing is listed.
                 if (adapter.getCount() == 0) {
                     alertView.show("网络不给力", 2131230847);

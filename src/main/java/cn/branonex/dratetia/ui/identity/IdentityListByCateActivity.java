@@ -68,6 +68,7 @@ public class IdentityListByCateActivity extends BaseActivity {
                     }
                     // pos takes the server's cursor. If the server sends null, the next request is
                     // treated as a first page again.
+                    boolean firstPage = pos == null;
                     pos = identityModel.getPos();
                     // A page of 20 or more items keeps the "more" footer; a shorter page, for
                     // example 7, removes it.
@@ -78,10 +79,9 @@ public class IdentityListByCateActivity extends BaseActivity {
                     }
 
                     if (list != null) {
-                        // This is checked after pos has been updated, so the "全部" entry with id
-                        // "-1" depends on the cursor returned with this page. It only applies for
-                        // type 1001, the default.
-                        if (type == 1001 && pos == null) {
+                        // The "全部" entry with id "-1" heads the first page, the one requested
+                        // without a cursor. It only applies for type 1001, the default.
+                        if (type == 1001 && firstPage) {
                             IdentityModel identity = new IdentityModel();
                             identity.setId("-1");
                             identity.setName("全部");

@@ -40,8 +40,10 @@ public class IdentitySearchAdapter extends HolderAdapter<IdentityModel, Identity
         // mode 1 highlights the search keyword
         if (mode == 1 && !TextUtils.isEmpty(keyword)) {
             viewHolder.nameView.setHighlightKeyword(keyword);
+        } else if (mode == 1) {
+            viewHolder.nameView.setHighlightKeyword((String) null);
         }
-        // The highlight keyword is set before the text, and only when it is non-empty.
+        // The highlight keyword is set before the text, and cleared when it is empty.
         viewHolder.nameView.setText(model.getName());
     }
 

@@ -237,10 +237,11 @@ public class FragmentInformationAblum extends ListFragment<InformationAblumAdapt
     }
 
     public void addTopic(ForumTopicModel models) {
-        // With more than one item present, the new topic goes in at index 1, right after the first
-        // item; otherwise it is appended.
+        // With more than one item present, the new topic goes in as the first topic, right after
+        // the header and banner items; otherwise it is appended.
+        topicItems.add(0, models);
         if (adapter3.getItems().size() > 1) {
-            addItem(models, 1);
+            addItem(models, headItems.size() + bannerItems.size());
         } else {
             ItemList list = new ItemList();
             list.add(models);

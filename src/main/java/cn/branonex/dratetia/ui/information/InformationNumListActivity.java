@@ -132,6 +132,8 @@ public class InformationNumListActivity extends BaseActivity {
 						if (result.getCode() == 1) {
 							// 处理关注结果
 							followChanged = true;
+						} else {
+							revertFollow(infoUid, is_follow);
 						}
 					}
 
@@ -140,6 +142,7 @@ public class InformationNumListActivity extends BaseActivity {
 							byte[] responseBody, Throwable error) {
 						super.onFailure(statusCode, headers, responseBody,
 								error);
+						revertFollow(infoUid, is_follow);
 					}
 
 					@Override
@@ -147,6 +150,16 @@ public class InformationNumListActivity extends BaseActivity {
 						super.onFinish();
 					}
 				});
+	}
+
+	private void revertFollow(String infoUid, int is_follow) {
+		for (int i = 0; i < adapter.getCount(); i++) {
+			InformationNum num = (InformationNum) adapter.getItem(i);
+			if (infoUid != null && infoUid.equals(num.getInfo_uid())) {
+				num.setIs_following(is_follow == 1 ? 0 : 1);
+			}
+		}
+		adapter.notifyDataSetChanged();
 	}
 
 	private void loadData() {

@@ -213,9 +213,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final ReplyToMeModel model = replies.get(position - headers.size());
         final UserInfo user = users.get(model.getUid());
         row.nameView.setText(user != null ? user.getNick() : "");
-        if (user != null) {
-            d_2.a().a(user.getAvatar(), row.avatarView, ImageOptions.getDefault());
-        }
+        d_2.a().a(user != null ? user.getAvatar() : null, row.avatarView, ImageOptions.getDefault());
         row.floorView.setText(TopicHeadViewUtil.formatFloor(model, mode));
         row.contentView.setText(model.getContent());
         ReplyToMeModel quote = model.getQuote_pid() != null ? quotes.get(model.getQuote_pid()) : null;

@@ -204,7 +204,6 @@ public class TopicListAdapter extends ItemProvider<ForumTopicModel, TopicListAda
             holder.admireText.setVisibility(View.VISIBLE);
         }
 
-        holder.admireText.setVisibility(View.GONE);
         // Drawable padding is three times dp2px(1); at 3 px per dp that is 9 px.
         int padding3px = DensityUtils.dp2px(1);
         holder.admireText.setCompoundDrawablePadding(
@@ -307,7 +306,9 @@ public class TopicListAdapter extends ItemProvider<ForumTopicModel, TopicListAda
         DataFactory.create(ForumApi.class).getTopicAdmire(model.getTid()).enqueue(new Callback<AdmireModel>() {
             @Override
             public void onResponse(Call<AdmireModel> call, Response<AdmireModel> response) {
-                if (response.body().getCode() != 1) {
+                if (response.body() == null) {
+                    tipsHelper.showNetworkError();
+                } else if (response.body().getCode() != 1) {
                     tipsHelper.showTip(response.body().getMsg(), false);
                 }
             }

@@ -58,7 +58,7 @@ public class VideoTopicAdapter extends ItemProvider<ForumTopicModel, VideoTopicA
     @Override
     protected void bindViewHolder(@NonNull VideoTopicViewHolder holder, @NonNull ForumTopicModel model) {
         // An empty title falls back to the content. Text is cut to its first 40 chars, and empty
-        // text leaves the title view unchanged.
+        // text clears the title view.
         String text = model.getTitle();
         if (TextUtils.isEmpty(text)) {
             text = model.getContent();
@@ -68,6 +68,8 @@ public class VideoTopicAdapter extends ItemProvider<ForumTopicModel, VideoTopicA
         }
         if (!TextUtils.isEmpty(text)) {
             holder.titleView.setText(text);
+        } else {
+            holder.titleView.setText("");
         }
         List<ImageModel> images = model.img;
         List<TopicVideo> shortVideos = model.short_video;
@@ -83,11 +85,12 @@ public class VideoTopicAdapter extends ItemProvider<ForumTopicModel, VideoTopicA
             try {
                 // The duration parsed from the URL is multiplied by 1000 before formatting; e.g.
                 // 75 becomes 75000 for TimeFormatter. If parsing throws NumberFormatException,
-                // only the duration text is skipped and the cover still loads.
+                // the duration view is hidden and the cover still loads.
                 int duration = ImageUrlUtils.parseVideoDuration(shortVideos.get(0).getUrl());
                 holder.durationView.setText(TimeFormatter.format(duration * 1000));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                holder.durationView.setVisibility(View.GONE);
             }
         } else if (CollectionUtils.isNotEmpty(longVideos)) {
             holder.videoContainer.setVisibility(View.VISIBLE);
@@ -99,6 +102,7 @@ public class VideoTopicAdapter extends ItemProvider<ForumTopicModel, VideoTopicA
                 holder.durationView.setText(TimeFormatter.format(duration * 1000));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                holder.durationView.setVisibility(View.GONE);
             }
         } else if (images != null && !images.isEmpty()) {
             holder.durationView.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
 
     init {
         // A null or empty result maps to null, not an empty list, so observers must handle null.
-        // Both maps store pos, so currentId holds the pos of whichever non-empty result came last.
+        // Only the topics map stores pos, so currentId holds the pos of the last non-empty topics result.
         _albumTopics = Transformations.map<ActivityListModel, List<TopicItem>>(repository.albumTopics()) { model ->
             if (model == null || model.topic.isNullOrEmpty()) return@map null
             currentId = model.pos
@@ -55,7 +55,6 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         }
         _recommendAlbums = Transformations.map<ActivityListModel, List<TopicItem>>(repository.albumRecommendations()) { model ->
             if (model == null || model.topic.isNullOrEmpty()) return@map null
-            currentId = model.pos
             toItems(model)
         }
     }
@@ -74,14 +73,13 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun loadRecommendations(id: String?) {
-        currentId = null
         id?.let {
             repository.loadRecommendations(id)
         }
     }
 
     /**
-     * Continues from the pos stored by the last non-empty result, unlike loadTopics, which starts
+     * Continues from the pos stored by the last non-empty topics result, unlike loadTopics, which starts
      * over.
      */
     fun refreshTopics(id: String?) {

@@ -111,6 +111,7 @@ public class MyViewPager extends ViewPager {
                 stopAutoScroll();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (downUpListener != null) {
                     downUpListener.onTouchUp();
                 }
@@ -127,6 +128,7 @@ public class MyViewPager extends ViewPager {
             // This restarts the timer as onInterceptTouchEvent does. scheduleNextScroll clears any
             // earlier post, so handling both is harmless.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (downUpListener != null) {
                     downUpListener.onTouchUp();
                 }

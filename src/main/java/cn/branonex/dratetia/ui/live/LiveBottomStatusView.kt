@@ -73,7 +73,7 @@ class LiveBottomStatusView @JvmOverloads constructor(
      */
     private fun render(model: LiveStatusModel, id: String) {
         if (model.status == 0) {
-            statusView.setTextColorRes(Color.parseColor("#00000000"))
+            statusView.setTextColor(Color.parseColor("#00000000"))
             // Every branch sets endView visibility, because the same views are reused as the
             // status changes.
             endView.visibility = View.VISIBLE

@@ -227,7 +227,7 @@ public class FillUserInfoActivity extends BaseActivity {
 
 	@Override
 	protected void handleBroadcast(Intent intent) {
-		if (intent.getAction() == "receiver_tag_car_model") {
+		if ("receiver_tag_car_model".equals(intent.getAction())) {
 			BisCarCategory car = (BisCarCategory) intent.getSerializableExtra("tag_car_model");
 			if (car != null) {
 				carTypeId = car.getCategory_id();
@@ -239,7 +239,7 @@ public class FillUserInfoActivity extends BaseActivity {
 					carTypeText.setText(car.getCategory_name());
 				}
 			}
-		} else if (intent.getAction() == "action_update_city") {
+		} else if ("action_update_city".equals(intent.getAction())) {
 			cityId = intent.getStringExtra("tag_city_id");
 			address = intent.getStringExtra("tag_address");
 			cityText.setText(address);
@@ -568,6 +568,7 @@ public class FillUserInfoActivity extends BaseActivity {
 			params.put("refresh_token", model4.getRefresh_token());
 			params.put("unionid", model4.getUnionid());
 			params.put("openid", model4.getOpenid());
+			params.put("birthday", birthday);
 			if (!TextUtils.isEmpty(uploadPic)) {
 				params.put("avatar", uploadPic);
 			} else {
@@ -699,6 +700,9 @@ public class FillUserInfoActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		LocationHelper.getInstance(this).removeListener(receiver);
+		if (countDown != null) {
+			countDown.cancel();
+		}
 		// submitted still false means the user left before registering, which is recorded as a
 		// back event. The location listener is removed first so it cannot outlive this activity.
 		if (!submitted)

@@ -81,8 +81,8 @@ public class LoginActivity extends BaseActivity {
         findBackButton = (TextView) findViewById(R.id.findback_pwd_btn);
         loginButton = findViewById(R.id.login_btn);
 
-        // setFlags replaces the paint's whole flag set, so underline ends up as the only flag.
-        findBackButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline is added to the paint's existing flags, which stay as they are.
+        findBackButton.getPaint().setFlags(findBackButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // With a preset phone, focus goes straight to the password field.
         if (!TextUtils.isEmpty(presetPhone)) {
             phoneEdit.setText(presetPhone);

@@ -185,7 +185,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
                         gotoCarTypeList(captchaEt.getText().toString().trim());
                     }
                 } else {
-                    String pwdStr = pwdEt.getText().toString();
+                    String pwdStr = pwdEt.getText().toString().trim();
                     if (pwdStr.length() >= 6 && pwdStr.length() <= 16) {
                         registerWithPassword(captchaEt.getText().toString().trim(), pwdEt.getText().toString().trim());
                     } else {
@@ -209,7 +209,9 @@ public class RegisterStepTwoActivity extends BaseActivity {
      * comes back through the "receiver_tag_car_model" broadcast.
      */
     private void gotoCarTypeList(String captcha) {
-        oauthModel.setCaptcha(captcha);
+        if (oauthModel != null) {
+            oauthModel.setCaptcha(captcha);
+        }
         Intent intent = new Intent(this, CarTypeListActivity.class);
         Analytics.onEvent(this, "325_SelectAutomotiveExit");
         startActivity(intent);
@@ -276,7 +278,8 @@ public class RegisterStepTwoActivity extends BaseActivity {
 
     /**
      * An empty phone does nothing. The button stays disabled while the request is pending and
-     * after a success. It is re-enabled on network failure or when the server rejects the request.
+     * for 60 s after a success. It is re-enabled on network failure or when the server rejects the
+     * request.
      */
     final void retryCaptcha() {
         if (!TextUtils.isEmpty(phone)) {
@@ -285,7 +288,14 @@ public class RegisterStepTwoActivity extends BaseActivity {
                 @Override
                 public void success(BaseResult result, Response response) {
                     if (result.isSuccess()) {
+                        Preferences.putLong(RegisterStepTwoActivity.this, Preferences.KEY_CAPTCHA_TIME, System.currentTimeMillis());
                         MyCount count = new MyCount(60000, 1000);
+                        count.setOnFinishListener(new MyCount.OnCountDownFinishListener() {
+                            @Override
+                            public void finish() {
+                                captchaRetryBtn.setEnabled(true);
+                            }
+                        });
                         count.start();
                         captchaRetryBtn.setEnabled(false);
                     } else {
@@ -405,7 +415,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
                         }
                         // An empty category or "0" means no car was chosen. In that case the flow
                         // goes to car-type selection instead of logging in.
-                        String category_id = info.getUserInfo().getCategory_id();
+                        String category_id = userInfo != null ? userInfo.getCategory_id() : null;
                         if (TextUtils.isEmpty(category_id) || category_id.equals("0")) {
                             gotoCarTypeList(captcha);
                         } else {

@@ -78,6 +78,7 @@ public class AroundNearbyFriendsActivity extends BaseActivity implements AMapLoc
     private LocationSource.OnLocationChangedListener locationChangedListener;
     private AMapLocationClient locationClient;
     private LatLonPoint centerPoint;
+    private boolean centredOnLocation;
 
     private List<JsonNearbyFriendsUserIds.NearbyUserInfo> userList;
     private int pageIndex;
@@ -157,6 +158,7 @@ public class AroundNearbyFriendsActivity extends BaseActivity implements AMapLoc
             @Override
             public void onClick(View v) {
                 //重新开启定位服务
+                centredOnLocation = false;
                 if (locationClient == null) {
                     locationClient = new AMapLocationClient(AroundNearbyFriendsActivity.this);
                     AMapLocationClientOption locationOption = new AMapLocationClientOption();
@@ -257,8 +259,13 @@ public class AroundNearbyFriendsActivity extends BaseActivity implements AMapLoc
             if (locationChangedListener != null) {
                 locationChangedListener.onLocationChanged(aMapLocation);
             }
-            // Location runs continuously at a 1000 ms interval. Every successful fix re-centres
-            // the map, resets the list to page 0 and re-runs the address lookup.
+            // Location runs continuously at a 1000 ms interval. Only the first successful fix
+            // after a location request re-centres the map, resets the list to page 0 and re-runs
+            // the address lookup.
+            if (centredOnLocation) {
+                return;
+            }
+            centredOnLocation = true;
             centerPoint = new LatLonPoint(aMapLocation.getLatitude(),
                     aMapLocation.getLongitude());
             //这里我们需要进行设定中心点
@@ -603,6 +610,9 @@ public class AroundNearbyFriendsActivity extends BaseActivity implements AMapLoc
                                 footView.showLoadMore();
                             }
                         } else {
+                            if (pageIndex == 0) {
+                                loadingTips.hide();
+                            }
                             footView.showNoMore();
                         }
                     } else {
@@ -612,6 +622,7 @@ public class AroundNearbyFriendsActivity extends BaseActivity implements AMapLoc
                     }
                 } else {
                     if (pageIndex == 0) {
+                        loadingTips.hide();
                         errorTips.showError(jsonUserMapModel.getMsg(), false);
                     }
                 }
@@ -644,12 +655,18 @@ public class AroundNearbyFriendsActivity extends BaseActivity implements AMapLoc
     public void onResume() {
         super.onResume();
         mapView.onResume();
+        if (locationClient != null) {
+            locationClient.startLocation();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         mapView.onPause();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+        }
 
     }
 
@@ -664,5 +681,6 @@ public class AroundNearbyFriendsActivity extends BaseActivity implements AMapLoc
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        deactivate();
     }
 }

@@ -61,9 +61,9 @@ class HomeServiceImageItemProvider :
                     holder.image.layoutParams = params
                 } else if (ratio > maxRatio) {
                     val params = holder.image.layoutParams as ConstraintLayout.LayoutParams
-                    // Very wide images are held to 335:180. For example, 1000x500 has a ratio of
+                    // Very wide images are held to 335:188. For example, 1000x500 has a ratio of
                     // 2.0.
-                    params.dimensionRatio = "H,335:180"
+                    params.dimensionRatio = "H,335:188"
                     holder.image.layoutParams = params
                 } else {
                     val params = holder.image.layoutParams as ConstraintLayout.LayoutParams

@@ -76,7 +76,7 @@ class FragmentDiscoverList : Fragment(), ContainerHolderActivity.ToolbarProvider
                 LoadState.LoadStatus.SUCCESS -> alertView.hide()
                 // A null or blank message falls back to the default text; the error view's retry
                 // triggers a full refresh.
-                LoadState.LoadStatus.FAILED -> alertView.showError(it.message?.ifBlank { "网络异常, 请稍后重试" }, 4) {
+                LoadState.LoadStatus.FAILED -> alertView.showError(it.message.orEmpty().ifBlank { "网络异常, 请稍后重试" }, 4) {
                     viewModel.refresh()
                 }
             }

@@ -202,7 +202,7 @@ abstract class QuestionListFragment<A : ListAdapter> : Fragment() {
 
     fun showError(msg: String = "加载失败，点击重新加载", hasFoot: Boolean = false) {
         stopRefresh()
-        if (getAdapter().getItems().isEmpty()) {
+        if (mAdapter.getItems().isEmpty()) {
             loading.showError(msg)
         } else {
             if(hasFoot){

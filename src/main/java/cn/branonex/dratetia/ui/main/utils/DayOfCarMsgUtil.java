@@ -106,6 +106,20 @@ public class DayOfCarMsgUtil {
         final ObjectAnimator anim = ObjectAnimator.ofFloat(animView, "alpha", 1f, 0f, 1f).setDuration(3000);
         anim.setRepeatCount(ObjectAnimator.INFINITE);
         anim.start();
+        // Stops while the view is off the window and starts again when it comes back.
+        animView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!anim.isStarted()) {
+                    anim.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                anim.cancel();
+            }
+        });
         // Clicks once after 3 s, at the end of the first fade cycle.
         animView.postDelayed(() -> animView.performClick(), 3000);
 

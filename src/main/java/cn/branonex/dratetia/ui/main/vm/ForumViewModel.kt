@@ -125,6 +125,7 @@ class ForumViewModel(application: Application) : AndroidViewModel(application) {
 
     fun refresh() {
         refreshing = true
+        cursor = null
         refreshTrigger.value = cursor
         requestHead()
     }

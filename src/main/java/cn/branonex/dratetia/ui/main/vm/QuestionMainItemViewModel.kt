@@ -42,6 +42,7 @@ class QuestionMainItemViewModel : QuestionItemViewModel() {
 
     override fun refresh() {
         refreshFlag = true
+        pos = null
         pageTrigger.value = pageTrigger.value
     }
 

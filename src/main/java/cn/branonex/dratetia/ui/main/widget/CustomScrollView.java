@@ -27,8 +27,7 @@ public class CustomScrollView extends ScrollView {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             Log.v("velocityY", velocityY + "");
-            // Threshold is in pixels per second. Only onFling updates this flag, so its value
-            // carries over until the next fling.
+            // Threshold is in pixels per second. The flag is cleared when a new gesture starts.
             fastFling = Math.abs(velocityY) > 1500 ? true : false;
             return super.onFling(e1, e2, velocityX, velocityY);
         }
@@ -75,6 +74,7 @@ public class CustomScrollView extends ScrollView {
         // position.
         if ((ev.getAction() & MotionEvent.ACTION_MASK) == 0) {
             downScrollY = getScrollY();
+            fastFling = false;
         }
         return super.onInterceptTouchEvent(ev);
     }

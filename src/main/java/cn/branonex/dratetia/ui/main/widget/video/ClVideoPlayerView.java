@@ -176,6 +176,7 @@ public class ClVideoPlayerView extends RelativeLayout implements View.OnClickLis
         removeView(overlayLayout);
         addView(overlayLayout, 0);
         // Bars and labels are zeroed before play so they don't show the previous video's progress.
+        duration = 0;
         updateProgress(0, 0, duration);
         setProgressBuffered(0);
         if (videoView != null) {
@@ -254,7 +255,7 @@ public class ClVideoPlayerView extends RelativeLayout implements View.OnClickLis
             mobileDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    if (continuePlayback.get()) {
+                    if (continuePlayback.getAndSet(false)) {
                         if (checkWifiListener != null) {
                             checkWifiListener.onContinue();
                         } else {
@@ -359,6 +360,7 @@ public class ClVideoPlayerView extends RelativeLayout implements View.OnClickLis
         if (videoView != null) {
             videoView.release();
         }
+        setKeepScreenOn(false);
     }
 
     public void exitFullscreen() {
@@ -568,6 +570,7 @@ public class ClVideoPlayerView extends RelativeLayout implements View.OnClickLis
             return;
         }
         loadVideo(videoUrl, "", coverUrl, ImageView.ScaleType.CENTER_CROP, autoPlay);
+        this.listPosition = position;
         playWithNetworkCheck();
     }
 

@@ -244,6 +244,6 @@ public class ClVideoView extends TextureView implements TextureView.SurfaceTextu
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        releasePlayer();
+        release();
     }
 }

@@ -216,6 +216,11 @@ public class AdmireImgActivity extends BaseActivity {
             public void handleImageModel(JsonImageModel result) {
                 imageModel = result.getData();
 
+                if (imageModel == null) {
+                    loadingView.setVisibility(View.GONE);
+                    return;
+                }
+
                 if (imageModel != null && imageModel.bisIsDeleted()) {
                     MenuItem menuItem = getToolbar2().getMenu().findItem(1);
                     menuItem.setVisible(false);
@@ -374,6 +379,7 @@ public class AdmireImgActivity extends BaseActivity {
                         admireUsers.clear();
                         pagerAdapter.clear();
                         currentPage = 0;
+                        hasMore = true;
                     }
 
                     List<UserInfo> users = model.getUser();
@@ -396,7 +402,7 @@ public class AdmireImgActivity extends BaseActivity {
                     // below, so the pager re-reads the count and the pages.
                     photoPager.setAdapter(null);
 
-                    if (users != null) {
+                    if (users != null && (cursor != null || users.size() > 0)) {
                         admireUsers.addAll(users);
 
                         if (cursor == null) {
@@ -517,6 +523,8 @@ public class AdmireImgActivity extends BaseActivity {
      */
     private class AdmirePagerAdapter extends FragmentPagerAdapter implements com.viewpagerindicator.c {
         private List<Fragment> fragments = new ArrayList<Fragment>();
+        private List<Long> fragmentIds = new ArrayList<Long>();
+        private long nextFragmentId = 0;
 
         public AdmirePagerAdapter(final FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -524,10 +532,17 @@ public class AdmireImgActivity extends BaseActivity {
 
         public void clear() {
             this.fragments.clear();
+            this.fragmentIds.clear();
         }
 
         public void addFragment(Fragment fragment) {
             this.fragments.add(fragment);
+            this.fragmentIds.add(nextFragmentId++);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return this.fragmentIds.get(position);
         }
 
         @Override
@@ -574,6 +589,7 @@ public class AdmireImgActivity extends BaseActivity {
             pageSize = 30;
             admireUsers.clear();
             pagerAdapter.clear();
+            pagerAdapter.notifyDataSetChanged();
             loadAdmireUsers();
         }
     }

@@ -24,6 +24,10 @@ import cn.branonex.dratetia.widget.PageAlertView;
  */
 public class AlertFragment extends Fragment {
 
+    private static final String ARG_NAMES = "names";
+    private static final String STATE_ALERT_TEXT = "alert_text";
+    private static final String STATE_ALERT_ICON = "alert_icon";
+
     private final List<String> names = new ArrayList<>();
     private PageAlertView alertView;
     private String alertText;
@@ -34,7 +38,31 @@ public class AlertFragment extends Fragment {
         for (UserInfo user : users) {
             fragment.names.add(user.getNick());
         }
+        Bundle args = new Bundle();
+        args.putStringArrayList(ARG_NAMES, new ArrayList<>(fragment.names));
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && args.getStringArrayList(ARG_NAMES) != null) {
+            names.clear();
+            names.addAll(args.getStringArrayList(ARG_NAMES));
+        }
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_ALERT_ICON)) {
+            alertText = savedInstanceState.getString(STATE_ALERT_TEXT);
+            alertIcon = savedInstanceState.getInt(STATE_ALERT_ICON);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_ALERT_TEXT, alertText);
+        outState.putInt(STATE_ALERT_ICON, alertIcon);
     }
 
     @Override

@@ -87,32 +87,34 @@ public class AtMeActivity extends BaseActivity {
                                     if (TextUtils.isEmpty(pos)) {
                                         models.clear();
                                     }
-                                    // The session preview uses only the first item of this
-                                    // response. Any exception while building it falls back to
-                                    // clearBadge for the same id.
-                                    try {
-                                        AtMeModel model = data.getTopics().get(0);
-                                        ForumTopicModel topic = model.getTopic();
-                                        String content;
-                                        // Post content takes priority over topic content, and the
-                                        // fallback is an empty string.
-                                        if (model.getPost() != null) {
-                                            content = model.getPost().content;
-                                        } else if (topic != null) {
-                                            content = topic.getContent();
-                                        } else {
-                                            content = "";
-                                        }
+                                    // On the first page, the session preview uses only the first
+                                    // item of this response. Any exception while building it falls
+                                    // back to clearBadge for the same id.
+                                    if (TextUtils.isEmpty(pos)) {
+                                        try {
+                                            AtMeModel model = data.getTopics().get(0);
+                                            ForumTopicModel topic = model.getTopic();
+                                            String content;
+                                            // Post content takes priority over topic content, and the
+                                            // fallback is an empty string.
+                                            if (model.getPost() != null) {
+                                                content = model.getPost().content;
+                                            } else if (topic != null) {
+                                                content = topic.getContent();
+                                            } else {
+                                                content = "";
+                                            }
 
-                                        String f = model.getUser().getBeizName() + model.getContent() + ": " + content;
-                                        // The preview is capped at 40 characters. For example, a
-                                        // 55-character string keeps its first 40.
-                                        if (f.length() > 40) {
-                                            f = f.substring(0, 40);
+                                            String f = model.getUser().getBeizName() + model.getContent() + ": " + content;
+                                            // The preview is capped at 40 characters. For example, a
+                                            // 55-character string keeps its first 40.
+                                            if (f.length() > 40) {
+                                                f = f.substring(0, 40);
+                                            }
+                                            dao.resetSession("-8", f);
+                                        } catch (Throwable ignored) {
+                                            dao.clearBadge("-8");
                                         }
-                                        dao.resetSession("-8", f);
-                                    } catch (Throwable ignored) {
-                                        dao.clearBadge("-8");
                                     }
 
                                     models.addAll(datas);

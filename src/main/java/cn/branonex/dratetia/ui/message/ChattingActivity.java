@@ -297,6 +297,15 @@ public class ChattingActivity extends BaseActivity {
         uiHandler.removeCallbacksAndMessages(null);
         delayHandler.removeCallbacksAndMessages(null);
         DownloadManager.getInstance().removeListener(downloadListener);
+        // Only when finish has not already let go of the service.
+        if (imBound && imService != null) {
+            imService.setChatTargetId((String) null);
+            imService.setChatType(-1);
+            imService.clearReceiveListener();
+            imService.clearSendListener();
+            imService.clearLoginListener();
+        }
+        unbindImService();
         super.onDestroy();
     }
 
@@ -487,21 +496,15 @@ public class ChattingActivity extends BaseActivity {
 
     public void loadMoreMessages() {
         new AsyncTask<String, Void, List<ChattingMessageModel>>() {
+            private ChattingMessageModel first;
+
             @Override
             protected List<ChattingMessageModel> doInBackground(String... params) {
                 // Older messages are read before the id of the first message that has one. With no
                 // such message nothing is loaded and the header is simply hidden again.
-                ChattingMessageModel first = chatAdapter.getFirstMessageWithId();
                 if (first == null) return null;
                 List<ChattingMessageModel> messages = chatStore.loadMessagesBefore(userId,
                         first.getId(), 20);
-                // Only a full page of 20 re-enables pulling further, because a shorter page means
-                // the oldest message has been reached.
-                if (messages != null && messages.size() >= 20) {
-                    chatListView.setEnableUpLoad(true);
-                } else {
-                    chatListView.setEnableUpLoad(false);
-                }
                 try {
                     // The 500 ms pause keeps the loading header visible long enough to be seen,
                     // even when the query returns at once.
@@ -519,10 +522,18 @@ public class ChattingActivity extends BaseActivity {
                 // second overlapping load.
                 chatListView.setEnableUpLoad(false);
                 listScrollY = chatListView.getScrollY();
+                first = chatAdapter.getFirstMessageWithId();
             }
 
             @Override
             protected void onPostExecute(List<ChattingMessageModel> messages) {
+                // Only a full page of 20 re-enables pulling further, because a shorter page means
+                // the oldest message has been reached.
+                if (messages != null && messages.size() >= 20) {
+                    chatListView.setEnableUpLoad(true);
+                } else {
+                    chatListView.setEnableUpLoad(false);
+                }
                 if (messages == null || messages.size() == 0) {
                 } else {
                     chatAdapter.prependMessages(messages);
@@ -652,6 +663,7 @@ public class ChattingActivity extends BaseActivity {
     private void unbindImService() {
         try {
             if (imBound) {
+                imBound = false;
                 unbindService(imConnection);
             }
         } catch (Exception ignored) {
@@ -668,6 +680,10 @@ public class ChattingActivity extends BaseActivity {
             @Override
             public void a(b<JsonTaskComplete> call, r<JsonTaskComplete> response) {
                 JsonBaseResult retObj = response.a();
+                if (retObj == null) {
+                    tips.showNetError();
+                    return;
+                }
                 // Only code 1 counts as a successful follow. The local copy is then updated
                 // without reloading, and the follower total goes up by one, for example "12"
                 // becomes "13".
@@ -831,8 +847,12 @@ public class ChattingActivity extends BaseActivity {
                                     stream = new FileInputStream(filePath);
                                 }
                                 if (stream != null) {
-                                    Bitmap rawBitmap = BitmapFactory.decodeStream(stream);
-                                    holder.imageView.setImageBitmap(rawBitmap);
+                                    try {
+                                        Bitmap rawBitmap = BitmapFactory.decodeStream(stream);
+                                        holder.imageView.setImageBitmap(rawBitmap);
+                                    } finally {
+                                        stream.close();
+                                    }
                                 } else {
                                     holder.imageView.setImageDrawable(null);
                                 }

@@ -58,6 +58,10 @@ public class ForumMessageActivity extends BaseActivity{
         DataFactory.createApi(NotifyApi.class).fetchForumMsgs(params).enqueue(new Callback<JsonForumMsgModel>() {
             @Override
             public void onResponse(Call<JsonForumMsgModel> call, Response<JsonForumMsgModel> response) {
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 if(response.body().getCode() == 1){
                     boolean empty = response.body().getData()==null || response.body().getData().getNotifies()==null || response.body().getData().getNotifies().size() == 0;
                     showMessages(response.body());

@@ -39,7 +39,7 @@ public class FragmentAdmireMe2 extends ListFragment<AdmireMeAdapter2> {
                         showLoading();
                         // Success needs a live activity, a code other than 0 and a non-empty
                         // admire_list. Anything else falls through to showErrorOrEmpty.
-                        if (getActivity() != null && model.getCode() != 0 && model.getData() != null && model.getData().getAdmire_list() != null && !model.getData().getAdmire_list().isEmpty()) {
+                        if (getActivity() != null && model != null && model.getCode() != 0 && model.getData() != null && model.getData().getAdmire_list() != null && !model.getData().getAdmire_list().isEmpty()) {
                             JsonAdmireMeMsgModel.BisAdmireMeMsgModel data = model.getData();
                             // Clear the unread count for "-3" and report RESULT_OK with extra_uid
                             // "-3" to the host activity.
@@ -64,7 +64,7 @@ public class FragmentAdmireMe2 extends ListFragment<AdmireMeAdapter2> {
                             return;
                         }
                         showErrorOrEmpty(TextUtils.equals(pos,
-                                ListFragment.DEFAULT_TIP), model.getMsg(), "还没有人赞你的话题");
+                                ListFragment.DEFAULT_TIP), model != null ? model.getMsg() : null, "还没有人赞你的话题");
                     }
 
                     @Override

@@ -82,7 +82,6 @@ public class FragmentAdmirePost extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dratetia_fragment_admire_post, null);
         initViews();
-        loadPosts();
         return rootView;
     }
 

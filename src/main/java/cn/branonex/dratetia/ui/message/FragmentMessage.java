@@ -502,8 +502,8 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
     
     /**
      * pageSize is expected to be a multiple of 20. A result shorter than pageSize is treated as
-     * the last page. Example: page 1, size 20, 5 rows returned gives pageIndex 1 + 1 + 1 = 3, and
-     * a full 20 rows gives 2.
+     * the last page. Example: page 1, size 20, 5 rows returned gives pageIndex 1 + 1 = 2, and
+     * a full 20 rows also gives 2.
      */
     private void loadPage(int page, final int pageSize) {
         List<ChattingSessionModel> list = sessionStore.listNonStrangerSessions(page, pageSize);
@@ -518,7 +518,7 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
                 footView.removeFooter();
                 adapter.setHideLastDivider(true);
                 int pagei = pageSize / 20;
-                pageIndex = page + pagei + 1;
+                pageIndex = page + pagei;
             } else {
                 // 默认显示“点击查看更多”字样
                 footView.showViewMore(false);

@@ -206,7 +206,7 @@ public class FragmentReplyMe extends Fragment {
 
 	private void handleReplyData(JsonReplyMeMsgModel msgModel) {
 		// Any code other than 1 leaves the list, the alert and the cursor unchanged.
-		if (msgModel.getCode() != 1) {
+		if (msgModel == null || msgModel.getCode() != 1) {
 			return;
 		}
 

@@ -167,7 +167,7 @@ public class FragmentSysMsg extends Fragment {
 	}
 
 	private void handleMessageData(JsonSysMsgModel sysMsgModel) {
-		if (sysMsgModel.getCode() != 1) {
+		if (sysMsgModel == null || sysMsgModel.getCode() != 1) {
 			return;
 		}
 

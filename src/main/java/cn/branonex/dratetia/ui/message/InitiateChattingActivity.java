@@ -52,6 +52,8 @@ import h.b;
 import h.d_2;
 import h.r;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -92,6 +94,7 @@ public class InitiateChattingActivity extends BaseActivity {
     private ShareInfo shareModel;
     private Context hostActivity;
     private List<String> pendingUids = new ArrayList<>();
+    private int contactsGeneration;
 
     @Override
     protected int getLayoutId() {
@@ -160,24 +163,28 @@ public class InitiateChattingActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    int firstVisibilePosition = listView.getFirstVisiblePosition() - 5;
-                    int tempLastIndex = listView.getLastVisiblePosition() + 5;
+                    int headerCount = listView.getHeaderViewsCount();
+                    int firstVisibilePosition = listView.getFirstVisiblePosition() - headerCount - 5;
+                    int tempLastIndex = listView.getLastVisiblePosition() - headerCount + 5;
                     if (firstVisibilePosition < 0) {
                         firstVisibilePosition = 0;
                     }
-                    if (tempLastIndex > (allUsers.size() - 1)) {
-                        tempLastIndex = allUsers.size() - 1;
+                    if (tempLastIndex > (adapter.getCount() - 1)) {
+                        tempLastIndex = adapter.getCount() - 1;
                     }
                     if (firstVisibilePosition > tempLastIndex) {
                         return;
                     }
                     pendingUids.clear();
                     visibleUsers.clear();
-                    // The window runs from five rows above the first visible row to five below the
-                    // last, clamped to allUsers; e.g. visible 10..20 with 18 users gives 5..17.
+                    // The window runs from five rows above the first visible contact row to five
+                    // below the last, clamped to the adapter rows; e.g. visible 10..20 with 18
+                    // contacts gives 5..17.
                     // Each user is marked before the request goes out, so the same user is never
                     // queued twice even if the response is slow or fails.
-                    visibleUsers.addAll(allUsers.subList(firstVisibilePosition, tempLastIndex + 1));
+                    for (int p = firstVisibilePosition; p <= tempLastIndex; p++) {
+                        visibleUsers.add(adapter.getItem(p));
+                    }
                     for (int i = 0; i < visibleUsers.size(); i++) {
                         if (!visibleUsers.get(i).isUpdated_bis()) {
                             pendingUids.add(visibleUsers.get(i).getUid());
@@ -340,19 +347,25 @@ public class InitiateChattingActivity extends BaseActivity {
                             .setTitle("提示")
                             .setMessage("删除该最近联系记录？")
                             .setPositiveButton("确定", (dialog, which) -> {
-                                // The record is deleted from storage and its row removed in place;
-                                // the rest of the section is not rebuilt.
+                                // The record is deleted from storage and its row and divider removed
+                                // in place; the rest of the section is not rebuilt.
                                 sm.deleteRecentContact(session.getUser_id());
+                                int index = recentLayout.indexOfChild(v);
                                 recentLayout.removeView(v);
+                                if (index >= 0 && index < recentLayout.getChildCount()) {
+                                    recentLayout.removeViewAt(index);
+                                }
                             })
                             .setNegativeButton("取消", null)
                             .show();
                     return true;
                 });
-                View line = new View(this);
-                line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
-                line.setBackgroundColor(0xffdddddd);
-                recentLayout.addView(line);
+                if (view.getParent() == recentLayout) {
+                    View line = new View(this);
+                    line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
+                    line.setBackgroundColor(0xffdddddd);
+                    recentLayout.addView(line);
+                }
             }
             recentHeader.setVisibility(View.VISIBLE);
         }
@@ -368,11 +381,13 @@ public class InitiateChattingActivity extends BaseActivity {
                 // load.
                 friendsLoaded = true;
                 // Any code other than 1 is treated as a failed response and nothing is shown.
-                if (response.a().getCode() != 1) {
+                JsonFriendsUidList body = response.a();
+                if (body == null || body.getCode() != 1) {
+                    loadingView.setVisibility(View.GONE);
                     return;
                 }
                 UserPrefs.clearFollowingTotalChanged(InitiateChattingActivity.this);
-                onFriendsLoaded(response.a());
+                onFriendsLoaded(body);
             }
 
             @Override
@@ -390,13 +405,14 @@ public class InitiateChattingActivity extends BaseActivity {
         if (hostActivity == null) {
             return;
         }
+        final int generation = ++contactsGeneration;
+        // Nulls are removed from contacts before allUsers copies the list, so allUsers holds no
+        // null entries.
+        contacts.removeAll(Collections.singleton(null));
         allUsers.clear();
         allUsers.addAll(contacts);
         adapter.sections.clear();
         adapter.notifyDataSetChanged();
-        // Nulls are removed only from contacts, after allUsers has already copied the list, so
-        // allUsers can still hold null entries.
-        contacts.removeAll(Collections.singleton(null));
         sideBar.setVisibility(View.VISIBLE);
         // Five or more contacts are grouped by pinyin initial off the main thread. Fewer contacts
         // go into a single unsorted "车友" section with the side bar hidden.
@@ -407,11 +423,20 @@ public class InitiateChattingActivity extends BaseActivity {
                 @Override
                 public void run() {
                     Properties dbProperties = new Properties();
+                    InputStream assetStream = null;
                     try {
                         // If the asset cannot be read the properties stay empty and every name
                         // goes straight to PinyinConverter.
-                        dbProperties.load(hostActivity.getAssets().open("Xing.properties"));
+                        assetStream = hostActivity.getAssets().open("Xing.properties");
+                        dbProperties.load(assetStream);
                     } catch (Exception e) {
+                    } finally {
+                        if (assetStream != null) {
+                            try {
+                                assetStream.close();
+                            } catch (IOException e) {
+                            }
+                        }
                     }
 
                     for (int i = 0; i < contacts.size(); i++) {
@@ -450,6 +475,9 @@ public class InitiateChattingActivity extends BaseActivity {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != contactsGeneration) {
+                                return;
+                            }
                             List<UserInfo> spcList = new ArrayList<>();
                             List<UserInfo> tempList = new ArrayList<>();
                             String prefix = "a";
@@ -524,8 +552,9 @@ public class InitiateChattingActivity extends BaseActivity {
         chattingManager.requestUsers(uids, new UserInfoCallback() {
             @Override
             public void onResult(LinkedHashMap<String, UserInfo> us, boolean isNetResult) {
-                // A network result is shown only once it covers every requested uid; a cached
-                // result is shown straight away with whatever users it holds.
+                // The loader's flag is true for the cached users, which come first: they are shown
+                // only when they cover every requested uid, since then nothing is fetched. The
+                // network result holds only the uids the cache lacked and completes the list.
                 if (isNetResult) {
                     if (us != null && us.size() > 0) {
                         userList.addAll(us.values());

@@ -88,6 +88,7 @@ import com.e.a.b.d_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -1100,14 +1101,22 @@ public class GroupDetailActivity extends BaseActivity {
 							@Override
 							protected GroupShare doInBackground(String... params) {
 								Bitmap bitmap = null;
+								FileOutputStream out = null;
 								try {
 									bitmap = BitmapUtils2.fromView(shareView);
 									File file = new File(StorageUtils.getShareDir(GroupDetailActivity.this), SystemClock.elapsedRealtime() + ".jpg");
-									bitmap.compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(file));
+									out = new FileOutputStream(file);
+									bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 									return new GroupShare(groupModel, file.getAbsolutePath());
 								} catch (Throwable e) {
 									return null;
 								} finally {
+									if (out != null) {
+										try {
+											out.close();
+										} catch (IOException ignored) {
+										}
+									}
 									if (bitmap != null && !bitmap.isRecycled()) {
 										bitmap.recycle();
 									}

@@ -25,7 +25,9 @@ public class FontTextView extends AppCompatTextView {
         String path = array.getString(R.styleable.font_text_font_path);
         int type = array.getInt(R.styleable.font_text_path_type, 1);
         array.recycle();
-        applyTypeface(type, path);
+        if (path != null) {
+            applyTypeface(type, path);
+        }
     }
 
     public FontTextView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -45,4 +45,18 @@ public class DiscoveryMoreJobTest {
         assertEquals(CommonBrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://m.example/violation", page.getStringExtra("news_url"));
     }
+
+    @Test
+    public void anEmptyFirstGroupLeavesNoDividerAtTheTop() {
+        standIn.put("forum.api.example", "/discovery/more", "{\"code\":1,\"data\":[[],"
+                + "[{\"key\":\"oil\",\"title\":\"油价\",\"link\":\"https://m.example/oil\"}]]}");
+        DiscoveryMoreActivity screen = Robolectric.buildActivity(DiscoveryMoreActivity.class).setup().get();
+
+        standIn.await("/discovery/more");
+        View loading = screen.findViewById(R.id.dratetia_loading_view);
+        StandInRule.until(() -> loading.getVisibility() == View.GONE);
+        LinearLayout content = screen.findViewById(R.id.discovery_more_content);
+        TextView title = content.getChildAt(0).findViewById(R.id.discovery_item_title);
+        assertEquals("油价", title.getText().toString());
+    }
 }

@@ -101,6 +101,15 @@ public class TaskJobTest {
         assertEquals("完善资料", ((TextView) row.itemView.findViewById(R.id.tvItemTaskTitle)).getText().toString());
     }
 
+    @Test
+    public void anErrorAnswerToTheTaskListLeavesTheScreenUsable() {
+        TaskListActivity screen = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        standIn.await("/task/get_task");
+        StandInRule.until(() -> completeEntry(list) != null);
+        assertEquals(0, rows(list));
+    }
+
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }

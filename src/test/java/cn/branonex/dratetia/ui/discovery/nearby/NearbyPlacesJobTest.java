@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
+import cn.branonex.dratetia.model.discovery.BisNavigationHistoryModel;
 import cn.branonex.dratetia.model.discovery.ParkingModel;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
@@ -85,6 +86,22 @@ public class NearbyPlacesJobTest {
         ListAdapter rows = StandInRule.rows(list);
         TextView content = rows.getView(0, null, list).findViewById(R.id.nearby_comment_content);
         assertEquals("晚上车位很紧张", content.getText().toString());
+    }
+
+    @Test
+    public void aHistoryPlaceWithoutRatingsOpensItsDetail() {
+        standIn.put("forum.api.example", "/nearby/parking_comments", "{\"code\":1,\"data\":{\"list\":[]}}");
+        BisNavigationHistoryModel place = new BisNavigationHistoryModel();
+        place.setType(1);
+        place.setModel_id("p7");
+        place.setTitle("南门停车场");
+        place.setStar("");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class);
+        intent.putExtra("extra_type", CommentActivity.TYPE_HISTORY);
+        intent.putExtra("extra_model", place);
+        Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+
+        assertEquals("p7", standIn.await("/nearby/parking_comments").queryParameter("id"));
     }
 
     /** The comment form as the detail's comment menu opens it. */

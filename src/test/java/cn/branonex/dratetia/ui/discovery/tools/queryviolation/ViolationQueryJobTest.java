@@ -157,6 +157,18 @@ public class ViolationQueryJobTest {
     }
 
     @Test
+    public void aCarAddedFromTheSettingsIsReportedAsAdded() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        UsableViews.tap(setting.findViewById(R.id.discovery_tools_violation_setting_list_addcar));
+        Intent form = shadowOf(setting).getNextStartedActivityForResult().intent;
+        assertEquals(AddCarActivity.class.getName(), form.getComponent().getClassName());
+
+        shadowOf(setting).receiveResult(form, Activity.RESULT_OK, new Intent());
+        assertTrue(setting.isFinishing());
+        assertEquals("add", shadowOf(setting).getResultIntent().getStringExtra("action"));
+    }
+
+    @Test
     public void theNeededFieldsAreCheckedInTheConfigsOrderWholeOrByTheirFirstCharacters() {
         cn.branonex.dratetia.model.discovery.tools.queryviolation.BisCity city =
                 new cn.branonex.dratetia.model.discovery.tools.queryviolation.BisCity();

@@ -110,4 +110,19 @@ public class EmojiDownloadListTest {
         assertTrue(rows.get(1).contains("车车") && rows.get(1).contains("移除"));
         assertTrue(rows.get(2).contains("轮子") && rows.get(2).contains("更新"));
     }
+
+    @Test
+    public void anErrorAnswerShowsTheNetworkAlert() throws Exception {
+        DownloadEmojiListActivity screen = Robolectric.buildActivity(DownloadEmojiListActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 5000;
+        List<String> shown = new ArrayList<>();
+        while (!shown.contains("网络异常") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            shown.clear();
+            texts(screen.findViewById(R.id.alertView), shown);
+        }
+        assertTrue(server.lastRequest("/imface/face_list") != null);
+        assertTrue(shown.contains("网络异常"));
+    }
 }

@@ -180,13 +180,13 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
                         return true;
                     // A RecyclerView that does not scroll horizontally is still searched, since
                     // one of its items may.
-                    isInScrollableView = isPointInHorizontalScrollable((ViewGroup) child, x, y);
+                    isInScrollableView = isPointInHorizontalScrollable((ViewGroup) child, x - rect.left + child.getScrollX(), y - rect.top + child.getScrollY());
                     if (isInScrollableView)
                         return true;
                 } else if (child instanceof ViewPager)
                     return true;
                 else if (child instanceof ViewGroup) {
-                    isInScrollableView = isPointInHorizontalScrollable((ViewGroup) child, x, y);
+                    isInScrollableView = isPointInHorizontalScrollable((ViewGroup) child, x - rect.left + child.getScrollX(), y - rect.top + child.getScrollY());
                     if (isInScrollableView)
                         return true;
                 }

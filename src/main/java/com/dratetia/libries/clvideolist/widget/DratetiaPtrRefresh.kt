@@ -165,12 +165,12 @@ class DratetiaPtrRefresh : PtrFrameLayout {
                     val layoutManager = child.layoutManager
                     if (layoutManager != null && layoutManager.canScrollHorizontally()) {
                         return true
-                    } else if (hasHorizontalScrollAt(child, x, y)) {
+                    } else if (hasHorizontalScrollAt(child, x - r.left + child.scrollX, y - r.top + child.scrollY)) {
                         return true
                     }
                 } else if (child is ViewPager) {
                     return true
-                } else if (child is ViewGroup && hasHorizontalScrollAt(child, x, y)) {
+                } else if (child is ViewGroup && hasHorizontalScrollAt(child, x - r.left + child.scrollX, y - r.top + child.scrollY)) {
                     return true
                 }
             }

@@ -1,6 +1,7 @@
 package cn.branonex.dratetia.ui.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.UsableViews;
 
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.StandInServer;
 
@@ -60,6 +63,23 @@ public class ForumJoinCheckJobTest {
         assertNotNull(request);
         assertEquals("f9", request.queryParameter("fid"));
         assertEquals("local owner", request.queryParameter("reason"));
+    }
+
+    @Test
+    public void aRefusedAnswerShowsTheNetworkErrorAndKeepsTheScreen() {
+        // no answer is put for forum/join_apply, so the stand-in refuses it with HTTP 404
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumJoinCheckActivity.class)
+                .putExtra("tag_forum_id", "f9");
+        ForumJoinCheckActivity join = Robolectric.buildActivity(ForumJoinCheckActivity.class, intent).setup().get();
+
+        ((EditText) join.findViewById(R.id.reason)).setText("local owner");
+        join.getToolbar2().getMenu().performIdentifierAction(R.id.clcommunity_menu_forum_post_send, 0);
+        backend.await("/forum/join_apply");
+        StandInRule.settle();
+
+        assertNotNull(UsableViews.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "网络异常，请稍后重试"));
+        assertFalse(join.isFinishing());
+        assertEquals("local owner", ((EditText) join.findViewById(R.id.reason)).getText().toString());
     }
 
     @Test

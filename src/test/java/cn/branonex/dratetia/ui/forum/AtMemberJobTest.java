@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -85,6 +86,20 @@ public class AtMemberJobTest {
         EventBus.getDefault().unregister(composerSide);
         assertEquals("2", composerSide.got.get(0).id);
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void aRefusedFriendListStopsTheLoadingView() {
+        backend.put(HOST, "/at_daren/index", MEMBERS);
+        backend.put("forum.example", "/user/friend_ids", "{\"code\":0,\"msg\":\"busy\"}");
+        Activity composer = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new Intent(composer, AtMemberActivity.class).putExtra("fid", "f8");
+        AtMemberActivity picker = Robolectric.buildActivity(AtMemberActivity.class, intent).setup().get();
+        View loading = picker.findViewById(R.id.loading);
+        backend.await("/user/friend_ids");
+        StandInRule.until(() -> loading.getVisibility() == View.GONE);
+
+        assertEquals(View.GONE, loading.getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.branonex.dratetia.ui.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.UserInfo;
+import cn.branonex.dratetia.model.activity.ActParam;
+import cn.branonex.dratetia.utils.prefs.ActParamUtils;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -60,6 +63,30 @@ public class ForumSendTopicRulesTest {
             assertEquals("最多只能@1个车友", ShadowToast.getTextOfLatestToast());
         } finally {
             // the composer listens on the app-wide event bus until it is destroyed
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void anActivityStartingTomorrowPassesTheTimeCheck() {
+        ActParam param = new ActParam();
+        param.setStart_time(System.currentTimeMillis() / 1000L + 24 * 60 * 60);
+        param.setLocation("东湖公园");
+        param.setA_lat(30.5);
+        param.setA_lng(114.3);
+        param.setGroupId(7);
+        param.setGroupName("周末自驾");
+        ActParamUtils.save(RuntimeEnvironment.getApplication(), param);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ForumSendTopicActivity.startForActivity(caller, "88", 0);
+        ActivityController<ForumSendTopicActivity> controller = Robolectric.buildActivity(ForumSendTopicActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        ForumSendTopicActivity composer = controller.get();
+        try {
+            ((AtRichEditText) composer.findViewById(R.id.etContent)).setText("周末一起去海边自驾露营烧烤");
+            composer.getToolbar().getMenu().performIdentifierAction(R.id.menu_ok_btn, 0);
+            assertNotEquals("活动时间无效", ShadowToast.getTextOfLatestToast());
+        } finally {
             controller.pause().stop().destroy();
         }
     }

@@ -41,6 +41,23 @@ public class ForumShowPhotoJobTest {
     }
 
     @Test
+    public void aPhotoWithoutAnIdLeavesTheLikesOnTheirOwnPhotos() {
+        backend.put("forum.example", "/post/is_admire_img", "{\"code\":1,\"data\":[{\"imgid\":\"i2\",\"admires\":\"7\"}]}");
+        ArrayList<ImageModel> photos = new ArrayList<>();
+        photos.add(photo(null));
+        photos.add(photo("i2"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumShowPhotoActivity.class)
+                .putParcelableArrayListExtra("tag_need_photo_model_list", photos)
+                .putExtra("tag_need_photo_current_index", 1);
+        ForumShowPhotoActivity viewer = Robolectric.buildActivity(ForumShowPhotoActivity.class, intent).setup().get();
+        View likes = viewer.findViewById(R.id.admire_container);
+        StandInRule.until(() -> likes.getVisibility() == View.VISIBLE);
+
+        assertEquals("i2", backend.server.lastRequest("/post/is_admire_img").queryParameter("imgids"));
+        assertEquals("7", ((TextView) viewer.findViewById(R.id.admire_txt)).getText().toString());
+    }
+
+    @Test
     public void theTappedPhotoShowsWithItsPlaceAndLikes() {
         backend.put("forum.example", "/post/is_admire_img", "{\"code\":1,\"data\":[{\"imgid\":\"i1\",\"admires\":\"3\"},"
                 + "{\"imgid\":\"i2\",\"admires\":\"7\",\"is_admire\":1}]}");

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.branonex.libries.send.draft.model.ForumDraftModel;
 
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import account.sdk.data.user.store.AccountStore;
 import cn.branonex.dratetia.R;
@@ -72,6 +78,50 @@ public class ForumDraftJobTest {
             // The draft store outlives the test's application; leave it as found.
             AppInitializer.getDraftDb().deleteDraft(id);
         }
+    }
+
+    /** A failed topic arriving while the delete question is open does not take the deleted draft's place. */
+    @Test
+    public void deletingADraftRemovesThatDraftEvenAfterTheBoxReloaded() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountStore.saveAccount(app, "7", "老王", "", "");
+        long now = System.currentTimeMillis();
+        int older = AppInitializer.getDraftDb().insertDraft(failed("坝上草原", now - 2000));
+        int newer = AppInitializer.getDraftDb().insertDraft(failed("周末自驾", now - 1000));
+        int later = -1;
+        try {
+            ForumDraftActivity box = Robolectric.buildActivity(ForumDraftActivity.class,
+                    new Intent(app, ForumDraftActivity.class)).setup().get();
+            ListView list = box.findViewById(R.id.draft_list);
+            assertEquals(newer, ((ForumDraftModel) list.getAdapter().getItem(0)).getDid());
+            list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+
+            later = AppInitializer.getDraftDb().insertDraft(failed("洗车聚会", now));
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("receiver_single_upload_fail"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(3, list.getAdapter().getCount());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(2, list.getAdapter().getCount());
+            assertEquals(later, ((ForumDraftModel) list.getAdapter().getItem(0)).getDid());
+            assertEquals(older, ((ForumDraftModel) list.getAdapter().getItem(1)).getDid());
+        } finally {
+            AppInitializer.getDraftDb().deleteDraft(older);
+            AppInitializer.getDraftDb().deleteDraft(newer);
+            AppInitializer.getDraftDb().deleteDraft(later);
+        }
+    }
+
+    private static ForumDraftModel failed(String content, long ctime) {
+        ForumDraftModel draft = new ForumDraftModel();
+        draft.setUid("7");
+        draft.setType(1);
+        draft.setStype(1);
+        draft.setContent(content);
+        draft.setCtime(ctime);
+        draft.setState(8);
+        return draft;
     }
 
     /** A queued topic is listed in the open box; once the submit service has posted it, the box drops it. */

@@ -195,12 +195,12 @@ public class CollectionTopicActivity extends BaseActivity {
                             emptyAlertView.hideAlert();
 
                         }
-                        // With pageSize 20, a page of 18 or fewer items (size < 19) ends paging. A
-                        // page of 19 or 20 keeps load-more on.
+                        // A page shorter than pageSize (20) ends paging. A full page keeps
+                        // load-more on.
                         if (topic.getListData() == null || topic.getListData().size() == 0) {
                             footView.hide();
                             listView.setmEnableDownLoad(false);
-                        } else if (topic.getListData().size() < pageSize - 1) {
+                        } else if (topic.getListData().size() < pageSize) {
                             footView.hide();
                             listView.setmEnableDownLoad(false);
                         } else {

@@ -129,12 +129,12 @@ public class TopicZanListActivity extends BaseActivity {
                 ResultKt.handleResult(response, jsonZanPersonList -> {
                     if (jsonZanPersonList != null) {
                         // Paging is decided from getListData(), while rows come from
-                        // getData().getUsers(). An empty list, or fewer than pageSize - 1 items
-                        // (with 20, 18 or fewer), ends load-more. 19 or 20 items keep it enabled.
+                        // getData().getUsers(). An empty list, or fewer than pageSize items,
+                        // ends load-more. A full page keeps it enabled.
                         if(jsonZanPersonList.getListData()==null || jsonZanPersonList.getListData().size() == 0) {
                             listView.removeFooterView(footView);
                             listView.setmEnableDownLoad(false);
-                        } else if(jsonZanPersonList.getListData().size() < pageSize - 1){
+                        } else if(jsonZanPersonList.getListData().size() < pageSize){
                             listView.removeFooterView(footView);
                             listView.setmEnableDownLoad(false);
                         } else {

@@ -175,9 +175,9 @@ public class MediaView extends RelativeLayout implements MediaPlayerView {
             // The width is 50dp plus 2dp per second. At density 2 a 10s clip gives 100 + 10*4 =
             // 140px.
             int width = minWidth + sound_time * DensityUtils.dp2px(getContext(), 2.0F);
-            if (width > maxWidth) {
-                // Overflow does not clamp to maxWidth but to two thirds of it minus 20dp. For
-                // example, 600px at density 2 gives 400 - 40 = 360px.
+            if (width > maxWidth * 2 / 3 - DensityUtils.dp2px(getContext(), 20.0F)) {
+                // The width is capped at two thirds of maxWidth minus 20dp. For example, 600px at
+                // density 2 gives 400 - 40 = 360px.
                 width = maxWidth * 2 / 3 - DensityUtils.dp2px(getContext(), 20.0F);
             }
             // The view must already have layout params, meaning it has been added to a parent.

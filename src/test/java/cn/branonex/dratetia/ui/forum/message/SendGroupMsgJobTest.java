@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.model.UserInfo;
 
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
@@ -80,5 +81,32 @@ public class SendGroupMsgJobTest {
         assertEquals("1", request.queryParameter("type"));
         assertEquals("u1", request.queryParameter("uids"));
         assertEquals("Sunday drive meets at nine", request.queryParameter("content"));
+    }
+
+    @Test
+    public void aFailedMemberLoadLeavesThePickerOpen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseForumMemberListActivity.class)
+                .putExtra("extra_fid", "f6");
+        ChooseForumMemberListActivity choose = Robolectric.buildActivity(ChooseForumMemberListActivity.class, intent)
+                .setup().get();
+        waitFor(() -> backend.server.lastRequest("/forum/member") != null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, choose.isFinishing());
+    }
+
+    @Test
+    public void onlyTheMembersChosenBeforeShowSelected() throws Exception {
+        backend.server.put(FORUM, "/forum/member", "{\"code\":1,\"data\":{\"user\":[{\"uid\":\"u1\",\"nick\":\"Wei\"},"
+                + "{\"uid\":\"u12\",\"nick\":\"Lan\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseForumMemberListActivity.class)
+                .putExtra("extra_fid", "f6").putExtra("extra_uids", "u12");
+        ChooseForumMemberListActivity choose = Robolectric.buildActivity(ChooseForumMemberListActivity.class, intent)
+                .setup().get();
+        ListView list = choose.findViewById(2131297945);
+        final ListAdapter members = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor(() -> members.getCount() == 2);
+        assertEquals(false, ((UserInfo) members.getItem(0)).isSelected());
+        assertEquals(true, ((UserInfo) members.getItem(1)).isSelected());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -65,5 +66,23 @@ public class SearchForumMemberJobTest {
         ArrayList<UserInfo> users = shadowOf(search).getResultIntent().getParcelableArrayListExtra("users");
         assertEquals(1, users.size());
         assertEquals("u3", users.get(0).getUid());
+    }
+
+    @Test
+    public void aFailedSearchTakesTheLoaderAway() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchForumMemberActivity.class)
+                .putExtra("extra_fid", "f6");
+        SearchForumMemberActivity search = Robolectric.buildActivity(SearchForumMemberActivity.class, intent).setup().get();
+
+        EditText nick = search.findViewById(2131296917);
+        nick.setText("Wei");
+        nick.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View loader = search.findViewById(2131296913);
+        long end = System.currentTimeMillis() + 5000;
+        while (loader.getVisibility() != View.GONE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(View.GONE, loader.getVisibility());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,5 +100,25 @@ public class MultiPhotoJobTest {
         grid.findViewById(R.id.bt_ok).performClick();
         ArrayList<String> picked = shadowOf(grid).getResultIntent().getStringArrayListExtra("tag_imgs_normal_list");
         assertEquals(Arrays.asList("/sdcard/DCIM/c.jpg"), picked);
+    }
+
+    @Test
+    public void aThumbnailOpensThePreviewAtItsOwnPhoto() {
+        PhotoSelection.selectedPaths.clear();
+        try {
+            Intent album = new Intent(RuntimeEnvironment.getApplication(), PhotoViewSelect.class)
+                    .putStringArrayListExtra("tag_list_url", new ArrayList<>(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/c.jpg")));
+            PhotoViewSelect grid = Robolectric.buildActivity(PhotoViewSelect.class, album).setup().get();
+            GridView photos = grid.findViewById(R.id.gv_photo);
+            photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 0);
+            photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+
+            ((ViewGroup) grid.findViewById(R.id.selection_thumbnail_container)).getChildAt(0).performClick();
+            Intent preview = shadowOf(grid).getNextStartedActivity();
+            int start = preview.getIntExtra("tag_need_photo_current_index", -1);
+            assertEquals("/sdcard/DCIM/c.jpg", preview.getStringArrayListExtra("tag_need_photo_model_list").get(start));
+        } finally {
+            PhotoSelection.selectedPaths.clear();
+        }
     }
 }

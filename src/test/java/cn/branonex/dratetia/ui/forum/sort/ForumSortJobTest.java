@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.StandInServer;
@@ -102,6 +103,26 @@ public class ForumSortJobTest {
         assertEquals("f7", backend.server.lastRequest("/forum/my_rank").queryParameter("fid"));
         assertEquals("7", ((TextView) root.findViewById(R.id.sort_cha_zhi)).getText().toString());
         assertEquals("50 +4", ((TextView) root.findViewById(R.id.sort_li_c)).getText().toString());
+    }
+
+    @Test
+    public void theUserBoardAsksMyRankAcrossAllForums() {
+        backend.put(FORUM, "/forum/user_rank", USERS);
+        Robolectric.buildActivity(SortUserListActivity.class,
+                new Intent(app, SortUserListActivity.class).putExtra("sort_handle_type", 3)).setup();
+
+        assertEquals("0", backend.await("/forum/user_rank").queryParameter("fid"));
+        assertEquals("0", backend.await("/forum/my_rank").queryParameter("fid"));
+    }
+
+    @Test
+    public void aRecreatedMemberBoardHoldsOneList() {
+        backend.put(FORUM, "/forum/user_rank", USERS);
+        ActivityController<SingleSortListActivity> controller = Robolectric.buildActivity(SingleSortListActivity.class,
+                new Intent(app, SingleSortListActivity.class).putExtra("sort_type", 2).putExtra("fid", "f7")).setup();
+        controller.recreate();
+
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

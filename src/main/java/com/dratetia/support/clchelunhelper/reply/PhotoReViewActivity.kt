@@ -152,6 +152,9 @@ class PhotoReViewActivity : BaseActivity() {
         val photoPagerAdapter = PhotoPagerAdapter()
         photoViewPager.adapter = photoPagerAdapter
         photoViewPager.currentItem = currentIndex
+        if (currentIndex >= 0 && currentIndex <= photoContainer.childCount - 1) {
+            photoContainer.getChildAt(currentIndex).isSelected = true
+        }
     }
 
     private inner class PhotoPagerAdapter : PagerAdapter() {

@@ -278,7 +278,7 @@ public class ForumCarRankView extends LinearLayout {
                         .clforum_common_blue));
                 holder.personText.setTextColor(getResources().getColor(ClForumResources.Color2
                         .clforum_common_blue));
-
+                break;
             } else {
                 holder.progressBar.setProgressColor(getResources().getColor(ClForumResources.Color2
                         .clforum_button_normal_gray));

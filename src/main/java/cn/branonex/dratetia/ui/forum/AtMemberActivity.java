@@ -48,6 +48,7 @@ import h.b;
 import h.d_2;
 import h.r;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -445,10 +446,10 @@ public class AtMemberActivity extends BaseActivity {
                 public void run() {
                     // maps a surname character to its pinyin reading
                     final Properties properties = new Properties();
-                    try {
-                        // If the asset cannot be read, properties stays empty and names go to
-                        // PinyinUtils unchanged.
-                        properties.load(getAssets().open("Xing.properties"));
+                    // If the asset cannot be read, properties stays empty and names go to
+                    // PinyinUtils unchanged.
+                    try (InputStream in = getAssets().open("Xing.properties")) {
+                        properties.load(in);
                     } catch (Exception e) {
                     }
 
@@ -494,8 +495,8 @@ public class AtMemberActivity extends BaseActivity {
                             List<UserInfo> jingList = new ArrayList<>();
                             List<UserInfo> tempList = new ArrayList<>();
                             // A section closes when the first letter changes. The group collected
-                            // so far goes under the previous letter in upper case, and a fresh
-                            // list starts with the current member.
+                            // so far, if it holds members, goes under the previous letter in upper
+                            // case, and a fresh list starts with the current member.
                             String lastLter = "a";
                             for (int i = 0; i < userInfos.size(); i++) {
                                 UserInfo userInfo = userInfos.get(i);
@@ -512,7 +513,9 @@ public class AtMemberActivity extends BaseActivity {
                                     jingList.add(userInfo);
                                 } else if (!first.equals(lastLter)) {
                                     Pair pair = new Pair(lastLter.toUpperCase(), tempList);
-                                    memberAdapter.sections.add(pair);
+                                    if (!tempList.isEmpty()) {
+                                        memberAdapter.sections.add(pair);
+                                    }
                                     tempList = null;
                                     lastLter = first;
                                 }
@@ -524,8 +527,9 @@ public class AtMemberActivity extends BaseActivity {
                                     tempList.add(userInfo);
                                 }
 
-                                // The last member closes whichever group is still open.
-                                if (i == userInfos.size() - 1) {
+                                // The last member closes whichever group is still open, if it
+                                // holds members.
+                                if (i == userInfos.size() - 1 && !tempList.isEmpty()) {
                                     Pair pair = new Pair(lastLter.toUpperCase(), tempList);
                                     memberAdapter.sections.add(pair);
                                 }

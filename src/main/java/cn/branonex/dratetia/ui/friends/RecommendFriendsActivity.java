@@ -43,7 +43,7 @@ public class RecommendFriendsActivity extends BaseActivity {
             @Override
             public void a(b<JsonRecommUser> call, r<JsonRecommUser> response) {
                 loadingView.setVisibility(View.GONE);
-                if (response.a().getCode() != 1) return;
+                if (response.a() == null || response.a().getCode() != 1) return;
 
                 showRecommendations(response.a());
             }

@@ -157,4 +157,27 @@ public class AddFriendsJobTest {
         assertEquals("越野老张", ((TextView) row.findViewById(R.id.fan_name)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.search_content)).getText().toString().contains("老张"));
     }
+    @Test
+    public void recommendationsAnsweredWithAnErrorLeaveTheScreenOpen() {
+        // no data file: the backend answers 404, with no body
+        AddFriendsActivity add = Robolectric.buildActivity(AddFriendsActivity.class,
+                new Intent(app, AddFriendsActivity.class)).setup().get();
+        standIn.await("/user/recomm_user");
+        StandInRule.until(() -> add.findViewById(R.id.loading_indicator).getVisibility() == View.GONE);
+        assertEquals(View.GONE, add.findViewById(R.id.loading_indicator).getVisibility());
+        assertEquals(0, rows(add.findViewById(R.id.lv)).getCount());
+    }
+
+    @Test
+    public void nickSearchHidesItsSpinnerOnceTheUsersShow() {
+        standIn.put(HOST, "/user/get_bynick", "{\"code\":1,\"data\":{\"pos\":\"1\",\"user\":["
+                + "{\"uid\":\"6002\",\"nick\":\"山路老李\",\"is_following\":0}]}}");
+        Intent intent = new Intent(app, SearchFriendsActivity.class).putExtra("extra_keyword", "老李");
+        SearchFriendsActivity screen = Robolectric.buildActivity(SearchFriendsActivity.class, intent).setup().get();
+
+        standIn.await("/user/get_bynick");
+        ListView list = screen.findViewById(R.id.track_listView);
+        StandInRule.until(() -> rows(list).getCount() == 1);
+        assertEquals(View.GONE, screen.findViewById(R.id.page_loading).getVisibility());
+    }
 }

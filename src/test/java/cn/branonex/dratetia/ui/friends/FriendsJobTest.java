@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.cache.userinfo.UserInfoLoader;
+import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
@@ -162,5 +164,23 @@ public class FriendsJobTest {
         View row = rows(list).getView(0, null, list);
         assertEquals("阿强", ((TextView) row.findViewById(R.id.fan_name)).getText().toString());
         assertEquals("越野", ((TextView) row.findViewById(R.id.fan_sign)).getText().toString());
+    }
+    @Test
+    public void friendsPageShowsTheStoredFriendsTogetherWithTheFetchedOnes() {
+        UserInfo stored = new UserInfo();
+        stored.setUid("2101");
+        stored.setNick("阿东");
+        stored.setAvatar("https://img/d.png");
+        UserInfoLoader.getInstance(app).cacheUserInfo(stored);
+        standIn.put(HOST, "/user/friend_ids", "{\"code\":1,\"data\":[\"2101\",\"2102\"]}");
+        standIn.put(HOST, "/user/byuid", "{\"code\":1,\"data\":{\"2102\":{\"uid\":\"2102\",\"nick\":\"小西\"}}}");
+        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class,
+                new Intent(app, FriendsActivity.class)).setup().get();
+
+        // only the friend not stored yet is asked for
+        assertEquals("2102", standIn.await("/user/byuid").queryParameter("uids"));
+        se.emilsjolander.stickylistheaders.StickyListHeadersListView shown = friends.findViewById(R.id.friends_list);
+        StandInRule.until(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 2);
+        assertEquals(2, shown.getAdapter().getCount());
     }
 }

@@ -100,4 +100,29 @@ public class ShareToChatJobTest {
         assertEquals(2006L, received.get(0).m_ToUserID);
         assertTrue(new String(received.get(0).m_contextstring, StandardCharsets.UTF_8).contains("这条路线不错"));
     }
+    @Test
+    public void sendTappedTwiceSharesTheTextOnce() {
+        ImService service = Robolectric.buildService(ImService.class).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ImService.class),
+                new ComponentName(app, ImService.class), service.onBind(null));
+        standIn.await("/common/chat_server_list");
+        StandInRule.until(service::isLoggedIn);
+
+        ShareInfo share = new ShareInfo();
+        share.setType(10003);
+        share.setText("分享给%s");
+        share.setUrl("阿飞");
+        share.setContent("2006");
+        share.setImageUrl("这条路线不错");
+        ShareDialogActivity dialog = Robolectric.buildActivity(ShareDialogActivity.class,
+                new Intent(app, ShareDialogActivity.class).putExtra("extra_model", share)).setup().get();
+        View send = dialog.findViewById(R.id.chat_input_send);
+        StandInRule.until(send::isEnabled);
+        send.performClick();
+        send.performClick();
+
+        StandInRule.until(() -> !chatServer.getReceived().isEmpty());
+        StandInRule.settle();
+        assertEquals(1, chatServer.getReceived().size());
+    }
 }

@@ -76,4 +76,19 @@ public class TakePhotoViewTest {
         assertNull(shadowOf(host).getNextStartedActivity());
         assertEquals("最多只能上传2张图片", ShadowToast.getTextOfLatestToast());
     }
+    @Test
+    public void aPhotoRemovedInThePreviewLeavesTheRowWithoutAListener() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TakePhotoView row = new TakePhotoView(host);
+        host.setContentView(row);
+        row.setStartObject(host);
+        row.addImage("/sdcard/a.jpg");
+        row.addImage("/sdcard/b.jpg");
+
+        // the preview answers 102 with the photos the user kept
+        row.handleActivityResult(104, 102, new Intent().putStringArrayListExtra("tag_need_photo_model_list",
+                new ArrayList<>(Arrays.asList("/sdcard/b.jpg"))));
+        assertEquals(Arrays.asList("/sdcard/b.jpg"), row.getImgUris());
+    }
 }

@@ -360,4 +360,18 @@ public class GroupJobTest {
         assertEquals("阿明", ((TextView) row.findViewById(R.id.join_user_nick)).getText().toString());
         assertEquals("申请加入 周末自驾群", ((TextView) row.findViewById(R.id.join_group_hint)).getText().toString());
     }
+    @Test
+    public void joinRequestsOpenAgainOverAStoredDetailWithoutData() {
+        standIn.put("forum.api.example", "/group/join_requests", "{\"code\":1,\"data\":{\"pos\":\"\",\"users\":[]}}");
+        standIn.put("forum.api.example", "/group/detail", "{\"code\":1}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckJoinGroupActivity.class)
+                .putExtra(CheckJoinGroupActivity.groupIdExtra, "18").putExtra(CheckJoinGroupActivity.groupNameExtra, "夜骑");
+        Robolectric.buildActivity(CheckJoinGroupActivity.class, intent).setup();
+        standIn.await("/group/detail");
+        StandInRule.settle();
+
+        // the detail just stored is fresh, so this opening reads it
+        CheckJoinGroupActivity again = Robolectric.buildActivity(CheckJoinGroupActivity.class, intent).setup().get();
+        assertFalse(again.isFinishing());
+    }
 }

@@ -183,4 +183,17 @@ public class FriendsJobTest {
         StandInRule.until(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 2);
         assertEquals(2, shown.getAdapter().getCount());
     }
+    @Test
+    public void searchInMyFollowingsAnsweredWithAnErrorStopsItsSpinner() {
+        standIn.put(HOST, "/user/friend_following", "{\"code\":1,\"data\":{\"pos\":\"1\",\"user\":[]}}");
+        // no data file for the search: the search server answers 404, with no body
+        AttentiveListActivity screen = Robolectric.buildActivity(AttentiveListActivity.class,
+                openFromFriendsPage(R.id.friends_attentive)).setup().get();
+        UsableViews.tap(screen.findViewById(R.id.friend_list_search_btn));
+
+        SearchDialog search = search(screen, "阿强");
+        standIn.await("/api/s.api");
+        StandInRule.until(() -> search.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(View.GONE, search.findViewById(R.id.progress_bar).getVisibility());
+    }
 }

@@ -40,7 +40,8 @@ public class InfoFlashActivity extends ClInfoBaseActivity {
                 bottomBar.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= 19) {
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
-                            WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                            WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+                                    | WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
                 else {
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,

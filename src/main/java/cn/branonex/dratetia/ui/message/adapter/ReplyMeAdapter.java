@@ -89,8 +89,8 @@ public class ReplyMeAdapter extends HolderAdapter<ReplyMeMsgModel, ReplyMeAdapte
     public void bindView(int position, View v, ViewGroup parent, ReplyMeMsgModel data, ReplyMeViewHolder holder) {
         final ReplyToMeModel replyModel = data.getPost();
         ForumTopicModel topic = data.getTopic();
-        // Null when the sender's uid is not in userMap. The avatar is then not loaded, and tapping
-        // it does nothing.
+        // Null when the sender's uid is not in userMap. The avatar then shows the placeholder, and
+        // tapping it does nothing.
         final UserInfo user = userMap.get(replyModel.uid);
 
         holder.userView.setUser(user);
@@ -99,9 +99,7 @@ public class ReplyMeAdapter extends HolderAdapter<ReplyMeMsgModel, ReplyMeAdapte
             holder.quoteVoice.setViewId(String.valueOf(position));
         }
 
-        if (user != null) {
-            holder.avatarView.loadAvatar(user.getAvatar(), user.getAuth() == 1);
-        }
+        holder.avatarView.loadAvatar(user != null ? user.getAvatar() : null, user != null && user.getAuth() == 1);
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

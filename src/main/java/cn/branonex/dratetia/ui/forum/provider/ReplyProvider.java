@@ -97,13 +97,11 @@ public class ReplyProvider extends ItemViewProvider {
             holder.A.setViewId(reply.getPid());
         }
         holder.n.setVisibility(View.GONE);
-        // user is null when the uid is missing from userMap. The avatar is then not set, and the
-        // click handler checks for null again.
+        // user is null when the uid is missing from userMap. The avatar then shows the placeholder,
+        // and the click handler checks for null again.
         final UserInfo user = userMap.get(reply.getUid());
 
-        if (user != null) {
-            holder.o.showAvatar(user.getAvatar(), user.getAuth() == 1);
-        }
+        holder.o.showAvatar(user != null ? user.getAvatar() : null, user != null && user.getAuth() == 1);
         holder.o.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -147,6 +147,50 @@ public class GroupJobTest {
     }
 
     @Test
+    public void theLastPageOfForumGroupsIsAddedUnderTheEarlierOnes() {
+        StringBuilder page = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            page.append(i > 1 ? "," : "").append("{\"id\":\"").append(100 + i).append("\",\"name\":\"群").append(i).append("\",\"members\":\"5\"}");
+        }
+        standIn.put("forum.api.example", "/group/forum_groups", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"is_manager\":0,\"group\":[" + page + "]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumGroupActivity.class);
+        intent.putExtra(ForumGroupActivity.TAG_FMODEL_ID, "501");
+        ForumGroupActivity screen = Robolectric.buildActivity(ForumGroupActivity.class, intent).setup().get();
+        StickyListHeadersListView list = screen.findViewById(R.id.group_list);
+        StandInRule.until(() -> list.getAdapter().getCount() == 20);
+
+        // the last page has an empty next position
+        standIn.put("forum.api.example", "/group/forum_groups", "{\"code\":1,\"data\":{\"pos\":\"\",\"is_manager\":0,\"group\":["
+                + "{\"id\":\"121\",\"name\":\"最后一群\",\"members\":\"2\"}]}}");
+        ListView rows = list.getWrappedList();
+        rows.setSelection(rows.getCount() - 1);
+        StandInRule.until(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);
+        shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        StandInRule.until(() -> "p2".equals(standIn.server.lastRequest("/group/forum_groups").queryParameter("pos")));
+
+        StandInRule.until(() -> list.getAdapter().getCount() == 21);
+        assertEquals(21, list.getAdapter().getCount());
+        assertEquals("最后一群 (2)", ((TextView) list.getAdapter().getView(20, null, rows)
+                .findViewById(R.id.group_name)).getText().toString());
+    }
+
+    @Test
+    public void leavingMyOnlyGroupTakesItOffMyGroups() {
+        standIn.put("forum.api.example", "/group/my", "{\"code\":1,\"data\":[{\"id\":\"11\",\"name\":\"周末自驾\",\"members\":\"12\"}]}");
+        GroupActivity screen = Robolectric.buildActivity(GroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class)).setup().get();
+        StickyListHeadersListView list = screen.findViewById(R.id.group_mine_listview);
+        StandInRule.until(() -> list.getAdapter().getCount() == 1);
+
+        standIn.put("forum.api.example", "/group/my", "{\"code\":1,\"data\":[]}");
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(screen)
+                .sendBroadcast(new Intent("action_group_quit"));
+        StandInRule.until(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(ScreenTexts.of(screen.getWindow().getDecorView()).contains("还没有加入群组"));
+    }
+
+    @Test
     public void membersAreListedAndOneOpensTheirGroupCard() {
         standIn.put("forum.api.example", "/group/member_uids", "{\"code\":1,\"data\":\"2002,3003\"}");
         standIn.put("forum.api.example", "/group/members_info", "{\"code\":1,\"data\":["

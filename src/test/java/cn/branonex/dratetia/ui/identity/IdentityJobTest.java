@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.model.identity.IdentityCategoryModel;
 import cn.branonex.dratetia.model.identity.IdentityModel;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.ui.UsableViews;
@@ -77,6 +78,28 @@ public class IdentityJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         IdentityModel chosen = shadowOf(list).getResultIntent().getParcelableExtra("result_identity");
         assertEquals("教师", chosen.getName());
+    }
+
+    @Test
+    public void theAllEntryHeadsTheFirstPageOfACategoryWithMorePages() {
+        StringBuilder page = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            page.append(i > 1 ? "," : "").append("{\"id\":\"").append(700 + i).append("\",\"name\":\"身份").append(i).append("\"}");
+        }
+        standIn.put(HOST, "/identity/identity_list", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"identity\":[" + page + "]}}");
+        IdentityCategoryModel category = new IdentityCategoryModel();
+        category.setId("7");
+        category.setName("职业");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        IdentityListByCateActivity.start(caller, category, SetIdentityActivity.TYPE_RESULT, 100);
+        IdentityListByCateActivity list = Robolectric.buildActivity(IdentityListByCateActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+
+        ListView rows = list.findViewById(R.id.cy_identity_search_result);
+        StandInRule.until(() -> StandInRule.rows(rows).getCount() == 21);
+        assertEquals(21, StandInRule.rows(rows).getCount());
+        assertEquals("全部", ((TextView) StandInRule.rows(rows).getView(0, null, rows)
+                .findViewById(R.id.identity_search_name)).getText().toString());
     }
 
     @Test

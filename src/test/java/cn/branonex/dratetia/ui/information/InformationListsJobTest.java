@@ -131,6 +131,25 @@ public class InformationListsJobTest {
     }
 
     @Test
+    public void aRefusedFollowShowsTheAccountUnfollowedAgain() {
+        standIn.put("forum.api.example", "/information/num_list", "{\"code\":1,\"data\":{\"pos\":\"\",\"infouser\":["
+                + "{\"info_uid\":\"801\",\"name\":\"汽车日报\",\"is_following\":0},{\"info_uid\":\"802\",\"name\":\"车评人\",\"is_following\":1}]}}");
+        standIn.put("forum.api.example", "/information/follow", "{\"code\":0,\"msg\":\"关注失败\"}");
+        InformationNumListActivity accounts = open(InformationNumListActivity.class, null);
+        ListView list = waitForRows(accounts.findViewById(R.id.info_list), 2);
+
+        StandInRule.rows(list).getView(0, null, list).findViewById(R.id.information_num_follow).performClick();
+        standIn.await("/information/follow");
+        StandInRule.until(() -> followIcon(list, 0) == R.drawable.information_num_care_icon);
+        assertEquals(R.drawable.information_num_care_icon, followIcon(list, 0));
+    }
+
+    private static int followIcon(ListView list, int position) {
+        android.widget.ImageView follow = StandInRule.rows(list).getView(position, null, list).findViewById(R.id.information_num_follow);
+        return shadowOf(follow.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
     public void aFailedFirstPageOfOthersFollowsShowsTheNetworkErrorAndIsRetriedFromTheFooter() {
         InformationOtherCareList screen = open(InformationOtherCareList.class, null);
         standIn.await("/information/hot_care");

@@ -218,6 +218,41 @@ public class GroupJobTest {
         assertEquals("小李子", nick.getText().toString());
     }
 
+    /** The owner makes a member a manager on the member's card, then removes them from the group. */
+    @Test
+    public void aMemberMadeManagerThenRemovedLeavesTheMemberList() {
+        standIn.put("forum.api.example", "/group/member_uids", "{\"code\":1,\"data\":\"2002,3003\"}");
+        standIn.put("forum.api.example", "/group/members_info", "{\"code\":1,\"data\":["
+                + "{\"uid\":\"2002\",\"nick\":\"老王\",\"group_identity\":2},{\"uid\":\"3003\",\"nick\":\"小李\"}]}");
+        standIn.put("forum.api.example", "/group/member_info", "{\"code\":1,\"data\":{\"group_identity\":2,"
+                + "\"user\":{\"uid\":\"3003\",\"nick\":\"小李\",\"group_identity\":0}}}");
+        standIn.put("forum.api.example", "/group/set_identity", "{\"code\":1}");
+        standIn.put("forum.api.example", "/group/remove_member", "{\"code\":1}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupMemberActivity.start(caller, "11", 2);
+        GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        StickyListHeadersListView list = members.findViewById(R.id.group_member_listview);
+        StandInRule.until(() -> list.getAdapter().getCount() == 2);
+        list.getWrappedList().performItemClick(null, 2, 2);
+        Intent card = shadowOf(members).getNextStartedActivity();
+        GroupMemberInfoActivity info = Robolectric.buildActivity(GroupMemberInfoActivity.class, card).setup().get();
+        StandInRule.until(() -> info.getToolbar().getMenu().findItem(1).isVisible());
+
+        info.getToolbar().getMenu().performIdentifierAction(1, 0);
+        ScreenTexts.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设置管理员");
+        assertEquals("1", standIn.await("/group/set_identity").queryParameter("identity"));
+        StandInRule.settle();
+        info.getToolbar().getMenu().performIdentifierAction(1, 0);
+        ScreenTexts.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移出此群");
+        ScreenTexts.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        standIn.await("/group/remove_member");
+        StandInRule.until(info::isFinishing);
+
+        shadowOf(members).receiveResult(card, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
     @Test
     public void aGroupIsCreatedFromMyGroupsInThreeSteps() {
         standIn.put("forum.api.example", "/group/my", "{\"code\":1,\"data\":[]}");

@@ -186,6 +186,35 @@ public class GroupChatJobTest {
         assertEquals("[2002]", String.valueOf(sent.getAtUids()));
     }
 
+    /** Types '@' and picks the member in the given row of the picker, as typingAtPicksAMember... does. */
+    private void mention(GroupChattingActivity chat, ChatMsgView send, int row) {
+        send.getEnterTextView().append("@");
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        AtGroupMemberActivity picker = Robolectric.buildActivity(AtGroupMemberActivity.class, pick).setup().get();
+        ListView members = picker.findViewById(R.id.group_member_listview);
+        StandInRule.until(() -> members.getAdapter().getCount() > members.getHeaderViewsCount() + members.getFooterViewsCount() + row);
+        members.performItemClick(null, members.getHeaderViewsCount() + row, 0);
+        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void twoMembersMentionedWithWordsBetweenThemAreBothMentioned() {
+        standIn.put("forum.api.example", "/group/members", "{\"code\":1,\"data\":{\"user\":["
+                + "{\"uid\":\"2002\",\"nick\":\"老王\"},{\"uid\":\"3003\",\"nick\":\"小李\"}]}}");
+        GroupChattingActivity chat = open();
+        ChatMsgView send = chat.findViewById(R.id.send_view);
+        mention(chat, send, 0);
+        send.getEnterTextView().append("你好 ");
+        mention(chat, send, 1);
+        assertEquals("@老王 你好 @小李 ", send.getEnterTextView().getText().toString());
+
+        StandInRule.until(send.sendBtn::isEnabled);
+        send.sendBtn.performClick();
+        ListView list = chat.findViewById(R.id.listview);
+        ChattingMessageModel sent = (ChattingMessageModel) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        assertEquals("[3003, 2002]", String.valueOf(sent.getAtUids()));
+    }
+
     @Test
     public void theOwnerRenamesTheGroupAndSeesItsManagers() {
         standIn.put("forum.api.example", "/group/detail", "{\"code\":1,\"data\":{\"id\":\"11\",\"name\":\"周末自驾\","

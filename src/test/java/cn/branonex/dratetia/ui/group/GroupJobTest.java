@@ -218,6 +218,21 @@ public class GroupJobTest {
         assertEquals("小李子", nick.getText().toString());
     }
 
+    @Test
+    public void aGroupWithNoMembersStopsLoading() {
+        standIn.put("forum.api.example", "/group/member_uids", "{\"code\":1,\"data\":\"\"}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupMemberActivity.start(caller, "11", 2);
+        GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        assertEquals("11", standIn.await("/group/member_uids").queryParameter("gid"));
+        TextView alert = members.findViewById(R.id.alert).findViewById(R.id.alert_content);
+        StandInRule.until(() -> "没有成员".contentEquals(alert.getText()));
+        assertEquals(View.VISIBLE, members.findViewById(R.id.alert).getVisibility());
+        assertEquals(View.GONE, members.findViewById(R.id.dratetia_loading_view).getVisibility());
+    }
+
     /** The owner makes a member a manager on the member's card, then removes them from the group. */
     @Test
     public void aMemberMadeManagerThenRemovedLeavesTheMemberList() {

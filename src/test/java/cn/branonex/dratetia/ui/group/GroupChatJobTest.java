@@ -251,6 +251,37 @@ public class GroupChatJobTest {
     }
 
     @Test
+    public void aManagerRemovedOnTheirCardLowersTheManagersCount() {
+        standIn.put("forum.api.example", "/group/managers", "{\"code\":1,\"data\":["
+                + "{\"uid\":\"2002\",\"nick\":\"老王\"},{\"uid\":\"3003\",\"nick\":\"小李\"}]}");
+        cn.branonex.dratetia.model.group.GroupTypeModel type = new cn.branonex.dratetia.model.group.GroupTypeModel();
+        type.setManagers(3);
+        cn.branonex.dratetia.model.group.GroupModel group = new cn.branonex.dratetia.model.group.GroupModel();
+        group.setId("11");
+        group.setName("周末自驾");
+        group.setManagers(2);
+        group.setUid("1001");
+        group.setType(type);
+        UpdateGroupInfoActivity edit = Robolectric.buildActivity(UpdateGroupInfoActivity.class,
+                new Intent(app, UpdateGroupInfoActivity.class).putExtra("extra_group_model", group)).setup().get();
+        TextView count = edit.findViewById(R.id.group_set_manager_text);
+        assertEquals("2/3", count.getText().toString());
+
+        UsableViews.tap(edit.findViewById(R.id.group_set_manager_layout));
+        Intent opened = shadowOf(edit).getNextStartedActivity();
+        GroupManagerActivity managers = Robolectric.buildActivity(GroupManagerActivity.class, opened).setup().get();
+        ListView list = managers.findViewById(R.id.group_manager_listview);
+        StandInRule.until(() -> list.getAdapter().getCount() == 2 + list.getFooterViewsCount());
+        list.performItemClick(null, 0, 0);
+        Intent card = shadowOf(managers).getNextStartedActivity();
+        // the card answers that 老王 was removed from the group
+        shadowOf(managers).receiveResult(card, android.app.Activity.RESULT_OK, new Intent().putExtra("uid", "2002"));
+
+        shadowOf(edit).receiveResult(opened, shadowOf(managers).getResultCode(), shadowOf(managers).getResultIntent());
+        assertEquals("1/3", count.getText().toString());
+    }
+
+    @Test
     public void aMemberRemovedFromTheGroupGetsOneStoredNotice() {
         standIn.put("forum.api.example", "/group/status", "{\"code\":1,\"data\":\"remove\"}");
         AppInitializer.getChatDao().saveMessage(fromMember(7, "周六去山里"), true);

@@ -113,11 +113,11 @@ public class ForumEditInfoActivity extends BaseActivity {
     protected void handleBroadcast(Intent intent) {
         // The description updates both the model and its text view. The notice below updates only
         // the model, since no view here shows it.
-        if (intent.getAction() == "req_receiver_update_forum_desc") {
+        if ("req_receiver_update_forum_desc".equals(intent.getAction())) {
             String desc = intent.getStringExtra("tag_update_content");
             forumModel.setIntro(desc);
             descText.setText(desc);
-        } else if (intent.getAction() == "req_receiver_update_forum_inform") {
+        } else if ("req_receiver_update_forum_inform".equals(intent.getAction())) {
             String inform = intent.getStringExtra("tag_update_content");
             forumModel.setAffiche(inform);
         } else if ("action_forum_update_tag_list".equals(intent.getAction())) {

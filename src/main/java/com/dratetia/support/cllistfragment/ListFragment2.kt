@@ -122,7 +122,7 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
 
         // With no items, the error fills the page and its retry hides it before refresh();
         // otherwise existing items stay and only a toast is shown.
-        if (this.getAdapter().getItems().isEmpty()) {
+        if (mAdapter.getItems().isEmpty()) {
             loading.showNetError(View.OnClickListener {
                 hideLoading()
 
@@ -146,7 +146,7 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
         stopRefresh()
 
         // With no items, the message fills the page with no retry listener.
-        if (this.getAdapter().getItems().isEmpty()) {
+        if (mAdapter.getItems().isEmpty()) {
             loading.showMessage(msg, 0)
         } else {
             if (more) {

@@ -196,7 +196,7 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
         refreshComplete()
         // With no items, a full-page error with retry replaces the list. Otherwise the items stay
         // and only a toast and an optional footer tip appear.
-        if (getAdapter().getItems().isEmpty()) {
+        if (mAdapter.getItems().isEmpty()) {
             skeletonRecyclerView.showErrorWithRetry {
                 hideSkeleton()
                 onRefresh()
@@ -210,7 +210,7 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
 
     fun showError(msg: String = "加载失败，点击重新加载", showFoot: Boolean = false) {
         refreshComplete()
-        if (getAdapter().getItems().isEmpty()) {
+        if (mAdapter.getItems().isEmpty()) {
             skeletonRecyclerView.showTips(msg)
         } else {
             if (showFoot)

@@ -53,7 +53,7 @@ class HomeServiceSmallVideoItemProvider :
                 val imageH = imageSize.height.toFloat()
                 // For example, 540x960 gives 0.5625, which is below minRatio, so 335:510 is used.
                 // 1920x1080 gives 1.78, which is under maxRatio, so it keeps 1920:1080. 2000x1000
-                // gives 2.0 and is held to 335:180.
+                // gives 2.0 and is held to 335:188.
                 val ratio = imageW / imageH
                 if (ratio < minRatio) {
                     val params = holder.cover.layoutParams as ConstraintLayout.LayoutParams
@@ -61,7 +61,7 @@ class HomeServiceSmallVideoItemProvider :
                     holder.cover.layoutParams = params
                 } else if (ratio > maxRatio) {
                     val params = holder.cover.layoutParams as ConstraintLayout.LayoutParams
-                    params.dimensionRatio = "H,335:180"
+                    params.dimensionRatio = "H,335:188"
                     holder.cover.layoutParams = params
                 } else {
                     val params = holder.cover.layoutParams as ConstraintLayout.LayoutParams

@@ -3,10 +3,13 @@ package cn.branonex.dratetia.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,8 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.setting.CarTypeListActivity;
 
 /**
  * Registering with a phone: the login landing's register button opens the phone step, which
@@ -77,6 +83,39 @@ public class RegisterJobTest {
         assertEquals("13912345678", register.formField("phone"));
         assertEquals("246810", register.formField("captcha"));
         assertEquals("secret88", register.formField("password"));
+    }
+
+    @Test
+    public void theCodeStepAsksForANewCodeAgainOnceTheMinuteIsOver() {
+        standIn.put(HOST, "/api/get_captcha", "{\"code\":1}");
+        Intent intent = new Intent(app, RegisterStepTwoActivity.class)
+                .putExtra("extra_type", 10000).putExtra("extra_phone", "13912345678");
+        RegisterStepTwoActivity two = Robolectric.buildActivity(RegisterStepTwoActivity.class, intent).setup().get();
+        // no code was sent in the last minute, so the screen asks for one itself
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("13912345678", standIn.await("/api/get_captcha").formField("phone"));
+        StandInRule.settle();
+        View resend = two.findViewById(R.id.captcha_retry_btn);
+        assertFalse(resend.isEnabled());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(resend.isEnabled());
+    }
+
+    @Test
+    public void aCodeSignInWithoutACarGoesOnToTheCarTypes() {
+        standIn.put(HOST, "/api/get_captcha", "{\"code\":1}");
+        standIn.put(HOST, "/api/phone_register", "{\"code\":1,\"data\":{\"ac_token\":\"tok-5\",\"uid\":\"2005\"}}");
+        Intent intent = new Intent(app, RegisterStepTwoActivity.class)
+                .putExtra("extra_type", 10001).putExtra("extra_phone", "13912345678");
+        RegisterStepTwoActivity two = Robolectric.buildActivity(RegisterStepTwoActivity.class, intent).setup().get();
+        ((EditText) two.findViewById(R.id.captcha_et)).setText("246810");
+        two.getToolbar2().getMenu().performIdentifierAction(1, 0);
+
+        assertEquals("246810", standIn.await("/api/phone_register").formField("captcha"));
+        StandInRule.until(() -> shadowOf(two).peekNextStartedActivity() != null);
+        assertEquals(CarTypeListActivity.class.getName(),
+                shadowOf(two).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

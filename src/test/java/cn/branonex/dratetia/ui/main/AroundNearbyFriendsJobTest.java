@@ -85,6 +85,40 @@ public class AroundNearbyFriendsJobTest {
     }
 
     @Test
+    public void anEmptyFirstPageOfProfilesEndsTheLoadingView() {
+        standIn.put("forum.api.example", "/user/nearby_ids", "{\"code\":1,\"data\":{\"user\":["
+                + "{\"uid\":\"11\",\"lat\":30.5,\"lng\":114.3}]}}");
+        standIn.put("forum.api.example", "/user/info_map", "{\"code\":1,\"data\":{}}");
+        AroundNearbyFriendsActivity screen = Robolectric.buildActivity(AroundNearbyFriendsActivity.class).setup().get();
+
+        screen.onLocationChanged(fix(0));
+
+        assertEquals("11", standIn.await("/user/info_map").queryParameter("uids"));
+        StandInRule.settle();
+        View tips = screen.findViewById(R.id.no_data_tip);
+        assertEquals(View.GONE, tips.findViewById(R.id.loading_content).getVisibility());
+    }
+
+    @Test
+    public void laterFixesLeaveTheSearchWhereItIs() {
+        standIn.put("forum.api.example", "/user/nearby_ids", "{\"code\":1,\"data\":{\"user\":["
+                + "{\"uid\":\"11\",\"lat\":30.5,\"lng\":114.3}]}}");
+        standIn.put("forum.api.example", "/user/info_map", "{\"code\":1,\"data\":{"
+                + "\"11\":{\"uid\":\"11\",\"nick\":\"老王\"}}}");
+        AroundNearbyFriendsActivity screen = Robolectric.buildActivity(AroundNearbyFriendsActivity.class).setup().get();
+        screen.onLocationChanged(fix(0));
+        standIn.await("/user/info_map");
+        StandInRule.settle();
+
+        // the continuous location's next fix, a little further on
+        AMapLocation next = fix(0);
+        next.setLatitude(30.6);
+        screen.onLocationChanged(next);
+        StandInRule.settle();
+        assertEquals("30.5", standIn.server.lastRequest("/user/nearby_ids").queryParameter("lat"));
+    }
+
+    @Test
     public void withNoFixAndNoUsersOffersToLocateAgain() {
         AroundNearbyFriendsActivity screen = Robolectric.buildActivity(AroundNearbyFriendsActivity.class).setup().get();
 

@@ -148,6 +148,42 @@ public class FillUserInfoJobTest {
         assertFalse(screen.findViewById(R.id.filluser_captcha_btn).isEnabled());
     }
 
+    @Test
+    public void weixinSignUpSendsTheChosenBirthday() {
+        standIn.put(HOST, "/oauth/weixin", "{\"code\":0,\"msg\":\"验证码错误\"}");
+        FillUserInfoOpenOauthModel model = new FillUserInfoOpenOauthModel();
+        model.setUsername("小王");
+        model.setSex(1);
+        Intent intent = new Intent(app, FillUserInfoActivity.class)
+                .putExtra("extra_type", 1004).putExtra("extra_model", model);
+        FillUserInfoActivity screen = Robolectric.buildActivity(FillUserInfoActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.filluser_phone_et)).setText("13912345678");
+        ((EditText) screen.findViewById(R.id.filluser_captcha_et)).setText("246810");
+        screen.findViewById(R.id.filluser_treaty_checkbox).performClick();
+        screen.findViewById(R.id.filluser_head).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设计师作品");
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra("domain", "https://img.example/").putExtra("pic", "avatar/7.png"));
+        screen.findViewById(R.id.filluser_birthday_layout).performClick();
+        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthday.updateDate(1990, 4, 20);
+        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BisCarCategory car = new BisCarCategory();
+        car.setCategory_id("77");
+        car.setCategory_name("轩逸");
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(screen);
+        broadcasts.sendBroadcastSync(new Intent("receiver_tag_car_model").putExtra("tag_car_model", car));
+        broadcasts.sendBroadcastSync(new Intent("action_update_city")
+                .putExtra("tag_city_id", "310100").putExtra("tag_address", "上海"));
+
+        screen.findViewById(R.id.filluser_commit_btn).performClick();
+        StandInServer.RecordedRequest register = standIn.await("/oauth/weixin");
+        assertEquals("13912345678", register.formField("phone"));
+        assertTrue(Long.parseLong(register.formField("birthday")) > 600000000L);
+    }
+
     private static void click(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             view.performClick();

@@ -118,6 +118,22 @@ public class InformationLinksJobTest {
         assertTrue(shows(content, "车展直播间"));
     }
 
+    /** An announced live (status 0) shows its bar with the announce and start buttons. */
+    @Test
+    public void anAnnouncedLiveShowsItsStatusBar() throws Exception {
+        server.put("social.api.example", "/Studio/liveTopics", "{\"code\":1,\"data\":{\"pos\":\"\","
+                + "\"live_info\":{\"id\":\"8\",\"title\":\"新车发布\"},"
+                + "\"topic\":[{\"tid\":\"t1\",\"title\":\"明天见\",\"content\":\"预热\",\"ctime\":\"1700000000\"}]}}");
+        server.put("social.api.example", "/Studio/liveStatus", "{\"code\":1,\"data\":{\"status\":0,\"status_text\":\"即将开始\"}}");
+        ContainerHolderActivity screen = Robolectric.buildActivity(ContainerHolderActivity.class,
+                open("dratetia://live/post?id=8")).setup().get();
+
+        View content = screen.findViewById(android.R.id.content);
+        LoopbackHttp.idleUntil(() -> shows(content, "即将开始"));
+        assertEquals("预告", ((TextView) screen.findViewById(R.id.tvEnd)).getText().toString());
+        assertEquals("开启", ((TextView) screen.findViewById(R.id.tvAction)).getText().toString());
+    }
+
     /**
      * A live's topic list shows the live's topics under its title and its status bar; the bar's end
      * button sends the status change and its send button opens the live's composer; a topic's own

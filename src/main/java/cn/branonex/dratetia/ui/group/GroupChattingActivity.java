@@ -883,6 +883,16 @@ public class GroupChattingActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
         UserCache.getInstance(this).release(getClass().getName());
         DownloadCenter.getInstance().removeListener(downloadCallback);
+        // Destroyed without finish, e.g. on rotation: the service lets go of this activity too.
+        if (serviceBound && imService != null) {
+            imService.setChatTargetId(null);
+            imService.setChatType(-1);
+            imService.clearReceiveListener();
+            imService.setHistoryListener(null);
+            imService.clearSendListener();
+            imService.setReconnectListener(null);
+        }
+        unbindImService();
         super.onDestroy();
     }
 
@@ -1003,9 +1013,9 @@ public class GroupChattingActivity extends BaseActivity {
     private void unbindImService() {
         // 解绑聊天服务
         try {
-            // The unbind happens only if bindService returned true. A repeated unbind, for example
-            // when finish runs twice, throws, and the exception is swallowed.
+            // The unbind happens only if bindService returned true, and only once.
             if (serviceBound) {
+                serviceBound = false;
                 unbindService(serviceConnection);
             }
         } catch (Exception ignored) {

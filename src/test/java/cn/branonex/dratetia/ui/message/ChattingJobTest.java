@@ -23,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cn.branonex.common.im.IMClient;
 import cn.branonex.common.im.IMUserMessage;
@@ -32,6 +34,8 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.chatdb.BlackListDao;
 import cn.branonex.dratetia.chatdb.ChattingDao;
+import cn.branonex.dratetia.chatdb.UserInfoDao;
+import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.message.ChattingMessageModel;
 import cn.branonex.dratetia.service.ImService;
 import cn.branonex.dratetia.ui.p7.StandInRule;
@@ -195,6 +199,36 @@ public class ChattingJobTest {
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(name, chat.getStringExtra("user_name"));
+    }
+
+    @Test
+    public void startingAChatEndsLoadingWhenTheFriendListFails() {
+        // no stand-in answer: the friend list request gets an HTTP error with no body
+        InitiateChattingActivity screen = Robolectric.buildActivity(InitiateChattingActivity.class,
+                new Intent(app, InitiateChattingActivity.class)).setup().get();
+        standIn.await("/user/friend_ids");
+        StandInRule.settle();
+        assertEquals(View.GONE, screen.findViewById(R.id.error_view).getVisibility());
+    }
+
+    @Test
+    public void startingAChatListsCachedAndFetchedFriendsTogether() {
+        Map<String, UserInfo> cached = new HashMap<>();
+        UserInfo known = new UserInfo();
+        known.setUid("2003");
+        known.setNick("阿强");
+        known.setAvatar("");
+        cached.put("2003", known);
+        new UserInfoDao(app).saveUsers(cached);
+        standIn.put(HOST, "/user/friend_ids", "{\"code\":1,\"data\":[\"2003\",\"2004\"]}");
+        standIn.put(HOST, "/user/byuid", "{\"code\":1,\"data\":{\"2004\":{\"uid\":\"2004\",\"nick\":\"小李\"}}}");
+        InitiateChattingActivity screen = Robolectric.buildActivity(InitiateChattingActivity.class,
+                new Intent(app, InitiateChattingActivity.class)).setup().get();
+        standIn.await("/user/byuid");
+        StickyListHeadersListView list = screen.findViewById(R.id.list_view);
+        StandInRule.until(() -> list.getAdapter().getCount() == 2);
+        StandInRule.settle();
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test

@@ -100,6 +100,20 @@ public class MessageJobTest {
     }
 
     @Test
+    public void repliesToMeAndSystemMessagesSurviveAServerError() {
+        // no stand-in answers: both requests get an HTTP error with no body
+        ReplyMeActivity replies = Robolectric.buildActivity(ReplyMeActivity.class,
+                new Intent(app, ReplyMeActivity.class)).setup().get();
+        standIn.await("/notify/remind");
+        SysmsgActivity notices = Robolectric.buildActivity(SysmsgActivity.class,
+                new Intent(app, SysmsgActivity.class)).setup().get();
+        standIn.await("/notify/index");
+        StandInRule.settle();
+        assertEquals(0, rows((ListView) replies.findViewById(R.id.reply_me_list)).getCount());
+        assertEquals(0, rows((ListView) notices.findViewById(R.id.sys_msg_list)).getCount());
+    }
+
+    @Test
     public void votesForMeOpenTheirPage() {
         standIn.put(HOST, "/notify/notify_vote", "{\"code\":1,\"data\":{\"pos\":\"3\",\"notifies\":["
                 + "{\"id\":\"v1\",\"admin_id\":\"2001\",\"content\":\"你的投票有了新结果\",\"created\":\"1700000000\","

@@ -1,6 +1,7 @@
 package cn.branonex.dratetia.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.branonex.dratetia.ui.p7.StandInRule.rows;
 import static cn.branonex.dratetia.ui.p7.StandInRule.bind;
@@ -20,10 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.model.message.ChattingMessageModel;
+import cn.branonex.dratetia.ui.message.adapter.AdmirePostAdapter;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
 /**
@@ -95,6 +98,32 @@ public class MessageListsJobTest {
         assertEquals("20", standIn.await("/notify/topic_admire").queryParameter("limit"));
         StandInRule.until(() -> shadowOf(screen).getResultIntent() != null);
         assertEquals("-3", shadowOf(screen).getResultIntent().getStringExtra("extra_uid"));
+    }
+
+    @Test
+    public void forumNoticesShowTheNetworkErrorWhenTheServerFails() {
+        // no stand-in answer: the notices request gets an HTTP error with no body
+        ForumMessageActivity screen = Robolectric.buildActivity(ForumMessageActivity.class,
+                new Intent(app, ForumMessageActivity.class)).setup().get();
+        standIn.await("/notify/my_forum_notify");
+        StandInRule.settle();
+        assertEquals(View.GONE, screen.findViewById(R.id.title_notify).getVisibility());
+        assertTrue(ScreenTexts.of(screen.findViewById(R.id.user_home_page_alert_view)).contains("网络异常"));
+    }
+
+    @Test
+    public void likesOfMyRepliesAreListedOnce() {
+        standIn.put("social.api.example", "/notify/topic_admire", "{\"code\":1,\"data\":{}}");
+        standIn.put(HOST, "/notify/post_admire", "{\"code\":1,\"data\":{\"pos\":\"5\",\"list\":["
+                + "{\"uid\":\"2001\",\"pid\":\"p1\",\"tid\":\"88\",\"ctime\":\"1700000000\"}]}}");
+        AdmireActivity screen = Robolectric.buildActivity(AdmireActivity.class,
+                new Intent(app, AdmireActivity.class)).setup().get();
+        standIn.await("/notify/post_admire");
+        RecyclerView list = screen.findViewById(R.id.admire_post_list);
+        AdmirePostAdapter adapter = (AdmirePostAdapter) list.getAdapter();
+        StandInRule.until(() -> adapter.getDataSize() > 0);
+        StandInRule.settle();
+        assertEquals(1, adapter.getDataSize());
     }
 
     @Test

@@ -61,4 +61,15 @@ public class AdmireImgJobTest {
         StandInRule.until(() -> "3".contentEquals(count.getText()));
         assertEquals("3", count.getText().toString());
     }
+
+    @Test
+    public void pictureDetailsWithoutDataEndLoading() {
+        standIn.put(HOST, "/topic/image_info", "{\"code\":1}");
+        AdmireImgActivity screen = Robolectric.buildActivity(AdmireImgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AdmireImgActivity.class).putExtra("tag_img_id", "77"))
+                .setup().get();
+        standIn.await("/topic/image_info");
+        StandInRule.settle();
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.loading).getVisibility());
+    }
 }

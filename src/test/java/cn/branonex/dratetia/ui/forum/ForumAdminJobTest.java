@@ -173,6 +173,25 @@ public class ForumAdminJobTest {
     }
 
     @Test
+    public void aTagsFailedFirstPageOffersARetryThatLoadsIt() {
+        ForumTagTopicListActivity screen = Robolectric.buildActivity(ForumTagTopicListActivity.class, new Intent()
+                .putExtra("tag_forum_fid", "f4").putExtra("tag_current_tag", "Trips")
+                .putExtra("tag_current_name", "Trips")).setup().get();
+        TextView tip = screen.findViewById(R.id.loading_view).findViewById(R.id.loading_tv);
+        backend.await("/forum/topics");
+        StandInRule.until(() -> "加载失败，点击重试".contentEquals(tip.getText()));
+        assertEquals("加载失败，点击重试", tip.getText().toString());
+
+        backend.put(FORUM, "/forum/topics", "{\"code\":1,\"data\":{\"pos\":\"2\",\"topic\":["
+                + "{\"tid\":\"t1\",\"uid\":\"u1\",\"title\":\"Cheapest fuel in town\"}],"
+                + "\"user\":{\"u1\":{\"uid\":\"u1\",\"nick\":\"Qian\"}}}}");
+        screen.findViewById(R.id.loading_view).performClick();
+        ListView list = screen.findViewById(R.id.tag_topic_list);
+        StandInRule.until(() -> StandInRule.rows(list).getCount() == 1);
+        assertEquals(1, StandInRule.rows(list).getCount());
+    }
+
+    @Test
     public void aFeaturesTopicsShowAndItsComposerOpens() {
         backend.put(FORUM, "/topic/feature_topics", "{\"code\":1,\"data\":{\"pos\":\"1\","
                 + "\"feature_info\":{\"title\":\"Spring trips\",\"fid\":\"f8\",\"name\":\"Hangzhou\",\"if_can_post\":\"1\"},"

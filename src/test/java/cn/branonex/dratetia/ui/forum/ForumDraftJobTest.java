@@ -1,6 +1,7 @@
 package cn.branonex.dratetia.ui.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,44 @@ public class ForumDraftJobTest {
             assertEquals(0, list.getAdapter().getCount());
         } finally {
             AppInitializer.getDraftDb().deleteDraft(id);
+        }
+    }
+
+    /** A topic or reply that the server took (code 1) without data or extra info leaves the queue. */
+    @Test
+    public void aTakenTopicAndReplyWithoutDataLeaveTheQueue() {
+        backend.put("forum.api.example", "/topic/send", "{\"code\":1,\"data\":{\"topic\":{\"tid\":\"t9\",\"fid\":\"f1\"}}}");
+        backend.put("forum.api.example", "/topic/reply", "{\"code\":1}");
+        Application app = RuntimeEnvironment.getApplication();
+        AccountStore.saveAccount(app, "7", "老王", "", "");
+        ForumDraftModel topic = new ForumDraftModel();
+        topic.setUid("7");
+        topic.setType(1);
+        topic.setStype(1);
+        topic.setContent("周末自驾");
+        topic.setCtime(System.currentTimeMillis());
+        topic.setState(1);
+        ForumDraftModel reply = new ForumDraftModel();
+        reply.setUid("7");
+        reply.setType(2);
+        reply.setStype(2);
+        reply.setTid("t9");
+        reply.setContent("同去");
+        reply.setCtime(System.currentTimeMillis());
+        reply.setState(1);
+        int topicId = AppInitializer.getDraftDb().insertDraft(topic);
+        int replyId = AppInitializer.getDraftDb().insertDraft(reply);
+        try {
+            Robolectric.buildService(ServiceSubmitTopic.class, new Intent(app, ServiceSubmitTopic.class))
+                    .create().startCommand(0, 1);
+            assertEquals("同去", backend.await("/topic/reply").formField("content"));
+            StandInRule.until(() -> AppInitializer.getDraftDb().getDraftById(topicId) == null
+                    && AppInitializer.getDraftDb().getDraftById(replyId) == null);
+            assertNull(AppInitializer.getDraftDb().getDraftById(topicId));
+            assertNull(AppInitializer.getDraftDb().getDraftById(replyId));
+        } finally {
+            AppInitializer.getDraftDb().deleteDraft(topicId);
+            AppInitializer.getDraftDb().deleteDraft(replyId);
         }
     }
 }

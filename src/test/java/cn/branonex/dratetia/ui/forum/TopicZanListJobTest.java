@@ -2,11 +2,13 @@ package cn.branonex.dratetia.ui.forum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import cn.branonex.dratetia.R;
 
@@ -18,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import account.sdk.data.user.store.AccountStore;
 
 import backend.StandInServer;
 
@@ -54,5 +59,26 @@ public class TopicZanListJobTest {
         assertNotNull(request);
         assertEquals("t42", request.queryParameter("tid"));
         assertEquals("20", request.queryParameter("limit"));
+    }
+
+    @Test
+    public void aFollowAnsweredWithAnErrorStatusShowsTheNetworkTip() {
+        AccountStore.saveAccount(RuntimeEnvironment.getApplication(), "1001", "driver", "https://img/a.png", "13800000000");
+        AccountStore.saveAccessToken(RuntimeEnvironment.getApplication(), "token-1");
+        backend.put(FORUM, "/topic/get_admire_list", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"users\":["
+                + "{\"uid\":\"7\",\"nick\":\"Alice\",\"is_following\":0}]}}");
+        Intent started = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "cn.branonex.dratetia.ui.forum.TopicZanListActivity").putExtra("tag_forum_id", "t42");
+        TopicZanListActivity zan = Robolectric.buildActivity(TopicZanListActivity.class, started).setup().get();
+        StandInRule.until(() -> zan.adapter.getCount() == 1);
+        ListView list = zan.findViewById(R.id.pull_refresh_data_list);
+        int before = backend.server.requests().size();
+
+        zan.adapter.getView(0, null, list).findViewById(R.id.user_badge).performClick();
+        StandInRule.until(() -> backend.server.requests().size() > before);
+        StandInRule.until(() -> shadowOf(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .innerText().contains("网络异常"));
+
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).innerText().contains("网络异常"));
     }
 }

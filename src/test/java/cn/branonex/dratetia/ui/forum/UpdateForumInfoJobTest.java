@@ -2,6 +2,7 @@ package cn.branonex.dratetia.ui.forum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.StandInServer;
 
@@ -68,5 +70,20 @@ public class UpdateForumInfoJobTest {
         assertEquals("weekly drives", request.formField("intro"));
         assertEquals(1, heard.size());
         assertEquals("weekly drives", heard.get(0).getStringExtra("tag_update_content"));
+    }
+
+    @Test
+    public void aSaveAnsweredWithAnErrorStatusShowsTheNetworkTip() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateForumInfoActivity.class)
+                .putExtra("type", 5).putExtra("f_id", "f3").putExtra("content", "");
+        UpdateForumInfoActivity edit = Robolectric.buildActivity(UpdateForumInfoActivity.class, intent).setup().get();
+
+        ((EditText) edit.findViewById(R.id.send_topic_body)).setText("weekly drives");
+        edit.getToolbar2().getMenu().performIdentifierAction(R.id.menu_send_feature, 0);
+        backend.await("/manage/forum_intro");
+        StandInRule.until(() -> shadowOf(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .innerText().contains("网络异常"));
+
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).innerText().contains("网络异常"));
     }
 }

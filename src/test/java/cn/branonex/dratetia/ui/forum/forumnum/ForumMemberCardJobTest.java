@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.forum.model.VipCardInfoModel;
+import cn.branonex.dratetia.ui.p7.StandInRule;
 
 import com.google.gson.Gson;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,9 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumMemberCardJobTest {
+
+    @Rule
+    public StandInRule backend = new StandInRule();
 
     @Test
     public void anEditedPhoneGoesBackWithTheCard() {
@@ -50,5 +56,18 @@ public class ForumMemberCardJobTest {
         VipCardInfoModel back = shadowOf(screen).getResultIntent().getParcelableExtra("extra_card_model");
         assertEquals("13900000000", back.getPhone());
         assertEquals("1", back.getShow_phone());
+    }
+
+    @Test
+    public void aCardAnsweredWithAnErrorStatusShowsTheAlert() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumMemberCardActivity.class)
+                .putExtra("extra_fid", "f5").putExtra("extra_join_type", 2);
+        ForumMemberCardActivity screen = Robolectric.buildActivity(ForumMemberCardActivity.class, intent).setup().get();
+        View loading = screen.findViewById(R.id.loading_progress);
+        backend.await("/forum_no/card_info");
+        StandInRule.until(() -> loading.getVisibility() == View.GONE);
+
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.list_alert_view).getVisibility());
     }
 }

@@ -148,6 +148,19 @@ public class ForumNumManageJobTest {
     }
 
     @Test
+    public void theLengthPickerMarksTheStoredLength() {
+        ManagerForumNumActivity manager = manager();
+        ListView categories = manager.findViewById(R.id.forum_num_category_listview);
+        categories.getAdapter().getView(0, null, categories).findViewById(R.id.forum_num_change_prefix_btn).performClick();
+        ForumNumSetPrefixActivity form = openNext(manager, ForumNumSetPrefixActivity.class);
+        assertEquals("3", ((TextView) form.findViewById(R.id.forum_num_length_tv)).getText().toString());
+
+        form.findViewById(R.id.forum_num_length_btn).performClick();
+        ListView options = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("3", options.getAdapter().getItem(options.getCheckedItemPosition()));
+    }
+
+    @Test
     public void aNumberAddedAloneIsListedPaddedToTheLength() {
         ManagerForumNumActivity manager = manager();
         manager.showAddDialog();

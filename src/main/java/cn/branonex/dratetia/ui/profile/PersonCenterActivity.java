@@ -359,6 +359,10 @@ public class PersonCenterActivity extends ShareActivity {
             @Override
             public void a(@NonNull b<JsonBaseResult> call, @NonNull r<JsonBaseResult> response) {
                 JsonBaseResult rs = response.a();
+                if (rs == null) {
+                    tips.dismiss();
+                    return;
+                }
                 if (rs.getCode() == 1) {
                     tips.showSuccess("取消成功");
                     userInfo.setIs_following(0);
@@ -439,6 +443,10 @@ public class PersonCenterActivity extends ShareActivity {
             @Override
             public void a(@NonNull b<JsonTaskComplete> call, @NonNull r<JsonTaskComplete> response) {
                 JsonTaskComplete rs = response.a();
+                if (rs == null) {
+                    tips.dismiss();
+                    return;
+                }
                 if (rs.getCode() == 1) {
                     tips.showSuccess("关注成功");
                     userInfo.setIs_following(1);

@@ -161,6 +161,10 @@ public class UserCardAdapter extends AnnotatedListAdapter<UserInfo, UserCardAdap
             @Override
             public void a(@NonNull b<JsonTaskComplete> call, @NonNull r<JsonTaskComplete> response) {
                 JsonBaseResult result = response.a();
+                if(result==null){
+                    tips.showNetError();
+                    return;
+                }
                 if(result.getCode()==1){
                     getItems().remove(info);
                     notifyDataSetChanged();

@@ -413,6 +413,10 @@ public class ChattingDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Call<JsonTaskComplete> call, Response<JsonTaskComplete> response) {
                 JsonBaseResult result = response.body();
+                if (result == null) {
+                    tips.hide();
+                    return;
+                }
                 if (result.getCode() == 1) {
                     relationChanged = true;
                     userInfo.setIs_following(1);
@@ -497,6 +501,10 @@ public class ChattingDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                 JsonBaseResult result = response.body();
+                if (result == null) {
+                    tips.hide();
+                    return;
+                }
                 if (result.getCode() == 1) {
                     relationChanged = true;
                     userInfo.setIs_following(0);

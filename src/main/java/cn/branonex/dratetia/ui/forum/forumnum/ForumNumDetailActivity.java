@@ -88,6 +88,14 @@ public class ForumNumDetailActivity extends BaseActivity {
                     @Override
                     public void a(b<JsonVipCarInfo> call2, r<JsonVipCarInfo> response2) {
                         JsonVipCarInfo response = response2.a();
+                        if (response == null) {
+                            if (cardModel == null) {
+                                loadingTips.showNetworkError();
+                            } else {
+                                loadingTips.hideAll();
+                            }
+                            return;
+                        }
                         if (response.getCode() == 1) {
                             cardModel = response.getData();
                             if (cardModel == null) return;

@@ -123,4 +123,24 @@ public class AtMemberJobTest {
         StandInRule.until(() -> StandInRule.rows(found).getCount() == 1);
         assertEquals(1, StandInRule.rows(found).getCount());
     }
+
+    @Test
+    public void aSearchAnsweredWithAnErrorStatusStopsTheSpinnerAndShowsTheAlert() {
+        backend.put(HOST, "/at_daren/index", MEMBERS);
+        backend.put("forum.example", "/user/friend_ids", "{\"code\":1,\"data\":[]}");
+        Activity composer = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new Intent(composer, AtMemberActivity.class).putExtra("fid", "f8");
+        AtMemberActivity picker = Robolectric.buildActivity(AtMemberActivity.class, intent).setup().get();
+
+        UsableViews.tap(picker.findViewById(R.id.search_entry));
+        SearchDialog search = Robolectric.buildActivity(SearchDialog.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.edit)).setText("老丙");
+        search.findViewById(R.id.search_text).performClick();
+
+        backend.await("/at_daren/search");
+        View spinner = search.findViewById(R.id.progress);
+        StandInRule.until(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(View.GONE, spinner.getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.alert).getVisibility());
+    }
 }

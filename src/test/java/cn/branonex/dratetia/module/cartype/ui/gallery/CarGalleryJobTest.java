@@ -60,7 +60,9 @@ public class CarGalleryJobTest {
         gallery.drawerLayout.openDrawer(gallery.optionListView, false);
         assertTrue(ScreenTexts.of(gallery.optionListView).containsAll(Arrays.asList("选择车款", "全部车款", "2024款 1.6L")));
         ScreenTexts.click(gallery.optionListView, "2024款 1.6L");
-        StandInRule.until(() -> "77".equals(standIn.server.lastRequest("/cartype/picture_options").queryParameter("car_id")));
+        // the two requests go out together and may reach the server in either order
+        StandInRule.until(() -> "77".equals(standIn.server.lastRequest("/cartype/picture_options").queryParameter("car_id"))
+                && "77".equals(standIn.server.lastRequest("/cartype/pictures").queryParameter("car_id")));
         assertEquals("77", standIn.server.lastRequest("/cartype/pictures").queryParameter("car_id"));
 
         StandInRule.settle();

@@ -851,6 +851,11 @@ public class GroupChattingActivity extends BaseActivity {
 
     @Override
     public void finish() {
+        releaseImService();
+        super.finish();
+    }
+
+    private void releaseImService() {
         // The service is told no chat is open and all listeners are removed before unbinding, so
         // it stops calling back into this activity. imService is null when the service never
         // connected.
@@ -865,7 +870,6 @@ public class GroupChattingActivity extends BaseActivity {
         }
 
         unbindImService();
-        super.finish();
     }
 
     @Override
@@ -884,15 +888,9 @@ public class GroupChattingActivity extends BaseActivity {
         UserCache.getInstance(this).release(getClass().getName());
         DownloadCenter.getInstance().removeListener(downloadCallback);
         // Destroyed without finish, e.g. on rotation: the service lets go of this activity too.
-        if (serviceBound && imService != null) {
-            imService.setChatTargetId(null);
-            imService.setChatType(-1);
-            imService.clearReceiveListener();
-            imService.setHistoryListener(null);
-            imService.clearSendListener();
-            imService.setReconnectListener(null);
+        if (serviceBound) {
+            releaseImService();
         }
-        unbindImService();
         super.onDestroy();
     }
 

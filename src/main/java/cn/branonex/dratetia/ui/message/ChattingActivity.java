@@ -298,19 +298,19 @@ public class ChattingActivity extends BaseActivity {
         delayHandler.removeCallbacksAndMessages(null);
         DownloadManager.getInstance().removeListener(downloadListener);
         // Only when finish has not already let go of the service.
-        if (imBound && imService != null) {
-            imService.setChatTargetId((String) null);
-            imService.setChatType(-1);
-            imService.clearReceiveListener();
-            imService.clearSendListener();
-            imService.clearLoginListener();
+        if (imBound) {
+            releaseImService();
         }
-        unbindImService();
         super.onDestroy();
     }
 
     @Override
     public void finish() {
+        releaseImService();
+        super.finish();
+    }
+
+    private void releaseImService() {
         if (imService != null) {
             imService.setChatTargetId((String) null);
             imService.setChatType(-1);
@@ -319,7 +319,6 @@ public class ChattingActivity extends BaseActivity {
             imService.clearLoginListener();
         }
         unbindImService();
-        super.finish();
     }
 
     private void initChatList() {

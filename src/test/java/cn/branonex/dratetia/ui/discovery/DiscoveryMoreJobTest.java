@@ -32,11 +32,7 @@ public class DiscoveryMoreJobTest {
                 + "[{\"key\":\"violation\",\"title\":\"违章查询\",\"link\":\"https://m.example/violation\"}],"
                 + "[{\"key\":\"oil\",\"title\":\"油价\",\"link\":\"https://m.example/oil\"}]]}");
         DiscoveryMoreActivity screen = Robolectric.buildActivity(DiscoveryMoreActivity.class).setup().get();
-
-        standIn.await("/discovery/more");
-        View loading = screen.findViewById(R.id.dratetia_loading_view);
-        StandInRule.until(() -> loading.getVisibility() == View.GONE);
-        LinearLayout content = screen.findViewById(R.id.discovery_more_content);
+        LinearLayout content = loadedContent(screen);
         View first = content.getChildAt(0);
         assertEquals("违章查询", ((TextView) first.findViewById(R.id.discovery_item_title)).getText().toString());
 
@@ -51,12 +47,15 @@ public class DiscoveryMoreJobTest {
         standIn.put("forum.api.example", "/discovery/more", "{\"code\":1,\"data\":[[],"
                 + "[{\"key\":\"oil\",\"title\":\"油价\",\"link\":\"https://m.example/oil\"}]]}");
         DiscoveryMoreActivity screen = Robolectric.buildActivity(DiscoveryMoreActivity.class).setup().get();
+        LinearLayout content = loadedContent(screen);
+        TextView title = content.getChildAt(0).findViewById(R.id.discovery_item_title);
+        assertEquals("油价", title.getText().toString());
+    }
 
+    private LinearLayout loadedContent(DiscoveryMoreActivity screen) {
         standIn.await("/discovery/more");
         View loading = screen.findViewById(R.id.dratetia_loading_view);
         StandInRule.until(() -> loading.getVisibility() == View.GONE);
-        LinearLayout content = screen.findViewById(R.id.discovery_more_content);
-        TextView title = content.getChildAt(0).findViewById(R.id.discovery_item_title);
-        assertEquals("油价", title.getText().toString());
+        return screen.findViewById(R.id.discovery_more_content);
     }
 }

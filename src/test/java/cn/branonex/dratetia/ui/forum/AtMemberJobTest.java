@@ -107,14 +107,7 @@ public class AtMemberJobTest {
         backend.put(HOST, "/at_daren/index", MEMBERS);
         backend.put(HOST, "/at_daren/search", "{\"code\":1,\"data\":{\"list\":[{\"uid\":\"3\",\"nick\":\"老丙\"}]}}");
         backend.put("forum.example", "/user/friend_ids", "{\"code\":1,\"data\":[]}");
-        Activity composer = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent intent = new Intent(composer, AtMemberActivity.class).putExtra("fid", "f8");
-        AtMemberActivity picker = Robolectric.buildActivity(AtMemberActivity.class, intent).setup().get();
-
-        UsableViews.tap(picker.findViewById(R.id.search_entry));
-        SearchDialog search = Robolectric.buildActivity(SearchDialog.class, shadowOf(picker).getNextStartedActivity()).setup().get();
-        ((EditText) search.findViewById(R.id.edit)).setText("老丙");
-        search.findViewById(R.id.search_text).performClick();
+        SearchDialog search = searchTheForumFor("老丙");
 
         StandInServer.RecordedRequest sent = backend.await("/at_daren/search");
         assertEquals("老丙", sent.queryParameter("key_word"));
@@ -128,19 +121,24 @@ public class AtMemberJobTest {
     public void aSearchAnsweredWithAnErrorStatusStopsTheSpinnerAndShowsTheAlert() {
         backend.put(HOST, "/at_daren/index", MEMBERS);
         backend.put("forum.example", "/user/friend_ids", "{\"code\":1,\"data\":[]}");
-        Activity composer = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent intent = new Intent(composer, AtMemberActivity.class).putExtra("fid", "f8");
-        AtMemberActivity picker = Robolectric.buildActivity(AtMemberActivity.class, intent).setup().get();
-
-        UsableViews.tap(picker.findViewById(R.id.search_entry));
-        SearchDialog search = Robolectric.buildActivity(SearchDialog.class, shadowOf(picker).getNextStartedActivity()).setup().get();
-        ((EditText) search.findViewById(R.id.edit)).setText("老丙");
-        search.findViewById(R.id.search_text).performClick();
+        SearchDialog search = searchTheForumFor("老丙");
 
         backend.await("/at_daren/search");
         View spinner = search.findViewById(R.id.progress);
         StandInRule.until(() -> spinner.getVisibility() == View.GONE);
         assertEquals(View.GONE, spinner.getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(R.id.alert).getVisibility());
+    }
+
+    /** Opens the picker of forum f8, taps its search entry and searches for the word. */
+    private SearchDialog searchTheForumFor(String word) {
+        Activity composer = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new Intent(composer, AtMemberActivity.class).putExtra("fid", "f8");
+        AtMemberActivity picker = Robolectric.buildActivity(AtMemberActivity.class, intent).setup().get();
+        UsableViews.tap(picker.findViewById(R.id.search_entry));
+        SearchDialog search = Robolectric.buildActivity(SearchDialog.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.edit)).setText(word);
+        search.findViewById(R.id.search_text).performClick();
+        return search;
     }
 }

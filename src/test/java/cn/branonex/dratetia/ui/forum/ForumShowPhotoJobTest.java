@@ -43,15 +43,8 @@ public class ForumShowPhotoJobTest {
     @Test
     public void aPhotoWithoutAnIdLeavesTheLikesOnTheirOwnPhotos() {
         backend.put("forum.example", "/post/is_admire_img", "{\"code\":1,\"data\":[{\"imgid\":\"i2\",\"admires\":\"7\"}]}");
-        ArrayList<ImageModel> photos = new ArrayList<>();
-        photos.add(photo(null));
-        photos.add(photo("i2"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumShowPhotoActivity.class)
-                .putParcelableArrayListExtra("tag_need_photo_model_list", photos)
-                .putExtra("tag_need_photo_current_index", 1);
-        ForumShowPhotoActivity viewer = Robolectric.buildActivity(ForumShowPhotoActivity.class, intent).setup().get();
+        ForumShowPhotoActivity viewer = showSecondPhoto(null);
         View likes = viewer.findViewById(R.id.admire_container);
-        StandInRule.until(() -> likes.getVisibility() == View.VISIBLE);
 
         assertEquals("i2", backend.server.lastRequest("/post/is_admire_img").queryParameter("imgids"));
         assertEquals("7", ((TextView) viewer.findViewById(R.id.admire_txt)).getText().toString());
@@ -61,15 +54,8 @@ public class ForumShowPhotoJobTest {
     public void theTappedPhotoShowsWithItsPlaceAndLikes() {
         backend.put("forum.example", "/post/is_admire_img", "{\"code\":1,\"data\":[{\"imgid\":\"i1\",\"admires\":\"3\"},"
                 + "{\"imgid\":\"i2\",\"admires\":\"7\",\"is_admire\":1}]}");
-        ArrayList<ImageModel> photos = new ArrayList<>();
-        photos.add(photo("i1"));
-        photos.add(photo("i2"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumShowPhotoActivity.class)
-                .putParcelableArrayListExtra("tag_need_photo_model_list", photos)
-                .putExtra("tag_need_photo_current_index", 1);
-        ForumShowPhotoActivity viewer = Robolectric.buildActivity(ForumShowPhotoActivity.class, intent).setup().get();
+        ForumShowPhotoActivity viewer = showSecondPhoto("i1");
         View likes = viewer.findViewById(R.id.admire_container);
-        StandInRule.until(() -> likes.getVisibility() == View.VISIBLE);
 
         assertEquals("i1,i2", backend.server.lastRequest("/post/is_admire_img").queryParameter("imgids"));
         assertEquals("2/2", ((TextView) viewer.findViewById(R.id.center_indicator_text)).getText().toString());
@@ -80,5 +66,19 @@ public class ForumShowPhotoJobTest {
         UsableViews.tap(likes);
         assertEquals("i2", backend.await("/post/admire_undo").queryParameter("imgid"));
         assertEquals("6", ((TextView) viewer.findViewById(R.id.admire_txt)).getText().toString());
+    }
+
+    /** Opens the viewer on the second of two photos, i2, and waits for its likes. */
+    private ForumShowPhotoActivity showSecondPhoto(String firstId) {
+        ArrayList<ImageModel> photos = new ArrayList<>();
+        photos.add(photo(firstId));
+        photos.add(photo("i2"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumShowPhotoActivity.class)
+                .putParcelableArrayListExtra("tag_need_photo_model_list", photos)
+                .putExtra("tag_need_photo_current_index", 1);
+        ForumShowPhotoActivity viewer = Robolectric.buildActivity(ForumShowPhotoActivity.class, intent).setup().get();
+        View likes = viewer.findViewById(R.id.admire_container);
+        StandInRule.until(() -> likes.getVisibility() == View.VISIBLE);
+        return viewer;
     }
 }

@@ -123,12 +123,7 @@ public class FillUserInfoJobTest {
     @Test
     public void weixinSignUpPrefillsTheAccountAndAsksACodeOnlyForAWellFormedPhone() {
         standIn.put(HOST, "/api/get_captcha", "{\"code\":1}");
-        FillUserInfoOpenOauthModel model = new FillUserInfoOpenOauthModel();
-        model.setUsername("  一二三四五六七八九十十一 ");
-        model.setSex(0);
-        Intent intent = new Intent(app, FillUserInfoActivity.class)
-                .putExtra("extra_type", 1004).putExtra("extra_model", model);
-        FillUserInfoActivity screen = Robolectric.buildActivity(FillUserInfoActivity.class, intent).setup().get();
+        FillUserInfoActivity screen = weixinSignUp("  一二三四五六七八九十十一 ", 0);
         assertEquals("一二三四五六七八九十", ((EditText) screen.findViewById(R.id.filluser_nick_tv)).getText().toString());
         assertEquals("女", ((TextView) screen.findViewById(R.id.filluser_sex_tv)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.filluser_phone_layout).getVisibility());
@@ -151,12 +146,7 @@ public class FillUserInfoJobTest {
     @Test
     public void weixinSignUpSendsTheChosenBirthday() {
         standIn.put(HOST, "/oauth/weixin", "{\"code\":0,\"msg\":\"验证码错误\"}");
-        FillUserInfoOpenOauthModel model = new FillUserInfoOpenOauthModel();
-        model.setUsername("小王");
-        model.setSex(1);
-        Intent intent = new Intent(app, FillUserInfoActivity.class)
-                .putExtra("extra_type", 1004).putExtra("extra_model", model);
-        FillUserInfoActivity screen = Robolectric.buildActivity(FillUserInfoActivity.class, intent).setup().get();
+        FillUserInfoActivity screen = weixinSignUp("小王", 1);
         ((EditText) screen.findViewById(R.id.filluser_phone_et)).setText("13912345678");
         ((EditText) screen.findViewById(R.id.filluser_captcha_et)).setText("246810");
         screen.findViewById(R.id.filluser_treaty_checkbox).performClick();
@@ -193,5 +183,14 @@ public class FillUserInfoJobTest {
                 click(group.getChildAt(i), text);
             }
         }
+    }
+
+    private FillUserInfoActivity weixinSignUp(String username, int sex) {
+        FillUserInfoOpenOauthModel model = new FillUserInfoOpenOauthModel();
+        model.setUsername(username);
+        model.setSex(sex);
+        Intent intent = new Intent(app, FillUserInfoActivity.class)
+                .putExtra("extra_type", 1004).putExtra("extra_model", model);
+        return Robolectric.buildActivity(FillUserInfoActivity.class, intent).setup().get();
     }
 }

@@ -754,21 +754,7 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
     private void switchMode(int mode) {
         // The old markers and their indices are discarded, so nothing stays selected across modes.
         selectedMarker = null;
-        if (parkingRequest != null) {
-            parkingRequest.a(true);
-        }
-        if (gasstationRequest != null) {
-            gasstationRequest.a(true);
-        }
-        if (nearbyRequest != null) {
-            nearbyRequest.cancel();
-        }
-        if (detailRequest != null) {
-            detailRequest.cancel();
-        }
-        if (violationIndexRequest != null) {
-            violationIndexRequest.cancel();
-        }
+        cancelRequests();
         aMap.clear();
 
         Logger.debug("aMap.clear()");
@@ -1012,10 +998,7 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
         super.finish();
     }
 
-    @Override
-    protected void onDestroy() {
-        // Every pending request is cancelled so that no callback touches views after the activity
-        // is gone.
+    private void cancelRequests() {
         if (parkingRequest != null) {
             parkingRequest.a(true);
         }
@@ -1031,6 +1014,13 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
         if(violationIndexRequest != null){
             violationIndexRequest.cancel();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Every pending request is cancelled so that no callback touches views after the activity
+        // is gone.
+        cancelRequests();
         // Errors while tearing down the map are ignored so that super.onDestroy() always runs.
         try {
             if (tipsView != null) tipsView.dismiss();

@@ -95,19 +95,24 @@ public class ZanPersonView extends RelativeLayout {
         // avatars and 2 users give 2.
         int count = maxShowCount > userList.size() ? userList.size() : maxShowCount;
         for (int i = 0; i < count; i++) {
-            final UserInfo userInfo = userList.get(i);
+            UserInfo userInfo = userList.get(i);
             View headView = createHeadView(userInfo, itemWidth);
             if (headView != null) {
-                headView.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        PersonCenterActivity.launch(getContext(), userInfo.getUid());
-                    }
-                });
-                headView.setTag(userInfo.getUid());
+                bindUser(headView, userInfo);
                 personContainer.addView(headView);
             }
         }
+    }
+
+    /** The avatar opens the user's page and is tagged with the uid. */
+    private void bindUser(View headView, final UserInfo userInfo) {
+        headView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PersonCenterActivity.launch(getContext(), userInfo.getUid());
+            }
+        });
+        headView.setTag(userInfo.getUid());
     }
 
     /**
@@ -123,7 +128,7 @@ public class ZanPersonView extends RelativeLayout {
         if (userList.size() > maxShowCount) {
             // Read before the removal below shifts the indices. This is the first user not yet
             // shown.
-            final UserInfo needInfo = userList.get(maxShowCount);
+            UserInfo needInfo = userList.get(maxShowCount);
             for (int i = 0; i < userList.size(); i++) {
                 if (userList.get(i).getUid().equals(accountUid)) {
                     userList.remove(i);
@@ -140,24 +145,12 @@ public class ZanPersonView extends RelativeLayout {
                         personContainer.removeView(itemView);
                         View headView = createHeadView(needInfo, itemWidth);
                         if (headView != null) {
-                            headView.setOnClickListener(new OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    PersonCenterActivity.launch(getContext(), needInfo.getUid());
-                                }
-                            });
-                            headView.setTag(needInfo.getUid());
+                            bindUser(headView, needInfo);
                             personContainer.addView(headView);
                         }
                         break;
                     } else {
-                        itemView.setTag(needInfo.getUid());
-                        itemView.setOnClickListener(new OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                PersonCenterActivity.launch(getContext(), needInfo.getUid());
-                            }
-                        });
+                        bindUser(itemView, needInfo);
                         if (itemView instanceof ImageView) {
                             d_2.a().a(needInfo.getAvatar(), (ImageView) itemView, ImageOptions.getAvatarOptions());
                         }

@@ -41,13 +41,7 @@ public class SearchForumMemberJobTest {
     @Test
     public void aFoundMemberTappedIsHandedBack() throws Exception {
         backend.server.put(FORUM, "/forum/find_member", "{\"code\":1,\"data\":{\"user\":[{\"uid\":\"u3\",\"nick\":\"Wei\"}]}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchForumMemberActivity.class)
-                .putExtra("extra_fid", "f6");
-        SearchForumMemberActivity search = Robolectric.buildActivity(SearchForumMemberActivity.class, intent).setup().get();
-
-        EditText nick = search.findViewById(2131296917);
-        nick.setText("Wei");
-        nick.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchForumMemberActivity search = searchForWei();
         ListView list = search.findViewById(2131298562);
         ListAdapter adapter = list.getAdapter();
         final ListAdapter found = adapter instanceof HeaderViewListAdapter
@@ -70,13 +64,7 @@ public class SearchForumMemberJobTest {
 
     @Test
     public void aFailedSearchTakesTheLoaderAway() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchForumMemberActivity.class)
-                .putExtra("extra_fid", "f6");
-        SearchForumMemberActivity search = Robolectric.buildActivity(SearchForumMemberActivity.class, intent).setup().get();
-
-        EditText nick = search.findViewById(2131296917);
-        nick.setText("Wei");
-        nick.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchForumMemberActivity search = searchForWei();
         View loader = search.findViewById(2131296913);
         long end = System.currentTimeMillis() + 5000;
         while (loader.getVisibility() != View.GONE && System.currentTimeMillis() < end) {
@@ -84,5 +72,15 @@ public class SearchForumMemberJobTest {
             Thread.sleep(10);
         }
         assertEquals(View.GONE, loader.getVisibility());
+    }
+
+    private SearchForumMemberActivity searchForWei() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchForumMemberActivity.class)
+                .putExtra("extra_fid", "f6");
+        SearchForumMemberActivity search = Robolectric.buildActivity(SearchForumMemberActivity.class, intent).setup().get();
+        EditText nick = search.findViewById(2131296917);
+        nick.setText("Wei");
+        nick.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return search;
     }
 }

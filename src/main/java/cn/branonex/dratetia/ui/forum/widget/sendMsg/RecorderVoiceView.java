@@ -14,22 +14,7 @@ public class RecorderVoiceView extends com.branonex.libries.topic.widget.Recorde
     private VoiceChangeListener changeListener;
 
     public RecorderVoiceView(Context context) {
-        super(context);
-        super.setVoiceChangeListener(new com.branonex.libries.topic.widget.RecorderVoiceView.VoiceChangeListener() {
-            @Override
-            public void onVoiceRecorded(int length, File wavFile) {
-                if (changeListener != null) {
-                    changeListener.onVoiceSaved(length, wavFile);
-                }
-            }
-
-            @Override
-            public void onVoiceDeleted() {
-                if (changeListener != null) {
-                    changeListener.onVoiceCancel();
-                }
-            }
-        });
+        this(context, null);
     }
 
     public RecorderVoiceView(Context context, AttributeSet attrs) {

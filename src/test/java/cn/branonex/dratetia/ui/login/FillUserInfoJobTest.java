@@ -78,28 +78,13 @@ public class FillUserInfoJobTest {
         sexDialog.getListView().performItemClick(null, 1, 1);
         assertEquals("男", ((TextView) screen.findViewById(R.id.filluser_sex_tv)).getText().toString());
 
-        screen.findViewById(R.id.filluser_head).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设计师作品");
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        Intent chooser = pickADesignersAvatar(screen);
         assertEquals(DefaultAvatarActivity.class.getName(), chooser.getComponent().getClassName());
-        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().putExtra("domain", "https://img.example/").putExtra("pic", "avatar/7.png"));
 
-        screen.findViewById(R.id.filluser_birthday_layout).performClick();
-        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        birthday.updateDate(1990, 4, 20);
-        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickTheBirthday(screen);
         assertEquals("1990-05-20", ((TextView) screen.findViewById(R.id.filluser_birthday_tv)).getText().toString());
 
-        // the car type and city screens answer with these broadcasts
-        BisCarCategory car = new BisCarCategory();
-        car.setCategory_id("77");
-        car.setCategory_name("轩逸");
-        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(screen);
-        broadcasts.sendBroadcastSync(new Intent("receiver_tag_car_model").putExtra("tag_car_model", car));
-        broadcasts.sendBroadcastSync(new Intent("action_update_city")
-                .putExtra("tag_city_id", "310100").putExtra("tag_address", "上海"));
+        answerTheCarAndCity(screen);
         assertEquals("轩逸", ((TextView) screen.findViewById(R.id.filluser_cartype_tv)).getText().toString());
         assertEquals("上海", ((TextView) screen.findViewById(R.id.filluser_city_tv)).getText().toString());
 
@@ -150,23 +135,9 @@ public class FillUserInfoJobTest {
         ((EditText) screen.findViewById(R.id.filluser_phone_et)).setText("13912345678");
         ((EditText) screen.findViewById(R.id.filluser_captcha_et)).setText("246810");
         screen.findViewById(R.id.filluser_treaty_checkbox).performClick();
-        screen.findViewById(R.id.filluser_head).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设计师作品");
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().putExtra("domain", "https://img.example/").putExtra("pic", "avatar/7.png"));
-        screen.findViewById(R.id.filluser_birthday_layout).performClick();
-        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        birthday.updateDate(1990, 4, 20);
-        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        BisCarCategory car = new BisCarCategory();
-        car.setCategory_id("77");
-        car.setCategory_name("轩逸");
-        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(screen);
-        broadcasts.sendBroadcastSync(new Intent("receiver_tag_car_model").putExtra("tag_car_model", car));
-        broadcasts.sendBroadcastSync(new Intent("action_update_city")
-                .putExtra("tag_city_id", "310100").putExtra("tag_address", "上海"));
+        pickADesignersAvatar(screen);
+        pickTheBirthday(screen);
+        answerTheCarAndCity(screen);
 
         screen.findViewById(R.id.filluser_commit_btn).performClick();
         StandInServer.RecordedRequest register = standIn.await("/oauth/weixin");
@@ -192,5 +163,34 @@ public class FillUserInfoJobTest {
         Intent intent = new Intent(app, FillUserInfoActivity.class)
                 .putExtra("extra_type", 1004).putExtra("extra_model", model);
         return Robolectric.buildActivity(FillUserInfoActivity.class, intent).setup().get();
+    }
+
+    /** Taps the avatar, picks a designer's work and answers with avatar/7.png; gives the chooser's intent. */
+    private Intent pickADesignersAvatar(FillUserInfoActivity screen) {
+        screen.findViewById(R.id.filluser_head).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设计师作品");
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra("domain", "https://img.example/").putExtra("pic", "avatar/7.png"));
+        return chooser;
+    }
+
+    private void pickTheBirthday(FillUserInfoActivity screen) {
+        screen.findViewById(R.id.filluser_birthday_layout).performClick();
+        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthday.updateDate(1990, 4, 20);
+        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The car type and city screens answer with these broadcasts. */
+    private void answerTheCarAndCity(FillUserInfoActivity screen) {
+        BisCarCategory car = new BisCarCategory();
+        car.setCategory_id("77");
+        car.setCategory_name("轩逸");
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(screen);
+        broadcasts.sendBroadcastSync(new Intent("receiver_tag_car_model").putExtra("tag_car_model", car));
+        broadcasts.sendBroadcastSync(new Intent("action_update_city")
+                .putExtra("tag_city_id", "310100").putExtra("tag_address", "上海"));
     }
 }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +77,9 @@ public class FragmentCarIntroductionJobTest {
         args.putString("extra_string_series_id", "18");
         args.putString("extra_string_series_name", "奥迪A4L");
         page.setArguments(args);
+        // a phone's window is in touch mode, so a button that turns clickable (the rivals' 更多) takes no focus that
+        // would scroll the list to it
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         return host;

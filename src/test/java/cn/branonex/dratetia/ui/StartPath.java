@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,7 +110,11 @@ final class StartPath {
         return intent;
     }
 
-    /** Lets queued work and the stand-in's answers run on the main thread. */
+    /**
+     * Lets queued work and the stand-in's answers run on the main thread, the main looper's clock
+     * going on as the time waited does (a screen's delayed work, as the feed's refresh tip hiding
+     * 1.5 s after an answer, runs as on a phone).
+     */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idle();
         long end = System.currentTimeMillis() + SETTLE_MS;
@@ -120,7 +125,7 @@ final class StartPath {
                 Thread.currentThread().interrupt();
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 

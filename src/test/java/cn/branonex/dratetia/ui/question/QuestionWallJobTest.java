@@ -92,7 +92,9 @@ public class QuestionWallJobTest {
         Intent opened = shadowOf(caller).getNextStartedActivity();
         QuestionActivity screen = Robolectric.buildActivity(QuestionActivity.class, opened).setup().get();
         List<Fragment> pages = screen.getSupportFragmentManager().getFragments();
+        // the three pages ask together, and their requests may reach the server in any order
         StandInRule.until(() -> pages.size() == 3 && holdsTopic(((FragmentNewQuestion) pages.get(0)).adapter.getItems())
+                && holdsTopic(((FragmentNewQuestion) pages.get(1)).adapter.getItems())
                 && holdsTopic(((FragmentNewQuestion) pages.get(2)).adapter.getItems()));
 
         assertTrue(holdsTopic(((FragmentNewQuestion) pages.get(0)).adapter.getItems()));

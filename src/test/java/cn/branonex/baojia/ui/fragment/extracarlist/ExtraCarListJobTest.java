@@ -90,6 +90,8 @@ public class ExtraCarListJobTest {
         assertEquals(MulitTypeCarRankActivity.class.getName(), started.getComponent().getClassName());
         MulitTypeCarRankActivity screen = Robolectric.buildActivity(MulitTypeCarRankActivity.class, started).setup().get();
 
+        // the second rank's tab asks for its list too, and may show the same cars first
+        StandInRule.until(() -> ScreenTexts.of(rankTab(screen, "1").getView()).contains("Model Y"));
         List<String> shown = shownOnceIt(screen, "Model Y");
         assertTrue(shown.toString(), shown.contains(" 销量榜 "));
         assertTrue(shown.toString(), shown.contains(" 人气榜 "));
@@ -125,9 +127,10 @@ public class ExtraCarListJobTest {
         }
         standIn.put(QUOTE, "/Sales/rank/lists", "{\"code\":1,\"data\":{\"lists\":[" + cars + "],\"pos\":\"2\"}}");
         MulitTypeCarRankActivity screen = Robolectric.buildActivity(MulitTypeCarRankActivity.class).setup().get();
-        shownOnceIt(screen, "车20");
         View sales = rankTab(screen, "1").getView();
         RecyclerView list = sales.findViewById(R.id.mutiRecyclerView);
+        // the second rank's tab asks for its list too, and may show the same cars first
+        StandInRule.until(() -> ScreenTexts.of(list).contains("车20"));
 
         // a full page leaves the list open: scrolled to its end, it asks for the page the server named
         standIn.put(QUOTE, "/Sales/rank/lists", "{\"code\":1,\"data\":{\"lists\":["

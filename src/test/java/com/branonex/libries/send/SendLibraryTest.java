@@ -179,6 +179,11 @@ public class SendLibraryTest {
         assertNull(db.getNextImage(id));
     }
 
+    /** The requests a send makes, its uploads and its post (the app's start asks other hosts meanwhile). */
+    private long sendRequests() {
+        return server.requests().stream().filter(r -> r.host.equals("file.example") || r.host.equals("forum.api.example")).count();
+    }
+
     @Test
     public void aRefusalOrAMissingFileIsAFailureWithItsReason() throws Exception {
         server.put("forum.api.example", "/topic/send", "{\"code\":0,\"msg\":\"发帖太频繁\"}");
@@ -191,11 +196,11 @@ public class SendLibraryTest {
         ForumDraftModel withGone = draft("12", 1, 16, "hi");
         withGone.setVoicePath(new File(tmp.getRoot(), "gone.amr").getAbsolutePath());
         withGone.setVoiceLength(4);
-        int before = server.requests().size();
+        long before = sendRequests();
         Outcome missing = new Outcome();
         new SendTopicTask(app).send(withGone, missing);
         waitFor(missing);
         assertEquals("文件不存在", missing.fail.getMsg());
-        assertEquals(before, server.requests().size());
+        assertEquals(before, sendRequests());
     }
 }

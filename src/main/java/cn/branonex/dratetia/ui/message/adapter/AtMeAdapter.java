@@ -67,9 +67,10 @@ public class AtMeAdapter extends FooterAdapter {
             AtMeModel model = models.get(position);
             UserInfo atMeModelUser = model.getUser();
 
-            // When the user is null these views are not touched, so a reused holder keeps the
-            // values from its previous row.
+            // When the user is null these views are cleared, so a reused holder does not keep
+            // the values from its previous row.
             if (atMeModelUser != null) {
+                holder.avatar.setVisibility(View.VISIBLE);
                 // Only auth == 1 passes true, both here and to the auth icon loader below.
                 holder.avatar.loadAvatar(atMeModelUser.getAvatar(), atMeModelUser.getAuth() == 1);
                 holder.nameText.setText(atMeModelUser.getBeizName());
@@ -83,6 +84,12 @@ public class AtMeAdapter extends FooterAdapter {
 
                 //个人主页
                 holder.avatar.setOnClickListener(view -> PersonCenterActivity.launch(context, atMeModelUser.getUid()));
+            } else {
+                holder.avatar.setVisibility(View.INVISIBLE);
+                holder.avatar.setOnClickListener(null);
+                holder.nameText.setText("");
+                holder.levelText.setText("");
+                holder.authIcon.setImageDrawable(null);
             }
 
             holder.contentText.setText(TextFormatUtils.formatContent(model.getContent()));
@@ -98,9 +105,10 @@ public class AtMeAdapter extends FooterAdapter {
             holder.quoteLabel.setVisibility(View.GONE);
             holder.tagLabel.setVisibility(View.GONE);
             holder.topicText.setVisibility(View.VISIBLE);
+            holder.topicText.setText("");
 
             // Types 1–3 quote the topic and types 4–5 quote the reply. Any other type leaves
-            // topicText with whatever an earlier bind set.
+            // topicText empty.
             switch (modelType) {
                 case 1:
                 case 2:

@@ -594,6 +594,8 @@ public class ChattingAdapter extends BaseAdapter {
                     holder.mediaContainer.setLayoutParams(containerParams);
                 }
                 // 本地已缓存则直接显示 gif，否则开始下载
+                holder.imageView.setImageDrawable(null);
+                holder.mediaContainer.setVisibility(View.VISIBLE);
                 File file = MediaCache.getInstance().getCachedFile(item.getUrl());
                 if (file != null && file.exists() && file.isFile()) {
                     try {
@@ -1021,7 +1023,8 @@ public class ChattingAdapter extends BaseAdapter {
             String[] arr = url.split("_");
             if (arr.length == 3) {
                 int w = TextFormatUtils.parseInt(arr[1]);
-                int h = TextFormatUtils.parseInt(arr[2].substring(0, arr[2].indexOf(".")));
+                int dot = arr[2].indexOf(".");
+                int h = TextFormatUtils.parseInt(dot >= 0 ? arr[2].substring(0, dot) : arr[2]);
                 size = new MSize(w, h);
             } else {
                 size = new MSize(100, 100);

@@ -91,6 +91,7 @@ public class ChattingSearchAdapter extends HolderAdapter<ChattingSearchModel, Ch
             });
         } else if (model.getType() == 2) {
             holder.typeText.setText("群组");
+            v.setOnClickListener(null);
             holder.contentText.setText(TextFormatUtils.formatText(model.getMsgContent()));
             holder.nameText.setHighlightKeyword(keyword);
             holder.nameText.setText(TextFormatUtils.formatText(model.getUserName()));
@@ -110,11 +111,15 @@ public class ChattingSearchAdapter extends HolderAdapter<ChattingSearchModel, Ch
                     if (user != null) {
                         ForumImageHelper.loadAvatar(holder.avatarView, user.getAvatar());
                     }
+                } else {
+                    ForumImageHelper.loadAvatar(holder.avatarView, model.getUserAvatar());
                 }
                 if (TextUtils.isEmpty(model.getUserName())) {
                     if (user != null) {
                         holder.nameText.setText(TextFormatUtils.formatText(user.getBeizName()));
                     }
+                } else {
+                    holder.nameText.setText(TextFormatUtils.formatText(model.getUserName()));
                 }
             }
 

@@ -62,7 +62,7 @@ public class ChattingSearchAdapter2 extends HolderAdapter<ChattingSearchModel, C
         v.container.setVisibility(View.GONE);
 
         // This is null when the map has no entry for the id. In that case the name and avatar
-        // views are left untouched.
+        // views are cleared.
         final UserInfo userInfo = userInfoMap.get(model.getUserId());
         // Only subtype 21 makes the row open a chat on tap. Subtype 22 binds the same text and
         // user without a listener. Any other subtype only hides the container.
@@ -73,6 +73,9 @@ public class ChattingSearchAdapter2 extends HolderAdapter<ChattingSearchModel, C
             if (userInfo != null) {
                 v.nameView.setText(TextFormatUtils.formatText(userInfo.getBeizName()));
                 ForumImageHelper.loadImage(v.avatarView, userInfo.getAvatar());
+            } else {
+                v.nameView.setText("");
+                v.avatarView.setImageDrawable(null);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -90,12 +93,16 @@ public class ChattingSearchAdapter2 extends HolderAdapter<ChattingSearchModel, C
                 }
             });
         } else if (model.getSubType() == 22) {
+            convertView.setOnClickListener(null);
             v.contentView.setHighlightKeyword(keyword);
             v.contentView.setText(TextFormatUtils.formatText(model.getMsgContent()));
 
             if (userInfo != null) {
                 v.nameView.setText(TextFormatUtils.formatText(userInfo.getBeizName()));
                 ForumImageHelper.loadImage(v.avatarView, userInfo.getAvatar());
+            } else {
+                v.nameView.setText("");
+                v.avatarView.setImageDrawable(null);
             }
         }
     }

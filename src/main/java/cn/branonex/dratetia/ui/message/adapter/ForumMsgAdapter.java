@@ -210,7 +210,9 @@ public class ForumMsgAdapter extends HolderAdapter<ForumMsgModel, ForumMsgAdapte
             @Override
             public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
                 JsonBaseResult result = response.a();
-                if (result.getCode() == 1) {
+                if (result == null) {
+                    tipsHelper.showFail("提交数据出错", false);
+                } else if (result.getCode() == 1) {
                     tipsHelper.showSuccess("提交成功");
                     msg.setJoin(String.valueOf(status));
                     notifyDataSetChanged();
@@ -237,7 +239,9 @@ public class ForumMsgAdapter extends HolderAdapter<ForumMsgModel, ForumMsgAdapte
             @Override
             public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
                 JsonBaseResult result = response.a();
-                if (result.getCode() == 1) {
+                if (result == null) {
+                    tipsHelper.showError();
+                } else if (result.getCode() == 1) {
                     tipsHelper.showSuccess("提交成功");
                     if (msg != null) {
                         msg.setJoin(String.valueOf(status));

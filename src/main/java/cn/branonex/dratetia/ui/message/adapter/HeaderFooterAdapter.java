@@ -83,7 +83,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder, T>
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FooterViewHolder) {
             // The footer is hidden while there is no data.
-            if (items.isEmpty()) {
+            if (getDataCount() == 0) {
                 holder.itemView.setVisibility(View.GONE);
             } else {
                 holder.itemView.setVisibility(View.VISIBLE);

@@ -111,6 +111,7 @@ public class ReplyMeAdapter extends HolderAdapter<ReplyMeMsgModel, ReplyMeAdapte
 
         // A quote takes priority over the topic. Its text is preferred; with empty text, imgs must
         // be a numeric string, because parseInt throws on anything else.
+        holder.quoteText.setText("");
         if (data.getQuote() != null) {
             if (!TextUtils.isEmpty(data.getQuote().content)) {
                 holder.quoteText.setText("回复我的：" + data.getQuote().content);

@@ -65,8 +65,12 @@ public class VoteMeAdapter extends FooterAdapter {
             final UserInfo userInfo = userInfoMap.get(voteItem.admin_id);
             mHolder.userView.setUser(userInfo);
             if (userInfo != null) {
+                mHolder.headImageView.setVisibility(View.VISIBLE);
                 mHolder.headImageView.loadAvatar(userInfo.getAvatar(), false);
                 mHolder.headImageView.setOnClickListener(v -> PersonCenterActivity.launch(context, userInfo.getUid()));
+            } else {
+                mHolder.headImageView.setVisibility(View.INVISIBLE);
+                mHolder.headImageView.setOnClickListener(null);
             }
             // created must be a decimal timestamp string. Long.parseLong throws
             // NumberFormatException on null or non-numeric text.

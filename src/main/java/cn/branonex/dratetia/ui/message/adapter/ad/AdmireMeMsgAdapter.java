@@ -63,15 +63,19 @@ public class AdmireMeMsgAdapter extends ItemProvider<AdmireMeMsgModel, AdmireMeM
 
     @Override
     protected void bindViewHolder(@NonNull AdmireMeViewHolder holder, @NonNull final AdmireMeMsgModel admireMe) {
-        // When info is null, only setUser(null) runs, and the avatar is neither loaded nor made
-        // clickable.
+        // When info is null, setUser(null) runs, and the avatar is hidden with its click handler
+        // cleared.
         final UserInfo info = userInfoMap.get(admireMe.getAdmire_uid());
         final ForumTopicModel topic = topicMap.get(admireMe.getTid());
 
         holder.userView.setUser(info);
         if (info != null) {
+            holder.avatarView.setVisibility(View.VISIBLE);
             holder.avatarView.loadAvatar(info.getAvatar(), info.getAuth() == 1);
             holder.avatarView.setOnClickListener(view -> PersonCenterActivity.launch(holder.itemView.getContext(), info.getUid()));
+        } else {
+            holder.avatarView.setVisibility(View.INVISIBLE);
+            holder.avatarView.setOnClickListener(null);
         }
         // The topic content is shown when the title is null or empty, since TextUtils.isEmpty
         // treats both the same.

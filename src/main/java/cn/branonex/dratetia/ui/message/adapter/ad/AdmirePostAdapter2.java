@@ -47,6 +47,8 @@ public abstract class AdmirePostAdapter2 extends ItemProvider<AdmireMePostModel,
         final AdmirePostMsgModel.AdmirePostMsgTopicModel topic = findTopic(admireMe.getTid());
 
         holder.userView.setUser(user);
+        holder.avatarView.setVisibility(user != null ? View.VISIBLE : View.INVISIBLE);
+        holder.avatarView.setOnClickListener(null);
         if (user != null) {
             holder.avatarView.loadAvatar(user.getAvatar(), user.getAuth() == 1);
             holder.avatarView.setOnClickListener(new View.OnClickListener() {

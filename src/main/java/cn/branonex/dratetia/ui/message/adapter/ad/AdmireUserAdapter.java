@@ -57,8 +57,9 @@ public class AdmireUserAdapter extends ItemProvider<AdmireUserModel, AdmireUserA
         // by the other providers.
         holder.titleView.setVisibility(View.GONE);
         holder.userView.setUser(user);
-        // With no matching user, the avatar is neither loaded nor made clickable.
+        // With no matching user, the avatar is hidden and not clickable.
         if (user != null) {
+            holder.avatarView.setVisibility(View.VISIBLE);
             holder.avatarView.loadAvatar(user.getAvatar(), user.getAuth() == 1);
 
             holder.avatarView.setOnClickListener(new View.OnClickListener() {
@@ -67,6 +68,10 @@ public class AdmireUserAdapter extends ItemProvider<AdmireUserModel, AdmireUserA
                     PersonCenterActivity.launch(holder.itemView.getContext(), user.getUid());
                 }
             });
+        } else {
+            holder.avatarView.setOnClickListener(null);
+            holder.avatarView.setClickable(false);
+            holder.avatarView.setVisibility(View.INVISIBLE);
         }
         // ctime must be a decimal timestamp string, because Long.parseLong throws otherwise.
         holder.timeView.setText(DateHelper.formatTimestamp(Long.parseLong(admireUserModel.ctime), "MM-dd HH:mm"));

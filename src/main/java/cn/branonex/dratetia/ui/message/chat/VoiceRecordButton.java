@@ -174,7 +174,7 @@ public class VoiceRecordButton {
             } else {
                 return false;
             }
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             v.setBackgroundResource(R.drawable.button_normal_22);
             rootView.setVisibility(View.GONE);
 
@@ -183,12 +183,12 @@ public class VoiceRecordButton {
                 uiHandler.removeMessages(1);
                 updateState(RecordState.eInitState);
             } else if (state == RecordState.eRecordingState) {
-                // Released while in cancel mode: the recording is stopped after 200ms and thrown
-                // away, and no result is given.
-                if (!sendOnRelease) {
+                // Released while in cancel mode, or the gesture was cancelled: the recording is
+                // stopped after 200ms and thrown away, and no result is given.
+                if (!sendOnRelease || action == MotionEvent.ACTION_CANCEL) {
                     uiHandler.postDelayed(new Runnable() {
                         public void run() {
-                            VoiceRecorder.getInstance().stopRecord();
+                            stopRecording();
                             discardRecording();
                         }
                     }, 200);

@@ -224,6 +224,7 @@ public class SearchPoiActivity extends BaseActivity implements
             adapter.clearItems();
             adapter.notifyDataSetChanged();
             progressView.setVisibility(View.VISIBLE);
+            alertView.setVisibility(View.GONE);
         }
         // The page number is written onto the live query, so load more fetches the page after the
         // last one received.
@@ -239,7 +240,7 @@ public class SearchPoiActivity extends BaseActivity implements
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        // Only code 0 with a non-null result updates the views; any other callback is ignored.
+        // Only code 0 with a non-null result updates the list; any other callback shows a toast.
         if (i == 0 && poiResult != null) {
             ArrayList<PoiItem> poiItems = poiResult.getPois();
             if (poiItems != null && poiItems.size() > 0) {
@@ -275,9 +276,11 @@ public class SearchPoiActivity extends BaseActivity implements
                 }
                 footView.removeFooter();
             }
-
-            progressView.setVisibility(View.GONE);
+        } else {
+            ToastUtils.showShortToast(this, "搜索失败");
         }
+
+        progressView.setVisibility(View.GONE);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class ShowMsgLocActivity extends NoStatusBarActivity implements AMap.Info
                 historyModel.setLatitude("" + lat);
                 historyModel.setLongitude("" + lng);
                 historyModel.setAddr(addr);
-                historyModel.setTitle(addr);
+                historyModel.setTitle(TextUtils.isEmpty(title) ? addr : title);
                 RouteActivity.start(ShowMsgLocActivity.this, 1002, historyModel);
             }
         });

@@ -402,6 +402,7 @@ public class ChatMsgView extends LinearLayout implements View.OnClickListener {
 			} else {
 				hideKeyboard();
 				voiceToggleBtn.setImageResource(R.drawable.selector_chat_toggle_voice);
+				voiceToggleBtn.setSelected(false);
 				setVisibleVoiceBtn(View.GONE);
 				panelFlipper.setVisibility(View.VISIBLE);
 				// Child 0 of the flipper is the app grid.
@@ -417,6 +418,7 @@ public class ChatMsgView extends LinearLayout implements View.OnClickListener {
 			} else {
 				hideKeyboard();
 				voiceToggleBtn.setImageResource(R.drawable.selector_chat_toggle_voice);
+				voiceToggleBtn.setSelected(false);
 				setVisibleVoiceBtn(View.GONE);
 				panelFlipper.setVisibility(View.VISIBLE);
 				// Child 1 of the flipper is the emoji panel.

@@ -17,6 +17,7 @@ import cn.branonex.dratetia.ui.BaseActivity;
 
 import com.dratetia.support.clutils.io.IOUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
@@ -56,6 +57,7 @@ public class CommonCaptchaActivity extends BaseActivity {
     TextView hintView;
     EditText captchaInput;
     ProgressBar loadingBar;
+    private int loadGeneration;
 
     @Override
     protected boolean hasToolbar() {
@@ -125,19 +127,22 @@ public class CommonCaptchaActivity extends BaseActivity {
 
         captchaImage.setImageBitmap(null);
         loadingBar.setVisibility(View.VISIBLE);
+        final int generation = ++loadGeneration;
 
         new Thread() {
 
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                InputStream stream = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url)
+                    connection = (HttpURLConnection) new URL(url)
                             .openConnection();
-                    InputStream stream = connection.getInputStream();
+                    stream = connection.getInputStream();
                     Map<String, List<String>> cookieMap = connection.getHeaderFields();
                     // cookie stays null when the response carries no ImageCode cookie, and a later
                     // submit passes that null on.
-                    cookie  = extractCookie(cookieMap);
+                    final String newCookie = extractCookie(cookieMap);
                     final byte[] bytes = IOUtils.toByteArray(stream);
                     final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
@@ -146,14 +151,39 @@ public class CommonCaptchaActivity extends BaseActivity {
 
                         @Override
                         public void run() {
+                            if (generation != loadGeneration) {
+                                return;
+                            }
+                            cookie = newCookie;
                             captchaImage.setImageBitmap(bitmap);
                             loadingBar.setVisibility(View.GONE);
                         }
                     });
                 } catch (Exception e) {
-                    // A failed load drops the cookie so a value from an earlier image is not
-                    // submitted with the new answer.
-                    cookie = null;
+                    runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            if (generation != loadGeneration) {
+                                return;
+                            }
+                            // A failed load drops the cookie so a value from an earlier image is not
+                            // submitted with the new answer.
+                            cookie = null;
+                            loadingBar.setVisibility(View.GONE);
+                            Toast.makeText(CommonCaptchaActivity.this, "验证码加载失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
+                } finally {
+                    if (stream != null) {
+                        try {
+                            stream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }.start();

@@ -418,9 +418,9 @@ class EditorCenterActivity : ClInfoShareActivity() {
                 personHead.loadImage(it.logo)
                 headTop.loadImage(it.logo)
 
-                personIdentity.text = title
-                personIdentity.visibility =
-                    if (title.isNullOrBlank()) View.GONE else View.VISIBLE
+                // UserIdentity carries no text of its own (only its logo, pic and colours), so the
+                // text badge stays hidden rather than showing the screen's title.
+                personIdentity.visibility = View.GONE
 
                 // Color.parseColor throws on a missing or malformed color string. If title_color
                 // fails, the background tint is skipped too, and the identity view keeps its

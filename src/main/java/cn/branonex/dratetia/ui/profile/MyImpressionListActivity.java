@@ -148,7 +148,6 @@ public class MyImpressionListActivity extends BaseActivity {
         footView.setOnMoreListener(new YFootView.OnMoreListener() {
             @Override
             public void onMore() {
-                pos = null;
                 loadImpressions();
             }
         });

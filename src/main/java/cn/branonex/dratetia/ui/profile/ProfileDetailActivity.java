@@ -114,7 +114,7 @@ public class ProfileDetailActivity extends BaseProfileActivity implements Handle
 	private void loadUserInfo()
 	{
 		// 载入缓存
-		if (userId.equals(AccountManager.getCurrentUser(this).getUid()))
+		if (userId != null && userId.equals(AccountManager.getCurrentUser(this).getUid()))
 		{
 			// Only the user's own profile is read from cache, keyed by the current uid. The
 			// network load below always runs, so rendering may happen twice.

@@ -133,8 +133,10 @@ public class ProfileInfoMoreActivity extends BaseActivity {
 				// following total are lowered together.
 				ResultKt.handleResult(response, result -> {
 					userInfo.setIs_ignore(1);
+					if (userInfo.getIs_following() == 1) {
+						UserPrefs.decreaseFollowingTotal(ProfileInfoMoreActivity.this);
+					}
 					userInfo.setIs_following(0);
-					UserPrefs.decreaseFollowingTotal(ProfileInfoMoreActivity.this);
 					IMClient.addToBlackList(userInfo.getUid());
 					blacklistHelper.addBlackUser(userInfo.getUid());
 					tips.showSuccess("已拉黑");
@@ -253,6 +255,8 @@ public class ProfileInfoMoreActivity extends BaseActivity {
 					} else {
 						tips.showFailure(result.getMsg(), false);
 					}
+				} else {
+					tips.showFailure("提交失败", false);
 				}
 			}
 
@@ -359,6 +363,8 @@ public class ProfileInfoMoreActivity extends BaseActivity {
 					} else {
 						tips.showFailure(result.getMsg());
 					}
+				} else {
+					tips.showFailure("提交失败");
 				}
 			}
 

@@ -46,7 +46,7 @@ public class ProfileMyActActivity extends BaseListActivity {
 			finish();
 		}
 
-		if(userId.equals(AccountUtils.getUid(this))) {
+		if(userId != null && userId.equals(AccountUtils.getUid(this))) {
 			// 我
 			getToolbar().setTitle("我的活动");
 		} else {

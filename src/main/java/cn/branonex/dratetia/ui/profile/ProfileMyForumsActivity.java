@@ -73,7 +73,9 @@ public class ProfileMyForumsActivity extends BaseListActivity {
 
 			@Override
 			public void onFinish() {
-				stateView.hide();
+				if (forumAdapter.getCount() != 0) {
+					stateView.hide();
+				}
 			}
 
 			public void handleResult(JsonForumListModel message) {
@@ -107,7 +109,9 @@ public class ProfileMyForumsActivity extends BaseListActivity {
 					} else {
 						stateView.hide();
 					}
-				} 
+				} else {
+					stateView.hide();
+				}
 			}
 
 			@Override

@@ -89,9 +89,8 @@ public class ProfileTimelineActivity extends BaseActivity {
             if (userInfo != null) {
                 String res = intent.getStringExtra("content");
                 userInfo.setName(res);
+                headerView.nameText.setText(userInfo.getBeizName());
             }
-
-            headerView.nameText.setText(userInfo.getBeizName());
         } else if (intent.getAction().equals("receiver_login_success")) {
             loadUserInfo(false);
             // a chat was requested before the login finished
@@ -99,7 +98,7 @@ public class ProfileTimelineActivity extends BaseActivity {
                 // Cleared before the chat screen opens, so a later login broadcast does not open
                 // it a second time.
                 chatRequestState = 0;
-                if (null != userInfo || null != userId) {
+                if (null != userInfo && null != userId) {
                     final Intent chatIntent = new Intent(this, ChattingActivity.class);
                     chatIntent.putExtra("user_id", userInfo.getUid());
                     chatIntent.putExtra("user_name", userInfo.getBeizName());
@@ -121,6 +120,9 @@ public class ProfileTimelineActivity extends BaseActivity {
         // and loadTimeline use.
         postListHelper = ForumHelper.INSTANCE;
         initListView();
+        if (userId == null) {
+            return;
+        }
         bindListeners();
         loadTimeline();
     }
@@ -142,6 +144,7 @@ public class ProfileTimelineActivity extends BaseActivity {
         if (userId == null) {
             ToastUtils.show(this, "此用户不存在");
             finish();
+            return;
         }
         setupTitleBar();
         moreMenu = new ProfileMoreMenu(this);
@@ -225,10 +228,9 @@ public class ProfileTimelineActivity extends BaseActivity {
             b_2 cache = DataCache.getCache(JsonUserInfoModel.class, "cache_key_userinfo" + UserPrefs.getUserInfo(this).getUid(), 5 * DateUtils.MINUTE_IN_MILLIS);
             if (cache.b()) {
                 JsonUserInfoModel data = (JsonUserInfoModel) cache.c();
-                if (data.getCode() != 1 || data.getData() == null) {
-                    return;
+                if (data.getCode() == 1 && data.getData() != null) {
+                    showUserInfo(data.getData());
                 }
-                showUserInfo(data.getData());
             }
         }
         DataCache.getUserInfo(userId, new UserInfoCallback(this, isFirst));
@@ -266,7 +268,7 @@ public class ProfileTimelineActivity extends BaseActivity {
 
         int cheCount = NumberUtils.toInt(userInfo.getForums());
         SpannableString cheStr = new SpannableString("车轮会\n" + cheCount);
-        cheStr.setSpan(new AbsoluteSizeSpan(14, true), 5, cheStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        cheStr.setSpan(new AbsoluteSizeSpan(14, true), 4, cheStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // The same spanned strings go to both tab rows so their text matches.
         topTabView.getTabView(0).setText(topicStr);
         topTabView.getTabView(1).setText(replyStr);

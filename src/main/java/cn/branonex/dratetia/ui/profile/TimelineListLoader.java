@@ -33,6 +33,7 @@ class TimelineListLoader implements d_2<JsonGlobalResult<PageData3<MainTopicMode
     private final ArrayAdapter<String> adapter;
     private String pos;
     private boolean loading;
+    private b<JsonGlobalResult<PageData3<MainTopicModel>>> current;
 
     TimelineListLoader(Context context, CoverListView listView, LoadMoreFooterView footerView,
                        MutilTaskLoadingView loadingView, String uid) {
@@ -56,11 +57,15 @@ class TimelineListLoader implements d_2<JsonGlobalResult<PageData3<MainTopicMode
         }
         loading = true;
         listView.setRefreshing(true);
-        DataFactory.create(UserApi.class).getNewTopics(uid, pos).a(this);
+        current = DataFactory.create(UserApi.class).getNewTopics(uid, pos);
+        current.a(this);
     }
 
     @Override
     public void a(b<JsonGlobalResult<PageData3<MainTopicModel>>> call, r<JsonGlobalResult<PageData3<MainTopicModel>>> response) {
+        if (call != current) {
+            return;
+        }
         JsonGlobalResult<PageData3<MainTopicModel>> body = response.c() ? response.a() : null;
         if (body == null || body.getCode() != 1 || body.getData() == null) {
             failed();
@@ -91,6 +96,9 @@ class TimelineListLoader implements d_2<JsonGlobalResult<PageData3<MainTopicMode
 
     @Override
     public void a(b<JsonGlobalResult<PageData3<MainTopicModel>>> call, Throwable t) {
+        if (call != current) {
+            return;
+        }
         failed();
     }
 

@@ -196,8 +196,8 @@ public class DefaultAvatarAdapter extends HolderAdapter<BisDefaultAvatarModel, D
                 }
             }
             // Each listener captures this group's model and list, so a reused holder returns the
-            // current group's picture, not an earlier one. All fifteen are set whatever the list
-            // size.
+            // current group's picture, not an earlier one. Slots past the list size are hidden and
+            // lose their listener below.
             holder.avatar1.setOnClickListener(v -> {
                 Intent data = new Intent();
                 // The result carries the domain and the raw list entry as separate extras, not the
@@ -307,6 +307,16 @@ public class DefaultAvatarAdapter extends HolderAdapter<BisDefaultAvatarModel, D
                 activity.setResult(Activity.RESULT_OK, data);
                 activity.finish();
             });
+            ImageView[] avatars = {holder.avatar1, holder.avatar2, holder.avatar3, holder.avatar4,
+                    holder.avatar5, holder.avatar6, holder.avatar7, holder.avatar8, holder.avatar9,
+                    holder.avatar10, holder.avatar11, holder.avatar12, holder.avatar13,
+                    holder.avatar14, holder.avatar15};
+            for (int j = 0; j < avatars.length; j++) {
+                avatars[j].setVisibility(j < size ? View.VISIBLE : View.INVISIBLE);
+                if (j >= size) {
+                    avatars[j].setOnClickListener(null);
+                }
+            }
         }
     }
 

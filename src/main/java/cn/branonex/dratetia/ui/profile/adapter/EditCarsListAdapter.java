@@ -140,10 +140,15 @@ public class EditCarsListAdapter extends RecyclerView.Adapter<EditCarsListAdapte
                     // before the server code is checked.
                     activity.setResult(Activity.RESULT_OK);
                     JsonBaseResult baseResult = response.body();
+                    if (baseResult == null) {
+                        tipsView.showNetError();
+                        return;
+                    }
                     if (baseResult.getCode() == 1) {
                         // When the only car gets category id "0", its row is removed and the
                         // screen closes. Any other success reloads the whole list from the server.
                         if (getItemCount() == 1 && "0".equals(category.getCategory_id())) {
+                            cars.remove(0);
                             notifyItemRemoved(0);
                             tipsView.showTips("修改成功", R.drawable.dratetia_notify_succ);
                             // The 500 ms delay keeps the success tip visible before finish().
@@ -411,6 +416,10 @@ public class EditCarsListAdapter extends RecyclerView.Adapter<EditCarsListAdapte
                     return;
                 }
                 JsonBaseResult baseResult = response.body();
+                if (baseResult == null) {
+                    tipsView.showFailed();
+                    return;
+                }
                 if (baseResult.getCode() == 1) {
                     tipsView.showSuccess("设置成功");
                     CarCardModel model = cars.get(position);
@@ -500,6 +509,10 @@ public class EditCarsListAdapter extends RecyclerView.Adapter<EditCarsListAdapte
                     return;
                 }
                 JsonBaseResult baseResult = response.body();
+                if (baseResult == null) {
+                    tipsView.showFailed();
+                    return;
+                }
                 if (baseResult.getCode() == 1) {
                     tipsView.showSuccess("删除成功");
                     cars.remove(position);

@@ -48,6 +48,10 @@ class ViewPowerListener extends OptionGridDialog.OnItemClickListener {
                 if (ContextUtils.isActivityDead(adapter.activity)) return;
 
                 JsonBaseResult info = response.a();
+                if (info == null) {
+                    adapter.tipsView.showNetError();
+                    return;
+                }
                 if (info.getCode() == 1) {
                     adapter.tipsView.showSuccess("修改成功");
                     // Local state changes only after code 1, and then refreshSelectedCar redraws

@@ -32,7 +32,7 @@ class UserImageTopicProvider : ItemProvider<MainTopicModel, UserImageTopicProvid
     override fun bindViewHolder(holder: ImageTopicViewHolder, model: MainTopicModel) {
 
         val imgs = model.imgs
-        if (imgs != null) {
+        if (imgs != null && imgs.isNotEmpty()) {
             val url = imgs[0]
             val size = ImageUrlUtils.parseSize(url)
             val params = holder.imageView.layoutParams

@@ -44,7 +44,7 @@ abstract class FragmentBaseTopic<T : BaseMultiAdapter<MainTopicModel>> : Fragmen
                 override fun onRefreshBegin(ptrFrameLayout: PtrFrameLayout) {
                     // uid and viewModel are assigned further down. The handler reads them only
                     // when a pull actually starts.
-                    viewModel.refreshFollowTopics(uid)
+                    viewModel.refreshLatest(uid)
                 }
 
                 override fun checkCanDoRefresh(frame: PtrFrameLayout, content: View, header: View): Boolean {

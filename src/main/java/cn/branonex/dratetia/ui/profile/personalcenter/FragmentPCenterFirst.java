@@ -52,6 +52,8 @@ public class FragmentPCenterFirst extends Fragment implements View.OnClickListen
         if (pullLayout == null) {
             pullLayout = (PullFrameLayout) inflater.inflate(R.layout.fragment_personal_first_layout, null);
             initLayout();
+        } else if (pullLayout.getParent() != null) {
+            ((ViewGroup) pullLayout.getParent()).removeView(pullLayout);
         }
         return pullLayout;
     }
@@ -108,7 +110,7 @@ public class FragmentPCenterFirst extends Fragment implements View.OnClickListen
         k params = new k();
         // The hosting activity must be a PersonCenterActivity, or this cast throws.
         params.b("uid", ((PersonCenterActivity)getActivity()).getUid());
-        // Tagged with the class name so onDestroyView can cancel it.
+        // Tagged with the class name so onDestroy can cancel it.
         CarCardRequest.getCarCards(params, getClass().getName(), new m<JsonGlobalResult<List<CarCardModel>>>(){
             @Override
             public void a(JsonGlobalResult<List<CarCardModel>> response) {
@@ -117,9 +119,9 @@ public class FragmentPCenterFirst extends Fragment implements View.OnClickListen
                     if (response.getData() != null && !response.getData().isEmpty()) {
                         alertView.hide();
                     }
-                    // Any non-null list, even an empty one, replaces the cards and switches to the
-                    // pager. Only a null list shows the placeholder.
-                    if (response.getData() != null) {
+                    // A non-empty list replaces the cards and switches to the pager. A null or
+                    // empty list shows the placeholder.
+                    if (response.getData() != null && !response.getData().isEmpty()) {
                         carCards.clear();
                         carCards.addAll(response.getData());
                         pagerAdapter.notifyDataSetChanged();
@@ -164,6 +166,11 @@ public class FragmentPCenterFirst extends Fragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (pagerAdapter != null) pagerAdapter.release();
         // Cancels pending requests tagged with this class name.
         RequestQueueManager.getInstance().cancelAll((Object) getClass().getName());

@@ -460,7 +460,7 @@ class FragmentPCenterSecond : CLPMPhotoFragment(), View.OnClickListener {
 
     @SuppressLint("SetTextI18n")
     fun bindUserInfo(info: PersonUserInfo) {
-        // For admins the name field first shows the uid in parentheses, and a long press copies
+        // For admins the name field also shows the uid in parentheses, and a long press copies
         // the uid.
         if (ForumAdminHelper.isAdmin(activity)) {
             nameTv.text = String.format("(%s)", info.base_info.uid)
@@ -484,7 +484,7 @@ class FragmentPCenterSecond : CLPMPhotoFragment(), View.OnClickListener {
         user.is_following = userBaseInfo.is_following
         user.uid = userBaseInfo.uid
         userAttention.bind(user)
-        nameTv.text = userBaseInfo.beizName
+        nameTv.text = if (ForumAdminHelper.isAdmin(activity)) String.format("%s(%s)", userBaseInfo.beizName, userBaseInfo.uid) else userBaseInfo.beizName
         nameTop.text = userBaseInfo.beizName
         // The level is shown with a leading dot and the 级 suffix, for example "· 5级".
         uLevel.text = "· ${userBaseInfo.level}级"

@@ -93,8 +93,8 @@ class FragmentUserPer : Fragment() {
                     }
                     LoadState.LoadStatus.FAILED -> {
                         val message = loadState.message
-                        // A blank message shows empty text. A non-blank one only attaches a retry
-                        // that reloads the latest list for this uid.
+                        // A blank message shows empty text. A non-blank one is shown and attaches a
+                        // retry that reloads the latest list for this uid.
                         if (message.isNullOrBlank()) {
                             mLoadingDataTipsView.showMessage("")
                         } else {
@@ -103,6 +103,7 @@ class FragmentUserPer : Fragment() {
                                     viewModel.refreshLatest(uid)
                                 }
                             })
+                            mLoadingDataTipsView.showError(message)
 
                         }
                     }

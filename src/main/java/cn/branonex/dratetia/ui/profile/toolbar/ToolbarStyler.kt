@@ -85,7 +85,7 @@ object ToolbarStyler {
             val toolbarLocation = Rect()
             toolbar.getGlobalVisibleRect(toolbarLocation)
             // Offset at which the fade completes: checkView's bottom minus the toolbar's bottom.
-            scrollRange = checkLocation.bottom - toolbar.bottom
+            scrollRange = checkLocation.bottom - toolbarLocation.bottom
             //获取父View的最小高度
             val minHeight = ViewUtils.getViewHeight(toolbar)
             val firstLayout = appBarLayout.getChildAt(0)

@@ -2,6 +2,7 @@ package cn.branonex.dratetia.ui.profile.utils
 
 import android.content.Context
 import android.content.Intent
+import android.widget.Toast
 import cn.branonex.dratetia.api.UserApi
 import cn.branonex.dratetia.app.AppInitializer
 import cn.branonex.dratetia.model.JsonGlobalResult
@@ -100,7 +101,9 @@ object UserLabelManager {
             }
         }
 
-        override fun onFailure(call: Call<JsonGlobalResult<List<UserLabel>>>, t: Throwable) {}
+        override fun onFailure(call: Call<JsonGlobalResult<List<UserLabel>>>, t: Throwable) {
+            Toast.makeText(AppInitializer.getContext(), "网络请求失败", Toast.LENGTH_SHORT).show()
+        }
     }
 
     private class UserLabelListToken : TypeToken<List<UserLabel>>()

@@ -38,18 +38,18 @@ abstract class QuestionItemViewModel : PageViewModel<List<Any>>() {
 
         result.data?.let { page ->
             val advertisement = ForumTopicAdModel()
-            // The advertisement goes into a copy; the posted page list stays unchanged
-            page.data?.also { list ->
+            // The advertisement goes into a copy, which is the list that gets posted
+            val items = page.data?.toMutableList()?.also { list ->
                 if (list.size > 4) {
-                    list.toMutableList().add(4, advertisement)
+                    list.add(4, advertisement)
                 } else {
-                    list.toMutableList().add(advertisement)
+                    list.add(advertisement)
                 }
             }
             if (pos == null) {
-                _data.value = page.data
+                _data.value = items
             } else {
-                _nextData.value = page.data
+                _nextData.value = items
             }
             pos = page.pos
         }

@@ -68,7 +68,7 @@ public class AnimaTabView extends LinearLayout {
 				}
 				int width = indicatorView.getWidth();
 				// With width 10, tag 1 and index 2, this animates x from 25 to 45.
-				float curX = tag * width + width * 1.5f;
+				float curX = (tag * width + tag * width) + width * 0.5f;
 				final float toX = (index * width + index * width) + width * 0.5f;
 				ObjectAnimator.ofFloat(indicatorView, "x", curX,
 						toX).setDuration(300).start();

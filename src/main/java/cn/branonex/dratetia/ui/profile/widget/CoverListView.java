@@ -37,7 +37,7 @@ public class CoverListView extends PullRefreshListView {
         }
         int[] location = new int[2];
         if (anchorView != null) {
-            anchorView.getLocationOnScreen(location);
+            anchorView.getLocationInWindow(location);
             int anchorY = Math.max(location[1] - windowLocation[1], 0);
             if (anchorY == 0) {
                 coverView.setVisibility(VISIBLE);

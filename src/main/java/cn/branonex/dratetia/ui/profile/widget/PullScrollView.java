@@ -145,6 +145,7 @@ public class PullScrollView extends ScrollListenerScrollView implements ViewTree
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
 
+                pulling = false;
                 // On release or cancel, any stretch animates back to the resting height.
                 if ( pullView.getLayoutParams().height > firstChildHeight) {
                     new AnimObjectForPullTopView(pullView.getLayoutParams().height, firstChildHeight,

@@ -168,13 +168,19 @@ public class FragmentNewCarMyQA extends ListFragment<NewCarMyQAAdapter> {
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Requests again without resetting the cursor, so loading continues from the current
-            // position.
+            // Resets the cursor and requests again, so the list reloads from the first page.
             if ("action_send_topic_end".equals(intent.getAction())) {
+                cursor = defaultPos;
                 requestList();
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
+        super.onDestroy();
+    }
 
     /**
      * Gives package access to the first-page marker, which is null.

@@ -245,7 +245,7 @@ public class FragmentNewQuestion extends FragmentNewCar {
                     else
                         topicItems.add(banner.getNotice().get(0));
                 }
-                if (topicItems.size() >= (insertNotice ? 5 : 4)) {
+                if (topicItems.size() >= (insertNotice ? 4 : 3)) {
                     QuestionTalentModel questionTalentModel = new QuestionTalentModel();
                     questionTalentModel.setList(banner.getList());
                     questionTalentModel.setIdentity_auth(banner.getIdentity_auth());

@@ -39,12 +39,12 @@ public class FragmentQuestionLabel extends ListFragment<QuestionLabelAdapter> {
                 QuestionLabelModel resultJson = response.a();
                 // An empty or missing list shows "暂没有标签数据" instead of the list. The getActivity()
                 // check drops responses that arrive after detaching.
-                if (getActivity() != null && resultJson.getCode() == 1 && resultJson.getData() != null && resultJson.getData().getList() != null && !resultJson.getData().getList().isEmpty()) {
+                if (getActivity() != null && resultJson != null && resultJson.getCode() == 1 && resultJson.getData() != null && resultJson.getData().getList() != null && !resultJson.getData().getList().isEmpty()) {
                     ItemList itemList = new ItemList();
                     itemList.addAll(resultJson.getData().getList());
                     showResult(itemList, true, maxCount);
                 } else {
-                    showErrorOrEmpty(true, resultJson.getMsg(), "暂没有标签数据");
+                    showErrorOrEmpty(true, resultJson != null ? resultJson.getMsg() : null, "暂没有标签数据");
                 }
             }
 

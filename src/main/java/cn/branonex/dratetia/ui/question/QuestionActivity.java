@@ -371,13 +371,13 @@ public class QuestionActivity extends BaseActivity implements ScrollHeaderListen
                 QuestionBannerModel o = response.body();
                 // Tags are applied here, so the header range changes on the next scroll. Pages
                 // load their data only through updateFirstFragment or the failure path.
-                if (o != null && o.getCode() == 1) {
-                    if (o.getData() != null) {
-                        updateBanner(o.getData());
-                        showTags(o.getData().getTag());
-                        showNotice(o.getData().getNotice());
-                        updateFirstFragment(o.getData());
-                    }
+                if (o != null && o.getCode() == 1 && o.getData() != null) {
+                    updateBanner(o.getData());
+                    showTags(o.getData().getTag());
+                    showNotice(o.getData().getNotice());
+                    updateFirstFragment(o.getData());
+                } else {
+                    showBannerFallback();
                 }
             }
 

@@ -235,6 +235,9 @@ public class QuestionAddTagActivity extends BaseActivity {
                         // Reads the holder's current position at click time, because setItems may
                         // have replaced the list since this row was bound.
                         int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         final String tag = items.get(position);
                         if(selectedTags.contains(tag)){
                             tips.showMessage("标题已添加");

@@ -55,7 +55,7 @@ public class QuestionRankActivity extends BaseActivity implements FragmentQuesti
     private List<String> tabTitles;
     private Fragment[] pages;
     /**
-     * Indexed directly by today. Only indexes 1 and 2 are reached from bindUserInfo.
+     * Indexed by today minus one. Ranks 1 to 3 are reached from bindUserInfo.
      */
     private int[] rankIcons = new int[]{R.drawable.icon_ask_rank_1, R.drawable.icon_ask_rank_2, R.drawable.icon_ask_rank_3};
     AppCourierClient courierClient = CourierManager.getInstance().getClient(AppCourierClient.class);
@@ -212,12 +212,12 @@ public class QuestionRankActivity extends BaseActivity implements FragmentQuesti
             }
         }
 
-        // today is shown plus one. For example, 3 shows "4", 0 shows "暂无", and 1 or 2 show an icon
+        // today is shown as is. For example, 4 shows "4", 0 shows "暂无", and 1 to 3 show an icon
         // instead of a number.
         int today = info.getToday();
         //显示名次小于第三名
-        if (today > 2) {
-            rankView.setText((today + 1) + "");
+        if (today > 3) {
+            rankView.setText(today + "");
             rankView.setVisibility(View.VISIBLE);
             rankIconView.setVisibility(View.GONE);
             // A numeric rank gets 20, the "暂无" text 16.
@@ -228,7 +228,7 @@ public class QuestionRankActivity extends BaseActivity implements FragmentQuesti
             rankView.setText("暂无");
             rankView.setTextSize(16);
         } else {
-            rankIconView.setImageResource(rankIcons[today]);
+            rankIconView.setImageResource(rankIcons[today - 1]);
             rankView.setVisibility(View.GONE);
             rankIconView.setVisibility(View.VISIBLE);
         }

@@ -46,7 +46,7 @@ public class QuestionLabelProvider extends ItemProvider<QuestionLabelModel.ListB
         holder.title.setText(listBean.getSection());
 
         final List<QuestionLabelModel.ListBean.TagsBean> tags = listBean.getTags();
-        // A null tag list leaves the previous chips as they were.
+        // A null tag list hides the previous chips.
         if (tags != null) {
             // When the layout already has enough children, they are rebound in place and the
             // surplus is hidden. Otherwise the existing children are reused and the missing ones
@@ -100,14 +100,14 @@ public class QuestionLabelProvider extends ItemProvider<QuestionLabelModel.ListB
                                 DensityUtils.dip2px(11),
                                 0);
 
-                        holder.tagLayout.addView(child);
+                        holder.tagLayout.addView(child, layoutParams);
                     } else {
                         child = holder.tagLayout.getChildAt(i);
                         child.setVisibility(View.VISIBLE);
                     }
 
-                    // Text, spans and the click listener are set only when both name and badge are
-                    // non-empty. The ranges assume the text is name followed by badge, e.g. a
+                    // Spans are applied only when both name and badge are non-empty; otherwise the
+                    // plain text is set. The ranges assume the text is name followed by badge, e.g. a
                     // 4-char name and a 2-char badge give 0..4 at 14dp and 4..6 at 10dp in black.
                     if (!TextUtils.isEmpty(tag.getName()) && !TextUtils.isEmpty(tag.getBadge())) {
 
@@ -134,8 +134,22 @@ public class QuestionLabelProvider extends ItemProvider<QuestionLabelModel.ListB
                                 QuestionLabelDetailActivity.start(holder.itemView.getContext(), tag.getId(), tag.getName());
                             }
                         });
+                    } else {
+                        TextView tagText = child.findViewById(R.id.vw_list_question_tag_name);
+                        tagText.setText((tag.getName() != null ? tag.getName() : "") + (tag.getBadge() != null ? tag.getBadge() : ""));
+
+                        child.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                QuestionLabelDetailActivity.start(holder.itemView.getContext(), tag.getId(), tag.getName());
+                            }
+                        });
                     }
                 }
+            }
+        } else {
+            for (int i = 0; i < holder.tagLayout.getChildCount(); i++) {
+                holder.tagLayout.getChildAt(i).setVisibility(View.GONE);
             }
         }
     }

@@ -43,7 +43,7 @@ class TopicCaptureActivity : CLCaptureActivity() {
         var params: String? = null
         if (segments != null && segments.size > 0) {
             action = segments[0]
-            params = segments[segments.size - 1]
+            params = if (segments.size > 1) segments[segments.size - 1] else null
         }
         if (host == "qrcode") {
             when (action) {
@@ -60,6 +60,10 @@ class TopicCaptureActivity : CLCaptureActivity() {
                     LocalVideoActivity.start(this, true, params)
                     finish()
                 } else {
+                    ToastUtils.showLongToast(this, "无效的二维码")
+                    scanView.restartScan()
+                }
+                else -> {
                     ToastUtils.showLongToast(this, "无效的二维码")
                     scanView.restartScan()
                 }

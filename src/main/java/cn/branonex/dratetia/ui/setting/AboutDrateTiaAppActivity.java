@@ -193,7 +193,6 @@ public class AboutDrateTiaAppActivity extends BaseActivity {
         aboutUsItem.clickListener = v -> {
             Intent it = createIntent(CommonBrowserActivity.class);
             it.putExtra("news_url", "https://pages.example/play/about.html");
-            startActivity(it);
             CommonBrowserActivity.launchActivity(v.getContext(), it);
         };
         items.add(aboutUsItem);

@@ -125,6 +125,14 @@ public class BindPhoneActivity extends BaseActivity {
         setBackNavigation();
 	}
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void bindViews() {
         hintText = (TextView) findViewById(R.id.bind_hint_tv);
         userInfoLayout = findViewById(R.id.user_info_layout);

@@ -82,8 +82,8 @@ public class CarTypeListActivity extends BaseActivity {
                     Context context = CarTypeListActivity.this;
                     ImageRequest.Builder builder = new ImageRequest.Builder();
                     builder.placeholder(R.drawable.core_bg_loading_gray_v);
-                    // pic takes priority over logo whenever pic is not null.
-                    builder.url(p.getPic() == null ? p.getLogo() : p.getPic());
+                    // pic takes priority over logo whenever pic is not empty.
+                    builder.url(TextUtils.isEmpty(p.getPic()) ? p.getLogo() : p.getPic());
                     builder.into(holder.logoView);
                     ImageLoader.display(context, builder.build());
                 } else {
@@ -484,20 +484,21 @@ public class CarTypeListActivity extends BaseActivity {
         final Handler handler = new Handler();
         Thread thread = new Thread() {
             public void run() {
-                // This replaces categories with the cached list, which may be null. It uses the
-                // same key that loadCarTypes saves to.
-                categories = (List<BisCarCategory>) ObjectCache.loadObject(getBaseContext(),
+                // The cached list, which may be null, replaces categories on the main thread. It
+                // uses the same key that loadCarTypes saves to.
+                final List<BisCarCategory> cached = (List<BisCarCategory>) ObjectCache.loadObject(getBaseContext(),
                         "car_type_list_cache_data");
                 Long lasttime = SettingConfigPrefs.getRefreshCarTypeTime(getBaseContext());
                 long curTime = System.currentTimeMillis();
 
                 // the cached list is used for up to two hours
-                if (categories != null && (curTime - lasttime) <= 2 * 60 * 60 * 1000) {
+                if (cached != null && (curTime - lasttime) <= 2 * 60 * 60 * 1000) {
                     // load from cache
-                    adapter.addSections(buildSections(categories));
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            categories = cached;
+                            adapter.addSections(buildSections(categories));
                             adapter.notifyDataSetChanged();
                             loadingView.setVisibility(View.GONE);
                         }
@@ -509,6 +510,7 @@ public class CarTypeListActivity extends BaseActivity {
                         @Override
                         public void run() {
                             // load from net
+                            categories = cached;
                             loadCarTypes();
                         }
                     });
@@ -573,6 +575,8 @@ public class CarTypeListActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     SettingConfigPrefs.setRefreshCarTypeTime(getBaseContext(),
                             System.currentTimeMillis());
+                } else {
+                    onFailure(call, null);
                 }
                 loadingView.setVisibility(View.GONE);
             }

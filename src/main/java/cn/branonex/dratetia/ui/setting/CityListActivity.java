@@ -129,7 +129,7 @@ public class CityListActivity extends BaseActivity {
 			public void a(b<JsonCity> call, r<JsonCity> response) {
 				// Only code 1 is accepted. Any other code, or a missing data or list, leaves the
 				// current list as it is and shows no message.
-				if (response.a().getCode()!=1) {
+				if (response.a()==null || response.a().getCode()!=1) {
 					return;
 				}
 				if (response.a().getData()==null || response.a().getData().getList()==null ) {

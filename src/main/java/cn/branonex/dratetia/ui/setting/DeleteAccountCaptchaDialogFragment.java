@@ -146,6 +146,9 @@ public class DeleteAccountCaptchaDialogFragment extends DialogFragment {
             showCodeInputState();
             codeInput.clearInput();
             sendCodeButton.setVisibility(View.GONE);
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             countDownTimer = new CaptchaCountDownTimer(this, TimeUnit.SECONDS.toMillis(60), 1000);
             countdownText.setVisibility(View.VISIBLE);
             countdownText.setText(getResources().getString(R.string.countdown, String.valueOf(interval)));

@@ -197,6 +197,14 @@ public class SecurityUpdatePhoneOrPasswdActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean shouldRegisterReceiver(IntentFilter intentfilter) {
         intentfilter.addAction("receiver_finish_activity");
         return true;

@@ -295,6 +295,10 @@ public class UpdateUserInfoActivity extends BaseActivity {
                 @Override
                 public void a(b<JsonTaskComplete> call, r<JsonTaskComplete> response) {
                     JsonTaskComplete response1 = response.a();
+                    if (response1 == null) {
+                        tips.showNetworkError();
+                        return;
+                    }
                     // Code 1 means success. Any other code shows the server message and keeps the
                     // screen open.
                     if (response1.getCode() == 1) {
@@ -378,13 +382,17 @@ public class UpdateUserInfoActivity extends BaseActivity {
             }
         }
 
-        setResult(Activity.RESULT_OK);
+        setResult(Activity.RESULT_CANCELED);
 
         DataFactory.create(UserApi.class)
                 .setFriendName(userId, content)
                 .a(new d_2<JsonTaskComplete>() {
                     @Override
                     public void a(b<JsonTaskComplete> call, r<JsonTaskComplete> response) {
+                        if (response.a() == null) {
+                            tips.showNetworkError();
+                            return;
+                        }
                         if (response.a().getCode() == 1) {
                             taskResult = response.a();
                             tips.showSuccess("提交成功");

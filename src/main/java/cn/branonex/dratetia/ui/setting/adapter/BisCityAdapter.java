@@ -30,6 +30,7 @@ public class BisCityAdapter extends AnnotatedListAdapter<BisCity, BisCityAdapter
     @Override
     public void bindView(int position, View layout, ViewGroup parent, BisCity item, CityViewHolder holder) {
         holder.titleText.setText(item.getName());
+        holder.arrowIcon.setVisibility(View.VISIBLE);
         if (item.getSub() == null) {
             holder.arrowIcon.setVisibility(View.GONE);
             holder.subText.setVisibility(View.GONE);

@@ -137,6 +137,7 @@ class UserProvider(val fragment: Fragment) :
         holder.name.text = "未登录"
         holder.level.visibility = View.GONE
         holder.bigView.visibility = View.GONE
+        holder.sb.visibility = View.GONE
     }
 
     class UserHolder(itemView: View) : BaseHolder(itemView) {

@@ -115,7 +115,7 @@ public class AppHelpActivity extends BaseActivity {
                     }
                 }
 
-                if (pageListeners.size() > pageIndex + 1) {
+                if (pageListeners.size() >= pageIndex + 1) {
                     pageListeners.get(pageIndex).onPageScrolled(pageIndex, arg1, arg2);
                 }
             }

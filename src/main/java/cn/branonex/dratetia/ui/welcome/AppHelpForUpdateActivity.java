@@ -116,7 +116,7 @@ public class AppHelpForUpdateActivity extends BaseActivity {
                     }
                 }
 
-                if (pageListeners.size() > pageIndex + 1) {
+                if (pageListeners.size() >= pageIndex + 1) {
                     pageListeners.get(pageIndex).onPageScrolled(pageIndex, arg1, arg2);
                 }
             }

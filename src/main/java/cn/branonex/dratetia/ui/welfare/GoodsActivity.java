@@ -134,7 +134,9 @@ public class GoodsActivity extends BaseActivity {
                             goods = new Goods(goodsModel);
                         }
                     }
-                    showGoods(goods);
+                    if (goods != null) {
+                        showGoods(goods);
+                    }
                 }
             }
         }, goodsId, activityId, 0);
@@ -173,6 +175,7 @@ public class GoodsActivity extends BaseActivity {
                 indicatorLayout = (LinearLayout) headerView.findViewById(R.id.linearLayout);
                 break;
         }
+        headerLayout.removeAllViews();
         headerLayout.addView(headerView);
         if (goods.getType() == 4) {
             // This copy is handed to PictureViewerActivity together with the tapped position, so

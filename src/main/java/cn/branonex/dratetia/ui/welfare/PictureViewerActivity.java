@@ -49,7 +49,7 @@ public class PictureViewerActivity extends cn.branonex.dratetia.ui.BaseActivity 
         final java.util.List<String> images = getIntent().getStringArrayListExtra("data");
         pageCount = images.size();
         // The index is zero-based: the label adds 1, so index 2 of 5 images shows "3/5".
-        currentPage = getIntent().getIntExtra("index", 1);
+        currentPage = getIntent().getIntExtra("index", 0);
         setContentView(R.layout.activity_picture_viewer);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);

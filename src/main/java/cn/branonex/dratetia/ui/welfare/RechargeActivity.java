@@ -76,7 +76,7 @@ public class RechargeActivity extends BaseActivity {
     }
 
     public void selectWayTwo(View view) {
-        rechargeWay = 1;
+        rechargeWay = 0;
         wayOneRadio.setChecked(false);
         wayTwoRadio.setChecked(true);
     }

@@ -380,9 +380,8 @@ public class SpikeDetailActivity extends BaseActivity {
         if (!spikeReady) {
             return;
         }
-        spikeReady = false;
-
         if (spike != null) {
+            spikeReady = false;
             spike(false, AppUtils.encode(String.valueOf(serverTime)));
         }
     }
@@ -401,6 +400,7 @@ public class SpikeDetailActivity extends BaseActivity {
     private void spike(final boolean retried, String timestamp) {
         // When the encoded timestamp is null, no request is sent.
         if (timestamp == null) {
+            spikeReady = true;
             return;
         }
         ApiClient.getInstance().spike(new JsonCallback<JSONObject>(this, "秒杀") {
@@ -504,6 +504,7 @@ public class SpikeDetailActivity extends BaseActivity {
                             @Override
                             protected void onSuccess(Activity activity, JSONObject response) throws JSONException {
                                 if (isCanceled()) {
+                                    spikeReady = true;
                                     return;
                                 }
                                 JSONObject data = response.getJSONObject("data");
@@ -511,6 +512,12 @@ public class SpikeDetailActivity extends BaseActivity {
                                 // the serverTime kept from the last detail poll.
                                 String timestamp = AppUtils.encode(String.valueOf(data.getLong("serverTime")));
                                 spike(true, timestamp);
+                            }
+
+                            @Override
+                            protected void onError(Activity activity, int errCode, String message, JSONObject data) {
+                                super.onError(activity, errCode, message, data);
+                                spikeReady = true;
                             }
                         });
                         break;

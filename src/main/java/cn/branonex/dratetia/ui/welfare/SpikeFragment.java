@@ -366,6 +366,7 @@ public class SpikeFragment extends Fragment implements SpikeRoom.SpikeRoomListen
             // The status view is hidden because an empty slot has nothing to report.
             nameView.setText("");
             statusView.setVisibility(View.GONE);
+            contentView.setOnClickListener(null);
         }
 
         colorView.setBackgroundColor(color);
@@ -490,10 +491,9 @@ public class SpikeFragment extends Fragment implements SpikeRoom.SpikeRoomListen
 
         /**
          * Removing the pending tick first keeps a single chain alive. A delay of 0 reloads at once
-         * and restarts the period from now.
+         * when running and restarts the period from now.
          */
         public void scheduleOnce(long firstRefreshMillis) {
-            running = true;
             handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, firstRefreshMillis);
         }

@@ -1,6 +1,7 @@
 package cn.branonex.dratetia.ui.welfare;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -40,6 +41,8 @@ public class SpikeHistoryActivity extends BaseActivity {
      * first page.
      */
     private String pos;
+    /** Set once the server returns an empty page, so no further pages are requested. */
+    private boolean noMore;
     private HashMap<String, String> funnyTexts;
     private HolderAdapter<SpikeHistory> adapter;
     private long spikeId;
@@ -168,10 +171,18 @@ public class SpikeHistoryActivity extends BaseActivity {
     }
 
     private void loadHistory() {
+        if (noMore) {
+            return;
+        }
+        final String requestPos = pos;
         ApiClient.getInstance().getSpikeHistory(new JsonCallback<JSONObject>(this, "获取秒杀历史") {
             @Override
             protected void onSuccess(Activity activity, JSONObject response) throws JSONException {
                 super.onSuccess(activity, response);
+                // A response for a cursor that has already been consumed would repeat a page.
+                if (!TextUtils.equals(requestPos, pos)) {
+                    return;
+                }
 
                 JSONObject data = response.getJSONObject("data");
 
@@ -194,6 +205,7 @@ public class SpikeHistoryActivity extends BaseActivity {
                 if (list == null || list.length() == 0) {
                     // The empty view appears only when nothing has loaded. An empty later page
                     // just ends paging.
+                    noMore = true;
                     if (adapter.getCount() == 0)
                         noDataView.setVisibility(View.VISIBLE);
                     return;

@@ -249,6 +249,7 @@ public class SpikeRoom extends FrameLayout implements View.OnClickListener {
         if (second > 0) {
             countDownTimer.start(second * 1000);
         } else {
+            countDownTimer.cancel();
             hourView.setText(R.string.zero_zero);
             minuteView.setText(R.string.zero_zero);
             secondView.setText(R.string.zero_zero);
@@ -270,8 +271,9 @@ public class SpikeRoom extends FrameLayout implements View.OnClickListener {
     }
 
     private void spike() {
-        // Without a listener there is no server time, so nothing is sent.
-        if (listener != null) {
+        // Without a listener there is no server time, so nothing is sent. A request already in
+        // flight is not repeated.
+        if (listener != null && !spiking) {
             spike(false, AppUtils.encode(String.valueOf(listener.getServerTime())));
         }
     }
@@ -281,7 +283,8 @@ public class SpikeRoom extends FrameLayout implements View.OnClickListener {
      * 7202 to a single retry.
      */
     private void spike(final boolean time, String tms) {
-        spiking = true;
+        // Without a timestamp no request is sent, so spiking is left clear for the next tap.
+        spiking = tms != null;
         if (tms != null) {
             // The context must be an Activity, or this cast fails.
             ApiClient.getInstance().spike(new JsonCallback<JSONObject>((Activity) getContext(), "秒杀") {
@@ -332,6 +335,11 @@ public class SpikeRoom extends FrameLayout implements View.OnClickListener {
                                         protected void onSuccess(Activity activity, JSONObject json) throws JSONException {
                                             String tms = AppUtils.encode(String.valueOf(json.getJSONObject("data").getLong("serverTime")));
                                             spike(true, tms);
+                                        }
+
+                                        @Override
+                                        protected void onFailure(Activity activity, int code, String msg, JSONObject object) {
+                                            spiking = false;
                                         }
                                     });
                                 }

@@ -34,6 +34,16 @@ public class BitmapUtils2 {
         if (bitmap == null) {
             return null;
         }
+        int longSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longSide > MAX_SIDE) {
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap,
+                    Math.max(1, bitmap.getWidth() * MAX_SIDE / longSide),
+                    Math.max(1, bitmap.getHeight() * MAX_SIDE / longSide), true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+                bitmap = scaled;
+            }
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         bitmap.recycle();

@@ -146,6 +146,9 @@ public class ImageUtils {
 
         File newFile = null;
         InputStream input = compressImageToStream(context, file.getAbsolutePath());
+        if (input == null) {
+            return null;
+        }
         newFile = CacheManager.createTempFile(context);
         FileOutputStream os = null;
         try {

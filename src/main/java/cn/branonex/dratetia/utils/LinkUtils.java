@@ -169,6 +169,7 @@ public class LinkUtils {
                         ctx.finish();
                     }
                 } catch (Exception e) {
+                    return false;
                 }
             }
         } else {

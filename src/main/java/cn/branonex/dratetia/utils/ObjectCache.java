@@ -19,8 +19,14 @@ public class ObjectCache {
                 Object[] {cacheKey});
 
         try {
-            ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(path));
-            output.writeObject(obj);
+            FileOutputStream fileOutput = new FileOutputStream(path);
+            try {
+                ObjectOutputStream output = new ObjectOutputStream(fileOutput);
+                output.writeObject(obj);
+                output.close();
+            } finally {
+                fileOutput.close();
+            }
         } catch (Exception e) {
         }
 
@@ -40,10 +46,13 @@ public class ObjectCache {
             if(System.currentTimeMillis() - ((File) jsonObj).lastModified() > maxFreshness) {
                 return null;
             } else {
-                ObjectInputStream input = new ObjectInputStream(new FileInputStream((File)
-                                                                                           jsonObj));
-                jsonObj = input.readObject();
-                input.close();
+                FileInputStream fileInput = new FileInputStream((File) jsonObj);
+                try {
+                    ObjectInputStream input = new ObjectInputStream(fileInput);
+                    jsonObj = input.readObject();
+                } finally {
+                    fileInput.close();
+                }
                 return jsonObj;
             }
         } catch (Exception e) {

@@ -311,7 +311,7 @@ public class PhotoTaker {
 
                             } else if (uri.getScheme().trim()
                                     .equalsIgnoreCase("file")) {// file:// 形式的URI
-                                path = uri.toString().substring(7);
+                                path = uri.getPath();
                                 if (pathListener != null) {
                                     pathListener.onPicked(path, uri);
                                 }
@@ -501,8 +501,7 @@ public class PhotoTaker {
      * it afterwards.
      */
     private boolean saveBitmap(Bitmap bitmap, File saveTo) {
-        try {
-            FileOutputStream out = new FileOutputStream(saveTo);
+        try (FileOutputStream out = new FileOutputStream(saveTo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();

@@ -31,7 +31,7 @@ class AdPreferences {
         fun nextAd(): String? {
             val adNameList = AdNames.primaryAdIds
             if (adNameList.isEmpty()) {
-
+                return null
             }
             var index = getSavedIndex()
             if (index <= 0 || index >= adNameList.size) {

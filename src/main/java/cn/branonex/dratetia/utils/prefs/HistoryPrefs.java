@@ -39,7 +39,7 @@ public class HistoryPrefs {
 			sb.append(id).append(",");
 			// Keeps at most 20 earlier ids, so the stored list holds up to 21.
 			final int maxLen = Math.min(20, historyList.size());
-			for (int i = maxLen - 1; i >= 0; i--) {
+			for (int i = 0; i < maxLen; i++) {
 				sb.append(historyList.get(i)).append(",");
 			}
 			sp.edit().putString("history_list", sb.toString()).apply();

@@ -12,6 +12,7 @@ import androidx.arch.core.util.Function;
 
 public class SoftInputObserver {
     private ViewTreeObserver.OnGlobalLayoutListener listener;
+    private View observedView;
 
     private View getContentChild(@NonNull Activity activity) {
         ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
@@ -33,7 +34,9 @@ public class SoftInputObserver {
 
         // Removes the listener from an earlier observe call so that at most one is registered by
         // this instance.
-        unobserve(activity);
+        if (observedView != null && listener != null) {
+            observedView.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+        }
 
         final View contentChild = getContentChild(activity);
         listener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -62,6 +65,7 @@ public class SoftInputObserver {
             }
         };
         contentChild.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+        observedView = contentChild;
     }
 
     /**

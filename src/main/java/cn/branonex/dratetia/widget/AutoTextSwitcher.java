@@ -46,6 +46,15 @@ public class AutoTextSwitcher extends TextSwitcher {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(next);
+        if (!texts.isEmpty()) {
+            postDelayed(next, PERIOD);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeCallbacks(next);

@@ -91,6 +91,19 @@ public class CenterDrawableText extends TextView {
 	}
 
 	@Override
+	protected boolean verifyDrawable(Drawable who) {
+		return who == drawable || super.verifyDrawable(who);
+	}
+
+	@Override
+	protected void drawableStateChanged() {
+		super.drawableStateChanged();
+		if (drawable != null && drawable.isStateful() && drawable.setState(getDrawableState())) {
+			invalidate();
+		}
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		if (drawable != null) {
 			int drawableWidth = drawable.getIntrinsicWidth();

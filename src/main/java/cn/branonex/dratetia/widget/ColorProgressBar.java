@@ -53,9 +53,12 @@ public class ColorProgressBar extends View {
 		super.onDraw(canvas);
 		for (int i = 0; i < drawables.length; i++) {
 			Drawable drawable = drawables[i];
-			// Only the background (index 0) is stretched to the full view size here.
+			// The background (index 0) is stretched to the full view size, the bar (index 1) to
+			// progress / max of the width.
 			if (i != 1)
 				drawable.setBounds(0, 0, width, height);
+			else
+				drawable.setBounds(0, 0, (int) ((progress / max) * width), height);
 			drawable.draw(canvas);
 		}
 	}

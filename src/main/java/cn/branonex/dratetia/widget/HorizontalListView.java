@@ -95,6 +95,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        scrollOffset = Math.min(scrollOffset, Math.max(0, contentWidth() - getWidth()));
         int x = -scrollOffset;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);

@@ -107,7 +107,7 @@ class MainRecommendDecoration : RecyclerView.ItemDecoration() {
 
             val params = child.layoutParams as RecyclerView.LayoutParams
             val bottom = bounds.bottom + Math.round(child.translationY)
-            val top = child.bottom + params.bottomMargin
+            val top = child.bottom + params.bottomMargin + Math.round(child.translationY)
             val position = parent.getChildAdapterPosition(child)
 
             if (position >= 0) {

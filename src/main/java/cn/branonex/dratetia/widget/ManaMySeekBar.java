@@ -127,6 +127,15 @@ public class ManaMySeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBar
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Always consumes the touch, whatever the superclass returns.
         super.onTouchEvent(event);

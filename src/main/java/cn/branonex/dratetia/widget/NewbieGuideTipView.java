@@ -67,6 +67,8 @@ public class NewbieGuideTipView extends FrameLayout {
 
     public void setLocView(View locView) {
         this.locView = locView;
+        if (locView != null)
+            locView.getLocationOnScreen(locViewLocation);
     }
 
 

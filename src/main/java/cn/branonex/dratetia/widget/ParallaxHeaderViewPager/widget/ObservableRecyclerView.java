@@ -133,7 +133,7 @@ public class ObservableRecyclerView extends RecyclerView implements
 						int skippedHeight = 0;
 						if (firstVisibleItem - previousFirstPosition != 1) {
 							for (int position = firstVisibleItem - 1; position > previousFirstPosition; position--) {
-								if (childHeights.indexOfKey(position) > 0) {
+								if (childHeights.indexOfKey(position) >= 0) {
 									skippedHeight += childHeights.get(position);
 								} else {
 									skippedHeight += firstChild.getHeight();
@@ -146,7 +146,7 @@ public class ObservableRecyclerView extends RecyclerView implements
 						int skippedHeight = 0;
 						if (previousFirstPosition - firstVisibleItem != 1) {
 							for (int position = previousFirstPosition - 1; position > firstVisibleItem; position--) {
-								if (childHeights.indexOfKey(position) > 0) {
+								if (childHeights.indexOfKey(position) >= 0) {
 									skippedHeight += childHeights.get(position);
 								} else {
 									skippedHeight += firstChild.getHeight();

@@ -95,7 +95,7 @@ public class QuestionLabel extends ViewGroup {
                 final int moreWidth = moreView.getMeasuredWidth();
                 final int moreHeight = moreView.getMeasuredHeight();
                 rowHeight = Math.max(rowHeight, moreHeight);
-                rowWidth += morelp.leftMargin + moreWidth + lp.rightMargin;
+                rowWidth += morelp.leftMargin + moreWidth + morelp.rightMargin;
             }
 
             currentRow.add(child);
@@ -132,7 +132,7 @@ public class QuestionLabel extends ViewGroup {
                         horizontalPos = (width - rowWidth) / 2 + getPaddingLeft();
                         break;
                     case 1://向右
-                        horizontalPos = width - rowWidth + getPaddingLeft();
+                        horizontalPos = width - rowWidth - getPaddingRight();
                         break;
                 }
             } else {

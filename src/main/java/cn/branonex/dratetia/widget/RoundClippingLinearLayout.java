@@ -58,8 +58,8 @@ public class RoundClippingLinearLayout extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if(w!=oldw && h!=oldh){
-            // The rectangle is rebuilt only when both width and height differ from before.
+        if(w!=oldw || h!=oldh){
+            // The rectangle is rebuilt whenever the width or the height differs from before.
             clipRect = new RectF(0,0, w, h);
         }
     }
@@ -74,10 +74,14 @@ public class RoundClippingLinearLayout extends LinearLayout {
      */
     @Override
     protected void dispatchDraw(Canvas canvas) {
+        if (clipRect == null || (int) clipRect.width() <= 0 || (int) clipRect.height() <= 0) {
+            super.dispatchDraw(canvas);
+            return;
+        }
 
-        // Children are drawn into an offscreen bitmap the size of clipRect. RGB_565 keeps no
-        // alpha, so areas the children leave uncovered are opaque in the copy.
-        Bitmap bitmap = Bitmap.createBitmap((int) clipRect.width(), (int) clipRect.height(), Bitmap.Config.RGB_565);
+        // Children are drawn into an offscreen bitmap the size of clipRect. ARGB_8888 keeps
+        // alpha, so areas the children leave uncovered stay transparent in the copy.
+        Bitmap bitmap = Bitmap.createBitmap((int) clipRect.width(), (int) clipRect.height(), Bitmap.Config.ARGB_8888);
         Canvas maskCanvas = new Canvas(bitmap);
         super.dispatchDraw(maskCanvas);
 

@@ -20,14 +20,14 @@ public class SpikeImageView extends ImageView {
     }
 
     public SpikeImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public SpikeImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Only this constructor reads the attribute; the one- and two-argument constructors keep
-        // 0.75.
+        // This constructor reads the attribute, and the two-argument constructor delegates here;
+        // the one-argument constructor keeps 0.75.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView,
                 defStyle, 0);
 

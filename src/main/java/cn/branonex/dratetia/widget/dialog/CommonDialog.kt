@@ -82,7 +82,7 @@ class CommonDialog: DialogFragment() {
         }
         // Null only when there are no arguments at all; a missing key reads as 0.
         val contentGravity = arguments?.getInt("contentGravity")
-        if (contentGravity != null) {
+        if (contentGravity != null && arguments?.containsKey("contentGravity") == true) {
             contentTextView.gravity = contentGravity
         }
         val descText = arguments?.getCharSequence("descText")

@@ -98,7 +98,8 @@ public class OptionGridDialog extends Dialog {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View itemView = convertView;
-            if (convertView == null) {
+            // A recycled view is reused only for the position it was built for.
+            if (convertView == null || !Integer.valueOf(position).equals(convertView.getTag())) {
                 // This uses the same column test as updateViews, so the cell style and the column
                 // count stay in step.
                 if (columns == 0) {
@@ -128,6 +129,9 @@ public class OptionGridDialog extends Dialog {
                         }
                     });
                 }
+            }
+            if (itemView != null) {
+                itemView.setTag(position);
             }
             return itemView;
         }

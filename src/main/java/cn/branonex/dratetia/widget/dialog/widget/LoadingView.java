@@ -89,6 +89,7 @@ public class LoadingView extends RelativeLayout {
         if (fadeOutAnimator != null && fadeOutAnimator.isStarted()) {
             fadeOutAnimator.removeAllListeners();
             fadeOutAnimator.cancel();
+            fadeOutAnimator.addListener(new FadeOutListener(this));
             setAlpha(1f);
         }
 

@@ -61,6 +61,7 @@ public class RoundLayout extends RelativeLayout {
         // Children render offscreen first, so the mask can cut them before the result reaches the
         // real canvas.
         Canvas layerCanvas = new Canvas(layerBitmap);
+        layerCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         super.draw(layerCanvas);
 
         if(roundMask == null) {

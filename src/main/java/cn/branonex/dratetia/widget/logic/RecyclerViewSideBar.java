@@ -98,6 +98,9 @@ public class RecyclerViewSideBar extends View {
             if (indexer == null) {
                 // Fetched again here in case the adapter was attached after setListView.
                 indexer = (LetterIndexer) listView.getAdapter();
+                if (indexer == null) {
+                    return true;
+                }
             }
             int position = indexer.getPosition(letters[index]);
             // -1 means there is no entry for this letter, and the list stays where it is.

@@ -102,6 +102,9 @@ public class DratetiaBasePullToRefreshListView extends RefreshableListView {
                         }
                     });
                     alphaAni.start();
+                } else {
+                    rotateAnimator.cancel();
+                    ((ImageView) headerView.findViewById(R.id.loading_image)).setRotation(0);
                 }
             }
         });

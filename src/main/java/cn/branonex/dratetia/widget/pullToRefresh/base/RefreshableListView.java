@@ -208,6 +208,9 @@ public class RefreshableListView extends ListView {
                     } else {
                         refreshHeaderView.setHeaderHeight(0);
                         onPositionChanged(false, 0);
+                        if (updateTask != null) {
+                            updateTask.onCancel();
+                        }
                     }
                     return true;
                 }

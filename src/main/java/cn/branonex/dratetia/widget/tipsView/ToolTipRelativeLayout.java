@@ -34,7 +34,10 @@ public class ToolTipRelativeLayout extends RelativeLayout {
         getLocationInWindow(selfAt);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.leftMargin = Math.max(0, anchorAt[0] - selfAt[0]);
-        lp.topMargin = Math.max(0, anchorAt[1] - selfAt[1] + (toolTip.position == ToolTip.Position.BOTTOM ? anchor.getHeight() : 0));
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        tipView.measure(unspecified, unspecified);
+        lp.topMargin = Math.max(0, anchorAt[1] - selfAt[1] + (toolTip.position == ToolTip.Position.BOTTOM ? anchor.getHeight()
+                : toolTip.position == ToolTip.Position.TOP ? -tipView.getMeasuredHeight() : 0));
         addView(tipView, lp);
         setVisibility(VISIBLE);
     }

@@ -330,8 +330,12 @@ public class ClToolbar extends FrameLayout {
 		View button = layoutId == null ? new TextView(getContext())
 				: LayoutInflater.from(getContext()).inflate(layoutId, toolbar, false);
 		button.setOnClickListener(listener);
+		if (position == cn.branonex.dratetia.widget.TitleLayout.Position.HORIZONTAL_RIGHT) {
+			((android.widget.LinearLayout) getRightView()).addView(button);
+		} else {
 		addCustomView(button, position == cn.branonex.dratetia.widget.TitleLayout.Position.HORIZONTAL_LEFT ? Gravity.START
 				: position == cn.branonex.dratetia.widget.TitleLayout.Position.HORIZONTAL_CENTER ? Gravity.CENTER : Gravity.END);
+		}
 		return button instanceof TextView ? (TextView) button : null;
 	}
 
@@ -510,9 +514,13 @@ public class ClToolbar extends FrameLayout {
 
     /**
      * For a screen drawn under a transparent status bar: the toolbar keeps its content below the
-     * bar by growing its top padding (and a fixed height) by the bar's height.
+     * bar by growing its top padding (and a fixed height) by the bar's height. From API 16 the
+     * inner toolbar already has this padding, so nothing more is added.
      */
     public static void fitStatusBar(android.app.Activity activity, ClToolbar toolbar) {
+        if (Build.VERSION.SDK_INT >= 16) {
+            return;
+        }
         int barHeight = com.dratetia.support.clutils.utils.StatusBarUtils.getStatusBarHeight(activity);
         toolbar.setPadding(toolbar.getPaddingLeft(), toolbar.getPaddingTop() + barHeight,
                 toolbar.getPaddingRight(), toolbar.getPaddingBottom());

@@ -81,15 +81,8 @@ public class ProfileDetailJobTest {
         StandInRule.until(() -> "慢慢开".contentEquals(sign.getText()));
         assertEquals(View.GONE, screen.findViewById(R.id.profile_beizhu_layout).getVisibility());
 
-        ViewGroup bar = screen.getTitleLayout();
-        View edit = null;
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof ViewGroup) {
-                ViewGroup inner = (ViewGroup) bar.getChildAt(i);
-                edit = inner.getChildAt(inner.getChildCount() - 1);
-            }
-        }
-        UsableViews.tap(edit);
+        ViewGroup right = (ViewGroup) screen.getTitleLayout().getRightView();
+        UsableViews.tap(right.getChildAt(0));
         Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(ProfileEditPersonInfoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("慢慢开", ((UserInfo) started.getParcelableExtra("extra_userinfo")).getSign());

@@ -224,6 +224,10 @@ public class WheelMenuView extends SurfaceView implements SurfaceHolder.Callback
 				redraw(true);
 			} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				for (WheelMenuItem i : menuItems) {
+					i.setSelected(false);
+				}
+				redraw(true);
 			}
 		}
 		return true;

@@ -92,7 +92,7 @@ public class ContentExtractor {
             TipToast.show(context, "请输入内容");
             return false;
         }
-        return checkContent(context, null, content == null ? "" : content);
+        return (content == null || content.trim().isEmpty()) || checkContent(context, null, content);
     }
 
     /**

@@ -603,6 +603,7 @@ public class ForumDraftModel implements Parcelable {
             from = in.readString();
             ask_tag = in.readString();
             liveId = in.readString();
+            activityId = in.readString();
         }
 
         @Override
@@ -617,6 +618,7 @@ public class ForumDraftModel implements Parcelable {
             dest.writeString(from);
             dest.writeString(ask_tag);
             dest.writeString(liveId);
+            dest.writeString(activityId);
         }
 
         @Override

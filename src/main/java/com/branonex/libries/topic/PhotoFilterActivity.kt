@@ -89,15 +89,14 @@ class PhotoFilterActivity : SendBaseActivity() {
         })
         indicator.setViewPager(viewPager)
 
-        // LOADING shows the dialog and SUCCESS dismisses it. Any other status leaves the dialog as
-        // it is, and it cannot be cancelled by the user.
+        // LOADING shows the dialog. SUCCESS and any other status dismiss it, since it cannot be
+        // cancelled by the user.
         saveHelper.saveState().observe(this, Observer { resource ->
             if (resource != null) {
                 when (resource.status) {
                     Resource.ResourceStatus.SUCCESS -> loadingDialog.cancel()
                     Resource.ResourceStatus.LOADING -> loadingDialog.showMessage("正在保存图片")
-                    else -> {
-                    }
+                    else -> loadingDialog.cancel()
                 }
             }
         })
@@ -183,10 +182,10 @@ class PhotoFilterActivity : SendBaseActivity() {
             // the list.
             if (position > imageViews.size - 1) {
                 item = layoutInflater.inflate(R.layout.cs_image_item, container, false) as ViewGroup
+                imageViews.add(position, item)
             } else {
                 item = imageViews[position]
             }
-            imageViews.add(position, item)
             val photoView = item.getChildAt(0)
 
             container.addView(item)

@@ -85,8 +85,11 @@ class TopicUploader {
                 override fun a(call: h.b<JsonObject>, response: h.r<JsonObject>) {
                     val obj = response.a()
                     val errno = obj?.get("code")?.asInt
-                    if (errno != null && errno == 0) {
-                        val url = obj!!.getAsJsonObject("data")["file"].asString
+                    val url = if (errno != null && errno == 0) {
+                        obj?.getAsJsonObject("data")?.get("file")?.asString
+                    } else null
+                    // Code 0 without a data.file value still counts as a failure.
+                    if (url != null) {
                         // URLs are appended as responses arrive, so their order follows
                         // completion, not the order of paths.
                         urls.add(url)

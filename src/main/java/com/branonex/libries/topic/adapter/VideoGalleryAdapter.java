@@ -28,6 +28,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapter.VideoGalleryViewHolder> {
@@ -44,6 +45,8 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
 
     public VideoGalleryAdapter(Context context) {
         this.context = context;
+        timeFormatHours.setTimeZone(TimeZone.getTimeZone("UTC"));
+        timeFormatMinutes.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     private List<VideoItem> videos = new ArrayList<>();

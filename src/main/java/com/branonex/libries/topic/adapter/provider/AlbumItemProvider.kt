@@ -36,6 +36,9 @@ class AlbumItemProvider(context: FragmentActivity) : ItemProvider<AlbumModel, Al
         // The dot follows album.count, while the number shown is the size of album.photos.
         holder.dotView.visibility = if (album.count > 0) View.VISIBLE else View.GONE
         holder.countText.text = album.photos.size.toString()
+        holder.mainImage.setImageDrawable(null)
+        holder.centerImage.setImageDrawable(null)
+        holder.backImage.setImageDrawable(null)
 
         // Up to three stacked preview images: main, center, back
         album.photos.takeIf { it.isNotEmpty() }?.let { photos ->

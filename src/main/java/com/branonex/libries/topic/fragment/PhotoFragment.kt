@@ -76,7 +76,7 @@ class PhotoFragment : Fragment() {
         val root = inflater.inflate(R.layout.fragment_photo, container, false)
         // Registered here so permission and init events can reach this fragment; unregistered in
         // onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         return root
     }
 

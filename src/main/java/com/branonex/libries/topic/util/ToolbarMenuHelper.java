@@ -8,6 +8,10 @@ import android.view.View;
 import androidx.core.view.ActionProvider;
 import androidx.core.view.MenuItemCompat;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 
 /**
@@ -15,6 +19,9 @@ import cn.branonex.dratetia.widget.toolbar.ClToolbar;
  * reach the same selection handling as plain items.
  */
 public class ToolbarMenuHelper {
+
+    // Items whose action view was created by a TextMenuItemProvider without the provider being attached.
+    private static final Set<MenuItem> sTextMenuItems = Collections.newSetFromMap(new WeakHashMap<MenuItem, Boolean>());
 
     /**
      * Loads menuId into the toolbar. Then wires every item backed by a TextMenuItemProvider so
@@ -53,6 +60,7 @@ public class ToolbarMenuHelper {
         MenuItem item = menu.add(groupId, itemId, order, title);
         TextMenuItemProvider provider = new TextMenuItemProvider(context);
         item.setActionView(provider.onCreateActionView(item));
+        sTextMenuItems.add(item);
         MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
         View actionView = MenuItemCompat.getActionView(item);
         final MenuItem finalItem = item;
@@ -76,7 +84,7 @@ public class ToolbarMenuHelper {
         ActionProvider actionProvider = MenuItemCompat.getActionProvider(item);
         // Provider-backed items are also passed to the provider, so their action view follows the
         // new title.
-        if (actionProvider != null && actionProvider instanceof TextMenuItemProvider) {
+        if ((actionProvider != null && actionProvider instanceof TextMenuItemProvider) || sTextMenuItems.contains(item)) {
             TextMenuItemProvider.setTitle(item);
         }
 
@@ -84,8 +92,8 @@ public class ToolbarMenuHelper {
 
     public static void setMenuItemTitleColor(MenuItem item, int color) {
         ActionProvider actionProvider = MenuItemCompat.getActionProvider(item);
-        // Only provider-backed items are touched; plain items keep their color.
-        if (actionProvider != null && actionProvider instanceof TextMenuItemProvider) {
+        // Only items with a TextMenuItemProvider action view are touched; plain items keep their color.
+        if ((actionProvider != null && actionProvider instanceof TextMenuItemProvider) || sTextMenuItems.contains(item)) {
             TextMenuItemProvider.setTitleColor(item, color);
         }
     }

@@ -25,6 +25,9 @@ import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoEditer;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,6 +53,8 @@ public class RecordVideoItemView extends RelativeLayout {
      */
     private AtomicInteger state = new AtomicInteger(0);
     private ErrorInfo errorInfo = null;
+    private final Set<ActionEvent> postedEvents =
+            Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<ActionEvent, Boolean>()));
 
     public RecordVideoItemView(Context context, AttributeSet attrs) {
         this(context, attrs, -1);
@@ -103,11 +108,14 @@ public class RecordVideoItemView extends RelativeLayout {
     }
 
     /**
-     * These codes go through the default bus with no sender attached, so every attached item view
-     * reacts to events posted by any item's transcode.
+     * These codes go through the default bus with no sender attached, so each item view only
+     * reacts to the events that its own transcode posted.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ActionEvent event) {
+        if (!postedEvents.remove(event)) {
+            return;
+        }
 
         if (event.code == 13002) {
             progressBar.setVisibility(VISIBLE);
@@ -118,7 +126,7 @@ public class RecordVideoItemView extends RelativeLayout {
             progressBar.setProgress((int) event.value);
         }
 
-        if (event.code == 13005) {
+        if (event.code == 13005 && transPath != null) {
             loadThumbnail();
         }
 
@@ -129,6 +137,11 @@ public class RecordVideoItemView extends RelativeLayout {
             errorInfo.type = 3;
         }
 
+    }
+
+    private void postOwnEvent(ActionEvent event) {
+        postedEvents.add(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -217,7 +230,8 @@ public class RecordVideoItemView extends RelativeLayout {
         // 13003.
         ActionEvent startEvent = new ActionEvent();
         startEvent.setCode(13002);
-        EventBus.getDefault().post(startEvent);
+        postOwnEvent(startEvent);
+        final String outPath = transPath;
         videoGenerator.transcode(getContext(), transPath, path, new TXVideoEditer.TXVideoGenerateListener() {
             @Override
             public void onGenerateProgress(float progress) {
@@ -225,23 +239,26 @@ public class RecordVideoItemView extends RelativeLayout {
                 event.setCode(13003);
                 // Progress arrives as a fraction; 0.456 becomes 46, so 13003 carries 0 to 100.
                 event.setValue(Math.round(progress * 100));
-                EventBus.getDefault().post(event);
+                postOwnEvent(event);
             }
 
             @Override
             public void onGenerateComplete(TXVideoEditConstants.TXGenerateResult result) {
+                if (!outPath.equals(transPath)) {
+                    return;
+                }
                 // retCode 0 is success. Any other value becomes error type 3, the same type 13004
                 // sets in onEvent.
                 if (result.retCode == 0) {
                     state.set(STATE_TRANSCODE_READY);
                     ActionEvent event = new ActionEvent();
                     event.setCode(13005);
-                    EventBus.getDefault().post(event);
+                    postOwnEvent(event);
                 } else {
                     state.set(STATE_ERROR);
                     ActionEvent event = new ActionEvent();
                     event.setCode(13004);
-                    EventBus.getDefault().post(event);
+                    postOwnEvent(event);
                     progressBar.setVisibility(GONE);
                     logoView.setVisibility(VISIBLE);
                     errorInfo = new ErrorInfo("暂不支持发表此格式的视频");

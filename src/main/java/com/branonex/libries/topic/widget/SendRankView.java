@@ -68,7 +68,6 @@ public class SendRankView extends LinearLayout {
         list.setAdapter(adapter);
         carButton.setOnClickListener(v -> openCarPicker());
         textButton.setOnClickListener(v -> {
-            voteMode = 0;
             EditRankActivity.start((Activity) getContext(), texts);
         });
         if (!isInEditMode()) {
@@ -77,7 +76,6 @@ public class SendRankView extends LinearLayout {
     }
 
     private void openCarPicker() {
-        voteMode = 1;
         CourierSender sender = CourierHub.getInstance().getSender();
         if (sender != null) {
             StringBuilder ids = new StringBuilder();

@@ -48,5 +48,10 @@ class Test1Activity : AppCompatActivity() {
         startPreview()
     }
 
+    override fun onStop() {
+        TXUGCRecord.getInstance(this).stopCameraPreview()
+        super.onStop()
+    }
+
 
 }

@@ -102,7 +102,7 @@ public class EditRankAdapter extends MultiTypeAdapter {
             notifyItemChanged(getItemCount() - 1);
         } else {
             hasFooter = true;
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 

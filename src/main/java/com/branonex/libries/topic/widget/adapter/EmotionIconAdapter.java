@@ -57,10 +57,12 @@ public class EmotionIconAdapter extends RecyclerView.Adapter {
         final Emojicon emojicon = emojis.get(position);
         String text = emojicon.getEmoji();
         String emojiName = EmojiHelper.getEmojiName(icon.itemView.getContext(), text);
-        // When no name is found, the image view keeps whatever drawable it already had.
+        // When no name is found, the image view is cleared.
         if (!TextUtils.isEmpty(emojiName)) {
             Drawable d = EmojiDrawableLoader.getInstance().getDrawable(emojiName);
             icon.iconView.setImageDrawable(d);
+        } else {
+            icon.iconView.setImageDrawable(null);
         }
 
         // Position is read at click time, so it follows later moves; it is -1 while the item is

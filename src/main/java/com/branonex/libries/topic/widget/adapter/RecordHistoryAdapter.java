@@ -96,7 +96,7 @@ public class RecordHistoryAdapter
                         }
 
                         RecordHistoryAdapter.this.selectedItem = selectedItem;
-                    } else {
+                    } else if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         ActionEvent event = new ActionEvent();
                         event.setAction(3003);
 
@@ -110,6 +110,9 @@ public class RecordHistoryAdapter
                 @Override
                 public void onClick(View v) {
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Deletes the file on disk before dropping it from the list.
                     File file = new File(files.get(position).getPath());
                     file.delete();

@@ -173,9 +173,13 @@ public class SendRankAdapter
 
                 // Only indexes below the list size are removed, so the footer position is never
                 // taken from the list.
-                if (position < textItems.size()) {
+                if (position != RecyclerView.NO_POSITION && position < textItems.size()) {
                     textItems.remove(position);
                     notifyItemRemoved(position);
+                    if (textItems.isEmpty()) {
+                        // The footer goes with the last item; it now sits at the same position.
+                        notifyItemRemoved(position);
+                    }
                     // Later rows rebind so their rank numbers shift down.
                     notifyItemRangeChanged(position, getItemCount());
                     if (rankListener != null) {
@@ -205,6 +209,9 @@ public class SendRankAdapter
                 if (courier != null) {
                     // Position is read at click time, so it follows removals made after binding.
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     String carId = carItems.get(position).getCar_id();
                     courier.openCarDetail(v.getContext(), carId);
                 }
@@ -219,9 +226,13 @@ public class SendRankAdapter
 
                 // Only indexes below the list size are removed, so the footer position is never
                 // taken from the list.
-                if (position < carItems.size()) {
+                if (position != RecyclerView.NO_POSITION && position < carItems.size()) {
                     carItems.remove(position);
                     notifyItemRemoved(position);
+                    if (carItems.isEmpty()) {
+                        // The footer goes with the last item; it now sits at the same position.
+                        notifyItemRemoved(position);
+                    }
                     notifyItemRangeChanged(position, getItemCount());
                     if (rankListener != null) {
                         // Reports the new row count including the footer, or 0 once the list is

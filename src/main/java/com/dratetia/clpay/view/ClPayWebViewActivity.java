@@ -84,7 +84,7 @@ public class ClPayWebViewActivity extends ClPayBaseActivity {
             public void run() {
                 JSONTokener jt = new JSONTokener(payInfo);
                 try {
-                    JSONObject jo = (JSONObject) jt.nextValue();
+                    JSONObject jo = new JSONObject(jt);
                     if (jo.has("name")) {
                         name = jo.optString("name");
                     }
@@ -214,7 +214,13 @@ public class ClPayWebViewActivity extends ClPayBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        webView.reload();
+        webView.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
     }
 
     @Override

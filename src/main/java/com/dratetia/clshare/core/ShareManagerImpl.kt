@@ -88,10 +88,10 @@ class ShareManagerImpl : ShareManager() {
         this.listener = listener
         currentSdk = activity?.createSdk(platform, listener, config)
         currentSdk?.also {
-            // share runs off the main thread and reads currentSdk when it runs, so a later request
-            // or cancelDelayed may already have replaced or cleared it.
+            // share runs off the main thread on the SDK created for this request, so a later request
+            // or cancelDelayed replacing or clearing currentSdk does not affect it.
             val runnable = Runnable {
-                currentSdk?.share(shareData)
+                it.share(shareData)
             }
             AsyncTask.THREAD_POOL_EXECUTOR.execute(runnable)
         }

@@ -90,8 +90,8 @@ class CarClubFragment : Fragment() {
     @Subscribe
     fun onSelectCarType(carTypeEvent: CarTypeEvent) {
         topTabView.setCarType(carTypeEvent)
-        viewModel.requestParams
-        carTypeEvent.toParams()
+        viewModel.requestParams.putAll(carTypeEvent.toParams())
+        viewModel.reloadFromStart()
     }
 
     /**
@@ -100,8 +100,8 @@ class CarClubFragment : Fragment() {
     @Subscribe
     fun onSelectCity(cityEvent: CityEvent) {
         topTabView.setCity(cityEvent)
-        viewModel.requestParams
-        cityEvent.toParams()
+        viewModel.requestParams.putAll(cityEvent.toParams())
+        viewModel.reloadFromStart()
     }
 
 
@@ -109,7 +109,7 @@ class CarClubFragment : Fragment() {
      * 观察数据列表的改变，改变各种状态
      */
     private fun observeData() {
-        viewModel.firstPageState.observe(this, OffNullObserver {
+        viewModel.firstPageState.observe(viewLifecycleOwner, OffNullObserver {
             // Every first-page outcome, including errors, ends the pull-to-refresh animation so
             // the header never stays spinning.
             refreshView.refreshComplete()
@@ -130,7 +130,7 @@ class CarClubFragment : Fragment() {
 
         })
 
-        viewModel.morePageState.observe(this, OffNullObserver {
+        viewModel.morePageState.observe(viewLifecycleOwner, OffNullObserver {
             when (it) {
                 // Empty on a later page means the list is exhausted, so the footer is removed
                 // instead of showing an error.
@@ -141,7 +141,7 @@ class CarClubFragment : Fragment() {
             }
         })
 
-        viewModel.firstPageList.observe(this, OffNullObserver {
+        viewModel.firstPageList.observe(viewLifecycleOwner, OffNullObserver {
             if (it.isNotEmpty()) {
                 loadingView.hideTips()
                 // A page shorter than PAGE_SIZE is treated as the last one. With 7 of 10 items the
@@ -158,7 +158,7 @@ class CarClubFragment : Fragment() {
             // Replaces rather than appends, because a first-page result follows a reset or reload.
             adapter.replaceData(it)
         })
-        viewModel.morePageList.observe(this, OffNullObserver {
+        viewModel.morePageList.observe(viewLifecycleOwner, OffNullObserver {
             if (it.size < PAGE_SIZE) {
                 showFootEnd()
             } else {

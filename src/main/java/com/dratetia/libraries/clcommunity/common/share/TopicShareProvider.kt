@@ -134,6 +134,7 @@ class TopicShareProvider(
                 } else {
                     info.text = NumberFormatter2.truncate(topic.content, 15)
                 }
+                info.thumbUrl = webUrl
             }
             ShareChannel.TYPE_WEIXIN_CIRCLE -> {
                 info.title = imageUrl

@@ -167,8 +167,8 @@ class FragmentActivity : Fragment() {
             // The ViewModel is scoped to the host activity, so its data outlives this fragment's
             // view. Nothing is observed or loaded when no activity is attached.
             viewModel = ViewModelProviders.of(it).get(ActivityViewModel::class.java)
-            viewModel.loadState.observe(this@FragmentActivity, LoadStateObserver())
-            viewModel.activityInfo.observe(this@FragmentActivity, InfoObserver())
+            viewModel.loadState.observe(viewLifecycleOwner, LoadStateObserver())
+            viewModel.activityInfo.observe(viewLifecycleOwner, InfoObserver())
             viewModel.loadActivity(tagId, pushFrom)
         }
     }

@@ -79,7 +79,7 @@ abstract class FragmentActivityBase : Fragment() {
     private fun observeViewModel() {
         viewModel = getViewModel()
 
-        viewModel.getLoadState().observe(this, Observer<Resource> { b ->
+        viewModel.getLoadState().observe(viewLifecycleOwner, Observer<Resource> { b ->
             b?.let {
                 when (it.status) {
                     // The full-screen loader and retry apply only while nothing is shown; with
@@ -101,7 +101,15 @@ abstract class FragmentActivityBase : Fragment() {
             }
         })
 
-        viewModel.getMainList().observe(this, Observer<List<TopicItem>> { list ->
+        // The list held from an earlier view is redelivered on observe; it is skipped so the
+        // first page of the refresh below replaces the content.
+        val staleList = viewModel.getMainList().value
+        var skipStale = staleList != null
+        viewModel.getMainList().observe(viewLifecycleOwner, Observer<List<TopicItem>> { list ->
+            if (skipStale) {
+                skipStale = false
+                if (list === staleList) return@Observer
+            }
             if (list != null) {
                 // A page under 20 items is taken as the last one, so the load-more footer is
                 // dropped; 20 or more keeps it.
@@ -128,7 +136,7 @@ abstract class FragmentActivityBase : Fragment() {
             }
         })
 
-        viewModel.getFallbackList().observe(this, Observer<List<TopicItem>> { list ->
+        viewModel.getFallbackList().observe(viewLifecycleOwner, Observer<List<TopicItem>> { list ->
             if (list != null) {
                 if (list.size < 20) {
                     footView.removeFooter()

@@ -20,10 +20,10 @@ class ActivityVideoProvider : BaseTopicUserProvider<ActivityVideoProvider.ViewHo
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: TopicItem) {
-        // The long video wins. `?:` falls back to the short video only when long_video is null,
-        // not when it is an empty list.
+        // The long video wins. It falls back to the short video when long_video is null
+        // or an empty list.
         CommunityUtils.ifNotEmpty(
-            item.topic.long_video ?: item.topic.short_video,
+            item.topic.long_video?.takeIf { it.isNotEmpty() } ?: item.topic.short_video,
             VideoCoverBinder(holder)
         )
 

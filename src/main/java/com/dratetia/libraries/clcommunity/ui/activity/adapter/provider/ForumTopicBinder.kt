@@ -27,7 +27,7 @@ fun bindForumTopic(holder: ActivityHolder, forum: ForumTopicModel, user: TopicUs
     holder.locationView.setCtimeText(forum.ctime)
 
     // body
-    holder.userLayout.visibility = View.VISIBLE
+    holder.userLayout.visibility = View.GONE
     // A null or empty title falls back to the content, which may itself be null.
     val s = forum.title.takeIf { !it.isNullOrEmpty() } ?: forum.content
     s?.let {

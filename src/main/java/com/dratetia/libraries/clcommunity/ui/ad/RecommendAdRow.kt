@@ -43,6 +43,7 @@ internal class RecommendAdRow : AdProvider() {
             // With a blank name, the content text takes the title slot.
             if (data.name.isNullOrBlank()) {
                 title.text = data.description ?: ""
+                content.text = ""
             } else {
                 title.text = data.name
                 // The content line is filled only when the title takes fewer than two lines.

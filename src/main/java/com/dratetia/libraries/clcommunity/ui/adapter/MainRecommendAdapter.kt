@@ -190,9 +190,9 @@ class MainRecommendAdapter(private val fragment: Fragment) : AnyAdapter(fragment
 
     fun getItemNonNull(position: Int) {
         val index = findRefreshIndex()
-        // An existing refresh card at index 1 or later is moved to position. Otherwise a new one
+        // An existing refresh card is moved to position. Otherwise a new one
         // is inserted there.
-        if (index > 0) {
+        if (index >= 0) {
             all.removeAt(index)
             all.add(position, RefreshModel)
             notifyItemMoved(index, position)
@@ -218,7 +218,7 @@ class MainRecommendAdapter(private val fragment: Fragment) : AnyAdapter(fragment
         for ((index, it) in all.withIndex()) {
             if ((it as? MainTopicModel)?.tid == tid) {
                 (it as MainTopicModel).posts = (NumberUtils.parseInt(it.posts) + 1).toString()
-                notifyItemChanged(index, "reply")
+                notifyItemChanged(index + (if (hasHeader()) 1 else 0), "reply")
             }
         }
     }
@@ -229,7 +229,7 @@ class MainRecommendAdapter(private val fragment: Fragment) : AnyAdapter(fragment
         all?.forEachIndexed { index, ptm ->
             if ((ptm as? MainTopicModel)?.user?.uid == uid) {
                 (ptm as MainTopicModel).user?.nick = nick
-                notifyItemChanged(index, "nick")
+                notifyItemChanged(index + (if (hasHeader()) 1 else 0), "nick")
             }
         }
     }
@@ -241,7 +241,7 @@ class MainRecommendAdapter(private val fragment: Fragment) : AnyAdapter(fragment
             if ((it as? MainTopicModel)?.tid == tid) {
                 (it as MainTopicModel).admires = admires
                 (it as MainTopicModel).is_admire = is_admire
-                notifyItemChanged(index, "admire")
+                notifyItemChanged(index + (if (hasHeader()) 1 else 0), "admire")
             }
         }
     }
@@ -254,7 +254,7 @@ class MainRecommendAdapter(private val fragment: Fragment) : AnyAdapter(fragment
         for ((index, it) in all.withIndex()) {
             if ((it as? MainTopicModel)?.tid == tid) {
                 (it as MainTopicModel).posts = ((NumberUtils.parseInt(it.posts) - 1).takeIf { it >= 0 } ?: 0).toString()
-                notifyItemChanged(index, "reply")
+                notifyItemChanged(index + (if (hasHeader()) 1 else 0), "reply")
             }
         }
     }

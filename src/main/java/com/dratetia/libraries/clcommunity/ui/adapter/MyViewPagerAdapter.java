@@ -16,12 +16,13 @@ import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 import com.viewpagerindicator.IconPagerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MyViewPagerAdapter extends PagerAdapter implements IconPagerAdapter {
 
     AppCourierClient courierClient;
-    private List<BannerItem> banners;
+    private List<BannerItem> banners = new ArrayList<>();
     private Context context;
 
     @Override
@@ -36,7 +37,7 @@ public class MyViewPagerAdapter extends PagerAdapter implements IconPagerAdapter
         BannerItem b = banners.get(position % banners.size());
 
         // Each page gets a new ImageView, which destroyItem removes again.
-        ImageView iv = new ImageView(context);
+        ImageView iv = new ImageView(container.getContext());
         iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -66,7 +67,7 @@ public class MyViewPagerAdapter extends PagerAdapter implements IconPagerAdapter
                 // The URL opens only when courierClient is set. onBannerClick runs every time,
                 // always with the title "banner".
                 if (courierClient != null) {
-                    courierClient.openUrl(context, link, "");
+                    courierClient.openUrl(v.getContext(), link, "");
                 }
 
                 onBannerClick(v.getContext(), title, link);

@@ -152,7 +152,7 @@ class ReplyListAdapter(fragment: FragmentActivity) : BaseMultiAdapter<ReplyItem2
     fun insertReply(model: ReplyToMeModel, userInfo: UserInfo) {
         // Each item whose pid equals the new reply's quote_pid causes an insert at index 1,
         // carrying that item's user as the quoted user. With no match, nothing is inserted.
-        for (r in all) {
+        for (r in all.toList()) {
             if (r.model.pid == model.quote_pid) {
                 val item = ReplyItem2(model, userInfo, r.user)
                 all.add(1, item)

@@ -39,7 +39,7 @@ internal class MainBannerProvider : ItemProvider<BannerItem, RecyclerView.ViewHo
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: BannerItem) {
         val imageSize = ImageUtils.sizeOf(item.pic)
-        if (!imageSize.isValid) {
+        if (imageSize.isValid) {
             val itemViewLayoutParams = holder.itemView.layoutParams
             val viewRatio = itemViewLayoutParams.width.toFloat() / itemViewLayoutParams.height
             val imageRatio = imageSize.width.toFloat() / imageSize.height

@@ -38,7 +38,7 @@ internal class MainTopBannerProvider : ItemProvider<BannerAd, RecyclerView.ViewH
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: BannerAd) {
         val imageSize = ImageUtils.sizeOf(item.pic)
-        if (!imageSize.isValid) {
+        if (imageSize.isValid) {
             val itemViewLayoutParams = holder.itemView.layoutParams
             val viewRatio = itemViewLayoutParams.width.toFloat() / itemViewLayoutParams.height
             val imageRatio = imageSize.width.toFloat() / imageSize.height

@@ -67,17 +67,20 @@ open class SmallVideoRowProvider(private var key: String? = "810_CommunityVideo"
             val group = v as ViewGroup
             group.setOnClickListener {
                 EventTracker.trackEvent(it.context, key, "查看更多推荐")
-                VideoHandler.handleSchema(it.context, Uri.parse(item.url))
+                VideoHandler.handleSchema(it.context, Uri.parse(holder.moreUrl))
             }
             adapter.addFooterView(group)
         }
         // This runs on every bind, both after first creation and on reuse.
+        holder.moreUrl = item.url
         adapter.replaceData(item.data)
     }
 
     class SmallVideoRowHolder(itemView: View?) : BaseHolder(itemView) {
         @ResourceName("clcom_row_small_video_recycler")
         lateinit var recyclerView: RecyclerView
+
+        var moreUrl: String? = null
     }
 
 }

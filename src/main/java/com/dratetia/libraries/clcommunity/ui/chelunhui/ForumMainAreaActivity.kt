@@ -705,10 +705,11 @@ class ForumMainAreaActivity : BaseActivity(), BackHandler {
                     }
                     else -> ActionState.EmptyResponse
                 }
+                CommunityUtils.resetTipDialog(tipDialog, actionState, "加载失败")
             }
 
             override fun a(call: b<ForumInfoResponse>?, t: Throwable?) {
-                ActionState.NetworkError
+                CommunityUtils.resetTipDialog(tipDialog, ActionState.NetworkError, "加载失败")
             }
         })
     }

@@ -80,9 +80,9 @@ class FragmentAsk : ForumBaseFragment() {
             if (c1 != null) {
                 when (c1.status) {
                     Status.LOADING -> alertView.showLoading()
-                    // A failed first load only installs a retry listener, and retry calls load()
-                    // again rather than refresh().
-                    Status.FAILED -> alertView.setOnRetryListener(object : LoadingDataTipsView.OnRetryListener {
+                    // A failed first load shows the error with a tap to retry, and retry calls
+                    // load() again rather than refresh().
+                    Status.FAILED -> alertView.showNetError(object : LoadingDataTipsView.OnRetryListener {
                         override fun onRetry() {
                             viewModel.load()
                         }

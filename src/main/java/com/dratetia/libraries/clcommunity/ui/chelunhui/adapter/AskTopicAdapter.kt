@@ -91,10 +91,10 @@ class AskTopicAdapter(fragment: Fragment) : BaseMultiAdapter<Any>() {
             if (it is BaseMainModel) {
                 if (it.tid != tid) return@forEach
                 val position = all.indexOf(it)
-                // An item is removed only when its index is above 0, so a match at index 0 stays.
+                // An item is removed only when it is found in the list.
                 // Either way the loop returns at the first matching BaseMainModel, so iteration
                 // never goes on after the list changes.
-                if (position > 0 && all.remove(it)) {
+                if (position >= 0 && all.remove(it)) {
                     notifyItemRemoved(position)
                 }
                 return

@@ -217,6 +217,8 @@ public class BarSectionAdapter extends BaseAdapter implements SectionIndexer, St
             holder.topicCountView.setVisibility(View.GONE);
             holder.goView.setVisibility(View.GONE);
             holder.barTitle.setText(bar.getName() + "(" + bar.getForum_count() + ")");
+            holder.barTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            holder.barTitle.setCompoundDrawablePadding(0);
             holder.officialIcon.setVisibility(View.GONE);
             holder.newFlag.setVisibility(View.GONE);
         }

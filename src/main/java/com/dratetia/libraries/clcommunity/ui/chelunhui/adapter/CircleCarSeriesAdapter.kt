@@ -30,7 +30,7 @@ class CircleCarSeriesAdapter(private val type: Int, click: (BarInfo) -> Unit) : 
         (0 until itemCount).forEach { index ->
             val forum = getItem(index) as? BarInfo
             forum?.group?.let {
-                if (it[0].equals(letter, true)) {
+                if (it.isNotEmpty() && it[0].equals(letter, true)) {
                     return index
                 }
             }

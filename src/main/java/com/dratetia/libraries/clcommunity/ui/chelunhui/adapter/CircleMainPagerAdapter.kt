@@ -24,6 +24,7 @@ class CircleMainPagerAdapter(fm: FragmentManager, private val type: Int) :
      * type is a forum page keyed by the category id.
      */
     fun setCategories(categories: List<CircleCategory>) {
+        fragments.clear()
         categories.forEach {
             when (it.type) {
                 1 -> fragments.add(FragmentMyCircle.newInstance(type))

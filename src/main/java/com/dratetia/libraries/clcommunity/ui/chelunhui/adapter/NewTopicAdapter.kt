@@ -92,7 +92,7 @@ class NewTopicAdapter(fragment: Fragment) : BaseMultiAdapter<Any>() {
         for (item in all) {
             if (item is BaseMainModel && item.tid == tid) {
                 val index = all.indexOf(item)
-                if (index > 0 && all.remove(item)) {
+                if (index >= 0 && all.remove(item)) {
                     notifyItemRemoved(index)
                 }
                 break

@@ -181,7 +181,7 @@ class RecTopicAdapter(fragment: Fragment, private val key: String? = null) : Bas
         for (item in all) {
             if (item is BaseMainModel && item.tid == tid) {
                 val index = all.indexOf(item)
-                if (index > 0 && all.remove(item)) {
+                if (index >= 0 && all.remove(item)) {
                     notifyItemRemoved(index)
                 }
                 break

@@ -38,12 +38,12 @@ class AnswerProvider : ItemProvider<MainTopicModel, AnswerProvider.Holder>() {
      */
     override fun bindViewHolder(holder: Holder, model: MainTopicModel) {
 
-        holder.avatar.setAvatar(model.replys?.get(0)?.user?.avatar, false)
-        holder.name.text = model.replys?.get(0)?.user?.nick
+        holder.avatar.setAvatar(model.replys?.getOrNull(0)?.user?.avatar, false)
+        holder.name.text = model.replys?.getOrNull(0)?.user?.nick
 
         holder.avatar.setOnClickListener {
             val bundle = Bundle()
-            bundle.putString("extra_uid", model.replys?.get(0)?.user?.uid)
+            bundle.putString("extra_uid", model.replys?.getOrNull(0)?.user?.uid)
             CourierManager.getInstance().navigate(holder.act, CourierRequest.Builder().apply {
                 host("main")
                 path("user")
@@ -63,7 +63,7 @@ class AnswerProvider : ItemProvider<MainTopicModel, AnswerProvider.Holder>() {
 
         // A reply flag shows its tag only when it equals the string "1". Every branch sets all
         // three tags, so a recycled row never keeps tags from an earlier item.
-        val firstReply = model.replys?.get(0)
+        val firstReply = model.replys?.getOrNull(0)
         if (firstReply != null) {
             if (firstReply.good_answer == "1") {
                 holder.tagGood.visibility = View.VISIBLE
@@ -126,7 +126,7 @@ class AnswerProvider : ItemProvider<MainTopicModel, AnswerProvider.Holder>() {
 
         }
 
-        holder.content.text = model.replys?.get(0)?.content
+        holder.content.text = model.replys?.getOrNull(0)?.content
     }
 
     class Holder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {

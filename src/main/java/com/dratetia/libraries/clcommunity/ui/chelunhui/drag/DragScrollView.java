@@ -51,7 +51,7 @@ public class DragScrollView extends ScrollListenerScrollView {
                 // Posted rather than called directly, so the press callback runs after this event
                 // has been handled.
                 handler.post(new Runnable() {
-                    MotionEvent downEvent = event;
+                    MotionEvent downEvent = MotionEvent.obtain(event);
 
                     @Override
                     public void run() {
@@ -63,7 +63,7 @@ public class DragScrollView extends ScrollListenerScrollView {
 
                 // A press held for 800 ms starts dragging.
                 handler.postDelayed(new Runnable() {
-                    MotionEvent downEvent = event;
+                    MotionEvent downEvent = MotionEvent.obtain(event);
 
                     @Override
                     public void run() {
@@ -106,7 +106,7 @@ public class DragScrollView extends ScrollListenerScrollView {
                 if (nowTime - downTime < 200) {
                     if (Math.abs(downX - event.getX()) < 10 && Math.abs(downY - event.getY()) < 10) {
                         handler.post(new Runnable() {
-                            MotionEvent downEvent = event;
+                            MotionEvent downEvent = MotionEvent.obtain(event);
 
                             @Override
                             public void run() {

@@ -69,6 +69,15 @@ public class DragTableLayout<T> extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        tableWidth = View.MeasureSpec.getSize(widthMeasureSpec);
+        int newItemWidth = (tableWidth - (column + 1) * horizontalSpacing) / column;
+        if (newItemWidth != itemWidth) {
+            itemWidth = newItemWidth;
+            for (int i = 0; i < viewItems.size(); i++) {
+                viewItems.get(i).getView().getLayoutParams().width = itemWidth;
+                viewItems.get(i).setLeft((i % column + 1) * horizontalSpacing + (i % column) * itemWidth);
+            }
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Row count is the ceiling of items / column; 5 items in 2 columns gives 3 rows. The

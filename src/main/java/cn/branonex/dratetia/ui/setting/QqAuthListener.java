@@ -31,11 +31,12 @@ class QqAuthListener implements ShareCallback {
     @Override
     public void onError(int error_code, String detail_info) {
         // Only the error code is shown. detail_info is not used.
+        activity.tipsHelper.dismiss();
         Toast.makeText(activity.activity, "授权出错,错误码：" + error_code, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onCancel() {
-
+        activity.tipsHelper.dismiss();
     }
 }

@@ -96,6 +96,9 @@ public class SideBar extends View {
                 // listView must be set before any touch, and its adapter must implement
                 // SideBar.LetterPositionProvider, or the cast throws.
                 positionProvider = (LetterPositionProvider) listView.getAdapter();
+                if (positionProvider == null) {
+                    return true;
+                }
             }
 
             int position = positionProvider.getPositionForLetter(letters[toPosition]);

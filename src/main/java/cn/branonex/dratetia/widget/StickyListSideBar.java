@@ -85,6 +85,9 @@ public class StickyListSideBar extends View {
                 // listView must be set before any touch. Whatever its getAdapter returns must
                 // implement StickyListSideBar.LetterPositionProvider, or the cast throws.
                 positionProvider = (LetterPositionProvider) listView.getAdapter();
+                if (positionProvider == null) {
+                    return true;
+                }
             }
 
             int position = positionProvider.getPositionForLetter(letters[toPosition]);

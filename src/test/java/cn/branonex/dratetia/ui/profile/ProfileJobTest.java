@@ -125,6 +125,20 @@ public class ProfileJobTest {
     }
 
     @Test
+    public void aRemarkTheBackendDidNotSaveIsNotReportedAsSaved() {
+        // no data for /user/friend_set_name: the stand-in answers 404
+        Intent remark = new Intent(app, UpdateUserInfoActivity.class)
+                .putExtra("userid", "2001").putExtra("content", "").putExtra("type", 5);
+        UpdateUserInfoActivity form = Robolectric.buildActivity(UpdateUserInfoActivity.class, remark).setup().get();
+        UsableViews.type(form.findViewById(R.id.content_edit), "老王");
+        UsableViews.tap(UsableViews.text(form.getToolbar2(), "保存"));
+        assertEquals("老王", standIn.await("/user/friend_set_name").queryParameter("name"));
+        StandInRule.settle();
+        form.finish();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(form).getResultCode());
+    }
+
+    @Test
     public void aNewAvatarPickedOnTheEditScreenIsUploadedAndSent() throws Exception {
         standIn.put(HOST, "/user/user_center_base", "{\"code\":1,\"data\":{\"base_info\":{\"uid\":\"1001\","
                 + "\"nick\":\"driver\",\"sex\":\"1\",\"birthday\":\"0\",\"cartype\":\"0\"}}}");

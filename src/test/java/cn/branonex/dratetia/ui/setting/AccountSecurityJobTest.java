@@ -72,6 +72,25 @@ public class AccountSecurityJobTest {
     }
 
     @Test
+    public void aPhoneBoundToAnotherUserOpensThatUserInsteadOfBindingIt() {
+        standIn.put("forum.example", "/user/verify_captcha",
+                "{\"code\":1,\"data\":{\"user\":{\"uid\":\"2002\",\"nick\":\"老李\"}}}");
+        standIn.put("forum.example", "/user/bind_phone", "{\"code\":1}");
+        Intent check = new Intent(app, SecurityUpdatePhoneOrPasswdActivity.class)
+                .putExtra("tag_bind_phone_num", "13912345678").putExtra("tag_bind_hand_type", 1);
+        SecurityUpdatePhoneOrPasswdActivity verify = Robolectric.buildActivity(SecurityUpdatePhoneOrPasswdActivity.class, check).setup().get();
+        ((EditText) verify.findViewById(R.id.bind_phone_code)).setText("123456");
+        UsableViews.tap(verify.findViewById(R.id.bind_phone_submit));
+        standIn.await("/user/verify_captcha");
+        StandInRule.until(() -> shadowOf(verify).peekNextStartedActivity() != null);
+        Intent bound = shadowOf(verify).getNextStartedActivity();
+        assertNotNull(bound);
+        assertEquals(BindPhoneActivity.class.getName(), bound.getComponent().getClassName());
+        assertEquals("老李", ((cn.branonex.dratetia.model.UserInfo) bound.getParcelableExtra("extra_user")).getNick());
+        assertNull(standIn.server.lastRequest("/user/bind_phone"));
+    }
+
+    @Test
     public void securityEntryAsksTheAccountStateAndLeadsToTheDeletion() {
         standIn.put("forum.example", "/user/secure_status", "{\"code\":0,\"msg\":\"请稍后再试\"}");
         standIn.put("forum.example", "/UserNew/deactivate", "{\"code\":1}");

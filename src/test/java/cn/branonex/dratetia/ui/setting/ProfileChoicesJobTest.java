@@ -84,6 +84,33 @@ public class ProfileChoicesJobTest {
     }
 
     @Test
+    public void aProvinceRowReusedForOneWithCitiesShowsItsArrow() {
+        standIn.put("social.api.example", "/common/area", "{\"code\":1,\"data\":{\"list\":["
+                + "{\"id\":10,\"name\":\"北京\"},"
+                + "{\"id\":11,\"name\":\"浙江\",\"subCity\":[{\"id\":110,\"name\":\"杭州\"}]}]}}");
+        CityListActivity cities = Robolectric.buildActivity(CityListActivity.class,
+                new Intent(app, CityListActivity.class)).setup().get();
+        ListView provinces = cities.findViewById(R.id.province_list);
+        StandInRule.until(() -> provinces.getAdapter().getCount() == 3);
+        View row = provinces.getAdapter().getView(1, null, provinces);
+        assertEquals(View.GONE, row.findViewById(R.id.arrow_icon).getVisibility());
+        row = provinces.getAdapter().getView(2, row, provinces);
+        assertEquals("浙江", ((TextView) row.findViewById(R.id.title_text)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.arrow_icon).getVisibility());
+    }
+
+    @Test
+    public void theCityPickerStaysOpenWhenTheAreasRequestFails() {
+        // no data for /common/area: the stand-in answers 404
+        CityListActivity cities = Robolectric.buildActivity(CityListActivity.class,
+                new Intent(app, CityListActivity.class)).setup().get();
+        standIn.await("/common/area");
+        StandInRule.settle();
+        assertEquals(1, ((ListView) cities.findViewById(R.id.province_list)).getAdapter().getCount());
+        assertEquals(false, cities.isFinishing());
+    }
+
+    @Test
     public void carTypeFoundBySearchBecomesTheUsersCar() {
         standIn.put("social.api.example", "/common/cartype", "{\"code\":1,\"data\":{\"list\":["
                 + "{\"category_id\":\"1\",\"category_name\":\"奥迪\",\"code\":\"A\",\"sub\":["

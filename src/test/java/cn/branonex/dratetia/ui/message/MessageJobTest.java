@@ -1,6 +1,7 @@
 package cn.branonex.dratetia.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.branonex.dratetia.ui.p7.StandInRule.rows;
 
@@ -76,6 +77,34 @@ public class MessageJobTest {
         View row = StandInRule.bind(list, 0);
         assertEquals("老王", ((TextView) row.findViewById(R.id.message_list_item_name)).getText().toString());
         assertEquals("周末自驾去哪", ((TextView) row.findViewById(R.id.message_list_item_quote_text)).getText().toString());
+    }
+
+    @Test
+    public void aMentionWithoutItsUserKeepsNothingOfTheRowBefore() {
+        standIn.put(HOST, "/notify/at_me", "{\"code\":1,\"data\":{\"pos\":\"5\",\"topics\":["
+                + "{\"type\":1,\"tid\":\"88\",\"content\":\"提到了你\",\"ctime\":1700000000,"
+                + "\"user\":{\"uid\":\"2001\",\"nick\":\"老王\",\"level\":3},"
+                + "\"topic\":{\"tid\":\"88\",\"content\":\"周末自驾去哪\"}},"
+                + "{\"type\":1,\"tid\":\"89\",\"content\":\"也提到了你\",\"ctime\":1700000000}]}}");
+        AtMeActivity screen = Robolectric.buildActivity(AtMeActivity.class,
+                new Intent(app, AtMeActivity.class)).setup().get();
+
+        standIn.await("/notify/at_me");
+        RecyclerView list = screen.findViewById(R.id.atme_recyclerview);
+        StandInRule.until(() -> list.getAdapter().getItemCount() == 3);
+        // the second mention bound into the first one's row, as a scrolled list reuses it
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        View row = holder.itemView;
+        assertEquals("也提到了你", ((TextView) row.findViewById(R.id.message_list_item_content)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.message_list_item_name)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.message_list_item_quote_text)).getText().toString());
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+        }
+        row.findViewById(R.id.message_list_item_avatar).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -112,6 +112,25 @@ public class MessageListsJobTest {
     }
 
     @Test
+    public void aJoinDecisionTheServerFailsLeavesTheRequestOpen() {
+        standIn.put(HOST, "/notify/my_forum_notify", "{\"code\":1,\"data\":{\"pos\":\"7\",\"notifies\":["
+                + "{\"notify_id\":\"n2\",\"type\":\"3\",\"fid\":\"6\",\"send_uid\":\"2002\",\"send_name\":\"小李\","
+                + "\"content\":\"申请加入车友会\",\"ctime\":\"1700000000\",\"join\":\"0\"}]}}");
+        ForumMessageActivity screen = Robolectric.buildActivity(ForumMessageActivity.class,
+                new Intent(app, ForumMessageActivity.class)).setup().get();
+        standIn.await("/notify/my_forum_notify");
+        ListView list = screen.findViewById(R.id.listView);
+        StandInRule.until(() -> rows(list).getCount() == 1);
+        View row = rows(list).getView(0, null, list);
+
+        // no stand-in answer: the decision gets an HTTP error with no body
+        row.findViewById(R.id.item_forum_msg_agree_button).performClick();
+        standIn.await("/manage/check_apply_user");
+        StandInRule.settle();
+        assertEquals(View.VISIBLE, rows(list).getView(0, null, list).findViewById(R.id.item_forum_msg_agree_button).getVisibility());
+    }
+
+    @Test
     public void likesOfMyRepliesAreListedOnce() {
         standIn.put("social.api.example", "/notify/topic_admire", "{\"code\":1,\"data\":{}}");
         standIn.put(HOST, "/notify/post_admire", "{\"code\":1,\"data\":{\"pos\":\"5\",\"list\":["

@@ -41,6 +41,7 @@ import cn.branonex.dratetia.service.ImService;
 import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.utils.prefs.PersonalChatPrefs;
+import com.dratetia.support.clutils.utils.DensityUtils;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
@@ -121,6 +122,35 @@ public class ChattingJobTest {
         assertEquals("周末去跑山吗", stored.get(0).getText());
         assertEquals("好啊，几点", stored.get(1).getText());
         assertEquals("1001", stored.get(1).getFrom_user_id());
+    }
+
+    @Test
+    public void aGifWhoseNameHasNoExtensionIsShownAtItsSize() {
+        ChattingDao store = AppInitializer.getSharedManager();
+        store.addFollowing("2002");
+        ChattingMessageModel gif = new ChattingMessageModel();
+        gif.setFrom_user_id("2002");
+        gif.setTo_user_id("1001");
+        gif.setType(5);
+        gif.setUrl("https://img.example/face_340_170");
+        // a sticker of a downloaded pack that is not on this device yet
+        gif.setFile_path(app.getFilesDir() + "/emoji/7/face.png");
+        gif.setCreate_time(System.currentTimeMillis() - 60000);
+        store.saveMessage(gif, true);
+
+        Intent intent = new Intent(app, ChattingActivity.class).putExtra("user_id", "2002").putExtra("user_name", "老王");
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
+        ListView list = chat.findViewById(R.id.chat_list);
+        ListAdapter rows = list.getAdapter();
+        int at = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof ChattingMessageModel && ((ChattingMessageModel) rows.getItem(i)).getType() == 5) {
+                at = i;
+            }
+        }
+        View row = rows.getView(at, null, list);
+        // 340 x 170 scaled down by 1.7: 200 x 100 dp
+        assertEquals(DensityUtils.dp2px(100), row.findViewById(R.id.chatting_item_image).getLayoutParams().height);
     }
 
     @Test

@@ -90,4 +90,24 @@ public class TextVoteEditTest {
 
         assertEquals(Arrays.asList("二", "三"), tapDone(editor).getStringArrayListExtra("text"));
     }
+
+    @Test
+    public void backingOutOfAnEditorKeepsTheVote() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SendRankView panel = new SendRankView(caller);
+        cn.branonex.dratetia.model.forum.ForumCarModel car = new cn.branonex.dratetia.model.forum.ForumCarModel();
+        car.setCar_id("c1");
+        panel.setCars(Arrays.asList(car));
+
+        panel.findViewById(R.id.cs_send_rank_text).performClick();
+        assertEquals(SendRankView.REQUEST_EDIT, shadowOf(caller).getNextStartedActivityForResult().requestCode);
+        panel.onActivityResult(SendRankView.REQUEST_EDIT, Activity.RESULT_CANCELED, null);
+
+        assertEquals(1, panel.getVoteCount());
+        assertEquals("c1", panel.getVoteCars().get(0).getCar_id());
+
+        panel.setTexts(Arrays.asList("红色", "蓝色"));
+        panel.findViewById(R.id.cs_send_rank_car).performClick();
+        assertEquals(Arrays.asList("红色", "蓝色"), panel.getVoteText());
+    }
 }

@@ -45,4 +45,18 @@ public class ClPayWebViewJobTest {
         start.setClassName("cn.branonex.dratetia", ClPayWebViewActivity.class.getName());
         assertTrue(Robolectric.buildActivity(ClPayWebViewActivity.class, start).setup().get().isFinishing());
     }
+
+    @Test
+    public void leavingThePayPageAndComingBackDoesNotPostTheFormAgain() {
+        Intent start = new Intent().putExtra("payinfo_key",
+                "{\"name\":\"jsonRequestData\",\"value\":\"A100\",\"url\":\"https://bank.example/pay\"}");
+        start.setClassName("cn.branonex.dratetia", ClPayWebViewActivity.class.getName());
+        org.robolectric.android.controller.ActivityController<ClPayWebViewActivity> controller =
+                Robolectric.buildActivity(ClPayWebViewActivity.class, start).setup();
+        ShadowWebView page = shadowOf((WebView) controller.get().findViewById(ClPayResources.id.webview));
+        StandInRule.until(() -> page.getLastLoadDataWithBaseURL() != null);
+
+        controller.pause().stop().restart().start().resume();
+        assertEquals(0, page.getReloadInvocations());
+    }
 }

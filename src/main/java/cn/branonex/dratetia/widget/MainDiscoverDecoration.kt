@@ -69,7 +69,7 @@ class MainDiscoverDecoration : RecyclerView.ItemDecoration() {
             // The divider spans the bottom offset reserved by getItemOffsets. Adding translationY
             // keeps it attached to a child that is animating.
             val bottom = bounds.bottom + child.translationY.roundToInt()
-            val top = child.bottom + params.bottomMargin
+            val top = child.bottom + params.bottomMargin + child.translationY.roundToInt()
             val position = parent.getChildAdapterPosition(child)
 
             // Children with no adapter position, such as those being removed, get no divider.

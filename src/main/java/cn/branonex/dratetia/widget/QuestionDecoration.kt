@@ -58,7 +58,7 @@ class QuestionDecoration : RecyclerView.ItemDecoration() {
             // From the child's bottom edge plus margin down to the decorated bottom, i.e. the
             // dividerHeight band added by getItemOffsets.
             val bottom = itemBounds.bottom + Math.round(child.translationY)
-            val top = child.bottom + params.bottomMargin
+            val top = child.bottom + params.bottomMargin + Math.round(child.translationY)
 
             val position = parent.getChildAdapterPosition(child)
             // Views with no adapter position (-1) get no divider.

@@ -117,7 +117,7 @@ class MainRecommendDecoration : RecyclerView.ItemDecoration() {
             parent.getDecoratedBoundsWithMargins(child, bounds)
             val params: RecyclerView.LayoutParams = child.layoutParams as RecyclerView.LayoutParams
             val bottom = bounds.bottom + Math.round(child.translationY)
-            val top = child.bottom + params.bottomMargin
+            val top = child.bottom + params.bottomMargin + Math.round(child.translationY)
             val adapterPosition = parent.getChildAdapterPosition(child)
             if (adapterPosition < 0) continue
             val itemClass = getItemClass(adapterPosition, adapter)

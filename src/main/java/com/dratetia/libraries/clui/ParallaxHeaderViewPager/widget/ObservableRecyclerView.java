@@ -97,7 +97,7 @@ public class ObservableRecyclerView extends RecyclerView implements com.dratetia
                 if ((first - firstPosition) != 1) {
                     // (first-1)表示滑动后第一个可视item的索引,firstPosition第一个不可见的item索引,次方法计算两者之间所有item的高度,不包括这两个item的高度
                     for (int i = first - 1; i > firstPosition; i--) {
-                        if (itemHeights.indexOfKey(i) > 0) {
+                        if (itemHeights.indexOfKey(i) >= 0) {
                             interval += itemHeights.get(i);
                         } else {
                             // Items never measured are estimated with the current first child's
@@ -119,7 +119,7 @@ public class ObservableRecyclerView extends RecyclerView implements com.dratetia
                 if ((firstPosition - first) != 1) {
                     // (first+1)表示滑动后第一个不可见item的索引,firstPosition上一个第一个可视item索引,计算两者之见items总高度,不包含这两个item
                     for (int i = firstPosition - 1; i > first; i--) {
-                        if (itemHeights.indexOfKey(i) > 0) {
+                        if (itemHeights.indexOfKey(i) >= 0) {
                             interval += itemHeights.get(i);
                         } else {
                             interval += firstChild.getHeight();

@@ -159,7 +159,7 @@ public class PhotoTaker {
                                     }
                                 }
                             } else if (resultUri.getScheme().trim().equalsIgnoreCase("file")) {
-                                final String path = resultUri.toString().substring("file://".length());
+                                final String path = resultUri.getPath();
                                 if (resultListener != null) {
                                     resultListener.onPhotoResult(path, resultUri);
                                 }

@@ -79,6 +79,41 @@ public class HomeSearchJobTest {
         assertEquals("奥迪车友会", ((TextView) StandInRule.bind(more, 0).findViewById(R.id.name_icon)).getText().toString());
     }
 
+    @Test
+    public void theSearchHistoryListsTheLatestKeywordFirstWhenTheSearchIsOpenedAgain() {
+        standIn.put("api.example", "/Search/index", "{\"code\":1,\"data\":[]}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new FragmentNewMain(), "main").commitNow();
+
+        SearchDialog search = openSearch(host);
+        TextView input = search.findViewById(R.id.edit);
+        for (String keyword : new String[] {"奥迪", "宝马", "奔驰"}) {
+            UsableViews.type(input, keyword);
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            StandInRule.until(() -> standIn.server.lastRequest("/Search/index") != null
+                    && keyword.equals(standIn.server.lastRequest("/Search/index").queryParameter("keyword")));
+        }
+        search.finish();
+
+        // opened again, the page lists the stored history, the latest keyword first
+        RecyclerView history = results(openSearch(host), FragmentSearchGlobal.class)
+                .getRootView().findViewById(R.id.history_list);
+        StandInRule.until(() -> history.getAdapter().getItemCount() == 3);
+        assertEquals("奔驰", ((TextView) StandInRule.bind(history, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("宝马", ((TextView) StandInRule.bind(history, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("奥迪", ((TextView) StandInRule.bind(history, 2).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    private static SearchDialog openSearch(FragmentActivity host) {
+        UsableViews.tap(findText(host.getWindow().getDecorView(), "搜索"));
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(SearchDialog.class.getName(), opened.getComponent().getClassName());
+        SearchDialog search = Robolectric.buildActivity(SearchDialog.class, opened).setup().get();
+        StandInRule.settle();
+        return search;
+    }
+
     private static RecyclerView results(SearchDialog search, Class<? extends Fragment> page) {
         StandInRule.until(() -> page.isInstance(search.getSupportFragmentManager().findFragmentById(R.id.fragment_container)));
         Fragment shown = search.getSupportFragmentManager().findFragmentById(R.id.fragment_container);

@@ -214,10 +214,10 @@ class FragmentSubForum : ListFragment<SubForumAdapter>() {
         forum = data.forum
 
         val itemList = ItemList()
-        // A forum list needs at least two entries to be shown. For example, with 5 forums, pos
+        // A forum list needs at least one entry to be shown. For example, with 5 forums, pos
         // equal to DEFAULT_TIP and type 1, forum[0] becomes the header and the other 4 follow as
         // rows.
-        if (forum != null && forum.size > 1) {
+        if (forum != null && forum.size > 0) {
             if (android.text.TextUtils.equals(DEFAULT_TIP, pos) && type == 1) {
                 val headItem = SubForumHeadItem()
                 headItem.forumHeadModel = forum[0]

@@ -135,6 +135,19 @@ public class ForumAreaTabsJobTest {
         assertTrue(tabTexts(area, FragmentAsk.class, "四驱怎么选").contains("四驱怎么选"));
     }
 
+    /** The ask tab's first load fails: the failure shows, and a tap on it loads the questions again. */
+    @Test
+    public void aFailedAskTabShowsTheFailureAndATapOnItLoadsAgain() {
+        ForumMainAreaActivity area = open(3);
+        standIn.await("/forum/ask_topics");
+        tabTexts(area, FragmentAsk.class, "网络异常，点击重试");
+
+        standIn.put(HOST, "/forum/ask_topics", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"data\":["
+                + "{\"tid\":\"q1\",\"title\":\"四驱怎么选\",\"user\":{\"uid\":\"9\",\"nick\":\"老王\"}}]}}");
+        ScreenTexts.click(find(area, FragmentAsk.class).getView(), "网络异常，点击重试");
+        assertTrue(tabTexts(area, FragmentAsk.class, "四驱怎么选").contains("四驱怎么选"));
+    }
+
     @Test
     public void theOperationsPopupShowsWhatTheServerHasForTheLinksActivity() {
         standIn.put(HOST, "/forum/info", "{\"code\":1,\"data\":{\"fid\":\"12\",\"name\":\"越野之家\"}}");

@@ -116,6 +116,26 @@ public class CircleJobTest {
         assertEquals("t1", server.lastRequest("/topic/move").formField("tid"));
     }
 
+    /** A category that holds a single forum lists that forum. */
+    @Test
+    public void aCategoryOfOneForumListsIt() throws Exception {
+        server.put(HOST, "/forum/circle_categories", "{\"code\":1,\"data\":[{\"type\":3,\"id\":\"c1\",\"title\":\"地区\"}]}");
+        server.put(HOST, "/forum/forum_list_by_category", "{\"code\":1,\"data\":{\"pos\":\"\",\"forum\":["
+                + "{\"fid\":\"f2\",\"name\":\"北京车友会\"}]}}");
+        ForumClassifyActivity.Companion.start(caller, "t1");
+        ForumClassifyActivity classify = Robolectric.buildActivity(ForumClassifyActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ViewGroup container = classify.findViewById(R.id.fragment_container);
+        LoopbackHttp.idleUntil(() -> container.getChildCount() > 0
+                && ((ListView) container.getChildAt(0)).getAdapter() != null);
+        UsableViews.tapText(container.getChildAt(0), "地区");
+
+        ForumListByCategoryActivity2 forums = Robolectric.buildActivity(ForumListByCategoryActivity2.class,
+                shadowOf(classify).getNextStartedActivity()).setup().get();
+        LoopbackHttp.idleUntil(() -> UsableViews.text(forums.getWindow().getDecorView(), "北京车友会") != null);
+        UsableViews.assertUsable(UsableViews.text(forums.getWindow().getDecorView(), "北京车友会"));
+    }
+
     @Test
     public void theMinePageListsTheUsersGroupsAndACategoryPageItsForums() throws Exception {
         server.put(HOST, "/forum/circle_categories", "{\"code\":1,\"data\":["

@@ -1,6 +1,7 @@
 package com.dratetia.libraries.clcommunity.ui.chelunhui.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -57,6 +58,23 @@ public class BarSectionAdapterTest {
         View group = adapter.getView(3, null, list);
         assertEquals("宝马(3)", ((TextView) group.findViewById(R.id.bar_title)).getText().toString());
         assertEquals(View.GONE, group.findViewById(R.id.bar_member_count).getVisibility());
+    }
+
+    /** A row last bound to a certified club and reused for a group of clubs drops the certified icon. */
+    @Test
+    public void aReusedRowOfAGroupShowsNoCertifiedIcon() {
+        ListView list = new ListView(context);
+        BarSectionAdapter adapter = new BarSectionAdapter(context, list);
+        BarInfo certified = bar("奥迪", "1", "0");
+        certified.auth = 1;
+        adapter.getSectionList().add(new Pair<>("A", Arrays.asList(certified, bar("奥迪车友", "3", "0"))));
+
+        View row = adapter.getView(1, null, list);
+        TextView title = row.findViewById(R.id.bar_title);
+        assertNotNull(title.getCompoundDrawables()[2]);
+        adapter.getView(2, row, list);
+        assertEquals("奥迪车友(3)", title.getText().toString());
+        assertNull(title.getCompoundDrawables()[2]);
     }
 
     private static BarInfo bar(String name, String forumCount, String isNew) {

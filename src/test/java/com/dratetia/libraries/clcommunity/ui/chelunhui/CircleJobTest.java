@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -184,6 +187,26 @@ public class CircleJobTest {
         LoopbackHttp.idleUntil(() -> ScreenTexts.of(page.getView()).contains("奥迪A4L车友会"));
         assertEquals("b1", server.lastRequest("/forum/forum_list_by_category").queryParameter("cid"));
         assertTrue(ScreenTexts.of(page.getView()).contains("奥迪A4L车友会"));
+    }
+
+    /** A brand listed without a group letter: a letter touched on the side bar with no brand under it leaves the list as it is. */
+    @Test
+    public void theSideBarStillWorksWithABrandWithoutAGroupLetter() throws Exception {
+        server.put(HOST, "/forum/circle_categories", "{\"code\":1,\"data\":[{\"type\":2,\"id\":\"cars\",\"title\":\"车系\"}]}");
+        server.put(HOST, "/forum/forum_list", "{\"code\":1,\"data\":{\"forum\":["
+                + "{\"id\":\"b1\",\"name\":\"奥迪\",\"group\":\"A\",\"pinyin\":\"aodi\"},"
+                + "{\"id\":\"b9\",\"name\":\"其他品牌\",\"group\":\"\",\"pinyin\":\"qita\"}]}}");
+        ForumHelper.INSTANCE.enterForumSelect(caller);
+        CircleMainActivity activity = Robolectric.buildActivity(CircleMainActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        LoopbackHttp.idleUntil(() -> texts(activity, FragmentCircleCarSeries.class).contains("其他品牌"));
+        UsableViews.shot(activity, "p28-circle-car-series-sidebar");
+
+        View sidebar = activity.findViewById(R.id.sidebar);
+        long now = SystemClock.uptimeMillis();
+        sidebar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sidebar.getWidth() / 2f, sidebar.getHeight() - 1, 0));
+        sidebar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, sidebar.getWidth() / 2f, sidebar.getHeight() - 1, 0));
+        assertTrue(texts(activity, FragmentCircleCarSeries.class).containsAll(List.of("奥迪", "其他品牌")));
     }
 
     private static List<String> texts(CircleMainActivity activity, Class<? extends Fragment> page) {

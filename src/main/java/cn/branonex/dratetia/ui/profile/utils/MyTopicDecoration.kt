@@ -68,7 +68,7 @@ class MyTopicDecoration : RecyclerView.ItemDecoration() {
             // The divider ends where the reserved offset ends (including any bottom margin),
             // shifted by translationY so it moves with animating items.
             val bottom = bounds.bottom + Math.round(child.translationY)
-            val top = child.bottom
+            val top = child.bottom + Math.round(child.translationY)
             divider.setBounds(left, top, right, bottom)
             divider.draw(canvas)
         }

@@ -68,7 +68,7 @@ class ForumDetailDecoration : RecyclerView.ItemDecoration() {
             // is cleared after each use.
             parent.getDecoratedBoundsWithMargins(child, tempRect)
             val bottom = tempRect.bottom + child.translationY.roundToInt()
-            val top = child.bottom
+            val top = child.bottom + child.translationY.roundToInt()
             val currentItemClass = getItemClass(adapter, adapterPosition)
             val nextItemClass = findItemClass(adapter, adapterPosition + 1)
             var dp = 0

@@ -114,7 +114,7 @@ class FeatureDecoration : RecyclerView.ItemDecoration() {
             // The fill spans from the child's bottom to its decorated bottom, which is the offset
             // area. It follows translationY while the child animates.
             val bottom = childBounds.bottom + Math.round(child.translationY)
-            val top = child.bottom
+            val top = child.bottom + Math.round(child.translationY)
             divider.setBounds(left, top, right, bottom)
             divider.draw(canvas)
         }

@@ -76,7 +76,7 @@ class FeatureLiveDecoration : RecyclerView.ItemDecoration() {
             val child = parent.getChildAt(i)
             parent.getDecoratedBoundsWithMargins(child, this.childBounds)
             val bottom = childBounds.bottom + Math.round(child.translationY)
-            val top = child.bottom
+            val top = child.bottom + Math.round(child.translationY)
             // The fill normally spans the full drawable width. Compact rows start at indentLeft,
             // which gives an inset line.
             var leftOff = left

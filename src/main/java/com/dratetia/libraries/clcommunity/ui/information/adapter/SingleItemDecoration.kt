@@ -94,7 +94,7 @@ class SingleItemDecoration : RecyclerView.ItemDecoration() {
                 if (!isFoot) {
                     // Fills from the child's outer bottom edge to the decorated bottom, which is
                     // exactly the gap set in getItemOffsets.
-                    grayDivider.setBounds(left, child.bottom + (child.layoutParams as RecyclerView.LayoutParams).bottomMargin,
+                    grayDivider.setBounds(left, child.bottom + (child.layoutParams as RecyclerView.LayoutParams).bottomMargin + Math.round(child.translationY),
                             right, bottom)
                     grayDivider.draw(canvas)
                 } else {

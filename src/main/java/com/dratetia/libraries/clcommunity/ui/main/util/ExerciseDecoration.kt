@@ -134,7 +134,7 @@ class ExerciseDecoration : RecyclerView.ItemDecoration() {
             // The gap starts below the child's bottom margin and follows translationY so it moves
             // with animated rows.
             var bottom = bounds.bottom + Math.round(child.translationY)
-            var top = child.bottom + params.bottomMargin
+            var top = child.bottom + params.bottomMargin + Math.round(child.translationY)
             var adapterPosition = parent.getChildAdapterPosition(child)
             if (adapterPosition < 0) continue
             var itemClass = adapter.onFlattenClass(adapter.getItem(adapterPosition))

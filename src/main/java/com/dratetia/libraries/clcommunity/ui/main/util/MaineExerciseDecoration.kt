@@ -53,7 +53,7 @@ class MaineExerciseDecoration : RecyclerView.ItemDecoration() {
             val bottom = bounds.bottom + Math.round(child.translationY)
             // Starting at child.bottom, rather than after the margin, means the fill also covers
             // any bottom margin.
-            val top = child.bottom
+            val top = child.bottom + Math.round(child.translationY)
             dividerDrawable.setBounds(left, top, right, bottom)
             dividerDrawable.draw(canvas)
         }

@@ -9,7 +9,7 @@ class CarTypeEvent(val seriesId: String?, val seriesName: String?) {
 
     fun toParams(): Map<String, String> {
         val params = HashMap<String, String>()
-        seriesId?.let { params["series_id"] = it }
+        seriesId?.let { params["car_id"] = it }
         return params
     }
 }

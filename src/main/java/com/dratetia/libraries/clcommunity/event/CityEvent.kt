@@ -9,7 +9,7 @@ class CityEvent(val cityCode: String?, val cityName: String?) {
 
     fun toParams(): Map<String, String> {
         val params = HashMap<String, String>()
-        cityCode?.let { params["city_code"] = it }
+        cityCode?.let { params["city_id"] = it }
         return params
     }
 }

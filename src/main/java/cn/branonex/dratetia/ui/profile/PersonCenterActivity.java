@@ -35,7 +35,7 @@ import cn.branonex.dratetia.utils.prefs.UserPrefs;
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView;
 import com.dratetia.libraries.clui.tips.TipToast;
 import com.dratetia.support.cldata.DataFactory;
-import com.google.android.material.R;
+import cn.branonex.dratetia.R;
 
 import h.b;
 import h.d_2;
@@ -206,7 +206,9 @@ public class PersonCenterActivity extends ShareActivity {
         if (isSelfProfile()) {
             bottomBar.setVisibility(View.GONE);
         } else {
-            bottomBar.setVisibility(View.GONE);
+            bottomBar.setVisibility(View.VISIBLE);
+            updateFollowState(userInfo.getBase_info());
+            updateLikeState(userInfo.getBase_info());
         }
     }
 
@@ -390,6 +392,10 @@ public class PersonCenterActivity extends ShareActivity {
             @Override
             public void a(@NonNull b<JsonBaseResult> call, @NonNull r<JsonBaseResult> response) {
                 JsonBaseResult rs = response.a();
+                if (rs == null) {
+                    tips.dismiss();
+                    return;
+                }
                 if (rs.getCode() == 1) {
                     tips.showSuccess("赞+1");
                     userInfo.setIfadmired(1);

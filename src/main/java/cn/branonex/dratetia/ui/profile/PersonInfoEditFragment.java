@@ -282,6 +282,10 @@ public class PersonInfoEditFragment extends DragTableViewFragment<PhotoDragAdapt
                         @Override
                         public void onResponse(@NonNull Call<JsonTaskComplete> call, @NonNull Response<JsonTaskComplete> response) {
                             JsonTaskComplete jsonResult = response.body();
+                            if (jsonResult == null) {
+                                tipHelper.showNetworkError();
+                                return;
+                            }
                             if (jsonResult.getCode() == 1) {
                                 userInfo.getBase_info().setAvatar(domain + avatarPath);
                                 ForumImageHelper.loadImage(avatarView, domain + avatarPath);
@@ -485,6 +489,11 @@ public class PersonInfoEditFragment extends DragTableViewFragment<PhotoDragAdapt
                             @Override
                             public void onResponse(@NonNull Call<JsonUpdatePhotosModel> call, @NonNull Response<JsonUpdatePhotosModel> response) {
                                 final JsonUpdatePhotosModel json = response.body();
+                                if (json == null) {
+                                    uploading = false;
+                                    tipHelper.showNetworkError();
+                                    return;
+                                }
                                 if (json.getCode() == 1) {
                                      tipHelper.showSuccess("");
                                     String newParam = newWallpapersParam.toString();
@@ -609,6 +618,10 @@ public class PersonInfoEditFragment extends DragTableViewFragment<PhotoDragAdapt
                         @Override
                         public void onResponse(@NonNull Call<JsonGlobalResult<ImageUploadResultModel>> call, @NonNull Response<JsonGlobalResult<ImageUploadResultModel>> response) {
                             JsonGlobalResult<ImageUploadResultModel> uploadJson = response.body();
+                            if (uploadJson == null) {
+                                tipHelper.showNetworkError();
+                                return;
+                            }
                             if (uploadJson.getCode() == 0) {
                                 final String photoUrl = uploadJson.getData().getTemp();
                                 Map<String, String> imgParams = new HashMap<>();
@@ -617,6 +630,10 @@ public class PersonInfoEditFragment extends DragTableViewFragment<PhotoDragAdapt
                                     @Override
                                     public void onResponse(@NonNull Call<JsonTaskComplete> call, @NonNull Response<JsonTaskComplete> response) {
                                         JsonTaskComplete submitJson = response.body();
+                                        if (submitJson == null) {
+                                            tipHelper.showNetworkError();
+                                            return;
+                                        }
                                         if (submitJson.getCode() == 1) {
                                             tipHelper.showSuccess("");
                                             if (pickTarget == -2) {
@@ -658,6 +675,11 @@ public class PersonInfoEditFragment extends DragTableViewFragment<PhotoDragAdapt
                             if (getActivity() == null || getActivity().isFinishing()) {
                                 return;
                             }
+                            if (saveJson == null) {
+                                uploading = false;
+                                tipHelper.showNetworkError();
+                                return;
+                            }
                             if (saveJson.getCode() == 0) {
                                 final String img = saveJson.getData().getTemp();
                                 if (pickTarget == -1) {
@@ -683,6 +705,10 @@ public class PersonInfoEditFragment extends DragTableViewFragment<PhotoDragAdapt
                                     public void onResponse(@NonNull Call<JsonUpdatePhotosModel> call, @NonNull Response<JsonUpdatePhotosModel> response) {
                                         uploading = false;
                                         JsonUpdatePhotosModel json = response.body();
+                                        if (json == null) {
+                                            tipHelper.showNetworkError();
+                                            return;
+                                        }
                                         if (json.getCode() != 1) {
                                              tipHelper.showFailure(json.getMsg());
                                         } else {

@@ -83,6 +83,22 @@ public class ProfileJobTest {
     }
 
     @Test
+    public void anotherUsersProfileOffersAChatWithThem() {
+        standIn.put(HOST, "/user/user_center_info", "{\"code\":1,\"data\":{\"base_info\":{\"uid\":\"2001\","
+                + "\"nick\":\"老王\",\"sign\":\"开车去西藏\",\"is_following\":0}}}");
+        PersonCenterActivity screen = Robolectric.buildActivity(PersonCenterActivity.class,
+                new Intent(app, PersonCenterActivity.class).putExtra("extra_uid", "2001")).setup().get();
+        TextView name = screen.findViewById(R.id.name_tv);
+        StandInRule.until(() -> "老王".contentEquals(name.getText()));
+
+        UsableViews.tap(screen.findViewById(R.id.btn_personcenter_chat));
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(chat);
+        assertEquals(cn.branonex.dratetia.ui.message.ChattingActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("2001", chat.getStringExtra("user_id"));
+    }
+
+    @Test
     public void myProfileOpensItsEditScreenWhichSendsANewNick() {
         standIn.put(HOST, "/user/user_center_info", "{\"code\":1,\"data\":{\"base_info\":{\"uid\":\"1001\","
                 + "\"nick\":\"driver\",\"sign\":\"慢慢开\",\"follower_total\":\"7\",\"following_total\":\"2\",\"forums\":\"1\"}}}");

@@ -2,6 +2,7 @@ package cn.branonex.dratetia.ui.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -224,6 +225,19 @@ public class ProfileScreensJobTest {
         StandInRule.until(() -> "车评人老张".contentEquals(name.getText()));
         assertEquals("车评人老张", name.getText().toString());
         assertEquals("只说真话", ((TextView) screen.findViewById(R.id.name_sign)).getText().toString());
+    }
+
+    @Test
+    public void editorCenterDoesNotShowTheAppsNameAsTheEditorsIdentity() {
+        standIn.put(HOST, "/WheelNum/userCenterInfo", "{\"code\":1,\"data\":{\"base_info\":{\"uid\":\"3001\","
+                + "\"nick\":\"车评人老张\",\"user_identity\":{\"logo\":\"https://img/v.png\","
+                + "\"title_color\":\"#ff6600\",\"bg_color\":\"#fff0e0\"}}}}");
+        EditorCenterActivity screen = Robolectric.buildActivity(EditorCenterActivity.class,
+                new Intent(app, EditorCenterActivity.class).putExtra("extra_uid", "3001")).setup().get();
+        TextView name = screen.findViewById(R.id.name_tv);
+        StandInRule.until(() -> "车评人老张".contentEquals(name.getText()));
+        TextView identity = screen.findViewById(R.id.identityView);
+        assertFalse(identity.isShown() && screen.getTitle().toString().contentEquals(identity.getText()));
     }
 
     @Test

@@ -40,6 +40,13 @@ public class ProfileTimelineJobTest {
     }
 
     @Test
+    public void pageWithoutAUserClosesInsteadOfCrashing() {
+        ProfileTimelineActivity screen = Robolectric.buildActivity(ProfileTimelineActivity.class,
+                new Intent(app, ProfileTimelineActivity.class)).setup().get();
+        org.junit.Assert.assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void anotherUsersPageShowsTheUserAndTopicsAndFollows() {
         standIn.put("forum.api.example", "/user/info", "{\"code\":1,\"data\":{\"uid\":\"2001\",\"nick\":\"老王\","
                 + "\"topics\":\"12\",\"posts\":\"30\",\"forums\":\"2\",\"follower_total\":\"41\",\"is_following\":0}}");

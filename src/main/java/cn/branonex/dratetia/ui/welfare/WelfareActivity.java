@@ -255,6 +255,9 @@ public class WelfareActivity extends BaseActivity {
         if (welfare != null) {
             showSupplier(welfare.getSupplier());
             Goods goods = welfare.getGoods();
+            if (goods == null) {
+                return;
+            }
             showGoods(goods);
 
             boolean displayUseButton = false;
@@ -380,6 +383,7 @@ public class WelfareActivity extends BaseActivity {
                 break;
         }
 
+        headerLayout.removeAllViews();
         headerLayout.addView(contentView);
 
         if (goods.getType() == 4) {

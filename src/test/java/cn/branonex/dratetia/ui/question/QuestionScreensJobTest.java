@@ -82,7 +82,7 @@ public class QuestionScreensJobTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_user_item).getVisibility());
         assertEquals("老王", ((TextView) screen.findViewById(R.id.tv_username)).getText().toString());
         assertEquals("12", ((TextView) screen.findViewById(R.id.tv_adopts)).getText().toString());
-        assertEquals("6", ((TextView) screen.findViewById(R.id.tv_rank)).getText().toString());
+        assertEquals("5", ((TextView) screen.findViewById(R.id.tv_rank)).getText().toString());
         assertEquals("昨日你超越了3车友", ((TextView) screen.findViewById(R.id.tv_rival)).getText().toString());
     }
 

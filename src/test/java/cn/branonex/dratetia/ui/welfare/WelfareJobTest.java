@@ -179,6 +179,18 @@ public class WelfareJobTest {
     }
 
     @Test
+    public void goodsWithoutADetailStillShowTheirSupplier() {
+        SpikeDetailActivity detail = openSpikeDetail();
+        standIn.put(HOST, "/item/detail", "{\"code\":1,\"data\":{\"item\":{\"supplier\":{\"name\":\"车品店\"}}}}");
+        UsableViews.tap(UsableViews.scrolledTo(detail.findViewById(R.id.imageView)));
+        GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        TextView provider = goods.findViewById(R.id.providerView);
+        StandInRule.until(() -> provider.getText().length() > 0);
+        assertEquals(goods.getString(R.string.welfare_provider, "车品店"), provider.getText().toString());
+    }
+
+    @Test
     public void coinsExchangeForChancesWithinTheBalance() {
         AccountManager.getInstance().getPreferences().edit().putInt("fubi_amount", 5).apply();
         standIn.put(HOST, "/seckill/exchange_info", "{\"code\":1,\"data\":{\"exchangeRatio\":50}}");
@@ -253,6 +265,37 @@ public class WelfareJobTest {
         StandInRule.until(() -> awardView.getText().length() > 0);
         assertEquals("话费50元", awardView.getText().toString());
         assertEquals("13900000000", ((TextView) award.findViewById(R.id.accountView)).getText().toString());
+    }
+
+    @Test
+    public void theSecondRechargeWaySendsItsOwnWay() {
+        WelfareActivity welfare = openWelfare(1, 5, "话费券");
+        UsableViews.tap(welfare.findViewById(R.id.button));
+        standIn.put(HOST, "/welfare/recharge", "{\"code\":1,\"data\":{\"orderId\":900}}");
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class,
+                shadowOf(welfare).getNextStartedActivity()).setup().get();
+        UsableViews.tap(recharge.findViewById(R.id.radioButton2));
+        ((EditText) recharge.findViewById(R.id.numberEditView)).setText("13900000000");
+        recharge.submit(recharge.findViewById(R.id.numberEditView));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("0", standIn.await("/welfare/recharge").formField("way"));
+    }
+
+    @Test
+    public void aWelfareShownAgainKeepsOneHeader() {
+        standIn.put(HOST, "/welfare/detail", "{\"code\":1,\"data\":{\"history\":"
+                + String.format(WELFARE, 1, 5, "话费券") + "}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        WelfareActivity.start(caller, 77);
+        ActivityController<WelfareActivity> screen = Robolectric.buildActivity(WelfareActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        ViewGroup header = screen.get().findViewById(R.id.headerLayout);
+        StandInRule.until(() -> header.getChildCount() > 0);
+        int loads = standIn.server.requests().size();
+        screen.pause().resume();
+        StandInRule.until(() -> standIn.server.requests().size() > loads);
+        StandInRule.settle();
+        assertEquals(1, header.getChildCount());
     }
 
     @Test

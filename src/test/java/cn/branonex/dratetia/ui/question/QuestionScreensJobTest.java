@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 
@@ -131,6 +132,21 @@ public class QuestionScreensJobTest {
         assertEquals("待解决", String.valueOf(screen.getToolbar2().getTitle()));
         assertTrue(holdsTopic(list.adapter.getItems()));
         assertEquals("20", standIn.server.lastRequest("/topic/get_ask_topic").queryParameter("limit"));
+    }
+
+    @Test
+    public void theUsersOwnQuestionsReloadFromTheTopWhenAQuestionIsSent() {
+        standIn.put(HOST, "/topic/my_ask", TOPICS);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountStore.saveAccount(caller, "7", "老王", "", "");
+        MyNewCarQAActivity mine = Robolectric.buildActivity(MyNewCarQAActivity.class,
+                new Intent(caller, MyNewCarQAActivity.class)).setup().get();
+        FragmentNewCarMyQA asked = fragmentOf(mine, FragmentNewCarMyQA.class);
+        StandInRule.until(() -> holdsTopic(asked.getAdapter().getItems()));
+
+        LocalBroadcastManager.getInstance(mine).sendBroadcast(new Intent("action_send_topic_end"));
+        StandInRule.settle();
+        assertEquals(1, asked.getAdapter().getItems().stream().filter(item -> item instanceof ForumTopicModel).count());
     }
 
     @Test

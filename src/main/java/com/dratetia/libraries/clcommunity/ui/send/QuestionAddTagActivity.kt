@@ -260,6 +260,9 @@ class QuestionAddTagActivity : BaseActivity() {
                         // Reads the position at click time, since the bound position can be stale
                         // after setItems.
                         val position = holder.adapterPosition
+                        if (position == RecyclerView.NO_POSITION) {
+                            return
+                        }
                         val tagStr = items!![position]
                         if (tagStrings!!.contains(tagStr)) {
                             tipDialog.showTip("标题已添加")

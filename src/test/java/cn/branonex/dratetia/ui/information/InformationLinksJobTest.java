@@ -129,7 +129,7 @@ public class InformationLinksJobTest {
                 open("dratetia://live/post?id=8")).setup().get();
 
         View content = screen.findViewById(android.R.id.content);
-        LoopbackHttp.idleUntil(() -> shows(content, "即将开始"));
+        LoopbackHttp.idleUntil(() -> shows(content, "即将开始") && shows(content, "明天见"));
         assertEquals("预告", ((TextView) screen.findViewById(R.id.tvEnd)).getText().toString());
         assertEquals("开启", ((TextView) screen.findViewById(R.id.tvAction)).getText().toString());
     }
@@ -186,7 +186,10 @@ public class InformationLinksJobTest {
         assertEquals("现场直击", queued.getContent());
         assertEquals("7", queued.getExtra().liveId);
 
-        // a topic row's send button publishes that topic to the live
+        // a topic row's send button publishes that topic to the live, and the list is then loaded again
+        server.put("social.api.example", "/Studio/liveTopics", "{\"code\":1,\"data\":{\"pos\":\"\","
+                + "\"live_info\":{\"id\":\"7\",\"title\":\"车展直播\"},"
+                + "\"topic\":[{\"tid\":\"t1\",\"title\":\"闭幕了\",\"content\":\"第一台新车\",\"ctime\":\"1700000000\"}]}}");
         androidx.recyclerview.widget.RecyclerView topics = screen.findViewById(R.id.mutiRecyclerView);
         topics.scrollToPosition(topics.getAdapter().getItemCount() - 1);
         UsableViews.layout();
@@ -194,6 +197,7 @@ public class InformationLinksJobTest {
         LoopbackHttp.idleUntil(() -> server.lastRequest("/Studio/publishTopic") != null);
         assertEquals("7", server.lastRequest("/Studio/publishTopic").queryParameter("live_id"));
         assertEquals("t1", server.lastRequest("/Studio/publishTopic").queryParameter("tid"));
+        LoopbackHttp.idleUntil(() -> shows(content, "闭幕了"));
     }
 
     /** The first view under view that is of the type, or (a String) the text view showing that text. */

@@ -23,9 +23,9 @@ class TwoBannerProvider : ItemProvider<List<BannerItem>, TwoBannerProvider.TwoBa
     }
 
     override fun onBindViewHolder(holder: TwoBannerHolder, banners: List<BannerItem>) {
-        // image2 is hidden when there are exactly two banners and shown otherwise; the group below
+        // image2 is shown when there are exactly two banners and hidden otherwise; the group below
         // is set independently of it.
-        holder.image2.visibility = if (banners.size == 2) View.GONE else View.VISIBLE
+        holder.image2.visibility = if (banners.size == 2) View.VISIBLE else View.GONE
         // Only the first two banners are shown. A longer list still shows the second banner's
         // group, and a one-item list hides it.
         if (banners.size == 2) {

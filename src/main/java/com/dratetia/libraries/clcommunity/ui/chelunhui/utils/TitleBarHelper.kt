@@ -15,10 +15,12 @@ object TitleBarHelper {
     fun setup(toolbar: Toolbar, appBarLayout: AppBarLayout, titleView: TextView, titleHolder: View,
               menuItem: MenuItem, activity: Activity) {
         titleView.visibility = View.INVISIBLE
+        menuItem.isVisible = false
         appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, offset ->
             // The header has scrolled past the holder once the holder's bottom is under the bar.
             val collapsed = -offset >= titleHolder.bottom - toolbar.height
             titleView.visibility = if (collapsed) View.VISIBLE else View.INVISIBLE
+            menuItem.isVisible = collapsed
         })
     }
 }

@@ -31,6 +31,14 @@ public class CustomTabAnimView extends FrameLayout {
         super(null);
     }
 
+    public CustomTabAnimView(Context context) {
+        super(context);
+    }
+
+    public CustomTabAnimView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     /**
      * Throws on missing titles or an out-of-range index and does nothing when the index is already
      * current. Otherwise it selects the tab, hides its badge and scrolls so that the tab and its
@@ -218,9 +226,9 @@ public class CustomTabAnimView extends FrameLayout {
                     PropertyValuesHolder.ofFloat("scaleX", 1.1f, 1f),
                     PropertyValuesHolder.ofFloat("scaleY", 1.1f, 1f)
             );
-            ObjectAnimator textColor01 = ObjectAnimator.ofInt(this, "textColor", Color.parseColor("#99ffffff"), Color.parseColor("#ffffffff"));
+            ObjectAnimator textColor01 = ObjectAnimator.ofInt(this, "labelColor", Color.parseColor("#99ffffff"), Color.parseColor("#ffffffff"));
             textColor01.setEvaluator(new ArgbEvaluator());
-            ObjectAnimator textColor10 = ObjectAnimator.ofInt(this, "textColor", Color.parseColor("#ffffffff"), Color.parseColor("#99ffffff"));
+            ObjectAnimator textColor10 = ObjectAnimator.ofInt(this, "labelColor", Color.parseColor("#ffffffff"), Color.parseColor("#99ffffff"));
             textColor10.setEvaluator(new ArgbEvaluator());
             selectAnimator = new AnimatorSet();
             selectAnimator.playTogether(scaleX01, textColor01);

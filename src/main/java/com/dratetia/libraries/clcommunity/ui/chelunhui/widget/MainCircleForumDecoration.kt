@@ -82,6 +82,7 @@ class MainCircleForumDecoration : RecyclerView.ItemDecoration() {
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
             val index = parent.getChildAdapterPosition(child)
+            if (index < 0) continue
             val itemClass = getItemClass(adapter, index)
             if (itemClass != null && itemClass != FootItem::class.java) {
                 parent.getDecoratedBoundsWithMargins(child, bounds)

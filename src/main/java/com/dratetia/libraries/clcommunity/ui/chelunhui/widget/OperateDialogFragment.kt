@@ -148,9 +148,9 @@ class OperateDialogFragment : DialogFragment() {
             it.putParcelable("model", model)
         }
         val ft = fragmentManager.beginTransaction()
-        // Any fragment already under this tag is removed first, so at most one such dialog is
+        // Any other fragment already under this tag is removed first, so at most one such dialog is
         // attached.
-        fragmentManager.findFragmentByTag("operateDialogFragment")?.apply {
+        fragmentManager.findFragmentByTag("operateDialogFragment")?.takeIf { it !== this }?.apply {
             ft.remove(this)
         }
         if (isAdded) {

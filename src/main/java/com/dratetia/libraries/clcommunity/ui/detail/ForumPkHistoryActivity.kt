@@ -87,6 +87,7 @@ class ForumPkHistoryActivity : BaseActivity() {
                     // An empty result only shows the "no history" message when nothing is listed
                     // yet, so existing items are never hidden by an empty page.
                     if (it.data.isNullOrEmpty()) {
+                        ptrRefresh.refreshComplete()
                         if (adapter.itemCount == 0) {
                             alertView.showMessage("没有历史pk")
                         }

@@ -96,7 +96,9 @@ class FragmentQuestionTopic : FragmentSingleTopic2<QuestionForumAdapter>() {
             driverFragment = DriverInviteDialogFragment()
         }
         driverFragment.setInvitationModel(event)
-        driverFragment.show(childFragmentManager, "driver")
+        if (!driverFragment.isAdded) {
+            driverFragment.show(childFragmentManager, "driver")
+        }
     }
 
     companion object {

@@ -105,6 +105,7 @@ abstract class FragmentSingleTopic2<A : ForumReplyAdapter2> : Fragment() {
     }
 
     private fun getParams() {
+        tid = ""
         arguments?.let {
             tid = it.getString("tid") ?: ""
             quoteId = it.getString("pid")
@@ -469,7 +470,9 @@ abstract class FragmentSingleTopic2<A : ForumReplyAdapter2> : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Music is paused in onStop and released only here, so it can resume after a restart.
-        headView.releaseMusic()
+        if (::headView.isInitialized) {
+            headView.releaseMusic()
+        }
         EventBus.getDefault().unregister(this)
     }
 

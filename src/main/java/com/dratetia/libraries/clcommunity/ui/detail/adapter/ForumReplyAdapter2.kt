@@ -99,6 +99,7 @@ abstract class ForumReplyAdapter2(fragment: Fragment) : BaseMultiAdapter<Any?>()
             val header = data[index] as FloorHeaderItem
             data.removeAll { it === header || (it is FloorReplyItem && it.headerItem === header) || (it is QuoteItem && it.admire?.model?.pid == pid) }
         } else {
+            data.filterIsInstance<FloorReplyItem>().filter { it.model.pid == pid }.forEach { it.headerItem?.replies?.remove(it) }
             data.removeAll { it is FloorReplyItem && it.model.pid == pid }
         }
         notifyDataSetChanged()

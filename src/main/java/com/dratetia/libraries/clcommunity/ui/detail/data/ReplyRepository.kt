@@ -50,7 +50,7 @@ class ReplyRepository : BaseRepository() {
                     stateLiveData.value = NetResource.success()
                     replyDetail.value = body.data ?: ReplyDetail()
                 } else {
-                    stateLiveData.value = NetResource.error(body?.msg ?: "")
+                    stateLiveData.value = NetResource.error(body?.msg ?: DetailRequests.HTTP_ERROR)
                 }
             }
         })

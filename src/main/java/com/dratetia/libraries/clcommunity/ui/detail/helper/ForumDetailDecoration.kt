@@ -70,7 +70,7 @@ class ForumDetailDecoration : RecyclerView.ItemDecoration() {
             val bottom = tempRect.bottom + child.translationY.roundToInt()
             val top = child.bottom + child.translationY.roundToInt()
             val currentItemClass = getItemClass(adapter, adapterPosition)
-            val nextItemClass = findItemClass(adapter, adapterPosition + 1)
+            val nextItemClass = getItemClassSkippingHeader(adapterPosition + 1, adapter, parent)
             var dp = 0
             // A gap of exactly dividerHeight is a plain divider, inset by 16dp at both ends;
             // bigger gaps span the full width.

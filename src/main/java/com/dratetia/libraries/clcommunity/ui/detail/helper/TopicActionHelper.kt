@@ -47,8 +47,7 @@ class TopicActionHelper(val fragment: Fragment, var topicModel: Any?) {
     /**
      * Requires the fragment to be attached, since requireActivity throws otherwise. This
      * activity-scoped instance is shared with other users of the same activity. Its results are
-     * observed with the activity as owner, so they keep arriving after this fragment's view goes
-     * away.
+     * observed with the fragment as owner, so observation ends when this fragment is destroyed.
      */
     private val activityViewModel = ViewModelProviders.of(fragment.requireActivity()).get(ManagerViewModel::class.java)
     private val permissionViewModel = ViewModelProviders.of(fragment).get(PermissionViewModel::class.java)
@@ -131,7 +130,7 @@ class TopicActionHelper(val fragment: Fragment, var topicModel: Any?) {
 
     private fun moveTopic() {
         topicModel?.run {
-            fragmentViewModel.transferTopic(tid, fid)
+            if (this is ForumTopicModel) fragmentViewModel.transferTopic(tid, fid)
         }
     }
 
@@ -259,7 +258,7 @@ class TopicActionHelper(val fragment: Fragment, var topicModel: Any?) {
 
         // This mirrors the fragment observer below, except that a "1002" delete result here does
         // not finish the activity.
-        activityViewModel.getActionResult().observe(fragment.requireActivity(), Observer {
+        activityViewModel.getActionResult().observe(fragment, Observer {
             it?.let {
                 when (it.action.resource.status) {
                     Resource.Status.LOADING -> tipDialog.showLoading(it.msg)

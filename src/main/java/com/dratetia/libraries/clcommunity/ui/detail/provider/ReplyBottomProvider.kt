@@ -60,6 +60,7 @@ open class ReplyBottomProvider(fragment: Fragment) : ItemProvider<FloorReplyItem
     override fun bindViewHolder(holder: ReplyHolder, item: FloorReplyItem, payloads: MutableList<Any>) {
         payloads.forEach {
             if (it == "num") {
+                holder.count.visibility = if (item.num > 0) View.VISIBLE else View.GONE
                 holder.count.text = java.lang.String.format("查看%d条评论", item.num)
             } else if (it == "del" || it == "nick") {
                 ReplyContentBinder.bind(holder, holder.content, item)

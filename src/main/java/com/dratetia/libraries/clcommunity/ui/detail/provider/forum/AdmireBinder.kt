@@ -25,7 +25,7 @@ object AdmireBinder {
                 // flip below.
                 admire.invoke(model.admired == 0, model.tid, model.pid, view)
                 // A count that is not plain digits restarts from 0 before adjusting.
-                var admireNum = if (TextUtils.isDigitsOnly(model.admires)) model.admires.toInt() else 0
+                var admireNum = if (!TextUtils.isEmpty(model.admires) && TextUtils.isDigitsOnly(model.admires)) model.admires.toInt() else 0
                 // Example: admires "5" with admired 0 becomes "6" with admired 1.
                 admireNum += if (model.admired == 0) 1 else -1
                 model.admires = admireNum.toString()

@@ -103,7 +103,7 @@ class QuestionPostProvider : ItemProvider<FloorHeaderItem, QuestionPostProvider.
 
         // Only the first image is previewed; a tap opens the whole list at index 0. The failure
         // callback hides the view so a recycled holder shows no stale picture.
-        LoginHelper.loadImage(answerItem.img?.get(0)?.url, { path ->
+        LoginHelper.loadImage(answerItem.img?.firstOrNull()?.url, { path ->
             val size = ImageUtils.parseImageSize(path)
             // The view is resized to the scaled size before the URI is set.
             val (width, height) = ImageScaler.fitSize(size.width, size.height)

@@ -216,6 +216,8 @@ open class FragmentDraft : Fragment() {
         intentFilter.addAction("action_send_reply_end")
         intentFilter.addAction("action_send_topic_end")
         intentFilter.addAction("receiver_single_upload_fail")
+        intentFilter.addAction("receiver_finish_activity")
+        intentFilter.addAction("action_restart")
         localBroadcast.registerReceiver(receiver, intentFilter)
     }
 

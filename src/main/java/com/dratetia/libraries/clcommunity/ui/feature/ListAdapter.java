@@ -88,7 +88,7 @@ public class ListAdapter extends MultiTypeAdapter {
         if (ObjectUtils.isNull(items) || items.isEmpty()) {
             return;
         }
-        int positionStart = getItemCount();
+        int positionStart = showFooter ? getItemCount() - 1 : getItemCount();
         this.items.addAll(items);
         notifyItemRangeInserted(positionStart, items.size());
     }

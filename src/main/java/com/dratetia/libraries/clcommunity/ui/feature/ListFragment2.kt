@@ -122,7 +122,7 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
 
     fun setHasLoadMore(hasLoadMore: Boolean) {
         mAdapter.setShowFooter(hasLoadMore)
-
+        mAdapter.notifyDataSetChanged()
     }
 
     /**

@@ -56,7 +56,7 @@ class CommonImgProvider :
                 }
                 ratio > maxRatio -> {
                     // 过胖
-                    dimensionRatio = "H,${335}:${180}"
+                    dimensionRatio = "H,${335}:${188}"
                 }
                 else -> {
                     // 正常

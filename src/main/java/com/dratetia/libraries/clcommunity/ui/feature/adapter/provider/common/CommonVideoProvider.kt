@@ -34,12 +34,12 @@ class CommonVideoProvider : ItemProvider<VideoFeature, CommonVideoProvider.Holde
                 holder.icon.isClickable = true
                 holder.playIcon.visibility = View.VISIBLE
                 holder.icon.setOnClickListener {
-                    // Classify "11" opens the link in place, and any other value plays it full
-                    // screen. Both branches use link, not url.
+                    // Classify "11" opens the link in place, and any other value plays the video
+                    // url full screen.
                     if (model.classify == "11") {
                         CommunityUtils.openLink(CommunityUtils.getAppCompatActivity(holder), model.link)
                     } else {
-                        FullScreenVideoPlayerActivity.start(CommunityUtils.getAppCompatActivity(holder), model.link)
+                        FullScreenVideoPlayerActivity.start(CommunityUtils.getAppCompatActivity(holder), url)
                     }
                 }
             }, {

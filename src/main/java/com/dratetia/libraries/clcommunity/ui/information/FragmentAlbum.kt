@@ -83,8 +83,15 @@ class FragmentAlbum : Fragment() {
         observeViewModels()
         // Registered here and unregistered in onDestroy, so RefreshEvent2 reloads the tag while
         // the fragment exists.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         return rootView
+    }
+
+    override fun onDestroyView() {
+        (maskView.parent as? ViewGroup)?.removeView(maskView)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -107,7 +114,7 @@ class FragmentAlbum : Fragment() {
     private fun observeViewModels() {
         activity?.let { activity ->
             viewModel = ViewModelProviders.of(activity).get(AlbumViewModel::class.java)
-            viewModel.tagState.observe(this, Observer<Resource> {
+            viewModel.tagState.observe(viewLifecycleOwner, Observer<Resource> {
                 it?.let {
                     when (it.status) {
                         Resource.ResourceStatus.LOADING -> {
@@ -130,7 +137,7 @@ class FragmentAlbum : Fragment() {
                     }
                 }
             })
-            viewModel.featureState.observe(this, Observer<Resource> {
+            viewModel.featureState.observe(viewLifecycleOwner, Observer<Resource> {
                 it?.let {
                     when (it.status) {
                         Resource.ResourceStatus.LOADING -> {
@@ -147,12 +154,12 @@ class FragmentAlbum : Fragment() {
                     }
                 }
             })
-            viewModel.pubish.observe(this, Observer<Pubish> {
+            viewModel.pubish.observe(viewLifecycleOwner, Observer<Pubish> {
                 maskView.setConfig(it)
                 // A null type is treated as "0", so the small button gets ViewType.NO.
                 applyViewType(it.type ?: "0")
             })
-            viewModel.topics.observe(this, Observer<List<Any>> {
+            viewModel.topics.observe(viewLifecycleOwner, Observer<List<Any>> {
                 it?.let {
                     adapter.replaceData(it)
                     // The "view more" footer appears only above 10 items. With exactly 10 or
@@ -164,13 +171,13 @@ class FragmentAlbum : Fragment() {
                     }
                 }
             })
-            viewModel.nextData.observe(this, Observer<List<Any>> {
+            viewModel.nextData.observe(viewLifecycleOwner, Observer<List<Any>> {
                 (if (it.isNullOrEmpty()) null else it)?.let { adapter.addData(it) }
                 if (it.isNullOrEmpty()) {
                     yFootView.removeFooter()
                 }
             })
-            viewModel.tagInfo.observe(this, Observer<FeatureModel2?> {
+            viewModel.tagInfo.observe(viewLifecycleOwner, Observer<FeatureModel2?> {
                 it?.let {
                     toolBar.setMiddleTitle(it.name)
                     // The title text is set but kept transparent. The header row shows the name

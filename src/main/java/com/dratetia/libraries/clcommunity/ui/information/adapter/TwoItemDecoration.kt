@@ -23,6 +23,7 @@ class TwoItemDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val layoutParams = view.layoutParams as StaggeredGridLayoutManager.LayoutParams
         val position = parent.getChildAdapterPosition(view)
+        if (position == RecyclerView.NO_POSITION) return
         val spanIndex = layoutParams.spanIndex
         val adapter = parent.adapter as MultiTypeAdapter
         when (adapter.getItemClass(adapter.getItem(position))) {

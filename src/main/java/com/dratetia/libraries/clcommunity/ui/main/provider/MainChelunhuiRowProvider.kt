@@ -36,6 +36,14 @@ class MainChelunhuiRowProvider : ItemProvider<ForumInfo, MainChelunhuiRowProvide
         )
     }
 
+    private fun restoreJoinState(holder: ViewHolder, forum: ForumInfo, isMember: Int) {
+        forum.isMember = isMember
+        val position = holder.adapterPosition
+        if (position >= 0) {
+            adapter.notifyItemChanged(position, "join")
+        }
+    }
+
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val itemView = inflater.inflate(R.layout.clcom_main_h_forum_layout, parent, false)
         return ViewHolder(itemView)
@@ -49,8 +57,8 @@ class MainChelunhuiRowProvider : ItemProvider<ForumInfo, MainChelunhuiRowProvide
             CommunityUtils.trackClick(CommunityUtils.contextOf(holder),
                     "384_homepage",
                     "推荐车轮会_加入")
-            // The local flag flips before the request is sent. None of the callbacks below write
-            // back to forum, so the shown state does not follow the server reply.
+            // The local flag flips before the request is sent. The callbacks below restore it
+            // when the request fails, so the shown state follows the server reply.
             if (forum.isMember == 1) {
                 forum.isMember = 0
                 CommunityUtils.api().quitForum(forum.fid).enqueue(object : Callback<ApiResponse> {
@@ -59,14 +67,17 @@ class MainChelunhuiRowProvider : ItemProvider<ForumInfo, MainChelunhuiRowProvide
                         if (body != null) {
                             if (body.code != 1) {
                                 ActionState.ServerError(body.msg)
+                                restoreJoinState(holder, forum, 1)
                             }
                         } else {
                             ActionState.EmptyResponse
+                            restoreJoinState(holder, forum, 1)
                         }
                     }
 
                     override fun onFailure(call: Call<ApiResponse>?, throwable: Throwable?) {
                         ActionState.NetworkError
+                        restoreJoinState(holder, forum, 1)
                     }
                 })
             } else {
@@ -77,14 +88,17 @@ class MainChelunhuiRowProvider : ItemProvider<ForumInfo, MainChelunhuiRowProvide
                         if (body != null) {
                             if (body.code != 1) {
                                 ActionState.ServerError(body.msg)
+                                restoreJoinState(holder, forum, 0)
                             }
                         } else {
                             ActionState.EmptyResponse
+                            restoreJoinState(holder, forum, 0)
                         }
                     }
 
                     override fun onFailure(call: Call<ApiResponse>?, throwable: Throwable?) {
                         ActionState.NetworkError
+                        restoreJoinState(holder, forum, 0)
                     }
                 })
             }

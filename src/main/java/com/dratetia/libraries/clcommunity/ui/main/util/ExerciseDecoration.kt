@@ -56,7 +56,7 @@ class ExerciseDecoration : RecyclerView.ItemDecoration() {
         var adapterPosition = parent.getChildAdapterPosition(view)
         if (adapterPosition < 0) return
         var adapter = parent.adapter as MultiTypeAdapter
-        var item = adapter.getItem(layoutPosition)
+        var item = adapter.getItem(adapterPosition)
         val itemClass = adapter.onFlattenClass(item)
         if (itemClass == ExerciseItem::class.java) {
             outRect.bottom = smallSpacing

@@ -16,10 +16,11 @@ class HForumItemDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val layoutPosition = parent.getChildLayoutPosition(view)
         outRect.left = itemSpacing
-        // A single item takes this branch, so it gets no trailing 16dp.
+        // A single item takes both branches, so it gets leading and trailing 16dp.
         if (layoutPosition == 0) {
             outRect.left = startSpacing
-        } else {
+        }
+        run {
             val adapter = parent.adapter
             if (adapter != null && layoutPosition == adapter.itemCount - 1) {
                 outRect.right = startSpacing

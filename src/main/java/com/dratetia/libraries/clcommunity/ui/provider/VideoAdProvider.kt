@@ -49,7 +49,7 @@ class VideoAdProvider : AdProvider() {
         val adHeight = data.imageHeight.takeIf { it > 0 }
         val maxHeight: Int
         maxHeight = if (adWidth != null && adHeight != null) {
-            adWidth * maxWidth / adHeight
+            adHeight * maxWidth / adWidth
         } else {
             // Without ad dimensions a 16:9 box is used, e.g. width 1058 gives height 595;
             // multiplying first keeps integer division from truncating.
@@ -81,6 +81,8 @@ class VideoAdProvider : AdProvider() {
         // Without a video URL no surface listener is set and only the image is shown.
         if (!url.isNullOrBlank()) {
             videoView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+                private var videoSurface: Surface? = null
+
                 override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture?, width: Int, height: Int) {
 
                 }
@@ -98,6 +100,8 @@ class VideoAdProvider : AdProvider() {
                     } finally {
                         mediaPlayer?.release()
                         mediaPlayer = null
+                        videoSurface?.release()
+                        videoSurface = null
                     }
 
                     return true
@@ -108,10 +112,12 @@ class VideoAdProvider : AdProvider() {
                         // A player is created only if none exists, so a surface that becomes
                         // available again reuses it.
                         if (mediaPlayer == null) {
-                            mediaPlayer = MediaPlayer().apply {
+                            mediaPlayer = MediaPlayer()
+                            mediaPlayer?.apply {
                                 reset()
                                 setDataSource(data.videoUrl)
-                                setSurface(Surface(surface))
+                                videoSurface = Surface(surface)
+                                setSurface(videoSurface)
                                 prepareAsync()
                                 setVolume(0f, 0f)
                                 setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT)
@@ -132,6 +138,8 @@ class VideoAdProvider : AdProvider() {
                     } catch (ex: Exception) {
                         mediaPlayer?.release()
                         mediaPlayer = null
+                        videoSurface?.release()
+                        videoSurface = null
                         imageBlurBgView.visibility = View.VISIBLE
                     }
                 }

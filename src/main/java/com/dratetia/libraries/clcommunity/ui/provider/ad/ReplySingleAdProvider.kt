@@ -53,7 +53,7 @@ class ReplySingleAdProvider : AdProvider() {
         val imageHeight = if (data.imageWidth == null || data.imageHeight == null) {
             imageWidth * 9 / 16
         } else {
-            data.imageWidth!! * imageWidth / data.imageHeight!!
+            data.imageHeight!! * imageWidth / data.imageWidth!!
         }
         layoutParams.width = imageWidth
         layoutParams.height = imageHeight

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
 class EditDraftFragment : SyncTopicFragment<SuccessModel>() {
 
     /**
-     * Starts true, turns false once a draft has loaded, and turns true again after a failed sync;
+     * Starts true, is set true again once a draft has loaded and after a failed sync;
      * onPause and onDestroyView check it before touching the stored draft.
      */
     private var shouldSaveDraft = true
@@ -73,7 +73,7 @@ class EditDraftFragment : SyncTopicFragment<SuccessModel>() {
     }
 
     private fun onDraftLoaded(draft: ForumDraftModel?) {
-        shouldSaveDraft = false
+        shouldSaveDraft = true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

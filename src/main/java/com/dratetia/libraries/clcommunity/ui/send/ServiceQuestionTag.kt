@@ -21,6 +21,7 @@ import retrofit2.Response
  */
 class ServiceQuestionTag : Service() {
 
+    @Volatile
     private var loading = false
     private lateinit var mListBeen: ArrayList<TagListResponse.TagListData.TagItem>
     private lateinit var mApiDratetiaBranonexCn: CommunityApi
@@ -82,9 +83,6 @@ class ServiceQuestionTag : Service() {
                         if (listBeen != null) {
                             // An empty list still updates both times and replaces the cache with
                             // an empty list.
-                            if (listBeen.isEmpty()) {
-                                loading = false
-                            }
                             SettingsStore.setLastFetchTime(this@ServiceQuestionTag, System.currentTimeMillis() / 1000)
                             tagListResponse.data?.let { SettingsStore.setServerUpdateTime(this@ServiceQuestionTag, it.server_updatetime) }
                             mListBeen = ArrayList()

@@ -167,9 +167,13 @@ class ReplyHeadView : LinearLayout {
         // an empty string, which leaves a trailing space after the time.
         timeView?.text = String.format("%s %s", TimeHelper.formatTime(NumberHelper.toLong(model.ctime)), if (model.city_name == null) "" else model.city_name)
 
-        // This runs after the when, so in every branch the adopt label and its selected state end
-        // up following admired, including type 2.
+        // This runs after the when, so the adopt label and its selected state follow admired,
+        // except for type 2, where they are set again from good_answer.
         updateAdmireState(model)
+        if (action.type == 2) {
+            adoptValueView?.text = if (model.good_answer == 1) "已采纳" else "采纳"
+            adoptValueView?.isSelected = model.good_answer == 1
+        }
         admireView?.setOnClickListener {
             ActionHelper.perform(context) {
                 toggleAdmire(model, viewModel)

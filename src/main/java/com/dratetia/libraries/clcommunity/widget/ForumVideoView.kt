@@ -51,7 +51,9 @@ class ForumVideoView @JvmOverloads constructor(
             }
         }
         coverView.setImageURI(cover)
-        showCover()
+        if (!videoView.isPlaying) {
+            showCover()
+        }
     }
 
     fun bindVideoModel(video: TopicVideo?, tid: String?, seconds: Int) {

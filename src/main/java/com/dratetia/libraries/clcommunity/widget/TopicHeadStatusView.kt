@@ -40,6 +40,7 @@ class TopicHeadStatusView @JvmOverloads constructor(
     private val actionHelper = ActivityHelper(context)
     private var permissionHelper: TopicActionHelper? = null
     private lateinit var viewModel: TopicViewModel
+    private var commentObserver: Observer<Resource2<Any>>? = null
 
     init {
         inflate(context, R.layout.cc_include_topic_head_bottom, this)
@@ -132,8 +133,10 @@ class TopicHeadStatusView @JvmOverloads constructor(
             }
         }
         // The observer is registered only when the view sits directly in a FragmentActivity. It
-        // lives as long as that activity.
+        // lives as long as that activity, or until the next bind replaces it.
         if (context is FragmentActivity) {
+            commentObserver?.let { viewModel.observeCommentResult().removeObserver(it) }
+            commentObserver = observer
             viewModel.observeCommentResult().observe(context as FragmentActivity, observer)
         }
     }

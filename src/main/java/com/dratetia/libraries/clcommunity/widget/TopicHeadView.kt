@@ -342,6 +342,7 @@ class TopicHeadView : RelativeLayout {
             TopicTextStyler.applyTypeTag(topicContent, model.type.toString(), model.good_answer)
             TopicTextStyler.applyNewTag(topicContent, model.is_new)
         } else {
+            topicTitle.visibility = View.VISIBLE
             topicTitle.text = model.title ?: ""
             if (TextUtils.isEmpty(model.content)) {
                 topicContent.visibility = View.GONE
@@ -529,6 +530,8 @@ class TopicHeadView : RelativeLayout {
             }
         } else {
             normalRankView.visibility = View.GONE
+            carRankView.visibility = View.GONE
+            carRankView2.visibility = View.GONE
         }
     }
 

@@ -199,6 +199,7 @@ class TopicListUserView(context: Context, attrs: AttributeSet?, defStyleAttr: In
                     personalIdentityView.visibility = View.VISIBLE
                     personalIdentityView.setIdentity(userIdentity)
                 } else {
+                    personalIdentityView.visibility = View.GONE
                     // 个人身份
                     val title = userIdentity?.title
                     if (!title.isNullOrBlank()) {

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -97,11 +98,15 @@ public class EditRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View type 1 means the footer here and is unrelated to listMode value 1.
         if (viewType == 1) {
-            // One footer holder is built from the footerView current at that moment and is then
-            // reused for every footer request.
-            if (footerHolder == null) {
-                footerHolder = new FooterViewHolder(footerView);
+            // Each footer request gets its own container, into which the current footerView is moved.
+            FrameLayout container = new FrameLayout(parent.getContext());
+            container.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            if (footerView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) footerView.getParent()).removeView(footerView);
             }
+            container.addView(footerView);
+            footerHolder = new FooterViewHolder(container);
             return footerHolder;
         } else {
             // The data row layout depends only on listMode, so one list never mixes car and text
@@ -156,6 +161,9 @@ public class EditRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // This local shadows the bind-time position parameter, so the index is taken from
                 // the holder when clicked.
                 int position = holder.e();
+                if (position < 0) {
+                    return;
+                }
                 textList.remove(position);
                 e(position);
                 a(position, getItemCount());
@@ -188,6 +196,9 @@ public class EditRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 int position = holder.e();
+                if (position < 0) {
+                    return;
+                }
                 carList.remove(position);
                 e(position);
                 a(position, getItemCount());

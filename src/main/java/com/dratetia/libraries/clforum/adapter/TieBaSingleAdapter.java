@@ -154,12 +154,14 @@ public class TieBaSingleAdapter extends BaseHolderAdapter<ReplyToMeModel, TieBaS
             holder.labelView.setVisibility(View.GONE);
         }
 
-        // userInfo is null for uids missing from userMap. The avatar is then not set, and tapping
+        // userInfo is null for uids missing from userMap. The avatar is then cleared, and tapping
         // it does nothing.
         final UserInfo userInfo = userMap.get(item.getUid());
 
         if (userInfo != null) {
             holder.avatarView.showAvatar(userInfo.getAvatar(), userInfo.getAuth() == 1);
+        } else {
+            holder.avatarView.showAvatar(null, false);
         }
 
         holder.avatarView.setOnClickListener(new View.OnClickListener() {

@@ -61,7 +61,7 @@ public class InformationAtlasActivity extends ShareActivity implements Informati
     private TextView sendInput;
 
     /**
-     * Keeps loadAd from setting ids, scale and start more than once. onStart restarts the banner
+     * Keeps loadAd from setting ids, scale and start more than once. onResume restarts the banner
      * separately.
      */
     private boolean adLoaded;
@@ -143,7 +143,7 @@ public class InformationAtlasActivity extends ShareActivity implements Informati
                     pendingReply = false;
                 }
             }
-        } else if (TextUtils.equals(action, "action_topic_move")) {
+        } else if (TextUtils.equals(action, "action_topic_remove")) {
             finish();
         }
     }
@@ -416,10 +416,10 @@ public class InformationAtlasActivity extends ShareActivity implements Informati
         // whichAd 0 shows the banner and tags it true. Any other value removes it from layout with
         // GONE and tags it false.
         if (whichAd == 0) {
-            adView.setTag(ClForumResources.Id.clforum_flkey, true);
+            adView.setTag(ClForumResources.Id.clforum_ad, true);
             adView.setVisibility(View.VISIBLE);
         } else {
-            adView.setTag(ClForumResources.Id.clforum_flkey, false);
+            adView.setTag(ClForumResources.Id.clforum_ad, false);
             adView.setVisibility(View.GONE);
         }
     }
@@ -470,9 +470,9 @@ public class InformationAtlasActivity extends ShareActivity implements Informati
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Restarts the banner each time the page becomes visible, pairing with pause in onPause.
+    protected void onResume() {
+        super.onResume();
+        // Restarts the banner each time the page resumes, pairing with pause in onPause.
         if (adView != null) {
             adView.start();
         }

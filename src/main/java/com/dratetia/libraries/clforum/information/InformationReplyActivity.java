@@ -325,13 +325,17 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
     @Override
     protected void onStart() {
         super.onStart();
-        adapter.onHostStart();
+        if (adapter != null) {
+            adapter.onHostStart();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        adapter.onHostPause();
+        if (adapter != null) {
+            adapter.onHostPause();
+        }
     }
 
     @Override
@@ -366,7 +370,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
                     presenter.onReplySent(tid, replyToMeModel, forumTopicModel, replyUserModel, quoteModel, this);
                 }
             }
-        } else if (TextUtils.equals(intent.getAction(), "action_topic_move")) {
+        } else if (TextUtils.equals(intent.getAction(), "action_topic_remove")) {
             finish();
         }
     }
@@ -394,7 +398,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
     @Override
     public void removeReply(ReplyToMeModel replyToMeModel) {
         // The value is read before the removal, and e runs only when remove found the reply.
-        int count = adapter.getItemCount();
+        int count = adapter.getReplies().indexOf(replyToMeModel);
         if (adapter.getReplies().remove(replyToMeModel)) {
             adapter.notifyItemRemoved(count);
         }
@@ -576,7 +580,8 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
             } else {
                 zanIconView.setImageResource(R.drawable.clforum_bottom_zan_icon_v);
             }
-            commentCountView.setText(CountFormatter.formatCount(result.getTopic().getPosts()));
+            postCount = result.getTopic().getPosts();
+            commentCountView.setText(CountFormatter.formatCount(postCount));
         }
         // Replies are requested even when the result or its topic is null, so the list still
         // loads. Topic, icon and count change only when a topic arrives.
@@ -867,6 +872,10 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
             @Override
             public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                 JsonBaseResult responseModel = response.body();
+                if (responseModel == null) {
+                    tips.showNetError();
+                    return;
+                }
                 if (responseModel.getCode() == 1) {
                     reply.setType("1");
                     // Mode 1 keeps the reply in the list with replaced text and marks the user as
@@ -973,7 +982,7 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
                     adapter.notifyDataSetChanged();
                     tips.showSuccess("操作成功");
 
-                    int count = postCount - 1;
+                    int count = --postCount;
                     commentCountView.setText(CountFormatter.formatCount(count));
                     postReplyCountEvent();
 
@@ -1034,8 +1043,8 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
     }
 
     /**
-     * The parameter shadows the field of the same name. Callers set the field to this same reply
-     * first, so checks on the parameter and writes through the field touch one object.
+     * The parameter shadows the field of the same name. Checks and writes in the animation end
+     * both use the parameter, so they touch the reply that was tapped.
      */
     private void playAdmireAnimation(final View v, final ReplyToMeModel currentReply) {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.clforum_forum_zan_scale_fade_anim);
@@ -1052,29 +1061,29 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
                 if (v.getAnimation() != null) {
                     // 刷新点赞数量，更新数据。
 
-                    if (TextUtils.isEmpty(InformationReplyActivity.this.currentReply.getAdmires())) {
-                        InformationReplyActivity.this.currentReply.setAdmires("0");
+                    if (TextUtils.isEmpty(currentReply.getAdmires())) {
+                        currentReply.setAdmires("0");
                     }
                     if (currentReply.getAdmired() == 1) {
-                        InformationReplyActivity.this.currentReply.setAdmired(0);
+                        currentReply.setAdmired(0);
 
                         // An empty count was set to "0" above so parseInt gets a number. A
                         // non-numeric count would throw NumberFormatException here.
-                        int admireCount = Integer.parseInt(InformationReplyActivity.this.currentReply.getAdmires());
+                        int admireCount = Integer.parseInt(currentReply.getAdmires());
                         // Un-admiring never takes the count below zero: "0" stays "0", and "5"
                         // becomes "4".
                         if (admireCount > 0) {
                             --admireCount;
-                            InformationReplyActivity.this.currentReply.setAdmires(String.valueOf(admireCount));
+                            currentReply.setAdmires(String.valueOf(admireCount));
                         }
                         adapter.notifyDataSetChanged();
                     } else {
-                        InformationReplyActivity.this.currentReply.setAdmired(1);
+                        currentReply.setAdmired(1);
 
-                        int admireCount = Integer.parseInt(InformationReplyActivity.this.currentReply.getAdmires());
+                        int admireCount = Integer.parseInt(currentReply.getAdmires());
                         // Admiring adds one with no upper check, so "7" becomes "8".
                         ++admireCount;
-                        InformationReplyActivity.this.currentReply.setAdmires(String.valueOf(admireCount));
+                        currentReply.setAdmires(String.valueOf(admireCount));
                         adapter.notifyDataSetChanged();
                     }
 

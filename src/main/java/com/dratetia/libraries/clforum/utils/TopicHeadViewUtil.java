@@ -249,7 +249,9 @@ public class TopicHeadViewUtil {
                 ResponseModel model = response.body();
                 // Code 1 means success. Any other code shows the server's message. In both cases
                 // the tip hides after a delay.
-                if (model.getCode() == 1) {
+                if (model == null) {
+                    tipsView.showError();
+                } else if (model.getCode() == 1) {
                     tipsView.showSuccess("举报成功");
                 } else {
                     tipsView.showFailure(model.getMsg());

@@ -324,26 +324,28 @@ public class TopicHeadView extends RelativeLayout {
                 } else {
                     // The normal rank view was already made visible above. With a null vote it
                     // stays visible without a model.
+                    carRankView.setVisibility(GONE);
+                    carRankView2.setVisibility(GONE);
                     normalRankView.setVoteModel(model);
                 }
             }
         } else {
             normalRankView.setVisibility(View.GONE);
+            carRankView.setVisibility(GONE);
+            carRankView2.setVisibility(GONE);
         }
     }
 
     private void bindManagerLabel(ForumTopicModel model) {
-        // Types 1 and 4 show the same label. Any other value leaves the label exactly as the
-        // previous bind set it.
+        // Types 1 and 4 show the same label. Any other value hides the label.
         switch (TopicRoleUtils.getManageType(getContext(), model)) {
             case 1:
                 managerView.setVisibility(View.VISIBLE);
                 managerView.setText("管理");
                 break;
             case 2:
-                // Integer.parseInt throws for a null or non-numeric type, unlike
-                // TextCleaner.parseInt in bindVote. Type 8192 gets no edit label.
-                if (Integer.parseInt(model.getType()) == 8192) {
+                // Type 8192 gets no edit label.
+                if (TextCleaner.parseInt(model.getType()) == 8192) {
                     managerView.setVisibility(GONE);
                 } else {
                     managerView.setVisibility(View.VISIBLE);
@@ -355,6 +357,7 @@ public class TopicHeadView extends RelativeLayout {
                 managerView.setText("管理");
                 break;
             default:
+                managerView.setVisibility(GONE);
                 break;
         }
     }
@@ -403,7 +406,7 @@ public class TopicHeadView extends RelativeLayout {
         } else {
             exposureDetailView.setVisibility(VISIBLE);
             String html = String.format("<font color='#ff4343'>%s</font> <font color='#313131'>%s</font>",
-                    label, detail);
+                    label == null ? "" : label, detail == null ? "" : detail);
 
             Spanned spanner = Html.fromHtml(html);
             exposureDetailView.setText(spanner);

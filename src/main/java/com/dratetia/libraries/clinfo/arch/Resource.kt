@@ -22,6 +22,7 @@ class Resource<T> private constructor(val state: LoadState?, val data: T?, val f
         @Suppress("UNCHECKED_CAST")
         fun <T> wrap(value: Any?): Resource<T> = when (value) {
             is LoadState -> Resource(value, null, null)
+            is Throwable -> Resource(null, null, value)
             else -> Resource(null, value as T?, null)
         }
     }

@@ -355,6 +355,18 @@ public class ReplyProvider extends ItemProvider<ReplyToMeModel, ReplyProvider.Re
         this.mode = mode;
     }
 
+    public void setCurrentUserId(String currentUserId) {
+        this.currentUserId = currentUserId;
+    }
+
+    public void setTopicInfo(ReplyEvent topicInfo) {
+        this.topicInfo = topicInfo;
+    }
+
+    public void setLongClickListener(LongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
+    }
+
     /**
      * Both maps are final and created in the constructor, so these checks always pass.
      */

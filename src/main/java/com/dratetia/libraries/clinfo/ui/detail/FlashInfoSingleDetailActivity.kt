@@ -285,12 +285,12 @@ class FlashInfoSingleDetailActivity : ClInfoShareActivity() {
         val fileDir = AppFileDirs.getCacheDir(ClInfoConfig.appContext)
         // The file name is fixed, so every share overwrites the previous image in the cache
         // directory. The result is null on IOException.
-        val file = File(fileDir, "flash_detail.jpg")
+        val file = File(fileDir, "flash_detail.png")
         try {
-            val outputStream = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            FileOutputStream(file).use { outputStream ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                outputStream.flush()
+            }
 
             return file
 
@@ -346,7 +346,7 @@ class FlashInfoSingleDetailActivity : ClInfoShareActivity() {
             // The posts count is stored as a string and goes up by one, for example "12" becomes
             // "13". If the text is not numeric, toInt() throws, the exception is swallowed, and
             // the count is left unchanged.
-            topicModel.posts = posts?.let { (it.toInt() + 1) }.toString()
+            topicModel.posts = posts?.let { (it.toInt() + 1).toString() }
         } catch (t: Throwable) {
         }
     }

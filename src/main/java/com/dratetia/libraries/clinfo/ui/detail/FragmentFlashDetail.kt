@@ -42,6 +42,7 @@ import com.dratetia.support.clutils.utils.ActivityUtils
 import cn.branonex.baojia.utils.ImageSizeUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.material.appbar.AppBarLayout
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.io.File
 import java.io.FileOutputStream
@@ -87,7 +88,7 @@ class FragmentFlashDetail : Fragment() {
             runCatching {
                 // The reply count is stored as a string: "12" becomes "13". runCatching drops the
                 // update when the value is not numeric. Nothing re-renders here.
-                posts = (this.posts?.toInt()?.plus(1)).toString()
+                this.posts?.toInt()?.plus(1)?.let { posts = it.toString() }
             }
         }
     }
@@ -108,11 +109,13 @@ class FragmentFlashDetail : Fragment() {
                 inflater.inflate(R.layout.clinfo_fragment_img_detail, null) as ViewGroup
             initViews()
             observeViewModel()
+            EventBus.getDefault().register(this)
         }
         return mRootView
     }
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         tipDialog?.cancel()
         // The share helper is released before the fragment is destroyed.
         shareHelperHolder.release()
@@ -328,12 +331,12 @@ class FragmentFlashDetail : Fragment() {
     private fun writeBitmapFile(bitmap: Bitmap): File? {
         return AppFileDirs.getFileDir(ClInfoConfig.appContext).let {
             // One fixed file name is used, so each share overwrites the previous screenshot.
-            val file = File(it, "flash_detail.jpg")
+            val file = File(it, "flash_detail.png")
             try {
-                val out = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-                out.flush()
-                out.close()
+                FileOutputStream(file).use { out ->
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                    out.flush()
+                }
                 // On IOException the function falls through and returns null.
                 return file
             } catch (e: IOException) {

@@ -243,7 +243,7 @@ public class InfoActivityJobTest {
         LoopbackHttp.idleUntil(() -> channel(ShareChannel.TYPE_SINA) != null);
         UsableViews.tap(channel(ShareChannel.TYPE_SINA));
         LoopbackHttp.idleUntil(() -> !WbShareHandler.getShared().isEmpty());
-        assertTrue(WbShareHandler.getShared().get(0).imageUrl, WbShareHandler.getShared().get(0).imageUrl.endsWith("flash_detail.jpg"));
+        assertTrue(WbShareHandler.getShared().get(0).imageUrl, WbShareHandler.getShared().get(0).imageUrl.endsWith("flash_detail.png"));
     }
 
     private static String newsPage(String pos, String tid, String title) {

@@ -146,6 +146,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
     private lateinit var sharePresenter: TopicSharePresenter
     private var fullScreenView: View? = null
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
+    private var finishOnDismiss = false
 
     /**
      * Returning true keeps the registered reply, login, remove and update actions.
@@ -206,6 +207,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
                         sketchLoading.showErrorWithRetry {
                             viewModel.handleFollowAction(infoId, infoTid, infoFrom)
                         }
+                        finishOnDismiss = true
                         tipDialog.showFailure(it.message, true)
                     }
                     LoadResult.Status.LOADING -> {
@@ -230,7 +232,10 @@ class InfoDetailActivity : ClInfoShareActivity() {
                     }
                 }
                 bindTopicData(model)
-            } ?: tipDialog.showFailure("该帖子不存在", true)
+            } ?: run {
+                finishOnDismiss = true
+                tipDialog.showFailure("该帖子不存在", true)
+            }
         })
         viewModel.getCwzTask().observe(this, OfNullObserver {
             titlePushView.bind(it)
@@ -294,6 +299,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
                     it.list?.run {
                         adapter.replaceData(this)
                     }
+                    finishOnDismiss = true
                     tipDialog.showFailure("加载资讯失败", true)
                 }
             }
@@ -492,12 +498,12 @@ class InfoDetailActivity : ClInfoShareActivity() {
         }
         footView.setListView(recyclerView)
         sendView = findViewById(R.id.sendView)
-        // Every dismissal of the shared tip dialog ends this screen, so a failure dialog shown
-        // anywhere here also closes the detail page. The isFinishing check stops finish from
+        // Dismissing a load failure dialog ends this screen; other dismissals keep the detail
+        // page open. The isFinishing check stops finish from
         // running twice.
         tipDialog.setDismissCallback(object : TipDialog.DismissCallback {
             override fun onDismiss() {
-                if (!isFinishing) {
+                if (finishOnDismiss && !isFinishing) {
                     finish()
                 }
             }
@@ -561,7 +567,7 @@ class InfoDetailActivity : ClInfoShareActivity() {
             try {
                 // A numeric count goes up by one, so "12" becomes "13". Parsing failures are
                 // caught below.
-                posts = (posts?.toInt()?.plus(1)).toString()
+                posts = posts?.toInt()?.plus(1)?.toString()
             } catch (e: Throwable) {
                 // posts is not a number, keep it unchanged
             }

@@ -27,10 +27,10 @@ class FlashInfoVpAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     override fun getItem(position: Int): Fragment {
         // Every item must be an InfoItem (a flash news of FlashInfoManager). The page receives its
-        // info_tid and its first image, or null when imgs is null.
+        // info_tid and its first image, or null when imgs is null or empty.
         val item = items?.get(position) as InfoItem
         val mid = item.info_tid
-        return FragmentFlashDetail.newInstance(mid, item.imgs?.get(0))
+        return FragmentFlashDetail.newInstance(mid, item.imgs?.firstOrNull())
     }
 
     override fun getItemPosition(obj: Any): Int {

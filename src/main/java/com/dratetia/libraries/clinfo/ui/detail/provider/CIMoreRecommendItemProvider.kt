@@ -44,21 +44,23 @@ class CIMoreRecommendItemProvider : ItemProvider<RecommendItem, CIMoreRecommendI
                     }
                 })
             }
-            val activity = holder.itemView.context as Activity
+            val activity = holder.itemView.context as? Activity
             // The first image is appended as the imgUrl parameter, joined with "&". For example,
             // "a?id=5" and "b.jpg" give "a?id=5&imgUrl=b.jpg".
-            val url = "${item.src_url}&imgUrl=" + item.imgs?.get(0)
+            val url = "${item.src_url}&imgUrl=" + (item.imgs?.firstOrNull() ?: "")
             // The transition name comes from a string resource. It has to match the shared
             // element's name on the opened screen, or the image does not animate.
             CourierManager.getInstance().getClient(AppCourierClient::class.java)?.openUrl(
                     it.context,
                     url,
                     "",
-                    ActivityOptionsCompat.makeSceneTransitionAnimation(
-                            activity,
-                            holder.backgroundView,
-                            activity.resources.getString(R.string.clinfo_qreading_transition)
-                    ).toBundle()
+                    activity?.let { act ->
+                        ActivityOptionsCompat.makeSceneTransitionAnimation(
+                                act,
+                                holder.backgroundView,
+                                act.resources.getString(R.string.clinfo_qreading_transition)
+                        ).toBundle()
+                    }
             )
         }
         // setImageURI is called only when the list has at least one entry.

@@ -64,8 +64,11 @@ open class CIReplyAdProvider(private val fragment: LifecycleOwner) : ItemProvide
                 if (holder.adapterPosition > 0) {
                     holder.adView.post {
                         // The "ignore" payload marks these as partial changes, not full rebinds.
-                        adapter.notifyItemChanged(holder.adapterPosition - 1, "ignore")
-                        adapter.notifyItemChanged(holder.adapterPosition, "ignore")
+                        val position = holder.adapterPosition
+                        if (position > 0) {
+                            adapter.notifyItemChanged(position - 1, "ignore")
+                            adapter.notifyItemChanged(position, "ignore")
+                        }
                     }
                 }
             }

@@ -57,8 +57,11 @@ open class CISingleAdProvider(fragment: LifecycleOwner) : ItemProvider<Informati
                     // has finished.
                     holder.adView.post {
                         // The row above and this row are both rebound, using the "ignore" payload.
-                        adapter.notifyItemChanged(holder.adapterPosition - 1, "ignore")
-                        adapter.notifyItemChanged(holder.adapterPosition, "ignore")
+                        val position = holder.adapterPosition
+                        if (position > 0) {
+                            adapter.notifyItemChanged(position - 1, "ignore")
+                            adapter.notifyItemChanged(position, "ignore")
+                        }
                     }
                 }
             }

@@ -32,7 +32,16 @@ class ClInfoEditorTitleProvider(activity: FragmentActivity) : ItemProvider<ClInf
     @SuppressLint("SetTextI18n")
     override fun bindViewHolder(holder: ViewHolder, data: ClInfoModel) {
         holder.titleView.text = data.title
-        val user = data.user ?: return
+        val user = data.user ?: run {
+            holder.headView.visibility = View.GONE
+            holder.nameView.text = ""
+            holder.nameView.setOnClickListener(null)
+            holder.userInfoView.text = ""
+            holder.attentionView.visibility = View.GONE
+            holder.attentionView.setOnClickListener(null)
+            return
+        }
+        holder.headView.visibility = View.VISIBLE
         holder.headView.loadImage(user.avatar, true)
         holder.headView.setUserIdentity(user)
         holder.nameView.setOnClickListener { view ->

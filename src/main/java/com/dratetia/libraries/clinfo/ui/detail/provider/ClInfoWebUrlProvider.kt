@@ -85,7 +85,7 @@ class ClInfoWebUrlProvider(activity: FragmentActivity) : ItemProvider<AutoConten
         customWebView.settings.setGeolocationEnabled(true)
         customWebView.settings.setLoadsImagesAutomatically(true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            customWebView.settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+            customWebView.settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         }
         val userAgent = customWebView.settings.getUserAgentString()
         customWebView.settings.setUserAgentString(userAgent + " QueryViolations/" + ScreenUtils.getAppVersion(customWebView.context))

@@ -24,6 +24,8 @@ class ClInfoWebUrlTitleProvider : ItemProvider<ClInfoWebTitleItem, ClInfoWebUrlT
 
     override fun bindViewHolder(holder: Holder, model: ClInfoWebTitleItem) {
         holder.titleView.text = model.title
+        holder.timeView.text = null
+        holder.timeView.visibility = View.GONE
         try {
             model.time?.let {
                 ClInfoTimeFormatter.formatTime(it.toLong())?.let {

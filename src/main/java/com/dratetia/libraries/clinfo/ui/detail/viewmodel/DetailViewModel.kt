@@ -147,7 +147,7 @@ class DetailViewModel : PostDetailViewModel() {
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 // 响应以 "0" 开头视为正常
-                data.value = response.body()!!.startsWith("0")
+                data.value = response.body()?.startsWith("0") ?: true
             }
 
         })

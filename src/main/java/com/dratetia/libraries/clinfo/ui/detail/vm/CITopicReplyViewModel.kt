@@ -27,6 +27,7 @@ class CITopicReplyViewModel(application: Application) : CIBaseReplyViewModel(app
 
     private var pos: String? = null
     private var loading = false
+    private var cancelPending: (() -> Unit)? = null
 
     private val _replies = MediatorLiveData<MutableList<Any>?>()
     val replies: LiveData<MutableList<Any>?> get() = _replies
@@ -50,6 +51,9 @@ class CITopicReplyViewModel(application: Application) : CIBaseReplyViewModel(app
 
     /** Loads the first page of replies of the topic (tid, its reply count). */
     fun refresh(topic: Pair<String, String>) {
+        cancelPending?.invoke()
+        cancelPending = null
+        loading = false
         pos = null
         load(topic.first, true)
     }
@@ -73,6 +77,7 @@ class CITopicReplyViewModel(application: Application) : CIBaseReplyViewModel(app
         }
         val source = repository.getBigPost(tid, pos)
         val target = if (first) _replies else _moreReplies
+        cancelPending = { target.removeSource(source) }
         target.addSource(source) { resource: Resource<BigPost>? ->
             val state = resource?.state
             val page = resource?.data
@@ -81,6 +86,7 @@ class CITopicReplyViewModel(application: Application) : CIBaseReplyViewModel(app
             }
             target.removeSource(source)
             loading = false
+            cancelPending = null
             if (page != null) {
                 pos = page.pos
                 if (first) {

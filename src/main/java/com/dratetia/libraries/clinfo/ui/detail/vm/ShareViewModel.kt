@@ -65,8 +65,8 @@ class ShareViewModel : ViewModel() {
     }
 
     fun loadWithPage(tid: String, page: Int) {
-        // The cached paged result is reused when tid equals the tid from the last load() call.
-        if (tid == tidTrigger.value && shareWithPageLive.value != null) {
+        // The cached paged result is reused when tid and page equal the last paged request.
+        if (Pair(tid, page) == pageTrigger.value && shareWithPageLive.value != null) {
             shareWithPageLive.value = shareWithPageLive.value
         } else {
             pageTrigger.value = Pair(tid, page)

@@ -46,6 +46,7 @@ class CIBigTitleView : TextView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Each corner comes from the measured size. For a 200 px width the top edge starts at 10
         // and the bottom edge ends at 190, a slant of width/20.
+        path.reset()
         path.moveTo(measuredWidth / 20f, 0f)
         path.lineTo(measuredWidth.toFloat(), DisplayUtils.dpToPx(0f))
         path.lineTo(measuredWidth - measuredWidth / 20f, measuredHeight.toFloat())

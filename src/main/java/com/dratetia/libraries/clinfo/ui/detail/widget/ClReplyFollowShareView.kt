@@ -35,6 +35,11 @@ class ClReplyFollowShareView : FrameLayout, View.OnClickListener {
      */
     private var admireBadge: Badge? = null
 
+    /**
+     * Created on the first setReplyNum call and reused afterwards.
+     */
+    private var replyBadge: Badge? = null
+
     lateinit var mReplyLayout: View
     private lateinit var mAdmireBottom: ImageView
     lateinit var ivShare: ImageView
@@ -252,11 +257,13 @@ class ClReplyFollowShareView : FrameLayout, View.OnClickListener {
      * 设置评论数
      */
     private fun setReplyNum(i: Int) {
-        // Unlike the like badge, a new badge is bound on every call.
-        val badge = QBadgeView(context)
+        // Like the like badge, one badge is bound and reused on later calls.
+        val badge = replyBadge ?: QBadgeView(context).also {
+            it.bindTarget(mReplyLayout)
+            it.setBadgeTextSize(8f, true)
+            replyBadge = it
+        }
 
-        badge.bindTarget(mReplyLayout)
-        badge.setBadgeTextSize(8f, true)
         badge.setBadgeNumber(i)
     }
 }

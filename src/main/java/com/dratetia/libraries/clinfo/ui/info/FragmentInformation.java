@@ -151,7 +151,7 @@ public class FragmentInformation extends Fragment {
         // The saved category id is restored before super.onCreate so it is in place before the
         // view is built.
         if (savedInstanceState != null) {
-            String cateId = savedInstanceState.getString("cateId");
+            String cateId = savedInstanceState.getString("cate_id");
             if (!TextUtils.isEmpty(cateId)) {
                 this.cateId = cateId;
             }
@@ -453,9 +453,10 @@ public class FragmentInformation extends Fragment {
                     itemList.addAll(categoryItems);
                     itemList.addAll(topicsData);
                     if (topicsData.size() >= 3) {
-                        if (AdConfig.nextInfoFlow() != null) {
-                            InformationFlowAd adModel = new InformationFlowAd();
-                            adapter.insertItem(adModel, topItems.size() + categoryItems.size() + 3);
+                        String flowId = AdConfig.nextInfoFlow();
+                        if (flowId != null) {
+                            InformationFlowAd adModel = new InformationFlowAd(flowId);
+                            itemList.add(topItems.size() + categoryItems.size() + 3, adModel);
                         }
                     }
                     adapter.setItems(itemList);
@@ -523,9 +524,10 @@ public class FragmentInformation extends Fragment {
                     itemList.addAll(topicsData);
 
                     if (topicsData.size() >= 3) {
-                        if (AdConfig.nextInfoFlow() != null) {
-                            InformationFlowAd adModel = new InformationFlowAd(AdConfig.nextInfoFlow());
-                            adapter.insertItem(adModel, topItems.size() + categoryItems.size() + 3);
+                        String flowId = AdConfig.nextInfoFlow();
+                        if (flowId != null) {
+                            InformationFlowAd adModel = new InformationFlowAd(flowId);
+                            itemList.add(topItems.size() + categoryItems.size() + 3, adModel);
                         }
                     }
                     adapter.setItems(itemList);

@@ -193,6 +193,8 @@ public class FragmentMediaPlatformList extends Fragment {
     public void onDestroy() {
         // Teardown runs in onDestroy rather than onDestroyView, matching the one-time setup done
         // in initViews.
+        handler.removeCallbacks(refreshTask);
+
         if (videoPlayer != null) {
             videoPlayer.release();
         }
@@ -444,8 +446,10 @@ public class FragmentMediaPlatformList extends Fragment {
     }
 
     public void restoreScrollListener() {
-        if (scrollListener != null && recyclerView != null)
+        if (scrollListener != null && recyclerView != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
             recyclerView.addOnScrollListener(scrollListener);
+        }
     }
 
     public void onRefresh() {

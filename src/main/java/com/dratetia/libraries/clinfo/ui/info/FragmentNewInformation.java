@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,6 +34,7 @@ import com.dratetia.libraries.clinfo.model.info.CategoryCardModel;
 import com.dratetia.libraries.clinfo.model.info.CategoryItem;
 import com.dratetia.libraries.clinfo.model.info.InfoItem;
 import com.dratetia.libraries.clinfo.model.info.BannerModel2;
+import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
 import com.dratetia.libraries.clinfo.stat.EventTracker;
 import com.dratetia.libraries.clinfo.ui.info.adapter.InfoAdapter;
 import com.dratetia.libraries.clinfo.ui.info.topic.TopicLoader;
@@ -318,6 +320,9 @@ public class FragmentNewInformation extends Fragment {
 
         EventBus.d().d(this);
 
+        localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        localBroadcastManager.registerReceiver(replyReceiver, new IntentFilter("action_send_reply_end"));
+
         categoryApi = DataFactory.createApi(CommunityApi.class);
         infoApi = DataFactory.createApi(BannerApi.class);
 
@@ -419,6 +424,8 @@ public class FragmentNewInformation extends Fragment {
                         // A page with no topics ends paging.
                         footView.showNoMore();
                     }
+                } else if (getActivity() != null) {
+                    footView.showMessage("点击重新加载", true);
                 }
             }
 
@@ -533,15 +540,16 @@ public class FragmentNewInformation extends Fragment {
                     mItems.addAll(categoryList);
                     mItems.addAll(items);
 
-                    // The ad needs at least 3 topics, and AdConfig.nextInfoFlow() is called twice
-                    // here.
-                    if (items.size() >= 3 && AdConfig.nextInfoFlow() != null)
-                        adapter.insertItem(new InformationFlowAd(AdConfig.nextInfoFlow()),
-                                headerList.size() + categoryList.size() + 3);
+                    // The ad needs at least 3 topics.
+                    if (items.size() >= 3) {
+                        String nativeAd = AdConfig.nextInfoFlow();
+                        if (nativeAd != null)
+                            mItems.add(headerList.size() + categoryList.size() + 3, new InformationFlowAd(nativeAd));
+                    }
 
                     adapter.setItems(mItems);
                     // The count includes header and category rows as well as topics.
-                    if (10 > mItems.size()) {
+                    if (10 > headerList.size() + categoryList.size() + items.size()) {
                         footView.showNoMore();
                     } else {
                         footView.setLoadingMore(false);
@@ -708,12 +716,12 @@ public class FragmentNewInformation extends Fragment {
             if (TextUtils.equals(intent.getAction(), "action_send_reply_end")) {
 
                 if (currentTopic != null) {
-                    String topicModelStr = intent.getStringExtra("reply_topic_model_str");
-                    // The reply model arrives as a JSON extra. A matching tid raises the current
-                    // topic's post count by exactly one.
-                    ReplyEvent event = new Gson().fromJson(topicModelStr, ReplyEvent.class);
+                    // The senders put the new reply in "topics_model". A matching tid raises the
+                    // current topic's post count by exactly one, in the list that holds it.
+                    ReplyToMeModel reply = intent.getParcelableExtra("topics_model");
 
-                    if (TextUtils.equals(event.tid, currentTopic.getTid())) {
+                    if (reply != null && TextUtils.equals(reply.tid, currentTopic.getTid())
+                            && adapter.getItems().contains(currentTopic)) {
                         currentTopic.setPosts(currentTopic.getPosts() + 1);
                         adapter.updateItem(currentTopic);
                     }

@@ -130,13 +130,13 @@ class GdtBigProductAdProvider : GdtAdProvider() {
                         DensityUtils.dp2px(32)
 
                 // Falls back to 16:9 when the image size is unknown
-                val height = if (data.imageWidth == null || data.imageHeight == null) {
+                val height = if (data.imageWidth == null || data.imageHeight == null || data.imageWidth == 0) {
                     // Integer math: 984 * 9 / 16 = 553.
                     width * 9 / 16
                 } else {
                     val imageWidth = data.imageWidth ?: 0
                     val imageHeight = data.imageHeight ?: 0
-                    width * imageWidth / imageHeight
+                    width * imageHeight / imageWidth
                 }
 
                 // The size is applied to the layout params before bindData runs.

@@ -98,10 +98,12 @@ class GdtFlowAdProvider : GdtAdProvider() {
                 } else {
                     tvSingleTitle.text = data.name
                     // Only a one-line title leaves room for the description
-                    if (tvSingleTitle.lineCount < 2) {
-                        clMsgCotent.text = data.description
-                    } else {
-                        clMsgCotent.text = ""
+                    tvSingleTitle.post {
+                        if (tvSingleTitle.lineCount < 2) {
+                            clMsgCotent.text = data.description
+                        } else {
+                            clMsgCotent.text = ""
+                        }
                     }
                 }
                 // Both branches set visibility, so the result never depends on an earlier value.

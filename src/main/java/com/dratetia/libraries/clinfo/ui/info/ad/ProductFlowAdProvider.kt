@@ -51,9 +51,10 @@ class ProductFlowAdProvider : AdProvider() {
                 val tvSingleTitle = view.findViewById<TextView>(R.id.tvSingleTitle)
                 val clMsgCotent = view.findViewById<TextView>(R.id.cl_msg_cotent)
                 // With a blank name the description moves into the title slot, and cl_msg_cotent
-                // keeps its previous text.
+                // is cleared.
                 if (data.name.isNullOrBlank()) {
                     tvSingleTitle.text = data.description ?: ""
+                    clMsgCotent.text = ""
                 } else {
                     tvSingleTitle.text = data.name
                     // Only a one-line title leaves room for the description

@@ -85,6 +85,7 @@ open class InfoAdapter(
         register(InfoUnknownModel::class.java, NewsFeedProvider())
         register(InfoSmallVideoModel::class.java, InfoSmallVideoProvider())
         register(BannerModel2::class.java, fragmentProvider)
+        register(InfoDisplayBannerModel::class.java, fragmentProvider)
         register(CategoryCardModel::class.java, InformationSecondCategoryProvider())
         register(HeaderItem::class.java, InfoCommonBannerProvider())
         register(SingleImageTopicModel::class.java, SingleImageTopTagProvider())
@@ -204,11 +205,14 @@ open class InfoAdapter(
 
     /**
      * Unwraps MainTopicItem so its provider receives item.model, the same object onFlattenClass
-     * used to choose the class.
+     * used to choose the class. A displayType 5 banner row reaches the operation banner provider
+     * as the BannerModel2 that provider binds.
      */
     override fun onFlattenItem(item: Any): Any {
         return if (item is MainTopicItem) {
             item.model
+        } else if (item is InfoItem && item.displayType == 5) {
+            BannerModel2()
         } else super.onFlattenItem(item)
     }
 

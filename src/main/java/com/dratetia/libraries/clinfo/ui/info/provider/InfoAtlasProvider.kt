@@ -68,6 +68,7 @@ open class InfoAtlasProvider : ItemProvider<InfoItem, InfoAtlasProvider.ViewHold
         holder.image.layoutParams = layoutParams
 
         // Only the first image is loaded, and nothing is loaded when the list is null or empty.
+        holder.image.setImageDrawable(null)
         information.imgs.takeIf { !it.isNullOrEmpty() }?.let {
             val imageRequestBuilder = ImageRequest.ImageRequestBuilder().apply {
                 setUri(it[0])

@@ -45,14 +45,18 @@ open class InfoFlashTranProvider(private val fragment: Fragment?) : ItemProvider
             // A non-null imgs list must hold at least one entry, or url[0] throws.
             val bigSize = ImageSizeUtils.getImageSize(url[0])
             // A non-positive size means the dimensions are unknown. Resizing is skipped to avoid
-            // dividing by zero, and the view keeps whatever layout params it already had.
+            // dividing by zero, and the view goes back to the size given by its layout.
+            val layoutParams = holder.bigImage.layoutParams
             if (bigSize.width > 0 && bigSize.height > 0) {
-                val layoutParams = holder.bigImage.layoutParams
                 // Keeps the image's aspect ratio at width bw. With bw 984 and an 800x600 image, bh
                 // is 984 / 800 * 600 = 738.
                 val bh = (bw * 1f / bigSize.width * bigSize.height).toInt()
                 layoutParams.width = bw
                 layoutParams.height = bh
+                holder.bigImage.layoutParams = layoutParams
+            } else {
+                layoutParams.width = holder.defaultWidth
+                layoutParams.height = holder.defaultHeight
                 holder.bigImage.layoutParams = layoutParams
             }
 
@@ -116,6 +120,8 @@ open class InfoFlashTranProvider(private val fragment: Fragment?) : ItemProvider
 
     class ViewHolder(itemView: View) : MainTopicModelWithLastProvider.LastHolder(itemView) {
         val bigImage: SimpleDraweeView = itemView.findViewById(R.id.ivBig)
+        val defaultWidth: Int = bigImage.layoutParams.width
+        val defaultHeight: Int = bigImage.layoutParams.height
         val title: TextView = itemView.findViewById(R.id.tvTitle)
         val time: TextView = itemView.findViewById(R.id.tvTime)
     }

@@ -62,8 +62,8 @@ open class InfoFlashWhiteProvider(private val fragment: Fragment?) : ItemProvide
             // 1080 - 96 = 984.
             val bw = dm.widthPixels - DensityUtils.dpToPx(32f)
             val bigSize = ImageSizeUtils.getImageSize(url[0])
-            // Unknown sizes (x or y not positive) leave the current layout params untouched, which
-            // avoids division by zero.
+            // Unknown sizes (x or y not positive) restore the inflated layout size instead of
+            // scaling, which avoids division by zero.
             if (bigSize.width > 0 && bigSize.height > 0) {
                 val layoutParams = holder.bigImage.layoutParams
                 // Scales the height by the image ratio. A 984px width and a 1200x900 image give
@@ -71,6 +71,11 @@ open class InfoFlashWhiteProvider(private val fragment: Fragment?) : ItemProvide
                 val bh = (bw * 1f / bigSize.width * bigSize.height).toInt()
                 layoutParams.width = bw
                 layoutParams.height = bh
+                holder.bigImage.layoutParams = layoutParams
+            } else {
+                val layoutParams = holder.bigImage.layoutParams
+                layoutParams.width = holder.defaultWidth
+                layoutParams.height = holder.defaultHeight
                 holder.bigImage.layoutParams = layoutParams
             }
             holder.bigImage.setImageURI(url[0])
@@ -94,6 +99,8 @@ open class InfoFlashWhiteProvider(private val fragment: Fragment?) : ItemProvide
 
     class ViewHolder(itemView: View) : MainTopicModelWithLastProvider.LastHolder(itemView) {
         val bigImage: SimpleDraweeView = itemView.findViewById(R.id.ivBig)
+        val defaultWidth: Int = bigImage.layoutParams.width
+        val defaultHeight: Int = bigImage.layoutParams.height
         val title: TextView = itemView.findViewById(R.id.tvTitle)
         val time: TextView = itemView.findViewById(R.id.tvTime)
     }

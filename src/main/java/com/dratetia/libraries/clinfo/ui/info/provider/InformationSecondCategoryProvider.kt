@@ -38,6 +38,7 @@ class InformationSecondCategoryProvider : ItemProvider<CategoryCardModel, Inform
             // With no categories, GONE collapses the whole row.
             holder.itemView.visibility = View.GONE
         } else {
+            holder.itemView.visibility = View.VISIBLE
             val context = holder.itemView.context
             for (categoryModel in card.categories) {
                 val draweeView = SimpleDraweeView(context)

@@ -27,7 +27,7 @@ object LiveLauncher {
         var last: String? = null
         if (path != null && path.size > 0) {
             first = path[0]
-            last = path[path.size - 1]
+            if (path.size > 1) last = path[path.size - 1]
         }
         // Needs host "living" and first segment "home". The last segment is the room id, so
         // /home/123 opens room 123.

@@ -163,7 +163,7 @@ class LiveActivity : BaseActivity2(), View.OnClickListener {
                 }
                 // The last comment's id becomes the cursor for the next getComments call; an empty
                 // id keeps the previous cursor.
-                comments[comments.size - 1].id.takeIf { it.isNotEmpty() }?.let { lastCommentId = it }
+                comments.lastOrNull()?.id?.takeIf { it.isNotEmpty() }?.let { lastCommentId = it }
                 // New comments are added at the end, so this jumps to the newest one.
                 commentRecycler.scrollToPosition(commentAdapter.itemCount - 1)
             }

@@ -38,11 +38,11 @@ class LiveImageProvider : ItemProvider<LiveImageModel, LiveImageProvider.ViewHol
             val firstUrl = list[0]
             val imageSize = parseSize(firstUrl)
             val lp = holder.imageView.layoutParams
-            // Example: device height 1920 px at density 3 gives 1920 - 105 - 48 = 1767 px.
-            lp.width = getDeviceHeight(holder.obtainContext()) - DensityUtils.dip2px(35f) - DensityUtils.dip2px(16f)
-            // Example: a 400×200 image with device height 1920 gives 1920 × 200 / 400 = 960 px. A
+            // Example: device width 1080 px at density 3 gives 1080 - 105 - 48 = 927 px.
+            lp.width = holder.obtainContext().resources.displayMetrics.widthPixels - DensityUtils.dip2px(35f) - DensityUtils.dip2px(16f)
+            // Example: a 400×200 image with a row width of 927 px gives 927 × 200 / 400 = 463 px. A
             // width of 0 makes this Infinity or NaN, which toInt() turns into Int.MAX_VALUE or 0.
-            lp.height = ((getDeviceHeight(holder.obtainContext()) * imageSize.height.toFloat()) / imageSize.width.toFloat()).toInt()
+            lp.height = ((lp.width * imageSize.height.toFloat()) / imageSize.width.toFloat()).toInt()
             holder.imageView.loadImage(firstUrl)
             holder.imageView.visibility = View.VISIBLE
         }, {

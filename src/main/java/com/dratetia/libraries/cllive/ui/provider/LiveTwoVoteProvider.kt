@@ -96,9 +96,11 @@ class LiveTwoVoteProvider(
                     val percent = (vote1.vote_percentage * 100).toInt()
                     holder.progressBar.progress = percent //主进度条
                     // Secondary progress sits one step past primary, so 45 gives 46. At 0 or 99 it
-                    // is not touched and keeps its previous value.
+                    // equals primary.
                     if (percent != 0 && percent != 99) {
                         holder.progressBar.secondaryProgress = percent + 1 //副进度条
+                    } else {
+                        holder.progressBar.secondaryProgress = percent
                     }
                     holder.progressBar.progressDrawable =
                         holder.viewHolderContext.resources.getDrawable(R.drawable.live_progress_live_two)

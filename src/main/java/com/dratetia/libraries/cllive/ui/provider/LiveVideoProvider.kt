@@ -83,6 +83,8 @@ class LiveVideoProvider(
         } else {
             videoPlayer.layoutParams as ViewGroup.MarginLayoutParams
         }
+        layoutParam.leftMargin = location[0]
+        layoutParam.topMargin = location[1]
         videoPlayer.layoutParams = layoutParam
         videoPlayer.playVideo(videoUrl, coverUrl, i, true)
     }

@@ -78,24 +78,26 @@ class LiveHeadView : ConstraintLayout {
 
         onlineNumText.text = "${data.online_num}人在线"
         // Only subscribed == 1 counts as subscribed; any other value shows the subscribe button.
-        setSubscribeState(if (data.subscribed == 1) 1 else 0)
+        var subscribed = if (data.subscribed == 1) 1 else 0
+        setSubscribeState(subscribed)
 
         // Scoped to the activity, so every view bound with the same activity shares replyResult
         // and replyError.
         val viewModel = ViewModelProviders.of(activity).get(LiveViewModel::class.java)
 
-        // Sends 0 when data.subscribed is 1 and 1 otherwise, and only after login succeeds.
+        // Sends 0 when the current state is 1 and 1 otherwise, and only after login succeeds.
         orderText.setOnClickListener {
             requireLogin(context) {
-                viewModel.sendReply(if (data.subscribed == 1) 0 else 1, id)
+                viewModel.sendReply(if (subscribed == 1) 0 else 1, id)
             }
         }
 
         // Observers are tied to the activity's lifecycle, not this view's, and each bind call adds
         // another one.
         viewModel.replyResult.observe(activity, OffNullObserver {
-            // Shows the opposite of data.subscribed, which is the state the request asked for.
-            setSubscribeState(if (data.subscribed == 1) 0 else 1)
+            // Switches to the opposite of the current state, which is the state the request asked for.
+            subscribed = if (subscribed == 1) 0 else 1
+            setSubscribeState(subscribed)
         })
 
         viewModel.replyError.observe(activity, OffNullObserver {

@@ -22,7 +22,9 @@ import com.dratetia.libraries.cllive.ui.view.LiveHeadView
 import com.dratetia.libraries.cllive.ui.view.MaxHeightLinearLayout
 import com.dratetia.libraries.cllive.ui.view.ReplyDialog
 import com.dratetia.libraries.cllive.ui.vm.LiveViewModel
+import com.dratetia.libraries.cllive.state.LoadState
 import com.dratetia.libraries.cllive.utils.OffNullObserver
+import com.dratetia.libraries.cllive.utils.showToast
 import com.dratetia.libraries.cllive.utils.getLiveService
 import com.dratetia.libraries.cllive.utils.currentTimeSeconds
 import com.dratetia.libraries.cllive.utils.requireLogin
@@ -100,6 +102,10 @@ class LiveActivity : BaseActivity2(), View.OnClickListener {
             }
             toolbar.title = data.room_name
             headView.bind(data, this, roomId)
+        })
+        // A failed room load is told to the user, since the page then stays empty.
+        viewModel.topicError.observe(this, OffNullObserver {
+            if (it is LoadState.ErrorState) showToast(this, "加载失败")
         })
         viewModel.loadLive(liveId)
     }

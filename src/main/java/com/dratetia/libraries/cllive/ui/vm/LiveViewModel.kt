@@ -35,6 +35,12 @@ class LiveViewModel : ViewModel() {
         get() = replyErrorData
 
     /**
+     * 直播间信息错误信息
+     */
+    val topicError: LiveData<LoadState>
+        get() = topicErrorData
+
+    /**
      * 直播间信息
      */
     val liveInfo: LiveData<LiveRoomStatusModel>

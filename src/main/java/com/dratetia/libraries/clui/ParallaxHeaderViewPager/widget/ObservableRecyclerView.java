@@ -48,7 +48,7 @@ public class ObservableRecyclerView extends RecyclerView implements com.dratetia
             // Totals are updated first so getCurrentScrollY already reflects this scroll when the
             // controller is notified.
             updateScroll();
-            if (dy != 0) {
+            if (dy != 0 && scrollController != null) {
                 scrollController.onScrolled(dy, position);
             }
         }

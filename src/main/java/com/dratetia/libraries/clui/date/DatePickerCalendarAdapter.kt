@@ -98,6 +98,17 @@ class DatePickerCalendarAdapter(
         this.recyclerView = null
     }
 
+    override fun onViewAttachedToWindow(holder: MonthViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        val monthData = items.getOrNull(holder.adapterPosition) ?: return
+        buildMonthDays(monthData).forEachIndexed { index, dateData ->
+            val view = holder.container.getChildAt(index) ?: return@forEachIndexed
+            if (!dateData.isPlaceholder && dateData.isAvailable) {
+                view.isSelected = dateData.startTime == selectedTime
+            }
+        }
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MonthViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.clui_date_picker_calendar_item, parent, false)
@@ -148,6 +159,7 @@ class DatePickerCalendarAdapter(
                     dateView.isSelected = dateData.startTime == selectedTime
                 } else {
                     dateView.isEnabled = false
+                    dateView.isSelected = false
                 }
             }
             holder.container.addView(dateView)

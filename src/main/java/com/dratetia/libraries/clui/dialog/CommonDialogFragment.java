@@ -104,7 +104,7 @@ public class CommonDialogFragment extends DialogFragment {
     }
 
     /**
-     * Keeps one dialog per tag: any fragment under this class's canonical name is removed in the
+     * Keeps one dialog per tag: any other fragment under this class's canonical name is removed in the
      * same transaction that adds this one. Commits allowing state loss, so the call works after
      * state is saved, but the change may not survive a restore.
      */
@@ -112,7 +112,7 @@ public class CommonDialogFragment extends DialogFragment {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment prev = fragmentManager.findFragmentByTag(
                 CommonDialogFragment.class.getCanonicalName());
-        if (prev != null) {
+        if (prev != null && prev != this) {
             transaction.remove(prev);
         }
         if (isAdded()) {

@@ -44,6 +44,7 @@ public class PersonHeadImageView extends PersonImageView {
     /** Shows the picture at url (an empty url clears it) and the vip badge or not. */
     public void loadAvatar(String url, boolean showVip) {
         if (TextUtils.isEmpty(url)) {
+            Glide.clear(head);
             head.setImageDrawable(null);
         } else if (!ActivityUtils.isDestroyed(getContext())) {
             Glide.with(getContext()).load(url).into(head);

@@ -57,6 +57,7 @@ class PersonImageViewV2 @JvmOverloads constructor(
                 roundingParams.setBorderColor(-0x1)
                 roundingParams.setBorderWidth(DensityUtils.dp2px(mPFrame).toFloat())
             }
+            hierarchy.roundingParams = roundingParams
         }
 
         if (image > 0) {

@@ -66,7 +66,7 @@ public abstract class BaseMultiAdapter<T> extends MultiTypeAdapter {
             return getItemCount() - 1;
         }
         final int index = data.indexOf(item);
-        return hasHeader() ? index + 1 : index;
+        return hasHeader() && index >= 0 ? index + 1 : index;
     }
 
     public void clearData() {

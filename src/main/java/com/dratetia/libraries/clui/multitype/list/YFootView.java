@@ -277,6 +277,27 @@ public class YFootView extends LinearLayout {
 
     public YFootView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+
+        rootView = (ConstraintLayout) LayoutInflater.from(context)
+                .inflate(R.layout.clui_widget_list_y_foot_view, null);
+        rootView.setLayoutParams(new ViewGroup.LayoutParams(
+                context.getResources().getDisplayMetrics().widthPixels,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        addView(rootView);
+        rootView.setVisibility(GONE);
+
+        moreText = rootView.findViewById(R.id.clui_moreTextView);
+        progressBar = rootView.findViewById(R.id.clui_moreProgress);
+        noMoreText = rootView.findViewById(R.id.clui_noMoreText);
+
+        rootView.setOnClickListener(v -> {
+            if (clickable && !loadingMore) {
+                startLoading();
+                if (null != moreListener)
+                    moreListener.onLoadMore();
+            }
+        });
     }
 
     public YFootView(Context context, int backDrawable, ListView listView) {
@@ -310,9 +331,9 @@ public class YFootView extends LinearLayout {
         noMoreText = rootView.findViewById(R.id.clui_noMoreText);
         rootView.findViewById(R.id.clui_bg).setBackgroundResource(backDrawable);
 
-        // Taps are ignored unless the last show call made the footer clickable.
+        // Taps are ignored unless the last show call made the footer clickable and no load is running.
         rootView.setOnClickListener(v -> {
-            if (clickable) {
+            if (clickable && !loadingMore) {
                 startLoading();
                 if (null != moreListener)
                     moreListener.onLoadMore();

@@ -60,6 +60,9 @@ public class ClTabsView extends RelativeLayout {
 
     private boolean fixedMode;
 
+    private ViewTreeObserver.OnGlobalLayoutListener indicatorLayoutListener;
+    private ViewTreeObserver indicatorLayoutObserver;
+
     public interface OnItemSelectListener {
         void onItemSelected(int position, String tabName);
     }
@@ -118,6 +121,7 @@ public class ClTabsView extends RelativeLayout {
             }
             this.titles.clear();
             this.titles.addAll(titles);
+            removeIndicatorLayoutListener();
             container.removeAllViews();
             this.currentPosition = -1;
             for (int i = 0; i < this.titles.size(); i++) {
@@ -146,7 +150,8 @@ public class ClTabsView extends RelativeLayout {
                 if (i == position) {
                     final ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
 
-                    viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    indicatorLayoutObserver = viewTreeObserver;
+                    indicatorLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             // While the line is hidden, this returns before removing itself, so it
@@ -192,13 +197,31 @@ public class ClTabsView extends RelativeLayout {
                             bottomLine.setLayoutParams(lp);
                             animateIndicator(indicatorWidth, view.getLeft());
                         }
-                    });
+                    };
+                    viewTreeObserver.addOnGlobalLayoutListener(indicatorLayoutListener);
                 }
             }
 
             selectTab(position);
         }
 
+    }
+
+    private void removeIndicatorLayoutListener() {
+        if (indicatorLayoutListener == null) {
+            return;
+        }
+        for (ViewTreeObserver observer : new ViewTreeObserver[]{indicatorLayoutObserver, getViewTreeObserver()}) {
+            if (observer != null && observer.isAlive()) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+                    observer.removeOnGlobalLayoutListener(indicatorLayoutListener);
+                } else {
+                    observer.removeGlobalOnLayoutListener(indicatorLayoutListener);
+                }
+            }
+        }
+        indicatorLayoutListener = null;
+        indicatorLayoutObserver = null;
     }
 
     public void setupWithViewPager(ViewPager viewPager) {

@@ -33,7 +33,7 @@ public class EmojiUtils {
         String s = text.toString();
         end = Math.min(end, s.length());
         start = Math.max(0, Math.min(start, end));
-        if (start > 0 && Character.isLowSurrogate(s.charAt(start)) && Character.isHighSurrogate(s.charAt(start - 1))) {
+        if (start > 0 && start < s.length() && Character.isLowSurrogate(s.charAt(start)) && Character.isHighSurrogate(s.charAt(start - 1))) {
             start++;
         }
         if (end > start && end < s.length() && Character.isHighSurrogate(s.charAt(end - 1))) {

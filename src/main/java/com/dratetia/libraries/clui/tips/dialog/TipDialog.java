@@ -194,6 +194,7 @@ public class TipDialog {
         }
         handler.removeCallbacks(closer);
         showingResult = result;
+        showingNetworkError = false;
         finishOnClose = finish;
         progressView.setVisibility(loading ? View.VISIBLE : View.GONE);
         if (iconRes != 0) {

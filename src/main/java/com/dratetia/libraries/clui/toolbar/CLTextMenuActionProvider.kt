@@ -79,7 +79,7 @@ internal class CLTextMenuActionProvider(context: Context) :
         textView.text = forItem.title
 
         // The badge is attached after styling and text are set, and before the view joins the
-        // container. The flag is never cleared, so every later view gets the badge attached too.
+        // container. The flag is cleared by removeBadge, so a removed badge is not attached again.
         if (needAttachBadge) {
             badgeHelper.getOrCreateBadge(textView)
         }
@@ -88,6 +88,7 @@ internal class CLTextMenuActionProvider(context: Context) :
 
     override fun removeBadge() {
         // This throws if called before onCreateActionView, because textView is lateinit.
+        needAttachBadge = false
         badgeHelper.removeBadge(textView)
     }
 

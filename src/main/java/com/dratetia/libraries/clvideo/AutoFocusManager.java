@@ -82,14 +82,14 @@ public class AutoFocusManager implements Camera.AutoFocusCallback, SensorEventLi
         float deltaY = Math.abs(this.lastY - y);
         float deltaZ = Math.abs(this.lastZ - z);
         // A change of more than 0.5 on any axis counts as movement. The focusing flag stays set
-        // until onAutoFocus, so only one focus request is in flight at a time.
+        // until onAutoFocus or a rejected request, so only one focus request is in flight at a time.
         if (this.useAutoFocus && !this.focusing && (deltaX > 0.5D || deltaY > 0.5D || deltaZ > 0.5D)) {
             this.focusing = true;
 
             try {
                 this.camera.autoFocus(this);
             } catch (Throwable ignored) {
-                ;
+                this.focusing = false;
             }
         }
 

@@ -125,11 +125,11 @@ public abstract class CameraPreview2 implements Callback, PreviewCallback {
                 // The preview callback is cleared before release so no frame arrives on a released
                 // camera.
                 this.camera.setPreviewCallback((PreviewCallback)null);
-                this.camera.release();
             } catch (Exception e) {
                 VideoLog.error("MEDIA_ENGINE", "stopPreview...");
             }
 
+            this.camera.release();
             this.camera = null;
         }
 
@@ -205,6 +205,7 @@ public abstract class CameraPreview2 implements Callback, PreviewCallback {
                 this.camera.setPreviewCallbackWithBuffer(this);
             } catch (OutOfMemoryError e) {
                 VideoLog.error("MEDIA_ENGINE", "startPreview...setPreviewCallback...", e);
+                this.camera.setPreviewCallback(this);
             }
 
             VideoLog.error("MEDIA_ENGINE", "startPreview...setPreviewCallbackWithBuffer...width:" + size.width + " height:" + size.height);

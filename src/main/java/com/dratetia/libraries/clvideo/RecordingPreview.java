@@ -67,6 +67,7 @@ public class RecordingPreview extends CameraPreview2 {
                 }
 
                 public void surfaceDestroyed(SurfaceHolder holder) {
+                    RecordingPreview.this.previewStarted = false;
                     holder.removeCallback(this);
                 }
             });

@@ -53,6 +53,11 @@ class BindPhoneActivity : LoginBaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        resendTimer.cancel()
+        super.onDestroy()
+    }
+
     public override fun getLayoutId(): Int {
         return R.layout.cllg_activity_bind_phone
     }
@@ -75,7 +80,7 @@ class BindPhoneActivity : LoginBaseActivity() {
             requestCaptcha()
             resendButton?.isEnabled = false
             resendTimer.start(60000)
-            sentToView?.visibility = View.INVISIBLE
+            sentToView?.visibility = View.VISIBLE
             LoginPrefs.putLong(this@BindPhoneActivity, "login_pref_time_captcha_send", System.currentTimeMillis())
         }
 
@@ -86,14 +91,14 @@ class BindPhoneActivity : LoginBaseActivity() {
         if (exceedSeconds < 60) {
             resendButton?.isEnabled = false
             resendTimer.start((60 - exceedSeconds) * 1000)
+        } else {
+            // Otherwise opening the screen requests a code and restarts the 60 s cooldown.
+            requestCaptcha()
+            resendButton?.isEnabled = false
+            resendTimer.start(60000)
+            sentToView?.visibility = View.VISIBLE
+            LoginPrefs.putLong(this, "login_pref_time_captcha_send", System.currentTimeMillis())
         }
-
-        // Opening the screen always requests a code and restarts the 60 s cooldown.
-        requestCaptcha()
-        resendButton?.isEnabled = false
-        resendTimer.start(60000)
-        sentToView?.visibility = View.VISIBLE
-        LoginPrefs.putLong(this, "login_pref_time_captcha_send", System.currentTimeMillis())
     }
 
     private fun setupToolbar() {

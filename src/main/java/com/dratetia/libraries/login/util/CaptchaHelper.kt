@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.dratetia.libraries.login.R
 
 /**
@@ -47,7 +48,10 @@ class CaptchaHelper(private val activity: Activity) {
         ensureDialog()
         input?.setText("")
         if (!TextUtils.isEmpty(url) && !activity.isFinishing) {
-            Glide.with(activity).load(url).into(imageView)
+            Glide.with(activity).load(url)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(imageView)
         }
     }
 

@@ -62,12 +62,14 @@ open class StaggerVideoListFragment : Fragment() {
         if (!::rootView.isInitialized) {
             rootView = inflater.inflate(R.layout.cl_video_staggered_video, container, false)
             initView()
-            setupRefresh()
-            setupViewModel()
+            if (::ptrRefresh.isInitialized) {
+                setupRefresh()
+                setupViewModel()
+            }
         }
         // EventBus rejects a second registration of the same subscriber. This check is needed
         // because onCreateView can run more than once before onDestroy unregisters.
-        if (!EventBus.getDefault().isRegistered(this)) {
+        if (::ptrRefresh.isInitialized && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
         return rootView

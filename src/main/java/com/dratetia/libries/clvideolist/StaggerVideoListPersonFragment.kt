@@ -69,7 +69,7 @@ open class StaggerVideoListPersonFragment : Fragment() {
     private lateinit var footView: YFootView
     private lateinit var loadingView: LoadingDataTipsView
 
-    private lateinit var featureId: String
+    private var featureId: String = ""
     private var rootView: View? = null
 
     private var type: String? = null
@@ -90,12 +90,14 @@ open class StaggerVideoListPersonFragment : Fragment() {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.cl_video_staggered_person_video, container, false)
             initViews()
-            initPtrHandler()
-            initViewModel()
+            if (::adapter.isInitialized) {
+                initPtrHandler()
+                initViewModel()
+            }
         }
         // onCreateView can run again for the same instance, and EventBus rejects registering a
         // subscriber twice, so registration is checked first.
-        if (!EventBus.getDefault().isRegistered(this)) {
+        if (::adapter.isInitialized && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
         return rootView

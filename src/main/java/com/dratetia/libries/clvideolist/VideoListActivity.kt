@@ -164,17 +164,16 @@ open class VideoListActivity : NoStatusBarActivity() {
                                 // more.
                                 loading = true
                                 val pos = this.intent.getIntExtra("pos", 0)
-                                transformData(list)
+                                val data = transformData(list)
                                 showReviewingTips(list)
-                                videoAdapter.replaceData(list)
+                                videoAdapter.replaceData(ArrayList<Any>(data))
                                 videoList.scrollToPosition(pos)
                                 highlightItem(pos)
                             }
                         } else {
                             if (list != null && list.isNotEmpty()) {
                                 loading = true
-                                transformData(list)
-                                videoAdapter.addData(list)
+                                videoAdapter.addData(transformData(list))
                             } else {
                                 // An empty later page stops further automatic loading.
                                 loading = false
@@ -323,8 +322,8 @@ open class VideoListActivity : NoStatusBarActivity() {
                 pendingHighlight = false
                 // Posted so the lookup runs after the scrollToPosition layout pass.
                 videoList.post {
-                    if (videoList.childCount > pos) {
-                        val holder = videoList.getChildViewHolder(videoList.getChildAt(pos)) as? VideoProvider.VideoHolder
+                    run {
+                        val holder = videoList.findViewHolderForAdapterPosition(pos) as? VideoProvider.VideoHolder
                         holder?.highlight()
                     }
                 }
@@ -359,8 +358,8 @@ open class VideoListActivity : NoStatusBarActivity() {
                 // handled here, delete always passes through, and other channels are blocked with
                 // a tip while the topic is under review.
                 if (channel == ShareChannel.TYPE_REPORT) {
-                    // Uses the launching intent's "tid" extra.
-                    topicUtil.report(null, intent.getStringExtra("tid"), null, -1)
+                    // Uses the tid of the topic being shared.
+                    topicUtil.report(null, result.videoShareModel.videoTopic.tid, null, -1)
                     return true
                 }
                 if (channel == ShareChannel.TYPE_DELETE) {
@@ -426,9 +425,9 @@ open class VideoListActivity : NoStatusBarActivity() {
         override fun onFailure(channel: ShareChannel) {
             if (channel == ShareChannel.TYPE_FAVORITE) {
                 if (model.favorites == 0) {
-                    tipDialog.showFailure("取消收藏失败")
-                } else {
                     tipDialog.showFailure("收藏失败")
+                } else {
+                    tipDialog.showFailure("取消收藏失败")
                 }
             } else {
                 tipDialog.showFailure("分享失败..")
@@ -454,12 +453,14 @@ open class VideoListActivity : NoStatusBarActivity() {
                 DataFactory.createApi(ShareApi::class.java).reportShare(params).enqueue(null)
                 // 更新 Adapter 中的 share 次数
                 val share = model.shares
-                // A null count parses as "0", and a non-numeric one stays 0.
+                // A null count parses as "0", and a non-numeric one stays 0 unless it is the capped
+                // text.
                 var count = 0
                 try {
                     count = Integer.parseInt(share ?: "0")
                 } catch (e: NumberFormatException) {
-                    // not a number: counted as 0
+                    // not a number: counted as 0, while the capped text stays capped
+                    if (share?.endsWith("+") == true) count = 1000
                 }
                 var newCount = count + 1
                 // "41" becomes "42" and "999" becomes "1000", while "1000" becomes 1001 and shows

@@ -93,24 +93,25 @@ class VideoReplyFragment : DialogFragment() {
         }
 
         // Looked up only once, even if the view is created again.
+        // The status observer is added with it, so a new view adds no second one.
         if (!::permissionViewModel.isInitialized) {
             permissionViewModel = ViewModelProviders.of(this)[PermissionViewModel::class.java]
+            permissionViewModel.observeStatus(this) { status, reason ->
+                when (status) {
+                    1 -> tipDialog.dismissTip()
+                    2 -> tipDialog.showLoading(reason)
+                    3 -> tipDialog.showSuccess(reason)
+                    4 -> tipDialog.showFailure(reason)
+                }
+            }
         }
 
         val view = inflater.inflate(R.layout.cl_video_list_comment_layout, container, false)
         tipDialog = TipDialog(context)
-        permissionViewModel.observeStatus(this) { status, reason ->
-            when (status) {
-                1 -> tipDialog.dismissTip()
-                2 -> tipDialog.showLoading(reason)
-                3 -> tipDialog.showSuccess(reason)
-                4 -> tipDialog.showFailure(reason)
-            }
-        }
         // A no-op observer keeps this LiveData observed while the fragment is started. Its values
         // are ignored.
         permissionViewModel.list.observe(this, EmptyObserver)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         val close = view.findViewById<View>(R.id.video_reply_close)
         // This allows state loss, so a click that comes after the state is saved does not throw.
         close.setOnClickListener { dismissAllowingStateLoss() }
@@ -156,7 +157,7 @@ class VideoReplyFragment : DialogFragment() {
             postList.adapter = adapterLazy.value
             postList.addItemDecoration(VideoReplyDecoration())
             replyAction.setOnClickListener(ReplyClickListener(activity, this, tid, uid))
-            viewModel.loadStatus.observe(this, Observer {
+            viewModel.loadStatus.observe(viewLifecycleOwner, Observer {
                 if (it == null) return@Observer
                 when (it.state) {
                     LoadState.LOADING -> {
@@ -191,7 +192,7 @@ class VideoReplyFragment : DialogFragment() {
                     }
                 }
             })
-            viewModel.moreStatus.observe(this, Observer {
+            viewModel.moreStatus.observe(viewLifecycleOwner, Observer {
                 if (it == null) return@Observer
                 when (it.state) {
                     LoadState.LOADING -> {
@@ -216,7 +217,7 @@ class VideoReplyFragment : DialogFragment() {
                     }
                 }
             })
-            viewModel.refreshStatus.observe(this, Observer {
+            viewModel.refreshStatus.observe(viewLifecycleOwner, Observer {
                 // This runs before the null check, so it happens on every refresh emission.
                 ptrFrame.refreshComplete()
                 if (it == null) return@Observer

@@ -119,6 +119,9 @@ open class VideoProvider(
         @ResourceName("tvManage")
         lateinit var tvManage: TextView
 
+        /** The video url of the item last bound to this holder. */
+        var boundUrl: String = ""
+
         fun clickComment() {
             comment.performClick()
         }
@@ -137,6 +140,7 @@ open class VideoProvider(
 
     @SuppressLint("SetTextI18n")
     override fun bindViewHolder(holder: VideoHolder, item: VideoTopic) {
+        holder.boundUrl = item.video?.url ?: ""
         item.video?.let { video ->
             val url = video.url ?: ""
             // A missing URL is passed as an empty string.
@@ -549,11 +553,8 @@ open class VideoProvider(
     override fun onViewRecycled(holder: VideoHolder) {
         super.onViewRecycled(holder)
         holder.playerView?.player?.release()
-        // The item is looked up by the holder's adapter position so that its url can be stopped in
-        // VideoPlayerHelper.
-        val adapterPosition = holder.adapterPosition
-        val item = adapter.getItem(adapterPosition) as VideoTopic
-        VideoPlayerHelper.builder.stop(item.video?.url ?: "")
+        // The url recorded when the holder was bound is stopped in VideoPlayerHelper.
+        VideoPlayerHelper.builder.stop(holder.boundUrl)
     }
 
     override fun onViewAttached(holder: VideoHolder) {

@@ -131,6 +131,7 @@ public class FeedbackRecordsAdapter extends FeedbackHeaderFooterAdapter<Feedback
                     }
                 });
             } else {
+                holder.contentView.setMaxLines(Integer.MAX_VALUE);
                 holder.expandView.setVisibility(View.GONE);
             }
         } else {
@@ -181,9 +182,9 @@ public class FeedbackRecordsAdapter extends FeedbackHeaderFooterAdapter<Feedback
     private boolean exceedsMaxLines(TextView textView, String str) {
         char[] strChars = str.toCharArray();
 
-        // Each character is assumed to be as wide as the text size converted to sp. The line width
+        // Each character is assumed to be as wide as the text size in pixels. The line width
         // is the screen width minus 10dp on each side.
-        int surfaceWidth = ScreenUtils.px2sp(context, textView.getTextSize());
+        int surfaceWidth = (int) textView.getTextSize();
 
         int everyLineCount = (ScreenUtils.getScreenWidth(context) - 2 * DensityUtils.dp2px(10.0f)) / surfaceWidth;
 

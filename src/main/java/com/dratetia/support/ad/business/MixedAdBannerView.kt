@@ -18,13 +18,16 @@ class MixedAdBannerView @JvmOverloads constructor(
 
     private val viewPager = ViewPager(context)
     private var adapter: MixedAdBannerAdapter? = null
+    private var shownAd: AdData? = null
 
     init {
         addView(viewPager, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                counter.stop()
-                showCurrent()
+                if (getCurrentAd() !== shownAd) {
+                    counter.stop()
+                    showCurrent()
+                }
             }
         })
     }
@@ -66,14 +69,23 @@ class MixedAdBannerView @JvmOverloads constructor(
         showCurrent()
     }
 
+    /** Leaving the screen or pausing ends the display, so the ad counts again when shown again. */
+    override fun stopTracking() {
+        super.stopTracking()
+        shownAd = null
+    }
+
     /** Counts the shown page's ad as seen while the banner is on screen. */
     private fun showCurrent() {
         if (onScreenDetector.isVisible() && visibility == VISIBLE) {
-            getCurrentAd()?.let { ad ->
+            getCurrentAd()?.takeIf { it !== shownAd }?.let { ad ->
+                shownAd = ad
                 ad.onShown(this)
                 counter.start(ad.id)
                 stateListener?.onAdShow(ad)
             }
+        } else {
+            shownAd = null
         }
     }
 }

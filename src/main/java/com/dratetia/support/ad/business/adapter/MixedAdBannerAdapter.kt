@@ -69,6 +69,7 @@ open class MixedAdBannerAdapter(
   override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
     if (`object` is MixedAdBannerAdapterView) {
       `object`.destory()
+      itemViews.remove(`object`)
     }
     (`object` as? View)?.let { container.removeView(it) }
   }

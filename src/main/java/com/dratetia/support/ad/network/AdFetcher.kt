@@ -33,7 +33,7 @@ class AdFetcher(private val url: String, listener: AdCallback?) : Runnable {
                 // Blocking call, so run() must be executed off the main thread.
                 val response = HttpHelper.getOkHttpClient().newCall(request).execute()
                 val data = HttpHelper.getGson().fromJson(response.body()?.string(), AdResponse::class.java)
-                // When the body parses to null, neither callback is posted.
+                // When the body parses to null, the fetch counts as failure.
                 data?.let {
                     // A nonzero ret or missing data counts as failure even on HTTP success.
                     if (it.ret != 0 || it.data == null) {
@@ -41,7 +41,7 @@ class AdFetcher(private val url: String, listener: AdCallback?) : Runnable {
                     } else {
                         ContextUtils.getMainHandler().post(AdSuccessNotifier(data, this))
                     }
-                }
+                } ?: ContextUtils.getMainHandler().post { listener?.onFailure() }
                 ResponseUtils.close(response)
             } catch (e: Exception) {
                 ContextUtils.getMainHandler().post { listener?.onFailure() }

@@ -37,7 +37,8 @@ class AdTextLinkView(
             if (hasChanged) {
                 // Only the visible view is rebound; the index and the running switch are kept.
                 adapter.bindCurrentView(switcher.currentView)
-                // Exposure is recorded only while on screen and at least STARTED.
+                // The rebound view shows the first ad, so its exposure is recorded, only while on
+                // screen and at least STARTED.
                 if (onScreenDetector.isShown && lifecycleBinder.isAtLeast(Lifecycle.State.STARTED)) {
                     adapter.getAd(0)?.let { data ->
                         data.onExposed(this@AdTextLinkView)
@@ -100,7 +101,7 @@ class AdTextLinkView(
     }
 
     init {
-        val array = context.obtainStyledAttributes(R.styleable.AdTextLinkView)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.AdTextLinkView)
         // -1 means the attribute is absent, and the default animations are used.
         val inAnim = array.getResourceId(R.styleable.AdTextLinkView_switchInAnimation, -1)
         val outAnim = array.getResourceId(R.styleable.AdTextLinkView_switchOutAnimation, -1)

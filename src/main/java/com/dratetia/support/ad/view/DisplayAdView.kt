@@ -25,7 +25,7 @@ abstract class DisplayAdView @JvmOverloads constructor(
     protected var adList: MutableList<AdData> = mutableListOf()
 
     init {
-        val array = context.obtainStyledAttributes(R.styleable.DisplayAdView)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.DisplayAdView, defStyleAttr, 0)
         val scale = array.getFloat(R.styleable.DisplayAdView_scale, 0f)
         // Clamped to [0, 1], for example 1.5 becomes 1. 0 turns off the aspect-ratio sizing in
         // onMeasure.

@@ -21,7 +21,8 @@ class DisplaySingleAdView @JvmOverloads constructor(
     override fun getCurrentAd(): AdData? =
         ad
 
-    val hasProvider = providers.isNotEmpty()
+    val hasProvider: Boolean
+        get() = providers.isNotEmpty()
 
     init {
         setOnClickListener {

@@ -153,7 +153,7 @@ public class AdManager {
             }
             final String openURL = advert.getOpenURL();
 
-            if (advert.getSupplierAdvert().dspId == 8|| "gdt_app".equalsIgnoreCase(advert.getOpenURLType())) {
+            if ((advert.getSupplierAdvert() != null && advert.getSupplierAdvert().dspId == 8) || "gdt_app".equalsIgnoreCase(advert.getOpenURLType())) {
                 // Resolved asynchronously. The returned click id serves as both the cache key and
                 // the click id passed to the download service.
                 AdLinkResolver.resolve(openURL, new AdLinkResolver.LinkCallback() {

@@ -61,7 +61,7 @@ public final class AdLinkResolver {
                     if (response.isSuccessful() && body != null) {
                         result = HttpHelper.getGson().fromJson(body.string(), OpenResult.class);
                     }
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | IOException e) {
                     result = null;
                 }
                 final OpenResult answer = result;

@@ -38,6 +38,9 @@ public class ImageModel implements Parcelable {
         type = in.readInt();
         is_admire = in.readInt();
         admires = in.readString();
+        tid = in.readString();
+        ctime = in.readString();
+        is_deleted = in.readInt();
     }
 
     @Override
@@ -51,6 +54,9 @@ public class ImageModel implements Parcelable {
         dest.writeInt(type);
         dest.writeInt(is_admire);
         dest.writeString(admires);
+        dest.writeString(tid);
+        dest.writeString(ctime);
+        dest.writeInt(is_deleted);
     }
 
     @Override

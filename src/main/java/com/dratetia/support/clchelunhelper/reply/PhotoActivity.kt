@@ -83,11 +83,11 @@ abstract class PhotoActivity : CLPMPhotoActivity(), View.OnClickListener {
 
     }
 
-    protected fun onReceiveBroadcast(intent: Intent) {
+    protected open fun onReceiveBroadcast(intent: Intent) {
 
     }
 
-    protected fun shouldRegisterReceiver(receiverFilter: IntentFilter): Boolean {
+    protected open fun shouldRegisterReceiver(receiverFilter: IntentFilter): Boolean {
         return false
     }
 

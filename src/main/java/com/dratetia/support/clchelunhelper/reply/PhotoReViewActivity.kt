@@ -173,6 +173,7 @@ class PhotoReViewActivity : BaseActivity() {
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             container.removeView(`object` as View?)
+            ((`object` as? GifImageView)?.drawable as? GifDrawable)?.recycle()
         }
     }
 

@@ -102,13 +102,28 @@ class ReplyVoiceView @JvmOverloads constructor(
 
         // Deferred to the message queue, so the recognizer stays null until then and earlier
         // touches start nothing.
-        post {
-            recognizer = SpeechRecognizer.createRecognizer(context, null)
-            configureParams()
-        }
+        post { createRecognizer() }
         View.inflate(context, R.layout.ch_reply_voice_view, this)
         waveView = findViewById(R.id.voiceWave)
         voiceText = findViewById(R.id.tvVoice)
+    }
+
+    private fun createRecognizer() {
+        if (recognizer != null) return
+        recognizer = SpeechRecognizer.createRecognizer(context, null)
+        configureParams()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        post { createRecognizer() }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        recognizer?.cancel()
+        recognizer?.destroy()
+        recognizer = null
     }
 
     /**

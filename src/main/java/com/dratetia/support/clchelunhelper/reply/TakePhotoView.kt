@@ -52,7 +52,9 @@ class TakePhotoView : LinearLayout, View.OnClickListener, PhotoClickable {
     //1: 拍照返回的图片, 2: 不支持的图片格式, 3: 从相册选择的图片
     internal var handler: Handler = Handler(HandlerCallback(this))
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initViews(context)
+    }
 
     constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0) {}
 
@@ -191,9 +193,10 @@ class TakePhotoView : LinearLayout, View.OnClickListener, PhotoClickable {
             val checkUrls = data.getStringArrayListExtra("tag_need_photo_model_list")
             // An empty or absent list means every image was dropped, so listeners get count 0.
             if (checkUrls == null || checkUrls.size == 0) {
-                for (k in mImageItems.size downTo 0) {
+                for (k in mImageItems.size - 1 downTo 0) {
                     changeListener?.onItemRemoved(0, k)
                 }
+                mImageItems.clear()
                 adapter.items.clear()
                 adapter.notifyDataSetChanged()
             } else if (checkUrls.size != mImageItems.size) {
@@ -206,6 +209,7 @@ class TakePhotoView : LinearLayout, View.OnClickListener, PhotoClickable {
                     val model = item
                     if (model is TopicImageModel) {
                         if (!checkUrls.contains(model.url)) {
+                            adapter.items.remove(model)
                             adapter.notifyItemRemoved(index)
                             mImageItems.remove(model)
                             changeListener?.onItemRemoved(mImageItems.size, index)
@@ -287,7 +291,7 @@ class TakePhotoView : LinearLayout, View.OnClickListener, PhotoClickable {
 
         override fun handleMessage(msg: Message): Boolean {
             if (msg.what == 1) {
-                if (takePhotoView.adapter.items.contains(msg)) {
+                if (takePhotoView.imgUris.contains(msg.obj as String)) {
                     TipsToast.show(takePhotoView.context, "你选择的图片,已经存在")
                 } else {
                     //addFile

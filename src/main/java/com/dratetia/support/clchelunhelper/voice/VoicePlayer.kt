@@ -10,6 +10,9 @@ import android.media.MediaPlayer
 class VoicePlayer private constructor() {
 
     private var player: MediaPlayer? = null
+    private var prepared = false
+    private var paused = false
+    private var startCallback: (() -> Unit)? = null
     var currentSource: String? = null
         private set
 
@@ -36,8 +39,13 @@ class VoicePlayer private constructor() {
                 true
             }
             p.setOnPreparedListener {
-                it.start()
-                onStart?.invoke()
+                prepared = true
+                if (paused) {
+                    startCallback = onStart
+                } else {
+                    it.start()
+                    onStart?.invoke()
+                }
             }
             player = p
             currentSource = source
@@ -52,12 +60,18 @@ class VoicePlayer private constructor() {
 
     fun pause() {
         player?.let {
+            paused = true
             if (it.isPlaying) it.pause()
         }
     }
 
     fun resume() {
-        player?.start()
+        val p = player ?: return
+        paused = false
+        if (!prepared) return
+        p.start()
+        startCallback?.invoke()
+        startCallback = null
     }
 
     fun release() {
@@ -71,6 +85,9 @@ class VoicePlayer private constructor() {
         }
         player = null
         currentSource = null
+        prepared = false
+        paused = false
+        startCallback = null
     }
 
     companion object {

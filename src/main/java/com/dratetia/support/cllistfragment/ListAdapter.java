@@ -133,7 +133,7 @@ public class ListAdapter extends MultiTypeAdapter {
         if (ObjectUtils.isNull(items) || items.isEmpty()) {
             return;
         }
-        int count = getItemCount();
+        int count = showFooter ? getItemCount() - 1 : getItemCount();
         this.items.addAll(items);
         notifyItemRangeInserted(count, items.size());
     }
@@ -204,8 +204,8 @@ public class ListAdapter extends MultiTypeAdapter {
             // Always removes at startPosition because later entries shift down after each removal.
             items.remove(startPosition);
         }
-        notifyItemRangeRemoved(startPosition, itemCount);
-        notifyItemRangeChanged(endPosition, items.size() - startPosition - itemCount);
+        notifyItemRangeRemoved(startPosition, minPosition - startPosition);
+        notifyItemRangeChanged(startPosition, items.size() - startPosition);
     }
 
 }

@@ -173,7 +173,8 @@ public abstract class ListFragment<A extends ListAdapter> extends Fragment {
     /**
      * 显示网络和加载成功 没数据的UI
      *
-     * @param isError
+     * @param isError      true on the first page (callers pass it so): the empty or retry page;
+     *                     a later page shows errorMessage in the load-more footer
      * @param errorMessage 错误提示
      * @param empty        没数据提示
      */
@@ -282,6 +283,7 @@ public abstract class ListFragment<A extends ListAdapter> extends Fragment {
         // Toggles whether the last position is the footer row, which changes the item count by
         // one.
         adapter.setShowFooter(hasLoadMore);
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -55,7 +55,7 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
 
                 showFootEnd()
             } else {
-                showLoading()
+                hideLoading()
 
                 itemList.addAll(obj)
                 // With pageSize 50 and 20 items the footer is removed; with the default pageSize of 0
@@ -67,7 +67,7 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
                 }
             }
         } else {
-            showLoading()
+            hideLoading()
 
             itemList.add(obj)
             if (pageSize > 1) {

@@ -119,7 +119,7 @@ public class MultiSimpleAdapter extends MultiTypeAdapter {
      */
     public void appendItems(ItemList items) {
         if (ObjectUtils.isNotEmpty(items)) {
-            int count = getItemCount();
+            int count = this.items.size();
             this.items.addAll(items);
             notifyItemRangeInserted(count, items.size());
         }
@@ -139,8 +139,9 @@ public class MultiSimpleAdapter extends MultiTypeAdapter {
 
         if (items.contains(oldItem)) {
             int index = items.indexOf(oldItem);
-            // The adapter is not notified, so the row keeps its old view until it is rebound.
+            // The adapter is notified so the row is rebound with the new item.
             items.set(index, newItem);
+            notifyItemChanged(index);
         }
     }
 
@@ -160,7 +161,7 @@ public class MultiSimpleAdapter extends MultiTypeAdapter {
             items.add(index, item);
             notifyItemInserted(index);
             // Rebinds from index onward so the shifted rows refresh.
-            notifyItemRangeChanged(index, items.size());
+            notifyItemRangeChanged(index, items.size() - index);
         }
     }
 
@@ -168,8 +169,9 @@ public class MultiSimpleAdapter extends MultiTypeAdapter {
      * 清空item数据集合
      */
     public void clearItems() {
-        // The adapter is not notified of the cleared data.
+        // The adapter is notified of the cleared data.
         items.clear();
+        notifyDataSetChanged();
     }
 
     /**

@@ -87,8 +87,8 @@ class OperationBanner @JvmOverloads constructor(
         this.provider = provider ?: DefaultOperationProvider()
 
         // 动画
-        animInRes = a.getInt(R.styleable.ClOperationView_AdView_cloperationview_anim_in, 0)
-        animOutRes = a.getInt(R.styleable.ClOperationView_AdView_cloperationview_anim_out, 0)
+        animInRes = a.getResourceId(R.styleable.ClOperationView_AdView_cloperationview_anim_in, 0)
+        animOutRes = a.getResourceId(R.styleable.ClOperationView_AdView_cloperationview_anim_out, 0)
 
         initViews()
 
@@ -174,6 +174,9 @@ class OperationBanner @JvmOverloads constructor(
      * 更新高度，实现动画效果
      */
     private fun applyAnimatedHeight(ratio: Float) {
+        if (bannerHeight == 0) {
+            return
+        }
         val layoutParams = bannerImage.getLayoutParams()
         layoutParams.height = (bannerHeight * ratio).toInt()
         bannerImage.setLayoutParams(layoutParams)

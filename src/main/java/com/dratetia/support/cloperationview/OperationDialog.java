@@ -121,6 +121,8 @@ public class OperationDialog {
 
     private void prepare(final ClOperationAdModel.DataBean data) {
         imageView = new ImageView(context);
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         Glide.with(context.getApplicationContext())

@@ -51,6 +51,7 @@ class SlideOperationView constructor(
     private val inAnim: Animator by inAnimLazy
     private val outAnim: Animator by outAnimLazy
     private var adCall: Call<ClOperationAdModel>? = null
+    private var loadRequested = false
     private var paused = false
     private var canShow: Boolean = true
     private var iconId: String?
@@ -79,9 +80,9 @@ class SlideOperationView constructor(
 
     fun setId(id: String) {
         iconId = id
-        // A non-null adCall means a load already ran, so a new id triggers a reload. Before
-        // ON_CREATE, the id is simply picked up by that first load.
-        if (null != adCall) {
+        // Once a load has been requested, a new id triggers a reload. Before ON_CREATE, the id is
+        // simply picked up by that first load.
+        if (loadRequested) {
             loadAd()
         }
     }
@@ -126,12 +127,14 @@ class SlideOperationView constructor(
     }
 
     private fun loadAd() {
+        loadRequested = true
         if (iconId.isNullOrEmpty()) {
             return
         }
         val operationAdApi = DataFactory.create(OperationAdApi::class.java)
         val adCall: Call<ClOperationAdModel>? = operationAdApi.getAd(iconId)
-        // Kept so ON_DESTROY can cancel it and setId can tell that a load already happened.
+        this.adCall?.cancel()
+        // Kept so ON_DESTROY or a later load can cancel it.
         this.adCall = adCall
         adCall?.enqueue(object : Callback<ClOperationAdModel> {
             override fun onResponse(

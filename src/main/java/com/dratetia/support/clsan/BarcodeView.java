@@ -21,6 +21,9 @@ import java.util.EnumSet;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A camera preview that decodes its frames with ZXing while decoding is on: the first barcode
@@ -29,12 +32,18 @@ import java.util.concurrent.Executors;
 @SuppressWarnings("deprecation")
 public class BarcodeView extends CameraPreview {
 
-    private final ExecutorService decoder = Executors.newSingleThreadExecutor();
+    private final ExecutorService decoder = newDecoder();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final MultiFormatReader reader = new MultiFormatReader();
     private b callback;
     private volatile boolean decoding;
     private volatile boolean busy;
+
+    private static ExecutorService newDecoder() {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
+    }
 
     public BarcodeView(Context context) {
         this(context, null);

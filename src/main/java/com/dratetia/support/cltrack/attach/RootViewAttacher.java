@@ -2,6 +2,8 @@ package com.dratetia.support.cltrack.attach;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -40,6 +42,18 @@ public class RootViewAttacher {
     private Runnable attachTask = new Runnable() {
         @Override
         public void run() {
+            mainHandler.post(attachOnMain);
+        }
+    };
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private final Runnable attachOnMain = new Runnable() {
+        @Override
+        public void run() {
+            if (context == null || rootView == null) {
+                return;
+            }
             attach();
         }
     };

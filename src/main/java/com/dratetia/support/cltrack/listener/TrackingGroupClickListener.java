@@ -22,15 +22,16 @@ class TrackingGroupClickListener extends TrackListenerBase implements Expandable
     }
 
     /**
-     * The delegate's return value is dropped and false is always returned, so the list still
-     * performs its default expand or collapse.
+     * The delegate's return value is returned, so the list performs its default expand or
+     * collapse only when the delegate does not consume the click.
      */
     @Override
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+        boolean result = false;
         if (delegate != null) {
-            delegate.onGroupClick(parent, v, groupPosition, id);
+            result = delegate.onGroupClick(parent, v, groupPosition, id);
         }
         SensorsDataPrivate.trackAdapterViewOnClick(parent, eventProps == null ? null : eventProps.first, eventProps == null ? null : eventProps.second);
-        return false;
+        return result;
     }
 }

@@ -90,7 +90,9 @@ class FloatService : Service() {
         windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // Overlay permission is only granted at runtime from M. Below M it is granted at install.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
-            addFloatButton()
+            if (!this::button.isInitialized) {
+                addFloatButton()
+            }
         } else {
             // 请求悬浮窗权限
             val fIntent = Intent(application, PermissionActivity::class.java)

@@ -99,7 +99,7 @@ public class FloatTracker {
     public void onActivityDestroyed(Activity activity) {
         // Only the tracked Activity ends the session. Destroying any other Activity leaves the
         // tracker floating. The reference is cleared before stop() runs.
-        if (floating && activityRef.get() == activity) {
+        if (floating && activityRef != null && activityRef.get() == activity) {
             activityRef = null;
             stop(activity);
         }
@@ -191,6 +191,12 @@ public class FloatTracker {
         final AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setView(layout)
                 .setPositiveButton("确定", new MarginDialogClickListener(this, decorView, layoutView, etMarginTop, activity, etMarginBottom))
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        decorView.removeView(layoutView);
+                    }
+                })
                 .show();
         // Touching outside the dialog cannot dismiss it. With no dim, the overlay stays visible
         // behind it.

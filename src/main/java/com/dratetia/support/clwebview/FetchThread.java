@@ -26,7 +26,8 @@ class FetchThread extends Thread {
             String body = ResponseUtils.readString(connection.getInputStream());
 
             body = body.replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
-            body = body.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
+            body = body.replaceAll("(?<!\\\\)(\")", "\\\\\"");
+            body = body.replace("\r", "\\r").replace("\n", "\\n");
 
             callback.putString("body", body);
             view.post(new FetchResultPoster(this));

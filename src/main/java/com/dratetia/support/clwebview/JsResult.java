@@ -52,9 +52,7 @@ public class JsResult {
         if (!TextUtils.isEmpty(message)) {
             sb.append(",");
             sb.append("message:");
-            sb.append("\"");
-            sb.append(message);
-            sb.append("\"");
+            sb.append(JSONObject.quote(message));
         }
 
         if (!data.isEmpty()){

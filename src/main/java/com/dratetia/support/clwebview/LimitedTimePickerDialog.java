@@ -12,6 +12,8 @@ public class LimitedTimePickerDialog extends TimePickerDialog {
                                    boolean is24HourView) {
 		super(context, callBack, hourOfDay, minute, is24HourView);
 		this.context = context;
+		this.selectedHour = hourOfDay;
+		this.selectedMinute = minute;
 	}
 
 	private int minHour = -1;

@@ -34,8 +34,11 @@ class SavePictureThread extends Thread {
             InputStream is = connection.getInputStream();
             File picFile = new File(cacheDir, System.currentTimeMillis() + ".jpg");
 
-            ResponseUtils.writeToFile(picFile, is);
-            ResponseUtils.closeQuietly(is);
+            try {
+                ResponseUtils.writeToFile(picFile, is);
+            } finally {
+                ResponseUtils.closeQuietly(is);
+            }
 
             MediaStore.Images.Media.insertImage(client.context.getContentResolver()
                     , picFile.getAbsolutePath(), picFile.getName(), null);

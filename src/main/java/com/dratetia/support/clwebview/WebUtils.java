@@ -135,7 +135,7 @@ public class WebUtils {
                 if (!parameters.containsKey(k)) {
                     parameters.put(k, new ArrayList<String>());
                 }
-                String v = (idx > 0 && pair.length() > idx + 1) ? URLDecoder.decode(pair.substring(idx + 1), "UTF-8") : null;
+                String v = (idx > 0 && pair.length() > idx + 1) ? URLDecoder.decode(pair.substring(idx + 1), "UTF-8") : "";
                 parameters.get(k).add(v);
             }
             return parameters;

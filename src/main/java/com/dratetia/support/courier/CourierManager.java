@@ -341,8 +341,8 @@ public final class CourierManager {
             intent.putExtras(request.getExtras());
         }
 
-        // An activity started from an application context needs FLAG_ACTIVITY_NEW_TASK.
-        if (context instanceof Application) {
+        // An activity started from a non-activity context needs FLAG_ACTIVITY_NEW_TASK.
+        if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 

@@ -42,6 +42,16 @@ public class CLPMCompressOptions {
         if (bitmap == null) {
             throw new IOException("cannot decode " + path);
         }
+        int side = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (side > maxPixel) {
+            int w = Math.max(1, (int) ((long) bitmap.getWidth() * maxPixel / side));
+            int h = Math.max(1, (int) ((long) bitmap.getHeight() * maxPixel / side));
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, w, h, true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+                bitmap = scaled;
+            }
+        }
         File out = new File(outDir, "clpm_" + System.nanoTime() + ".jpg");
         int quality = 90;
         do {

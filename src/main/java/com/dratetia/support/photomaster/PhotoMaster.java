@@ -69,6 +69,13 @@ public class PhotoMaster {
         if (requestCode != PhotoRequest.REQUEST_PERMISSION || pending == null) {
             return false;
         }
+        if (grantResults.length == 0) {
+            String permission = pending.permission();
+            pending = null;
+            host.deliverError(new CLPMException(CLPMException.PERMISSION_DENIED,
+                    "permission " + permission + " is denied!"));
+            return true;
+        }
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 pending = null;

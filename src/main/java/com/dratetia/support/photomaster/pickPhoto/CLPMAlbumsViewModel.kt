@@ -18,6 +18,7 @@ class CLPMAlbumsViewModel(application: Application) : AndroidViewModel(applicati
     private val refreshTrigger = MutableLiveData<Unit>()
     private val albumIdTrigger = MutableLiveData<String>()
     private val allPhotoTrigger = MutableLiveData<Unit>()
+    private var allPhotoSelected = false
 
     /**
      * Both sources write into one value, so whichever of selectAlbum's two paths fired last
@@ -26,10 +27,10 @@ class CLPMAlbumsViewModel(application: Application) : AndroidViewModel(applicati
     private val selectedAlbumData = MediatorLiveData<PhotoAlbum>().apply {
         addSource(Transformations.switchMap(albumIdTrigger) { id ->
             repository.getAlbum(application, id)
-        }) { value = it }
+        }) { if (!allPhotoSelected) value = it }
         addSource(Transformations.switchMap(allPhotoTrigger) {
             repository.getAllPhotoAlbum(application)
-        }) { value = it }
+        }) { if (allPhotoSelected) value = it }
     }
 
     /**
@@ -56,6 +57,7 @@ class CLPMAlbumsViewModel(application: Application) : AndroidViewModel(applicati
      * album.
      */
     fun selectAlbum(id: String) {
+        allPhotoSelected = id == "CLPMAllPhoto"
         // 全部照片
         if (id == "CLPMAllPhoto") {
             allPhotoTrigger.value = Unit

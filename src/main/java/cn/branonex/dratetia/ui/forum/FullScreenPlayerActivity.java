@@ -92,13 +92,13 @@ public class FullScreenPlayerActivity extends NoStatusBarActivity {
         if (playerView != null) {
             playerView.applyOrientation(newConfig);
         }
-        // Landscape sets FLAG_FULLSCREEN. Portrait uses FLAG_FORCE_NOT_FULLSCREEN, and in setFlags
-        // only the bits in the mask argument are changed.
+        // Landscape sets FLAG_FULLSCREEN. Portrait sets the translucent status bar and clears
+        // FLAG_FULLSCREEN, since in setFlags only the bits in the mask argument are changed.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             }

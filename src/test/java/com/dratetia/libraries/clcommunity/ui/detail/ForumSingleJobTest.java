@@ -176,6 +176,48 @@ public class ForumSingleJobTest {
         assertTrue(dialog.isFinishing());
     }
 
+    /** An answer whose image list is empty shows its text with no picture, and the question's list goes on binding. */
+    @Test
+    public void anAnswerWithAnEmptyImageListShowsItsText() {
+        backend.put(HOST, "/topic/get", "{\"code\":1,\"data\":{"
+                + "\"topic\":{\"tid\":\"q1\",\"uid\":\"u1\",\"type\":256,\"title\":\"四驱怎么选\",\"posts\":\"1\"},"
+                + "\"user\":{\"uid\":\"u1\",\"nick\":\"提问人\"}}}");
+        backend.put(HOST, "/topic/items", "{\"code\":1,\"data\":[]}");
+        backend.put(HOST, "/topic/replies", "{\"code\":1,\"data\":{\"floors\":[{\"ground\":\"100\",\"list\":[],\"num\":\"0\"}],"
+                + "\"post\":{\"100\":{\"pid\":\"100\",\"tid\":\"q1\",\"uid\":\"u2\",\"content\":\"选适时四驱就够\",\"img\":[]}},"
+                + "\"user\":{\"u2\":{\"uid\":\"u2\",\"nick\":\"答主\"}}}}");
+        backend.put(HOST, "/topic/hot_replies", "{\"code\":1,\"data\":{}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ForumSingleActivity.start(caller, "q1");
+        ForumSingleActivity activity = Robolectric.buildActivity(ForumSingleActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        StandInRule.until(() -> question(activity) != null && ScreenTexts.of(question(activity).getView()).contains("选适时四驱就够"));
+        assertEquals(android.view.View.GONE, question(activity).getView().findViewById(R.id.ivContent).getVisibility());
+    }
+
+    /** A reply whose like count comes empty counts from 0: a tap on its like shows 1. */
+    @Test
+    public void aReplyWithAnEmptyLikeCountIsLikedFromZero() {
+        backend.put(HOST, "/topic/get", "{\"code\":1,\"data\":{"
+                + "\"topic\":{\"tid\":\"t1\",\"uid\":\"u1\",\"type\":0,\"title\":\"春季保养\",\"posts\":\"1\"},"
+                + "\"user\":{\"uid\":\"u1\",\"nick\":\"老司机\"}}}");
+        backend.put(HOST, "/topic/items", "{\"code\":1,\"data\":[]}");
+        backend.put(HOST, "/topic/replies", "{\"code\":1,\"data\":{\"floors\":[{\"ground\":\"100\",\"list\":[],\"num\":\"0\"}],"
+                + "\"post\":{\"100\":{\"pid\":\"100\",\"tid\":\"t1\",\"uid\":\"u2\",\"content\":\"五千公里一换\",\"admires\":\"\"}},"
+                + "\"user\":{\"u2\":{\"uid\":\"u2\",\"nick\":\"答主\"}}}}");
+        backend.put(HOST, "/topic/hot_replies", "{\"code\":1,\"data\":{}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ForumSingleActivity.start(caller, "t1");
+        ForumSingleActivity activity = Robolectric.buildActivity(ForumSingleActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        StandInRule.until(() -> replies(activity).contains("五千公里一换"));
+
+        TextView like = activity.findViewById(R.id.tieba_single_listview).findViewById(R.id.tvAdmire);
+        like.performClick();
+        assertEquals("1", like.getText().toString());
+    }
+
     /** Opens topic t1 (title, text and one reply) by its tid, as the feed's rows do, once its reply shows. */
     private ForumSingleActivity openWithReply() {
         backend.put(HOST, "/topic/get", "{\"code\":1,\"data\":{"

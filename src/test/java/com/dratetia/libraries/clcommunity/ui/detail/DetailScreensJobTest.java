@@ -91,6 +91,29 @@ public class DetailScreensJobTest {
         assertTrue(texts.toString(), texts.contains("往期精彩话题PK"));
     }
 
+    /** A pull on an empty PK history asks again, and the pull ends when the empty answer comes. */
+    @Test
+    public void aPullOnAnEmptyPkHistoryEnds() {
+        backend.put(HOST, "/topic/vote_history", "{\"code\":1,\"data\":{\"pos\":\"\",\"data\":[]}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller.startActivity(new Intent(caller, ForumPkHistoryActivity.class));
+        ForumPkHistoryActivity screen = Robolectric.buildActivity(ForumPkHistoryActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        StandInRule.until(() -> ScreenTexts.of(screen).contains("没有历史pk"));
+        int asked = backend.server.requests().size();
+
+        in.srain.cube.views.ptr.PtrFrameLayout pull = screen.findViewById(R.id.clMulti_main_ptr_frame);
+        pull.autoRefresh(true);
+        StandInRule.until(() -> backend.server.requests().size() > asked);
+        // the pull's own animations take their time
+        StandInRule.until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return !pull.isRefreshing();
+        });
+        assertTrue(backend.server.requests().size() > asked);
+        assertTrue(!pull.isRefreshing());
+    }
+
     @Test
     public void theComposersPreviewRouteShowsTheDraftAndPublishAnswersOk() {
         CourierManager.getInstance().init(RuntimeEnvironment.getApplication(), new String[]{"clcommunity"});

@@ -46,7 +46,7 @@ public class CustomDialogFragment extends DialogFragment implements View.OnClick
     public void show(FragmentManager supportFragmentManager) {
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         Fragment prev = supportFragmentManager.findFragmentByTag("customDialogFragment");
-        if (prev != null) {
+        if (prev != null && prev != this) {
             transaction.remove(prev);
         }
         if (this.isAdded()) {

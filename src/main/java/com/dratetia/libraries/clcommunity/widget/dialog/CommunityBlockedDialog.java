@@ -102,9 +102,9 @@ public class CommunityBlockedDialog extends DialogFragment {
 
     public void showInManager(FragmentManager fragmentManager) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // Removing any instance under the same tag keeps at most one of these dialogs attached.
+        // Removing any other instance under the same tag keeps at most one of these dialogs attached.
         Fragment prev = fragmentManager.findFragmentByTag(CommunityBlockedDialog.class.getSimpleName());
-        if (prev != null) {
+        if (prev != null && prev != this) {
             transaction.remove(prev);
         }
         if (this.isAdded()) {

@@ -61,6 +61,7 @@ class ReplyBottomProvider : ItemProvider<ReplyItem, ReplyBottomProvider.ReplyHol
         val payload = payloads[0]
 
         if (payload == "num") {
+            holder.count.visibility = if (c.num > 0) View.VISIBLE else View.GONE
             holder.count.setText("查看%d条评论".format(c.num))
         }
 

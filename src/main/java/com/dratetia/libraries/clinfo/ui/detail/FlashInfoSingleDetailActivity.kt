@@ -55,6 +55,7 @@ import com.facebook.drawee.view.DraweeTransition
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.material.appbar.AppBarLayout
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 import java.io.File
@@ -90,6 +91,7 @@ class FlashInfoSingleDetailActivity : ClInfoShareActivity() {
         // and replyShareView.
         initViews()
         initViewModel()
+        EventBus.getDefault().register(this)
         StatusBarUtils.setTranslucent(this, true)
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#00ffffff"))
         StatusBarUtils.setLightMode(this, false)
@@ -352,6 +354,7 @@ class FlashInfoSingleDetailActivity : ClInfoShareActivity() {
     }
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
         // A null token removes every pending callback and message on this handler.
         handler.removeCallbacksAndMessages(null)

@@ -93,7 +93,7 @@ class FlashInfoDetailActivity : ClInfoShareActivity() {
             override fun onPageSelected(position: Int) {
                 infoList?.let {
                     FlashInfoManager.instance.scrollToItem(it[position])
-                    it[position].imgs?.get(0)?.let { it1 -> loadBigImage(it1) }
+                    it[position].imgs?.firstOrNull()?.let { it1 -> loadBigImage(it1) }
                     EventTracker.track(this@FlashInfoDetailActivity, "804_flashnews_list", it[position].info_tid)
                     // Fires one page before the last. For example, with 5 items (positions 0–4) it
                     // fires on position 3.

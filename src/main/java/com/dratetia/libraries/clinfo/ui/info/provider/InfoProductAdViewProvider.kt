@@ -81,8 +81,11 @@ class InfoProductAdViewProvider(private val fragment: Fragment) :
                     // Posting keeps the notify calls out of the current layout or bind pass.
                     // Positions are read again when the post runs.
                     holder.adView.post {
-                        adapter.notifyItemChanged(holder.adapterPosition - 1, "ignore")
-                        adapter.notifyItemChanged(holder.adapterPosition, "ignore")
+                        val position = holder.adapterPosition
+                        if (position > 0) {
+                            adapter.notifyItemChanged(position - 1, "ignore")
+                            adapter.notifyItemChanged(position, "ignore")
+                        }
                     }
                 }
             }

@@ -33,6 +33,7 @@ class BigTitleView : TextView {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        path.reset()
         path.moveTo(measuredWidth / 20f, 0f)
         path.lineTo(measuredWidth.toFloat(), DisplayUtils.dp2px(0f).toFloat())
         path.lineTo((measuredWidth - measuredWidth / 20f), measuredHeight.toFloat())

@@ -292,10 +292,10 @@ public class FragmentAskResult extends Fragment {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         //开启地理位置
         webView.getSettings().setGeolocationEnabled(true);
-        //允许加载混合内容
+        //混合内容只加载图片等被动内容，不加载 http 脚本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setMixedContentMode exists only from API 21, hence the version check.
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //支持宽视口
         webView.getSettings().setUseWideViewPort(true);

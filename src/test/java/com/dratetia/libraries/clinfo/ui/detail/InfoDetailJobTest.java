@@ -162,6 +162,42 @@ public class InfoDetailJobTest {
         assertEquals("p1", like.queryParameter("pid"));
     }
 
+    /** The author deletes his own reply from its floor's row: the reply shows as deleted and the article stays open. */
+    @Test
+    public void anOwnReplyDeletedShowsDeletedAndTheArticleStaysOpen() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        account.sdk.data.user.store.AccountStore.saveAccount(app, "1001", "me", "", "13800000000");
+        account.sdk.data.user.store.AccountStore.saveAccessToken(app, "token-1");
+        serveInformation("1");
+        backend.put(COMMUNITY, "/topic/topic_get", "{\"code\":1,\"data\":{\"topic\":{\"tid\":\"t5\",\"posts\":\"1\"}}}");
+        backend.put(COMMUNITY, "/post/bigpost", "{\"code\":1,\"data\":{\"pos\":\"\",\"floors\":[{\"ground\":\"p1\",\"num\":\"1\"}],"
+                + "\"post\":{\"p1\":{\"pid\":\"p1\",\"tid\":\"t5\",\"uid\":\"1001\",\"ctime\":\"1700000000\",\"admires\":\"0\","
+                + "\"content\":\"说得好\"}},\"user\":{\"1001\":{\"uid\":\"1001\",\"nick\":\"me\"}}}}");
+        backend.put(COMMUNITY, "/post/post_del", "{\"code\":1}");
+        InfoDetailActivity screen = openLink("dratetia://info/topic/t5");
+        StandInRule.until(() -> rows(screen).contains("说得好"));
+
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.information_reply_listview);
+        List<?> items = ((com.dratetia.libraries.clui.multitype.BaseMultiAdapter<?>) list.getAdapter()).getAll();
+        int action = 0;
+        while (!(items.get(action) instanceof com.dratetia.libraries.clinfo.model.infodetail.post.ReplyAction)) {
+            action++;
+        }
+        TextView delete = StandInRule.bind(list, action).findViewById(R.id.name);
+        assertEquals("删除", String.valueOf(delete.getText()));
+        delete.performClick();
+        StandInRule.settle();
+        UsableViews.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除回复");
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertEquals("p1", backend.await("/post/post_del").queryParameter("pid"));
+        StandInRule.until(() -> rows(screen).contains("【该评论已被删除】"));
+        assertTrue(rows(screen).toString(), rows(screen).contains("【该评论已被删除】"));
+        // the success tip closes by itself; the article stays
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(!screen.isFinishing());
+    }
+
     /** The title bar's share item loads the server's share text; the chosen channel shares it. */
     @Test
     public void theShareItemSendsTheServersShareTextToTheChosenChannel() {

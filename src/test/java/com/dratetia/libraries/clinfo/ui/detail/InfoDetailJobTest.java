@@ -198,6 +198,20 @@ public class InfoDetailJobTest {
         assertTrue(!screen.isFinishing());
     }
 
+    /** The ad service doesn't answer the article's ad check (404): the article shows all the same. */
+    @Test
+    public void theArticleShowsWhenItsAdCheckIsNotAnswered() throws Exception {
+        serveInformation("1");
+        // without its data file the stand-in answers 404
+        assertTrue(backend.server.put("msg.branonex.cn", "/adapi/marked", "").delete());
+        InfoDetailActivity screen = openLink("dratetia://info/topic/t5");
+        View content = screen.findViewById(android.R.id.content);
+        StandInRule.until(() -> backend.server.lastRequest("/adapi/marked") != null);
+        StandInRule.settle();
+
+        assertTrue(texts(content).toString(), texts(content).contains("新车上市"));
+    }
+
     /** The title bar's share item loads the server's share text; the chosen channel shares it. */
     @Test
     public void theShareItemSendsTheServersShareTextToTheChosenChannel() {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,6 +52,8 @@ import com.dratetia.support.clutils.utils.DateFormatter;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.google.gson.Gson;
+import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
+import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 
 import h.b;
 import h.d_2;
@@ -295,6 +298,8 @@ public class FragmentInformation extends Fragment {
         // so the adapter can still find the same object with contains.
         categoryCard = new CategoryCardModel(new ArrayList<CategoryItem>());
         EventBus.getDefault().register(this);
+        broadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        broadcastManager.registerReceiver(replyReceiver, new IntentFilter("action_send_reply_end"));
         categoryApi = DataFactory.create(CommunityApi.class);
         bannerApi = DataFactory.create(BannerApi.class);
         // Requires arguments to be set, as newInstance does. A cached banner for this category is
@@ -719,9 +724,12 @@ public class FragmentInformation extends Fragment {
                     return;
                 }
 
-                ReplyEvent replyEvent = new Gson().fromJson(intent.getStringExtra("reply_topic_model_str"), ReplyEvent.class);
-                if (TextUtils.equals(replyEvent.tid, currentTopic.tid)) {
-                    currentTopic.posts = String.valueOf(Integer.parseInt(currentTopic.posts) + 1);
+                // The senders put the new reply in "topics_model". Every open list hears the
+                // tapped item, so only the list that holds it counts the reply.
+                ReplyToMeModel reply = intent.getParcelableExtra("topics_model");
+                if (reply != null && TextUtils.equals(reply.tid, currentTopic.tid)
+                        && adapter.getItems().contains(currentTopic)) {
+                    currentTopic.posts = String.valueOf(NumberUtils.parseInt(currentTopic.posts) + 1);
                     adapter.updateItem(currentTopic);
                 }
             }

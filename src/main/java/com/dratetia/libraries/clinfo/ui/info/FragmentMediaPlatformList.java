@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,6 +40,9 @@ import cn.branonex.dratetia.ui.main.widget.video.ClVideoPlayerView;
 import com.dratetia.support.clmedia.video.util.VideoPlayerUtil;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import com.google.gson.Gson;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
+import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -91,10 +95,12 @@ public class FragmentMediaPlatformList extends Fragment {
             }
 
             if (currentTopic != null) {
-                ReplyEvent replyEvent = new Gson().
-                        fromJson(intent.getStringExtra("reply_topic_model_str"), ReplyEvent.class);
-                if (TextUtils.equals(replyEvent.tid, currentTopic.tid)) {
-                    currentTopic.posts = String.valueOf(Integer.parseInt(currentTopic.posts) + 1);
+                // The senders put the new reply in "topics_model". Every open list hears the
+                // tapped item, so only the list that holds it counts the reply.
+                ReplyToMeModel reply = intent.getParcelableExtra("topics_model");
+                if (reply != null && TextUtils.equals(reply.tid, currentTopic.tid)
+                        && adapter.getItems().contains(currentTopic)) {
+                    currentTopic.posts = String.valueOf(NumberUtils.parseInt(currentTopic.posts) + 1);
                     adapter.updateItem(currentTopic);
                 }
             }
@@ -204,6 +210,7 @@ public class FragmentMediaPlatformList extends Fragment {
         }
 
         EventBus.getDefault().unregister(this);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(receiver);
 
         super.onDestroy();
     }
@@ -287,6 +294,7 @@ public class FragmentMediaPlatformList extends Fragment {
 
     private void initViews() {
         EventBus.getDefault().register(this);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("action_send_reply_end"));
 
         recyclerView = rootView.findViewById(R.id.info_listView);
         tipsView = rootView.findViewById(R.id.alertview);

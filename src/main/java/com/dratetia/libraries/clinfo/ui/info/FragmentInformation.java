@@ -189,6 +189,7 @@ public class FragmentInformation extends Fragment {
     public void onDestroy() {
         // Cleanup happens here, not in onDestroyView, because rootView and its children outlive a
         // single view cycle.
+        handler.removeCallbacks(refreshTask);
         if (videoPlayer != null) {
             videoPlayer.release();
         }

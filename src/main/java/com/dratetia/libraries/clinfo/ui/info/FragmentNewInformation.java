@@ -213,6 +213,7 @@ public class FragmentNewInformation extends Fragment {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(visibilityChecker);
         if (videoPlayer != null) {
             videoPlayer.release();
         }
@@ -295,6 +296,7 @@ public class FragmentNewInformation extends Fragment {
             if (isStart) {
                 recyclerView.removeOnScrollListener(scrollListener);
             } else {
+                recyclerView.removeOnScrollListener(scrollListener);
                 recyclerView.addOnScrollListener(scrollListener);
             }
         }

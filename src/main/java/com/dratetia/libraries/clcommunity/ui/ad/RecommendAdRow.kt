@@ -48,10 +48,12 @@ internal class RecommendAdRow : AdProvider() {
                 title.text = data.name
                 // The content line is filled only when the title takes fewer than two lines.
                 // Otherwise it is cleared.
-                if (title.lineCount < 2) {
-                    content.text = data.description
-                } else {
-                    content.text = ""
+                title.post {
+                    if (title.lineCount < 2) {
+                        content.text = data.description
+                    } else {
+                        content.text = ""
+                    }
                 }
             }
             container.visibility = View.VISIBLE

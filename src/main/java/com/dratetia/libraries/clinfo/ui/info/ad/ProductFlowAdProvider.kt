@@ -58,10 +58,12 @@ class ProductFlowAdProvider : AdProvider() {
                 } else {
                     tvSingleTitle.text = data.name
                     // Only a one-line title leaves room for the description
-                    if (tvSingleTitle.lineCount < 2) {
-                        clMsgCotent.text = data.description
-                    } else {
-                        clMsgCotent.text = ""
+                    tvSingleTitle.post {
+                        if (tvSingleTitle.lineCount < 2) {
+                            clMsgCotent.text = data.description
+                        } else {
+                            clMsgCotent.text = ""
+                        }
                     }
                 }
                 // Both branches set visibility, so a view hidden by an earlier bind is shown again

@@ -49,7 +49,7 @@ class TopicVideoAdProvider : AdProvider() {
         // Without ad dimensions fall back to a 480x270 aspect ratio
         val imageHeight = data.imageHeight.takeIf { it > 0 }?.let { height ->
             data.imageWidth.takeIf { it > 0 }?.let { width ->
-                width * imageWidth / height
+                height * imageWidth / width
             }
         } ?: run {
             // With the 990px width: 990 * 270 / 480 = 556 (integer division drops .875).
@@ -86,6 +86,8 @@ class TopicVideoAdProvider : AdProvider() {
         // image.
         data.videoUrl.takeIf { !it.isNullOrBlank() }?.apply {
             textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+                private var videoSurface: Surface? = null
+
                 override fun onSurfaceTextureSizeChanged(
                     surface: SurfaceTexture?,
                     width: Int,
@@ -104,10 +106,12 @@ class TopicVideoAdProvider : AdProvider() {
                     try {
                         // Muted, looping playback; the cover image is hidden once the video is prepared
                         if (mediaPlayer == null) {
-                            mediaPlayer = MediaPlayer().apply {
+                            mediaPlayer = MediaPlayer()
+                            mediaPlayer?.apply {
                                 reset()
                                 setDataSource(data.videoUrl)
-                                setSurface(Surface(sft))
+                                videoSurface = Surface(sft)
+                                setSurface(videoSurface)
                                 prepareAsync()
                                 setVolume(0f, 0f)
                                 setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT)
@@ -131,6 +135,8 @@ class TopicVideoAdProvider : AdProvider() {
                         // released and the cover restored so a later surface can retry.
                         mediaPlayer?.release()
                         mediaPlayer = null
+                        videoSurface?.release()
+                        videoSurface = null
                         imageView.visibility = View.VISIBLE
                     }
                 }
@@ -144,6 +150,8 @@ class TopicVideoAdProvider : AdProvider() {
                     } finally {
                         mediaPlayer?.release()
                         mediaPlayer = null
+                        videoSurface?.release()
+                        videoSurface = null
                     }
                     // True tells TextureView to release the SurfaceTexture itself.
                     return true

@@ -390,6 +390,18 @@ public class ReplyProvider extends ItemViewProvider {
         }
     }
 
+    public void setOwnerUid(String ownerUid) {
+        this.ownerUid = ownerUid;
+    }
+
+    public void setTopic(ForumTopicModel topic) {
+        this.topic = topic;
+    }
+
+    public void setLongClickListener(ReplyLongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
+    }
+
     public static class ViewHolder extends BaseHolder {
         @ResourceId(id = R.id.top_tag_img)
         public TextView n;

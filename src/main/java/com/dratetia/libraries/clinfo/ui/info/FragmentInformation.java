@@ -377,8 +377,8 @@ public class FragmentInformation extends Fragment {
             @Override
             public void onSuccess(ApiResponse<PageData5<InfoItem>> response) {
                 // Only code 1 counts as success. An empty or missing topic list removes the
-                // footer, which ends paging.
-                if (response != null && response.getCode() == 1) {
+                // footer, which ends paging; any other answer, or no data, offers a retry.
+                if (response != null && response.getCode() == 1 && response.getData() != null) {
                     if (getActivity() == null || response.getData() == null) {
                         return;
                     }
@@ -407,6 +407,8 @@ public class FragmentInformation extends Fragment {
                         }
                         footView.showViewMore(false);
                     }
+                } else if (getActivity() != null) {
+                    footView.showMessage("点击重新加载", true);
                 }
             }
 

@@ -102,6 +102,23 @@ public class InfoActivityJobTest {
         assertEquals("t5", started.getStringExtra("info_tid"));
     }
 
+    /** A banner row (displayType 5) in the news list shows the operation banner, and the list goes on below it. */
+    @Test
+    public void aBannerRowInTheNewsListShowsTheOperationBanner() throws Exception {
+        server.put("community.dratetia.com", "/Headline/news_list", "{\"code\":1,\"data\":{\"pos\":\"\",\"topic\":["
+                + "{\"tid\":\"b1\",\"displayType\":5,\"title\":\"横幅\"},"
+                + "{\"tid\":\"t5\",\"info_tid\":\"i5\",\"title\":\"新车上市\",\"ctime\":\"1700000000\",\"posts\":\"0\",\"pv\":\"0\","
+                + "\"imgs\":[\"https://i.example/t5.jpg\"]}]}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        InfoActivity.start(caller, "新车速递", "t9");
+        InfoActivity screen = Robolectric.buildActivity(InfoActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        View list = screen.findViewById(R.id.info_listView);
+        LoopbackHttp.idleUntil(() -> UsableViews.text(list, "新车上市") != null);
+        UsableViews.assertUsable(UsableViews.text(list, "新车上市"));
+        assertTrue(list.findViewById(R.id.ad_banner_view) != null);
+    }
+
     /** The button of a channel in the share panel that is showing. */
     private static View channel(ShareChannel channel) {
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {

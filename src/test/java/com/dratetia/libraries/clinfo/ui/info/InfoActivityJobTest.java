@@ -102,6 +102,28 @@ public class InfoActivityJobTest {
         assertEquals("t5", started.getStringExtra("info_tid"));
     }
 
+    /** A reply sent to a news row the user opened raises the row's reply count. */
+    @Test
+    public void aReplyToAnOpenedNewsRowRaisesItsCount() throws Exception {
+        server.put("community.dratetia.com", "/Headline/news_list", "{\"code\":1,\"data\":{\"pos\":\"\",\"topic\":["
+                + "{\"tid\":\"t5\",\"info_tid\":\"i5\",\"title\":\"新车上市\",\"ctime\":\"1700000000\",\"posts\":\"3\",\"pv\":\"10\","
+                + "\"show_comment\":1,\"imgs\":[\"https://i.example/t5.jpg\"]}]}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        InfoActivity.start(caller, "新车速递", "t9");
+        InfoActivity screen = Robolectric.buildActivity(InfoActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        View list = screen.findViewById(R.id.info_listView);
+        LoopbackHttp.idleUntil(() -> UsableViews.text(list, "评论 3") != null);
+        UsableViews.tap(UsableViews.tapTarget(UsableViews.text(list, "新车上市")));
+
+        com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel reply = new com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel();
+        reply.setTid("t5");
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(screen)
+                .sendBroadcast(new Intent("action_send_reply_end").putExtra("topics_model", reply));
+        LoopbackHttp.idleUntil(() -> UsableViews.text(list, "评论 4") != null);
+        assertTrue(UsableViews.text(list, "评论 4") != null);
+    }
+
     /** A banner row (displayType 5) in the news list shows the operation banner, and the list goes on below it. */
     @Test
     public void aBannerRowInTheNewsListShowsTheOperationBanner() throws Exception {
@@ -117,6 +139,26 @@ public class InfoActivityJobTest {
         LoopbackHttp.idleUntil(() -> UsableViews.text(list, "新车上市") != null);
         UsableViews.assertUsable(UsableViews.text(list, "新车上市"));
         assertTrue(list.findViewById(R.id.ad_banner_view) != null);
+    }
+
+    /** A next page the server refuses leaves the footer offering a retry, not loading for good. */
+    @Test
+    public void aRefusedNextPageOffersARetry() throws Exception {
+        server.put("community.dratetia.com", "/Headline/news_list", newsPage("p2", "t1", "资讯一"));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        InfoActivity.start(caller, "新车速递", "t9");
+        InfoActivity screen = Robolectric.buildActivity(InfoActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.info_listView);
+        LoopbackHttp.idleUntil(() -> UsableViews.text(list, "资讯一") != null);
+
+        server.put("community.dratetia.com", "/Headline/news_list", "{\"code\":0,\"msg\":\"busy\",\"data\":{}}");
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 100, 200, 0));
+        LoopbackHttp.idleUntil(() -> UsableViews.text(list, "点击重新加载") != null);
+        UsableViews.assertUsable(UsableViews.text(list, "点击重新加载"));
     }
 
     /** The button of a channel in the share panel that is showing. */

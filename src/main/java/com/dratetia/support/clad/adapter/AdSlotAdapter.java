@@ -133,14 +133,14 @@ public class AdSlotAdapter extends AdapterBase {
                 customAdvert.adapterPosition = findNode.position;
                 if (getExtraView(customAdvert.adapterPosition) != null) {
                     break;
-                } else {
+                } else if (i < items.length - 1) {
                     findNode = findNode.next;
                 }
             } else {
                 findAdvert = AdRepository.getInstance().getAdvert(findNode.aid);
                 if (findAdvert != null) {
                     break;
-                } else {
+                } else if (i < items.length - 1) {
                     findNode = findNode.next;
                 }
             }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -179,5 +180,24 @@ public class FeedbackTest {
         list.layout(0, 0, 720, 1280);
         assertEquals("The map is blank", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.fb_record_content_tv)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aRecordTooLongForFiveLinesOnADenseScreenOffersToExpand() throws Exception {
+        String text = String.join("", java.util.Collections.nCopies(10, "Map is blank. "));
+        server.put(HOST, "/feedback/records", "{\"code\":1,\"msg\":\"\",\"data\":[{\"type\":1,\"userName\":\"Driver\","
+                + "\"categoryDesc\":\"App\",\"content\":\"" + text + "\",\"cTime\":1700000000}]}");
+        FillFeedbackActivity form = openForm("12", "");
+        form.getToolbar().getMenu().getItem(0).getActionView().performClick();
+        FeedbackRecordsActivity records = Robolectric.buildActivity(FeedbackRecordsActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        RecyclerView list = records.findViewById(R.id.clfb_records_rv);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 640, 1280);
+        android.view.View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.clfb_content_expandTv).getVisibility());
+        assertEquals(5, ((TextView) row.findViewById(R.id.fb_record_content_tv)).getMaxLines());
     }
 }

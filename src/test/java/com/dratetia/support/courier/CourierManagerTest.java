@@ -64,6 +64,16 @@ public class CourierManagerTest {
     }
 
     @Test
+    public void openedFromAServiceTheScreenStartsInANewTask() {
+        Context service = org.robolectric.Robolectric.buildService(
+                com.dratetia.support.cltrack.service.FloatService.class).create().get();
+        assertTrue(courier.open(service, new CourierRequest.Builder().module("grp").path("screen").build()));
+        Intent intent = started();
+        assertEquals(SCREEN, intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
     public void routeToClassTheManifestLacksOpensNothing() {
         assertFalse(courier.open(app, new CourierRequest.Builder().module("grp").path("gone").build()));
         // without a tag the group's first route is taken: the missing one

@@ -1,6 +1,7 @@
 package com.dratetia.support.cltrack.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +44,18 @@ public class FloatTrackerJobTest {
         shadowOf(permission).receiveResult(settings.intent, Activity.RESULT_OK, null);
         assertEquals(FloatService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(permission.isFinishing());
+    }
+
+    @Test
+    public void aPageClosedBeforeAnyPageResumedLeavesTheButtonUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        FloatTracker.getInstance().start(app);
+        // closing the tracked page takes the button down; then it is put up again
+        Robolectric.buildActivity(Activity.class).setup().destroy();
+        shadowOf(app).getNextStoppedService();
+        FloatTracker.getInstance().start(app);
+        Robolectric.buildActivity(Activity.class).create().destroy();
+        assertNull(shadowOf(app).getNextStoppedService());
+        FloatTracker.getInstance().stop(app);
     }
 }

@@ -59,9 +59,9 @@ abstract class BaseActivity : NoStatusBarActivity(), View.OnClickListener {
 
     protected abstract val layoutId: Int
 
-    protected fun onBroadcastReceived(intent: Intent) {}
+    protected open fun onBroadcastReceived(intent: Intent) {}
 
-    protected fun shouldRegisterReceiver(filter: IntentFilter): Boolean {
+    protected open fun shouldRegisterReceiver(filter: IntentFilter): Boolean {
         return false
     }
 

@@ -189,6 +189,7 @@ abstract class ListFragment2<A : ListAdapter> : Fragment() {
      */
     fun setHasLoadMore(hasLoadMore: Boolean) {
         mAdapter.setShowFooter(hasLoadMore)
+        mAdapter.notifyDataSetChanged()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -230,6 +230,9 @@ public class PhotoReViewActivity extends BaseActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            if (object instanceof GifImageView && ((GifImageView) object).getDrawable() instanceof GifDrawable) {
+                ((GifDrawable) ((GifImageView) object).getDrawable()).recycle();
+            }
         }
 
         @Override

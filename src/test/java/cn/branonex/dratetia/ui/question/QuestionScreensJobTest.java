@@ -150,6 +150,17 @@ public class QuestionScreensJobTest {
     }
 
     @Test
+    public void theUsersOwnQuestionsFailingOnTheFirstPageShowTheRetryPage() {
+        standIn.put(HOST, "/topic/my_ask", "not json");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountStore.saveAccount(caller, "7", "老王", "", "");
+        MyNewCarQAActivity mine = Robolectric.buildActivity(MyNewCarQAActivity.class,
+                new Intent(caller, MyNewCarQAActivity.class)).setup().get();
+        StandInRule.until(() -> UsableViews.text(mine.getWindow().getDecorView(), "网络不给力") != null);
+        UsableViews.assertUsable(UsableViews.text(mine.getWindow().getDecorView(), "网络不给力"));
+    }
+
+    @Test
     public void aLabelOfTheIndexOpensItsQuestionsAndTheUsersOwnOpenFromThere() {
         standIn.put(HOST, "/Common/categoryTagIndex", "{\"code\":1,\"data\":{\"list\":[{\"id\":\"1\",\"name\":\"保养\","
                 + "\"tags\":[{\"id\":\"11\",\"name\":\"机油\",\"badge\":\"3\"}]}]}}");

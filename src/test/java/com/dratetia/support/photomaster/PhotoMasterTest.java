@@ -1,6 +1,7 @@
 package com.dratetia.support.photomaster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +101,39 @@ public class PhotoMasterTest {
         assertEquals(1, activity.failed.size());
         assertTrue(activity.failed.get(0) instanceof CLPMException);
         assertEquals(CLPMException.PERMISSION_DENIED, ((CLPMException) activity.failed.get(0)).getErrorCode());
+    }
+
+    @Test
+    public void aDismissedCameraPermissionDialogOpensNoCamera() {
+        PickActivity activity = start();
+
+        activity.photoOptionsBuilder().camera().setMode(1).start();
+        shadowOf(activity).getNextStartedActivityForResult(); // the permission dialog
+        activity.onRequestPermissionsResult(PhotoRequest.REQUEST_PERMISSION, new String[0], new int[0]);
+
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(1, activity.failed.size());
+    }
+
+    @Test
+    public void aCompressedPhotoLongerThanTheLimitIsScaledDownToIt() throws Exception {
+        PickActivity activity = start();
+        File source = new File(activity.getCacheDir(), "wide.png");
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            Bitmap.createBitmap(2500, 1250, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        activity.getPhotoMaster().newPickOptions().build().compress().build().start();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        activity.onActivityResult(request.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(source)));
+
+        assertEquals(1, activity.picked.size());
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        try (java.io.InputStream in = new java.io.FileInputStream(activity.picked.get(0))) {
+            BitmapFactory.decodeStream(in, null, bounds);
+        }
+        assertEquals(CLPMCompressOptions.DEFAULT_MAX_PIXEL, bounds.outWidth);
+        assertEquals(CLPMCompressOptions.DEFAULT_MAX_PIXEL / 2, bounds.outHeight);
     }
 }

@@ -82,6 +82,7 @@ abstract class QuestionListFragment<A : ListAdapter> : Fragment() {
 
     fun setHasLoadMore(hasLoadMore: Boolean) {
         mAdapter.setShowFooter(hasLoadMore)
+        mAdapter.notifyDataSetChanged()
     }
 
     /**

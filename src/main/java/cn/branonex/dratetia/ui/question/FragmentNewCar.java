@@ -196,6 +196,7 @@ public abstract class FragmentNewCar extends QuestionBaseFragment {
         // Before initViews the adapter is null and the call is dropped.
         if (adapter != null) {
             adapter.setShowFooter(hasLoadMore);
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -968,6 +968,10 @@ public class InformationReplyActivity extends ClForumBaseActivity implements Rep
             @Override
             public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                 JsonBaseResult responseModel = response.body();
+                if (responseModel == null) {
+                    tips.showNetError();
+                    return;
+                }
                 if (responseModel.getCode() == 1) {
                     reply.setType("1");
                     reply.setContent("此回复已被删除");

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.branonex.dratetia.ui.p7.StandInRule;
 
@@ -89,6 +92,19 @@ public class InformationReplyJobTest {
         like.performClick();
         assertEquals("t9", backend.await("/post/admire_post").queryParameter("tid"));
         assertEquals("p1", backend.server.lastRequest("/post/admire_post").queryParameter("pid"));
+    }
+
+    @Test
+    public void deletingTwoOwnRepliesOfATopicOpenedByIdTakesTwoOffItsCount() {
+        backend.put("community.dratetia.com", "/post/post_del", "{\"code\":1}");
+        TextView count = open().findViewById(R.id.comment_text);
+
+        for (String shown : new String[]{"11", "10"}) {
+            StandInRule.bind(list, 0).findViewById(R.id.reply_delete).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StandInRule.until(() -> shown.equals(count.getText().toString()));
+            assertEquals(shown, count.getText().toString());
+        }
     }
 
     @Test

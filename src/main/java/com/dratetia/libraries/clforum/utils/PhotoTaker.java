@@ -311,6 +311,9 @@ public class PhotoTaker {
      * use it again. Returns true only when writing and closing succeed.
      */
     private boolean saveBitmap(Bitmap bitmap, File thumbnailFile) {
+        if (bitmap == null) {
+            return false;
+        }
         try {
             FileOutputStream out = new FileOutputStream(thumbnailFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);

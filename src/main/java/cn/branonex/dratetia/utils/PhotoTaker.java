@@ -501,6 +501,9 @@ public class PhotoTaker {
      * it afterwards.
      */
     private boolean saveBitmap(Bitmap bitmap, File saveTo) {
+        if (bitmap == null) {
+            return false;
+        }
         try (FileOutputStream out = new FileOutputStream(saveTo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();

@@ -16,7 +16,7 @@ import com.dratetia.libraries.clforum.ClForumResources;
 import com.dratetia.libraries.clforum.event.VoteEvent;
 import cn.branonex.dratetia.model.forum.BisUserVote;
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
-import com.dratetia.libraries.clforum.model.forum.ForumTopicModel.VoteOptions;
+import com.dratetia.libraries.clcommunity.model.ForumTopicModel.VoteOptions;
 import com.dratetia.libraries.clforum.utils.account.AccountHelper;
 import cn.branonex.baojia.utils.UrlRouter;
 import com.dratetia.support.image.ImageLoader;

@@ -164,6 +164,8 @@ public class TieBaSingleAdapter
     final UserInfo localUserInfo = (UserInfo)this.userMap.get(paramReplyToMeModel.getUid());
     if (localUserInfo != null) {
       paramReplyViewHolder.avatarView.showAvatar(localUserInfo.getAvatar(), localUserInfo.getAuth() == 1);
+    } else {
+      paramReplyViewHolder.avatarView.showAvatar(null, false);
     }
     paramReplyViewHolder.avatarView.setOnClickListener(new View.OnClickListener()
     {

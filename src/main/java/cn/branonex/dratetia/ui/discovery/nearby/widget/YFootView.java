@@ -40,6 +40,14 @@ public class YFootView extends LinearLayout {
 
     public YFootView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        footView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.widget_list_y_foot_view, null);
+        footView.setLayoutParams(new ViewGroup.LayoutParams(context.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.addView(footView);
+        footView.setVisibility(View.GONE);
+        moreText = (TextView) footView.findViewById(R.id.moreTextView);
+        progressBar = (ProgressBar) footView.findViewById(R.id.moreProgress);
+        footView.setOnClickListener(new FootClickListener(this));
     }
 
     public YFootView(Context context, int bg) {

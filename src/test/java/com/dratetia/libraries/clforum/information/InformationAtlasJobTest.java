@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dratetia.libraries.clforum.ClForumResources;
 
@@ -48,5 +51,20 @@ public class InformationAtlasJobTest {
 
         screen.findViewById(ClForumResources.Id.zan_icon_iv).performClick();
         assertEquals("t9", backend.await("/topic/admire").queryParameter("tid"));
+    }
+
+    @Test
+    public void aTopicRemovedWhileItsPicturesAreOpenClosesThePage() {
+        backend.put("community.dratetia.com", "/topic/topic_get", "{\"code\":1,\"data\":{\"topic\":{"
+                + "\"tid\":\"t9\",\"title\":\"周末自驾\",\"img\":[{\"url\":\"http://img/1.jpg\"}]}}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(LinkUtils.openLink(caller, "https://m.sampleapp.example/2017/photobrowser?tid=t9"));
+        InformationAtlasActivity screen = Robolectric.buildActivity(InformationAtlasActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("action_topic_remove"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.isFinishing());
     }
 }

@@ -154,6 +154,22 @@ public class UiKitTest {
     }
 
     @Test
+    public void aLoadingTipShownOverANetworkErrorDoesNotRetryOnTap() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TipDialog tips = new TipDialog(activity);
+        AtomicInteger retries = new AtomicInteger();
+        tips.setOnRetryListener(retries::incrementAndGet);
+
+        tips.showNetworkError();
+        tips.showLoading("正在加载...");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
+
+        assertEquals(0, retries.get());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void failedLoadRetriesOnTap() {
         LoadingDataTipsView view = new LoadingDataTipsView(context);
         AtomicInteger retries = new AtomicInteger();

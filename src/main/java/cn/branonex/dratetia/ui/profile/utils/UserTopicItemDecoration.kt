@@ -22,6 +22,7 @@ class UserTopicItemDecoration : RecyclerView.ItemDecoration() {
         // or adapter throws ClassCastException.
         val params = view.layoutParams as StaggeredGridLayoutManager.LayoutParams
         val position = parent.getChildAdapterPosition(view)
+        if (position == RecyclerView.NO_POSITION) return
         val index = params.spanIndex
         val adapter = parent.adapter as UserTopicAdapter
         val data = adapter.getItem(position)

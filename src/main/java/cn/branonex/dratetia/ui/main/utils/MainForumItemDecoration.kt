@@ -49,6 +49,7 @@ class MainForumItemDecoration : RecyclerView.ItemDecoration() {
         // Throws unless the list uses a GridLayoutManager, which supplies spanIndex.
         val params = view.layoutParams as GridLayoutManager.LayoutParams
         val adapterPosition = parent.getChildAdapterPosition(view)
+        if (adapterPosition == RecyclerView.NO_POSITION) return
         val spanIndex = params.spanIndex
         val adapter = parent.adapter as MainForumAdapter
         val itemClass = adapter.getItemClass(adapter.getItem(adapterPosition))

@@ -29,6 +29,7 @@ class StaggeredVideoItemDecoration : RecyclerView.ItemDecoration() {
             view.layoutParams as StaggeredGridLayoutManager.LayoutParams
 
         val pos = parent.getChildAdapterPosition(view)
+        if (pos == RecyclerView.NO_POSITION) return
 
         val spanIndex = params.spanIndex
         val adapter = parent.adapter as StaggeredVideoAdapter

@@ -96,4 +96,23 @@ public class ForumPagesJobTest {
         assertEquals("老王", nick.getText().toString());
         UsableViews.assertUsable(rows.getLayoutManager().findViewByPosition(2).findViewById(R.id.attention_head)); // tapped to open him
     }
+
+    @Test
+    public void aForumTheServerDoesNotJoinShowsAsNotJoinedAgain() {
+        standIn.put("social.api.example", "/Homepage/getNewFollowContent", "{\"code\":1,\"data\":{\"pos\":\"p2\","
+                + "\"is_more\":false,\"data\":[{\"rec_type\":1,\"title\":\"推荐车轮会\","
+                + "\"forums\":[{\"fid\":\"12\",\"name\":\"越野车友会\",\"isMember\":0}]}]}}");
+        standIn.put("community.dratetia.com", "/forum/join", "{\"code\":0,\"msg\":\"加入失败\"}");
+        RecyclerView rows = showPage(1);
+
+        standIn.await("/Homepage/getNewFollowContent");
+        StandInRule.until(() -> rows.getLayoutManager().findViewByPosition(0) != null);
+        RecyclerView forums = rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.recyclerContent);
+        StandInRule.until(() -> forums.getLayoutManager().findViewByPosition(0) != null);
+        UsableViews.tap(forums.getLayoutManager().findViewByPosition(0).findViewById(R.id.h_action));
+        assertEquals("12", standIn.await("/forum/join").formField("fid"));
+        StandInRule.settle();
+        TextView action = forums.getLayoutManager().findViewByPosition(0).findViewById(R.id.h_action);
+        assertEquals("加入", action.getText().toString());
+    }
 }

@@ -62,4 +62,21 @@ public class TagListJobTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals("https://community.dratetia.com/web/view?tid=t1", opened.getStringExtra("news_url"));
     }
+
+    @Test
+    public void aVideoTopicsCoverInTheTwoColumnAlbumPlaysItsVideo() {
+        backend.put("community.dratetia.com", "/topic/tag_topics", "{\"code\":1,\"data\":{\"pos\":\"p2\","
+                + "\"tagInfo\":{\"name\":\"改装\",\"topics\":\"12\",\"views\":\"300\",\"pubish\":{\"type\":\"1\"}},"
+                + "\"topic\":[{\"tid\":\"t2\",\"title\":\"排气声浪\",\"classify\":\"1\",\"src_url\":\"https://community.dratetia.com/web/view?tid=t2\","
+                + "\"video\":[{\"url\":\"https://video.example/t2.mp4\",\"cover\":\"https://video.example/t2.jpg\"}]}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagListActivity.class)
+                .putExtra("feature_id", "g1").putExtra("feature_name", "改装").putExtra("showType", "1");
+        TagListActivity screen = Robolectric.buildActivity(TagListActivity.class, intent).setup().get();
+        View content = screen.findViewById(android.R.id.content);
+        StandInRule.until(() -> content.findViewById(com.dratetia.libraries.clcommunity.R.id.ivIcon) != null);
+
+        UsableViews.tap(content.findViewById(com.dratetia.libraries.clcommunity.R.id.ivIcon));
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals("https://video.example/t2.mp4", opened.getStringExtra("url"));
+    }
 }

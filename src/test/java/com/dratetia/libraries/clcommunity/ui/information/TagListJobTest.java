@@ -64,6 +64,30 @@ public class TagListJobTest {
     }
 
     @Test
+    public void theAlbumShowsItsTagAgainWhenItsViewIsMadeAgain() {
+        backend.put("community.dratetia.com", "/topic/tag_topics", "{\"code\":1,\"data\":{\"pos\":\"p2\","
+                + "\"tagInfo\":{\"name\":\"改装\",\"topics\":\"12\",\"views\":\"300\",\"pubish\":{\"type\":\"1\"}},"
+                + "\"topic\":[{\"tid\":\"t1\",\"title\":\"轮毂换新\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagListActivity.class).putExtra("feature_id", "g1");
+        TagListActivity screen = Robolectric.buildActivity(TagListActivity.class, intent).setup().get();
+        View content = screen.findViewById(android.R.id.content);
+        StandInRule.until(() -> shows(content, "#改装"));
+
+        // as on a return from the back stack: the album's view is made again, the album lives on
+        androidx.fragment.app.Fragment album = screen.getSupportFragmentManager().getFragments().get(0);
+        screen.getSupportFragmentManager().beginTransaction().detach(album).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(album).commitNow();
+        StandInRule.until(() -> shows(content, "#改装"));
+        assertTrue(shows(content, "话题量12"));
+        ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
+        int masks = 0;
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            masks += decor.getChildAt(i) instanceof com.dratetia.libraries.clcommunity.ui.chelunhui.widget.IssuedView ? 1 : 0;
+        }
+        assertEquals(1, masks);
+    }
+
+    @Test
     public void aVideoTopicsCoverInTheTwoColumnAlbumPlaysItsVideo() {
         backend.put("community.dratetia.com", "/topic/tag_topics", "{\"code\":1,\"data\":{\"pos\":\"p2\","
                 + "\"tagInfo\":{\"name\":\"改装\",\"topics\":\"12\",\"views\":\"300\",\"pubish\":{\"type\":\"1\"}},"

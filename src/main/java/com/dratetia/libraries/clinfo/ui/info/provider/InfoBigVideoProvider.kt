@@ -194,6 +194,11 @@ open class InfoBigVideoProvider(
                 VideoPlayerUtil.stopPlay(videoPlayer)
                 videoPlayer.release()
             }
+            (videoPlayer.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+                it.leftMargin = offset[0]
+                it.topMargin = offset[1]
+                videoPlayer.layoutParams = it
+            }
 
             if (imgUrl != null && imgUrl.isNotEmpty()) {
                 // The first image is the poster. With no images, an empty string is passed.

@@ -254,6 +254,20 @@ public class LiveRoomTest {
         return null;
     }
 
+    /** A comment poll that brings no new comments leaves the room open and shown. */
+    @Test
+    public void aCommentPollWithNoNewCommentsKeepsTheRoomOpen() throws Exception {
+        server.put("studio.example", "/Studio/getComment", "{\"code\":1,\"data\":{\"data\":[]}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(LiveLauncher.handleDeepLink(caller, Uri.parse("dratetia://living/home/r7?liveid=l9")));
+        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        LoopbackHttp.idleUntil(() -> server.lastRequest("/Studio/getComment") != null);
+        long end = System.currentTimeMillis() + 1000;
+        LoopbackHttp.idleUntil(() -> System.currentTimeMillis() > end);
+        assertFalse(activity.isFinishing());
+        assertEquals("周末试驾直播", String.valueOf(activity.getToolbar().getTitle()));
+    }
+
     @Test
     public void onlyTheLivingHomeLinkIsTheRooms() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();

@@ -227,9 +227,12 @@ class CLPMCameraView : FrameLayout, SurfaceHolder.Callback {
             camera?.let {
                 // The preview callback is cleared and the preview stopped before release, so that
                 // other users can open the camera.
-                it.setPreviewCallback(null)
-                it.stopPreview()
-                it.release()
+                try {
+                    it.setPreviewCallback(null)
+                    it.stopPreview()
+                } finally {
+                    it.release()
+                }
             }
             camera = null
             surfaceView

@@ -128,10 +128,13 @@ class CLPMScanView : FrameLayout, SurfaceHolder.Callback {
             }
             // Callback cleared and preview stopped before release. Nulling camera turns later
             // setTorch and tap-to-focus into no-ops.
-            camera?.setPreviewCallback(null)
-            camera?.stopPreview()
-            camera?.release()
-            camera = null
+            try {
+                camera?.setPreviewCallback(null)
+                camera?.stopPreview()
+            } finally {
+                camera?.release()
+                camera = null
+            }
         } catch (e: Exception) {
 
         }

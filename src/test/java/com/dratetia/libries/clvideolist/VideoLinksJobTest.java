@@ -102,6 +102,16 @@ public class VideoLinksJobTest {
         UsableViews.shot(screen, "p29-staggered-videos");
     }
 
+    /** The more list started without a feature shows its error and stays open. */
+    @Test
+    public void theMoreListWithoutAFeatureShowsItsErrorAndStaysOpen() throws Exception {
+        Intent started = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), StaggeredVideoListActivity.class);
+        StaggeredVideoListActivity screen = Robolectric.buildActivity(StaggeredVideoListActivity.class, started).setup().get();
+        View content = screen.findViewById(android.R.id.content);
+        waitFor(() -> shows(content, "参数错误"));
+        assertFalse(screen.isFinishing());
+    }
+
     /** An editor's page (its own link) shows the editor's short videos on its third tab. */
     @Test
     public void theEditorPagesShortVideoTabListsTheEditorsVideos() throws Exception {

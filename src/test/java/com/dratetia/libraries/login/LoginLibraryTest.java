@@ -83,6 +83,20 @@ public class LoginLibraryTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
+    /** Opened again a moment after a code was sent, the screen sends none and counts the wait down. */
+    @Test
+    public void bindPhoneReopenedWithinTheWaitSendsNoSecondCode() {
+        Intent intent = new Intent(app, BindPhoneActivity.class).putExtra("phone", PHONE);
+        open(BindPhoneActivity.class, intent).finish();
+        standIn.await("get_sms_captcha");
+        BindPhoneActivity again = open(BindPhoneActivity.class, intent);
+        long end = System.currentTimeMillis() + 1000;
+        StandInRule.until(() -> System.currentTimeMillis() > end);
+        assertEquals(1, standIn.server.requests().stream().filter(r -> r.path.endsWith("get_sms_captcha")).count());
+        TextView resend = again.findViewById(R.id.cllg_button);
+        assertTrue(resend.getText().toString().endsWith("秒后重新获取"));
+    }
+
     @Test
     public void graphicCaptchaIsAskedForThenSentWithTheCodeRequest() {
         standIn.put(HOST, "/api_v2/get_sms_captcha",

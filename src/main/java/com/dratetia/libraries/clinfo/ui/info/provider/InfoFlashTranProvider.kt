@@ -39,10 +39,9 @@ open class InfoFlashTranProvider(private val fragment: Fragment?) : ItemProvider
         val k1 = headTopicModel.model
         val url = k1.imgs
 
-        if (url != null) {
+        if (!url.isNullOrEmpty()) {
             val dm = holder.itemView.resources.displayMetrics
             val bw = dm.widthPixels - DensityUtils.dpToPx(32f)
-            // A non-null imgs list must hold at least one entry, or url[0] throws.
             val bigSize = ImageSizeUtils.getImageSize(url[0])
             // A non-positive size means the dimensions are unknown. Resizing is skipped to avoid
             // dividing by zero, and the view goes back to the size given by its layout.
@@ -109,7 +108,7 @@ open class InfoFlashTranProvider(private val fragment: Fragment?) : ItemProvider
             // when that screen opens.
             FlashInfoManager.instance.setCurrentView(holder.bigImage)
             // With no image list, null is passed. An empty list throws.
-            FlashInfoDetailActivity.start(holder.itemView.context, k1.info_tid, k1.imgs?.get(0), false, null)
+            FlashInfoDetailActivity.start(holder.itemView.context, k1.info_tid, k1.imgs?.firstOrNull(), false, null)
             LoginHelper.handleReportKeys(model.model.reportKeyAll) {
                 EventTracker.trackEvent(holder.itemView.context, "CL_medianews_click", it)
             }

@@ -54,9 +54,8 @@ open class InfoFlashWhiteProvider(private val fragment: Fragment?) : ItemProvide
     override fun bindViewHolder(holder: ViewHolder, headTopicModel: InfoFlashWhiteProviderModel) {
         val k1 = headTopicModel.model
         val url = k1.imgs
-        // If imgs is non-null it must hold at least one URL, because url[0] throws on an empty
-        // list.
-        if (url != null) {
+        // An empty imgs list is treated as no image.
+        if (!url.isNullOrEmpty()) {
             val dm = holder.itemView.context.resources.displayMetrics
             // Target width is the screen width minus 32dp. For example, 1080px at density 3 gives
             // 1080 - 96 = 984.
@@ -115,7 +114,7 @@ open class InfoFlashWhiteProvider(private val fragment: Fragment?) : ItemProvide
         override fun onClick(v: View?) {
             FlashInfoManager.instance.setCurrentView(holder.bigImage)
             // A missing image list passes null as the image. An empty list throws.
-            FlashInfoDetailActivity.start(holder.itemView.context, k1.info_tid, k1.imgs?.get(0), false, null)
+            FlashInfoDetailActivity.start(holder.itemView.context, k1.info_tid, k1.imgs?.firstOrNull(), false, null)
             LoginHelper.handleReportKeys(model.model.reportKeyAll) {
                 EventTracker.trackEvent(holder.itemView.context, "CL_medianews_click", it)
             }

@@ -106,7 +106,9 @@ public class ForumPagesJobTest {
         RecyclerView rows = showPage(1);
 
         standIn.await("/Homepage/getNewFollowContent");
-        StandInRule.until(() -> rows.getLayoutManager().findViewByPosition(0) != null);
+        // the row at 0 is the forums' row once the answer is bound; a row shown before it holds no forum list
+        StandInRule.until(() -> rows.getLayoutManager().findViewByPosition(0) != null
+                && rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.recyclerContent) != null);
         RecyclerView forums = rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.recyclerContent);
         StandInRule.until(() -> forums.getLayoutManager().findViewByPosition(0) != null);
         UsableViews.tap(forums.getLayoutManager().findViewByPosition(0).findViewById(R.id.h_action));

@@ -214,7 +214,7 @@ public class ForumSingleJobTest {
         StandInRule.until(() -> replies(activity).contains("五千公里一换"));
 
         TextView like = activity.findViewById(R.id.tieba_single_listview).findViewById(R.id.tvAdmire);
-        like.performClick();
+        UsableViews.tap(like);
         assertEquals("1", like.getText().toString());
     }
 

@@ -120,8 +120,10 @@ class CLPMCameraView : FrameLayout, SurfaceHolder.Callback {
         if(!success) {
             try {
                 camera.cancelAutoFocus()
-                if (camera.parameters.focusMode != Camera.Parameters.FOCUS_MODE_AUTO) {
-                    camera.parameters.focusMode = Camera.Parameters.FOCUS_MODE_AUTO
+                val params = camera.parameters
+                if (params.focusMode != Camera.Parameters.FOCUS_MODE_AUTO) {
+                    params.focusMode = Camera.Parameters.FOCUS_MODE_AUTO
+                    camera.parameters = params
                 }
             } catch (e: Exception) {
             }
@@ -317,7 +319,7 @@ class CLPMCameraView : FrameLayout, SurfaceHolder.Callback {
         previewWidth = resources.displayMetrics.widthPixels
         previewHeight = resources.displayMetrics.heightPixels
         if (!CameraChecker.hasCamera(context)) {
-            actions?.onError(IllegalStateException("No Camera!"))
+            post { actions?.onError(IllegalStateException("No Camera!")) }
         }
     }
 

@@ -253,7 +253,7 @@ class CLPMScanView : FrameLayout, SurfaceHolder.Callback {
 
         if (!CameraChecker.hasCamera(context)) {
 
-            actions?.onError(IllegalStateException("No Camera!"))
+            post { actions?.onError(IllegalStateException("No Camera!")) }
 
         }
 

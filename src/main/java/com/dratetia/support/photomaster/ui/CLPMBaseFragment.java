@@ -35,6 +35,14 @@ public class CLPMBaseFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(receiver);
+        }
+        super.onDestroy();
+    }
+
     protected void handleBroadcast(Intent intent) {
     }
 

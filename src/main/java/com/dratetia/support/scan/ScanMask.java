@@ -90,6 +90,11 @@ public class ScanMask extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (frameRect.isEmpty()) {
+            adjustFrame(frameWidth, frameHeight);
+            updateIndicatorRect();
+            pathsDirty = true;
+        }
     }
 
     @Override

@@ -109,15 +109,18 @@ public class ScanView extends RelativeLayout {
         @Override
         public void a(final byte[] picData) {
             // Decoding and cropping a full camera frame is slow, so it runs on a worker thread.
-            // The mask rect and view size are read when this thread runs, not when the data
-            // arrived.
+            // The mask rect, view size and crop flag are read when the data arrives, before the
+            // thread starts.
+            final android.graphics.RectF maskRect = new android.graphics.RectF(scanMask.getRectF());
+            final Pair<Integer, Integer> viewSize = new Pair<Integer, Integer>(barcodeView.getWidth(), barcodeView.getHeight());
+            final boolean crop = cropEnabled;
             new Thread(() -> {
                 final android.graphics.Bitmap bitmap = ScanBitmapHelper.decodeCroppedBitmap(
                         getContext(),
                         picData,
-                        scanMask.getRectF(),
-                        new Pair<Integer, Integer>(barcodeView.getWidth(), barcodeView.getHeight()),
-                        cropEnabled
+                        maskRect,
+                        viewSize,
+                        crop
                 );
                 // View updates must run on the UI thread. The type may have changed while
                 // decoding. If it is no longer a picture type, nothing shows the bitmap, so it is
@@ -301,6 +304,9 @@ public class ScanView extends RelativeLayout {
      * The host must forward its lifecycle calls. The view does not observe them itself.
      */
     public void onDestroy() {
+        if (carplateDialog != null && carplateDialog.isShowing()) {
+            carplateDialog.dismiss();
+        }
         if (captureManager != null) {
             captureManager.e();
         }

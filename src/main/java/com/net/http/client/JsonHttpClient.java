@@ -105,7 +105,14 @@ public final class JsonHttpClient {
                 for (int i = 0; i < headers.length; i++) {
                     headers[i] = new BasicHeader(response.headers().name(i), response.headers().value(i));
                 }
-                final byte[] body = response.body() != null ? response.body().bytes() : new byte[0];
+                final byte[] body;
+                try {
+                    body = response.body() != null ? response.body().bytes() : new byte[0];
+                } catch (IOException e) {
+                    response.close();
+                    onFailure(c, e);
+                    return;
+                }
                 response.close();
                 Object result = null;
                 Throwable error = null;

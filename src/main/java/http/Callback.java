@@ -3,7 +3,8 @@ package http;
 /**
  * Callback of a service call, in either of the two forms the code writes: with
  * {@link Call2}/{@link Response2} or with {@link Call}/{@link Response}. A callback overrides one
- * form; each form hands on to the other, so Retrofit's answer reaches the one overridden.
+ * form; Retrofit's answer goes to the {@link Call2} form, which hands it on to the other, so it
+ * reaches the one overridden (a callback that overrides neither drops it).
  */
 public interface Callback<T> extends retrofit2.Callback<T> {
 
@@ -20,7 +21,6 @@ public interface Callback<T> extends retrofit2.Callback<T> {
     }
 
     default void onFailure(Call<T> call, Throwable t) {
-        onFailure((Call2<T>) h.RetrofitCall.of(call), t);
     }
 
     @Override

@@ -11,8 +11,10 @@ import com.android.volley.a.a_2;
 import com.android.volley.a.m;
 import com.client.http.cache.CacheResult;
 import com.net.http.client.JsonHttpClient;
+import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
 
+import org.apache.http.Header;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +92,32 @@ public class OlderLayersTest {
         CacheResult<JsonResultMap> cached = JsonHttpClient.readCache(JsonResultMap.class, "cache_key_recruit", 60000L);
         assertTrue(cached.hasCache());
         assertEquals(1, new com.c.a.a.a.b_2<>(cached).c().getCode());
+    }
+
+    @Test
+    public void jsonCallbackGetsTheFailureAndFinishWhenTheBodyCannotBeRead() throws Exception {
+        server.put("group.api.example", "/group/recruit", "{\"code\":1}");
+        // said to be gzip, it isn't: reading the body throws
+        server.putHeaders("group.api.example", "/group/recruit", "Content-Encoding: gzip");
+        final List<Object> events = new ArrayList<>();
+
+        RequestHandle handle = JsonHttpClient.get("https://group.api.example/group/recruit", null, null, null,
+                new com.c.a.a.b.c<JsonResultMap>() {
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        events.add(error);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        events.add("finish");
+                    }
+                });
+        waitFor(events, 2);
+
+        assertTrue(events.get(0) instanceof IOException);
+        assertEquals("finish", events.get(1));
+        assertTrue(handle.isFinished());
     }
 
     @Test

@@ -13,7 +13,6 @@ public interface Callback<T> extends retrofit2.Callback<T> {
     }
 
     default void onResponse(Call<T> call, Response<T> response) {
-        onResponse((Call2<T>) h.RetrofitCall.of(call), (Response2<T>) response);
     }
 
     default void onFailure(Call2<T> call, Throwable t) {

@@ -101,7 +101,7 @@ public class ViolationQueryJobTest {
         StandInRule.until(() -> violations.getAdapter() != null && violations.getAdapter().getCount() == 1);
         UsableViews.assertUsable(violations);
         UsableViews.shot(query, "violation-query");
-        // the rows are drawn once the list is told of them (AnnotatedListAdapter.setItems, issue 26)
+        // the rows are drawn once the list is told of them (AnnotatedListAdapter.setItems)
         TextView detail = violations.getAdapter().getView(0, null, violations).findViewById(R.id.main_violation_detail);
         assertEquals("违反禁令标志", detail.getText().toString());
         // the list was told of its rows, so it draws them

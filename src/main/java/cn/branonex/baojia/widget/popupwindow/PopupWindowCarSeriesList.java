@@ -35,6 +35,7 @@ import cn.branonex.baojia.ui.adapter.CarTypeSubAdapter;
 import cn.branonex.dratetia.widget.PageAlertView;
 import cn.branonex.baojia.widget.StickyListSideBar;
 
+import com.dratetia.support.clutils.utils.DensityUtils;
 import com.hb.views.PinnedSectionListView;
 
 import h.d_2;
@@ -473,7 +474,7 @@ public class PopupWindowCarSeriesList extends PopupWindow {
             CarTypeModel model = cars.get(position);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.imageView.getLayoutParams();
             // Each image gets the screen width minus a fixed amount, split five ways.
-            params.width = (screenWidth - com.dratetia.support.clutils.b.k.a(105.0F)) / 5;
+            params.width = (screenWidth - DensityUtils.dp2px(105.0F)) / 5;
             holder.imageView.setLayoutParams(params);
             g.b.a.c request =  requestManager.a(model.getCoverPhoto().replace("{0}", "3"));
             request.a_9(placeholder);

@@ -86,6 +86,7 @@ import cn.branonex.baojia.widget.dialog.SmsVerifyDialog;
 
 import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
 import com.dratetia.libraries.clui.text.CLSwitch;
+import com.dratetia.support.clutils.utils.ActivityUtils;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.courier.CourierRequest;
@@ -640,7 +641,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                 .a(new d_2<JsonGlobalResult<List<CarTypeModelNew>>>() {
                     @Override
                     public void a(h.b<JsonGlobalResult<List<CarTypeModelNew>>> call, r<JsonGlobalResult<List<CarTypeModelNew>>> response) {
-                        if (com.dratetia.support.clutils.b.a.a(AskFloorPriceNewActivity.this))
+                        if (ActivityUtils.isActivityFinished(AskFloorPriceNewActivity.this))
                             return;
                         if (response.a() == null)
                             return;
@@ -1560,7 +1561,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                     .a(new d_2<JsonGlobalResult<PrivacyAgreementModel>>() {
                         @Override
                         public void a(h.b<JsonGlobalResult<PrivacyAgreementModel>> call, r<JsonGlobalResult<PrivacyAgreementModel>> response) {
-                            if (com.dratetia.support.clutils.b.a.a(AskFloorPriceNewActivity.this)) {
+                            if (ActivityUtils.isActivityFinished(AskFloorPriceNewActivity.this)) {
                                 return;
                             }
                             JsonGlobalResult<PrivacyAgreementModel> result = response.a();
@@ -1577,7 +1578,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
 
                         @Override
                         public void a(h.b<JsonGlobalResult<PrivacyAgreementModel>> call, Throwable t) {
-                            if (com.dratetia.support.clutils.b.a.a(AskFloorPriceNewActivity.this)) {
+                            if (ActivityUtils.isActivityFinished(AskFloorPriceNewActivity.this)) {
                                 return;
                             }
                         }

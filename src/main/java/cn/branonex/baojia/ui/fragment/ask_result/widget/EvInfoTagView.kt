@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import cn.branonex.baojia.R
 import cn.branonex.baojia.model.ConditionItem
-import com.dratetia.support.clutils.b.k
+import com.dratetia.support.clutils.utils.DensityUtils
 
 class EvInfoTagView : FrameLayout {
     private lateinit var mainView: View
@@ -54,13 +54,13 @@ class EvInfoTagView : FrameLayout {
         selectBackground: Int,
         onClick: (ConditionItem, CheckedTextView) -> Unit
     ) {
-        // Each tag takes a quarter of the width left after k.a(50f). For example, with screenWidth
-        // 1080 and k.a(50f) returning 120, each tag is (1080 - 120) / 4 = 240. Integer division
+        // Each tag takes a quarter of the width left after DensityUtils.dp2px(50f). For example, with screenWidth
+        // 1080 and DensityUtils.dp2px(50f) returning 120, each tag is (1080 - 120) / 4 = 240. Integer division
         // drops any remainder.
         val lp = FrameLayout.LayoutParams(
-            (screenWidth - k.a(50f)) / 4,
+            (screenWidth - DensityUtils.dp2px(50f)) / 4,
             ViewGroup.LayoutParams.WRAP_CONTENT)
-        lp.setMargins(k.a(10f), 0, 0, k.a(10f))
+        lp.setMargins(DensityUtils.dp2px(10f), 0, 0, DensityUtils.dp2px(10f))
         textView.layoutParams = lp
         textView.text = content.name
         // Preselect and free modes show isPreChecked. Single and multi modes show isChecked.

@@ -11,7 +11,7 @@ import android.widget.CheckedTextView
 import android.widget.FrameLayout
 import cn.branonex.baojia.R
 import cn.branonex.baojia.model.TagInfo
-import com.dratetia.support.clutils.b.k
+import com.dratetia.support.clutils.utils.DensityUtils
 
 class InfoTagView : FrameLayout {
     private lateinit var mainView: View
@@ -51,7 +51,7 @@ class InfoTagView : FrameLayout {
     ) {
         // The width is a sixth of the screen, e.g. 1080 / 2 / 3 = 180. This sets the params of the
         // frame itself, replacing any set by the parent.
-        val lp = ViewGroup.LayoutParams(screenWidth / 2 / 3, k.a(30f))
+        val lp = ViewGroup.LayoutParams(screenWidth / 2 / 3, DensityUtils.dp2px(30f))
         layoutParams = lp
         textView.text = content.name
         // The checked state is never set here. The callback gets textView so it can toggle it.

@@ -26,6 +26,7 @@ import com.dratetia.libraries.clui.header.ScrollHeaderHelper;
 import com.dratetia.libraries.clui.header.ScrollHeaderListener;
 import com.dratetia.libraries.clui.header.ScrollOffset;
 import com.dratetia.libraries.clui.multitype.ItemList;
+import com.dratetia.libraries.clui.multitype.ItemProvider;
 import com.dratetia.libraries.clui.multitype.list.items.FootItem;
 import com.dratetia.libraries.clui.multitype.list.provider.FootProvider;
 import com.dratetia.libraries.clui.tab.CLTabLayout;
@@ -314,16 +315,16 @@ public class UiKitPartsTest {
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("CLPrivacyAgreementDialog") == null);
     }
 
-    /** A provider under the obfuscated ItemProvider name, as some screens write them. */
-    static class NameProvider extends com.dratetia.libraries.clui.multitype.a<String, RecyclerView.ViewHolder> {
+    /** A provider that makes and binds its rows, as some screens write them. */
+    static class NameProvider extends ItemProvider<String, RecyclerView.ViewHolder> {
         @NonNull
         @Override
-        protected RecyclerView.ViewHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        protected RecyclerView.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
         }
 
         @Override
-        protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull String item) {
+        protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull String item) {
             ((TextView) holder.itemView).setText(item);
         }
     }

@@ -85,6 +85,7 @@ import cn.branonex.baojia.widget.dialog.SmsCodeDialog;
 import cn.branonex.baojia.widget.dialog.SmsVerifyDialog;
 
 import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
+import com.dratetia.libraries.clui.multitype.ItemList;
 import com.dratetia.libraries.clui.text.CLSwitch;
 import com.dratetia.support.clutils.utils.ActivityUtils;
 import com.dratetia.support.courier.AppCourierClient;
@@ -286,7 +287,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
     private void refreshDealerList() {
         if (dealerListResult == null || dealerListResult.data == null)
             return;
-        com.dratetia.libraries.clui.multitype.b data = new com.dratetia.libraries.clui.multitype.b();
+        ItemList data = new ItemList();
         data.add(new HeadViewProvider.Item());
         dealerItems.clear();
         JsonDealerAllList.Data result = dealerListResult.data;

@@ -15,23 +15,25 @@ import cn.branonex.baojia.db.CompareCarDao
 import cn.branonex.baojia.model.CarTypeModelNew
 import cn.branonex.baojia.utils.UrlRouter
 
+import com.dratetia.libraries.clui.multitype.ItemProvider
+
 /**
  * 推荐车型
  */
-class AskTypeCarViewProvider : com.dratetia.libraries.clui.multitype.a<CarTypeModelNew, AskTypeCarViewProvider.ViewHolder>() {
+class AskTypeCarViewProvider : ItemProvider<CarTypeModelNew, AskTypeCarViewProvider.ViewHolder>() {
 
 
     /**
      * Inflates from the parent's context and does not attach, because the RecyclerView adds the
      * row itself.
      */
-    override fun a(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.bj_row_ask_type_item, parent, false)
         CompareCarDao(parent.context)
         return ViewHolder(view)
     }
 
-    override fun a(infoHolder: ViewHolder, model: CarTypeModelNew) {
+    override fun bindViewHolder(infoHolder: ViewHolder, model: CarTypeModelNew) {
         infoHolder.getAdapterPosition()
 
         // 车型名称

@@ -8,12 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.branonex.baojia.R
 
+import com.dratetia.libraries.clui.multitype.ItemProvider
+
 /**
  * 占位补白
  */
-class CarTypeBlankProvider : com.dratetia.libraries.clui.multitype.a<CarTypeBlankProvider.BlankItem, CarTypeBlankProvider.ViewHolder>() {
+class CarTypeBlankProvider : ItemProvider<CarTypeBlankProvider.BlankItem, CarTypeBlankProvider.ViewHolder>() {
 
-    override fun a(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.bj_widget_blank, parent, false)
         return ViewHolder(view)
     }
@@ -21,7 +23,7 @@ class CarTypeBlankProvider : com.dratetia.libraries.clui.multitype.a<CarTypeBlan
     /**
      * A blank row has no data, so there is nothing to bind.
      */
-    override fun a(infoHolder: ViewHolder, item: BlankItem) {
+    override fun bindViewHolder(infoHolder: ViewHolder, item: BlankItem) {
         //do nothing
     }
 

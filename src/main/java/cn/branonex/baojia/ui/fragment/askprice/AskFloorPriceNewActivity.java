@@ -92,6 +92,7 @@ import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.courier.CourierRequest;
 import com.dratetia.support.privacy.CLPrivacyAgreementDialog;
+import com.dratetia.support.sourcetracker.SourceTracker;
 import com.google.gson.Gson;
 
 import g.b.a.i;
@@ -993,8 +994,8 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         }
 
         com.dratetia.support.cldata.RequestParams params = new com.dratetia.support.cldata.RequestParams();
-        if (com.dratetia.support.sourcetracker.b.a().b("")) {
-            String fromParams = com.dratetia.support.sourcetracker.b.a().a("").b();
+        if (SourceTracker.getInstance().hasSource("")) {
+            String fromParams = SourceTracker.getInstance().getSource("").getFrom();
 
             params.put("from", fromParams);
         }

@@ -35,7 +35,7 @@ public class BarcodeView extends CameraPreview {
     private final ExecutorService decoder = newDecoder();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final MultiFormatReader reader = new MultiFormatReader();
-    private b callback;
+    private BarcodeCallback callback;
     private volatile boolean decoding;
     private volatile boolean busy;
 
@@ -60,11 +60,11 @@ public class BarcodeView extends CameraPreview {
         reader.setHints(hints);
     }
 
-    public void setCallback(b callback) {
+    public void setCallback(BarcodeCallback callback) {
         this.callback = callback;
     }
 
-    public b getCallback() {
+    public BarcodeCallback getCallback() {
         return callback;
     }
 
@@ -114,7 +114,7 @@ public class BarcodeView extends CameraPreview {
                 if (result != null) {
                     decoding = false;
                     if (callback != null) {
-                        callback.a(new c(result));
+                        callback.barcodeResult(new BarcodeResult(result));
                     }
                 } else {
                     requestFrame();

@@ -71,7 +71,7 @@ public class CompoundBarcodeView extends FrameLayout {
     }
 
     /** Starts decoding with the callback. */
-    public void decode(b callback) {
+    public void decode(BarcodeCallback callback) {
         barcodeView.setCallback(callback);
         barcodeView.startDecoding();
     }
@@ -131,9 +131,9 @@ public class CompoundBarcodeView extends FrameLayout {
 
     public void l() {
         barcodeView.takePicture(jpeg -> {
-            b callback = barcodeView.getCallback();
+            BarcodeCallback callback = barcodeView.getCallback();
             if (callback != null) {
-                callback.a(jpeg);
+                callback.pictureTaken(jpeg);
             }
         });
     }

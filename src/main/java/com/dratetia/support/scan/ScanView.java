@@ -22,9 +22,9 @@ import android.widget.TextView;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.dratetia.support.clsan.CameraPreview;
 import com.dratetia.support.clsan.CompoundBarcodeView;
-import com.dratetia.support.clsan.b;
-import com.dratetia.support.clsan.c;
-import com.dratetia.support.clsan.d_2;
+import com.dratetia.support.clsan.BarcodeCallback;
+import com.dratetia.support.clsan.BarcodeResult;
+import com.dratetia.support.clsan.CaptureManager;
 import com.dratetia.support.clutils.utils.DensityUtils;
 
 import g.g.a.a;
@@ -49,7 +49,7 @@ public class ScanView extends RelativeLayout {
      */
     private int showType = 1 | 64 | 32 | 4 | 8 | 16;//显示类型
     private int currentType = 1;//默认的类型
-    private d_2 captureManager;
+    private CaptureManager captureManager;
     private SparseArray<CharSequence> hintTexts = new SparseArray<>();
     private View seekBarLayout;
     private SeekBar seekBar;
@@ -65,13 +65,13 @@ public class ScanView extends RelativeLayout {
      * Text results reach the listener only in types 8 and 16. A plate result opens the dialog only
      * while type 32 is current. Picture data is decoded off the UI thread.
      */
-    private b scanCallback = new b() {
+    private BarcodeCallback scanCallback = new BarcodeCallback() {
         @Override
-        public void a(List<p> resultPoints) {
+        public void possibleResultPoints(List<p> resultPoints) {
         }
 
         @Override
-        public void a(c result) {
+        public void barcodeResult(BarcodeResult result) {
             String text = result.toString();
             // An empty result is not delivered. Scanning is restarted instead.
             if (TextUtils.isEmpty(text)) {
@@ -79,7 +79,7 @@ public class ScanView extends RelativeLayout {
                 return;
             }
             a type = Enum.valueOf(
-                    a.class, result.a().toString());
+                    a.class, result.getBarcodeFormat().toString());
             if (com.google.zxing.client.android.b.d.contains(type)) {
             }
 
@@ -96,7 +96,7 @@ public class ScanView extends RelativeLayout {
         }
 
         @Override
-        public void a(com.jinpin_tech.a carplate) {
+        public void carplateResult(com.jinpin_tech.a carplate) {
             // A plate result that arrives after the user switched away from type 32 is ignored.
             if (currentType == 32) {
                 final String plate = carplate.a();
@@ -107,7 +107,7 @@ public class ScanView extends RelativeLayout {
         }
 
         @Override
-        public void a(final byte[] picData) {
+        public void pictureTaken(final byte[] picData) {
             // Decoding and cropping a full camera frame is slow, so it runs on a worker thread.
             // The mask rect, view size and crop flag are read when the data arrives, before the
             // thread starts.
@@ -308,7 +308,7 @@ public class ScanView extends RelativeLayout {
             carplateDialog.dismiss();
         }
         if (captureManager != null) {
-            captureManager.e();
+            captureManager.onDestroy();
         }
         if (tipsDialog != null) {
             tipsDialog.dismiss();
@@ -317,7 +317,7 @@ public class ScanView extends RelativeLayout {
 
     public void onResume() {
         if (captureManager != null) {
-            captureManager.f();
+            captureManager.onResume();
         }
     }
 
@@ -327,7 +327,7 @@ public class ScanView extends RelativeLayout {
     public void onPause() {
         if (carplateDialog == null || !carplateDialog.isShowing()) {
             if (captureManager != null) {
-                captureManager.g();
+                captureManager.onPause();
             }
         }
     }
@@ -478,9 +478,9 @@ public class ScanView extends RelativeLayout {
                 flash.setSelected(true);
             }
         });
-        captureManager = new d_2((Activity) getContext(), barcodeView);
-        captureManager.a(intent, bundle);
-        captureManager.a(scanCallback);
+        captureManager = new CaptureManager((Activity) getContext(), barcodeView);
+        captureManager.initializeFromIntent(intent, bundle);
+        captureManager.decode(scanCallback);
         barcodeView.b();
 
         picturePreview.setParent(this);
@@ -657,7 +657,7 @@ public class ScanView extends RelativeLayout {
      */
     public void saveState(Bundle savedInstanceState) {
         if (captureManager != null) {
-            captureManager.a(savedInstanceState);
+            captureManager.onSaveInstanceState(savedInstanceState);
         }
     }
 

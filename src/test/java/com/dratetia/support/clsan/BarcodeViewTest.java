@@ -36,9 +36,9 @@ public class BarcodeViewTest {
     @Test
     public void aFrameWithAQrCodeDecodesToItsTextAndAnEmptyFrameToNothing() throws Exception {
         BarcodeView view = new BarcodeView(RuntimeEnvironment.getApplication());
-        c result = new c(view.decode(frame("https://m.example/park?id=7", 240), 240, 240));
+        BarcodeResult result = new BarcodeResult(view.decode(frame("https://m.example/park?id=7", 240), 240, 240));
         assertEquals("https://m.example/park?id=7", result.toString());
-        assertEquals(g.g.a.a.QR_CODE, result.a());
+        assertEquals(g.g.a.a.QR_CODE, result.getBarcodeFormat());
 
         view.setFormats(EnumSet.of(BarcodeFormat.EAN_13));
         assertNull(view.decode(frame("https://m.example/park?id=7", 240), 240, 240));

@@ -3,13 +3,13 @@ package com.dratetia.support.clsan;
 import com.google.zxing.Result;
 
 /**
- * A decoded barcode (BarcodeResult): toString() is its text, a() its format.
+ * A decoded barcode: toString() is its text, getBarcodeFormat() its format.
  */
-public class c {
+public class BarcodeResult {
 
     private final Result result;
 
-    public c(Result result) {
+    public BarcodeResult(Result result) {
         this.result = result;
     }
 
@@ -17,7 +17,7 @@ public class c {
         return result;
     }
 
-    public g.g.a.a a() {
+    public g.g.a.a getBarcodeFormat() {
         return g.g.a.a.of(result.getBarcodeFormat());
     }
 

@@ -6,48 +6,48 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 /**
- * Runs a scanner view with its activity (CaptureManager): a(intent, state) sets it up and keeps the
- * screen on, a(callback) starts decoding, f() resumes the camera, g() pauses it, e() ends it, a(out)
- * saves nothing beyond the view's own state.
+ * Runs a scanner view with its activity: initializeFromIntent(intent, state) sets it up and keeps
+ * the screen on, decode(callback) starts decoding, onResume() resumes the camera, onPause() pauses
+ * it, onDestroy() ends it, onSaveInstanceState(out) saves nothing beyond the view's own state.
  */
-public class d_2 {
+public class CaptureManager {
 
     private final Activity activity;
     private final CompoundBarcodeView barcodeView;
     private boolean destroyed;
 
-    public d_2(Activity activity, CompoundBarcodeView barcodeView) {
+    public CaptureManager(Activity activity, CompoundBarcodeView barcodeView) {
         this.activity = activity;
         this.barcodeView = barcodeView;
     }
 
-    public void a(Intent intent, Bundle savedInstanceState) {
+    public void initializeFromIntent(Intent intent, Bundle savedInstanceState) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (intent != null && intent.hasExtra("PROMPT_MESSAGE")) {
             barcodeView.setStatusText(intent.getStringExtra("PROMPT_MESSAGE"));
         }
     }
 
-    public void a(b callback) {
+    public void decode(BarcodeCallback callback) {
         barcodeView.decode(callback);
     }
 
-    public void f() {
+    public void onResume() {
         if (!destroyed) {
             barcodeView.resume();
         }
     }
 
-    public void g() {
+    public void onPause() {
         barcodeView.pause();
     }
 
-    public void e() {
+    public void onDestroy() {
         destroyed = true;
         barcodeView.pause();
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    public void a(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 }

@@ -4,6 +4,9 @@ import android.os.Bundle
 
 import cn.branonex.baojia.ui.fragment.FragmentMainNewCar
 
+import com.dratetia.support.d.SdkConfig
+import com.dratetia.support.d.SdkManager
+
 /**
  * Hosts the main new-car fragment and sets up the support SDK once the activity is created.
  */
@@ -22,10 +25,10 @@ class NewCarMainActivity: BaseActionBarActivity() {
     }
 
     private fun initSdk() {
-        val builder = com.dratetia.support.d.e_2.b(applicationContext)
-        builder.a(false)
-        val config = builder.a()
-        com.dratetia.support.d.d_2.e().a(config)
+        val builder = SdkConfig.builder(applicationContext)
+        builder.setDebug(false)
+        val config = builder.build()
+        SdkManager.getInstance().init(config)
     }
 
 

@@ -3,20 +3,20 @@ package com.dratetia.support.d;
 import android.content.Context;
 
 /**
- * The settings the new-car home hands to its SDK holder d_2 at start: the application context
- * and whether debug logging is on. Built as {@code e_2.b(context).a(debug).a()}.
+ * The settings the new-car home hands to its SDK holder SdkManager at start: the application
+ * context and whether debug logging is on. Built as {@code SdkConfig.builder(context).setDebug(debug).build()}.
  */
-public class e_2 {
+public class SdkConfig {
 
     private final Context context;
     private final boolean debug;
 
-    private e_2(Context context, boolean debug) {
+    private SdkConfig(Context context, boolean debug) {
         this.context = context;
         this.debug = debug;
     }
 
-    public static Builder b(Context context) {
+    public static Builder builder(Context context) {
         return new Builder(context);
     }
 
@@ -37,14 +37,14 @@ public class e_2 {
         }
 
         /** Debug logging on or off. */
-        public Builder a(boolean debug) {
+        public Builder setDebug(boolean debug) {
             this.debug = debug;
             return this;
         }
 
         /** The settings. */
-        public e_2 a() {
-            return new e_2(context, debug);
+        public SdkConfig build() {
+            return new SdkConfig(context, debug);
         }
     }
 }

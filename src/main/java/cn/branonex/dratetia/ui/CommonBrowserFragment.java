@@ -41,6 +41,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.MixtureApi;
 import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.app.EventTracker;
@@ -419,7 +420,7 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
         if (rootView == null) {
             context = inflater.getContext();
             toastHelper = new TipDialog(getActivity());
-            rootView = inflater.inflate(2131492911, container, false);
+            rootView = inflater.inflate(R.layout.fragment_common_browser, container, false);
             setupView(rootView);
             if(loadListener != null){
                 loadListener.onAction();
@@ -511,7 +512,7 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
 
         // 返回按钮
         {
-            backView = LayoutInflater.from(context).inflate(2131494062, null);
+            backView = LayoutInflater.from(context).inflate(R.layout.toolbar_browser_back, null);
             toolbar.addCustomView(backView, Gravity.START);
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override

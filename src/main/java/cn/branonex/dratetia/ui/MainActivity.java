@@ -33,6 +33,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.CommunityApi;
 import cn.branonex.dratetia.api.PushApi;
 import cn.branonex.dratetia.api.TaskApi;
@@ -364,12 +365,12 @@ public class MainActivity extends ShareActivity implements SlideListener {
     private void initTabs() {
         for (int i = 0; i < 5; ++i) {
             if (i == 2) {
-                final View inflate = LayoutInflater.from(this).inflate(2131494236, this.tabHost.getTabWidget(), false);
+                final View inflate = LayoutInflater.from(this).inflate(R.layout.main_tab_send, this.tabHost.getTabWidget(), false);
                 this.tabManager.addTab(this.tabHost.newTabSpec("send").setIndicator(inflate), Fragment.class, null);
                 ((ImageView) inflate.findViewById(2131298136)).setImageResource(2131232761);
             }
             else {
-                final View inflate2 = LayoutInflater.from(this).inflate(2131494235, this.tabHost.getTabWidget(), false);
+                final View inflate2 = LayoutInflater.from(this).inflate(R.layout.main_tab_item, this.tabHost.getTabWidget(), false);
                 final ImageView imageView = (ImageView) inflate2.findViewById(2131298136);
                 final TextView textView = (TextView) inflate2.findViewById(cn.branonex.dratetia.R.id.title);
                 if (i == 0) {
@@ -446,7 +447,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
         toolbarIcon = new ImageView(this);
         // Inflated against the toolbar but not attached. updateToolbar detaches it whenever it has
         // a parent.
-        tabIndicatorText = (TextView) LayoutInflater.from(this).inflate(2131493651, toolbar, false);
+        tabIndicatorText = (TextView) LayoutInflater.from(this).inflate(R.layout.toolbar_tab_indicator_text, toolbar, false);
     }
 
     private void initPush() {
@@ -654,7 +655,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
 
     @Override
     protected int getLayoutId() {
-        return 2131492952;
+        return R.layout.activity_main;
     }
 
     public void loadRemarks() {

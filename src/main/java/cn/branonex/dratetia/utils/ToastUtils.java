@@ -69,7 +69,7 @@ public class ToastUtils {
         if (context == null) {
             return null;
         }
-        View v = LayoutInflater.from(context).inflate(2131494389, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.toast_custom, null);
         TextView tvText = v.findViewById(R.id.tv_content);
         // formatText runs before the null check below, so it receives text unchanged, including
         // null.

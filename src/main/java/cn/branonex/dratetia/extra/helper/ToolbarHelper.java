@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.core.view.ActionProvider;
 import androidx.core.view.MenuItemCompat;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.widget.toolbar.ClTextMenuItemProvider;
 
 import com.dratetia.libraries.clui.text.RichTextView;
@@ -72,7 +73,7 @@ public class ToolbarHelper {
         }
         TextView textView = view;
         if (textView == null) {
-            textView = (RichTextView) LayoutInflater.from(context).inflate(2131494390, clToolbar, false);
+            textView = (RichTextView) LayoutInflater.from(context).inflate(R.layout.toolbar_title_text, clToolbar, false);
         }
         textView.setText(titleText);
         // The view is attached only when it has no parent, so binding an already attached view
@@ -108,7 +109,7 @@ public class ToolbarHelper {
                                                 int bottom, int padding) {
         TextView textView = view;
         if (view == null) {
-            textView = (RichTextView) LayoutInflater.from(context).inflate(2131494390, toolbar, false);
+            textView = (RichTextView) LayoutInflater.from(context).inflate(R.layout.toolbar_title_text, toolbar, false);
         }
         textView.setCompoundDrawablePadding(padding);
         textView.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);

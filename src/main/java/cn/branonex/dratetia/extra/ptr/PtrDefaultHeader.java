@@ -35,7 +35,7 @@ public class PtrDefaultHeader extends FrameLayout implements PtrUIHandler {
      * 初始化View动画控件
      */
     private void initViews() {
-        container = LayoutInflater.from(getContext()).inflate(2131494377, this);
+        container = LayoutInflater.from(getContext()).inflate(R.layout.ptr_default_header, this);
         arrowImage = (ImageView) container.findViewById(R.id.arrowImage);
         // Only the end value is set here. onUIRefreshBegin() replaces both values before each start.
         rotateAnimator = ObjectAnimator.ofFloat(arrowImage, "rotation", 1f).setDuration(1000);

@@ -176,7 +176,7 @@ public class FragmentSearchNativeFriends extends Fragment implements SearchDialo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(2131493958, null);
+            rootView = inflater.inflate(R.layout.fragment_search_native_friends, null);
             initViews();
         }
 

@@ -13,7 +13,7 @@ public class FriendsActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492937;
+        return cn.branonex.dratetia.R.layout.activity_friends;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class InviteFriendsActivity extends ShareActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492949;
+        return R.layout.activity_invite_friends;
     }
 
     private void findViews() {

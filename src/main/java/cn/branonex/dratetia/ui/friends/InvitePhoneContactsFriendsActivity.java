@@ -37,7 +37,7 @@ public class InvitePhoneContactsFriendsActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492950;
+        return R.layout.activity_invite_phone_contacts_friends;
     }
 
     private void loadContacts() {

@@ -55,7 +55,7 @@ public class NewFriendsListActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492963;
+        return R.layout.activity_new_friends_list;
     }
 
     private void refreshList() {

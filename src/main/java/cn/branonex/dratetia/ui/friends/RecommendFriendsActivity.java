@@ -35,7 +35,7 @@ public class RecommendFriendsActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492978;
+        return R.layout.activity_recommend_friends;
     }
 
     private void loadRecommendations() {

@@ -130,7 +130,7 @@ public class FragmentSearchIdentity extends Fragment implements SearchDialog.Sub
         // rootView is inflated once and reused when the view is recreated. It is inflated without
         // a parent so it can be attached again later.
         if (rootView == null) {
-            rootView = inflater.inflate(2131493960, null);
+            rootView = inflater.inflate(R.layout.fragment_search_identity, null);
             initViews();
         }
         return rootView;

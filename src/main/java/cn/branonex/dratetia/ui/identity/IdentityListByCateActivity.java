@@ -113,7 +113,7 @@ public class IdentityListByCateActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131493966;
+        return R.layout.activity_identity_list_by_cate;
     }
 
     private void setupTitle() {

@@ -136,7 +136,7 @@ public class IdentityStatusListActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492942;
+        return R.layout.activity_identity_status_list;
     }
 
     private void addIdentityRow(IdentityModel identity) {

@@ -59,7 +59,7 @@ public class InformationActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492945;
+        return cn.branonex.dratetia.R.layout.activity_information;
     }
 
     @Override

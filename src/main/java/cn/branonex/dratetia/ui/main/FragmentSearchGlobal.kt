@@ -113,7 +113,7 @@ class FragmentSearchGlobal : Fragment(), SearchDialog.SearchCallback, SearchDial
         // The view is built only once. Later calls reuse the kept mainView, its adapters and its
         // listeners.
         if (!::mainView.isInitialized) {
-            mainView = inflater.inflate(2131493959, null) as ViewGroup
+            mainView = inflater.inflate(R.layout.fragment_search_global, null) as ViewGroup
             resultList = mainView.findViewById(R.id.result_list)
             historyList = mainView.findViewById(R.id.history_list)
             historyClear = mainView.findViewById(R.id.history_clear)

@@ -43,6 +43,6 @@ class MyJoinForumActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492994
+        return cn.branonex.dratetia.R.layout.activity_my_join_forum
     }
 }

@@ -264,7 +264,7 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
 		// The view is inflated only on the first call and reused after that. registerReceivers
 		// must run before initOperationView, because it builds the list views inside rootView.
 		if(rootView == null){
-			rootView = (ViewGroup) inflater.inflate(2131493940, null);
+			rootView = (ViewGroup) inflater.inflate(R.layout.fragment_message, null);
             registerReceivers();
             initOperationView();
 		}

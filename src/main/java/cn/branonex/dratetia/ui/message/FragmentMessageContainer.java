@@ -51,7 +51,7 @@ public class FragmentMessageContainer extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Cached view, so the receiver is registered and the child added only once per instance.
         if (rootView == null) {
-            rootView = inflater.inflate(2131493942, null);
+            rootView = inflater.inflate(cn.branonex.dratetia.R.layout.fragment_message_container, null);
             registerReceivers();
         }
         return rootView;

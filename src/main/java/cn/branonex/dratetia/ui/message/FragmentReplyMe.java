@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.NotifyApi;
 import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.model.UserInfo;
@@ -88,7 +89,7 @@ public class FragmentReplyMe extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		this.context = inflater.getContext();
-		rootView = inflater.inflate(2131493944, null);
+		rootView = inflater.inflate(R.layout.fragment_reply_me, null);
 
 		initViews();
 

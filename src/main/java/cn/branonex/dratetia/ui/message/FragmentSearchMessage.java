@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.cache.userinfo.UserInfoCallback;
 import cn.branonex.dratetia.cache.userinfo.UserInfoLoader;
@@ -49,7 +50,7 @@ public class FragmentSearchMessage extends Fragment implements SearchDialog.Sear
         // rootView is kept across view re-creation, so inflation and initViews run only once per
         // fragment instance.
         if (null == rootView) {
-            rootView = inflater.inflate(2131493961, null);
+            rootView = inflater.inflate(R.layout.fragment_search_message, null);
             initViews();
             setupListeners();
         }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.NotifyApi;
 import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.model.message.JsonSysMsgModel;
@@ -74,7 +75,7 @@ public class FragmentSysMsg extends Fragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		rootView = inflater.inflate(2131493943, null);
+		rootView = inflater.inflate(R.layout.fragment_sys_msg, null);
 
 		initViews();
 

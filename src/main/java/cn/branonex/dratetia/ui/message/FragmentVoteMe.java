@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.NotifyApi;
 import cn.branonex.dratetia.result.ResultKt;
 import cn.branonex.dratetia.chatdb.ChattingDao;
@@ -55,7 +56,7 @@ public class FragmentVoteMe extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.context = inflater.getContext();
-        this.rootView = inflater.inflate(2131493945, null);
+        this.rootView = inflater.inflate(R.layout.fragment_vote_me, null);
 
         chattingDao = new ChattingDao(context);
         initViews();

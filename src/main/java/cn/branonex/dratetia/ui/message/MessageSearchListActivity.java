@@ -45,7 +45,7 @@ public class MessageSearchListActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492957;
+        return R.layout.activity_message_search_list;
     }
 
     @Override

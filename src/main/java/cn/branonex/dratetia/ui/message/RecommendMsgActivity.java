@@ -53,7 +53,7 @@ public class RecommendMsgActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492954;
+        return R.layout.activity_recommend_msg;
     }
 
     @Override

@@ -13,7 +13,7 @@ public class ReplyMeActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492980;
+        return cn.branonex.dratetia.R.layout.activity_reply_me;
     }
 
     @Override

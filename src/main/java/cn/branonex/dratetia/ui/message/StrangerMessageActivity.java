@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.chatdb.ChattingDao;
 import cn.branonex.dratetia.cache.userinfo.UserInfoCallback;
@@ -52,7 +53,7 @@ public class StrangerMessageActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492996;
+        return R.layout.activity_stranger_message;
     }
 
     private void initList() {

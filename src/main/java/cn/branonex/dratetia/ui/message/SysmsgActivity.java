@@ -13,7 +13,7 @@ public class SysmsgActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492997;
+        return cn.branonex.dratetia.R.layout.activity_sysmsg;
     }
 
     @Override

@@ -13,7 +13,7 @@ public class VoteMeActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131493006;
+        return R.layout.activity_vote_me;
     }
 
     @Override

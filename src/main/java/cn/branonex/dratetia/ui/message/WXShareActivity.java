@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.EventTracker;
 import cn.branonex.dratetia.common.share.ShareHelper;
 import cn.branonex.dratetia.common.share.ShareReporter;
@@ -59,7 +60,7 @@ public class WXShareActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131494361;
+        return R.layout.activity_wx_share;
     }
 
     @Override

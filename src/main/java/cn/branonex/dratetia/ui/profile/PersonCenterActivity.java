@@ -420,7 +420,7 @@ public class PersonCenterActivity extends ShareActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492965;
+        return R.layout.activity_person_center;
     }
 
     @Override

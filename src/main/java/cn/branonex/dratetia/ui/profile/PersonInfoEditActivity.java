@@ -45,6 +45,6 @@ public class PersonInfoEditActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492966;
+        return cn.branonex.dratetia.R.layout.activity_person_info_edit;
     }
 }

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.IdentityApi;
 import cn.branonex.dratetia.api.UserApi;
 import cn.branonex.dratetia.result.ResultKt;
@@ -234,6 +235,6 @@ public class ProfileEditCarsActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492970;
+        return R.layout.activity_profile_edit_cars;
     }
 }

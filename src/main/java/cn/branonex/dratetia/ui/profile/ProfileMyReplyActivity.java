@@ -14,7 +14,7 @@ public class ProfileMyReplyActivity extends BaseListActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492910;
+        return cn.branonex.dratetia.R.layout.activity_profile_my_reply;
     }
 
     @Override

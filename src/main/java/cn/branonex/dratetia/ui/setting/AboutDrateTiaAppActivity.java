@@ -222,7 +222,7 @@ public class AboutDrateTiaAppActivity extends BaseActivity {
         items.add(privateItem);
 
         // item layout resource
-        settingLayout.bindItems(items, 2131494144);
+        settingLayout.bindItems(items, R.layout.item_about_setting);
 
         versionText.setBackgroundColor(0);
         versionText.setTextColor(0xff7d7d7d);

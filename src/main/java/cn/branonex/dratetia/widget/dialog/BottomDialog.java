@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
+import cn.branonex.dratetia.R;
+
 public class BottomDialog extends Dialog {
 
     /**
@@ -19,7 +21,7 @@ public class BottomDialog extends Dialog {
     }
 
     private void initWindow() {
-        setContentView(2131494368);
+        setContentView(R.layout.dialog_bottom);
         final Window windowNative = getWindow();
         WindowManager.LayoutParams attrsNative = windowNative.getAttributes();
         // Full-width window anchored to the bottom edge.

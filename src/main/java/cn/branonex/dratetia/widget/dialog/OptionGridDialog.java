@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import cn.branonex.dratetia.R;
+
 import com.dratetia.support.clutils.utils.DensityUtils;
 
 import java.util.ArrayList;
@@ -202,7 +204,7 @@ public class OptionGridDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131494374);
+        setContentView(R.layout.dialog_option_grid);
         this.titleView = findViewById(2131297700);
         this.gridView = findViewById(2131297676);
         this.gridView.setCacheColorHint(0);

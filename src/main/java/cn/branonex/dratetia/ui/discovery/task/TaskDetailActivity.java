@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ApiHelper;
 import cn.branonex.dratetia.model.discovery.task.TaskModel;
 import cn.branonex.dratetia.ui.BaseActivity;
@@ -165,7 +166,7 @@ public class TaskDetailActivity extends BaseActivity
 	@Override
 	protected int getLayoutId()
 	{
-		return 2131492999;
+		return R.layout.activity_task_detail;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.emoji.EmojiModel;
 import cn.branonex.dratetia.ui.emoji.download.DownloadTask;
 import cn.branonex.dratetia.ui.emoji.download.EmojiDownloadManager;
@@ -284,7 +285,7 @@ public class EmojiDownloadAdapter extends AnnotatedListAdapter<EmojiModel, Emoji
         });
     }
 
-    @Layout(2131494170)
+    @Layout(R.layout.item_emoji_download)
     public static class EmojiDownloadViewHolder {
         @ResourceId(2131297763)
         public ImageView thumbnail;

@@ -44,7 +44,7 @@ public class EmojiPackAdapter extends AnnotatedListAdapter<EmojiPackItem, EmojiP
 
     }
 
-    @Layout(2131494175)
+    @Layout(R.layout.item_emoji_pack)
     public static class EmojiPackViewHolder {
         @ResourceId(R.id.image)
         public ImageView thumbnail;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
 import cn.branonex.common.annotation.Layout;
@@ -49,7 +50,7 @@ public class AvatarAdapter extends cn.branonex.dratetia.utils.HolderAdapter<User
     /**
      * Holder with a single avatar view bound through its annotation.
      */
-    @Layout(2131494184)
+    @Layout(R.layout.item_avatar)
     public static class AvatarHolder {
 
         @ResourceId(2131300159)

@@ -46,7 +46,7 @@ public class EmojiconAdapter extends cn.branonex.common.adapter.AnnotatedListAda
     /**
      * Holder with a single image view bound through its annotation.
      */
-    @Layout(2131494176)
+    @Layout(R.layout.item_emojicon)
     public static class EmojiHolder {
 
         @ResourceId(R.id.image)

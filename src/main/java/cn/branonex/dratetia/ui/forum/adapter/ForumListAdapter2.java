@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.forum.ForumModel;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
 import cn.branonex.dratetia.utils.StringUtils;
@@ -71,7 +72,7 @@ public class ForumListAdapter2 extends cn.branonex.dratetia.utils.HolderAdapter<
     /**
      * Holder fields are bound from this layout by their ResourceId annotations.
      */
-    @Layout(2131494164)
+    @Layout(R.layout.item_forum_list2)
     public static class ForumHolder {
 
         @ResourceId(2131299236)

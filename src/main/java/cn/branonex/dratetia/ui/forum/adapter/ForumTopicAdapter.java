@@ -1418,7 +1418,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
     /**
      * Topic Holder
      */
-    @Layout(2131494178)
+    @Layout(R.layout.item_forum_topic)
     public static class ViewHolder {
         /**
          * 背景

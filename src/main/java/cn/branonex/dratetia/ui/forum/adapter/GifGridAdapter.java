@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.forum.util.ForumImageHelper;
 import cn.branonex.dratetia.ui.forum.util.Placeholders;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
@@ -72,7 +73,7 @@ public class GifGridAdapter extends BaseAdapter {
         // Inflates once per new cell and keeps the holder in the view's tag for reuse.
         if (convertView == null) {
             holder = new GifCellHolder();
-            convertView = LayoutInflater.from(context).inflate(2131494188, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_gif_grid, null);
             holder.gifView = (CustomGifImageView) convertView.findViewById(2131298141);
             convertView.setTag(holder);
         } else {

@@ -36,7 +36,7 @@ public class UserListAdapter extends HolderAdapter<UserInfo, UserListAdapter.Vie
         }
     }
 
-    @Layout(2131494242)
+    @Layout(R.layout.item_forum_user_list)
     public static class ViewHolder {
         @ResourceId(R.id.user_badge)
         public ImageView badge;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.ui.forum.message.ChooseForumMemberListActivity;
 import cn.branonex.dratetia.widget.PersonHeadImageView;
@@ -83,7 +84,7 @@ public class UserSelectAdapter extends cn.branonex.dratetia.utils.HolderAdapter<
         return selected;
     }
 
-    @Layout(2131494185)
+    @Layout(R.layout.item_user_select)
     public static class UserSelectHolder {
         @ResourceId(2131300159)
         PersonHeadImageView avatarView;

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.branonex.dratetia.R;
+
 import com.dratetia.libraries.clui.dialog.AlertDialogs;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
@@ -93,7 +95,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated against the parent so it gets layout params, but it is not attached. The root
         // must be an ImageView.
-        ImageView thumbnail = (ImageView) inflater.inflate(2131494358, parent, false);
+        ImageView thumbnail = (ImageView) inflater.inflate(R.layout.item_video_gallery_thumb, parent, false);
 
         // adjust thumbnail's size dynamically
         int width = context.getResources().getDisplayMetrics().widthPixels / 3;

@@ -65,7 +65,7 @@ public class ForumMemberCardActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492931;
+        return R.layout.activity_forum_member_card;
     }
 
     private void findViews() {

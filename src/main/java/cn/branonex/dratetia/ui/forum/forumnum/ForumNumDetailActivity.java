@@ -76,7 +76,7 @@ public class ForumNumDetailActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492934;
+        return R.layout.activity_forum_num_detail;
     }
 
 

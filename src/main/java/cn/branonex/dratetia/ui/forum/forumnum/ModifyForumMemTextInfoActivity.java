@@ -181,7 +181,7 @@ public class ModifyForumMemTextInfoActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492956;
+        return R.layout.activity_modify_forum_mem_text_info;
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.api.UserApi;
 import cn.branonex.dratetia.result.ResultKt;
@@ -72,7 +73,7 @@ public class ChooseForumMemberListActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492906;
+        return R.layout.activity_choose_forum_member_list;
     }
 
     @Override
@@ -118,7 +119,7 @@ public class ChooseForumMemberListActivity extends BaseActivity {
         footView.setListView(listView);
         listView.addFooterView(footView);
 
-        headerView = inflater.inflate(2131493965, null);
+        headerView = inflater.inflate(R.layout.header_choose_forum_member, null);
         searchView = headerView.findViewById(2131299311);
         doneView = headerView.findViewById(2131296383);
         listView.addHeaderView(headerView);

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.chelunbar.BisUserListModel;
@@ -190,7 +191,7 @@ public class SearchForumMemberActivity extends NoStatusBarActivity {
 
         forumId = getIntent().getStringExtra("extra_fid");
 
-        setContentView(2131494085);
+        setContentView(R.layout.activity_search_forum_member);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // Android 8.0 (API 26) throws when a translucent activity requests a fixed orientation, so

@@ -109,7 +109,7 @@ public class TopicListAdapter extends ItemProvider<ForumTopicModel, TopicListAda
     @NonNull
     @Override
     protected TopicViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        View itemView = inflater.inflate(2131494179, parent, false);
+        View itemView = inflater.inflate(R.layout.item_topic_list, parent, false);
         return new TopicViewHolder(itemView);
     }
 

@@ -44,7 +44,7 @@ public class VideoTopicAdapter extends ItemProvider<ForumTopicModel, VideoTopicA
     @NonNull
     @Override
     protected VideoTopicViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        View itemView = inflater.inflate(2131493980, parent, false);
+        View itemView = inflater.inflate(R.layout.item_video_topic, parent, false);
         // itemWidth is set here because RecyclerView creates a holder before binding it, so
         // loadCover always sees a width.
         itemWidth = (ViewTouchAreaUtils.getScreenWidth(parent.getContext()) - DensityUtils.dp2px(46)) / 3.0f;

@@ -47,7 +47,7 @@ class FragmentDiscoverList : Fragment(), ContainerHolderActivity.ToolbarProvider
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The root view is created once and reused on later calls
         if (!this::mRootView.isInitialized) {
-            mRootView = inflater.inflate(2131493927, container, false)
+            mRootView = inflater.inflate(R.layout.fragment_discover_list, container, false)
             // Must run before initViews(), which registers observers on viewModel and triggers the
             // first refresh.
             viewModel = ViewModelProvider(this).get(HomeDiscoverFlowViewModel::class.java)

@@ -65,7 +65,7 @@ class FragmentForumList : Fragment() {
         // The inflated view is kept for later onCreateView calls, so initViews runs only once per
         // fragment instance. EventBus throws if the same subscriber registers twice.
         if (!::rootView.isInitialized) {
-            rootView = inflater.inflate(2131493927, container, false)
+            rootView = inflater.inflate(R.layout.fragment_discover_list, container, false)
             initViews()
         }
         return rootView

@@ -47,7 +47,7 @@ public class AtMeAdapter extends FooterAdapter {
     public RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the root layout params from the XML are not applied
         // against the RecyclerView.
-        View view = View.inflate(context, 2131494219, null);
+        View view = View.inflate(context, R.layout.item_at_me, null);
         return new AtMeViewHolder(view);
     }
 

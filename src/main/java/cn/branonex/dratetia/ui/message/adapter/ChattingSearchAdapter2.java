@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.message.ChattingSearchModel;
 import cn.branonex.dratetia.ui.forum.util.ForumImageHelper;
@@ -31,7 +32,7 @@ public class ChattingSearchAdapter2 extends HolderAdapter<ChattingSearchModel, C
     private String keyword;
     private String label;
 
-    @Layout(2131494204)
+    @Layout(R.layout.item_chatting_search)
     public static class ViewHolder {
         @ResourceId(2131298061)
         public LinearLayout container;

@@ -100,7 +100,7 @@ public class DriveStepAdapter extends cn.branonex.common.adapter.AnnotatedListAd
 		}
 	}
 
-	@Layout(2131494213)
+	@Layout(R.layout.item_drive_step)
 	public static class ViewHolder
 	{
 		@ResourceId(R.id.title)

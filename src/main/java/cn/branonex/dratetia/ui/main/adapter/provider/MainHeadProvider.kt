@@ -17,7 +17,7 @@ class MainHeadProvider: ItemProvider<HeadModel, MainHeadProvider.ViewHolder>() {
      * The layout is referenced by its raw resource id.
      */
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
-        val view = inflater.inflate(2131494083, parent, false)
+        val view = inflater.inflate(R.layout.item_main_head, parent, false)
         return ViewHolder(view)
     }
 

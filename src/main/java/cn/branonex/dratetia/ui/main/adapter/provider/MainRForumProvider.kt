@@ -22,7 +22,7 @@ import com.dratetia.support.clutils.utils.ScreenUtils
 class MainRForumProvider: ItemProvider<CircleForumModel, MainRForumProvider.ViewHolder>() {
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
-        val view = inflater.inflate(2131494084, parent, false)
+        val view = inflater.inflate(R.layout.item_main_r_forum, parent, false)
         return ViewHolder(view)
     }
 

@@ -21,7 +21,7 @@ import com.dratetia.support.image.ImageRequest
 class MyForumProvider: ItemProvider<BaseForumModel, MyForumProvider.ViewHolder>() {
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
-        val view = inflater.inflate(2131494119, parent, false)
+        val view = inflater.inflate(R.layout.item_my_forum, parent, false)
         return ViewHolder(view)
     }
 

@@ -57,7 +57,7 @@ public class AdmireMeMsgAdapter extends ItemProvider<AdmireMeMsgModel, AdmireMeM
     @NonNull
     @Override
     protected AdmireMeViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
-        View view = layoutInflater.inflate(2131494201, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.item_admire_msg, viewGroup, false);
         return new AdmireMeViewHolder(view);
     }
 

@@ -36,7 +36,7 @@ public abstract class AdmirePostAdapter2 extends ItemProvider<AdmireMePostModel,
     @NonNull
     @Override
     protected AdmirePostViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
-        View view = layoutInflater.inflate(2131494201, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.item_admire_msg, viewGroup, false);
         return new AdmirePostViewHolder(view);
     }
 

@@ -44,7 +44,7 @@ public class AdmireUserAdapter extends ItemProvider<AdmireUserModel, AdmireUserA
     @NonNull
     @Override
     protected AdmireUserViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
-        View view = layoutInflater.inflate(2131494201, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.item_admire_msg, viewGroup, false);
         return new AdmireUserViewHolder(view);
     }
 

@@ -186,7 +186,7 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
             progressEnabled = getArguments().getBoolean("extra_enable_progress", true);
         }
         if (pageType == 1) {
-            toolbar.setMenuItemVisible(2131298754, false);
+            toolbar.setMenuItemVisible(R.id.menu_browser_share, false);
         }
         if (TextUtils.isEmpty(url)) {
             finishActivity();
@@ -230,7 +230,7 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
                 });
         if (jumpType == 3) {
             if (AdLinkResolver.isAdLink(url)) {
-                toolbar.setMenuItemVisible(2131298754, false);
+                toolbar.setMenuItemVisible(R.id.menu_browser_share, false);
                 AdLinkResolver.resolve(url,
                         new AdLinkResolver.ResolveCallback() {
                             @Override
@@ -491,13 +491,13 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
             toolbar = new ClToolbar(context);
         }
 
-        webView = (CLWebView) rootView.findViewById(2131300319);
+        webView = (CLWebView) rootView.findViewById(R.id.web_view);
         // the page's bridge commands (dratetiaJSBridge://...) reach the controller only through the web view's client
         webView.configure(false, null, null);
-        refreshLayout = (DratetiaPtrRefresh) rootView.findViewById(2131299042);
-        errorView = rootView.findViewById(2131297781);
-        retryView = rootView.findViewById(2131297782);
-        progressBar = (ProgressBar) rootView.findViewById(2131298634);
+        refreshLayout = (DratetiaPtrRefresh) rootView.findViewById(R.id.browser_refresh_layout);
+        errorView = rootView.findViewById(R.id.error_layout);
+        retryView = rootView.findViewById(R.id.error_reload_btn);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.loading_bar);
 
         ClipDrawable d = new ClipDrawable(new ColorDrawable(0xff51c151), Gravity.START, ClipDrawable.HORIZONTAL);
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{d});
@@ -507,7 +507,7 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
         progressBar.setMax(100);
         progressBar.setProgress(5);
         if (pageType == 1) {
-            toolbar.setMenuItemVisible(2131298754, false);
+            toolbar.setMenuItemVisible(R.id.menu_browser_share, false);
         }
 
         // 返回按钮
@@ -534,9 +534,9 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
                 }
             });
         }
-        toolbar.loadMenu(2131558411);
+        toolbar.loadMenu(R.menu.common_browser_menu);
         toolbar.setOnMenuItemClickListener(item -> {
-            if (item.getItemId() == 2131299476) {
+            if (item.getItemId() == R.id.menu_browser_refresh) {
                 // 刷新页面
                 getActivity().runOnUiThread(new Runnable() {
 
@@ -547,7 +547,7 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
                         }
                     }
                 });
-            } else if (item.getItemId() == 2131299473) {
+            } else if (item.getItemId() == R.id.menu_browser_open) {
                 // 浏览器打开
                 Uri weburi = Uri.parse(url);
                 Intent webintent = new Intent(Intent.ACTION_VIEW, weburi);
@@ -556,7 +556,7 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
                 } else {
                     Toast.makeText(context, "没有找到浏览器程序", Toast.LENGTH_SHORT).show();
                 }
-            } else if (item.getItemId() == 2131299474) {
+            } else if (item.getItemId() == R.id.menu_browser_reload) {
                 // 重载网页
                 if (webView != null)
                     webView.reload();
@@ -564,7 +564,7 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
             return true;
         });
         // 分享
-        toolbar.setMenuItemVisible(2131298754, false);
+        toolbar.setMenuItemVisible(R.id.menu_browser_share, false);
         shareHelper = new ShareHelper(getActivity());
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override

@@ -367,11 +367,11 @@ public class MainActivity extends ShareActivity implements SlideListener {
             if (i == 2) {
                 final View inflate = LayoutInflater.from(this).inflate(R.layout.main_tab_send, this.tabHost.getTabWidget(), false);
                 this.tabManager.addTab(this.tabHost.newTabSpec("send").setIndicator(inflate), Fragment.class, null);
-                ((ImageView) inflate.findViewById(2131298136)).setImageResource(2131232761);
+                ((ImageView) inflate.findViewById(R.id.main_tab_icon)).setImageResource(2131232761);
             }
             else {
                 final View inflate2 = LayoutInflater.from(this).inflate(R.layout.main_tab_item, this.tabHost.getTabWidget(), false);
-                final ImageView imageView = (ImageView) inflate2.findViewById(2131298136);
+                final ImageView imageView = (ImageView) inflate2.findViewById(R.id.main_tab_icon);
                 final TextView textView = (TextView) inflate2.findViewById(cn.branonex.dratetia.R.id.title);
                 if (i == 0) {
                     imageView.setImageDrawable(this.getResources().getDrawable(2131233175));
@@ -409,14 +409,14 @@ public class MainActivity extends ShareActivity implements SlideListener {
         (this.tabHost = (TabHost) this.findViewById(16908306)).setup();
         // TabManager registers itself as the tab change listener, so it must exist before initTabs
         // adds the first tab.
-        this.tabManager = new TabManager(this, this.tabHost, 2131299118);
-        this.badgeContainer = (RelativeLayout) this.findViewById(2131298685);
+        this.tabManager = new TabManager(this, this.tabHost, R.id.real_tab_content);
+        this.badgeContainer = (RelativeLayout) this.findViewById(R.id.main_badge_container);
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         final int widthPixels = displayMetrics.widthPixels;
-        (this.drawerLayout = (DrawerLayout) this.findViewById(2131297738)).setScrimColor(0);
+        (this.drawerLayout = (DrawerLayout) this.findViewById(R.id.drawer_layout)).setScrimColor(0);
         this.dayOfCarMsgUtil = new DayOfCarMsgUtil(this);
-        View view = this.findViewById(2131298529);
+        View view = this.findViewById(R.id.left_drawer);
         this.dayOfCarMsgUtil.bindView(view);
         final ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Sizes the drawer view to the parent's height and the full screen width.
@@ -620,9 +620,9 @@ public class MainActivity extends ShareActivity implements SlideListener {
             if (this.toolbarIcon.getParent() == null) {
                 toolbar2.addMiddleView(this.toolbarIcon, Gravity.CENTER);
             }
-            toolbar2.addMenu(2131558423);
+            toolbar2.addMenu(R.menu.mine_tab_menu);
             toolbar2.setOnMenuItemClickListener(menuItem -> {
-                if (menuItem.getItemId() == 2131298764) {
+                if (menuItem.getItemId() == R.id.menu_setting) {
                     EventTracker.logEventWithValueDebug(this, "326_wode_click", "设置");
                     EventTracker.logEventWithValueDebug(this, "355_wode", "设置");
                     this.startActivity(new Intent(this, SettingConfigActivity.class));
@@ -638,13 +638,13 @@ public class MainActivity extends ShareActivity implements SlideListener {
         }
         else if ("message".equals(tabTag)) {
             toolbar2.setVisibility(View.VISIBLE);
-            toolbar2.addMenu(2131558422);
+            toolbar2.addMenu(R.menu.message_tab_menu);
             this.toolbarIcon.setImageResource(2131233164);
             if (this.toolbarIcon.getParent() == null) {
                 toolbar2.addMiddleView(this.toolbarIcon, Gravity.CENTER);
             }
             toolbar2.setOnMenuItemClickListener(menuItem -> {
-                if (menuItem.getItemId() == 2131298759) {
+                if (menuItem.getItemId() == R.id.menu_start_chat) {
                     EventTracker.logEventWithValueDebug(this, "355_xiaoxi", "右上角发起聊天");
                     this.startActivity(new Intent(this, InitiateChattingActivity.class));
                 }
@@ -957,7 +957,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
     public void setBadgeCount(final String tag, int count) {
         final View tabView = this.getTabView(tag);
         if (tabView != null) {
-            final TextView textView = (TextView) tabView.findViewById(2131296466);
+            final TextView textView = (TextView) tabView.findViewById(R.id.tab_badge_text);
             final ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
             // two or more digits: wrap content with a wider background
             if (count / 10 > 0) {

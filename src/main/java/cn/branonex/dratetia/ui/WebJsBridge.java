@@ -36,6 +36,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import account.core.data.user.session.UserSession;
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.api.CarOwnersApi;
 import cn.branonex.dratetia.api.CommunityApi;
 import cn.branonex.dratetia.api.DynamicUrlApi;
@@ -400,7 +401,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     public void setTitleBarMenu(String text, String iconUrl, final String jsFunction, final JsResult result) {
         toolbar.getMenu().clear();
 
-        final View view = toolbar.findViewById(2131298867);
+        final View view = toolbar.findViewById(R.id.toolbar_js_icon);
         if (view != null) {
             toolbar.removeView(view);
         }
@@ -423,7 +424,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         }
         if (TextUtils.isEmpty(text) && !TextUtils.isEmpty(iconUrl)) {
             ImageView iconView = new ImageView(context);
-            iconView.setId(2131298867);
+            iconView.setId(R.id.toolbar_js_icon);
             int size = DensityUtils.a(32.0F);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
             params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
@@ -1122,15 +1123,15 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     @Override
     public void onBridgeInit(boolean home, ArrayList<String> shareTitles, boolean forward, boolean openInBrowser, boolean refresh) {
         if (1 != webMode) {
-            toolbar.setMenuItemVisible(2131298754, home);
+            toolbar.setMenuItemVisible(R.id.menu_browser_share, home);
         }
 
         if (shareTitles != null && shareTitles.size() > 0) {
             boolean browser = shareTitles.contains("menu:openWithBrowser");
-            toolbar.setMenuItemVisible(2131299473, browser);
+            toolbar.setMenuItemVisible(R.id.menu_browser_open, browser);
 
             boolean refresh2 = shareTitles.contains("menu:refresh");
-            toolbar.setMenuItemVisible(2131299474, refresh2);
+            toolbar.setMenuItemVisible(R.id.menu_browser_reload, refresh2);
 
             if (browser) {
                 shareTitles.remove("menu:openWithBrowser");
@@ -1140,12 +1141,12 @@ public class WebJsBridge implements CLWebView.BridgeListener {
             }
 
             boolean some = shareTitles.size() > 0;
-            toolbar.setMenuItemVisible(2131299476, some);
+            toolbar.setMenuItemVisible(R.id.menu_browser_refresh, some);
             shareMenu.setMenuItems(shareTitles);
         } else {
-            toolbar.setMenuItemVisible(2131299473, true);
-            toolbar.setMenuItemVisible(2131299474, true);
-            toolbar.setMenuItemVisible(2131299476, true);
+            toolbar.setMenuItemVisible(R.id.menu_browser_open, true);
+            toolbar.setMenuItemVisible(R.id.menu_browser_reload, true);
+            toolbar.setMenuItemVisible(R.id.menu_browser_refresh, true);
             shareMenu.setMenuItems((List<String>) null);
         }
     }

@@ -2,6 +2,8 @@ package cn.branonex.dratetia.extra.glide;
 
 import android.content.Context;
 
+import cn.branonex.dratetia.R;
+
 import g.b.a.i;
 import g.b.a.j;
 import g.b.a.p.j.d_2;
@@ -12,7 +14,7 @@ import java.io.InputStream;
 public class OkHttpGlideModule implements g.b.a.q.a {
     @Override
     public void a(Context context, j glideRequests) {
-        k.a(2131298013);
+        k.a(R.id.glide_tag_id);
     }
 
     @Override

@@ -213,13 +213,13 @@ public class FragmentSearchForum extends Fragment implements SearchDialog.Submit
     }
 
     private void initViews() {
-        this.emptyView = this.contentView.findViewById(2131296503);
+        this.emptyView = this.contentView.findViewById(R.id.search_empty_view);
         this.progressDialog = new TipDialog(this.getActivity());
-        this.alertView = (PageAlertView) this.contentView.findViewById(2131296368);
-        this.loadingView = this.contentView.findViewById(2131296913);
-        this.scrollView = (ScrollView) this.contentView.findViewById(2131299331);
-        this.contentLayout = (LinearLayout) this.contentView.findViewById(2131296916);
-        this.listView = (ListView) this.contentView.findViewById(2131297456);
+        this.alertView = (PageAlertView) this.contentView.findViewById(R.id.alert_view);
+        this.loadingView = this.contentView.findViewById(R.id.search_loading_view);
+        this.scrollView = (ScrollView) this.contentView.findViewById(R.id.search_scroll_view);
+        this.contentLayout = (LinearLayout) this.contentView.findViewById(R.id.search_content_layout);
+        this.listView = (ListView) this.contentView.findViewById(R.id.created_forum_listview);
         // Tapping the footer's "more" calls loadData with the saved keyword and cursor.
         this.footView = new SearchFootView(this.getActivity(), 2131232943, "查看更多车轮会");
         this.listView.addFooterView(this.footView);

@@ -66,7 +66,7 @@ public class AttentiveListActivity extends BaseActivity {
 
         loadingView = findViewById(R.id.loading_view);
         alertView = findViewById(R.id.page_pageAlert);
-        listView = findViewById(2131296445);
+        listView = findViewById(R.id.attentive_list_view);
         footView = new YFootView(this, 2131232943);
         footView.setListView(listView);
 

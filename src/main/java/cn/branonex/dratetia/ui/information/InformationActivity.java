@@ -64,7 +64,7 @@ public class InformationActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ClToolbar toolBarView = (ClToolbar) findViewById(2131298863);
+        ClToolbar toolBarView = (ClToolbar) findViewById(cn.branonex.dratetia.R.id.information_toolbar);
         String name = getIntent().getStringExtra("name");
         toolBarView.setTitle(name);
         String id = getIntent().getStringExtra("id");

@@ -125,10 +125,10 @@ public class FragmentReplyMe extends Fragment {
 	private void initViews() {
 		loadingDialog = new TipDialog(getActivity());
 
-		alertView = (PageAlertView) rootView.findViewById(2131296368);
-		emptyView = rootView.findViewById(2131298632);
+		alertView = (PageAlertView) rootView.findViewById(R.id.alert_view);
+		emptyView = rootView.findViewById(R.id.loading);
 
-		listView = (ChelunbarPullToRefreshListView) rootView.findViewById(2131299176);
+		listView = (ChelunbarPullToRefreshListView) rootView.findViewById(R.id.reply_me_list);
 		listView.getListHeaderView().setVisibility(View.VISIBLE);
 
 		listView.setOnUpdateTask(new RefreshableListView.OnUpdateTask() {

@@ -33,10 +33,10 @@ public class FragmentSearchMessage extends Fragment implements SearchDialog.Sear
     private ChattingSearchAdapter mSearchAdapter;
 
     private void initViews() {
-        alertView = (PageAlertView) rootView.findViewById(2131296368);
-        emptyView = rootView.findViewById(2131299643);
+        alertView = (PageAlertView) rootView.findViewById(R.id.alert_view);
+        emptyView = rootView.findViewById(R.id.tip);
 
-        listView = (ListView) rootView.findViewById(2131298769);
+        listView = (ListView) rootView.findViewById(R.id.message_search_list);
         mSearchAdapter = new ChattingSearchAdapter(getActivity());
         listView.setAdapter(mSearchAdapter);
     }

@@ -89,10 +89,10 @@ public class FragmentSysMsg extends Fragment {
 	}
 
 	private void initViews() {
-		alertView = (PageAlertView) rootView.findViewById(2131296368);
-		emptyView = rootView.findViewById(2131298632);
+		alertView = (PageAlertView) rootView.findViewById(R.id.alert_view);
+		emptyView = rootView.findViewById(R.id.loading);
 
-		listView = (ChelunbarPullToRefreshListView) rootView.findViewById(2131298850);
+		listView = (ChelunbarPullToRefreshListView) rootView.findViewById(R.id.sys_msg_list);
 		listView.getListHeaderView().setVisibility(View.VISIBLE);
 		listView.setFootViewBackground(2131232980);
 

@@ -65,13 +65,13 @@ public class FragmentVoteMe extends Fragment {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(2131299143);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.vote_me_list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
-        alertView = (PageAlertView) rootView.findViewById(2131296368);
-        loadingView = rootView.findViewById(2131296913);
+        alertView = (PageAlertView) rootView.findViewById(R.id.alert_view);
+        loadingView = rootView.findViewById(R.id.search_loading_view);
 
         footView = new YFootView(context, 2131232943, recyclerView);
         footView.setOnMoreListener(new YFootView.LoadMoreListener() {

@@ -59,7 +59,7 @@ public class MessageSearchListActivity extends BaseActivity {
         type = getIntent().getIntExtra(EXTRA_TYPE, 21);
         targetId = getIntent().getStringExtra(EXTRA_ID);
         searchKey = getIntent().getStringExtra(EXTRA_SEARCH_KEY);
-        listView = (ListView) findViewById(2131299327);
+        listView = (ListView) findViewById(R.id.message_search_listview);
         alertView = (PageAlertView) findViewById(R.id.page_alert_view);
         alertView.hide();
         adapter = new ChattingSearchAdapter2(this);

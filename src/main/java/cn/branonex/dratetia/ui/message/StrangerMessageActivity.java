@@ -57,7 +57,7 @@ public class StrangerMessageActivity extends BaseActivity {
     }
 
     private void initList() {
-        RecyclerView listView = (RecyclerView) findViewById(2131298809);
+        RecyclerView listView = (RecyclerView) findViewById(R.id.stranger_msg_list);
         footView = new YFootView(activity, 2131232943);
         footView.setListView(listView);
         footView.setOnMoreListener(new YFootView.LoadMoreListener() {

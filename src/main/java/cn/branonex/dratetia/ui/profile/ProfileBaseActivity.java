@@ -2,6 +2,7 @@ package cn.branonex.dratetia.ui.profile;
 
 import android.os.Bundle;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.NoStatusBarActivity;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 
@@ -17,7 +18,7 @@ public abstract class ProfileBaseActivity extends NoStatusBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        toolbar = findViewById(2131298863);
+        toolbar = findViewById(R.id.information_toolbar);
         initViews();
         initData();
     }

@@ -54,9 +54,9 @@ public class ProfileEditCarsActivity extends BaseActivity {
     private void initToolbar() {
         setBackNavigation();
         getToolbar2().setTitle("编辑车辆");
-        ToolbarHelper.initMenu(getToolbar2(), 2131558415);
+        ToolbarHelper.initMenu(getToolbar2(), R.menu.edit_cars_menu);
         getToolbar2().setOnMenuItemClickListener(item -> {
-            if (item.getItemId() == 2131298752) {
+            if (item.getItemId() == R.id.menu_add_car) {
                 onAddCarClick();
             }
             // Returns false even after handling the add item.
@@ -65,9 +65,9 @@ public class ProfileEditCarsActivity extends BaseActivity {
     }
 
     private void initViews21() {
-        loadingView = findViewById(2131296913);
-        emptyView = findViewById(2131296368);
-        recyclerView = findViewById(2131299143);
+        loadingView = findViewById(R.id.search_loading_view);
+        emptyView = findViewById(R.id.alert_view);
+        recyclerView = findViewById(R.id.vote_me_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         int screenWidth = ScreenUtils.getScreenWidth(this);
         carsAdapter = new EditCarsListAdapter(this, screenWidth, photoTaker);

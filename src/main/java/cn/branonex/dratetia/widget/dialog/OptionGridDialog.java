@@ -205,12 +205,12 @@ public class OptionGridDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_option_grid);
-        this.titleView = findViewById(2131297700);
-        this.gridView = findViewById(2131297676);
+        this.titleView = findViewById(R.id.dialog_title_tv);
+        this.gridView = findViewById(R.id.dialog_btn_box);
         this.gridView.setCacheColorHint(0);
         this.gridView.setDrawingCacheBackgroundColor(0);
-        this.confirmButton = findViewById(2131297678);
-        this.closeView = findViewById(2131298535);
+        this.confirmButton = findViewById(R.id.dialog_cance_btn);
+        this.closeView = findViewById(R.id.license_img);
         // The close icon is only ever made visible here. Without showIcon it keeps the layout's
         // own visibility.
         if (showIcon) {

@@ -182,16 +182,16 @@ public class TaskDetailActivity extends BaseActivity
 		}
 		setBackNavigation();
 		getToolbar2().setTitle(task.getName());
-		logoView = (ImageView) findViewById(2131299543);
-		nameView = (TextView) findViewById(2131299545);
-		goldView = (TextView) findViewById(2131299541);
-		expView = (TextView) findViewById(2131299539);
-		progressView = (TextView) findViewById(2131299548);
-		remainView = (TextView) findViewById(2131299547);
-		webView = (WebView) findViewById(2131299554);
-		actionView = findViewById(2131297717);
-		loadingBar = (ProgressBar) findViewById(2131298637);
-		completeIcon = (ImageView) findViewById(2131299537);
+		logoView = (ImageView) findViewById(R.id.task_icon_iv);
+		nameView = (TextView) findViewById(R.id.task_name_tv);
+		goldView = (TextView) findViewById(R.id.task_gold_tv);
+		expView = (TextView) findViewById(R.id.task_exp_tv);
+		progressView = (TextView) findViewById(R.id.task_progress_tv);
+		remainView = (TextView) findViewById(R.id.task_progress_desc_tv);
+		webView = (WebView) findViewById(R.id.task_web_view);
+		actionView = findViewById(R.id.do_task_view);
+		loadingBar = (ProgressBar) findViewById(R.id.loading_progress);
+		completeIcon = (ImageView) findViewById(R.id.task_complete_iv);
 
 		TaskWebViewClient taskWebViewClient = new TaskWebViewClient();
 		webView.setWebViewClient(taskWebViewClient);

@@ -287,16 +287,16 @@ public class EmojiDownloadAdapter extends AnnotatedListAdapter<EmojiModel, Emoji
 
     @Layout(R.layout.item_emoji_download)
     public static class EmojiDownloadViewHolder {
-        @ResourceId(2131297763)
+        @ResourceId(R.id.emoji_iv)
         public ImageView thumbnail;
-        @ResourceId(2131297766)
+        @ResourceId(R.id.emoji_title)
         public TextView titleView;
-        @ResourceId(2131297762)
+        @ResourceId(R.id.emoji_desc)
         public TextView descriptionView;
 
-        @ResourceId(2131297720)
+        @ResourceId(R.id.download_pro)
         public ProgressBar progressBar;
-        @ResourceId(2131297718)
+        @ResourceId(R.id.download_btn)
         public Button actionButton;
 
 

@@ -48,7 +48,7 @@ public class EmojiPackAdapter extends AnnotatedListAdapter<EmojiPackItem, EmojiP
     public static class EmojiPackViewHolder {
         @ResourceId(R.id.image)
         public ImageView thumbnail;
-        @ResourceId(2131298854)
+        @ResourceId(R.id.emoji_pack_name)
         public TextView nameView;
     }
 }

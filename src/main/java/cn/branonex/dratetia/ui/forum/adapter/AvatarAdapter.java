@@ -53,7 +53,7 @@ public class AvatarAdapter extends cn.branonex.dratetia.utils.HolderAdapter<User
     @Layout(R.layout.item_avatar)
     public static class AvatarHolder {
 
-        @ResourceId(2131300159)
+        @ResourceId(R.id.uimg)
         public ImageView avatarView;
     }
 }

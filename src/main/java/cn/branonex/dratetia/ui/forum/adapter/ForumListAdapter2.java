@@ -75,19 +75,19 @@ public class ForumListAdapter2 extends cn.branonex.dratetia.utils.HolderAdapter<
     @Layout(R.layout.item_forum_list2)
     public static class ForumHolder {
 
-        @ResourceId(2131299236)
+        @ResourceId(R.id.bar_root_layout)
         public RelativeLayout rootLayout;
-        @ResourceId(2131299257)
+        @ResourceId(R.id.bar_new_badge)
         public TextView newBadge;
-        @ResourceId(2131296482)
+        @ResourceId(R.id.bar_logo)
         public ImageView logoView;
-        @ResourceId(2131296486)
+        @ResourceId(R.id.bar_name)
         public TextView nameView;
-        @ResourceId(2131296484)
+        @ResourceId(R.id.bar_member_count)
         public TextView memberCountView;
-        @ResourceId(2131296487)
+        @ResourceId(R.id.bar_post_count)
         public TextView postCountView;
-        @ResourceId(2131296481)
+        @ResourceId(R.id.bar_intro)
         public TextView introView;
     }
 }

@@ -1423,12 +1423,12 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
         /**
          * 背景
          */
-        @ResourceId(2131299279)
+        @ResourceId(R.id.topic_item_bg)
         public View a;
         /**
          * 用户头像
          */
-        @ResourceId(2131300159)
+        @ResourceId(R.id.uimg)
         public PersonHeadImageView b;
         /**
          * 标题
@@ -1444,102 +1444,102 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
         /**
          * 声音播放
          */
-        @ResourceId(2131298749)
+        @ResourceId(R.id.topic_voice_view)
         public ForumVoiceView e;
 
         /**
          * 照片
          */
-        @ResourceId(2131299415)
+        @ResourceId(R.id.topic_images_view)
         public ShowGridImgView f;
 
         /**
          * g is set GONE in every bind path.
          */
-        @ResourceId(2131298532)
+        @ResourceId(R.id.left_one_tv)
         public TextView g;
 
-        @ResourceId(2131298534)
+        @ResourceId(R.id.left_two_tv)
         public TextView h;
 
         /**
          * 回复按钮
          */
-        @ResourceId(2131299206)
+        @ResourceId(R.id.topic_reply_tv)
         public TextView i;
 
         /**
          * 发帖时间
          */
-        @ResourceId(2131298533)
+        @ResourceId(R.id.left_tv)
         public TextView j;
 
         /**
          * 赞
          */
-        @ResourceId(2131299203)
+        @ResourceId(R.id.topic_admire_tv)
         public TextView k;
 
         /**
          * 用户相关信息
          */
-        @ResourceId(2131300193)
+        @ResourceId(R.id.user_info)
         public TopicUserView l;
 
-        @ResourceId(2131300162)
+        @ResourceId(R.id.ulc)
         public TextView m;
 
         /**
          * 最佳回复
          */
-        @ResourceId(2131296500)
+        @ResourceId(R.id.best_reply_layout)
         public View n;
 
         /**
          * 最佳回复图组
          */
-        @ResourceId(2131296498)
+        @ResourceId(R.id.best_reply_images)
         public ShowGridImgView o;
 
         /**
          * 最佳回复内容
          */
-        @ResourceId(2131296502)
+        @ResourceId(R.id.best_reply_text)
         public RichTextView p;
 
         /**
          * 最佳回复音频显示组件
          */
-        @ResourceId(2131296501)
+        @ResourceId(R.id.best_reply_sound)
         public ForumVoiceView q;
 
         /**
          * Shown only at position 1 in mode 512.
          */
-        @ResourceId(2131299652)
+        @ResourceId(R.id.tips)
         public TextView r;
 
         /**
          * 小视频
          */
-        @ResourceId(2131300264)
+        @ResourceId(R.id.video_view)
         public ForumVideoView s;
         /**
          * 热点投票标签
          */
-        @ResourceId(2131300205)
+        @ResourceId(R.id.utips)
         public TextView t;
 
         /**
          * Visible only when the topic has a long video. Clicking it opens the full-screen player
          * with the first video.
          */
-        @ResourceId(2131298699)
+        @ResourceId(R.id.topic_long_video_layout)
         public FrameLayout u;
         /**
          * 封面
          */
-        @ResourceId(2131298701)
+        @ResourceId(R.id.topic_video_cover)
         public ImageView v;
 
     }

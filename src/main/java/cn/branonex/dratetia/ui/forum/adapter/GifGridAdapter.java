@@ -74,7 +74,7 @@ public class GifGridAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new GifCellHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_gif_grid, null);
-            holder.gifView = (CustomGifImageView) convertView.findViewById(2131298141);
+            holder.gifView = (CustomGifImageView) convertView.findViewById(R.id.gif_grid_image);
             convertView.setTag(holder);
         } else {
             holder = (GifCellHolder) convertView.getTag();

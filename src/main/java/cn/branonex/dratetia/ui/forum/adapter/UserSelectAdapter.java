@@ -86,13 +86,13 @@ public class UserSelectAdapter extends cn.branonex.dratetia.utils.HolderAdapter<
 
     @Layout(R.layout.item_user_select)
     public static class UserSelectHolder {
-        @ResourceId(2131300159)
+        @ResourceId(R.id.uimg)
         PersonHeadImageView avatarView;
-        @ResourceId(2131300172)
+        @ResourceId(R.id.uname)
         TextView nameView;
-        @ResourceId(2131300202)
+        @ResourceId(R.id.usign)
         TextView signView;
-        @ResourceId(2131298186)
+        @ResourceId(R.id.user_select_check)
         ImageView selectView;
     }
 }

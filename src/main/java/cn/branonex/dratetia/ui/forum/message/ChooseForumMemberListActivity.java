@@ -108,20 +108,20 @@ public class ChooseForumMemberListActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        headerBackgroundView = findViewById(2131296913);
-        alertView = (PageAlertView) findViewById(2131296368);
-        placeholderView = findViewById(2131296752);
-        confirmButton = (Button) findViewById(2131299486);
-        countView = (TextView) findViewById(2131299360);
-        avatarContainer = (LinearLayout) findViewById(2131298062);
-        listView = (ListView) findViewById(2131297945);
+        headerBackgroundView = findViewById(R.id.search_loading_view);
+        alertView = (PageAlertView) findViewById(R.id.alert_view);
+        placeholderView = findViewById(R.id.choose_placeholder_view);
+        confirmButton = (Button) findViewById(R.id.choose_confirm_btn);
+        countView = (TextView) findViewById(R.id.choose_count_tv);
+        avatarContainer = (LinearLayout) findViewById(R.id.choose_avatar_container);
+        listView = (ListView) findViewById(R.id.choose_member_list);
         footView = new YFootView(this, 2131232943);
         footView.setListView(listView);
         listView.addFooterView(footView);
 
         headerView = inflater.inflate(R.layout.header_choose_forum_member, null);
-        searchView = headerView.findViewById(2131299311);
-        doneView = headerView.findViewById(2131296383);
+        searchView = headerView.findViewById(R.id.header_search_view);
+        doneView = headerView.findViewById(R.id.header_done_btn);
         listView.addHeaderView(headerView);
         memberAdapter = new UserSelectAdapter(this);
         listView.setAdapter(memberAdapter);

@@ -63,18 +63,18 @@ public class SearchForumMemberActivity extends NoStatusBarActivity {
     private View loadingView;
 
     private void initViews() {
-        alertView = (PageAlertView) findViewById(2131296368);
-        loadingView = findViewById(2131296913);
-        resultContainer = findViewById(2131298564);
+        alertView = (PageAlertView) findViewById(R.id.alert_view);
+        loadingView = findViewById(R.id.search_loading_view);
+        resultContainer = findViewById(R.id.list_layout);
 
-        backView = findViewById(2131296503);
+        backView = findViewById(R.id.search_empty_view);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        listView = (ListView) findViewById(2131298562);
+        listView = (ListView) findViewById(R.id.listView);
         footView = new YFootView(this, 2131232943);
         footView.setListView(listView);
         listView.addFooterView(footView);
@@ -87,10 +87,10 @@ public class SearchForumMemberActivity extends NoStatusBarActivity {
         adapter = new UserSelectAdapter(this);
         listView.setAdapter(adapter);
 
-        searchEdit = (EditText) findViewById(2131296917);
+        searchEdit = (EditText) findViewById(R.id.search_edit);
         searchEdit.setHint("搜索");
 
-        actionButton = (Button) findViewById(2131296914);
+        actionButton = (Button) findViewById(R.id.search_action_btn);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class SearchForumMemberActivity extends NoStatusBarActivity {
             }
         });
 
-        final ImageView clearImageView = (ImageView) findViewById(2131296915);
+        final ImageView clearImageView = (ImageView) findViewById(R.id.search_clear_iv);
         clearImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -498,7 +498,7 @@ public class TopicListAdapter extends ItemProvider<ForumTopicModel, TopicListAda
             topicRoot = view.findViewById(R.id.top_layout);
             divider = view.findViewById(R.id.viewDin_in);
             longVideoContainer = view.findViewById(R.id.videoImgView);
-            imageGrid = view.findViewById(2131296498);
+            imageGrid = view.findViewById(R.id.best_reply_images);
             adoptedContainer = view.findViewById(R.id.adopted_container);
             footerView = view.findViewById(R.id.foot_area);
             longVideoCover = view.findViewById(R.id.videoimage);

@@ -34,13 +34,13 @@ public class ChattingSearchAdapter2 extends HolderAdapter<ChattingSearchModel, C
 
     @Layout(R.layout.item_chatting_search)
     public static class ViewHolder {
-        @ResourceId(2131298061)
+        @ResourceId(R.id.chatting_search_container)
         public LinearLayout container;
-        @ResourceId(2131300159)
+        @ResourceId(R.id.uimg)
         public ImageView avatarView;
-        @ResourceId(2131300172)
+        @ResourceId(R.id.uname)
         public RichTextView nameView;
-        @ResourceId(2131300202)
+        @ResourceId(R.id.usign)
         public RichTextView contentView;
 
     }

@@ -105,7 +105,7 @@ public class DriveStepAdapter extends cn.branonex.common.adapter.AnnotatedListAd
 	{
 		@ResourceId(R.id.title)
 		private TextView titleView;
-		@ResourceId(2131298539)
+		@ResourceId(R.id.line)
 		private View dividerView;
 	}
 }

@@ -96,9 +96,9 @@ class HomeServiceVideoItemProvider: ItemProvider<HomeServiceVideoItemModel, Home
     }
 
     class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val cover: SimpleDraweeView = itemView.findViewById(2131298091)
-        val title: TextView = itemView.findViewById(2131298092)
-        val avatar: SimpleDraweeView = itemView.findViewById(2131298085)
+        val cover: SimpleDraweeView = itemView.findViewById(R.id.home_video_cover)
+        val title: TextView = itemView.findViewById(R.id.home_video_title)
+        val avatar: SimpleDraweeView = itemView.findViewById(R.id.home_video_avatar)
         val nick: TextView = itemView.findViewById(R.id.home_service_user_name)
         val duration: TextView = itemView.findViewById(R.id.video_time)
     }

@@ -128,19 +128,19 @@ public abstract class AdmirePostAdapter2 extends ItemProvider<AdmireMePostModel,
 
     static class AdmirePostViewHolder extends BaseHolder {
 
-        @ResourceId(2131299279)
+        @ResourceId(R.id.topic_item_bg)
         public View container;
-        @ResourceId(2131299202)
+        @ResourceId(R.id.admire_divider)
         View divider;
-        @ResourceId(2131300159)
+        @ResourceId(R.id.uimg)
         public PersonHeadImageView avatarView;
-        @ResourceId(2131300193)
+        @ResourceId(R.id.user_info)
         public TopicUserView userView;
-        @ResourceId(2131297663)
+        @ResourceId(R.id.desc)
         public TextView actionView;
         @ResourceId(R.id.title)
         public RichTextView titleView;
-        @ResourceId(2131298532)
+        @ResourceId(R.id.left_one_tv)
         public TextView timeView;
 
         public AdmirePostViewHolder(@NonNull View itemView) {

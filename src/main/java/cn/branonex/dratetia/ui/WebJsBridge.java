@@ -285,7 +285,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
             items.add(item1);
             items.add(item2);
 
-            final OptionGridDialog dialog = new OptionGridDialog(context, "选择图片", 2131100114, items);
+            final OptionGridDialog dialog = new OptionGridDialog(context, "选择图片", R.color.common_desc, items);
             dialog.setOnItemClickListener(new OptionGridDialog.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
@@ -609,7 +609,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
 
         pickingImage = false;
 
-        final OptionGridDialog dialog = new OptionGridDialog(context, "上传图片", 2131100114, items);
+        final OptionGridDialog dialog = new OptionGridDialog(context, "上传图片", R.color.common_desc, items);
         OptionGridDialog.OnItemClickListener listener = new OptionGridDialog.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {

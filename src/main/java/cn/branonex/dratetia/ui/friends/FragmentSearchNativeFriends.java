@@ -116,7 +116,7 @@ public class FragmentSearchNativeFriends extends Fragment implements SearchDialo
         hintText = new TextView(getActivity());
         hintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         hintText.setPadding(0, DensityUtils.dp2px(15), 0, DensityUtils.dp2px(15));
-        hintText.setTextColor(getResources().getColor(2131100200));
+        hintText.setTextColor(getResources().getColor(R.color.forum_dan_blue));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         hintText.setLayoutParams(params);

@@ -170,7 +170,7 @@ public class IdentityStatusListActivity extends BaseActivity {
             if (identity.getAuth_status() == 0) {
                 title.setTextColor(0xFF4C4C4C);
                 tv.setText("申请中");
-                tv.setTextColor(getResources().getColor(2131100200));
+                tv.setTextColor(getResources().getColor(R.color.forum_dan_blue));
             } else if (identity.getAuth_status() == 1) {
                 title.setTextColor(0xFFFD8400);
                 title.setCompoundDrawablesWithIntrinsicBounds(2131233348, 0, 0, 0);
@@ -181,7 +181,7 @@ public class IdentityStatusListActivity extends BaseActivity {
             } else if (identity.getAuth_status() == 2) {
                 title.setTextColor(0xFF4C4C4C);
                 tv.setText("申请认证");
-                tv.setTextColor(getResources().getColor(2131100200));
+                tv.setTextColor(getResources().getColor(R.color.forum_dan_blue));
             }
         } else {
             title.setText(identity.getName());

@@ -64,7 +64,7 @@ public class OptionGridDialog extends Dialog {
             this.setLayoutParams(params);
 
             this.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-            this.setTextColor(getResources().getColor(2131100200));
+            this.setTextColor(getResources().getColor(R.color.forum_dan_blue));
             this.setShadowLayer(0.1f, 0.5f, 0.5f, 0);
             this.setBackgroundColor(0);
             this.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0);
@@ -176,7 +176,7 @@ public class OptionGridDialog extends Dialog {
                 view.setCompoundDrawablesWithIntrinsicBounds(0, item.getIcon(), 0, 0);
             }
             view.setCompoundDrawablePadding(DensityUtils.dipToPx(3.0F));
-            view.setTextColor(resources.getColor(2131100489));
+            view.setTextColor(resources.getColor(R.color.white));
             view.setShadowLayer(0, 0, 0, 0);
             view.setText(item.getText());
             view.setGravity(Gravity.CENTER);

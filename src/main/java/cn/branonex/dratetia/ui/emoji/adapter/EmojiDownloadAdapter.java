@@ -159,7 +159,7 @@ public class EmojiDownloadAdapter extends AnnotatedListAdapter<EmojiModel, Emoji
             emojiDownloadViewHolder.progressBar.setVisibility(View.VISIBLE);
             emojiDownloadViewHolder.actionButton.setText("下载中");
             emojiDownloadViewHolder.actionButton.setEnabled(false);
-            emojiDownloadViewHolder.actionButton.setBackgroundColor(getContext().getResources().getColor(2131100416));
+            emojiDownloadViewHolder.actionButton.setBackgroundColor(getContext().getResources().getColor(R.color.transparent));
             startDownload(emojiModel, emojiDownloadViewHolder);
         });
 
@@ -175,7 +175,7 @@ public class EmojiDownloadAdapter extends AnnotatedListAdapter<EmojiModel, Emoji
         emojiDownloadViewHolder.progressBar.setVisibility(View.VISIBLE);
         emojiDownloadViewHolder.actionButton.setText("下载中");
         emojiDownloadViewHolder.actionButton.setEnabled(false);
-        emojiDownloadViewHolder.actionButton.setBackgroundColor(getContext().getResources().getColor(2131100416));
+        emojiDownloadViewHolder.actionButton.setBackgroundColor(getContext().getResources().getColor(R.color.transparent));
     }
 
     /**

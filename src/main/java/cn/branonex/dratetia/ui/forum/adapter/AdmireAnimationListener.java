@@ -3,6 +3,7 @@ package cn.branonex.dratetia.ui.forum.adapter;
 import android.view.View;
 import android.view.animation.Animation;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.forum.util.TextFormatUtils;
 
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
@@ -39,14 +40,14 @@ class AdmireAnimationListener implements Animation.AnimationListener {
                 this.topic.admires = String.valueOf(count);
                 this.holder.admireView.setText(String.valueOf(count));
                 this.holder.admireView.setCompoundDrawablesWithIntrinsicBounds(2131232440, 0, 0, 0);
-                this.holder.admireView.setTextColor(this.adapter.context.getResources().getColor(2131100196));
+                this.holder.admireView.setTextColor(this.adapter.context.getResources().getColor(R.color.forum_818181_black));
             } else {
                 this.topic.is_admire = 1;
                 int count = TextFormatUtils.toInt(this.topic.admires);
                 this.topic.admires = String.valueOf(++count);
                 this.holder.admireView.setText(String.valueOf(count));
                 this.holder.admireView.setCompoundDrawablesWithIntrinsicBounds(2131232439, 0, 0, 0);
-                this.holder.admireView.setTextColor(this.adapter.context.getResources().getColor(2131100111));
+                this.holder.admireView.setTextColor(this.adapter.context.getResources().getColor(R.color.common_blue));
             }
 
             // Clears the animation from the view this listener was given, which need not be the

@@ -3,6 +3,7 @@ package cn.branonex.dratetia.ui.forum.adapter;
 import android.view.View;
 import android.view.animation.Animation;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.forum.util.TextFormatUtils;
 
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
@@ -42,13 +43,13 @@ class AdmireColorListener implements Animation.AnimationListener {
                 }
                 topic.admires = String.valueOf(admire);
                 cellHolder.admireView.setText(String.valueOf(admire));
-                cellHolder.admireView.setTextColor(owner.context.getResources().getColor(2131100196));
+                cellHolder.admireView.setTextColor(owner.context.getResources().getColor(R.color.forum_818181_black));
             } else {
                 topic.is_admire = 1;
                 int admire = TextFormatUtils.parseInt(topic.admires) + 1;
                 topic.admires = String.valueOf(admire);
                 cellHolder.admireView.setText(String.valueOf(admire));
-                cellHolder.admireView.setTextColor(owner.context.getResources().getColor(2131100111));
+                cellHolder.admireView.setTextColor(owner.context.getResources().getColor(R.color.common_blue));
             }
             // Selected is true only when is_admire ends at 1, so it agrees with the color set
             // above.

@@ -3,6 +3,7 @@ package cn.branonex.dratetia.ui.forum.adapter;
 import android.view.View;
 import android.view.animation.Animation;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.forum.util.TextFormatUtils;
 
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
@@ -44,7 +45,7 @@ class AdmireEndListener implements Animation.AnimationListener {
                 topic.admires = String.valueOf(admire);
                 cellHolder.k.setText(String.valueOf(admire));
                 cellHolder.k.setCompoundDrawablesWithIntrinsicBounds(2131232440, 0, 0, 0);
-                cellHolder.k.setTextColor(owner.context.getResources().getColor(2131100196));
+                cellHolder.k.setTextColor(owner.context.getResources().getColor(R.color.forum_818181_black));
             } else {
                 topic.is_admire = 1;
                 // Adding has no upper clamp. For example, "5" becomes "6".
@@ -52,7 +53,7 @@ class AdmireEndListener implements Animation.AnimationListener {
                 topic.admires = String.valueOf(admire);
                 cellHolder.k.setText(String.valueOf(admire));
                 cellHolder.k.setCompoundDrawablesWithIntrinsicBounds(2131232439, 0, 0, 0);
-                cellHolder.k.setTextColor(owner.context.getResources().getColor(2131100111));
+                cellHolder.k.setTextColor(owner.context.getResources().getColor(R.color.common_blue));
             }
             // Clears the animation so the view returns to its resting state.
             view.clearAnimation();

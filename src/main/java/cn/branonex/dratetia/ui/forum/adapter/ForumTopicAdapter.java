@@ -738,7 +738,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
         // not be null for equals.
         if (userInfo != null && !userInfo.getUid().equals(UserPrefs.getUid(getContext()))) {
             holder.l.rightLayout.setVisibility(View.VISIBLE);
-            holder.l.rightButton.setTextColor(getContext().getResources().getColorStateList(2131100378));
+            holder.l.rightButton.setTextColor(getContext().getResources().getColorStateList(R.color.selector_forum_city_color));
             holder.l.rightButton.setBackgroundResource(2131232945);
             holder.l.rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 

@@ -3,6 +3,7 @@ package cn.branonex.dratetia.ui.information.banner;
 import android.view.View;
 import android.view.animation.Animation;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.forum.util.TextFormatUtils;
 
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
@@ -44,14 +45,14 @@ class AdmireAnimationListener implements Animation.AnimationListener {
                 topic.admires = String.valueOf(admire);
                 holder.admireText.setText(String.valueOf(admire));
                 holder.admireText.setTextColor(adapter.context.getResources().getColor
-                        (2131100196));
+                        (R.color.forum_818181_black));
             } else {
                 topic.is_admire = 1;
                 int admire = TextFormatUtils.toInt(topic.admires) + 1;
                 topic.admires = String.valueOf(admire);
                 holder.admireText.setText(String.valueOf(admire));
                 holder.admireText.setTextColor(adapter.context.getResources().getColor
-                        (2131100111));
+                        (R.color.common_blue));
             }
 
             holder.admireText.setSelected(topic.is_admire == 1);

@@ -227,7 +227,7 @@ public class EditCarImgsAdapter extends RecyclerView.Adapter<EditCarImgsAdapter.
         ArrayList<DialogItem> items = new ArrayList<>();
 
         DialogItem del = new DialogItem();
-        del.setColor(2131100364);
+        del.setColor(R.color.red);
         del.setText("删除");
 
         DialogItem look = new DialogItem();
@@ -250,7 +250,7 @@ public class EditCarImgsAdapter extends RecyclerView.Adapter<EditCarImgsAdapter.
         items.add(album);
         items.add(camera);
 
-        final OptionGridDialog dialog = new OptionGridDialog(activity, title, 2131100114,
+        final OptionGridDialog dialog = new OptionGridDialog(activity, title, R.color.common_desc,
                 items);
         dialog.setOnItemClickListener(new OptionGridDialog.OnItemClickListener() {
             @Override

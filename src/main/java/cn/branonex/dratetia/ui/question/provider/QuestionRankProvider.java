@@ -80,7 +80,7 @@ public class QuestionRankProvider extends ItemProvider<UserInfo, QuestionRankPro
             holder.askDarenTag.setVisibility(View.VISIBLE);
             holder.askDarenTag.setText(user.getAsk_daren().getName());
             try {
-                setTagStyle(holder.askDarenTag, user.getAsk_daren().getColor(), holder.itemView.getContext().getResources().getColor(2131100478));
+                setTagStyle(holder.askDarenTag, user.getAsk_daren().getColor(), holder.itemView.getContext().getResources().getColor(R.color.tv_rank_red));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -94,7 +94,7 @@ public class QuestionRankProvider extends ItemProvider<UserInfo, QuestionRankPro
             holder.identityTag.setVisibility(View.VISIBLE);
             holder.identityTag.setText(user.getIdentity_auth().getContent());
             try {
-                setTagStyle(holder.identityTag, user.getIdentity_auth().getColor(), holder.itemView.getContext().getResources().getColor(2131100477));
+                setTagStyle(holder.identityTag, user.getIdentity_auth().getColor(), holder.itemView.getContext().getResources().getColor(R.color.tv_rank_blue));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -839,7 +839,7 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
         builder.setContentFontSize(16.0F);
         builder.setConfirmText("继续访问");
         builder.setCancelText("关闭网页");
-        builder.setConfirmBackground(2131232970);
+        builder.setConfirmBackground(R.drawable.selector_red_confirm_btn);
         CustomDialogFragment customDialog = builder.build();
         customDialog.setPositiveButtonListener(new android.content.DialogInterface.OnClickListener() {
             @Override

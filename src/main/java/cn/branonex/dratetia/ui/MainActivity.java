@@ -349,7 +349,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
             layoutParams.addRule(12, -1);
             final int step = tabWidth;
             layoutParams.setMargins(step * i + offset, 0, 0, bottomMargin);
-            imageView.setImageResource(2131232757);
+            imageView.setImageResource(R.drawable.main_badge_dot);
             this.badgeContainer.addView(imageView);
             // 8 is View.GONE. The badge becomes visible only once its icon has loaded in
             // showActiveBadge.
@@ -367,19 +367,19 @@ public class MainActivity extends ShareActivity implements SlideListener {
             if (i == 2) {
                 final View inflate = LayoutInflater.from(this).inflate(R.layout.main_tab_send, this.tabHost.getTabWidget(), false);
                 this.tabManager.addTab(this.tabHost.newTabSpec("send").setIndicator(inflate), Fragment.class, null);
-                ((ImageView) inflate.findViewById(R.id.main_tab_icon)).setImageResource(2131232761);
+                ((ImageView) inflate.findViewById(R.id.main_tab_icon)).setImageResource(R.drawable.main_tab_send_icon);
             }
             else {
                 final View inflate2 = LayoutInflater.from(this).inflate(R.layout.main_tab_item, this.tabHost.getTabWidget(), false);
                 final ImageView imageView = (ImageView) inflate2.findViewById(R.id.main_tab_icon);
                 final TextView textView = (TextView) inflate2.findViewById(cn.branonex.dratetia.R.id.title);
                 if (i == 0) {
-                    imageView.setImageDrawable(this.getResources().getDrawable(2131233175));
+                    imageView.setImageDrawable(this.getResources().getDrawable(R.drawable.tab_home));
                     textView.setText("首页");
                     this.tabManager.addTab(this.tabHost.newTabSpec("main").setIndicator(inflate2), FragmentNewMain.class, null);
                 }
                 else if (i == 3) {
-                    imageView.setImageDrawable(this.getResources().getDrawable(2131233177));
+                    imageView.setImageDrawable(this.getResources().getDrawable(R.drawable.tab_msg));
                     textView.setText("消息");
                     this.tabManager.addTab(this.tabHost.newTabSpec("message").setIndicator(inflate2), FragmentMessage.class, null);
                 }
@@ -389,12 +389,12 @@ public class MainActivity extends ShareActivity implements SlideListener {
                     if (this.courierClient == null) {
                         return;
                     }
-                    imageView.setImageDrawable(this.getResources().getDrawable(2131233176));
+                    imageView.setImageDrawable(this.getResources().getDrawable(R.drawable.tab_mine));
                     textView.setText("我的");
                     this.tabManager.addTab(this.tabHost.newTabSpec("mine").setIndicator(inflate2), FragmentMine2.class, null);
                 }
                 else {
-                    imageView.setImageDrawable(this.getResources().getDrawable(2131233174));
+                    imageView.setImageDrawable(this.getResources().getDrawable(R.drawable.tab_car));
                     textView.setText("选车");
                     this.tabManager.addTab(this.tabHost.newTabSpec("circle").setIndicator(inflate2), FragmentMainCar.class, null);
                 }
@@ -616,7 +616,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
         if ("mine".equals(tabTag)) {
             toolbar2.setVisibility(View.VISIBLE);
             toolbar2.setDividerVisibility(View.VISIBLE);
-            this.toolbarIcon.setImageResource(2131233163);
+            this.toolbarIcon.setImageResource(R.drawable.svg_title_mine);
             if (this.toolbarIcon.getParent() == null) {
                 toolbar2.addMiddleView(this.toolbarIcon, Gravity.CENTER);
             }
@@ -639,7 +639,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
         else if ("message".equals(tabTag)) {
             toolbar2.setVisibility(View.VISIBLE);
             toolbar2.addMenu(R.menu.message_tab_menu);
-            this.toolbarIcon.setImageResource(2131233164);
+            this.toolbarIcon.setImageResource(R.drawable.svg_title_msg);
             if (this.toolbarIcon.getParent() == null) {
                 toolbar2.addMiddleView(this.toolbarIcon, Gravity.CENTER);
             }
@@ -966,7 +966,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
                     layoutParams.height = -2;
                     textView.setLayoutParams(layoutParams);
                 }
-                textView.setBackgroundResource(2131232788);
+                textView.setBackgroundResource(R.drawable.msg_badge_bg_wide);
                 textView.setPadding(DensityUtils.dip2px(4.0f), 0, DensityUtils.dip2px(4.0f), 0);
             }
             else {
@@ -975,7 +975,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
                     layoutParams.height = DensityUtils.dip2px(16.0f);
                     textView.setLayoutParams(layoutParams);
                 }
-                textView.setBackgroundResource(2131232883);
+                textView.setBackgroundResource(R.drawable.red_dot_bg);
                 textView.setPadding(0, 0, 0, 0);
             }
             if (count <= 0) {

@@ -221,7 +221,7 @@ public class FragmentSearchForum extends Fragment implements SearchDialog.Submit
         this.contentLayout = (LinearLayout) this.contentView.findViewById(R.id.search_content_layout);
         this.listView = (ListView) this.contentView.findViewById(R.id.created_forum_listview);
         // Tapping the footer's "more" calls loadData with the saved keyword and cursor.
-        this.footView = new SearchFootView(this.getActivity(), 2131232943, "查看更多车轮会");
+        this.footView = new SearchFootView(this.getActivity(), R.drawable.selector_list_item_white_gray, "查看更多车轮会");
         this.listView.addFooterView(this.footView);
         this.footView.setListView(this.listView);
         this.headerView = this.layoutInflater.inflate(R.layout.dratetia_forum_league_title_header, null);
@@ -247,7 +247,7 @@ public class FragmentSearchForum extends Fragment implements SearchDialog.Submit
         // response leave the loading view up.
         if(this.loadFinished) {
             if(!NetworkUtils.checkNetwork(this.getActivity()) && this.adapter.getCount() == 0) {
-                this.alertView.showAlert("网络不给力", 2131230847);
+                this.alertView.showAlert("网络不给力", R.drawable.alert_wifi);
                 this.listView.setVisibility(View.GONE);
             }
 

@@ -67,7 +67,7 @@ public class AttentiveListActivity extends BaseActivity {
         loadingView = findViewById(R.id.loading_view);
         alertView = findViewById(R.id.page_pageAlert);
         listView = findViewById(R.id.attentive_list_view);
-        footView = new YFootView(this, 2131232943);
+        footView = new YFootView(this, R.drawable.selector_list_item_white_gray);
         footView.setListView(listView);
 
         footView.setOnMoreListener(this::requestList);

@@ -70,7 +70,7 @@ public class FansListActivity extends BaseActivity {
         loadingView = findViewById(R.id.loading_view);
         alertView = findViewById(R.id.page_pageAlert);
         listView = findViewById(R.id.list);
-        footView = new YFootView(this, 2131232943);
+        footView = new YFootView(this, R.drawable.selector_list_item_white_gray);
         footView.setListView(listView);
         footView.setOnMoreListener(new YFootView.LoadMoreListener() {
             @Override

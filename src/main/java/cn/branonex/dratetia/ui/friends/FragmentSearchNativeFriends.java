@@ -112,7 +112,7 @@ public class FragmentSearchNativeFriends extends Fragment implements SearchDialo
         headerLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 
         headerLayout.setOrientation(LinearLayout.VERTICAL);
-        headerLayout.setBackgroundResource(2131232984);
+        headerLayout.setBackgroundResource(R.drawable.selector_white_topic_bg);
         hintText = new TextView(getActivity());
         hintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         hintText.setPadding(0, DensityUtils.dp2px(15), 0, DensityUtils.dp2px(15));

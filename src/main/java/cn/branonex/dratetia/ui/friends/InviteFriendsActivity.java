@@ -103,7 +103,7 @@ public class InviteFriendsActivity extends ShareActivity {
             @Override
             public void onSuccess(@NonNull ShareChannel channel) {
                 if (channel == ShareChannel.TYPE_CHEYOU) {
-                    tips.showWithIcon("发送邀请成功", 2131233418);
+                    tips.showWithIcon("发送邀请成功", R.drawable.widget_toast_success);
                     ShareReporter.reportShareLegacy(InviteFriendsActivity.this,
                             ShareType.SHARE_TYPE_INVITATION, 1, null, null);
                 } else {

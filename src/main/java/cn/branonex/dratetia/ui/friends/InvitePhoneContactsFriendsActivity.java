@@ -86,7 +86,7 @@ public class InvitePhoneContactsFriendsActivity extends BaseActivity {
                     @Override
                     public void a(b<JsonPhoneContactsListModel> call, Throwable t) {
                         if (adapter.getItems() == null || adapter.getItems().size() == 0) {
-                            alertView.showMessage("", 2131230847);
+                            alertView.showMessage("", R.drawable.alert_wifi);
                         }
 
                         loadingView.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class InvitePhoneContactsFriendsActivity extends BaseActivity {
     private void findViews() {
         loadingView = findViewById(R.id.loading_container);
         contactsList = (ListView) findViewById(R.id.contacts_list);
-        footView = new YFootView(this, 2131232943);
+        footView = new YFootView(this, R.drawable.selector_list_item_white_gray);
         footView.setListView(contactsList);
         footView.setOnMoreListener(new YFootView.LoadMoreListener() {
             @Override

@@ -62,7 +62,7 @@ public class NewFriendsListActivity extends BaseActivity {
         if (loaded) {
             if (NetworkUtils.isNetworkUnavailable(this)) {
                 emptyView.setVisibility(View.GONE);
-                alertView.showMessage("", 2131230840);
+                alertView.showMessage("", R.drawable.alert_history);
             } else {
                 if (friends.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class RecommendFriendsActivity extends BaseActivity {
 
             @Override
             public void a(b<JsonRecommUser> call, Throwable t) {
-                alertView.showMessage("", 2131230847);
+                alertView.showMessage("", R.drawable.alert_wifi);
                 loadingView.setVisibility(View.GONE);
             }
         });
@@ -103,7 +103,7 @@ public class RecommendFriendsActivity extends BaseActivity {
         adapter.clearItems();
 
         if (userInfoList.size() == 0) {
-            alertView.showMessage("没有推荐车友", 2131230840);
+            alertView.showMessage("没有推荐车友", R.drawable.alert_history);
         } else {
             alertView.hide();
         }

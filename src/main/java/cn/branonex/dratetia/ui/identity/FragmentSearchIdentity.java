@@ -68,7 +68,7 @@ public class FragmentSearchIdentity extends Fragment implements SearchDialog.Sub
                     // A null or empty list shows the no-results alert. The adapter was already
                     // cleared, so the page has no stale rows.
                     if (list == null || list.size() == 0) {
-                        alertView.show("没有搜到相关身份", 2131230840);
+                        alertView.show("没有搜到相关身份", R.drawable.alert_history);
                     } else {
                         alertView.hide();
                     }
@@ -85,7 +85,7 @@ public class FragmentSearchIdentity extends Fragment implements SearchDialog.Sub
                 loadingView.setVisibility(View.GONE);
                 // On failure the network alert appears only when nothing is listed.
                 if (adapter.getCount() == 0) {
-                    alertView.show("网络不给力", 2131230847);
+                    alertView.show("网络不给力", R.drawable.alert_wifi);
                 }
             }
         });

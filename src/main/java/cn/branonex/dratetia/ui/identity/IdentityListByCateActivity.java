@@ -62,7 +62,7 @@ public class IdentityListByCateActivity extends BaseActivity {
                     List<IdentityModel> list = identityModel.getIdentity();
 
                     if(pos == null && (list == null || list.size() == 0)) {
-                        alertView.show("无结果", 2131230840);
+                        alertView.show("无结果", R.drawable.alert_history);
                     } else {
                         alertView.hide();
                     }
@@ -98,7 +98,7 @@ public class IdentityListByCateActivity extends BaseActivity {
             public void a(b<JsonIdentityModel> call, Throwable t) {
                 loadingView.setVisibility(View.GONE);
                 if (adapter.getCount() == 0) {
-                    alertView.show("网络异常", 2131230847);
+                    alertView.show("网络异常", R.drawable.alert_wifi);
                 } else if (adapter.getItems().size() % 20 == 0) {
                     footView.showMessage("点击重新加载", true);
                 }
@@ -129,7 +129,7 @@ public class IdentityListByCateActivity extends BaseActivity {
         loadingView = findViewById(R.id.progress);
         alertView = (PageAlertView) findViewById(R.id.pageAlertView);
         listView = (ListView) findViewById(R.id.cy_identity_search_result);
-        footView = new YFootView(this, 2131232943);
+        footView = new YFootView(this, R.drawable.selector_list_item_white_gray);
         footView.setOnMoreListener(() -> loadPage());
         footView.setListView(listView);
         listView.addFooterView(footView);

@@ -143,7 +143,7 @@ public class IdentityStatusListActivity extends BaseActivity {
         RelativeLayout rl = new RelativeLayout(this);
         rl.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         rl.setPadding(DensityUtils.dp2px(12.0F), DensityUtils.dp2px(15.0F), DensityUtils.dp2px(12.0F), DensityUtils.dp2px(15.0F));
-        rl.setBackgroundResource(2131232982);
+        rl.setBackgroundResource(R.drawable.selector_white_row);
 
         TextView title = new TextView(this);
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -173,7 +173,7 @@ public class IdentityStatusListActivity extends BaseActivity {
                 tv.setTextColor(getResources().getColor(R.color.forum_dan_blue));
             } else if (identity.getAuth_status() == 1) {
                 title.setTextColor(0xFFFD8400);
-                title.setCompoundDrawablesWithIntrinsicBounds(2131233348, 0, 0, 0);
+                title.setCompoundDrawablesWithIntrinsicBounds(R.drawable.verify_pending_icon, 0, 0, 0);
                 title.setCompoundDrawablePadding(DensityUtils.dp2px(2.0F));
                 tv.setText("已认证");
                 tv.setTextColor(0xFFC7C7C7);

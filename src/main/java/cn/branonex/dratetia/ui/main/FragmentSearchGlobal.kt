@@ -89,7 +89,7 @@ class FragmentSearchGlobal : Fragment(), SearchDialog.SearchCallback, SearchDial
             // An empty list shows the no-data tips and clears the adapter, so rows from an earlier
             // keyword do not stay visible.
             if (it.isEmpty()) {
-                loadingView.showNoData("暂无搜索结果", 2131230839)
+                loadingView.showNoData("暂无搜索结果", R.drawable.alert_empty)
                 adapter.clearData()
             } else {
                 adapter.replaceData(it)

@@ -167,7 +167,7 @@ public class AtMeActivity extends BaseActivity {
         alertView = (PageAlertView) findViewById(R.id.loading_alert_view);
         loadingView = findViewById(R.id.loading_view);
 
-        footView = new YFootView(this, 2131232943, recyclerView);
+        footView = new YFootView(this, R.drawable.selector_list_item_white_gray, recyclerView);
         // Each footer request calls loadData with the current pos, so it fetches the next page.
         footView.setOnMoreListener(() -> loadData());
 

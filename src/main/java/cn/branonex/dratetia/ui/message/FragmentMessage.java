@@ -85,10 +85,10 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
                 ((ViewGroup) operationView.getParent()).removeView(operationView);
             }
             operationView.setProvider(new AppOperationProvider());
-            operationView.setOperationId(getResources().getString(2131755487));
+            operationView.setOperationId(getResources().getString(R.string.icon_message));
             operationView.setLayoutParams(lParams);
             rootView.addView(operationView);
-            operationHelper = new OperationDialog(getActivity(), getResources().getString(2131755420), new AppOperationProvider());
+            operationHelper = new OperationDialog(getActivity(), getResources().getString(R.string.dialog_icon_message), new AppOperationProvider());
         }
     }
     
@@ -96,7 +96,7 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
     	
         listView = rootView.findViewById(R.id.dratetia_recyclerView);
 
-        footView = new com.dratetia.libraries.clui.multitype.list.YFootView(getActivity(), 2131232943);
+        footView = new com.dratetia.libraries.clui.multitype.list.YFootView(getActivity(), R.drawable.selector_list_item_white_gray);
         searchView = rootView.findViewById(R.id.dratetia_frag_message_search);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         footView.setListView(listView);
@@ -529,7 +529,7 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
                 // rows the "-14" placeholder goes in at index 9. With fewer rows it goes at the
                 // end. The header height must be positive and maxCount at least 1 for this insert
                 // to work.
-                int maxCount = (ScreenUtils.getScreenHeight(getActivity()) - getResources().getDimensionPixelSize(2131165653)) / adapter.getHeaderHeight();
+                int maxCount = (ScreenUtils.getScreenHeight(getActivity()) - getResources().getDimensionPixelSize(R.dimen.common_title_bar_height)) / adapter.getHeaderHeight();
                 if (list.size() >= maxCount) {
                     ChattingSessionModel empty = new ChattingSessionModel();
                     empty.setUser_id("-14");

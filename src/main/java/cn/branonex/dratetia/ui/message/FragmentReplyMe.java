@@ -141,7 +141,7 @@ public class FragmentReplyMe extends Fragment {
 			}
 		});
 
-		listView.setFootViewBackground(2131232943);
+		listView.setFootViewBackground(R.drawable.selector_list_item_white_gray);
 		// Load-more keeps pos, so the request continues from the cursor of the last page received.
 		listView.setOnMoreListener(
 				() -> loadReplies());
@@ -188,7 +188,7 @@ public class FragmentReplyMe extends Fragment {
 				listView.onRefreshComplete();
 				emptyView.setVisibility(View.GONE);
 				if (mDatas == null || mDatas.size() == 0) {
-					alertView.showAlert("网络异常", 2131230847);
+					alertView.showAlert("网络异常", R.drawable.alert_wifi);
 				} else {
 					// A multiple of 20 suggests the last page was full, so a retry footer is
 					// offered. For example, 40 items get it and 35 do not.
@@ -223,7 +223,7 @@ public class FragmentReplyMe extends Fragment {
 			mDatas.clear();
 		}
 		if (pos == null && (remind == null || remind.size() == 0)) {
-			alertView.showAlert("还没有人回复你", 2131230844);
+			alertView.showAlert("还没有人回复你", R.drawable.alert_reply);
 		} else {
 			alertView.hide();
 		}

@@ -101,7 +101,7 @@ public class FragmentSearchMessage extends Fragment implements SearchDialog.Sear
         final List<String> uids = new ArrayList<String>();
 
         if (null == models || models.size() == 0) {
-            alertView.showAlert("无结果", 2131230840);
+            alertView.showAlert("无结果", R.drawable.alert_history);
         } else {
 
             for (ChattingSearchModel c : models) {

@@ -94,7 +94,7 @@ public class FragmentSysMsg extends Fragment {
 
 		listView = (ChelunbarPullToRefreshListView) rootView.findViewById(R.id.sys_msg_list);
 		listView.getListHeaderView().setVisibility(View.VISIBLE);
-		listView.setFootViewBackground(2131232980);
+		listView.setFootViewBackground(R.drawable.selector_white_list_foot);
 
 		listView.setOnUpdateTask(new RefreshableListView.OnUpdateTask() {
 			@Override
@@ -155,7 +155,7 @@ public class FragmentSysMsg extends Fragment {
 				listView.onRefreshComplete();
 				emptyView.setVisibility(View.GONE);
 				if (notifies == null || notifies.size() == 0) {
-					alertView.showAlert("网络异常", 2131230847);
+					alertView.showAlert("网络异常", R.drawable.alert_wifi);
 				} else {
 					// A multiple of 20 suggests more pages exist, so a retry footer is offered.
 					if (notifies.size() % 20 == 0) {
@@ -183,7 +183,7 @@ public class FragmentSysMsg extends Fragment {
 			notifies.clear();
 		}
 		if (pos == null && (models == null || models.size() == 0)) {
-			alertView.showAlert("还没有消息", 2131230841);
+			alertView.showAlert("还没有消息", R.drawable.alert_message);
 		} else {
 			alertView.hide();
 		}

@@ -73,7 +73,7 @@ public class FragmentVoteMe extends Fragment {
         alertView = (PageAlertView) rootView.findViewById(R.id.alert_view);
         loadingView = rootView.findViewById(R.id.search_loading_view);
 
-        footView = new YFootView(context, 2131232943, recyclerView);
+        footView = new YFootView(context, R.drawable.selector_list_item_white_gray, recyclerView);
         footView.setOnMoreListener(new YFootView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -109,7 +109,7 @@ public class FragmentVoteMe extends Fragment {
 
                 ResultKt.handleGlobalResult(response, me -> {
                     if (pos == null && (me == null || me.getNotifies() == null || me.getNotifies().size() == 0)) {
-                        alertView.showAlert("无内容", 2131230840);
+                        alertView.showAlert("无内容", R.drawable.alert_history);
                     } else {
                         alertView.hide();
                     }
@@ -163,7 +163,7 @@ public class FragmentVoteMe extends Fragment {
                 // Counting without the footer: with no rows, a full-page alert is shown. Otherwise
                 // a retry message appears only if the footer is not attached.
                 if (adapter.getItemCount() - (adapter.hasFooter() ? 1 : 0) == 0) {
-                    alertView.showAlert("网络异常", 2131230847);
+                    alertView.showAlert("网络异常", R.drawable.alert_wifi);
                 } else {
                     if (!footView.isFooterAttached()) {
                         footView.showMessage("点击重新加载", true);

@@ -91,7 +91,7 @@ public class MessageSearchListActivity extends BaseActivity {
             }, MessageSearchListActivity.class.getName());
 
         } else {
-            alertView.showAlert("", 2131230846);
+            alertView.showAlert("", R.drawable.alert_user);
         }
     }
 

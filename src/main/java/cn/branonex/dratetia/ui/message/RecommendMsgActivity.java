@@ -81,7 +81,7 @@ public class RecommendMsgActivity extends BaseActivity {
         loadingView = findViewById(R.id.loadingView);
         listView = findViewById(R.id.chelunbar_listView);
         listView.getListHeaderView().setVisibility(View.VISIBLE);
-        listView.setFootViewBackground(2131232980);
+        listView.setFootViewBackground(R.drawable.selector_white_list_foot);
         listView.setOnUpdateTask(new RefreshableListView.OnUpdateTask() {
             @Override
             public void onUpdate() {
@@ -132,7 +132,7 @@ public class RecommendMsgActivity extends BaseActivity {
                         listView.onRefreshComplete();
                         loadingView.setVisibility(View.GONE);
                         if (messages == null || messages.size() == 0) {
-                            alertView.showAlert("", 2131230847);
+                            alertView.showAlert("", R.drawable.alert_wifi);
                         } else if (messages.size() % 20 == 0) {
                             listView.showFootText("", true);
                         }
@@ -157,7 +157,7 @@ public class RecommendMsgActivity extends BaseActivity {
             messages.clear();
 
         if (pos == null && (newData == null || newData.size() == 0)) {
-            alertView.showAlert("", 2131230841);
+            alertView.showAlert("", R.drawable.alert_message);
         } else {
             alertView.hide();
         }

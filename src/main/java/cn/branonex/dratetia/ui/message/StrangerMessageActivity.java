@@ -58,7 +58,7 @@ public class StrangerMessageActivity extends BaseActivity {
 
     private void initList() {
         RecyclerView listView = (RecyclerView) findViewById(R.id.stranger_msg_list);
-        footView = new YFootView(activity, 2131232943);
+        footView = new YFootView(activity, R.drawable.selector_list_item_white_gray);
         footView.setListView(listView);
         footView.setOnMoreListener(new YFootView.LoadMoreListener() {
             @Override

@@ -130,7 +130,7 @@ public class PersonCenterActivity extends ShareActivity {
                     return;
                 }
                 if (base == null || base.getData() == null) {
-                    loadingView.showNoData("无内容", 2131230840);
+                    loadingView.showNoData("无内容", R.drawable.alert_history);
                     return;
                 }
                 loadingView.hide();
@@ -329,15 +329,15 @@ public class PersonCenterActivity extends ShareActivity {
      */
     private void updateFollowState(UserInfo userInfo) {
         if (userInfo.getIs_following() == 1 && userInfo.getIs_follower() == 1) {
-            followButton.setCompoundDrawablesWithIntrinsicBounds(0, 2131233069, 0, 0);
+            followButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.svg_follow_mutual, 0, 0);
             followButton.setText("已关注");
             followButton.setSelected(true);
         } else if (userInfo.getIs_following() == 1) {
-            followButton.setCompoundDrawablesWithIntrinsicBounds(0, 2131233074, 0, 0);
+            followButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.svg_follow_one, 0, 0);
             followButton.setText("已关注");
             followButton.setSelected(true);
         } else {
-            followButton.setCompoundDrawablesWithIntrinsicBounds(0, 2131233166, 0, 0);
+            followButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.svg_to_follow, 0, 0);
             followButton.setText("关注");
             followButton.setSelected(false);
         }

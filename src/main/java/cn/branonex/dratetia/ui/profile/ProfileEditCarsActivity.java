@@ -193,7 +193,7 @@ public class ProfileEditCarsActivity extends BaseActivity {
                         emptyView.hide();
                     } else {
                         recyclerView.setVisibility(View.GONE);
-                        emptyView.showEmpty("没有添加车辆", 2131230840);
+                        emptyView.showEmpty("没有添加车辆", R.drawable.alert_history);
                     }
                     carsAdapter.notifyDataSetChanged();
                     return null;

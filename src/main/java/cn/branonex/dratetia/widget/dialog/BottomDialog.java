@@ -15,7 +15,7 @@ public class BottomDialog extends Dialog {
      * first show.
      */
     public BottomDialog(Context context) {
-        super(context, 2131821462);
+        super(context, R.style.BottomDialogStyle);
 
         initWindow();
     }

@@ -109,7 +109,7 @@ public class OptionGridDialog extends Dialog {
                 } else {
                     FrameLayout frameLayout = new FrameLayout(getContext());
                     frameLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-                    frameLayout.setBackgroundResource(2131232976);
+                    frameLayout.setBackgroundResource(R.drawable.selector_white_item_bg);
                     // prepareItem builds a new TextView and stores it on the item, so the item's
                     // view is always the latest row built for it.
                     final DialogItem item = prepareItem(getItem(position));
@@ -258,7 +258,7 @@ public class OptionGridDialog extends Dialog {
     private int columns;
 
     public OptionGridDialog(Context context, int columns, String title, List<DialogItem> items) {
-        this(context, 2131821462);
+        this(context, R.style.BottomDialogStyle);
         this.columns = columns;
         this.items = items;
         // A null title leaves the title view hidden.

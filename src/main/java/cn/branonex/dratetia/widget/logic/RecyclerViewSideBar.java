@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.branonex.dratetia.R;
+
 import com.dratetia.support.clutils.utils.DensityUtils;
 
 /**
@@ -84,7 +86,7 @@ public class RecyclerViewSideBar extends View {
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN
                 || event.getAction() == MotionEvent.ACTION_MOVE) {
-            setBackgroundResource(2131233043);
+            setBackgroundResource(R.drawable.shape_sidebar_bg);
             if (textView != null) {
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(String.valueOf(letters[index]));

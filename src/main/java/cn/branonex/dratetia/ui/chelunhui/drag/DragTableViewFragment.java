@@ -101,7 +101,7 @@ public abstract class DragTableViewFragment<T> extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        windowOffset = getResources().getDimensionPixelSize(2131165299);
+        windowOffset = getResources().getDimensionPixelSize(R.dimen.drag_window_offset);
         windowManager = getActivity().getWindowManager();
         windowParams = new WindowManager.LayoutParams();
         windowParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -120,7 +120,7 @@ public abstract class DragTableViewFragment<T> extends Fragment {
         dragView = createDragView();
 
         screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        deleteThreshold = getActivity().getResources().getDimensionPixelSize(2131165653);
+        deleteThreshold = getActivity().getResources().getDimensionPixelSize(R.dimen.common_title_bar_height);
 
         showDeleteAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.drag_delete_show);
         showDeleteAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -465,10 +465,10 @@ public abstract class DragTableViewFragment<T> extends Fragment {
                     // The delete zone is the band of deleteThreshold pixels below the status bar.
                     // While the item's top edge is inside it, no swapping happens.
                     if ((y - touchOffsetY) < deleteThreshold + statusBarHeight) {
-                        deleteIv.setImageResource(2131231425);
+                        deleteIv.setImageResource(R.drawable.ci_delete_active);
                         return true;
                     } else {
-                        deleteIv.setImageResource(2131231426);
+                        deleteIv.setImageResource(R.drawable.ci_delete_normal);
                     }
                 }
 
@@ -513,7 +513,7 @@ public abstract class DragTableViewFragment<T> extends Fragment {
 
                 // Deletes only if released inside the delete zone and below the status bar.
                 if (deleteIv != null && (lastY - touchOffsetY) < deleteThreshold + statusBarHeight && lastY > statusBarHeight) {
-                    deleteIv.setImageResource(2131231426);
+                    deleteIv.setImageResource(R.drawable.ci_delete_normal);
                     // Sliding the item to the last slot lets the others close the gap. Removal
                     // waits 300 ms, past the 250 ms slides.
                     shiftItems(viewItems.indexOf(dragAttr), viewItems.size() - 1);

@@ -153,7 +153,7 @@ public class EmojiDownloadAdapter extends AnnotatedListAdapter<EmojiModel, Emoji
         emojiDownloadViewHolder.progressBar.setVisibility(View.VISIBLE);
         emojiDownloadViewHolder.actionButton.setText("更新");
         emojiDownloadViewHolder.actionButton.setEnabled(true);
-        emojiDownloadViewHolder.actionButton.setBackgroundResource(2131232386);
+        emojiDownloadViewHolder.actionButton.setBackgroundResource(R.drawable.emoji_btn_download_bg);
         emojiDownloadViewHolder.actionButton.setOnClickListener((v) -> {
             emojiModel.setDownloadStatus(101);
             emojiDownloadViewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class EmojiDownloadAdapter extends AnnotatedListAdapter<EmojiModel, Emoji
         holder.progressBar.setVisibility(View.GONE);
         holder.actionButton.setText("移除");
         holder.actionButton.setEnabled(true);
-        holder.actionButton.setBackgroundResource(2131233016);
+        holder.actionButton.setBackgroundResource(R.drawable.shape_emoji_remove_bg);
         holder.actionButton.setOnClickListener(new RemoveClickListener(this, itemModel, holder));
     }
 
@@ -275,7 +275,7 @@ public class EmojiDownloadAdapter extends AnnotatedListAdapter<EmojiModel, Emoji
         emojiDownloadViewHolder.progressBar.setVisibility(View.VISIBLE);
         emojiDownloadViewHolder.actionButton.setText("下载");
         emojiDownloadViewHolder.actionButton.setEnabled(true);
-        emojiDownloadViewHolder.actionButton.setBackgroundResource(2131232386);
+        emojiDownloadViewHolder.actionButton.setBackgroundResource(R.drawable.emoji_btn_download_bg);
         emojiDownloadViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,14 +39,14 @@ class AdmireAnimationListener implements Animation.AnimationListener {
 
                 this.topic.admires = String.valueOf(count);
                 this.holder.admireView.setText(String.valueOf(count));
-                this.holder.admireView.setCompoundDrawablesWithIntrinsicBounds(2131232440, 0, 0, 0);
+                this.holder.admireView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.forum_admire_normal, 0, 0, 0);
                 this.holder.admireView.setTextColor(this.adapter.context.getResources().getColor(R.color.forum_818181_black));
             } else {
                 this.topic.is_admire = 1;
                 int count = TextFormatUtils.toInt(this.topic.admires);
                 this.topic.admires = String.valueOf(++count);
                 this.holder.admireView.setText(String.valueOf(count));
-                this.holder.admireView.setCompoundDrawablesWithIntrinsicBounds(2131232439, 0, 0, 0);
+                this.holder.admireView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.forum_admire_checked, 0, 0, 0);
                 this.holder.admireView.setTextColor(this.adapter.context.getResources().getColor(R.color.common_blue));
             }
 

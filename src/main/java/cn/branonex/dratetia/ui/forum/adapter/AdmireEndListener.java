@@ -44,7 +44,7 @@ class AdmireEndListener implements Animation.AnimationListener {
                 }
                 topic.admires = String.valueOf(admire);
                 cellHolder.k.setText(String.valueOf(admire));
-                cellHolder.k.setCompoundDrawablesWithIntrinsicBounds(2131232440, 0, 0, 0);
+                cellHolder.k.setCompoundDrawablesWithIntrinsicBounds(R.drawable.forum_admire_normal, 0, 0, 0);
                 cellHolder.k.setTextColor(owner.context.getResources().getColor(R.color.forum_818181_black));
             } else {
                 topic.is_admire = 1;
@@ -52,7 +52,7 @@ class AdmireEndListener implements Animation.AnimationListener {
                 int admire = TextFormatUtils.parseInt(topic.admires) + 1;
                 topic.admires = String.valueOf(admire);
                 cellHolder.k.setText(String.valueOf(admire));
-                cellHolder.k.setCompoundDrawablesWithIntrinsicBounds(2131232439, 0, 0, 0);
+                cellHolder.k.setCompoundDrawablesWithIntrinsicBounds(R.drawable.forum_admire_checked, 0, 0, 0);
                 cellHolder.k.setTextColor(owner.context.getResources().getColor(R.color.common_blue));
             }
             // Clears the animation so the view returns to its resting state.

@@ -3,6 +3,7 @@ package cn.branonex.dratetia.ui.forum.adapter;
 import android.view.View;
 import android.view.animation.Animation;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.forum.util.TextFormatUtils;
 
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
@@ -48,7 +49,7 @@ class AdmireSelectListener implements Animation.AnimationListener {
                 cellHolder.k.setText(String.valueOf(admire));
             }
             // The same drawable is used both ways. Selected is true only when is_admire ends at 1.
-            cellHolder.k.setCompoundDrawablesWithIntrinsicBounds(2131232507, 0, 0, 0);
+            cellHolder.k.setCompoundDrawablesWithIntrinsicBounds(R.drawable.general_admire_selector, 0, 0, 0);
             cellHolder.k.setSelected(this.topic.is_admire == 1);
             view.clearAnimation();
         }

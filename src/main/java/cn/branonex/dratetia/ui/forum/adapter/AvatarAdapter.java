@@ -41,7 +41,7 @@ public class AvatarAdapter extends cn.branonex.dratetia.utils.HolderAdapter<User
         ImageRequest.ImageRequestBuilder builder = new ImageRequest.ImageRequestBuilder();
         builder.url(avatar);
         builder.into(holder.avatarView);
-        builder.placeholderRes(2131232509);
+        builder.placeholderRes(R.drawable.general_avatar_default);
         builder.centerCrop();
         ImageRequest request = builder.build();
         ImageLoader.load(getContext(), request);

@@ -63,7 +63,7 @@ public class ForumListAdapter2 extends cn.branonex.dratetia.utils.HolderAdapter<
         // Background goes before padding because setting a background resource can replace the
         // view's padding with the drawable's. The 10dp on each side is converted to pixels for the
         // screen density.
-        holder.rootLayout.setBackgroundResource(2131232943);
+        holder.rootLayout.setBackgroundResource(R.drawable.selector_list_item_white_gray);
         holder.rootLayout.setPadding(DensityUtils.dp2px(10f),DensityUtils.dp2px(10f),DensityUtils.dp2px(10f),DensityUtils.dp2px(10f));
 
     }

@@ -298,7 +298,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
             if ((type & 0x100) == 256) {
                 holder.a.setBackgroundColor(Color.parseColor("#f1f9fc"));
             } else {
-                holder.a.setBackgroundResource(2131232984);
+                holder.a.setBackgroundResource(R.drawable.selector_white_topic_bg);
             }
         }
 
@@ -315,7 +315,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
             holder.u.setVisibility(View.VISIBLE);
             // 默认取第一个
             final TopicVideo video = longVideo.get(0);
-            float width = context.getResources().getDimension(2131165266) + DensityUtils.dip2px(20f);
+            float width = context.getResources().getDimension(R.dimen.topic_video_width) + DensityUtils.dip2px(20f);
             String thumb = video.getUrl();
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.v.getLayoutParams();
             // This keeps a 4:3 cover beside the horizontal margins. For example, with a 1080 px
@@ -376,7 +376,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
         if (entity.action_type == 1 || entity.action_type == 0) {
             holder.i.setVisibility(View.VISIBLE);
             holder.i.setText(entity.getPosts());
-            holder.i.setCompoundDrawablesWithIntrinsicBounds(2131233080, 0, 0, 0);
+            holder.i.setCompoundDrawablesWithIntrinsicBounds(R.drawable.svg_forum_reply, 0, 0, 0);
             holder.i.setCompoundDrawablePadding(DensityUtils.dip2px(5));
         } else {
             holder.i.setVisibility(View.GONE);
@@ -388,9 +388,9 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
             // Action types 2 and 4 show entity.picture, 6 and 7 show entity.logo, and every other
             // type shows the image grid.
             if (entity.action_type == 4 || entity.action_type == 2) {
-                holder.f.setSingleImage(entity.picture, 2131232562);
+                holder.f.setSingleImage(entity.picture, R.drawable.ic_launcher);
             } else if (entity.action_type == 6 || entity.action_type == 7) {
-                holder.f.setSingleImage(entity.logo, 2131232547);
+                holder.f.setSingleImage(entity.logo, R.drawable.ic_action_default);
             } else {
                 holder.f.setImagesWithListener(entity.img, contentWidth, new GridTopicDragListener(this, entity, holder));
             }
@@ -452,7 +452,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
             holder.k.setCompoundDrawablePadding(padding * 3);
             int admires = TextFormatUtils.parseCount(entity.admires);
             holder.k.setText(String.valueOf(admires));
-            holder.k.setCompoundDrawablesWithIntrinsicBounds(2131232507, 0, 0, 0);
+            holder.k.setCompoundDrawablesWithIntrinsicBounds(R.drawable.general_admire_selector, 0, 0, 0);
             holder.k.setSelected(entity.is_admire == 1);
             holder.k.setOnClickListener(view -> {
                 if (!LoginGuard.getInstance().checkLogin(getContext())) {
@@ -528,7 +528,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
             }
         } else {
             holder.i.setText(entity.getPosts());
-            holder.i.setCompoundDrawablesWithIntrinsicBounds(2131233080, 0, 0, 0);
+            holder.i.setCompoundDrawablesWithIntrinsicBounds(R.drawable.svg_forum_reply, 0, 0, 0);
             holder.i.setCompoundDrawablePadding(DensityUtils.dip2px(5));
             holder.l.rightLayout.setVisibility(View.GONE);
             holder.m.setVisibility(View.GONE);
@@ -604,7 +604,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
         holder.k.setCompoundDrawablePadding(padding * 3);
         int admires = TextFormatUtils.parseCount(entity.admires);
         holder.k.setText(String.valueOf(admires));
-        holder.k.setCompoundDrawablesWithIntrinsicBounds(2131232507, 0, 0, 0);
+        holder.k.setCompoundDrawablesWithIntrinsicBounds(R.drawable.general_admire_selector, 0, 0, 0);
         holder.k.setSelected(entity.is_admire == 1);
         holder.k.setOnClickListener(view -> {
             if (!LoginGuard.getInstance().checkLogin(getContext())) {
@@ -688,7 +688,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
         holder.g.setVisibility(View.GONE);
         holder.i.setVisibility(View.VISIBLE);
         holder.i.setText(entity.getPosts());
-        holder.i.setCompoundDrawablesWithIntrinsicBounds(2131233080, 0, 0, 0);
+        holder.i.setCompoundDrawablesWithIntrinsicBounds(R.drawable.svg_forum_reply, 0, 0, 0);
         holder.i.setCompoundDrawablePadding(DensityUtils.dip2px(5));
 
         holder.l.rightLayout.setVisibility(View.GONE);
@@ -739,19 +739,19 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
         if (userInfo != null && !userInfo.getUid().equals(UserPrefs.getUid(getContext()))) {
             holder.l.rightLayout.setVisibility(View.VISIBLE);
             holder.l.rightButton.setTextColor(getContext().getResources().getColorStateList(R.color.selector_forum_city_color));
-            holder.l.rightButton.setBackgroundResource(2131232945);
+            holder.l.rightButton.setBackgroundResource(R.drawable.selector_mini_follow_btn);
             holder.l.rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
             // There are three backgrounds: following and followed back, following only, and not
             // following.
             if (userInfo.getIs_following() == 1) {
                 if (userInfo.getIs_follower() == 1) {
-                    holder.l.rightButton.setBackgroundResource(2131232759);
+                    holder.l.rightButton.setBackgroundResource(R.drawable.main_follow_mutual);
                 } else {
-                    holder.l.rightButton.setBackgroundResource(2131232758);
+                    holder.l.rightButton.setBackgroundResource(R.drawable.main_follow_followed);
                 }
             } else {
-                holder.l.rightButton.setBackgroundResource(2131232760);
+                holder.l.rightButton.setBackgroundResource(R.drawable.main_follow_none);
             }
 
             holder.l.rightButton.setOnClickListener(new View.OnClickListener() {
@@ -767,14 +767,14 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
                     // The follow state is toggled locally before the request completes. The
                     // callbacks below do not change it again.
                     if (userInfo.getIs_following() == 1) {
-                        holder.l.rightButton.setBackgroundResource(2131232760);
+                        holder.l.rightButton.setBackgroundResource(R.drawable.main_follow_none);
                         userInfo.setIs_following(0);
                         followUser(userInfo.getUid());
                     } else {
                         if (userInfo.getIs_follower() == 1) {
-                            holder.l.rightButton.setBackgroundResource(2131232759);
+                            holder.l.rightButton.setBackgroundResource(R.drawable.main_follow_mutual);
                         } else {
-                            holder.l.rightButton.setBackgroundResource(2131232758);
+                            holder.l.rightButton.setBackgroundResource(R.drawable.main_follow_followed);
                         }
                         userInfo.setIs_following(1);
                         removeBlackList(userInfo.getUid());
@@ -796,7 +796,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
         holder.k.setCompoundDrawablePadding(padding * 3);
         int admires = TextFormatUtils.parseCount(entity.admires);
         holder.k.setText(admires + "");
-        holder.k.setCompoundDrawablesWithIntrinsicBounds(2131232507, 0, 0, 0);
+        holder.k.setCompoundDrawablesWithIntrinsicBounds(R.drawable.general_admire_selector, 0, 0, 0);
         holder.k.setSelected(entity.is_admire == 1);
         holder.k.setOnClickListener(view -> {
             if (!LoginGuard.getInstance().checkLogin(getContext())) {
@@ -846,7 +846,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
                 // no entry, these views are left as the holder had them.
                 InformationNum num = getInformationNum(uInfo.getInfo_uid());
                 if (num != null) {
-                    holder.b.loadAvatarWithDefault(num.getLogo(), userInfo != null && userInfo.getAuth() == 1, 2131232615);
+                    holder.b.loadAvatarWithDefault(num.getLogo(), userInfo != null && userInfo.getAuth() == 1, R.drawable.info_num_avatar_default);
                     holder.l.userLayout.setVisibility(View.GONE);
                     holder.l.rightLayout.setVisibility(View.GONE);
                     holder.g.setVisibility(View.GONE);
@@ -980,7 +980,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
         int posts = TextFormatUtils.parseCount(entity.getPosts());
         holder.i.setVisibility(View.VISIBLE);
         holder.i.setText(String.valueOf(posts));
-        holder.i.setCompoundDrawablesWithIntrinsicBounds(2131233080, 0, 0, 0);
+        holder.i.setCompoundDrawablesWithIntrinsicBounds(R.drawable.svg_forum_reply, 0, 0, 0);
         holder.i.setCompoundDrawablePadding(DensityUtils.dip2px(5));
         holder.i.setClickable(true);
 
@@ -1022,7 +1022,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
         holder.k.setCompoundDrawablePadding(padding * 3);
         int admires = TextFormatUtils.parseCount(entity.admires);
         holder.k.setText(String.valueOf(admires));
-        holder.k.setCompoundDrawablesWithIntrinsicBounds(2131232507, 0, 0, 0);
+        holder.k.setCompoundDrawablesWithIntrinsicBounds(R.drawable.general_admire_selector, 0, 0, 0);
         holder.k.setSelected(entity.is_admire == 1);
         holder.k.setOnClickListener(view -> {
 
@@ -1371,7 +1371,7 @@ public class ForumTopicAdapter extends HolderAdapter<ForumTopicModel, ForumTopic
 
         // Type bit 4 blocks opening the topic and shows a toast instead.
         if ((entity.getType() & 4) == 4) {
-            ToastUtils.showShortToast(context, context.getResources().getString(2131755469));
+            ToastUtils.showShortToast(context, context.getResources().getString(R.string.forum_topic_forbidden));
         } else {
             // Mode 1 greys the title once it is opened.
             if (listMode == 1) {

@@ -75,10 +75,10 @@ public class UserListAdapter extends HolderAdapter<UserInfo, UserListAdapter.Vie
         // Women are checked before men; a user who is neither gets the icon hidden.
         if (item.isWoman()) {
             holder.gender.setVisibility(View.VISIBLE);
-            holder.gender.setImageResource(2131233419);
+            holder.gender.setImageResource(R.drawable.woman_icon);
         } else if (item.isMan()) {
             holder.gender.setVisibility(View.VISIBLE);
-            holder.gender.setImageResource(2131232763);
+            holder.gender.setImageResource(R.drawable.man_gender_icon);
         } else {
             holder.gender.setVisibility(View.GONE);
             // Clears the image too, so a recycled row does not keep the previous user's gender
@@ -105,7 +105,7 @@ public class UserListAdapter extends HolderAdapter<UserInfo, UserListAdapter.Vie
             holder.logo.setLayoutParams(params);
         }
 
-        Drawable placeholderDrawable = getContext().getResources().getDrawable(2131233419);
+        Drawable placeholderDrawable = getContext().getResources().getDrawable(R.drawable.woman_icon);
         ForumImageHelper.loadImageWithRatio(holder.logo, item .getAuth() == 1,item.getSmall_logo(), placeholderDrawable.getIntrinsicHeight(),null);
         // The last row has no divider below it.
         if (position == getCount() - 1) {
@@ -131,7 +131,7 @@ public class UserListAdapter extends HolderAdapter<UserInfo, UserListAdapter.Vie
         new com.dratetia.libraries.clui.tips.dialog.TipDialog(context);
         // The logo height matches this drawable's intrinsic height, the same one used as the
         // placeholder in bindView.
-        itemHeight = getContext().getResources().getDrawable(2131233419).getIntrinsicHeight();
+        itemHeight = getContext().getResources().getDrawable(R.drawable.woman_icon).getIntrinsicHeight();
 
     }
 

@@ -52,7 +52,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
         ImageRequest.ImageRequestBuilder builder = new ImageRequest.ImageRequestBuilder();
         builder.url(item.getThumb());
         builder.into(holder.thumbnail);
-        builder.placeholderRes(2131233358);
+        builder.placeholderRes(R.drawable.video_item_placeholder);
         builder.centerCrop();
         ImageRequest request = builder.build();
         ImageLoader.load(context, request);

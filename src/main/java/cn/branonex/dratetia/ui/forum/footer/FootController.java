@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.branonex.dratetia.R;
+
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import com.dratetia.libraries.clui.multitype.list.provider.FootProvider;
 
@@ -18,7 +20,7 @@ public class FootController extends FootProvider {
     }
 
     public FootController(Context context, RecyclerView recyclerView, final OnLoadMoreListener listener) {
-        this.footView = new YFootView(context, 2131232943, recyclerView);
+        this.footView = new YFootView(context, R.drawable.selector_list_item_white_gray, recyclerView);
         this.footView.setOnMoreListener(new YFootView.LoadMoreListener() {
             @Override
             public void onLoadMore() {

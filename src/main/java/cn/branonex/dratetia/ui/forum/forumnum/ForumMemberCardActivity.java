@@ -120,7 +120,7 @@ public class ForumMemberCardActivity extends BaseActivity {
                     // The card is shown only for code 1 with non-null data.
                     if (response.a() == null) {
                         if (cardInfo == null) {
-                            alertView.showAlert("网络不给力", 2131230847);
+                            alertView.showAlert("网络不给力", R.drawable.alert_wifi);
                         }
                         loadingView.setVisibility(View.GONE);
                         return;
@@ -141,7 +141,7 @@ public class ForumMemberCardActivity extends BaseActivity {
                     // The error page appears only when there is no card to show; otherwise the
                     // alert is hidden and the existing card stays.
                     if (cardInfo == null) {
-                        alertView.showAlert("网络不给力", 2131230847);
+                        alertView.showAlert("网络不给力", R.drawable.alert_wifi);
                     } else {
                         alertView.hide();
                     }

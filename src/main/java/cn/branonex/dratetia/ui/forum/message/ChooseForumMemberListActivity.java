@@ -115,7 +115,7 @@ public class ChooseForumMemberListActivity extends BaseActivity {
         countView = (TextView) findViewById(R.id.choose_count_tv);
         avatarContainer = (LinearLayout) findViewById(R.id.choose_avatar_container);
         listView = (ListView) findViewById(R.id.choose_member_list);
-        footView = new YFootView(this, 2131232943);
+        footView = new YFootView(this, R.drawable.selector_list_item_white_gray);
         footView.setListView(listView);
         listView.addFooterView(footView);
 
@@ -216,7 +216,7 @@ public class ChooseForumMemberListActivity extends BaseActivity {
             memberAdapter.clear();
         }
         if (nextPos == null && (user == null || user.size() == 0)) {
-            alertView.showEmpty("此车轮会没有成员", 2131230846);
+            alertView.showEmpty("此车轮会没有成员", R.drawable.alert_user);
         } else {
             alertView.hide();
         }
@@ -384,11 +384,11 @@ public class ChooseForumMemberListActivity extends BaseActivity {
             // two or more digits use the smaller text size
             if (selectedViews.size() / 10 > 0) {
                 countView.setVisibility(View.VISIBLE);
-                countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131165452));
+                countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.count_text_size_small));
                 countView.setPadding(0, 0, 0, 0);
             } else {
                 countView.setVisibility(View.VISIBLE);
-                countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131165451));
+                countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.count_text_size_large));
                 countView.setPadding(0, 0, 0, 0);
             }
         }

@@ -75,7 +75,7 @@ public class SearchForumMemberActivity extends NoStatusBarActivity {
             }
         });
         listView = (ListView) findViewById(R.id.listView);
-        footView = new YFootView(this, 2131232943);
+        footView = new YFootView(this, R.drawable.selector_list_item_white_gray);
         footView.setListView(listView);
         listView.addFooterView(footView);
         footView.setOnMoreListener(new YFootView.LoadMoreListener() {
@@ -255,7 +255,7 @@ public class SearchForumMemberActivity extends NoStatusBarActivity {
                     adapter.clear();
                 }
                 if (nextPos == null && (user == null || user.size() == 0)) {
-                    alertView.showEmpty("不存在此用户", 2131230846);
+                    alertView.showEmpty("不存在此用户", R.drawable.alert_user);
                 } else {
                     alertView.hide();
                 }

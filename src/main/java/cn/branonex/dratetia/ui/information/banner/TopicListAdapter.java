@@ -211,7 +211,7 @@ public class TopicListAdapter extends ItemProvider<ForumTopicModel, TopicListAda
         );
         int admires = TextFormatUtils.toInt(model.admires);
         holder.admireText.setText(String.valueOf(admires));
-        holder.admireText.setCompoundDrawablesWithIntrinsicBounds(2131232507, 0, 0, 0);
+        holder.admireText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.general_admire_selector, 0, 0, 0);
         holder.admireText.setSelected(model.is_admire == 1);
         // Requires login. The request goes out now, but the shown count and selected state only
         // flip when the animation ends, in AdmireAnimationListener, and they flip whether or not
@@ -291,7 +291,7 @@ public class TopicListAdapter extends ItemProvider<ForumTopicModel, TopicListAda
         if ((model.getType() & 0x0004) != 0x0004 && model.getTid() != null) {
             CommunityCourier.openSingleForumInForum(context, model.getTid(), forumId);
         } else {
-            ToastUtils.showShortToast(context, context.getResources().getString(2131755469));
+            ToastUtils.showShortToast(context, context.getResources().getString(R.string.forum_topic_forbidden));
         }
     }
 

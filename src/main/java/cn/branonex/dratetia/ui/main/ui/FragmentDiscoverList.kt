@@ -110,7 +110,7 @@ class FragmentDiscoverList : Fragment(), ContainerHolderActivity.ToolbarProvider
         })
         (mPtrRefresh as PtrFrameLayout).disableWhenHorizontalMove(true)
 
-        mYFootView = YFootView(activity, 2131232943, mRecyclerView)
+        mYFootView = YFootView(activity, R.drawable.selector_list_item_white_gray, mRecyclerView)
         mYFootView.setOnMoreListener(object : YFootView.LoadMoreListener {
             override fun onLoadMore() {
                 viewModel.loadMore()

@@ -208,7 +208,7 @@ class FragmentForumList : Fragment() {
         ptrRefresh = rootView.findViewById(R.id.clMulti_main_ptr_frame)
         recyclerView = rootView.findViewById(R.id.mutiRecyclerView)
 
-        val title = resources.getString(2131755417)
+        val title = resources.getString(R.string.dialog_icon_forum)
         operationDialog = OperationDialog(activity, title, AppOperationProvider())
 
         recyclerView.setLayoutManager(LinearLayoutManagerAccurateOffset(activity))
@@ -225,7 +225,7 @@ class FragmentForumList : Fragment() {
 
         // The footer and header must exist before observeViewModel, because its observers and
         // closing calls use them.
-        footView = YFootView(activity, 2131232943, recyclerView)
+        footView = YFootView(activity, R.drawable.selector_list_item_white_gray, recyclerView)
         forumAdapter.addFooterView(footView)
         footView.setOnMoreListener(object : YFootView.LoadMoreListener {
             override fun onLoadMore() {

@@ -79,7 +79,7 @@ public class AtMeAdapter extends FooterAdapter {
 
                 // The drawable is loaded only so its intrinsic height can be passed as the icon
                 // size.
-                Drawable drawable = context.getResources().getDrawable(2131233419);
+                Drawable drawable = context.getResources().getDrawable(R.drawable.woman_icon);
                 ForumImageHelper.loadImageWithRatio(holder.authIcon, atMeModelUser.getAuth() == 1, atMeModelUser.getSmall_logo(), drawable.getIntrinsicHeight(), null);
 
                 //个人主页

@@ -51,7 +51,7 @@ class FragmentMyReply : Fragment() {
         adapter = MyReplyAdapter()
         mRecyclerView = mView.findViewById(R.id.mutiRecyclerView)
         loadingView = mView.findViewById(R.id.alertview)
-        footView = YFootView(activity, 2131232980)
+        footView = YFootView(activity, R.drawable.selector_white_list_foot)
         footView.setOnMoreListener(object : YFootView.LoadMoreListener {
             override fun onLoadMore() {
                 viewModel.loadMore(uid)

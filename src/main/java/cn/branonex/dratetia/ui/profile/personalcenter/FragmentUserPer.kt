@@ -66,7 +66,7 @@ class FragmentUserPer : Fragment() {
                 mRecyclerView.adapter = adapter
                 mRecyclerView.addItemDecoration(UserTopicItemDecoration())
 
-                footView = YFootView(activity, 2131232980)
+                footView = YFootView(activity, R.drawable.selector_white_list_foot)
                 footView.setOnMoreListener {
                     // Tapping the footer asks the view model to load reply topics for this uid.
                     viewModel.loadReplyTopics(uid)

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
+import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.utils.objectanim.AnimObjectForPullTopView;
 
 /**
@@ -41,7 +42,7 @@ public class PullScrollView extends ScrollListenerScrollView implements ViewTree
         super(context, attrs);
         getViewTreeObserver().addOnPreDrawListener(this);
         // Upper bound for the background image's top margin, read from a dimension resource.
-        maxBgTopMargin = getResources().getDimensionPixelSize(2131165653);
+        maxBgTopMargin = getResources().getDimensionPixelSize(R.dimen.common_title_bar_height);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class QuestionBannerAdapter extends PagerAdapter implements c {
 
     @Override
     public int a(int i) {
-        return 2131232910;
+        return R.drawable.selector_banner_indicator;
     }
 
     @Override

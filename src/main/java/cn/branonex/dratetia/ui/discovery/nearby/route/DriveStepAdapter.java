@@ -43,47 +43,47 @@ public class DriveStepAdapter extends cn.branonex.common.adapter.AnnotatedListAd
 		// label.
 		if (position == 0)
 		{
-			holder.titleView.setCompoundDrawablesWithIntrinsicBounds(2131232827, 0, 0, 0);
+			holder.titleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.navigation_step_start, 0, 0, 0);
 			holder.titleView.setText("起点(我的位置)");
 		} else if (position == getCount() - 1)
 		{
 			holder.titleView.setCompoundDrawablesWithIntrinsicBounds
-					(2131232819, 0, 0, 0);
+					(R.drawable.navigation_step_end, 0, 0, 0);
 			holder.titleView.setText("终点(" + this.destination + ")");
 		} else
 		{
 			// 根据导航动作选择对应的图标
 			if (entity.getAction().contains("左转"))
 			{
-				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(2131232821,
+				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.navigation_step_left,
 						0, 0, 0);
 			} else if (entity.getAction().contains("右转"))
 			{
-				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(2131232826,
+				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.navigation_step_right,
 						0, 0, 0);
 			} else if (entity.getAction().contains("靠右"))
 			{
-				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(2131232825,
+				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.navigation_step_side_right,
 						0, 0, 0);
 			} else if (entity.getAction().contains("靠左"))
 			{
-				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(2131232824,
+				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.navigation_step_side_left,
 						0, 0, 0);
 			} else if (entity.getAction().contains("调头"))
 			{
-				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(2131232818,
+				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.navigation_step_around,
 						0, 0, 0);
 			} else if (entity.getAction().contains("靠中间"))
 			{
-				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(2131232822,
+				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.navigation_step_middle,
 						0, 0, 0);
 			} else if (entity.getAction().contains("到达终点"))
 			{
-				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(2131232823
+				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.navigation_step_reach
 						, 0, 0, 0);
 			} else if (entity.getAction().contains("由环岛"))
 			{
-				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(2131232820,
+				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.navigation_step_island,
 						0, 0, 0);
 			} else
 			{

@@ -351,9 +351,8 @@ public class MainActivity extends ShareActivity implements SlideListener {
             layoutParams.setMargins(step * i + offset, 0, 0, bottomMargin);
             imageView.setImageResource(R.drawable.main_badge_dot);
             this.badgeContainer.addView(imageView);
-            // 8 is View.GONE. The badge becomes visible only once its icon has loaded in
-            // showActiveBadge.
-            imageView.setVisibility(8);
+            // The badge becomes visible only once its icon has loaded in showActiveBadge.
+            imageView.setVisibility(View.GONE);
             this.badgeViews.put(this.badgeKeys.get(i), imageView);
         }
     }

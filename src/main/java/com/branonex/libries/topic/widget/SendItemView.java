@@ -68,9 +68,9 @@ public class SendItemView extends RelativeLayout {
             if (SendItemView.this.addImgButton != null) {
                 // The add button hides once this item holds defaultMaxImage images.
                 if (SendItemView.this.imgsAdapter.getImageCount() < BaseSendFragment.defaultMaxImage) {
-                    SendItemView.this.addImgButton.setVisibility(0);
+                    SendItemView.this.addImgButton.setVisibility(View.VISIBLE);
                 } else {
-                    SendItemView.this.addImgButton.setVisibility(8);
+                    SendItemView.this.addImgButton.setVisibility(View.GONE);
                 }
             }
             // Skipped in edit mode, where contentViewModel is never created.
@@ -328,9 +328,9 @@ public class SendItemView extends RelativeLayout {
 
     public void setDeleteVisible(boolean z) {
         if (!z) {
-            this.deleteButton.setVisibility(8);
+            this.deleteButton.setVisibility(View.GONE);
         } else {
-            this.deleteButton.setVisibility(0);
+            this.deleteButton.setVisibility(View.VISIBLE);
         }
     }
 

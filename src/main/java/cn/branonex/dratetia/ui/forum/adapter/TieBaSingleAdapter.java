@@ -136,29 +136,29 @@ public class TieBaSingleAdapter
       // only row 0 is tagged, with the second tag.
       if ((this.dividerPosition > 0) && (paramInt == 0))
       {
-        paramReplyViewHolder.topTagView.setVisibility(0);
+        paramReplyViewHolder.topTagView.setVisibility(View.VISIBLE);
         paramReplyViewHolder.topTagView.setBackgroundColor(-45747);
         paramReplyViewHolder.topTagView.setText("热门留言");
       }
       else if (paramInt == this.dividerPosition)
       {
-        paramReplyViewHolder.topTagView.setVisibility(0);
+        paramReplyViewHolder.topTagView.setVisibility(View.VISIBLE);
         paramReplyViewHolder.topTagView.setBackgroundColor(-10828812);
         paramReplyViewHolder.topTagView.setText("最新留言");
       }
       else
       {
-        paramReplyViewHolder.topTagView.setVisibility(8);
+        paramReplyViewHolder.topTagView.setVisibility(View.GONE);
       }
-      paramReplyViewHolder.topLineView.setVisibility(8);
+      paramReplyViewHolder.topLineView.setVisibility(View.GONE);
     }
     else
     {
-      paramReplyViewHolder.topTagView.setVisibility(8);
+      paramReplyViewHolder.topTagView.setVisibility(View.GONE);
       if (paramInt == 0) {
-        paramReplyViewHolder.topLineView.setVisibility(0);
+        paramReplyViewHolder.topLineView.setVisibility(View.VISIBLE);
       } else {
-        paramReplyViewHolder.topLineView.setVisibility(8);
+        paramReplyViewHolder.topLineView.setVisibility(View.GONE);
       }
     }
     final UserInfo localUserInfo = (UserInfo)this.userMap.get(paramReplyToMeModel.getUid());
@@ -180,12 +180,12 @@ public class TieBaSingleAdapter
     paramReplyViewHolder.userInfoView.bind(paramReplyToMeModel, localUserInfo, this.topicAuthorId, this.pageType);
     if ((paramReplyToMeModel.getImg() != null) && (paramReplyToMeModel.getImg().size() != 0))
     {
-      paramReplyViewHolder.myImageList.setVisibility(0);
+      paramReplyViewHolder.myImageList.setVisibility(View.VISIBLE);
       bindImageList(paramReplyToMeModel.getImg(), this.topicId, paramReplyViewHolder.myImageList, this.activity);
     }
     else
     {
-      paramReplyViewHolder.myImageList.setVisibility(8);
+      paramReplyViewHolder.myImageList.setVisibility(View.GONE);
     }
     paramReplyViewHolder.myImageList.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {
@@ -207,11 +207,11 @@ public class TieBaSingleAdapter
     });
     if (TextUtils.isEmpty(paramReplyToMeModel.getContent()))
     {
-      paramReplyViewHolder.myContentView.setVisibility(8);
+      paramReplyViewHolder.myContentView.setVisibility(View.GONE);
     }
     else
     {
-      paramReplyViewHolder.myContentView.setVisibility(0);
+      paramReplyViewHolder.myContentView.setVisibility(View.VISIBLE);
       paramReplyViewHolder.myContentView.setAtSpan(AtFriendUtils.parseAtFriends(paramReplyToMeModel.getAt_friend()));
       paramReplyViewHolder.myContentView.setText(paramReplyToMeModel.getContent());
     }
@@ -220,12 +220,12 @@ public class TieBaSingleAdapter
     ReplyToMeModel localReplyToMeModel = getReply(paramReplyToMeModel.getQuote_pid());
     if (localReplyToMeModel == null)
     {
-      paramReplyViewHolder.replyOtherLayout.setVisibility(8);
+      paramReplyViewHolder.replyOtherLayout.setVisibility(View.GONE);
     }
     else
     {
-      paramReplyViewHolder.replyOtherLayout.setVisibility(0);
-      paramReplyViewHolder.replyOtherView.setVisibility(0);
+      paramReplyViewHolder.replyOtherLayout.setVisibility(View.VISIBLE);
+      paramReplyViewHolder.replyOtherView.setVisibility(View.VISIBLE);
       UserInfo localQuoteUserInfo = (UserInfo)this.userMap.get(paramReplyToMeModel.getQuote_uid());
       // If the quoted user's info isn't loaded, the mention is empty and its uid is "".
       String str = "";
@@ -264,7 +264,7 @@ public class TieBaSingleAdapter
     playMedia(paramReplyToMeModel.getMedia(), paramReplyViewHolder.myVoiceView);
     paramReplyViewHolder.replyButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.forum_generic_reply_btnblue_icon, 0, 0, 0);
     paramReplyViewHolder.replyButton.setCompoundDrawablePadding(DensityUtils.dip2px(this.activity, 2.0F));
-    paramReplyViewHolder.leftOneView.setVisibility(0);
+    paramReplyViewHolder.leftOneView.setVisibility(View.VISIBLE);
     // ctime is parsed as a number before formatting.
     paramReplyViewHolder.leftOneView.setText(TimeUtils.formatTime(Long.valueOf(NumberUtils.parseLong(paramReplyToMeModel.getCtime()))));
     paramReplyViewHolder.leftTextView.setText(paramReplyToMeModel.getCity_name() == null ? "" : paramReplyToMeModel.getCity_name());
@@ -276,9 +276,9 @@ public class TieBaSingleAdapter
     if ((!"1".equals(paramReplyToMeModel.getType())) && ((this.pageType == 111) || (!ForumTypeUtils.isRestrictedType(this.topic.getType()))))
     {
       if ((this.pageType == 111) && (paramReplyToMeModel.getUid() != null) && (paramReplyToMeModel.getUid().equals(AccountUtils.getUid(this.activity)))) {
-        paramReplyViewHolder.replyButton.setVisibility(8);
+        paramReplyViewHolder.replyButton.setVisibility(View.GONE);
       } else {
-        paramReplyViewHolder.replyButton.setVisibility(0);
+        paramReplyViewHolder.replyButton.setVisibility(View.VISIBLE);
       }
       // Action button precedence: manage first, then delete (page type 111 only), then edit for
       // the user's own reply, otherwise hidden.
@@ -286,7 +286,7 @@ public class TieBaSingleAdapter
           || (ForumRoleUtils.isManager(this.activity, this.topic.getIs_manager()))
           || (ForumRoleUtils.isSubManager(this.topic.getIs_son_manager(), this.topic.getSon_manager_power())))
       {
-        paramReplyViewHolder.actionButton.setVisibility(0);
+        paramReplyViewHolder.actionButton.setVisibility(View.VISIBLE);
         paramReplyViewHolder.actionButton.setText("管理");
         paramReplyViewHolder.actionButton.setTextColor(this.activity.getResources().getColor(R.color.forum_dan_blue));
         paramReplyViewHolder.actionButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.forum_single_manager_reply, 0, 0, 0);
@@ -303,7 +303,7 @@ public class TieBaSingleAdapter
       }
       else if ((this.pageType == 111) && ((this.isAdmin) || (TextUtils.equals(paramReplyToMeModel.getUid(), AccountUtils.getUid(this.activity)))))
       {
-        paramReplyViewHolder.actionButton.setVisibility(0);
+        paramReplyViewHolder.actionButton.setVisibility(View.VISIBLE);
         paramReplyViewHolder.actionButton.setText("删除");
         paramReplyViewHolder.actionButton.setTextColor(this.activity.getResources().getColor(R.color.forum_818181_black));
         paramReplyViewHolder.actionButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.forum_single_delete_reply, 0, 0, 0);
@@ -320,7 +320,7 @@ public class TieBaSingleAdapter
       }
       else if ((paramReplyToMeModel.getUid() != null) && (paramReplyToMeModel.getUid().equals(AccountUtils.getUid(this.activity))))
       {
-        paramReplyViewHolder.actionButton.setVisibility(0);
+        paramReplyViewHolder.actionButton.setVisibility(View.VISIBLE);
         paramReplyViewHolder.actionButton.setText("编辑");
         paramReplyViewHolder.actionButton.setTextColor(this.activity.getResources().getColor(R.color.forum_818181_black));
         paramReplyViewHolder.actionButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.forum_single_delete_edit, 0, 0, 0);
@@ -337,19 +337,19 @@ public class TieBaSingleAdapter
       }
       else
       {
-        paramReplyViewHolder.actionButton.setVisibility(8);
+        paramReplyViewHolder.actionButton.setVisibility(View.GONE);
       }
     }
     else
     {
-      paramReplyViewHolder.replyButton.setVisibility(8);
-      paramReplyViewHolder.actionButton.setVisibility(8);
+      paramReplyViewHolder.replyButton.setVisibility(View.GONE);
+      paramReplyViewHolder.actionButton.setVisibility(View.GONE);
     }
     // Likes are hidden for type "1" replies. The like text is finally set by the topic_status
     // block below, in every case.
     if (!"1".equals(paramReplyToMeModel.getType()))
     {
-      paramReplyViewHolder.likeView.setVisibility(0);
+      paramReplyViewHolder.likeView.setVisibility(View.VISIBLE);
       int i = DensityUtils.dip2px(this.activity, 1.0F);
       paramReplyViewHolder.likeView.setCompoundDrawablePadding(i * 3);
       if (paramReplyToMeModel.getAdmired() == 1)
@@ -375,7 +375,7 @@ public class TieBaSingleAdapter
     }
     else
     {
-      paramReplyViewHolder.likeView.setVisibility(8);
+      paramReplyViewHolder.likeView.setVisibility(View.GONE);
     }
     // When bit 0x2 of topic_status is set, the reply button reads "回答" and the accept label may
     // replace the like count.
@@ -404,15 +404,15 @@ public class TieBaSingleAdapter
         paramReplyViewHolder.likeView.setText(paramReplyToMeModel.getAdmires());
       }
       if (((j & 0x100) > 0) && (paramReplyToMeModel.getGood_answer() == 1)) {
-        paramReplyViewHolder.bestAnswerView.setVisibility(0);
+        paramReplyViewHolder.bestAnswerView.setVisibility(View.VISIBLE);
       } else {
-        paramReplyViewHolder.bestAnswerView.setVisibility(8);
+        paramReplyViewHolder.bestAnswerView.setVisibility(View.GONE);
       }
     }
     else
     {
       paramReplyViewHolder.replyButton.setText("回复");
-      paramReplyViewHolder.bestAnswerView.setVisibility(8);
+      paramReplyViewHolder.bestAnswerView.setVisibility(View.GONE);
       paramReplyViewHolder.likeView.setText(paramReplyToMeModel.getAdmires());
     }
     if (this.listener != null) {
@@ -434,10 +434,10 @@ public class TieBaSingleAdapter
   {
     if ((paramList == null) || (paramList.size() == 0))
     {
-      paramListView.setVisibility(8);
+      paramListView.setVisibility(View.GONE);
       return;
     }
-    paramListView.setVisibility(0);
+    paramListView.setVisibility(View.VISIBLE);
     if (paramListView.getAdapter() != null)
     {
       ZanPersonView.ZanImageAdapter localImageListAdapter = (ZanPersonView.ZanImageAdapter)paramListView.getAdapter();
@@ -458,10 +458,10 @@ public class TieBaSingleAdapter
     {
       if (isEmpty())
       {
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         return;
       }
-      this.emptyView.setVisibility(0);
+      this.emptyView.setVisibility(View.VISIBLE);
     }
   }
   

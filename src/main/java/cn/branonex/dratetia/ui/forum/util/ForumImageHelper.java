@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -43,9 +44,8 @@ public class ForumImageHelper {
         int margin = DensityUtils.dpToPx(80.0f);
         if (images != null && images.size() != 0) {
             if (images.size() == 1) {
-                // 0 is VISIBLE and 8 is GONE.
-                mSingleImage.setVisibility(0);
-                mImages.setVisibility(8);
+                mSingleImage.setVisibility(View.VISIBLE);
+                mImages.setVisibility(View.GONE);
                 final ImageModel imageModel = images.get(0);
                 int oImgWidth = TextFormatUtils.toInt(imageModel.getWidth());
                 int oImgHeight = TextFormatUtils.toInt(imageModel.getHeight());
@@ -75,8 +75,8 @@ public class ForumImageHelper {
                     return;
                 }
             }
-            mSingleImage.setVisibility(8);
-            mImages.setVisibility(0);
+            mSingleImage.setVisibility(View.GONE);
+            mImages.setVisibility(View.VISIBLE);
             // The 10dp covers the two 5dp gaps between three columns. At density 3, an mWidth of
             // 1080px gives (1080 - 30) / 3 = 350px per cell.
             int width = (mWidth - DensityUtils.dpToPx(10.0f)) / 3;
@@ -105,8 +105,8 @@ public class ForumImageHelper {
             return;
         }
         // Null or empty lists hide both views.
-        mSingleImage.setVisibility(8);
-        mImages.setVisibility(8);
+        mSingleImage.setVisibility(View.GONE);
+        mImages.setVisibility(View.GONE);
     }
 
     public static void loadImage(ImageView image, String url) {
@@ -140,13 +140,13 @@ public class ForumImageHelper {
                 builder.into(identityImg);
                 builder.placeholder(new ColorDrawable(-1447447));
                 ImageLoader.load(context, builder.build());
-                identityImg.setVisibility(0);
+                identityImg.setVisibility(View.VISIBLE);
                 return;
             }
-            identityImg.setVisibility(8);
+            identityImg.setVisibility(View.GONE);
             return;
         }
-        identityImg.setVisibility(8);
+        identityImg.setVisibility(View.GONE);
     }
 
     /**
@@ -158,10 +158,10 @@ public class ForumImageHelper {
             return;
         }
         if (TextUtils.isEmpty(url) || !isShow) {
-            image.setVisibility(8);
+            image.setVisibility(View.GONE);
             return;
         }
-        image.setVisibility(0);
+        image.setVisibility(View.VISIBLE);
         Context context = image.getContext();
         ImageRequest.ImageRequestBuilder builder = new ImageRequest.ImageRequestBuilder();
         builder.url(url);

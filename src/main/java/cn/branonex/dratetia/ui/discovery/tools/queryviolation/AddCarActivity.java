@@ -101,7 +101,7 @@ public class AddCarActivity extends BaseActivity {
             carInfo.setCarCategoryPic(carCategoryModel.getPic());
             carInfo.setCarCategoryBrand(carCategoryModel.getNative_parent_name());
             carInfo.setCarCategoryMode(carCategoryModel.getCategory_name());
-            this.carCategoryPic.setVisibility(0);
+            this.carCategoryPic.setVisibility(View.VISIBLE);
             d_2.a().a(carCategoryModel.getPic(), this.carCategoryPic);
             if (TextUtils.isEmpty(carCategoryModel.getNative_parent_name())) {
                 this.carCategoryMode.setText(carCategoryModel.getCategory_name());
@@ -482,7 +482,7 @@ public class AddCarActivity extends BaseActivity {
             this.remarkEdit.setText(carInfo.getCarRemark());
         }
         if (!TextUtils.isEmpty(carInfo.getCarCategoryPic())) {
-            this.carCategoryPic.setVisibility(0);
+            this.carCategoryPic.setVisibility(View.VISIBLE);
             d_2.a().a(carInfo.getCarCategoryPic(), this.carCategoryPic);
         }
         if (TextUtils.isEmpty(carInfo.getCarCategoryBrand())) {
@@ -503,12 +503,12 @@ public class AddCarActivity extends BaseActivity {
         // With no needs, the rows and their editors are dropped. A later save then checks no
         // fields.
         if (needs == null || needs.isEmpty()) {
-            this.needsLayout.setVisibility(8);
+            this.needsLayout.setVisibility(View.GONE);
             this.needEdits.clear();
             hashMap.clear();
             return;
         }
-        this.needsLayout.setVisibility(0);
+        this.needsLayout.setVisibility(View.VISIBLE);
         // Typed values from the old rows are copied into the map only for keys that are still
         // needed. Values for keys no longer needed are dropped when the rows are rebuilt.
         if (this.needsLayout.getChildCount() > 0) {
@@ -575,23 +575,23 @@ public class AddCarActivity extends BaseActivity {
         // remark.
         if ("ecode".equals(tag) || "vcode".equals(tag)) {
             needsEditText.setFilters(this.capsFilters);
-            tipsImageButton.setVisibility(0);
+            tipsImageButton.setVisibility(View.VISIBLE);
             tipsImageButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     AddCarActivity.this.exampleImage.setImageResource(R.drawable.tools_add_car_tip_certificate);
-                    AddCarActivity.this.exampleLayout.setVisibility(0);
+                    AddCarActivity.this.exampleLayout.setVisibility(View.VISIBLE);
                 }
             });
         } else if ("regcertcode".equals(tag)) {
-            tipsImageButton.setVisibility(0);
+            tipsImageButton.setVisibility(View.VISIBLE);
             tipsImageButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     AddCarActivity.this.exampleImage.setImageResource(R.drawable.tools_add_car_tip_dengji);
-                    AddCarActivity.this.exampleLayout.setVisibility(0);
+                    AddCarActivity.this.exampleLayout.setVisibility(View.VISIBLE);
                 }
             });
         } else if (!TextUtils.isEmpty(needsRemark)) {
-            tipsImageButton.setVisibility(0);
+            tipsImageButton.setVisibility(View.VISIBLE);
             tipsImageButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick( View view) {
                     AlertDialog.Builder builder = AlertDialogBuilder.create(AddCarActivity.this);

@@ -290,8 +290,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
         // a second back press within two seconds exits
         if (System.currentTimeMillis() - this.lastBackPressTime > 2000L) {
             this.lastBackPressTime = System.currentTimeMillis();
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "再按一次退出程序", 0).show();
+            Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
             return;
         }
         // The current tab is saved before the process is killed 20 ms later.

@@ -310,13 +310,13 @@ public class AddCarActivity extends BaseActivity {
         // plate, needs. Each failure shows a centered short toast and stops before anything is
         // saved.
         if (!this.agreementCheckBox.isChecked()) {
-            toast = Toast.makeText(getApplicationContext(), "请先同意用户协议", 0);
+            toast = Toast.makeText(getApplicationContext(), "请先同意用户协议", Toast.LENGTH_SHORT);
             toast.setGravity(17, 0, 0);
             toast.show();
             return;
         } else if (isValidPlate(num)) {
             if (TextUtils.isEmpty(carInfo.getCarBelongKey())) {
-                toast = Toast.makeText(getApplicationContext(), "请选择正确的的车牌归属地", 0);
+                toast = Toast.makeText(getApplicationContext(), "请选择正确的的车牌归属地", Toast.LENGTH_SHORT);
                 toast.setGravity(17, 0, 0);
                 toast.show();
                 this.belongDialog.show();
@@ -329,7 +329,7 @@ public class AddCarActivity extends BaseActivity {
                     // match with the car's own id does not, so editing a car without changing its
                     // plate still saves.
                     if (!(tmpCarInfo == null || carInfo.getId() == tmpCarInfo.getId())) {
-                        toast = Toast.makeText(getApplicationContext(), "该车牌号已存在", 0);
+                        toast = Toast.makeText(getApplicationContext(), "该车牌号已存在", Toast.LENGTH_SHORT);
                         toast.setGravity(17, 0, 0);
                         toast.show();
                         return;
@@ -374,16 +374,16 @@ public class AddCarActivity extends BaseActivity {
                                 intValue = 1;
                             }
                             if (obj.length() < intValue) {
-                                toast = Toast.makeText(getApplicationContext(), String.format("需要完整%s", new Object[] { ViolationConfig.getNeedName(getBaseContext(), str) }), 0);
+                                toast = Toast.makeText(getApplicationContext(), String.format("需要完整%s", new Object[] { ViolationConfig.getNeedName(getBaseContext(), str) }), Toast.LENGTH_SHORT);
                                 toast.setGravity(17, 0, 0);
                                 toast.show();
                                 return;
                             }
                         } else if (obj.length() < Math.abs(intValue)) {
                             if (intValue > 0) {
-                                toast = Toast.makeText(getApplicationContext(), String.format("请输入前%s位%s", new Object[] { Integer.valueOf(Math.abs(intValue)), ViolationConfig.getNeedName(getBaseContext(), str) }), 0);
+                                toast = Toast.makeText(getApplicationContext(), String.format("请输入前%s位%s", new Object[] { Integer.valueOf(Math.abs(intValue)), ViolationConfig.getNeedName(getBaseContext(), str) }), Toast.LENGTH_SHORT);
                             } else {
-                                toast = Toast.makeText(getApplicationContext(), String.format("请输入后%s位%s", new Object[] { Integer.valueOf(Math.abs(intValue)), ViolationConfig.getNeedName(getBaseContext(), str) }), 0);
+                                toast = Toast.makeText(getApplicationContext(), String.format("请输入后%s位%s", new Object[] { Integer.valueOf(Math.abs(intValue)), ViolationConfig.getNeedName(getBaseContext(), str) }), Toast.LENGTH_SHORT);
                             }
                             toast.setGravity(17, 0, 0);
                             toast.show();
@@ -406,13 +406,13 @@ public class AddCarActivity extends BaseActivity {
                 finish();
                 return;
             } else {
-                toast = Toast.makeText(getApplicationContext(), "请选择需要查询的城市", 0);
+                toast = Toast.makeText(getApplicationContext(), "请选择需要查询的城市", Toast.LENGTH_SHORT);
                 toast.setGravity(17, 0, 0);
                 toast.show();
                 return;
             }
         } else {
-            toast = Toast.makeText(getApplicationContext(), "请输入正确的的车牌号码", 0);
+            toast = Toast.makeText(getApplicationContext(), "请输入正确的的车牌号码", Toast.LENGTH_SHORT);
             toast.setGravity(17, 0, 0);
             toast.show();
         }

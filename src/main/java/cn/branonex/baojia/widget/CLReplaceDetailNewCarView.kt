@@ -36,7 +36,7 @@ class CLReplaceDetailNewCarView @JvmOverloads constructor(context: Context, attr
 
     private val lifecycleSupplier: Lifecycle? by lazy {
         if (context != null && context is AppCompatActivity) {
-            (context as AppCompatActivity).lifecycle
+            context.lifecycle
         } else {
             null
         }

@@ -166,7 +166,7 @@ public class SelectMenuView extends LinearLayout {
     public void setItemText(int position, String itemName) {
         // Empty names and positions outside itemTexts are ignored.
         if (itemTexts != null && !TextUtils.isEmpty(itemName) && position >= 0 && position < itemTexts.size()) {
-            TextView view = (TextView) itemTexts.get(position);
+            TextView view = itemTexts.get(position);
             view.setText(itemName);
         }
     }

@@ -50,7 +50,7 @@ public class FindCarCommonAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final FindCarCommonViewHolder viewHolder = (FindCarCommonViewHolder) holder;
-        final FindCarContentModel model = (FindCarContentModel) getItem(position);
+        final FindCarContentModel model = getItem(position);
         // Items with an empty name are hidden with GONE. They get no click listener below.
         if (TextUtils.isEmpty(model.getName())) {
             viewHolder.container.setVisibility(View.GONE);

@@ -245,7 +245,7 @@ class CarBrandAndSeriesSelectActivity : BaseActionBarActivity() {
             // Only brand-list failures show a toast. Hot-brand and series failures stay silent.
             when (c.state) {
                 is ApiError.Error -> {
-                    Toast.makeText(this, "failed" + (c.state as ApiError.Error).error, Toast.LENGTH_LONG).show()
+                    Toast.makeText(this, "failed" + c.state.error, Toast.LENGTH_LONG).show()
                 }
                 else -> {}
             }

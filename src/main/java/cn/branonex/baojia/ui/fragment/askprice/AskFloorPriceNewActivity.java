@@ -1250,9 +1250,9 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                 .findViewById(R.id.tv_name);
         phoneLabel = (TextView) headView
                 .findViewById(R.id.tv_phone);
-        nameDivider = (View) headView
+        nameDivider = headView
                 .findViewById(R.id.name_divider);
-        phoneDivider = (View) headView
+        phoneDivider = headView
                 .findViewById(R.id.phone_divider);
 
         loanItem = (LinearLayout) headView.findViewById(R.id.ll_loan_item);

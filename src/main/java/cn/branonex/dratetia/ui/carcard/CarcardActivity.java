@@ -493,7 +493,7 @@ public class CarcardActivity extends ShareActivity {
                 if (postion >= adapter.getCount() || postion < 0) {
                     return true;
                 }
-                final ReplyToMeModel model = (ReplyToMeModel) adapter.getItem(postion);
+                final ReplyToMeModel model = adapter.getItem(postion);
                 final UserInfo user = adapter.getUserMap().get(model.getUid());
 
                 // One dialog is reused; the listener is replaced on every long press so it
@@ -585,7 +585,7 @@ public class CarcardActivity extends ShareActivity {
 
         // The background is kept square: height equals the screen width, e.g. 1080 px wide gives
         // 1080 px tall.
-        int screenWidth = (Integer) DisplayUtils.getScreenSize(this).first;
+        int screenWidth = DisplayUtils.getScreenSize(this).first;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) backgroundImage.getLayoutParams();
         layoutParams.height = screenWidth;
         backgroundImage.requestLayout();
@@ -665,7 +665,7 @@ public class CarcardActivity extends ShareActivity {
             } else if (carCard.getPhotos().getAll().isEmpty()) {
                 imgUrl = "";
             } else {
-                imgUrl = ((CarImgModel) carCard.getPhotos().getAll().get(0)).getUrl();
+                imgUrl = carCard.getPhotos().getAll().get(0).getUrl();
             }
             d_2.a().a(imgUrl, backgroundImage, ImageOptions.create(R.drawable.personal_card_default));
 
@@ -1217,7 +1217,7 @@ public class CarcardActivity extends ShareActivity {
                     // includes the headers.
                     if (requestPos == null && !TextUtils.isEmpty(replyId)) {
                         for (int i = 0; i < adapter.getCount(); i++) {
-                            ReplyToMeModel model = (ReplyToMeModel) adapter.getItem(i);
+                            ReplyToMeModel model = adapter.getItem(i);
                             if (replyId.equals(model.getPid())) {
                                 final int index = listView.getHeaderViewsCount() + i;
 

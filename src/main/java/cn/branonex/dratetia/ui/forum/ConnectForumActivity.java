@@ -278,7 +278,7 @@ public class ConnectForumActivity extends BaseActivity {
         // out, then insertItem places it at the drop index.
         @Override
         public void drop(int from, int to) {
-            ForumModel item = (ForumModel) adapter.getItem(from);
+            ForumModel item = adapter.getItem(from);
             adapter.toggleItem(item);
             adapter.insertItem(item, to);
             adapter.notifyDataSetChanged();
@@ -288,7 +288,7 @@ public class ConnectForumActivity extends BaseActivity {
     private DragSortListView.RemoveListener onRemove = new DragSortListView.RemoveListener() {
         @Override
         public void remove(int which) {
-            adapter.toggleItem((ForumModel) adapter.getItem(which));
+            adapter.toggleItem(adapter.getItem(which));
             // Clears the adapter's selection so it no longer refers to the removed item.
             adapter.selectedItem = null;
             adapter.notifyDataSetChanged();

@@ -183,7 +183,7 @@ public class NewFriendsListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int headerViewCount = listView.getHeaderViewsCount();
                 if (position > headerViewCount && position < (adapter.getCount() + headerViewCount)) {
-                    PersonCenterActivity.launch(NewFriendsListActivity.this, ((UserInfo) adapter.getItem(position - headerViewCount)).getUid());
+                    PersonCenterActivity.launch(NewFriendsListActivity.this, adapter.getItem(position - headerViewCount).getUid());
                 }
             }
         });

@@ -919,7 +919,7 @@ public class GroupChattingActivity extends BaseActivity {
         if (forumTopicModel.getImg() == null || forumTopicModel.getImg().size() == 0) {
             imgUrl = "http://download.example/shareimg/logo.png";
         } else {
-            imgUrl = ((ImageModel) forumTopicModel.getImg().get(0)).getUrl();
+            imgUrl = forumTopicModel.getImg().get(0).getUrl();
             imgUrl = ImageUrlUtils.getSizedUrl(5, imgUrl);
         }
         msgModel.setThumb_url(imgUrl);

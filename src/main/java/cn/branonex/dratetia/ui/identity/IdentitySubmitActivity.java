@@ -284,7 +284,7 @@ public class IdentitySubmitActivity extends BaseActivity{
             photoPaths = imgs;
 
             for (int i = 0; i < imgs.size(); ++i) {
-                addPhotoView(i, (String) imgs.get(i));
+                addPhotoView(i, imgs.get(i));
             }
             if (this.photoContainer.getChildCount() >= 3) {
                 if (this.addPhotoButton.getParent() != null) {

@@ -81,7 +81,7 @@ public class InformationNumListActivity extends BaseActivity {
 				// 跳转到资讯号详情页
 				InformationPublisherActivity.startActivityForResult(
 						InformationNumListActivity.this,
-						((InformationNum) adapter.getItem(position - start)).getInfo_uid());
+						adapter.getItem(position - start).getInfo_uid());
 			}
 		});
 
@@ -154,7 +154,7 @@ public class InformationNumListActivity extends BaseActivity {
 
 	private void revertFollow(String infoUid, int is_follow) {
 		for (int i = 0; i < adapter.getCount(); i++) {
-			InformationNum num = (InformationNum) adapter.getItem(i);
+			InformationNum num = adapter.getItem(i);
 			if (infoUid != null && infoUid.equals(num.getInfo_uid())) {
 				num.setIs_following(is_follow == 1 ? 0 : 1);
 			}

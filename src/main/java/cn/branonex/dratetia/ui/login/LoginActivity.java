@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity {
                 BisCity city = cityList.get(k);
                 if (cityName.contains(city.getName())) {
                     for (int j = 0; j < city.getSubCity().size(); j++) {
-                        BisCity city1 = (BisCity) city.getSubCity().get(j);
+                        BisCity city1 = city.getSubCity().get(j);
                         if (districtName.contains(city1.getName())) {
                             results = new String[]{String.valueOf(city1.getId()), city.getName() + city1.getName()};
                             // The labelled break leaves both loops at the first match.
@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity {
                 BisCity city = cityList.get(k);
                 if (cityName.contains(city.getName())) {
                     for (int j = 0; j < city.getSubCity().size(); j++) {
-                        BisCity city1 = (BisCity) city.getSubCity().get(j);
+                        BisCity city1 = city.getSubCity().get(j);
                         if (locationName.contains(city1.getName())) {
                             results = new String[]{String.valueOf(city1.getId()), city.getName() + city1.getName()};
                             break lable;

@@ -519,7 +519,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
                 tips.dismiss();
                 if (user != null) {
                     UserManager.saveUser(user);
-                    ((CustomApplication) CustomApplication.getInstance()).setUser(user);
+                    CustomApplication.getInstance().setUser(user);
                 }
             }
 

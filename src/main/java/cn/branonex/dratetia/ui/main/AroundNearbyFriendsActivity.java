@@ -455,7 +455,7 @@ public class AroundNearbyFriendsActivity extends BaseActivity implements AMapLoc
                 String road = "";
                 if (result.getRegeocodeAddress().getRoads() != null && result.getRegeocodeAddress().getRoads().size() > 0) {
                     // Only the first road is used, joined as " · Road".
-                    road = " · " + ((RegeocodeRoad) result.getRegeocodeAddress().getRoads().get(0)).getName();
+                    road = " · " + result.getRegeocodeAddress().getRoads().get(0).getName();
                 }
                 // City is preferred, and province is used when city is empty. The result looks
                 // like "City · District · Road".

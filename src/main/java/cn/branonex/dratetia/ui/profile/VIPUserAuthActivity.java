@@ -271,7 +271,7 @@ public class VIPUserAuthActivity extends BaseActivity {
         registerTimeView = findViewById(R.id.id_register_time_view);
 
         hintText = (TextView) findViewById(R.id.hint_text);
-        hintView = (View) findViewById(R.id.hint_layout);
+        hintView = findViewById(R.id.hint_layout);
         // 车名称
         carNameText = (TextView) findViewById(R.id.id_carname);
         // 电话号码
@@ -294,7 +294,7 @@ public class VIPUserAuthActivity extends BaseActivity {
         helpButtonFirst = (ImageView) findViewById(R.id.id_help);
         helpButtonSecond = (ImageView) findViewById(R.id.id_help_drv);
         helpButtonThird = (ImageView) findViewById(R.id.id_register_time_help);
-        tipOverlay = (View) findViewById(R.id.tip_overlay);
+        tipOverlay = findViewById(R.id.tip_overlay);
     }
 
     /**

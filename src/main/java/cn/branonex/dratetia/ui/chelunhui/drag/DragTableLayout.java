@@ -140,7 +140,7 @@ public class DragTableLayout<T> extends FrameLayout {
             for (int row = 0; row < rows; ++row) {
                 for (int col = 0; col < this.columns && this.columns * row + col < this.controller.getItems().size(); ++col) {
                     ViewAttr<T> attr = new ViewAttr<>();
-                    View tile = this.controller.getView(this.columns * row + col, this, (T) this.controller.getItems().get(this.columns * row + col), attr);
+                    View tile = this.controller.getView(this.columns * row + col, this, this.controller.getItems().get(this.columns * row + col), attr);
                     tile.setLayoutParams(new ViewGroup.LayoutParams(this.columnWidth, this.cellHeight));
                     attr.setView(tile);
                     attr.setModel(this.controller.getItems().get(this.columns * row + col));

@@ -118,7 +118,7 @@ public class OnTheRoadMainActivity extends BaseActivity implements AMapLocationL
         yellowLight = (TextView) findViewById(R.id.ontheroad_loading_yellow_light);
         greenLight = (TextView) findViewById(R.id.ontheroad_loading_green_light);
         greenLightAnim = (TextView) findViewById(R.id.ontheroad_loading_green_light_anim);
-        roadId = (Integer) RoadInfoProvider.getRoadInfo(this).second;
+        roadId = RoadInfoProvider.getRoadInfo(this).second;
         roadType = getIntent().getIntExtra("type", 1);
 
         // 上报统计

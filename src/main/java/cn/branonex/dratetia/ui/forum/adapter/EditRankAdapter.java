@@ -140,7 +140,7 @@ public class EditRankAdapter
   
   private void bindCarItem(CarItemViewHolder paramCarItemViewHolder, final int paramInt)
   {
-    ForumCarModel localForumCarModel = (ForumCarModel)this.carList.get(paramInt);
+    ForumCarModel localForumCarModel = this.carList.get(paramInt);
     d_2.a().a(localForumCarModel.getSeries_logo(), paramCarItemViewHolder.iconView, ImageOptions.getDisplayOptions());
     paramCarItemViewHolder.titleView.setText(localForumCarModel.getCar_series());
     paramCarItemViewHolder.subtitleView.setText(localForumCarModel.getCar_name());

@@ -161,7 +161,7 @@ public class TieBaSingleAdapter
         paramReplyViewHolder.topLineView.setVisibility(View.GONE);
       }
     }
-    final UserInfo localUserInfo = (UserInfo)this.userMap.get(paramReplyToMeModel.getUid());
+    final UserInfo localUserInfo = this.userMap.get(paramReplyToMeModel.getUid());
     if (localUserInfo != null) {
       paramReplyViewHolder.avatarView.showAvatar(localUserInfo.getAvatar(), localUserInfo.getAuth() == 1);
     } else {
@@ -226,7 +226,7 @@ public class TieBaSingleAdapter
     {
       paramReplyViewHolder.replyOtherLayout.setVisibility(View.VISIBLE);
       paramReplyViewHolder.replyOtherView.setVisibility(View.VISIBLE);
-      UserInfo localQuoteUserInfo = (UserInfo)this.userMap.get(paramReplyToMeModel.getQuote_uid());
+      UserInfo localQuoteUserInfo = this.userMap.get(paramReplyToMeModel.getQuote_uid());
       // If the quoted user's info isn't loaded, the mention is empty and its uid is "".
       String str = "";
       if (localQuoteUserInfo != null) {
@@ -467,7 +467,7 @@ public class TieBaSingleAdapter
   
   public UserInfo getUserInfo(String paramString)
   {
-    return (UserInfo)this.userMap.get(paramString);
+    return this.userMap.get(paramString);
   }
   
   public Map<String, UserInfo> getUserMap()
@@ -507,7 +507,7 @@ public class TieBaSingleAdapter
     if (paramString == null) {
       return null;
     }
-    return (ReplyToMeModel)this.replyMap.get(paramString);
+    return this.replyMap.get(paramString);
   }
   
   public void setPageType(int paramInt)

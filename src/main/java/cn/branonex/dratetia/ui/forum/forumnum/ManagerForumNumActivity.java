@@ -186,7 +186,7 @@ public class ManagerForumNumActivity extends BaseActivity {
 				    Intent intent = new Intent(ManagerForumNumActivity.this, ForumNumListByCategoryActivity.class);
 				    intent.putExtra("extra_fid", fid);
 				    // The list screen shows this value in its title and treats 0 as free.
-				    intent.putExtra("extra_money",  NumberUtils.formatMoney(((ForumNumCategoryModel) categoryAdapter.getItem(position - headerCount)).getMoney()));
+				    intent.putExtra("extra_money",  NumberUtils.formatMoney(categoryAdapter.getItem(position - headerCount).getMoney()));
 				    startActivity(intent);
 			    }
 

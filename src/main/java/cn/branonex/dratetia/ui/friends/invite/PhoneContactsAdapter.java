@@ -75,7 +75,7 @@ public class PhoneContactsAdapter extends HolderAdapter<PhoneContactsModel, Phon
     private int countByType(String type) {
         int num = 0;
         for (int i = 0; i < getList().size(); i++) {
-            PhoneContactsModel item = (PhoneContactsModel) getList().get(i);
+            PhoneContactsModel item = getList().get(i);
             if (type.equals(item.getType())) {
                 num++;
             }

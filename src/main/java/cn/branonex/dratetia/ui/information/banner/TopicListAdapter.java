@@ -348,7 +348,7 @@ public class TopicListAdapter extends ItemProvider<ForumTopicModel, TopicListAda
      */
     private ReplyToMeModel findReplyToMe(String pid) {
         Map<String, ReplyToMeModel> map = this.replyMap;
-        return map != null ? (ReplyToMeModel) map.get(pid) : null;
+        return map != null ? map.get(pid) : null;
     }
 
     /**

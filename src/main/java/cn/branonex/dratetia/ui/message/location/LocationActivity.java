@@ -154,7 +154,7 @@ public class LocationActivity extends NoStatusBarActivity implements LocationSou
                             centerMarker = null;
                         }
                     } else if (position > headerCount || (selectingPoi && position == headerCount)) {
-                        PoiInfoModel selectedPoiInfo = (PoiInfoModel) poiAdapter.getItem(position - headerCount);
+                        PoiInfoModel selectedPoiInfo = poiAdapter.getItem(position - headerCount);
                         LatLng pos = new LatLng(selectedPoiInfo.getLocation().getLatitude(), selectedPoiInfo.getLocation().getLongitude());
                         CameraUpdate center = CameraUpdateFactory.changeLatLng(pos);
                         aMap.animateCamera(center);
@@ -169,10 +169,10 @@ public class LocationActivity extends NoStatusBarActivity implements LocationSou
                     }
 
                     for (int i = 0; i < poiAdapter.getCount(); i++) {
-                        ((PoiInfoModel) poiAdapter.getItem(i)).setSelected(false);
+                        poiAdapter.getItem(i).setSelected(false);
                     }
 
-                    ((PoiInfoModel) poiAdapter.getItem(position - headerCount)).setSelected(true);
+                    poiAdapter.getItem(position - headerCount).setSelected(true);
                     poiAdapter.notifyDataSetChanged();
                 }
             }

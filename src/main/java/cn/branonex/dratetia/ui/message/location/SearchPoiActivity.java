@@ -109,9 +109,9 @@ public class SearchPoiActivity extends BaseActivity implements
                 // are ignored.
                 if (i >= headerCount && i < headerCount + adapter.getCount()) {
                     Intent intent = new Intent();
-                    intent.putExtra("location_lat", ((PoiInfoModel) adapter.getItem(i - headerCount)).getLocation().getLatitude());
-                    intent.putExtra("location_lng", ((PoiInfoModel) adapter.getItem(i - headerCount)).getLocation().getLongitude());
-                    intent.putExtra("poi_name", ((PoiInfoModel) adapter.getItem(i - headerCount)).getPoiName());
+                    intent.putExtra("location_lat", adapter.getItem(i - headerCount).getLocation().getLatitude());
+                    intent.putExtra("location_lng", adapter.getItem(i - headerCount).getLocation().getLongitude());
+                    intent.putExtra("poi_name", adapter.getItem(i - headerCount).getPoiName());
                     setResult(RESULT_OK, intent);
                     finish();
                 }

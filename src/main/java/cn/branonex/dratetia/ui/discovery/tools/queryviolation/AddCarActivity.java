@@ -340,7 +340,7 @@ public class AddCarActivity extends BaseActivity {
                 // ask for.
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < carInfo.getSelectedCityList().size(); i++) {
-                    sb.append(((BisCity) carInfo.getSelectedCityList().get(i)).getNeed());
+                    sb.append(carInfo.getSelectedCityList().get(i).getNeed());
                     if (i < carInfo.getSelectedCityList().size() - 1) {
                         sb.append("|");
                     }
@@ -355,13 +355,13 @@ public class AddCarActivity extends BaseActivity {
                 while (needs.size() > 0 && keys.hasNext()) {
                     String str = keys.next();
                     if (this.needEdits.containsKey(str)) {
-                        EditText item = (EditText) this.needEdits.get(str);
+                        EditText item = this.needEdits.get(str);
                         // The need value sets the length rule. 0 means the whole value is
                         // required. A positive n means at least the first n characters, and a
                         // negative n means at least the last n. For example, "-6" needs six or
                         // more characters and shows "请输入后6位". Only the length is checked, not the
                         // content.
-                        int intValue = Integer.valueOf((String) needs.get(str)).intValue();
+                        int intValue = Integer.valueOf(needs.get(str)).intValue();
                         String obj = item.getText().toString();
                         if (intValue == 0) {
                             // The whole value is required; minimum lengths per field
@@ -516,7 +516,7 @@ public class AddCarActivity extends BaseActivity {
             this.needsLayout.removeAllViews();
             for (Object obj : this.needEdits.keySet()) {
                 if (needs.containsKey(obj)) {
-                    hashMap.put(obj, ((EditText) this.needEdits.get(obj)).getText().toString());
+                    hashMap.put(obj, this.needEdits.get(obj).getText().toString());
                 }
             }
             this.needEdits.clear();
@@ -524,9 +524,9 @@ public class AddCarActivity extends BaseActivity {
         List<String> orderViolatWays = ViolationConfig.getNeedOrder(this);
         int i2 = 0;
         for (i = 0; i < orderViolatWays.size(); i++) {
-            String str = (String) orderViolatWays.get(i);
+            String str = orderViolatWays.get(i);
             if (needs.containsKey(str)) {
-                View createCityRow = createCityRow(str, (String) needs.get(str), hashMap);
+                View createCityRow = createCityRow(str, needs.get(str), hashMap);
                 this.needsLayout.addView(createCityRow);
                 i2++;
                 // A divider goes after every row except the last needed one. Its width is -1,

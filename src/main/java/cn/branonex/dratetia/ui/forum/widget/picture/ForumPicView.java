@@ -72,7 +72,7 @@ public class ForumPicView extends LinearLayout {
             // click handler shares this one list.
             final ArrayList<ImageModel> modelList = new ArrayList<ImageModel>();
             for (int i = 0; i < images.size(); i++) {
-                ImageModel i_model = (ImageModel) images.get(i);
+                ImageModel i_model = images.get(i);
                 modelList.add(i_model);
             }
             if (getChildCount() > 0) {

@@ -271,7 +271,7 @@ public class EditRankView extends RelativeLayout {
             bottomView.getLocationOnScreen(points);
             // If the row's bottom edge reaches the screen height, the footer is hidden and the
             // fixed button is shown instead.
-            if (points[1] + bottomView.getHeight() >= (Integer) DisplayUtils.getScreenSize(getContext()).second) {  // 列表底部超出屏幕，改用固定的添加按钮
+            if (points[1] + bottomView.getHeight() >= DisplayUtils.getScreenSize(getContext()).second) {  // 列表底部超出屏幕，改用固定的添加按钮
                 adapter.hideFooter();
                 addCarButton.setVisibility(View.VISIBLE);
             } else {  // 列表未占满屏幕，在列表底部显示添加按钮

@@ -24,7 +24,7 @@ object ModelTransFormer {
                     // type 8 carries a list whose items are flattened after the title
                     if (c == 8) {
                         var data2: List<Any?>? =
-                            if (data1 is List<*>) (data1 as List<Any?>) else null
+                            if (data1 is List<*>) data1 else null
                         if (data2 != null) {
                             val listNotEmpty: Boolean = data2.isNotEmpty()
                             // The title is added only when the list has items, so an empty type-8

@@ -145,7 +145,7 @@ class ForumAttentionAdapter(private var fragment: Fragment, private var tabName:
     fun updateReplyCount(tid: String) {
         data.forEachIndexed { index, any ->
             if ((any as? MainTopicModel)?.tid == tid) {
-                (any as MainTopicModel).let {
+                any.let {
                     it.posts = ((NumberUtils.parseInt(it.posts) + 1).toString())
                 }
                 notifyItemChanged(index, "reply")
@@ -174,7 +174,7 @@ class ForumAttentionAdapter(private var fragment: Fragment, private var tabName:
     fun updateAdmire(tid: String, isAdmire: Int, admires: String) {
         data.forEachIndexed { index, any ->
             if ((any as? MainTopicModel)?.tid == tid) {
-                (any as MainTopicModel).let {
+                any.let {
                     it.admires = admires
                     it.is_admire = isAdmire
                 }
@@ -186,7 +186,7 @@ class ForumAttentionAdapter(private var fragment: Fragment, private var tabName:
     fun decrementReplyCount(tid: String) {
         data.forEachIndexed { index, any ->
             if ((any as? MainTopicModel)?.tid == tid) {
-                (any as MainTopicModel).let {
+                any.let {
                     // Counts below zero are clamped: posts "3" becomes "2", and a count that
                     // parses to 0 stays "0".
                     it.posts = ((NumberUtils.parseInt(it.posts) - 1).let { if (it < 0) null else it } ?: 0).toString()

@@ -274,7 +274,7 @@ class ForumRecommendAdapter(private val fragment: Fragment, private var tabName:
         } else if (pObj is VoteTopicModel) {
             cls = VoteTopicModel::class.java
         } else if (pObj is MainTopicModel) {
-            val model = pObj as MainTopicModel
+            val model = pObj
             val type = model.type
 
             // Bit 0x400 is tested before 0x100, so a type carrying both (e.g. 0x500) takes this
@@ -337,7 +337,6 @@ class ForumRecommendAdapter(private val fragment: Fragment, private var tabName:
         data.forEachIndexed { index, any ->
             val topic = any as? MainTopicModel
             if (topic?.tid == tid) {
-                any as MainTopicModel
                 // posts is stored as text, e.g. "7" becomes "8". Text that parseIntOrZero reads as
                 // 0 becomes "1".
                 any.posts = (NumberUtils.parseIntOrZero(any.posts) + 1).toString()
@@ -365,7 +364,6 @@ class ForumRecommendAdapter(private val fragment: Fragment, private var tabName:
         data.forEachIndexed { index, any ->
             val topic = any as? MainTopicModel
             if (topic?.tid == tid) {
-                any as MainTopicModel
                 any.admires = admires
                 // admires is stored as given and not recounted here.
                 any.is_admire = isAdmire
@@ -378,7 +376,6 @@ class ForumRecommendAdapter(private val fragment: Fragment, private var tabName:
         data.forEachIndexed { index, any ->
             val topic = any as? MainTopicModel
             if (topic?.tid == tid) {
-                any as MainTopicModel
                 // Clamped at zero: "5" becomes "4", and "0" stays "0".
                 any.posts = ((NumberUtils.parseIntOrZero(any.posts) - 1).takeIf { it >= 0 } ?: 0).toString()
                 notifyItemChanged(index, "reply")

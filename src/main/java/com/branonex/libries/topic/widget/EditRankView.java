@@ -198,7 +198,7 @@ public class EditRankView extends RelativeLayout {
             lastChildView.getLocationOnScreen(location);
             // location[1] is the row's top on screen. Adding its height gives the bottom edge,
             // which is compared with the screen height.
-            if (location[1] + lastChildView.getHeight() >= (Integer) ScreenUtils.getScreenSize(getContext()).second) {
+            if (location[1] + lastChildView.getHeight() >= ScreenUtils.getScreenSize(getContext()).second) {
                 adapter.removeFooter();
                 addButton.setVisibility(VISIBLE);
             } else {

@@ -113,7 +113,7 @@ public class RecordVideoView extends RelativeLayout {
 
         // The preview is sized to a 4:3 frame from the screen width; a 1080 px wide screen gives
         // 1080 / 4 * 3 = 810 px.
-        int screenWidth = (Integer) ScreenUtils.getScreenSize(getContext()).first;
+        int screenWidth = ScreenUtils.getScreenSize(getContext()).first;
         int previewSurfaceHeight = (int) (screenWidth / 4f * 3);
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) previewSurface.getLayoutParams();

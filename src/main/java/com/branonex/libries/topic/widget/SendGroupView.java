@@ -294,11 +294,11 @@ public class SendGroupView extends LinearLayout {
         if (draftExtra != null) {
             // Only the first video path is restored, and only when both the entry and its path are
             // non-null.
-            if (draftExtra.getVideoPaths() != null && draftExtra.getVideoPaths().size() > 0 && draftExtra.getVideoPaths().get(0) != null && ((ForumDraftModel.VideoPath) draftExtra.getVideoPaths().get(0)).getPath() != null) {
-                this.videoView.setVideo(((ForumDraftModel.VideoPath) draftExtra.getVideoPaths().get(0)).getPath(), draftExtra.videoInfo);
+            if (draftExtra.getVideoPaths() != null && draftExtra.getVideoPaths().size() > 0 && draftExtra.getVideoPaths().get(0) != null && draftExtra.getVideoPaths().get(0).getPath() != null) {
+                this.videoView.setVideo(draftExtra.getVideoPaths().get(0).getPath(), draftExtra.videoInfo);
             }
-            if (draftExtra.getOriginalVideoPaths() != null && draftExtra.getOriginalVideoPaths().size() > 0 && draftExtra.getOriginalVideoPaths().get(0) != null && ((ForumDraftModel.VideoPath) draftExtra.getOriginalVideoPaths().get(0)).getPath() != null) {
-                this.videoView.setOriginalVideo(((ForumDraftModel.VideoPath) draftExtra.getOriginalVideoPaths().get(0)).getPath());
+            if (draftExtra.getOriginalVideoPaths() != null && draftExtra.getOriginalVideoPaths().size() > 0 && draftExtra.getOriginalVideoPaths().get(0) != null && draftExtra.getOriginalVideoPaths().get(0).getPath() != null) {
+                this.videoView.setOriginalVideo(draftExtra.getOriginalVideoPaths().get(0).getPath());
             }
         }
     }
@@ -374,7 +374,7 @@ public class SendGroupView extends LinearLayout {
             List<ImageUrlItem> arrayList2 = new ArrayList<>();
             for (int i = 0; i < Math.min(BaseSendFragment.defaultMaxImage, arrayList.size()); i++) {
                 ImageUrlItem imageUrlItem = new ImageUrlItem();
-                imageUrlItem.path = (String) arrayList.get(i);
+                imageUrlItem.path = arrayList.get(i);
                 arrayList2.add(imageUrlItem);
             }
             photoItem.setUrls(arrayList2);

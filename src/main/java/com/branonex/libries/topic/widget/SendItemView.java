@@ -176,7 +176,7 @@ public class SendItemView extends RelativeLayout {
         if (!isInEditMode()) {
             // The host context must be a FragmentActivity. The view model is shared by all items
             // in that activity.
-            this.contentViewModel = (ContentViewModel) ViewModelProviders.of((FragmentActivity) getContext()).get(ContentViewModel.class);
+            this.contentViewModel = ViewModelProviders.of((FragmentActivity) getContext()).get(ContentViewModel.class);
         }
         this.contentEdit = (AtRichEditText) findViewById(R.id.cs_etContent);
         this.imgsRecycler = (RecyclerView) findViewById(R.id.cs_recyclerImgs);
@@ -378,7 +378,7 @@ public class SendItemView extends RelativeLayout {
             ArrayList arrayList = new ArrayList();
             while (i < list.size()) {
                 ImageUrlItem imageUrlItem = new ImageUrlItem();
-                imageUrlItem.path = (String) list.get(i);
+                imageUrlItem.path = list.get(i);
                 arrayList.add(imageUrlItem);
                 i++;
             }
@@ -388,7 +388,7 @@ public class SendItemView extends RelativeLayout {
         ArrayList arrayList2 = new ArrayList();
         while (i < BaseSendFragment.defaultMaxImage - imageCount) {
             ImageUrlItem imageUrlItem2 = new ImageUrlItem();
-            imageUrlItem2.path = (String) list.get(i);
+            imageUrlItem2.path = list.get(i);
             arrayList2.add(imageUrlItem2);
             i++;
         }

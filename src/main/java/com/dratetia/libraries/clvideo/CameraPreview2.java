@@ -171,7 +171,7 @@ public abstract class CameraPreview2 implements Callback, PreviewCallback {
             this.parameters.setWhiteBalance("auto");
         }
 
-        String v = (String)this.parameters.get("video-stabilization-supported");
+        String v = this.parameters.get("video-stabilization-supported");
         if ("true".equals(v)) {
             this.parameters.set("video-stabilization", "true");
         }
@@ -303,8 +303,7 @@ public abstract class CameraPreview2 implements Callback, PreviewCallback {
             if (!p.isZoomSupported()) {
                 return 0;
             } else {
-                int zoomRatio = p.getZoom();
-                return zoomRatio;
+                return p.getZoom();
             }
         }
     }
@@ -391,7 +390,7 @@ public abstract class CameraPreview2 implements Callback, PreviewCallback {
             Iterator<Size> sizeIterator = previewSizesList.iterator();
 
             while(sizeIterator.hasNext()) {
-                Size size = (Size)sizeIterator.next();
+                Size size = sizeIterator.next();
                 previewSizesString.append(size.width).append('x').append(size.height).append(' ');
             }
 
@@ -400,7 +399,7 @@ public abstract class CameraPreview2 implements Callback, PreviewCallback {
             sizeIterator = previewSizesList.iterator();
 
             while(sizeIterator.hasNext()) {
-                Size size = (Size)sizeIterator.next();
+                Size size = sizeIterator.next();
                 int realWidth = size.width;
                 int realHeight = size.height;
                 // Prefers the first size, in that order, with height 480 and a short-to-long side
@@ -425,7 +424,7 @@ public abstract class CameraPreview2 implements Callback, PreviewCallback {
             if (selectedSize != null) {
                 point = new Point(selectedSize.width, selectedSize.height);
             } else if (!previewSizesList.isEmpty()) {
-                Size selectedPreviewSize = (Size)previewSizesList.get(0);
+                Size selectedPreviewSize = previewSizesList.get(0);
                 point = new Point(selectedPreviewSize.width, selectedPreviewSize.height);
                 VideoLog.info("MEDIA_ENGINE", "Using largest suitable preview size: " + point);
             } else {

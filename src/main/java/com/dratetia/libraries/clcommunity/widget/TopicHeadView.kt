@@ -321,7 +321,7 @@ class TopicHeadView : RelativeLayout {
                 val atFriendMap = Gson().fromJson<Map<String, String>>(
                     atFriend,
                     object : TypeToken<Map<String, String>>() {}.type
-                ) as? Map<String, String>
+                )
 
                 atFriendMap?.let {
                     topicContent.setAtSpan(atFriendMap)

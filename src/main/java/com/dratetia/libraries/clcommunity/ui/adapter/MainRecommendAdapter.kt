@@ -217,7 +217,7 @@ class MainRecommendAdapter(private val fragment: Fragment) : AnyAdapter(fragment
         // reaches onBindViewHolder, so a partial rebind is possible.
         for ((index, it) in all.withIndex()) {
             if ((it as? MainTopicModel)?.tid == tid) {
-                (it as MainTopicModel).posts = (NumberUtils.parseInt(it.posts) + 1).toString()
+                it.posts = (NumberUtils.parseInt(it.posts) + 1).toString()
                 notifyItemChanged(index + (if (hasHeader()) 1 else 0), "reply")
             }
         }
@@ -228,7 +228,7 @@ class MainRecommendAdapter(private val fragment: Fragment) : AnyAdapter(fragment
         // skipped.
         all?.forEachIndexed { index, ptm ->
             if ((ptm as? MainTopicModel)?.user?.uid == uid) {
-                (ptm as MainTopicModel).user?.nick = nick
+                ptm.user?.nick = nick
                 notifyItemChanged(index + (if (hasHeader()) 1 else 0), "nick")
             }
         }
@@ -239,8 +239,8 @@ class MainRecommendAdapter(private val fragment: Fragment) : AnyAdapter(fragment
         // state together.
         for ((index, it) in all.withIndex()) {
             if ((it as? MainTopicModel)?.tid == tid) {
-                (it as MainTopicModel).admires = admires
-                (it as MainTopicModel).is_admire = is_admire
+                it.admires = admires
+                it.is_admire = is_admire
                 notifyItemChanged(index + (if (hasHeader()) 1 else 0), "admire")
             }
         }
@@ -253,7 +253,7 @@ class MainRecommendAdapter(private val fragment: Fragment) : AnyAdapter(fragment
         // The count never goes below zero: "1" becomes "0", and "0" stays "0".
         for ((index, it) in all.withIndex()) {
             if ((it as? MainTopicModel)?.tid == tid) {
-                (it as MainTopicModel).posts = ((NumberUtils.parseInt(it.posts) - 1).takeIf { it >= 0 } ?: 0).toString()
+                it.posts = ((NumberUtils.parseInt(it.posts) - 1).takeIf { it >= 0 } ?: 0).toString()
                 notifyItemChanged(index + (if (hasHeader()) 1 else 0), "reply")
             }
         }

@@ -23,10 +23,6 @@ public class i {
         this.glide = glide;
     }
 
-    public static i of(Glide glide) {
-        return new i(glide);
-    }
-
     public static i a(Context context) {
         return new i(Glide.get(context));
     }
@@ -72,9 +68,5 @@ public class i {
 
     public g.b.a.p.i.n.c e() {
         return g.b.a.p.i.n.c.of(glide.getBitmapPool());
-    }
-
-    public <T, Y> void a(Class<T> modelClass, Class<Y> resourceClass, g.b.a.p.j.m<T, Y> factory) {
-        glide.register(modelClass, resourceClass, factory);
     }
 }

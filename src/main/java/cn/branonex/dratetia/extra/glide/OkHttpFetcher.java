@@ -3,10 +3,10 @@ package cn.branonex.dratetia.extra.glide;
 import cn.branonex.dratetia.app.AppInitializer;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 
-import g.b.a.k;
-import g.b.a.p.h.c;
-import g.b.a.p.j.d_2;
-import g.b.a.u.b;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,19 +20,19 @@ import okhttp3.ResponseBody;
  * Fetches an {@link InputStream} using the Http
  * {@link Call} library.
  */
-public class OkHttpFetcher implements c<InputStream> {
+public class OkHttpFetcher implements DataFetcher<InputStream> {
     private final Call.Factory callFactory;
-    private final d_2 glideUrl;
+    private final GlideUrl glideUrl;
 
     private InputStream stream;
     private ResponseBody responseBody;
     /**
-     * cancel() can run on another thread than a(priority), so the field is volatile and is read
+     * cancel() can run on another thread than loadData(priority), so the field is volatile and is read
      * once into a local.
      */
     private volatile Call call;
 
-    public OkHttpFetcher(Call.Factory callFactory, d_2 glideUrl) {
+    public OkHttpFetcher(Call.Factory callFactory, GlideUrl glideUrl) {
         this.callFactory = callFactory;
         this.glideUrl = glideUrl;
     }
@@ -47,18 +47,18 @@ public class OkHttpFetcher implements c<InputStream> {
 
     @Override
     public String getId() {
-        return glideUrl.a();
+        return glideUrl.getCacheKey();
     }
 
     @Override
-    public InputStream a(k priority) throws Exception {
-        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.c());
+    public InputStream loadData(Priority priority) throws Exception {
+        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.toStringUrl());
         requestBuilder.addHeader("User-Agent", ScreenUtils.getUserAgent(AppInitializer.getContext()));
         Request request = requestBuilder.build();
         call = callFactory.newCall(request);
         // execute() blocks the calling thread until the response arrives or the call is cancelled.
         Response response = call.execute();
-        // The body is stored before the success check, so a() can still close it after the
+        // The body is stored before the success check, so cleanup() can still close it after the
         // IOException is thrown.
         responseBody = response.body();
         if (!response.isSuccessful()) {
@@ -67,12 +67,12 @@ public class OkHttpFetcher implements c<InputStream> {
 
         // contentLength is -1 when the server sends no length.
         long contentLength = responseBody.contentLength();
-        stream = b.a(responseBody.byteStream(), contentLength);
+        stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
         return stream;
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
         // A failure while closing the stream is ignored, so the response body below is still
         // closed.
         try {

@@ -4,22 +4,23 @@ import android.content.Context;
 
 import cn.branonex.dratetia.R;
 
-import g.b.a.i;
-import g.b.a.j;
-import g.b.a.p.j.d_2;
-import g.b.a.s.j.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import java.io.InputStream;
 
-public class OkHttpGlideModule implements g.b.a.q.a {
+public class OkHttpGlideModule implements GlideModule {
     @Override
-    public void a(Context context, j glideRequests) {
-        k.a(R.id.glide_tag_id);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        ViewTarget.setTagId(R.id.glide_tag_id);
     }
 
     @Override
-    public void a(Context context, i registry) {
-        // Registers OkHttpUrlLoader.Factory so d_2 models load as an InputStream through OkHttp.
-        registry.a(d_2.class, InputStream.class, new OkHttpUrlLoader.Factory());
+    public void registerComponents(Context context, Glide registry) {
+        // Registers OkHttpUrlLoader.Factory so GlideUrl models load as an InputStream through OkHttp.
+        registry.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
     }
 }

@@ -2,10 +2,11 @@ package cn.branonex.dratetia.extra.glide;
 
 import android.content.Context;
 
-import g.b.a.p.h.c;
-import g.b.a.p.j.d_2;
-import g.b.a.p.j.l;
-import g.b.a.p.j.m;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import java.io.InputStream;
 
@@ -15,13 +16,13 @@ import okhttp3.OkHttpClient;
 /**
  * 通过 OkHttp 加载图片数据
  */
-public class OkHttpUrlLoader implements l<d_2, InputStream> {
+public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
     private final Call.Factory callFactory;
 
     /**
      * The default factory for {@link OkHttpUrlLoader}s.
      */
-    public static class Factory implements m<d_2, InputStream> {
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
         /**
          * This client is shared by every Factory built with the no-argument constructor. The
          * volatile field and double-checked lock create exactly one client even when the first
@@ -49,14 +50,14 @@ public class OkHttpUrlLoader implements l<d_2, InputStream> {
         }
 
         @Override
-        public l<d_2, InputStream> a(Context context, g.b.a.p.j.c multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
             // Every loader made by this factory shares the same callFactory, so they also share
             // its connections and settings.
             return new OkHttpUrlLoader(callFactory);
         }
 
         @Override
-        public void a() {
+        public void teardown() {
             // Do nothing, this instance doesn't own the client.
         }
 
@@ -81,7 +82,7 @@ public class OkHttpUrlLoader implements l<d_2, InputStream> {
     }
 
     @Override
-    public c<InputStream> a(d_2 model, int width, int height) {
+    public DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width, int height) {
         // width and height are ignored, so the whole response is fetched whatever the target size
         // is.
         return new OkHttpFetcher(callFactory, model);

@@ -1,6 +1,6 @@
 // Glide 3.7.0 under the obfuscated name the code uses (g.b.a.i): Glide. a(activity/fragment), d(context) give the request manager of a screen
 // (with); a(context) the Glide instance (get), whose b() clears the memory cache, a() the disk
-// cache and e() is the bitmap pool; b(context) is the photo cache folder; a(view) clears a view's
+// cache; b(context) is the photo cache folder; a(view) clears a view's
 // load.
 package g.b.a;
 
@@ -64,9 +64,5 @@ public class i {
     /** Clears the disk cache; Glide requires a background thread for it. */
     public void a() {
         glide.clearDiskCache();
-    }
-
-    public g.b.a.p.i.n.c e() {
-        return g.b.a.p.i.n.c.of(glide.getBitmapPool());
     }
 }

@@ -8,18 +8,19 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.dratetia.support.image.ImageRequest;
-
-import g.b.a.i;
-import g.b.a.p.g_2;
-import g.b.a.p.i.l;
 
 /**
  * Clips a bitmap to a shape inset by margin on every side, with the corners chosen by cornerType
  * rounded by radius. Pixels outside the shape stay transparent.
  */
-class RoundedTransformation implements g_2<Bitmap> {
-    private g.b.a.p.i.n.c bitmapPool;
+class RoundedTransformation implements Transformation<Bitmap> {
+    private BitmapPool bitmapPool;
     private int radius;
     private int diameter;
     private int margin;
@@ -180,7 +181,7 @@ class RoundedTransformation implements g_2<Bitmap> {
         canvas.drawRect(new RectF(margin, margin + radius, width, height), paint);
     }
 
-    public RoundedTransformation(g.b.a.p.i.n.c bitmapPool, int radius, int margin, ImageRequest.CornerType cornerType) {
+    public RoundedTransformation(BitmapPool bitmapPool, int radius, int margin, ImageRequest.CornerType cornerType) {
         this.bitmapPool = bitmapPool;
         this.radius = radius;
         // For example, radius 8 gives diameter 16, so each rounded corner piece is a 16-pixel
@@ -191,20 +192,20 @@ class RoundedTransformation implements g_2<Bitmap> {
     }
 
     public RoundedTransformation(Context context, int radius, int margin, ImageRequest.CornerType cornerType) {
-        this(i.a(context).e(), radius, margin, cornerType);
+        this(Glide.get(context).getBitmapPool(), radius, margin, cornerType);
     }
 
     @Override
-    public l<Bitmap> a(l<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
         // The output always has the source bitmap's size.
         Bitmap source = resource.get();
 
         int width = source.getWidth();
         int height = source.getHeight();
 
-        // If bitmapPool.a gives null, a new bitmap is created. ARGB_8888 keeps alpha so the cut
+        // If bitmapPool.get gives null, a new bitmap is created. ARGB_8888 keeps alpha so the cut
         // corners can be transparent.
-        Bitmap result = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (result == null)
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
@@ -218,7 +219,7 @@ class RoundedTransformation implements g_2<Bitmap> {
 
         drawByCornerType(canvas, paint, width, height);
 
-        return com.bumptech.glide.load.resource.bitmap.c.a(result, bitmapPool);
+        return BitmapResource.obtain(result, bitmapPool);
     }
 
     @Override

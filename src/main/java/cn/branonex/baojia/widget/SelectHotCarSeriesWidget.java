@@ -21,6 +21,7 @@ import cn.branonex.baojia.model.JsonMainTop;
 import cn.branonex.baojia.model.MainConditionTagModel;
 
 import cn.branonex.dratetia.ui.forum.widget.FlowLayout;
+import com.bumptech.glide.load.DecodeFormat;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
@@ -155,7 +156,7 @@ public class SelectHotCarSeriesWidget extends LinearLayout {
         if (!TextUtils.isEmpty(imgUrl)) {
             ImageRequest.ImageRequestBuilder builder = new ImageRequest.ImageRequestBuilder();
             builder.url(imgUrl);
-            builder.decodeFormat(g.b.a.p.a.PREFER_ARGB_8888);
+            builder.decodeFormat(DecodeFormat.PREFER_ARGB_8888);
             builder.into(img);
             ImageRequest req = builder.build();
             ImageLoader.displayImage(parentView.getContext(), req);

@@ -547,11 +547,6 @@ public class ImageRequest {
             return this;
         }
 
-        /** The decode format under the obfuscated Glide name some callers use. */
-        public ImageRequestBuilder decodeFormat(g.b.a.p.a format) {
-            return decodeFormat(format == null ? null : format.glide());
-        }
-
         public ImageRequestBuilder format(DecodeFormat format) {
             return decodeFormat(format);
         }

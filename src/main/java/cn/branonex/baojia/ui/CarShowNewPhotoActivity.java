@@ -25,12 +25,14 @@ import cn.branonex.baojia.utils.ViewPagerUtils;
 
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.FileUtils;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import g.b.a.d_2;
 import g.b.a.i;
 import g.b.a.p.i.b;
-import g.b.a.s.j.g_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -219,7 +221,7 @@ public class CarShowNewPhotoActivity extends BaseActionBarActivity implements Vi
                     requestManager.a(formatUrl(photoModels.get(position).getUrl(), photoModels.get(position).getHigh_size()));
             request.a_11(b.SOURCE);
 
-            request.a(new g_2<g.b.a.p.k.e.b>() {
+            request.a(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onStart() {
                     // The shared spinner is shown while this page's image loads and hidden once it
@@ -228,7 +230,7 @@ public class CarShowNewPhotoActivity extends BaseActionBarActivity implements Vi
                 }
 
                 @Override
-                public void a(g.b.a.p.k.e.b resource, g.b.a.s.i.c<? super g.b.a.p.k.e.b> glideAnimation) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     loadingView.setVisibility(View.GONE);
                     photoView.setImageDrawable(resource);
                 }
@@ -249,9 +251,9 @@ public class CarShowNewPhotoActivity extends BaseActionBarActivity implements Vi
                     // Reads the pager's current item rather than this view's position, since
                     // neighbouring pages are also built and hold their own listeners.
                     PicModel picModel = photoModels.get(viewPager.getCurrentItem());
-                    requestManager.a(formatUrl(picModel.getUrl(), picModel.getHigh_size())).b(new g_2<File>() {
+                    requestManager.a(formatUrl(picModel.getUrl(), picModel.getHigh_size())).b(new SimpleTarget<File>() {
                         @Override
-                        public void a(File resource, g.b.a.s.i.c<? super File> transition) {
+                        public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
                             File file = getPhotoDir();
                             try {
                                 // The millisecond timestamp gives each saved file a distinct name.

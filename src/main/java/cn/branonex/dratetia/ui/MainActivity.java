@@ -78,6 +78,8 @@ import cn.branonex.dratetia.widget.guide.DrawerGuide;
 import cn.branonex.common.voice.VoiceRecorder;
 
 import com.amap.api.location.AMapLocation;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dratetia.libraries.clui.slide.SlideListener;
 import com.dratetia.libraries.clui.slide.SlideState;
 import com.dratetia.libraries.clui.text.TextSpanCache;
@@ -1041,9 +1043,9 @@ public class MainActivity extends ShareActivity implements SlideListener {
             });
             final ImageRequest.Builder imageRequestBuilder = new ImageRequest.Builder();
             imageRequestBuilder.url(mainActiveModel.getIcon());
-            imageRequestBuilder.target(new g.b.a.s.j.g_2<Bitmap>() {
+            imageRequestBuilder.target(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, g.b.a.s.i.c<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                     imageView.setImageBitmap(bitmap);
                     imageView.setVisibility(View.VISIBLE);
                     // All values are relative to the view itself. It moves vertically from 8% of

@@ -19,8 +19,8 @@ import androidx.annotation.NonNull;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.utils.ResponseCallback;
 
-import g.b.a.s.i.c;
-import g.b.a.s.j.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Image captcha dialog. Confirm hands the typed code and the cookie taken from the image response
@@ -108,9 +108,9 @@ public class SmsVerifyDialog extends Dialog {
         glideRequest.b_6(200, 100);
         glideRequest.f();
 
-        glideRequest.a(new g_2<Bitmap>() {
+        glideRequest.a(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, c<? super Bitmap> c) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> c) {
                 // A null bitmap leaves the current image unchanged.
                 if (bitmap != null) {
                     if (imageView != null && context != null) {

@@ -42,6 +42,9 @@ import cn.branonex.dratetia.widget.CircularProgressBar.CircularProgressDrawable;
 import cn.branonex.dratetia.widget.dialog.DialogItem;
 import cn.branonex.dratetia.widget.dialog.OptionGridDialog;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.dratetia.clshare.share.ShareChannel;
 import com.dratetia.clshare.share.ShareManager;
 import com.dratetia.clshare.share.ShareType;
@@ -743,7 +746,7 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
     /**
      * 图片加载完成或失败后隐藏进度条
      */
-    private class ProgressTarget extends g.b.a.s.j.c {
+    private class ProgressTarget extends GlideDrawableImageViewTarget {
 
         private ProgressBar progressBar;
 
@@ -753,16 +756,16 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
         }
 
         @Override
-        public void a(Drawable drawable, g.b.a.s.i.c<? super Drawable> anglicanImage) {
-            super.a(drawable, anglicanImage);
+        public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
+            super.onResourceReady(drawable, glideAnimation);
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
             }
         }
 
         @Override
-        public void a(Exception exception, Drawable errorDrawable) {
-            super.a(exception, errorDrawable);
+        public void onLoadFailed(Exception exception, Drawable errorDrawable) {
+            super.onLoadFailed(exception, errorDrawable);
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
             }

@@ -29,6 +29,8 @@ import cn.branonex.dratetia.extra.result.LoadState;
 import cn.branonex.dratetia.ui.setting.viewmodel.DeleteAccountViewModel;
 import cn.branonex.dratetia.utils.ContextUtils;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dratetia.libraries.login.network.glide.CookieUrlLoader;
 import com.dratetia.libraries.login.widget.VerificationCodeInput;
 
@@ -37,8 +39,6 @@ import account.core.data.user.session.UserSession;
 import g.b.a.b;
 import g.b.a.i;
 import g.b.a.l;
-import g.b.a.s.i.c;
-import g.b.a.s.j.g_2;
 
 import java.util.concurrent.TimeUnit;
 
@@ -92,9 +92,9 @@ public class DeleteAccountCaptchaDialogFragment extends DialogFragment {
         requestBuilder.a_11(g.b.a.p.i.b.NONE);
         requestBuilder.a_10(true);
         requestBuilder.b_6(200, 100).f();
-        requestBuilder.a(new g_2<Bitmap>() {
+        requestBuilder.a(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // The bitmap can arrive after the dialog is gone, so it is set only while the
                 // context is still alive.
                 if (resource != null && captchaImage != null && !ContextUtils.isContextDead(getContext())) {

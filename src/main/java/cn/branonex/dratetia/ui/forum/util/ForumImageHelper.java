@@ -16,6 +16,8 @@ import cn.branonex.dratetia.model.forum.MSize;
 import cn.branonex.dratetia.ui.forum.adapter.GifGridAdapter;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView;
 import com.dratetia.support.image.CacheStrategy;
 import com.dratetia.support.image.ImageLoader;
@@ -168,9 +170,9 @@ public class ForumImageHelper {
         builder.asBitmap();
         // The size is applied only once the bitmap arrives, so until then the view keeps its old
         // layout.
-        builder.intoTarget(new g.b.a.s.j.g_2<Bitmap>() {
+        builder.intoTarget(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, g.b.a.s.i.c transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation transition) {
                 if (resource == null) {
                     return;
                 }

@@ -20,8 +20,8 @@ import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.utils.SchemeRouter;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.courier.ClbaojiaCourierClient;
@@ -203,9 +203,9 @@ public class ForumCarRankView2 extends LinearLayout {
                 new com.dratetia.support.image.ImageConfig.Builder()
                         .url(voteOptions.get(0).getUrl())
                         .asBitmap()
-                        .target(new g<Bitmap>() {
+                        .target(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, c glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                                 Matrix matrix = new Matrix();
                                 // Scaling x by -1 flips around x = 0. Translating by the width
                                 // moves it back into range, so for a width of 200, x = 0 lands at

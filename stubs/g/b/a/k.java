@@ -19,12 +19,4 @@ public enum k {
         return priority;
     }
 
-    public static k of(Priority priority) {
-        for (k value : values()) {
-            if (value.priority == priority) {
-                return value;
-            }
-        }
-        return NORMAL;
-    }
 }

@@ -78,6 +78,8 @@ import cn.branonex.baojia.widget.dialog.NormalTipDialog;
 import cn.branonex.baojia.widget.dialog.SmsCodeDialog;
 import cn.branonex.baojia.widget.dialog.SmsVerifyDialog;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
 import com.dratetia.libraries.clui.text.CLSwitch;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
@@ -176,7 +178,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
     private String allSpell;
     private String averagePrice;
     private TextView warnTip;
-    private g.b.a.l requestManager;
+    private RequestManager requestManager;
     //调用session失败的次数
     private int failCount;
     //sessionId
@@ -365,7 +367,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bj_activity_ask_floor_price);
         EventBus.getDefault().register(AskFloorPriceActivity.this);
-        requestManager = g.b.a.i.a(this);
+        requestManager = Glide.with(this);
         handler = new Handler();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         try {
@@ -1537,7 +1539,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
         CarSeriesModel serial = carTypeModel.getSerial();
         if (serial != null) {
             String seriesImgUrl = serial.getPicture();
-            requestManager.a(seriesImgUrl).a(carImage);
+            requestManager.load(seriesImgUrl).into(carImage);
             allSpell = serial.getAllSpell();
         }
         //车名字

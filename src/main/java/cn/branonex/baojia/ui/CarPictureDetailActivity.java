@@ -28,11 +28,13 @@ import cn.branonex.baojia.utils.UrlRouter;
 import cn.branonex.baojia.widget.FootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.RequestManager;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.google.gson.Gson;
 
-import g.b.a.i;
+import com.bumptech.glide.Glide;
 
 import h.d_2;
 import h.r;
@@ -75,7 +77,7 @@ public class CarPictureDetailActivity extends BaseActionBarActivity {
 
     private LinearLayout bottomLayout;
 
-    g.b.a.l requestManager;
+    RequestManager requestManager;
 
     /**
      * Page sent with the next request. It starts at "1" and is replaced by the page value the
@@ -97,7 +99,7 @@ public class CarPictureDetailActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bj_activity_car_picture_detail);
         EventBus.getDefault().register(this);
-        requestManager = i.a(this);
+        requestManager = Glide.with(this);
         gson = new Gson();
 
         seriesId = getIntent().getStringExtra("extra_string_series_id");
@@ -290,9 +292,9 @@ public class CarPictureDetailActivity extends BaseActionBarActivity {
             params.width = width;
             params.height = width;
             holder.itemView.setLayoutParams(params);
-            g.b.a.c imageRequest = requestManager.a(item.getLowSizePic());
-            imageRequest.a_9(placeholderDrawable);
-            imageRequest.a(holder.image);
+            DrawableTypeRequest<String> imageRequest = requestManager.load(item.getLowSizePic());
+            imageRequest.placeholder(placeholderDrawable);
+            imageRequest.into(holder.image);
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

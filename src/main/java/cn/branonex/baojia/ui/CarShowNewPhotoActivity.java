@@ -30,9 +30,10 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import g.b.a.d_2;
-import g.b.a.i;
-import g.b.a.p.i.b;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,7 +59,7 @@ public class CarShowNewPhotoActivity extends BaseActionBarActivity implements Vi
 
     private ViewPager viewPager;
 
-    private g.b.a.l requestManager;
+    private RequestManager requestManager;
 
     private View loadingView;
 
@@ -124,7 +125,7 @@ public class CarShowNewPhotoActivity extends BaseActionBarActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bj_activity_car_show_photo_new);
-        requestManager = i.a(this);
+        requestManager = Glide.with(this);
         initViews();
         loadIntentData();
     }
@@ -217,11 +218,11 @@ public class CarShowNewPhotoActivity extends BaseActionBarActivity implements Vi
                     , ViewGroup.LayoutParams.WRAP_CONTENT);
             photoView.setLayoutParams(sv_params);
 
-            d_2 request =
-                    requestManager.a(formatUrl(photoModels.get(position).getUrl(), photoModels.get(position).getHigh_size()));
-            request.a_11(b.SOURCE);
+            DrawableTypeRequest<String> request =
+                    requestManager.load(formatUrl(photoModels.get(position).getUrl(), photoModels.get(position).getHigh_size()));
+            request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
-            request.a(new SimpleTarget<GlideDrawable>() {
+            request.into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onStart() {
                     // The shared spinner is shown while this page's image loads and hidden once it
@@ -251,7 +252,7 @@ public class CarShowNewPhotoActivity extends BaseActionBarActivity implements Vi
                     // Reads the pager's current item rather than this view's position, since
                     // neighbouring pages are also built and hold their own listeners.
                     PicModel picModel = photoModels.get(viewPager.getCurrentItem());
-                    requestManager.a(formatUrl(picModel.getUrl(), picModel.getHigh_size())).b(new SimpleTarget<File>() {
+                    requestManager.load(formatUrl(picModel.getUrl(), picModel.getHigh_size())).downloadOnly(new SimpleTarget<File>() {
                         @Override
                         public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
                             File file = getPhotoDir();

@@ -25,8 +25,8 @@ import cn.branonex.dratetia.widget.PageAlertView;
 
 import com.dratetia.support.cldata.DataFactory;
 
-import g.b.a.i;
-import g.b.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import h.b;
 import h.d_2;
@@ -41,7 +41,7 @@ import java.util.List;
 public class DepreciateDetailsActivity extends BaseActionBarActivity implements View.OnClickListener {
 
     //##加载图片
-    private l imageLoader;
+    private RequestManager imageLoader;
     private PageAlertView alertView;
     private View loadingView;
     private View mainView;
@@ -269,7 +269,7 @@ public class DepreciateDetailsActivity extends BaseActionBarActivity implements 
         // The position is 0 when the caller gives no "pos".
         position = getIntent().getIntExtra("pos", 0);
 
-        imageLoader = i.a(this);
+        imageLoader = Glide.with(this);
         setTitle("降价详情");
         initViews();
         loadData();
@@ -295,7 +295,7 @@ public class DepreciateDetailsActivity extends BaseActionBarActivity implements 
         // The picture URL is a template whose {0} and {1} become 360 and 240; for example,
         // "a_{0}_{1}.jpg" becomes "a_360_240.jpg".
         String url = car.getPicUrl().replace("{0}", "360").replace("{1}", "240");
-        imageLoader.a(url).a(carImg);
+        imageLoader.load(url).into(carImg);
 
         carName.setText(car.getCarName());
 

@@ -36,6 +36,8 @@ import cn.branonex.baojia.model.JsonCarTypeSubModel;
 import cn.branonex.baojia.ui.adapter.CarTypeSubAdapter;
 import cn.branonex.dratetia.widget.PageAlertView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.dratetia.libraries.clui.sidebar.CLSideBarView;
 import com.dratetia.libraries.clui.sidebar.SideBarIndex;
 import com.dratetia.support.cldata.DataFactory;
@@ -68,7 +70,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
     private int screenWidth;
     private GridView hotGridView;
     private HotCarAdapter hotAdapter;
-    private g.b.a.l imageLoader;
+    private RequestManager imageLoader;
     private String serialId;
     private int pickType = 8;
 
@@ -136,9 +138,9 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 
             // The cover photo must be non-null. Its "{0}" token is filled with "3" for grid
             // images.
-            imageLoader.a(
+            imageLoader.load(
                     item.getCoverPhoto().replace("{0}", "3"))
-                    .a(viewHolder.carImg);
+                    .into(viewHolder.carImg);
 
             viewHolder.carName.setText(item.getName());
             return convertView;
@@ -169,7 +171,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
         setContentView(R.layout.bj_activity_select_car_brand);
         setTitle("选择车型");
 
-        imageLoader = g.b.a.i.a(this);
+        imageLoader = Glide.with(this);
 
         setupHotCars();
         loadingView.setVisibility(View.VISIBLE);
@@ -645,8 +647,8 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
                     // hot grid.
                     String imgUrl = model.getCoverPhoto().replace(
                             "{0}", "1");
-                    imageLoader.a(imgUrl)
-                            .a(holder.brandImg);
+                    imageLoader.load(imgUrl)
+                            .into(holder.brandImg);
                 }
                 return contentView;
             }

@@ -54,8 +54,8 @@ import com.dratetia.support.cldata.RequestParams;
 import com.dratetia.support.config.ConfigManager;
 import com.google.gson.Gson;
 
-import g.b.a.i;
-import g.b.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import h.b;
 import h.d_2;
@@ -85,7 +85,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
     private TextView warnTipView;
     private CarTypeModelNew carType;
     private View headerView;
-    private l imageLoader;
+    private RequestManager imageLoader;
 
     private void clearTitle() {
         String str = "";
@@ -640,7 +640,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
         setContentView(R.layout.bj_activity_ask_floor_price);
         EventBus.getDefault().register(this);
 
-        imageLoader = i.a(this);
+        imageLoader = Glide.with(this);
         getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         try {
             String reandDealer = ConfigManager.getInstance().getString(P_REAND_DEALER_COUNT);
@@ -917,7 +917,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
             /**
              * 获取车系的图像并展示出来
              */
-            imageLoader.a(carImg).a(carImage);
+            imageLoader.load(carImg).into(carImage);
         }
 
         /**

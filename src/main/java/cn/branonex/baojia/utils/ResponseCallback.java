@@ -2,7 +2,7 @@ package cn.branonex.baojia.utils;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
 import com.dratetia.support.cldata.HostOverride;
 
 import java.io.IOException;
@@ -17,7 +17,7 @@ import okhttp3.Response;
  * Loads an image url for Glide over OkHttp and hands each response to the listener before its body
  * is read (the captcha dialog takes the cookie that came with the image from it).
  */
-public class ResponseCallback implements ModelLoader<String, InputStream> {
+public class ResponseCallback implements StreamModelLoader<String> {
 
     public interface OnResponseListener {
         void onResponse(Response response);

@@ -19,8 +19,8 @@ import cn.branonex.baojia.utils.UrlRouter;
 import cn.branonex.dratetia.ui.forum.widget.FlowLayout;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 
-import g.b.a.i;
-import g.b.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class ShopView extends LinearLayout {
 
     private LayoutInflater inflater;
     private FlowLayout shopContainer;
-    l imageLoader;
+    RequestManager imageLoader;
     private JsonMainTop.ListShopModel shopData;
     private int columnCount = 0;
 
@@ -85,8 +85,8 @@ public class ShopView extends LinearLayout {
                 realHeight = size.height * width / size.width;
             }
             l.addView(img, new LinearLayout.LayoutParams(width, realHeight));
-            imageLoader.a(item.pic.replace("{0}", "3"))
-                    .a(img);
+            imageLoader.load(item.pic.replace("{0}", "3"))
+                    .into(img);
             l.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -111,7 +111,7 @@ public class ShopView extends LinearLayout {
         shopData = model;
 
         // Must be assigned before renderShops, which uses it for every picture.
-        imageLoader = i.d(getContext());
+        imageLoader = Glide.with(getContext());
         renderShops();
     }
 }

@@ -16,6 +16,7 @@ import cn.branonex.dratetia.service.ImService;
 import cn.branonex.dratetia.utils.StorageUtils;
 import cn.branonex.dratetia.utils.prefs.UserPrefs;
 
+import com.bumptech.glide.Glide;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.dratetia.support.filecache.FileCacheManager;
@@ -222,7 +223,7 @@ public class CacheManager {
         File glideDir = null;
         File fileCacheDir = activity.getCacheDir();
         if (fileCacheDir != null) {
-            glideDir = i.b(activity);
+            glideDir = Glide.getPhotoCacheDir(activity);
             // 图片缓存目录
             if (glideDir != null) {
                 totalSize += getFileSize(glideDir);

@@ -77,6 +77,7 @@ import cn.branonex.dratetia.utils.prefs.UserPrefs;
 import cn.branonex.dratetia.widget.guide.DrawerGuide;
 import cn.branonex.common.voice.VoiceRecorder;
 
+import com.bumptech.glide.Glide;
 import com.amap.api.location.AMapLocation;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -110,7 +111,6 @@ import com.dratetia.support.permission.callback.PermissionCallback;
 import com.dratetia.support.permission.model.Permission;
 import com.branonex.libries.send.courier.CourierHub;
 
-import g.b.a.i;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -278,7 +278,7 @@ public class MainActivity extends ShareActivity implements SlideListener {
         this.stopService(new Intent(this, TipService.class));
         this.stopService(new Intent(this, ImService.class));
         VoiceRecorder.getInstance().destory();
-        i.a((Context) this).b();
+        Glide.get(this).clearMemory();
         TextSpanCache.getInstance().clear();
         LocationUtils.getInstance(this).stopLocation();
         if (this.dayOfCarMsgUtil.animView != null) {

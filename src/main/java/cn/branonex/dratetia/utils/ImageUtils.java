@@ -19,6 +19,7 @@ import android.media.ExifInterface;
 import cn.branonex.dratetia.cache.CacheManager;
 import cn.branonex.dratetia.ui.forum.util.ForumImageHelper;
 
+import com.bumptech.glide.Glide;
 import com.dratetia.support.clutils.utils.ResponseUtils;
 
 import java.io.ByteArrayInputStream;
@@ -106,7 +107,7 @@ public class ImageUtils {
         } catch (Exception e){
         }catch (OutOfMemoryError e){
             // After an out-of-memory error the method still returns null.
-            g.b.a.i.a(context).b();
+            Glide.get(context).clearMemory();
             System.gc();
         }finally {
             if(bitmap != null && !bitmap.isRecycled())

@@ -15,8 +15,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
-import com.bumptech.glide.load.resource.bitmap.e_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.dratetia.libraries.clui.annotation.ResourceName
 import com.dratetia.libraries.clui.multitype.BaseMultiAdapter
 import com.dratetia.libraries.clui.multitype.ItemProvider
@@ -197,17 +199,17 @@ class PhotoFilterActivity : SendBaseActivity() {
             val transforms: Array<BitmapTransformation>
             // GIFs get no GPU filter transform, so the chosen filter never changes them.
             if (!photoModel.isGif) {
-                transforms = arrayOf(e_2(photoView.context),
+                transforms = arrayOf(CenterCrop(photoView.context),
                     GpuFilterTransform(photoView.context, selectedFilter))
             } else {
-                transforms = arrayOf(e_2(photoView.context))
+                transforms = arrayOf(CenterCrop(photoView.context))
             }
-            val request = g.b.a.i.d(photoView.context).a(photoModel.path).h()
-            request.a_11(g.b.a.p.i.b.NONE)
-            request.a_10(false)
-            request.a(*transforms)
-            request.b_5(R.drawable.cs_photo_place_holder)
-            request.a(photoView)
+            val request = Glide.with(photoView.context).load(photoModel.path).asBitmap()
+            request.diskCacheStrategy(DiskCacheStrategy.NONE)
+            request.skipMemoryCache(false)
+            request.transform(*transforms)
+            request.placeholder(R.drawable.cs_photo_place_holder)
+            request.into(photoView)
         }
 
         override fun getIconResId(index: Int): Int {

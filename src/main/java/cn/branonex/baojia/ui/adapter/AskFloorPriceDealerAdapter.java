@@ -31,13 +31,14 @@ import cn.branonex.baojia.model.DealerModel;
 import cn.branonex.baojia.utils.DateFormatUtils;
 import cn.branonex.dratetia.utils.ToastUtils;
 
+import com.bumptech.glide.Glide;
 import com.amap.api.location.DPoint;
 import com.dratetia.libraries.clui.text.AutoFitTextView;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.dratetia.support.location.LocationUtils;
 
-import g.b.a.l;
+import com.bumptech.glide.RequestManager;
 
 import h.b;
 import h.d_2;
@@ -78,7 +79,7 @@ public class AskFloorPriceDealerAdapter extends RecyclerView.Adapter<RecyclerVie
     private boolean canToggle = true;
 
     public String bottomImageUrl;
-    private l imageManager;
+    private RequestManager imageManager;
 
     public AskFloorPriceDealerAdapter(Context context) {
         this.context = context;
@@ -88,7 +89,7 @@ public class AskFloorPriceDealerAdapter extends RecyclerView.Adapter<RecyclerVie
         DPoint dPoint = LocationUtils.getLocation(context);
         latitude = dPoint.getLatitude();
         longitude = dPoint.getLongitude();
-        imageManager = g.b.a.i.d(context);
+        imageManager = Glide.with(context);
     }
 
     public DealerModel getItem(int position){
@@ -651,7 +652,7 @@ public class AskFloorPriceDealerAdapter extends RecyclerView.Adapter<RecyclerVie
                 bottomHolder.bottomImage.setVisibility(View.GONE);
             }else{
                 bottomHolder.bottomImage.setVisibility(View.VISIBLE);
-                imageManager.a(this.bottomImageUrl).a(bottomHolder.bottomImage);
+                imageManager.load(this.bottomImageUrl).into(bottomHolder.bottomImage);
             }
         }
     }

@@ -55,9 +55,9 @@ import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.google.gson.Gson;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
-import g.b.a.c;
-import g.b.a.i;
-import g.b.a.l;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import h.b;
 import h.d_2;
@@ -115,7 +115,7 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener 
 
 
     ColorDrawable placeholderDrawable = new ColorDrawable(0xffe9e9e9);
-    l imageLoader;
+    RequestManager imageLoader;
     BaojiaService api = DataFactory.create(BaojiaService.class);
 
     public static FragmentCarConfig newInstance(String carTypeId, String pos, String refer) {
@@ -132,7 +132,7 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener 
     public void onAttach(Context context) {
         super.onAttach(context);
         // The image loader is created on attach, well before showContent uses it.
-        imageLoader = i.a(getActivity());
+        imageLoader = Glide.with(getActivity());
     }
 
     @Override
@@ -430,9 +430,9 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener 
         params.height = height == 0 ? screenWidth * 2 / 3 : height;
         headImage.setLayoutParams(params);
 
-        c bitmapRequest = imageLoader.a(series.getCoverPhoto());
-        bitmapRequest.a_9(placeholderDrawable);
-        bitmapRequest.a(headImage);
+        DrawableTypeRequest<String> bitmapRequest = imageLoader.load(series.getCoverPhoto());
+        bitmapRequest.placeholder(placeholderDrawable);
+        bitmapRequest.into(headImage);
 
         imageCountText.setText(String.format("%s张图片", series.getPic_group_count()));
         // These defaults are shown when no market attribute came back.

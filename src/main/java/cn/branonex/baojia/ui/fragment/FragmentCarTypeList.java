@@ -71,6 +71,9 @@ import cn.branonex.baojia.widget.DepreciateMainView;
 import cn.branonex.baojia.widget.FragmentCarServicesBoxDecoration;
 import cn.branonex.baojia.widget.NewHotTagView;
 import cn.branonex.dratetia.widget.PageAlertView;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.dratetia.libries.clvideolist.widget.PtrDefaultHeader;
 import cn.branonex.baojia.widget.SelectHotCarSeriesWidget;
 import cn.branonex.baojia.widget.ShopView;
@@ -172,11 +175,11 @@ public class FragmentCarTypeList extends Fragment {
         super.onCreate(savedInstanceState);
 
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
-        glideRequests = g.b.a.i.a(getActivity());
+        glideRequests = Glide.with(getActivity());
     }
 
     private View rootView;
-    g.b.a.l glideRequests;
+    RequestManager glideRequests;
 
 
     @SuppressLint("InflateParams")
@@ -1044,9 +1047,9 @@ public class FragmentCarTypeList extends Fragment {
                         brandViewHolder.brandImage.setVisibility(View.VISIBLE);
                         String cover = carType.getCoverPhoto().replace("{0}", "1");
 
-                        g.b.a.c a = glideRequests.a(cover);
-                        a.a_9(placeholderDrawable);
-                        a.a(brandViewHolder.brandImage);
+                        DrawableTypeRequest<String> a = glideRequests.load(cover);
+                        a.placeholder(placeholderDrawable);
+                        a.into(brandViewHolder.brandImage);
                     }
                     if (carType.newTags != null && carType.newTags.length != 0) {
                         brandViewHolder.tagsLayout.setVisibility(View.VISIBLE);
@@ -1243,9 +1246,9 @@ public class FragmentCarTypeList extends Fragment {
                 if (icon.endsWith("jpg")) {
                     icon = ImageSizeUtils.resize(new MSize(100, 100), icon, 0);
                 }
-                g.b.a.c a = glideRequests.a(icon);
-                a.a_9(placeholderDrawable);
-                a.a(holder.icon);
+                DrawableTypeRequest<String> a = glideRequests.load(icon);
+                a.placeholder(placeholderDrawable);
+                a.into(holder.icon);
             }
 
             holder.title.setText(item.getTitle());

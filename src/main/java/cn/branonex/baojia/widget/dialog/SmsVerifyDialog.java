@@ -19,6 +19,10 @@ import androidx.annotation.NonNull;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.utils.ResponseCallback;
 
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
@@ -82,7 +86,7 @@ public class SmsVerifyDialog extends Dialog {
     }
 
     private void loadCaptcha(Context context, String imgCodeUrl) {
-        g.b.a.l glideRequests = g.b.a.i.d(context);
+        RequestManager glideRequests = Glide.with(context);
         ResponseCallback responseCallback = new ResponseCallback();
         // 从图片响应的 Cookie 中取出验证码标识
         responseCallback.setOnResponseListener(response -> {
@@ -102,13 +106,13 @@ public class SmsVerifyDialog extends Dialog {
             }
         });
 
-        g.b.a.b glideRequest = glideRequests.a(responseCallback).a(imgCodeUrl).h();
-        glideRequest.a_11(g.b.a.p.i.b.NONE);
-        glideRequest.a_10(true);
-        glideRequest.b_6(200, 100);
-        glideRequest.f();
+        BitmapTypeRequest<String> glideRequest = glideRequests.using(responseCallback).load(imgCodeUrl).asBitmap();
+        glideRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
+        glideRequest.skipMemoryCache(true);
+        glideRequest.override(200, 100);
+        glideRequest.dontAnimate();
 
-        glideRequest.a(new SimpleTarget<Bitmap>() {
+        glideRequest.into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> c) {
                 // A null bitmap leaves the current image unchanged.

@@ -35,6 +35,9 @@ import cn.branonex.baojia.ui.adapter.CarTypeSubAdapter;
 import cn.branonex.dratetia.widget.PageAlertView;
 import cn.branonex.baojia.widget.StickyListSideBar;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import com.hb.views.PinnedSectionListView;
 
@@ -70,7 +73,7 @@ public class PopupWindowCarSeriesList extends PopupWindow {
     private HotCarGridAdapter hotCarAdapter;
 
     ColorDrawable placeholder = new ColorDrawable(0xFFE9E9E9);
-    g.b.a.l requestManager;
+    RequestManager requestManager;
 
     private SelectionListener listener;
     private View rootView;
@@ -89,7 +92,7 @@ public class PopupWindowCarSeriesList extends PopupWindow {
 
     private void init(Context context) {
         this.context = context;
-        requestManager = g.b.a.i.d(context);
+        requestManager = Glide.with(context);
 
         //setting pop window
         setFocusable(true);
@@ -476,9 +479,9 @@ public class PopupWindowCarSeriesList extends PopupWindow {
             // Each image gets the screen width minus a fixed amount, split five ways.
             params.width = (screenWidth - DensityUtils.dp2px(105.0F)) / 5;
             holder.imageView.setLayoutParams(params);
-            g.b.a.c request =  requestManager.a(model.getCoverPhoto().replace("{0}", "3"));
-            request.a_9(placeholder);
-            request.a(holder.imageView);
+            DrawableTypeRequest<String> request =  requestManager.load(model.getCoverPhoto().replace("{0}", "3"));
+            request.placeholder(placeholder);
+            request.into(holder.imageView);
             holder.nameView.setText(model.getName());
             return convertView;
         }
@@ -677,9 +680,9 @@ public class PopupWindowCarSeriesList extends PopupWindow {
                 if (carType.getCoverPhoto() != null) {
                     holder.brandImg.setVisibility(View.VISIBLE);
                     String carIconUrl = carType.getCoverPhoto().replace("{0}", "1");
-                    g.b.a.c request = requestManager.a(carIconUrl);
-                    request.a_9(placeholder);
-                    request.a(holder.brandImg);
+                    DrawableTypeRequest<String> request = requestManager.load(carIconUrl);
+                    request.placeholder(placeholder);
+                    request.into(holder.brandImg);
                 }
             }
             return convertView;

@@ -42,6 +42,10 @@ import cn.branonex.dratetia.widget.CircularProgressBar.CircularProgressDrawable;
 import cn.branonex.dratetia.widget.dialog.DialogItem;
 import cn.branonex.dratetia.widget.dialog.OptionGridDialog;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
@@ -108,7 +112,7 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
 
     private ViewPager viewPager;
 
-    private g.b.a.l glideRequests;
+    private RequestManager glideRequests;
 
     private PhotoTaker photoTaker;
 
@@ -257,8 +261,8 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
         findViews();
         readIntent();
 
-        this.glideRequests = g.b.a.i.a(this);
-        g.b.a.i.a((Context) this).b();
+        this.glideRequests = Glide.with(this);
+        Glide.get(this).clearMemory();
         // Types 1 and 2 view an avatar: a single image with no admire or page indicator. Only type
         // 1 also hides sharing.
         if (handleType == 1 || handleType == 2) {
@@ -634,9 +638,9 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
         private void loadThumb(ImageModel imageModel, ImageView imageView) {
             if (imageModel != null && !TextUtils.isEmpty(imageModel.thumb)) {
                 String thumbUrl = imageModel.thumb;
-                g.b.a.c request = glideRequests.a(new CookieUrlLoader()).a(thumbUrl);
-                request.a_11(g.b.a.p.i.b.ALL);
-                request.a(imageView);
+                DrawableTypeRequest<String> request = glideRequests.using(new CookieUrlLoader()).load(thumbUrl);
+                request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                request.into(imageView);
             }
         }
 

@@ -29,6 +29,9 @@ import cn.branonex.dratetia.extra.result.LoadState;
 import cn.branonex.dratetia.ui.setting.viewmodel.DeleteAccountViewModel;
 import cn.branonex.dratetia.utils.ContextUtils;
 
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dratetia.libraries.login.network.glide.CookieUrlLoader;
@@ -36,9 +39,7 @@ import com.dratetia.libraries.login.widget.VerificationCodeInput;
 
 import account.core.data.user.session.UserSession;
 
-import g.b.a.b;
 import g.b.a.i;
-import g.b.a.l;
 
 import java.util.concurrent.TimeUnit;
 
@@ -72,7 +73,7 @@ public class DeleteAccountCaptchaDialogFragment extends DialogFragment {
     private Handler handler = new Handler(Looper.getMainLooper());
 
     private void loadCaptchaImage(String url) {
-        l requests = i.a(this);
+        RequestManager requests = i.a(this);
         CookieUrlLoader interceptor = new CookieUrlLoader();
         interceptor.setOnResponseListener(response -> {
             // Keep the image code cookie so it can be sent back with the captcha answer
@@ -86,13 +87,13 @@ public class DeleteAccountCaptchaDialogFragment extends DialogFragment {
                     captchaCookie = null;
                 }
         });
-        b requestBuilder =
-                requests.a(interceptor).a(url).h();
+        BitmapTypeRequest<String> requestBuilder =
+                requests.using(interceptor).load(url).asBitmap();
 
-        requestBuilder.a_11(g.b.a.p.i.b.NONE);
-        requestBuilder.a_10(true);
-        requestBuilder.b_6(200, 100).f();
-        requestBuilder.a(new SimpleTarget<Bitmap>() {
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
+        requestBuilder.skipMemoryCache(true);
+        requestBuilder.override(200, 100).dontAnimate();
+        requestBuilder.into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // The bitmap can arrive after the dialog is gone, so it is set only while the

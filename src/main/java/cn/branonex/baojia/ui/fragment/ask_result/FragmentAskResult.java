@@ -28,7 +28,7 @@ import cn.branonex.baojia.utils.UrlRouter;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.cldata.DataFactory;
 
-import g.b.a.i;
+import com.bumptech.glide.Glide;
 
 import h.b;
 import h.d_2;
@@ -173,7 +173,7 @@ public class FragmentAskResult extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        i.a(getActivity());
+        Glide.with(getActivity());
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.dratetia.libraries.clui.multitype.ItemList;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.cldata.DataFactory;
 
-import g.b.a.i;
+import com.bumptech.glide.Glide;
 
 import h.b;
 import h.d_2;
@@ -79,7 +79,7 @@ public class FragmentAskResultLoan extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        i.a(getActivity());
+        Glide.with(getActivity());
     }
 
     @Override

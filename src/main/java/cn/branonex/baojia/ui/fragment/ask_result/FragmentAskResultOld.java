@@ -42,8 +42,8 @@ import com.dratetia.support.config.ConfigManager;
 import com.dratetia.support.courier.AppCourierClient;
 import com.google.gson.Gson;
 
-import g.b.a.i;
-import g.b.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import h.b;
 import h.d_2;
@@ -69,7 +69,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
     private String tipImgUrl;//车辆评估图片
     private String secondHandUrl;//二手车链接
 
-    l imageLoader;
+    RequestManager imageLoader;
 
 
     private static final int SHOW_TYPE_LOAN = 1003;
@@ -170,7 +170,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        imageLoader = i.a(getActivity());
+        imageLoader = Glide.with(getActivity());
     }
 
     @Override
@@ -280,7 +280,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
                 if (TextUtils.equals(AppGlobals.getInstance().getAppName(), AppType.DrivingTest.toString())) {
                     secondHandLayout.setVisibility(View.VISIBLE);
                     secondHandImg = (AutoScaleImageVIew) headView.findViewById(R.id.secondhand_img);
-                    imageLoader.a("http://img.example/g1/img/p/v6.jpg").a(secondHandImg);
+                    imageLoader.load("http://img.example/g1/img/p/v6.jpg").into(secondHandImg);
                     sureButton.setText("查看更多二手车");
                     sureButton.setOnClickListener(secondHandClickListener);
                     secondHandImg.setOnClickListener(secondHandClickListener);
@@ -413,7 +413,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
         evaluationImg = (AutoScaleImageVIew) headView.findViewById(R.id.car_evaluation_tip_img);
 
         evaluationTitle.setText(Html.fromHtml(String.format("同时帮我的 <font color='#f82d2d'>%s</font> 估个价", AppGlobals.carName)));
-        imageLoader.a(tipImgUrl).a(evaluationImg);
+        imageLoader.load(tipImgUrl).into(evaluationImg);
         sureButton.setOnClickListener(valuationClickListener);
     }
 

@@ -95,8 +95,8 @@ import com.dratetia.support.privacy.CLPrivacyAgreementDialog;
 import com.dratetia.support.sourcetracker.SourceTracker;
 import com.google.gson.Gson;
 
-import g.b.a.i;
-import g.b.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import h.d_2;
 import h.r;
@@ -153,7 +153,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
 
     private ManOrWomenSelectView genderSelectView;
 
-    private l imageLoader;
+    private RequestManager imageLoader;
 
     private CarTypeModelNew carType;
     private String carId;
@@ -688,7 +688,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         if (temp2 != null) {
             temp = temp2.getPicture();
 
-            imageLoader.a(temp).a(carImage);
+            imageLoader.load(temp).into(carImage);
 
             allSpell = temp2.getAllSpell();
         }
@@ -1112,7 +1112,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bj_activity_ask_new_floor_price);
         EventBus.getDefault().register(this);
-        imageLoader = i.a(this);
+        imageLoader = Glide.with(this);
         handler = new Handler();
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

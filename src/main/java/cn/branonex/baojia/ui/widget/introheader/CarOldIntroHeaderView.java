@@ -32,8 +32,9 @@ import cn.branonex.baojia.widget.HotTagView;
 
 import com.dratetia.support.clutils.utils.DensityUtils;
 
-import g.b.a.i;
-import g.b.a.l;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
@@ -44,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
  * cover image sized to a fixed width.
  */
 public class CarOldIntroHeaderView extends LinearLayout {
-    l imageLoader;
+    RequestManager imageLoader;
     private View container;
     private View imageLayout;
     private LinearLayout configLayout;
@@ -64,7 +65,7 @@ public class CarOldIntroHeaderView extends LinearLayout {
      * header's content lives inside this LinearLayout.
      */
     private void init() {
-        imageLoader = i.d(getContext());
+        imageLoader = Glide.with(getContext());
         container = LayoutInflater.from(getContext()).inflate(R.layout.bj_carinfo_introduce_list_head_old, this, true);
         imageLayout = container.findViewById(R.id.bj_carinfo_introduction_img_layout);
         configLayout = container.findViewById(R.id.ll_car_config);
@@ -236,9 +237,9 @@ public class CarOldIntroHeaderView extends LinearLayout {
         }
         coverLayoutParams.height = target_height;
         coverImage.setLayoutParams(coverLayoutParams);
-        g.b.a.c builder = imageLoader.a(result.getCoverPhoto());
-        builder.a_9(placeholder);
-        builder.a(coverImage);
+        DrawableTypeRequest<String> builder = imageLoader.load(result.getCoverPhoto());
+        builder.placeholder(placeholder);
+        builder.into(coverImage);
 
         // The picture group count is shown with a "张" suffix.
         imageCount.setText(String.format("%s张", result.getPic_group_count()));

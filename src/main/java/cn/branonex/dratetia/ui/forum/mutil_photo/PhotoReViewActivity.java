@@ -1,6 +1,5 @@
 package cn.branonex.dratetia.ui.forum.mutil_photo;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,7 @@ import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import g.b.a.i;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,7 +84,7 @@ public class PhotoReViewActivity extends BaseActivity {
             finish();
             return;
         }
-        i.a((Context) this).b();
+        Glide.get(this).clearMemory();
         setBackNavigation();
         getToolbar2().setTitle("图片预览");
         getToolbar2().loadMenu(R.menu.photo_review);

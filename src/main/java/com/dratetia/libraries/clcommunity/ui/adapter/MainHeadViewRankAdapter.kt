@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.dratetia.libraries.clcommunity.model.RankItem
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity
 import com.dratetia.libraries.clcommunity.utils.ImageDefaults
@@ -64,7 +65,7 @@ class MainHeadViewRankAdapter : RecyclerView.Adapter<MainHeadViewRankAdapter.Vie
                 name = item.nick
             } else {
                 name = null
-                g.b.a.i.a(viewHolder.rankIv)
+                Glide.clear(viewHolder.rankIv)
                 // The default drawable replaces any image left on a reused holder.
                 viewHolder.rankIv.setImageDrawable(ImageDefaults.defaultDrawable)
             }

@@ -2,7 +2,7 @@ package com.dratetia.libraries.login.network.glide
 
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.data.DataFetcher
-import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.stream.StreamModelLoader
 import com.dratetia.support.cldata.CLData
 
 import okhttp3.Call
@@ -16,7 +16,7 @@ import java.io.InputStream
  * Loads an image URL through the app's HTTP client and hands each response to the listener
  * before the image is read, so a caller can keep what the response set (a captcha's cookie).
  */
-class CookieUrlLoader : ModelLoader<String, InputStream> {
+class CookieUrlLoader : StreamModelLoader<String> {
 
     fun interface OnResponseListener {
         fun onResponse(response: Response)

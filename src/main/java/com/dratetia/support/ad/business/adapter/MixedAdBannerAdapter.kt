@@ -7,13 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.dratetia.support.ad.business.R
 import com.dratetia.support.ad.data.AdData
 import com.dratetia.support.ad.view.AdBaseViewGroup
 import com.dratetia.support.ad.view.AdImageWrapperView
 import com.dratetia.support.clutils.utils.DensityUtils
-import g.b.a.i
-import g.b.a.p.i.b
 
 /**
  * 描述：混合广告轮播适配器
@@ -182,11 +182,11 @@ open class MixedAdBannerAdapter(
     val ad = ads[0]
 
     val requestBuilder =
-      i.d(currentView.context).a(ad.imageUrl)
-    requestBuilder.e()
-    requestBuilder.a(b.SOURCE)
-    requestBuilder.c(1000)
-    requestBuilder.a(imageView)
+      Glide.with(currentView.context).load(ad.imageUrl)
+    requestBuilder.centerCrop()
+    requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+    requestBuilder.crossFade(1000)
+    requestBuilder.into(imageView)
     wrapper.bindAd(3, ad)
     // The listener is replaced on each rebind, so clicks act on the latest ad.
     currentView.setOnClickListener {

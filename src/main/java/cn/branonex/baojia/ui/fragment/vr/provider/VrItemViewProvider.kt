@@ -12,8 +12,8 @@ import cn.branonex.baojia.R
 import cn.branonex.dratetia.model.forum.MSize
 import cn.branonex.baojia.model.VrInfoModel
 import cn.branonex.baojia.utils.show
+import com.bumptech.glide.Glide
 import com.dratetia.libraries.clui.multitype.ItemProvider
-import g.b.a.i
 
 class VrItemViewProvider : ItemProvider<VrInfoModel, VrItemViewProvider.ViewHolder>() {
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
@@ -33,9 +33,9 @@ class VrItemViewProvider : ItemProvider<VrInfoModel, VrItemViewProvider.ViewHold
         lps.height = h.toInt()
         infoHolder.bgImgView.layoutParams = lps
 
-        val request = i.d(infoHolder.itemView.context).a(model.vr_cover_img)
-        request.b_5(R.drawable.bj_img_vr_bg)
-        request.a(infoHolder.bgImgView)
+        val request = Glide.with(infoHolder.itemView.context).load(model.vr_cover_img)
+        request.placeholder(R.drawable.bj_img_vr_bg)
+        request.into(infoHolder.bgImgView)
         infoHolder.centerImgView.show(model.vr_icon)
         infoHolder.nameView.text = model.series_name
         // An empty or null price_reduction hides the line. Setting VISIBLE again matters because a

@@ -10,7 +10,9 @@ import cn.branonex.dratetia.app.AppInitializer
 import cn.branonex.dratetia.model.forum.MSize
 import cn.branonex.dratetia.ui.CommonBrowserActivity
 import cn.branonex.dratetia.utils.ImageUrlUtils
-import com.bumptech.glide.load.resource.bitmap.e_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.dratetia.libraries.clcommunity.model.forum.MainTopicModel
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import cn.branonex.common.annotation.ResourceId
@@ -18,7 +20,6 @@ import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.clutils.utils.ScreenUtils
 import com.dratetia.support.image.ImageRequest
-import g.b.a.i
 
 /**
  * Shows a topic as a half-screen-width image card with its title, flags and counts.
@@ -42,17 +43,17 @@ class UserImageTopicProvider : ItemProvider<MainTopicModel, UserImageTopicProvid
             params.height = (aspectRatio(size) * params.width).toInt()
             // Assigning the params back makes the view request a new layout with the new height.
             holder.imageView.layoutParams = params
-            i.d(holder.imageView.context).a(url)
-                    .h()
+            Glide.with(holder.imageView.context).load(url)
+                    .asBitmap()
                     .apply {
-                        a_11(g.b.a.p.i.b.SOURCE)
-                        b_6(params.width, params.height)
-                        a_6(
-                                e_2(holder.imageView.context),
+                        diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        override(params.width, params.height)
+                        transform(
+                                CenterCrop(holder.imageView.context),
                                 RoundedTransformation(holder.imageView.context
                                 , DensityUtils.dp2px(8.0f), 0, ImageRequest.CornerType.ALL)
                         )
-                        a(holder.imageView)
+                        into(holder.imageView)
                     }
         }
 

@@ -8,14 +8,15 @@ import cn.branonex.dratetia.R
 import cn.branonex.dratetia.app.AppInitializer
 import cn.branonex.dratetia.ui.CommonBrowserActivity
 import cn.branonex.dratetia.utils.ImageUrlUtils
-import com.bumptech.glide.load.resource.bitmap.e_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.dratetia.libraries.clcommunity.model.forum.MainTopicModel
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
 import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.clutils.utils.ScreenUtils
 import com.dratetia.support.image.ImageRequest
-import g.b.a.i
 
 class UserVideoTopicProvider : ItemProvider<MainTopicModel, UserVideoTopicProvider.VideoTopicViewHolder>() {
 
@@ -41,17 +42,17 @@ class UserVideoTopicProvider : ItemProvider<MainTopicModel, UserVideoTopicProvid
         val params = holder.imageView.layoutParams
         params.height = (UserImageTopicProvider.aspectRatio(size) * params.width).toInt()
         holder.imageView.layoutParams = params
-        i.d(holder.imageView.context).a(url)
-                .h()
+        Glide.with(holder.imageView.context).load(url)
+                .asBitmap()
                 .apply {
-                    a_11(g.b.a.p.i.b.SOURCE)
-                    b_6(params.width, params.height)
-                    a_6(
-                            e_2(holder.imageView.context),
+                    diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    override(params.width, params.height)
+                    transform(
+                            CenterCrop(holder.imageView.context),
                             RoundedTransformation(holder.imageView.context
                             , DensityUtils.dp2px(8.0f), 0, ImageRequest.CornerType.ALL)
                     )
-                    a(holder.imageView)
+                    into(holder.imageView)
                 }
 
         // 点击事件

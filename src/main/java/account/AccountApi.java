@@ -23,6 +23,7 @@ import okhttp3.HttpUrl;
 import okhttp3.Request;
 import retrofit.Callback;
 import retrofit.client.Header;
+import retrofit2.Response;
 
 /**
  * The signed-in account's requests on the forum host: the session after a login (token, headers,
@@ -208,24 +209,24 @@ public final class AccountApi {
         if (callback == null) {
             return;
         }
-        requestCities(0, new h.d_2<JsonCity>() {
+        requestCities(0, new retrofit2.Callback<JsonCity>() {
             @Override
-            public void a(h.b<JsonCity> call, h.r<JsonCity> response) {
-                JsonCity json = response.a();
+            public void onResponse(retrofit2.Call<JsonCity> call, Response<JsonCity> response) {
+                JsonCity json = response.body();
                 if (json != null && json.getCode() == 1 && json.getData() != null && json.getData().getList() != null) {
                     callback.onCities(json.getData().getList());
                 }
             }
 
             @Override
-            public void a(h.b<JsonCity> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonCity> call, Throwable t) {
             }
         });
     }
 
     /** Asks the server's area list (common/area); the answer goes to the callback as it is. */
-    public static void requestCities(int level, h.d_2<JsonCity> callback) {
-        DataFactory.create(CommunityApi.class).getAreas().a(callback);
+    public static void requestCities(int level, retrofit2.Callback<JsonCity> callback) {
+        DataFactory.create(CommunityApi.class).getAreas().enqueue(callback);
     }
 
     /** What a token renewal tells its caller. */

@@ -6,6 +6,8 @@ import com.dratetia.support.cldata.HOST;
 import cn.branonex.dratetia.model.carcard.JsonCarcardInfoModel;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /** The car card behind a scanned plate, on the forum host beside the card's scan records. */
 public final class CarPlateApi {
@@ -20,10 +22,10 @@ public final class CarPlateApi {
             signMethod = 1)
     interface Service {
         @GET("auth/scan_carno")
-        h.b<JsonCarcardInfoModel> queryPlate(@Query("carno") String carNo);
+        Call<JsonCarcardInfoModel> queryPlate(@Query("carno") String carNo);
     }
 
-    public static void queryPlate(String carNo, h.d<JsonCarcardInfoModel> callback) {
-        DataFactory.create(Service.class).queryPlate(carNo).a(callback);
+    public static void queryPlate(String carNo, Callback<JsonCarcardInfoModel> callback) {
+        DataFactory.create(Service.class).queryPlate(carNo).enqueue(callback);
     }
 }

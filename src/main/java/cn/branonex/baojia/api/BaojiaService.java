@@ -85,6 +85,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
+import retrofit2.Call;
 
 /**
  * Every relative path below resolves against one of these hosts, picked by environment or by the
@@ -103,29 +104,29 @@ public interface BaojiaService {
      * path segment, because this endpoint would then resolve under it.
      */
     @GET("Sales/rank/indexlist")
-    h.b<JsonGlobalResult<List<RecomTypeCarListModel>>> getRankIndexList();
+    Call<JsonGlobalResult<List<RecomTypeCarListModel>>> getRankIndexList();
 
     @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
     @GET("/v1-brand-hotlist.html")
-    h.b<JsonAdHotCarModel> getHotCarList(@Query("limit") int limit, @Query("region") String region);
+    Call<JsonAdHotCarModel> getHotCarList(@Query("limit") int limit, @Query("region") String region);
 
     @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
     @GET("/v2-car-getMakeListByMasterBrandId.html")
-    h.b<JsonCarTypeSubModel> getMakeListByMasterBrand(@Query("MasterID") long masterId);
+    Call<JsonCarTypeSubModel> getMakeListByMasterBrand(@Query("MasterID") long masterId);
 
     @GET("/dealer-getmobile.html")
-    h.b<AskPricePhoneModel> getDealerPhone(@Query("dealerId") long dealerId, @Query("carId") long carId);
+    Call<AskPricePhoneModel> getDealerPhone(@Query("dealerId") long dealerId, @Query("carId") long carId);
 
     @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
     @GET("/v1-city-alllist.html")
-    h.b<JsonYiCheCity> getCityList(@Query("provinceid") String provinceId);
+    Call<JsonYiCheCity> getCityList(@Query("provinceid") String provinceId);
 
     /**
      * sex is a primitive int, so it is always sent and cannot be left out. The String parameters
      * are dropped by Retrofit when null.
      */
     @GET("/submit-supplementname.html")
-    h.b<JsonBaseResult> submitSupplementName(@Query("name") String carName,
+    Call<JsonBaseResult> submitSupplementName(@Query("name") String carName,
                                              @Query("sex") int sex);
 
     /**
@@ -133,7 +134,7 @@ public interface BaojiaService {
      * text.
      */
     @GET("/search-car.html")
-    h.b<SearchCarTypeResultModel> searchCar(@Query("keyword") String key, @Query("city_id") String cityId);
+    Call<SearchCarTypeResultModel> searchCar(@Query("keyword") String key, @Query("city_id") String cityId);
 
     /**
      * This uses the same endpoint as getOwnerPraiseList, but sends capitalised "SerialID", "Page"
@@ -141,7 +142,7 @@ public interface BaojiaService {
      * stand in for the other.
      */
     @GET("/v3-prise-getPraiseListBySerialID.html")
-    h.b<JsonCarPraiseThreeParty> getPraiseListBySerial(@Query("SerialID") String serialId,
+    Call<JsonCarPraiseThreeParty> getPraiseListBySerial(@Query("SerialID") String serialId,
                                                        @Query("Page") String page,
                                                        @Query("PageSize") int pageSize);
 
@@ -150,7 +151,7 @@ public interface BaojiaService {
      * parameters are always sent, even when 0.
      */
     @GET("/v2-price-decline.html")
-    h.b<JsonCarDepreciate> getPriceDeclineList(@Query("serialId") String serialId,
+    Call<JsonCarDepreciate> getPriceDeclineList(@Query("serialId") String serialId,
                                                @Query("cityId") String cityId,
                                                @Query("orderType") int orderType,
                                                @Query("pageIndex") int pageIndex,
@@ -160,7 +161,7 @@ public interface BaojiaService {
      * rate is a String, so a null rate leaves that filter out of the query entirely.
      */
     @GET("/v3-prise-getPraiseListBySerialID.html")
-    h.b<JsonCarPraiseOwnerList> getOwnerPraiseList(
+    Call<JsonCarPraiseOwnerList> getOwnerPraiseList(
             @Query("serialID") String serialId,
             @Query("page") String page,
             @Query("pageSize") int pagesize,
@@ -169,13 +170,13 @@ public interface BaojiaService {
 
     //车型详情页获取车辆的图片列表
     @GET("/v2-car-getImageList.html")
-    h.b<JsonCarPicCataAll> getCarImageList(@Query("SerialID") String SerialID,
+    Call<JsonCarPicCataAll> getCarImageList(@Query("SerialID") String SerialID,
                                            @Query("CarID") String CarID,
                                            @Query("ColorID") String ColorID);
 
     //车贷宝
     @GET("/autoloan-financeList.html")
-    h.b<JsonLoanList> getLoanFinanceList(@Query("carid") String carId,
+    Call<JsonLoanList> getLoanFinanceList(@Query("carid") String carId,
                                          @Query("carprice") String carPrice,
                                          @Query("cityid") String cityId,
                                          @Query("downpaymentrate") float downPaymentRate,
@@ -189,7 +190,7 @@ public interface BaojiaService {
      * null, so callers send only the ones they have.
      */
     @GET("submit-getVerifyCode.html")
-    h.b<JsonGlobalResult<SmsSendModel>> getVerifyCode(@Query("mobile") String phone,
+    Call<JsonGlobalResult<SmsSendModel>> getVerifyCode(@Query("mobile") String phone,
                                                       @Query("verify_code") String code,
                                                       @Query("image_code") String image_code,
                                                       @Query("api_ticket") String api_ticket);
@@ -199,7 +200,7 @@ public interface BaojiaService {
      */
     @CacheStrategy(value = 8, timeUnit = TimeUnit.HOURS, validityTime = 5)
     @GET("/v2-car-getCategoryImageList.html")
-    h.b<JsonCarPicCateDetail> getCategoryImageList(@Query("SerialID") String SerialID,
+    Call<JsonCarPicCateDetail> getCategoryImageList(@Query("SerialID") String SerialID,
                                                    @Query("CarID") String CarID,
                                                    @Query("ColorID") String ColorID,
                                                    @Query("ImageID") String ImageID,
@@ -210,7 +211,7 @@ public interface BaojiaService {
      * All six values are Strings, and null ones are dropped rather than sent as empty values.
      */
     @GET("/displace-ttpc.html")
-    h.b<JsonBaseResult> submitTtpcDisplace(@Query("channelid") String channelId,
+    Call<JsonBaseResult> submitTtpcDisplace(@Query("channelid") String channelId,
                                            @Query("locationid") String locationId,
                                            @Query("location") String location,
                                            @Query("mobile") String mobile,
@@ -223,7 +224,7 @@ public interface BaojiaService {
      * non-ASCII text. Null values are omitted.
      */
     @GET("/v1-Collect-add.html")
-    h.b<JsonBaseResult> addCollect(@Query("deviceToken") String deviceToken,
+    Call<JsonBaseResult> addCollect(@Query("deviceToken") String deviceToken,
                                    @Query("cityID") String cityID,
                                    @Query("cityName") String cityName,
                                    @Query("serialID") String serialID,
@@ -239,7 +240,7 @@ public interface BaojiaService {
      * and get_count are ints and always go out.
      */
     @GET("/v2-xuanche-getChooseCar.html")
-    h.b<JsonFindCarResultModel> getChooseCarList(@Query("price") String price,
+    Call<JsonFindCarResultModel> getChooseCarList(@Query("price") String price,
                                                  @Query("model_level") String model_level,
                                                  @Query("country") String country,
                                                  @Query("construct") String construct,
@@ -260,7 +261,7 @@ public interface BaojiaService {
      * a second time, not overridden. A null key or value in the map makes Retrofit throw.
      */
     @GET("/Sales/rank/lists")
-    h.b<JsonGlobalResult<RankCarModel>> getRankLists(@Query("rank_type")String rank_type,
+    Call<JsonGlobalResult<RankCarModel>> getRankLists(@Query("rank_type")String rank_type,
                                                    @Query("page")String page,
                                                      @QueryMap Map<String,String> filter);
 
@@ -269,7 +270,7 @@ public interface BaojiaService {
      * key or value.
      */
     @GET("/Search/Index/searchlist")
-    h.b<JsonGlobalResult<FilterCarModel>> searchCarList(@Query("city_id") String cityId,
+    Call<JsonGlobalResult<FilterCarModel>> searchCarList(@Query("city_id") String cityId,
                                                       @QueryMap Map<String, String> filter);
 
 
@@ -278,51 +279,51 @@ public interface BaojiaService {
      * name "p".
      */
     @GET("/v2-carpick-alllist.html")
-    h.b<JsonPickCarListModel> getPickCarList(@Query("p") String cityId, @QueryMap Map<String, Integer> filter, @Query("page") int page, @Query("pagesize") int pagesize);
+    Call<JsonPickCarListModel> getPickCarList(@Query("p") String cityId, @QueryMap Map<String, Integer> filter, @Query("page") int page, @Query("pagesize") int pagesize);
 
 
     /**
      * The whole query comes from the map, so an empty map requests the bare path.
      */
     @GET("/NewEnergy/SeriesList/searchresult")
-    h.b<JsonGlobalResult<EvCarConditionModel>> getEvConditionSearchResult(
+    Call<JsonGlobalResult<EvCarConditionModel>> getEvConditionSearchResult(
             @QueryMap Map<String, String> filter);
 
     //贷款计算器
     @GET("/v1-car-calcinfo.html")
-    h.b<JSONObject> getCarCalcInfo();
+    Call<JSONObject> getCarCalcInfo();
 
     //标签车型列表
     @GET("/v1-tags-carlist.html")
-    h.b<JsonCarListByTag> getTagCarList(@Query("pindex") int pindex,
+    Call<JsonCarListByTag> getTagCarList(@Query("pindex") int pindex,
                                         @Query("tid") String tagId);
 
     @FormUrlEncoded
     @POST("submit-modify.html")
-    h.b<AskFloorPriceSubmitModel> submitModify(
+    Call<AskFloorPriceSubmitModel> submitModify(
             @Field("name") String name
     );
 
     @GET("/Series/Follow/change")
-    h.b<JsonBaseResult> changeFollowStatus(@Query("series_id") String series_id,
+    Call<JsonBaseResult> changeFollowStatus(@Query("series_id") String series_id,
                                          @Query("follow_status") String follow_status);
 
 
     @GET("/v2-car-gussLoveCar.html")
-    h.b<JsonGlobalResult<List<CarSeriesModel>>> getGuessLoveCars(@Query("SerialID") String series_id,
+    Call<JsonGlobalResult<List<CarSeriesModel>>> getGuessLoveCars(@Query("SerialID") String series_id,
                                                                  @Query("city_id") String city_id,
                                                                  @Query("page") int page);
 
     //获取降价信息
     @GET("/v2-price-decline.html")
-    h.b<JsonCarDepreciate> getPriceDeclineByCity(@Query("serialId") String serial_id, @Query("carId") String carId, @Query("cityId") String cityId);
+    Call<JsonCarDepreciate> getPriceDeclineByCity(@Query("serialId") String serial_id, @Query("carId") String carId, @Query("cityId") String cityId);
 
     /**
      * Form fields whose value is null are left out of the body rather than sent empty.
      */
     @FormUrlEncoded
     @POST("/CarLoan-submit.html")
-    h.b<JsonBaseResult> submitCarLoan(
+    Call<JsonBaseResult> submitCarLoan(
             @Field("mobile") String mobile,
             @Field("carid") String carId,
             @Field("cityid") String cityId,
@@ -334,7 +335,7 @@ public interface BaojiaService {
      */
     @FormUrlEncoded
     @POST("popup-submit.html")
-    h.b<JsonBaseResult> submitPopup(
+    Call<JsonBaseResult> submitPopup(
             @Field("name") String name,
             @Field("phone") String phone,
             @Field("type") String type,
@@ -348,7 +349,7 @@ public interface BaojiaService {
      * twice, and nulls in the map throw.
      */
     @GET("/NewEnergy/Rank/lists")
-    h.b<JsonGlobalResult<RankCarModel>> getEnergyRankLists(@Query("type")String type,
+    Call<JsonGlobalResult<RankCarModel>> getEnergyRankLists(@Query("type")String type,
                                                      @Query("page")String page,
                                                      @QueryMap Map<String,String> filter);
 
@@ -356,7 +357,7 @@ public interface BaojiaService {
      * A "page" key in the map would be sent alongside the named one, and null map entries throw.
      */
     @GET("/NewEnergy/SeriesList/searchlists")
-    h.b<JsonGlobalResult<RankCarModel>> searchEnergyLists(@Query("page")String page,
+    Call<JsonGlobalResult<RankCarModel>> searchEnergyLists(@Query("page")String page,
                                                        @QueryMap Map<String,String> filter);
 
     /**
@@ -364,7 +365,7 @@ public interface BaojiaService {
      * values sent via toString.
      */
     @GET("/v2-Carpick-getEnergyList.html")
-    h.b<JsonPickCarListModel> getEnergyPickList(
+    Call<JsonPickCarListModel> getEnergyPickList(
             @Query("p") String city_id,
             @QueryMap Map<String, Integer> filter,
             @Query("page") int page,
@@ -375,25 +376,25 @@ public interface BaojiaService {
      * Every answer comes from the map, which may hold no null keys or values.
      */
     @GET("/submit-tinyquestion.html")
-    h.b<JsonBaseResult> submitTinyQuestion(
+    Call<JsonBaseResult> submitTinyQuestion(
             @QueryMap Map<String, String> filter
     );
 
     @GET("/v1-result-alllist.html")
-    h.b<JsonYicheOrderListModel> getYicheOrderList();
+    Call<JsonYicheOrderListModel> getYicheOrderList();
 
     @GET("/V2-Car-exchangeCarUrlEntrance.html")
-    h.b<JsonGlobalResult<ReplaceTabIndexModel>> getExchangeCarUrl(@Query("oldDratetiaSerialId") String serial_id);
+    Call<JsonGlobalResult<ReplaceTabIndexModel>> getExchangeCarUrl(@Query("oldDratetiaSerialId") String serial_id);
 
     //经销商列表
     @GET("/v2-dealer-alllist.html")
-    h.b<JsonDealerAllList> getDealerAllList(
+    Call<JsonDealerAllList> getDealerAllList(
             @Query("carId") String carId,
             @Query("cityId") String cityId
     );
 
     @GET("/v2-price-details.html")
-    h.b<JsonDepreciateDetail> getPriceDetails(
+    Call<JsonDepreciateDetail> getPriceDetails(
             @Query("serialId") String carId,
             @Query("carId") String cityId,
             @Query("newsId") String newsId
@@ -401,37 +402,37 @@ public interface BaojiaService {
 
 
     @GET("/V2-Car-exchangeCar.html")
-    h.b<JsonGlobalResult<ReplaceTabIndexModel>> exchangeCar(@Query("oldDratetiaSerialId") String serial_id,
+    Call<JsonGlobalResult<ReplaceTabIndexModel>> exchangeCar(@Query("oldDratetiaSerialId") String serial_id,
                                                       @Query("newYicheSerialId") String newYicheSerialId,
                                                       @Query("carNo") String carNo,
                                                       @Query("type") String type);
 
 
     @GET("/submit-lowprice.html")
-    h.b<AskFloorPriceSubmitModel> submitLowPrice(@QueryMap Map<String, String> filter);
+    Call<AskFloorPriceSubmitModel> submitLowPrice(@QueryMap Map<String, String> filter);
 
     @GET("/v1-link-tkesc.html")
-    h.b<JSONObject> getLinkTkesc();
+    Call<JSONObject> getLinkTkesc();
 
     //VR传入主品牌ID筛选车系
     @CacheStrategy(value = 2,timeUnit = TimeUnit.HOURS,validityTime = 5)
     @GET("/vr/show/getseriesbymasterbrandid")
-    h.b<JsonGlobalResult<List<VrCarSeriesModel>>> getVrSeriesByBrand(@Query("master_brand_id") String master_brand_id);
+    Call<JsonGlobalResult<List<VrCarSeriesModel>>> getVrSeriesByBrand(@Query("master_brand_id") String master_brand_id);
 
     /**
      * Several ids travel in the single CarIDs value, so joining them is the caller's job.
      */
     @GET("/v2-car-getStyleByIds.html")
-    h.b<JsonCarConfigDetail> getStyleByIds(@Query("CarIDs") String car_ids, @Query("SerialID") String cli_id);
+    Call<JsonCarConfigDetail> getStyleByIds(@Query("CarIDs") String car_ids, @Query("SerialID") String cli_id);
 
     @FormUrlEncoded
     @POST("/v3-prise-addPraise.html")
-    h.b<JsonCarPraiseSend> addPraise(@Field("carId") String carId,
+    Call<JsonCarPraiseSend> addPraise(@Field("carId") String carId,
                                      @Field("comment") String comment,
                                      @Field("rate") String rate);
 
     @GET("/v2-car-getInfoAndListById.html")
-    h.b<JsonCarSeries> getSeriesInfoAndList(@Query("SerialID") String series_id,
+    Call<JsonCarSeries> getSeriesInfoAndList(@Query("SerialID") String series_id,
                                      @Query("city_id") String cityId,
                                      @Query("all") String type,
                                      @Query("from") String from
@@ -442,172 +443,172 @@ public interface BaojiaService {
      * All parameters come from the map. Null keys or values there make Retrofit throw.
      */
     @GET("/v1-submit-steplist.html")
-    h.b<AskResultSubmitModel> submitStepList(@QueryMap Map<String,String> param);
+    Call<AskResultSubmitModel> submitStepList(@QueryMap Map<String,String> param);
 
     @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
     @GET("/v2-car-sumitSuccess.html")
-    h.b<JsonGlobalResult<AskResultModel>> getSubmitSuccess();
+    Call<JsonGlobalResult<AskResultModel>> getSubmitSuccess();
 
     @GET("/v3-prise-getPraiseIndex.html")
-    h.b<JsonCarPraiseMainSub> getPraiseIndex(@Query("serialID") String serialID);
+    Call<JsonCarPraiseMainSub> getPraiseIndex(@Query("serialID") String serialID);
 
 
     @CacheStrategy(value = 2, timeUnit = TimeUnit.HOURS, validityTime = 5)
     @GET("/v2-car-getStyleInfoById.html")
-    h.b<JsonCarTypeInfoById> getStyleInfoById(@Query("CarID") String car_id,@Query("cityID") String cityID);
+    Call<JsonCarTypeInfoById> getStyleInfoById(@Query("CarID") String car_id,@Query("cityID") String cityID);
 
     @GET("/v2-car-getInfoFuListBySeriesID.html")
-    h.b<JsonGlobalResult<List<CarTypeModelNew>>> getInfoFuListBySeries(@Query("serial_id") String series_id,@Query("car_id") String car_id,@Query("city_id") String city_id);
+    Call<JsonGlobalResult<List<CarTypeModelNew>>> getInfoFuListBySeries(@Query("serial_id") String series_id,@Query("car_id") String car_id,@Query("city_id") String city_id);
 
     @GET("/CarLoan-getCarLoanDetail.html")
-    h.b<JsonGlobalResult<CarLoanDetailModel>> getCarLoanDetail(@Query("carid") String car_id,@Query("SerialID") String series_id,@Query("downpayment") String downpayment,@Query("year") String year);
+    Call<JsonGlobalResult<CarLoanDetailModel>> getCarLoanDetail(@Query("carid") String car_id,@Query("SerialID") String series_id,@Query("downpayment") String downpayment,@Query("year") String year);
 
     @GET("/Images/Index/imgList")
-    h.b<JsonGlobalResult<PicCarModel>> getImageList(@QueryMap Map<String,String> filter);
+    Call<JsonGlobalResult<PicCarModel>> getImageList(@QueryMap Map<String,String> filter);
 
     @GET("/NewEnergy/SeriesList/condition")
-    h.b<JsonGlobalResult<EvCarConditionModel>> getEvCondition();
+    Call<JsonGlobalResult<EvCarConditionModel>> getEvCondition();
 
     @GET()
-    h.b<JsonBaseResult> fetchUrl(@Url String url);
+    Call<JsonBaseResult> fetchUrl(@Url String url);
 
     @GET("/Images/Index/imgCategory")
-    h.b<JsonGlobalResult<CarPicCategoryModel>> getImageCategory(@Query("series_id") String series_id,@Query("car_id") String car_id);
+    Call<JsonGlobalResult<CarPicCategoryModel>> getImageCategory(@Query("series_id") String series_id,@Query("car_id") String car_id);
 
     @GET("/V2-Car-getCarValue.html")
-    h.b<JsonGlobalResult<ReplaceDetailModel>> getCarValue(@QueryMap Map<String,String> filter);
+    Call<JsonGlobalResult<ReplaceDetailModel>> getCarValue(@QueryMap Map<String,String> filter);
 
     @GET("/v2-car-getParameterList.html")
-    h.b<JsonCarConfigTitle> getParameterList();
+    Call<JsonCarConfigTitle> getParameterList();
 
     /** getParameterList under the name the compare page calls it. */
     @GET("/v2-car-getParameterList.html")
-    h.b<JsonCarConfigTitle> getCarConfigTitle();
+    Call<JsonCarConfigTitle> getCarConfigTitle();
 
     /** getStyleByIds under the name the compare page calls it. */
     @GET("/v2-car-getStyleByIds.html")
-    h.b<JsonCarConfigDetail> getCarConfigDetail(@Query("CarIDs") String carIds, @Query("SerialID") String serialId);
+    Call<JsonCarConfigDetail> getCarConfigDetail(@Query("CarIDs") String carIds, @Query("SerialID") String serialId);
 
     /**
      * This is a POST with no body fields. refparams travels in the query string and the body is
      * empty.
      */
     @POST("/v1-event-push.html")
-    h.b<JsonBaseResult> pushEvent(@Query("refparams") String params);
+    Call<JsonBaseResult> pushEvent(@Query("refparams") String params);
 
     @GET("/v3-CwzConfig-bottomlink.html")
-    h.b<JsonOwnerCarValue> getBottomLink(@Query("car_id") String car_id,@Query("cityid") String cityId);
+    Call<JsonOwnerCarValue> getBottomLink(@Query("car_id") String car_id,@Query("cityid") String cityId);
 
     @GET("/v1-Collect-del.html")
-    h.b<JsonBaseResult> deleteCollect(@QueryMap Map<String,String> filter);
+    Call<JsonBaseResult> deleteCollect(@QueryMap Map<String,String> filter);
 
     @GET("/serial-popupbox.html")
-    h.b<DepreciateMianBoxMode> getSerialPopupBox();
+    Call<DepreciateMianBoxMode> getSerialPopupBox();
 
     @GET("/Images/Index/imgCarList")
-    h.b<JsonGlobalResult<SeriesTypeListModel>> getImageCarList(@Query("SerialID") String serial_id);
+    Call<JsonGlobalResult<SeriesTypeListModel>> getImageCarList(@Query("SerialID") String serial_id);
 
     /** The car list header's top: the tip, hot tags, shop and tools of the product's channel. */
     @GET("/v3-xuanche-getTop.html")
-    h.b<JsonMainTop> getMainTop(@Query("productID") String productId, @Query("channel") String channel);
+    Call<JsonMainTop> getMainTop(@Query("productID") String productId, @Query("channel") String channel);
 
     @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
     @GET("/v3-xuanche-getTag.html")
-    h.b<JsonMainTop> getTagList(@Query("modelID") String model_id,@Query("cityID") String city_id);
+    Call<JsonMainTop> getTagList(@Query("modelID") String model_id,@Query("cityID") String city_id);
 
     /**
      * There is no leading slash here, unlike the other Search/Index paths, so the base-URL rule
      * above applies.
      */
     @GET("Search/Index/searchresult")
-    h.b<JsonGlobalResult<EvCarConditionModel>> searchResult(@QueryMap Map<String,String> filter);
+    Call<JsonGlobalResult<EvCarConditionModel>> searchResult(@QueryMap Map<String,String> filter);
 
     @GET("/vr/show/getHotBrand")
-    public h.b<JsonGlobalResult<ArrayList<VrBrandModel>>> getHotVrBrands();
+    public Call<JsonGlobalResult<ArrayList<VrBrandModel>>> getHotVrBrands();
 
     @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
     @GET("/Sales/rank/condition")
-    h.b<JsonGlobalResult<List<RankConditon>>> getRankConditions(@Query("rank_type")String rank_type);
+    Call<JsonGlobalResult<List<RankConditon>>> getRankConditions(@Query("rank_type")String rank_type);
 
     //获取评论类型
     @GET("/v3-prise-getRateConf.html")
-    h.b<JsonCarPraiseCategory> getRateConf(@Query("type") String type,@Query("serialID") String serialID);
+    Call<JsonCarPraiseCategory> getRateConf(@Query("type") String type,@Query("serialID") String serialID);
 
     @GET("/v2-xuanche-getQueryConfig.html")
-    h.b<JsonFindCarModel> getQueryConfig();
+    Call<JsonFindCarModel> getQueryConfig();
 
     @GET("/vr/show/gethotvr")
-    public h.b<JsonGlobalResult<VrRecommendModel>> getHotVr(@Query("series_id") String series_id);
+    public Call<JsonGlobalResult<VrRecommendModel>> getHotVr(@Query("series_id") String series_id);
 
     @GET("/submit-questionconfig.html")
-    h.b<JsonGlobalResult<AddInfoTagsModel>> getQuestionConfig();
+    Call<JsonGlobalResult<AddInfoTagsModel>> getQuestionConfig();
 
     @GET("/Videos/Index/lists")
-    h.b<JsonGlobalResult<VideoMainModel>> getVideoLists(@Query("series_id") String series_id);
+    Call<JsonGlobalResult<VideoMainModel>> getVideoLists(@Query("series_id") String series_id);
 
     //获取隐私协议
     @GET("/v2-car-privacyagreementdoc.html")
-    public h.b<JsonGlobalResult<PrivacyAgreementModel>> getPrivacyAgreement();
+    public Call<JsonGlobalResult<PrivacyAgreementModel>> getPrivacyAgreement();
 
     @GET("/v2-car-getModelById.html")
-    h.b<JsonCarSeries> getModelById(@Query("SerialID") String serialID);
+    Call<JsonCarSeries> getModelById(@Query("SerialID") String serialID);
 
     @GET("/Series/Follow/lists")
-    public h.b<JsonGlobalResult<FollowCarListModel>> getFollowLists();
+    public Call<JsonGlobalResult<FollowCarListModel>> getFollowLists();
 
 
     @GET("/v2-car-getModelImageYearColor.html")
-    h.b<JsonCarColor> getModelImageColor(@Query("SerialID") String carID);
+    Call<JsonCarColor> getModelImageColor(@Query("SerialID") String carID);
 
     @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
     @GET("/v2-car-getMasterBrandList.html")
-    h.b<JsonCarTypeList> getMasterBrandList();
+    Call<JsonCarTypeList> getMasterBrandList();
 
     @GET("/vr/show/getvrbyseriesid")
-    h.b<JsonGlobalResult<VrInfoModel>> getVrInfoBySeries(@Query("series_id") String series_id);
+    Call<JsonGlobalResult<VrInfoModel>> getVrInfoBySeries(@Query("series_id") String series_id);
 
     @GET("/NewEnergy/SeriesList/alllist")
-    h.b<JsonGlobalResult<List<EvCarSeriesGroupModel>>> getEvSeriesGroups();
+    Call<JsonGlobalResult<List<EvCarSeriesGroupModel>>> getEvSeriesGroups();
 
     @GET("/v3-prise-getPriseDetail.html")
-    h.b<JsonCarPraiseDetail> getPraiseDetail(@Query("PraiseID") String praiseID);
+    Call<JsonCarPraiseDetail> getPraiseDetail(@Query("PraiseID") String praiseID);
 
     @GET("/Search/Index/condition")
-    h.b<JsonGlobalResult<List<RankConditon>>> getSearchConditions();
+    Call<JsonGlobalResult<List<RankConditon>>> getSearchConditions();
 
     @GET("/v2-car-getCompetListBYSerialID.html")
-    h.b<JsonCompetitionModel> getCompetitionList(@Query("SerialID") String carID);
+    Call<JsonCompetitionModel> getCompetitionList(@Query("SerialID") String carID);
 
 
     @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
     @GET("/NewCar/index/tabcondition")
-    h.b<JsonGlobalResult<List<CarIntoMarketConditionModel>>> getTabConditions();
+    Call<JsonGlobalResult<List<CarIntoMarketConditionModel>>> getTabConditions();
 
     @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
     @GET("/NewCar/index/lists")
-    h.b<JsonGlobalResult<List<CarIntoMarketListsModel>>> getNewCarLists(@Query("date") String date);
+    Call<JsonGlobalResult<List<CarIntoMarketListsModel>>> getNewCarLists(@Query("date") String date);
 
     @GET("/v3-prise-getSwitch.html")
-    h.b<JsonCarPraiseIcon> getPraiseSwitch();
+    Call<JsonCarPraiseIcon> getPraiseSwitch();
     //获取标签列表
     @GET("/v1-tags-alllist.html")
-    h.b<JsonCarTag> getTagAllList();
+    Call<JsonCarTag> getTagAllList();
 
     //所有降价车型列表
     @GET("/serial-morelist.html")
-    h.b<DepreciateMoreMode> getMoreList();
+    Call<DepreciateMoreMode> getMoreList();
 
     //搜索页车系热搜标签
     @CacheStrategy(value = 2, validityTime = 1, timeUnit = TimeUnit.DAYS)
     @GET("/search-taglist.html")
-    h.b<CarTypeSearchHotTagModel> getSearchHotTags();
+    Call<CarTypeSearchHotTagModel> getSearchHotTags();
 
 
     @CacheStrategy(value = 2, timeUnit = TimeUnit.HOURS, validityTime = 5)
     @GET("/v1-collect-alllist.html")
-    h.b<JsonCollectCar> getCollectAllList();
+    Call<JsonCollectCar> getCollectAllList();
 
 
     @GET("/Series/History/lists")
-    public h.b<JsonGlobalResult<FollowCarListModel>> getHistoryLists();
+    public Call<JsonGlobalResult<FollowCarListModel>> getHistoryLists();
 }

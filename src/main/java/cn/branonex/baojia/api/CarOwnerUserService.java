@@ -8,6 +8,7 @@ import java.util.Map;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import retrofit2.Call;
 
 /**
  * The base URLs end in "/" and the path below does not start with one, so the path is appended to
@@ -23,6 +24,6 @@ public interface CarOwnerUserService {
      * business_id and fields are each dropped from the query when null.
      */
     @GET("UserCenter/getUserInfo")
-    h.b<JsonGlobalResult<Map<String, String>>> getUserInfo(@Query("business_id") String businessId, @Query("fields") String fields);
+    Call<JsonGlobalResult<Map<String, String>>> getUserInfo(@Query("business_id") String businessId, @Query("fields") String fields);
 
 }

@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import retrofit2.Call;
 
 /**
  * Only a release host is declared here, with no test or pre host.
@@ -21,7 +22,7 @@ public interface DealerInfoService {
      */
     @CacheStrategy(value = 8, validityTime = 10, timeUnit = TimeUnit.MINUTES)
     @GET("/webapi/dealerinfolist.ashx")
-    h.b<JsonDealerListModel> getDealerInfoList(@Query("apikey") String apiKey,
+    Call<JsonDealerListModel> getDealerInfoList(@Query("apikey") String apiKey,
                                                @Query("carid") String carId,
                                                @Query("cityid") String cityId,
                                                @Query("pageindex") int pageIndex,

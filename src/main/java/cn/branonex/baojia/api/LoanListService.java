@@ -6,6 +6,7 @@ import cn.branonex.baojia.model.JsonBjGlobalResult;
 import com.dratetia.support.cldata.HOST;
 
 import retrofit2.http.GET;
+import retrofit2.Call;
 
 /**
  * Only test and release hosts are declared. The path has no leading slash, so it appends to the
@@ -15,5 +16,5 @@ import retrofit2.http.GET;
 public interface LoanListService {
 
     @GET("LoansPlatform/getList")
-    h.b<JsonBjGlobalResult<BJLoanListInfo>> getLoanList();
+    Call<JsonBjGlobalResult<BJLoanListInfo>> getLoanList();
 }

@@ -9,9 +9,9 @@ import cn.branonex.dratetia.model.JsonBaseResult
 import cn.branonex.baojia.model.JsonCarTypeInfoById
 import cn.branonex.dratetia.model.JsonGlobalResult
 import com.dratetia.support.cldata.CLData
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Each loader writes to its own LiveData and returns it. Calling a loader again reuses that
@@ -30,15 +30,15 @@ class CarDetailViewModel : BaseEntity() {
     private val carLoanDetail = MutableLiveData<JsonGlobalResult<CarLoanDetailModel>?>()
 
     fun loadCarTypeInfo(carId: String?, styleId: String?): LiveData<JsonCarTypeInfoById?> {
-        api.getStyleInfoById(carId, styleId).a(object : d_2<JsonCarTypeInfoById>{
-            override fun a(
-                call: b<JsonCarTypeInfoById>,
-                response: r<JsonCarTypeInfoById>
+        api.getStyleInfoById(carId, styleId).enqueue(object : Callback<JsonCarTypeInfoById>{
+            override fun onResponse(
+                call: Call<JsonCarTypeInfoById>,
+                response: Response<JsonCarTypeInfoById>
             ) {
-                carTypeInfo.value = response.a()
+                carTypeInfo.value = response.body()
             }
 
-            override fun a(call: b<JsonCarTypeInfoById>, t: Throwable) {
+            override fun onFailure(call: Call<JsonCarTypeInfoById>, t: Throwable) {
                 // Observers get null on failure and cannot tell it apart from an empty response.
                 carTypeInfo.value = null
             }
@@ -51,15 +51,15 @@ class CarDetailViewModel : BaseEntity() {
     ): LiveData<JsonBaseResult?> {
         // "12" is passed as a fixed fourth argument on every submission.
         api.submitCarLoan(carId, name, mobile, "12")
-            .a(object : d_2<JsonBaseResult> {
-                override fun a(
-                    call: b<JsonBaseResult>,
-                    response: r<JsonBaseResult>
+            .enqueue(object : Callback<JsonBaseResult> {
+                override fun onResponse(
+                    call: Call<JsonBaseResult>,
+                    response: Response<JsonBaseResult>
                 ) {
-                    baseResult.value = response.a()
+                    baseResult.value = response.body()
                 }
 
-                override fun a(call: b<JsonBaseResult>, t: Throwable) {
+                override fun onFailure(call: Call<JsonBaseResult>, t: Throwable) {
                     baseResult.value = null
                 }
             })
@@ -74,16 +74,16 @@ class CarDetailViewModel : BaseEntity() {
         carId: String?, cityId: String?, loanPrice: String?, loanTerm: String?
     ): LiveData<JsonGlobalResult<CarLoanDetailModel>?> {
         api.getCarLoanDetail(carId, cityId, loanPrice, loanTerm)
-            .a(object : d_2<JsonGlobalResult<CarLoanDetailModel>> {
-                override fun a(
-                    call: b<JsonGlobalResult<CarLoanDetailModel>>,
-                    response: r<JsonGlobalResult<CarLoanDetailModel>>
+            .enqueue(object : Callback<JsonGlobalResult<CarLoanDetailModel>> {
+                override fun onResponse(
+                    call: Call<JsonGlobalResult<CarLoanDetailModel>>,
+                    response: Response<JsonGlobalResult<CarLoanDetailModel>>
                 ) {
-                    carLoanDetail.value = response.a()
+                    carLoanDetail.value = response.body()
                 }
 
-                override fun a(
-                    call: b<JsonGlobalResult<CarLoanDetailModel>>,
+                override fun onFailure(
+                    call: Call<JsonGlobalResult<CarLoanDetailModel>>,
                     t: Throwable
                 ) {
                     // Null on failure, same as the other loaders in this class.

@@ -9,9 +9,9 @@ import cn.branonex.baojia.model.JsonCarSeries
 import cn.branonex.dratetia.model.JsonGlobalResult
 import com.dratetia.support.cldata.CLData
 import com.dratetia.support.sourcetracker.SourceTracker
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class CarSeriesViewModel : BaseEntity() {
 
@@ -31,12 +31,12 @@ class CarSeriesViewModel : BaseEntity() {
         // If no model is registered under this key, a null source is sent.
         val sourceTracker = SourceTracker.getInstance().getModel("baojia_ask_price")
         api.getSeriesInfoAndList(seriesId, cityId, all, sourceTracker?.getSource())
-            .a(object : d_2<JsonCarSeries> {
-                override fun a(call: b<JsonCarSeries>?, response: r<JsonCarSeries>?) {
-                    carSeriesDetail.value = response?.a()
+            .enqueue(object : Callback<JsonCarSeries> {
+                override fun onResponse(call: Call<JsonCarSeries>?, response: Response<JsonCarSeries>?) {
+                    carSeriesDetail.value = response?.body()
                 }
 
-                override fun a(call: b<JsonCarSeries>?, t: Throwable?) {
+                override fun onFailure(call: Call<JsonCarSeries>?, t: Throwable?) {
                     carSeriesDetail.value = null
                 }
 
@@ -51,17 +51,17 @@ class CarSeriesViewModel : BaseEntity() {
         seriesId: String?, cityId: String?, limit: Int
     ): LiveData<JsonGlobalResult<List<CarSeriesModel>>?> {
         api.getGuessLoveCars(seriesId, cityId, limit)
-            .a(object : d_2<JsonGlobalResult<List<CarSeriesModel>>> {
-                override fun a(
-                    call: b<JsonGlobalResult<List<CarSeriesModel>>>,
-                    response: r<JsonGlobalResult<List<CarSeriesModel>>>
+            .enqueue(object : Callback<JsonGlobalResult<List<CarSeriesModel>>> {
+                override fun onResponse(
+                    call: Call<JsonGlobalResult<List<CarSeriesModel>>>,
+                    response: Response<JsonGlobalResult<List<CarSeriesModel>>>
                 ) {
                     // The JsonGlobalResult wrapper is kept as a whole rather than unwrapped to its
                     // data, matching this LiveData's type.
-                    carSeriesList.value = response.a()
+                    carSeriesList.value = response.body()
                 }
 
-                override fun a(call: b<JsonGlobalResult<List<CarSeriesModel>>>,
+                override fun onFailure(call: Call<JsonGlobalResult<List<CarSeriesModel>>>,
                                        t: Throwable
                 ) {
                     // Null marks failure.

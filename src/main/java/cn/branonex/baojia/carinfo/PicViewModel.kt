@@ -9,9 +9,9 @@ import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.PicCarModel
 import cn.branonex.baojia.model.VrInfoModel
 import com.dratetia.support.cldata.CLData
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Three independent loaders. Each has its own LiveData, which is reused across calls, so only the
@@ -30,17 +30,17 @@ class PicViewModel : BaseEntity() {
 
     fun loadCarPicCategory(carId: String?, carType: String?): LiveData<CarPicCategoryModel?> {
         api.getImageCategory(carId, carType)
-            .a(object : d_2<JsonGlobalResult<CarPicCategoryModel>> {
-                override fun a(
-                    call: b<JsonGlobalResult<CarPicCategoryModel>>?,
-                    response: r<JsonGlobalResult<CarPicCategoryModel>>?,
+            .enqueue(object : Callback<JsonGlobalResult<CarPicCategoryModel>> {
+                override fun onResponse(
+                    call: Call<JsonGlobalResult<CarPicCategoryModel>>?,
+                    response: Response<JsonGlobalResult<CarPicCategoryModel>>?,
                 ) {
                     // Only the data field is published. A missing response or wrapper yields null,
                     // the same as a failure.
-                    carPicCategory.value = response?.a()?.data
+                    carPicCategory.value = response?.body()?.data
                 }
 
-                override fun a(call: b<JsonGlobalResult<CarPicCategoryModel>>?,
+                override fun onFailure(call: Call<JsonGlobalResult<CarPicCategoryModel>>?,
                                        t: Throwable?,
                 ) {
                     // Observers cannot tell failure from an empty result.
@@ -51,15 +51,15 @@ class PicViewModel : BaseEntity() {
     }
 
     fun loadVrInfo(seriesId: String?): LiveData<VrInfoModel?> {
-        api.getVrInfoBySeries(seriesId).a(object : d_2<JsonGlobalResult<VrInfoModel>> {
-            override fun a(
-                call: b<JsonGlobalResult<VrInfoModel>>?,
-                response: r<JsonGlobalResult<VrInfoModel>>?,
+        api.getVrInfoBySeries(seriesId).enqueue(object : Callback<JsonGlobalResult<VrInfoModel>> {
+            override fun onResponse(
+                call: Call<JsonGlobalResult<VrInfoModel>>?,
+                response: Response<JsonGlobalResult<VrInfoModel>>?,
             ) {
-                vrInfo.value = response?.a()?.data
+                vrInfo.value = response?.body()?.data
             }
 
-            override fun a(call: b<JsonGlobalResult<VrInfoModel>>?, t: Throwable?) {
+            override fun onFailure(call: Call<JsonGlobalResult<VrInfoModel>>?, t: Throwable?) {
                 vrInfo.value = null
             }
         })
@@ -70,17 +70,17 @@ class PicViewModel : BaseEntity() {
      * The query map is passed through whole. The caller decides every key and value.
      */
     fun loadPicCar(map: MutableMap<String, String>): LiveData<PicCarModel?> {
-        api.getImageList(map).a(object : d_2<JsonGlobalResult<PicCarModel>> {
+        api.getImageList(map).enqueue(object : Callback<JsonGlobalResult<PicCarModel>> {
 
-            override fun a(
-                call: b<JsonGlobalResult<PicCarModel>>?,
-                response: r<JsonGlobalResult<PicCarModel>>?,
+            override fun onResponse(
+                call: Call<JsonGlobalResult<PicCarModel>>?,
+                response: Response<JsonGlobalResult<PicCarModel>>?,
             ) {
                 // Null when the response or its data is missing.
-                picCar.value = response?.a()?.data
+                picCar.value = response?.body()?.data
             }
 
-            override fun a(call: b<JsonGlobalResult<PicCarModel>>?, t: Throwable?) {
+            override fun onFailure(call: Call<JsonGlobalResult<PicCarModel>>?, t: Throwable?) {
                 picCar.value = null
             }
 

@@ -7,9 +7,9 @@ import cn.branonex.baojia.base.BaseEntity
 import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.VideoMainModel
 import com.dratetia.support.cldata.CLData
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * One LiveData is reused across loadVideoMain calls, so observers see only the latest result.
@@ -22,16 +22,16 @@ class VideoViewModel : BaseEntity() {
     private val videoMain = MutableLiveData<VideoMainModel?>()
 
     fun loadVideoMain(seriesId: String?): LiveData<VideoMainModel?> {
-        api.getVideoLists(seriesId).a(object : d_2<JsonGlobalResult<VideoMainModel>> {
-            override fun a(
-                call: b<JsonGlobalResult<VideoMainModel>>?,
-                response: r<JsonGlobalResult<VideoMainModel>>?,
+        api.getVideoLists(seriesId).enqueue(object : Callback<JsonGlobalResult<VideoMainModel>> {
+            override fun onResponse(
+                call: Call<JsonGlobalResult<VideoMainModel>>?,
+                response: Response<JsonGlobalResult<VideoMainModel>>?,
             ) {
                 // Null both on failure and when the response carries no data.
-                videoMain.value = response?.a()?.data
+                videoMain.value = response?.body()?.data
             }
 
-            override fun a(call: b<JsonGlobalResult<VideoMainModel>>?, t: Throwable?) {
+            override fun onFailure(call: Call<JsonGlobalResult<VideoMainModel>>?, t: Throwable?) {
                 videoMain.value = null
             }
         })

@@ -9,6 +9,8 @@ import cn.branonex.baojia.model.RankConditon
 import cn.branonex.baojia.utils.AssetUtils
 import com.dratetia.support.cldata.CLData
 import com.google.gson.Gson
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Process-wide holder for the filter data and rank conditions. Values are reused until clear() is
@@ -59,22 +61,22 @@ class ConditionCache {
             val baojiaService =
                 CLData.create(BaojiaService::class.java)
             baojiaService.getSearchConditions()
-                .a(object :
-                    h.d_2<JsonGlobalResult<List<RankConditon>>> {
-                    override fun a(
-                        call: h.b<JsonGlobalResult<List<RankConditon>>>?,
+                .enqueue(object :
+                    retrofit2.Callback<JsonGlobalResult<List<RankConditon>>> {
+                    override fun onFailure(
+                        call: Call<JsonGlobalResult<List<RankConditon>>>?,
                         t: Throwable?
                     ) {
                         // A failure reports null and leaves nothing cached.
                         callback.onResult(null)
                     }
 
-                    override fun a(
-                        call: h.b<JsonGlobalResult<List<RankConditon>>>?,
-                        response: h.r<JsonGlobalResult<List<RankConditon>>>?
+                    override fun onResponse(
+                        call: Call<JsonGlobalResult<List<RankConditon>>>?,
+                        response: Response<JsonGlobalResult<List<RankConditon>>>?
                     ) {
-                        callback.onResult(response?.a()?.data)
-                        this@ConditionCache.rankConditions = response?.a()?.data
+                        callback.onResult(response?.body()?.data)
+                        this@ConditionCache.rankConditions = response?.body()?.data
                     }
                 })
         } else {

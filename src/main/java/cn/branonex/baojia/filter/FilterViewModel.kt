@@ -11,9 +11,9 @@ import cn.branonex.baojia.model.FilterCarModel
 import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.RankConditon
 import com.dratetia.support.cldata.CLData
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Each load call writes into the same LiveData and returns it. Repeated calls hand back one
@@ -56,20 +56,20 @@ class FilterViewModel : BaseEntity() {
         // With no city set, cityId is sent as null.
         val cityId = Baojia.city?.cityId
         CLData.create(BaojiaService::class.java).searchCarList(cityId, params)
-            .a(object: d_2<JsonGlobalResult<FilterCarModel>> {
-                override fun a(
-                    call: b<JsonGlobalResult<FilterCarModel>>?,
+            .enqueue(object: Callback<JsonGlobalResult<FilterCarModel>> {
+                override fun onFailure(
+                    call: Call<JsonGlobalResult<FilterCarModel>>?,
                     t: Throwable?
                 ) {
                     // Null on failure looks the same to observers as a response without data.
                     carFilterLiveData.value = null
                 }
 
-                override fun a(
-                    call: b<JsonGlobalResult<FilterCarModel>>?,
-                    response: r<JsonGlobalResult<FilterCarModel>>?
+                override fun onResponse(
+                    call: Call<JsonGlobalResult<FilterCarModel>>?,
+                    response: Response<JsonGlobalResult<FilterCarModel>>?
                 ) {
-                    carFilterLiveData.value = response?.a()?.data
+                    carFilterLiveData.value = response?.body()?.data
                 }
             })
         return carFilterLiveData

@@ -7,9 +7,9 @@ import cn.branonex.baojia.base.BaseEntity
 import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.baojia.model.SmsSendModel
 import com.dratetia.support.cldata.DataFactory
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * 获取短信验证码
@@ -34,15 +34,15 @@ class SmsViewModel : BaseEntity() {
         sign: String?
     ): LiveData<JsonGlobalResult<SmsSendModel>> {
         apiService.getVerifyCode(mobile, captcha, type, sign)
-            .a(object : d_2<JsonGlobalResult<SmsSendModel>> {
-                override fun a(
-                    call: b<JsonGlobalResult<SmsSendModel>>?,
-                    response: r<JsonGlobalResult<SmsSendModel>>?
+            .enqueue(object : Callback<JsonGlobalResult<SmsSendModel>> {
+                override fun onResponse(
+                    call: Call<JsonGlobalResult<SmsSendModel>>?,
+                    response: Response<JsonGlobalResult<SmsSendModel>>?
                 ) {
-                    smsResult.value = response?.a()
+                    smsResult.value = response?.body()
                 }
 
-                override fun a(call: b<JsonGlobalResult<SmsSendModel>>?, t: Throwable?) {
+                override fun onFailure(call: Call<JsonGlobalResult<SmsSendModel>>?, t: Throwable?) {
                     // On failure observers receive null, so they must treat null as an error.
                     smsResult.value = null
                 }

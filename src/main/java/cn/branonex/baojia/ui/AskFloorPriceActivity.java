@@ -93,9 +93,9 @@ import com.dratetia.support.privacy.CLPrivacyAgreementDialog;
 import com.dratetia.support.sourcetracker.SourceTracker;
 import com.google.gson.Gson;
 
-import h.b;
-import h.d;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -496,13 +496,13 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
         if (AskPricePhonePrefs.containsPhone(userPhone)) {
             submitOrder();
         } else {
-            DataFactory.create(BaojiaService.class).getPrivacyAgreement().a(new d<JsonGlobalResult<PrivacyAgreementModel>>() {
+            DataFactory.create(BaojiaService.class).getPrivacyAgreement().enqueue(new Callback<JsonGlobalResult<PrivacyAgreementModel>>() {
                 @Override
-                public void a(b<JsonGlobalResult<PrivacyAgreementModel>> call2, r<JsonGlobalResult<PrivacyAgreementModel>> response2) {
+                public void onResponse(Call<JsonGlobalResult<PrivacyAgreementModel>> call2, Response<JsonGlobalResult<PrivacyAgreementModel>> response2) {
                     if (ActivityUtils.isActivityDestroyed(AskFloorPriceActivity.this)) {
                         return;
                     }
-                    JsonGlobalResult<PrivacyAgreementModel> body = response2.a();
+                    JsonGlobalResult<PrivacyAgreementModel> body = response2.body();
                     if (body != null) {
                         PrivacyAgreementModel model = body.data;
                         if (model == null || TextUtils.isEmpty(model.getTitle()) || TextUtils.isEmpty(model.getContent())) {
@@ -514,7 +514,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                 }
 
                 @Override
-                public void a(b<JsonGlobalResult<PrivacyAgreementModel>> call2, Throwable throwable) {
+                public void onFailure(Call<JsonGlobalResult<PrivacyAgreementModel>> call2, Throwable throwable) {
                     if (ActivityUtils.isActivityDestroyed(AskFloorPriceActivity.this)) {
                         return;
                     }
@@ -854,19 +854,19 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
         askPriceApi.getDealerAllList(
                 carId,
                 cityId
-        ).a(new d<JsonDealerAllList>() {
+        ).enqueue(new Callback<JsonDealerAllList>() {
             @Override
-            public void a(b<JsonDealerAllList> call2, r<JsonDealerAllList> response2) {
+            public void onResponse(Call<JsonDealerAllList> call2, Response<JsonDealerAllList> response2) {
                 if (isActivityGone()) {
                     return;
                 }
 
-                dealerAllResult = response2.a();
+                dealerAllResult = response2.body();
 
                 loadingView.setVisibility(View.GONE);
 
-                if (response2 != null && response2.a() != null && response2.a().data != null && response2.a().data.list != null) {
-                    JsonDealerAllList body = response2.a();
+                if (response2 != null && response2.body() != null && response2.body().data != null && response2.body().data.list != null) {
+                    JsonDealerAllList body = response2.body();
                     bindDealerAllList(body);
                     carType = body.data.details;
                     dealerAdapter.setBottomImage(body.data.from_logo);
@@ -1029,7 +1029,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
             }
 
             @Override
-            public void a(b<JsonDealerAllList> call2, Throwable throwable) {
+            public void onFailure(Call<JsonDealerAllList> call2, Throwable throwable) {
                 if (isActivityGone()) {
                     return;
                 }
@@ -1150,29 +1150,29 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
         if (privacyLayout.getVisibility() == View.VISIBLE) {
             params.put("is_agree", privacyCheckBox.isChecked() ? "1" : "0");
         }
-        askPriceApi.submitLowPrice(params).a(new d<AskFloorPriceSubmitModel>() {
+        askPriceApi.submitLowPrice(params).enqueue(new Callback<AskFloorPriceSubmitModel>() {
                     @Override
-                    public void a(b<AskFloorPriceSubmitModel> call2, r<AskFloorPriceSubmitModel> response2) {
+                    public void onResponse(Call<AskFloorPriceSubmitModel> call2, Response<AskFloorPriceSubmitModel> response2) {
                         if (isActivityGone()) {
                             return;
                         }
                         hideLoading();
 
                         if (isRookie) {
-                            if (response2 != null && response2.a() != null && response2.a().getCode() == 1) {
-                                askPriceApi.pushEvent(new Gson().toJson(routeModel)).a(new d<JsonBaseResult>() {
+                            if (response2 != null && response2.body() != null && response2.body().getCode() == 1) {
+                                askPriceApi.pushEvent(new Gson().toJson(routeModel)).enqueue(new Callback<JsonBaseResult>() {
                                     @Override
-                                    public void a(b<JsonBaseResult> call2, r<JsonBaseResult> response2) {
+                                    public void onResponse(Call<JsonBaseResult> call2, Response<JsonBaseResult> response2) {
                                     }
 
                                     @Override
-                                    public void a(b<JsonBaseResult> call2, Throwable throwable) {
+                                    public void onFailure(Call<JsonBaseResult> call2, Throwable throwable) {
                                     }
                                 });
 
                                 EventBus.getDefault().post(new Selection(true, 1));
-                                if (response2.a() != null && response2.a().data != null) {
-                                    AskFloorPriceSubmitModel.SubmitResultInfo data = response2.a().data;
+                                if (response2.body() != null && response2.body().data != null) {
+                                    AskFloorPriceSubmitModel.SubmitResultInfo data = response2.body().data;
                                     String fromTip = data.from_tips;
                                     String drawerHref = "";
                                     String loanTitle = "";
@@ -1187,22 +1187,22 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                                     goToBaojia(loanTitle, loanUrl, drawerHref, fromTip, data.jump_type, data.content);
                                 }
                             } else if (response2 != null
-                                    && response2.a() != null
-                                    && response2.a().getCode() == 1010) {
+                                    && response2.body() != null
+                                    && response2.body().getCode() == 1010) {
                                 showSmsCodeInput();
-                                ToastUtils.show(context, response2.a().getMsg());
-                            } else if (response2 != null && response2.a() != null && response2.a().getCode() == -10) {
+                                ToastUtils.show(context, response2.body().getMsg());
+                            } else if (response2 != null && response2.body() != null && response2.body().getCode() == -10) {
                                 showCaptchaDialog();
                                 EventBus.getDefault().post(new Selection(true, 1));
                             } else {
-                                if (response2 != null && response2.a() != null && !TextUtils.isEmpty(response2.a().getMsg())) {
-                                    ToastUtils.show(context, response2.a().getMsg());
-                                    EventTracker.logEventValue(AskFloorPriceActivity.this, "", response2.a().getMsg());
+                                if (response2 != null && response2.body() != null && !TextUtils.isEmpty(response2.body().getMsg())) {
+                                    ToastUtils.show(context, response2.body().getMsg());
+                                    EventTracker.logEventValue(AskFloorPriceActivity.this, "", response2.body().getMsg());
                                 }
                             }
                         } else {
 
-                            if (response2 != null && response2.a() != null && response2.a().getCode() == 1) {
+                            if (response2 != null && response2.body() != null && response2.body().getCode() == 1) {
                                 //延迟600ms关闭
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
@@ -1216,7 +1216,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                     }
 
                     @Override
-                    public void a(b<AskFloorPriceSubmitModel> call2, Throwable throwable) {
+                    public void onFailure(Call<AskFloorPriceSubmitModel> call2, Throwable throwable) {
                         if (isActivityGone()) {
                             return;
                         }
@@ -1311,22 +1311,22 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                 showLoading();
                 DataFactory.create(BaojiaService.class)
                         .submitModify(code)
-                        .a(new d<AskFloorPriceSubmitModel>() {
+                        .enqueue(new Callback<AskFloorPriceSubmitModel>() {
                             @Override
-                            public void a(b<AskFloorPriceSubmitModel> call, r<AskFloorPriceSubmitModel> response) {
+                            public void onResponse(Call<AskFloorPriceSubmitModel> call, Response<AskFloorPriceSubmitModel> response) {
                                 if (AskFloorPriceActivity.this == null) {
                                     return;
                                 }
                                 hideLoading();
-                                JsonBaseResult body = response.a();
+                                JsonBaseResult body = response.body();
                                 if (body == null) {
                                     return;
                                 }
                                 if (body.getCode() == 1) {
                                     smsCodeDialog.closeDialog();
 
-                                    if (response.a() != null && response.a().data != null) {
-                                        AskFloorPriceSubmitModel.SubmitResultInfo data = response.a().data;
+                                    if (response.body() != null && response.body().data != null) {
+                                        AskFloorPriceSubmitModel.SubmitResultInfo data = response.body().data;
                                         String fromTip = data.from_tips;
                                         String drawerHref = "";
                                         String loanTitle = "";
@@ -1346,7 +1346,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                             }
 
                             @Override
-                            public void a(b<AskFloorPriceSubmitModel> call, Throwable throwable) {
+                            public void onFailure(Call<AskFloorPriceSubmitModel> call, Throwable throwable) {
                                 if (AskFloorPriceActivity.this == null) {
                                     return;
                                 }
@@ -1385,10 +1385,10 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 
         final String interestingUrl = ConfigManager.getInstance().getString("baojia_interesting_url");
         if (!sessionStarted) {
-            askPriceApi.fetchUrl(TextUtils.isEmpty(interestingUrl) ? "v1-session-start.html" : interestingUrl).a(new d<JsonBaseResult>() {
+            askPriceApi.fetchUrl(TextUtils.isEmpty(interestingUrl) ? "v1-session-start.html" : interestingUrl).enqueue(new Callback<JsonBaseResult>() {
                 @Override
-                public void a(b<JsonBaseResult> call2, r<JsonBaseResult> response2) {
-                    if (response2.a() == null || response2.a().getCode() != 1) {
+                public void onResponse(Call<JsonBaseResult> call2, Response<JsonBaseResult> response2) {
+                    if (response2.body() == null || response2.body().getCode() != 1) {
                         failCount++;
                     } else {
                         sessionStarted = true;
@@ -1396,7 +1396,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                 }
 
                 @Override
-                public void a(b<JsonBaseResult> call2, Throwable throwable) {
+                public void onFailure(Call<JsonBaseResult> call2, Throwable throwable) {
                     failCount++;
                     sessionStarted = false;
                 }
@@ -1721,13 +1721,13 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                 carId,
                 collectCarModel.getCarName(),
                 collectCarModel.getCarImage(),
-                collectCarModel.getCarYearType()).a(new d<JsonBaseResult>() {
+                collectCarModel.getCarYearType()).enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void a(b<JsonBaseResult> call2, r<JsonBaseResult> response2) {
+            public void onResponse(Call<JsonBaseResult> call2, Response<JsonBaseResult> response2) {
             }
 
             @Override
-            public void a(b<JsonBaseResult> call2, Throwable throwable) {
+            public void onFailure(Call<JsonBaseResult> call2, Throwable throwable) {
             }
         });
 

@@ -38,9 +38,9 @@ import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.StatusBarUtils;
 import com.google.gson.Gson;
 
-import h.Call;
-import h.Callback;
-import h.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

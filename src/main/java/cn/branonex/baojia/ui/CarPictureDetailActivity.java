@@ -36,8 +36,9 @@ import com.google.gson.Gson;
 
 import com.bumptech.glide.Glide;
 
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,16 +193,16 @@ public class CarPictureDetailActivity extends BaseActionBarActivity {
     private void loadPictures() {
         // Asks for 30 items per page. The check against 30 below must use the same number to tell
         // a full page from the last one.
-        picApi.getCategoryImageList(seriesId, carTypeId, colorId, pictureCataId, page, 30).a(new d_2<JsonCarPicCateDetail>() {
+        picApi.getCategoryImageList(seriesId, carTypeId, colorId, pictureCataId, page, 30).enqueue(new Callback<JsonCarPicCateDetail>() {
             @Override
-            public void a(h.b<JsonCarPicCateDetail> call, r<JsonCarPicCateDetail> response) {
+            public void onResponse(Call<JsonCarPicCateDetail> call, Response<JsonCarPicCateDetail> response) {
                 // The callback can arrive after the activity is gone, so no views are touched
                 // then.
                 if (isActivityInvalid()) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                JsonCarPicCateDetail body = response.a();
+                JsonCarPicCateDetail body = response.body();
                 // A null body, a code other than 1, or an empty list all end paging the same way.
                 if (body != null && body.getCode() == 1 && body.getData() != null && body.getData().getList() != null && body.getData().getList().size() != 0) {
                     page = body.getData().getPage();
@@ -232,7 +233,7 @@ public class CarPictureDetailActivity extends BaseActionBarActivity {
             }
 
             @Override
-            public void a(h.b<JsonCarPicCateDetail> call, Throwable t) {
+            public void onFailure(Call<JsonCarPicCateDetail> call, Throwable t) {
                 if (isActivityInvalid()) {
                     return;
                 }

@@ -28,9 +28,9 @@ import com.dratetia.support.cldata.DataFactory;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,9 +126,9 @@ public class DepreciateDetailsActivity extends BaseActionBarActivity implements 
         loadingView.setVisibility(View.VISIBLE);
         // The loading view is shown here, and both callbacks hide it again unless the activity is
         // already dead.
-        api.getPriceDetails(seriesId, carTypeId, newsId).a(new d_2<JsonDepreciateDetail>() {
+        api.getPriceDetails(seriesId, carTypeId, newsId).enqueue(new Callback<JsonDepreciateDetail>() {
             @Override
-            public void a(b<JsonDepreciateDetail> call, r<JsonDepreciateDetail> response) {
+            public void onResponse(Call<JsonDepreciateDetail> call, Response<JsonDepreciateDetail> response) {
 
                 // The reply can arrive after the activity has been closed, so views are not
                 // touched then.
@@ -137,7 +137,7 @@ public class DepreciateDetailsActivity extends BaseActionBarActivity implements 
                 }
 
                 loadingView.setVisibility(View.GONE);
-                JsonDepreciateDetail detailResponse = response.a();
+                JsonDepreciateDetail detailResponse = response.body();
                 // Only code 1 with non-null data counts as success; otherwise the server message
                 // is shown, or empty text when there is no body.
                 if (detailResponse != null && detailResponse.getCode() == 1 &&
@@ -216,7 +216,7 @@ public class DepreciateDetailsActivity extends BaseActionBarActivity implements 
             }
 
             @Override
-            public void a(b<JsonDepreciateDetail> call, Throwable t) {
+            public void onFailure(Call<JsonDepreciateDetail> call, Throwable t) {
                 if (isActivityDead()) {
                     return;
                 }

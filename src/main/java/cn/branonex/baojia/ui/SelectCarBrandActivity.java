@@ -47,6 +47,9 @@ import com.hb.views.PinnedSectionListView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class SelectCarBrandActivity extends BaseActionBarActivity {
     private String enterFrom;
@@ -228,7 +231,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
             cityName = AppGlobals.city.getCityName();
         }
         baojiaService.getHotCarList(12, cityName)
-                .a(new h.d_2<JsonAdHotCarModel>() {
+                .enqueue(new Callback<JsonAdHotCarModel>() {
 
                     private void showHotCars(List<CarTypeModel> data) {
                         if (data == null) {
@@ -239,13 +242,13 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
                     }
 
                     @Override
-                    public void a(h.b<JsonAdHotCarModel> call, h.r<JsonAdHotCarModel> response) {
+                    public void onResponse(Call<JsonAdHotCarModel> call, Response<JsonAdHotCarModel> response) {
                         // Callbacks can arrive after the screen is gone, so views are left
                         // untouched then.
                         if(isActivityDead()){
                             return;
                         }
-                        JsonAdHotCarModel Entity = response.a();
+                        JsonAdHotCarModel Entity = response.body();
                         // Only a code of 1 with a non-empty list fills the grid. Any other reply,
                         // or a failure, clears it.
                         if (Entity != null && Entity.getCode() == 1 && Entity.getData() != null && Entity.getData().size() > 0) {
@@ -256,7 +259,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
                     }
 
                     @Override
-                    public void a(h.b<JsonAdHotCarModel> call, Throwable t) {
+                    public void onFailure(Call<JsonAdHotCarModel> call, Throwable t) {
                         showHotCars(null);
                     }
                 });
@@ -334,14 +337,14 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 
     private void loadBrandList(final Context context) {
         loadingView.setVisibility(View.VISIBLE);
-        baojiaService.getMasterBrandList().a(new h.d_2<JsonCarTypeList>() {
+        baojiaService.getMasterBrandList().enqueue(new Callback<JsonCarTypeList>() {
             @Override
-            public void a(h.b<JsonCarTypeList> call, h.r<JsonCarTypeList> response) {
+            public void onResponse(Call<JsonCarTypeList> call, Response<JsonCarTypeList> response) {
                 if (isActivityDead()) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                JsonCarTypeList body = response.a();
+                JsonCarTypeList body = response.body();
                 // A null body only hides the loading view and leaves the alert as it was.
                 if (body != null) {
                     if (body.getCode() == 1) {
@@ -355,7 +358,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
             }
 
             @Override
-            public void a(h.b<JsonCarTypeList> call, Throwable t) {
+            public void onFailure(Call<JsonCarTypeList> call, Throwable t) {
                 if (isActivityDead()) {
                     return;
                 }
@@ -392,14 +395,14 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 
     private void loadSubBrands(final long masterId, final String brandName) {
         loadingView.setVisibility(View.VISIBLE);
-        baojiaService.getMakeListByMasterBrand(masterId).a(new h.d_2<JsonCarTypeSubModel>() {
+        baojiaService.getMakeListByMasterBrand(masterId).enqueue(new Callback<JsonCarTypeSubModel>() {
             @Override
-            public void a(h.b<JsonCarTypeSubModel> call, h.r<JsonCarTypeSubModel> response) {
+            public void onResponse(Call<JsonCarTypeSubModel> call, Response<JsonCarTypeSubModel> response) {
                 if(isActivityDead() || masterId != SelectCarBrandActivity.this.masterId){
                     return;
                 }
                 hideLoading();
-                JsonCarTypeSubModel body = response.a();
+                JsonCarTypeSubModel body = response.body();
                 if (body != null && body.getCode() == 1) {
                     if (body.getData() != null && !body.getData().isEmpty()) {
                         List<CarTypeSubModel> carList = new ArrayList<>();
@@ -442,7 +445,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
             }
 
             @Override
-            public void a(h.b<JsonCarTypeSubModel> call, Throwable t) {
+            public void onFailure(Call<JsonCarTypeSubModel> call, Throwable t) {
                 if(isActivityDead() || masterId != SelectCarBrandActivity.this.masterId){
                     return;
                 }

@@ -57,9 +57,9 @@ import com.google.gson.Gson;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -179,18 +179,18 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
 
     private void loadDealerList() {
         loadingView.setVisibility(View.VISIBLE);
-        apiService.getDealerAllList(carId, cityId).a(new d_2<JsonDealerAllList>() {
+        apiService.getDealerAllList(carId, cityId).enqueue(new Callback<JsonDealerAllList>() {
             @Override
-            public void a(b<JsonDealerAllList> call, r<JsonDealerAllList> response) {
+            public void onResponse(Call<JsonDealerAllList> call, Response<JsonDealerAllList> response) {
                 if (isActivityGone()) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                if (response == null || response.a() == null
-                        || response.a().data == null || response.a().data.list == null) {
+                if (response == null || response.body() == null
+                        || response.body().data == null || response.body().data.list == null) {
                     setNoDealerState(false);
                 } else {
-                    JsonDealerAllList bas = response.a();
+                    JsonDealerAllList bas = response.body();
                     carType = bas.data.details;
 
 
@@ -295,7 +295,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
             }
 
             @Override
-            public void a(b<JsonDealerAllList> call, Throwable t) {
+            public void onFailure(Call<JsonDealerAllList> call, Throwable t) {
                 if (isActivityGone()) {
                     return;
                 }
@@ -373,32 +373,32 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
         requestParams.put("from", fromSource);
 
         // 添加问底价
-        apiService.submitLowPrice(requestParams).a(new d_2<AskFloorPriceSubmitModel>() {
+        apiService.submitLowPrice(requestParams).enqueue(new Callback<AskFloorPriceSubmitModel>() {
             @Override
-            public void a(b<AskFloorPriceSubmitModel> call, r<AskFloorPriceSubmitModel> response) {
+            public void onResponse(Call<AskFloorPriceSubmitModel> call, Response<AskFloorPriceSubmitModel> response) {
                 if (isActivityGone()) {
                     return;
                 }
                 dismissLoadingDialog();
 
                 // 接口请求成功
-                if (response != null && response.a() != null && response.a().getCode() == 1) {
+                if (response != null && response.body() != null && response.body().getCode() == 1) {
 
                     EventTracker.logEventValue(ZhihuanActivity.this, "", "");
-                    apiService.pushEvent(new Gson().toJson(routeModel)).a(new d_2<JsonBaseResult>() {
+                    apiService.pushEvent(new Gson().toJson(routeModel)).enqueue(new Callback<JsonBaseResult>() {
                         @Override
-                        public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
+                        public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
 
                         }
 
                         @Override
-                        public void a(b<JsonBaseResult> call, Throwable t) {
+                        public void onFailure(Call<JsonBaseResult> call, Throwable t) {
 
                         }
                     });
 
-                    if (response.a() != null && response.a().data != null) {
-                        AskFloorPriceSubmitModel.SubmitResultInfo info = response.a().data;
+                    if (response.body() != null && response.body().data != null) {
+                        AskFloorPriceSubmitModel.SubmitResultInfo info = response.body().data;
                         String refer = info.from_tips;
                         String src = "", state = "", loanTitle = "";
                         AskFloorPriceSubmitModel.SubmitResultInfo.LoanInfo iframe = info.iframe;
@@ -412,15 +412,15 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
                     }
                 } else {
 
-                    if (response != null && response.a() != null && !TextUtils.isEmpty(response.a().getMsg())) {
-                        ToastUtils.show(context, response.a().getMsg());
-                        EventTracker.logEventValue(ZhihuanActivity.this, "", response.a().getMsg());
+                    if (response != null && response.body() != null && !TextUtils.isEmpty(response.body().getMsg())) {
+                        ToastUtils.show(context, response.body().getMsg());
+                        EventTracker.logEventValue(ZhihuanActivity.this, "", response.body().getMsg());
                     }
                 }
             }
 
             @Override
-            public void a(b<AskFloorPriceSubmitModel> call, Throwable t) {
+            public void onFailure(Call<AskFloorPriceSubmitModel> call, Throwable t) {
                 if (isActivityGone()) {
                     return;
                 }
@@ -450,10 +450,10 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
                 // 这个只是一个默认的值
                 url = "v1-session-start.html";
             }
-            apiService.fetchUrl(url).a(new d_2<JsonBaseResult>() {
+            apiService.fetchUrl(url).enqueue(new Callback<JsonBaseResult>() {
                 @Override
-                public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
-                    if (response.a() != null && response.a().getCode() == 1) {
+                public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+                    if (response.body() != null && response.body().getCode() == 1) {
                         sessionStarted = true;
                     } else {
                         sessionFailCount++;
@@ -461,7 +461,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
                 }
 
                 @Override
-                public void a(b<JsonBaseResult> call, Throwable t) {
+                public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                     sessionFailCount++;
                     sessionStarted = false;
                 }
@@ -968,14 +968,14 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
         // 通过API提交收藏
         apiService.addCollect(AppGlobals.deviceToken,
                 cityId, cityName, collectCarModel.getSerialID(), collectCarModel.getSerialName(),
-                carId, collectCarModel.getCarName(), collectCarModel.getCarImage(), collectCarModel.getCarYearType()).a(new d_2<JsonBaseResult>() {
+                carId, collectCarModel.getCarName(), collectCarModel.getCarImage(), collectCarModel.getCarYearType()).enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
 
             }
 
             @Override
-            public void a(b<JsonBaseResult> call, Throwable t) {
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
 
             }
         });

@@ -23,6 +23,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Desc:用户中心数据请求
@@ -39,7 +41,7 @@ public class BjUserCenterDataLoader {
     private ArrayList<String> keys;
     private Activity activity;
     private Callback callback;
-    private h.b<JsonGlobalResult<Map<String, String>>> request;
+    private Call<JsonGlobalResult<Map<String, String>>> request;
 
 
     /**
@@ -129,17 +131,17 @@ public class BjUserCenterDataLoader {
             builder.append(s).append(",");
         }
         request = DataFactory.create(CarOwnerUserService.class).getUserInfo(uid, builder.substring(0, builder.length() - 1));
-        request.a(new h.d_2<JsonGlobalResult<Map<String, String>>>() {
+        request.enqueue(new retrofit2.Callback<JsonGlobalResult<Map<String, String>>>() {
 
             @Override
-            public void a(h.b<JsonGlobalResult<Map<String, String>>> call, h.r<JsonGlobalResult<Map<String, String>>> response) {
+            public void onResponse(Call<JsonGlobalResult<Map<String, String>>> call, Response<JsonGlobalResult<Map<String, String>>> response) {
                 // If the activity is gone, no callback runs and the loader only unregisters.
                 if (ActivityUtils.isActivityInvalid(activity)) {
                     unregister();
                     return;
                 }
-                if (response.c()) {
-                    JsonGlobalResult<Map<String, String>> result = response.a();
+                if (response.isSuccessful()) {
+                    JsonGlobalResult<Map<String, String>> result = response.body();
                     // Success needs code 0 and non-null data. Otherwise onError carries the server
                     // message.
                     if (result.getCode() == 0 && result.getData() != null) {
@@ -160,7 +162,7 @@ public class BjUserCenterDataLoader {
             }
 
             @Override
-            public void a(h.b<JsonGlobalResult<Map<String, String>>> call, Throwable throwable) {
+            public void onFailure(Call<JsonGlobalResult<Map<String, String>>> call, Throwable throwable) {
                 if (ActivityUtils.isActivityInvalid(activity)) {
                     unregister();
                     return;

@@ -5,6 +5,7 @@ import cn.branonex.clbussinesscommon.model.CLBCCityResultModel
 import com.dratetia.support.cldata.HOST
 import retrofit2.http.GET
 import retrofit2.http.Query
+import retrofit2.Call
 
 /**
  * Base URL for each build environment, with its own sign method.
@@ -21,6 +22,6 @@ interface CityApi {
      * A null updateTime is left out of the query entirely.
      */
     @GET("City/getCityList")
-    fun getCityList(@Query("level") level: Int, @Query("updateTime") updateTime: String?): h.b<ApiResponse<CLBCCityResultModel>>
+    fun getCityList(@Query("level") level: Int, @Query("updateTime") updateTime: String?): Call<ApiResponse<CLBCCityResultModel>>
 
 }

@@ -12,6 +12,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.Call
 
 /**
  * Base URL for each build environment, chosen by the HOST fields; the relative endpoint paths
@@ -30,16 +31,16 @@ interface OrderApi {
      */
     @FormUrlEncoded
     @POST("CheZhuOrder/form")
-    fun submitOrder(@Field("order_type") orderType: Int, @Field("business") business: String): h.b<JsonResult<OrderForm>>
+    fun submitOrder(@Field("order_type") orderType: Int, @Field("business") business: String): Call<JsonResult<OrderForm>>
 
     @GET("UdeskCustomerService/get_link")
-    fun getCustomerServiceLink(@Query("type") type: Int): h.b<JsonResult<CustomerService>>
+    fun getCustomerServiceLink(@Query("type") type: Int): Call<JsonResult<CustomerService>>
 
     @GET("CheZhuPrivilege/GetCoupons?supplierCode=sup_yidian&serviceCode=srv_qviolation")
     fun getCoupons(@Query("couponType") couponType: Int, @Query("totalAmount") totalAmount: Double,
-                   @Query("itemNum") itemNum: Int, @Query("carno") carno: String?, @Query("is_urgent") isUrgent: Int): h.b<ApiResponse<List<Coupon>>>?
+                   @Query("itemNum") itemNum: Int, @Query("carno") carno: String?, @Query("is_urgent") isUrgent: Int): Call<ApiResponse<List<Coupon>>>?
 
     @GET("OrderList/detailStatus")
-    fun getOrderDetailStatus(@Query("order_number") orderNumber: String, @Query("order_type") orderType: Int): h.b<JsonResult<OrderEvaluate>>
+    fun getOrderDetailStatus(@Query("order_number") orderNumber: String, @Query("order_type") orderType: Int): Call<JsonResult<OrderEvaluate>>
 
 }

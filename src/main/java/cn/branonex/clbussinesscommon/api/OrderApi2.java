@@ -13,7 +13,7 @@ import com.dratetia.architecture.repo.retrofit.JsonBaseResult;
 import com.dratetia.architecture.repo.retrofit.JsonResult;
 import com.dratetia.support.cldata.HOST;
 
-import http.Call2;
+import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -34,16 +34,16 @@ public interface OrderApi2 {
 
     // 支付校验
     @GET("Order/PayCheck")
-    Call2<JsonBaseResult> payCheck(@Query("order_type") int orderType,
+    Call<JsonBaseResult> payCheck(@Query("order_type") int orderType,
                                    @Query("order_number") String orderNo);
 
     // 支付方式
     @GET("Order/GetPayChannel")
-    Call2<ApiResponse<PayChannel>> getPayChannel(@Query("order_type") int type);
+    Call<ApiResponse<PayChannel>> getPayChannel(@Query("order_type") int type);
 
     // 下单
     @GET("Order/Create")
-    Call2<ApiResponse<PaymentOrder>> createOrder(
+    Call<ApiResponse<PaymentOrder>> createOrder(
             @Query("order_type") int orderType,
             @Query("coupon_id") String couponId,
             @Query("order_number") String orderNum
@@ -51,17 +51,17 @@ public interface OrderApi2 {
 
     // 取消订单
     @GET("Order/Cancel")
-    Call2<JsonBaseResult> cancelOrder(@Query("order_type") int orderType,
+    Call<JsonBaseResult> cancelOrder(@Query("order_type") int orderType,
                                       @Query("order_number") String orderNum);
 
     // 删除订单
     @GET("Order/Delete")
-    Call2<JsonBaseResult> deleteOrder(@Query("order_type") int orderType,
+    Call<JsonBaseResult> deleteOrder(@Query("order_type") int orderType,
                                       @Query("order_number") String orderNum);
 
     // 提交订单
     @GET("Order/submit")
-    Call2<ApiResponse<OrderSummary>> submitOrder(
+    Call<ApiResponse<OrderSummary>> submitOrder(
             @Query("order_type") int orderType,
             @Query("business_data") String data
     );
@@ -70,7 +70,7 @@ public interface OrderApi2 {
      * 获取支付参数
      */
     @GET("Order/PayInfo")
-    Call2<JsonResult<CLBCOrderPayDetail>> getPayInfo(
+    Call<JsonResult<CLBCOrderPayDetail>> getPayInfo(
             @Query("order_type") int orderType,
             @Query("order_number") String orderNo
     );
@@ -79,6 +79,6 @@ public interface OrderApi2 {
      * 获取会员信息
      */
     @GET("Member/Info")
-    Call2<ApiResponse<VipProduct>> getMemberInfo(@Query("type") int type);
+    Call<ApiResponse<VipProduct>> getMemberInfo(@Query("type") int type);
 
 }

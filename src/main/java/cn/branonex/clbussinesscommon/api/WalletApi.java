@@ -7,7 +7,7 @@ import cn.branonex.clbussinesscommon.model.order.WalletInfo;
 
 import com.dratetia.support.cldata.HOST;
 
-import http.Call2;
+import retrofit2.Call;
 import retrofit2.http.GET;
 
 /**
@@ -23,5 +23,5 @@ public interface WalletApi {
      * 获取用户钱包信息
      */
     @GET("api.php?c=order&v=getUserWallet")
-    Call2<ApiResponse<WalletInfo>> getUserWallet();
+    Call<ApiResponse<WalletInfo>> getUserWallet();
 }

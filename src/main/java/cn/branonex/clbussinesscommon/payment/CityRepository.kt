@@ -10,6 +10,9 @@ import cn.branonex.clbussinesscommon.model.ApiResponse
 import cn.branonex.clbussinesscommon.model.CLBCCityResultModel
 import com.dratetia.libraries.clui.multitype.ItemList
 import com.dratetia.support.cldata.DataFactory
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Caches the city list and its updateTime separately for each level. For level 2, the keys are
@@ -53,15 +56,15 @@ class CityRepository(application: Application) : BasePayment() {
         val data = MutableLiveData<CLBCCityResultModel>()
         // Sends whatever updateTime was last stored for this level.
         cityApi.getCityList(level, cityCache.load<String>(UPDATE_TIME_CACHE_KEY + level, String::class.java))
-            .a(object : h.d_2<ApiResponse<CLBCCityResultModel>> {
-                override fun a(call: h.b<ApiResponse<CLBCCityResultModel>>, t: Throwable) {
+            .enqueue(object : Callback<ApiResponse<CLBCCityResultModel>> {
+                override fun onFailure(call: Call<ApiResponse<CLBCCityResultModel>>, t: Throwable) {
                     // Failures emit null, so observers must handle a null model.
                     data.value = null
                 }
 
-                override fun a(call: h.b<ApiResponse<CLBCCityResultModel>>, response: h.r<ApiResponse<CLBCCityResultModel>>) {
-                    data.value = response.a()?.data
-                    val responseBody = response.a()
+                override fun onResponse(call: Call<ApiResponse<CLBCCityResultModel>>, response: Response<ApiResponse<CLBCCityResultModel>>) {
+                    data.value = response.body()?.data
+                    val responseBody = response.body()
                     val result = responseBody?.data
                     if (result != null) {
                         // An empty list never overwrites the cached one. The updateTime is still

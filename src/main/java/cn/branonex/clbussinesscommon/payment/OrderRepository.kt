@@ -11,6 +11,9 @@ import com.dratetia.libraries.clcommunity.extra.mvvm.BaseRepository
 import com.dratetia.architecture.result.Result
 import com.dratetia.architecture.result.createFailure
 import com.dratetia.support.cldata.DataFactory
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Each load call issues one request and returns a fresh LiveData that is set once, with either
@@ -28,16 +31,16 @@ class OrderRepository : BaseRepository() {
 
     fun loadCustomerServiceLink(type: Int): LiveData<Result<CustomerService>> {
         val data = MutableLiveData<Result<CustomerService>>()
-        orderApi.getCustomerServiceLink(type).a(object : h.d_2<JsonResult<CustomerService>> {
-            override fun a(call: h.b<JsonResult<CustomerService>>, t: Throwable) {
+        orderApi.getCustomerServiceLink(type).enqueue(object : Callback<JsonResult<CustomerService>> {
+            override fun onFailure(call: Call<JsonResult<CustomerService>>, t: Throwable) {
                 data.value = Result(createFailure(t))
             }
 
-            override fun a(call: h.b<JsonResult<CustomerService>>, response: h.r<JsonResult<CustomerService>>) {
+            override fun onResponse(call: Call<JsonResult<CustomerService>>, response: Response<JsonResult<CustomerService>>) {
                 // A missing body or missing data becomes a failure that carries the server message
                 // when there is one. Exceptions raised while reading the body are also caught.
                 data.value = try {
-                    val result = response.a()
+                    val result = response.body()
                     val resultData = result?.data
                     if (resultData != null) {
                         Result(resultData)
@@ -56,14 +59,14 @@ class OrderRepository : BaseRepository() {
         val data = MutableLiveData<Result<OrderEvaluate>>()
         // Same mapping as loadCustomerServiceLink: transport errors, empty bodies and null data
         // all arrive as failures.
-        orderApi.getOrderDetailStatus(orderNumber, orderType).a(object : h.d_2<JsonResult<OrderEvaluate>> {
-            override fun a(call: h.b<JsonResult<OrderEvaluate>>, t: Throwable) {
+        orderApi.getOrderDetailStatus(orderNumber, orderType).enqueue(object : Callback<JsonResult<OrderEvaluate>> {
+            override fun onFailure(call: Call<JsonResult<OrderEvaluate>>, t: Throwable) {
                 data.value = Result(createFailure(t))
             }
 
-            override fun a(call: h.b<JsonResult<OrderEvaluate>>, response: h.r<JsonResult<OrderEvaluate>>) {
+            override fun onResponse(call: Call<JsonResult<OrderEvaluate>>, response: Response<JsonResult<OrderEvaluate>>) {
                 data.value = try {
-                    val result = response.a()
+                    val result = response.body()
                     val resultData = result?.data
                     if (resultData != null) {
                         Result(resultData)

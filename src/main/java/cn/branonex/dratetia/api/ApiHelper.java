@@ -29,6 +29,9 @@ import javax.annotation.Nullable;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 用于存储一些API请求的，便于复用
@@ -52,9 +55,9 @@ public class ApiHelper extends CommonParams {
             MultipartBody.Part body =
                     MultipartBody.Part.createFormData("file", file.getName(), requestFile);
 
-            h.r<JsonToUpLoadVoice> response = new h.r<>(ServiceFactory.create(VoiceUploadApi.class).uploadVoice(userId, body).execute());
-            if (response.c()) {
-                return response.a().getData().getFile();
+            Response<JsonToUpLoadVoice> response = ServiceFactory.create(VoiceUploadApi.class).uploadVoice(userId, body).execute();
+            if (response.isSuccessful()) {
+                return response.body().getData().getFile();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,8 +65,8 @@ public class ApiHelper extends CommonParams {
         return null;
     }
 
-    public static void updatePhotos(String photos, @Nullable h.d_2<JsonUpdatePhotosModel> callback) {
-        ServiceFactory.create(DratetiaApi.class).updatePhotos(photos).a(callback);
+    public static void updatePhotos(String photos, @Nullable Callback<JsonUpdatePhotosModel> callback) {
+        ServiceFactory.create(DratetiaApi.class).updatePhotos(photos).enqueue(callback);
     }
 
     public static String getTaskInfoUrl(String taskId, String subTaskId) {
@@ -76,11 +79,11 @@ public class ApiHelper extends CommonParams {
         return CommonParams.baseUrl + "web/taskinfo?" + params.toString();
     }
 
-    public static void completeTask(Map<String, String> params, @Nullable h.d_2<JsonTaskComplete> callback) {
-        ServiceFactory.create(DratetiaApi.class).completeTask(params).a(callback);
+    public static void completeTask(Map<String, String> params, @Nullable Callback<JsonTaskComplete> callback) {
+        ServiceFactory.create(DratetiaApi.class).completeTask(params).enqueue(callback);
     }
 
-    public static void uploadImage(File file, h.d_2<JsonGlobalResult<ImageUploadResultModel>> callback, String extra,
+    public static void uploadImage(File file, Callback<JsonGlobalResult<ImageUploadResultModel>> callback, String extra,
             int type) throws FileNotFoundException {
         // A missing file is reported to the caller as a checked exception before any request
         // starts, not through the callback.
@@ -89,7 +92,7 @@ public class ApiHelper extends CommonParams {
         }
         ServiceFactory.create(PhotoUploadApi.class)
                 .uploadImage(type, RequestBody.create(MediaType.parse("multipart/form-data"), file))
-                .a(callback);
+                .enqueue(callback);
     }
 
     /**
@@ -104,10 +107,10 @@ public class ApiHelper extends CommonParams {
             }
             // The whole image is read into memory before the upload is built.
             byte[] bytes = StreamUtils.readBytes(stream);
-            h.r<JsonGlobalResult<ImageUploadResultModel>> response = new h.r<>(ServiceFactory.create(PhotoUploadApi.class)
-                    .uploadImage(type, RequestBody.create(MediaType.parse("multipart/form-data"), bytes)).execute());
-            if (response.c()) {
-                JsonGlobalResult<ImageUploadResultModel> result = response.a();
+            Response<JsonGlobalResult<ImageUploadResultModel>> response = ServiceFactory.create(PhotoUploadApi.class)
+                    .uploadImage(type, RequestBody.create(MediaType.parse("multipart/form-data"), bytes)).execute();
+            if (response.isSuccessful()) {
+                JsonGlobalResult<ImageUploadResultModel> result = response.body();
                 // Only code 0 counts as success for uploads, while unblockUser and
                 // requestUserAction treat code 1 as success.
                 if (result.getCode() == 0) {
@@ -121,14 +124,14 @@ public class ApiHelper extends CommonParams {
         }
     }
 
-    public static void unblockUser(String userId, String extra, h.d_2<JsonTaskComplete> callback) {
-        ServiceFactory.create(DratetiaApi.class).unblockUser(userId).a(new h.d_2<JsonTaskComplete>() {
+    public static void unblockUser(String userId, String extra, Callback<JsonTaskComplete> callback) {
+        ServiceFactory.create(DratetiaApi.class).unblockUser(userId).enqueue(new Callback<JsonTaskComplete>() {
             @Override
-            public void a(@NonNull h.b<JsonTaskComplete> call, @NonNull h.r<JsonTaskComplete> response) {
+            public void onResponse(@NonNull Call<JsonTaskComplete> call, @NonNull Response<JsonTaskComplete> response) {
                 // Local cleanup runs only on code 1, and it runs before the caller's callback, so
                 // the callback already sees the updated local state. The callback still fires for
                 // any other code, so callers must check the code themselves.
-                if (response.a() != null && response.a().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     UserDbHelper dbHelper = new UserDbHelper(CustomApplication.getAppContext());
                     dbHelper.removeUser(userId);
                     dbHelper.removeUserRecord(userId);
@@ -138,67 +141,66 @@ public class ApiHelper extends CommonParams {
                 }
                 // The callback may be null, and then the local cleanup still runs.
                 if (callback != null) {
-                    callback.a(call, response);
+                    callback.onResponse(call, response);
                 }
             }
 
             // A failed call skips all local changes and is only passed on.
             @Override
-            public void a(h.b<JsonTaskComplete> call, Throwable e) {
+            public void onFailure(Call<JsonTaskComplete> call, Throwable e) {
                 if (callback != null) {
-                    callback.a(call, e);
+                    callback.onFailure(call, e);
                 }
             }
         });
     }
 
-    public static void requestUserAction(String userId, h.d_2<JsonBaseResult> callback) {
-        ServiceFactory.create(DratetiaApi.class).requestUserAction(userId).a(new h.d_2<JsonBaseResult>() {
+    public static void requestUserAction(String userId, Callback<JsonBaseResult> callback) {
+        ServiceFactory.create(DratetiaApi.class).requestUserAction(userId).enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void a(@NonNull h.b<JsonBaseResult> call, @NonNull h.r<JsonBaseResult> response) {
+            public void onResponse(@NonNull Call<JsonBaseResult> call, @NonNull Response<JsonBaseResult> response) {
                 // Same order as unblockUser: the user is saved locally on code 1 before the caller
                 // is notified.
-                if (response.a() != null && response.a().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     new UserDbHelper(CustomApplication.getAppContext()).saveUser(userId);
                     UserPrefs.decreaseFollowingTotal(CustomApplication.getAppContext());
                 }
                 if (callback != null) {
-                    callback.a(call, response);
+                    callback.onResponse(call, response);
                 }
             }
 
             @Override
-            public void a(@NonNull h.b<JsonBaseResult> call, @NonNull Throwable e) {
+            public void onFailure(@NonNull Call<JsonBaseResult> call, @NonNull Throwable e) {
                 if (callback != null) {
-                    callback.a(call, e);
+                    callback.onFailure(call, e);
                 }
             }
         });
     }
 
     /*
-     * The names the callers use for the methods above; a callback of any of the call forms
-     * (h.d_2, h.Callback, http.Callback, retrofit2.Callback) is taken.
+     * The names the callers use for the methods above.
      */
 
-    public static void addFollow(String userId, String extra, retrofit2.Callback<JsonTaskComplete> callback) {
-        unblockUser(userId, extra, asD(callback));
+    public static void addFollow(String userId, String extra, Callback<JsonTaskComplete> callback) {
+        unblockUser(userId, extra, callback);
     }
 
-    public static void followUser(String userId, String extra, retrofit2.Callback<JsonTaskComplete> callback) {
-        unblockUser(userId, extra, asD(callback));
+    public static void followUser(String userId, String extra, Callback<JsonTaskComplete> callback) {
+        unblockUser(userId, extra, callback);
     }
 
-    public static void logout(String userId, String extra, retrofit2.Callback<JsonTaskComplete> callback) {
-        unblockUser(userId, extra, asD(callback));
+    public static void logout(String userId, String extra, Callback<JsonTaskComplete> callback) {
+        unblockUser(userId, extra, callback);
     }
 
-    public static void deleteFollow(String userId, retrofit2.Callback<JsonBaseResult> callback) {
-        requestUserAction(userId, asD(callback));
+    public static void deleteFollow(String userId, Callback<JsonBaseResult> callback) {
+        requestUserAction(userId, callback);
     }
 
-    public static void submitTask(Map<String, String> params, retrofit2.Callback<JsonTaskComplete> callback) {
-        completeTask(params, asD(callback));
+    public static void submitTask(Map<String, String> params, Callback<JsonTaskComplete> callback) {
+        completeTask(params, callback);
     }
 
     public static String taskInfoUrl(String taskId, String subTaskId) {
@@ -209,34 +211,7 @@ public class ApiHelper extends CommonParams {
         return uploadVoice(userId, path);
     }
 
-    public static void updatePhotos(String photos, retrofit2.Callback<JsonUpdatePhotosModel> callback) {
-        updatePhotos(photos, asD(callback));
-    }
-
-    public static void uploadImage(File file, retrofit2.Callback<JsonGlobalResult<ImageUploadResultModel>> callback,
-            String extra, int type) throws FileNotFoundException {
-        uploadImage(file, asD(callback), extra, type);
-    }
-
     public static String uploadImageForTemp(File file, String extra, int type) {
         return uploadImageSync(file, extra, type);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> h.d_2<T> asD(final retrofit2.Callback<T> callback) {
-        if (callback == null || callback instanceof h.d_2) {
-            return (h.d_2<T>) callback;
-        }
-        return new h.d_2<T>() {
-            @Override
-            public void a(h.b<T> call, h.r<T> response) {
-                callback.onResponse(call, response.retrofitResponse());
-            }
-
-            @Override
-            public void a(h.b<T> call, Throwable t) {
-                callback.onFailure(call, t);
-            }
-        };
     }
 }

@@ -16,6 +16,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
+import retrofit2.Call;
 
 @HOST(
         dynamicHostKey = "dratetia_https",
@@ -31,45 +32,45 @@ public interface AuthUserApi {
      */
     @FormUrlEncoded
     @POST("auth_user/change_cartype")
-    h.b<JsonTaskComplete> changeCarType(@Field("auth_id") String authId, @Field("cartype") String cartype);
+    Call<JsonTaskComplete> changeCarType(@Field("auth_id") String authId, @Field("cartype") String cartype);
 
     /**
      * 删除卡片
      */
     @FormUrlEncoded
     @POST("auth_user/del_usercard")
-    h.b<JsonBaseResult> deleteUserCard(@Field("auth_id") String authId);
+    Call<JsonBaseResult> deleteUserCard(@Field("auth_id") String authId);
 
     /**
      * 获取卡片详情
      */
     @GET("auth_user/get_card_simple_info")
-    h.b<JsonGlobalResult<VIPDataModel>> getCardSimpleInfo(@Query("auth_id") String authId);
+    Call<JsonGlobalResult<VIPDataModel>> getCardSimpleInfo(@Query("auth_id") String authId);
 
     /**
      * 保存卡片
      */
     @GET("forum_no/card_save")
-    h.b<JsonBaseResult> saveCardInfo(@QueryMap Map<String, String> options);
+    Call<JsonBaseResult> saveCardInfo(@QueryMap Map<String, String> options);
 
     /**
      * 设置车牌号
      */
     @GET("auth_user/set_carno")
-    h.b<JsonBaseResult> setCarNo(@QueryMap Map<String, String> options);
+    Call<JsonBaseResult> setCarNo(@QueryMap Map<String, String> options);
 
     /**
      * 设置默认卡片
      */
     @FormUrlEncoded
     @POST("auth_user/set_default_usercard")
-    h.b<JsonBaseResult> setDefaultUserCard(@Field("auth_id") String authId);
+    Call<JsonBaseResult> setDefaultUserCard(@Field("auth_id") String authId);
 
     /**
      * 修改卡片权限
      */
     @POST("auth_user/update_card_power")
     @FormUrlEncoded
-    h.b<JsonBaseResult> updateCardPower(@FieldMap Map<String, String> options);
+    Call<JsonBaseResult> updateCardPower(@FieldMap Map<String, String> options);
 
 }

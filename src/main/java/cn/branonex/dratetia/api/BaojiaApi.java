@@ -9,6 +9,7 @@ import com.dratetia.support.cldata.HOST;
 import java.util.List;
 
 import retrofit2.http.GET;
+import retrofit2.Call;
 
 /**
  * getFollowPkTags has a leading slash, so it resolves from the host root. getCarTips has no slash,
@@ -27,12 +28,12 @@ public interface BaojiaApi {
      * 关注车系 PK 页面标签
      */
     @GET("/Series/Follow/tag")
-    h.b<JsonGlobalResult<FollowPkTagModel>> getFollowPkTags();
+    Call<JsonGlobalResult<FollowPkTagModel>> getFollowPkTags();
 
     /**
      * 获取车型提示列表
      */
     @GET("v2-car-submitList.html")
-    h.b<JsonGlobalResult<List<CarTipModel>>> getCarTips();
+    Call<JsonGlobalResult<List<CarTipModel>>> getCarTips();
 
 }

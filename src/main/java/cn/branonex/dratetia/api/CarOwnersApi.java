@@ -10,6 +10,7 @@ import java.util.Map;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import retrofit2.Call;
 
 /**
  * Sets no signMethod, unlike most interfaces in this package. uploadLicenseScan has bid=1001 fixed
@@ -31,7 +32,7 @@ public interface CarOwnersApi {
      * @param host    当前环境的 host
      */
     @GET("OpenApi/token")
-    h.b<JsonGlobalResult<Map<String, String>>> getOpenToken(@Query("app_id") String service, @Query("host") String host);
+    Call<JsonGlobalResult<Map<String, String>>> getOpenToken(@Query("app_id") String service, @Query("host") String host);
 
     /**
      * 获取服务商授权信息
@@ -40,18 +41,18 @@ public interface CarOwnersApi {
      * @param host    当前环境的 host
      */
     @GET("OpenApi/auth")
-    h.b<JsonGlobalResult<OpenApiAuthModel>> getOpenAuth(@Query("app_id") String service, @Query("host") String host);
+    Call<JsonGlobalResult<OpenApiAuthModel>> getOpenAuth(@Query("app_id") String service, @Query("host") String host);
 
     /**
      * 获取 Open Uid
      */
     @GET("OpenApi/openUid")
-    h.b<JsonGlobalResult<Map<String, String>>> getOpenUid(@Query("app_id") String bid);
+    Call<JsonGlobalResult<Map<String, String>>> getOpenUid(@Query("app_id") String bid);
 
     /**
      * 行驶证识别
      */
     @GET("LicenseScan/uploadScanRet?bid=1001")
-    h.b<JsonGlobalResult<ScanCarNoModel>> uploadLicenseScan(@Query("license") String license, @Query("img_url") String imgUrl);
+    Call<JsonGlobalResult<ScanCarNoModel>> uploadLicenseScan(@Query("license") String license, @Query("img_url") String imgUrl);
 
 }

@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
+import retrofit2.Call;
 
 /**
  * getFriendBanners and getBlackUserList call the same user/friend_baner?start=0 endpoint with the
@@ -33,7 +34,7 @@ public interface ChatApi {
      * 获取im聊天服务器地址
      */
     @GET("common/chat_server_list")
-    h.b<JsonImLoginInfo> getChatServerList();
+    Call<JsonImLoginInfo> getChatServerList();
 
     /**
      * 获取黑名单（原始JSON）
@@ -42,19 +43,19 @@ public interface ChatApi {
      * @param pos   拉取位移
      */
     @GET("user/friend_baner?start=0")
-    h.b<JSONObject> getFriendBanners(@Query("limit") int limit, @Query("pos") String pos);
+    Call<JSONObject> getFriendBanners(@Query("limit") int limit, @Query("pos") String pos);
 
     /**
      * 获取黑名单
      */
     @GET("user/friend_baner?start=0")
-    h.b<JsonBlackUserList> getBlackUserList(@Query("limit") int limit, @Query("pos") String pos);
+    Call<JsonBlackUserList> getBlackUserList(@Query("limit") int limit, @Query("pos") String pos);
 
     /**
      * 获取表情列表
      */
     @CacheStrategy(8)
     @GET("imface/face_list")
-    h.b<JsonEmojiList> getFaceList(@QueryMap Map<String, String> options);
+    Call<JsonEmojiList> getFaceList(@QueryMap Map<String, String> options);
 
 }

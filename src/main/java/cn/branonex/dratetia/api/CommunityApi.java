@@ -59,6 +59,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
+import retrofit2.Call;
 
 @HOST(
         dynamicHostKey = "dratetia_https",
@@ -73,26 +74,26 @@ public interface CommunityApi {
      * 获取城市列表
      */
     @GET("common/area")
-    h.b<JsonCity> getAreas();
+    Call<JsonCity> getAreas();
 
     /**
      * 根据邀请码获取活动信息
      */
     @GET("activity/invite_activity")
-    h.b<JsonGlobalResult<PassCodeModel>> getInviteActivity(@Query("invite_code") String inviteCode);
+    Call<JsonGlobalResult<PassCodeModel>> getInviteActivity(@Query("invite_code") String inviteCode);
 
     /**
      * 获取首页顶部菜单数据
      */
     @GET("Homepage/getCommunityTop")
-    h.b<JsonGlobalResult<ForumHomeHeadModel>> getCommunityTop();
+    Call<JsonGlobalResult<ForumHomeHeadModel>> getCommunityTop();
 
     /**
      * 获取主页banner数据
      */
     @CacheStrategy(value = 8, validityTime = 1, timeUnit = TimeUnit.DAYS)
     @GET("banner/exposure_banner")
-    h.b<JsonGlobalResult<List<MainBannerModel>>> getExposureBanners(@Query("type") String type);
+    Call<JsonGlobalResult<List<MainBannerModel>>> getExposureBanners(@Query("type") String type);
 
     /**
      * 获取首页专栏banner
@@ -100,7 +101,7 @@ public interface CommunityApi {
      * @param featureId 专栏id
      */
     @GET("/homepage/clColumnBanner")
-    h.b<MainAblumBannerModel> getColumnBanner(@Query("feature_id") String featureId);
+    Call<MainAblumBannerModel> getColumnBanner(@Query("feature_id") String featureId);
 
     /**
      * 获取首页列表数据
@@ -109,7 +110,7 @@ public interface CommunityApi {
      * @param isFirst 首页时传1
      */
     @GET("Homepage/home")
-    h.b<JsonGlobalResult<HomeDiscoverFlowModel>> getHomeFlow(@Query("page") int page, @Query("pos") int pos, @Query("is_first") int isFirst);
+    Call<JsonGlobalResult<HomeDiscoverFlowModel>> getHomeFlow(@Query("page") int page, @Query("pos") int pos, @Query("is_first") int isFirst);
 
     /**
      * 获取关注流中新关注内容
@@ -117,7 +118,7 @@ public interface CommunityApi {
      * @param pos 页码
      */
     @GET("Homepage/getNewFollowContent")
-    h.b<JsonGlobalResult<JsonAttentionStream>> getNewFollowContent(@Query("pos") String pos);
+    Call<JsonGlobalResult<JsonAttentionStream>> getNewFollowContent(@Query("pos") String pos);
 
     /**
      * 获取车型投票列表
@@ -125,43 +126,43 @@ public interface CommunityApi {
      * @param type 是否全部车型
      */
     @GET("topic/car_vote")
-    h.b<JsonGlobalResult<CarVoteListModel>> getCarVotes(@Query("pos") String pos, @Query("limit") int limit, @Query("is_all") int type, @Query("yc_series_id") String seriesId);
+    Call<JsonGlobalResult<CarVoteListModel>> getCarVotes(@Query("pos") String pos, @Query("limit") int limit, @Query("is_all") int type, @Query("yc_series_id") String seriesId);
 
     /**
      * 获取当前登录用户的车友会
      */
     @GET("forum/my_forums_new")
-    h.b<JsonMyDratetiaHuiListModel> getMyForums();
+    Call<JsonMyDratetiaHuiListModel> getMyForums();
 
     /**
      * 获取首页TAB
      */
     @GET("Homepage/getCommunityFlow")
-    h.b<JsonGlobalResult<List<HomeMainTabModel>>> getCommunityFlow();
+    Call<JsonGlobalResult<List<HomeMainTabModel>>> getCommunityFlow();
 
     /**
      * 获取活动tab
      */
     @GET("home_tab/get_list")
-    h.b<JsonGlobalResult<List<MainActiveModel>>> getHomeTabs();
+    Call<JsonGlobalResult<List<MainActiveModel>>> getHomeTabs();
 
     /**
      * 获取首页ICON
      */
     @GET("Homepage/getIcon")
-    h.b<JsonGlobalResult<List<Object>>> getHomeIcons();
+    Call<JsonGlobalResult<List<Object>>> getHomeIcons();
 
     /**
      * 获取论坛顶部tab
      */
     @GET("home_page/getTabs")
-    h.b<JsonGlobalResult<List<ForumTabModel>>> getForumTabs(@Nullable @Query("fids") String fids);
+    Call<JsonGlobalResult<List<ForumTabModel>>> getForumTabs(@Nullable @Query("fids") String fids);
 
     /**
      * 确认是否接受会长转让
      */
     @GET("/forum/confirmChangeChairman")
-    h.b<JsonBaseResult> confirmChangeChairman(@Query("fid") String fid, @Query("is_ok") int isOk, @Query("notify_id") String notifyId);
+    Call<JsonBaseResult> confirmChangeChairman(@Query("fid") String fid, @Query("is_ok") int isOk, @Query("notify_id") String notifyId);
 
     /**
      * 获取专栏话题列表
@@ -172,7 +173,7 @@ public interface CommunityApi {
      */
     @CacheStrategy(value = 8, validityTime = 10, timeUnit = TimeUnit.MINUTES)
     @GET("topic/feature_topics_by_day")
-    h.b<JsonGlobalResult<TieZiListModel>> getFeatureTopicsByDay(@Query("feature_id") String featureId,
+    Call<JsonGlobalResult<TieZiListModel>> getFeatureTopicsByDay(@Query("feature_id") String featureId,
                                                                  @Query("pos") String pos, @Query("limit") int limit);
 
     /**
@@ -183,7 +184,7 @@ public interface CommunityApi {
      */
     @CacheStrategy(value = 8, validityTime = 10, timeUnit = TimeUnit.MINUTES)
     @GET("topic/my_ask")
-    h.b<TieZiResultJson> getMyAskTopics(@Query("limit") int limit, @Query("pos") String pos);
+    Call<TieZiResultJson> getMyAskTopics(@Query("limit") int limit, @Query("pos") String pos);
 
     /**
      * @param limit 拉取数量
@@ -192,7 +193,7 @@ public interface CommunityApi {
      */
     @CacheStrategy(value = 8, validityTime = 10, timeUnit = TimeUnit.MINUTES)
     @GET("topic/get_ask_topic")
-    h.b<TieZiResultJson> getAskTopics(@Query("limit") int limit, @Query("type") int type, @Query("pos") String pos);
+    Call<TieZiResultJson> getAskTopics(@Query("limit") int limit, @Query("type") int type, @Query("pos") String pos);
 
     /**
      * 获取车问标签
@@ -200,7 +201,7 @@ public interface CommunityApi {
      * @param time 最后更新时间
      */
     @GET("Common/getOfficialTags")
-    h.b<QuestionTagModel> getOfficialTags(@Query("uptime") long time);
+    Call<QuestionTagModel> getOfficialTags(@Query("uptime") long time);
 
 
     /**
@@ -208,14 +209,14 @@ public interface CommunityApi {
      */
     @CacheStrategy(value = 8, validityTime = 10, timeUnit = TimeUnit.MINUTES)
     @GET("TopicAsk/GetByType")
-    h.b<TieZiResultJson> getTopicsByType(@Query("type") int type, @Query("pos") String offset, @Query("limit") int limit);
+    Call<TieZiResultJson> getTopicsByType(@Query("type") int type, @Query("pos") String offset, @Query("limit") int limit);
 
     /**
      * 获取专题下车问列表
      */
     @CacheStrategy(value = 8, validityTime = 10, timeUnit = TimeUnit.MINUTES)
     @GET("TopicAsk/GetByType")
-    h.b<TieZiResultJson> getTopicsByTypeTagged(@Query("type") int type, @Query("tag_id") String tag_id, @Query("pos") String offset, @Query("limit") int limit);
+    Call<TieZiResultJson> getTopicsByTypeTagged(@Query("type") int type, @Query("tag_id") String tag_id, @Query("pos") String offset, @Query("limit") int limit);
 
     /**
      * Calls TopicAsk/GetByTypeNew rather than GetByType, and returns QuestionTopicModel instead of
@@ -224,27 +225,27 @@ public interface CommunityApi {
      * neighbouring GetByType methods. A null tagId drops tag_id from the query.
      */
     @GET("TopicAsk/GetByTypeNew")
-    h.b<QuestionTopicModel> getTopicsByTypeNew(@Query("type") int type, @Query("pos") String pos, @Query("limit") int limit, @Query("tag_id") String tagId);
+    Call<QuestionTopicModel> getTopicsByTypeNew(@Query("type") int type, @Query("pos") String pos, @Query("limit") int limit, @Query("tag_id") String tagId);
 
     /**
      * 获取车问排行
      */
     @CacheStrategy(value = 2, validityTime = 10, timeUnit = TimeUnit.MINUTES)
     @GET("TopicAsk/GetRank")
-    h.b<QuestionRankModel> getQuestionRank(@Query("type") int type);
+    Call<QuestionRankModel> getQuestionRank(@Query("type") int type);
 
     /**
      * 获取车问列表
      */
     @CacheStrategy(value = 2, validityTime = 10, timeUnit = TimeUnit.MINUTES)
     @GET("topic/get_ask_list")
-    h.b<TieZiResultJson> getAskList(@Query("type") int type, @Query("pos") String offset, @Query("tag") String tag);
+    Call<TieZiResultJson> getAskList(@Query("type") int type, @Query("pos") String offset, @Query("tag") String tag);
 
     /**
      * 获取用户的回答列表
      */
     @GET("TopicAsk/my_answer")
-    h.b<QuestionTopicModel> getMyAnswers(@Query("uid") String uid, @Query("pos") String pos, @Query("limit") int limit);
+    Call<QuestionTopicModel> getMyAnswers(@Query("uid") String uid, @Query("pos") String pos, @Query("limit") int limit);
 
     /**
      * 获取用户话题列表
@@ -252,7 +253,7 @@ public interface CommunityApi {
      * @param city_name 所在城市
      */
     @GET("topic/friend")
-    h.b<JsonGlobalResult<TieZiListModel>> getNearbyFriendTopics(@Query("limit") String limit, @Query("pos") String pos,
+    Call<JsonGlobalResult<TieZiListModel>> getNearbyFriendTopics(@Query("limit") String limit, @Query("pos") String pos,
                                                                 @Query("city_name") String city_name, @Query("city_code") String city_code,
                                                                 @Query("lat") String lat, @Query("lng") String lng);
 
@@ -261,193 +262,193 @@ public interface CommunityApi {
      */
     @FormUrlEncoded
     @POST("oauth/bind_weixin")
-    h.b<JsonBaseResult> bindWeixin(@FieldMap Map<String, String> options);
+    Call<JsonBaseResult> bindWeixin(@FieldMap Map<String, String> options);
 
     /**
      * 获取@达人列表
      */
     @CacheStrategy(value = 2)
     @GET("at_daren/get_list")
-    h.b<JsonGlobalResult<PageData<UserInfo>>> getAtDarenList(@QueryMap Map<String, String> options);
+    Call<JsonGlobalResult<PageData<UserInfo>>> getAtDarenList(@QueryMap Map<String, String> options);
 
     /**
      * 获取话题点赞通知
      */
     @CacheStrategy(value = 8, validityTime = 10, timeUnit = TimeUnit.MINUTES)
     @GET("notify/topic_admire")
-    h.b<JsonAdmireMeMsgModel> getTopicAdmireNotices(@Query("start") String start, @Query("limit") int limit, @Query("pos") String pos);
+    Call<JsonAdmireMeMsgModel> getTopicAdmireNotices(@Query("start") String start, @Query("limit") int limit, @Query("pos") String pos);
 
     /**
      * 获取用户点赞通知
      */
     @CacheStrategy(value = 8, validityTime = 10, timeUnit = TimeUnit.MINUTES)
     @GET("notify/user_admire")
-    h.b<JsonAdmireUserModel> getUserAdmireNotices(@Query("start") String start, @Query("limit") int limit, @Query("pos") String pos);
+    Call<JsonAdmireUserModel> getUserAdmireNotices(@Query("start") String start, @Query("limit") int limit, @Query("pos") String pos);
 
     /**
      * 获取好友备注名
      */
     @GET("user/friend_name")
-    h.b<JsonBeiZhuMap> getFriendNames();
+    Call<JsonBeiZhuMap> getFriendNames();
 
     /**
      * 获取粉丝未读的数量
      */
     @GET("user/friend_unreads")
-    h.b<JsonNewFansCountModel> getFriendUnreads();
+    Call<JsonNewFansCountModel> getFriendUnreads();
 
     /**
      * Studio直播详情
      */
     @GET("Studio/liveStatus")
-    h.b<JsonGlobalResult<LiveStatusModel>> getLiveStatus(@Query("live_id") String liveId);
+    Call<JsonGlobalResult<LiveStatusModel>> getLiveStatus(@Query("live_id") String liveId);
 
     /**
      * Changes state through a GET, with live_id and status both in the query string. status is an
      * int and is always included. It takes the same live_id parameter as the other Studio calls.
      */
     @GET("Studio/liveAction")
-    h.b<JsonBaseResult> setLiveAction(@Query("live_id") String liveId, @Query("status") int status);
+    Call<JsonBaseResult> setLiveAction(@Query("live_id") String liveId, @Query("status") int status);
 
     /**
      * 获取直播房间列表
      */
     @GET("Studio/roomList")
-    h.b<JsonGlobalResult<List<InfoAlbumModel>>> getRoomList();
+    Call<JsonGlobalResult<List<InfoAlbumModel>>> getRoomList();
 
     /**
      * 获取直播信息流
      */
     @GET("Studio/liveTopics")
-    h.b<JsonGlobalResult<LiveModel>> getLiveTopics(@Query("live_id") String liveId, @Query("pos") String pos);
+    Call<JsonGlobalResult<LiveModel>> getLiveTopics(@Query("live_id") String liveId, @Query("pos") String pos);
 
     /**
      * 发布直播贴
      */
     @GET("Studio/publishTopic")
-    h.b<JsonBaseResult> publishLiveTopic(@Query("live_id") String liveId, @Query("tid") String tid);
+    Call<JsonBaseResult> publishLiveTopic(@Query("live_id") String liveId, @Query("tid") String tid);
 
     /**
      * 获取我的回答消息
      */
     @CacheStrategy(value = 8, validityTime = 10, timeUnit = TimeUnit.MINUTES)
     @GET("topic/my_answer")
-    h.b<JsonQuestionMsg> getMyAnswerMsgs(@Query("limit") int limit, @Query("pos") String pos);
+    Call<JsonQuestionMsg> getMyAnswerMsgs(@Query("limit") int limit, @Query("pos") String pos);
 
     /**
      * 获取社区消息数量
      */
     @GET("notify/notify_count")
-    h.b<JsonMsgCountModel> getNotifyCount();
+    Call<JsonMsgCountModel> getNotifyCount();
 
     /**
      * 检测表情版本更新
      */
     @GET("imface/check_imface")
-    h.b<JsonCheckEmoji> checkEmoji(@Query("ids") String ids);
+    Call<JsonCheckEmoji> checkEmoji(@Query("ids") String ids);
 
     /**
      * 获取车问新榜
      */
     @CacheStrategy(value = 2, validityTime = 10, timeUnit = TimeUnit.MINUTES)
     @GET("TopicAsk/GetRank")
-    h.b<JsonNewCarRank> getNewCarRank(@Query("pos") String pos);
+    Call<JsonNewCarRank> getNewCarRank(@Query("pos") String pos);
 
     /**
      * 获取车问banner
      */
     @CacheStrategy(value = 2, validityTime = 10, timeUnit = TimeUnit.MINUTES)
     @GET("TopicAsk/GetCommonInfo")
-    h.b<JsonNewCarBanner> getQuestionCommonInfo();
+    Call<JsonNewCarBanner> getQuestionCommonInfo();
 
     /**
      * 获取车问banner
      */
     @CacheStrategy(value = 2, validityTime = 10, timeUnit = TimeUnit.MINUTES)
     @GET("TopicAsk/GetIndex")
-    h.b<QuestionBannerModel> getQuestionBanners();
+    Call<QuestionBannerModel> getQuestionBanners();
 
     /**
      * 获取车问标签
      */
     @CacheStrategy(value = 2, validityTime = 10, timeUnit = TimeUnit.MINUTES)
     @GET("Common/categoryTagIndex")
-    h.b<QuestionLabelModel> getCategoryTagIndex();
+    Call<QuestionLabelModel> getCategoryTagIndex();
 
     /**
      * 获取车型列表
      */
     @GET("common/cartype")
-    h.b<JsonCarCategory> getCarTypes();
+    Call<JsonCarCategory> getCarTypes();
 
     /**
      * 获取车语
      */
     @CacheStrategy(value = 4, validityTime = 1, timeUnit = TimeUnit.DAYS)
     @GET("operate/carwords")
-    h.b<JsonCarwords> getCarwords();
+    Call<JsonCarwords> getCarwords();
 
     /**
      * 获取微信绑定信息
      */
     @FormUrlEncoded
     @POST("oauth/get_wechat_bind")
-    h.b<JsonObject> getWechatBind(@Field("wxappid") String appid);
+    Call<JsonObject> getWechatBind(@Field("wxappid") String appid);
 
     /**
      * 抽奖
      */
     @GET("gift/get_gift")
-    h.b<JsonGlobalResult<CommonGiftModel>> getGift(@Query("lottery_id") String lotteryId);
+    Call<JsonGlobalResult<CommonGiftModel>> getGift(@Query("lottery_id") String lotteryId);
 
     /**
      * 抽奖分享成功
      */
     @GET("gift/share_gift")
-    h.b<JsonBaseResult> shareGift(@Query("lottery_id") String lotteryId);
+    Call<JsonBaseResult> shareGift(@Query("lottery_id") String lotteryId);
 
     /**
      * 爱车发现
      */
     @CacheStrategy(value = 8, validityTime = 1, timeUnit = TimeUnit.DAYS)
     @GET("discovery/my")
-    h.b<JsonGlobalResult<List<DiscoveryModel>>> getMyDiscoveries();
+    Call<JsonGlobalResult<List<DiscoveryModel>>> getMyDiscoveries();
 
     /**
      * 获取关注的人列表（给话题发布）
      */
     @GET("user/following_uids")
-    h.b<JsonFollowingUidList> getFollowingUids(@Query("uid") String uid);
+    Call<JsonFollowingUidList> getFollowingUids(@Query("uid") String uid);
 
     /**
      * 获取@达人首页列表
      */
     @CacheStrategy(8)
     @GET("at_daren/index")
-    h.b<JsonGlobalResult<PageData<UserInfo>>> getAtDarenIndex(@Query("fid") String fid);
+    Call<JsonGlobalResult<PageData<UserInfo>>> getAtDarenIndex(@Query("fid") String fid);
 
     /**
      * 搜索@达人
      */
     @GET("at_daren/search")
-    h.b<JsonGlobalResult<PageData<UserInfo>>> searchAtDaren(@Query("key_word") String key_word, @Query("fid") String fid);
+    Call<JsonGlobalResult<PageData<UserInfo>>> searchAtDaren(@Query("key_word") String key_word, @Query("fid") String fid);
 
     /**
      * 保存用户信息
      */
     @GET("user/save_info")
-    h.b<JsonTaskComplete> saveUserInfo(@QueryMap Map<String, String> params);
+    Call<JsonTaskComplete> saveUserInfo(@QueryMap Map<String, String> params);
 
     /**
      * 对帖子点赞
      */
     @GET("post/admire")
-    h.b<JsonBaseResult> admirePost(@Query("imgid") String imgid);
+    Call<JsonBaseResult> admirePost(@Query("imgid") String imgid);
 
     /**
      * 取消对帖子的点赞
      */
     @GET("post/admire_undo")
-    h.b<JsonBaseResult> undoAdmirePost(@Query("imgid") String imgid);
+    Call<JsonBaseResult> undoAdmirePost(@Query("imgid") String imgid);
 
 }

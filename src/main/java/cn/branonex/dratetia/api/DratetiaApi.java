@@ -14,6 +14,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
+import retrofit2.Call;
 
 /**
  * The user actions that ApiHelper sends, on the user host (the same as UserApi).
@@ -30,23 +31,23 @@ public interface DratetiaApi {
      */
     @FormUrlEncoded
     @POST("user/update_photos")
-    h.b<JsonUpdatePhotosModel> updatePhotos(@Field("photos") String photos);
+    Call<JsonUpdatePhotosModel> updatePhotos(@Field("photos") String photos);
 
     /**
      * 完成任务
      */
     @GET("task/complete")
-    h.b<JsonTaskComplete> completeTask(@QueryMap Map<String, String> params);
+    Call<JsonTaskComplete> completeTask(@QueryMap Map<String, String> params);
 
     /**
      * 关注用户（同时解除拉黑）
      */
     @GET("user/friend_add")
-    h.b<JsonTaskComplete> unblockUser(@Query("f_uid") String uid);
+    Call<JsonTaskComplete> unblockUser(@Query("f_uid") String uid);
 
     /**
      * 取消关注
      */
     @GET("user/friend_remove")
-    h.b<JsonBaseResult> requestUserAction(@Query("f_uid") String uid);
+    Call<JsonBaseResult> requestUserAction(@Query("f_uid") String uid);
 }

@@ -8,6 +8,7 @@ import retrofit2.http.Body;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
+import retrofit2.Call;
 
 @HOST(
         releaseUrl = "http://dynamic"
@@ -16,6 +17,6 @@ public interface DynamicUrlApi {
 
     @Headers("needSystemParam: 1")
     @POST
-    h.b<String> postToUrl(@Url String url, @Body RequestBody body);
+    Call<String> postToUrl(@Url String url, @Body RequestBody body);
 
 }

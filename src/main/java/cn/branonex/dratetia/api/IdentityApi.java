@@ -25,6 +25,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
+import retrofit2.Call;
 
 /**
  * 用户身份模块的接口
@@ -41,7 +42,7 @@ public interface IdentityApi {
      */
     @FormUrlEncoded
     @POST("identity/apply_auth")
-    h.b<JsonBaseResult> applyAuth(@Field("identity_id") String identityId, @Field("content") String content,
+    Call<JsonBaseResult> applyAuth(@Field("identity_id") String identityId, @Field("content") String content,
                                   @Field("pics") String pics);
 
 
@@ -49,13 +50,13 @@ public interface IdentityApi {
      * 取消申请
      */
     @GET("identity/cancel_auth")
-    h.b<cn.branonex.dratetia.model.JsonBaseResult> cancelAuth(@Query("identity_id") String identityId);
+    Call<cn.branonex.dratetia.model.JsonBaseResult> cancelAuth(@Query("identity_id") String identityId);
 
     /**
      * 获取用户认证状态
      */
     @GET("user/user_identity")
-    h.b<JsonIdentityStatus> getUserIdentityStatus();
+    Call<JsonIdentityStatus> getUserIdentityStatus();
 
     /**
      * 设置身份标签
@@ -63,26 +64,26 @@ public interface IdentityApi {
      * @param identityIds 身份标签ids
      */
     @GET("identity/set_identity")
-    h.b<JsonSetIdentityModel> setIdentity(@Query("identity_ids") String identityIds);
+    Call<JsonSetIdentityModel> setIdentity(@Query("identity_ids") String identityIds);
 
     /**
      * 根据关键词搜索标签
      */
     @GET("identity/search_identity")
-    h.b<JsonIdentityListModel> searchIdentities(@Query("name") String keyword);
+    Call<JsonIdentityListModel> searchIdentities(@Query("name") String keyword);
 
     /**
      * Returns only the base part of the user-center data. A null uid is dropped from the query.
      */
     @GET("user/user_center_base")
-    h.b<JsonPersonalUserInfoPartOne> getUserCenterBase(@Query("uid") String uid);
+    Call<JsonPersonalUserInfoPartOne> getUserCenterBase(@Query("uid") String uid);
 
     /**
      * limit is a String here, unlike the int limits elsewhere. A null pos, limit or cate_id is
      * left out of the query, not sent empty.
      */
     @GET("identity/identity_list")
-    h.b<JsonIdentityModel> getIdentityList(@Query("pos") String pos, @Query("limit") String limit, @Query("cate_id") String cateId);
+    Call<JsonIdentityModel> getIdentityList(@Query("pos") String pos, @Query("limit") String limit, @Query("cate_id") String cateId);
 
     /**
      * Cached with strategy 8 and the annotation's default time unit and validity, unlike TaskApi's
@@ -90,25 +91,25 @@ public interface IdentityApi {
      */
     @CacheStrategy(8)
     @GET("identity/identity_cate")
-    h.b<JsonIdentityCategoryModel> getIdentityCategories();
+    Call<JsonIdentityCategoryModel> getIdentityCategories();
 
     /**
      * 好友列表属于关注的人的列表
      */
     @GET("user/friend_following")
-    h.b<JsonFriendsList> getFriendFollowing(@QueryMap Map<String, String> params);
+    Call<JsonFriendsList> getFriendFollowing(@QueryMap Map<String, String> params);
 
     /**
      * 获取用户的车辆列表
      */
     @GET("auth_user/mycar")
-    h.b<JsonCarCardListModel> getUserCars(@Query("uid") String uid);
+    Call<JsonCarCardListModel> getUserCars(@Query("uid") String uid);
 
     /**
      * 上传车辆图片
      */
     @GET("auth_user/add_photo")
-    h.b<JsonAddCarImgModel> addPhoto(@Query("url") String url,
+    Call<JsonAddCarImgModel> addPhoto(@Query("url") String url,
                                      @Query("auth_id") String authId,
                                      @Query("pic_key") String picKey);
 
@@ -117,18 +118,18 @@ public interface IdentityApi {
      * 删除图片
      */
     @GET("auth_user/del_photo")
-    h.b<JsonUpdatePhotosModel> deletePhoto(@Query("photo_id") String photoId);
+    Call<JsonUpdatePhotosModel> deletePhoto(@Query("photo_id") String photoId);
 
     /**
      * 更新车辆图片
      */
     @GET("auth_user/update_photo")
-    h.b<JsonBaseResult> updatePhoto(@Query("url") String url,
+    Call<JsonBaseResult> updatePhoto(@Query("url") String url,
                                     @Query("photo_id") String photoId);
 
     /**
      * 获取我的资料
      */
     @GET("user/myinfo")
-    h.b<JsonGlobalResult<HashMap<String, String>>> getMyInfoField(@Query("field") String field);
+    Call<JsonGlobalResult<HashMap<String, String>>> getMyInfoField(@Query("field") String field);
 }

@@ -4,6 +4,7 @@ import com.dratetia.support.cldata.HOST;
 import com.google.gson.JsonObject;
 
 import retrofit2.http.GET;
+import retrofit2.Call;
 
 /**
  * Sets neither dynamicHostKey nor signMethod, unlike the other interfaces in this package.
@@ -19,6 +20,6 @@ public interface MixtureApi {
      * 获取Host
      */
     @GET("q/getHost")
-    h.b<JsonObject> getHost();
+    Call<JsonObject> getHost();
 
 }

@@ -17,6 +17,7 @@ import java.util.Map;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
+import retrofit2.Call;
 
 /**
  * Base host for the forum endpoints. TaskApi and IdentityApi use the same dynamicHostKey and the
@@ -35,41 +36,41 @@ public interface NotifyApi {
      */
     @CacheStrategy(8)
     @GET("notify/index")
-    h.b<JsonSysMsgModel> fetchNotifyIndex(@QueryMap Map<String, String> params);
+    Call<JsonSysMsgModel> fetchNotifyIndex(@QueryMap Map<String, String> params);
 
     /**
      * 车友圈消息
      */
     @GET("notify/my_forum_notify")
-    h.b<JsonForumMsgModel> fetchForumMsgs(@QueryMap Map<String, String> params);
+    Call<JsonForumMsgModel> fetchForumMsgs(@QueryMap Map<String, String> params);
 
     /**
      * 有人@我
      */
     @GET("notify/at_me")
-    h.b<JsonGlobalResult<PageData2<AtMeModel>>> fetchAtMeMsgs(@Query("pos") String pos);
+    Call<JsonGlobalResult<PageData2<AtMeModel>>> fetchAtMeMsgs(@Query("pos") String pos);
 
     /**
      * 主题赞
      */
     @GET("notify/post_admire")
-    h.b<JsonGlobalResult<AdmirePostMsgModel>> fetchAdmireMsgs(@Query("pos") String pos);
+    Call<JsonGlobalResult<AdmirePostMsgModel>> fetchAdmireMsgs(@Query("pos") String pos);
 
     /**
      * 投票消息
      */
     @GET("notify/notify_vote")
-    h.b<JsonGlobalResult<JsonVoteMe>> fetchVoteMsgs(@Query("pos") String pos);
+    Call<JsonGlobalResult<JsonVoteMe>> fetchVoteMsgs(@Query("pos") String pos);
 
     /**
      * 查看消息、提醒消息
      */
     @GET("notify/remind")
-    h.b<JsonReplyMeMsgModel> fetchRemindMsgs(@QueryMap Map<String, String> params);
+    Call<JsonReplyMeMsgModel> fetchRemindMsgs(@QueryMap Map<String, String> params);
 
     /**
      * 消息中心推送接口
      */
     @GET("notify/push_index")
-    h.b<JsonSysMsgModel> fetchPushIndex(@QueryMap Map<String, String> params);
+    Call<JsonSysMsgModel> fetchPushIndex(@QueryMap Map<String, String> params);
 }

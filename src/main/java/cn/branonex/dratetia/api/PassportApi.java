@@ -8,6 +8,7 @@ import com.dratetia.support.cldata.HOST;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
+import retrofit2.Call;
 
 /**
  * Account host, with https in all three environments and a dynamicHostKey of its own.
@@ -21,7 +22,7 @@ public interface PassportApi {
 
     @POST("api_v2/deactivate_account")
     @FormUrlEncoded
-    h.b<JsonBaseResult> deactivateAccount(@Field("captcha") String captcha);
+    Call<JsonBaseResult> deactivateAccount(@Field("captcha") String captcha);
 
     /**
      * Retrofit omits any String field that is null, so optional codes can be passed as null. voice
@@ -29,7 +30,7 @@ public interface PassportApi {
      */
     @POST("api_v2/get_sms_captcha")
     @FormUrlEncoded
-    h.b<SmsCaptchaResult> requestSmsCaptcha(@Field("phone") String phone,
+    Call<SmsCaptchaResult> requestSmsCaptcha(@Field("phone") String phone,
                                             @Field("verify_code") String verifyCode,
                                             @Field("image_code") String imageCode,
                                             @Field("api_ticket") String apiTicket,

@@ -8,6 +8,7 @@ import okhttp3.RequestBody;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import retrofit2.Call;
 
 /**
  * 上传图片调用的接口
@@ -22,7 +23,7 @@ public interface PhotoUploadApi {
      */
     @Multipart
     @POST("upload3.php")
-    h.b<cn.branonex.dratetia.model.JsonGlobalResult<ImageUploadResultModel>> uploadImage(@Part("type") int type,
+    Call<cn.branonex.dratetia.model.JsonGlobalResult<ImageUploadResultModel>> uploadImage(@Part("type") int type,
                                                                                       @Part("temp\"; filename=\"temp.jpg") RequestBody file);
 
     /**
@@ -30,7 +31,7 @@ public interface PhotoUploadApi {
      */
     @Multipart
     @POST("upload_id.php")
-    h.b<cn.branonex.dratetia.model.JsonGlobalResult<ImageUploadResultModel>> uploadImageById(@Part("type") int type,
+    Call<cn.branonex.dratetia.model.JsonGlobalResult<ImageUploadResultModel>> uploadImageById(@Part("type") int type,
                                                                                           @Part("temp\"; filename=\"temp.jpg") RequestBody file);
 
 

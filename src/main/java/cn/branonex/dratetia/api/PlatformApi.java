@@ -9,6 +9,7 @@ import com.dratetia.support.cldata.HOST;
 import platform.message.data.model.remote.PlatformMessages;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import retrofit2.Call;
 
 /**
  * This host has no dynamicHostKey, so only the fixed release, pre and test URLs apply. Its
@@ -24,19 +25,19 @@ public interface PlatformApi {
      * The type is sent as a query value. Retrofit leaves the parameter out when it is null.
      */
     @GET("Message/Gets")
-    h.b<JsonGlobalResult<PlatformMessages>> fetchMessages(@Query("type") final String type);
+    Call<JsonGlobalResult<PlatformMessages>> fetchMessages(@Query("type") final String type);
 
 
     /**
      * Takes no arguments, so the request carries no query of its own.
      */
     @GET("Shortcut/Preg")
-    h.b<JsonGlobalResult<PassCodePair>> fetchPregShortcut();
+    Call<JsonGlobalResult<PassCodePair>> fetchPregShortcut();
 
     /**
      * Takes no arguments, so the request carries no query of its own. The result is only the base
      * status type.
      */
     @GET("DeVicePrivacy/addPrivacyData")
-    h.b<JsonBaseResult> submitPrivacyData();
+    Call<JsonBaseResult> submitPrivacyData();
 }

@@ -5,6 +5,7 @@ import com.dratetia.support.cldata.HOST;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
+import retrofit2.Call;
 
 /**
  * Push host with its own signMethod. The form POSTs below return the raw body as String.
@@ -20,7 +21,7 @@ public interface PushApi {
      */
     @FormUrlEncoded
     @POST("user/update")
-    h.b<String> updatePushSettings(@Field("platform") int appName, @Field("device_token") String deviceToken,
+    Call<String> updatePushSettings(@Field("platform") int appName, @Field("device_token") String deviceToken,
                                    @Field("start_time") int startTime, @Field("duration") int duration,
                                    @Field("type") int type, @Field("enable") int enable, @Field("tag") String tag, @Field("uid") String uid);
 
@@ -29,12 +30,12 @@ public interface PushApi {
      */
     @FormUrlEncoded
     @POST("user/unbind")
-    h.b<String> unbindDevice(@Field("device_token") String deviceToken);
+    Call<String> unbindDevice(@Field("device_token") String deviceToken);
 
     /**
      * 更新位置
      */
     @FormUrlEncoded
     @POST("user/location")
-    h.b<String> updateLocation(@Field("device_token") String deviceToken, @Field("type") String type, @Field("citycode") String walt);
+    Call<String> updateLocation(@Field("device_token") String deviceToken, @Field("type") String type, @Field("citycode") String walt);
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
+import retrofit2.Call;
 
 /**
  * There is no signMethod on this host. The pre URL is the http form of the release host, and the
@@ -24,6 +25,6 @@ public interface SearchApi {
      * map must not repeat "_mt".
      */
     @GET("api/s.api?_mt=search.searchFriend")
-    h.b<JsonSearchFriend> searchFriends(@QueryMap Map<String, String>paramsMap);
+    Call<JsonSearchFriend> searchFriends(@QueryMap Map<String, String>paramsMap);
 
 }

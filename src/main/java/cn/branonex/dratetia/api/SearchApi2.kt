@@ -5,7 +5,7 @@ import cn.branonex.dratetia.model.PageData
 import cn.branonex.dratetia.model.forum.SearchForumModel
 import cn.branonex.dratetia.model.search.BaseSearchModel
 import com.dratetia.support.cldata.HOST
-import h.b
+import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.QueryMap
 
@@ -20,13 +20,13 @@ interface SearchApi2 {
      * 综合搜索
      */
     @GET("Search/index")
-    fun searchIndex(@QueryMap params: Map<String, String>): b<JsonGlobalResult<List<BaseSearchModel>>>
+    fun searchIndex(@QueryMap params: Map<String, String>): Call<JsonGlobalResult<List<BaseSearchModel>>>
 
     /**
      * 搜索论坛
      */
     @GET("Search/forumSearch")
-    fun searchForum(@QueryMap params: Map<String, String>): b<JsonGlobalResult<PageData<SearchForumModel>>>
+    fun searchForum(@QueryMap params: Map<String, String>): Call<JsonGlobalResult<PageData<SearchForumModel>>>
 
     /**
      * 搜索参数

@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import retrofit2.Call;
 
 /**
  * Same host key and URLs as NotifyApi.
@@ -28,26 +29,26 @@ public interface TaskApi {
      */
     @CacheStrategy(value = 8, timeUnit = TimeUnit.MINUTES, validityTime = 30L)
     @GET("/task/get_task")
-    h.b<JsonTaskModel> getTasks(@Query("start") int start, @Query("limit") int limit, @Query("pos") String pos);
+    Call<JsonTaskModel> getTasks(@Query("start") int start, @Query("limit") int limit, @Query("pos") String pos);
 
     /**
      * The leading slash resolves the path from the host root, ignoring any path in the base URL.
      * The forum base URLs have no path, so the result is the same.
      */
     @GET("/task/get_complete_number")
-    h.b<JsonCompleteTaskNum> getCompleteTaskNum();
+    Call<JsonCompleteTaskNum> getCompleteTaskNum();
 
     /**
      * Same 30-minute cache settings as getTasks.
      */
     @CacheStrategy(value = 8, timeUnit = TimeUnit.MINUTES, validityTime = 30L)
     @GET("/task/get_complete_task")
-    h.b<JsonTaskModel> getCompletedTasks(@Query("start") int start, @Query("limit") int limit, @Query("pos") String pos);
+    Call<JsonTaskModel> getCompletedTasks(@Query("start") int start, @Query("limit") int limit, @Query("pos") String pos);
 
     /**
      * A state-changing call made as GET. Retrofit drops any of the three ids that is null rather
      * than sending it empty.
      */
     @GET("/task/set_gold")
-    h.b<JsonGetTaskReward> setTaskGold(@Query("task_id") String taskId, @Query("son_task_id") String sonTaskId, @Query("task_time") String taskTime);
+    Call<JsonGetTaskReward> setTaskGold(@Query("task_id") String taskId, @Query("son_task_id") String sonTaskId, @Query("task_time") String taskTime);
 }

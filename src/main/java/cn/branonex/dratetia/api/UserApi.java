@@ -42,6 +42,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
+import retrofit2.Call;
 
 /**
  * 用户基本信息相关的接口
@@ -58,20 +59,20 @@ public interface UserApi {
      * 获取用户收藏的主题列表
      */
     @GET("favorite/my")
-    h.b<JsonCollectionTopic> getMyFavorites(@QueryMap Map<String, String> params);
+    Call<JsonCollectionTopic> getMyFavorites(@QueryMap Map<String, String> params);
 
     /**
      * 获取用户信息
      */
     @GET("user/info")
-    h.b<cn.branonex.dratetia.model.JsonGlobalResult<UserInfo>> getUserInfo(@Query("uid") String uid);
+    Call<cn.branonex.dratetia.model.JsonGlobalResult<UserInfo>> getUserInfo(@Query("uid") String uid);
 
     /**
      * 获取用户中心基本信息
      */
     @CacheStrategy(8)
     @GET("user/user_center_info")
-    h.b<cn.branonex.dratetia.model.JsonGlobalResult<PersonUserInfo>> getUserCenterInfo(
+    Call<cn.branonex.dratetia.model.JsonGlobalResult<PersonUserInfo>> getUserCenterInfo(
             @Query("uid") String uid);
 
     /**
@@ -81,41 +82,41 @@ public interface UserApi {
      *              要取消的uid
      */
     @GET("user/friend_remove")
-    h.b<cn.branonex.dratetia.model.JsonBaseResult> deleteFriend(@Query("f_uid") String f_uid);
+    Call<cn.branonex.dratetia.model.JsonBaseResult> deleteFriend(@Query("f_uid") String f_uid);
 
     /**
      * 好友uid列表
      */
     @CacheStrategy(8)
     @GET("user/friend_ids")
-    h.b<JsonFriendsUidList> getFriendIds();
+    Call<JsonFriendsUidList> getFriendIds();
 
     /**
      * 好友列表属于被关注人的列表
      */
     @GET("user/friend_follower")
-    h.b<JsonFriendsList> getFriendFollowers(@QueryMap Map<String, String> params);
+    Call<JsonFriendsList> getFriendFollowers(@QueryMap Map<String, String> params);
 
 
     /**
      * 根据手机联系人列表获取uid
      */
     @GET("address/address_list")
-    h.b<JsonPhoneContactsListModel> getAddressList(@QueryMap Map<String, String> params);
+    Call<JsonPhoneContactsListModel> getAddressList(@QueryMap Map<String, String> params);
 
 
     /**
      * 根据uid获取当前用户的信息
      */
     @GET("user/byuid")
-    h.b<cn.branonex.dratetia.model.JsonGlobalResult<HashMap<String, UserInfo>>> getUsersByUids(@Query("uids") String uids);
+    Call<cn.branonex.dratetia.model.JsonGlobalResult<HashMap<String, UserInfo>>> getUsersByUids(@Query("uids") String uids);
 
     /**
      * 根据uid过滤该手机通讯录好友的是否注销
      */
     @FormUrlEncoded
     @POST("/UserNew/filterDeActivateUids")
-    h.b<JsonGlobalResult<List<String>>> filterDeactivatedUids(@Field("uids") @Nullable String uids,
+    Call<JsonGlobalResult<List<String>>> filterDeactivatedUids(@Field("uids") @Nullable String uids,
                                                               @Field("deactivate_type") int deactivateType);
 
     /**
@@ -124,7 +125,7 @@ public interface UserApi {
      * @param uid 用户id
      */
     @GET(value = "user/topicNew")
-    h.b<cn.branonex.dratetia.model.JsonGlobalResult<PageData3<MainTopicModel>>> getNewTopics(@Query("uid") String uid,
+    Call<cn.branonex.dratetia.model.JsonGlobalResult<PageData3<MainTopicModel>>> getNewTopics(@Query("uid") String uid,
                                                                                           @Query("pos") String pos);
 
 
@@ -132,26 +133,26 @@ public interface UserApi {
      * 获取用户分类列表
      */
     @GET("user/getClassify")
-    h.b<cn.branonex.dratetia.model.JsonGlobalResult<List<UserLabel>>> getUserClassify();
+    Call<cn.branonex.dratetia.model.JsonGlobalResult<List<UserLabel>>> getUserClassify();
 
     /**
      * 设置用户分类
      */
     @GET("user/addUserClassify")
-    h.b<cn.branonex.dratetia.model.JsonBaseResult> addUserClassify(@Query("classify") String classify);
+    Call<cn.branonex.dratetia.model.JsonBaseResult> addUserClassify(@Query("classify") String classify);
 
 
     /**
      * 推荐用户
      */
     @GET("user/recomm_user?start=0")
-    h.b<JsonRecommUser> getRecommUsers(@Query("limit") int limit);
+    Call<JsonRecommUser> getRecommUsers(@Query("limit") int limit);
 
     /**
      * 加其为好友
      */
     @GET("user/friend_add")
-    h.b<JsonTaskComplete> addFriend(@Query("f_uid") String f_uid);
+    Call<JsonTaskComplete> addFriend(@Query("f_uid") String f_uid);
 
     /**
      * 收藏主题
@@ -161,7 +162,7 @@ public interface UserApi {
      * @param type 主题类型
      */
     @GET("favorite/add")
-    h.b<JsonBaseResult> addFavorite(@Query("o_id") String o_id, @Query("type") int type);
+    Call<JsonBaseResult> addFavorite(@Query("o_id") String o_id, @Query("type") int type);
 
     /**
      * 删除收藏主题
@@ -171,115 +172,115 @@ public interface UserApi {
      * @param type 主题类型
      */
     @GET("favorite/del")
-    h.b<JsonBaseResult> deleteFavorite(@Query("o_id") String o_id, @Query("type") int type);
+    Call<JsonBaseResult> deleteFavorite(@Query("o_id") String o_id, @Query("type") int type);
 
     /**
      * 设置好友昵称
      */
     @GET("user/friend_set_name")
-    h.b<JsonTaskComplete> setFriendName(@Query("f_uid") String f_uid, @Query("name") String name);
+    Call<JsonTaskComplete> setFriendName(@Query("f_uid") String f_uid, @Query("name") String name);
 
     /**
      * 举报
      */
     @FormUrlEncoded
     @POST("common/report")
-    h.b<JsonBaseResult> reportContent(@FieldMap Map<String, String> params);
+    Call<JsonBaseResult> reportContent(@FieldMap Map<String, String> params);
 
 
     /**
      * 拉黑某用户
      */
     @GET("user/block")
-    h.b<cn.branonex.dratetia.model.JsonBaseResult> blockUser(@Query("f_uid") String uid);
+    Call<cn.branonex.dratetia.model.JsonBaseResult> blockUser(@Query("f_uid") String uid);
 
     /**
      * 根据昵称获取用户列表
      */
     @GET("user/get_bynick")
-    h.b<JsonUserListModel> getUsersByNick(@QueryMap Map<String, String> params);
+    Call<JsonUserListModel> getUsersByNick(@QueryMap Map<String, String> params);
 
     /**
      * 解除拉黑
      */
     @GET("user/unblock")
-    h.b<cn.branonex.dratetia.model.JsonBaseResult> unblockUser(@Query("f_uid") String uid);
+    Call<cn.branonex.dratetia.model.JsonBaseResult> unblockUser(@Query("f_uid") String uid);
 
     /**
      * 主动发出好友请求
      */
     @GET("user/friend_add")
-    h.b<cn.branonex.dratetia.model.JsonBaseResult> addFriendRequest(@Query("f_uid") String f_uid);
+    Call<cn.branonex.dratetia.model.JsonBaseResult> addFriendRequest(@Query("f_uid") String f_uid);
 
     /**
      * 好友禁言
      */
     @GET("user/friend_ban")
-    h.b<cn.branonex.dratetia.model.JsonBaseResult> banFriend(@Query("f_uid") String uid);
+    Call<cn.branonex.dratetia.model.JsonBaseResult> banFriend(@Query("f_uid") String uid);
 
     /**
      * 取消禁言
      */
     @GET("user/friend_unban")
-    h.b<cn.branonex.dratetia.model.JsonBaseResult> unbanFriend(@Query("f_uid") String uid);
+    Call<cn.branonex.dratetia.model.JsonBaseResult> unbanFriend(@Query("f_uid") String uid);
 
     /**
      * 删除主题并禁言
      */
     @GET("manage/banand_deltopic")
-    h.b<cn.branonex.dratetia.model.JsonBaseResult> banAndDeleteTopic(@Query("uid") String uid,
+    Call<cn.branonex.dratetia.model.JsonBaseResult> banAndDeleteTopic(@Query("uid") String uid,
                                                                   @Query("reason") String reason);
 
     /**
      * 删除车友
      */
     @GET("user/friend_remove")
-    h.b<cn.branonex.dratetia.model.JsonBaseResult> removeFriend(@Query("f_uid") String uid);
+    Call<cn.branonex.dratetia.model.JsonBaseResult> removeFriend(@Query("f_uid") String uid);
 
     /**
      * 删除通讯录
      */
     @FormUrlEncoded
     @POST("address/delete_address")
-    h.b<JsonBaseResult> deleteAddress(@Field("device") String device, @Field("data") String data);
+    Call<JsonBaseResult> deleteAddress(@Field("device") String device, @Field("data") String data);
 
 
     /**
      * 设置推送显示状态
      */
     @GET("user/set_show_pushcon")
-    h.b<cn.branonex.dratetia.model.JsonBaseResult> setShowPushConfig(@Query("status") int status);
+    Call<cn.branonex.dratetia.model.JsonBaseResult> setShowPushConfig(@Query("status") int status);
 
     /**
      * 是否打开首次私信语音提示设置
      */
     @GET("user/set_stranger_tip")
-    h.b<cn.branonex.dratetia.model.JsonBaseResult> setStrangerTip(@Query("status") int status);
+    Call<cn.branonex.dratetia.model.JsonBaseResult> setStrangerTip(@Query("status") int status);
 
     /**
      * 获取是否打开首次私信语音提示
      */
     @GET("user/get_stranger_tip_status")
-    h.b<JsonObject> getStrangerTipStatus();
+    Call<JsonObject> getStrangerTipStatus();
 
     /**
      * 保存用户信息
      */
     @GET("user/save_info")
-    h.b<JsonTaskComplete> saveUserInfo(@QueryMap Map<String, String> params);
+    Call<JsonTaskComplete> saveUserInfo(@QueryMap Map<String, String> params);
 
     /**
      * 更新通讯录
      */
     @FormUrlEncoded
     @POST("address/update_address")
-    h.b<cn.branonex.dratetia.model.JsonBaseResult> updateAddress(@Field("device") String device, @Field("data") String data);
+    Call<cn.branonex.dratetia.model.JsonBaseResult> updateAddress(@Field("device") String device, @Field("data") String data);
 
     /**
      * 更新位置
      */
     @GET("user/position_update")
-    h.b<cn.branonex.dratetia.model.JsonBaseResult> updatePosition(@Query("lat") double lat, @Query("lng") double lng,
+    Call<cn.branonex.dratetia.model.JsonBaseResult> updatePosition(@Query("lat") double lat, @Query("lng") double lng,
                                                                @Query("province") String province, @Query("city") String city,
                                                                @Query("district") String district, @Query("address") String address);
 
@@ -289,94 +290,94 @@ public interface UserApi {
 
     @FormUrlEncoded
     @POST("user/save_wallpaper_only")
-    h.b<JsonUpdatePhotosModel> saveWallpaper(@Field("pic") String pic);
+    Call<JsonUpdatePhotosModel> saveWallpaper(@Field("pic") String pic);
 
     /**
      * 获取用户发过的帖子列表
      */
     @GET("user/post")
-    h.b<MyReplyModel> getUserPosts(@Query("uid") String uid, @Query("start") String start,
+    Call<MyReplyModel> getUserPosts(@Query("uid") String uid, @Query("start") String start,
                                    @Query("limit") int limit, @Query("pos") String pos);
 
     /**
      * 检查用户的图片是否被点赞过
      */
     @GET("post/is_admire_img")
-    h.b<JsonImageListModel> checkAdmiredImages(@Query("imgids") String imgids);
+    Call<JsonImageListModel> checkAdmiredImages(@Query("imgids") String imgids);
 
     /**
      * 私信拉黑，获取拉黑状态
      */
     @GET("user/is_block")
-    h.b<JsonBlockPushModel> checkBlocked(@Query("f_uid") String f_uid);
+    Call<JsonBlockPushModel> checkBlocked(@Query("f_uid") String f_uid);
 
     /**
      * 赞
      */
     @GET("user/user_admire")
-    h.b<cn.branonex.dratetia.model.JsonBaseResult> admireUser(@Query("uid") String uid);
+    Call<cn.branonex.dratetia.model.JsonBaseResult> admireUser(@Query("uid") String uid);
 
 
     @GET("WheelNum/userCenterInfo")
 
-    h.b<JsonGlobalResult<PersonUserInfo>> getWheelUserCenterInfo(@Query("uid") String uid);
+    Call<JsonGlobalResult<PersonUserInfo>> getWheelUserCenterInfo(@Query("uid") String uid);
 
     /**
      * 获取用户主题帖
      */
 
     @GET("user/topicPerfect")
-    h.b<JsonGlobalResult<PageData3<MainTopicModel>>> getPerfectTopics(@Query("uid") String uid, @Query("pos") String pos);
+    Call<JsonGlobalResult<PageData3<MainTopicModel>>> getPerfectTopics(@Query("uid") String uid, @Query("pos") String pos);
 
     /**
      * 获取默认头像地址
      */
     @GET("user/default_avatar")
-    h.b<JsonDefaultAvatarModel> getDefaultAvatar();
+    Call<JsonDefaultAvatarModel> getDefaultAvatar();
 
     /**
      * 获取已认证用户的栏目
      */
     @GET("WheelNum/getColumn")
-    h.b<JsonGlobalResult<List<CenterColumnModel>>> getWheelColumns(@Query("uid") String uid);
+    Call<JsonGlobalResult<List<CenterColumnModel>>> getWheelColumns(@Query("uid") String uid);
 
     /**
      * The Java parameter is named size but is sent as "limit". Callers pass a page size, not a
      * count of items already loaded.
      */
     @GET("Headline/wheel_num_index")
-    h.b<JsonGlobalResult<PageData5<InfoItem>>> getWheelNumIndex(@Query("uid") String uid, @Query("type") String type, @Query("pos") String pos,
+    Call<JsonGlobalResult<PageData5<InfoItem>>> getWheelNumIndex(@Query("uid") String uid, @Query("type") String type, @Query("pos") String pos,
                                                                 @Query("limit") int size);
 
     /**
      * 获取用户认证状态
      */
     @GET("auth_user/apply_status")
-    h.b<JsonGlobalResult<JsonObject>> getAuthApplyStatus();
+    Call<JsonGlobalResult<JsonObject>> getAuthApplyStatus();
 
     /**
      * 提交用户认证
      */
     @GET("auth_user/auth_apply")
-    h.b<JsonGlobalResult<ApplyModel>> applyForAuth(@QueryMap Map<String, String> args);
+    Call<JsonGlobalResult<ApplyModel>> applyForAuth(@QueryMap Map<String, String> args);
 
     /**
      * 获取用户安全等级
      */
     @GET("user/secure_status")
-    h.b<JsonGlobalResult<UserSecureStatusModel>> getSecureStatus();
+    Call<JsonGlobalResult<UserSecureStatusModel>> getSecureStatus();
 
     /**
      * 绑定微信
      */
     @FormUrlEncoded
     @POST("oauth/bind_weixin")
-    h.b<JsonBaseResult> bindWeixin(@FieldMap Map<String, String> params);
+    Call<JsonBaseResult> bindWeixin(@FieldMap Map<String, String> params);
 
     /**
      * 注销账户
      */
     @FormUrlEncoded
     @POST("UserNew/deactivate")
-    h.b<JsonBaseResult> deactivateUser(@Field("reason") @Nullable String reason);
+    Call<JsonBaseResult> deactivateUser(@Field("reason") @Nullable String reason);
 }

@@ -9,6 +9,7 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Query;
+import retrofit2.Call;
 
 /**
  * Only release and test URLs are given, and they point to the same host. No signMethod is set.
@@ -23,7 +24,7 @@ public interface VoiceUploadApi {
      */
     @Multipart
     @POST("upload.php")
-    h.b<JsonToUpLoadVoice> uploadVoice(@Query("sec") long sec,
+    Call<JsonToUpLoadVoice> uploadVoice(@Query("sec") long sec,
                                        @Part MultipartBody.Part file);
 
 }

@@ -178,14 +178,14 @@ public class PushHelper {
         final PushApi pushApi = DataFactory.create(PushApi.class);
         // Only type, token, status and uid vary between reports; the other arguments are fixed.
         pushApi.updatePushSettings(type, deviceID, 8, 14, status, 1, null, uid)
-                           .a(null);
+                           .enqueue(null);
 
         String longitude = LocationHelper.getLocation(context);
         // Location is sent only when one is available, and the timestamp below is saved either
         // way.
         if (!TextUtils.isEmpty(longitude)) {
             pushApi.updateLocation(deviceID, "GAODE", longitude)
-                   .a(null);
+                   .enqueue(null);
         }
         // Stamped once the requests are issued; their outcome does not affect the throttle.
         LoginGuard.setLong(context, "jpush_registration_update_time", System.currentTimeMillis());

@@ -51,7 +51,7 @@ public class CacheManager {
         PushApi pushApi = DataFactory.create(PushApi.class);
         // The unbind is issued without checking the result, and a null token is passed along as it
         // is.
-        pushApi.unbindDevice(jPushId).a(null);
+        pushApi.unbindDevice(jPushId).enqueue(null);
 
         //停止服务
         Intent intent = new Intent(context, ImService.class);

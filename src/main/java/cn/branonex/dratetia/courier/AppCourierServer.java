@@ -56,8 +56,9 @@ import com.google.gson.reflect.TypeToken;
 
 import org.greenrobot.eventbus.EventBus;
 
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -531,18 +532,18 @@ public class AppCourierServer implements CourierModule {
         }
         param.put("target_type", String.valueOf(target_type));
         ForumApi forumApi = DataFactory.create(ForumApi.class);
-        forumApi.reportShare(param).a(new d_2<JsonShareRet>() {
+        forumApi.reportShare(param).enqueue(new Callback<JsonShareRet>() {
             @Override
-            public void a(h.b<JsonShareRet> call, r<JsonShareRet> response) {
+            public void onResponse(Call<JsonShareRet> call, Response<JsonShareRet> response) {
                 // ExpNotifier is called only when the result is present, its code is 1, and it
                 // carries data with ex_info.
-                if (response.a() != null && response.a().getCode() == 1&&response.a().getData()!=null&&response.a().getData().getEx_info()!=null){
-                    ExpNotifier.getInstance(AppInitializer.getContext()).handleExtraInfo(response.a().getData().getEx_info());
+                if (response.body() != null && response.body().getCode() == 1&&response.body().getData()!=null&&response.body().getData().getEx_info()!=null){
+                    ExpNotifier.getInstance(AppInitializer.getContext()).handleExtraInfo(response.body().getData().getEx_info());
                 }
             }
 
             @Override
-            public void a(h.b<JsonShareRet> call, Throwable t) {
+            public void onFailure(Call<JsonShareRet> call, Throwable t) {
 
             }
         });

@@ -4,15 +4,15 @@ package cn.branonex.dratetia.result
 
 import cn.branonex.dratetia.model.JsonBaseResult
 import cn.branonex.dratetia.model.JsonGlobalResult
-import h.r
+import retrofit2.Response
 
-// r: 网络响应，c() 判断请求是否成功，a() 取响应体
+// Response: 网络响应，isSuccessful() 判断请求是否成功，body() 取响应体
 @JvmName("handleSuccess")
-inline fun <T : JsonBaseResult> r<T>.isSuccess(crossinline success: (T) -> Unit) {
+inline fun <T : JsonBaseResult> Response<T>.isSuccess(crossinline success: (T) -> Unit) {
     // The callback runs only when the request succeeded, the body is non-null and code is 1.
     // Otherwise nothing is called.
-    if (c()) {
-        a()?.let {
+    if (isSuccessful()) {
+        body()?.let {
             if (it.code == 1) {
                 success(it)
             }
@@ -21,9 +21,9 @@ inline fun <T : JsonBaseResult> r<T>.isSuccess(crossinline success: (T) -> Unit)
 }
 
 @JvmName("handleGlobalSuccess")
-inline fun <T> r<JsonGlobalResult<T>>.isSuccessful(crossinline success: (T) -> Unit) {
-    if (c()) {
-        a()?.let {
+inline fun <T> Response<JsonGlobalResult<T>>.isSuccessful(crossinline success: (T) -> Unit) {
+    if (isSuccessful()) {
+        body()?.let {
             if (it.code == 1) {
                 success(it.data)
             }
@@ -36,12 +36,12 @@ inline fun <T> r<JsonGlobalResult<T>>.isSuccessful(crossinline success: (T) -> U
  * server's msg, or a fixed message when that is null.
  */
 @JvmName("handleResult")
-inline fun <T : JsonBaseResult> r<T>.isSuccess(
+inline fun <T : JsonBaseResult> Response<T>.isSuccess(
     crossinline success: (T) -> Unit,
     crossinline fail: (String) -> Unit
 ) {
-    if (c()) {
-        val result = a()
+    if (isSuccessful()) {
+        val result = body()
         if (result != null && result.code == 1) {
             success(result)
         } else {
@@ -56,12 +56,12 @@ inline fun <T : JsonBaseResult> r<T>.isSuccess(
  * Same contract as above, but success receives data instead of the whole result.
  */
 @JvmName("handleGlobalResult")
-inline fun <T> r<JsonGlobalResult<T>>.isSuccessful(
+inline fun <T> Response<JsonGlobalResult<T>>.isSuccessful(
     crossinline success: (T) -> Unit,
     crossinline fail: (String) -> Unit
 ) {
-    if (c()) {
-        val result = a()
+    if (isSuccessful()) {
+        val result = body()
         if (result != null) {
             if (result.code == 1) {
                 success(result.data)
@@ -76,11 +76,11 @@ inline fun <T> r<JsonGlobalResult<T>>.isSuccessful(
     }
 }
 
-/** The same checks for a plain Retrofit response, under the name the Java callers use. */
-inline fun <T : JsonBaseResult> retrofit2.Response<T>.handle(crossinline success: (T) -> Unit) =
-    r(this).isSuccess(success)
+/** The same checks under the name the Java callers use. */
+inline fun <T : JsonBaseResult> Response<T>.handle(crossinline success: (T) -> Unit) =
+    isSuccess(success)
 
-inline fun <T : JsonBaseResult> retrofit2.Response<T>.handle(
+inline fun <T : JsonBaseResult> Response<T>.handle(
     crossinline success: (T) -> Unit,
     crossinline fail: (String) -> Unit
-) = r(this).isSuccess(success, fail)
+) = isSuccess(success, fail)

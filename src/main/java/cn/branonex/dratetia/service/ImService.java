@@ -48,9 +48,9 @@ import com.google.gson.Gson;
 
 import account.core.data.user.session.UserSession;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -209,10 +209,10 @@ public class ImService extends Service {
         if (ids.length > 0) {
             IMClient.addblockuserarray(ids);
         }
-        DataFactory.createApi(ChatApi.class).getFriendBanners(100, null).a(new d_2<JSONObject>() {
+        DataFactory.createApi(ChatApi.class).getFriendBanners(100, null).enqueue(new Callback<JSONObject>() {
             @Override
-            public void a(@NonNull b<JSONObject> call, @NonNull r<JSONObject> response) {
-                JSONObject body = response.a();
+            public void onResponse(@NonNull Call<JSONObject> call, @NonNull Response<JSONObject> response) {
+                JSONObject body = response.body();
                 if (body == null) return;
                 int code = body.optInt("code");
                 if (code == 1) {
@@ -241,7 +241,7 @@ public class ImService extends Service {
             }
 
             @Override
-            public void a(@NonNull b<JSONObject> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<JSONObject> call, @NonNull Throwable t) {
             }
         });
     }
@@ -265,10 +265,10 @@ public class ImService extends Service {
         // is pending.
         loggingIn = true;
         final String fToken = token;
-        DataFactory.createApi(ChatApi.class).getChatServerList().a(new d_2<JsonImLoginInfo>() {
+        DataFactory.createApi(ChatApi.class).getChatServerList().enqueue(new Callback<JsonImLoginInfo>() {
             @Override
-            public void a(@NonNull b<JsonImLoginInfo> call, @NonNull r<JsonImLoginInfo> response) {
-                JsonImLoginInfo json = response.a();
+            public void onResponse(@NonNull Call<JsonImLoginInfo> call, @NonNull Response<JsonImLoginInfo> response) {
+                JsonImLoginInfo json = response.body();
                 if (json == null) {
                     loggingIn = false;
                     return;
@@ -289,7 +289,7 @@ public class ImService extends Service {
             }
 
             @Override
-            public void a(b<JsonImLoginInfo> call, Throwable t) {
+            public void onFailure(Call<JsonImLoginInfo> call, Throwable t) {
                 loggingIn = false;
             }
         });

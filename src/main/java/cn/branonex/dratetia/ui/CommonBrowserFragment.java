@@ -95,6 +95,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge.WebViewEventListener, CommonBrowserActivity.ActivityListener{
 
@@ -259,11 +261,11 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
             }
         } else if (jumpType == 5) {
             DataFactory.create(MixtureApi.class).getHost()
-                    .a(new h.d_2<JsonObject>() {
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void a(@NonNull h.b<JsonObject> call, @NonNull h.r<JsonObject> response) {
+                        public void onResponse(@NonNull Call<JsonObject> call, @NonNull retrofit2.Response<JsonObject> response) {
                             try {
-                                JsonObject json = response.a();
+                                JsonObject json = response.body();
 
                                 JsonArray array = null;
                                 if (json.has("data")) {
@@ -300,7 +302,7 @@ public class CommonBrowserFragment extends PhotoFragment  implements WebJsBridge
                         }
 
                         @Override
-                        public void a(@NonNull h.b<JsonObject> call, @NonNull Throwable t) {
+                        public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                             toastHelper.showText("请求失败请重试");
 
                             if (isFinishingOrDetached()) return;

@@ -121,6 +121,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class MainActivity extends ShareActivity implements SlideListener {
     ClchelunCourierClient courierClient;
@@ -246,11 +248,11 @@ public class MainActivity extends ShareActivity implements SlideListener {
     private void syncEmojiStatus() {
         final String localIds = EmojiPackStorage.joinPackNames(this);
         if (!TextUtils.isEmpty(localIds)) {
-            this.dratetiaApi.checkEmoji(localIds).a(new CacheCallback<JsonCheckEmoji>() {
+            this.dratetiaApi.checkEmoji(localIds).enqueue(new CacheCallback<JsonCheckEmoji>() {
                 @Override
-                public void onResponse(final h.b<JsonCheckEmoji> call, final h.r<JsonCheckEmoji> response) {
-                    if (response.c()) {
-                        final JsonCheckEmoji jsonCheckEmoji = response.a();
+                public void onResponse(final Call<JsonCheckEmoji> call, final Response<JsonCheckEmoji> response) {
+                    if (response.isSuccessful()) {
+                        final JsonCheckEmoji jsonCheckEmoji = response.body();
                         if (jsonCheckEmoji.getCode() != 1) {
                             return;
                         }
@@ -306,16 +308,16 @@ public class MainActivity extends ShareActivity implements SlideListener {
     }
 
     private void loadActiveModels() {
-        this.dratetiaApi.getHomeTabs().a(new CacheCallback<JsonGlobalResult<List<MainActiveModel>>>() {
+        this.dratetiaApi.getHomeTabs().enqueue(new CacheCallback<JsonGlobalResult<List<MainActiveModel>>>() {
             @Override
-            public void onResponse(h.b<JsonGlobalResult<List<MainActiveModel>>> call, h.r<JsonGlobalResult<List<MainActiveModel>>> response) {
+            public void onResponse(Call<JsonGlobalResult<List<MainActiveModel>>> call, Response<JsonGlobalResult<List<MainActiveModel>>> response) {
                 if (MainActivity.this.isFinishing()) {
                     return;
                 }
-                if (!response.c()) {
+                if (!response.isSuccessful()) {
                     return;
                 }
-                final JsonGlobalResult<List<MainActiveModel>> jsonGlobalResult = response.a();
+                final JsonGlobalResult<List<MainActiveModel>> jsonGlobalResult = response.body();
                 if (jsonGlobalResult.getCode() != 1) {
                     return;
                 }
@@ -461,11 +463,11 @@ public class MainActivity extends ShareActivity implements SlideListener {
         }
         // A successful response with code 1 refreshes the message badge even when data is null.
         // The completion broadcast goes out only when data is present.
-        this.dratetiaApi.getNotifyCount().a(new CacheCallback<JsonMsgCountModel>() {
+        this.dratetiaApi.getNotifyCount().enqueue(new CacheCallback<JsonMsgCountModel>() {
             @Override
-            public void onResponse(final h.b<JsonMsgCountModel> call, final h.r<JsonMsgCountModel> response) {
-                if (response.c()) {
-                    final JsonMsgCountModel jsonMsgCountModel = response.a();
+            public void onResponse(final Call<JsonMsgCountModel> call, final Response<JsonMsgCountModel> response) {
+                if (response.isSuccessful()) {
+                    final JsonMsgCountModel jsonMsgCountModel = response.body();
                     if (jsonMsgCountModel.getCode() != 1) {
                         return;
                     }
@@ -491,11 +493,11 @@ public class MainActivity extends ShareActivity implements SlideListener {
         if (!UserPrefs.isLoggedIn(this)) {
             return;
         }
-        this.dratetiaApi.getFriendUnreads().a(new CacheCallback<JsonNewFansCountModel>() {
+        this.dratetiaApi.getFriendUnreads().enqueue(new CacheCallback<JsonNewFansCountModel>() {
             @Override
-            public void onResponse(final h.b<JsonNewFansCountModel> call, final h.r<JsonNewFansCountModel> response) {
-                if (response.c()) {
-                    final JsonNewFansCountModel jsonNewFansCountModel = response.a();
+            public void onResponse(final Call<JsonNewFansCountModel> call, final Response<JsonNewFansCountModel> response) {
+                if (response.isSuccessful()) {
+                    final JsonNewFansCountModel jsonNewFansCountModel = response.body();
                     if (jsonNewFansCountModel.getCode() != 1) {
                         return;
                     }
@@ -659,11 +661,11 @@ public class MainActivity extends ShareActivity implements SlideListener {
     }
 
     public void loadRemarks() {
-        this.dratetiaApi.getFriendNames().a(new CacheCallback<JsonBeiZhuMap>() {
+        this.dratetiaApi.getFriendNames().enqueue(new CacheCallback<JsonBeiZhuMap>() {
             @Override
-            public void onResponse(final h.b<JsonBeiZhuMap> call, final h.r<JsonBeiZhuMap> response) {
-                if (response.c()) {
-                    final JsonBeiZhuMap jsonBeiZhuMap = response.a();
+            public void onResponse(final Call<JsonBeiZhuMap> call, final Response<JsonBeiZhuMap> response) {
+                if (response.isSuccessful()) {
+                    final JsonBeiZhuMap jsonBeiZhuMap = response.body();
                     if (jsonBeiZhuMap.getData() != null && jsonBeiZhuMap.getData().size() != 0) {
                         AppInitializer.stringCache.putAll(jsonBeiZhuMap.getData());
                     }
@@ -913,11 +915,11 @@ public class MainActivity extends ShareActivity implements SlideListener {
         if (!UserPrefs.isLoggedIn(this)) {
             return;
         }
-        DataFactory.create(TaskApi.class).getCompleteTaskNum().a(new CacheCallback<JsonCompleteTaskNum>() {
+        DataFactory.create(TaskApi.class).getCompleteTaskNum().enqueue(new CacheCallback<JsonCompleteTaskNum>() {
             @Override
-            public void onResponse(final h.b<JsonCompleteTaskNum> call, final h.r<JsonCompleteTaskNum> response) {
+            public void onResponse(final Call<JsonCompleteTaskNum> call, final Response<JsonCompleteTaskNum> response) {
                 // A missing body ends the callback here.
-                final JsonCompleteTaskNum jsonCompleteTaskNum = response.a();
+                final JsonCompleteTaskNum jsonCompleteTaskNum = response.body();
                 if (jsonCompleteTaskNum == null) {
                     return;
                 }
@@ -939,11 +941,11 @@ public class MainActivity extends ShareActivity implements SlideListener {
     }
 
     public void loadFollowingUids() {
-        this.dratetiaApi.getFollowingUids(UserPrefs.getUid(this)).a(new CacheCallback<JsonFollowingUidList>() {
+        this.dratetiaApi.getFollowingUids(UserPrefs.getUid(this)).enqueue(new CacheCallback<JsonFollowingUidList>() {
             @Override
-            public void onResponse(final h.b<JsonFollowingUidList> call, final h.r<JsonFollowingUidList> response) {
-                if (response.c() && response.a().data != null) {
-                    AppInitializer.getSharedManager().replaceFollowing(response.a().data.uids);
+            public void onResponse(final Call<JsonFollowingUidList> call, final Response<JsonFollowingUidList> response) {
+                if (response.isSuccessful() && response.body().data != null) {
+                    AppInitializer.getSharedManager().replaceFollowing(response.body().data.uids);
                 }
             }
         });
@@ -1356,9 +1358,9 @@ public class MainActivity extends ShareActivity implements SlideListener {
             if (!this.reported && (distance == -1.0 || distance > 100.0)) {
                 this.reported = true;
                 if (UserPrefs.isLoggedIn(this.context)) {
-                    DataFactory.create(UserApi.class).updatePosition(aMapLocation.getLatitude(), aMapLocation.getLongitude(), aMapLocation.getProvince(), aMapLocation.getCity(), aMapLocation.getDistrict(), aMapLocation.getAddress()).a(null);
+                    DataFactory.create(UserApi.class).updatePosition(aMapLocation.getLatitude(), aMapLocation.getLongitude(), aMapLocation.getProvince(), aMapLocation.getCity(), aMapLocation.getDistrict(), aMapLocation.getAddress()).enqueue(null);
                 }
-                DataFactory.create(PushApi.class).updateLocation(PushHelper.getDeviceToken2(this.context), "GAODE", aMapLocation.getCityCode()).a(null);
+                DataFactory.create(PushApi.class).updateLocation(PushHelper.getDeviceToken2(this.context), "GAODE", aMapLocation.getCityCode()).enqueue(null);
             }
         }
     }

@@ -106,6 +106,9 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class WebJsBridge implements CLWebView.BridgeListener {
 
@@ -127,9 +130,9 @@ public class WebJsBridge implements CLWebView.BridgeListener {
     private JsResult phoneBindCallback;
     private JsResult qrScanCallback;
     TipDialog loadingDialog;
-    private h.b<JsonGlobalResult<OpenApiAuthModel>> openApiAuthCall;
-    private h.b<JsonGlobalResult<Map<String, String>>> openApiTokenCall;
-    private h.b<JsonGlobalResult<Map<String, String>>> unionIdCall;
+    private Call<JsonGlobalResult<OpenApiAuthModel>> openApiAuthCall;
+    private Call<JsonGlobalResult<Map<String, String>>> openApiTokenCall;
+    private Call<JsonGlobalResult<Map<String, String>>> unionIdCall;
     private JsResult carTypeCallback;
     private JsResult userInfoCallback;
     private WebViewEventListener webViewListener;
@@ -366,11 +369,11 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         file = ImageUtils.copyImageToCache(context, file);
         DataFactory.a(PhotoUploadApi.class)
                 .uploadImage(1, RequestBody.create(MediaType.parse("multipart/form-data"), file))
-                .a(new h.d_2<JsonGlobalResult<ImageUploadResultModel>>() {
+                .enqueue(new Callback<JsonGlobalResult<ImageUploadResultModel>>() {
                     @Override
-                    public void a(@NonNull h.b<JsonGlobalResult<ImageUploadResultModel>> call, @NonNull h.r<JsonGlobalResult<ImageUploadResultModel>> response) {
+                    public void onResponse(@NonNull Call<JsonGlobalResult<ImageUploadResultModel>> call, @NonNull Response<JsonGlobalResult<ImageUploadResultModel>> response) {
                         loadingDialog.dismiss();
-                        JsonGlobalResult<ImageUploadResultModel> result = response.a();
+                        JsonGlobalResult<ImageUploadResultModel> result = response.body();
 
                         if (result.getCode() == 0) {
                             if (result.getData() != null) {
@@ -389,7 +392,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
                     }
 
                     @Override
-                    public void a(@NonNull h.b<JsonGlobalResult<ImageUploadResultModel>> call, @NonNull Throwable t) {
+                    public void onFailure(@NonNull Call<JsonGlobalResult<ImageUploadResultModel>> call, @NonNull Throwable t) {
                         loadingDialog.dismiss();
                     }
                 });
@@ -469,10 +472,10 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         if (UserPrefs.isLoggedIn(context)) {
             DataFactory.a(CommunityApi.class)
                     .getWechatBind("YOUR_WECHAT_APP_ID")
-                    .a(new CacheCallback<JsonObject>() {
+                    .enqueue(new CacheCallback<JsonObject>() {
                         @Override
-                        public void a(h.b<JsonObject> call, h.r<JsonObject> response) {
-                            JsonObject object = response.a();
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                            JsonObject object = response.body();
                             if (object != null && object.has("code")) {
                                 if (object.get("code").getAsInt() == 1) {
                                     if (object.has("data")) {
@@ -543,15 +546,15 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         if (LinkUtils.isOwnUrl(domain)) {
             RequestBody body = RequestBody.create(MediaType.parse("text/html; charset=utf-8"), json);
             DataFactory.a(DynamicUrlApi.class).postToUrl(domain, body)
-                    .a(new h.d_2<String>() {
+                    .enqueue(new Callback<String>() {
                         @Override
-                        public void a(@NonNull h.b<String> call, @NonNull h.r<String> response) {
+                        public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                             result.setResult(1);
                             postCallback(result);
                         }
 
                         @Override
-                        public void a(@NonNull h.b<String> call, @NonNull Throwable t) {
+                        public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                             result.setResult(-1);
                             postCallback(result);
                         }
@@ -744,11 +747,11 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         openApiAuthCall = api.getOpenAuth(unionUID, domain);
         openApiTokenCall = api.getOpenToken(unionUID, domain);
 
-        openApiAuthCall.a(new h.d_2<JsonGlobalResult<OpenApiAuthModel>>() {
+        openApiAuthCall.enqueue(new Callback<JsonGlobalResult<OpenApiAuthModel>>() {
             @Override
-            public void a(@NonNull h.b<JsonGlobalResult<OpenApiAuthModel>> call,
-                          @NonNull h.r<JsonGlobalResult<OpenApiAuthModel>> response) {
-                final JsonGlobalResult<OpenApiAuthModel> jsonResult = response.a();
+            public void onResponse(@NonNull Call<JsonGlobalResult<OpenApiAuthModel>> call,
+                          @NonNull Response<JsonGlobalResult<OpenApiAuthModel>> response) {
+                final JsonGlobalResult<OpenApiAuthModel> jsonResult = response.body();
 
                 switch (jsonResult.getCode()) {
                     case 0:
@@ -757,13 +760,13 @@ public class WebJsBridge implements CLWebView.BridgeListener {
                         dialog.setNegativeListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                openApiTokenCall.a(new h.d_2<JsonGlobalResult<Map<String, String>>>() {
+                                openApiTokenCall.enqueue(new Callback<JsonGlobalResult<Map<String, String>>>() {
                                     @Override
-                                    public void a(@NonNull h.b<JsonGlobalResult<Map<String, String>>> call,
-                                                  @NonNull h.r<JsonGlobalResult<Map<String, String>>> response) {
+                                    public void onResponse(@NonNull Call<JsonGlobalResult<Map<String, String>>> call,
+                                                  @NonNull Response<JsonGlobalResult<Map<String, String>>> response) {
                                         dialog.dismiss();
 
-                                        JsonGlobalResult<Map<String, String>> jsonResult = response.a();
+                                        JsonGlobalResult<Map<String, String>> jsonResult = response.body();
                                         if (jsonResult.getCode() == 0) {
                                             String accessToken = jsonResult.getData().get("accessToken");
                                             String unionUID = jsonResult.getData().get("unionUID");
@@ -780,7 +783,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
                                     }
 
                                     @Override
-                                    public void a(@NonNull h.b<JsonGlobalResult<Map<String, String>>> call, @NonNull Throwable t) {
+                                    public void onFailure(@NonNull Call<JsonGlobalResult<Map<String, String>>> call, @NonNull Throwable t) {
                                         dialog.dismiss();
                                         result.setResult(8002);
                                         result.setMessage("网络错误，请稍后重试");
@@ -818,7 +821,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
             }
 
             @Override
-            public void a(@NonNull h.b<JsonGlobalResult<OpenApiAuthModel>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<JsonGlobalResult<OpenApiAuthModel>> call, @NonNull Throwable t) {
                 result.setResult(8002);
                 result.setMessage("网络错误，请稍后重试");
                 postCallback(result);
@@ -841,11 +844,11 @@ public class WebJsBridge implements CLWebView.BridgeListener {
 
         unionIdCall = DataFactory.a(CarOwnersApi.class).getOpenUid(unionUID);
 
-        unionIdCall.a(new h.d_2<JsonGlobalResult<Map<String, String>>>() {
+        unionIdCall.enqueue(new Callback<JsonGlobalResult<Map<String, String>>>() {
             @Override
-            public void a(@NonNull h.b<JsonGlobalResult<Map<String, String>>> call,
-                          @NonNull h.r<JsonGlobalResult<Map<String, String>>> response) {
-                final JsonGlobalResult<Map<String, String>> jsonResult = response.a();
+            public void onResponse(@NonNull Call<JsonGlobalResult<Map<String, String>>> call,
+                          @NonNull Response<JsonGlobalResult<Map<String, String>>> response) {
+                final JsonGlobalResult<Map<String, String>> jsonResult = response.body();
 
                 if (jsonResult.getCode() == 0) {
                     String unionUID = jsonResult.getData().get("unionUID");
@@ -859,7 +862,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
             }
 
             @Override
-            public void a(@NonNull h.b<JsonGlobalResult<Map<String, String>>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<JsonGlobalResult<Map<String, String>>> call, @NonNull Throwable t) {
                 result.setResult(8002);
                 result.setMessage("网络失败，请稍后重试");
                 postCallback(result);

@@ -39,7 +39,7 @@ class WxAuthListener implements ShareCallback {
 
             DataFactory.a(CommunityApi.class)
                     .bindWeixin(params)
-                    .a(new WxBindTokenCallback(this));
+                    .enqueue(new WxBindTokenCallback(this));
         } else {
             bridge.loadingDialog.showFailure("授权失败");
         }

@@ -5,6 +5,8 @@ import cn.branonex.dratetia.model.JsonBaseResult;
 
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.cldata.cache.CacheCallback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 class WxBindTokenCallback extends CacheCallback<JsonBaseResult> {
     final WxAuthListener authListener;
@@ -14,8 +16,8 @@ class WxBindTokenCallback extends CacheCallback<JsonBaseResult> {
     }
 
     @Override
-    public void a(h.b<JsonBaseResult> call, h.r<JsonBaseResult> response) {
-        JsonBaseResult jsonResult = response.a();
+    public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+        JsonBaseResult jsonResult = response.body();
         if (jsonResult == null) {
             authListener.bridge.loadingDialog.dismiss();
             return;
@@ -25,7 +27,7 @@ class WxBindTokenCallback extends CacheCallback<JsonBaseResult> {
 
             DataFactory.a(CommunityApi.class)
                     .getWechatBind("YOUR_WECHAT_APP_ID")
-                    .a(new WxBindUserInfoCallback(this));
+                    .enqueue(new WxBindUserInfoCallback(this));
         } else {
             authListener.bridge.loadingDialog.showFailure(jsonResult.getMsg());
         }

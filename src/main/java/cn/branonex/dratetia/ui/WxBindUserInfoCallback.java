@@ -2,6 +2,8 @@ package cn.branonex.dratetia.ui;
 
 import com.dratetia.support.cldata.cache.CacheCallback;
 import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Response;
 
 class WxBindUserInfoCallback extends CacheCallback<JsonObject> {
     final WxBindTokenCallback tokenCallback;
@@ -11,8 +13,8 @@ class WxBindUserInfoCallback extends CacheCallback<JsonObject> {
     }
 
     @Override
-    public void a(h.b<JsonObject> call, h.r<JsonObject> response) {
-        JsonObject object = response.a();
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+        JsonObject object = response.body();
         if (object != null && object.has("code")) {
             if (object.get("code").getAsInt() == 1) {
                 if (object.has("code")) {

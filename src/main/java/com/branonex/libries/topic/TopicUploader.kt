@@ -10,6 +10,9 @@ import java.io.File
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Uploads a video or a set of photos, then submits the resulting file URL(s) to the topic API and
@@ -38,12 +41,12 @@ class TopicUploader {
         val part = MultipartBody.Part.createFormData("file", file.name, requestBody)
         val api = DataFactory.create(UploadApi::class.java)
 
-        api.uploadFile(1, if (extra == null) 34 else 32, part).a(object : h.d_2<JsonObject> {
-            override fun a(call: h.b<JsonObject>, response: h.r<JsonObject>) {
-                val code = response.a()?.get("code")?.asInt
+        api.uploadFile(1, if (extra == null) 34 else 32, part).enqueue(object : Callback<JsonObject> {
+            override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                val code = response.body()?.get("code")?.asInt
                 // The upload step treats code 0 as success, while the submit steps expect code 1.
                 if (code != null && code == 0) {
-                    val file = response.a()?.getAsJsonObject("data")?.get("file")?.asString
+                    val file = response.body()?.getAsJsonObject("data")?.get("file")?.asString
                     // Code 0 without a data.file value still counts as a failure.
                     if (file != null) {
                         if (extra == null) {
@@ -57,10 +60,10 @@ class TopicUploader {
                     return
                 }
 
-                uploadBack.onFailure(response.a()?.get("msg")?.asString ?: "网络错误")
+                uploadBack.onFailure(response.body()?.get("msg")?.asString ?: "网络错误")
             }
 
-            override fun a(call: h.b<JsonObject>, t: Throwable) {
+            override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 uploadBack.onFailure("网络错误")
             }
         })
@@ -71,7 +74,7 @@ class TopicUploader {
      * empty list starts nothing and never calls back.
      */
     fun uploadPhotos(paths: List<PhotoModel>, sessionId: String, uploadBack: UploadCallback) {
-        val callArray = mutableListOf<h.b<JsonObject>>()
+        val callArray = mutableListOf<Call<JsonObject>>()
         val urls = mutableListOf<String>()
         // 1 until the first failure has been reported, then 0
         var isGoing = 1
@@ -81,9 +84,9 @@ class TopicUploader {
             val part = MultipartBody.Part.createFormData("file", file.name, requestBody)
             val api = DataFactory.create(UploadApi::class.java)
             val call = api.uploadFile(1, 1, part)
-            call.a(object : h.d_2<JsonObject> {
-                override fun a(call: h.b<JsonObject>, response: h.r<JsonObject>) {
-                    val obj = response.a()
+            call.enqueue(object : Callback<JsonObject> {
+                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                    val obj = response.body()
                     val errno = obj?.get("code")?.asInt
                     val url = if (errno != null && errno == 0) {
                         obj?.getAsJsonObject("data")?.get("file")?.asString
@@ -111,7 +114,7 @@ class TopicUploader {
                     }
                 }
 
-                override fun a(call: h.b<JsonObject>, t: Throwable) {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     // A failure caused by cancellation does not cancel the others again.
                     if (!call.isCanceled) {
                         callArray.forEach {
@@ -131,14 +134,14 @@ class TopicUploader {
 
     private fun submitMedia(sessionId: String, fileUrl: String, uploadBack: UploadCallback) {
         val api = DataFactory.create(TopicApi::class.java)
-        api.submitMedia(sessionId, fileUrl).a(object : h.d_2<ApiResponse<Any>> {
-            override fun a(call: h.b<ApiResponse<Any>>, response: h.r<ApiResponse<Any>>) {
-                if (response.a()?.code == 1) {
+        api.submitMedia(sessionId, fileUrl).enqueue(object : Callback<ApiResponse<Any>> {
+            override fun onResponse(call: Call<ApiResponse<Any>>, response: Response<ApiResponse<Any>>) {
+                if (response.body()?.code == 1) {
                     uploadBack.onSuccess()
-                } else uploadBack.onFailure(response.a()?.msg ?: "网络错误")
+                } else uploadBack.onFailure(response.body()?.msg ?: "网络错误")
             }
 
-            override fun a(call: h.b<ApiResponse<Any>>, t: Throwable) {
+            override fun onFailure(call: Call<ApiResponse<Any>>, t: Throwable) {
                 uploadBack.onFailure("网络错误")
             }
         })
@@ -146,14 +149,14 @@ class TopicUploader {
 
     private fun submitTopic(sessionId: String, fileUrl: String, uploadBack: UploadCallback) {
         val api = DataFactory.create(TopicApi::class.java)
-        api.submitTopic(sessionId, fileUrl).a(object : h.d_2<ApiResponse<Any>> {
-            override fun a(call: h.b<ApiResponse<Any>>, response: h.r<ApiResponse<Any>>) {
-                if (response.a()?.code == 1) {
+        api.submitTopic(sessionId, fileUrl).enqueue(object : Callback<ApiResponse<Any>> {
+            override fun onResponse(call: Call<ApiResponse<Any>>, response: Response<ApiResponse<Any>>) {
+                if (response.body()?.code == 1) {
                     uploadBack.onSuccess()
-                } else uploadBack.onFailure(response.a()?.msg ?: "网络错误")
+                } else uploadBack.onFailure(response.body()?.msg ?: "网络错误")
             }
 
-            override fun a(call: h.b<ApiResponse<Any>>, t: Throwable) {
+            override fun onFailure(call: Call<ApiResponse<Any>>, t: Throwable) {
                 uploadBack.onFailure("网络错误")
             }
         })
@@ -168,14 +171,14 @@ class TopicUploader {
             // Sends the URLs comma-separated; for example, ["a", "b"] becomes "a,b".
             val images = urls.joinToString(",")
             val api = DataFactory.create(TopicApi::class.java)
-            api.submitImages(sessionId, images).a(object : h.d_2<ApiResponse<Any>> {
-                override fun a(call: h.b<ApiResponse<Any>>, response: h.r<ApiResponse<Any>>) {
-                    if (response.a()?.code == 1) {
+            api.submitImages(sessionId, images).enqueue(object : Callback<ApiResponse<Any>> {
+                override fun onResponse(call: Call<ApiResponse<Any>>, response: Response<ApiResponse<Any>>) {
+                    if (response.body()?.code == 1) {
                         uploadBack.onSuccess()
-                    } else uploadBack.onFailure(response.a()?.msg ?: "网络错误")
+                    } else uploadBack.onFailure(response.body()?.msg ?: "网络错误")
                 }
 
-                override fun a(call: h.b<ApiResponse<Any>>, t: Throwable) {
+                override fun onFailure(call: Call<ApiResponse<Any>>, t: Throwable) {
                     uploadBack.onFailure("网络错误")
                 }
             })

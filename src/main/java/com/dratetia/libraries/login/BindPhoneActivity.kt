@@ -20,6 +20,9 @@ import com.dratetia.libraries.login.util.CaptchaHelper
 import com.dratetia.libraries.login.util.CountdownTimer
 import com.dratetia.libraries.login.util.LoginPrefs
 import com.dratetia.support.cldata.CLData
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Binds a phone number using an SMS code. The "type" extra picks what happens after binding
@@ -126,12 +129,12 @@ class BindPhoneActivity : LoginBaseActivity() {
         progress?.setMessage("正在绑定手机号...")
         CLData.create(ApiUserInfo::class.java)
                 .bindPhone(phone, code)
-                .a(object : h.d_2<BindPhoneResponse> {
-                    override fun a(call: h.b<BindPhoneResponse>, response: h.r<BindPhoneResponse>) {
-                        // When c() is false or a() gives null, the failure callback runs with a
+                .enqueue(object : Callback<BindPhoneResponse> {
+                    override fun onResponse(call: Call<BindPhoneResponse>, response: Response<BindPhoneResponse>) {
+                        // When isSuccessful() is false or body() gives null, the failure callback runs with a
                         // null throwable, so the user sees "网络错误".
-                        if (response.c()) {
-                            response.a()?.let {
+                        if (response.isSuccessful()) {
+                            response.body()?.let {
                                 if (it.code == 1) {
                                     TipToast.show(this@BindPhoneActivity, "绑定成功")
                                     // Type 1 finishes only after the user info reload succeeds.
@@ -151,14 +154,14 @@ class BindPhoneActivity : LoginBaseActivity() {
                                 } else {
                                     TipToast.show(this@BindPhoneActivity, it.msg)
                                 }
-                            } ?: a(call, null)
+                            } ?: onFailure(call, null)
                         } else {
-                            a(call, null)
+                            onFailure(call, null)
                         }
                     }
 
                     // Nullable because the response branch calls this with null.
-                    override fun a(call: h.b<BindPhoneResponse>, t: Throwable?) {
+                    override fun onFailure(call: Call<BindPhoneResponse>, t: Throwable?) {
                         if (!isFinishing && getProgressDialog()?.isShowing == true) {
                             getProgressDialog()?.cancel()
                         }
@@ -168,13 +171,13 @@ class BindPhoneActivity : LoginBaseActivity() {
     }
 
     private fun fetchUserInfo() {
-        CLData.create(ApiUserInfo::class.java).getUserInfo().a(object : h.d_2<UserInfoResponse> {
-            override fun a(call: h.b<UserInfoResponse>, response: h.r<UserInfoResponse>) {
+        CLData.create(ApiUserInfo::class.java).getUserInfo().enqueue(object : Callback<UserInfoResponse> {
+            override fun onResponse(call: Call<UserInfoResponse>, response: Response<UserInfoResponse>) {
                 if (!isFinishing && getProgressDialog()?.isShowing == true) {
                     getProgressDialog()?.cancel()
                 }
-                if (response.c()) {
-                    val body = response.a()
+                if (response.isSuccessful()) {
+                    val body = response.body()
                     if (body != null) {
                         if (body.code == 1) {
                             Courier.notifyUserInfo(this@BindPhoneActivity, body.data, body.jsonData)
@@ -191,7 +194,7 @@ class BindPhoneActivity : LoginBaseActivity() {
                 }
             }
 
-            override fun a(call: h.b<UserInfoResponse>, t: Throwable) {
+            override fun onFailure(call: Call<UserInfoResponse>, t: Throwable) {
                 if (!isFinishing && getProgressDialog()?.isShowing == true) {
                     getProgressDialog()?.cancel()
                 }
@@ -203,13 +206,13 @@ class BindPhoneActivity : LoginBaseActivity() {
     private fun requestCaptcha() {
         CLData.create(ApiCaptcha::class.java)
                 .sendCaptcha(phone, captchaHelper?.captchaToken, captchaHelper?.captchaCode, captchaHelper?.captchaSign, 0)
-                .a(object : h.d_2<CaptchaResponse> {
-                    override fun a(call: h.b<CaptchaResponse>, response: h.r<CaptchaResponse>) {
+                .enqueue(object : Callback<CaptchaResponse> {
+                    override fun onResponse(call: Call<CaptchaResponse>, response: Response<CaptchaResponse>) {
                         // The button is re-enabled on every response, even while the cooldown
                         // timer runs.
                         resendButton?.isEnabled = true
-                        if (response.c()) {
-                            response.a()?.let {
+                        if (response.isSuccessful()) {
+                            response.body()?.let {
                                 if (it.code == 1) {
                                     captchaHelper?.reset()
                                     val data = it.data
@@ -242,14 +245,14 @@ class BindPhoneActivity : LoginBaseActivity() {
                                 } else {
                                     TipToast.show(this@BindPhoneActivity, it.msg)
                                 }
-                            } ?: a(call, null)
+                            } ?: onFailure(call, null)
                         } else {
-                            a(call, null)
+                            onFailure(call, null)
                         }
                     }
 
                     // The cooldown timer keeps running after a failure.
-                    override fun a(call: h.b<CaptchaResponse>, t: Throwable?) {
+                    override fun onFailure(call: Call<CaptchaResponse>, t: Throwable?) {
                         TipToast.show(this@BindPhoneActivity, "请重试")
                         resendButton?.isEnabled = true
                     }

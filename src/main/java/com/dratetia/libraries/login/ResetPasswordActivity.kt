@@ -19,6 +19,9 @@ import com.dratetia.libraries.login.util.CountdownTimer
 import com.dratetia.support.cldata.CLData
 
 import validator.PhoneValidator
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Sets a new password for the phone that ForgetPasswordActivity (or the "forgetPwd" route) hands
@@ -73,17 +76,17 @@ class ResetPasswordActivity : LoginBaseActivity() {
         resendTimer.start(60000)
         CLData.create(ApiCaptcha::class.java)
                 .sendCaptcha(phone, null, null, null, 0)
-                .a(object : h.d_2<CaptchaResponse> {
-                    override fun a(call: h.b<CaptchaResponse>, response: h.r<CaptchaResponse>) {
-                        val body = response.a()
-                        if (!response.c() || body == null) {
-                            a(call, Throwable())
+                .enqueue(object : Callback<CaptchaResponse> {
+                    override fun onResponse(call: Call<CaptchaResponse>, response: Response<CaptchaResponse>) {
+                        val body = response.body()
+                        if (!response.isSuccessful() || body == null) {
+                            onFailure(call, Throwable())
                         } else if (body.code != 1) {
                             TipToast.show(this@ResetPasswordActivity, body.msg)
                         }
                     }
 
-                    override fun a(call: h.b<CaptchaResponse>, t: Throwable) {
+                    override fun onFailure(call: Call<CaptchaResponse>, t: Throwable) {
                         TipToast.show(this@ResetPasswordActivity, "请重试")
                         resendTimer.cancel()
                         resendButton?.isEnabled = true
@@ -110,11 +113,11 @@ class ResetPasswordActivity : LoginBaseActivity() {
         }
         CLData.create(LoginApi::class.java)
                 .resetPassword(phone, code, password)
-                .a(object : h.d_2<UserInfoResponse> {
-                    override fun a(call: h.b<UserInfoResponse>, response: h.r<UserInfoResponse>) {
+                .enqueue(object : Callback<UserInfoResponse> {
+                    override fun onResponse(call: Call<UserInfoResponse>, response: Response<UserInfoResponse>) {
                         getProgressDialog()?.dismiss()
-                        val body = response.a()
-                        if (!response.c() || body == null) {
+                        val body = response.body()
+                        if (!response.isSuccessful() || body == null) {
                             TipToast.show(this@ResetPasswordActivity, "网络错误")
                         } else if (body.code == 1) {
                             TipToast.show(this@ResetPasswordActivity, "密码已重置")
@@ -126,7 +129,7 @@ class ResetPasswordActivity : LoginBaseActivity() {
                         }
                     }
 
-                    override fun a(call: h.b<UserInfoResponse>, t: Throwable) {
+                    override fun onFailure(call: Call<UserInfoResponse>, t: Throwable) {
                         getProgressDialog()?.dismiss()
                         TipToast.show(this@ResetPasswordActivity, "网络错误")
                     }

@@ -24,8 +24,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * The data layer: makes the Retrofit service of an interface annotated with {@link HOST}, on one
  * OkHttp client with the response cache ({@link com.dratetia.support.cldata.cache.CacheStrategy}),
  * the app's interceptors, the login cookie, the system parameters and signing, and the backend setting
- * ({@link HostOverride}). Services may return {@code retrofit2.Call} or the other call types the
- * code names ({@code h.b}, {@code http.Call2}, ...); their callbacks run on the main thread.
+ * ({@link HostOverride}). Services return {@code retrofit2.Call}; their callbacks run on the main thread.
  */
 public final class CLData {
     public static final int ENV_RELEASE = 0;
@@ -178,7 +177,7 @@ public final class CLData {
                     .addConverterFactory(new ScalarConverterFactory())
                     .addConverterFactory(GsonConverterFactory.create(GsonHolder.getGson()))
                     .addCallAdapterFactory(new CacheCallAdapterFactory(cacheStore()))
-                    .addCallAdapterFactory(h.CallAdapterFactory.create())
+                    .addCallAdapterFactory(new NullCallbackCallAdapterFactory())
                     .build()
                     .create(service);
             services.put(service, instance);

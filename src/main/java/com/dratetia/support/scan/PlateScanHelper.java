@@ -14,9 +14,9 @@ import com.dratetia.support.scan.service.LicensePlateService;
 import com.dratetia.support.scan.service.PhotoUploadService;
 import com.google.gson.JsonObject;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -40,7 +40,7 @@ class PlateScanHelper {
      * The follow-up requests started from the success handlers are never stored here, and neither
      * is saveCarNumber's request, so cancelPendingCall cannot stop them.
      */
-    private static b<?> pendingCall;
+    private static Call<?> pendingCall;
 
     /**
      * 上传照片获取url
@@ -58,12 +58,12 @@ class PlateScanHelper {
             return;
         }
         PhotoUploadService service = DataFactory.create(PhotoUploadService.class);
-        final b<JsonObject> call = service
+        final Call<JsonObject> call = service
                 .upload(5, RequestBody.create(MediaType.parse("multipart/form-data"), file));
-        call.a(new d_2<JsonObject>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b<JsonObject> call, r<JsonObject> response) {
-                JsonObject data = response.a();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject data = response.body();
                 int code = data.get("code").getAsInt();
                 if (code == 0) {
                     JsonObject dataJson = data.getAsJsonObject("data");
@@ -76,7 +76,7 @@ class PlateScanHelper {
             }
 
             @Override
-            public void a(b<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // A request cancelled by a newer call also fails here, and this check keeps that
                 // cancellation from showing an error to the user.
                 if (!call.isCanceled()) {
@@ -91,11 +91,11 @@ class PlateScanHelper {
 
     private static void fetchCarImageUrl(String url, final ResultCallback<String> callback) {
         CarNumberService carNumberService = DataFactory.create(CarNumberService.class);
-        b<JsonObject> call = carNumberService.createKnowCar(url);
-        call.a(new d_2<JsonObject>() {
+        Call<JsonObject> call = carNumberService.createKnowCar(url);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b<JsonObject> call, r<JsonObject> response) {
-                JsonObject data = response.a();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject data = response.body();
                 int code = data.get("code").getAsInt();
                 if (code == 0) {
                     JsonObject dataJson = data.getAsJsonObject("data");
@@ -108,7 +108,7 @@ class PlateScanHelper {
             }
 
             @Override
-            public void a(b<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
     }
@@ -127,12 +127,12 @@ class PlateScanHelper {
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("memo", file.getName(), requestBody);
         DrivingLicenseOcrService service = DataFactory.create(DrivingLicenseOcrService.class);
-        b<ApiResponse<HashMap<String, String>>> call = service.recognizeScoreLicense(body);
-        call.a(new d_2<ApiResponse<HashMap<String, String>>>() {
+        Call<ApiResponse<HashMap<String, String>>> call = service.recognizeScoreLicense(body);
+        call.enqueue(new Callback<ApiResponse<HashMap<String, String>>>() {
             @Override
-            public void a(b<ApiResponse<HashMap<String, String>>> call,
-                          r<ApiResponse<HashMap<String, String>>> response) {
-                ApiResponse<HashMap<String, String>> result = response.a();
+            public void onResponse(Call<ApiResponse<HashMap<String, String>>> call,
+                          Response<ApiResponse<HashMap<String, String>>> response) {
+                ApiResponse<HashMap<String, String>> result = response.body();
                 // 只有code是0并且返回的数据不为空, 才认为是识别成功
                 if (result != null && result.getCode() == 0 && result.getData() != null && !result.getData().isEmpty()) {
                     Map<String, String> map = result.getData();
@@ -145,7 +145,7 @@ class PlateScanHelper {
             }
 
             @Override
-            public void a(b<ApiResponse<HashMap<String, String>>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<HashMap<String, String>>> call, Throwable t) {
                 if (!call.isCanceled()) {
                     callback.onInput("识别服务临时维护中，请手动填写");
                 }
@@ -169,12 +169,12 @@ class PlateScanHelper {
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("memo", file.getName(), requestBody);
         DrivingLicenseOcrService service = DataFactory.create(DrivingLicenseOcrService.class);
-        b<ApiResponse<HashMap<String, String>>> call = service.recognizeDrivingLicense(body,fromAlbum);
-        call.a(new d_2<ApiResponse<HashMap<String, String>>>() {
+        Call<ApiResponse<HashMap<String, String>>> call = service.recognizeDrivingLicense(body,fromAlbum);
+        call.enqueue(new Callback<ApiResponse<HashMap<String, String>>>() {
             @Override
-            public void a(b<ApiResponse<HashMap<String, String>>> call,
-                          r<ApiResponse<HashMap<String, String>>> response) {
-                ApiResponse<HashMap<String, String>> result = response.a();
+            public void onResponse(Call<ApiResponse<HashMap<String, String>>> call,
+                          Response<ApiResponse<HashMap<String, String>>> response) {
+                ApiResponse<HashMap<String, String>> result = response.body();
                 // 只有code是0并且返回的数据不为空, 才认为是识别成功
                 if (result != null && result.getCode() == 0 && result.getData() != null && !result.getData().isEmpty()) {
                     Map<String, String> map = result.getData();
@@ -185,7 +185,7 @@ class PlateScanHelper {
             }
 
             @Override
-            public void a(b<ApiResponse<HashMap<String, String>>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<HashMap<String, String>>> call, Throwable t) {
                 if (!call.isCanceled()) {
                     callback.onInput("识别服务临时维护中，请手动填写");
                 }
@@ -239,17 +239,17 @@ class PlateScanHelper {
             builder.addFormDataPart("fix_car_number", msCarNumber);
         }
         CarNumberService carSearchPlateApi = DataFactory.create(CarNumberService.class);
-        final b<JsonObject> call = carSearchPlateApi.saveCarNumber(builder.build());
-        call.a(new d_2<JsonObject>() {
+        final Call<JsonObject> call = carSearchPlateApi.saveCarNumber(builder.build());
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b<JsonObject> call, r<JsonObject> body) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> body) {
                 // The photo is deleted whether the save succeeds or fails, so each cached photo is
                 // sent at most once.
                 ResponseUtils.deleteFile(file);
             }
 
             @Override
-            public void a(b<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // The photo is deleted on failure too.
                 ResponseUtils.deleteFile(file);
             }
@@ -258,11 +258,11 @@ class PlateScanHelper {
 
     private static void recognizePlateFromUrl(String url, final ResultCallback<String> callback) {
         LicensePlateService service = DataFactory.create(LicensePlateService.class);
-        b<ApiResponse<List<PlateInfo>>> call = service.getLicensePlateInfo(url);
-        call.a(new d_2<ApiResponse<List<PlateInfo>>>() {
+        Call<ApiResponse<List<PlateInfo>>> call = service.getLicensePlateInfo(url);
+        call.enqueue(new Callback<ApiResponse<List<PlateInfo>>>() {
             @Override
-            public void a(b<ApiResponse<List<PlateInfo>>> call, r<ApiResponse<List<PlateInfo>>> response) {
-                ApiResponse<List<PlateInfo>> result = response.a();
+            public void onResponse(Call<ApiResponse<List<PlateInfo>>> call, Response<ApiResponse<List<PlateInfo>>> response) {
+                ApiResponse<List<PlateInfo>> result = response.body();
                 if (result != null) {
                     // Only the first recognised plate is returned, and any further PlateInfo
                     // entries are ignored.
@@ -277,7 +277,7 @@ class PlateScanHelper {
             }
 
             @Override
-            public void a(b<ApiResponse<List<PlateInfo>>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<List<PlateInfo>>> call, Throwable t) {
                 callback.onInput("识别失败");
             }
         });
@@ -311,12 +311,12 @@ class PlateScanHelper {
             return;
         }
         PhotoUploadService service = DataFactory.create(PhotoUploadService.class);
-        final b<JsonObject> call = service
+        final Call<JsonObject> call = service
                 .upload(5, RequestBody.create(MediaType.parse("multipart/form-data"), file));
-        call.a(new d_2<JsonObject>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b<JsonObject> call, r<JsonObject> response) {
-                JsonObject data = response.a();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject data = response.body();
                 int code = data.get("code").getAsInt();
                 if (code == 0) {
                     JsonObject dataJson = data.getAsJsonObject("data");
@@ -326,7 +326,7 @@ class PlateScanHelper {
             }
 
             @Override
-            public void a(b<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (!call.isCanceled()) {
                     callback.onInput("上传图片失败");
                 }

@@ -31,9 +31,9 @@ import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.JsonGlobalResult;
 import cn.branonex.dratetia.model.forum.CarTipModel;
 import cn.branonex.dratetia.ui.car.vm.repository.CarRepository;
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 import retrofit2.http.GET;
@@ -47,30 +47,30 @@ public class DataLayerTest {
             dynamicHostKey = "rules", signMethod = 2)
     interface SignedApi {
         @GET("rules/list")
-        b<JsonGlobalResult<List<String>>> list(@Query("pos") String pos);
+        Call<JsonGlobalResult<List<String>>> list(@Query("pos") String pos);
 
         @CacheStrategy(CacheStrategy.CACHE_THEN_NETWORK)
         @GET("rules/then")
-        b<JsonGlobalResult<String>> cacheThenNetwork();
+        Call<JsonGlobalResult<String>> cacheThenNetwork();
 
         @CacheStrategy(value = CacheStrategy.NETWORK_ELSE_CACHE, validityTime = 1, timeUnit = TimeUnit.DAYS)
         @GET("rules/else")
-        b<JsonGlobalResult<String>> networkElseCache();
+        Call<JsonGlobalResult<String>> networkElseCache();
     }
 
     @HOST(releaseUrl = "https://plain.api.example/", needSystemParam = false)
     interface PlainApi {
         @GET("plain")
-        b<JsonBaseResult> get();
+        Call<JsonBaseResult> get();
     }
 
     @HOST(releaseUrl = "https://api.community.example/")
     interface AccountApi {
         @GET("login")
-        b<JsonBaseResult> login();
+        Call<JsonBaseResult> login();
 
         @GET("me")
-        b<JsonBaseResult> me();
+        Call<JsonBaseResult> me();
     }
 
     @Rule
@@ -92,16 +92,16 @@ public class DataLayerTest {
     }
 
     /** Enqueues the call and runs the main looper until no answer is pending; the answers in order. */
-    private static <T> List<Object> deliveries(b<T> call, int expected) throws InterruptedException {
+    private static <T> List<Object> deliveries(Call<T> call, int expected) throws InterruptedException {
         final List<Object> answers = new ArrayList<>();
-        call.a(new d_2<T>() {
+        call.enqueue(new Callback<T>() {
             @Override
-            public void a(b<T> c, r<T> response) {
+            public void onResponse(Call<T> c, Response<T> response) {
                 answers.add(response);
             }
 
             @Override
-            public void a(b<T> c, Throwable t) {
+            public void onFailure(Call<T> c, Throwable t) {
                 answers.add(t);
             }
         });
@@ -207,20 +207,20 @@ public class DataLayerTest {
 
     @SuppressWarnings("unchecked")
     private static String data(Object answer) {
-        return ((r<JsonGlobalResult<String>>) answer).a().getData();
+        return ((Response<JsonGlobalResult<String>>) answer).body().getData();
     }
 
     @Test
     public void anErrorAnswerGoesToTheFailurePath() throws Exception {
         final List<Object> outcome = new ArrayList<>();
-        DataFactory.create(PlainApi.class).get().a(new JsonCallback<JsonBaseResult>(null) {
+        DataFactory.create(PlainApi.class).get().enqueue(new JsonCallback<JsonBaseResult>(null) {
             @Override
             public void onSuccess(JsonBaseResult result) {
                 outcome.add(result);
             }
 
             @Override
-            public void a(b<JsonBaseResult> call, Throwable t) {
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                 outcome.add(t);
             }
         });

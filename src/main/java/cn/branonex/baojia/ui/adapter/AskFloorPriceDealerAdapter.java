@@ -40,9 +40,9 @@ import com.dratetia.support.location.LocationUtils;
 
 import com.bumptech.glide.RequestManager;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -415,10 +415,10 @@ public class AskFloorPriceDealerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         @Override
         public void onClick(final View mainView) {
-            DataFactory.createApi(BaojiaService.class).getDealerPhone(dealer.getDealerID(), dealer.getCarID()).a(new PhoneRequestCallback(this));
+            DataFactory.createApi(BaojiaService.class).getDealerPhone(dealer.getDealerID(), dealer.getCarID()).enqueue(new PhoneRequestCallback(this));
         }
 
-        private static class PhoneRequestCallback implements d_2<AskPricePhoneModel> {
+        private static class PhoneRequestCallback implements Callback<AskPricePhoneModel> {
             final PhoneClickListener listener;
 
             PhoneRequestCallback(final PhoneClickListener listener) {
@@ -426,8 +426,8 @@ public class AskFloorPriceDealerAdapter extends RecyclerView.Adapter<RecyclerVie
             }
 
             @Override
-            public void a(final b<AskPricePhoneModel> call, final r<AskPricePhoneModel> response) {
-                final AskPricePhoneModel model = response.a();
+            public void onResponse(final Call<AskPricePhoneModel> call, final Response<AskPricePhoneModel> response) {
+                final AskPricePhoneModel model = response.body();
                 if (model != null && model.data != null && !TextUtils.isEmpty(model.data.mobile)) {
                     listener.adapter.dialPhone(model.data.mobile);
                     EventTracker.logEventValue(listener.adapter.context, "", "");
@@ -438,7 +438,7 @@ public class AskFloorPriceDealerAdapter extends RecyclerView.Adapter<RecyclerVie
             }
 
             @Override
-            public void a( b<AskPricePhoneModel> call, Throwable t) {
+            public void onFailure( Call<AskPricePhoneModel> call, Throwable t) {
                 listener.adapter.dialPhone(listener.dealer.getDealerTel());
                 EventTracker.logEventValue(listener.adapter.context, "", "");
             }

@@ -34,9 +34,9 @@ import com.dratetia.libraries.clui.text.AutoFitTextView;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 import java.util.Map;
@@ -400,7 +400,7 @@ public class AskFloorPriceDealerNewAdapter extends RecyclerView.Adapter<Recycler
                     .enqueue(new PhoneLookupCallback(this));
         }
 
-        static class PhoneLookupCallback implements ApiCallback<AskPricePhoneModel> {
+        static class PhoneLookupCallback implements Callback<AskPricePhoneModel> {
             final PhoneClickListener clickListener;
 
             PhoneLookupCallback(PhoneClickListener clickListener) {
@@ -408,7 +408,7 @@ public class AskFloorPriceDealerNewAdapter extends RecyclerView.Adapter<Recycler
             }
 
             @Override
-            public void onResponse(ApiCall<AskPricePhoneModel> call, ApiResponse<AskPricePhoneModel> response) {
+            public void onResponse(Call<AskPricePhoneModel> call, Response<AskPricePhoneModel> response) {
                 AskPricePhoneModel phoneModel = response.body();
                 if (phoneModel != null
                         && phoneModel.data != null
@@ -422,7 +422,7 @@ public class AskFloorPriceDealerNewAdapter extends RecyclerView.Adapter<Recycler
             }
 
             @Override
-            public void onFailure(ApiCall<AskPricePhoneModel> call, Throwable throwable) {
+            public void onFailure(Call<AskPricePhoneModel> call, Throwable throwable) {
                 clickListener.adapter.dialPhone(clickListener.dealer.getDealerTel());
                 EventTracker.logEventValue(clickListener.adapter.context, "", "");
             }

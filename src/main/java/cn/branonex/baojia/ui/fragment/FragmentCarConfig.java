@@ -59,9 +59,9 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -303,15 +303,15 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener 
         if (getContext() == null) {
             return;
         }
-        api.getParameterList().a(new d_2<JsonCarConfigTitle>() {
+        api.getParameterList().enqueue(new Callback<JsonCarConfigTitle>() {
             @Override
-            public void a(b<JsonCarConfigTitle> call, r<JsonCarConfigTitle> response) {
+            public void onResponse(Call<JsonCarConfigTitle> call, Response<JsonCarConfigTitle> response) {
                 // The answer can arrive after the fragment has left its activity. In that case the
                 // views are not touched.
                 if (getActivity() == null) {
                     return;
                 }
-                JsonCarConfigTitle data = response.a();
+                JsonCarConfigTitle data = response.body();
                 if (data == null || data.getCode() != 1 || data.getData() == null) {
                     loadingView.setVisibility(View.GONE);
                     alertView.showAlert("暂无内容", R.drawable.bj_alert_history);
@@ -325,7 +325,7 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void a(b<JsonCarConfigTitle> call, Throwable throwable) {
+            public void onFailure(Call<JsonCarConfigTitle> call, Throwable throwable) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -339,13 +339,13 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener 
         if (getContext() == null) {
             return;
         }
-        api.getStyleByIds(carTypeId, "").a(new d_2<JsonCarConfigDetail>() {
+        api.getStyleByIds(carTypeId, "").enqueue(new Callback<JsonCarConfigDetail>() {
             @Override
-            public void a(b<JsonCarConfigDetail> call, r<JsonCarConfigDetail> response) {
+            public void onResponse(Call<JsonCarConfigDetail> call, Response<JsonCarConfigDetail> response) {
                 if (getActivity() == null) {
                     return;
                 }
-                JsonCarConfigDetail data = response.a();
+                JsonCarConfigDetail data = response.body();
                 if (data == null || data.getCode() != 1 || data.getData() == null || data.getData().isEmpty()) {
                     // Without car details there is nothing to show, so the alert is shown.
                     loadingView.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void a(b<JsonCarConfigDetail> call, Throwable throwable) {
+            public void onFailure(Call<JsonCarConfigDetail> call, Throwable throwable) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -475,12 +475,12 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener 
         routeModel.setTimestamp(System.currentTimeMillis());
         routeModel.setSubmit("getCarByID");
         // The route is sent without waiting for the answer; success and failure are both ignored.
-        api.pushEvent(new Gson().toJson(routeModel)).a(new d_2<JsonBaseResult>() {
+        api.pushEvent(new Gson().toJson(routeModel)).enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {}
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {}
 
             @Override
-            public void a(b<JsonBaseResult> call, Throwable throwable) {}
+            public void onFailure(Call<JsonBaseResult> call, Throwable throwable) {}
         });
     }
 

@@ -26,9 +26,9 @@ import cn.branonex.baojia.widget.popupwindow.PopupWindowCityList;
 
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class FragmentCarDepreciate extends Fragment {
     private View rootView;
@@ -136,14 +136,14 @@ public class FragmentCarDepreciate extends Fragment {
 
         loadingView.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
-        apiService.getPriceDeclineByCity(seriesId, carTypeId, cityId).a(new d_2<JsonCarDepreciate>() {
+        apiService.getPriceDeclineByCity(seriesId, carTypeId, cityId).enqueue(new Callback<JsonCarDepreciate>() {
             @Override
-            public void a(b<JsonCarDepreciate> call, r<JsonCarDepreciate> response) {
+            public void onResponse(Call<JsonCarDepreciate> call, Response<JsonCarDepreciate> response) {
                 if (getActivity() == null) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                JsonCarDepreciate result = response.a();
+                JsonCarDepreciate result = response.body();
                 if (result != null && result.getCode() == 1 && result.getData() != null && result.getData().size() > 0) {
                     adapter.setData(result.getData(), cityId, cityName);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class FragmentCarDepreciate extends Fragment {
             }
 
             @Override
-            public void a(b<JsonCarDepreciate> call, Throwable t) {
+            public void onFailure(Call<JsonCarDepreciate> call, Throwable t) {
                 if (getActivity() == null) {
                     return;
                 }

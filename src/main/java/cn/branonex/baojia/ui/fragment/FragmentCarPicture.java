@@ -31,9 +31,9 @@ import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.cldata.DataFactory;
 import com.google.gson.Gson;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -310,14 +310,14 @@ public class FragmentCarPicture extends Fragment {
 
         loadingView.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
-        apiService.getCarImageList(seriesId, carTypeId, colorId).a(new d_2<JsonCarPicCataAll>() {
+        apiService.getCarImageList(seriesId, carTypeId, colorId).enqueue(new Callback<JsonCarPicCataAll>() {
             @Override
-            public void a(b<JsonCarPicCataAll> call, r<JsonCarPicCataAll> response) {
+            public void onResponse(Call<JsonCarPicCataAll> call, Response<JsonCarPicCataAll> response) {
                 if (getActivity() == null) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                JsonCarPicCataAll result = response.a();
+                JsonCarPicCataAll result = response.body();
                 if (result != null && result.getCode() == 1 && result.getData() != null && result.getData().size() > 0) {
                     String realCartypeId = TextUtils.isEmpty(carTypeId) ? askPriceCarId : carTypeId;
                     adapter.setData(result.getData(), seriesId, seriesName, carTypeId, realCartypeId, colorId, bottomButtonJson, guidePrice);
@@ -329,7 +329,7 @@ public class FragmentCarPicture extends Fragment {
             }
 
             @Override
-            public void a(b<JsonCarPicCataAll> call, Throwable t) {
+            public void onFailure(Call<JsonCarPicCataAll> call, Throwable t) {
                 if (getActivity() == null) {
                     return;
                 }

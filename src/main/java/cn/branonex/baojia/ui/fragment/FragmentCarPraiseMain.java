@@ -46,6 +46,9 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 评价主页面
@@ -87,18 +90,18 @@ public class FragmentCarPraiseMain extends Fragment implements View.OnClickListe
         }
 
         if (getContext() != null) {
-            CarSeriesApi.loadCarSeries(seriesId, new h.d<JsonCarSeries>() {
+            CarSeriesApi.loadCarSeries(seriesId, new Callback<JsonCarSeries>() {
                 @Override
-                public void a(h.b<JsonCarSeries> call, h.r<JsonCarSeries> response) {
+                public void onResponse(Call<JsonCarSeries> call, Response<JsonCarSeries> response) {
                     // The alias name is set only when the response, its value and its data are all
                     // non-null; otherwise it stays null.
-                    if (response != null && response.a() != null && response.a().getData() != null) {
-                        seriesAliasName = response.a().getData().getAliasName();
+                    if (response != null && response.body() != null && response.body().getData() != null) {
+                        seriesAliasName = response.body().getData().getAliasName();
                     }
                 }
 
                 @Override
-                public void a(h.b<JsonCarSeries> call, Throwable t) {
+                public void onFailure(Call<JsonCarSeries> call, Throwable t) {
 
                 }
             });
@@ -247,9 +250,9 @@ public class FragmentCarPraiseMain extends Fragment implements View.OnClickListe
             return;
         }
 
-        carPraiseApi.getPraiseIndex(seriesId).a(new h.d<JsonCarPraiseMainSub>() {
+        carPraiseApi.getPraiseIndex(seriesId).enqueue(new Callback<JsonCarPraiseMainSub>() {
             @Override
-            public void a(h.b<JsonCarPraiseMainSub> call, h.r<JsonCarPraiseMainSub> response) {
+            public void onResponse(Call<JsonCarPraiseMainSub> call, Response<JsonCarPraiseMainSub> response) {
                 // The response can arrive after the fragment is detached; views are then left
                 // untouched.
                 if (getContext() == null) {
@@ -258,7 +261,7 @@ public class FragmentCarPraiseMain extends Fragment implements View.OnClickListe
 
                 loadingView.setVisibility(View.GONE);
 
-                JsonCarPraiseMainSub body = response.a();
+                JsonCarPraiseMainSub body = response.body();
                 // Content is shown only for code 1 with at least one rating category. A null body,
                 // any other code, or an empty rate list shows the empty message.
                 if (body != null && body.getCode() == 1 && body.data != null
@@ -270,7 +273,7 @@ public class FragmentCarPraiseMain extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void a(h.b<JsonCarPraiseMainSub> call, Throwable t) {
+            public void onFailure(Call<JsonCarPraiseMainSub> call, Throwable t) {
                 // Same detach guard as above, checked through the activity.
                 if (getActivity() == null) {
                     return;

@@ -38,9 +38,9 @@ import cn.branonex.baojia.widget.toolbar.ToolbarMenuHelper;
 
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,15 +89,15 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
      */
     private void getCategoryData() {
         praiseApi.getRateConf("0", seriesId)
-                .a(new d_2<JsonCarPraiseCategory>() {
+                .enqueue(new Callback<JsonCarPraiseCategory>() {
                     @Override
-                    public void a(b<JsonCarPraiseCategory> call, r<JsonCarPraiseCategory> response) {
+                    public void onResponse(Call<JsonCarPraiseCategory> call, Response<JsonCarPraiseCategory> response) {
                         // The reply can arrive after the fragment has been detached, when its
                         // views are no longer usable.
                         if (getActivity() == null) {
                             return;
                         }
-                        JsonCarPraiseCategory json = response.a();
+                        JsonCarPraiseCategory json = response.body();
                         if (json == null || json.getCode() != 1) {
                             headerView.setVisibility(View.GONE);
                         } else {
@@ -106,7 +106,7 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
                     }
 
                     @Override
-                    public void a(b<JsonCarPraiseCategory> call, Throwable t) {
+                    public void onFailure(Call<JsonCarPraiseCategory> call, Throwable t) {
                         if (getActivity() == null) {
                             return;
                         }
@@ -128,9 +128,9 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
         final String requestRate = rate;
         final String requestToken = pageToken;
         praiseApi.getOwnerPraiseList(seriesId, pageToken, 20, rate)
-                .a(new d_2<JsonCarPraiseOwnerList>() {
+                .enqueue(new Callback<JsonCarPraiseOwnerList>() {
                     @Override
-                    public void a(b<JsonCarPraiseOwnerList> call, r<JsonCarPraiseOwnerList> response) {
+                    public void onResponse(Call<JsonCarPraiseOwnerList> call, Response<JsonCarPraiseOwnerList> response) {
                         if (getContext() == null
                                 || !TextUtils.equals(requestRate, rate)
                                 || !TextUtils.equals(requestToken, pageToken)) {
@@ -138,7 +138,7 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
                         }
 
                         loadingView.setVisibility(View.GONE);
-                        JsonCarPraiseOwnerList json = response.a();
+                        JsonCarPraiseOwnerList json = response.body();
                         if (json != null && json.getCode() == 1
                                 && json.data != null && json.data.cl_praise != null
                                 && json.data.cl_praise.size() > 0) {
@@ -176,7 +176,7 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
                     }
 
                     @Override
-                    public void a(b<JsonCarPraiseOwnerList> call, Throwable t) {
+                    public void onFailure(Call<JsonCarPraiseOwnerList> call, Throwable t) {
                         if (getActivity() == null
                                 || !TextUtils.equals(requestRate, rate)
                                 || !TextUtils.equals(requestToken, pageToken)) {
@@ -230,13 +230,13 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
 
         if (getContext() != null) {
             toolbarHelper = new CompareCarDao(getContext());
-            CarSeriesApi.loadCarSeries(seriesId, new d_2<JsonCarSeries>() {
+            CarSeriesApi.loadCarSeries(seriesId, new Callback<JsonCarSeries>() {
                 @Override
-                public void a(b<JsonCarSeries> call, r<JsonCarSeries> response) {
+                public void onResponse(Call<JsonCarSeries> call, Response<JsonCarSeries> response) {
                     if (response != null
-                            && response.a() != null
-                            && response.a().getData() != null) {
-                        seriesAliasName = response.a().getData().getAliasName();
+                            && response.body() != null
+                            && response.body().getData() != null) {
+                        seriesAliasName = response.body().getData().getAliasName();
                         // This runs a second time so the title set when the view was built, which
                         // had no alias name yet, is replaced.
                         setupToolbar();
@@ -244,7 +244,7 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
                 }
 
                 @Override
-                public void a(b<JsonCarSeries> call, Throwable t) {
+                public void onFailure(Call<JsonCarSeries> call, Throwable t) {
 
                 }
             });

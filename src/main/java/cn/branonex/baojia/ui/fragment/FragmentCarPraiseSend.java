@@ -46,9 +46,9 @@ import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.DensityUtils;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -214,15 +214,15 @@ public class FragmentCarPraiseSend extends Fragment implements View.OnClickListe
         if (getContext() == null) {
             return;
         }
-        praiseApi.getRateConf("1", null).a(new d_2<JsonCarPraiseCategory>() {
+        praiseApi.getRateConf("1", null).enqueue(new Callback<JsonCarPraiseCategory>() {
             @Override
-            public void a(b<JsonCarPraiseCategory> call, r<JsonCarPraiseCategory> response) {
+            public void onResponse(Call<JsonCarPraiseCategory> call, Response<JsonCarPraiseCategory> response) {
                 // The response can arrive after the fragment has left its activity; with no
                 // context the views are not touched.
                 if (getContext() == null) {
                     return;
                 }
-                JsonCarPraiseCategory jsonCarCategory = response.a();
+                JsonCarPraiseCategory jsonCarCategory = response.body();
                 loadingView.setVisibility(View.GONE);
                 rootView.findViewById(R.id.bj_car_praise_send_main).setVisibility(View.VISIBLE);
                 // No body, a code other than 1, or empty data still shows the form, with only the
@@ -236,7 +236,7 @@ public class FragmentCarPraiseSend extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void a(b<JsonCarPraiseCategory> call, Throwable t) {
+            public void onFailure(Call<JsonCarPraiseCategory> call, Throwable t) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -442,14 +442,14 @@ public class FragmentCarPraiseSend extends Fragment implements View.OnClickListe
         final String content = contentEdit.getText().toString().trim();
         // Every category is sent, including untouched ones with both counts 0.
         String data = GsonHelper.getGson().toJson(categories);
-        praiseApi.addPraise(carTypeId, content, data).a(new d_2<JsonCarPraiseSend>() {
+        praiseApi.addPraise(carTypeId, content, data).enqueue(new Callback<JsonCarPraiseSend>() {
             @Override
-            public void a(b<JsonCarPraiseSend> call, r<JsonCarPraiseSend> response) {
+            public void onResponse(Call<JsonCarPraiseSend> call, Response<JsonCarPraiseSend> response) {
                 if (getActivity() == null) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                JsonCarPraiseSend jsonCarPraiseSend = response.a();
+                JsonCarPraiseSend jsonCarPraiseSend = response.body();
                 if (jsonCarPraiseSend == null) {
                     ToastUtils.show(getContext(), "网络不给力");
                     return;
@@ -479,7 +479,7 @@ public class FragmentCarPraiseSend extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void a(b<JsonCarPraiseSend> call, Throwable t) {
+            public void onFailure(Call<JsonCarPraiseSend> call, Throwable t) {
                 if (getActivity() == null) {
                     return;
                 }

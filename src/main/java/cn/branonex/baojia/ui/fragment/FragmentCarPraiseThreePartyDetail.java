@@ -35,9 +35,9 @@ import com.dratetia.support.image.ImageRequest;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,16 +96,16 @@ public class FragmentCarPraiseThreePartyDetail extends Fragment implements View.
         if (getContext() == null) {
             return;
         }
-        api.getPraiseDetail(carPraiseId).a(new d_2<JsonCarPraiseDetail>() {
+        api.getPraiseDetail(carPraiseId).enqueue(new Callback<JsonCarPraiseDetail>() {
             @Override
-            public void a(b<JsonCarPraiseDetail> call, r<JsonCarPraiseDetail> response) {
+            public void onResponse(Call<JsonCarPraiseDetail> call, Response<JsonCarPraiseDetail> response) {
                 // The reply can arrive after the fragment has detached, so no view is touched
                 // without a context.
                 if (getContext() == null) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                JsonCarPraiseDetail detail = response.a();
+                JsonCarPraiseDetail detail = response.body();
                 // Only a code of 1 with non-null data is rendered; any other reply shows the
                 // empty-state alert instead.
                 if (detail != null && detail.getCode() == 1 && detail.data != null) {
@@ -126,7 +126,7 @@ public class FragmentCarPraiseThreePartyDetail extends Fragment implements View.
             }
 
             @Override
-            public void a(b<JsonCarPraiseDetail> call, Throwable throwable) {
+            public void onFailure(Call<JsonCarPraiseDetail> call, Throwable throwable) {
                 // A failure after detaching is dropped without touching views.
                 if (getActivity() == null) {
                     return;

@@ -37,9 +37,9 @@ import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,14 +87,14 @@ public class FragmentCarPraiseThreePartyList extends Fragment {
         }
         // Page size 20; the short-page check below uses the same number and must stay in step with
         // it.
-        api.getPraiseListBySerial(seriesId, pageKey, 20).a(new d_2<JsonCarPraiseThreeParty>() {
+        api.getPraiseListBySerial(seriesId, pageKey, 20).enqueue(new Callback<JsonCarPraiseThreeParty>() {
             @Override
-            public void a(b<JsonCarPraiseThreeParty> call, r<JsonCarPraiseThreeParty> response) {
+            public void onResponse(Call<JsonCarPraiseThreeParty> call, Response<JsonCarPraiseThreeParty> response) {
                 if (getContext() == null) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                JsonCarPraiseThreeParty threeParty = response.a();
+                JsonCarPraiseThreeParty threeParty = response.body();
                 // A failed or empty reply ends paging. The empty-state alert is shown only on the
                 // first page, so items already loaded stay visible.
                 if (threeParty == null || threeParty.getCode() != 1 || threeParty.data == null || threeParty.data
@@ -128,7 +128,7 @@ public class FragmentCarPraiseThreePartyList extends Fragment {
             }
 
             @Override
-            public void a(b<JsonCarPraiseThreeParty> call, Throwable throwable) {
+            public void onFailure(Call<JsonCarPraiseThreeParty> call, Throwable throwable) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -162,17 +162,17 @@ public class FragmentCarPraiseThreePartyList extends Fragment {
             menuStateHelper = new CompareCarDao(getContext());
             // The series alias arrives asynchronously; on success it replaces seriesName and
             // reruns initToolbar to update the title.
-            CarSeriesApi.loadCarSeries(seriesId, new d_2<JsonCarSeries>() {
+            CarSeriesApi.loadCarSeries(seriesId, new Callback<JsonCarSeries>() {
                 @Override
-                public void a(b<JsonCarSeries> call, r<JsonCarSeries> response) {
-                    if (response != null && response.a() != null && response.a().getData() != null) {
-                        seriesName = response.a().getData().getAliasName();
+                public void onResponse(Call<JsonCarSeries> call, Response<JsonCarSeries> response) {
+                    if (response != null && response.body() != null && response.body().getData() != null) {
+                        seriesName = response.body().getData().getAliasName();
                         initToolbar();
                     }
                 }
 
                 @Override
-                public void a(b<JsonCarSeries> call, Throwable th) {
+                public void onFailure(Call<JsonCarSeries> call, Throwable th) {
 
                 }
             });

@@ -22,9 +22,9 @@ import cn.branonex.dratetia.widget.PageAlertView;
 
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -173,13 +173,13 @@ public class FragmentCarRecommendList extends Fragment implements View.OnClickLi
         map.put("", extraL);
         map.put("", 0);
         map.put("", 4);
-        apiService.getPickCarList(price, map, pageIndex, 20).a(new d_2<JsonPickCarListModel>() {
-            public void a(b<JsonPickCarListModel> call, r<JsonPickCarListModel> response) {
+        apiService.getPickCarList(price, map, pageIndex, 20).enqueue(new Callback<JsonPickCarListModel>() {
+            public void onResponse(Call<JsonPickCarListModel> call, Response<JsonPickCarListModel> response) {
                 if (getActivity() == null) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                JsonPickCarListModel body = response.a();
+                JsonPickCarListModel body = response.body();
                 if (body == null || body.getCode() != 1) {
                     alertView.show("", R.drawable.bj_icon_network_error);
                     return;
@@ -212,7 +212,7 @@ public class FragmentCarRecommendList extends Fragment implements View.OnClickLi
                 }
             }
 
-            public void a(b<JsonPickCarListModel> call, Throwable th) {
+            public void onFailure(Call<JsonPickCarListModel> call, Throwable th) {
                 if (getActivity() == null) {
                     return;
                 }

@@ -27,9 +27,9 @@ import cn.branonex.dratetia.widget.PageAlertView;
 
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,14 +131,14 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
         if (pageIndex == 1) {
             loadingView.setVisibility(View.VISIBLE);
         }
-        apiService.getTagAllList().a(new d_2<JsonCarTag>() {
+        apiService.getTagAllList().enqueue(new Callback<JsonCarTag>() {
             @Override
-            public void a(b<JsonCarTag> call, r<JsonCarTag> response) {
+            public void onResponse(Call<JsonCarTag> call, Response<JsonCarTag> response) {
                 if (getActivity() == null) {
                     return;
                 }
 
-                JsonCarTag body = response.a();
+                JsonCarTag body = response.body();
                 List<CarTagModel> listModels = body.data;
                 if (listModels == null || listModels.size() <= 0) {
                     loadingView.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(b<JsonCarTag> call, Throwable th) {
+            public void onFailure(Call<JsonCarTag> call, Throwable th) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -178,15 +178,15 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
         if (pageIndex == 1) {
             loadingView.setVisibility(View.VISIBLE);
         }
-        apiService.getTagCarList(pageIndex, id).a(new d_2<JsonCarListByTag>() {
+        apiService.getTagCarList(pageIndex, id).enqueue(new Callback<JsonCarListByTag>() {
             @Override
-            public void a(b<JsonCarListByTag> call, r<JsonCarListByTag> response) {
+            public void onResponse(Call<JsonCarListByTag> call, Response<JsonCarListByTag> response) {
                 if (getActivity() == null) {
                     return;
                 }
 
                 loadingView.setVisibility(View.GONE);
-                JsonCarListByTag body = response.a();
+                JsonCarListByTag body = response.body();
                 List<CarTypeSubModel> listModels = body.data;
                 if (pageIndex == 1 && (listModels == null || listModels.size() == 0)) {
                     alertView.show("", R.drawable.bj_alert_history);
@@ -210,7 +210,7 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(b<JsonCarListByTag> call, Throwable th) {
+            public void onFailure(Call<JsonCarListByTag> call, Throwable th) {
                 if (getActivity() == null) {
                     return;
                 }

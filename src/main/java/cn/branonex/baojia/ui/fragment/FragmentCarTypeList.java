@@ -106,6 +106,9 @@ import java.util.TreeMap;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.jetbrains.annotations.NotNull;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class FragmentCarTypeList extends Fragment {
 
@@ -360,14 +363,14 @@ public class FragmentCarTypeList extends Fragment {
     }
 
     private void loadCarTypeList() {
-        baojiaService.getMasterBrandList().a(new h.d_2<JsonCarTypeList>() {
+        baojiaService.getMasterBrandList().enqueue(new Callback<JsonCarTypeList>() {
             @Override
-            public void a(h.b<JsonCarTypeList> call, h.r<JsonCarTypeList> response) {
+            public void onResponse(Call<JsonCarTypeList> call, Response<JsonCarTypeList> response) {
                 if (getActivity() == null) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                JsonCarTypeList carTypeList = response.a();
+                JsonCarTypeList carTypeList = response.body();
                 if (carTypeList != null) {
                     if (carTypeList.getCode() == 1) {
                         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -388,7 +391,7 @@ public class FragmentCarTypeList extends Fragment {
             }
 
             @Override
-            public void a(h.b<JsonCarTypeList> call, Throwable error) {
+            public void onFailure(Call<JsonCarTypeList> call, Throwable error) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -405,20 +408,20 @@ public class FragmentCarTypeList extends Fragment {
     }
 
     private void loadSerialPopup() {
-        DataFactory.create(BaojiaService.class).getSerialPopupBox().a(new h.d_2<DepreciateMianBoxMode>() {
+        DataFactory.create(BaojiaService.class).getSerialPopupBox().enqueue(new Callback<DepreciateMianBoxMode>() {
             @Override
-            public void a(h.b<DepreciateMianBoxMode> call, h.r<DepreciateMianBoxMode> response) {
+            public void onResponse(Call<DepreciateMianBoxMode> call, Response<DepreciateMianBoxMode> response) {
                 if (getActivity() == null) {
                     return;
                 }
-                DepreciateMianBoxMode body = response.a();
+                DepreciateMianBoxMode body = response.body();
                 if (body != null) {
                     depreciateView.setMainView(body.data);
                 }
             }
 
             @Override
-            public void a(h.b<DepreciateMianBoxMode> call, Throwable t) {
+            public void onFailure(Call<DepreciateMianBoxMode> call, Throwable t) {
                 // do nothing
             }
         });
@@ -474,13 +477,13 @@ public class FragmentCarTypeList extends Fragment {
         // the request fails.
         toolsBoxList = toolsBoxStore.queryAll();
         updateExtraFunctions(toolsBoxList);
-        baojiaService.getMainTop(AppGlobals.PRODUCT_ID, AppGlobals.CHANNEL).a(new h.d_2<JsonMainTop>() {
+        baojiaService.getMainTop(AppGlobals.PRODUCT_ID, AppGlobals.CHANNEL).enqueue(new Callback<JsonMainTop>() {
             @Override
-            public void a(h.b<JsonMainTop> call, h.r<JsonMainTop> response) {
+            public void onResponse(Call<JsonMainTop> call, Response<JsonMainTop> response) {
                 if (getActivity() == null) {
                     return;
                 }
-                JsonMainTop body = response.a();
+                JsonMainTop body = response.body();
                 if (body != null && body.getCode() == 1 && body.data != null) {
                     // The Transfer variant skips the shop and hot tag, and only removes the series
                     // widget's margins.
@@ -623,7 +626,7 @@ public class FragmentCarTypeList extends Fragment {
             }
 
             @Override
-            public void a(h.b<JsonMainTop> call, Throwable error) {
+            public void onFailure(Call<JsonMainTop> call, Throwable error) {
                 if (ActivityUtils.isDestroyed(getActivity())) {
                     return;
                 }
@@ -795,16 +798,16 @@ public class FragmentCarTypeList extends Fragment {
         // The second argument is shown as the drawer title. Brand rows pass the brand name here.
         conditionMoreTitle.setText(brandId);
         loadingView.setVisibility(View.VISIBLE);
-        baojiaService.getMakeListByMasterBrand(masterId).a(new h.d_2<JsonCarTypeSubModel>() {
+        baojiaService.getMakeListByMasterBrand(masterId).enqueue(new Callback<JsonCarTypeSubModel>() {
 
 
             @Override
-            public void a(h.b<JsonCarTypeSubModel> call, h.r<JsonCarTypeSubModel> response) {
+            public void onResponse(Call<JsonCarTypeSubModel> call, Response<JsonCarTypeSubModel> response) {
                 if (getActivity() == null || !TextUtils.equals(brandId, brandName)) {
                     return;
                 }
                 hideLoading();
-                JsonCarTypeSubModel carTypeList = response.a();
+                JsonCarTypeSubModel carTypeList = response.body();
                 // The response counts as empty unless its code is 1 and the group list has
                 // entries.
                 if (carTypeList != null && carTypeList.getCode() == 1 && carTypeList.getData() != null && !carTypeList.getData().isEmpty()) {
@@ -844,7 +847,7 @@ public class FragmentCarTypeList extends Fragment {
             }
 
             @Override
-            public void a(h.b<JsonCarTypeSubModel> call, Throwable error) {
+            public void onFailure(Call<JsonCarTypeSubModel> call, Throwable error) {
                 if (getActivity() == null || !TextUtils.equals(brandId, brandName)) {
                     return;
                 }

@@ -35,6 +35,9 @@ import com.dratetia.support.config.ConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists price-drop cars 20 per page. The sort, city and series filters each clear the list and
@@ -214,9 +217,9 @@ public class FragmentDepreciate extends Fragment {
         final int generation = listGeneration;
         // The page size of 20 must match the checks of 20 in both callbacks.
         api.getPriceDeclineList(seriesId, cityId, sortType, page, 20)
-                .a(new h.d_2<JsonCarDepreciate>() {
+                .enqueue(new Callback<JsonCarDepreciate>() {
                     @Override
-                    public void a(h.b<JsonCarDepreciate> call, h.r<JsonCarDepreciate> result) {
+                    public void onResponse(Call<JsonCarDepreciate> call, Response<JsonCarDepreciate> result) {
                         // The response can arrive after the fragment has detached. Returning here
                         // keeps it from touching views.
                         if (getActivity() == null || generation != listGeneration) {
@@ -225,13 +228,13 @@ public class FragmentDepreciate extends Fragment {
                         loadingView.setVisibility(View.GONE);
                         // An empty first page shows the empty-state alert. The return skips making
                         // the list visible.
-                        if (page == 1 && (result.a() == null || result.a().getData() == null
-                                || result.a().getData().size() == 0)) {
+                        if (page == 1 && (result.body() == null || result.body().getData() == null
+                                || result.body().getData().size() == 0)) {
                             alertView.show("没有降价车", R.drawable.bj_alert_history);
                             footView.setEnd();
                             return;
                         }
-                        List<CarDepreciateModel> list = result.a() != null ? result.a().getData() : null;
+                        List<CarDepreciateModel> list = result.body() != null ? result.body().getData() : null;
                         if (list == null || list.size() == 0) {
                             footView.setEnd();
                         } else {
@@ -263,7 +266,7 @@ public class FragmentDepreciate extends Fragment {
                     }
 
                     @Override
-                    public void a(h.b<JsonCarDepreciate> call, Throwable t) {
+                    public void onFailure(Call<JsonCarDepreciate> call, Throwable t) {
                         if (getActivity() == null || generation != listGeneration) {
                             return;
                         }
@@ -281,15 +284,15 @@ public class FragmentDepreciate extends Fragment {
 
     public void loadYicheOrders() {
         api.getYicheOrderList()
-                .a(new h.d_2<JsonYicheOrderListModel>() {
+                .enqueue(new Callback<JsonYicheOrderListModel>() {
 
                     @Override
-                    public void a(h.b<JsonYicheOrderListModel> call, h.r<JsonYicheOrderListModel> resposne) {
+                    public void onResponse(Call<JsonYicheOrderListModel> call, Response<JsonYicheOrderListModel> resposne) {
                         if (getActivity() == null) {
                             return;
                         }
-                        if (resposne.a() != null && resposne.a().getCode() == 1) {
-                            JsonYicheOrderListModel.BisYicheOrderModel bis = resposne.a().getData();
+                        if (resposne.body() != null && resposne.body().getCode() == 1) {
+                            JsonYicheOrderListModel.BisYicheOrderModel bis = resposne.body().getData();
 
                             // A null body is replaced with an empty model so getList can be
                             // called. The tips stay hidden when the list is null.
@@ -309,7 +312,7 @@ public class FragmentDepreciate extends Fragment {
                                     tipsSwitcher.setVisibility(View.VISIBLE);
                                     // Kept in a field so onDestroyView can cancel it. It runs on
                                     // its own thread.
-                                    loader = new DepreciateLoader(getContext(), FragmentDepreciate.this, tipsSwitcher, resposne.a());
+                                    loader = new DepreciateLoader(getContext(), FragmentDepreciate.this, tipsSwitcher, resposne.body());
                                     if (getContext() != null) {
                                         new Thread(loader).start();
                                     }
@@ -322,7 +325,7 @@ public class FragmentDepreciate extends Fragment {
                     }
 
                     @Override
-                    public void a(h.b<JsonYicheOrderListModel> call, Throwable t) {
+                    public void onFailure(Call<JsonYicheOrderListModel> call, Throwable t) {
                     }
                 });
     }

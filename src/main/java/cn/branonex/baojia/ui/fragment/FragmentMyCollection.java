@@ -30,6 +30,9 @@ import com.dratetia.support.cldata.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the locally stored car collection. Removals go to the server, and match-status changes
@@ -192,20 +195,20 @@ public class FragmentMyCollection extends Fragment {
                                     }
                                 }
                                 api.deleteCollect(params)
-                                        .a(new h.d_2<JsonBaseResult>() {
+                                        .enqueue(new Callback<JsonBaseResult>() {
                                             @Override
-                                            public void a(h.b<JsonBaseResult> call, h.r<JsonBaseResult> result) {
+                                            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> result) {
                                                 // Local storage changes only when the server answers
                                                 // with code 1. The record is also kept in the
                                                 // deleted-collection store.
-                                                if (result.a() != null && result.a().getCode() == 1) {
+                                                if (result.body() != null && result.body().getCode() == 1) {
                                                     collectionStore.deleteCollection(model);
                                                     collectionStore.saveDeletedCollection(model);
                                                 }
                                             }
 
                                             @Override
-                                            public void a(h.b<JsonBaseResult> call, Throwable t) {
+                                            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                                             }
                                         });
 

@@ -28,9 +28,9 @@ import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -73,14 +73,14 @@ public class FragmentNewCarDepreciateList extends Fragment{
 
     private void loadData() {
         BaojiaService service = DataFactory.create(BaojiaService.class);
-        service.getMoreList().a(new d_2<DepreciateMoreMode>() {
+        service.getMoreList().enqueue(new Callback<DepreciateMoreMode>() {
             @Override
-            public void a(b<DepreciateMoreMode> call, r<DepreciateMoreMode> response) {
+            public void onResponse(Call<DepreciateMoreMode> call, Response<DepreciateMoreMode> response) {
                 if (getActivity() == null) {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
-                DepreciateMoreMode result = response.a();
+                DepreciateMoreMode result = response.body();
 
                 if (result != null) {
                     DepreciateMoreMode.DepreciateMore data = result.data;
@@ -97,7 +97,7 @@ public class FragmentNewCarDepreciateList extends Fragment{
             }
 
             @Override
-            public void a(b<DepreciateMoreMode> call, Throwable t) {
+            public void onFailure(Call<DepreciateMoreMode> call, Throwable t) {
                 if (getActivity() == null) {
                     return;
                 }

@@ -29,9 +29,9 @@ import cn.branonex.dratetia.widget.PageAlertView;
 
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -239,7 +239,7 @@ public class FragmentPickCarResult extends Fragment implements View.OnClickListe
             loadingView.setVisibility(View.VISIBLE);
         }
 
-        b<JsonPickCarListModel> call;
+        Call<JsonPickCarListModel> call;
         Map<String, Integer> tags = new HashMap<>();
         tags.put("", 0);
         tags.put("", 4);
@@ -249,7 +249,7 @@ public class FragmentPickCarResult extends Fragment implements View.OnClickListe
             tags.put("", segmentIds[segmentIndex]);
             call = carApi.getPickCarList(priceValues[priceIndex], tags, pageIndex, 20);
         }
-        call.a(listCallback);
+        call.enqueue(listCallback);
     }
 
     private void showCountryFilter() {
@@ -313,15 +313,15 @@ public class FragmentPickCarResult extends Fragment implements View.OnClickListe
 
 
 
-    private d_2<JsonPickCarListModel> listCallback = new d_2<JsonPickCarListModel>() {
+    private Callback<JsonPickCarListModel> listCallback = new Callback<JsonPickCarListModel>() {
         @Override
-        public void a(b<JsonPickCarListModel> call, r<JsonPickCarListModel> response) {
+        public void onResponse(Call<JsonPickCarListModel> call, Response<JsonPickCarListModel> response) {
             if (getActivity() == null) {
                 return;
             }
             loadingView.setVisibility(View.GONE);
 
-            JsonPickCarListModel data = response.a();
+            JsonPickCarListModel data = response.body();
             if (data == null || data.getCode() != 1 || data.getData() == null || data.getData().getList() == null) {
                 alertView.showAlert("", R.drawable.bj_icon_network_error);
                 return;
@@ -356,7 +356,7 @@ public class FragmentPickCarResult extends Fragment implements View.OnClickListe
         }
 
         @Override
-        public void a(b<JsonPickCarListModel> call, Throwable t) {
+        public void onFailure(Call<JsonPickCarListModel> call, Throwable t) {
             if (getActivity() == null) {
                 return;
             }

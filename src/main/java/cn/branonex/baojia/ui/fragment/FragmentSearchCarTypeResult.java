@@ -32,9 +32,9 @@ import com.dratetia.libraries.clui.multitype.ItemList;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows car-type search results for a keyword supplied through newInstance; the search box can
@@ -135,16 +135,16 @@ public class FragmentSearchCarTypeResult extends Fragment {
         City city = AppGlobals.city;
         // With no global city set, the request is sent with a null city id.
         String cityId = city != null ? city.getCityId() : null;
-        searchService.searchCar(keyword, cityId).a(new d_2<SearchCarTypeResultModel>() {
+        searchService.searchCar(keyword, cityId).enqueue(new Callback<SearchCarTypeResultModel>() {
             @Override
-            public void a(b<SearchCarTypeResultModel> call, r<SearchCarTypeResultModel> response) {
+            public void onResponse(Call<SearchCarTypeResultModel> call, Response<SearchCarTypeResultModel> response) {
                 // The reply can arrive after the fragment has left its activity; it returns before
                 // touching any views.
                 if (getActivity() == null) {
                     return;
                 }
                 setLoadingViewShow(false);
-                SearchCarTypeResultModel body = response.a();
+                SearchCarTypeResultModel body = response.body();
                 // A null body, null data or an empty list all count as "no results".
                 if (body != null && body.data != null && body.data.size() != 0) {
                     ItemList itemList = new ItemList();
@@ -159,7 +159,7 @@ public class FragmentSearchCarTypeResult extends Fragment {
             }
 
             @Override
-            public void a(b<SearchCarTypeResultModel> call, Throwable t) {
+            public void onFailure(Call<SearchCarTypeResultModel> call, Throwable t) {
                 // On failure the list is emptied and the network alert is shown; tapping the alert
                 // retries.
                 adapter.clearItems();

@@ -18,9 +18,9 @@ import com.dratetia.libraries.clui.multitype.ItemList
 import com.dratetia.support.cldata.DataFactory
 import com.dratetia.support.cllistfragment.ListFragment
 import com.dratetia.support.clutils.utils.ActivityUtils
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -79,15 +79,15 @@ class FragmentPicListAllContent : ListFragment<CarPicListAdapter>() {
         }
         DataFactory.create(BaojiaService::class.java)
                 .getImageList(params)
-                .a(object : d_2<JsonGlobalResult<PicCarModel>> {
-                    override fun a(call: b<JsonGlobalResult<PicCarModel>>?, response: r<JsonGlobalResult<PicCarModel>>?) {
+                .enqueue(object : Callback<JsonGlobalResult<PicCarModel>> {
+                    override fun onResponse(call: Call<JsonGlobalResult<PicCarModel>>?, response: Response<JsonGlobalResult<PicCarModel>>?) {
                         // A reply can arrive after the fragment is gone. Returning here skips all
                         // view and toast work.
                         if (ActivityUtils.isDestroyed(this@FragmentPicListAllContent)) {
                             return
                         }
                         if (response != null) {
-                            val result = response.a()
+                            val result = response.body()
                             if (result != null) {
                                 val data = result?.data
                                 // Only non-null data renders. A null response, result or data
@@ -106,7 +106,7 @@ class FragmentPicListAllContent : ListFragment<CarPicListAdapter>() {
                     }
 
                     // The Throwable path ends the same way as an empty reply.
-                    override fun a(call: b<JsonGlobalResult<PicCarModel>>?, e: Throwable?) {
+                    override fun onFailure(call: Call<JsonGlobalResult<PicCarModel>>?, e: Throwable?) {
                         if (ActivityUtils.isDestroyed(this@FragmentPicListAllContent)) {
                             return
                         }

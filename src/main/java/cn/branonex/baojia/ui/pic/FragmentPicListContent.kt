@@ -18,9 +18,9 @@ import com.dratetia.support.cldata.DataFactory
 import com.dratetia.support.cllistfragment.ListFragment
 import com.dratetia.support.clutils.utils.ActivityUtils
 import cn.branonex.baojia.ui.pic.provider.PicItemModel
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -59,8 +59,8 @@ class FragmentPicListContent : ListFragment<CarPicListAdapter>() {
         }
 
         DataFactory.create(BaojiaService::class.java).getImageList(params)
-                .a(object : d_2<JsonGlobalResult<PicCarModel>> {
-                    override fun a(call: b<JsonGlobalResult<PicCarModel>>?, response: r<JsonGlobalResult<PicCarModel>>?) {
+                .enqueue(object : Callback<JsonGlobalResult<PicCarModel>> {
+                    override fun onResponse(call: Call<JsonGlobalResult<PicCarModel>>?, response: Response<JsonGlobalResult<PicCarModel>>?) {
                         // The reply can arrive after the fragment has gone; nothing touches views
                         // or the activity in that case.
                         if (ActivityUtils.isFragmentInvalid(this@FragmentPicListContent)) {
@@ -68,10 +68,10 @@ class FragmentPicListContent : ListFragment<CarPicListAdapter>() {
                         }
                         // A response without data is handled like a network failure: loading stops
                         // and the same toast is shown.
-                        if (response?.a()?.data != null) {
+                        if (response?.body()?.data != null) {
                             stopRefresh()
                             finishLoading()
-                            showCarModels(response.a()?.data)
+                            showCarModels(response.body()?.data)
                         } else {
                             stopRefresh()
                             finishLoading()
@@ -79,7 +79,7 @@ class FragmentPicListContent : ListFragment<CarPicListAdapter>() {
                         }
                     }
 
-                    override fun a(call: b<JsonGlobalResult<PicCarModel>>?, t: Throwable?) {
+                    override fun onFailure(call: Call<JsonGlobalResult<PicCarModel>>?, t: Throwable?) {
                         if (ActivityUtils.isFragmentInvalid(this@FragmentPicListContent)) {
                             return
                         }

@@ -26,9 +26,9 @@ import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.DensityUtils;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,9 +134,9 @@ public class PopupWindowCarColorList extends PopupWindow implements View.OnClick
         // Loading starts from the constructor. The listener may be set afterwards, because it is
         // only read on clicks and dismiss.
         loadingView.setVisibility(View.VISIBLE);
-        carColorApi.getModelImageColor(modelId).a(new d_2<JsonCarColor>() {
+        carColorApi.getModelImageColor(modelId).enqueue(new Callback<JsonCarColor>() {
             @Override
-            public void a(b<JsonCarColor> call, r<JsonCarColor> response) {
+            public void onResponse(Call<JsonCarColor> call, Response<JsonCarColor> response) {
                 // If isActivityDead() reports true, return without touching views; the loading
                 // view then stays visible.
                 if (context instanceof BaseActionBarActivity) {
@@ -148,9 +148,9 @@ public class PopupWindowCarColorList extends PopupWindow implements View.OnClick
                 loadingView.setVisibility(View.GONE);
                 // Only code 1 with a non-empty map counts as data. Anything else shows the
                 // no-colors alert and never reveals the main layout.
-                if (response.a() != null && response.a().getCode() == 1 &&
-                        response.a().getData() != null && response.a().getData().size() > 0) {
-                    showColorGroups(response.a().getData());
+                if (response.body() != null && response.body().getCode() == 1 &&
+                        response.body().getData() != null && response.body().getData().size() > 0) {
+                    showColorGroups(response.body().getData());
                     contentView.findViewById(R.id.bj_car_color_list_main_layout).setVisibility(View.VISIBLE);
                     alertView.hide();
                 } else {
@@ -159,7 +159,7 @@ public class PopupWindowCarColorList extends PopupWindow implements View.OnClick
             }
 
             @Override
-            public void a(b<JsonCarColor> call, Throwable t) {
+            public void onFailure(Call<JsonCarColor> call, Throwable t) {
                 if (context instanceof BaseActionBarActivity) {
                     if (((BaseActionBarActivity) context).isActivityDead()) {
                         return;

@@ -41,8 +41,9 @@ import com.bumptech.glide.RequestManager;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import com.hb.views.PinnedSectionListView;
 
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,11 +169,11 @@ public class PopupWindowCarSeriesList extends PopupWindow {
         }
         // The request asks for 12 cars, the same number HotCarGridAdapter.getCount caps at. An
         // unknown or blank city sends an empty name.
-        h.b<JsonAdHotCarModel> call = carApi.getHotCarList(12, cityEnName);
-        call.a(new d_2<JsonAdHotCarModel>() {
+        Call<JsonAdHotCarModel> call = carApi.getHotCarList(12, cityEnName);
+        call.enqueue(new Callback<JsonAdHotCarModel>() {
             @Override
-            public void a(h.b<JsonAdHotCarModel> call, r<JsonAdHotCarModel> response) {
-                JsonAdHotCarModel model = response.a();
+            public void onResponse(Call<JsonAdHotCarModel> call, Response<JsonAdHotCarModel> response) {
+                JsonAdHotCarModel model = response.body();
                 // A code other than 1, a null body or an empty list all clear the grid, the same
                 // as a failure.
                 if (model != null && model.getCode() == 1 && model.getData() != null && model.getData().size() > 0) {
@@ -183,7 +184,7 @@ public class PopupWindowCarSeriesList extends PopupWindow {
             }
 
             @Override
-            public void a(h.b<JsonAdHotCarModel> call, Throwable t) {
+            public void onFailure(Call<JsonAdHotCarModel> call, Throwable t) {
                 showCars(null);
             }
 
@@ -199,10 +200,10 @@ public class PopupWindowCarSeriesList extends PopupWindow {
 
     private void loadCarTypes(Context context) {
         loadingView.setVisibility(View.VISIBLE);
-        h.b<JsonCarTypeList> call = carApi.getMasterBrandList();
-        call.a(new d_2<JsonCarTypeList>() {
+        Call<JsonCarTypeList> call = carApi.getMasterBrandList();
+        call.enqueue(new Callback<JsonCarTypeList>() {
             @Override
-            public void a(h.b<JsonCarTypeList> call, r<JsonCarTypeList> response) {
+            public void onResponse(Call<JsonCarTypeList> call, Response<JsonCarTypeList> response) {
                 // Once a BaseActionBarActivity host reports a finished state, the callback returns
                 // without touching any view. Other hosts are always updated.
                 if(PopupWindowCarSeriesList.this.context instanceof BaseActionBarActivity) {
@@ -212,7 +213,7 @@ public class PopupWindowCarSeriesList extends PopupWindow {
                     }
                 }
                 loadingView.setVisibility(View.GONE);
-                JsonCarTypeList jsonCarTypeList = response.a();
+                JsonCarTypeList jsonCarTypeList = response.body();
                 // A null body hides the spinner but shows neither the list nor an alert.
                 if (jsonCarTypeList != null) {
                     if (jsonCarTypeList.getCode() == 1) {
@@ -225,7 +226,7 @@ public class PopupWindowCarSeriesList extends PopupWindow {
             }
 
             @Override
-            public void a(h.b<JsonCarTypeList> call, Throwable t) {
+            public void onFailure(Call<JsonCarTypeList> call, Throwable t) {
                 if(PopupWindowCarSeriesList.this.context instanceof BaseActionBarActivity) {
                     BaseActionBarActivity activity = (BaseActionBarActivity)PopupWindowCarSeriesList.this.context;
                     if(activity.isFinishedState()) {
@@ -291,10 +292,10 @@ public class PopupWindowCarSeriesList extends PopupWindow {
      * @param masterId
      */
     private void loadSubModels(final long masterId, final String name) {
-        h.b<JsonCarTypeSubModel> call = carApi.getMakeListByMasterBrand(masterId);
-        call.a(new d_2<JsonCarTypeSubModel>() {
+        Call<JsonCarTypeSubModel> call = carApi.getMakeListByMasterBrand(masterId);
+        call.enqueue(new Callback<JsonCarTypeSubModel>() {
             @Override
-            public void a(h.b<JsonCarTypeSubModel> call, r<JsonCarTypeSubModel> response) {
+            public void onResponse(Call<JsonCarTypeSubModel> call, Response<JsonCarTypeSubModel> response) {
                 if(PopupWindowCarSeriesList.this.context instanceof BaseActionBarActivity) {
                     BaseActionBarActivity activity = (BaseActionBarActivity)PopupWindowCarSeriesList.this.context;
                     if(activity.isFinishedState()) {
@@ -302,7 +303,7 @@ public class PopupWindowCarSeriesList extends PopupWindow {
                     }
                 }
                 hideLoading();
-                JsonCarTypeSubModel carTypeSubModel = response.a();
+                JsonCarTypeSubModel carTypeSubModel = response.body();
                 // The groups are flattened into one list, and each model is tagged with its
                 // group's name as its brand name. Groups that are null or empty are skipped.
                 if (carTypeSubModel != null && carTypeSubModel.getCode() == 1 && carTypeSubModel.getData() != null && !carTypeSubModel.getData().isEmpty()) {
@@ -336,7 +337,7 @@ public class PopupWindowCarSeriesList extends PopupWindow {
             }
 
             @Override
-            public void a(h.b<JsonCarTypeSubModel> call, Throwable t) {
+            public void onFailure(Call<JsonCarTypeSubModel> call, Throwable t) {
                 if(PopupWindowCarSeriesList.this.context instanceof BaseActionBarActivity) {
                     BaseActionBarActivity activity = (BaseActionBarActivity)PopupWindowCarSeriesList.this.context;
                     if(activity.isFinishedState()) {

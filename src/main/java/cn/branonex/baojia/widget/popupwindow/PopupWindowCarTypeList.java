@@ -25,9 +25,9 @@ import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.DensityUtils;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,14 +117,14 @@ public class PopupWindowCarTypeList extends PopupWindow implements View.OnClickL
 
     private void loadCarTypes() {
         loadingView.setVisibility(View.VISIBLE);
-        carTypeApi.getImageCarList(seriesId).a(new d_2<JsonGlobalResult<SeriesTypeListModel>>() {
+        carTypeApi.getImageCarList(seriesId).enqueue(new Callback<JsonGlobalResult<SeriesTypeListModel>>() {
             @Override
-            public void a(b<JsonGlobalResult<SeriesTypeListModel>> call, r<JsonGlobalResult<SeriesTypeListModel>> response) {
+            public void onResponse(Call<JsonGlobalResult<SeriesTypeListModel>> call, Response<JsonGlobalResult<SeriesTypeListModel>> response) {
                 if (isDead()) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                JsonGlobalResult<SeriesTypeListModel> body = response.a();
+                JsonGlobalResult<SeriesTypeListModel> body = response.body();
                 if (body != null && body.getCode() == 1 && body.getData() != null
                         && body.getData().list != null && !body.getData().list.isEmpty()) {
                     showYears(body.getData().list);
@@ -135,7 +135,7 @@ public class PopupWindowCarTypeList extends PopupWindow implements View.OnClickL
             }
 
             @Override
-            public void a(b<JsonGlobalResult<SeriesTypeListModel>> call, Throwable t) {
+            public void onFailure(Call<JsonGlobalResult<SeriesTypeListModel>> call, Throwable t) {
                 if (isDead()) {
                     return;
                 }

@@ -28,8 +28,9 @@ import com.dratetia.support.location.CoordinateConverter;
 import com.dratetia.support.location.LocationUtils;
 import com.hb.views.PinnedSectionListView;
 
-import h.b;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,9 +185,9 @@ public class PopupWindowCityList extends PopupWindow {
     private void loadCities() {
         loadingView.setVisibility(View.VISIBLE);
         // An empty id requests the top-level list.
-        cityService.getCityList("").a(new h.d_2<JsonYiCheCity>() {
+        cityService.getCityList("").enqueue(new Callback<JsonYiCheCity>() {
             @Override
-            public void a(b<JsonYiCheCity> call, r<JsonYiCheCity> response) {
+            public void onResponse(Call<JsonYiCheCity> call, Response<JsonYiCheCity> response) {
                 // When the activity is gone, nothing is touched, and dataLoaded stays false.
                 if (context instanceof BaseActionBarActivity) {
                     BaseActionBarActivity activity = (BaseActionBarActivity) context;
@@ -197,22 +198,22 @@ public class PopupWindowCityList extends PopupWindow {
                 // This runs before the body checks, so the loading view is hidden and dataLoaded
                 // is set even for a null or failed response.
                 onRequestFinished();
-                if (response.a() == null) {
+                if (response.body() == null) {
                     return;
                 }
-                if (response.a().data == null) {
+                if (response.body().data == null) {
                     return;
                 }
 
                 cities.clear();
-                cities.addAll(response.a().data);
+                cities.addAll(response.body().data);
                 cityAdapter.clearData();
                 cityAdapter.addData(cities);
                 cityAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void a(b<JsonYiCheCity> call, Throwable t) {
+            public void onFailure(Call<JsonYiCheCity> call, Throwable t) {
                 if (context instanceof BaseActionBarActivity) {
                     BaseActionBarActivity activity = (BaseActionBarActivity) context;
                     if (activity.isActivityDead()) {
@@ -323,9 +324,9 @@ public class PopupWindowCityList extends PopupWindow {
      */
     private void loadSubCities(String id, final boolean canAutoLocate) {
         loadingView.setVisibility(View.VISIBLE);
-        cityService.getCityList(id).a(new h.d_2<JsonYiCheCity>() {
+        cityService.getCityList(id).enqueue(new Callback<JsonYiCheCity>() {
             @Override
-            public void a(b<JsonYiCheCity> call, r<JsonYiCheCity> response) {
+            public void onResponse(Call<JsonYiCheCity> call, Response<JsonYiCheCity> response) {
                 if (context instanceof BaseActionBarActivity) {
                     BaseActionBarActivity activity = (BaseActionBarActivity) context;
                     if (activity.isActivityDead()) {
@@ -333,22 +334,22 @@ public class PopupWindowCityList extends PopupWindow {
                     }
                 }
                 hideLoading();
-                if (response.a() == null) {
+                if (response.body() == null) {
                     return;
                 }
-                if (response.a().data == null) {
+                if (response.body().data == null) {
                     return;
                 }
                 // An empty result leaves the drawer as it was, which is already cleared after a
                 // tap.
-                if (response.a().data.size() == 0) {
+                if (response.body().data.size() == 0) {
                     return;
                 }
-                showSubCities(response.a().data, canAutoLocate);
+                showSubCities(response.body().data, canAutoLocate);
             }
 
             @Override
-            public void a(b<JsonYiCheCity> call, Throwable t) {
+            public void onFailure(Call<JsonYiCheCity> call, Throwable t) {
                 if (context instanceof BaseActionBarActivity) {
                     BaseActionBarActivity activity = (BaseActionBarActivity) context;
                     if (activity.isActivityDead()) {

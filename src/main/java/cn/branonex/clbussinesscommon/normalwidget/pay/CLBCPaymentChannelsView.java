@@ -32,8 +32,9 @@ import com.dratetia.clpay.sdk.AndroidPayChecker;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.ActivityUtils;
 
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,15 +113,15 @@ public class CLBCPaymentChannelsView extends ConstraintLayout {
         final int finalOrderType = clpayOrderType;
         DataFactory.create(OrderApi2.class)
                 .getPayChannel(clpayOrderType)
-                .a(new d_2<ApiResponse<PayChannel>>() {
+                .enqueue(new Callback<ApiResponse<PayChannel>>() {
                     @Override
-                    public void a(h.b<ApiResponse<PayChannel>> call, r<ApiResponse<PayChannel>> response) {
+                    public void onResponse(Call<ApiResponse<PayChannel>> call, Response<ApiResponse<PayChannel>> response) {
                         // Responses that arrive after the host activity is destroyed are dropped,
                         // so no view or toast is touched.
                         if (ActivityUtils.isDestroyed(getContext())) {
                             return;
                         }
-                        ApiResponse<PayChannel> channelInfo = response.a();
+                        ApiResponse<PayChannel> channelInfo = response.body();
                         if (channelInfo != null) {
                             if (channelInfo.getCode() == 0 && channelInfo.getData() != null && channelInfo.getData().getChannels() != null) {
                                 CLBCPaymentChannelsView.this.channelCodes = channelInfo.getData().getChannels();
@@ -136,7 +137,7 @@ public class CLBCPaymentChannelsView extends ConstraintLayout {
                     }
 
                     @Override
-                    public void a(h.b<ApiResponse<PayChannel>> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse<PayChannel>> call, Throwable throwable) {
                         if (ActivityUtils.isDestroyed(getContext())) {
                             return;
                         }
@@ -242,17 +243,17 @@ public class CLBCPaymentChannelsView extends ConstraintLayout {
     private void loadWalletBalance() {
         DataFactory.create(WalletApi.class)
                 .getUserWallet()
-                .a(new d_2<ApiResponse<WalletInfo>>() {
+                .enqueue(new Callback<ApiResponse<WalletInfo>>() {
                     @Override
-                    public void a(h.b<ApiResponse<WalletInfo>> call, r<ApiResponse<WalletInfo>> response) {
+                    public void onResponse(Call<ApiResponse<WalletInfo>> call, Response<ApiResponse<WalletInfo>> response) {
                         if (ActivityUtils.isDestroyed(getContext())) {
                             return;
                         }
 
                         // Wallet success is code 1, while the channel request checks for 0. Any
                         // other outcome builds the channel rows without applying a wallet balance.
-                        if (response.c()) {
-                            ApiResponse<WalletInfo> walletInfo = response.a();
+                        if (response.isSuccessful()) {
+                            ApiResponse<WalletInfo> walletInfo = response.body();
                             if (walletInfo.getCode() == 1 && walletInfo.getData() != null) {
                                 walletBalance = walletInfo.getData().getMoney();
                                 applyWalletBalance();
@@ -263,7 +264,7 @@ public class CLBCPaymentChannelsView extends ConstraintLayout {
                     }
 
                     @Override
-                    public void a(h.b<ApiResponse<WalletInfo>> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse<WalletInfo>> call, Throwable throwable) {
                         if (ActivityUtils.isDestroyed(getContext())) {
                             return;
                         }

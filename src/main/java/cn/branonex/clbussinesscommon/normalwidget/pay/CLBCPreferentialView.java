@@ -38,8 +38,9 @@ import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import account.core.data.user.session.UserSession;
 
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -482,17 +483,17 @@ public class CLBCPreferentialView extends FrameLayout {
         couponLayout.setClickable(false);
         DataFactory.create(OrderApi.class)
                 .getCoupons(productId, totalMoney, sourceType, source, urgent)
-                .a(new d_2<ApiResponse<List<Coupon>>>() {
+                .enqueue(new Callback<ApiResponse<List<Coupon>>>() {
                     @Override
-                    public void a(h.b<ApiResponse<List<Coupon>>> call, r<ApiResponse<List<Coupon>>> response) {
+                    public void onResponse(Call<ApiResponse<List<Coupon>>> call, Response<ApiResponse<List<Coupon>>> response) {
                         // The activity may already be gone when the response arrives. Views are
                         // not touched in that case.
                         if (ActivityUtils.isActivityDestroyed(context)) {
                             return;
                         }
                         couponLayout.setClickable(priceState.getCLBCCoupon() != vipCoupon);
-                        if (response.c()) {
-                            ApiResponse<List<Coupon>> body = response.a();
+                        if (response.isSuccessful()) {
+                            ApiResponse<List<Coupon>> body = response.body();
                             if (body != null && body.getCode() == 0 && body.getData() != null) {
                                 coupons.clear();
                                 coupons.add(noCoupon);
@@ -534,7 +535,7 @@ public class CLBCPreferentialView extends FrameLayout {
                     }
 
                     @Override
-                    public void a(h.b<ApiResponse<List<Coupon>>> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse<List<Coupon>>> call, Throwable t) {
                         if (ActivityUtils.isActivityDestroyed(context)) {
                             return;
                         }
@@ -565,14 +566,14 @@ public class CLBCPreferentialView extends FrameLayout {
 
         DataFactory.create(OrderApi2.class)
                 .getMemberInfo(productId)
-                .a(new d_2<ApiResponse<VipProduct>>() {
+                .enqueue(new Callback<ApiResponse<VipProduct>>() {
                     @Override
-                    public void a(h.b<ApiResponse<VipProduct>> call, r<ApiResponse<VipProduct>> response) {
+                    public void onResponse(Call<ApiResponse<VipProduct>> call, Response<ApiResponse<VipProduct>> response) {
                         if (ActivityUtils.isActivityDestroyed(context)) {
                             return;
                         }
-                        if (response.c()) {
-                            ApiResponse<VipProduct> body = response.a();
+                        if (response.isSuccessful()) {
+                            ApiResponse<VipProduct> body = response.body();
                             if (body != null && body.getCode() == 0) {
                                 if (body.getData() != null) {
                                     memberInfo = body.getData();
@@ -584,7 +585,7 @@ public class CLBCPreferentialView extends FrameLayout {
 
                     // A failed member request leaves the member section hidden.
                     @Override
-                    public void a(h.b<ApiResponse<VipProduct>> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse<VipProduct>> call, Throwable t) {
 
                     }
                 });

@@ -38,9 +38,9 @@ import com.dratetia.libraries.clui.tips.TipToast;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.ActivityUtils;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.math.BigDecimal;
 import java.util.Locale;
@@ -239,16 +239,16 @@ public class CLBCSubtotalView extends FrameLayout {
     private void requestPayOrder(@Nullable String couponChannel) {
         DataFactory.create(OrderApi2.class)
                 .submitOrder(bizType, couponChannel)
-                .a(new d_2<ApiResponse<OrderSummary>>() {
+                .enqueue(new Callback<ApiResponse<OrderSummary>>() {
                     @Override
-                    public void a(b<ApiResponse<OrderSummary>> call, r<ApiResponse<OrderSummary>> response) {
+                    public void onResponse(Call<ApiResponse<OrderSummary>> call, Response<ApiResponse<OrderSummary>> response) {
                         // Once the activity is destroyed nothing is touched, so the progress
                         // dialog and the button are left as they are.
                         if (ActivityUtils.isDestroyed(context)) {
                             return;
                         }
-                        if (response.c()) {
-                            ApiResponse<OrderSummary> res = response.a();
+                        if (response.isSuccessful()) {
+                            ApiResponse<OrderSummary> res = response.body();
                             // A missing or empty order number counts as a failure, the same as a
                             // non-zero code.
                             if (res.getCode() != 0 || res.getData() == null || TextUtils.isEmpty(res.getData().getOrderNumber())) {
@@ -275,7 +275,7 @@ public class CLBCSubtotalView extends FrameLayout {
                     }
 
                     @Override
-                    public void a(b<ApiResponse<OrderSummary>> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse<OrderSummary>> call, Throwable t) {
                         if (ActivityUtils.isDestroyed(context)) {
                             return;
                         }
@@ -295,9 +295,9 @@ public class CLBCSubtotalView extends FrameLayout {
         DataFactory.create(OrderApi2.class)
                 .createOrder(bizType,
                         this.order != null && this.order.getCLBCCoupon() != null ? this.order.getCLBCCoupon().getWelfareId() : null, order.getOrderNumber())
-                .a(new d_2<ApiResponse<PaymentOrder>>() {
+                .enqueue(new Callback<ApiResponse<PaymentOrder>>() {
                     @Override
-                    public void a(b<ApiResponse<PaymentOrder>> call, r<ApiResponse<PaymentOrder>> response) {
+                    public void onResponse(Call<ApiResponse<PaymentOrder>> call, Response<ApiResponse<PaymentOrder>> response) {
                         if (ActivityUtils.isDestroyed(context)) {
                             return;
                         }
@@ -306,8 +306,8 @@ public class CLBCSubtotalView extends FrameLayout {
                         progressFragment.dismissAllowingStateLoss();
                         if (payButton != null)
                             payButton.setEnabled(true);
-                        if (response.c()) {
-                            ApiResponse<PaymentOrder> res = response.a();
+                        if (response.isSuccessful()) {
+                            ApiResponse<PaymentOrder> res = response.body();
                             if (res.getCode() == 0 && res.getData() != null) {
                                 launchPay(res.getData(), order);
                             } else {
@@ -319,7 +319,7 @@ public class CLBCSubtotalView extends FrameLayout {
                     }
 
                     @Override
-                    public void a(b<ApiResponse<PaymentOrder>> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse<PaymentOrder>> call, Throwable t) {
                         if (ActivityUtils.isDestroyed(context)) {
                             return;
                         }

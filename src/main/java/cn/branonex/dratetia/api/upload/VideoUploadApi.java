@@ -14,6 +14,9 @@ import cn.branonex.dratetia.model.forum.JsonToUpLoadVoice;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Uploads a post's video to the file host (the send library's upload, file type 32); the answer,
@@ -28,10 +31,10 @@ public class VideoUploadApi {
         }
         RequestBody body = RequestBody.create(MediaType.parse("video/mp4"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), body);
-        DataFactory.create(UploadApi.class).uploadFile(1, 32, part).a(new h.d_2<JsonObject>() {
+        DataFactory.create(UploadApi.class).uploadFile(1, 32, part).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(h.b<JsonObject> call, h.r<JsonObject> response) {
-                JsonObject answer = response.a();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject answer = response.body();
                 if (answer == null) {
                     callback.a(new u(new IllegalStateException("empty answer")));
                     return;
@@ -40,7 +43,7 @@ public class VideoUploadApi {
             }
 
             @Override
-            public void a(h.b<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.a(new u(t));
             }
         });

@@ -15,8 +15,8 @@ import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.cldata.cache.CacheCallback;
 import com.dratetia.support.clutils.utils.Logger;
 
-import h.b;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +45,7 @@ public class UserInfoLoader{
     /**
      * Calls grouped by caller tag so that cancelRequests(tag) can cancel them.
      */
-    private Map<String, List<b<JsonGlobalResult<HashMap<String, UserInfo>>>>> callbackHandlers = new HashMap<>();
+    private Map<String, List<Call<JsonGlobalResult<HashMap<String, UserInfo>>>>> callbackHandlers = new HashMap<>();
 
     private UserInfoLoader(Context context) {
         // The application context is used so the singleton never keeps an Activity alive.
@@ -372,14 +372,14 @@ public class UserInfoLoader{
                     Logger.d("uids:" + sb.toString());
                     UserApi userApi = DataFactory.create(UserApi.class);
                     //同一批每100个集合异步请求用户信息
-                    b<JsonGlobalResult<HashMap<String, UserInfo>>> call = userApi.getUsersByUids(sb.toString());
+                    Call<JsonGlobalResult<HashMap<String, UserInfo>>> call = userApi.getUsersByUids(sb.toString());
                     //分批次异步网络请求
-                    call.a(new BatchResponseCallback(userBatch));
+                    call.enqueue(new BatchResponseCallback(userBatch));
                     //按标记保存请求 用于取消
                     if (callbackHandlers.containsKey(outerTag)) {
                         callbackHandlers.get(outerTag).add(call);
                     } else {
-                        List<b<JsonGlobalResult<HashMap<String, UserInfo>>>> cs = new ArrayList<>();
+                        List<Call<JsonGlobalResult<HashMap<String, UserInfo>>>> cs = new ArrayList<>();
                         cs.add(call);
                         callbackHandlers.put(outerTag, cs);
                     }
@@ -463,7 +463,7 @@ public class UserInfoLoader{
 
 
         @Override
-        public void a(b<JsonGlobalResult<HashMap<String, UserInfo>>> call, r<JsonGlobalResult<HashMap<String, UserInfo>>> response) {
+        public void onResponse(Call<JsonGlobalResult<HashMap<String, UserInfo>>> call, Response<JsonGlobalResult<HashMap<String, UserInfo>>> response) {
             //处理公共返回 成功回调
             ResultKt.handleGlobalSuccess(response, data -> {
                 // Items are marked loaded only for non-empty data; otherwise they stay unloaded
@@ -487,7 +487,7 @@ public class UserInfoLoader{
         }
 
         @Override
-        public void a(b<JsonGlobalResult<HashMap<String, UserInfo>>> call, Throwable t) {
+        public void onFailure(Call<JsonGlobalResult<HashMap<String, UserInfo>>> call, Throwable t) {
             // A failure only removes the batch; its items stay unloaded.
             finishBatch();
         }

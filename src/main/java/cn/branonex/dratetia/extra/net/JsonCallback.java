@@ -2,14 +2,14 @@ package cn.branonex.dratetia.extra.net;
 
 import cn.branonex.dratetia.model.JsonBaseResult;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 默认的Json解析回调
  */
-public abstract class JsonCallback<T extends JsonBaseResult> implements d_2<T> {
+public abstract class JsonCallback<T extends JsonBaseResult> implements Callback<T> {
 
     /** 请求的标记 */
     private Object tag;
@@ -28,20 +28,20 @@ public abstract class JsonCallback<T extends JsonBaseResult> implements d_2<T> {
      * 成功时回调onSuccess，否则转交失败回调
      */
     @Override
-    public final void a(b<T> call, r<T> response) {
-        // Final, so subclasses implement only onSuccess. When c() is false, the failure goes to
-        // onFailure (which hands on to the other a overload unless a subclass answers it) as an
-        // Exception whose message is d().
-        if (response.c()) {
-            onSuccess(response.a());
+    public final void onResponse(Call<T> call, Response<T> response) {
+        // Final, so subclasses implement only onSuccess. When isSuccessful() is false, the failure
+        // goes to onFailure (ignored unless a subclass answers it) as an Exception whose message is
+        // message().
+        if (response.isSuccessful()) {
+            onSuccess(response.body());
 
         } else {
-            onFailure(call, new Exception(response.d()));
+            onFailure(call, new Exception(response.message()));
         }
     }
 
-    /** A failure; ignored unless a subclass answers it here or in onFailure. */
+    /** A failure; ignored unless a subclass answers it. */
     @Override
-    public void a(b<T> call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
     }
 }

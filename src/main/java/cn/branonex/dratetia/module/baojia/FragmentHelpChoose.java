@@ -23,9 +23,9 @@ import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.ApiFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -143,19 +143,19 @@ public class FragmentHelpChoose extends BaseFragment implements View.OnClickList
 
     private void loadData() {
         if(enterType == 0 && !TextUtils.isEmpty(seriesId)) {
-            ApiFactory.create(CommunityApi.class).getCarVotes(cursor, 20, 0, seriesId).a(voteCallback);
+            ApiFactory.create(CommunityApi.class).getCarVotes(cursor, 20, 0, seriesId).enqueue(voteCallback);
         } else {
-            ApiFactory.create(CommunityApi.class).getCarVotes(cursor, 20, 1, "").a(voteCallback);
+            ApiFactory.create(CommunityApi.class).getCarVotes(cursor, 20, 1, "").enqueue(voteCallback);
         }
     }
 
-    private d_2<JsonGlobalResult<CarVoteListModel>> voteCallback = new d_2<JsonGlobalResult<CarVoteListModel>>() {
+    private Callback<JsonGlobalResult<CarVoteListModel>> voteCallback = new Callback<JsonGlobalResult<CarVoteListModel>>() {
         @Override
-        public void a(b<JsonGlobalResult<CarVoteListModel>> call, r<JsonGlobalResult<CarVoteListModel>> response) {
+        public void onResponse(Call<JsonGlobalResult<CarVoteListModel>> call, Response<JsonGlobalResult<CarVoteListModel>> response) {
             if(ContextUtils.isFragmentDead(FragmentHelpChoose.this)) {
                 return;
             }
-            JsonGlobalResult<CarVoteListModel> result = response.a();
+            JsonGlobalResult<CarVoteListModel> result = response.body();
             refreshLayout.refreshComplete();
             loadingView.setVisibility(View.GONE);
             if (result == null) {
@@ -191,7 +191,7 @@ public class FragmentHelpChoose extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void a(b<JsonGlobalResult<CarVoteListModel>> call, Throwable t) {
+        public void onFailure(Call<JsonGlobalResult<CarVoteListModel>> call, Throwable t) {
             if (ContextUtils.isFragmentDead(FragmentHelpChoose.this)) {
                 return;
             }

@@ -4,9 +4,12 @@ import android.text.TextUtils;
 
 import cn.branonex.dratetia.model.carcard.JsonCarcardInfoModel;
 import popup.CarPlateDialog;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /** The looked-up plate's answer: its car card in a CarPlateDialog, or the server's message. */
-final class PlateQueryCallback implements h.d<JsonCarcardInfoModel> {
+final class PlateQueryCallback implements Callback<JsonCarcardInfoModel> {
 
     private final ScanCarPlateActivity activity;
     private final String carNo;
@@ -17,11 +20,11 @@ final class PlateQueryCallback implements h.d<JsonCarcardInfoModel> {
     }
 
     @Override
-    public void a(h.b<JsonCarcardInfoModel> call, h.r<JsonCarcardInfoModel> response) {
+    public void onResponse(Call<JsonCarcardInfoModel> call, Response<JsonCarcardInfoModel> response) {
         if (activity.isFinishing()) {
             return;
         }
-        JsonCarcardInfoModel result = response.a();
+        JsonCarcardInfoModel result = response.body();
         if (result == null) {
             activity.getTips().showNetError();
         } else if (result.getCode() == 1 && result.getData() != null && result.getData().getCard() != null) {
@@ -34,7 +37,7 @@ final class PlateQueryCallback implements h.d<JsonCarcardInfoModel> {
     }
 
     @Override
-    public void a(h.b<JsonCarcardInfoModel> call, Throwable t) {
+    public void onFailure(Call<JsonCarcardInfoModel> call, Throwable t) {
         if (!activity.isFinishing()) {
             activity.getTips().showNetError();
         }

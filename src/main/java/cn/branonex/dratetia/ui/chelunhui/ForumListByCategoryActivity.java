@@ -45,9 +45,9 @@ import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 import com.hb.views.PinnedSectionListView;
 
-import h.Call;
-import h.Callback;
-import h.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class ForumListByCategoryActivity extends BaseActivity {
                 .enqueue(new Callback<JsonHostForumListModel>() {
                     @Override
                     public void onResponse(Call<JsonHostForumListModel> call, Response<JsonHostForumListModel> response) {
-                        ResultKt.handleSuccess((h.r<JsonHostForumListModel>) response, model -> {
+                        ResultKt.handleSuccess(response, model -> {
                             renderHostForums(model);
                             return null;
                         });
@@ -333,7 +333,7 @@ public class ForumListByCategoryActivity extends BaseActivity {
                     public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
 
 
-                        ResultKt.handleResult((h.r<JsonBaseResult>) response, result -> {
+                        ResultKt.handleResult(response, result -> {
                             Intent intent = new Intent("action_topic_move");
                             intent.putExtra("action_topic_tid", forumTopicId);
                             localBroadcastManager.sendBroadcast(intent);

@@ -41,6 +41,9 @@ import com.branonex.libries.send.courier.CourierHub;
 
 import java.util.HashMap;
 import java.util.List;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists search results for forums. Clicking a row does one of three things, chosen by handleType
@@ -62,7 +65,7 @@ public class FragmentSearchForum extends Fragment implements SearchDialog.Submit
     private SearchFootView footView;
     private View emptyView;
     String removeTopicId;
-    private h.b<JsonGlobalResult<PageData<SearchForumModel>>> searchCall;
+    private Call<JsonGlobalResult<PageData<SearchForumModel>>> searchCall;
     private String keyword;
     private String nextPos;
     private ScrollView scrollView;
@@ -121,15 +124,15 @@ public class FragmentSearchForum extends Fragment implements SearchDialog.Submit
         HashMap params = new HashMap();
         SearchApi2.SearchParams.addKeyword(params, keyword, this.nextPos);
         this.searchCall = DataFactory.create(SearchApi2.class).searchForum(params);
-        this.searchCall.a(new h.d_2<JsonGlobalResult<PageData<SearchForumModel>>>() {
+        this.searchCall.enqueue(new Callback<JsonGlobalResult<PageData<SearchForumModel>>>() {
             @Override
-            public void a(h.b<JsonGlobalResult<PageData<SearchForumModel>>> call, h.r<JsonGlobalResult<PageData<SearchForumModel>>> response) {
+            public void onResponse(Call<JsonGlobalResult<PageData<SearchForumModel>>> call, Response<JsonGlobalResult<PageData<SearchForumModel>>> response) {
                 FragmentSearchForum.this.updateLoadingState();
-                if(response.a().getCode() != 1) {
+                if(response.body().getCode() != 1) {
                     FragmentSearchForum.this.loadFinished = true;
                     FragmentSearchForum.this.updateLoadingState();
                 } else {
-                    List list = response.a().getData().getList();
+                    List list = response.body().getData().getList();
                     // On the first page, old results are cleared. An empty first page hides the
                     // list and returns early, so the footer is left untouched.
                     if(FragmentSearchForum.this.nextPos == null) {
@@ -143,7 +146,7 @@ public class FragmentSearchForum extends Fragment implements SearchDialog.Submit
                         }
                     }
 
-                    FragmentSearchForum.this.nextPos = response.a().getData().getPos();
+                    FragmentSearchForum.this.nextPos = response.body().getData().getPos();
                     // More pages are assumed whenever this page had items. The end is only found
                     // by one further request that comes back empty.
                     FragmentSearchForum.this.hasMore = list != null && !list.isEmpty();
@@ -170,7 +173,7 @@ public class FragmentSearchForum extends Fragment implements SearchDialog.Submit
             }
 
             @Override
-            public void a(h.b<JsonGlobalResult<PageData<SearchForumModel>>> call,  Throwable t) {
+            public void onFailure(Call<JsonGlobalResult<PageData<SearchForumModel>>> call,  Throwable t) {
                 // A transport failure stops the footer from offering further pages.
                 FragmentSearchForum.this.loadFinished = true;
                 FragmentSearchForum.this.footView.showNoMore();
@@ -280,9 +283,9 @@ public class FragmentSearchForum extends Fragment implements SearchDialog.Submit
     final void moveTopic(final String fid, final String topicId) {
         if(fid != null && topicId != null) {
             this.progressDialog.showLoading("帖子移动中..");
-            DataFactory.create(ForumApi.class).moveTopic(fid, topicId, "").a(new h.d_2<JsonBaseResult>() {
+            DataFactory.create(ForumApi.class).moveTopic(fid, topicId, "").enqueue(new Callback<JsonBaseResult>() {
                 @Override
-                public void a(h.b<JsonBaseResult> call, h.r<JsonBaseResult> response) {
+                public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                     ResultKt.handleResult(
                             response,
                             result -> {
@@ -301,7 +304,7 @@ public class FragmentSearchForum extends Fragment implements SearchDialog.Submit
                 }
 
                 @Override
-                public void a(h.b<JsonBaseResult> call,  Throwable t) {
+                public void onFailure(Call<JsonBaseResult> call,  Throwable t) {
                     // A transport failure replaces the dialog's loading with a failure message.
                     FragmentSearchForum.this.progressDialog.showFailure("帖子移动失败");
                 }

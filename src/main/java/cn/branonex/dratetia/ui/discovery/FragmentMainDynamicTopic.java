@@ -60,9 +60,9 @@ import com.dratetia.support.location.LocationUtils;
 
 import account.core.data.user.session.UserSession;
 
-import http.Call2;
-import http.Callback;
-import http.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -186,8 +186,8 @@ public class FragmentMainDynamicTopic extends Fragment {
         DataFactory.create(CommunityApi.class)
                 .getNearbyFriendTopics("20", pos, city, cityCode, lat, lng).enqueue(new Callback<JsonGlobalResult<TieZiListModel>>() {
                     @Override
-                    public void onResponse(@NonNull Call2<JsonGlobalResult<TieZiListModel>> call, @NonNull Response2<JsonGlobalResult<TieZiListModel>> response) {
-                        ResultKt.handleGlobalResult((h.r<JsonGlobalResult<TieZiListModel>>) response, data -> {
+                    public void onResponse(@NonNull Call<JsonGlobalResult<TieZiListModel>> call, @NonNull Response<JsonGlobalResult<TieZiListModel>> response) {
+                        ResultKt.handleGlobalResult(response, data -> {
                             if (data.getTopic() != null) {
                                 adapter.addUserInfos(data.getUser());
                                 List<ForumTopicModel> topics = data.getTopic();
@@ -232,7 +232,7 @@ public class FragmentMainDynamicTopic extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(Call2<JsonGlobalResult<TieZiListModel>> call, Throwable t) {
+                    public void onFailure(Call<JsonGlobalResult<TieZiListModel>> call, Throwable t) {
                         // Only a load-more failure shows the footer error; a first-page failure
                         // falls through to finishRefresh, which shows recommendations if the list
                         // is empty.
@@ -265,8 +265,8 @@ public class FragmentMainDynamicTopic extends Fragment {
         HashMap<String, String> params = new HashMap<>();
         DataFactory.create(CommunityApi.class).getAtDarenList(params).enqueue(new Callback<JsonGlobalResult<PageData<UserInfo>>>() {
             @Override
-            public void onResponse(Call2<JsonGlobalResult<PageData<UserInfo>>> call, Response2<JsonGlobalResult<PageData<UserInfo>>> response) {
-                ResultKt.handleGlobalResult((h.r<JsonGlobalResult<PageData<UserInfo>>>) response, data -> {
+            public void onResponse(Call<JsonGlobalResult<PageData<UserInfo>>> call, Response<JsonGlobalResult<PageData<UserInfo>>> response) {
+                ResultKt.handleGlobalResult(response, data -> {
                     FragmentActivity activity = getActivity();
                     if (data.getList() != null && !data.getList().isEmpty() && activity != null) {
                         List<UserInfo> users = data.getList();
@@ -289,7 +289,7 @@ public class FragmentMainDynamicTopic extends Fragment {
             }
 
             @Override
-            public void onFailure(Call2<JsonGlobalResult<PageData<UserInfo>>> call, Throwable t) {
+            public void onFailure(Call<JsonGlobalResult<PageData<UserInfo>>> call, Throwable t) {
                 ToastUtils.showShortToast(getActivity(), "网络错误");
             }
         });
@@ -310,7 +310,7 @@ public class FragmentMainDynamicTopic extends Fragment {
         // Only the first banner returned is shown; "8" is passed unchanged as the request value.
         DataFactory.create(CommunityApi.class).getExposureBanners("8").enqueue(new Callback<JsonGlobalResult<List<MainBannerModel>>>() {
             @Override
-            public void onResponse(Call2<JsonGlobalResult<List<MainBannerModel>>> call, Response2<JsonGlobalResult<List<MainBannerModel>>> response) {
+            public void onResponse(Call<JsonGlobalResult<List<MainBannerModel>>> call, Response<JsonGlobalResult<List<MainBannerModel>>> response) {
                 // The response can arrive after the activity is gone; touching views then would be
                 // useless.
                 if (getActivity() == null || getActivity().isFinishing()) {
@@ -344,7 +344,7 @@ public class FragmentMainDynamicTopic extends Fragment {
             }
 
             @Override
-            public void onFailure(@NonNull Call2<JsonGlobalResult<List<MainBannerModel>>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<JsonGlobalResult<List<MainBannerModel>>> call, @NonNull Throwable t) {
 
             }
         });
@@ -567,7 +567,7 @@ public class FragmentMainDynamicTopic extends Fragment {
                     ivFollow.setImageResource(R.drawable.cx_mine_item_followed);
                     ApiHelper.addFollow(user.getUid(), null, new Callback<JsonTaskComplete>() {
                         @Override
-                        public void onResponse(Call2<JsonTaskComplete> call, Response2<JsonTaskComplete> response) {
+                        public void onResponse(Call<JsonTaskComplete> call, Response<JsonTaskComplete> response) {
                             JsonTaskComplete body = response.body();
                             if (body.getCode() != 1) {
                                 Toast.makeText(getActivity(), body.getMsg(), Toast.LENGTH_SHORT).show();
@@ -578,7 +578,7 @@ public class FragmentMainDynamicTopic extends Fragment {
                         }
 
                         @Override
-                        public void onFailure(Call2<JsonTaskComplete> call, Throwable t) {
+                        public void onFailure(Call<JsonTaskComplete> call, Throwable t) {
                             ivFollow.setImageResource(R.drawable.cx_mine_item_follow);
                             UserPrefs.decreaseFollowingTotal(getActivity());
                             user.setIs_following(0);

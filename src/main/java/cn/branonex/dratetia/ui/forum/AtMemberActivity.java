@@ -44,9 +44,9 @@ import com.dratetia.support.clutils.utils.Logger;
 import com.branonex.libries.topic.event.SelectEvent;
 import com.google.gson.reflect.TypeToken;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -285,21 +285,21 @@ public class AtMemberActivity extends BaseActivity {
     private void loadFriendUids() {
         loadingView.setVisibility(View.VISIBLE);
 
-        DataFactory.create(UserApi.class).getFriendIds().a(new d_2<JsonFriendsUidList>() {
+        DataFactory.create(UserApi.class).getFriendIds().enqueue(new Callback<JsonFriendsUidList>() {
             @Override
-            public void a(b<JsonFriendsUidList> call, r<JsonFriendsUidList> response) {
-                JsonFriendsUidList data = response.a();
+            public void onResponse(Call<JsonFriendsUidList> call, Response<JsonFriendsUidList> response) {
+                JsonFriendsUidList data = response.body();
                 if (data == null || data.getCode() != 1) {
                     loadingView.setVisibility(View.GONE);
                     return;
                 }
                 // The following-changed flag is cleared only after a response with code 1.
                 UserPrefs.clearFollowingTotalChanged(AtMemberActivity.this);
-                handleFriendUids(response.a());
+                handleFriendUids(response.body());
             }
 
             @Override
-            public void a(b<JsonFriendsUidList> call, Throwable th) {
+            public void onFailure(Call<JsonFriendsUidList> call, Throwable th) {
                 ToastUtils.showShortToast(AtMemberActivity.this, "网络不给力");
                 loadingView.setVisibility(View.GONE);
             }
@@ -311,10 +311,10 @@ public class AtMemberActivity extends BaseActivity {
      */
     private void loadGroupMembers() {
         CommunityApi api = DataFactory.create(CommunityApi.class);
-        api.getAtDarenIndex(forumId).a(new CacheCallback<JsonGlobalResult<PageData<UserInfo>>>() {
+        api.getAtDarenIndex(forumId).enqueue(new CacheCallback<JsonGlobalResult<PageData<UserInfo>>>() {
 
             @Override
-            public void a(b<JsonGlobalResult<PageData<UserInfo>>> call, r<JsonGlobalResult<PageData<UserInfo>>> response) {
+            public void onResponse(Call<JsonGlobalResult<PageData<UserInfo>>> call, Response<JsonGlobalResult<PageData<UserInfo>>> response) {
                 ResultKt.handleGlobalSuccess(response, new Function1<PageData<UserInfo>, Unit>() {
                     @Override
                     public Unit invoke(PageData<UserInfo> data) {

@@ -4,9 +4,9 @@ import cn.branonex.dratetia.api.ApiHelper;
 import cn.branonex.dratetia.model.ImageUploadResultModel;
 import cn.branonex.dratetia.model.JsonGlobalResult;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ import java.util.Map;
  * Runs after an avatar image upload. On success it submits the temp image value as the "avatar"
  * field of a task.
  */
-class AvatarUploadCallback implements d_2<JsonGlobalResult<ImageUploadResultModel>> {
+class AvatarUploadCallback implements Callback<JsonGlobalResult<ImageUploadResultModel>> {
     final ForumShowPhotoActivity activity;
 
     AvatarUploadCallback(ForumShowPhotoActivity activity) {
@@ -23,8 +23,8 @@ class AvatarUploadCallback implements d_2<JsonGlobalResult<ImageUploadResultMode
     }
 
     @Override
-    public void a(b<JsonGlobalResult<ImageUploadResultModel>> call, r<JsonGlobalResult<ImageUploadResultModel>> response) {
-        cn.branonex.dratetia.model.JsonGlobalResult<cn.branonex.dratetia.model.ImageUploadResultModel> result = response.a();
+    public void onResponse(Call<JsonGlobalResult<ImageUploadResultModel>> call, Response<JsonGlobalResult<ImageUploadResultModel>> response) {
+        cn.branonex.dratetia.model.JsonGlobalResult<cn.branonex.dratetia.model.ImageUploadResultModel> result = response.body();
         // Here code 0 means success. Any other code ends quietly without submitting.
         if(result == null || result.getCode() != 0){
             return;
@@ -40,7 +40,7 @@ class AvatarUploadCallback implements d_2<JsonGlobalResult<ImageUploadResultMode
      * Network failure is ignored, so no task is submitted.
      */
     @Override
-    public void a(b<JsonGlobalResult<ImageUploadResultModel>> call, Throwable t) {
+    public void onFailure(Call<JsonGlobalResult<ImageUploadResultModel>> call, Throwable t) {
 
     }
 }

@@ -20,9 +20,9 @@ import com.dratetia.libraries.clui.dialog.AlertDialogs;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -170,9 +170,9 @@ public class CollectionTopicActivity extends BaseActivity {
             params.put("pos", pos);
         }
 
-        DataFactory.create(UserApi.class).getMyFavorites(params).a(new d_2<JsonCollectionTopic>() {
+        DataFactory.create(UserApi.class).getMyFavorites(params).enqueue(new Callback<JsonCollectionTopic>() {
             @Override
-            public void a(b<JsonCollectionTopic> call, r<JsonCollectionTopic> response) {
+            public void onResponse(Call<JsonCollectionTopic> call, Response<JsonCollectionTopic> response) {
                 ResultKt.handleSuccess(response, topic -> {
                     if (topic != null) {
                         // The list is cleared only after a refresh succeeds, so a failed refresh
@@ -219,7 +219,7 @@ public class CollectionTopicActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b<JsonCollectionTopic> call, Throwable t) {
+            public void onFailure(Call<JsonCollectionTopic> call, Throwable t) {
                 // Load-more is turned off and the footer shows an error instead. Tapping the
                 // footer retries with type 3.
                 if (type == 1) {
@@ -247,9 +247,9 @@ public class CollectionTopicActivity extends BaseActivity {
      */
     private void deleteTopic(final ForumTopicModel topic) {
         tips.showLoading("正在删除...");
-        DataFactory.create(UserApi.class).deleteFavorite(topic.getTid(), 1).a(new d_2<JsonBaseResult>() {
+        DataFactory.create(UserApi.class).deleteFavorite(topic.getTid(), 1).enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                 ResultKt.handleResult(response, result -> {
                     tips.showSuccess("成功");
                     adapter.getItems().remove(topic);
@@ -267,7 +267,7 @@ public class CollectionTopicActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b<JsonBaseResult> call, Throwable t) {
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                 tips.showNetworkError();
             }
         });

@@ -17,9 +17,9 @@ import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.DensityUtils;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,9 +58,9 @@ public class ForumCheckMemberJoinActivity extends BaseActivity {
         if (!TextUtils.isEmpty(pos)) {
             params.put("pos", pos);
         }
-        DataFactory.create(ForumApi.class).getJoinApplyUsers(params).a(new d_2<JsonCheckMemeber>() {
+        DataFactory.create(ForumApi.class).getJoinApplyUsers(params).enqueue(new Callback<JsonCheckMemeber>() {
             @Override
-            public void a(b<JsonCheckMemeber> call, r<JsonCheckMemeber> response) {
+            public void onResponse(Call<JsonCheckMemeber> call, Response<JsonCheckMemeber> response) {
                 ResultKt.handleSuccess(
                         response,
                         memeber -> {
@@ -112,7 +112,7 @@ public class ForumCheckMemberJoinActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b<JsonCheckMemeber> call, Throwable t) {
+            public void onFailure(Call<JsonCheckMemeber> call, Throwable t) {
                 // Load-more stays enabled after a failure, so scrolling down again retries. The
                 // network error tip shows only on the first page.
                 listView.setmEnableDownLoad(true);
@@ -155,10 +155,10 @@ public class ForumCheckMemberJoinActivity extends BaseActivity {
      */
     public void loadForumInfo() {
         DataFactory.create(ForumApi.class).getForumInfo(forumId)
-                .a(new d_2<JsonForumModel>() {
+                .enqueue(new Callback<JsonForumModel>() {
 
                     @Override
-                    public void a(b<JsonForumModel> call, r<JsonForumModel> response) {
+                    public void onResponse(Call<JsonForumModel> call, Response<JsonForumModel> response) {
                         ResultKt.handleSuccess(response, model -> {
                             forum = model.getData();
                             forumName = forum.getName();
@@ -168,7 +168,7 @@ public class ForumCheckMemberJoinActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b<JsonForumModel> call, Throwable t) {
+                    public void onFailure(Call<JsonForumModel> call, Throwable t) {
 
                     }
                 });

@@ -17,9 +17,9 @@ import cn.branonex.dratetia.utils.ToastUtils;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,24 +49,24 @@ public class ForumJoinCheckActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("fid", forumId);
         params.put("reason", reason);
-        DataFactory.create(ForumApi.class).applyToJoinForum(params).a(new d_2<JsonBaseResult>() {
+        DataFactory.create(ForumApi.class).applyToJoinForum(params).enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
-                if (response.a() == null) {
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+                if (response.body() == null) {
                     tips.showNetworkError();
                     return;
                 }
                 // Code 1 counts as success. Any other code shows the server's message.
-                if (response.a().getCode() == 1) {
+                if (response.body().getCode() == 1) {
                     tips.showSuccess("提交成功", true);
                 } else {
-                    tips.showFailureTip(response.a().getMsg(), false);
+                    tips.showFailureTip(response.body().getMsg(), false);
                 }
 
             }
 
             @Override
-            public void a(b<JsonBaseResult> call, Throwable t) {
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                 tips.showNetworkError();
 
             }

@@ -79,6 +79,9 @@ import java.util.Map;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 图片浏览界面
@@ -210,12 +213,12 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
                 String token = UserPrefs.getAccessToken(this);
                 p.put("ac_token", token);
                 p.put("avatar", pic);
-                ApiHelper.submitTask(p, new h.d_2<JsonTaskComplete>() {
+                ApiHelper.submitTask(p, new Callback<JsonTaskComplete>() {
                     @Override
-                    public void a(h.b<JsonTaskComplete> call, h.r<JsonTaskComplete> response) {
+                    public void onResponse(Call<JsonTaskComplete> call, Response<JsonTaskComplete> response) {
                         // The page changes only after the avatar submission passes this response
                         // check. The stored URL is domain followed by pic.
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
                             imageModels.get(0).setUrl(domain + pic);
                             viewPager.setAdapter(pagerAdapter);
                             pagerAdapter.notifyDataSetChanged();
@@ -223,7 +226,7 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
                     }
 
                     @Override
-                    public void a(h.b<JsonTaskComplete> call, Throwable t) {
+                    public void onFailure(Call<JsonTaskComplete> call, Throwable t) {
                     }
                 });
             }
@@ -377,7 +380,7 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
         likeTv.setText(admires);
         admireIcon.setImageResource(R.drawable.message_liked);
 
-        DataFactory.create(CommunityApi.class).admirePost(imageModel.imgid).a(null);
+        DataFactory.create(CommunityApi.class).admirePost(imageModel.imgid).enqueue(null);
     }
 
     /**
@@ -389,11 +392,11 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
         if (TextUtils.isEmpty(imageIds)) {
             return;
         }
-        DataFactory.create(UserApi.class).checkAdmiredImages(imageIds).a(new h.d_2<JsonImageListModel>() {
+        DataFactory.create(UserApi.class).checkAdmiredImages(imageIds).enqueue(new Callback<JsonImageListModel>() {
             @Override
-            public void a(h.b<JsonImageListModel> call, h.r<JsonImageListModel> response) {
-                if (response.a() != null && response.a().getCode() == 1 && response.a().getData() != null) {
-                    List<ImageModel> list = response.a().getData();
+            public void onResponse(Call<JsonImageListModel> call, Response<JsonImageListModel> response) {
+                if (response.body() != null && response.body().getCode() == 1 && response.body().getData() != null) {
+                    List<ImageModel> list = response.body().getData();
                     // Server entries are matched in order to the local images that have an image
                     // id. The response must keep the request order.
                     int j = 0;
@@ -412,7 +415,7 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
             }
 
             @Override
-            public void a(h.b<JsonImageListModel> call, Throwable t) {
+            public void onFailure(Call<JsonImageListModel> call, Throwable t) {
             }
         });
     }
@@ -446,7 +449,7 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
      * 取消喜欢操作
      */
     private void unadmire(ImageModel imageModel, TextView likeBtn) {
-        DataFactory.create(CommunityApi.class).undoAdmirePost(imageModel.imgid).a(null);
+        DataFactory.create(CommunityApi.class).undoAdmirePost(imageModel.imgid).enqueue(null);
 
         // The count never drops below zero: "0" gives -1, which is clamped to 0.
         int num = TextFormatUtils.toInt(imageModel.admires);

@@ -22,9 +22,9 @@ import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 import com.branonex.libries.topic.event.SelectEvent;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class FragmentSearchNewBee extends Fragment implements SearchDialog.Submi
 
     private FollowListAdapter adapter;
 
-    private b<JsonGlobalResult<PageData<UserInfo>>> searchCall;
+    private Call<JsonGlobalResult<PageData<UserInfo>>> searchCall;
     private String keyword;
     private String fid;
     private View rootView;
@@ -146,10 +146,10 @@ public class FragmentSearchNewBee extends Fragment implements SearchDialog.Submi
      */
     private void requestSearch() {
         searchCall = DataFactory.create(CommunityApi.class).searchAtDaren(keyword, fid);
-        searchCall.a(new d_2<JsonGlobalResult<PageData<UserInfo>>>() {
+        searchCall.enqueue(new Callback<JsonGlobalResult<PageData<UserInfo>>>() {
             @Override
-            public void a(b<JsonGlobalResult<PageData<UserInfo>>> call, r<JsonGlobalResult<PageData<UserInfo>>> response) {
-                JsonGlobalResult<PageData<UserInfo>> result = response.a();
+            public void onResponse(Call<JsonGlobalResult<PageData<UserInfo>>> call, Response<JsonGlobalResult<PageData<UserInfo>>> response) {
+                JsonGlobalResult<PageData<UserInfo>> result = response.body();
                 // Only code 1 counts as success. A missing body or any other code is handled like a
                 // failed request.
                 if (result == null || result.getCode() != 1) {
@@ -180,7 +180,7 @@ public class FragmentSearchNewBee extends Fragment implements SearchDialog.Submi
             }
 
             @Override
-            public void a(b<JsonGlobalResult<PageData<UserInfo>>> call, Throwable t) {
+            public void onFailure(Call<JsonGlobalResult<PageData<UserInfo>>> call, Throwable t) {
                 // The failure alert shows only when the adapter holds no rows.
                 if (adapter.getCount() == 0) {
                     alertView.show("网络不给力", R.drawable.qzone_follow_fail_tip_pic);

@@ -20,9 +20,9 @@ import cn.branonex.dratetia.ui.NoStatusBarActivity;
 import com.dratetia.libraries.clui.dialog.AlertDialogs;
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -55,10 +55,10 @@ public class FullScreenPlayerActivity extends NoStatusBarActivity {
             return;
         }
         ToastUtils.showLongToast(FullScreenPlayerActivity.this, "正在努力收藏中...");
-        b<JsonBaseResult> call = DataFactory.create(UserApi.class).addFavorite(tid, 1);
-        call.a(new d_2<JsonBaseResult>() {
+        Call<JsonBaseResult> call = DataFactory.create(UserApi.class).addFavorite(tid, 1);
+        call.enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                 ResultKt.handleResult(
                         response,
                         jsonBaseResult -> {
@@ -80,7 +80,7 @@ public class FullScreenPlayerActivity extends NoStatusBarActivity {
             }
 
             @Override
-            public void a(b<JsonBaseResult> call, Throwable t) {
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                 ToastUtils.showLongToast(FullScreenPlayerActivity.this, "网络错误");
             }
         });

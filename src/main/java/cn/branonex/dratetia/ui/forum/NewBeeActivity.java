@@ -19,9 +19,9 @@ import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 import com.branonex.libries.topic.event.SelectEvent;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -76,11 +76,11 @@ public class NewBeeActivity extends BaseActivity {
         if (!TextUtils.isEmpty(pos)) {
             requestParams.put("pos", pos);
         }
-        b<JsonGlobalResult<PageData<UserInfo>>> call = DataFactory.create(CommunityApi.class).getAtDarenList(requestParams);
+        Call<JsonGlobalResult<PageData<UserInfo>>> call = DataFactory.create(CommunityApi.class).getAtDarenList(requestParams);
 
-        call.a(new d_2<JsonGlobalResult<PageData<UserInfo>>>() {
+        call.enqueue(new Callback<JsonGlobalResult<PageData<UserInfo>>>() {
             @Override
-            public void a(b<JsonGlobalResult<PageData<UserInfo>>> call, r<JsonGlobalResult<PageData<UserInfo>>> response) {
+            public void onResponse(Call<JsonGlobalResult<PageData<UserInfo>>> call, Response<JsonGlobalResult<PageData<UserInfo>>> response) {
                 loadingView.setVisibility(View.GONE);
                 ResultKt.handleGlobalSuccess(
                         response,
@@ -92,7 +92,7 @@ public class NewBeeActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b<JsonGlobalResult<PageData<UserInfo>>> call, Throwable t) {
+            public void onFailure(Call<JsonGlobalResult<PageData<UserInfo>>> call, Throwable t) {
                 // With nothing listed, the failure shows as a page alert. Otherwise a retry link
                 // appears in the footer only when the row count is a multiple of 20, e.g. 40 rows
                 // gets a retry link and 35 rows gets none.

@@ -15,9 +15,9 @@ import cn.branonex.dratetia.utils.prefs.QuestionTagPrefs;
 
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,10 +85,10 @@ public class ServiceQuestionTag extends Service {
     }
 
     private void fetchTags() {
-        api.getOfficialTags(QuestionTagPrefs.getServerTagTime(this)).a(new d_2<QuestionTagModel>() {
+        api.getOfficialTags(QuestionTagPrefs.getServerTagTime(this)).enqueue(new Callback<QuestionTagModel>() {
             @Override
-            public void a(b<QuestionTagModel> call, r<QuestionTagModel> response) {
-                    QuestionTagModel model=response.a();
+            public void onResponse(Call<QuestionTagModel> call, Response<QuestionTagModel> response) {
+                    QuestionTagModel model=response.body();
                     // Timestamps are written only for a non-empty list, so an empty or failed
                     // reply leaves the next start free to retry.
                     if(model!=null&&model.getCode()==1&&model.getData()!=null&&model.getData().getList()!=null&&!model.getData().getList().isEmpty()){
@@ -105,7 +105,7 @@ public class ServiceQuestionTag extends Service {
             }
 
             @Override
-            public void a(b<QuestionTagModel> call, Throwable t) {
+            public void onFailure(Call<QuestionTagModel> call, Throwable t) {
                 fetching = false;
             }
         });

@@ -32,9 +32,9 @@ import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Floating dialog for the InterceptTaskModel passed as the "task" extra. A completed task claims
@@ -69,15 +69,15 @@ public class TaskDialogActivity extends FragmentActivity {
 
     private void claimReward(InterceptTaskModel task) {
         // Task id, sub-task id and task time are all sent as strings via String.valueOf.
-        b<JsonGetTaskReward> call = DataFactory.create(TaskApi.class)
+        Call<JsonGetTaskReward> call = DataFactory.create(TaskApi.class)
                 .setTaskGold(String.valueOf(task.getTask_id())
                         , String.valueOf(task.getSon_task_id())
                         , String.valueOf(task.getTask_time()));
 
-        call.a(new d_2<JsonGetTaskReward>() {
+        call.enqueue(new Callback<JsonGetTaskReward>() {
             @Override
-            public void a(b<JsonGetTaskReward> call, r<JsonGetTaskReward> response) {
-                JsonGetTaskReward details = response.a();
+            public void onResponse(Call<JsonGetTaskReward> call, Response<JsonGetTaskReward> response) {
+                JsonGetTaskReward details = response.body();
                 // Gold and exp are saved to UserPrefs only for a code 1 reply with data. Failures
                 // are ignored.
                 if (details != null && details.getCode() == 1 && details.getData() != null) {
@@ -86,7 +86,7 @@ public class TaskDialogActivity extends FragmentActivity {
             }
 
             @Override
-            public void a(b<JsonGetTaskReward> call, Throwable t) {
+            public void onFailure(Call<JsonGetTaskReward> call, Throwable t) {
                 Toast.makeText(getApplicationContext(), "奖励领取失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
         });

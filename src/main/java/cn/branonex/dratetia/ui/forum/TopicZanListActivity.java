@@ -24,9 +24,9 @@ import cn.branonex.common.im.IMClient;
 
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -123,9 +123,9 @@ public class TopicZanListActivity extends BaseActivity {
         if (!TextUtils.isEmpty(nextPos)) {
             params.put("pos", nextPos);
         }
-        DataFactory.create(ForumApi.class).getAdmireList(params).a(new d_2<JsonZanPersonList>() {
+        DataFactory.create(ForumApi.class).getAdmireList(params).enqueue(new Callback<JsonZanPersonList>() {
             @Override
-            public void a(b<JsonZanPersonList> call, r<JsonZanPersonList> response) {
+            public void onResponse(Call<JsonZanPersonList> call, Response<JsonZanPersonList> response) {
                 ResultKt.handleResult(response, jsonZanPersonList -> {
                     if (jsonZanPersonList != null) {
                         // Paging is decided from getListData(), while rows come from
@@ -177,7 +177,7 @@ public class TopicZanListActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b<JsonZanPersonList> call, Throwable t) {
+            public void onFailure(Call<JsonZanPersonList> call, Throwable t) {
                 // Only a failed first page shows an error. A failed later page stays silent, and
                 // load-more stays disabled because the trigger turned it off.
                 if (nextPos == null) {
@@ -244,10 +244,10 @@ public class TopicZanListActivity extends BaseActivity {
 
         tips.showLoading("正在提交...");
 
-        ApiHelper.logout(user.getUid(), null, new d_2<JsonTaskComplete>() {
+        ApiHelper.logout(user.getUid(), null, new Callback<JsonTaskComplete>() {
             @Override
-            public void a(b<JsonTaskComplete> call, r<JsonTaskComplete> response) {
-                JsonTaskComplete result = response.a();
+            public void onResponse(Call<JsonTaskComplete> call, Response<JsonTaskComplete> response) {
+                JsonTaskComplete result = response.body();
                 if (result == null) {
                     tips.showNetError();
                     return;
@@ -272,7 +272,7 @@ public class TopicZanListActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b<JsonTaskComplete> call, Throwable t) {
+            public void onFailure(Call<JsonTaskComplete> call, Throwable t) {
                 tips.showNetError();
             }
         });
@@ -288,10 +288,10 @@ public class TopicZanListActivity extends BaseActivity {
 
         tips.showLoading("正在提交...");
 
-        ApiHelper.deleteFollow(user.getUid(), new d_2<JsonBaseResult>() {
+        ApiHelper.deleteFollow(user.getUid(), new Callback<JsonBaseResult>() {
             @Override
-            public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
-                JsonBaseResult result = response.a();
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+                JsonBaseResult result = response.body();
                 if (result == null) {
                     tips.showNetError();
                     return;
@@ -316,7 +316,7 @@ public class TopicZanListActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b<JsonBaseResult> call, Throwable t) {
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                 tips.showNetError();
             }
         });

@@ -25,9 +25,9 @@ import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.helper.ViewFinder;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -132,10 +132,10 @@ public class UpdateForumInfoActivity extends BaseActivity {
                 break;
         }
         params.put("fid", forumId);
-        DataFactory.create(ForumApi.class).updateForumIntro(params).a(new d_2<JsonBaseResult>() {
+        DataFactory.create(ForumApi.class).updateForumIntro(params).enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void a(b<JsonBaseResult> call2, r<JsonBaseResult> response2) {
-                JsonBaseResult result = response2.a();
+            public void onResponse(Call<JsonBaseResult> call2, Response<JsonBaseResult> response2) {
+                JsonBaseResult result = response2.body();
                 if (result == null) {
                     tips.showNetError();
                     return;
@@ -147,14 +147,14 @@ public class UpdateForumInfoActivity extends BaseActivity {
                     intent.putExtra("tag_update_content", content);
                     broadcastManager.sendBroadcast(intent);
                 } else if (result.getCode() == 1020) {
-                    tips.showResult(response2.a().getMsg(), true);
+                    tips.showResult(response2.body().getMsg(), true);
                 } else {
-                    tips.showError(response2.a().getMsg());
+                    tips.showError(response2.body().getMsg());
                 }
             }
 
             @Override
-            public void a(b<JsonBaseResult> call2, Throwable t) {
+            public void onFailure(Call<JsonBaseResult> call2, Throwable t) {
                 tips.showNetError();
             }
         });

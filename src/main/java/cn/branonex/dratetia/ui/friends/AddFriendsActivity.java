@@ -29,9 +29,9 @@ import com.dratetia.clshare.share.ShareType;
 import com.dratetia.libraries.clui.dialog.AlertDialogs;
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,21 +79,21 @@ public class AddFriendsActivity extends ShareActivity {
     }
 
     private void loadRecommendUsers() {
-        DataFactory.create(UserApi.class).getRecommUsers(100).a(new d_2<JsonRecommUser>() {
+        DataFactory.create(UserApi.class).getRecommUsers(100).enqueue(new Callback<JsonRecommUser>() {
             @Override
-            public void a(b<JsonRecommUser> call, r<JsonRecommUser> response) {
+            public void onResponse(Call<JsonRecommUser> call, Response<JsonRecommUser> response) {
                 // The loading indicator is hidden on every outcome, before the code is checked.
                 loadingView.setVisibility(View.GONE);
                 // Only code 1 updates the list. Any other code leaves the previous users and
                 // section visibility as they were.
-                if (response.a() == null || response.a().getCode() != 1) {
+                if (response.body() == null || response.body().getCode() != 1) {
                     return;
                 }
-                showRecommendUsers(response.a());
+                showRecommendUsers(response.body());
             }
 
             @Override
-            public void a(b<JsonRecommUser> call, Throwable throwable) {
+            public void onFailure(Call<JsonRecommUser> call, Throwable throwable) {
                 loadingView.setVisibility(View.GONE);
             }
         });

@@ -34,9 +34,9 @@ import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.device.DeviceIdProvider;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,9 +111,9 @@ public class AddPhoneContactsFriendsActivity extends ShareActivity {
         params.put("device", DeviceIdProvider.getInstance(AppInitializer.getContext()).getDeviceId().toString());
         params.put("start", String.valueOf(pageOffset));
         params.put("limit", String.valueOf(PAGE_SIZE));
-        DataFactory.create(UserApi.class).getAddressList(params).a(new d_2<JsonPhoneContactsListModel>() {
+        DataFactory.create(UserApi.class).getAddressList(params).enqueue(new Callback<JsonPhoneContactsListModel>() {
             @Override
-            public void a(b<JsonPhoneContactsListModel> call, r<JsonPhoneContactsListModel> response) {
+            public void onResponse(Call<JsonPhoneContactsListModel> call, Response<JsonPhoneContactsListModel> response) {
                 ResultKt.handleSuccess(response, result -> {
                     // Only the first page resets the sections. Later pages merge into the lists
                     // already shown.
@@ -200,7 +200,7 @@ public class AddPhoneContactsFriendsActivity extends ShareActivity {
             }
 
             @Override
-            public void a(b<JsonPhoneContactsListModel> call, Throwable t) {
+            public void onFailure(Call<JsonPhoneContactsListModel> call, Throwable t) {
                 // A failed request shows the network error only when nothing is listed yet, so a
                 // failed "more" keeps the current list.
                 if(adapter.sections.size() == 0){
@@ -526,9 +526,9 @@ public class AddPhoneContactsFriendsActivity extends ShareActivity {
 
     private void unblockContact(final PhoneContactsModel contact){
         progressHelper.showLoading("正在提交...");
-        DataFactory.create(UserApi.class).unblockUser(contact.getF_uid()).a(new d_2<JsonBaseResult>() {
+        DataFactory.create(UserApi.class).unblockUser(contact.getF_uid()).enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                 ResultKt.handleResult(response, result -> {
                     // removeContact finds the section by the contact's current type, so it must
                     // run before setType. addContact then puts it in the section for the new type,
@@ -551,7 +551,7 @@ public class AddPhoneContactsFriendsActivity extends ShareActivity {
             }
 
             @Override
-            public void a(b<JsonBaseResult> call, Throwable t) {
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                 // A transport failure only closes the dialog, and the contact stays in its
                 // section.
                 progressHelper.dismiss();
@@ -561,10 +561,10 @@ public class AddPhoneContactsFriendsActivity extends ShareActivity {
 
     private void cancelFollow(final PhoneContactsModel contact){
         progressHelper.showLoading("正在提交...");
-        ApiHelper.deleteFollow(contact.getF_uid(), new d_2<JsonBaseResult>() {
+        ApiHelper.deleteFollow(contact.getF_uid(), new Callback<JsonBaseResult>() {
             @Override
-            public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
-                JsonBaseResult result = response.a();
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+                JsonBaseResult result = response.body();
                 if(result != null && result.getCode() == 1){
                     adapter.removeContact(contact);
                     // Cancelling a follow moves the contact to section "0", the same target as
@@ -579,7 +579,7 @@ public class AddPhoneContactsFriendsActivity extends ShareActivity {
             }
 
             @Override
-            public void a(b<JsonBaseResult> call, Throwable t) {
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                 progressHelper.dismiss();
             }
         });
@@ -587,10 +587,10 @@ public class AddPhoneContactsFriendsActivity extends ShareActivity {
 
     private void followContact(final PhoneContactsModel contact){
         progressHelper.showLoading("正在提交...");
-        ApiHelper.addFollow(contact.getF_uid(), null, new d_2<JsonTaskComplete>() {
+        ApiHelper.addFollow(contact.getF_uid(), null, new Callback<JsonTaskComplete>() {
             @Override
-            public void a(b<JsonTaskComplete> call, r<JsonTaskComplete> response) {
-                JsonTaskComplete result = response.a();
+            public void onResponse(Call<JsonTaskComplete> call, Response<JsonTaskComplete> response) {
+                JsonTaskComplete result = response.body();
                 if(result != null && result.getCode() == 1){
                     adapter.removeContact(contact);
                     // A successful follow moves the contact to section "2". On failure the server
@@ -605,7 +605,7 @@ public class AddPhoneContactsFriendsActivity extends ShareActivity {
             }
 
             @Override
-            public void a(b<JsonTaskComplete> call, Throwable t) {
+            public void onFailure(Call<JsonTaskComplete> call, Throwable t) {
                 progressHelper.dismiss();
             }
         });

@@ -21,9 +21,9 @@ import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
 import account.core.data.user.session.UserSession;
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -133,9 +133,9 @@ public class AttentiveListActivity extends BaseActivity {
             loadingView.setVisibility(View.VISIBLE);
         }
 
-        DataFactory.create(IdentityApi.class).getFriendFollowing(param).a(new d_2<JsonFriendsList>() {
+        DataFactory.create(IdentityApi.class).getFriendFollowing(param).enqueue(new Callback<JsonFriendsList>() {
             @Override
-            public void a(b<JsonFriendsList> call, r<JsonFriendsList> response) {
+            public void onResponse(Call<JsonFriendsList> call, Response<JsonFriendsList> response) {
                 loadingView.setVisibility(View.GONE);
                 ResultKt.handleSuccess(response, json -> {
                     bindList(json);
@@ -144,7 +144,7 @@ public class AttentiveListActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b<JsonFriendsList> call, Throwable t) {
+            public void onFailure(Call<JsonFriendsList> call, Throwable t) {
                 // If nothing is shown yet, the whole page shows the network alert. Otherwise the
                 // loaded rows stay and the footer offers a retry.
                 if (adapter.getDataList() == null || adapter.getDataList().size() == 0) {

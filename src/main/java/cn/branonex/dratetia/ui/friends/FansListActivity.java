@@ -23,9 +23,9 @@ import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
 import account.core.data.user.session.UserSession;
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -127,9 +127,9 @@ public class FansListActivity extends BaseActivity {
             param.put("pos", pos);
         }
 
-        DataFactory.create(UserApi.class).getFriendFollowers(param).a(new d_2<JsonFriendsList>() {
+        DataFactory.create(UserApi.class).getFriendFollowers(param).enqueue(new Callback<JsonFriendsList>() {
             @Override
-            public void a(@NonNull b<JsonFriendsList> call, @NonNull r<JsonFriendsList> response) {
+            public void onResponse(@NonNull Call<JsonFriendsList> call, @NonNull Response<JsonFriendsList> response) {
                 ResultKt.handleSuccess(response, json -> {
                     // The new-fans count is used only on the user's own list. It is reset to 0 so
                     // it applies to a single response.
@@ -144,7 +144,7 @@ public class FansListActivity extends BaseActivity {
             }
 
             @Override
-            public void a(@NonNull b<JsonFriendsList> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<JsonFriendsList> call, @NonNull Throwable t) {
                 // If nothing is shown yet, the whole page shows the network alert. Otherwise the
                 // loaded rows stay and the footer offers a retry.
                 if (adapter.getDataList() == null || adapter.getDataList().size() == 0) {

@@ -40,9 +40,9 @@ import com.dratetia.support.clutils.utils.Logger;
 
 import account.core.data.user.session.UserSession;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -366,10 +366,10 @@ public class FragmentFriends extends Fragment implements View.OnClickListener {
         loadingView.setVisibility(View.VISIBLE);
         DataFactory.create(UserApi.class)
                 .getFriendIds()
-                .a(new d_2<JsonFriendsUidList>() {
+                .enqueue(new Callback<JsonFriendsUidList>() {
                     @Override
-                    public void a(b<JsonFriendsUidList> call, r<JsonFriendsUidList> response) {
-                        JsonFriendsUidList friendUidsResp = response.a();
+                    public void onResponse(Call<JsonFriendsUidList> call, Response<JsonFriendsUidList> response) {
+                        JsonFriendsUidList friendUidsResp = response.body();
                         loadingView.setVisibility(View.GONE);
                         // A non-success code returns without setting friendsLoaded, so the next
                         // onResume tries again.
@@ -384,7 +384,7 @@ public class FragmentFriends extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void a(b<JsonFriendsUidList> call, Throwable t) {
+                    public void onFailure(Call<JsonFriendsUidList> call, Throwable t) {
                         // The failure path touches the UI only while attached to an activity.
                         if (getActivity() != null) {
                             ToastUtils.showShortToast(getActivity(), "网络不给力");

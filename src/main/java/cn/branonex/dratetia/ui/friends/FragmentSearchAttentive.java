@@ -29,9 +29,9 @@ import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,8 +60,8 @@ public class FragmentSearchAttentive extends Fragment implements SearchDialog.Su
     private ListView listView;
     private FollowListAdapter adapter;
     private YFootView footView;
-    private b<JsonSearchFriend> searchCall;
-    private b<JsonGlobalResult<HashMap<String, UserInfo>>> uidCall;
+    private Call<JsonSearchFriend> searchCall;
+    private Call<JsonGlobalResult<HashMap<String, UserInfo>>> uidCall;
     private PageAlertView alertView;
     private View loadingView;
 
@@ -137,11 +137,11 @@ public class FragmentSearchAttentive extends Fragment implements SearchDialog.Su
         SearchParams.fillSearchParams(params, keyword, pageStart, 20);
         searchCall = DataFactory.create(SearchApi.class)
             .searchFriends(params);
-        searchCall.a(new d_2<JsonSearchFriend>() {
+        searchCall.enqueue(new Callback<JsonSearchFriend>() {
 
             @Override
-            public void a(b<JsonSearchFriend> call, r<JsonSearchFriend> r) {
-                JsonSearchFriend resp = r.a();
+            public void onResponse(Call<JsonSearchFriend> call, Response<JsonSearchFriend> r) {
+                JsonSearchFriend resp = r.body();
                 if (resp == null || resp.getCode() != 1) {
                     footView.removeFooter();
                     loadingView.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class FragmentSearchAttentive extends Fragment implements SearchDialog.Su
                     loadUserDetails(records);
                     // hasMore is set from every non-empty page here. It is read in updateListState once
                     // the user details arrive.
-                    hasMore = data.getPageInfo().getStart() == 0 || data.getPageInfo().getStart() < r.a().getData().getReturnedRecords();
+                    hasMore = data.getPageInfo().getStart() == 0 || data.getPageInfo().getStart() < r.body().getData().getReturnedRecords();
                 } else {
                     footView.removeFooter();
                     loadingView.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class FragmentSearchAttentive extends Fragment implements SearchDialog.Su
             }
 
             @Override
-            public void a(b<JsonSearchFriend> call, Throwable t) {
+            public void onFailure(Call<JsonSearchFriend> call, Throwable t) {
                 if (call != searchCall) {
                     return;
                 }
@@ -216,10 +216,10 @@ public class FragmentSearchAttentive extends Fragment implements SearchDialog.Su
         }
         uidCall = DataFactory.create(UserApi.class)
             .getUsersByUids(uidSB.toString());
-        uidCall.a(new d_2<JsonGlobalResult<HashMap<String, UserInfo>>>() {
+        uidCall.enqueue(new Callback<JsonGlobalResult<HashMap<String, UserInfo>>>() {
 
             @Override
-            public void a(b<JsonGlobalResult<HashMap<String, UserInfo>>> call, r<JsonGlobalResult<HashMap<String, UserInfo>>> r) {
+            public void onResponse(Call<JsonGlobalResult<HashMap<String, UserInfo>>> call, Response<JsonGlobalResult<HashMap<String, UserInfo>>> r) {
                 ResultKt.handleGlobalSuccess(r, userInfos->{
                     if(userInfos!=null && userInfos.size()>0){
                         // The list keeps search order. An id missing from the reply adds a null at
@@ -238,7 +238,7 @@ public class FragmentSearchAttentive extends Fragment implements SearchDialog.Su
             }
 
             @Override
-            public void a(b<JsonGlobalResult<HashMap<String, UserInfo>>> call, Throwable t) {
+            public void onFailure(Call<JsonGlobalResult<HashMap<String, UserInfo>>> call, Throwable t) {
                 if (call.isCanceled()) {
                     return;
                 }

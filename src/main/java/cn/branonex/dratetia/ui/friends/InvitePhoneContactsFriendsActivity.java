@@ -17,9 +17,9 @@ import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.DeviceIdFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,10 +48,10 @@ public class InvitePhoneContactsFriendsActivity extends BaseActivity {
         options.put("type", String.valueOf(1));
         DataFactory.create(UserApi.class)
                 .getAddressList(options)
-                .a(new d_2<JsonPhoneContactsListModel>() {
+                .enqueue(new Callback<JsonPhoneContactsListModel>() {
                     @Override
-                    public void a(b<JsonPhoneContactsListModel> call,
-                                  r<JsonPhoneContactsListModel> response) {
+                    public void onResponse(Call<JsonPhoneContactsListModel> call,
+                                  Response<JsonPhoneContactsListModel> response) {
                         ResultKt.handleSuccess(response, rs -> {
                             if (offset == 0) {
                                 adapter.clearItems();
@@ -84,7 +84,7 @@ public class InvitePhoneContactsFriendsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b<JsonPhoneContactsListModel> call, Throwable t) {
+                    public void onFailure(Call<JsonPhoneContactsListModel> call, Throwable t) {
                         if (adapter.getItems() == null || adapter.getItems().size() == 0) {
                             alertView.showMessage("", R.drawable.alert_wifi);
                         }

@@ -24,9 +24,9 @@ import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.NetworkUtils;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,9 +96,9 @@ public class NewFriendsListActivity extends BaseActivity {
 
         DataFactory.create(UserApi.class)
                 .getUsersByUids(keywordsJoined)
-                .a(new d_2<JsonGlobalResult<HashMap<String, UserInfo>>>() {
+                .enqueue(new Callback<JsonGlobalResult<HashMap<String, UserInfo>>>() {
                     @Override
-                    public void a(b<JsonGlobalResult<HashMap<String, UserInfo>>> call, r<JsonGlobalResult<HashMap<String, UserInfo>>> response) {
+                    public void onResponse(Call<JsonGlobalResult<HashMap<String, UserInfo>>> call, Response<JsonGlobalResult<HashMap<String, UserInfo>>> response) {
                         AppInitializer.getSharedManager().setNewFriendUids("");
                         ResultKt.handleGlobalSuccess(response, rs -> {
                             applyKeywordOrder(rs);
@@ -110,7 +110,7 @@ public class NewFriendsListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b<JsonGlobalResult<HashMap<String, UserInfo>>> call, Throwable t) {
+                    public void onFailure(Call<JsonGlobalResult<HashMap<String, UserInfo>>> call, Throwable t) {
                         loaded = true;
                         refreshList();
                     }

@@ -15,9 +15,9 @@ import cn.branonex.dratetia.ui.friends.invite.FollowAdapter;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,17 +39,17 @@ public class RecommendFriendsActivity extends BaseActivity {
     }
 
     private void loadRecommendations() {
-        DataFactory.create(UserApi.class).getRecommUsers(100).a(new d_2<JsonRecommUser>() {
+        DataFactory.create(UserApi.class).getRecommUsers(100).enqueue(new Callback<JsonRecommUser>() {
             @Override
-            public void a(b<JsonRecommUser> call, r<JsonRecommUser> response) {
+            public void onResponse(Call<JsonRecommUser> call, Response<JsonRecommUser> response) {
                 loadingView.setVisibility(View.GONE);
-                if (response.a() == null || response.a().getCode() != 1) return;
+                if (response.body() == null || response.body().getCode() != 1) return;
 
-                showRecommendations(response.a());
+                showRecommendations(response.body());
             }
 
             @Override
-            public void a(b<JsonRecommUser> call, Throwable t) {
+            public void onFailure(Call<JsonRecommUser> call, Throwable t) {
                 alertView.showMessage("", R.drawable.alert_wifi);
                 loadingView.setVisibility(View.GONE);
             }

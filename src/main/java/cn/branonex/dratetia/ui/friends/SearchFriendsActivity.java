@@ -28,9 +28,9 @@ import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -230,16 +230,16 @@ public class SearchFriendsActivity extends BaseActivity {
 
         DataFactory.create(UserApi.class)
                 .getUsersByNick(params)
-                .a(new d_2<JsonUserListModel>() {
+                .enqueue(new Callback<JsonUserListModel>() {
                     @Override
-                    public void a(b<JsonUserListModel> call2, r<JsonUserListModel> response2) {
+                    public void onResponse(Call<JsonUserListModel> call2, Response<JsonUserListModel> response2) {
                         // Any code other than 1 returns before the list, alert, cursor or progress
                         // view change.
-                        if (response2.a().getCode() != 1) {
+                        if (response2.body().getCode() != 1) {
                             return;
                         }
                         progressView.setVisibility(View.GONE);
-                        BisUserListModel data = response2.a().getData();
+                        BisUserListModel data = response2.body().getData();
                         // Null data is treated as an empty result.
                         if (data == null) {
                             data = new BisUserListModel();
@@ -270,7 +270,7 @@ public class SearchFriendsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b<JsonUserListModel> call2, Throwable th) {
+                    public void onFailure(Call<JsonUserListModel> call2, Throwable th) {
                         // Here only the progress view is hidden. The list and cursor keep their
                         // state.
                         progressView.setVisibility(View.GONE);

@@ -26,9 +26,9 @@ import cn.branonex.dratetia.widget.dialog.SearchDialog;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class FragmentSearchIdentity extends Fragment implements SearchDialog.Sub
     private boolean firstLoad = true;
     private int type;
     private String keyword;
-    private b<JsonIdentityListModel> searchCall;
+    private Call<JsonIdentityListModel> searchCall;
 
     /**
      * Results are appended to the adapter, so applyKeyword must clear it first. The call is kept
@@ -59,9 +59,9 @@ public class FragmentSearchIdentity extends Fragment implements SearchDialog.Sub
         loadingView.setVisibility(View.VISIBLE);
         searchCall = DataFactory.create(IdentityApi.class)
                 .searchIdentities(keyword);
-        searchCall.a(new d_2<JsonIdentityListModel>() {
+        searchCall.enqueue(new Callback<JsonIdentityListModel>() {
             @Override
-            public void a(b<JsonIdentityListModel> call, r<JsonIdentityListModel> response) {
+            public void onResponse(Call<JsonIdentityListModel> call, Response<JsonIdentityListModel> response) {
                 loadingView.setVisibility(View.GONE);
                 ResultKt.handleSuccess(response, data -> {
                     List<IdentityModel> list = data.getData();
@@ -81,7 +81,7 @@ public class FragmentSearchIdentity extends Fragment implements SearchDialog.Sub
             }
 
             @Override
-            public void a(b<JsonIdentityListModel> call, Throwable t) {
+            public void onFailure(Call<JsonIdentityListModel> call, Throwable t) {
                 loadingView.setVisibility(View.GONE);
                 // On failure the network alert appears only when nothing is listed.
                 if (adapter.getCount() == 0) {

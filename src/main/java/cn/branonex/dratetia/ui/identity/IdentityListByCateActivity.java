@@ -18,9 +18,9 @@ import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -45,9 +45,9 @@ public class IdentityListByCateActivity extends BaseActivity {
         if (pos == null) {
             loadingView.setVisibility(View.VISIBLE);
         }
-        DataFactory.create(IdentityApi.class).getIdentityList(pos, String.valueOf(20),category.getId()).a(new d_2<JsonIdentityModel>() {
+        DataFactory.create(IdentityApi.class).getIdentityList(pos, String.valueOf(20),category.getId()).enqueue(new Callback<JsonIdentityModel>() {
             @Override
-            public void a(b<JsonIdentityModel> call, r<JsonIdentityModel> response) {
+            public void onResponse(Call<JsonIdentityModel> call, Response<JsonIdentityModel> response) {
                 loadingView.setVisibility(View.GONE);
                 ResultKt.handleSuccess(response, data -> {
                     JsonIdentityModel.BisIdentityModel identityModel = data.getData();
@@ -95,7 +95,7 @@ public class IdentityListByCateActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b<JsonIdentityModel> call, Throwable t) {
+            public void onFailure(Call<JsonIdentityModel> call, Throwable t) {
                 loadingView.setVisibility(View.GONE);
                 if (adapter.getCount() == 0) {
                     alertView.show("网络异常", R.drawable.alert_wifi);

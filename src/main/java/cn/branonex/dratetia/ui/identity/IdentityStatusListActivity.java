@@ -22,9 +22,9 @@ import com.dratetia.libraries.clui.dialog.AlertDialogs;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.DensityUtils;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Iterator;
 import java.util.List;
@@ -52,9 +52,9 @@ public class IdentityStatusListActivity extends BaseActivity {
         loadingTips.showContent();
         DataFactory.create(IdentityApi.class)
                 .getUserIdentityStatus()
-                .a(new d_2<JsonIdentityStatus>() {
+                .enqueue(new Callback<JsonIdentityStatus>() {
                     @Override
-                    public void a(b<JsonIdentityStatus> call, r<JsonIdentityStatus> response) {
+                    public void onResponse(Call<JsonIdentityStatus> call, Response<JsonIdentityStatus> response) {
                         ResultKt.handleResult(
                                 response,
                                 data -> {
@@ -90,7 +90,7 @@ public class IdentityStatusListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b<JsonIdentityStatus> call, Throwable t) {
+                    public void onFailure(Call<JsonIdentityStatus> call, Throwable t) {
                         loadingTips.showNetworkError();
                     }
                 });
@@ -226,9 +226,9 @@ public class IdentityStatusListActivity extends BaseActivity {
         tips.showLoading("取消中..");
         DataFactory.create(IdentityApi.class)
                 .cancelAuth(identity.getId())
-                .a(new d_2<JsonBaseResult>() {
+                .enqueue(new Callback<JsonBaseResult>() {
                     @Override
-                    public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
+                    public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                         ResultKt.handleResult(response, result -> {
                             tips.showSuccess("取消成功", false);
                             identity.setAuth_status(2);
@@ -243,7 +243,7 @@ public class IdentityStatusListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b<JsonBaseResult> call, Throwable t) {
+                    public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                         tips.showNetworkError();
                     }
                 });

@@ -40,9 +40,9 @@ import com.dratetia.libraries.clui.tips.view.listener.OnTipsFinishListener;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.DensityUtils;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -358,9 +358,9 @@ public class IdentitySubmitActivity extends BaseActivity{
         String pics = TextFormatUtils.join(uploadedImages);
         DataFactory.create(IdentityApi.class)
                 .applyAuth(identityId, desc, pics)
-                .a(new d_2<JsonBaseResult>() {
+                .enqueue(new Callback<JsonBaseResult>() {
                     @Override
-                    public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
+                    public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                         ResultKt.handleResult(response, result -> {
                             Intent intent = new Intent();
                             intent.putExtra("tag_identity_id", identityId);
@@ -374,7 +374,7 @@ public class IdentitySubmitActivity extends BaseActivity{
                     }
 
                     @Override
-                    public void a(b<JsonBaseResult> call, Throwable throwable) {
+                    public void onFailure(Call<JsonBaseResult> call, Throwable throwable) {
                         tips.showNetError();
                     }
                 });
@@ -420,10 +420,10 @@ public class IdentitySubmitActivity extends BaseActivity{
             }
             DataFactory.create(PhotoUploadApi.class)
                     .uploadImageById(type, RequestBody.create(MediaType.parse("multipart/form-data"), file))
-                    .a(new d_2<JsonGlobalResult<ImageUploadResultModel>>() {
+                    .enqueue(new Callback<JsonGlobalResult<ImageUploadResultModel>>() {
                         @Override
-                        public void a(@NonNull b<JsonGlobalResult<ImageUploadResultModel>> call, @NonNull r<JsonGlobalResult<ImageUploadResultModel>> response) {
-                            JsonGlobalResult<ImageUploadResultModel> result = response.a();
+                        public void onResponse(@NonNull Call<JsonGlobalResult<ImageUploadResultModel>> call, @NonNull Response<JsonGlobalResult<ImageUploadResultModel>> response) {
+                            JsonGlobalResult<ImageUploadResultModel> result = response.body();
                             if(result.getCode() == 0){
                                 ImageUploadResultModel model = result.getData();
                                 if(model != null){
@@ -441,7 +441,7 @@ public class IdentitySubmitActivity extends BaseActivity{
                         }
 
                         @Override
-                        public void a(b<JsonGlobalResult<ImageUploadResultModel>> call, Throwable throwable) {
+                        public void onFailure(Call<JsonGlobalResult<ImageUploadResultModel>> call, Throwable throwable) {
                             tips.showNetError();
                         }
                     });

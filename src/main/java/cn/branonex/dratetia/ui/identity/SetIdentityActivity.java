@@ -29,9 +29,9 @@ import com.dratetia.libraries.clui.dialog.AlertDialogs;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.DensityUtils;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -160,10 +160,10 @@ public class SetIdentityActivity extends BaseActivity {
     }
 
     private void loadCategories() {
-        DataFactory.create(IdentityApi.class).getIdentityCategories().a(new d_2<JsonIdentityCategoryModel>() {
+        DataFactory.create(IdentityApi.class).getIdentityCategories().enqueue(new Callback<JsonIdentityCategoryModel>() {
             @Override
-            public void a(b<JsonIdentityCategoryModel> call,
-                          r<JsonIdentityCategoryModel> response) {
+            public void onResponse(Call<JsonIdentityCategoryModel> call,
+                          Response<JsonIdentityCategoryModel> response) {
                 loadingView.setVisibility(View.GONE);
                 ResultKt.handleSuccess(response, model -> {
                     List<IdentityCategoryModel> list = new ArrayList<>();
@@ -176,7 +176,7 @@ public class SetIdentityActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b<JsonIdentityCategoryModel> call, Throwable t) {
+            public void onFailure(Call<JsonIdentityCategoryModel> call, Throwable t) {
                 ToastUtils.showLongToast(SetIdentityActivity.this, "");
             }
         });
@@ -250,9 +250,9 @@ public class SetIdentityActivity extends BaseActivity {
     }
 
     private void loadMyIdentities() {
-        DataFactory.create(IdentityApi.class).getUserIdentityStatus().a(new d_2<JsonIdentityStatus>() {
+        DataFactory.create(IdentityApi.class).getUserIdentityStatus().enqueue(new Callback<JsonIdentityStatus>() {
             @Override
-            public void a(b<JsonIdentityStatus> call, r<JsonIdentityStatus> response) {
+            public void onResponse(Call<JsonIdentityStatus> call, Response<JsonIdentityStatus> response) {
                 ResultKt.handleSuccess(response, model -> {
                     List<IdentityModel> identityModels = model.getData();
                     if (identityModels != null && identityModels.size() != 0) {
@@ -280,7 +280,7 @@ public class SetIdentityActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b<JsonIdentityStatus> call, Throwable t) {
+            public void onFailure(Call<JsonIdentityStatus> call, Throwable t) {
                 loadingView.setVisibility(View.GONE);
                 refreshSelectedViews();
             }
@@ -434,10 +434,10 @@ public class SetIdentityActivity extends BaseActivity {
             identitiesBuilder.append(selectedIdentities.get(i).getId());
         }
         tips.showLoading("");
-        DataFactory.create(IdentityApi.class).setIdentity(identitiesBuilder.toString()).a(new d_2<JsonSetIdentityModel>
+        DataFactory.create(IdentityApi.class).setIdentity(identitiesBuilder.toString()).enqueue(new Callback<JsonSetIdentityModel>
                 () {
             @Override
-            public void a(b<JsonSetIdentityModel> call, r<JsonSetIdentityModel> response) {
+            public void onResponse(Call<JsonSetIdentityModel> call, Response<JsonSetIdentityModel> response) {
                 ResultKt.handleResult(response, successResponse -> {
                     tips.showSuccess("设置身份成功");
                     localBroadcastManager.sendBroadcast(new Intent("action_edit_identity"));
@@ -462,7 +462,7 @@ public class SetIdentityActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b<JsonSetIdentityModel> call, Throwable t) {
+            public void onFailure(Call<JsonSetIdentityModel> call, Throwable t) {
                 tips.showNetError();
             }
         });

@@ -16,9 +16,9 @@ import com.dratetia.libraries.clui.multitype.ItemList;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.cllistfragment.ListFragment;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the topics of one feature. Rows run in this order: header spacer items, at most one
@@ -70,10 +70,10 @@ public class FragmentInformationAblum extends ListFragment<InformationAblumAdapt
         if (forumApi == null) {
             return;
         }
-        forumApi.getColumnBanner(featureId).a(new d_2<MainAblumBannerModel>() {
+        forumApi.getColumnBanner(featureId).enqueue(new Callback<MainAblumBannerModel>() {
             @Override
-            public void a(b<MainAblumBannerModel> call2, r<MainAblumBannerModel> response2) {
-                MainAblumBannerModel model = response2.a();
+            public void onResponse(Call<MainAblumBannerModel> call2, Response<MainAblumBannerModel> response2) {
+                MainAblumBannerModel model = response2.body();
                 if (model == null || model.getCode() != 1) {
                     return;
                 }
@@ -94,7 +94,7 @@ public class FragmentInformationAblum extends ListFragment<InformationAblumAdapt
             }
 
             @Override
-            public void a(b<MainAblumBannerModel> call2, Throwable throwable) {
+            public void onFailure(Call<MainAblumBannerModel> call2, Throwable throwable) {
 
             }
         });
@@ -104,10 +104,10 @@ public class FragmentInformationAblum extends ListFragment<InformationAblumAdapt
 
         adapter3.setFilter(featureName);
         // Requests pages of 20, with nextPos as the paging cursor.
-        forumApi.getFeatureTopicsByDay(featureId, nextPos, 20).a(new d_2<JsonGlobalResult<TieZiListModel>>() {
+        forumApi.getFeatureTopicsByDay(featureId, nextPos, 20).enqueue(new Callback<JsonGlobalResult<TieZiListModel>>() {
             @Override
-            public void a(b<JsonGlobalResult<TieZiListModel>> call2, r<JsonGlobalResult<TieZiListModel>> response2) {
-                final JsonGlobalResult<TieZiListModel> resultModel = response2.a();
+            public void onResponse(Call<JsonGlobalResult<TieZiListModel>> call2, Response<JsonGlobalResult<TieZiListModel>> response2) {
+                final JsonGlobalResult<TieZiListModel> resultModel = response2.body();
                 stopRefresh();
                 showLoading();
                 if (getActivity() != null) {
@@ -169,7 +169,7 @@ public class FragmentInformationAblum extends ListFragment<InformationAblumAdapt
             }
 
             @Override
-            public void a(b<JsonGlobalResult<TieZiListModel>> call2, Throwable throwable) {
+            public void onFailure(Call<JsonGlobalResult<TieZiListModel>> call2, Throwable throwable) {
                 // The flag tells showErrorOrEmpty whether the failure was on the first page.
                 showErrorOrEmpty(TextUtils.equals(nextPos, DEFAULT_TIP), null, null);
             }

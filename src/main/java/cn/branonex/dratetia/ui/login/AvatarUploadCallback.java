@@ -2,9 +2,12 @@ package cn.branonex.dratetia.ui.login;
 
 import cn.branonex.dratetia.model.ImageUploadResultModel;
 import cn.branonex.dratetia.model.JsonGlobalResult;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /** The avatar upload's answer: code 0 gives the picture's address, and the registration goes on. */
-class AvatarUploadCallback implements h.d_2<JsonGlobalResult<ImageUploadResultModel>> {
+class AvatarUploadCallback implements Callback<JsonGlobalResult<ImageUploadResultModel>> {
 
     private final FillUserInfoActivity activity;
 
@@ -13,8 +16,8 @@ class AvatarUploadCallback implements h.d_2<JsonGlobalResult<ImageUploadResultMo
     }
 
     @Override
-    public void a(h.b<JsonGlobalResult<ImageUploadResultModel>> call, h.r<JsonGlobalResult<ImageUploadResultModel>> response) {
-        JsonGlobalResult<ImageUploadResultModel> json = response.a();
+    public void onResponse(Call<JsonGlobalResult<ImageUploadResultModel>> call, Response<JsonGlobalResult<ImageUploadResultModel>> response) {
+        JsonGlobalResult<ImageUploadResultModel> json = response.body();
         if (json != null && json.getCode() == 0 && json.getData() != null) {
             activity.uploadPic = json.getData().getTemp();
             activity.commitRegister();
@@ -24,7 +27,7 @@ class AvatarUploadCallback implements h.d_2<JsonGlobalResult<ImageUploadResultMo
     }
 
     @Override
-    public void a(h.b<JsonGlobalResult<ImageUploadResultModel>> call, Throwable t) {
+    public void onFailure(Call<JsonGlobalResult<ImageUploadResultModel>> call, Throwable t) {
         activity.tips().showTip("网络错误，请检查网络连接。");
     }
 }

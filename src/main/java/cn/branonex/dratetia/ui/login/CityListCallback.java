@@ -2,9 +2,12 @@ package cn.branonex.dratetia.ui.login;
 
 import cn.branonex.dratetia.model.common.JsonCity;
 import prefs.UserTimeUtils;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /** A refreshed city list: the time of the refresh is kept and the screen matches against it. */
-class CityListCallback implements h.d_2<JsonCity> {
+class CityListCallback implements Callback<JsonCity> {
 
     private final FillUserInfoActivity activity;
 
@@ -13,8 +16,8 @@ class CityListCallback implements h.d_2<JsonCity> {
     }
 
     @Override
-    public void a(h.b<JsonCity> call, h.r<JsonCity> response) {
-        JsonCity json = response.a();
+    public void onResponse(Call<JsonCity> call, Response<JsonCity> response) {
+        JsonCity json = response.body();
         if (json == null || json.getCode() != 1 || json.getData() == null || json.getData().getList() == null) {
             return;
         }
@@ -24,6 +27,6 @@ class CityListCallback implements h.d_2<JsonCity> {
     }
 
     @Override
-    public void a(h.b<JsonCity> call, Throwable t) {
+    public void onFailure(Call<JsonCity> call, Throwable t) {
     }
 }

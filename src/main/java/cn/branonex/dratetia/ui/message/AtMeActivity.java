@@ -24,9 +24,9 @@ import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 import cn.branonex.dratetia.model.main.BaseTopicModel;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,9 +57,9 @@ public class AtMeActivity extends BaseActivity {
         if (adapter == null || adapter.getItemCount() - (adapter.hasFooter() ? 1 : 0) == 0) {
             loadingView.setVisibility(View.VISIBLE);
         }
-        DataFactory.create(NotifyApi.class).fetchAtMeMsgs(pos).a(new d_2<JsonGlobalResult<PageData2<AtMeModel>>>() {
+        DataFactory.create(NotifyApi.class).fetchAtMeMsgs(pos).enqueue(new Callback<JsonGlobalResult<PageData2<AtMeModel>>>() {
             @Override
-            public void a(b<JsonGlobalResult<PageData2<AtMeModel>>> call, r<JsonGlobalResult<PageData2<AtMeModel>>> response) {
+            public void onResponse(Call<JsonGlobalResult<PageData2<AtMeModel>>> call, Response<JsonGlobalResult<PageData2<AtMeModel>>> response) {
                 loadingView.setVisibility(View.GONE);
                 ResultKt.handleGlobalResult(
                         response,
@@ -133,7 +133,7 @@ public class AtMeActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b<JsonGlobalResult<PageData2<AtMeModel>>> call, Throwable t) {
+            public void onFailure(Call<JsonGlobalResult<PageData2<AtMeModel>>> call, Throwable t) {
                 loadingView.setVisibility(View.GONE);
                 // With no rows, a full-page network error is shown. Otherwise, the footer offers a
                 // tap-to-retry unless footView.isFooterAttached() returns true.

@@ -59,9 +59,9 @@ import com.dratetia.support.downloader.listener.DownloadListener;
 import com.dratetia.support.download.listener.SimpleDownloadListener;
 import com.dratetia.support.download.entity.DownloadInfo;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -675,10 +675,10 @@ public class ChattingActivity extends BaseActivity {
             return;
         }
         tips.showLoading("正在提交...");
-        ApiHelper.followUser(targetUser.getUid(), null, new d_2<JsonTaskComplete>() {
+        ApiHelper.followUser(targetUser.getUid(), null, new Callback<JsonTaskComplete>() {
             @Override
-            public void a(b<JsonTaskComplete> call, r<JsonTaskComplete> response) {
-                JsonBaseResult retObj = response.a();
+            public void onResponse(Call<JsonTaskComplete> call, Response<JsonTaskComplete> response) {
+                JsonBaseResult retObj = response.body();
                 if (retObj == null) {
                     tips.showNetError();
                     return;
@@ -700,7 +700,7 @@ public class ChattingActivity extends BaseActivity {
             }
 
             @Override
-            public void a(@NonNull b<JsonTaskComplete> call, @NonNull Throwable error) {
+            public void onFailure(@NonNull Call<JsonTaskComplete> call, @NonNull Throwable error) {
                 tips.showNetError();
             }
         });
@@ -709,10 +709,10 @@ public class ChattingActivity extends BaseActivity {
     public void loadUserInfo(String uid) {
         DataFactory.create(UserApi.class)
                 .getUserInfo(uid)
-                .a(new d_2<JsonGlobalResult<UserInfo>>() {
+                .enqueue(new Callback<JsonGlobalResult<UserInfo>>() {
                     @Override
-                    public void a(@NonNull b<JsonGlobalResult<UserInfo>> call,
-                                  @NonNull r<JsonGlobalResult<UserInfo>> response) {
+                    public void onResponse(@NonNull Call<JsonGlobalResult<UserInfo>> call,
+                                  @NonNull Response<JsonGlobalResult<UserInfo>> response) {
                         ResultKt.handleGlobalSuccess(response, info -> {
                             targetUser = info;
                             if (targetUser != null) {
@@ -728,7 +728,7 @@ public class ChattingActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(@NonNull b<JsonGlobalResult<UserInfo>> call, @NonNull Throwable error) {
+                    public void onFailure(@NonNull Call<JsonGlobalResult<UserInfo>> call, @NonNull Throwable error) {
                         ToastUtils.showShortToast(ChattingActivity.this, "网络异常");
                     }
                 });

@@ -184,7 +184,7 @@ public class ChattingDetailActivity extends BaseActivity {
         DataFactory.create(UserApi.class).getUserInfo(targetUid).enqueue((new Callback<cn.branonex.dratetia.model.JsonGlobalResult<UserInfo>>() {
             @Override
             public void onResponse(Call<cn.branonex.dratetia.model.JsonGlobalResult<UserInfo>> call, Response<cn.branonex.dratetia.model.JsonGlobalResult<UserInfo>> response) {
-         ResultKt.handleGlobalSuccess(new h.r<>(response), info -> {
+         ResultKt.handleGlobalSuccess(response, info -> {
              bindUserInfo(info);
              return null;
          });

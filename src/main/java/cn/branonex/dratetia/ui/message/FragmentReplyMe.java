@@ -29,9 +29,9 @@ import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,10 +161,10 @@ public class FragmentReplyMe extends Fragment {
 			params.put("pos", pos);
 		}
 
-		DataFactory.createApi(NotifyApi.class).fetchRemindMsgs(params).a(new d_2<JsonReplyMeMsgModel>() {
+		DataFactory.createApi(NotifyApi.class).fetchRemindMsgs(params).enqueue(new Callback<JsonReplyMeMsgModel>() {
 
 			@Override
-			public void a(b<JsonReplyMeMsgModel> call, r<JsonReplyMeMsgModel> response) {
+			public void onResponse(Call<JsonReplyMeMsgModel> call, Response<JsonReplyMeMsgModel> response) {
 				listView.onRefreshComplete();
 				emptyView.setVisibility(View.GONE);
 
@@ -180,11 +180,11 @@ public class FragmentReplyMe extends Fragment {
 					getActivity().setResult(Activity.RESULT_OK, intent);
 				}
 
-				handleReplyData(response.a());
+				handleReplyData(response.body());
 			}
 
 			@Override
-			public void a(b<JsonReplyMeMsgModel> call, Throwable throwable) {
+			public void onFailure(Call<JsonReplyMeMsgModel> call, Throwable throwable) {
 				listView.onRefreshComplete();
 				emptyView.setVisibility(View.GONE);
 				if (mDatas == null || mDatas.size() == 0) {

@@ -24,9 +24,9 @@ import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,9 +127,9 @@ public class FragmentSysMsg extends Fragment {
 			params.put("pos", pos);
 		}
 
-		DataFactory.createApi(NotifyApi.class).fetchNotifyIndex(params).a(new d_2<JsonSysMsgModel>() {
+		DataFactory.createApi(NotifyApi.class).fetchNotifyIndex(params).enqueue(new Callback<JsonSysMsgModel>() {
 			@Override
-			public void a(b<JsonSysMsgModel> call, r<JsonSysMsgModel> response) {
+			public void onResponse(Call<JsonSysMsgModel> call, Response<JsonSysMsgModel> response) {
 				listView.onRefreshComplete();
 				emptyView.setVisibility(View.GONE);
 
@@ -147,11 +147,11 @@ public class FragmentSysMsg extends Fragment {
 				intent.putExtra("extra_uid", "-1");
 				getActivity().setResult(Activity.RESULT_OK, intent);
 
-				handleMessageData(response.a());
+				handleMessageData(response.body());
 			}
 
 			@Override
-			public void a(b<JsonSysMsgModel> call, Throwable throwable) {
+			public void onFailure(Call<JsonSysMsgModel> call, Throwable throwable) {
 				listView.onRefreshComplete();
 				emptyView.setVisibility(View.GONE);
 				if (notifies == null || notifies.size() == 0) {

@@ -27,9 +27,9 @@ import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,9 +102,9 @@ public class FragmentVoteMe extends Fragment {
         }
 
         // The cursor is passed directly and is null on the first load.
-        DataFactory.createApi(NotifyApi.class).fetchVoteMsgs(pos).a(new d_2<JsonGlobalResult<JsonVoteMe>>() {
+        DataFactory.createApi(NotifyApi.class).fetchVoteMsgs(pos).enqueue(new Callback<JsonGlobalResult<JsonVoteMe>>() {
             @Override
-            public void a(b<JsonGlobalResult<JsonVoteMe>> call, r<JsonGlobalResult<JsonVoteMe>> response) {
+            public void onResponse(Call<JsonGlobalResult<JsonVoteMe>> call, Response<JsonGlobalResult<JsonVoteMe>> response) {
                 loadingView.setVisibility(View.GONE);
 
                 ResultKt.handleGlobalResult(response, me -> {
@@ -158,7 +158,7 @@ public class FragmentVoteMe extends Fragment {
             }
 
             @Override
-            public void a(b<JsonGlobalResult<JsonVoteMe>> call, Throwable throwable) {
+            public void onFailure(Call<JsonGlobalResult<JsonVoteMe>> call, Throwable throwable) {
                 loadingView.setVisibility(View.GONE);
                 // Counting without the footer: with no rows, a full-page alert is shown. Otherwise
                 // a retry message appears only if the footer is not attached.

@@ -48,9 +48,9 @@ import com.dratetia.support.clutils.utils.Logger;
 
 import account.core.data.user.session.UserSession;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -373,15 +373,15 @@ public class InitiateChattingActivity extends BaseActivity {
 
     private void loadFriendList() {
         loadingView.setVisibility(View.VISIBLE);
-        DataFactory.create(UserApi.class).getFriendIds().a(new d_2<JsonFriendsUidList>() {
+        DataFactory.create(UserApi.class).getFriendIds().enqueue(new Callback<JsonFriendsUidList>() {
 
             @Override
-            public void a(b<JsonFriendsUidList> call, r<JsonFriendsUidList> response) {
+            public void onResponse(Call<JsonFriendsUidList> call, Response<JsonFriendsUidList> response) {
                 // Set on both success and failure, so the search entry stays usable after a failed
                 // load.
                 friendsLoaded = true;
                 // Any code other than 1 is treated as a failed response and nothing is shown.
-                JsonFriendsUidList body = response.a();
+                JsonFriendsUidList body = response.body();
                 if (body == null || body.getCode() != 1) {
                     loadingView.setVisibility(View.GONE);
                     return;
@@ -391,7 +391,7 @@ public class InitiateChattingActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b<JsonFriendsUidList> call, Throwable throwable) {
+            public void onFailure(Call<JsonFriendsUidList> call, Throwable throwable) {
                 if (hostActivity != null) {
                     ToastUtils.showShortToast(hostActivity, "网络异常");
                     loadingView.setVisibility(View.GONE);

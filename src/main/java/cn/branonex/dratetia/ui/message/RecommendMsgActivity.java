@@ -19,9 +19,9 @@ import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.ApiFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,9 +108,9 @@ public class RecommendMsgActivity extends BaseActivity {
 
         ApiFactory.create(NotifyApi.class)
                 .fetchPushIndex(params)
-                .a(new d_2<JsonSysMsgModel>() {
+                .enqueue(new Callback<JsonSysMsgModel>() {
                     @Override
-                    public void a(b<JsonSysMsgModel> call, r<JsonSysMsgModel> response) {
+                    public void onResponse(Call<JsonSysMsgModel> call, Response<JsonSysMsgModel> response) {
                         listView.onRefreshComplete();
                         loadingView.setVisibility(View.GONE);
                         ResultKt.handleSuccess(response, result -> {
@@ -128,7 +128,7 @@ public class RecommendMsgActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b<JsonSysMsgModel> call, Throwable t) {
+                    public void onFailure(Call<JsonSysMsgModel> call, Throwable t) {
                         listView.onRefreshComplete();
                         loadingView.setVisibility(View.GONE);
                         if (messages == null || messages.size() == 0) {

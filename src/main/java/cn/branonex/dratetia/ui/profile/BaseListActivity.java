@@ -12,7 +12,7 @@ import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
 
 import com.c.a.a.m;
 
-import h.b;
+import retrofit2.Call;
 
 public class BaseListActivity<T>  extends BaseActivity {
 
@@ -20,7 +20,7 @@ public class BaseListActivity<T>  extends BaseActivity {
     protected PullRefreshListView listView;
     protected FootView footView;
 
-    protected b<T> pendingCall;
+    protected Call<T> pendingCall;
 
     protected int initMode = 1;
     protected int moreMode = 2;

@@ -17,6 +17,9 @@ import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
 import java.util.List;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class BlackMemberListActivity extends BaseActivity {
 
@@ -40,9 +43,9 @@ public class BlackMemberListActivity extends BaseActivity {
     }
 
     private void loadBlackList() {
-        DataFactory.create(ChatApi.class).getBlackUserList(20, cursor).a(new h.d_2<JsonBlackUserList>() {
+        DataFactory.create(ChatApi.class).getBlackUserList(20, cursor).enqueue(new Callback<JsonBlackUserList>() {
             @Override
-            public void a(h.b<JsonBlackUserList> call, h.r<JsonBlackUserList> response) {
+            public void onResponse(Call<JsonBlackUserList> call, Response<JsonBlackUserList> response) {
                 ResultKt.handleResult(
                         response,
                         jsonBlackUserList -> {
@@ -57,7 +60,7 @@ public class BlackMemberListActivity extends BaseActivity {
             }
 
             @Override
-            public void a(h.b<JsonBlackUserList> call, Throwable th) {
+            public void onFailure(Call<JsonBlackUserList> call, Throwable th) {
                 ToastUtils.showShortToast(getBaseContext(), "");
             }
         });

@@ -14,6 +14,9 @@ import cn.branonex.dratetia.utils.ViewUtils;
 import com.dratetia.support.cldata.DataFactory;
 
 import java.util.List;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class DefaultAvatarActivity extends BaseActivity  {
 
@@ -39,20 +42,20 @@ public class DefaultAvatarActivity extends BaseActivity  {
     }
 
     private void loadAvatars() {
-        DataFactory.create(UserApi.class).getDefaultAvatar().a(new h.d_2<JsonDefaultAvatarModel>() {
+        DataFactory.create(UserApi.class).getDefaultAvatar().enqueue(new Callback<JsonDefaultAvatarModel>() {
             @Override
-            public void a(h.b<JsonDefaultAvatarModel> call, h.r<JsonDefaultAvatarModel> response) {
+            public void onResponse(Call<JsonDefaultAvatarModel> call, Response<JsonDefaultAvatarModel> response) {
                 loadingView.setVisibility(View.GONE);
-                if (response.a().getCode() != 1) {
+                if (response.body().getCode() != 1) {
                     return;
                 }
 
-                List<BisDefaultAvatarModel> avatarList = response.a().getData();
+                List<BisDefaultAvatarModel> avatarList = response.body().getData();
                 avatarAdapter.setData(avatarList);
             }
 
             @Override
-            public void a(h.b<JsonDefaultAvatarModel> call, Throwable th) {
+            public void onFailure(Call<JsonDefaultAvatarModel> call, Throwable th) {
                 loadingView.setVisibility(View.GONE);
             }
         });

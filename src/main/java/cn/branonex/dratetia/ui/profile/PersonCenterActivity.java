@@ -37,9 +37,9 @@ import com.dratetia.libraries.clui.tips.TipToast;
 import com.dratetia.support.cldata.DataFactory;
 import cn.branonex.dratetia.R;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Profile page for the user whose uid arrives in the "extra_uid" extra. It loads that profile,
@@ -117,10 +117,10 @@ public class PersonCenterActivity extends ShareActivity {
      */
     private void loadUserInfo() {
         loadingView.showLoading();
-        profileApi.getUserCenterInfo(uid).a(new d_2<JsonGlobalResult<PersonUserInfo>>() {
+        profileApi.getUserCenterInfo(uid).enqueue(new Callback<JsonGlobalResult<PersonUserInfo>>() {
             @Override
-            public void a(@NonNull b<JsonGlobalResult<PersonUserInfo>> call, @NonNull r<JsonGlobalResult<PersonUserInfo>> response) {
-                JsonGlobalResult<PersonUserInfo> base = response.a();
+            public void onResponse(@NonNull Call<JsonGlobalResult<PersonUserInfo>> call, @NonNull Response<JsonGlobalResult<PersonUserInfo>> response) {
+                JsonGlobalResult<PersonUserInfo> base = response.body();
                 if (base != null && base.getCode() == 70) {
                     TipToast.show(PersonCenterActivity.this, base.getMsg());
                     finish();
@@ -152,7 +152,7 @@ public class PersonCenterActivity extends ShareActivity {
             }
 
             @Override
-            public void a(@NonNull b<JsonGlobalResult<PersonUserInfo>> call, @NonNull Throwable throwable) {
+            public void onFailure(@NonNull Call<JsonGlobalResult<PersonUserInfo>> call, @NonNull Throwable throwable) {
                 // The retry view appears only if nothing was loaded before; with earlier data the
                 // page keeps showing it after a failure.
                 loadingView.hide();
@@ -169,13 +169,13 @@ public class PersonCenterActivity extends ShareActivity {
      * viewer's own profile.
      */
     private void refreshUserInfo() {
-        profileApi.getUserCenterInfo(uid).a(new d_2<JsonGlobalResult<PersonUserInfo>>() {
+        profileApi.getUserCenterInfo(uid).enqueue(new Callback<JsonGlobalResult<PersonUserInfo>>() {
             @Override
-            public void a(@NonNull b<JsonGlobalResult<PersonUserInfo>> call, @NonNull r<JsonGlobalResult<PersonUserInfo>> response) {
+            public void onResponse(@NonNull Call<JsonGlobalResult<PersonUserInfo>> call, @NonNull Response<JsonGlobalResult<PersonUserInfo>> response) {
                 if (isFinishing()) {
                     return;
                 }
-                JsonGlobalResult<PersonUserInfo> base = response.a();
+                JsonGlobalResult<PersonUserInfo> base = response.body();
                 if (base != null && base.getData() != null) {
                     contentView.setVisibility(View.VISIBLE);
                     userInfo = base.getData();
@@ -190,7 +190,7 @@ public class PersonCenterActivity extends ShareActivity {
             }
 
             @Override
-            public void a(@NonNull b<JsonGlobalResult<PersonUserInfo>> call, @NonNull Throwable throwable) {
+            public void onFailure(@NonNull Call<JsonGlobalResult<PersonUserInfo>> call, @NonNull Throwable throwable) {
 
             }
         });
@@ -357,10 +357,10 @@ public class PersonCenterActivity extends ShareActivity {
      */
     protected void unfollow(final UserInfo userInfo) {
         tips.showLoading("提交中...");
-        ApiHelper.deleteFollow(userInfo.getUid(), new d_2<JsonBaseResult>() {
+        ApiHelper.deleteFollow(userInfo.getUid(), new Callback<JsonBaseResult>() {
             @Override
-            public void a(@NonNull b<JsonBaseResult> call, @NonNull r<JsonBaseResult> response) {
-                JsonBaseResult rs = response.a();
+            public void onResponse(@NonNull Call<JsonBaseResult> call, @NonNull Response<JsonBaseResult> response) {
+                JsonBaseResult rs = response.body();
                 if (rs == null) {
                     tips.dismiss();
                     return;
@@ -376,7 +376,7 @@ public class PersonCenterActivity extends ShareActivity {
             }
 
             @Override
-            public void a(@NonNull b<JsonBaseResult> call, @NonNull Throwable throwable) {
+            public void onFailure(@NonNull Call<JsonBaseResult> call, @NonNull Throwable throwable) {
                 tips.dismiss();
             }
         });
@@ -388,10 +388,10 @@ public class PersonCenterActivity extends ShareActivity {
      */
     protected void admire(final UserInfo userInfo) {
         tips.showLoading("提交中...");
-        profileApi.admireUser(userInfo.getUid()).a(new d_2<JsonBaseResult>() {
+        profileApi.admireUser(userInfo.getUid()).enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void a(@NonNull b<JsonBaseResult> call, @NonNull r<JsonBaseResult> response) {
-                JsonBaseResult rs = response.a();
+            public void onResponse(@NonNull Call<JsonBaseResult> call, @NonNull Response<JsonBaseResult> response) {
+                JsonBaseResult rs = response.body();
                 if (rs == null) {
                     tips.dismiss();
                     return;
@@ -411,7 +411,7 @@ public class PersonCenterActivity extends ShareActivity {
             }
 
             @Override
-            public void a(@NonNull b<JsonBaseResult> call, @NonNull Throwable throwable) {
+            public void onFailure(@NonNull Call<JsonBaseResult> call, @NonNull Throwable throwable) {
                 tips.dismiss();
             }
         });
@@ -445,10 +445,10 @@ public class PersonCenterActivity extends ShareActivity {
 
     protected void follow(final UserInfo userInfo) {
         tips.showLoading("提交中...");
-        ApiHelper.addFollow(userInfo.getUid(), null, new d_2<JsonTaskComplete>() {
+        ApiHelper.addFollow(userInfo.getUid(), null, new Callback<JsonTaskComplete>() {
             @Override
-            public void a(@NonNull b<JsonTaskComplete> call, @NonNull r<JsonTaskComplete> response) {
-                JsonTaskComplete rs = response.a();
+            public void onResponse(@NonNull Call<JsonTaskComplete> call, @NonNull Response<JsonTaskComplete> response) {
+                JsonTaskComplete rs = response.body();
                 if (rs == null) {
                     tips.dismiss();
                     return;
@@ -464,7 +464,7 @@ public class PersonCenterActivity extends ShareActivity {
             }
 
             @Override
-            public void a(@NonNull b<JsonTaskComplete> call, @NonNull Throwable throwable) {
+            public void onFailure(@NonNull Call<JsonTaskComplete> call, @NonNull Throwable throwable) {
                 tips.dismiss();
             }
         });

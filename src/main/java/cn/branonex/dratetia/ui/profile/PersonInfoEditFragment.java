@@ -182,7 +182,7 @@ public class PersonInfoEditFragment extends DragTableViewFragment<PhotoDragAdapt
             @Override
             public void onResponse(@NonNull Call<JsonPersonalUserInfoPartOne> call, @NonNull Response<JsonPersonalUserInfoPartOne> response) {
                 loadingView.setVisibility(View.GONE);
-                ResultKt.handleResult(new h.r<>(response), json -> {
+                ResultKt.handleResult(response, json -> {
                     userInfo = json.getData();
                     fillViews();
                     return null;

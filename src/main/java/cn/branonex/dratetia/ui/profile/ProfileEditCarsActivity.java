@@ -29,9 +29,9 @@ import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.google.gson.JsonObject;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,9 +82,9 @@ public class ProfileEditCarsActivity extends BaseActivity {
      */
     private void onAddCarClick() {
         loadingView.setVisibility(View.VISIBLE);
-        DataFactory.createApi(UserApi.class).getAuthApplyStatus().a(new d_2<JsonGlobalResult<JsonObject>>() {
+        DataFactory.createApi(UserApi.class).getAuthApplyStatus().enqueue(new Callback<JsonGlobalResult<JsonObject>>() {
             @Override
-            public void a(@NonNull b<JsonGlobalResult<JsonObject>> call, @NonNull r<JsonGlobalResult<JsonObject>> response) {
+            public void onResponse(@NonNull Call<JsonGlobalResult<JsonObject>> call, @NonNull Response<JsonGlobalResult<JsonObject>> response) {
                 loadingView.setVisibility(View.GONE);
                 ResultKt.handleGlobalResult(response, r -> {
                     // status 1: a car is still under review
@@ -122,7 +122,7 @@ public class ProfileEditCarsActivity extends BaseActivity {
             }
 
             @Override
-            public void a(@NonNull b<JsonGlobalResult<JsonObject>> call, @NonNull Throwable throwable) {
+            public void onFailure(@NonNull Call<JsonGlobalResult<JsonObject>> call, @NonNull Throwable throwable) {
                 ToastUtils.showShortToast(ProfileEditCarsActivity.this, "网络不给力");
                 loadingView.setVisibility(View.GONE);
             }
@@ -170,9 +170,9 @@ public class ProfileEditCarsActivity extends BaseActivity {
      * issued, and both callbacks hide it.
      */
     public void loadCars() {
-        DataFactory.createApi(IdentityApi.class).getUserCars(UserPrefs.getUid(this)).a(new d_2<JsonCarCardListModel>() {
+        DataFactory.createApi(IdentityApi.class).getUserCars(UserPrefs.getUid(this)).enqueue(new Callback<JsonCarCardListModel>() {
             @Override
-            public void a(@NonNull b<JsonCarCardListModel> call, @NonNull r<JsonCarCardListModel> response) {
+            public void onResponse(@NonNull Call<JsonCarCardListModel> call, @NonNull Response<JsonCarCardListModel> response) {
                 loadingView.setVisibility(View.GONE);
                 ResultKt.handleSuccess(response, result -> {
                     JsonCarCardListModel.BisCarCardListModel data = result.getData();
@@ -201,7 +201,7 @@ public class ProfileEditCarsActivity extends BaseActivity {
             }
 
             @Override
-            public void a(@NonNull b<JsonCarCardListModel> call, @NonNull Throwable throwable) {
+            public void onFailure(@NonNull Call<JsonCarCardListModel> call, @NonNull Throwable throwable) {
                 loadingView.setVisibility(View.GONE);
                 // The network error view appears only when nothing is shown yet; otherwise the
                 // earlier list stays.

@@ -32,9 +32,9 @@ import cn.branonex.common.im.IMClient;
 import com.dratetia.libraries.clui.dialog.AlertDialogs;
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -101,9 +101,9 @@ public class ProfileInfoMoreActivity extends BaseActivity {
 
 	private void unblockUser() {
 		tips.showLoading("正在提交...");
-		DataFactory.create(UserApi.class).unblockUser(userInfo.getUid()).a(new d_2<JsonBaseResult>() {
+		DataFactory.create(UserApi.class).unblockUser(userInfo.getUid()).enqueue(new Callback<JsonBaseResult>() {
 			@Override
-			public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
+			public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
 				ResultKt.handleResult(response, result -> {
 					userInfo.setIs_ignore(0);
 					IMClient.removeBlackList(userInfo.getUid());
@@ -118,7 +118,7 @@ public class ProfileInfoMoreActivity extends BaseActivity {
 			}
 
 			@Override
-			public void a(b<JsonBaseResult> call, Throwable t) {
+			public void onFailure(Call<JsonBaseResult> call, Throwable t) {
 				tips.showNetworkError();
 			}
 		});
@@ -126,9 +126,9 @@ public class ProfileInfoMoreActivity extends BaseActivity {
 
 	private void blockUser() {
 		tips.showLoading("正在提交...");
-		DataFactory.create(UserApi.class).blockUser(userInfo.getUid()).a(new d_2<JsonBaseResult>() {
+		DataFactory.create(UserApi.class).blockUser(userInfo.getUid()).enqueue(new Callback<JsonBaseResult>() {
 			@Override
-			public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
+			public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
 				// Blocking also drops any follow on this side, so the flag and the stored
 				// following total are lowered together.
 				ResultKt.handleResult(response, result -> {
@@ -151,7 +151,7 @@ public class ProfileInfoMoreActivity extends BaseActivity {
 			}
 
 			@Override
-			public void a(b<JsonBaseResult> call, Throwable t) {
+			public void onFailure(Call<JsonBaseResult> call, Throwable t) {
 				tips.showNetworkError();
 			}
 		});
@@ -245,11 +245,11 @@ public class ProfileInfoMoreActivity extends BaseActivity {
 
 	private void sealUser(String reason) {
 		tips.showLoading("正在封印..");
-		userApi.banAndDeleteTopic(userInfo.getUid(), reason).a(new d_2<JsonBaseResult>() {
+		userApi.banAndDeleteTopic(userInfo.getUid(), reason).enqueue(new Callback<JsonBaseResult>() {
 			@Override
-			public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
-				if (response.c()) {
-					JsonBaseResult result = response.a();
+			public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+				if (response.isSuccessful()) {
+					JsonBaseResult result = response.body();
 					if (result.getCode() == 1) {
 						tips.showSuccess("封印成功", false);
 					} else {
@@ -261,7 +261,7 @@ public class ProfileInfoMoreActivity extends BaseActivity {
 			}
 
 			@Override
-			public void a(b<JsonBaseResult> call, Throwable t) {
+			public void onFailure(Call<JsonBaseResult> call, Throwable t) {
 				tips.showNetworkError();
 			}
 		});
@@ -353,11 +353,11 @@ public class ProfileInfoMoreActivity extends BaseActivity {
 		if (tips != null) {
 			tips.showLoading("正在举报中...");
 		}
-		userApi.reportContent(uploadData).a(new d_2<JsonBaseResult>() {
+		userApi.reportContent(uploadData).enqueue(new Callback<JsonBaseResult>() {
 			@Override
-			public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
-				if (response.c()) {
-					JsonBaseResult result = response.a();
+			public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+				if (response.isSuccessful()) {
+					JsonBaseResult result = response.body();
 					if (result.getCode() == 1) {
 						tips.showSuccess("举报成功");
 					} else {
@@ -369,7 +369,7 @@ public class ProfileInfoMoreActivity extends BaseActivity {
 			}
 
 			@Override
-			public void a(b<JsonBaseResult> call, Throwable t) {
+			public void onFailure(Call<JsonBaseResult> call, Throwable t) {
 				tips.showNetworkError();
 			}
 		});

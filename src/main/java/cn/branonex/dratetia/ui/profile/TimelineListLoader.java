@@ -15,16 +15,16 @@ import cn.branonex.dratetia.model.PageData3;
 import cn.branonex.dratetia.ui.forum.widget.LoadMoreFooterView;
 import cn.branonex.dratetia.ui.forum.widget.MutilTaskLoadingView;
 import cn.branonex.dratetia.ui.profile.widget.CoverListView;
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The timeline of the profile page: the user's topics, newest first, read page by page from the
  * app's user/topicNew and listed by title. Page 0 starts over; any other page continues after the
  * last one loaded.
  */
-class TimelineListLoader implements d_2<JsonGlobalResult<PageData3<MainTopicModel>>> {
+class TimelineListLoader implements Callback<JsonGlobalResult<PageData3<MainTopicModel>>> {
 
     private final CoverListView listView;
     private final LoadMoreFooterView footerView;
@@ -33,7 +33,7 @@ class TimelineListLoader implements d_2<JsonGlobalResult<PageData3<MainTopicMode
     private final ArrayAdapter<String> adapter;
     private String pos;
     private boolean loading;
-    private b<JsonGlobalResult<PageData3<MainTopicModel>>> current;
+    private Call<JsonGlobalResult<PageData3<MainTopicModel>>> current;
 
     TimelineListLoader(Context context, CoverListView listView, LoadMoreFooterView footerView,
                        MutilTaskLoadingView loadingView, String uid) {
@@ -58,15 +58,15 @@ class TimelineListLoader implements d_2<JsonGlobalResult<PageData3<MainTopicMode
         loading = true;
         listView.setRefreshing(true);
         current = DataFactory.create(UserApi.class).getNewTopics(uid, pos);
-        current.a(this);
+        current.enqueue(this);
     }
 
     @Override
-    public void a(b<JsonGlobalResult<PageData3<MainTopicModel>>> call, r<JsonGlobalResult<PageData3<MainTopicModel>>> response) {
+    public void onResponse(Call<JsonGlobalResult<PageData3<MainTopicModel>>> call, Response<JsonGlobalResult<PageData3<MainTopicModel>>> response) {
         if (call != current) {
             return;
         }
-        JsonGlobalResult<PageData3<MainTopicModel>> body = response.c() ? response.a() : null;
+        JsonGlobalResult<PageData3<MainTopicModel>> body = response.isSuccessful() ? response.body() : null;
         if (body == null || body.getCode() != 1 || body.getData() == null) {
             failed();
             return;
@@ -95,7 +95,7 @@ class TimelineListLoader implements d_2<JsonGlobalResult<PageData3<MainTopicMode
     }
 
     @Override
-    public void a(b<JsonGlobalResult<PageData3<MainTopicModel>>> call, Throwable t) {
+    public void onFailure(Call<JsonGlobalResult<PageData3<MainTopicModel>>> call, Throwable t) {
         if (call != current) {
             return;
         }

@@ -53,9 +53,9 @@ import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.cldata.cache.CacheCallback;
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -330,9 +330,9 @@ public class VIPUserAuthActivity extends BaseActivity {
      */
     private void loadAuthInfo() {
         loadingView.setVisibility(View.VISIBLE);
-        DataFactory.create(AuthUserApi.class).getCardSimpleInfo(authId).a(new d_2<JsonGlobalResult<VIPDataModel>>() {
+        DataFactory.create(AuthUserApi.class).getCardSimpleInfo(authId).enqueue(new Callback<JsonGlobalResult<VIPDataModel>>() {
             @Override
-            public void a(b<JsonGlobalResult<VIPDataModel>> call, r<JsonGlobalResult<VIPDataModel>> response) {
+            public void onResponse(Call<JsonGlobalResult<VIPDataModel>> call, Response<JsonGlobalResult<VIPDataModel>> response) {
                 loadingView.setVisibility(View.GONE);
                 ResultKt.handleGlobalResult(response, model -> {
                     carTitle = model.title;
@@ -355,7 +355,7 @@ public class VIPUserAuthActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b<JsonGlobalResult<VIPDataModel>> call, Throwable t) {
+            public void onFailure(Call<JsonGlobalResult<VIPDataModel>> call, Throwable t) {
                 loadingView.setVisibility(View.GONE);
                 ToastUtils.showShortToast(VIPUserAuthActivity.this, "");
             }
@@ -615,10 +615,10 @@ public class VIPUserAuthActivity extends BaseActivity {
         }
 
         RequestBody bodyImage = RequestBody.create(MediaType.parse("multipart/form-data"), photo);
-        DataFactory.create(PhotoUploadApi.class).uploadImageById(5, bodyImage).a(new d_2<JsonGlobalResult<ImageUploadResultModel>>() {
+        DataFactory.create(PhotoUploadApi.class).uploadImageById(5, bodyImage).enqueue(new Callback<JsonGlobalResult<ImageUploadResultModel>>() {
             @Override
-            public void a(@NonNull b<JsonGlobalResult<ImageUploadResultModel>> call, @NonNull r<JsonGlobalResult<ImageUploadResultModel>> response) {
-                JsonGlobalResult result = response.a();
+            public void onResponse(@NonNull Call<JsonGlobalResult<ImageUploadResultModel>> call, @NonNull Response<JsonGlobalResult<ImageUploadResultModel>> response) {
+                JsonGlobalResult result = response.body();
                 if (result.getCode() == 0) {
                     ImageUploadResultModel resultModel = (ImageUploadResultModel) result.getData();
                     if (resultModel != null) {
@@ -634,7 +634,7 @@ public class VIPUserAuthActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b<JsonGlobalResult<ImageUploadResultModel>> call, Throwable t) {
+            public void onFailure(Call<JsonGlobalResult<ImageUploadResultModel>> call, Throwable t) {
                 getToolbar2().getMenu().getItem(0).setEnabled(true);
                 tips.dismiss();
                 ToastUtils.showShortToast(VIPUserAuthActivity.this, "");
@@ -663,9 +663,9 @@ public class VIPUserAuthActivity extends BaseActivity {
             params.put("apply_type", "0");
         }
 
-        DataFactory.create(UserApi.class).applyForAuth(params).a(new CacheCallback<JsonGlobalResult<ApplyModel>>() {
+        DataFactory.create(UserApi.class).applyForAuth(params).enqueue(new CacheCallback<JsonGlobalResult<ApplyModel>>() {
             @Override
-            public void a(b<JsonGlobalResult<ApplyModel>> call, r<JsonGlobalResult<ApplyModel>> response) {
+            public void onResponse(Call<JsonGlobalResult<ApplyModel>> call, Response<JsonGlobalResult<ApplyModel>> response) {
                 if (isFinishing()) return;
                 tips.dismiss();
                 getToolbar2().getMenu().getItem(0).setEnabled(true);
@@ -700,8 +700,8 @@ public class VIPUserAuthActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b<JsonGlobalResult<ApplyModel>> call, Throwable t) {
-                super.a(call, t);
+            public void onFailure(Call<JsonGlobalResult<ApplyModel>> call, Throwable t) {
+                super.onFailure(call, t);
                 tips.dismiss();
                 getToolbar2().getMenu().getItem(0).setEnabled(true);
             }

@@ -25,9 +25,9 @@ import com.dratetia.support.cllistfragment.ListAdapter;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import com.dratetia.support.clutils.utils.ListUtils;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class FragmentNewQuestion extends FragmentNewCar {
      */
     private void loadData2() {
         api = DataFactory.create(CommunityApi.class);
-        b<TieZiResultJson> apiScl;
+        Call<TieZiResultJson> apiScl;
         switch (type) {
             case 5:
                 apiScl = api.getAskTopics(20, 1, pos);
@@ -73,10 +73,10 @@ public class FragmentNewQuestion extends FragmentNewCar {
                 break;
         }
 
-        apiScl.a(new d_2<TieZiResultJson>() {
+        apiScl.enqueue(new Callback<TieZiResultJson>() {
             @Override
-            public void a(b<TieZiResultJson> call, r<TieZiResultJson> response) {
-                TieZiResultJson resultJson = response.a();
+            public void onResponse(Call<TieZiResultJson> call, Response<TieZiResultJson> response) {
+                TieZiResultJson resultJson = response.body();
                 // The getActivity() check stops a late response from touching a detached fragment.
                 // An empty list is treated like a failure and shown as the empty state.
                 if (getActivity() != null && resultJson != null && resultJson.getCode() == 1 &&
@@ -138,7 +138,7 @@ public class FragmentNewQuestion extends FragmentNewCar {
             }
 
             @Override
-            public void a(b<TieZiResultJson> call, Throwable t) {
+            public void onFailure(Call<TieZiResultJson> call, Throwable t) {
                 showResult(TextUtils.equals(pos, NO_TAG), null, null);
             }
         });

@@ -10,9 +10,9 @@ import com.dratetia.libraries.clui.multitype.ItemList;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.cllistfragment.ListFragment;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the category tag index as one list. onLoadMore does nothing, so every load comes from a
@@ -30,13 +30,13 @@ public class FragmentQuestionLabel extends ListFragment<QuestionLabelAdapter> {
     private void loadLabels() {
 
         api = DataFactory.create(CommunityApi.class);
-        b<QuestionLabelModel> call = api.getCategoryTagIndex();
-        call.a(new d_2<QuestionLabelModel>() {
+        Call<QuestionLabelModel> call = api.getCategoryTagIndex();
+        call.enqueue(new Callback<QuestionLabelModel>() {
             @Override
-            public void a(b<QuestionLabelModel> call, r<QuestionLabelModel> response) {
+            public void onResponse(Call<QuestionLabelModel> call, Response<QuestionLabelModel> response) {
                 stopRefresh();
                 showLoading();
-                QuestionLabelModel resultJson = response.a();
+                QuestionLabelModel resultJson = response.body();
                 // An empty or missing list shows "暂没有标签数据" instead of the list. The getActivity()
                 // check drops responses that arrive after detaching.
                 if (getActivity() != null && resultJson != null && resultJson.getCode() == 1 && resultJson.getData() != null && resultJson.getData().getList() != null && !resultJson.getData().getList().isEmpty()) {
@@ -49,7 +49,7 @@ public class FragmentQuestionLabel extends ListFragment<QuestionLabelAdapter> {
             }
 
             @Override
-            public void a(b<QuestionLabelModel> call, Throwable t) {
+            public void onFailure(Call<QuestionLabelModel> call, Throwable t) {
                 showErrorOrEmpty(true, null, null);
             }
         });

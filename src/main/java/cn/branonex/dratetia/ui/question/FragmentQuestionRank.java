@@ -11,9 +11,9 @@ import com.dratetia.libraries.clui.multitype.ItemList;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.cllistfragment.ListFragment;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * user rank for question
@@ -39,11 +39,11 @@ public class FragmentQuestionRank extends ListFragment<QuestionRankAdapter> {
     }
 
     private void loadRank() {
-        api.getQuestionRank(type).a(new d_2<QuestionRankModel>() {
+        api.getQuestionRank(type).enqueue(new Callback<QuestionRankModel>() {
             @Override
-            public void a(b<QuestionRankModel> call, r<QuestionRankModel> response) {
+            public void onResponse(Call<QuestionRankModel> call, Response<QuestionRankModel> response) {
                 stopRefresh();
-                QuestionRankModel resultJson = response.a();
+                QuestionRankModel resultJson = response.body();
                 if (getActivity() != null && resultJson != null && resultJson.getCode() == 1 && resultJson.getData() != null && resultJson.getData().getList() != null && !resultJson.getData().getList().isEmpty()) {
                     rankItems = new ItemList();
                     rankItems.addAll(resultJson.getData().getList());
@@ -59,7 +59,7 @@ public class FragmentQuestionRank extends ListFragment<QuestionRankAdapter> {
             }
 
             @Override
-            public void a(b<QuestionRankModel> call, Throwable t) {
+            public void onFailure(Call<QuestionRankModel> call, Throwable t) {
                 showErrorOrEmpty(true, null, null);
             }
         });

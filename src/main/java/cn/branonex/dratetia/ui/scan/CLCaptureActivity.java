@@ -38,8 +38,9 @@ import com.dratetia.support.photomaster.CLPMException;
 import com.dratetia.support.photomaster.CLPMPickPhotoOptions;
 import com.dratetia.support.scan.ScanView;
 
-import h.b;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.List;
@@ -157,15 +158,15 @@ public class CLCaptureActivity extends PhotoActivity {
         tips.setCancelable(false);
 
         RequestBody file = RequestBody.create(MediaType.parse("multipart/form-data"), f);
-        DataFactory.create(PhotoUploadApi.class).uploadImageById(3, file).a(new h.d_2<JsonGlobalResult<ImageUploadResultModel>>() {
+        DataFactory.create(PhotoUploadApi.class).uploadImageById(3, file).enqueue(new Callback<JsonGlobalResult<ImageUploadResultModel>>() {
             @Override
-            public void a(@NonNull b<JsonGlobalResult<ImageUploadResultModel>> call,
-                                       @NonNull r<JsonGlobalResult<ImageUploadResultModel>> response) {
+            public void onResponse(@NonNull Call<JsonGlobalResult<ImageUploadResultModel>> call,
+                                       @NonNull Response<JsonGlobalResult<ImageUploadResultModel>> response) {
                 if (isFinishedOrDestroyed()) {
                     return;
                 }
-                if (response.c()) {
-                    JsonGlobalResult<ImageUploadResultModel> result = response.a();
+                if (response.isSuccessful()) {
+                    JsonGlobalResult<ImageUploadResultModel> result = response.body();
                     if (result.getCode() == 0 && result.getData() != null && !TextUtils.isEmpty(result.getData().getTemp())) {
                         verifyScanCarNo(scanNo, result.getData().getTemp());
                     } else {
@@ -184,7 +185,7 @@ public class CLCaptureActivity extends PhotoActivity {
             }
 
             @Override
-            public void a(b<JsonGlobalResult<ImageUploadResultModel>> call, Throwable t) {
+            public void onFailure(Call<JsonGlobalResult<ImageUploadResultModel>> call, Throwable t) {
                 if (isFinishedOrDestroyed()) {
                     return;
                 }
@@ -283,13 +284,13 @@ public class CLCaptureActivity extends PhotoActivity {
 
     private void verifyScanCarNo(final String scanNo, String tmp) {
         DataFactory.create(CarOwnersApi.class).uploadLicenseScan(scanNo, tmp)
-                .a(new h.d_2<JsonGlobalResult<ScanCarNoModel>>() {
+                .enqueue(new Callback<JsonGlobalResult<ScanCarNoModel>>() {
                     @Override
-                    public void a(b<JsonGlobalResult<ScanCarNoModel>> call, r<JsonGlobalResult<ScanCarNoModel>> response) {
+                    public void onResponse(Call<JsonGlobalResult<ScanCarNoModel>> call, Response<JsonGlobalResult<ScanCarNoModel>> response) {
                         if (ContextUtils.isActivityDead(CLCaptureActivity.this)) {
                             return;
                         }
-                        JsonGlobalResult<ScanCarNoModel> result = response.a();
+                        JsonGlobalResult<ScanCarNoModel> result = response.body();
                         if (result == null) {
                             return;
                         }
@@ -309,7 +310,7 @@ public class CLCaptureActivity extends PhotoActivity {
                     }
 
                     @Override
-                    public void a(b<JsonGlobalResult<ScanCarNoModel>> call, Throwable t) {
+                    public void onFailure(Call<JsonGlobalResult<ScanCarNoModel>> call, Throwable t) {
                         if (isFinishedOrDestroyed()) {
                             return;
                         }

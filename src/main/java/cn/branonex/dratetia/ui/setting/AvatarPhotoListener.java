@@ -11,9 +11,9 @@ import cn.branonex.dratetia.api.PhotoUploadApi;
 import cn.branonex.dratetia.model.ImageUploadResultModel;
 import cn.branonex.dratetia.model.JsonGlobalResult;
 import cn.branonex.dratetia.utils.prefs.UserPrefs;
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -29,11 +29,11 @@ class AvatarPhotoListener implements cn.branonex.dratetia.utils.PhotoHelper.OnPh
     @Override
     public void onPhoto(String path) {
         RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), new File(path));
-        DataFactory.create(PhotoUploadApi.class).uploadImageById(5, body).a(new d_2<JsonGlobalResult<ImageUploadResultModel>>() {
+        DataFactory.create(PhotoUploadApi.class).uploadImageById(5, body).enqueue(new Callback<JsonGlobalResult<ImageUploadResultModel>>() {
             @Override
-            public void a(@NonNull b<JsonGlobalResult<ImageUploadResultModel>> call,
-                          @NonNull r<JsonGlobalResult<ImageUploadResultModel>> response) {
-                JsonGlobalResult<ImageUploadResultModel> result = response.a();
+            public void onResponse(@NonNull Call<JsonGlobalResult<ImageUploadResultModel>> call,
+                          @NonNull Response<JsonGlobalResult<ImageUploadResultModel>> response) {
+                JsonGlobalResult<ImageUploadResultModel> result = response.body();
                 if (result != null && result.getData() != null) {
                     String avatarId = result.getData().getTemp();
                     com.b.a.a.s params = new com.b.a.a.s();
@@ -44,7 +44,7 @@ class AvatarPhotoListener implements cn.branonex.dratetia.utils.PhotoHelper.OnPh
             }
 
             @Override
-            public void a(@NonNull b<JsonGlobalResult<ImageUploadResultModel>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<JsonGlobalResult<ImageUploadResultModel>> call, @NonNull Throwable t) {
                 cn.branonex.dratetia.utils.ToastUtils.show(activity, "网络不给力");
             }
         });

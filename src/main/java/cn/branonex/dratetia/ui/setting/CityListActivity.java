@@ -21,9 +21,9 @@ import com.amap.api.location.AMapLocation;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.location.CoordinateConverter;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,26 +124,26 @@ public class CityListActivity extends BaseActivity {
 	}
 
     private void loadCities() {
-		DataFactory.create(CommunityApi.class).getAreas().a(new d_2<JsonCity>() {
+		DataFactory.create(CommunityApi.class).getAreas().enqueue(new Callback<JsonCity>() {
 			@Override
-			public void a(b<JsonCity> call, r<JsonCity> response) {
+			public void onResponse(Call<JsonCity> call, Response<JsonCity> response) {
 				// Only code 1 is accepted. Any other code, or a missing data or list, leaves the
 				// current list as it is and shows no message.
-				if (response.a()==null || response.a().getCode()!=1) {
+				if (response.body()==null || response.body().getCode()!=1) {
 					return;
 				}
-				if (response.a().getData()==null || response.a().getData().getList()==null ) {
+				if (response.body().getData()==null || response.body().getData().getList()==null ) {
 					return;
 				}
 				provinces.clear();
                 provinceAdapter.clearItems();
-				provinces.addAll(response.a().getData().getList());
+				provinces.addAll(response.body().getData().getList());
                 provinceAdapter.addItems(provinces);
                 provinceAdapter.notifyDataSetChanged();
 			}
 
 			@Override
-			public void a(b<JsonCity> call, Throwable t) {
+			public void onFailure(Call<JsonCity> call, Throwable t) {
 				Toast.makeText(getApplicationContext(), "获取数据失败！", Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -28,9 +28,9 @@ import com.dratetia.libraries.clui.dialog.AlertDialogs;
 import com.dratetia.libraries.login.event.LoginEvent;
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,9 +70,9 @@ public class SecurityAccountActivity extends ShareActivity {
                     tips.showLoading("");
                     DataFactory.create(UserApi.class)
                             .bindWeixin(params)
-                            .a(new d_2<JsonBaseResult>() {
+                            .enqueue(new Callback<JsonBaseResult>() {
                                 @Override
-                                public void a(@NonNull b<JsonBaseResult> call, @NonNull r<JsonBaseResult> response) {
+                                public void onResponse(@NonNull Call<JsonBaseResult> call, @NonNull Response<JsonBaseResult> response) {
                                     ResultKt.handleResult(response, result -> {
                                         loadSecureStatus();
                                         return null;
@@ -84,7 +84,7 @@ public class SecurityAccountActivity extends ShareActivity {
                                 }
 
                                 @Override
-                                public void a(@NonNull b<JsonBaseResult> call, @NonNull Throwable t) {
+                                public void onFailure(@NonNull Call<JsonBaseResult> call, @NonNull Throwable t) {
                                     tips.showFail("");
                                 }
                             });
@@ -110,9 +110,9 @@ public class SecurityAccountActivity extends ShareActivity {
         tips.showLoading("");
         DataFactory.create(UserApi.class)
                 .getSecureStatus()
-                .a(new d_2<JsonGlobalResult<UserSecureStatusModel>>() {
+                .enqueue(new Callback<JsonGlobalResult<UserSecureStatusModel>>() {
                     @Override
-                    public void a(@NonNull b<JsonGlobalResult<UserSecureStatusModel>> call, @NonNull r<JsonGlobalResult<UserSecureStatusModel>> response) {
+                    public void onResponse(@NonNull Call<JsonGlobalResult<UserSecureStatusModel>> call, @NonNull Response<JsonGlobalResult<UserSecureStatusModel>> response) {
                         ResultKt.handleGlobalResult(response, result -> {
                             contentView.setVisibility(View.VISIBLE);
                             bindSecureStatus(result);
@@ -125,7 +125,7 @@ public class SecurityAccountActivity extends ShareActivity {
                     }
 
                     @Override
-                    public void a(@NonNull b<JsonGlobalResult<UserSecureStatusModel>> call, @NonNull Throwable t) {
+                    public void onFailure(@NonNull Call<JsonGlobalResult<UserSecureStatusModel>> call, @NonNull Throwable t) {
                         tips.showError("",true);
                     }
                 });

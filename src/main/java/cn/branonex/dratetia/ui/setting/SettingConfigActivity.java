@@ -40,9 +40,9 @@ import com.dratetia.libraries.login.model.BaseResponse;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -91,11 +91,11 @@ public class SettingConfigActivity extends BaseActivity implements View.OnClickL
         loadingTips.showLoading("");
         DataFactory.create(LoginApi.class)
                 .logout()
-                .a(new d_2<BaseResponse>() {
+                .enqueue(new Callback<BaseResponse>() {
                     @Override
-                    public void a(@NonNull b<BaseResponse> call, @NonNull r<BaseResponse> response) {
-                        if (response.c()) {
-                            BaseResponse st = response.a();
+                    public void onResponse(@NonNull Call<BaseResponse> call, @NonNull Response<BaseResponse> response) {
+                        if (response.isSuccessful()) {
+                            BaseResponse st = response.body();
                             if (st.getCode() == 1) {
                                 CacheManager.clearAllCaches(getApplication());
                                 if (loadingTips != null) {
@@ -123,7 +123,7 @@ public class SettingConfigActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void a(@NonNull b<BaseResponse> call, @NonNull Throwable t) {
+                    public void onFailure(@NonNull Call<BaseResponse> call, @NonNull Throwable t) {
                         if (loadingTips != null) {
                             loadingTips.showNetError();
                         }

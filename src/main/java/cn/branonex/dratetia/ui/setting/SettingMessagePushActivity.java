@@ -17,8 +17,8 @@ import com.dratetia.support.cldata.cache.CacheCallback;
 import com.dratetia.support.push.PushUtil;
 import com.google.gson.JsonObject;
 
-import h.b;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class SettingMessagePushActivity extends BaseActivity {
 
@@ -39,17 +39,17 @@ public class SettingMessagePushActivity extends BaseActivity {
         DataFactory.create(PushApi.class)
                 .updatePushSettings(pushPlatform, deviceToken, 8, 14,
                         pushFlag, 1, null, uidStr)
-                .a(null);
+                .enqueue(null);
     }
 
     private void loadPushStatus() {
         DataFactory.create(UserApi.class)
                 .getStrangerTipStatus()
-                .a(new CacheCallback<JsonObject>() {
+                .enqueue(new CacheCallback<JsonObject>() {
                     @Override
-                    public void a(b<JsonObject> call, r<JsonObject> response) {
-                        if (response.c()) {
-                            JsonObject json = response.a();
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.isSuccessful()) {
+                            JsonObject json = response.body();
                             JsonObject data = json.getAsJsonObject("data");
                             if (data != null) {
                                 int status = data.get("status").getAsInt();
@@ -125,12 +125,12 @@ public class SettingMessagePushActivity extends BaseActivity {
         pushImDetailToggle.setOnCheckedChangeListener((buttonView, isChecked) -> {
             NotifyStatusPrefs.setPushImDetail(SettingMessagePushActivity.this, isChecked);
             int show = isChecked ? 0 : 1;
-            DataFactory.create(UserApi.class).setShowPushConfig(show).a(null);
+            DataFactory.create(UserApi.class).setShowPushConfig(show).enqueue(null);
         });
         pushToggle.setOnClickListener(v -> {
             int checked = pushToggle.isChecked() ? 1 : 0;
             NotifyStatusPrefs.setPushStrangerMsg(SettingMessagePushActivity.this, checked == 1);
-            DataFactory.create(UserApi.class).setStrangerTip(checked).a(null);
+            DataFactory.create(UserApi.class).setStrangerTip(checked).enqueue(null);
         });
         zdNotifyProtectToggle.setOnCheckedChangeListener((buttonView, isChecked) -> NotifyStatusPrefs.setImSound(SettingMessagePushActivity.this, isChecked));
         zdSilentModeToggle.setOnCheckedChangeListener((buttonView, isChecked) -> NotifyStatusPrefs.setImVibrate(SettingMessagePushActivity.this, isChecked));

@@ -28,9 +28,9 @@ import com.dratetia.libraries.clui.text.RichEditText;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.helper.ViewFinder;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -290,11 +290,11 @@ public class UpdateUserInfoActivity extends BaseActivity {
                     break;
             }
             tips.showLoading("正在提交...");
-            ApiHelper.submitTask(body, new d_2<JsonTaskComplete>() {
+            ApiHelper.submitTask(body, new Callback<JsonTaskComplete>() {
 
                 @Override
-                public void a(b<JsonTaskComplete> call, r<JsonTaskComplete> response) {
-                    JsonTaskComplete response1 = response.a();
+                public void onResponse(Call<JsonTaskComplete> call, Response<JsonTaskComplete> response) {
+                    JsonTaskComplete response1 = response.body();
                     if (response1 == null) {
                         tips.showNetworkError();
                         return;
@@ -315,7 +315,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(b<JsonTaskComplete> call, Throwable t) {
+                public void onFailure(Call<JsonTaskComplete> call, Throwable t) {
                     tips.showNetworkError();
                 }
             });
@@ -386,15 +386,15 @@ public class UpdateUserInfoActivity extends BaseActivity {
 
         DataFactory.create(UserApi.class)
                 .setFriendName(userId, content)
-                .a(new d_2<JsonTaskComplete>() {
+                .enqueue(new Callback<JsonTaskComplete>() {
                     @Override
-                    public void a(b<JsonTaskComplete> call, r<JsonTaskComplete> response) {
-                        if (response.a() == null) {
+                    public void onResponse(Call<JsonTaskComplete> call, Response<JsonTaskComplete> response) {
+                        if (response.body() == null) {
                             tips.showNetworkError();
                             return;
                         }
-                        if (response.a().getCode() == 1) {
-                            taskResult = response.a();
+                        if (response.body().getCode() == 1) {
+                            taskResult = response.body();
                             tips.showSuccess("提交成功");
 
                             Intent intent = new Intent(resultAction);
@@ -408,12 +408,12 @@ public class UpdateUserInfoActivity extends BaseActivity {
                             finish();
 
                         } else {
-                            tips.showError(response.a().getMsg());
+                            tips.showError(response.body().getMsg());
                         }
                     }
 
                     @Override
-                    public void a(b<JsonTaskComplete> call, Throwable t) {
+                    public void onFailure(Call<JsonTaskComplete> call, Throwable t) {
                         tips.showNetworkError();
                     }
                 });

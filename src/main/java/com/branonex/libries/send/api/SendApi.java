@@ -8,6 +8,7 @@ import java.util.Map;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
+import retrofit2.Call;
 
 /**
  * Posting on the forum host: a new topic (or question) and a reply to a topic. The answer is the
@@ -25,9 +26,9 @@ public interface SendApi {
 
     @FormUrlEncoded
     @POST("topic/send")
-    h.b<JsonObject> sendTopic(@FieldMap Map<String, String> params);
+    Call<JsonObject> sendTopic(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("post/reply")
-    h.b<JsonObject> sendReply(@FieldMap Map<String, String> params);
+    Call<JsonObject> sendReply(@FieldMap Map<String, String> params);
 }

@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
+import retrofit2.Call;
 
 /** Sends a draft as a reply to its topic (tid), to one floor of it when quote is set. */
 public class SendTask extends SyncTask<SuccessModel> {
@@ -38,7 +39,7 @@ public class SendTask extends SyncTask<SuccessModel> {
     }
 
     @Override
-    protected h.b<JsonObject> request(Map<String, String> params) {
+    protected Call<JsonObject> request(Map<String, String> params) {
         return DataFactory.create(SendApi.class).sendReply(params);
     }
 

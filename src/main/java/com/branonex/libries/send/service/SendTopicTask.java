@@ -15,6 +15,7 @@ import cn.branonex.dratetia.model.forum.ForumCarModel;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * Sends a draft as a new topic (or question): forum, title, content, pictures, voice, video,
@@ -62,7 +63,7 @@ public class SendTopicTask extends SyncTask<SuccessModel> {
     }
 
     @Override
-    protected h.b<JsonObject> request(Map<String, String> params) {
+    protected Call<JsonObject> request(Map<String, String> params) {
         return DataFactory.create(SendApi.class).sendTopic(params);
     }
 

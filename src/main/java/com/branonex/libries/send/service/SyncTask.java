@@ -31,6 +31,7 @@ import java.util.concurrent.Executors;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import retrofit2.Call;
 import retrofit2.Response;
 
 /**
@@ -73,7 +74,7 @@ public abstract class SyncTask<T> {
     protected abstract Map<String, String> buildParams(ForumDraftModel draft, JsonArray images, String voiceUrl, String videoUrl);
 
     /** The forum request for the fields. */
-    protected abstract h.b<JsonObject> request(Map<String, String> params);
+    protected abstract Call<JsonObject> request(Map<String, String> params);
 
     /** What the screen gets for a taken post. */
     protected abstract T toResult(ForumDraftModel draft, JsonObject data);

@@ -10,6 +10,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.PartMap
+import retrofit2.Call
 
 @HOST(releaseUrl = "https://file.example/", preUrl = "https://file-pre.example/", testUrl = "https://upload-test.example/", dynamicHostKey = "file_upload")
 interface UploadApi {
@@ -24,7 +25,7 @@ interface UploadApi {
             @Part("auth_type") isAuth: Int,
             @Part("ftype") type: Int,
             @Part file: MultipartBody.Part
-    ): h.b<JsonObject>
+    ): Call<JsonObject>
 
 
     /**
@@ -33,6 +34,6 @@ interface UploadApi {
     @Multipart
     @POST("upload")
     @Headers("READ-TIMEOUT:60000", "WRITE-TIMEOUT:30000")
-    fun uploadFileParts(@PartMap parts: MutableMap<String, RequestBody>): h.b<JsonObject>
+    fun uploadFileParts(@PartMap parts: MutableMap<String, RequestBody>): Call<JsonObject>
 
 }

@@ -5,6 +5,7 @@ import com.dratetia.support.cldata.HOST
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
+import retrofit2.Call
 
 /**
  * Hands the files that an upload session took (photos or a video, already on the file host) to
@@ -21,13 +22,13 @@ interface TopicApi {
 
     @FormUrlEncoded
     @POST("topic/upload_media")
-    fun submitMedia(@Field("session_id") sessionId: String, @Field("video") fileUrl: String): h.b<ApiResponse<Any>>
+    fun submitMedia(@Field("session_id") sessionId: String, @Field("video") fileUrl: String): Call<ApiResponse<Any>>
 
     @FormUrlEncoded
     @POST("topic/upload_topic")
-    fun submitTopic(@Field("session_id") sessionId: String, @Field("video") fileUrl: String): h.b<ApiResponse<Any>>
+    fun submitTopic(@Field("session_id") sessionId: String, @Field("video") fileUrl: String): Call<ApiResponse<Any>>
 
     @FormUrlEncoded
     @POST("topic/upload_images")
-    fun submitImages(@Field("session_id") sessionId: String, @Field("imgs") images: String): h.b<ApiResponse<Any>>
+    fun submitImages(@Field("session_id") sessionId: String, @Field("imgs") images: String): Call<ApiResponse<Any>>
 }

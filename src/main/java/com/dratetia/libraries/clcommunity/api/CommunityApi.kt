@@ -8,6 +8,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.Call
 
 /**
  * 问题标签与举报
@@ -23,7 +24,7 @@ interface CommunityApi {
 
     /** 问题标签；updateTime 为本地保存的服务器更新时间（秒） */
     @GET("question/tags")
-    fun getTagList(@Query("server_updatetime") updateTime: Long): h.b<TagListResponse>
+    fun getTagList(@Query("server_updatetime") updateTime: Long): Call<TagListResponse>
 
     /** 举报话题或回复 */
     @FormUrlEncoded
@@ -34,5 +35,5 @@ interface CommunityApi {
         @Field("pid") pid: String?,
         @Field("reason") reason: Int,
         @Field("position") position: String?
-    ): h.b<BaseResult>
+    ): Call<BaseResult>
 }

@@ -6,6 +6,7 @@ import com.dratetia.support.cldata.HOST
 import retrofit2.http.GET
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
+import retrofit2.Call
 
 /**
  * 专题与车友会列表
@@ -21,9 +22,9 @@ interface FeedApi {
 
     /** 论坛信息流的一页，pos 为上一页给出的位置 */
     @GET("feature/feed")
-    fun getFeed(@Query("pos") pos: String?): h.b<FeedData>
+    fun getFeed(@Query("pos") pos: String?): Call<FeedData>
 
     /** 车友会列表（车系、城市、分页位置等条件） */
     @GET("carclub/list")
-    fun fetchCarClubs(@QueryMap params: Map<String, String>): h.b<CarClubResponse>
+    fun fetchCarClubs(@QueryMap params: Map<String, String>): Call<CarClubResponse>
 }

@@ -3,7 +3,7 @@ package com.dratetia.libraries.clforum.api;
 import com.dratetia.libraries.clforum.model.forum.ForumListData;
 import com.dratetia.support.cldata.HOST;
 
-import a.b_2;
+import retrofit2.Call;
 import cn.branonex.clbussinesscommon.model.ApiResponse;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -20,7 +20,7 @@ import retrofit2.http.Query;
 public interface ForumApi {
 
     @GET("Operate/banner")
-    b_2<ApiResponse<ForumListData>> getOperationList(@Query("code") String code,
+    Call<ApiResponse<ForumListData>> getOperationList(@Query("code") String code,
                                                      @Query("updated_at") String updatedAt,
                                                      @Query("cate_name") String cateName);
 }

@@ -1,8 +1,8 @@
 package com.dratetia.libraries.clforum.courier;
 
-import a.b_2;
-import a.d;
-import a.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.content.Intent;
@@ -92,10 +92,10 @@ public class ForumCourierServer implements CourierModule {
         forumApi.getOperationList(key, TextUtils.equals(key, RequestConstants.RequestKeys.DISCOVERY_VERSION_BALANCE_FORUM) ? ForumCache.getBalanceForumUpdatedAt(context)
                 : TextUtils.equals(key, RequestConstants.RequestKeys.DISCOVERY_VERSION_CAR_FRIEND) ? ForumCache.getCarFriendUpdatedAt(context)
                 : TextUtils.equals(key, RequestConstants.RequestKeys.DISCOVERY_VERSION_INQUIRY_FORUM) ? ForumCache.getInquiryForumUpdatedAt(context)
-                : ForumCache.getServiceForumUpdatedAt(context), null).a(new d<ApiResponse<ForumListData>>() {
+                : ForumCache.getServiceForumUpdatedAt(context), null).enqueue(new Callback<ApiResponse<ForumListData>>() {
             @Override
-            public void a(b_2<ApiResponse<ForumListData>> call, l<ApiResponse<ForumListData>> response) {
-                ApiResponse<ForumListData> apiResponse = response.b();
+            public void onResponse(Call<ApiResponse<ForumListData>> call, Response<ApiResponse<ForumListData>> response) {
+                ApiResponse<ForumListData> apiResponse = response.body();
                 // The cache is written only for code 0 with a non-empty list. An empty list keeps
                 // the old timestamp, so the next start sends the same one again.
                 if (apiResponse != null && apiResponse.getData() != null && apiResponse.getCode() == 0) {
@@ -121,7 +121,7 @@ public class ForumCourierServer implements CourierModule {
 
             // Calls with a Throwable leave the cache and timestamps untouched.
             @Override
-            public void a(b_2<ApiResponse<ForumListData>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<ForumListData>> call, Throwable t) {
             }
         });
     }

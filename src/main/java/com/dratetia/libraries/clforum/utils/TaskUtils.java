@@ -9,6 +9,8 @@ import cn.branonex.dratetia.api.DratetiaApi;
 import cn.branonex.dratetia.model.task.JsonTaskComplete;
 
 import com.dratetia.support.cldata.DataFactory;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Reports a done user task (task/complete: the task type, with the topic and reply it was done
@@ -25,17 +27,17 @@ public class TaskUtils {
         params.put("type", String.valueOf(type));
         params.put("tid", tid == null ? "" : tid);
         params.put("pid", pid == null ? "" : pid);
-        DataFactory.create(DratetiaApi.class).completeTask(params).a(new h.d_2<JsonTaskComplete>() {
+        DataFactory.create(DratetiaApi.class).completeTask(params).enqueue(new retrofit2.Callback<JsonTaskComplete>() {
             @Override
-            public void a(h.b<JsonTaskComplete> call, h.r<JsonTaskComplete> response) {
-                JsonTaskComplete body = response.a();
+            public void onResponse(Call<JsonTaskComplete> call, Response<JsonTaskComplete> response) {
+                JsonTaskComplete body = response.body();
                 if (body != null && body.getCode() == 1 && callback != null) {
                     callback.onResult(body.getMsg());
                 }
             }
 
             @Override
-            public void a(h.b<JsonTaskComplete> call, Throwable t) {
+            public void onFailure(Call<JsonTaskComplete> call, Throwable t) {
             }
         });
     }

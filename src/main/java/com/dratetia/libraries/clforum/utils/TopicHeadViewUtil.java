@@ -24,9 +24,9 @@ import com.dratetia.support.network.ApiClient;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierFactory;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;

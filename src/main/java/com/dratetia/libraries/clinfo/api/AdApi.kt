@@ -4,6 +4,7 @@ import androidx.annotation.RestrictTo
 import com.dratetia.support.cldata.HOST
 import retrofit2.http.GET
 import retrofit2.http.Query
+import retrofit2.Call
 
 /**
  * Base URL comes from the "advert" dynamic host key, with separate release and test hosts.
@@ -21,5 +22,5 @@ interface AdApi {
      * 资讯详情广告标识
      */
     @GET("adapi/marked")
-    fun checkInfoDetailAd(@Query("id") id: String, @Query("cat") cat: Int = 0): h.b<String>
+    fun checkInfoDetailAd(@Query("id") id: String, @Query("cat") cat: Int = 0): Call<String>
 }

@@ -5,6 +5,7 @@ import com.dratetia.libraries.clinfo.model.info.BannerModel2
 import com.dratetia.support.cldata.HOST
 import retrofit2.http.GET
 import retrofit2.http.Query
+import retrofit2.Call
 
 /** The operation banners of a feed: those of a position code newer than updated_at, for a category. */
 @HOST(
@@ -20,7 +21,7 @@ interface BannerApi {
         @Query("code") code: String,
         @Query("updated_at") updatedAt: String?,
         @Query("cate_name") cateName: String?
-    ): h.b<ApiResponse<BannerModel2>>
+    ): Call<ApiResponse<BannerModel2>>
 
     /** The same banners, under the name the newer feed calls. */
     @GET("Operate/banner")
@@ -28,5 +29,5 @@ interface BannerApi {
         @Query("code") code: String,
         @Query("updated_at") updatedAt: String?,
         @Query("cate_name") cateName: String?
-    ): h.b<ApiResponse<BannerModel2>>
+    ): Call<ApiResponse<BannerModel2>>
 }

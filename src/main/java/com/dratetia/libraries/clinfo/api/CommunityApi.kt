@@ -27,6 +27,7 @@ import retrofit2.http.GET
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
+import retrofit2.Call
 
 /**
  * Base URL is resolved by the "dratetia_https" dynamic host key. Unlike AdApi, this host also
@@ -47,7 +48,7 @@ interface CommunityApi {
      * HeaderItem directly.
      */
     @GET("WheelNum/mainPositionBanner")
-    fun fetchMainPositionBanner(): h.b<ApiResponse<List<CommonBanner>>>
+    fun fetchMainPositionBanner(): Call<ApiResponse<List<CommonBanner>>>
 
     // 顶部广告请求
     @GET("Homepage/getIndexBanner")
@@ -55,7 +56,7 @@ interface CommunityApi {
         @Query("banner_limit") banner_limit: Int = 10,
         @Query("banner_position") banner_position: Int,
         @Query("report_position") reportPosition: String? = null
-    ): h.b<HeaderItem>
+    ): Call<HeaderItem>
 
     // =====================================================================================
     // 用户化
@@ -63,7 +64,7 @@ interface CommunityApi {
 
     // 删除好友
     @GET("user/friend_remove")
-    fun removeFriend(@Query("f_uid") f_uid: String?): h.b<BaseResponse>
+    fun removeFriend(@Query("f_uid") f_uid: String?): Call<BaseResponse>
 
     /**
      * 删除收藏
@@ -72,7 +73,7 @@ interface CommunityApi {
     fun deleteFavorite(
         @Query("o_id") oId: String,
         @Query("type") type: Int
-    ): h.b<BaseResponse>
+    ): Call<BaseResponse>
 
     /**
      * 获取车轮子资讯列表
@@ -84,13 +85,13 @@ interface CommunityApi {
         @Query("from") from: String?,
         @Query("report_position") reportPosition: String?,
         @Query("tag_id") tag_id: String?,
-    ): h.b<ApiResponse<PageData5<InfoItem>>>
+    ): Call<ApiResponse<PageData5<InfoItem>>>
 
     /**
      * 取消帖子戳一戳
      */
     @GET("post/unadmire_post")
-    fun unadmirePost(@Query("tid") tid: String?, @Query("pid") pid: String?): h.b<BaseResponse>
+    fun unadmirePost(@Query("tid") tid: String?, @Query("pid") pid: String?): Call<BaseResponse>
 
     // =====================================================================================
     // 帖子
@@ -105,7 +106,7 @@ interface CommunityApi {
         @Query("pid") pid: String?,
         @Query("ban") ban: Int,
         @Query("reason") reason: String?
-    ): h.b<BaseResponse>
+    ): Call<BaseResponse>
 
     // =====================================================================================
     // 资讯
@@ -120,7 +121,7 @@ interface CommunityApi {
         @Query("limit") limit: Int,
         @Query("from") from: String?,
         @Query("report_position") reportPosition: String?
-    ): h.b<ApiResponse<PageData5<InfoItem>>>
+    ): Call<ApiResponse<PageData5<InfoItem>>>
 
     // 获取资讯列表
     @GET("Headline/news_list")
@@ -132,7 +133,7 @@ interface CommunityApi {
         @Query("from") from: String?,
         @Query("report_position") reportPosition: String?,
         @Query("tag_id") tag_id: String?,
-    ): h.b<ApiResponse<PageData5<InfoItem>>>
+    ): Call<ApiResponse<PageData5<InfoItem>>>
 
     // 分页加载资讯评论
     @GET("post/floor?desc=1")
@@ -140,7 +141,7 @@ interface CommunityApi {
         @Query("pid") pid: String,
         @Query("tid") tid: String,
         @Query("pos") pos: String?
-    ): h.b<ApiResponse<PostFloor>>
+    ): Call<ApiResponse<PostFloor>>
 
     /**
      * 统一分页数据接口
@@ -155,12 +156,12 @@ interface CommunityApi {
         @Query("desc") desc: String?,
         @Query("o") o: String?,
         @Query("pos") pos: String?
-    ): h.b<ApiResponse<PostList>>
+    ): Call<ApiResponse<PostList>>
 
     // 帖子详情
     @GET("topic/topic_get")
     @CacheStrategy(value = 8, validityTime = 1, timeUnit = TimeUnit.DAYS)
-    fun getTopic(@QueryMap params: Map<String, String>?): h.b<PostDetail>
+    fun getTopic(@QueryMap params: Map<String, String>?): Call<PostDetail>
 
     // =====================================================================================
     // 用户关系
@@ -170,13 +171,13 @@ interface CommunityApi {
     @GET("user/friend_add")
     fun addFriend(
         @Query("f_uid") f_uid: String?
-    ): h.b<BaseResponse>
+    ): Call<BaseResponse>
 
     /**
      * 添加收藏
      */
     @GET("favorite/add")
-    fun addFavorite(@Query("o_id") oId: String, @Query("type") type: Int): h.b<BaseResponse>
+    fun addFavorite(@Query("o_id") oId: String, @Query("type") type: Int): Call<BaseResponse>
 
     /**
      * 帖子戳一戳
@@ -185,7 +186,7 @@ interface CommunityApi {
     fun admirePost(
         @Query("tid") tid: String?,
         @Query("pid") pid: String?
-    ): h.b<BaseResponse>
+    ): Call<BaseResponse>
 
     /**
      * 解封
@@ -195,7 +196,7 @@ interface CommunityApi {
         @Query("fid") fid: String?,
         @Query("uid") uid: String?,
         @Query("reason") reason: String?
-    ): h.b<BaseResponse>
+    ): Call<BaseResponse>
 
     /**
      * The leading slash makes Retrofit resolve this path from the host root and drop any path in
@@ -203,73 +204,73 @@ interface CommunityApi {
      * without the slash.
      */
     @GET("/topic/unadmire")
-    fun unadmireTopic(@Query("tid") tid: String?): h.b<BaseResponse>
+    fun unadmireTopic(@Query("tid") tid: String?): Call<BaseResponse>
 
     /**
      * Takes pid before tid, the reverse of deletePost and admirePost. Both are nullable Strings,
      * so swapped arguments still compile.
      */
     @GET("topic/check_good_answer")
-    fun checkGoodAnswer(@Query("pid") pid: String?, @Query("tid") tid: String?): h.b<ApiResponse<GoodAnswerStatus>>
+    fun checkGoodAnswer(@Query("pid") pid: String?, @Query("tid") tid: String?): Call<ApiResponse<GoodAnswerStatus>>
 
     /**
      * Unlike its neighbours, tid is non-null here. The capitalised "Topic" segment is sent as
      * written, and URL paths are case sensitive.
      */
     @GET("Topic/topicShareChannel")
-    fun getTopicShareChannel(@Query("tid") tid: String): h.b<ApiResponse<ShareInfo>>
+    fun getTopicShareChannel(@Query("tid") tid: String): Call<ApiResponse<ShareInfo>>
 
     /**
      * 帖子删除
      */
     @GET("post/post_del")
-    fun deletePost(@Query("tid") tid: String?, @Query("pid") pid: String?): h.b<BaseResponse>
+    fun deletePost(@Query("tid") tid: String?, @Query("pid") pid: String?): Call<BaseResponse>
 
     /**
      * Uses the same leading-slash resolution as unadmireTopic. These topic calls take only tid,
      * while the post variants also take pid.
      */
     @GET("/topic/admire")
-    fun admireTopic(@Query("tid") tid: String?): h.b<BaseResponse>
+    fun admireTopic(@Query("tid") tid: String?): Call<BaseResponse>
 
     /**
      * Same pid, tid order as checkGoodAnswer.
      */
     @GET("topic/set_good_answer")
-    fun setGoodAnswer(@Query("pid") pid: String?, @Query("tid") tid: String?): h.b<BaseResponse>
+    fun setGoodAnswer(@Query("pid") pid: String?, @Query("tid") tid: String?): Call<BaseResponse>
 
     /**
      * 获取帖子详情（bigpostFine）
      */
     @GET("post/bigpostFine?floorDesc=1")
-    fun getBigPostFine(@Query("tid") tid: String): h.b<ApiResponse<BigPostFine>>
+    fun getBigPostFine(@Query("tid") tid: String): Call<ApiResponse<BigPostFine>>
 
     /**
      * 获取帖子详情+回复列表
      */
     @GET("post/bigpost?floorDesc=1&desc=1")
-    fun getBigPost(@Query("tid") tid: String, @Query("pos") pos: String?): h.b<ApiResponse<BigPost>>
+    fun getBigPost(@Query("tid") tid: String, @Query("pos") pos: String?): Call<ApiResponse<BigPost>>
 
     /**
      * 获取帖子详情
      */
     @GET("/topic/topic_get")
     @CacheStrategy(value = 8, validityTime = 10, timeUnit = TimeUnit.MINUTES)
-    fun getTopicDetail(@Query("tid") tid: String?): h.b<ApiResponse<TopicDetail>>
+    fun getTopicDetail(@Query("tid") tid: String?): Call<ApiResponse<TopicDetail>>
 
     /**
      * 获取资讯详情详情
      */
     @GET("information/info")
     @CacheStrategy(value = 8, validityTime = 5, timeUnit = TimeUnit.MINUTES)
-    fun getInfo(@Query("info_tid") tid: String?, @Query("from") from: String?): h.b<ApiResponse<DetailBundle>>
+    fun getInfo(@Query("info_tid") tid: String?, @Query("from") from: String?): Call<ApiResponse<DetailBundle>>
 
     /**
      * The tid argument is sent as info_tid, matching getInfo. The leading slash resolves from the
      * host root.
      */
     @GET("/information/recommendStuff")
-    fun getRecommendStuff(@Query("info_tid") tid: String?): h.b<ApiResponse<CIDetailRecommendModel>>
+    fun getRecommendStuff(@Query("info_tid") tid: String?): Call<ApiResponse<CIDetailRecommendModel>>
 
     /**
      * Either argument may be null, in which case that parameter is omitted from the query.
@@ -278,17 +279,17 @@ interface CommunityApi {
     fun getTopBanner(
         @Query("tag_id") tagId: String?,
         @Query("select_id") select_id: String?
-    ): h.b<ApiResponse<List<SelectTagItem>>>
+    ): Call<ApiResponse<List<SelectTagItem>>>
 
     /**
      * 根据tid获取资讯信息
      */
     @GET("information/get_bytid")
-    fun getInfoByTid(@Query("tid") tid: String?): h.b<InfoResponse>
+    fun getInfoByTid(@Query("tid") tid: String?): Call<InfoResponse>
 
     /**
      * 根据id获取资讯分类
      */
     @GET("information/getInfoCateById")
-    fun getInfoCategoryById(@Query("id") id: String?): h.b<ApiResponse<List<CategoryItem>>>
+    fun getInfoCategoryById(@Query("id") id: String?): Call<ApiResponse<List<CategoryItem>>>
 }

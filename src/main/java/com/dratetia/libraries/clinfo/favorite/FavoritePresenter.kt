@@ -6,6 +6,9 @@ import com.dratetia.clshare.share.ShareManager
 import com.dratetia.libraries.clinfo.api.CommunityApi
 import com.dratetia.libraries.clinfo.model.base.BaseResponse
 import com.dratetia.support.cldata.DataFactory
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * 收藏处理
@@ -29,16 +32,16 @@ class FavoritePresenter : ShareManager() {
             // onStart.
             model.content?.let {
                 listener?.onStart(ShareChannel.TYPE_FAVORITE)
-                getApi().deleteFavorite(it, model.index).a(object : h.d_2<BaseResponse> {
+                getApi().deleteFavorite(it, model.index).enqueue(object : Callback<BaseResponse> {
                     // Request errors report the same TYPE_FAVORITE failure as a rejected response.
-                    override fun a(call: h.b<BaseResponse>?, t: Throwable?) {
+                    override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
                         listener?.onFail(ShareChannel.TYPE_FAVORITE)
                     }
 
-                    override fun a(call: h.b<BaseResponse>?, response: h.r<BaseResponse>?) {
+                    override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
                         response?.let {
-                            if (it.c()) {
-                                val baseResponse = it.a()
+                            if (it.isSuccessful()) {
+                                val baseResponse = it.body()
                                 // Only code 1 counts as success; a null baseResponse or any other
                                 // code reports onFail.
                                 if (baseResponse != null && baseResponse.code == 1) {
@@ -57,15 +60,15 @@ class FavoritePresenter : ShareManager() {
             model.content?.let {
                 listener?.onStart(ShareChannel.TYPE_FAVORITE)
                 // Mirrors the delete branch with the same success rule.
-                getApi().addFavorite(it, model.index).a(object : h.d_2<BaseResponse> {
-                    override fun a(call: h.b<BaseResponse>?, t: Throwable?) {
+                getApi().addFavorite(it, model.index).enqueue(object : Callback<BaseResponse> {
+                    override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
                         listener?.onFail(ShareChannel.TYPE_FAVORITE)
                     }
 
-                    override fun a(call: h.b<BaseResponse>?, response: h.r<BaseResponse>?) {
+                    override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
                         response?.let {
-                            if (it.c()) {
-                                val baseResponse = it.a()
+                            if (it.isSuccessful()) {
+                                val baseResponse = it.body()
                                 if (baseResponse != null && baseResponse.code == 1) {
                                     listener?.onSuccess(ShareChannel.TYPE_FAVORITE)
                                 } else {

@@ -41,6 +41,6 @@ interface ElectrocarApi {
      * A GET, so the comment text goes URL-encoded in the query string.
      */
     @GET(value = "Studio/addComment")
-    fun reply(@Query("room_id") room_id: String, @Query("comment") comment: String): h.b<LiveApiResponse>
+    fun reply(@Query("room_id") room_id: String, @Query("comment") comment: String): Call<LiveApiResponse>
 
 }

@@ -29,7 +29,7 @@ interface LiveApi {
      */
     @POST(value = "vote/add")
     @FormUrlEncoded
-    fun submitVote(@Field("fid") fid: String?, @Field("tid") tid: String?, @FieldMap params: Map<String, String>?): h.b<LiveApiResponse>
+    fun submitVote(@Field("fid") fid: String?, @Field("tid") tid: String?, @FieldMap params: Map<String, String>?): Call<LiveApiResponse>
 
     /**
      * Both live_id and status are required query values.

@@ -6,6 +6,7 @@ import com.dratetia.support.cldata.HOST
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
+import retrofit2.Call
 
 /** SMS codes from the account host; a graphic captcha, once asked for, travels with the request. */
 @HOST(dynamicHostKey = "passport",
@@ -21,5 +22,5 @@ interface ApiCaptcha {
                     @Field("api_ticket") captchaToken: String?,
                     @Field("image_code") captchaCode: String?,
                     @Field("verify_code") captchaSign: String?,
-                    @Field("voice") voice: Int): h.b<CaptchaResponse>
+                    @Field("voice") voice: Int): Call<CaptchaResponse>
 }

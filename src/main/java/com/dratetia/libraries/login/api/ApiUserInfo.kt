@@ -8,6 +8,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.Call
 
 /** The signed-in account on the account host: bind a phone with its SMS code, read the user. */
 @HOST(dynamicHostKey = "passport",
@@ -19,8 +20,8 @@ interface ApiUserInfo {
 
     @FormUrlEncoded
     @POST("api_v2/bind_phone")
-    fun bindPhone(@Field("phone") phone: String?, @Field("captcha") captcha: String?): h.b<BindPhoneResponse>
+    fun bindPhone(@Field("phone") phone: String?, @Field("captcha") captcha: String?): Call<BindPhoneResponse>
 
     @GET("api_v2/get_user_info")
-    fun getUserInfo(): h.b<UserInfoResponse>
+    fun getUserInfo(): Call<UserInfoResponse>
 }

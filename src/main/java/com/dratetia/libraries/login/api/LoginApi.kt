@@ -7,6 +7,7 @@ import com.dratetia.support.cldata.HOST
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
+import retrofit2.Call
 
 /** Signing out, and a new password for a phone proven by its SMS code, on the account host. */
 @HOST(dynamicHostKey = "passport",
@@ -17,11 +18,11 @@ import retrofit2.http.POST
 interface LoginApi {
 
     @POST("api_v2/logout")
-    fun logout(): h.b<BaseResponse>
+    fun logout(): Call<BaseResponse>
 
     @FormUrlEncoded
     @POST("api_v2/reset_password")
     fun resetPassword(@Field("phone") phone: String?,
                       @Field("captcha") captcha: String?,
-                      @Field("password") password: String?): h.b<UserInfoResponse>
+                      @Field("password") password: String?): Call<UserInfoResponse>
 }

@@ -5,6 +5,7 @@ import com.dratetia.libries.clvideolist.model.JsonResult
 import com.dratetia.support.cldata.HOST
 import retrofit2.http.GET
 import retrofit2.http.Query
+import retrofit2.Call
 
 /** The comment endpoints of a short video, on the community host. */
 @HOST(
@@ -18,11 +19,11 @@ interface PostApi {
 
     /** A page of a video's comments, from the cursor pos. */
     @GET("post/list")
-    fun getPosts(@Query("tid") tid: String, @Query("pos") pos: String?): h.b<JsonResult<JsonPostModel>>
+    fun getPosts(@Query("tid") tid: String, @Query("pos") pos: String?): Call<JsonResult<JsonPostModel>>
 
     @GET("post/admire_post")
-    fun admirePost(@Query("tid") tid: String?, @Query("pid") pid: String?): h.b<JsonResult<Any>>
+    fun admirePost(@Query("tid") tid: String?, @Query("pid") pid: String?): Call<JsonResult<Any>>
 
     @GET("post/unadmire_post")
-    fun unadmirePost(@Query("tid") tid: String?, @Query("pid") pid: String?): h.b<JsonResult<Any>>
+    fun unadmirePost(@Query("tid") tid: String?, @Query("pid") pid: String?): Call<JsonResult<Any>>
 }

@@ -4,6 +4,7 @@ import com.dratetia.libries.clvideolist.model.JsonResult
 import com.dratetia.support.cldata.HOST
 import retrofit2.http.GET
 import retrofit2.http.QueryMap
+import retrofit2.Call
 
 /** Tells the server that something was shared (type, id1, target_type). */
 @HOST(
@@ -15,5 +16,5 @@ import retrofit2.http.QueryMap
 )
 interface ShareApi {
     @GET("topic/shared")
-    fun reportShare(@QueryMap params: Map<String, String>): h.b<JsonResult<Any>>
+    fun reportShare(@QueryMap params: Map<String, String>): Call<JsonResult<Any>>
 }

@@ -7,6 +7,7 @@ import com.dratetia.libries.clvideolist.model.VideoManualBase
 import com.dratetia.support.cldata.HOST
 import retrofit2.http.GET
 import retrofit2.http.Query
+import retrofit2.Call
 
 /** The short-video endpoints of the community host. */
 @HOST(
@@ -27,28 +28,28 @@ interface VideoApi {
         @Query("type") type: String?,
         @Query("from") from: String?,
         @Query("feature_type") featureType: String?
-    ): h.b<JsonResult<PageVideo>>
+    ): Call<JsonResult<PageVideo>>
 
     /** A video series and its chapters. */
     @GET("Feature/videoManual")
-    fun getVideoManual(@Query("id") id: String, @Query("from") from: String?): h.b<JsonResult<VideoManualBase>>
+    fun getVideoManual(@Query("id") id: String, @Query("from") from: String?): Call<JsonResult<VideoManualBase>>
 
     @GET("user/friend_add")
-    fun follow(@Query("f_uid") uid: String): h.b<JsonResult<Any>>
+    fun follow(@Query("f_uid") uid: String): Call<JsonResult<Any>>
 
     @GET("user/friend_remove")
-    fun unfollow(@Query("f_uid") uid: String): h.b<JsonResult<Any>>
+    fun unfollow(@Query("f_uid") uid: String): Call<JsonResult<Any>>
 
     @GET("topic/admire")
-    fun admire(@Query("tid") tid: String): h.b<JsonResult<Any>>
+    fun admire(@Query("tid") tid: String): Call<JsonResult<Any>>
 
     @GET("topic/unadmire")
-    fun cancelAdmire(@Query("tid") tid: String): h.b<JsonResult<Any>>
+    fun cancelAdmire(@Query("tid") tid: String): Call<JsonResult<Any>>
 
     @GET("topic/topic_del")
-    fun deleteTopic(@Query("tid") tid: String): h.b<JsonResult<Any>>
+    fun deleteTopic(@Query("tid") tid: String): Call<JsonResult<Any>>
 
     /** How a topic is shared (link, texts, the reader's favourite state). */
     @GET("Topic/topicShareChannel")
-    fun getShareConfiguration(@Query("tid") tid: String, @Query("from") from: String?): h.b<JsonResult<ShareConfigurationModel>>
+    fun getShareConfiguration(@Query("tid") tid: String, @Query("from") from: String?): Call<JsonResult<ShareConfigurationModel>>
 }

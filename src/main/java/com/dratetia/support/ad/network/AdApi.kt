@@ -2,7 +2,7 @@ package com.dratetia.support.ad.network
 
 import com.dratetia.support.ad.model.AdListResponse
 import com.dratetia.support.cldata.HOST
-import http.Call2
+import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -22,7 +22,7 @@ interface AdApi {
     fun fetchMessage(
         @Header("User-Agent") uaString: String,
         @QueryMap param: Map<String, String?>)
-    : Call2<String>
+    : Call<String>
 
     @FormUrlEncoded
     @POST("adapi/screen")
@@ -32,7 +32,7 @@ interface AdApi {
         @Field("zoneIds") zoneIds: String?,
         @Field("sdkExt") extra: String?,
         @Field("imageURL") imageUrls: String?
-    ): Call2<String>
+    ): Call<String>
 
     @GET("msg/supplier/msgs")
     fun fetchSupplierMessages(
@@ -40,6 +40,6 @@ interface AdApi {
         @QueryMap queryMap: Map<String, String?>,
         @Query("zoneIds") zoneIds: String,
         @Query("preloadedKeys") preloadedKeys: String
-    ): Call2<AdListResponse>
+    ): Call<AdListResponse>
 
 }

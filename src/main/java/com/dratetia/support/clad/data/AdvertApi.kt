@@ -2,7 +2,7 @@ package com.dratetia.support.clad.data
 
 import com.dratetia.support.clad.model.Advert
 import com.dratetia.support.cldata.HOST
-import http.Call2
+import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Query
@@ -17,7 +17,7 @@ interface AdvertApi {
     fun fetchAdverts(
         @Header("User-Agent") uaString: String,
         @Query("zoneIds") zoneIds: String
-    ): Call2<AdvertListResponse>
+    ): Call<AdvertListResponse>
 }
 
 /** ret 0 on success, and the ads of each requested id. */

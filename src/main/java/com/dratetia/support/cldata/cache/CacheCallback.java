@@ -1,29 +1,20 @@
 package com.dratetia.support.cldata.cache;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback for calls whose method has a {@link CacheStrategy}: it may get a stored answer before
- * the network one. Subclasses override {@code a(call, response)} / {@code a(call, t)} or their
- * readable forms {@link #onResponse} / {@link #onFailure}.
+ * the network one. Subclasses override {@link #onResponse} / {@link #onFailure}.
  */
-public class CacheCallback<T> implements d_2<T> {
+public class CacheCallback<T> implements Callback<T> {
 
     @Override
-    public void a(b<T> call, r<T> response) {
-        onResponse(call, response);
+    public void onResponse(Call<T> call, Response<T> response) {
     }
 
     @Override
-    public void a(b<T> call, Throwable t) {
-        onFailure(call, t);
-    }
-
-    public void onResponse(b<T> call, r<T> response) {
-    }
-
-    public void onFailure(b<T> call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
     }
 }

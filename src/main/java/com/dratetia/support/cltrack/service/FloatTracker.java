@@ -42,8 +42,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Process-wide holder for the floating tracker. It records the last resumed Activity and collects
@@ -371,10 +372,10 @@ public class FloatTracker {
 
             DataFactory.create(ScreenshotApi.class)
                     .uploadScreenshot(tracker.params)
-                    .a(new SubmitCallback(this));
+                    .enqueue(new SubmitCallback(this));
         }
 
-        class SubmitCallback implements d_2<PageInfo> {
+        class SubmitCallback implements Callback<PageInfo> {
 
             final MarginDialogClickListener listener;
 
@@ -383,14 +384,14 @@ public class FloatTracker {
             }
 
             @Override
-            public void a(@NotNull h.b<PageInfo> call, @NotNull r<PageInfo> response) {
+            public void onResponse(@NotNull Call<PageInfo> call, @NotNull Response<PageInfo> response) {
                 // A PageInfo of type 0 is reported as success, any other type shows its title, and
                 // a missing PageInfo shows a failure toast.
-                if (response.a() != null) {
-                    if (response.a().getType() == 0) {
+                if (response.body() != null) {
+                    if (response.body().getType() == 0) {
                         listener.tracker.showToast(listener.activity, "提交成功");
                     } else {
-                        listener.tracker.showToast(listener.activity, response.a().getTitle());
+                        listener.tracker.showToast(listener.activity, response.body().getTitle());
                     }
                 } else {
                     listener.tracker.showToast(listener.activity, "提交失败返回body为空");
@@ -399,7 +400,7 @@ public class FloatTracker {
             }
 
             @Override
-            public void a(@NotNull h.b<PageInfo> call, @NotNull Throwable throwable) {
+            public void onFailure(@NotNull Call<PageInfo> call, @NotNull Throwable throwable) {
                 // If the throwable has no message, string concatenation appends the text "null".
                 listener.tracker.showToast(listener.activity, "提交失败" + throwable.getMessage());
             }

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 import okhttp3.MultipartBody;
 
-import h.b;
+import retrofit2.Call;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -22,10 +22,10 @@ public interface CarNumberService {
      * calling this.
      */
     @GET("KnowCar/create")
-    b<JsonObject> createKnowCar(
+    Call<JsonObject> createKnowCar(
             @Query("img_url") String photoUrl
     );
 
     @POST("CarNumber/save")
-    b<JsonObject> saveCarNumber(@Body MultipartBody body);
+    Call<JsonObject> saveCarNumber(@Body MultipartBody body);
 }

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import okhttp3.MultipartBody;
 
-import h.b;
+import retrofit2.Call;
 
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -22,7 +22,7 @@ public interface DrivingLicenseOcrService {
      */
     @Multipart
     @POST("ScoreDrivingLicense/ocr")
-    b<ApiResponse<HashMap<String, String>>> recognizeScoreLicense(
+    Call<ApiResponse<HashMap<String, String>>> recognizeScoreLicense(
             @Part MultipartBody.Part file
     );
 
@@ -31,7 +31,7 @@ public interface DrivingLicenseOcrService {
      */
     @Multipart
     @POST("OcrDrivingLicense/ocr")
-    b<ApiResponse<HashMap<String, String>>> recognizeDrivingLicense(
+    Call<ApiResponse<HashMap<String, String>>> recognizeDrivingLicense(
             @Part MultipartBody.Part file, @Part("fromAlbum") int fromAlbum
     );
 }

@@ -4,7 +4,7 @@ import com.dratetia.support.cldata.HOST;
 import cn.branonex.clbussinesscommon.model.ApiResponse;
 import com.dratetia.support.scan.model.PlateInfo;
 
-import h.b;
+import retrofit2.Call;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public interface LicensePlateService {
      * 车牌识别
      */
     @GET("Platform/getLicensePlateInfo")
-    b<ApiResponse<List<PlateInfo>>> getLicensePlateInfo(
+    Call<ApiResponse<List<PlateInfo>>> getLicensePlateInfo(
             @Query("image_url") String imageUrl
     );
 }

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 import okhttp3.RequestBody;
 
-import h.b;
+import retrofit2.Call;
 
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -18,7 +18,7 @@ public interface PhotoUploadService {
      */
     @Multipart
     @POST("upload3.php")
-    b<JsonObject> upload(
+    Call<JsonObject> upload(
             @Part("type") int type,
             @Part("temp\"; filename=\"temp.jpg") RequestBody file
     );

@@ -30,9 +30,9 @@ import com.dratetia.support.cldata.DataFactory;
 
 import com.bumptech.glide.Glide;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Result page shown after a submission. The factory picks which arguments are set, enter_type
@@ -237,21 +237,21 @@ public class FragmentAskResult extends Fragment {
     }
 
     private void loadAskLink() {
-        DataFactory.get(BaojiaService.class).getSubmitSuccess().a(new d_2<JsonGlobalResult<AskResultModel>>() {
+        DataFactory.get(BaojiaService.class).getSubmitSuccess().enqueue(new Callback<JsonGlobalResult<AskResultModel>>() {
             @Override
-            public void a(b<JsonGlobalResult<AskResultModel>> call, r<JsonGlobalResult<AskResultModel>> response) {
+            public void onResponse(Call<JsonGlobalResult<AskResultModel>> call, Response<JsonGlobalResult<AskResultModel>> response) {
                 // The series link is shown only when the reply carries a non-empty name; otherwise
                 // it keeps its layout visibility.
-                if (response.a() != null && response.a().data != null && !TextUtils.isEmpty(response.a().data.getName())) {
+                if (response.body() != null && response.body().data != null && !TextUtils.isEmpty(response.body().data.getName())) {
                     seriesView.setVisibility(View.VISIBLE);
-                    seriesView.setText(response.a().data.getName());
+                    seriesView.setText(response.body().data.getName());
                     // The link URL is read from the same reply when the view is clicked.
-                    seriesView.setOnClickListener(v -> UrlRouter.open(v.getContext(), response.a().data.getUrl(), null));
+                    seriesView.setOnClickListener(v -> UrlRouter.open(v.getContext(), response.body().data.getUrl(), null));
                 }
             }
 
             @Override
-            public void a(b<JsonGlobalResult<AskResultModel>> call, Throwable t) {
+            public void onFailure(Call<JsonGlobalResult<AskResultModel>> call, Throwable t) {
 
             }
         });

@@ -28,9 +28,9 @@ import com.dratetia.support.cldata.DataFactory;
 
 import com.bumptech.glide.Glide;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 免费询价成功
@@ -215,19 +215,19 @@ public class FragmentAskResultLoan extends Fragment {
 
 
     private void loadLoanInfo() {
-        DataFactory.create(LoanListService.class).getLoanList().a(new d_2<JsonBjGlobalResult<BJLoanListInfo>>() {
+        DataFactory.create(LoanListService.class).getLoanList().enqueue(new Callback<JsonBjGlobalResult<BJLoanListInfo>>() {
 
             @Override
-            public void a(b<JsonBjGlobalResult<BJLoanListInfo>> call, r<JsonBjGlobalResult<BJLoanListInfo>> response) {
+            public void onResponse(Call<JsonBjGlobalResult<BJLoanListInfo>> call, Response<JsonBjGlobalResult<BJLoanListInfo>> response) {
                 // The loading view is hidden before the activity check, on success and failure
                 // alike.
                 loadingView.setVisibility(View.GONE);
                 // With no activity the fragment is detached. A missing body also ends here, and
                 // the current rows are kept.
-                if (getActivity() == null || response.a() == null) {
+                if (getActivity() == null || response.body() == null) {
                     return;
                 }
-                JsonBjGlobalResult<BJLoanListInfo> result = response.a();
+                JsonBjGlobalResult<BJLoanListInfo> result = response.body();
                 loanInfo = result.data;
                 // Null data keeps the earlier list, which is still only the header.
                 if (loanInfo != null) {
@@ -236,7 +236,7 @@ public class FragmentAskResultLoan extends Fragment {
             }
 
             @Override
-            public void a(b<JsonBjGlobalResult<BJLoanListInfo>> call, Throwable t) {
+            public void onFailure(Call<JsonBjGlobalResult<BJLoanListInfo>> call, Throwable t) {
                 // On failure the list stays as built in initViews, with the header only.
                 loadingView.setVisibility(View.GONE);
             }

@@ -45,9 +45,9 @@ import com.google.gson.Gson;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -331,10 +331,10 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
             if (TextUtils.isEmpty(sessionStart)) {
                 sessionStart = "v1-session-start.html";
             }
-            apiService.fetchUrl(sessionStart).a(new d_2<JsonBaseResult>() {
+            apiService.fetchUrl(sessionStart).enqueue(new Callback<JsonBaseResult>() {
                 @Override
-                public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
-                    if (response.a() != null && response.a().getCode() == 1) {
+                public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+                    if (response.body() != null && response.body().getCode() == 1) {
                         sessionStarted = true;
                     } else {
                         sessionFailCount++;
@@ -342,7 +342,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
                 }
 
                 @Override
-                public void a(b<JsonBaseResult> call, Throwable t) {
+                public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                     sessionFailCount++;
                     sessionStarted = false;
                 }
@@ -516,26 +516,26 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
             }
         }
 
-        apiService.submitStepList(requestParams).a(new d_2<AskResultSubmitModel>() {
+        apiService.submitStepList(requestParams).enqueue(new Callback<AskResultSubmitModel>() {
             @Override
-            public void a(b<AskResultSubmitModel> call, r<AskResultSubmitModel> response) {
+            public void onResponse(Call<AskResultSubmitModel> call, Response<AskResultSubmitModel> response) {
                 if (getActivity() == null) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                AskResultSubmitModel o = response.a();
+                AskResultSubmitModel o = response.body();
                 if (o != null && o.getCode() == 1) {
                     if (o != null && o.data != null && o.data.loan_plan_url != null) {
                         UrlRouter.open(getActivity(), o.data.loan_plan_url, null);
                     }
 
-                    apiService.pushEvent(new Gson().toJson(routeModel)).a(new d_2<JsonBaseResult>() {
+                    apiService.pushEvent(new Gson().toJson(routeModel)).enqueue(new Callback<JsonBaseResult>() {
                         @Override
-                        public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
+                        public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                         }
 
                         @Override
-                        public void a(b<JsonBaseResult> call, Throwable t) {
+                        public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                         }
                     });
 
@@ -546,7 +546,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void a(b<AskResultSubmitModel> call, Throwable t) {
+            public void onFailure(Call<AskResultSubmitModel> call, Throwable t) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -563,16 +563,16 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
         EventTracker.logEventValue(getContext(), "", "");
 
         loadingView.setVisibility(View.VISIBLE);
-        apiService.submitTtpcDisplace(valueChannelId, cityId, cityName, userPhone, AppGlobals.carId, AppGlobals.carName).a(new d_2<JsonBaseResult>() {
+        apiService.submitTtpcDisplace(valueChannelId, cityId, cityName, userPhone, AppGlobals.carId, AppGlobals.carName).enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                 if (getActivity() == null) {
                     return;
                 }
 
                 loadingView.setVisibility(View.GONE);
 
-                JsonBaseResult o = response.a();
+                JsonBaseResult o = response.body();
                 if (o != null) {
                     if (o.getCode() == 1) {
                         ToastUtils.show(getContext(), "您的订单已提交成功，稍后我们会联系您");
@@ -586,7 +586,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void a(b<JsonBaseResult> call, Throwable t) {
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -620,10 +620,10 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
     }
 
     private void getSecondHandLink() {
-        apiService.getLinkTkesc().a(new d_2<JSONObject>() {
+        apiService.getLinkTkesc().enqueue(new Callback<JSONObject>() {
             @Override
-            public void a(b<JSONObject> call, r<JSONObject> response) {
-                JSONObject json = response.a();
+            public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                JSONObject json = response.body();
                 int code = json.optInt("code");
                 if (code != 1)
                     return;
@@ -640,7 +640,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void a(b<JSONObject> call, Throwable t) {
+            public void onFailure(Call<JSONObject> call, Throwable t) {
 
             }
         });
@@ -651,15 +651,15 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
      */
     public void getMortgageData() {
         loadingView.setVisibility(View.VISIBLE);
-        apiService.getBottomLink(carTypeId, cityId).a(new d_2<JsonOwnerCarValue>() {
+        apiService.getBottomLink(carTypeId, cityId).enqueue(new Callback<JsonOwnerCarValue>() {
             @Override
-            public void a(b<JsonOwnerCarValue> call2, r<JsonOwnerCarValue> response2) {
+            public void onResponse(Call<JsonOwnerCarValue> call2, Response<JsonOwnerCarValue> response2) {
                 if (getActivity() == null) {
                     return;
                 }
 
                 loadingView.setVisibility(View.GONE);
-                final JsonOwnerCarValue result = response2.a();
+                final JsonOwnerCarValue result = response2.body();
 
                 if (result != null && result.getCode() == 1 && result.data != null) {
                     if (TextUtils.isEmpty(result.data.channelid)) {
@@ -690,7 +690,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void a(b<JsonOwnerCarValue> call2, Throwable t) {
+            public void onFailure(Call<JsonOwnerCarValue> call2, Throwable t) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -757,13 +757,13 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
 
         footView.setIsRefresh(true);
 
-        apiService.getLoanFinanceList(carTypeId, carPrice, cityId, 0.3f, 36, pageIndex, 20, "2").a(new d_2<JsonLoanList>() {
+        apiService.getLoanFinanceList(carTypeId, carPrice, cityId, 0.3f, 36, pageIndex, 20, "2").enqueue(new Callback<JsonLoanList>() {
             @Override
-            public void a(b<JsonLoanList> call, r<JsonLoanList> response) {
+            public void onResponse(Call<JsonLoanList> call, Response<JsonLoanList> response) {
                 if (getActivity() == null) {
                     return;
                 }
-                JsonLoanList model = response.a();
+                JsonLoanList model = response.body();
                 if (model != null && model.getCode() == 1 && model.data != null) {
                     if (model.data.list != null && !model.data.list.isEmpty()) {
                         resultAdapter.addItems(model.data.list);
@@ -790,7 +790,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void a(b<JsonLoanList> call, Throwable t) {
+            public void onFailure(Call<JsonLoanList> call, Throwable t) {
                 if (getActivity() == null) {
                     return;
                 }

@@ -98,8 +98,9 @@ import com.google.gson.Gson;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -193,18 +194,18 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
 
     private void loadDealers() {
         loadingView.setVisibility(View.VISIBLE);
-        service.getDealerAllList(carId, cityId).a(new d_2<JsonDealerAllList>() {
+        service.getDealerAllList(carId, cityId).enqueue(new Callback<JsonDealerAllList>() {
             @Override
-            public void a(h.b<JsonDealerAllList> call, r<JsonDealerAllList> response) {
+            public void onResponse(Call<JsonDealerAllList> call, Response<JsonDealerAllList> response) {
                 if (isActivityDead()) return;
-                dealerListResult = response.a();
+                dealerListResult = response.body();
                 loadingView.setVisibility(View.GONE);
                 boolean listNull = true;
-                if (response == null || response.a() == null || response.a().data == null || response.a().data.list == null) {
+                if (response == null || response.body() == null || response.body().data == null || response.body().data.list == null) {
                     setSubmitEnabled(false);
                     return;
                 }
-                JsonDealerAllList result = response.a();
+                JsonDealerAllList result = response.body();
                 // 贷款view
                 bindLoanInfo(result);
                 // 绑定车型信息
@@ -277,7 +278,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
             }
 
             @Override
-            public void a(h.b<JsonDealerAllList> call, Throwable t) {
+            public void onFailure(Call<JsonDealerAllList> call, Throwable t) {
                 if (isActivityDead()) return;
                 loadingView.setVisibility(View.GONE);
             }
@@ -640,19 +641,19 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         com.dratetia.support.cldata.DataFactory
                 .create(BaojiaService.class)
                 .getInfoFuListBySeries(carType.getSeriesId(), carType.getCar_id(), cityId)
-                .a(new d_2<JsonGlobalResult<List<CarTypeModelNew>>>() {
+                .enqueue(new Callback<JsonGlobalResult<List<CarTypeModelNew>>>() {
                     @Override
-                    public void a(h.b<JsonGlobalResult<List<CarTypeModelNew>>> call, r<JsonGlobalResult<List<CarTypeModelNew>>> response) {
+                    public void onResponse(Call<JsonGlobalResult<List<CarTypeModelNew>>> call, Response<JsonGlobalResult<List<CarTypeModelNew>>> response) {
                         if (ActivityUtils.isActivityFinished(AskFloorPriceNewActivity.this))
                             return;
-                        if (response.a() == null)
+                        if (response.body() == null)
                             return;
-                        carTypes = response.a().data;
+                        carTypes = response.body().data;
                         refreshDealerList();
                     }
 
                     @Override
-                    public void a(h.b<JsonGlobalResult<List<CarTypeModelNew>>> call, Throwable t) {
+                    public void onFailure(Call<JsonGlobalResult<List<CarTypeModelNew>>> call, Throwable t) {
 
                     }
                 });
@@ -796,15 +797,15 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         service.addCollect(AppGlobals.deviceToken, cityId, cityName,
                 car.getSerialID(), car.getSerialName(), carId,
                 car.getCarName(), car.getCarImage(), car.getCarYearType())
-                .a(new d_2<JsonBaseResult>() {
+                .enqueue(new Callback<JsonBaseResult>() {
                     @Override
-                    public void a(
-                            h.b<JsonBaseResult> call,
-                            r<JsonBaseResult> response) {
+                    public void onResponse(
+                            Call<JsonBaseResult> call,
+                            Response<JsonBaseResult> response) {
                     }
 
                     @Override
-                    public void a(h.b<JsonBaseResult> call,
+                    public void onFailure(Call<JsonBaseResult> call,
                             Throwable t) {
                     }
                 });
@@ -826,34 +827,34 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                 com.dratetia.support.cldata.DataFactory
                         .create(BaojiaService.class)
                         .submitModify(code)
-                        .a(new d_2<AskFloorPriceSubmitModel>() {
+                        .enqueue(new Callback<AskFloorPriceSubmitModel>() {
 
                             @Override
-                            public void a(
-                                    h.b<AskFloorPriceSubmitModel> call,
-                                    r<AskFloorPriceSubmitModel> response) {
+                            public void onResponse(
+                                    Call<AskFloorPriceSubmitModel> call,
+                                    Response<AskFloorPriceSubmitModel> response) {
                                 if (AskFloorPriceNewActivity.this == null) {
                                     return;
                                 }
                                 dismissLoadingDialog();
 
-                                JsonBaseResult model = response.a();
+                                JsonBaseResult model = response.body();
                                 if (model == null) {
                                     return;
                                 }
                                 if (model.getCode() == 1) {
                                     dialog.closeDialog();
-                                    if (response.a() != null && response.a().data != null) {
+                                    if (response.body() != null && response.body().data != null) {
                                         String src = "";
                                         String state = "";
                                         String title = "";
-                                        String from = response.a().data.from_tips;
-                                        if (response.a().data.iframe != null) {
-                                            src = response.a().data.iframe.src;
-                                            state = response.a().data.iframe.state;
-                                            title = response.a().data.iframe.title;
+                                        String from = response.body().data.from_tips;
+                                        if (response.body().data.iframe != null) {
+                                            src = response.body().data.iframe.src;
+                                            state = response.body().data.iframe.state;
+                                            title = response.body().data.iframe.title;
                                         }
-                                        jumpToContainer(state, title, src, from, response.a().data.jump_type, response.a().data.content);
+                                        jumpToContainer(state, title, src, from, response.body().data.jump_type, response.body().data.content);
                                     }
                                 } else {
                                     Toast.makeText(
@@ -865,8 +866,8 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                             }
 
                             @Override
-                            public void a(
-                                    h.b<AskFloorPriceSubmitModel> call,
+                            public void onFailure(
+                                    Call<AskFloorPriceSubmitModel> call,
                                     Throwable t) {
                                 if (AskFloorPriceNewActivity.this == null) {
                                     return;
@@ -908,10 +909,10 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
             if (TextUtils.isEmpty(n)) {
                 n = "v1-session-start.html";
             }
-            service.fetchUrl(n).a(new d_2<JsonBaseResult>() {
+            service.fetchUrl(n).enqueue(new Callback<JsonBaseResult>() {
                 @Override
-                public void a(h.b<JsonBaseResult> call, r<JsonBaseResult> response) {
-                    if (response.a() != null && response.a().getCode() == 1) {
+                public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+                    if (response.body() != null && response.body().getCode() == 1) {
                         sessionStarted = true;
                     } else {
                         failCount++;
@@ -919,7 +920,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                 }
 
                 @Override
-                public void a(h.b<JsonBaseResult> call, Throwable t) {
+                public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                     failCount++;
                     sessionStarted = false;
                 }
@@ -1034,30 +1035,30 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
             params.put("is_agree", privacyCheckBox.isChecked() ? "1" : "0");
         }
 
-        service.submitLowPrice(params).a(new d_2<AskFloorPriceSubmitModel>() {
+        service.submitLowPrice(params).enqueue(new Callback<AskFloorPriceSubmitModel>() {
 
             @Override
-            public void a(h.b<AskFloorPriceSubmitModel> call,
-                          r<AskFloorPriceSubmitModel> response) {
+            public void onResponse(Call<AskFloorPriceSubmitModel> call,
+                          Response<AskFloorPriceSubmitModel> response) {
                 if (isActivityDead()) return;
                 dismissLoadingDialog();
                 if (isUsed) {
-                    if (response != null && response.a() != null && response.a().getCode() == 1) {
+                    if (response != null && response.body() != null && response.body().getCode() == 1) {
                         // 上报云蝎事件
-                        service.pushEvent(new Gson().toJson(route)).a(new d_2<JsonBaseResult>() {
+                        service.pushEvent(new Gson().toJson(route)).enqueue(new Callback<JsonBaseResult>() {
                             @Override
-                            public void a(h.b<JsonBaseResult> call, r<JsonBaseResult> response) {
+                            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
 
                             }
 
                             @Override
-                            public void a(h.b<JsonBaseResult> call, Throwable t) {
+                            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
 
                             }
                         });
                         EventBus.getDefault().post(new Selection(true, 1));
-                        if (response.a() != null && response.a().data != null) {
-                            AskFloorPriceSubmitModel.SubmitResultInfo info = response.a().data;
+                        if (response.body() != null && response.body().data != null) {
+                            AskFloorPriceSubmitModel.SubmitResultInfo info = response.body().data;
                             String src = "";
                             String state = "";
                             String title = "";
@@ -1069,20 +1070,20 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                             }
                             jumpToContainer(state, title, src, from, info.jump_type, info.content);
                         }
-                    } else if (response != null && response.a() != null && response.a().getCode() == 1010) {
+                    } else if (response != null && response.body() != null && response.body().getCode() == 1010) {
                         showSmsCodeInput();
-                        ToastUtils.show(mContext, response.a().getMsg());
-                    } else if (response != null && response.a() != null && response.a().getCode() == -10) {
+                        ToastUtils.show(mContext, response.body().getMsg());
+                    } else if (response != null && response.body() != null && response.body().getCode() == -10) {
                         showCaptchaDialog();
                         EventBus.getDefault().post(new Selection(true, 1));
                     } else {
-                        if (response != null && response.a() != null && !TextUtils.isEmpty(response.a().getMsg())) {
-                            EventTracker.logEventValue(AskFloorPriceNewActivity.this, "", response.a().getMsg());
-                            ToastUtils.show(mContext, response.a().getMsg());
+                        if (response != null && response.body() != null && !TextUtils.isEmpty(response.body().getMsg())) {
+                            EventTracker.logEventValue(AskFloorPriceNewActivity.this, "", response.body().getMsg());
+                            ToastUtils.show(mContext, response.body().getMsg());
                         }
                     }
                 } else {
-                    if (response != null && response.a() != null && response.a().getCode() == 1) {
+                    if (response != null && response.body() != null && response.body().getCode() == 1) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1098,7 +1099,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
             }
 
             @Override
-            public void a(h.b<AskFloorPriceSubmitModel> call, Throwable t) {
+            public void onFailure(Call<AskFloorPriceSubmitModel> call, Throwable t) {
                 if (isActivityDead()) return;
                 dismissLoadingDialog();
                 ToastUtils.show(mContext, "");
@@ -1560,13 +1561,13 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         } else {
             com.dratetia.support.cldata.DataFactory.a(BaojiaService.class)
                     .getPrivacyAgreement()
-                    .a(new d_2<JsonGlobalResult<PrivacyAgreementModel>>() {
+                    .enqueue(new Callback<JsonGlobalResult<PrivacyAgreementModel>>() {
                         @Override
-                        public void a(h.b<JsonGlobalResult<PrivacyAgreementModel>> call, r<JsonGlobalResult<PrivacyAgreementModel>> response) {
+                        public void onResponse(Call<JsonGlobalResult<PrivacyAgreementModel>> call, Response<JsonGlobalResult<PrivacyAgreementModel>> response) {
                             if (ActivityUtils.isActivityFinished(AskFloorPriceNewActivity.this)) {
                                 return;
                             }
-                            JsonGlobalResult<PrivacyAgreementModel> result = response.a();
+                            JsonGlobalResult<PrivacyAgreementModel> result = response.body();
                             if (result != null) {
                                 if (result.data != null
                                         && !TextUtils.isEmpty(result.data.getTitle())
@@ -1579,7 +1580,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                         }
 
                         @Override
-                        public void a(h.b<JsonGlobalResult<PrivacyAgreementModel>> call, Throwable t) {
+                        public void onFailure(Call<JsonGlobalResult<PrivacyAgreementModel>> call, Throwable t) {
                             if (ActivityUtils.isActivityFinished(AskFloorPriceNewActivity.this)) {
                                 return;
                             }

@@ -17,9 +17,9 @@ import cn.branonex.baojia.ui.fragment.extracarlist.widget.CarTypeConditionView
 import cn.branonex.baojia.ui.fragment.extracarlist.widget.ConditionView
 import com.dratetia.support.clutils.utils.ActivityUtils
 import com.dratetia.support.cldata.DataFactory
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class CarRankFragment : ClBaseFragment(), ContainerActivity.ContainerHost {
     private lateinit var mainView: View
@@ -103,18 +103,18 @@ class CarRankFragment : ClBaseFragment(), ContainerActivity.ContainerHost {
     private fun loadRankConditions() {
         DataFactory.create(BaojiaService::class.java)
             .getRankConditions(rankType)
-            .a(object : d_2<JsonGlobalResult<List<RankConditon>>> {
-                override fun a(call: b<JsonGlobalResult<List<RankConditon>>>?, e: Throwable?) {
+            .enqueue(object : Callback<JsonGlobalResult<List<RankConditon>>> {
+                override fun onFailure(call: Call<JsonGlobalResult<List<RankConditon>>>?, e: Throwable?) {
                     if (ActivityUtils.isActivityInvalid(activity)) {
                         return
                     }
                 }
 
-                override fun a(call: b<JsonGlobalResult<List<RankConditon>>>?, response: r<JsonGlobalResult<List<RankConditon>>>?) {
+                override fun onResponse(call: Call<JsonGlobalResult<List<RankConditon>>>?, response: Response<JsonGlobalResult<List<RankConditon>>>?) {
                     if (ActivityUtils.isActivityInvalid(activity)) {
                         return
                     }
-                    response?.a()?.data?.apply {
+                    response?.body()?.data?.apply {
                         rankConditions = this
                         cdView.bindConditions(this)
                     }

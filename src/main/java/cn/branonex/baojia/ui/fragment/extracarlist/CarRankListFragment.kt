@@ -18,9 +18,9 @@ import com.dratetia.support.clutils.utils.ActivityUtils
 import com.dratetia.libraries.clui.multitype.ItemList
 import com.dratetia.support.cllistfragment.ListFragment
 import com.dratetia.support.cldata.DataFactory
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.util.HashMap
 
 class CarRankListFragment : ListFragment<RankListAdapter>() {
@@ -37,7 +37,7 @@ class CarRankListFragment : ListFragment<RankListAdapter>() {
 
     private var pagePosition: String? = null
     private var queryParams: HashMap<String, String>? = null
-    private var currentCall: b<JsonGlobalResult<RankCarModel>>? = null
+    private var currentCall: Call<JsonGlobalResult<RankCarModel>>? = null
 
 
     private var rankType: String = ""
@@ -73,8 +73,8 @@ class CarRankListFragment : ListFragment<RankListAdapter>() {
         }
 
         currentCall = DataFactory.create(BaojiaService::class.java).getRankLists(rankType, pagePosition, queryParams)
-        currentCall?.a(object : d_2<JsonGlobalResult<RankCarModel>> {
-            override fun a(call: b<JsonGlobalResult<RankCarModel>>?, e: Throwable?) {
+        currentCall?.enqueue(object : Callback<JsonGlobalResult<RankCarModel>> {
+            override fun onFailure(call: Call<JsonGlobalResult<RankCarModel>>?, e: Throwable?) {
                 if (ActivityUtils.isActivityInvalid(activity)) {
                     return
                 }
@@ -83,13 +83,13 @@ class CarRankListFragment : ListFragment<RankListAdapter>() {
                 Toast.makeText(activity, "", Toast.LENGTH_SHORT).show()
             }
 
-            override fun a(call: b<JsonGlobalResult<RankCarModel>>?, response: r<JsonGlobalResult<RankCarModel>>?) {
+            override fun onResponse(call: Call<JsonGlobalResult<RankCarModel>>?, response: Response<JsonGlobalResult<RankCarModel>>?) {
                 if (ActivityUtils.isActivityInvalid(activity)) {
                     return
                 }
                 stopRefresh()
                 stopLoading()
-                response?.a()?.data?.apply { renderModel(this) }
+                response?.body()?.data?.apply { renderModel(this) }
             }
         })
     }

@@ -26,9 +26,9 @@ import com.dratetia.support.clutils.utils.ActivityUtils
 import cn.branonex.dratetia.widget.PageAlertView
 import com.dratetia.libraries.clui.multitype.ItemList
 import com.dratetia.support.cldata.CLData
-import h.b
-import h.d
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -75,17 +75,17 @@ class FragmentVrListContent : BaseFragment() {
     private fun getMoreData() {
         // Called only from loadBrands, so recommendations follow the first brand; later brand
         // changes reload series only. On failure the previous recommendation stays.
-        CLData.create(BaojiaService::class.java).getHotVr(selectedCarId).a(object : d<JsonGlobalResult<VrRecommendModel>> {
-            override fun a(call: b<JsonGlobalResult<VrRecommendModel>>?, response: r<JsonGlobalResult<VrRecommendModel>>?) {
+        CLData.create(BaojiaService::class.java).getHotVr(selectedCarId).enqueue(object : Callback<JsonGlobalResult<VrRecommendModel>> {
+            override fun onResponse(call: Call<JsonGlobalResult<VrRecommendModel>>?, response: Response<JsonGlobalResult<VrRecommendModel>>?) {
                 // Results arriving after the activity is gone are dropped so no view is touched.
                 if (ActivityUtils.isActivityInvalid(getActivity())) return
-                if (response != null && response.a() != null && response.a().data != null) {
-                    recommendModel = response.a().data
+                if (response != null && response.body() != null && response.body()!!.data != null) {
+                    recommendModel = response.body()!!.data
                     buildItems()
                 }
             }
 
-            override fun a(call: b<JsonGlobalResult<VrRecommendModel>>?, t: Throwable?) {
+            override fun onFailure(call: Call<JsonGlobalResult<VrRecommendModel>>?, t: Throwable?) {
             }
         })
     }
@@ -148,21 +148,21 @@ class FragmentVrListContent : BaseFragment() {
      */
     private fun loadSeries() {
         val requestedId = selectedCarId
-        CLData.create(BaojiaService::class.java).getVrSeriesByBrand(requestedId).a(object : d<JsonGlobalResult<List<VrCarSeriesModel>>> {
-            override fun a(call: b<JsonGlobalResult<List<VrCarSeriesModel>>>?, response: r<JsonGlobalResult<List<VrCarSeriesModel>>>?) {
+        CLData.create(BaojiaService::class.java).getVrSeriesByBrand(requestedId).enqueue(object : Callback<JsonGlobalResult<List<VrCarSeriesModel>>> {
+            override fun onResponse(call: Call<JsonGlobalResult<List<VrCarSeriesModel>>>?, response: Response<JsonGlobalResult<List<VrCarSeriesModel>>>?) {
                 if (ActivityUtils.isActivityInvalid(getActivity())) return
                 if (requestedId != selectedCarId) return
                 // Loading and alert are hidden even when the response has no data; seriesList then
                 // keeps its previous value.
                 loadingView.visibility = View.GONE
                 alertView.hide()
-                if (response != null && response.a() != null && response.a().data != null) {
-                    seriesList = response.a().data
+                if (response != null && response.body() != null && response.body()!!.data != null) {
+                    seriesList = response.body()!!.data
                     buildItems()
                 }
             }
 
-            override fun a(call: b<JsonGlobalResult<List<VrCarSeriesModel>>>?, t: Throwable?) {
+            override fun onFailure(call: Call<JsonGlobalResult<List<VrCarSeriesModel>>>?, t: Throwable?) {
                 if (ActivityUtils.isActivityInvalid(getActivity())) return
                 // The error is shown only if no series were ever loaded; otherwise the previous
                 // brand's series stay visible.
@@ -240,16 +240,16 @@ class FragmentVrListContent : BaseFragment() {
     }
 
     private fun loadBrands() {
-        CLData.create(BaojiaService::class.java).getHotVrBrands().a(object : d<JsonGlobalResult<ArrayList<VrBrandModel>>> {
-            override fun a(call: b<JsonGlobalResult<ArrayList<VrBrandModel>>>?, response: r<JsonGlobalResult<ArrayList<VrBrandModel>>>?) {
+        CLData.create(BaojiaService::class.java).getHotVrBrands().enqueue(object : Callback<JsonGlobalResult<ArrayList<VrBrandModel>>> {
+            override fun onResponse(call: Call<JsonGlobalResult<ArrayList<VrBrandModel>>>?, response: Response<JsonGlobalResult<ArrayList<VrBrandModel>>>?) {
                 // Unlike the other callbacks, this one checks the fragment rather than the
                 // activity.
                 if (ActivityUtils.isFragmentInvalid(this@FragmentVrListContent)) {
                     return
                 }
                 loadingView.visibility = View.GONE
-                if (response != null && response.a() != null && response.a()?.data != null) {
-                    brandList = response.a()?.data
+                if (response != null && response.body() != null && response.body()?.data != null) {
+                    brandList = response.body()?.data
                     brandListCache = brandList
 
                     // An empty brand list hides loading but shows no alert and no items.
@@ -266,7 +266,7 @@ class FragmentVrListContent : BaseFragment() {
                 }
             }
 
-            override fun a(call: b<JsonGlobalResult<ArrayList<VrBrandModel>>>?, t: Throwable?) {
+            override fun onFailure(call: Call<JsonGlobalResult<ArrayList<VrBrandModel>>>?, t: Throwable?) {
                 if (ActivityUtils.isActivityInvalid(getActivity())) return
                 // The retry prompt appears only while no brands are loaded. Each failure sets a
                 // new click listener, replacing the previous one.

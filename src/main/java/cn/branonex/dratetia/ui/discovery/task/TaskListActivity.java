@@ -37,9 +37,9 @@ import com.dratetia.support.clutils.utils.Logger;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,11 +207,11 @@ public class TaskListActivity extends BaseActivity {
         }
 
         final String requestPos = pos;
-        taskService.getTasks(0, 50, pos).a(new d_2<JsonTaskModel>() {
+        taskService.getTasks(0, 50, pos).enqueue(new Callback<JsonTaskModel>() {
             @Override
-            public void a(b<JsonTaskModel> call, r<JsonTaskModel> response) {
+            public void onResponse(Call<JsonTaskModel> call, Response<JsonTaskModel> response) {
 
-                JsonTaskModel jsonObj = response.a();
+                JsonTaskModel jsonObj = response.body();
                 if (jsonObj == null) {
                     if (adapter.getCount() == 0) {
                         loadingTips.showNetworkError();
@@ -250,7 +250,7 @@ public class TaskListActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b<JsonTaskModel> call, Throwable e) {
+            public void onFailure(Call<JsonTaskModel> call, Throwable e) {
                 if (adapter.getCount() == 0) {
                     loadingTips.showNetworkError();
                 }
@@ -374,10 +374,10 @@ public class TaskListActivity extends BaseActivity {
         // The loading tip is dismissed after a response arrives; on network failure it is replaced
         // by the network error tip.
         tips.showLoading("正在领取...");
-        taskService.setTaskGold(String.valueOf(task.getTask_id()), String.valueOf(task.getSon_task_id()), String.valueOf(task.getTask_time())).a(new d_2<JsonGetTaskReward>() {
+        taskService.setTaskGold(String.valueOf(task.getTask_id()), String.valueOf(task.getSon_task_id()), String.valueOf(task.getTask_time())).enqueue(new Callback<JsonGetTaskReward>() {
             @Override
-            public void a(b<JsonGetTaskReward> call, r<JsonGetTaskReward> response) {
-                JsonGetTaskReward taskReward = response.a();
+            public void onResponse(Call<JsonGetTaskReward> call, Response<JsonGetTaskReward> response) {
+                JsonGetTaskReward taskReward = response.body();
                 if (taskReward == null) {
                     tips.showNetError();
                     return;
@@ -418,7 +418,7 @@ public class TaskListActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b<JsonGetTaskReward> call, Throwable e) {
+            public void onFailure(Call<JsonGetTaskReward> call, Throwable e) {
                 tips.showNetError();
             }
         });

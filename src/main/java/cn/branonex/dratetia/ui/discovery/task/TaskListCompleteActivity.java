@@ -18,9 +18,9 @@ import cn.branonex.dratetia.utils.ToastUtils;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -121,10 +121,10 @@ public class TaskListCompleteActivity extends BaseActivity {
             pos = null;
         }
 
-        taskService.getCompletedTasks(0, 50, pos).a(new d_2<JsonTaskModel>() {
+        taskService.getCompletedTasks(0, 50, pos).enqueue(new Callback<JsonTaskModel>() {
             @Override
-            public void a(b<JsonTaskModel> call, r<JsonTaskModel> response) {
-                JsonTaskModel jsonObj = response.a();
+            public void onResponse(Call<JsonTaskModel> call, Response<JsonTaskModel> response) {
+                JsonTaskModel jsonObj = response.body();
                 // A null body is handled like a network failure.
                 if (jsonObj != null) {
                     if (jsonObj.getCode() == 1) {
@@ -185,7 +185,7 @@ public class TaskListCompleteActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b<JsonTaskModel> call, Throwable e) {
+            public void onFailure(Call<JsonTaskModel> call, Throwable e) {
                 if (adapter.getDataSize() == 0) {
                     loadingTips.showNetworkError();
                 } else {

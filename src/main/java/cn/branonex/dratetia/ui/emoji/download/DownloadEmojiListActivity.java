@@ -21,8 +21,9 @@ import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -55,25 +56,25 @@ public class DownloadEmojiListActivity extends BaseActivity {
         if (!TextUtils.isEmpty(cursor))
             map.put("pos", cursor);
 
-        DataFactory.create(ChatApi.class).getFaceList(map).a(new d_2<JsonEmojiList>() {
+        DataFactory.create(ChatApi.class).getFaceList(map).enqueue(new Callback<JsonEmojiList>() {
             @Override
-            public void a(h.b<JsonEmojiList> call, r<JsonEmojiList> response) {
+            public void onResponse(Call<JsonEmojiList> call, Response<JsonEmojiList> response) {
                 loadingView.setVisibility(View.GONE);
-                if (response.a() == null) {
-                    a(call, (Throwable) null);
+                if (response.body() == null) {
+                    onFailure(call, null);
                     return;
                 }
                 // A code other than 1 shows the server message as a toast and leaves the list as
                 // it is.
-                if (response.a().getCode() != 1) {
-                    ToastUtils.showShortToast(DownloadEmojiListActivity.this, response.a().getMsg());
+                if (response.body().getCode() != 1) {
+                    ToastUtils.showShortToast(DownloadEmojiListActivity.this, response.body().getMsg());
                     return;
                 }
-                handleEmojiList(response.a());
+                handleEmojiList(response.body());
             }
 
             @Override
-            public void a(h.b<JsonEmojiList> call, Throwable throwable) {
+            public void onFailure(Call<JsonEmojiList> call, Throwable throwable) {
                 loadingView.setVisibility(View.GONE);
                 // With no items yet, a failure fills the whole page with the alert. Otherwise the
                 // retry footer appears only when the count is a multiple of 20: 40 items gives a

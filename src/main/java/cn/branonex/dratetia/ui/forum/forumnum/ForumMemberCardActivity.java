@@ -25,9 +25,9 @@ import cn.branonex.dratetia.widget.dialog.DatePickerDialogCompat;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -114,19 +114,19 @@ public class ForumMemberCardActivity extends BaseActivity {
             isManager = isManager || !"0".equals(cardInfo.getManage().get("is_admin"));
             refreshCardViews();
         } else {
-            DataFactory.create(ForumApi.class).getCardInfo(forumId, null).a(new d_2<JsonVipCarInfo>() {
+            DataFactory.create(ForumApi.class).getCardInfo(forumId, null).enqueue(new Callback<JsonVipCarInfo>() {
                 @Override
-                public void a(b<JsonVipCarInfo> call, r<JsonVipCarInfo> response) {
+                public void onResponse(Call<JsonVipCarInfo> call, Response<JsonVipCarInfo> response) {
                     // The card is shown only for code 1 with non-null data.
-                    if (response.a() == null) {
+                    if (response.body() == null) {
                         if (cardInfo == null) {
                             alertView.showAlert("网络不给力", R.drawable.alert_wifi);
                         }
                         loadingView.setVisibility(View.GONE);
                         return;
                     }
-                    if (response.a().getCode() == 1) {
-                        cardInfo = response.a().getData();
+                    if (response.body().getCode() == 1) {
+                        cardInfo = response.body().getData();
                         if (cardInfo == null) return;
                         isManager = "1".equals(cardInfo.getManage().get("is_manager"));
                         isManager = isManager || !"0".equals(cardInfo.getManage().get("is_admin"));
@@ -137,7 +137,7 @@ public class ForumMemberCardActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(b<JsonVipCarInfo> call, Throwable throwable) {
+                public void onFailure(Call<JsonVipCarInfo> call, Throwable throwable) {
                     // The error page appears only when there is no card to show; otherwise the
                     // alert is hidden and the existing card stays.
                     if (cardInfo == null) {
@@ -332,14 +332,14 @@ public class ForumMemberCardActivity extends BaseActivity {
         // The loading view is hidden on both outcomes, and only the failure path shows a toast.
         // The response body is not checked, and the local card was already updated before this
         // call.
-        DataFactory.create(AuthUserApi.class).saveCardInfo(paramsMap).a(new d_2<JsonBaseResult>() {
+        DataFactory.create(AuthUserApi.class).saveCardInfo(paramsMap).enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                 loadingView.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(b<JsonBaseResult> call, Throwable throwable) {
+            public void onFailure(Call<JsonBaseResult> call, Throwable throwable) {
                 loadingView.setVisibility(View.GONE);
                 ToastUtils.showShortToast(ForumMemberCardActivity.this, "网络不给力");
             }

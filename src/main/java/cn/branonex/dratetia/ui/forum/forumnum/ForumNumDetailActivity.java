@@ -34,9 +34,9 @@ import cn.branonex.dratetia.widget.PersonHeadImageView;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.helper.ViewFinder;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 
@@ -84,10 +84,10 @@ public class ForumNumDetailActivity extends BaseActivity {
 
         loadingTips.showContent();
         DataFactory.create(ForumApi.class).getCardInfo(fid, userId)
-                .a(new d_2<JsonVipCarInfo>() {
+                .enqueue(new Callback<JsonVipCarInfo>() {
                     @Override
-                    public void a(b<JsonVipCarInfo> call2, r<JsonVipCarInfo> response2) {
-                        JsonVipCarInfo response = response2.a();
+                    public void onResponse(Call<JsonVipCarInfo> call2, Response<JsonVipCarInfo> response2) {
+                        JsonVipCarInfo response = response2.body();
                         if (response == null) {
                             if (cardModel == null) {
                                 loadingTips.showNetworkError();
@@ -107,7 +107,7 @@ public class ForumNumDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b<JsonVipCarInfo> call, Throwable throwable) {
+                    public void onFailure(Call<JsonVipCarInfo> call, Throwable throwable) {
                         if (cardModel == null) {
                             loadingTips.showNetworkError();
                         } else {

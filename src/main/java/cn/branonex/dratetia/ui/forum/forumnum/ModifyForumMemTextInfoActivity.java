@@ -24,9 +24,9 @@ import cn.branonex.dratetia.utils.prefs.UserPrefs;
 
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -206,9 +206,9 @@ public class ModifyForumMemTextInfoActivity extends BaseActivity {
     private void submitModify(Map<String, String> map) {
         tips.showLoading("");
         DataFactory.create(AuthUserApi.class).saveCardInfo(map)
-                .a(new d_2<JsonBaseResult>() {
+                .enqueue(new Callback<JsonBaseResult>() {
                     @Override
-                    public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
+                    public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                         ResultKt.handleResult(response, t -> {
                             Intent intent = new Intent();
                             intent.putExtra("extra_data", pendingValue);
@@ -224,7 +224,7 @@ public class ModifyForumMemTextInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b<JsonBaseResult> call, Throwable t) {
+                    public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                         tips.showNetError();
                     }
                 });

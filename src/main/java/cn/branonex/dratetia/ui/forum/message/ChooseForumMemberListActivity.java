@@ -169,7 +169,7 @@ public class ChooseForumMemberListActivity extends BaseActivity {
         DataFactory.create(UserApi.class).getUsersByUids(selectedUids).enqueue(new Callback<JsonGlobalResult<HashMap<String, UserInfo>>>() {
             @Override
             public void onResponse(Call<JsonGlobalResult<HashMap<String, UserInfo>>> call, Response<JsonGlobalResult<HashMap<String, UserInfo>>> response) {
-                ResultKt.handleGlobalSuccess(new h.r<>(response), userInfoHashMap -> {
+                ResultKt.handleGlobalSuccess(response, userInfoHashMap -> {
                     if (userInfoHashMap != null) {
                         if (userInfoHashMap != null && userInfoHashMap.size() > 0) {
                             Set<Map.Entry<String, UserInfo>> entrySet = userInfoHashMap.entrySet();

@@ -63,7 +63,7 @@ public class SearchResultView extends BaseSearchResultView{
         DataFactory.create(ForumApi.class).searchForums(params).enqueue(new Callback<JsonCreateModel>() {
             @Override
             public void onResponse(Call<JsonCreateModel> call2, Response<JsonCreateModel> json) {
-                ResultKt.handleSuccess(new h.r<>(json), result -> {
+                ResultKt.handleSuccess(json, result -> {
                     BisForumCreateModel forum = result.getData();
                     // pos stays null, so any result replaces the list.
                     if (pos == null) {

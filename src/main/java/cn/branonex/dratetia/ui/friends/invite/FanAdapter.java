@@ -17,9 +17,9 @@ import cn.branonex.dratetia.api.UserApi;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.utils.account.AccountUtils;
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The user rows of the fan, follow, share and recommend lists: avatar, name and signature bound
@@ -119,11 +119,11 @@ public class FanAdapter extends BaseAdapter {
     }
 
     public void follow(final UserInfo userInfo) {
-        DataFactory.create(UserApi.class).addFriendRequest(userInfo.getUid()).a(new d_2<JsonBaseResult>() {
+        DataFactory.create(UserApi.class).addFriendRequest(userInfo.getUid()).enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
-                JsonBaseResult result = response.a();
-                if (response.c() && result != null && result.getCode() == 1) {
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+                JsonBaseResult result = response.body();
+                if (response.isSuccessful() && result != null && result.getCode() == 1) {
                     userInfo.setIs_following(1);
                     AccountUtils.onFollowSuccess(context);
                     notifyDataSetChanged();
@@ -133,18 +133,18 @@ public class FanAdapter extends BaseAdapter {
             }
 
             @Override
-            public void a(b<JsonBaseResult> call, Throwable t) {
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                 TipToast.show(context, "网络错误");
             }
         });
     }
 
     public void unfollow(final UserInfo userInfo) {
-        DataFactory.create(UserApi.class).removeFriend(userInfo.getUid()).a(new d_2<JsonBaseResult>() {
+        DataFactory.create(UserApi.class).removeFriend(userInfo.getUid()).enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
-                JsonBaseResult result = response.a();
-                if (response.c() && result != null && result.getCode() == 1) {
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+                JsonBaseResult result = response.body();
+                if (response.isSuccessful() && result != null && result.getCode() == 1) {
                     userInfo.setIs_following(0);
                     AccountUtils.onUnfollowSuccess(context);
                     onUnfollowed(userInfo);
@@ -154,7 +154,7 @@ public class FanAdapter extends BaseAdapter {
             }
 
             @Override
-            public void a(b<JsonBaseResult> call, Throwable t) {
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                 TipToast.show(context, "网络错误");
             }
         });

@@ -31,9 +31,9 @@ import com.dratetia.support.cldata.DataFactory;
 
 import cn.branonex.dratetia.utils.HolderAdapter;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Phone contacts grouped by a string type: "0" registered but not followed, "1" and "3"
@@ -207,9 +207,9 @@ public class PhoneContactsAdapter extends HolderAdapter<PhoneContactsModel, Phon
         tipDialog.showLoading("正在提交...");
         DataFactory.create(UserApi.class)
                 .unbanFriend(model.getF_uid())
-                .a(new d_2<JsonBaseResult>(){
+                .enqueue(new Callback<JsonBaseResult>(){
                     @Override
-                    public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
+                    public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                         ResultKt.handleResult(response, data -> {
                             ((Activity) getContext()).setResult(Activity.RESULT_OK);
                             // The entry is removed before its type changes and then re-added, so
@@ -232,7 +232,7 @@ public class PhoneContactsAdapter extends HolderAdapter<PhoneContactsModel, Phon
                     }
 
                     @Override
-                    public void a(b<JsonBaseResult> call, Throwable throwable) {
+                    public void onFailure(Call<JsonBaseResult> call, Throwable throwable) {
                         // A network failure only closes the loading dialog; no message is shown.
                         tipDialog.dismiss();
                     }
@@ -244,11 +244,11 @@ public class PhoneContactsAdapter extends HolderAdapter<PhoneContactsModel, Phon
      */
     private void cancelFollow(final PhoneContactsModel model) {
         tipDialog.showLoading("正在提交...");
-        ApiHelper.deleteFollow(model.getF_uid(), new d_2<JsonBaseResult>() {
+        ApiHelper.deleteFollow(model.getF_uid(), new Callback<JsonBaseResult>() {
 
             @Override
-            public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
-                JsonBaseResult result = response.a();
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+                JsonBaseResult result = response.body();
                 // Any code other than 1 leaves the list unchanged.
                 if (result != null && result.getCode() == 1) {
                     ((Activity) getContext()).setResult(Activity.RESULT_OK);
@@ -263,7 +263,7 @@ public class PhoneContactsAdapter extends HolderAdapter<PhoneContactsModel, Phon
             }
 
             @Override
-            public void a(b<JsonBaseResult> call, Throwable throwable) {
+            public void onFailure(Call<JsonBaseResult> call, Throwable throwable) {
                 tipDialog.dismiss();
             }
         });
@@ -275,11 +275,11 @@ public class PhoneContactsAdapter extends HolderAdapter<PhoneContactsModel, Phon
      */
     private void follow(final PhoneContactsModel model) {
         tipDialog.showLoading("正在提交...");
-        ApiHelper.logout(model.getF_uid(), null, new d_2<JsonTaskComplete>() {
+        ApiHelper.logout(model.getF_uid(), null, new Callback<JsonTaskComplete>() {
 
             @Override
-            public void a(b<JsonTaskComplete> call, r<JsonTaskComplete> response) {
-                JsonTaskComplete result = response.a();
+            public void onResponse(Call<JsonTaskComplete> call, Response<JsonTaskComplete> response) {
+                JsonTaskComplete result = response.body();
                 if (result == null) {
                     tipDialog.dismiss();
                 } else if (result.getCode() == 1) {
@@ -295,7 +295,7 @@ public class PhoneContactsAdapter extends HolderAdapter<PhoneContactsModel, Phon
             }
 
             @Override
-            public void a(b<JsonTaskComplete> call, Throwable throwable) {
+            public void onFailure(Call<JsonTaskComplete> call, Throwable throwable) {
                 tipDialog.dismiss();
             }
         });

@@ -4,9 +4,9 @@ import androidx.lifecycle.MutableLiveData
 import cn.branonex.dratetia.base.LoadState
 import cn.branonex.dratetia.base.ViewState
 import cn.branonex.dratetia.model.JsonBaseResult
-import h.Call
-import h.Callback
-import h.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Maps a publish response onto ViewState. Success is a body code equal to the given code.

@@ -5,9 +5,9 @@ import cn.branonex.dratetia.base.LoadState
 import cn.branonex.dratetia.base.ViewState
 import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.dratetia.model.live.LiveModel
-import h.Call
-import h.Callback
-import h.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Maps a live list response onto ViewState. Only a body whose code equals the given code counts as

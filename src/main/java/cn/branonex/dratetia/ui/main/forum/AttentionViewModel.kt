@@ -7,9 +7,9 @@ import cn.branonex.dratetia.extra.result.Resource
 import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.dratetia.model.forum.JsonAttentionStream
 import com.dratetia.support.cldata.DataFactory
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class AttentionViewModel : BaseUiComponent() {
     private val service by lazy {
@@ -19,7 +19,7 @@ class AttentionViewModel : BaseUiComponent() {
     fun loadAttentionStream(publishToFollowQid: String?): LiveData<Resource<JsonGlobalResult<JsonAttentionStream>>> {
         val resultData = MutableLiveData<Resource<JsonGlobalResult<JsonAttentionStream>>>()
         resultData.value = Resource.ResourceFactory.loading<JsonGlobalResult<JsonAttentionStream>>()
-        service.getNewFollowContent(publishToFollowQid).a(AttentionCallback(resultData))
+        service.getNewFollowContent(publishToFollowQid).enqueue(AttentionCallback(resultData))
 
         return resultData
     }
@@ -27,13 +27,13 @@ class AttentionViewModel : BaseUiComponent() {
 
     class AttentionCallback(
         private val liveData: MutableLiveData<Resource<JsonGlobalResult<JsonAttentionStream>>>
-    ) : d_2<JsonGlobalResult<JsonAttentionStream>> {
-        override fun a(
-            call: b<JsonGlobalResult<JsonAttentionStream>>,
-            response: r<JsonGlobalResult<JsonAttentionStream>>
+    ) : Callback<JsonGlobalResult<JsonAttentionStream>> {
+        override fun onResponse(
+            call: Call<JsonGlobalResult<JsonAttentionStream>>,
+            response: Response<JsonGlobalResult<JsonAttentionStream>>
         ) {
-            if (response.c()) {
-                val body = response.a()
+            if (response.isSuccessful()) {
+                val body = response.body()
                 if (body?.code == 1) {
                     liveData.value = Resource.ResourceFactory.success(body)
                 } else {
@@ -44,7 +44,7 @@ class AttentionViewModel : BaseUiComponent() {
             }
         }
 
-        override fun a(call: b<JsonGlobalResult<JsonAttentionStream>>, t: Throwable) {
+        override fun onFailure(call: Call<JsonGlobalResult<JsonAttentionStream>>, t: Throwable) {
             liveData.value = Resource.ResourceFactory.error("")
         }
     }

@@ -9,9 +9,9 @@ import cn.branonex.dratetia.extra.result.Resource
 import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.dratetia.model.forum.HomeDiscoverFlowModel
 import com.dratetia.support.cldata.DataFactory
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class DiscoverFlowViewModel(application: Application) : AppViewModel(application) {
 
@@ -23,19 +23,19 @@ class DiscoverFlowViewModel(application: Application) : AppViewModel(application
         counts: Int
     ): LiveData<Resource<HomeDiscoverFlowModel>> {
         val resultData: MutableLiveData<Resource<HomeDiscoverFlowModel>> = MutableLiveData()
-        forumService.getHomeFlow(type, offset, counts).a(DiscoverFlowCallback(resultData))
+        forumService.getHomeFlow(type, offset, counts).enqueue(DiscoverFlowCallback(resultData))
         return resultData
     }
 
     class DiscoverFlowCallback(
         private val liveData: MutableLiveData<Resource<HomeDiscoverFlowModel>>
-    ) : d_2<JsonGlobalResult<HomeDiscoverFlowModel>> {
-        override fun a(
-            call: b<JsonGlobalResult<HomeDiscoverFlowModel>>,
-            response: r<JsonGlobalResult<HomeDiscoverFlowModel>>
+    ) : Callback<JsonGlobalResult<HomeDiscoverFlowModel>> {
+        override fun onResponse(
+            call: Call<JsonGlobalResult<HomeDiscoverFlowModel>>,
+            response: Response<JsonGlobalResult<HomeDiscoverFlowModel>>
         ) {
-            if (response.c()) {
-                val body = response.a()
+            if (response.isSuccessful()) {
+                val body = response.body()
                 if (body != null && body.code == 1) {
                     liveData.value = Resource.ResourceFactory.success(body.data)
                 } else {
@@ -44,8 +44,8 @@ class DiscoverFlowViewModel(application: Application) : AppViewModel(application
             }
         }
 
-        override fun a(
-            call: b<JsonGlobalResult<HomeDiscoverFlowModel>>,
+        override fun onFailure(
+            call: Call<JsonGlobalResult<HomeDiscoverFlowModel>>,
             t: Throwable
         ) {
             liveData.value = Resource.ResourceFactory.error("")

@@ -5,9 +5,9 @@ import cn.branonex.dratetia.api.CommunityApi
 import cn.branonex.dratetia.extra.result.LoadState
 import cn.branonex.dratetia.model.chelunhui.JsonMyDratetiaHuiListModel
 import com.dratetia.support.cldata.DataFactory
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class DratetiaHuiViewModel : BaseUiComponent() {
 
@@ -22,12 +22,12 @@ class DratetiaHuiViewModel : BaseUiComponent() {
      */
     fun loadDratetiaHui() {
         state.value = LoadState.loading()
-        api.getMyForums().a(object : d_2<JsonMyDratetiaHuiListModel> {
-            override fun a(call: b<JsonMyDratetiaHuiListModel>?, response: r<JsonMyDratetiaHuiListModel>?) {
-                // c() 表示请求成功，a() 为响应体
+        api.getMyForums().enqueue(object : Callback<JsonMyDratetiaHuiListModel> {
+            override fun onResponse(call: Call<JsonMyDratetiaHuiListModel>?, response: Response<JsonMyDratetiaHuiListModel>?) {
+                // isSuccessful() 表示请求成功，body() 为响应体
                 response?.run {
-                    if (c()) {
-                        val result = a()
+                    if (isSuccessful()) {
+                        val result = body()
                         if (result != null && result.code == 1) {
                             listData.value = result
                             state.value = LoadState.success()
@@ -42,7 +42,7 @@ class DratetiaHuiViewModel : BaseUiComponent() {
                 }
             }
 
-            override fun a(call: b<JsonMyDratetiaHuiListModel>?, t: Throwable?) {
+            override fun onFailure(call: Call<JsonMyDratetiaHuiListModel>?, t: Throwable?) {
                 state.value = LoadState.error("网络错误,请稍后重试", t)
             }
         })
@@ -54,14 +54,14 @@ class DratetiaHuiViewModel : BaseUiComponent() {
     fun refresh() {
         // Unlike loadDratetiaHui, state is written only on success. An earlier loading or error
         // state stays until a refresh succeeds.
-        api.getMyForums().a(object : d_2<JsonMyDratetiaHuiListModel> {
-            override fun a(
-                call: b<JsonMyDratetiaHuiListModel>?,
-                response: r<JsonMyDratetiaHuiListModel>?
+        api.getMyForums().enqueue(object : Callback<JsonMyDratetiaHuiListModel> {
+            override fun onResponse(
+                call: Call<JsonMyDratetiaHuiListModel>?,
+                response: Response<JsonMyDratetiaHuiListModel>?
             ) {
                 response?.run {
-                    if (c()) {
-                        a()?.run {
+                    if (isSuccessful()) {
+                        body()?.run {
                             if (code == 1) {
                                 listData.value = this
                                 state.value = LoadState.success()
@@ -71,7 +71,7 @@ class DratetiaHuiViewModel : BaseUiComponent() {
                 }
             }
 
-            override fun a(call: b<JsonMyDratetiaHuiListModel>?, t: Throwable?) {
+            override fun onFailure(call: Call<JsonMyDratetiaHuiListModel>?, t: Throwable?) {
                 // do nothing
             }
         })

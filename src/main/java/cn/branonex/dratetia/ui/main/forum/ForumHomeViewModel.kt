@@ -16,9 +16,9 @@ import com.dratetia.libraries.clcommunity.model.response.ApiResponse2
 import com.dratetia.libraries.clcommunity.model.banner.BannerItem
 import com.dratetia.libraries.clcommunity.model.response.TopicListResponse
 import com.dratetia.support.cldata.DataFactory
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import platform.message.data.model.remote.PlatformMessages as ForumDetailModel
 
 class ForumHomeViewModel : BaseUiComponent() {
@@ -36,7 +36,7 @@ class ForumHomeViewModel : BaseUiComponent() {
     fun loadCommunityInfo(userId: String?): LiveData<Resource<TopicListResponse>> {
         val resultValue = MutableLiveData<Resource<TopicListResponse>>()
         resultValue.value = Resource.ResourceFactory.loading()
-        communityService.getTopicList(userId).a(CommunityInfoCallback(resultValue))
+        communityService.getTopicList(userId).enqueue(CommunityInfoCallback(resultValue))
         return resultValue
     }
 
@@ -44,43 +44,43 @@ class ForumHomeViewModel : BaseUiComponent() {
     fun loadForumTabs(id: String?): LiveData<Resource<List<ForumTabModel>>> {
         val resultData = MutableLiveData<Resource<List<ForumTabModel>>>()
         resultData.value = Resource.ResourceFactory.loading()
-        forumService.getForumTabs(id).a(ForumTabListCallback(resultData))
+        forumService.getForumTabs(id).enqueue(ForumTabListCallback(resultData))
         return resultData
     }
 
     fun loadForumList(): LiveData<Resource<List<Any>>> {
         val resultData = MutableLiveData<Resource<List<Any>>>()
         resultData.value = Resource.ResourceFactory.loading()
-        forumService.getHomeIcons().a(ForumListCallback(resultData))
+        forumService.getHomeIcons().enqueue(ForumListCallback(resultData))
         return resultData
     }
 
     fun loadForumDetail(): LiveData<Resource<ForumDetailModel>> {
         val resultData = MutableLiveData<Resource<ForumDetailModel>>()
         resultData.value = Resource.ResourceFactory.loading()
-        extraService.fetchMessages("").a(ForumDetailCallback(resultData))
+        extraService.fetchMessages("").enqueue(ForumDetailCallback(resultData))
         return resultData
     }
 
     fun loadCommunityTopics(): LiveData<Resource<List<BannerItem>>> {
         val resultData = MutableLiveData<Resource<List<BannerItem>>>()
         resultData.value = Resource.ResourceFactory.loading()
-        communityService.getBannerList().a(CommunityListCallback(resultData))
+        communityService.getBannerList().enqueue(CommunityListCallback(resultData))
         return resultData
     }
 
     fun loadHomeHead(): LiveData<Result<ForumHomeHeadModel>> {
         val resultData = MutableLiveData<Result<ForumHomeHeadModel>>()
-        forumService.getCommunityTop().a(HomeHeadCallback(resultData))
+        forumService.getCommunityTop().enqueue(HomeHeadCallback(resultData))
         return resultData
     }
 
     class CommunityInfoCallback(
         private val liveData: MutableLiveData<Resource<TopicListResponse>>
-    ) : d_2<TopicListResponse> {
-        override fun a(call: b<TopicListResponse>, response: r<TopicListResponse>) {
-            if (response.c()) {
-                val body = response.a()
+    ) : Callback<TopicListResponse> {
+        override fun onResponse(call: Call<TopicListResponse>, response: Response<TopicListResponse>) {
+            if (response.isSuccessful()) {
+                val body = response.body()
                 if (body?.code == 1) {
                     liveData.value = Resource.ResourceFactory.success(body)
                 } else {
@@ -91,20 +91,20 @@ class ForumHomeViewModel : BaseUiComponent() {
             }
         }
 
-        override fun a(call: b<TopicListResponse>, t: Throwable) {
+        override fun onFailure(call: Call<TopicListResponse>, t: Throwable) {
             liveData.value = Resource.ResourceFactory.error("")
         }
     }
 
     class CommunityListCallback(
         private val liveData: MutableLiveData<Resource<List<BannerItem>>>
-    ) : d_2<ApiResponse2<List<BannerItem>>> {
-        override fun a(
-            call: b<ApiResponse2<List<BannerItem>>>,
-            response: r<ApiResponse2<List<BannerItem>>>
+    ) : Callback<ApiResponse2<List<BannerItem>>> {
+        override fun onResponse(
+            call: Call<ApiResponse2<List<BannerItem>>>,
+            response: Response<ApiResponse2<List<BannerItem>>>
         ) {
-            if (response.c()) {
-                val body = response.a()
+            if (response.isSuccessful()) {
+                val body = response.body()
                 if (body?.code == 1) {
                     liveData.value = Resource.ResourceFactory.success(body.data)
                 } else {
@@ -115,19 +115,19 @@ class ForumHomeViewModel : BaseUiComponent() {
             }
         }
 
-        override fun a(call: b<ApiResponse2<List<BannerItem>>>, t: Throwable) {
+        override fun onFailure(call: Call<ApiResponse2<List<BannerItem>>>, t: Throwable) {
             liveData.value = Resource.ResourceFactory.error("")
         }
     }
 
     class HomeHeadCallback(
         private val liveData: MutableLiveData<Result<ForumHomeHeadModel>>
-    ) : d_2<JsonGlobalResult<ForumHomeHeadModel>> {
-        override fun a(
-            call: b<JsonGlobalResult<ForumHomeHeadModel>>,
-            response: r<JsonGlobalResult<ForumHomeHeadModel>>
+    ) : Callback<JsonGlobalResult<ForumHomeHeadModel>> {
+        override fun onResponse(
+            call: Call<JsonGlobalResult<ForumHomeHeadModel>>,
+            response: Response<JsonGlobalResult<ForumHomeHeadModel>>
         ) {
-            val body = response.a()
+            val body = response.body()
             if (body?.data != null) {
                 liveData.value = Result(body.data)
             } else {
@@ -135,21 +135,21 @@ class ForumHomeViewModel : BaseUiComponent() {
             }
         }
 
-        override fun a(call: b<JsonGlobalResult<ForumHomeHeadModel>>, t: Throwable) {
+        override fun onFailure(call: Call<JsonGlobalResult<ForumHomeHeadModel>>, t: Throwable) {
             liveData.value = Result(t.createFailure())
         }
     }
 
     class ForumListCallback(
         private val liveData: MutableLiveData<Resource<List<Any>>>
-    ) : d_2<JsonGlobalResult<List<Any>>> {
+    ) : Callback<JsonGlobalResult<List<Any>>> {
 
-        override fun a(
-            call: b<JsonGlobalResult<List<Any>>>,
-            response: r<JsonGlobalResult<List<Any>>>
+        override fun onResponse(
+            call: Call<JsonGlobalResult<List<Any>>>,
+            response: Response<JsonGlobalResult<List<Any>>>
         ) {
-            if (response.c()) {
-                val body = response.a()
+            if (response.isSuccessful()) {
+                val body = response.body()
                 if (body != null && body.code == 1) {
                     liveData.value = Resource.ResourceFactory.success(body.data)
                 } else {
@@ -160,21 +160,21 @@ class ForumHomeViewModel : BaseUiComponent() {
             }
         }
 
-        override fun a(call: b<JsonGlobalResult<List<Any>>>, t: Throwable) {
+        override fun onFailure(call: Call<JsonGlobalResult<List<Any>>>, t: Throwable) {
             liveData.value = Resource.ResourceFactory.error("")
         }
     }
 
     class ForumDetailCallback(
         private val liveData: MutableLiveData<Resource<ForumDetailModel>>
-    ) : d_2<JsonGlobalResult<ForumDetailModel>> {
+    ) : Callback<JsonGlobalResult<ForumDetailModel>> {
 
-        override fun a(
-            call: b<JsonGlobalResult<ForumDetailModel>>,
-            response: r<JsonGlobalResult<ForumDetailModel>>
+        override fun onResponse(
+            call: Call<JsonGlobalResult<ForumDetailModel>>,
+            response: Response<JsonGlobalResult<ForumDetailModel>>
         ) {
-            if (response.c()) {
-                val body = response.a()
+            if (response.isSuccessful()) {
+                val body = response.body()
                 // This endpoint reports success with code 0
                 if (body != null && body.code == 0) {
                     liveData.value = Resource.ResourceFactory.success(body.data)
@@ -186,20 +186,20 @@ class ForumHomeViewModel : BaseUiComponent() {
             }
         }
 
-        override fun a(call: b<JsonGlobalResult<ForumDetailModel>>, t: Throwable) {
+        override fun onFailure(call: Call<JsonGlobalResult<ForumDetailModel>>, t: Throwable) {
             liveData.value = Resource.ResourceFactory.error("")
         }
     }
 
     class ForumTabListCallback(
         private val liveData: MutableLiveData<Resource<List<ForumTabModel>>>
-    ) : d_2<JsonGlobalResult<List<ForumTabModel>>> {
-        override fun a(
-            call: b<JsonGlobalResult<List<ForumTabModel>>>,
-            response: r<JsonGlobalResult<List<ForumTabModel>>>
+    ) : Callback<JsonGlobalResult<List<ForumTabModel>>> {
+        override fun onResponse(
+            call: Call<JsonGlobalResult<List<ForumTabModel>>>,
+            response: Response<JsonGlobalResult<List<ForumTabModel>>>
         ) {
-            if (response.c()) {
-                val body = response.a()
+            if (response.isSuccessful()) {
+                val body = response.body()
                 if (body != null && body.code == 1) {
                     liveData.value = Resource.ResourceFactory.success(body.data)
                 } else {
@@ -210,7 +210,7 @@ class ForumHomeViewModel : BaseUiComponent() {
             }
         }
 
-        override fun a(call: b<JsonGlobalResult<List<ForumTabModel>>>, t: Throwable) {
+        override fun onFailure(call: Call<JsonGlobalResult<List<ForumTabModel>>>, t: Throwable) {
             liveData.value = Resource.ResourceFactory.error("")
         }
     }

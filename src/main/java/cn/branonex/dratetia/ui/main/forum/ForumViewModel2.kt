@@ -6,9 +6,9 @@ import cn.branonex.dratetia.api.ForumApi
 import cn.branonex.dratetia.extra.result.LoadState
 import cn.branonex.dratetia.model.chelunhui.JsonMyDratetiaHuiListModel2
 import com.dratetia.support.cldata.DataFactory
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class ForumViewModel2: BaseUiComponent() {
 
@@ -23,15 +23,15 @@ class ForumViewModel2: BaseUiComponent() {
     fun loadMyDratetiaHuiWithState(uid: String): LiveData<JsonMyDratetiaHuiListModel2> {
         val liveData = MutableLiveData<JsonMyDratetiaHuiListModel2>()
         state.value = LoadState.loading()
-        api.getForums(uid).a(object : d_2<JsonMyDratetiaHuiListModel2> {
-            override fun a(
-                call: b<JsonMyDratetiaHuiListModel2>?,
-                response: r<JsonMyDratetiaHuiListModel2>?
+        api.getForums(uid).enqueue(object : Callback<JsonMyDratetiaHuiListModel2> {
+            override fun onResponse(
+                call: Call<JsonMyDratetiaHuiListModel2>?,
+                response: Response<JsonMyDratetiaHuiListModel2>?
             ) {
-                // c() 表示请求成功，a() 为响应体
+                // isSuccessful() 表示请求成功，body() 为响应体
                 response?.run {
-                    if (c()) {
-                        val result = a()
+                    if (isSuccessful()) {
+                        val result = body()
                         if (result != null && result.code == 1) {
                             liveData.value = result
                             state.value = LoadState.success()
@@ -46,7 +46,7 @@ class ForumViewModel2: BaseUiComponent() {
                 }
             }
 
-            override fun a(call: b<JsonMyDratetiaHuiListModel2>?, t: Throwable?) {
+            override fun onFailure(call: Call<JsonMyDratetiaHuiListModel2>?, t: Throwable?) {
                 state.value = LoadState.error("网络错误,请稍后重试", t)
             }
         })
@@ -58,20 +58,20 @@ class ForumViewModel2: BaseUiComponent() {
      */
     fun loadMyDratetiaHui(uid: String): LiveData<JsonMyDratetiaHuiListModel2> {
         val liveData = MutableLiveData<JsonMyDratetiaHuiListModel2>()
-        api.getForums(uid).a(ForumCallback(liveData))
+        api.getForums(uid).enqueue(ForumCallback(liveData))
         return liveData
     }
 
-    private class ForumCallback(private val liveData: MutableLiveData<JsonMyDratetiaHuiListModel2>): d_2<JsonMyDratetiaHuiListModel2> {
-        override fun a(
-            call: b<JsonMyDratetiaHuiListModel2>?,
-            response: r<JsonMyDratetiaHuiListModel2>?
+    private class ForumCallback(private val liveData: MutableLiveData<JsonMyDratetiaHuiListModel2>): Callback<JsonMyDratetiaHuiListModel2> {
+        override fun onResponse(
+            call: Call<JsonMyDratetiaHuiListModel2>?,
+            response: Response<JsonMyDratetiaHuiListModel2>?
         ) {
             // Only a body with code 1 is published. A failed call, a null body or any other code
             // leaves the returned LiveData without a value.
             response?.run {
-                if (c()) {
-                    a()?.run {
+                if (isSuccessful()) {
+                    body()?.run {
                         if (code == 1) {
                             liveData.value = this
                         }
@@ -80,7 +80,7 @@ class ForumViewModel2: BaseUiComponent() {
             }
         }
 
-        override fun a(call: b<JsonMyDratetiaHuiListModel2>?, t: Throwable?) {
+        override fun onFailure(call: Call<JsonMyDratetiaHuiListModel2>?, t: Throwable?) {
             // do nothing
         }
 

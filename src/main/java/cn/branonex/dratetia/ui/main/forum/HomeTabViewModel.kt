@@ -6,9 +6,9 @@ import cn.branonex.dratetia.api.CommunityApi
 import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.dratetia.model.forum.HomeMainTabModel
 import com.dratetia.support.cldata.DataFactory
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class HomeTabViewModel : BaseUiComponent() {
 
@@ -20,31 +20,31 @@ class HomeTabViewModel : BaseUiComponent() {
      */
     fun loadHomeTabs(): LiveData<List<HomeMainTabModel>> {
         val liveData = MutableLiveData<List<HomeMainTabModel>>()
-        api.communityFlow.a(HomeTabCallback(liveData))
+        api.communityFlow.enqueue(HomeTabCallback(liveData))
         return liveData
     }
 
     private class HomeTabCallback(
         private val liveData: MutableLiveData<List<HomeMainTabModel>>
-    ) : d_2<JsonGlobalResult<List<HomeMainTabModel>>> {
+    ) : Callback<JsonGlobalResult<List<HomeMainTabModel>>> {
 
-        override fun a(
-            call: b<JsonGlobalResult<List<HomeMainTabModel>>>,
-            response: r<JsonGlobalResult<List<HomeMainTabModel>>>
+        override fun onResponse(
+            call: Call<JsonGlobalResult<List<HomeMainTabModel>>>,
+            response: Response<JsonGlobalResult<List<HomeMainTabModel>>>
         ) {
-            // c() 表示请求成功，a() 为响应体
-            if (response.c()) {
-                val data = response.a()?.data
+            // isSuccessful() 表示请求成功，body() 为响应体
+            if (response.isSuccessful()) {
+                val data = response.body()?.data
                 // A null or empty list leaves the LiveData with no value, and so does a response
-                // where c() is false. Only failure posts anything.
+                // where isSuccessful() is false. Only failure posts anything.
                 if (data != null && data.isNotEmpty()) {
-                    liveData.setValue(response.a()?.data)
+                    liveData.setValue(response.body()?.data)
                 }
             }
         }
 
-        override fun a(
-            call: b<JsonGlobalResult<List<HomeMainTabModel>>>,
+        override fun onFailure(
+            call: Call<JsonGlobalResult<List<HomeMainTabModel>>>,
             t: Throwable
         ) {
             // Observers receive null here and must handle it.

@@ -8,9 +8,9 @@ import cn.branonex.dratetia.model.JsonGlobalResult
 import cn.branonex.dratetia.model.search.BaseSearchModel
 import cn.branonex.dratetia.ui.main.forum.BaseUiComponent
 import com.dratetia.support.cldata.DataFactory
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class SearchViewModel2 : BaseUiComponent() {
 
@@ -37,15 +37,15 @@ class SearchViewModel2 : BaseUiComponent() {
             params["pos"] = pos
         }
 
-        api.searchIndex(params).a(object : d_2<JsonGlobalResult<List<BaseSearchModel>>> {
-            override fun a(
-                call: b<JsonGlobalResult<List<BaseSearchModel>>>?,
-                response: r<JsonGlobalResult<List<BaseSearchModel>>>?
+        api.searchIndex(params).enqueue(object : Callback<JsonGlobalResult<List<BaseSearchModel>>> {
+            override fun onResponse(
+                call: Call<JsonGlobalResult<List<BaseSearchModel>>>?,
+                response: Response<JsonGlobalResult<List<BaseSearchModel>>>?
             ) {
-                // c() 表示请求成功，a() 为响应体
+                // isSuccessful() 表示请求成功，body() 为响应体
                 response?.run {
-                    if (c()) {
-                        val result = a()
+                    if (isSuccessful()) {
+                        val result = body()
                         if (result != null && result.code == 1) {
                             results.value = result
                             searchState.value = LoadState.success()
@@ -58,7 +58,7 @@ class SearchViewModel2 : BaseUiComponent() {
                 }
             }
 
-            override fun a(call: b<JsonGlobalResult<List<BaseSearchModel>>>?, t: Throwable?) {
+            override fun onFailure(call: Call<JsonGlobalResult<List<BaseSearchModel>>>?, t: Throwable?) {
                 // Carries the throwable so the observer can inspect the cause. Server-side errors
                 // pass null instead.
                 searchState.value = LoadState.error("网络错误", t)
@@ -79,14 +79,14 @@ class SearchViewModel2 : BaseUiComponent() {
             params["pos"] = pos
         }
 
-        api.searchIndex(params).a(object : d_2<JsonGlobalResult<List<BaseSearchModel>>> {
-            override fun a(
-                call: b<JsonGlobalResult<List<BaseSearchModel>>>?,
-                response: r<JsonGlobalResult<List<BaseSearchModel>>>?
+        api.searchIndex(params).enqueue(object : Callback<JsonGlobalResult<List<BaseSearchModel>>> {
+            override fun onResponse(
+                call: Call<JsonGlobalResult<List<BaseSearchModel>>>?,
+                response: Response<JsonGlobalResult<List<BaseSearchModel>>>?
             ) {
                 response?.run {
-                    if (c()) {
-                        val result = a()
+                    if (isSuccessful()) {
+                        val result = body()
                         if (result != null && result.code == 1) {
                             // Each page replaces whatever results held rather than appending to
                             // it, so combining pages is up to the observer.
@@ -101,7 +101,7 @@ class SearchViewModel2 : BaseUiComponent() {
                 }
             }
 
-            override fun a(call: b<JsonGlobalResult<List<BaseSearchModel>>>?, t: Throwable?) {
+            override fun onFailure(call: Call<JsonGlobalResult<List<BaseSearchModel>>>?, t: Throwable?) {
                 pageState.value = LoadState.error("网络错误", t)
             }
         })

@@ -71,6 +71,8 @@ import java.util.List;
 import java.util.Map;
 
 import pl.droidsonroids.gif.GifDrawable;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class ChattingAdapter extends BaseAdapter {
 
@@ -1091,9 +1093,9 @@ public class ChattingAdapter extends BaseAdapter {
         params.put("type", String.valueOf(type));
         params.put("report_type", "1");
 
-        DataFactory.create(UserApi.class).reportContent(params).a(new CacheCallback<JsonBaseResult>() {
+        DataFactory.create(UserApi.class).reportContent(params).enqueue(new CacheCallback<JsonBaseResult>() {
             @Override
-            public void a(h.b<JsonBaseResult> call, h.r<JsonBaseResult> response) {
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                 // The success toast is shown only when the response helper reports success.
                 ResultKt.handleSuccess(response, result -> {
                     Toast.makeText(activity, "举报成功", Toast.LENGTH_SHORT).show();

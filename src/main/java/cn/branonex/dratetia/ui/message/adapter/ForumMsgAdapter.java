@@ -34,9 +34,9 @@ import com.dratetia.support.image.ImageRequest;
 
 import cn.branonex.dratetia.utils.HolderAdapter;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -206,10 +206,10 @@ public class ForumMsgAdapter extends HolderAdapter<ForumMsgModel, ForumMsgAdapte
         options.put("reason", "前台操作");
         options.put("status", String.valueOf(status));
         tipsHelper.showLoading("正在提交..");
-        DataFactory.create(ForumApi.class).checkApplyUser(options).a(new d_2<JsonBaseResult>() {
+        DataFactory.create(ForumApi.class).checkApplyUser(options).enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
-                JsonBaseResult result = response.a();
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+                JsonBaseResult result = response.body();
                 if (result == null) {
                     tipsHelper.showFail("提交数据出错", false);
                 } else if (result.getCode() == 1) {
@@ -217,12 +217,12 @@ public class ForumMsgAdapter extends HolderAdapter<ForumMsgModel, ForumMsgAdapte
                     msg.setJoin(String.valueOf(status));
                     notifyDataSetChanged();
                 } else {
-                    tipsHelper.showFail(response.a().getMsg(), false);
+                    tipsHelper.showFail(response.body().getMsg(), false);
                 }
             }
 
             @Override
-            public void a(b<JsonBaseResult> call, Throwable t) {
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                 tipsHelper.showFail("提交数据出错", false);
             }
         });
@@ -233,12 +233,12 @@ public class ForumMsgAdapter extends HolderAdapter<ForumMsgModel, ForumMsgAdapte
      * A successful result updates the model and refreshes the list the same way.
      */
     private void submitNotifyJoin(int status, final ForumMsgModel msg) {
-        b<JsonBaseResult> call = forumApi.confirmChangeChairman(msg.getFid(), status, msg.getNotify_id());
+        Call<JsonBaseResult> call = forumApi.confirmChangeChairman(msg.getFid(), status, msg.getNotify_id());
         tipsHelper.showLoading("正在提交..");
-        call.a(new d_2<JsonBaseResult>() {
+        call.enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
-                JsonBaseResult result = response.a();
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+                JsonBaseResult result = response.body();
                 if (result == null) {
                     tipsHelper.showError();
                 } else if (result.getCode() == 1) {
@@ -253,7 +253,7 @@ public class ForumMsgAdapter extends HolderAdapter<ForumMsgModel, ForumMsgAdapte
             }
 
             @Override
-            public void a(b<JsonBaseResult> call, Throwable t) {
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                 tipsHelper.showError();
             }
         });

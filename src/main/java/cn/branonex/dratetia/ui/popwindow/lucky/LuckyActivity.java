@@ -29,6 +29,9 @@ import com.dratetia.clshare.share.ShareChannel;
 import com.dratetia.clshare.share.ShareType;
 import com.dratetia.clshare.share.ShareManager;
 import com.dratetia.support.cldata.DataFactory;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class LuckyActivity extends ShareActivity {
 
@@ -71,9 +74,9 @@ public class LuckyActivity extends ShareActivity {
             // 点击彩蛋
             luckyImage.setEnabled(false);
             tips.showLoading("");
-            DataFactory.create(CommunityApi.class).getGift(String.valueOf(giftModel.getLottery_id())).a(new h.d_2<JsonGlobalResult<CommonGiftModel>>() {
+            DataFactory.create(CommunityApi.class).getGift(String.valueOf(giftModel.getLottery_id())).enqueue(new Callback<JsonGlobalResult<CommonGiftModel>>() {
                 @Override
-                public void a(h.b<JsonGlobalResult<CommonGiftModel>> call, h.r<JsonGlobalResult<CommonGiftModel>> response) {
+                public void onResponse(Call<JsonGlobalResult<CommonGiftModel>> call, Response<JsonGlobalResult<CommonGiftModel>> response) {
                     luckyImage.setEnabled(true);
                     ResultKt.handleGlobalResult(
                             response,
@@ -101,7 +104,7 @@ public class LuckyActivity extends ShareActivity {
                 }
 
                 @Override
-                public void a(h.b<JsonGlobalResult<CommonGiftModel>> call, Throwable th) {
+                public void onFailure(Call<JsonGlobalResult<CommonGiftModel>> call, Throwable th) {
                     tips.showFailure("");
                     luckyImage.setEnabled(true);
                 }
@@ -173,7 +176,7 @@ public class LuckyActivity extends ShareActivity {
                 localBroadcastManager.sendBroadcast(new Intent("action_push_arrive"));
 
                 // 上报服务器
-                DataFactory.create(CommunityApi.class).shareGift(String.valueOf(giftModel.getLottery_id())).a(null);
+                DataFactory.create(CommunityApi.class).shareGift(String.valueOf(giftModel.getLottery_id())).enqueue(null);
 
                 finish();
             }

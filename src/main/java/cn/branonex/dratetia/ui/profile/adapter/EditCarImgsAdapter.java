@@ -36,9 +36,9 @@ import com.dratetia.support.image.ImageRequest;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -276,9 +276,9 @@ public class EditCarImgsAdapter extends RecyclerView.Adapter<EditCarImgsAdapter.
                     switch (position) {
                         case 0:
                             DataFactory.createApi(IdentityApi.class).deletePhoto(currentImg.getId())
-                                       .a(new d_2<JsonUpdatePhotosModel>() {
+                                       .enqueue(new Callback<JsonUpdatePhotosModel>() {
                                     @Override
-                                    public void a(b<JsonUpdatePhotosModel> call, r<JsonUpdatePhotosModel> response) {
+                                    public void onResponse(Call<JsonUpdatePhotosModel> call, Response<JsonUpdatePhotosModel> response) {
                                         uploading = false;
                                         ResultKt.handleResult(response, model -> {
                                             tipHelper.showSuccess("删除成功..");
@@ -348,7 +348,7 @@ public class EditCarImgsAdapter extends RecyclerView.Adapter<EditCarImgsAdapter.
                                     }
 
                                     @Override
-                                    public void a(b<JsonUpdatePhotosModel> call, Throwable t) {
+                                    public void onFailure(Call<JsonUpdatePhotosModel> call, Throwable t) {
                                         tipHelper.showNetError();
                                         uploading = false;
                                     }
@@ -618,11 +618,11 @@ public class EditCarImgsAdapter extends RecyclerView.Adapter<EditCarImgsAdapter.
                 // response clears it again.
                 uploading = true;
                 tipHelper.showLoading("图片上传中..");
-                ApiHelper.uploadImage(new File(bitmapPath), new d_2<JsonGlobalResult<ImageUploadResultModel>>() {
+                ApiHelper.uploadImage(new File(bitmapPath), new Callback<JsonGlobalResult<ImageUploadResultModel>>() {
                     @Override
-                    public void a(b<JsonGlobalResult<ImageUploadResultModel>> call,
-                                  r<JsonGlobalResult<ImageUploadResultModel>> response) {
-                        JsonGlobalResult<ImageUploadResultModel> gr = response.a();
+                    public void onResponse(Call<JsonGlobalResult<ImageUploadResultModel>> call,
+                                  Response<JsonGlobalResult<ImageUploadResultModel>> response) {
+                        JsonGlobalResult<ImageUploadResultModel> gr = response.body();
                         // A non-zero code counts as failure. The returned temp key is only used
                         // when the code is 0.
                         if (gr.getCode() != 0) {
@@ -638,9 +638,9 @@ public class EditCarImgsAdapter extends RecyclerView.Adapter<EditCarImgsAdapter.
                             // photo.
                             if (!TextUtils.isEmpty(currentImg.getUrl())) {
                                 DataFactory.createApi(IdentityApi.class).updatePhoto(res, currentImg.getId())
-                                           .a(new d_2<JsonBaseResult>() {
+                                           .enqueue(new Callback<JsonBaseResult>() {
                                         @Override
-                                        public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
+                                        public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                                             uploading = false;
                                             ResultKt.handleResult(response, data -> {
                                                 tipHelper.showSuccess("更换成功..");
@@ -659,7 +659,7 @@ public class EditCarImgsAdapter extends RecyclerView.Adapter<EditCarImgsAdapter.
                                         }
 
                                         @Override
-                                        public void a(b<JsonBaseResult> call, Throwable t) {
+                                        public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                                             tipHelper.showNetError();
                                             uploading = false;
                                         }
@@ -673,9 +673,9 @@ public class EditCarImgsAdapter extends RecyclerView.Adapter<EditCarImgsAdapter.
 
                                 DataFactory.createApi(IdentityApi.class)
                                            .addPhoto(res, carCard.getAuth_id(), tag)
-                                           .a(new d_2<JsonAddCarImgModel>() {
+                                           .enqueue(new Callback<JsonAddCarImgModel>() {
                                         @Override
-                                        public void a(b<JsonAddCarImgModel> call, r<JsonAddCarImgModel> response) {
+                                        public void onResponse(Call<JsonAddCarImgModel> call, Response<JsonAddCarImgModel> response) {
                                             uploading = false;
 
                                             ResultKt.handleResult(response, data -> {
@@ -751,7 +751,7 @@ public class EditCarImgsAdapter extends RecyclerView.Adapter<EditCarImgsAdapter.
                                         }
 
                                         @Override
-                                        public void a(b<JsonAddCarImgModel> call, Throwable t) {
+                                        public void onFailure(Call<JsonAddCarImgModel> call, Throwable t) {
                                             tipHelper.showNetError();
                                             uploading = false;
                                         }
@@ -761,7 +761,7 @@ public class EditCarImgsAdapter extends RecyclerView.Adapter<EditCarImgsAdapter.
                     }
 
                     @Override
-                    public void a(b<JsonGlobalResult<ImageUploadResultModel>> call, Throwable t) {
+                    public void onFailure(Call<JsonGlobalResult<ImageUploadResultModel>> call, Throwable t) {
                         tipHelper.showNetError();
                         uploading = false;
                     }

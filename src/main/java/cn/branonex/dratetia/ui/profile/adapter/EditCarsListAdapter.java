@@ -488,7 +488,7 @@ public class EditCarsListAdapter extends RecyclerView.Adapter<EditCarsListAdapte
             }
 
             @Override
-            public void a(h.b<JsonBaseResult> call, Throwable t) {
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                 tipsView.showFailed();
             }
         });

@@ -32,9 +32,9 @@ import cn.branonex.common.adapter.AnnotatedListAdapter;
 
 import account.core.data.user.session.UserSession;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.dratetia.support.cldata.DataFactory;
 
@@ -123,10 +123,10 @@ public class UserCardAdapter extends AnnotatedListAdapter<UserInfo, UserCardAdap
      */
     private void cancelBlacklist(UserInfo info) {
         //解除拉黑
-        b<JsonBaseResult> unbanCall = DataFactory.create(UserApi.class).unbanFriend(info.getUid());
-        unbanCall.a(new d_2<JsonBaseResult>() {
+        Call<JsonBaseResult> unbanCall = DataFactory.create(UserApi.class).unbanFriend(info.getUid());
+        unbanCall.enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void a(@NonNull b<JsonBaseResult> call, @NonNull r<JsonBaseResult> response) {
+            public void onResponse(@NonNull Call<JsonBaseResult> call, @NonNull Response<JsonBaseResult> response) {
                 ResultKt.handleResult(response, result -> {
                     info.setIs_ignore(0);
                     notifyDataSetChanged();
@@ -142,7 +142,7 @@ public class UserCardAdapter extends AnnotatedListAdapter<UserInfo, UserCardAdap
             }
 
             @Override
-            public void a(@NonNull b<JsonBaseResult> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<JsonBaseResult> call, @NonNull Throwable t) {
                 tips.showNetError();
             }
         });
@@ -156,11 +156,11 @@ public class UserCardAdapter extends AnnotatedListAdapter<UserInfo, UserCardAdap
     private void follow(UserInfo info){
 
         tips.showLoading("正在提交...");
-        ApiHelper.logout(info.getUid(), null,new d_2<JsonTaskComplete>(){
+        ApiHelper.logout(info.getUid(), null,new Callback<JsonTaskComplete>(){
 
             @Override
-            public void a(@NonNull b<JsonTaskComplete> call, @NonNull r<JsonTaskComplete> response) {
-                JsonBaseResult result = response.a();
+            public void onResponse(@NonNull Call<JsonTaskComplete> call, @NonNull Response<JsonTaskComplete> response) {
+                JsonBaseResult result = response.body();
                 if(result==null){
                     tips.showNetError();
                     return;
@@ -176,7 +176,7 @@ public class UserCardAdapter extends AnnotatedListAdapter<UserInfo, UserCardAdap
             }
 
             @Override
-            public void a(@NonNull b<JsonTaskComplete> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<JsonTaskComplete> call, @NonNull Throwable t) {
                 tips.showNetError();
             }
         });

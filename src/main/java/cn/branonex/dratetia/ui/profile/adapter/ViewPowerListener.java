@@ -7,9 +7,9 @@ import cn.branonex.dratetia.widget.dialog.OptionGridDialog;
 
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,15 +39,15 @@ class ViewPowerListener extends OptionGridDialog.OnItemClickListener {
         params.put("view_power", String.valueOf(position));
         // msg_power is always sent as "0" with this request.
         params.put("msg_power", "0");
-        b<JsonBaseResult> call = DataFactory.create(AuthUserApi.class).updateCardPower(params);
-        call.a(new d_2<JsonBaseResult>() {
+        Call<JsonBaseResult> call = DataFactory.create(AuthUserApi.class).updateCardPower(params);
+        call.enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void a(b<JsonBaseResult> call, r<JsonBaseResult> response) {
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
                 // The reply can arrive after the activity is gone. In that case nothing is
                 // touched.
                 if (ContextUtils.isActivityDead(adapter.activity)) return;
 
-                JsonBaseResult info = response.a();
+                JsonBaseResult info = response.body();
                 if (info == null) {
                     adapter.tipsView.showNetError();
                     return;
@@ -64,7 +64,7 @@ class ViewPowerListener extends OptionGridDialog.OnItemClickListener {
             }
 
             @Override
-            public void a(b<JsonBaseResult> call, Throwable t) {
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                 adapter.tipsView.showNetError();
             }
         });

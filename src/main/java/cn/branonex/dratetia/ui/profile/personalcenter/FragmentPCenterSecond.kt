@@ -64,7 +64,9 @@ import com.google.gson.JsonObject
 
 import account.core.data.user.session.UserSession
 
-import h.d_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import java.io.File
 
@@ -222,14 +224,14 @@ class FragmentPCenterSecond : CLPMPhotoFragment(), View.OnClickListener {
             return
         }
         tipsBaseDialog.show()
-        apiService.admireUser(user.uid).a(object : d_2<JsonBaseResult> {
-            override fun a(call: h.b<JsonBaseResult>, response: h.r<JsonBaseResult>) {
+        apiService.admireUser(user.uid).enqueue(object : Callback<JsonBaseResult> {
+            override fun onResponse(call: Call<JsonBaseResult>, response: Response<JsonBaseResult>) {
                 // Results that arrive after the host activity starts finishing are dropped, so the
                 // dialog is not touched on a closing screen.
                 if (activity?.isFinishing == true) {
                     return
                 }
-                val result = response.a()
+                val result = response.body()
                 // On success the count is updated locally instead of being reloaded. For example,
                 // 41 admires with ifadmired 0 becomes 42 with ifadmired 1, and the button switches
                 // to its selected state.
@@ -244,7 +246,7 @@ class FragmentPCenterSecond : CLPMPhotoFragment(), View.OnClickListener {
                 }
             }
 
-            override fun a(call: h.b<JsonBaseResult>, t: Throwable) {
+            override fun onFailure(call: Call<JsonBaseResult>, t: Throwable) {
                 if (activity?.isFinishing == true) {
                     return
                 }
@@ -256,9 +258,9 @@ class FragmentPCenterSecond : CLPMPhotoFragment(), View.OnClickListener {
     private fun uploadWallpaper(url: String) {
         val params = HashMap<String, String>()
         params["wallpaper"] = url
-        ApiHelper.submitTask(params, object : d_2<JsonTaskComplete> {
-            override fun a(call: h.b<JsonTaskComplete>, response: h.r<JsonTaskComplete>) {
-                val result = response.a()
+        ApiHelper.submitTask(params, object : Callback<JsonTaskComplete> {
+            override fun onResponse(call: Call<JsonTaskComplete>, response: Response<JsonTaskComplete>) {
+                val result = response.body()
                 if (result?.code == 1) {
                     tipsBaseDialog.showSuccess("更换成功..")
                     // The URL is saved locally and shown only after the server accepts the task,
@@ -275,7 +277,7 @@ class FragmentPCenterSecond : CLPMPhotoFragment(), View.OnClickListener {
                 }
             }
 
-            override fun a(call: h.b<JsonTaskComplete>, t: Throwable) {
+            override fun onFailure(call: Call<JsonTaskComplete>, t: Throwable) {
                 tipsBaseDialog.showFailure()
             }
         })
@@ -296,13 +298,13 @@ class FragmentPCenterSecond : CLPMPhotoFragment(), View.OnClickListener {
         }
         val param = RequestBody.create(MediaType.parse("multipart/form-data"), f)
         val part = MultipartBody.Part.createFormData("file", f.name, param)
-        DataFactory.create(UploadApi::class.java).uploadFile(1, 1, part).a(object : d_2<JsonObject> {
-            override fun a(call: h.b<JsonObject>, t: Throwable) {
+        DataFactory.create(UploadApi::class.java).uploadFile(1, 1, part).enqueue(object : Callback<JsonObject> {
+            override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 tipsBaseDialog.showFail("网络错误")
             }
 
-            override fun a(call: h.b<JsonObject>, response: h.r<JsonObject>) {
-                val obj = response.a()
+            override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                val obj = response.body()
                 val code = obj?.get("code")?.asInt
                 // The upload service reports success with code 0, while the admire and task calls
                 // in this class treat code 1 as success. A missing code or a missing body counts

@@ -6,6 +6,9 @@ import cn.branonex.dratetia.api.UserApi
 import cn.branonex.dratetia.extra.result.Resource
 import cn.branonex.dratetia.model.JsonBaseResult
 import com.dratetia.support.cldata.DataFactory
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class ClassifyRepository {
 
@@ -13,18 +16,18 @@ class ClassifyRepository {
         val liveData = MutableLiveData<Resource<Int>>()
         liveData.value = Resource.ResourceFactory.loading()
         DataFactory.create(UserApi::class.java).addUserClassify(classify)
-                .a(ClassifyCallback(liveData))
+                .enqueue(ClassifyCallback(liveData))
         return liveData
     }
 
-    internal class ClassifyCallback(private val data: MutableLiveData<Resource<Int>>) : h.d_2<JsonBaseResult> {
-        override fun a(call: h.b<JsonBaseResult>, t: Throwable) {
+    internal class ClassifyCallback(private val data: MutableLiveData<Resource<Int>>) : Callback<JsonBaseResult> {
+        override fun onFailure(call: Call<JsonBaseResult>, t: Throwable) {
             data.value = Resource.ResourceFactory.failed("")
         }
 
-        override fun a(call: h.b<JsonBaseResult>, response: h.r<JsonBaseResult>) {
-            if (response.c()) {
-                val result = response.a()
+        override fun onResponse(call: Call<JsonBaseResult>, response: Response<JsonBaseResult>) {
+            if (response.isSuccessful()) {
+                val result = response.body()
                 if (result != null && result.code == 1) {
                     data.value = Resource.ResourceFactory.success(1)
                 } else {

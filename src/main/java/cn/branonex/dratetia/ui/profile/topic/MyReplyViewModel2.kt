@@ -6,6 +6,9 @@ import cn.branonex.dratetia.extra.result.RequestState
 import cn.branonex.dratetia.model.message.MyReplyModel
 import cn.branonex.dratetia.ui.main.forum.BaseUiComponent
 import com.dratetia.support.cldata.DataFactory
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class MyReplyViewModel2 : BaseUiComponent() {
 
@@ -21,14 +24,14 @@ class MyReplyViewModel2 : BaseUiComponent() {
         if (pos == null && !isRefresh) {
             stateLiveData.value = RequestState.loading()
         }
-        api.getUserPosts(uid, "0", page, pos).a(object : h.d_2<MyReplyModel> {
-            override fun a(call: h.b<MyReplyModel>, t: Throwable) {
+        api.getUserPosts(uid, "0", page, pos).enqueue(object : Callback<MyReplyModel> {
+            override fun onFailure(call: Call<MyReplyModel>, t: Throwable) {
                 stateLiveData.value = RequestState.error("", t)
             }
 
-            override fun a(call: h.b<MyReplyModel>, response: h.r<MyReplyModel>) {
-                if (response.c()) {
-                    val result = response.a()
+            override fun onResponse(call: Call<MyReplyModel>, response: Response<MyReplyModel>) {
+                if (response.isSuccessful()) {
+                    val result = response.body()
                     if (result != null && result.code == 1) {
                         stateLiveData.value = RequestState.success()
                         replyLiveData.value = result

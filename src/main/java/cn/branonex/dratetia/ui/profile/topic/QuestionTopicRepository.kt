@@ -9,6 +9,9 @@ import cn.branonex.dratetia.model.PageData4
 import cn.branonex.dratetia.model.profile.QuestionTopicModel
 import cn.branonex.dratetia.ui.main.forum.BaseUiComponent
 import cn.branonex.dratetia.utils.request
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class QuestionTopicRepository : BaseUiComponent() {
 
@@ -21,7 +24,7 @@ class QuestionTopicRepository : BaseUiComponent() {
         val liveData = MutableLiveData<ViewState<PageData4<Any>>>()
         val call = request(ApiDratetiaBranonex::class.java)
                 .getTopicsByTypeNew(type, pos, limit, tagId)
-        call.a(TopicCallback(1, liveData, liveData))
+        call.enqueue(TopicCallback(1, liveData, liveData))
         return liveData
     }
 
@@ -32,7 +35,7 @@ class QuestionTopicRepository : BaseUiComponent() {
         val liveData = MutableLiveData<ViewState<PageData4<Any>>>()
         val call = request(ApiDratetiaBranonex::class.java)
                 .getMyAnswers(uid, pos, limit)
-        call.a(MyAnswerCallback(1, liveData, liveData))
+        call.enqueue(MyAnswerCallback(1, liveData, liveData))
         return liveData
     }
 
@@ -40,14 +43,14 @@ class QuestionTopicRepository : BaseUiComponent() {
     internal class TopicCallback(private val successCode: Int,
                                  private val errorData: MutableLiveData<ViewState<PageData4<Any>>>,
                                  private val successData: MutableLiveData<ViewState<PageData4<Any>>>
-    ) : h.d_2<QuestionTopicModel> {
+    ) : Callback<QuestionTopicModel> {
 
-        override fun a(call: h.b<QuestionTopicModel>?, e: Throwable?) {
+        override fun onFailure(call: Call<QuestionTopicModel>?, e: Throwable?) {
             errorData.value = ViewState.withState(LoadState.Loading)
         }
 
-        override fun a(call: h.b<QuestionTopicModel>?, response: h.r<QuestionTopicModel>?) {
-            val result = if (response?.c() == true) response.a() else null
+        override fun onResponse(call: Call<QuestionTopicModel>?, response: Response<QuestionTopicModel>?) {
+            val result = if (response?.isSuccessful() == true) response.body() else null
 
             if (result != null) {
                 if (result.code == successCode) {
@@ -64,14 +67,14 @@ class QuestionTopicRepository : BaseUiComponent() {
     internal class MyAnswerCallback(private val successCode: Int,
                                     private val errorData: MutableLiveData<ViewState<PageData4<Any>>>,
                                     private val successData: MutableLiveData<ViewState<PageData4<Any>>>
-    ) : h.d_2<QuestionTopicModel> {
+    ) : Callback<QuestionTopicModel> {
 
-        override fun a(call: h.b<QuestionTopicModel>?, e: Throwable?) {
+        override fun onFailure(call: Call<QuestionTopicModel>?, e: Throwable?) {
             errorData.value = ViewState.withState(LoadState.Loading)
         }
 
-        override fun a(call: h.b<QuestionTopicModel>?, response: h.r<QuestionTopicModel>?) {
-            val result = if (response?.c() == true) response.a() else null
+        override fun onResponse(call: Call<QuestionTopicModel>?, response: Response<QuestionTopicModel>?) {
+            val result = if (response?.isSuccessful() == true) response.body() else null
 
             if (result != null) {
                 if (result.code == successCode) {

@@ -8,9 +8,9 @@ import cn.branonex.dratetia.model.PageData3
 import cn.branonex.dratetia.ui.main.forum.BaseUiComponent
 import com.dratetia.libraries.clcommunity.model.forum.MainTopicModel
 import com.dratetia.support.cldata.DataFactory
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Holds four independent lists: own topics and replies, plus a search result for each. Each list
@@ -118,7 +118,7 @@ class TopicViewModel2 : BaseUiComponent() {
         //异步请求
         topicService
             .getNewTopics(uid, keyword)
-            .a(TopicPageCallback(stateData, pageData))
+            .enqueue(TopicPageCallback(stateData, pageData))
     }
 
     private fun fetchReplies(
@@ -136,7 +136,7 @@ class TopicViewModel2 : BaseUiComponent() {
         //异步请求
         topicService
             .getPerfectTopics(uid, keyword)
-            .a(TopicListCallback(stateData, pageData))
+            .enqueue(TopicListCallback(stateData, pageData))
     }
 
 
@@ -146,10 +146,10 @@ class TopicViewModel2 : BaseUiComponent() {
     class TopicPageCallback(
         private val stateData: MutableLiveData<LoadState>,
         private val pageData: MutableLiveData<PageData3<MainTopicModel>>
-    ) : d_2<JsonGlobalResult<PageData3<MainTopicModel>>> {
+    ) : Callback<JsonGlobalResult<PageData3<MainTopicModel>>> {
         //请求失败
-        override fun a(
-            call: b<JsonGlobalResult<PageData3<MainTopicModel>>>?,
+        override fun onFailure(
+            call: Call<JsonGlobalResult<PageData3<MainTopicModel>>>?,
             t: Throwable?
         ) {
             // The throwable travels in obj, so the UI can inspect the cause behind the fixed
@@ -158,15 +158,15 @@ class TopicViewModel2 : BaseUiComponent() {
         }
 
         //收到响应
-        override fun a(
-            call: b<JsonGlobalResult<PageData3<MainTopicModel>>>?,
-            response: r<JsonGlobalResult<PageData3<MainTopicModel>>>?
+        override fun onResponse(
+            call: Call<JsonGlobalResult<PageData3<MainTopicModel>>>?,
+            response: Response<JsonGlobalResult<PageData3<MainTopicModel>>>?
         ) {
             // A null response posts nothing, so the state keeps whatever it held before.
             response?.let {
                 //响应成功时取响应体
-                if (it.c()) {
-                    val body = it.a()
+                if (it.isSuccessful()) {
+                    val body = it.body()
                     if (body != null) {
                         // Only code 1 counts as success. Any other code reports the server's msg,
                         // or a fixed text when msg is null.
@@ -201,24 +201,24 @@ class TopicViewModel2 : BaseUiComponent() {
     class TopicListCallback(
         private val stateData: MutableLiveData<LoadState>,
         private val pageData: MutableLiveData<PageData3<MainTopicModel>>
-    ) : d_2<JsonGlobalResult<PageData3<MainTopicModel>>> {
+    ) : Callback<JsonGlobalResult<PageData3<MainTopicModel>>> {
         //请求失败
-        override fun a(
-            call: b<JsonGlobalResult<PageData3<MainTopicModel>>>?,
+        override fun onFailure(
+            call: Call<JsonGlobalResult<PageData3<MainTopicModel>>>?,
             t: Throwable?
         ) {
             stateData.value = LoadState.factory.failure(msg = "网络错误", obj = t)
         }
 
         //收到响应
-        override fun a(
-            call: b<JsonGlobalResult<PageData3<MainTopicModel>>>?,
-            response: r<JsonGlobalResult<PageData3<MainTopicModel>>>?
+        override fun onResponse(
+            call: Call<JsonGlobalResult<PageData3<MainTopicModel>>>?,
+            response: Response<JsonGlobalResult<PageData3<MainTopicModel>>>?
         ) {
             response?.let {
                 //响应成功时取响应体
-                if (it.c()) {
-                    val body = it.a()
+                if (it.isSuccessful()) {
+                    val body = it.body()
                     if (body != null) {
                         if (body.code == 1) {
                             if (body.data.topic.isNullOrEmpty()) {

@@ -14,9 +14,9 @@ import cn.branonex.dratetia.utils.ResponseResult
 import com.dratetia.libraries.clinfo.model.base.PageData5
 import com.dratetia.libraries.clinfo.model.info.InfoItem
 import com.dratetia.support.cldata.DataFactory
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class PersonCenterViewModel : BaseViewModel() {
 
@@ -41,13 +41,13 @@ class PersonCenterViewModel : BaseViewModel() {
         // A new LiveData is made for each call; on failure it gets no value, and the error goes to
         // result instead.
         val liveData = MutableLiveData<PersonUserInfo>()
-        apiService.getWheelUserCenterInfo(userId).a(object : d_2<JsonGlobalResult<PersonUserInfo>> {
-            override fun a(call: b<JsonGlobalResult<PersonUserInfo>>, response: r<JsonGlobalResult<PersonUserInfo>>) {
-                val responseBody = response.a()
+        apiService.getWheelUserCenterInfo(userId).enqueue(object : Callback<JsonGlobalResult<PersonUserInfo>> {
+            override fun onResponse(call: Call<JsonGlobalResult<PersonUserInfo>>, response: Response<JsonGlobalResult<PersonUserInfo>>) {
+                val responseBody = response.body()
                 var result: ResponseResult<PersonUserInfo>? = null
-                // Success needs a body, response.c() returning true and code 1; anything else
+                // Success needs a body, response.isSuccessful() returning true and code 1; anything else
                 // counts as an error carrying the body's msg, if any.
-                if (responseBody != null && response.c() && responseBody.code == 1) {
+                if (responseBody != null && response.isSuccessful() && responseBody.code == 1) {
                     result = ResponseResult(true, responseBody.data, networkState = LoadState.success())
                 } else {
                     result = ResponseResult(false, message = responseBody?.msg, networkState = LoadState.error(responseBody?.msg, null))
@@ -60,7 +60,7 @@ class PersonCenterViewModel : BaseViewModel() {
                 }
             }
 
-            override fun a(call: b<JsonGlobalResult<PersonUserInfo>>, t: Throwable) {
+            override fun onFailure(call: Call<JsonGlobalResult<PersonUserInfo>>, t: Throwable) {
                 // A thrown failure always reports the fixed network-error text together with the
                 // throwable.
                 resultData.value = LoadState.error("网络错误", t)
@@ -77,9 +77,9 @@ class PersonCenterViewModel : BaseViewModel() {
         // Errors are never reported here: a null body, a code other than 1, null or empty data, or
         // a thrown failure all emit an empty list.
         val liveData = MutableLiveData<List<CenterColumnModel>>()
-        apiService.getWheelColumns(userId).a(object : d_2<JsonGlobalResult<List<CenterColumnModel>>> {
-            override fun a(call: b<JsonGlobalResult<List<CenterColumnModel>>>, response: r<JsonGlobalResult<List<CenterColumnModel>>>) {
-                val responseBody = response.a()
+        apiService.getWheelColumns(userId).enqueue(object : Callback<JsonGlobalResult<List<CenterColumnModel>>> {
+            override fun onResponse(call: Call<JsonGlobalResult<List<CenterColumnModel>>>, response: Response<JsonGlobalResult<List<CenterColumnModel>>>) {
+                val responseBody = response.body()
                 if (responseBody == null || responseBody.code != 1 || responseBody.data == null || responseBody.data!!.isEmpty()) {
                     liveData.value = arrayListOf()
                 } else {
@@ -87,7 +87,7 @@ class PersonCenterViewModel : BaseViewModel() {
                 }
             }
 
-            override fun a(call: b<JsonGlobalResult<List<CenterColumnModel>>>, t: Throwable) {
+            override fun onFailure(call: Call<JsonGlobalResult<List<CenterColumnModel>>>, t: Throwable) {
                 liveData.value = arrayListOf()
             }
 
@@ -102,9 +102,9 @@ class PersonCenterViewModel : BaseViewModel() {
     fun getUserStatus(uid: String): LiveData<LoadState> {
         // Calls deleteFriend for uid; success only when the body is present and code is 1.
         val data = MutableLiveData<LoadState>()
-        apiService.deleteFriend(uid).a(object : d_2<JsonBaseResult> {
-            override fun a(call: b<JsonBaseResult>, response: r<JsonBaseResult>) {
-                val responseBody = response.a()
+        apiService.deleteFriend(uid).enqueue(object : Callback<JsonBaseResult> {
+            override fun onResponse(call: Call<JsonBaseResult>, response: Response<JsonBaseResult>) {
+                val responseBody = response.body()
                 if (responseBody == null || responseBody.code != 1) {
                     data.value = LoadState.error(responseBody?.msg, null)
                 } else {
@@ -112,7 +112,7 @@ class PersonCenterViewModel : BaseViewModel() {
                 }
             }
 
-            override fun a(call: b<JsonBaseResult>, t: Throwable) {
+            override fun onFailure(call: Call<JsonBaseResult>, t: Throwable) {
                 // A thrown failure carries no message, only the throwable.
                 data.value = LoadState.error(null, t)
             }
@@ -128,9 +128,9 @@ class PersonCenterViewModel : BaseViewModel() {
     fun getFollowStatus(uid: String): LiveData<LoadState> {
         // Calls addFriendRequest for uid; success only when the body is present and code is 1.
         val data = MutableLiveData<LoadState>()
-        apiService.addFriendRequest(uid).a(object : d_2<JsonBaseResult> {
-            override fun a(call: b<JsonBaseResult>, response: r<JsonBaseResult>) {
-                val responseBody = response.a()
+        apiService.addFriendRequest(uid).enqueue(object : Callback<JsonBaseResult> {
+            override fun onResponse(call: Call<JsonBaseResult>, response: Response<JsonBaseResult>) {
+                val responseBody = response.body()
                 if (responseBody == null || responseBody.code != 1) {
                     data.value = LoadState.error(responseBody?.msg, null)
                 } else {
@@ -138,7 +138,7 @@ class PersonCenterViewModel : BaseViewModel() {
                 }
             }
 
-            override fun a(call: b<JsonBaseResult>, t: Throwable) {
+            override fun onFailure(call: Call<JsonBaseResult>, t: Throwable) {
                 data.value = LoadState.error(null, t)
             }
 
@@ -154,13 +154,13 @@ class PersonCenterViewModel : BaseViewModel() {
         val liveData = MutableLiveData<ViewState<PageData5<InfoItem>>>()
         // Page size is fixed at 20, and lastId is passed through unchanged.
         val call = apiService.getWheelNumIndex(wheelId, objUid, lastId, 20)
-        call.a(object : d_2<JsonGlobalResult<PageData5<InfoItem>>> {
-            override fun a(call: b<JsonGlobalResult<PageData5<InfoItem>>>?, response: r<JsonGlobalResult<PageData5<InfoItem>>>?) {
+        call.enqueue(object : Callback<JsonGlobalResult<PageData5<InfoItem>>> {
+            override fun onResponse(call: Call<JsonGlobalResult<PageData5<InfoItem>>>?, response: Response<JsonGlobalResult<PageData5<InfoItem>>>?) {
                 val responseBody: JsonGlobalResult<PageData5<InfoItem>>?
-                if (response == null || !response.c()) {
+                if (response == null || !response.isSuccessful()) {
                     responseBody = null
                 } else {
-                    responseBody = response.a()
+                    responseBody = response.body()
                 }
                 if (responseBody == null || responseBody.code != 1) {
                     val errorMsg = responseBody?.msg
@@ -174,7 +174,7 @@ class PersonCenterViewModel : BaseViewModel() {
                 }
             }
 
-            override fun a(call: b<JsonGlobalResult<PageData5<InfoItem>>>?, e: Throwable?) {
+            override fun onFailure(call: Call<JsonGlobalResult<PageData5<InfoItem>>>?, e: Throwable?) {
                 liveData.value = ViewState.fromState(cn.branonex.dratetia.base.LoadState.Loading)
             }
 

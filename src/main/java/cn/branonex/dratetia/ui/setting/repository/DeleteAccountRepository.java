@@ -19,7 +19,9 @@ import cn.branonex.dratetia.ui.main.forum.BaseUiComponent;
 import com.dratetia.libraries.login.model.SmsCaptchaResult;
 import com.dratetia.support.cldata.DataFactory;
 
-import h.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Holds the LiveData for the deactivation flow. ticket carries the value from a 15001 reply into
@@ -44,7 +46,7 @@ public class DeleteAccountRepository extends BaseUiComponent {
     // 用户注销
     public void logoutUser(@Nullable String reason) {
         // null is passed as the callback, so no LiveData here reports the result.
-        DataFactory.create(UserApi.class).deactivateUser(reason).a(null);
+        DataFactory.create(UserApi.class).deactivateUser(reason).enqueue(null);
     }
 
     // 删除结果
@@ -66,11 +68,11 @@ public class DeleteAccountRepository extends BaseUiComponent {
                 ticket,
                 catchaFirst ? 1 : 0,
                 "deactivate")
-                .a(new d_2<SmsCaptchaResult>() {
+                .enqueue(new Callback<SmsCaptchaResult>() {
                     @Override
-                    public void a(@NonNull h.b<SmsCaptchaResult> call, @NonNull h.r<SmsCaptchaResult> response) {
-                        if (response.c()) {
-                            SmsCaptchaResult result = response.a();
+                    public void onResponse(@NonNull Call<SmsCaptchaResult> call, @NonNull Response<SmsCaptchaResult> response) {
+                        if (response.isSuccessful()) {
+                            SmsCaptchaResult result = response.body();
                             if (result.getCode() == 1 && result.getData() != null) {
                                 deactivateResult.setValue(LoadState.Companion.success());
                                 captchaInterval.setValue(result.getData().getGet_captcha_interval());
@@ -93,7 +95,7 @@ public class DeleteAccountRepository extends BaseUiComponent {
                     }
 
                     @Override
-                    public void a(@NonNull h.b<SmsCaptchaResult> call, @NonNull Throwable t) {
+                    public void onFailure(@NonNull Call<SmsCaptchaResult> call, @NonNull Throwable t) {
                         deactivateResult.setValue(LoadState.Companion.error("", t));
                     }
                 });
@@ -107,11 +109,11 @@ public class DeleteAccountRepository extends BaseUiComponent {
     // 注销成功后，发出结束通知
     public LiveData<Void> sendVerifyCode(String code) {
         deleteResult.setValue(LoadState.Companion.loading());
-        accountApi.deactivateAccount(code).a(new d_2<JsonBaseResult>() {
+        accountApi.deactivateAccount(code).enqueue(new Callback<JsonBaseResult>() {
             @Override
-            public void a(@NonNull h.b<JsonBaseResult> call, @NonNull h.r<JsonBaseResult> response) {
-                if (response.c()) {
-                    JsonBaseResult result = response.a();
+            public void onResponse(@NonNull Call<JsonBaseResult> call, @NonNull Response<JsonBaseResult> response) {
+                if (response.isSuccessful()) {
+                    JsonBaseResult result = response.body();
                     if (result.getCode() == 1) {
                         deleteResult.setValue(LoadState.Companion.success());
                         deleteDone.setValue(null);
@@ -124,7 +126,7 @@ public class DeleteAccountRepository extends BaseUiComponent {
             }
 
             @Override
-            public void a(@NonNull h.b<JsonBaseResult> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<JsonBaseResult> call, @NonNull Throwable t) {
                 deleteResult.setValue(LoadState.Companion.error("", t));
             }
         });

@@ -9,8 +9,9 @@ import cn.branonex.dratetia.model.JsonGlobalResult;
 
 import com.dratetia.support.cldata.DataFactory;
 
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -32,9 +33,9 @@ public class TagSyncUtils {
 
         DataFactory.create(UserApi.class)
                 .filterDeactivatedUids(tagsString.toString(), 1)
-                .a(new d_2<JsonGlobalResult<List<String>>>() {
+                .enqueue(new Callback<JsonGlobalResult<List<String>>>() {
                     @Override
-                    public void a(@NonNull h.b<JsonGlobalResult<List<String>>> call, @NonNull r<JsonGlobalResult<List<String>>> response) {
+                    public void onResponse(@NonNull Call<JsonGlobalResult<List<String>>> call, @NonNull Response<JsonGlobalResult<List<String>>> response) {
                         // Each tag in the returned list is added again; the sent list is not used
                         // here. null is returned because the callback must return a value.
                         ResultKt.handleGlobalSuccess(response, tags -> {
@@ -49,7 +50,7 @@ public class TagSyncUtils {
 
                     // A failure is ignored, and stored tags stay as they are.
                     @Override
-                    public void a(@NonNull h.b<JsonGlobalResult<List<String>>> call, @NonNull Throwable t) {
+                    public void onFailure(@NonNull Call<JsonGlobalResult<List<String>>> call, @NonNull Throwable t) {
 
                     }
                 });

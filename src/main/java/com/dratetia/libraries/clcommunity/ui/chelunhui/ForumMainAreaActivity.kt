@@ -58,9 +58,9 @@ import com.dratetia.support.clutils.utils.DensityUtils
 import com.dratetia.support.image.ImageConfig
 import com.branonex.libries.topic.event.AnswerSuccessEvent
 import com.google.android.material.appbar.AppBarLayout
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.ArrayList
@@ -125,11 +125,11 @@ class ForumMainAreaActivity : BaseActivity(), BackHandler {
             applyBigPlayerView.visibility = View.GONE
             return
         }
-        CommunityUtils.forumApi().getBigPlayers(forumId!!).a(object : d_2<ApiResponse2<List<BigPlayer>>> {
-            override fun a(call: b<ApiResponse2<List<BigPlayer>>>?, response: r<ApiResponse2<List<BigPlayer>>>?) {
+        CommunityUtils.forumApi().getBigPlayers(forumId!!).enqueue(object : Callback<ApiResponse2<List<BigPlayer>>> {
+            override fun onResponse(call: Call<ApiResponse2<List<BigPlayer>>>?, response: Response<ApiResponse2<List<BigPlayer>>>?) {
                 val actionState = when {
-                    response?.a() != null -> {
-                        val responseBody = response.a()
+                    response?.body() != null -> {
+                        val responseBody = response.body()!!
                         when {
                             responseBody.code == 1 -> {
                                 val list = responseBody.data
@@ -151,7 +151,7 @@ class ForumMainAreaActivity : BaseActivity(), BackHandler {
                 }
             }
 
-            override fun a(call: b<ApiResponse2<List<BigPlayer>>>?, t: Throwable?) {
+            override fun onFailure(call: Call<ApiResponse2<List<BigPlayer>>>?, t: Throwable?) {
                 ActionState.NetworkError
             }
         })
@@ -167,11 +167,11 @@ class ForumMainAreaActivity : BaseActivity(), BackHandler {
         if (forumId == null) {
             return
         }
-        CommunityUtils.forumApi().getTopLinks(forumId!!).a(object : d_2<ApiResponse2<List<TopLink>>> {
-            override fun a(call: b<ApiResponse2<List<TopLink>>>?, response: r<ApiResponse2<List<TopLink>>>?) {
+        CommunityUtils.forumApi().getTopLinks(forumId!!).enqueue(object : Callback<ApiResponse2<List<TopLink>>> {
+            override fun onResponse(call: Call<ApiResponse2<List<TopLink>>>?, response: Response<ApiResponse2<List<TopLink>>>?) {
                 val actionState = when {
-                    response?.a() != null -> {
-                        val responseBody = response.a()
+                    response?.body() != null -> {
+                        val responseBody = response.body()!!
                         when {
                             responseBody.code == 1 -> {
                                 val list = responseBody.data
@@ -228,7 +228,7 @@ class ForumMainAreaActivity : BaseActivity(), BackHandler {
                 }
             }
 
-            override fun a(call: b<ApiResponse2<List<TopLink>>>?, t: Throwable?) {
+            override fun onFailure(call: Call<ApiResponse2<List<TopLink>>>?, t: Throwable?) {
                 ActionState.NetworkError
             }
         })
@@ -339,10 +339,10 @@ class ForumMainAreaActivity : BaseActivity(), BackHandler {
         // launcher did not set them.
         DataFactory.create(ForumApi::class.java).getOperateInfo(intent.getStringExtra("activityId"),
                 intent.getStringExtra("activityType"))
-            .a(object : d_2<ApiResponse2<OperateForumModel?>> {
-                override fun a(call: b<ApiResponse2<OperateForumModel?>>, response: r<ApiResponse2<OperateForumModel?>>) {
-                    if (response.c()) {
-                        val data = response.a()
+            .enqueue(object : Callback<ApiResponse2<OperateForumModel?>> {
+                override fun onResponse(call: Call<ApiResponse2<OperateForumModel?>>, response: Response<ApiResponse2<OperateForumModel?>>) {
+                    if (response.isSuccessful()) {
+                        val data = response.body()
                         if (data != null && data.code == 1) {
                             val model = data.data
                             // The dialog is skipped once the activity is finishing or destroyed,
@@ -357,7 +357,7 @@ class ForumMainAreaActivity : BaseActivity(), BackHandler {
                     }
                 }
 
-                override fun a(call: b<ApiResponse2<OperateForumModel?>>, t: Throwable) {
+                override fun onFailure(call: Call<ApiResponse2<OperateForumModel?>>, t: Throwable) {
                 }
             })
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
@@ -441,11 +441,11 @@ class ForumMainAreaActivity : BaseActivity(), BackHandler {
         CommunityUtils.trackEvent(this, "340_chelunhui_detail", "加入按钮")
         LoginGuard.doWithLogin(this) {
             tipDialog.showLoading("正在加载...")
-            CommunityUtils.forumApi().joinForum(fid).a(object : d_2<ApiResponse> {
-                override fun a(call: b<ApiResponse>?, response: r<ApiResponse>?) {
+            CommunityUtils.forumApi().joinForum(fid).enqueue(object : Callback<ApiResponse> {
+                override fun onResponse(call: Call<ApiResponse>?, response: Response<ApiResponse>?) {
                     val actionState = when {
-                        response?.a() != null -> {
-                            val responseBody = response.a()
+                        response?.body() != null -> {
+                            val responseBody = response.body()!!
                             when {
                                 responseBody.code == 1 -> {
                                     tipDialog.showSuccess("加入成功")
@@ -469,7 +469,7 @@ class ForumMainAreaActivity : BaseActivity(), BackHandler {
                     CommunityUtils.resetTipDialog(tipDialog, actionState, "加入失败")
                 }
 
-                override fun a(call: b<ApiResponse>?, t: Throwable?) {
+                override fun onFailure(call: Call<ApiResponse>?, t: Throwable?) {
                     CommunityUtils.resetTipDialog(tipDialog, ActionState.NetworkError, "加入失败")
                 }
             })
@@ -479,11 +479,11 @@ class ForumMainAreaActivity : BaseActivity(), BackHandler {
     private fun quitForum(fid: String) {
         LoginGuard.doWithLogin(this) {
             tipDialog.showLoading("正在加载...")
-            CommunityUtils.forumApi().quitForum(fid).a(object : d_2<ApiResponse> {
-                override fun a(call: b<ApiResponse>?, response: r<ApiResponse>?) {
+            CommunityUtils.forumApi().quitForum(fid).enqueue(object : Callback<ApiResponse> {
+                override fun onResponse(call: Call<ApiResponse>?, response: Response<ApiResponse>?) {
                     val actionState = when {
-                        response?.a() != null -> {
-                            val responseBody = response.a()
+                        response?.body() != null -> {
+                            val responseBody = response.body()!!
                             when {
                                 responseBody.code == 1 -> {
                                     tipDialog.showSuccess("退出成功")
@@ -503,7 +503,7 @@ class ForumMainAreaActivity : BaseActivity(), BackHandler {
                     CommunityUtils.resetTipDialog(tipDialog, actionState, "退出失败")
                 }
 
-                override fun a(call: b<ApiResponse>?, t: Throwable?) {
+                override fun onFailure(call: Call<ApiResponse>?, t: Throwable?) {
                     CommunityUtils.resetTipDialog(tipDialog, ActionState.NetworkError, "退出失败")
                 }
             })
@@ -672,11 +672,11 @@ class ForumMainAreaActivity : BaseActivity(), BackHandler {
 
     private fun loadForumInfo() {
         CommunityUtils.forumApi().getForumInfo(forumId, UserInfoPrefs.getUid(this), pushFrom
-            ?: "").a(object : d_2<ForumInfoResponse> {
-            override fun a(call: b<ForumInfoResponse>?, response: r<ForumInfoResponse>?) {
+            ?: "").enqueue(object : Callback<ForumInfoResponse> {
+            override fun onResponse(call: Call<ForumInfoResponse>?, response: Response<ForumInfoResponse>?) {
                 val actionState = when {
-                    response?.a() != null -> {
-                        val responseBody = response.a()
+                    response?.body() != null -> {
+                        val responseBody = response.body()!!
                         when {
                             responseBody.code == 1 -> {
                                 val data = responseBody.data
@@ -708,7 +708,7 @@ class ForumMainAreaActivity : BaseActivity(), BackHandler {
                 CommunityUtils.resetTipDialog(tipDialog, actionState, "加载失败")
             }
 
-            override fun a(call: b<ForumInfoResponse>?, t: Throwable?) {
+            override fun onFailure(call: Call<ForumInfoResponse>?, t: Throwable?) {
                 CommunityUtils.resetTipDialog(tipDialog, ActionState.NetworkError, "加载失败")
             }
         })

@@ -17,8 +17,9 @@ import com.dratetia.libraries.clui.tips.dialog.TipDialog
 import com.dratetia.support.cldata.DataFactory
 import com.dratetia.support.cllistfragment.ListFragment
 import com.branonex.libries.topic.event.ForumChangeEvent
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -69,9 +70,9 @@ class FragmentSubForum : ListFragment<SubForumAdapter>() {
             override fun onPassed() {
                 CommunityUtils.moveTopic(tid, forumId) { tid, fid ->
                     tipDialog.show("帖子移动中..")
-                    api.moveTopic(fid, tid, "").a(object : d_2<ApiResponse> {
-                        override fun a(call: h.b<ApiResponse>, response: r<ApiResponse>) {
-                            val b = response.a()
+                    api.moveTopic(fid, tid, "").enqueue(object : Callback<ApiResponse> {
+                        override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
+                            val b = response.body()
                             // Only code 1 counts as success. The "action_topic_move" broadcast
                             // with the tid is sent before the activity finishes.
                             if (b != null && b.code == 1) {
@@ -85,7 +86,7 @@ class FragmentSubForum : ListFragment<SubForumAdapter>() {
                             }
                         }
 
-                        override fun a(call: h.b<ApiResponse>, t: Throwable) {
+                        override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
                             // A transport failure shows the same failure message.
                             tipDialog.showError("帖子移动失败")
                         }
@@ -152,14 +153,14 @@ class FragmentSubForum : ListFragment<SubForumAdapter>() {
     fun loadCategory(categoryId: String) {
         this.categoryId = categoryId
         // The page size of 20 matches the 20 passed to showResult.
-        api.forumList(categoryId, "0", pos, 20).a(object : d_2<ForumListResponse> {
-            override fun a(call: h.b<ForumListResponse>?, response: r<ForumListResponse>?) {
+        api.forumList(categoryId, "0", pos, 20).enqueue(object : Callback<ForumListResponse> {
+            override fun onResponse(call: Call<ForumListResponse>?, response: Response<ForumListResponse>?) {
                 // These run before the null check, so they happen for every response, including a
                 // null one.
                 showLoading()
                 stopRefresh()
                 if (response == null) return
-                val result = response.a()
+                val result = response.body()
                 if (result != null) {
                     // Codes other than 1 leave the list unchanged.
                     when (result.code) {
@@ -170,7 +171,7 @@ class FragmentSubForum : ListFragment<SubForumAdapter>() {
                 }
             }
 
-            override fun a(call: h.b<ForumListResponse>?, throwable: Throwable?) {
+            override fun onFailure(call: Call<ForumListResponse>?, throwable: Throwable?) {
                 showErrorOrEmpty(android.text.TextUtils.equals(DEFAULT_TIP, pos), null, null)
             }
         })

@@ -8,6 +8,9 @@ import com.dratetia.libraries.clcommunity.extra.Resource
 import com.dratetia.libraries.clcommunity.extra.mvvm.BaseRepository
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse
 import com.dratetia.libraries.clcommunity.utils.CommunityUtils
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class PermissionRepository : BaseRepository() {
 
@@ -21,15 +24,15 @@ class PermissionRepository : BaseRepository() {
         // order.
         CommunityUtils.create(ForumApi::class.java)
                 .fetchPermissions(start, end, num, title, message)
-                .a(object : h.d_2<ApiResponse> {
-                    override fun a(call: h.b<ApiResponse>?, t: Throwable?) {
+                .enqueue(object : Callback<ApiResponse> {
+                    override fun onFailure(call: Call<ApiResponse>?, t: Throwable?) {
                         // Any throwable maps to NetworkError. Assigning value is only allowed on
                         // the main thread.
                         liveData.value = Resource.error(LoadState.NetworkError)
                     }
 
-                    override fun a(call: h.b<ApiResponse>?, response: h.r<ApiResponse>?) {
-                        val body = response?.takeIf { it.c() }?.a()
+                    override fun onResponse(call: Call<ApiResponse>?, response: Response<ApiResponse>?) {
+                        val body = response?.takeIf { it.isSuccessful() }?.body()
                         if (body != null) {
                             // Only code 1 counts as success; other codes show the server's msg, or
                             // the fixed hint when msg is null or empty.
@@ -41,7 +44,7 @@ class PermissionRepository : BaseRepository() {
                                 liveData.value = Resource.error(LoadState.ErrorMessage(hint))
                             }
                         } else {
-                            // A null response, c() being false, or a null body all get the same
+                            // A null response, isSuccessful() being false, or a null body all get the same
                             // fixed hint.
                             liveData.value = Resource.error(LoadState.ErrorMessage("服务器异常，无法获取数据"))
                         }

@@ -21,6 +21,9 @@ import com.dratetia.libraries.clui.multitype.list.YFootView
 import com.dratetia.support.clchelunhelper.event.post.PostEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * All replies of one floor of an information's comments (opened from the floor's "see all" row):
@@ -71,13 +74,13 @@ class CIReplyListActivity : AppCompatActivity() {
     }
 
     private fun load() {
-        ClinfoUtils.getService(CommunityApi::class.java).loadFloor(pid, tid, pos).a(object : h.d_2<ApiResponse<PostFloor>> {
-            override fun a(call: h.b<ApiResponse<PostFloor>>?, t: Throwable?) {
+        ClinfoUtils.getService(CommunityApi::class.java).loadFloor(pid, tid, pos).enqueue(object : Callback<ApiResponse<PostFloor>> {
+            override fun onFailure(call: Call<ApiResponse<PostFloor>>?, t: Throwable?) {
                 footView.showMessage("网络错误，点击重试", true)
             }
 
-            override fun a(call: h.b<ApiResponse<PostFloor>>?, response: h.r<ApiResponse<PostFloor>>?) {
-                val body = if (response?.c() == true) response.a() else null
+            override fun onResponse(call: Call<ApiResponse<PostFloor>>?, response: Response<ApiResponse<PostFloor>>?) {
+                val body = if (response?.isSuccessful() == true) response.body() else null
                 if (body == null || body.code != 1) {
                     footView.showMessage(body?.msg ?: "网络错误，点击重试", true)
                     return

@@ -55,9 +55,9 @@ import com.google.gson.Gson;
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -584,10 +584,10 @@ public class FragmentInformation extends Fragment {
         if (bannerApi != null) {
             // The updated_at value saved for this category is sent with the request.
             bannerApi.getBanner("YY_CODE_3", InfoCacheUtil.getUpdatedAt(getActivity(), cateName), cateName)
-                    .a(new d_2<ApiResponse<BannerModel2>>() {
+                    .enqueue(new Callback<ApiResponse<BannerModel2>>() {
                         @Override
-                        public void a(b<ApiResponse<BannerModel2>> call, r<ApiResponse<BannerModel2>> response) {
-                            ApiResponse<BannerModel2> bannerModelApiResponse = response.a();
+                        public void onResponse(Call<ApiResponse<BannerModel2>> call, Response<ApiResponse<BannerModel2>> response) {
+                            ApiResponse<BannerModel2> bannerModelApiResponse = response.body();
                             // Unlike the other calls, success here is code 0. On any failure or
                             // empty list, the banner already shown stays.
                             if (getActivity() == null || bannerModelApiResponse == null || bannerModelApiResponse.getData() == null
@@ -613,7 +613,7 @@ public class FragmentInformation extends Fragment {
                         }
 
                         @Override
-                        public void a(b<ApiResponse<BannerModel2>> call, Throwable t) {
+                        public void onFailure(Call<ApiResponse<BannerModel2>> call, Throwable t) {
                         }
                     });
         }
@@ -621,10 +621,10 @@ public class FragmentInformation extends Fragment {
 
     private void loadCategories() {
         if (categoryApi != null) {
-            categoryApi.getInfoCategoryById(cateId).a(new d_2<ApiResponse<List<CategoryItem>>>() {
+            categoryApi.getInfoCategoryById(cateId).enqueue(new Callback<ApiResponse<List<CategoryItem>>>() {
                 @Override
-                public void a(b<ApiResponse<List<CategoryItem>>> call, r<ApiResponse<List<CategoryItem>>> response) {
-                    ApiResponse<List<CategoryItem>> responseBody = response.a();
+                public void onResponse(Call<ApiResponse<List<CategoryItem>>> call, Response<ApiResponse<List<CategoryItem>>> response) {
+                    ApiResponse<List<CategoryItem>> responseBody = response.body();
                     // On failure or an empty list, the previous card is kept.
                     if (getActivity() == null || responseBody == null || responseBody.getCode() != 1 || responseBody.getData() == null || responseBody.getData().isEmpty()) {
                         return;
@@ -645,7 +645,7 @@ public class FragmentInformation extends Fragment {
                 }
 
                 @Override
-                public void a(b<ApiResponse<List<CategoryItem>>> call, Throwable t) {
+                public void onFailure(Call<ApiResponse<List<CategoryItem>>> call, Throwable t) {
                 }
             });
         }

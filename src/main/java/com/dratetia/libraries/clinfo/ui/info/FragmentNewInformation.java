@@ -56,7 +56,9 @@ import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.google.gson.Gson;
 
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -602,13 +604,13 @@ public class FragmentNewInformation extends Fragment {
         if (infoApi != null) {
             // Sends the stored updated_at for this cateName. The new value is saved only when the
             // response has code 0 and a non-empty list.
-            h.b<ApiResponse<BannerModel2>> call = infoApi.getAdBanner("YY_CODE_3",
+            Call<ApiResponse<BannerModel2>> call = infoApi.getAdBanner("YY_CODE_3",
                     InfoCacheUtil.getUpdatedAt(getActivity(), cateName), cateName);
 
-            call.a(new h.d_2<ApiResponse<BannerModel2>>() {
+            call.enqueue(new Callback<ApiResponse<BannerModel2>>() {
                 @Override
-                public void a(h.b<ApiResponse<BannerModel2>> call, r<ApiResponse<BannerModel2>> response) {
-                    ApiResponse<BannerModel2> body = response.a();
+                public void onResponse(Call<ApiResponse<BannerModel2>> call, Response<ApiResponse<BannerModel2>> response) {
+                    ApiResponse<BannerModel2> body = response.body();
                     if (getActivity() != null && body != null && body.getData() != null && body.code == 0) {
                         if (body.getData().list != null && !body.getData().list.isEmpty()) {
                             InfoCacheUtil.saveUpdatedAt(getActivity(), body.getData().updated_at, cateName);
@@ -631,7 +633,7 @@ public class FragmentNewInformation extends Fragment {
                 }
 
                 @Override
-                public void a(h.b<ApiResponse<BannerModel2>> call, Throwable t) {
+                public void onFailure(Call<ApiResponse<BannerModel2>> call, Throwable t) {
                 }
             });
         }
@@ -639,11 +641,11 @@ public class FragmentNewInformation extends Fragment {
 
     private void loadCategories() {
         if (categoryApi != null) {
-            h.b<ApiResponse<List<CategoryItem>>> call = categoryApi.getInfoCategoryById(cateId);
-            call.a(new h.d_2<ApiResponse<List<CategoryItem>>>() {
+            Call<ApiResponse<List<CategoryItem>>> call = categoryApi.getInfoCategoryById(cateId);
+            call.enqueue(new Callback<ApiResponse<List<CategoryItem>>>() {
                 @Override
-                public void a(h.b<ApiResponse<List<CategoryItem>>> call, r<ApiResponse<List<CategoryItem>>> response) {
-                    ApiResponse<List<CategoryItem>> body = response.a();
+                public void onResponse(Call<ApiResponse<List<CategoryItem>>> call, Response<ApiResponse<List<CategoryItem>>> response) {
+                    ApiResponse<List<CategoryItem>> body = response.body();
                     // Categories are accepted only with code 1, unlike the banner, which needs
                     // code 0.
                     if (getActivity() != null && body != null && body.code == 1 && body.getData() != null && !body.getData().isEmpty()) {
@@ -668,7 +670,7 @@ public class FragmentNewInformation extends Fragment {
                 }
 
                 @Override
-                public void a(h.b<ApiResponse<List<CategoryItem>>> call, Throwable t) {
+                public void onFailure(Call<ApiResponse<List<CategoryItem>>> call, Throwable t) {
                 }
             });
         }

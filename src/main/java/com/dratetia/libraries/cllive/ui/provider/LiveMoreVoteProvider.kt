@@ -25,6 +25,9 @@ import com.dratetia.libraries.clui.multitype.ItemProvider
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
 import com.dratetia.libraries.ui.live.provider.TextHolder
 import com.dratetia.support.cldata.RequestParams
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class LiveMoreVoteProvider(
     val callback: LiveAdapter.ItemCallback,
@@ -91,12 +94,12 @@ class LiveMoreVoteProvider(
                         }
                         tips.showLoading("正在提交...")
                         getCommonService().submitVote(null, tid, requestParams)
-                            .a(object : h.d<LiveApiResponse> {
-                                override fun a(
-                                    call: h.b<LiveApiResponse>?,
-                                    response: h.r<LiveApiResponse>?
+                            .enqueue(object : Callback<LiveApiResponse> {
+                                override fun onResponse(
+                                    call: Call<LiveApiResponse>?,
+                                    response: Response<LiveApiResponse>?
                                 ) {
-                                    val body = response?.a()
+                                    val body = response?.body()
                                     if (body != null) {
                                         if (body.code == 1) {
                                             tips.showSuccess("操作成功")
@@ -122,8 +125,8 @@ class LiveMoreVoteProvider(
                                     }
                                 }
 
-                                override fun a(
-                                    call: h.b<LiveApiResponse>?,
+                                override fun onFailure(
+                                    call: Call<LiveApiResponse>?,
                                     t: Throwable?
                                 ) {
                                     UiState.Empty

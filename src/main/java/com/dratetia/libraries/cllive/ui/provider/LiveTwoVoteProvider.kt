@@ -21,6 +21,9 @@ import com.dratetia.libraries.cllive.utils.inflate3
 import com.dratetia.libraries.cllive.utils.requireLogin
 import com.dratetia.libraries.ui.live.provider.TextHolder
 import com.dratetia.support.cldata.RequestParams
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Binds a two-option vote row. The first vote item is drawn on the red side and the second on the
@@ -149,15 +152,15 @@ class LiveTwoVoteProvider(
                 provider.tipsView.showLoading("正在提交...")
                 getCommonService()
                     .submitVote(null, model.tid, params)
-                    .a(object : h.d_2<LiveApiResponse> {
+                    .enqueue(object : Callback<LiveApiResponse> {
                         // Any transport error shows the generic failure tip.
-                        override fun a(call: h.b<LiveApiResponse>?, throwable: Throwable?) {
+                        override fun onFailure(call: Call<LiveApiResponse>?, throwable: Throwable?) {
                             val state = UiState.Empty
                             provider.tipsView.showFailure("操作失败")
                         }
 
-                        override fun a(call: h.b<LiveApiResponse>?, response: h.r<LiveApiResponse>?) {
-                            val body = response?.a()
+                        override fun onResponse(call: Call<LiveApiResponse>?, response: Response<LiveApiResponse>?) {
+                            val body = response?.body()
                             if (body != null) {
                                 // A code of 1 means the vote was accepted. Reloading room info
                                 // brings back the new counts and selection.
@@ -197,14 +200,14 @@ class LiveTwoVoteProvider(
                 provider.tipsView.showLoading("正在提交...")
                 getCommonService()
                     .submitVote(null, model.tid, params)
-                    .a(object : h.d_2<LiveApiResponse> {
-                        override fun a(call: h.b<LiveApiResponse>?, throwable: Throwable?) {
+                    .enqueue(object : Callback<LiveApiResponse> {
+                        override fun onFailure(call: Call<LiveApiResponse>?, throwable: Throwable?) {
                             val state = UiState.Empty
                             provider.tipsView.showFailure("操作失败")
                         }
 
-                        override fun a(call: h.b<LiveApiResponse>?, response: h.r<LiveApiResponse>?) {
-                            val body = response?.a()
+                        override fun onResponse(call: Call<LiveApiResponse>?, response: Response<LiveApiResponse>?) {
+                            val body = response?.body()
                             if (body != null) {
                                 if (body.code == 1) {
                                     provider.tipsView.showSuccess("操作成功")

@@ -10,9 +10,9 @@ import com.dratetia.libraries.cllive.state.LiveBaseState
 import com.dratetia.libraries.cllive.state.LoadState
 import com.dratetia.libraries.cllive.state.Resource
 import com.dratetia.libraries.cllive.utils.getService
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class LiveRoomRepository : LiveBaseState() {
 
@@ -42,24 +42,24 @@ class LiveRoomRepository : LiveBaseState() {
         private val code: Int,
         private val failureData: MutableLiveData<Resource<LiveRoomStatusModel>>,
         private val successData: MutableLiveData<Resource<LiveRoomStatusModel>>
-    ) : d_2<DataHolder<LiveRoomStatusModel>> {
+    ) : Callback<DataHolder<LiveRoomStatusModel>> {
 
         /**
          * Any throwable maps to NetworkErrorState, and its detail is dropped.
          */
-        override fun a(call: b<DataHolder<LiveRoomStatusModel>>?, throwable: Throwable?) {
+        override fun onFailure(call: Call<DataHolder<LiveRoomStatusModel>>?, throwable: Throwable?) {
             val error = LoadState.ErrorState(null)
             failureData.value = Resource.fromState(error)
         }
 
-        override fun a(
-            call: b<DataHolder<LiveRoomStatusModel>>?,
-            response: r<DataHolder<LiveRoomStatusModel>>?
+        override fun onResponse(
+            call: Call<DataHolder<LiveRoomStatusModel>>?,
+            response: Response<DataHolder<LiveRoomStatusModel>>?
         ) {
 
-            // body is null when the response is null, when c() is false, or when a() returns null.
+            // body is null when the response is null, when isSuccessful() is false, or when body() returns null.
             // All three give the same generic server error.
-            val body = response?.takeIf { it.c() }?.a()
+            val body = response?.takeIf { it.isSuccessful() }?.body()
             if (body == null) {
                 failureData.value = Resource.fromState(LoadState.ErrorState("服务器异常，无法获取数据"))
                 return
@@ -82,9 +82,9 @@ class LiveRoomRepository : LiveBaseState() {
         private val code: Int,
         private val failureData: MutableLiveData<Resource<LiveApiResponse>>,
         private val successData: MutableLiveData<Resource<LiveApiResponse>>
-    ) : d_2<LiveApiResponse> {
+    ) : Callback<LiveApiResponse?> {
 
-        override fun a(call: b<LiveApiResponse>?, throwable: Throwable?) {
+        override fun onFailure(call: Call<LiveApiResponse?>?, throwable: Throwable?) {
             val error = LoadState.ErrorState(null)
             failureData.value = Resource.fromState(error)
         }
@@ -92,8 +92,8 @@ class LiveRoomRepository : LiveBaseState() {
         /**
          * Same rules as RoomResultCallback, except that success carries the whole body.
          */
-        override fun a(call: b<LiveApiResponse>?, response: r<LiveApiResponse>?) {
-            val body = response?.takeIf { it.c() }?.a()
+        override fun onResponse(call: Call<LiveApiResponse?>?, response: Response<LiveApiResponse?>?) {
+            val body = response?.takeIf { it.isSuccessful() }?.body()
             if (body == null) {
                 failureData.value = Resource.fromState(LoadState.ErrorState("服务器异常，无法获取数据"))
                 return

@@ -16,9 +16,9 @@ import com.dratetia.libraries.cllive.utils.getTextString
 import com.dratetia.libraries.cllive.utils.isTextEmpty
 import com.dratetia.libraries.cllive.utils.showToast
 import com.dratetia.libraries.cllive.utils.trackEvent
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class ReplyDialog @JvmOverloads constructor(
         context: Context?,
@@ -86,7 +86,7 @@ class ReplyDialog @JvmOverloads constructor(
                 getLiveService().reply(
                         topicId,
                         dialog.etReply.getTextString()
-                ).a(
+                ).enqueue(
                         SendCallback(1, this)
                 )
                 // Dismisses right after queuing the request, so the result is shown only as a
@@ -99,9 +99,9 @@ class ReplyDialog @JvmOverloads constructor(
                 private val successCode: Int,
                 private val listener: ConfirmClickListener
         ) :
-                d_2<LiveApiResponse> {
+                Callback<LiveApiResponse> {
 
-            override fun a(call: b<LiveApiResponse>?, t: Throwable?) {
+            override fun onFailure(call: Call<LiveApiResponse>?, t: Throwable?) {
                 UiState.Failure
                 showToast(listener.dialog.context, "发表失败")
             }
@@ -110,8 +110,8 @@ class ReplyDialog @JvmOverloads constructor(
              * Success needs a non-null body whose code equals successCode (1); it clears the input
              * and posts LiveConstants on EventBus. Any other outcome shows the failure toast.
              */
-            override fun a(call: b<LiveApiResponse>?, response: r<LiveApiResponse>?) {
-                val apiResponse = response?.a()
+            override fun onResponse(call: Call<LiveApiResponse>?, response: Response<LiveApiResponse>?) {
+                val apiResponse = response?.body()
                 if (apiResponse != null) {
                     if (apiResponse.code == successCode) {
                         listener.dialog.etReply.setText("")

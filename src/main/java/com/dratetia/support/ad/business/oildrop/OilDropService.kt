@@ -3,7 +3,7 @@ package com.dratetia.support.ad.business.oildrop
 import com.dratetia.support.ad.business.model.AdDownloadConfigModel
 import com.dratetia.support.ad.model.TaskResultModel
 import com.dratetia.support.cldata.HOST
-import h.b
+import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -18,19 +18,19 @@ interface OilDropService {
    * 配置
    */
   @GET("OilDrop/downloadCfg")
-  fun downloadConfig(): b<AdDownloadConfigModel>
+  fun downloadConfig(): Call<AdDownloadConfigModel>
 
 
   /**
    * 完成任务
    */
   @GET("OilDrop/userFinishingTask")
-  fun finishingTask(@Query("task_id") taskId: String): b<TaskResultModel>
+  fun finishingTask(@Query("task_id") taskId: String): Call<TaskResultModel>
 
   /**
    * 提交任务完成
    */
   @GET("OilDrop/userFinishedTask")
-  fun finishedTask(@Query("task_id") taskId: String): b<TaskResultModel>
+  fun finishedTask(@Query("task_id") taskId: String): Call<TaskResultModel>
 
 }

@@ -17,9 +17,9 @@ import cn.branonex.baojia.ui.fragment.ask_result.widget.ManOrWomenSelectView
 import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.support.cldata.CLData
 import com.dratetia.support.clutils.utils.ActivityUtils
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class FragmentAddExtraName : BaseFragment() {
     private lateinit var mainView: View
@@ -68,20 +68,20 @@ class FragmentAddExtraName : BaseFragment() {
     private fun submitName() {
         loadingDialog.showLoading("")
         val dataService = CLData.create(BaojiaService::class.java)
-        dataService.submitSupplementName(uNameView.text.toString(), sex).a(object : d_2<JsonBaseResult> {
-            override fun a(call: b<JsonBaseResult>?, t: Throwable?) {
+        dataService.submitSupplementName(uNameView.text.toString(), sex).enqueue(object : Callback<JsonBaseResult> {
+            override fun onFailure(call: Call<JsonBaseResult>?, t: Throwable?) {
                 if (ActivityUtils.isDestroyed(this@FragmentAddExtraName)) {
                     return
                 }
                 loadingDialog.showFailed("")
             }
 
-            override fun a(call: b<JsonBaseResult>?, response: r<JsonBaseResult>?) {
+            override fun onResponse(call: Call<JsonBaseResult>?, response: Response<JsonBaseResult>?) {
                 if (ActivityUtils.isDestroyed(this@FragmentAddExtraName)) {
                     return
                 }
                 loadingDialog.dismiss()
-                response?.a()?.let{
+                response?.body()?.let{
                     if (1 == it.code) {
                         activity?.finish()
                         AddinfoContainerActivity.launchTag(activity)

@@ -19,9 +19,9 @@ import cn.branonex.baojia.ui.fragment.ask_result.widget.TagSelectView
 import cn.branonex.dratetia.widget.toolbar.ClToolbar
 import com.dratetia.support.cldata.CLData
 import com.dratetia.support.clutils.utils.ActivityUtils
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class FragmentAddExtraTag : BaseFragment() {
     private lateinit var mainView: View
@@ -62,20 +62,20 @@ class FragmentAddExtraTag : BaseFragment() {
             }
         }
         val dataService = CLData.create(BaojiaService::class.java)
-        dataService.submitTinyQuestion(map).a(object : d_2<JsonBaseResult> {
-            override fun a(call: b<JsonBaseResult>?, t: Throwable?) {
+        dataService.submitTinyQuestion(map).enqueue(object : Callback<JsonBaseResult> {
+            override fun onFailure(call: Call<JsonBaseResult>?, t: Throwable?) {
                 if (ActivityUtils.isDestroyed(this@FragmentAddExtraTag)) {
                     return
                 }
                 loadingDialog.showFailed("")
             }
 
-            override fun a(call: b<JsonBaseResult>?, response: r<JsonBaseResult>?) {
+            override fun onResponse(call: Call<JsonBaseResult>?, response: Response<JsonBaseResult>?) {
                 if (ActivityUtils.isDestroyed(this@FragmentAddExtraTag)) {
                     return
                 }
                 loadingDialog.dismiss()
-                response?.a()?.let {
+                response?.body()?.let {
                     if (1 == it.code) {
                         activity?.finish()
                     } else {
@@ -90,12 +90,12 @@ class FragmentAddExtraTag : BaseFragment() {
     private fun getTagsData() {
         loadingDialog.showLoading("")
         val dataService = CLData.create(BaojiaService::class.java)
-        dataService.questionConfig.a(object : d_2<JsonGlobalResult<AddInfoTagsModel>> {
-            override fun a(call: b<JsonGlobalResult<AddInfoTagsModel>>?, response: r<JsonGlobalResult<AddInfoTagsModel>>?) {
+        dataService.questionConfig.enqueue(object : Callback<JsonGlobalResult<AddInfoTagsModel>> {
+            override fun onResponse(call: Call<JsonGlobalResult<AddInfoTagsModel>>?, response: Response<JsonGlobalResult<AddInfoTagsModel>>?) {
                 if (ActivityUtils.isDestroyed(this@FragmentAddExtraTag)) {
                     return
                 }
-                response?.a()?.let {
+                response?.body()?.let {
                     it.data?.let {
                         it.questionList?.let {
                             setListLayout(it)
@@ -106,7 +106,7 @@ class FragmentAddExtraTag : BaseFragment() {
                 loadingDialog.dismiss()
             }
 
-            override fun a(call: b<JsonGlobalResult<AddInfoTagsModel>>?, t: Throwable?) {
+            override fun onFailure(call: Call<JsonGlobalResult<AddInfoTagsModel>>?, t: Throwable?) {
                 if (ActivityUtils.isDestroyed(this@FragmentAddExtraTag)) {
                     return
                 }

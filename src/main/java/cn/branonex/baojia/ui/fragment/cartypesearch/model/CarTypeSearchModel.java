@@ -12,9 +12,9 @@ import cn.branonex.baojia.utils.city.CarTypeHistoryPrefs;
 
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,18 +99,18 @@ public class CarTypeSearchModel extends ViewRef<CarTypeSearchPresenter> implemen
     @Override
     public void loadHotTags(final DataCallback<CarTypeSearchHotTagModel> callback) {
 
-        api.getSearchHotTags().a(new d_2<CarTypeSearchHotTagModel>() {
+        api.getSearchHotTags().enqueue(new Callback<CarTypeSearchHotTagModel>() {
             @Override
-            public void a(b<CarTypeSearchHotTagModel> call, r<CarTypeSearchHotTagModel> response) {
+            public void onResponse(Call<CarTypeSearchHotTagModel> call, Response<CarTypeSearchHotTagModel> response) {
 
-                // Whatever response.a() yields is passed on unchecked; the presenter handles null.
-                CarTypeSearchHotTagModel model = response.a();
+                // Whatever response.body() yields is passed on unchecked; the presenter handles null.
+                CarTypeSearchHotTagModel model = response.body();
 
                 callback.onSuccess(model);
             }
 
             @Override
-            public void a(b<CarTypeSearchHotTagModel> call, Throwable t) {
+            public void onFailure(Call<CarTypeSearchHotTagModel> call, Throwable t) {
 
                 // Every failure is reported as code -1 with no message.
                 callback.onError(-1, null);

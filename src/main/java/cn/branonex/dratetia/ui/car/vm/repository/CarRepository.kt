@@ -12,9 +12,9 @@ import cn.branonex.dratetia.ui.main.forum.BaseUiComponent
 
 import com.dratetia.support.cldata.DataFactory
 
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Each getter starts one request and returns a new LiveData that that request alone fills.
@@ -25,28 +25,28 @@ class CarRepository : BaseUiComponent() {
 
     fun getFollowPkTag(): LiveData<FollowPkTagModel> {
         val data = MutableLiveData<FollowPkTagModel>()
-        api.followPkTags.a(FollowPkCallback(data))
+        api.followPkTags.enqueue(FollowPkCallback(data))
         return data
     }
 
     fun getCarTips(): LiveData<List<CarTipModel>> {
         val data = MutableLiveData<List<CarTipModel>>()
-        api.carTips.a(CarTipsCallback(data))
+        api.carTips.enqueue(CarTipsCallback(data))
         return data
     }
 
 
     class FollowPkCallback(
         private val data: MutableLiveData<FollowPkTagModel>
-    ) : d_2<JsonGlobalResult<FollowPkTagModel>> {
+    ) : Callback<JsonGlobalResult<FollowPkTagModel>> {
 
-        override fun a(
-            call: b<JsonGlobalResult<FollowPkTagModel>>,
-            response: r<JsonGlobalResult<FollowPkTagModel>>
+        override fun onResponse(
+            call: Call<JsonGlobalResult<FollowPkTagModel>>,
+            response: Response<JsonGlobalResult<FollowPkTagModel>>
         ) {
             // A value is posted only when result, data and content are all present. Otherwise
             // observers see no new value.
-            response.a()?.let { result ->
+            response.body()?.let { result ->
                 result.data?.let { model ->
                     if (!TextUtils.isEmpty(model.content)) {
                         data.value = model
@@ -55,7 +55,7 @@ class CarRepository : BaseUiComponent() {
             }
         }
 
-        override fun a(call: b<JsonGlobalResult<FollowPkTagModel>>, t: Throwable) {
+        override fun onFailure(call: Call<JsonGlobalResult<FollowPkTagModel>>, t: Throwable) {
 
         }
 
@@ -63,24 +63,24 @@ class CarRepository : BaseUiComponent() {
 
     class CarTipsCallback(
         private val data: MutableLiveData<List<CarTipModel>>
-    ) : d_2<JsonGlobalResult<List<CarTipModel>>> {
+    ) : Callback<JsonGlobalResult<List<CarTipModel>>> {
 
         /**
          * A failed request posts null, so observers of carTips must handle a null list.
          */
-        override fun a(
-            call: b<JsonGlobalResult<List<CarTipModel>>>,
+        override fun onFailure(
+            call: Call<JsonGlobalResult<List<CarTipModel>>>,
             t: Throwable
         ) {
             data.value = null
         }
 
-        override fun a(
-            call: b<JsonGlobalResult<List<CarTipModel>>>,
-            response: r<JsonGlobalResult<List<CarTipModel>>>
+        override fun onResponse(
+            call: Call<JsonGlobalResult<List<CarTipModel>>>,
+            response: Response<JsonGlobalResult<List<CarTipModel>>>
         ) {
             // A response without a result or data posts nothing, unlike the failure path.
-            response.a()?.let { result ->
+            response.body()?.let { result ->
                 result.data?.let { list ->
                     data.value = list
                 }

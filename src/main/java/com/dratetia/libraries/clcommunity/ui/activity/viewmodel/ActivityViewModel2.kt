@@ -9,9 +9,9 @@ import com.dratetia.libraries.clcommunity.model.activity.ActivityResponse
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse2
 import com.dratetia.support.cldata.CLData
 
-import h.b
-import h.d
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Holds the activity info, the topic list and a load state for each. Both list loads share
@@ -19,7 +19,7 @@ import h.r
  */
 class ActivityViewModel2 {
     private var api: ForumApi = CLData.create(ForumApi::class.java)
-    private var pendingCall: b<ApiResponse2<ActivityResponse>>? = null
+    private var pendingCall: Call<ApiResponse2<ActivityResponse>>? = null
 
     val activityInfo = MutableLiveData<ActivityInfo>()
     val activityDetail = MutableLiveData<ActivityResponse>()
@@ -37,18 +37,18 @@ class ActivityViewModel2 {
     fun loadActivity(id: String, mAssignCity: String?, hideError: Boolean) {
         loadState.value = Resource.loading()
         // A null city is sent as an empty string.
-        api.getActivityInfo(id, mAssignCity ?: "").a(object : d<ApiResponse2<ActivityInfo>> {
-            override fun a(call: b<ApiResponse2<ActivityInfo>>?, t: Throwable?) {
+        api.getActivityInfo(id, mAssignCity ?: "").enqueue(object : Callback<ApiResponse2<ActivityInfo>> {
+            override fun onFailure(call: Call<ApiResponse2<ActivityInfo>>?, t: Throwable?) {
                 loadState.value = Resource.error("网络错误", t)
             }
 
-            override fun a(
-                call: b<ApiResponse2<ActivityInfo>>?,
-                result: r<ApiResponse2<ActivityInfo>>?
+            override fun onResponse(
+                call: Call<ApiResponse2<ActivityInfo>>?,
+                result: Response<ApiResponse2<ActivityInfo>>?
             ) {
                 if (result != null) {
-                    if (result.c()) {
-                        val response = result.a()
+                    if (result.isSuccessful()) {
+                        val response = result.body()
                         if (response != null && response.code == 1) {
                             val info = response.data
                             loadState.value = Resource.success()
@@ -79,21 +79,21 @@ class ActivityViewModel2 {
         val call = api.getActivityTopics(
             fid, mAssignCity, 20
         )
-        call.a(object : d<ApiResponse2<ActivityResponse>> {
-            override fun a(call: b<ApiResponse2<ActivityResponse>>?, t: Throwable?) {
+        call.enqueue(object : Callback<ApiResponse2<ActivityResponse>> {
+            override fun onFailure(call: Call<ApiResponse2<ActivityResponse>>?, t: Throwable?) {
                 // A cancelled call, or a null one, never reports a network error.
                 if (call != null && !call.isCanceled) {
                     listState.value = Resource.error("网络错误", t)
                 }
             }
 
-            override fun a(
-                call: b<ApiResponse2<ActivityResponse>>?,
-                result: r<ApiResponse2<ActivityResponse>>?
+            override fun onResponse(
+                call: Call<ApiResponse2<ActivityResponse>>?,
+                result: Response<ApiResponse2<ActivityResponse>>?
             ) {
                 if (result != null) {
-                    if (result.c()) {
-                        val response = result.a()
+                    if (result.isSuccessful()) {
+                        val response = result.body()
                         // Only code == 1 counts as success. Any other code reports the server
                         // message, or fallback text when the body is null.
                         if (response != null && response.code == 1) {
@@ -135,20 +135,20 @@ class ActivityViewModel2 {
         val call = api.getMoreActivityTopics(
             fid, mAssignCity, 20
         )
-        call.a(object : d<ApiResponse2<ActivityResponse>> {
-            override fun a(call: b<ApiResponse2<ActivityResponse>>?, t: Throwable?) {
+        call.enqueue(object : Callback<ApiResponse2<ActivityResponse>> {
+            override fun onFailure(call: Call<ApiResponse2<ActivityResponse>>?, t: Throwable?) {
                 if (call != null && !call.isCanceled) {
                     listState.value = Resource.error("网络错误", t)
                 }
             }
 
-            override fun a(
-                call: b<ApiResponse2<ActivityResponse>>?,
-                result: r<ApiResponse2<ActivityResponse>>?
+            override fun onResponse(
+                call: Call<ApiResponse2<ActivityResponse>>?,
+                result: Response<ApiResponse2<ActivityResponse>>?
             ) {
                 if (result != null) {
-                    if (result.c()) {
-                        val response = result.a()
+                    if (result.isSuccessful()) {
+                        val response = result.body()
                         if (response != null && response.code == 1) {
                             val data = response.data
                             listState.value = Resource.success()

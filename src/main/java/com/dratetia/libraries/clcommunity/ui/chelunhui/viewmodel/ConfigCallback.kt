@@ -5,6 +5,9 @@ import com.dratetia.libraries.clcommunity.extra.LoadState
 import com.dratetia.libraries.clcommunity.extra.Resource
 import com.dratetia.libraries.clcommunity.model.chelunhui.MyForumPage
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Error states go to liveData and the page to liveData2; setting value requires the main thread.
@@ -13,22 +16,22 @@ class ConfigCallback(
     private val code: Int,
     private val liveData: MutableLiveData<Resource<MyForumPage>>,
     private val liveData2: MutableLiveData<Resource<MyForumPage>>
-) : h.d_2<ApiResponse2<MyForumPage>> {
+) : Callback<ApiResponse2<MyForumPage>> {
 
     /**
      * Any failure becomes NetworkError, and the Throwable is not passed on.
      */
-    override fun a(call: h.b<ApiResponse2<MyForumPage>>?, t: Throwable?) {
+    override fun onFailure(call: Call<ApiResponse2<MyForumPage>>?, t: Throwable?) {
         liveData.value = Resource.fromState(LoadState.NetworkError)
     }
 
-    override fun a(
-        call: h.b<ApiResponse2<MyForumPage>>?,
-        response: h.r<ApiResponse2<MyForumPage>>?
+    override fun onResponse(
+        call: Call<ApiResponse2<MyForumPage>>?,
+        response: Response<ApiResponse2<MyForumPage>>?
     ) {
         val body = response?.takeIf {
-            it.c()
-        }?.a()
+            it.isSuccessful()
+        }?.body()
         if (body == null) {
             val errorMessage = "服务器异常，无法获取数据"
             liveData.value = Resource.fromState(LoadState.ErrorMessage(errorMessage))

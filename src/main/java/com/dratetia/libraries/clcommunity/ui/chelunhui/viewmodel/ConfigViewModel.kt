@@ -17,7 +17,7 @@ class ConfigViewModel : BaseRepository() {
         val liveData = MutableLiveData<Resource<MyForumPage>>()
         CommunityUtils.createApi(ForumApi::class.java)
             .getMyForumPage()
-            .a(
+            .enqueue(
                 ConfigCallback(
                     1,
                     liveData,

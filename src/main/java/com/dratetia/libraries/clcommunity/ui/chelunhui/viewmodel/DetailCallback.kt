@@ -5,6 +5,9 @@ import com.dratetia.libraries.clcommunity.extra.LoadState
 import com.dratetia.libraries.clcommunity.extra.Resource
 import com.dratetia.libraries.clcommunity.model.chelunhui.ForumDetail
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Error states go to liveData and data to liveData2. Both are set through value, which requires
@@ -14,21 +17,21 @@ class DetailCallback(
     private val code: Int,
     private val liveData: MutableLiveData<Resource<ForumDetail>>,
     private val liveData2: MutableLiveData<Resource<ForumDetail>>
-) : h.d_2<ApiResponse2<ForumDetail>> {
+) : Callback<ApiResponse2<ForumDetail>> {
     /**
      * The Throwable is ignored, so every failure shows as NetworkError.
      */
-    override fun a(call: h.b<ApiResponse2<ForumDetail>>?, t: Throwable?) {
+    override fun onFailure(call: Call<ApiResponse2<ForumDetail>>?, t: Throwable?) {
         liveData.value = Resource.fromState(LoadState.NetworkError)
     }
 
-    override fun a(
-        call: h.b<ApiResponse2<ForumDetail>>?,
-        response: h.r<ApiResponse2<ForumDetail>>?
+    override fun onResponse(
+        call: Call<ApiResponse2<ForumDetail>>?,
+        response: Response<ApiResponse2<ForumDetail>>?
     ) {
         val body = response?.takeIf {
-            it.c()
-        }?.a()
+            it.isSuccessful()
+        }?.body()
         // This covers a null response, one rejected by the takeIf check, and a missing body.
         if (body == null) {
             val errorMessage = "服务器异常，无法获取数据"

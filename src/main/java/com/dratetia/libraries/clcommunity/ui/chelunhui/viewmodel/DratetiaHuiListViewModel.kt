@@ -17,7 +17,7 @@ class DratetiaHuiListViewModel : BaseRepository() {
         val liveData = MutableLiveData<Resource<List<CircleCategory>>>()
         CommunityUtils.createApi(ForumApi::class.java)
             .getCircleCategories()
-            .a(
+            .enqueue(
                 ListCallback(
                     1,
                     liveData,

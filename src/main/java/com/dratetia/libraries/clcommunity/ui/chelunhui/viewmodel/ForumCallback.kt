@@ -5,6 +5,9 @@ import com.dratetia.libraries.clcommunity.extra.LoadState
 import com.dratetia.libraries.clcommunity.extra.Resource
 import com.dratetia.libraries.clcommunity.model.forum.Forum
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * With the code 1 used by fetchForum, a body code of 1 yields data and any other code yields an
@@ -14,22 +17,22 @@ class ForumCallback(
     private val code: Int,
     private val liveData: MutableLiveData<Resource<Forum>>,
     private val liveData2: MutableLiveData<Resource<Forum>>
-) : h.d_2<ApiResponse2<Forum>> {
+) : Callback<ApiResponse2<Forum>> {
 
     /**
      * The Throwable is dropped; the observer only learns that the network failed.
      */
-    override fun a(call: h.b<ApiResponse2<Forum>>?, t: Throwable?) {
+    override fun onFailure(call: Call<ApiResponse2<Forum>>?, t: Throwable?) {
         liveData.value = Resource.fromState(LoadState.NetworkError)
     }
 
-    override fun a(
-        call: h.b<ApiResponse2<Forum>>?,
-        response: h.r<ApiResponse2<Forum>>?
+    override fun onResponse(
+        call: Call<ApiResponse2<Forum>>?,
+        response: Response<ApiResponse2<Forum>>?
     ) {
         val body = response?.takeIf {
-            it.c()
-        }?.a()
+            it.isSuccessful()
+        }?.body()
         // A null response, one failing the takeIf check, or a null body all produce the same fixed
         // message.
         if (body == null) {

@@ -21,7 +21,7 @@ class ForumInfoViewModel : BaseRepository() {
         // counts as success.
         CommunityUtils.createApi(ForumApi::class.java)
             .getForumList()
-            .a(
+            .enqueue(
                 InfoCallback(
                     1,
                     stateLiveData,
@@ -35,7 +35,7 @@ class ForumInfoViewModel : BaseRepository() {
         val stateLiveData = MutableLiveData<Resource<ForumDetail>>()
         CommunityUtils.createApi(ForumApi::class.java)
             .getForumDetail(cid, extra, page)
-            .a(
+            .enqueue(
                 DetailCallback(
                     1,
                     stateLiveData,

@@ -17,7 +17,7 @@ class ForumViewModel2 : BaseRepository() {
         val liveData = MutableLiveData<Resource<Forum>>()
         CommunityUtils.createApi(ForumApi::class.java)
             .getForum(id, extra, page)
-            .a(
+            .enqueue(
                 ForumCallback(
                     1,
                     liveData,

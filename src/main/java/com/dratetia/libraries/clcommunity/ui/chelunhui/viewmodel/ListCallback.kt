@@ -5,6 +5,9 @@ import com.dratetia.libraries.clcommunity.extra.LoadState
 import com.dratetia.libraries.clcommunity.extra.Resource
 import com.dratetia.libraries.clcommunity.model.chelunhui.CircleCategory
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Error states are set on liveData and the list on liveData2, always through value, so callbacks
@@ -14,22 +17,22 @@ class ListCallback(
     private val code: Int,
     private val liveData: MutableLiveData<Resource<List<CircleCategory>>>,
     private val liveData2: MutableLiveData<Resource<List<CircleCategory>>>
-) : h.d_2<ApiResponse2<List<CircleCategory>>> {
+) : Callback<ApiResponse2<List<CircleCategory>>> {
 
     /**
      * All failures collapse into NetworkError and the Throwable is discarded.
      */
-    override fun a(call: h.b<ApiResponse2<List<CircleCategory>>>?, t: Throwable?) {
+    override fun onFailure(call: Call<ApiResponse2<List<CircleCategory>>>?, t: Throwable?) {
         liveData.value = Resource.fromState(LoadState.NetworkError)
     }
 
-    override fun a(
-        call: h.b<ApiResponse2<List<CircleCategory>>>?,
-        response: h.r<ApiResponse2<List<CircleCategory>>>?
+    override fun onResponse(
+        call: Call<ApiResponse2<List<CircleCategory>>>?,
+        response: Response<ApiResponse2<List<CircleCategory>>>?
     ) {
         val body = response?.takeIf {
-            it.c()
-        }?.a()
+            it.isSuccessful()
+        }?.body()
         if (body == null) {
             val errorMessage = "服务器异常，无法获取数据"
             liveData.value = Resource.fromState(LoadState.ErrorMessage(errorMessage))

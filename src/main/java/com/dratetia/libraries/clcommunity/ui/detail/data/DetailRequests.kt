@@ -6,6 +6,9 @@ import com.dratetia.libraries.clcommunity.extra.mvvm.Resource
 import com.dratetia.libraries.clcommunity.extra.mvvm.Resource2
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * 详情页仓库共用的请求处理：只有 code 为 1 算成功，失败时优先用服务器的 msg。回调在主线程上。
@@ -17,20 +20,20 @@ internal object DetailRequests {
     const val HTTP_ERROR = "服务器异常，无法获取数据"
 
     /** 带数据的请求：先给出加载中（[withLoading] 为 false 时不给），再给出成功（数据）或失败（提示） */
-    fun <T> load(call: h.b<ApiResponse2<T>>, withLoading: Boolean = true): LiveData<Resource2<T>> {
+    fun <T> load(call: Call<ApiResponse2<T>>, withLoading: Boolean = true): LiveData<Resource2<T>> {
         val data = MutableLiveData<Resource2<T>>()
         if (withLoading) {
             data.value = Resource2.loading()
         }
-        call.a(object : h.d_2<ApiResponse2<T>> {
-            override fun a(c: h.b<ApiResponse2<T>>?, t: Throwable?) {
+        call.enqueue(object : Callback<ApiResponse2<T>> {
+            override fun onFailure(c: Call<ApiResponse2<T>>?, t: Throwable?) {
                 data.value = Resource2.error(NETWORK_ERROR)
             }
 
-            override fun a(c: h.b<ApiResponse2<T>>?, response: h.r<ApiResponse2<T>>?) {
-                val body = response?.a()
+            override fun onResponse(c: Call<ApiResponse2<T>>?, response: Response<ApiResponse2<T>>?) {
+                val body = response?.body()
                 data.value = when {
-                    response == null || !response.c() -> Resource2.error(HTTP_ERROR)
+                    response == null || !response.isSuccessful() -> Resource2.error(HTTP_ERROR)
                     body != null && body.code == 1 -> Resource2.success(body.data)
                     else -> Resource2.error(body?.msg ?: EMPTY_BODY)
                 }
@@ -40,18 +43,18 @@ internal object DetailRequests {
     }
 
     /** 不带数据的操作：把加载中、成功、失败依次交给 [onState] */
-    fun act(call: h.b<ApiResponse>, onState: (Resource) -> Unit) {
+    fun act(call: Call<ApiResponse>, onState: (Resource) -> Unit) {
         onState(Resource.loading())
-        call.a(object : h.d_2<ApiResponse> {
-            override fun a(c: h.b<ApiResponse>?, t: Throwable?) {
+        call.enqueue(object : Callback<ApiResponse> {
+            override fun onFailure(c: Call<ApiResponse>?, t: Throwable?) {
                 onState(Resource.error(NETWORK_ERROR, t))
             }
 
-            override fun a(c: h.b<ApiResponse>?, response: h.r<ApiResponse>?) {
-                val body = response?.a()
+            override fun onResponse(c: Call<ApiResponse>?, response: Response<ApiResponse>?) {
+                val body = response?.body()
                 onState(
                     when {
-                        response == null || !response.c() -> Resource.error(HTTP_ERROR)
+                        response == null || !response.isSuccessful() -> Resource.error(HTTP_ERROR)
                         body != null && body.code == 1 -> Resource(Resource.Status.SUCCESS, body.msg)
                         else -> Resource.error(body?.msg ?: EMPTY_BODY)
                     }

@@ -8,6 +8,9 @@ import com.dratetia.libraries.clcommunity.extra.mvvm.BaseRepository
 import com.dratetia.libraries.clcommunity.extra.mvvm.Resource2
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse
 import com.dratetia.support.cldata.DataFactory
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class FollowRepository : BaseRepository() {
 
@@ -22,14 +25,14 @@ class FollowRepository : BaseRepository() {
     fun follow(uid: String): LiveData<Resource2<Pair<String,Int>>> {
         val data = MutableLiveData<Resource2<Pair<String,Int>>>()
         data.value = Resource2.loading<Pair<String,Int>>()
-        service.follow(uid).a(FollowCallback(data, uid))
+        service.follow(uid).enqueue(FollowCallback(data, uid))
         return data
     }
 
     fun unfollow(uid: String): LiveData<Resource2<Pair<String,Int>>> {
         val data = MutableLiveData<Resource2<Pair<String,Int>>>()
         data.value = Resource2.loading<Pair<String,Int>>()
-        service.unfollow(uid).a(UnfollowCallback(data, uid))
+        service.unfollow(uid).enqueue(UnfollowCallback(data, uid))
         return data
     }
 
@@ -40,19 +43,19 @@ class FollowRepository : BaseRepository() {
      * following.
      */
     class FollowCallback(private val data: MutableLiveData<Resource2<Pair<String,Int>>>,
-                         private val uid: String) : h.d_2<ApiResponse> {
+                         private val uid: String) : Callback<ApiResponse> {
         /**
          * Uses setValue, which LiveData allows only on the main thread, so this callback must run
          * there.
          */
-        override fun a(call: h.b<ApiResponse>?, t: Throwable?) {
+        override fun onFailure(call: Call<ApiResponse>?, t: Throwable?) {
             data.setValue(Resource2.error("网络错误,请稍后重试"))
         }
 
-        override fun a(call: h.b<ApiResponse>?, response: h.r<ApiResponse>?) {
+        override fun onResponse(call: Call<ApiResponse>?, response: Response<ApiResponse>?) {
             response?.run {
-                if (c()) {
-                    val body = a()
+                if (isSuccessful()) {
+                    val body = body()
                     if (body != null && body.code == 1) {
                         data.setValue(Resource2.success<Pair<String,Int>>(Pair(uid,1)))
                     } else {
@@ -74,15 +77,15 @@ class FollowRepository : BaseRepository() {
      * unfollowing.
      */
     class UnfollowCallback(private val data: MutableLiveData<Resource2<Pair<String,Int>>>,
-                           private val uid: String) : h.d_2<ApiResponse> {
-        override fun a(call: h.b<ApiResponse>?, t: Throwable?) {
+                           private val uid: String) : Callback<ApiResponse> {
+        override fun onFailure(call: Call<ApiResponse>?, t: Throwable?) {
             data.setValue(Resource2.error("网络错误,请稍后重试"))
         }
 
-        override fun a(call: h.b<ApiResponse>?, response: h.r<ApiResponse>?) {
+        override fun onResponse(call: Call<ApiResponse>?, response: Response<ApiResponse>?) {
             response?.run {
-                if (c()) {
-                    val body = a()
+                if (isSuccessful()) {
+                    val body = body()
                     if (body != null && body.code == 1) {
                         data.setValue(Resource2.success<Pair<String,Int>>(Pair(uid,0)))
                     } else {

@@ -10,6 +10,9 @@ import com.dratetia.libraries.clcommunity.model.TopicAdModel
 import com.dratetia.libraries.clcommunity.model.detail.TopicDetailModel
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse
 import com.dratetia.support.cldata.DataFactory
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * 单帖页的数据：话题详情、正文下的条目、广告、评论和点赞
@@ -24,15 +27,15 @@ class ManagerRepository : BaseRepository() {
     fun getTopicDetail(tid: String, authorId: String?): LiveData<Resource<TopicDetailModel?>> {
         val data = MutableLiveData<Resource<TopicDetailModel?>>()
         data.value = Resource.loading()
-        service.getTopic(tid, authorId).a(object : h.d_2<TopicDetailModel> {
-            override fun a(c: h.b<TopicDetailModel>?, t: Throwable?) {
+        service.getTopic(tid, authorId).enqueue(object : Callback<TopicDetailModel> {
+            override fun onFailure(c: Call<TopicDetailModel>?, t: Throwable?) {
                 data.value = Resource.error(LoadState.NetworkError)
             }
 
-            override fun a(c: h.b<TopicDetailModel>?, response: h.r<TopicDetailModel>?) {
-                val body = response?.a()
+            override fun onResponse(c: Call<TopicDetailModel>?, response: Response<TopicDetailModel>?) {
+                val body = response?.body()
                 data.value = when {
-                    response == null || !response.c() -> Resource.error(LoadState.NetworkError)
+                    response == null || !response.isSuccessful() -> Resource.error(LoadState.NetworkError)
                     body != null && body.code == 1 -> Resource.fromData(body)
                     else -> Resource.error(LoadState.ErrorMessage(body?.msg ?: DetailRequests.EMPTY_BODY))
                 }
@@ -55,14 +58,14 @@ class ManagerRepository : BaseRepository() {
         val data = MutableLiveData<Resource2<ApiResponse?>>()
         data.value = Resource2.loading()
         val call = if (favorited == 1) service.deleteFavorite(tid, 1) else service.addFavorite(tid, 1)
-        call.a(object : h.d_2<ApiResponse> {
-            override fun a(c: h.b<ApiResponse>?, t: Throwable?) {
+        call.enqueue(object : Callback<ApiResponse> {
+            override fun onFailure(c: Call<ApiResponse>?, t: Throwable?) {
                 data.value = Resource2.error(DetailRequests.NETWORK_ERROR)
             }
 
-            override fun a(c: h.b<ApiResponse>?, response: h.r<ApiResponse>?) {
-                val body = response?.a()
-                data.value = if (response != null && response.c() && body != null) Resource2.success(body)
+            override fun onResponse(c: Call<ApiResponse>?, response: Response<ApiResponse>?) {
+                val body = response?.body()
+                data.value = if (response != null && response.isSuccessful() && body != null) Resource2.success(body)
                 else Resource2.error(DetailRequests.HTTP_ERROR)
             }
         })

@@ -13,6 +13,9 @@ import com.dratetia.libraries.clcommunity.model.forum.ReplyExtraInfo
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse2
 import com.dratetia.support.cldata.DataFactory
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * 回复的数据：楼层分页、神评、楼中回复，以及回复的点赞和问答的采纳
@@ -39,14 +42,14 @@ class ReplyRepository : BaseRepository() {
     fun loadReplyDetail(pid: String, tid: String, pos: String?): LiveData<ReplyDetail> {
         val call = service.getFloor(tid, pid, pos)
         stateLiveData.value = NetResource.loading()
-        call.a(object : h.d_2<ApiResponse2<ReplyDetail>> {
-            override fun a(c: h.b<ApiResponse2<ReplyDetail>>?, t: Throwable?) {
+        call.enqueue(object : Callback<ApiResponse2<ReplyDetail>> {
+            override fun onFailure(c: Call<ApiResponse2<ReplyDetail>>?, t: Throwable?) {
                 stateLiveData.value = NetResource.error(DetailRequests.NETWORK_ERROR, t)
             }
 
-            override fun a(c: h.b<ApiResponse2<ReplyDetail>>?, response: h.r<ApiResponse2<ReplyDetail>>?) {
-                val body = response?.a()
-                if (response != null && response.c() && body != null && body.code == 1) {
+            override fun onResponse(c: Call<ApiResponse2<ReplyDetail>>?, response: Response<ApiResponse2<ReplyDetail>>?) {
+                val body = response?.body()
+                if (response != null && response.isSuccessful() && body != null && body.code == 1) {
                     stateLiveData.value = NetResource.success()
                     replyDetail.value = body.data ?: ReplyDetail()
                 } else {
@@ -57,17 +60,17 @@ class ReplyRepository : BaseRepository() {
         return replyDetail
     }
 
-    private fun <T> loadData(call: h.b<ApiResponse2<T>>): LiveData<T?> {
+    private fun <T> loadData(call: Call<ApiResponse2<T>>): LiveData<T?> {
         val data = MutableLiveData<T?>()
-        call.a(object : h.d_2<ApiResponse2<T>> {
-            override fun a(c: h.b<ApiResponse2<T>>?, t: Throwable?) {
+        call.enqueue(object : Callback<ApiResponse2<T>> {
+            override fun onFailure(c: Call<ApiResponse2<T>>?, t: Throwable?) {
                 stateLiveData.value = NetResource.error(DetailRequests.NETWORK_ERROR, t)
                 data.value = null
             }
 
-            override fun a(c: h.b<ApiResponse2<T>>?, response: h.r<ApiResponse2<T>>?) {
-                val body = response?.a()
-                if (response != null && response.c() && body != null && body.code == 1) {
+            override fun onResponse(c: Call<ApiResponse2<T>>?, response: Response<ApiResponse2<T>>?) {
+                val body = response?.body()
+                if (response != null && response.isSuccessful() && body != null && body.code == 1) {
                     data.value = body.data
                 } else {
                     stateLiveData.value = NetResource.error(body?.msg ?: DetailRequests.HTTP_ERROR)
@@ -94,18 +97,18 @@ class ReplyRepository : BaseRepository() {
     fun requestVote(pid: String, tid: String): LiveData<Resource<AdoptResult>> =
         adopt(service.checkGoodAnswer(tid, pid), tid, pid)
 
-    private fun admire(call: h.b<ApiResponse>, tid: String, pid: String): LiveData<Resource<AdmireResult>> {
+    private fun admire(call: Call<ApiResponse>, tid: String, pid: String): LiveData<Resource<AdmireResult>> {
         val data = MutableLiveData<Resource<AdmireResult>>()
         data.value = Resource.loading()
-        call.a(object : h.d_2<ApiResponse> {
-            override fun a(c: h.b<ApiResponse>?, t: Throwable?) {
+        call.enqueue(object : Callback<ApiResponse> {
+            override fun onFailure(c: Call<ApiResponse>?, t: Throwable?) {
                 data.value = Resource.error(LoadState.NetworkError)
             }
 
-            override fun a(c: h.b<ApiResponse>?, response: h.r<ApiResponse>?) {
-                val body = response?.a()
+            override fun onResponse(c: Call<ApiResponse>?, response: Response<ApiResponse>?) {
+                val body = response?.body()
                 data.value = when {
-                    response == null || !response.c() -> Resource.error(LoadState.NetworkError)
+                    response == null || !response.isSuccessful() -> Resource.error(LoadState.NetworkError)
                     body != null && body.code == 1 -> Resource.success(AdmireResult(tid, pid, body.code))
                     else -> Resource.error(LoadState.ErrorMessage(body?.msg ?: DetailRequests.EMPTY_BODY))
                 }
@@ -115,17 +118,17 @@ class ReplyRepository : BaseRepository() {
     }
 
     /** 采纳的结果不论成败都带回，code 不为 1 时由页面显示 msg */
-    private fun adopt(call: h.b<ApiResponse2<ReplyExtraInfo>>, tid: String, pid: String): LiveData<Resource<AdoptResult>> {
+    private fun adopt(call: Call<ApiResponse2<ReplyExtraInfo>>, tid: String, pid: String): LiveData<Resource<AdoptResult>> {
         val data = MutableLiveData<Resource<AdoptResult>>()
         data.value = Resource.loading()
-        call.a(object : h.d_2<ApiResponse2<ReplyExtraInfo>> {
-            override fun a(c: h.b<ApiResponse2<ReplyExtraInfo>>?, t: Throwable?) {
+        call.enqueue(object : Callback<ApiResponse2<ReplyExtraInfo>> {
+            override fun onFailure(c: Call<ApiResponse2<ReplyExtraInfo>>?, t: Throwable?) {
                 data.value = Resource.error(LoadState.NetworkError)
             }
 
-            override fun a(c: h.b<ApiResponse2<ReplyExtraInfo>>?, response: h.r<ApiResponse2<ReplyExtraInfo>>?) {
-                val body = response?.a()
-                data.value = if (response == null || !response.c() || body == null) {
+            override fun onResponse(c: Call<ApiResponse2<ReplyExtraInfo>>?, response: Response<ApiResponse2<ReplyExtraInfo>>?) {
+                val body = response?.body()
+                data.value = if (response == null || !response.isSuccessful() || body == null) {
                     Resource.error(LoadState.NetworkError)
                 } else {
                     Resource.success(AdoptResult(tid, pid, body.code, body.data, body.msg))

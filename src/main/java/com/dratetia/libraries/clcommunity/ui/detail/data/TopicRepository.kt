@@ -10,6 +10,9 @@ import com.dratetia.libraries.clcommunity.model.response.ApiResponse
 import com.dratetia.libraries.clcommunity.ui.detail.action.PostAction
 import com.dratetia.libraries.clcommunity.ui.detail.action.TopicAction
 import com.dratetia.support.cldata.DataFactory
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * 话题与回复的管理操作。每种操作把自己的状态（加载中、成功、失败）发到各自的结果上，
@@ -39,11 +42,11 @@ class TopicRepository : BaseRepository() {
     /** 投票与点赞请求的状态 */
     val networkState = MutableLiveData<Resource>()
 
-    private fun topic(tid: String, target: MutableLiveData<TopicAction>, call: h.b<ApiResponse>) {
+    private fun topic(tid: String, target: MutableLiveData<TopicAction>, call: Call<ApiResponse>) {
         DetailRequests.act(call) { target.value = TopicAction(tid, it) }
     }
 
-    private fun post(tid: String, pid: String, target: MutableLiveData<PostAction>, call: h.b<ApiResponse>) {
+    private fun post(tid: String, pid: String, target: MutableLiveData<PostAction>, call: Call<ApiResponse>) {
         DetailRequests.act(call) { target.value = PostAction(tid, pid, it) }
     }
 
@@ -63,17 +66,17 @@ class TopicRepository : BaseRepository() {
     fun submitPoll(topicId: String?, postId: String?, opts: ArrayList<String>) {
         val call = service.vote(topicId, postId, opts.joinToString(","))
         networkState.value = Resource.loading("正在提交...")
-        call.a(object : h.d_2<com.dratetia.libraries.clcommunity.model.response.ApiResponse2<ForumModel2>> {
-            override fun a(c: h.b<com.dratetia.libraries.clcommunity.model.response.ApiResponse2<ForumModel2>>?, t: Throwable?) {
+        call.enqueue(object : Callback<com.dratetia.libraries.clcommunity.model.response.ApiResponse2<ForumModel2>> {
+            override fun onFailure(c: Call<com.dratetia.libraries.clcommunity.model.response.ApiResponse2<ForumModel2>>?, t: Throwable?) {
                 networkState.value = Resource.error(DetailRequests.NETWORK_ERROR, t)
             }
 
-            override fun a(
-                c: h.b<com.dratetia.libraries.clcommunity.model.response.ApiResponse2<ForumModel2>>?,
-                response: h.r<com.dratetia.libraries.clcommunity.model.response.ApiResponse2<ForumModel2>>?
+            override fun onResponse(
+                c: Call<com.dratetia.libraries.clcommunity.model.response.ApiResponse2<ForumModel2>>?,
+                response: Response<com.dratetia.libraries.clcommunity.model.response.ApiResponse2<ForumModel2>>?
             ) {
-                val body = response?.a()
-                if (response != null && response.c() && body != null && body.code == 1) {
+                val body = response?.body()
+                if (response != null && response.isSuccessful() && body != null && body.code == 1) {
                     networkState.value = Resource(Resource.Status.SUCCESS, "投票成功")
                     body.data?.let { topicDetail.value = it }
                 } else {

@@ -9,9 +9,9 @@ import com.dratetia.libraries.clcommunity.model.ForumPage
 import com.dratetia.libraries.clcommunity.model.forum.VoteTopicModel
 import com.dratetia.libraries.clcommunity.model.response.ApiResponse2
 import com.dratetia.support.cldata.DataFactory
-import h.b
-import h.d_2
-import h.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class VoteTopicViewModel : BaseRepository() {
 
@@ -26,7 +26,7 @@ class VoteTopicViewModel : BaseRepository() {
         val liveData = MutableLiveData<Resource2<ForumPage<VoteTopicModel>>>()
         liveData.value = Resource2.loading()
 
-        service.getVoteTopic(tid).a(VoteTopicCallback(liveData))
+        service.getVoteTopic(tid).enqueue(VoteTopicCallback(liveData))
 
         return liveData
     }
@@ -35,17 +35,17 @@ class VoteTopicViewModel : BaseRepository() {
      * Every callback branch sets exactly one value, so no outcome leaves loading in place.
      */
     private class VoteTopicCallback(private val liveData: MutableLiveData<Resource2<ForumPage<VoteTopicModel>>>) :
-        d_2<ApiResponse2<ForumPage<VoteTopicModel>>> {
-        override fun a(call: b<ApiResponse2<ForumPage<VoteTopicModel>>>, t: Throwable) {
+        Callback<ApiResponse2<ForumPage<VoteTopicModel>>> {
+        override fun onFailure(call: Call<ApiResponse2<ForumPage<VoteTopicModel>>>, t: Throwable) {
             liveData.value = Resource2.error("网络错误")
         }
 
-        override fun a(
-            call: b<ApiResponse2<ForumPage<VoteTopicModel>>>,
-            response: r<ApiResponse2<ForumPage<VoteTopicModel>>>
+        override fun onResponse(
+            call: Call<ApiResponse2<ForumPage<VoteTopicModel>>>,
+            response: Response<ApiResponse2<ForumPage<VoteTopicModel>>>
         ) {
-            if (response.c()) {
-                val body = response.a()
+            if (response.isSuccessful()) {
+                val body = response.body()
                 // A missing body or any code other than 1 is an error. The server's msg is
                 // preferred over the fixed text.
                 if (body != null && body.code == 1) {

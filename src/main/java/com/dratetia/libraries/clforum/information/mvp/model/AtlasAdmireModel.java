@@ -3,6 +3,8 @@ package com.dratetia.libraries.clforum.information.mvp.model;
 import com.dratetia.support.cldata.DataFactory;
 
 import cn.branonex.dratetia.model.JsonBaseResult;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /** Admires a picture topic, or takes the admiration back. */
 public class AtlasAdmireModel {
@@ -13,15 +15,15 @@ public class AtlasAdmireModel {
 
     public void admire(String tid, boolean admired, final Callback callback) {
         AtlasTopicModel.Api api = DataFactory.create(AtlasTopicModel.Api.class);
-        (admired ? api.unadmire(tid) : api.admire(tid)).a(new h.d_2<JsonBaseResult>() {
+        (admired ? api.unadmire(tid) : api.admire(tid)).enqueue(new retrofit2.Callback<JsonBaseResult>() {
             @Override
-            public void a(h.b<JsonBaseResult> call, h.r<JsonBaseResult> response) {
-                JsonBaseResult body = response.a();
+            public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+                JsonBaseResult body = response.body();
                 callback.onResult(body != null && body.getCode() == 1, body != null ? body.getMsg() : "操作失败");
             }
 
             @Override
-            public void a(h.b<JsonBaseResult> call, Throwable t) {
+            public void onFailure(Call<JsonBaseResult> call, Throwable t) {
                 callback.onResult(false, "网络不给力");
             }
         });

@@ -7,6 +7,8 @@ import com.dratetia.support.cldata.HOST;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /** Loads a picture topic (topic/topic_get) from the community server. */
 public class AtlasTopicModel {
@@ -19,13 +21,13 @@ public class AtlasTopicModel {
             signMethod = 1)
     public interface Api {
         @GET("topic/topic_get")
-        h.b<AtlasDetailModel> getTopic(@Query("tid") String tid);
+        Call<AtlasDetailModel> getTopic(@Query("tid") String tid);
 
         @GET("topic/admire")
-        h.b<JsonBaseResult> admire(@Query("tid") String tid);
+        Call<JsonBaseResult> admire(@Query("tid") String tid);
 
         @GET("topic/unadmire")
-        h.b<JsonBaseResult> unadmire(@Query("tid") String tid);
+        Call<JsonBaseResult> unadmire(@Query("tid") String tid);
     }
 
     public interface Callback {
@@ -35,10 +37,10 @@ public class AtlasTopicModel {
     }
 
     public void loadTopic(String tid, final Callback callback) {
-        DataFactory.create(Api.class).getTopic(tid).a(new h.d_2<AtlasDetailModel>() {
+        DataFactory.create(Api.class).getTopic(tid).enqueue(new retrofit2.Callback<AtlasDetailModel>() {
             @Override
-            public void a(h.b<AtlasDetailModel> call, h.r<AtlasDetailModel> response) {
-                AtlasDetailModel body = response.a();
+            public void onResponse(Call<AtlasDetailModel> call, Response<AtlasDetailModel> response) {
+                AtlasDetailModel body = response.body();
                 if (body != null && body.getCode() == 1 && body.getData() != null && body.getData().getTopic() != null) {
                     callback.onLoaded(body.getData());
                 } else {
@@ -47,7 +49,7 @@ public class AtlasTopicModel {
             }
 
             @Override
-            public void a(h.b<AtlasDetailModel> call, Throwable t) {
+            public void onFailure(Call<AtlasDetailModel> call, Throwable t) {
                 callback.onFailed("网络不给力");
             }
         });

@@ -10,6 +10,9 @@ import com.dratetia.libraries.clinfo.model.base.BaseResponse
 import com.dratetia.libraries.clinfo.model.infodetail.post.BigPost
 import com.dratetia.libraries.clinfo.model.infodetail.post.GoodAnswerStatus
 import com.dratetia.libraries.clinfo.utils.ClinfoUtils
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * The reply actions of an information detail against the community service: pages of replies,
@@ -33,13 +36,13 @@ class DetailRepository {
     fun getBigPost(tid: String, pos: String?): LiveData<Resource<BigPost>> {
         val data = MutableLiveData<Resource<BigPost>>()
         data.value = Resource.fromState(LoadState.Loading)
-        api.getBigPost(tid, pos).a(object : h.d_2<ApiResponse<BigPost>> {
-            override fun a(call: h.b<ApiResponse<BigPost>>?, t: Throwable?) {
+        api.getBigPost(tid, pos).enqueue(object : Callback<ApiResponse<BigPost>> {
+            override fun onFailure(call: Call<ApiResponse<BigPost>>?, t: Throwable?) {
                 data.value = Resource.fromState(LoadState.NetworkError)
             }
 
-            override fun a(call: h.b<ApiResponse<BigPost>>?, response: h.r<ApiResponse<BigPost>>?) {
-                val body = if (response?.c() == true) response.a() else null
+            override fun onResponse(call: Call<ApiResponse<BigPost>>?, response: Response<ApiResponse<BigPost>>?) {
+                val body = if (response?.isSuccessful() == true) response.body() else null
                 when {
                     body == null -> data.value = Resource.fromState(LoadState.NetworkError)
                     body.code != 1 -> data.value = Resource.fromState(LoadState.Error(body.msg))
@@ -57,19 +60,19 @@ class DetailRepository {
 
     /** Likes the reply pid of topic tid. */
     fun submitReply(tid: String?, pid: String?) {
-        api.admirePost(tid, pid).a(AdmireCallback(tid, pid, 1))
+        api.admirePost(tid, pid).enqueue(AdmireCallback(tid, pid, 1))
     }
 
     /** Takes back the like on the reply pid of topic tid. */
     fun likeReply(tid: String?, pid: String?) {
-        api.unadmirePost(tid, pid).a(AdmireCallback(tid, pid, 0))
+        api.unadmirePost(tid, pid).enqueue(AdmireCallback(tid, pid, 0))
     }
 
     /** Deletes the user's own reply pid of topic tid. */
     fun deleteReply(tid: String?, pid: String?) {
-        api.deletePost(tid, pid).a(object : h.d_2<BaseResponse> {
-            override fun a(call: h.b<BaseResponse>?, t: Throwable?) {}
-            override fun a(call: h.b<BaseResponse>?, response: h.r<BaseResponse>?) {}
+        api.deletePost(tid, pid).enqueue(object : Callback<BaseResponse> {
+            override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {}
+            override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {}
         })
     }
 
@@ -78,13 +81,13 @@ class DetailRepository {
      * user may go on adopting, so the screen can offer to try again.
      */
     fun adopt(tid: String?, pid: String?) {
-        api.setGoodAnswer(pid, tid).a(object : h.d_2<BaseResponse> {
-            override fun a(call: h.b<BaseResponse>?, t: Throwable?) {
+        api.setGoodAnswer(pid, tid).enqueue(object : Callback<BaseResponse> {
+            override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
                 _loadResult.value = ReplyLoadResult(2, tid, pid, "网络错误")
             }
 
-            override fun a(call: h.b<BaseResponse>?, response: h.r<BaseResponse>?) {
-                val body = if (response?.c() == true) response.a() else null
+            override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
+                val body = if (response?.isSuccessful() == true) response.body() else null
                 when {
                     body == null -> _loadResult.value = ReplyLoadResult(2, tid, pid, "网络错误")
                     body.code == 1 -> _loadResult.value = ReplyLoadResult(1, tid, pid, body.msg)
@@ -95,23 +98,23 @@ class DetailRepository {
     }
 
     private fun checkGoodAnswer(tid: String?, pid: String?, message: String?) {
-        api.checkGoodAnswer(pid, tid).a(object : h.d_2<ApiResponse<GoodAnswerStatus>> {
-            override fun a(call: h.b<ApiResponse<GoodAnswerStatus>>?, t: Throwable?) {
+        api.checkGoodAnswer(pid, tid).enqueue(object : Callback<ApiResponse<GoodAnswerStatus>> {
+            override fun onFailure(call: Call<ApiResponse<GoodAnswerStatus>>?, t: Throwable?) {
                 _loadResult.value = ReplyLoadResult(0, tid, pid, message)
             }
 
-            override fun a(call: h.b<ApiResponse<GoodAnswerStatus>>?, response: h.r<ApiResponse<GoodAnswerStatus>>?) {
-                val status = if (response?.c() == true) response.a()?.data else null
+            override fun onResponse(call: Call<ApiResponse<GoodAnswerStatus>>?, response: Response<ApiResponse<GoodAnswerStatus>>?) {
+                val status = if (response?.isSuccessful() == true) response.body()?.data else null
                 _loadResult.value = ReplyLoadResult(0, tid, pid, message, status)
             }
         })
     }
 
-    private inner class AdmireCallback(val tid: String?, val pid: String?, val admired: Int) : h.d_2<BaseResponse> {
-        override fun a(call: h.b<BaseResponse>?, t: Throwable?) {}
+    private inner class AdmireCallback(val tid: String?, val pid: String?, val admired: Int) : Callback<BaseResponse> {
+        override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {}
 
-        override fun a(call: h.b<BaseResponse>?, response: h.r<BaseResponse>?) {
-            if (response?.c() == true && response.a()?.code == 1) {
+        override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
+            if (response?.isSuccessful() == true && response.body()?.code == 1) {
                 _loadState.value = ReplyLoadState(tid, pid, admired)
             }
         }

@@ -5,6 +5,9 @@ import com.dratetia.libraries.clinfo.api.CommunityApi
 import com.dratetia.libraries.clinfo.extra.state.LoadResult
 import com.dratetia.libraries.clinfo.model.infodetail.post.PostDetail
 import com.dratetia.support.cldata.DataFactory
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 open class PostDetailViewModel : BaseDetailViewModel() {
 
@@ -24,19 +27,19 @@ open class PostDetailViewModel : BaseDetailViewModel() {
         data["no_content"] = "1"
         data["with_forum"] = "1"
         networkState.value = LoadResult.loading()
-        api.getTopic(data).a(object : h.d_2<PostDetail> {
+        api.getTopic(data).enqueue(object : Callback<PostDetail> {
             // Any Throwable maps to the same generic network error, with t kept as the cause.
-            override fun a(call: h.b<PostDetail>?, t: Throwable?) {
+            override fun onFailure(call: Call<PostDetail>?, t: Throwable?) {
                 networkState.value = LoadResult.error("网络错误,请稍后重试", t)
             }
 
-            override fun a(call: h.b<PostDetail>?, response: h.r<PostDetail>?) {
+            override fun onResponse(call: Call<PostDetail>?, response: Response<PostDetail>?) {
                 response?.apply {
-                    // c() reports a successful HTTP status, a() returns the parsed body
-                    if (!c()) {
+                    // isSuccessful() reports a successful HTTP status, body() returns the parsed body
+                    if (!isSuccessful()) {
                         networkState.value = LoadResult.error("服务器异常，无法获取数据", null)
                     } else {
-                        val body = a()
+                        val body = body()
                         // Only a body with code 1 is success; otherwise the server's msg is shown
                         // when present.
                         if (body != null && body.code == 1) {

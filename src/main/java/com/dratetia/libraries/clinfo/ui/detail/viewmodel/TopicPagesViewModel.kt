@@ -10,6 +10,9 @@ import com.dratetia.clshare.model.ShareInfo
 import cn.branonex.clbussinesscommon.model.ApiResponse
 import com.dratetia.libraries.clinfo.utils.ClinfoUtils
 import com.dratetia.support.cldata.DataFactory
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class TopicPagesViewModel : BaseListViewModel() {
 
@@ -20,7 +23,7 @@ class TopicPagesViewModel : BaseListViewModel() {
     fun loadPages(tid: String, page: Int = 0): LiveData<Pair<Int, Resource<ShareInfo>>> {
         val data = MutableLiveData<Pair<Int, Resource<ShareInfo>>>()
         ClinfoUtils.getService(CommunityApi::class.java).getTopicShareChannel(tid)
-            .a(PagesCallback(1, data, page, data, page))
+            .enqueue(PagesCallback(1, data, page, data, page))
         return data
     }
 
@@ -35,16 +38,16 @@ class TopicPagesViewModel : BaseListViewModel() {
         private val data2: MutableLiveData<Pair<Int, Resource<ShareInfo>>>,
         private val page2: Int
     ) :
-        h.d_2<ApiResponse<ShareInfo>> {
+        Callback<ApiResponse<ShareInfo>> {
 
-        override fun a(call: h.b<ApiResponse<ShareInfo>>?, t: Throwable?) {
+        override fun onFailure(call: Call<ApiResponse<ShareInfo>>?, t: Throwable?) {
             data.value = page to Resource.wrap(LoadState.NetworkError)
         }
 
-        override fun a(call: h.b<ApiResponse<ShareInfo>>?, response: h.r<ApiResponse<ShareInfo>>?) {
+        override fun onResponse(call: Call<ApiResponse<ShareInfo>>?, response: Response<ApiResponse<ShareInfo>>?) {
             var msg = "服务器异常，无法获取数据"
-            if (response?.c() == true) {
-                val body = response.a()
+            if (response?.isSuccessful() == true) {
+                val body = response.body()
                 // A null body fails this check and falls through to the error below.
                 if (body?.code == expectedCode) {
                     data2.value = (page2 to Resource.wrap(

@@ -7,9 +7,9 @@ import com.dratetia.libraries.clinfo.model.base.PageData5;
 import com.dratetia.libraries.clinfo.model.info.InfoItem;
 import com.dratetia.support.cldata.DataFactory;
 
-import h.b;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Loads a topic's news list ten items at a time. pos carries the paging position between calls,
@@ -42,15 +42,15 @@ public class TopicLoader {
         // The page size is fixed at 10. The saved pos and cursor are sent as they stand, so the
         // first call sends a null pos unless loadTopic ran before.
         service.loadNewsListWithTag(pos, topicId, 10, forumId, order, cursor)
-                .a(new d_2<ApiResponse<PageData5<InfoItem>>>() {
+                .enqueue(new Callback<ApiResponse<PageData5<InfoItem>>>() {
                     @Override
-                    public void a(b<ApiResponse<PageData5<InfoItem>>> call,
-                                           r<ApiResponse<PageData5<InfoItem>>> response) {
-                        ApiResponse<PageData5<InfoItem>> body = response.a();
+                    public void onResponse(Call<ApiResponse<PageData5<InfoItem>>> call,
+                                           Response<ApiResponse<PageData5<InfoItem>>> response) {
+                        ApiResponse<PageData5<InfoItem>> body = response.body();
                         if (body != null && body.getData() != null) {
                             // The callback runs before pos is updated, so a load started from
                             // inside it still sends the old position.
-                            callback.onResult(response.a());
+                            callback.onResult(response.body());
                             if (body.getData() != null && body.getData().getPos() != null) {
                                 pos = body.getData().getPos();
                             }
@@ -63,7 +63,7 @@ public class TopicLoader {
                     }
 
                     @Override
-                    public void a(b<ApiResponse<PageData5<InfoItem>>> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse<PageData5<InfoItem>>> call, Throwable t) {
                         callback.onError(t);
                     }
                 });
@@ -76,11 +76,11 @@ public class TopicLoader {
         // Always sends a null position, whatever pos holds, so this restarts the list from the
         // top.
         service.loadNewsListWithTag(null, topicId, 10, forumId, order, cursor)
-                .a(new d_2<ApiResponse<PageData5<InfoItem>>>() {
+                .enqueue(new Callback<ApiResponse<PageData5<InfoItem>>>() {
                     @Override
-                    public void a(b<ApiResponse<PageData5<InfoItem>>> call,
-                            r<ApiResponse<PageData5<InfoItem>>> response) {
-                        ApiResponse<PageData5<InfoItem>> body = response.a();
+                    public void onResponse(Call<ApiResponse<PageData5<InfoItem>>> call,
+                            Response<ApiResponse<PageData5<InfoItem>>> response) {
+                        ApiResponse<PageData5<InfoItem>> body = response.body();
                         // Success needs code 1 and a non-empty topic. Anything else goes to
                         // onError even when the response itself arrived.
                         if (body != null && body.getData() != null && body.getCode() == 1
@@ -105,7 +105,7 @@ public class TopicLoader {
                     }
 
                     @Override
-                    public void a(b<ApiResponse<PageData5<InfoItem>>> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse<PageData5<InfoItem>>> call, Throwable t) {
                         callback.onError(t);
                     }
                 });

@@ -211,6 +211,19 @@ public class DataLayerTest {
     }
 
     @Test
+    public void aNullCallbackSendsTheRequestAndDropsTheAnswer() throws Exception {
+        server.put("plain.api.example", "/plain", "{\"code\":1}");
+        DataFactory.create(PlainApi.class).get().enqueue(null);
+        long end = System.currentTimeMillis() + 5000;
+        while (server.lastRequest("/plain") == null && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertNotNull(server.lastRequest("/plain"));
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void anErrorAnswerGoesToTheFailurePath() throws Exception {
         final List<Object> outcome = new ArrayList<>();
         DataFactory.create(PlainApi.class).get().enqueue(new JsonCallback<JsonBaseResult>(null) {

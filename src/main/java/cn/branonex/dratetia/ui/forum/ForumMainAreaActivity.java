@@ -3,7 +3,7 @@ package cn.branonex.dratetia.ui.forum;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -59,9 +59,9 @@ public class ForumMainAreaActivity extends BaseActivity {
         topicTitle = getIntent().getStringExtra("topic_title");
         initToolbar();
         forumFragment = (ForumFragment) ForumFragment.newInstance(this.forumId);
-        z fragmentTransaction = this.e().a();
-        fragmentTransaction.b(R.id.container, forumFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container, forumFragment);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.aj;
+import android.support.v4.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
@@ -63,7 +63,7 @@ public class ServiceSubmitTopic extends Service {
 
     private LocalBroadcastManager broadcastManager;
     private NotificationManager notificationManager;
-    private aj.d notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
 
     /**
      * True while a draft chain is in progress. onStartCommand only starts a new chain when this is
@@ -668,11 +668,11 @@ public class ServiceSubmitTopic extends Service {
     private void updateNotification(int type, int id, String msg, int stype) {
         if (type == 1) {
             if (stype == 2) {
-                notificationBuilder.c("回复成功");
-                notificationBuilder.b("回复成功");
+                notificationBuilder.setContentTitle("回复成功");
+                notificationBuilder.setContentText("回复成功");
             } else {
-                notificationBuilder.c("发表成功");
-                notificationBuilder.b("发表成功");
+                notificationBuilder.setContentTitle("发表成功");
+                notificationBuilder.setContentText("发表成功");
             }
 
             Intent notificationIntent = new Intent();
@@ -680,8 +680,8 @@ public class ServiceSubmitTopic extends Service {
                     PendingIntent.getActivity(getApplicationContext(), 1, notificationIntent,
                             PendingIntent.FLAG_ONE_SHOT);
 
-            notificationBuilder.a(pendingIntent);
-            notificationManager.notify(0, notificationBuilder.a());
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationManager.notify(0, notificationBuilder.build());
 
             broadcastManager.sendBroadcast(new Intent("receiver_type_draft"));
 
@@ -698,19 +698,19 @@ public class ServiceSubmitTopic extends Service {
                 AppInitializer.getDraftDb().deleteDraft(id);
             } else {
                 if (stype == 2) {
-                    notificationBuilder.c("回复失败 " + msg);
+                    notificationBuilder.setContentTitle("回复失败 " + msg);
                 } else {
-                    notificationBuilder.c("发表失败 " + msg);
+                    notificationBuilder.setContentTitle("发表失败 " + msg);
                 }
 
-                notificationBuilder.b("去草稿箱继续提交");
+                notificationBuilder.setContentText("去草稿箱继续提交");
                 Intent notificationIntent = new Intent(getBaseContext(), ForumDraftActivity.class);
                 PendingIntent pendingIntent =
                         PendingIntent.getActivity(getApplicationContext(), 1, notificationIntent,
                                 PendingIntent.FLAG_ONE_SHOT);
-                notificationBuilder.a(pendingIntent);
+                notificationBuilder.setContentIntent(pendingIntent);
                 handler.removeMessages(msgCancelNotification);
-                notificationManager.notify(0, notificationBuilder.a());
+                notificationManager.notify(0, notificationBuilder.build());
                 // State 8 leaves the draft out of getDraftByState(1), so the queue does not retry
                 // it right away.
                 AppInitializer.getDraftDb().updateDraftState(id, 8);
@@ -723,11 +723,11 @@ public class ServiceSubmitTopic extends Service {
             // Car card replies (stype 6) show no progress notification.
             if (stype != 6) {
                 if (stype == 2) {
-                    notificationBuilder.c("正在回复..");
-                    notificationBuilder.b("正在回复..");
+                    notificationBuilder.setContentTitle("正在回复..");
+                    notificationBuilder.setContentText("正在回复..");
                 } else {
-                    notificationBuilder.c("正在发表..");
-                    notificationBuilder.b("正在发表..");
+                    notificationBuilder.setContentTitle("正在发表..");
+                    notificationBuilder.setContentText("正在发表..");
                 }
 
                 Intent notificationIntent = new Intent(getBaseContext(), ForumDraftActivity.class);
@@ -735,25 +735,25 @@ public class ServiceSubmitTopic extends Service {
                         PendingIntent.getActivity(getApplicationContext(), 1, notificationIntent,
                                 PendingIntent.FLAG_ONE_SHOT);
 
-                notificationBuilder.a(pendingIntent);
-                notificationManager.notify(0, notificationBuilder.a());
+                notificationBuilder.setContentIntent(pendingIntent);
+                notificationManager.notify(0, notificationBuilder.build());
             }
         } else if (type == 4) {
             if (stype == 2) {
-                notificationBuilder.c("回复失败 " + msg);
+                notificationBuilder.setContentTitle("回复失败 " + msg);
             } else {
-                notificationBuilder.c("发表失败 " + msg);
+                notificationBuilder.setContentTitle("发表失败 " + msg);
             }
-            notificationBuilder.b(msg);
+            notificationBuilder.setContentText(msg);
 
             Intent notificationIntent = new Intent(getBaseContext(), ForumDraftActivity.class);
             PendingIntent pendingIntent =
                     PendingIntent.getActivity(getApplicationContext(), 1, notificationIntent,
                             PendingIntent.FLAG_ONE_SHOT);
 
-            notificationBuilder.a(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
             handler.removeMessages(msgCancelNotification);
-            notificationManager.notify(0, notificationBuilder.a());
+            notificationManager.notify(0, notificationBuilder.build());
 
             handler.sendEmptyMessage(msgSubmitNext);
             handler.sendEmptyMessage(msgSendDraftBroadcast);
@@ -763,18 +763,18 @@ public class ServiceSubmitTopic extends Service {
         }
     }
 
-    public aj.d buildNotification(String title, String content) {
+    public NotificationCompat.Builder buildNotification(String title, String content) {
         return new
-                aj.d(getBaseContext())
-                .a(System.currentTimeMillis())
-                .b(content)
-                .a("论坛助手")
-                .a(R.drawable.ic_launcher)
-                .a(BitmapFactory.decodeResource(this.getResources(),
+                NotificationCompat.Builder(getBaseContext())
+                .setWhen(System.currentTimeMillis())
+                .setContentText(content)
+                .setTicker("论坛助手")
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                         R.drawable.ic_launcher))
-                .b(true)
-                .c(title)
-                .b(4);
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setDefaults(NotificationCompat.DEFAULT_LIGHTS);
     }
 
     /**

@@ -1,6 +1,6 @@
 package cn.branonex.dratetia.ui.discovery.nearby;
 
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import cn.branonex.dratetia.R;
@@ -19,9 +19,9 @@ public class NearbyMainActivity extends BaseActivity {
      */
     @Override
     protected void initViews() {
-        z fragmentTransaction = e().a();
-        fragmentTransaction.b(R.id.container, NearbyFragment.newInstance());
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container, NearbyFragment.newInstance());
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -3,7 +3,7 @@ package cn.branonex.dratetia.ui.discovery.question;
 import android.graphics.Paint;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -104,7 +104,7 @@ public class MyQuestionActivity extends BaseActivity {
     /**
      * Always hands back the same two fragment instances held by the activity.
      */
-    public class QuestionPagerAdapter extends ah_2 {
+    public class QuestionPagerAdapter extends FragmentPagerAdapter {
 
 
         public QuestionPagerAdapter(FragmentManager fm) {

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -416,7 +417,7 @@ public class QuestionActivity extends BaseActivity implements headerscroll.Heade
     /**
      * Pages are the same fragment instances held in the fragments array.
      */
-    public class QuestionPagerAdapter extends android.support.v4.app.ah_2 {
+    public class QuestionPagerAdapter extends FragmentPagerAdapter {
 
         public QuestionPagerAdapter(FragmentManager fm) {
             super(fm);

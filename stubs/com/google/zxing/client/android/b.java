@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.EnumSet;
 import java.util.Set;
 
-import g.g.a.a;
+import com.google.zxing.BarcodeFormat;
 
 /**
  * The obfuscated name of the barcode scanner's DecodeFormatManager (format groups); d is the
@@ -12,7 +12,7 @@ import g.g.a.a;
  */
 public final class b {
 
-    public static final Set<a> d = Collections.unmodifiableSet(EnumSet.of(a.QR_CODE));
+    public static final Set<BarcodeFormat> d = Collections.unmodifiableSet(EnumSet.of(BarcodeFormat.QR_CODE));
 
     private b() {
     }

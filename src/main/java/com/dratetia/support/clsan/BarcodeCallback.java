@@ -2,7 +2,7 @@ package com.dratetia.support.clsan;
 
 import java.util.List;
 
-import g.g.a.p;
+import com.google.zxing.ResultPoint;
 
 /**
  * Hears the scanner: a decoded barcode, the points a decoder is following, a
@@ -13,7 +13,7 @@ public interface BarcodeCallback {
     default void barcodeResult(BarcodeResult result) {
     }
 
-    default void possibleResultPoints(List<p> resultPoints) {
+    default void possibleResultPoints(List<ResultPoint> resultPoints) {
     }
 
     default void carplateResult(com.jinpin_tech.a carplate) {

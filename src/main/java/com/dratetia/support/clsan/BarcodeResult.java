@@ -1,5 +1,6 @@
 package com.dratetia.support.clsan;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
 /**
@@ -17,8 +18,8 @@ public class BarcodeResult {
         return result;
     }
 
-    public g.g.a.a getBarcodeFormat() {
-        return g.g.a.a.of(result.getBarcodeFormat());
+    public BarcodeFormat getBarcodeFormat() {
+        return result.getBarcodeFormat();
     }
 
     public String getText() {

@@ -27,8 +27,8 @@ import com.dratetia.support.clsan.BarcodeResult;
 import com.dratetia.support.clsan.CaptureManager;
 import com.dratetia.support.clutils.utils.DensityUtils;
 
-import g.g.a.a;
-import g.g.a.p;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ResultPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class ScanView extends RelativeLayout {
      */
     private BarcodeCallback scanCallback = new BarcodeCallback() {
         @Override
-        public void possibleResultPoints(List<p> resultPoints) {
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
         }
 
         @Override
@@ -78,8 +78,8 @@ public class ScanView extends RelativeLayout {
                 restartScan();
                 return;
             }
-            a type = Enum.valueOf(
-                    a.class, result.getBarcodeFormat().toString());
+            BarcodeFormat type = Enum.valueOf(
+                    BarcodeFormat.class, result.getBarcodeFormat().toString());
             if (com.google.zxing.client.android.b.d.contains(type)) {
             }
 

@@ -38,7 +38,7 @@ public class BarcodeViewTest {
         BarcodeView view = new BarcodeView(RuntimeEnvironment.getApplication());
         BarcodeResult result = new BarcodeResult(view.decode(frame("https://m.example/park?id=7", 240), 240, 240));
         assertEquals("https://m.example/park?id=7", result.toString());
-        assertEquals(g.g.a.a.QR_CODE, result.getBarcodeFormat());
+        assertEquals(BarcodeFormat.QR_CODE, result.getBarcodeFormat());
 
         view.setFormats(EnumSet.of(BarcodeFormat.EAN_13));
         assertNull(view.decode(frame("https://m.example/park?id=7", 240), 240, 240));

@@ -3,12 +3,14 @@ package cn.branonex.dratetia.extra.qrcode;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import g.g.a.c;
-import g.g.a.d_2;
-import g.g.a.f_2;
-import g.g.a.i;
-import g.g.a.k;
-import g.g.a.s.j;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Reader;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 /**
  * 二维码识别
@@ -29,17 +31,17 @@ public class QrDecoder {
         // The bitmap is recycled right after its pixels are copied, so only the array is used from
         // here on.
         mBitmap.recycle();
-        k mRGBLuminanceSource = new k(width, height, pixels);
-        c mBinaryBitmap = new c(new j(mRGBLuminanceSource));
-        g.g.a.y.a qrCodeReader = new g.g.a.v.a.a();
+        RGBLuminanceSource mRGBLuminanceSource = new RGBLuminanceSource(width, height, pixels);
+        BinaryBitmap mBinaryBitmap = new BinaryBitmap(new HybridBinarizer(mRGBLuminanceSource));
+        Reader qrCodeReader = new QRCodeReader();
         try {
-            return qrCodeReader.a(mBinaryBitmap).e();
-        } catch (i e) {
+            return qrCodeReader.decode(mBinaryBitmap).getText();
+        } catch (NotFoundException e) {
             // Every decode failure is printed and then falls through to return null.
             e.printStackTrace();
-        } catch (d_2 e) {
+        } catch (ChecksumException e) {
             e.printStackTrace();
-        } catch (f_2 e) {
+        } catch (FormatException e) {
             e.printStackTrace();
         }
         return null;

@@ -6,12 +6,12 @@ import android.content.Context;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorMatrixFilter;
 
-public class a extends jp.co.cyberagent.android.gpuimage.d.b {
+public class a extends GPUImageColorMatrixFilter {
     public a(Context context) {
-        super(new GPUImageColorMatrixFilter(1.0f, new float[]{
+        super(1.0f, new float[]{
                 1.0f, 0f, 0f, 0f,
                 0f, 1.05f, 0f, 0f,
                 0f, 0f, 1.2f, 0f,
-                0f, 0f, 0f, 1.0f}));
+                0f, 0f, 0f, 1.0f});
     }
 }

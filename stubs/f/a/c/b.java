@@ -6,8 +6,8 @@ import android.content.Context;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
 
-public class b extends jp.co.cyberagent.android.gpuimage.d.b {
+public class b extends GPUImageGrayscaleFilter {
     public b(Context context) {
-        super(new GPUImageGrayscaleFilter());
+        super();
     }
 }

@@ -6,8 +6,8 @@ import android.content.Context;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
 
-public class c extends jp.co.cyberagent.android.gpuimage.d.b {
+public class c extends GPUImageVignetteFilter {
     public c(Context context) {
-        super(new GPUImageVignetteFilter());
+        super();
     }
 }

@@ -6,8 +6,8 @@ import android.content.Context;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
 
-public class d_2 extends jp.co.cyberagent.android.gpuimage.d.b {
+public class d_2 extends GPUImageSepiaToneFilter {
     public d_2(Context context) {
-        super(new GPUImageSepiaToneFilter(0.5f));
+        super(0.5f);
     }
 }

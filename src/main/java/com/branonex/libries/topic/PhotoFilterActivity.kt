@@ -35,6 +35,7 @@ import com.branonex.libries.topic.util.ToolbarMenuHelper
 import com.branonex.libries.topic.viewmodel.PhotoFilterFactory
 import com.viewpagerindicator.IconPageIndicator
 import com.viewpagerindicator.IconPagerAdapter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 class PhotoFilterActivity : SendBaseActivity() {
     private lateinit var viewPager: ViewPager
@@ -148,7 +149,7 @@ class PhotoFilterActivity : SendBaseActivity() {
 
         private val imageViews = arrayListOf<ViewGroup>()
 
-        private var selectedFilter: jp.co.cyberagent.android.gpuimage.d.b? = null
+        private var selectedFilter: GPUImageFilter? = null
 
         fun updateFilter(filter: FilterItem) {
             // The same filter instance returns early, so picking it again does not reload every
@@ -165,7 +166,7 @@ class PhotoFilterActivity : SendBaseActivity() {
             }
         }
 
-        fun getFilter(): jp.co.cyberagent.android.gpuimage.d.b? {
+        fun getFilter(): GPUImageFilter? {
             return selectedFilter
         }
 

@@ -1,5 +1,6 @@
 // GPUImage's helper under the obfuscated name the code uses (jp.co.cyberagent.android.gpuimage.e.a):
-// a(context, name) reads a bitmap from the app's assets, null when it can't be read.
+// a(context, name) reads a bitmap from the app's assets, null when it can't be read. GPUImage 2.1.0
+// has no such helper, so this one does the work.
 package jp.co.cyberagent.android.gpuimage.e;
 
 import android.content.Context;

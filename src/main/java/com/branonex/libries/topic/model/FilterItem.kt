@@ -1,6 +1,6 @@
 package com.branonex.libries.topic.model
 
-import jp.co.cyberagent.android.gpuimage.d.b
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 /**
  * One entry of the photo filter strip: its label, the GPU filter it applies, whether it is the
@@ -8,7 +8,7 @@ import jp.co.cyberagent.android.gpuimage.d.b
  */
 class FilterItem(
     val name: String,
-    val filter: b,
+    val filter: GPUImageFilter,
     var select: Boolean,
     val resId: Int,
     val id: Long = 0L

@@ -7,7 +7,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.d.b;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Glide transformation that draws the loaded picture through the chosen GPU filter; without a
@@ -16,9 +16,9 @@ import jp.co.cyberagent.android.gpuimage.d.b;
 public class GpuFilterTransform extends BitmapTransformation {
 
     private final Context context;
-    private final b filter;
+    private final GPUImageFilter filter;
 
-    public GpuFilterTransform(Context context, b filter) {
+    public GpuFilterTransform(Context context, GPUImageFilter filter) {
         super(context);
         this.context = context.getApplicationContext();
         this.filter = filter;
@@ -30,7 +30,7 @@ public class GpuFilterTransform extends BitmapTransformation {
             return toTransform;
         }
         GPUImage gpuImage = new GPUImage(context);
-        gpuImage.setFilter(filter.getFilter());
+        gpuImage.setFilter(filter);
         return gpuImage.getBitmapWithFilterApplied(toTransform);
     }
 

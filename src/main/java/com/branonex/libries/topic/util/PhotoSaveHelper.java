@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.d.b;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Writes the picked photos through the chosen filter into a folder, off the main thread: saveState()
@@ -42,7 +42,7 @@ public class PhotoSaveHelper {
         return paths;
     }
 
-    public void savePhotos(final String folder, final List<PhotoModel> photos, final b filter) {
+    public void savePhotos(final String folder, final List<PhotoModel> photos, final GPUImageFilter filter) {
         state.setValue(Resource.loading());
         new Thread(() -> {
             ArrayList<String> result = new ArrayList<>();
@@ -58,14 +58,14 @@ public class PhotoSaveHelper {
         }).start();
     }
 
-    private String saveFiltered(String source, File target, b filter) {
+    private String saveFiltered(String source, File target, GPUImageFilter filter) {
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(source);
             if (bitmap == null) {
                 return null;
             }
             GPUImage gpuImage = new GPUImage(context);
-            gpuImage.setFilter(filter.getFilter());
+            gpuImage.setFilter(filter);
             Bitmap filtered = gpuImage.getBitmapWithFilterApplied(bitmap);
             if (filtered == null) {
                 return null;

@@ -7,8 +7,10 @@ import androidx.lifecycle.MutableLiveData
 import com.branonex.libries.send.R
 import com.branonex.libries.topic.model.FilterItem
 import f.a.c.c
-import jp.co.cyberagent.android.gpuimage.d.a
-import jp.co.cyberagent.android.gpuimage.d.b
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter
 
 /**
  * Filters are built once per ViewModel, and the order of the adds below is the order getFilters()
@@ -25,7 +27,7 @@ class PhotoFilterFactory(context: Application) : AndroidViewModel(context) {
         filters.add(
             FilterItem(
                 "原图",
-                b(),
+                GPUImageFilter(),
                 true,
                 R.drawable.cs_filter_normal,
                 0L
@@ -36,7 +38,7 @@ class PhotoFilterFactory(context: Application) : AndroidViewModel(context) {
         filters.add(
             FilterItem(
                 "静止",
-                a(0.1f),
+                GPUImageBrightnessFilter(0.1f),
                 false,
                 R.drawable.cs_filter_bright,
                 0L
@@ -45,7 +47,7 @@ class PhotoFilterFactory(context: Application) : AndroidViewModel(context) {
         filters.add(
             FilterItem(
                 "启动",
-                jp.co.cyberagent.android.gpuimage.d.d_2(1.4f),
+                GPUImageSaturationFilter(1.4f),
                 false,
                 R.drawable.cs_filter_saturation
             )
@@ -67,10 +69,10 @@ class PhotoFilterFactory(context: Application) : AndroidViewModel(context) {
             )
         )
         // Lookup filter fed with a colour table bitmap from the assets
-        val miss = jp.co.cyberagent.android.gpuimage.d.c()
+        val miss = GPUImageLookupFilter()
         // The lookup bitmap is loaded and handed to the filter before the entry is added, so the
         // entry is complete when the list is read.
-        miss.a(jp.co.cyberagent.android.gpuimage.e.a.a(context, "filter/lookup_miss_etikate.png"))
+        miss.setBitmap(jp.co.cyberagent.android.gpuimage.e.a.a(context, "filter/lookup_miss_etikate.png"))
         filters.add(
                 FilterItem(
                         "散热",
@@ -109,11 +111,11 @@ class PhotoFilterFactory(context: Application) : AndroidViewModel(context) {
     }
 
     /**
-     * Calls a() on every entry's filter. The list itself is kept as it is.
+     * Calls destroy() on every entry's filter. The list itself is kept as it is.
      */
     fun release() {
         filters.forEach { filter ->
-            filter.filter.a()
+            filter.filter.destroy()
         }
     }
 

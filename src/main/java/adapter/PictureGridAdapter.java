@@ -10,7 +10,7 @@ import java.util.List;
 
 import cn.branonex.dratetia.module.cartype.model.CarPictureModel;
 import cn.branonex.dratetia.ui.main.widget.SquareImageView;
-import hl.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /** The gallery's grid of square pictures (as tall as they are wide, so an empty tile is seen); a tapped picture goes to the listener by its position. */
 public class PictureGridAdapter extends RecyclerView.Adapter<PictureGridAdapter.PictureHolder> {
@@ -58,7 +58,7 @@ public class PictureGridAdapter extends RecyclerView.Adapter<PictureGridAdapter.
 
     @Override
     public void onBindViewHolder(final PictureHolder holder, int position) {
-        d_2.a().a(pictures.get(position).getUrl(), holder.image);
+        ImageLoader.getInstance().displayImage(pictures.get(position).getUrl(), holder.image);
         holder.image.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onItemClick(holder.getAdapterPosition());

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Base64;
 
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.nio.charset.StandardCharsets;
 
@@ -56,15 +56,15 @@ public final class AppUtils {
         context.startActivity(intent);
     }
 
-    public static c_2 getImageOptions() {
+    public static DisplayImageOptions getImageOptions() {
         return ImageOptions.getImageOptions();
     }
 
-    public static c_2 getDisplayOptions() {
+    public static DisplayImageOptions getDisplayOptions() {
         return ImageOptions.getDisplayOptions();
     }
 
-    public static c_2 getAvatarOptions() {
+    public static DisplayImageOptions getAvatarOptions() {
         return ImageOptions.getAvatarOptions();
     }
 

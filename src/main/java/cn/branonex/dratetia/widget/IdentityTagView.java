@@ -16,8 +16,8 @@ import cn.branonex.dratetia.ui.forum.utils.RoundDrawables;
 import com.dratetia.support.clutils.utils.DensityUtils;
 
 import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 身份标签view
@@ -68,7 +68,7 @@ public class IdentityTagView extends FrameLayout {
         addView(titleView);
     }
 
-    public void bind(IdentityModel message, c_2 imageLoadingListener){
+    public void bind(IdentityModel message, DisplayImageOptions imageLoadingListener){
         if (message != null) {
             // Made visible first; the icon branch may still hide it again.
             setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class IdentityTagView extends FrameLayout {
                 if (message.getIcon() != null){
                     avatarView.setVisibility(VISIBLE);
                     titleView.setVisibility(GONE);
-                    d_2.a().a(message.getIcon(), avatarView, imageLoadingListener);
+                    ImageLoader.getInstance().displayImage(message.getIcon(), avatarView, imageLoadingListener);
                 } else {
                     setVisibility(View.GONE);
                 }

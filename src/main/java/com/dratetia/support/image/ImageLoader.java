@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.target.Target;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,8 +40,8 @@ public class ImageLoader {
         return INSTANCE;
     }
 
-    public void displayImage(String uri, ImageView view, com.e.a.b.c_2 options) {
-        com.e.a.b.d_2.a().a(uri, view, options);
+    public void displayImage(String uri, ImageView view, DisplayImageOptions options) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri, view, options);
     }
 
     /** Shows the image at url in imageView. */

@@ -70,8 +70,8 @@ import com.dratetia.libraries.clui.multitype.list.YFootView;
 import com.dratetia.libraries.clui.text.RichTextView;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.clutils.utils.DisplayUtils;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,12 +117,12 @@ public class CarcardActivity extends ShareActivity {
         initCardViews();
         initListeners();
 
-        imageOptions = new c_2.a_2()
-                .d(true)
-                .b(true)
-                .b(R.drawable.carcard_img_default)
-                .a(R.drawable.carcard_img_default)
-                .c(R.drawable.carcard_img_default).a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .showImageForEmptyUri(R.drawable.carcard_img_default)
+                .showImageOnLoading(R.drawable.carcard_img_default)
+                .showImageOnFail(R.drawable.carcard_img_default).build();
 
         // With a card passed in, only messages are fetched. Without one, loadCardInfo also calls
         // loadMessages once the card resolves; when authId is already known the list is requested
@@ -629,7 +629,7 @@ public class CarcardActivity extends ShareActivity {
     private TieBaSingleAdapter adapter;
     private PageAlertView alertView;
     private PullRefreshListView listView;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private YFootView footView;
     private ClipboardManager clipboardManager;
     private ReplyMenuDialog actionDialog;
@@ -667,7 +667,7 @@ public class CarcardActivity extends ShareActivity {
             } else {
                 imgUrl = carCard.getPhotos().getAll().get(0).getUrl();
             }
-            d_2.a().a(imgUrl, backgroundImage, ImageOptions.create(R.drawable.personal_card_default));
+            ImageLoader.getInstance().displayImage(imgUrl, backgroundImage, ImageOptions.create(R.drawable.personal_card_default));
 
             // The three impression slots must be added once, before setComments fills them.
             if (!impressionsAdded) {

@@ -36,6 +36,7 @@ import cn.branonex.dratetia.widget.PersonHeadImageView;
 
 import com.c.a.a.m;
 import com.c.a.a.b.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import cn.branonex.dratetia.widget.PageAlertView;
 
 import java.text.DecimalFormat;
@@ -115,7 +116,7 @@ public class CreatingDratetiaHuiActivity extends ShareActivity {
 
     private LayoutInflater inflater;
 
-    private com.e.a.b.c_2 imageLoader;
+    private DisplayImageOptions imageLoader;
 
     private int screenWidth;
 

@@ -20,8 +20,8 @@ import com.dratetia.support.clutils.utils.DensityUtils;
 import com.android.volley.VolleyError;
 import com.android.volley.a.m;
 import cn.branonex.dratetia.widget.PageAlertView;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -136,8 +136,8 @@ public class DiscoveryMoreActivity extends BaseActivity {
         // it exists. getIdentifier returns 0 when there is none, and the defaults are used
         // instead.
         int defId = getResources().getIdentifier(model.getKey(), "drawable", getPackageName());
-        c_2 displayImageOptions = defId != 0 ? ImageOptions.create(defId) : ImageOptions.createDefault();
-        d_2.a().a(model.getIcon(), icon, displayImageOptions);
+        DisplayImageOptions displayImageOptions = defId != 0 ? ImageOptions.create(defId) : ImageOptions.createDefault();
+        ImageLoader.getInstance().displayImage(model.getIcon(), icon, displayImageOptions);
         long saveBadgeTime = BadgeStorage.getBadgeTime(this, model.getKey());
         // no saved time: use the default flag; otherwise show when the badge time has changed
         boolean showBadge = saveBadgeTime < 0 ? model.getBadge_default_show() == 1 : saveBadgeTime != model.getBadge_time();

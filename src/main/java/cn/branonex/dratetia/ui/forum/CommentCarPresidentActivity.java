@@ -29,7 +29,9 @@ import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.widget.PersonHeadImageView;
 
 import com.dratetia.support.clutils.helper.BitmapHelper;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import org.apache.http.Header;
 
@@ -250,15 +252,15 @@ public class CommentCarPresidentActivity extends BaseActivity {
             return;
         }
 
-        com.e.a.b.f.d listener = new com.e.a.b.f.d() {
+        SimpleImageLoadingListener listener = new SimpleImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view) {
-                super.a(imageUri, view);
+            public void onLoadingStarted(String imageUri, View view) {
+                super.onLoadingStarted(imageUri, view);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (context == null || container == null) {
                     return;
                 }
@@ -276,14 +278,14 @@ public class CommentCarPresidentActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String imageUri, View view, com.e.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 if (context == null || container == null) {
                     return;
                 }
-                super.a(imageUri, view, failReason);
+                super.onLoadingFailed(imageUri, view, failReason);
             }
         };
-        d_2.a().a(url, listener);
+        ImageLoader.getInstance().loadImage(url, listener);
 
     }
 

@@ -596,7 +596,7 @@ public class ForumDetailActivity extends ShareActivity {
 
         imgView.setImageBitmap(img);
 
-        ImageLoader.getInstance().displayImage(forumModel.getPicture(), imgView2, ImageOptions.forumOptions().options());
+        ImageLoader.getInstance().displayImage(forumModel.getPicture(), imgView2, ImageOptions.forumOptions());
     }
 
     @Override
@@ -833,7 +833,7 @@ public class ForumDetailActivity extends ShareActivity {
 
 		@Override
 		public void convert(int pos, final View convertView, ViewGroup parent, final ForumModel model, ForumItemHolder holder) {
-			ImageLoader.getInstance().displayImage(model.getPicture(), holder.icon, ImageOptions.forumOptions().options());
+			ImageLoader.getInstance().displayImage(model.getPicture(), holder.icon, ImageOptions.forumOptions());
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.icon.getLayoutParams();
 			params.width = itemWidth/3;
 			params.height = itemWidth/3;

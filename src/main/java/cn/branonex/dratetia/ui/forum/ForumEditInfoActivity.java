@@ -240,7 +240,7 @@ public class ForumEditInfoActivity extends BaseActivity {
 
     private void bindForumInfo() {
         if (forumModel != null) {
-            ImageLoader.getInstance().displayImage(forumModel.getPicture(), forumImage, ImageOptions.forumOptions().options());
+            ImageLoader.getInstance().displayImage(forumModel.getPicture(), forumImage, ImageOptions.forumOptions());
             descText.setText(forumModel.getIntro());
             photoLayout.setVisibility(View.VISIBLE);
             descLayout.setVisibility(View.VISIBLE);
@@ -603,7 +603,7 @@ public class ForumEditInfoActivity extends BaseActivity {
                     // The model keeps the remote URL, built as the fixed host prefix plus picName,
                     // while the image view shows the local file.
                     forumModel.setPicture("http://picture.example/" + picName);
-                    ImageLoader.getInstance().displayImage("file:///" + photoPath, forumImage, ImageOptions.forumOptions().options());
+                    ImageLoader.getInstance().displayImage("file:///" + photoPath, forumImage, ImageOptions.forumOptions());
                 } else if (baseResult.getCode() == 1020) {
                     tipDialog.showSuccess(baseResult.getMsg());
                 } else {

@@ -8,7 +8,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.Analytics;
 import cn.branonex.dratetia.ui.ShareActivity;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 讨论组单页面
@@ -76,7 +76,7 @@ public class ForumSingleActivity extends ShareActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d_2.a().f();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
 

@@ -79,6 +79,7 @@ import com.dratetia.support.download.DownloadCenter;
 import com.dratetia.support.download.entity.DownloadInfo;
 import com.dratetia.support.download.listener.SimpleDownloadListener;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -1304,14 +1305,14 @@ public class GroupChattingActivity extends BaseActivity {
                         // clear the image.
                         try {
                             String scheme = model.getFile_path();
-                            com.e.a.b.d.b_2.a_2 uri = com.e.a.b.d.b_2.a_2.a(scheme);
+                            ImageDownloader.Scheme uri = ImageDownloader.Scheme.ofUri(scheme);
                             InputStream in = null;
                             switch (uri) {
                                 case FILE:
-                                    in = new FileInputStream(com.e.a.b.d.b_2.a_2.FILE.c(scheme));
+                                    in = new FileInputStream(ImageDownloader.Scheme.FILE.crop(scheme));
                                     break;
                                 case ASSETS:
-                                    in = getAssets().open(com.e.a.b.d.b_2.a_2.ASSETS.c(scheme));
+                                    in = getAssets().open(ImageDownloader.Scheme.ASSETS.crop(scheme));
                                     break;
                                 default:
                                     break;

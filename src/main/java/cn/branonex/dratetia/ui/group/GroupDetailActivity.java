@@ -83,8 +83,10 @@ import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.dratetia.support.courier.ClForumCourierClient;
 import com.dratetia.support.courier.CourierFactory;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,7 +106,7 @@ public class GroupDetailActivity extends BaseActivity {
 	private PageAlertView alertView;
 
 	private LayoutInflater inflater;
-	private c_2 logoOptions, defaultOptions;
+	private DisplayImageOptions logoOptions, defaultOptions;
 	private int avatarSize = 45;
 	private int avatarMargin = 5;
 
@@ -471,7 +473,7 @@ public class GroupDetailActivity extends BaseActivity {
 				officialImage.setVisibility(View.GONE);
 			}
 
-			d_2.a().a(groupModel.getLogo(), groupImage, logoOptions);
+			ImageLoader.getInstance().displayImage(groupModel.getLogo(), groupImage, logoOptions);
 
 			if (isActivityGroup()) {
 				groupNoView.setVisibility(View.GONE);
@@ -1070,20 +1072,20 @@ public class GroupDetailActivity extends BaseActivity {
 			case R.id.group_invite_layout:
 				// 邀请码
 				Analytics.onEventValue(this, "250_group_invitation_times", "1");
-				d_2.a().a(groupModel.getQrcode_url(), new com.e.a.b.f.a_2() {
+				ImageLoader.getInstance().loadImage(groupModel.getQrcode_url(), new SimpleImageLoadingListener() {
 
 					@Override
-					public void a(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 						progressTips.showLoading("");
 					}
 
 					@Override
-					public void a(String imageUri, View view, com.e.a.b.a.b_2 reason) {
+					public void onLoadingFailed(String imageUri, View view, FailReason reason) {
 						progressTips.showFailure("");
 					}
 
 					@Override
-					public void a(String imageUri, View view, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						progressTips.hideLoading();
 						if (shareView == null) {
 							LayoutInflater inflater = LayoutInflater.from(v.getContext());
@@ -1177,7 +1179,7 @@ public class GroupDetailActivity extends BaseActivity {
 					}
 
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						progressTips.showFailure("");
 					}
 				});
@@ -1277,7 +1279,7 @@ public class GroupDetailActivity extends BaseActivity {
 		ivCode.setImageBitmap(bitmap);
 
 		//群logo
-		d_2.a().a(groupModel.getLogo(),ivImage,ImageOptions.getLogoOptions());
+		ImageLoader.getInstance().displayImage(groupModel.getLogo(),ivImage,ImageOptions.getLogoOptions());
 
 	}
 

@@ -19,7 +19,7 @@ import cn.branonex.dratetia.widget.TabSwitcher;
 import cn.branonex.dratetia.widget.TitleLayout;
 
 import com.c.a.a.a.b_2;
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class MyGroupActivity extends BaseActivity {
     private View headerView;
     private GroupListAdapter groupAdapter;
     private LayoutInflater inflater;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     List<GroupModel> myGroups = new ArrayList<>();
     List<GroupModel> recommendGroups = new ArrayList<>();

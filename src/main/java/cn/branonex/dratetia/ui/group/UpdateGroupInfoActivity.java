@@ -35,8 +35,8 @@ import com.c.a.a.m;
 import com.c.a.a.n;
 import com.c.a.a.b.c;
 import com.dratetia.support.clutils.helper.ViewFinder;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -70,7 +70,7 @@ public class UpdateGroupInfoActivity extends BaseActivity
     
     private View setManagerLayout;
     
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     
     private m requestHandle;
     
@@ -151,7 +151,7 @@ public class UpdateGroupInfoActivity extends BaseActivity
             // gives "2/5".
             managersText.setText(group.getManagers() + "/" + group.getType().getManagers());
             
-            d_2.a().a(group.getLogo(), logoImage, imageOptions);
+            ImageLoader.getInstance().displayImage(group.getLogo(), logoImage, imageOptions);
             
         }
     }

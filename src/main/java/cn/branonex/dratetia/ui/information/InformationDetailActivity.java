@@ -91,7 +91,8 @@ import com.dratetia.support.clutils.helper.ClUtils;
 import com.dratetia.support.clutils.utils.Logger;
 import com.dratetia.support.courier.ClLoginCourierClient;
 import com.dratetia.support.courier.CourierFactory;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -647,17 +648,17 @@ public class InformationDetailActivity extends ShareActivity {
                             webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                             ArrayList<ImageModel> images = contentHelper.getImages();
                             if (images != null) {
-                                com.e.a.b.c_2 options = new com.e.a.b.c_2.a_2()
-                                        .d(true)
-                                        .a();
+                                DisplayImageOptions options = new DisplayImageOptions.Builder()
+                                        .cacheOnDisk(true)
+                                        .build();
                                 for (int i = images.size() - 1; i >= 0; i--) {
                                     ImageModel imageModel = images.get(i);
                                     String url = imageModel.getThumb();
-                                    File file = d_2.a().c().a(url);
+                                    File file = ImageLoader.getInstance().getDiskCache().get(url);
                                     if (!file.exists() || !file.isFile()){
                                         InformationImageTarget imageView = new InformationImageTarget(imageModel);
                                         imageViews.add(imageView);
-                                        d_2.a().a(url, imageView, options, new WebViewImageListener(webView, imageModel.getWebviewImgTagId()));
+                                        ImageLoader.getInstance().displayImage(url, imageView, options, new WebViewImageListener(webView, imageModel.getWebviewImgTagId()));
                                     }
                                 }
                             }
@@ -1152,7 +1153,7 @@ public class InformationDetailActivity extends ShareActivity {
                         zanPersonContainer.addView(view);
                     } else {
                         view.setTag(info.getUid());
-                        d_2.a().a(info.getAvatar(), ((ImageView) view), ImageOptions.getDefault());
+                        ImageLoader.getInstance().displayImage(info.getAvatar(), ((ImageView) view), ImageOptions.getDefault());
                     }
                     break;
                 }
@@ -1219,7 +1220,7 @@ public class InformationDetailActivity extends ShareActivity {
         lp.rightMargin = DensityUtils.dip2px(this, 8.0F);
         imageView.setLayoutParams(lp);
         String url = ImageUrlUtils.getSizedUrlByLength(this, userInfo.getAvatar(), DensityUtils.dip2px(this, 50.0F));
-        d_2.a().a(url, imageView, ImageOptions.getDefault());
+        ImageLoader.getInstance().displayImage(url, imageView, ImageOptions.getDefault());
         return imageView;
     }
 
@@ -1677,7 +1678,7 @@ public class InformationDetailActivity extends ShareActivity {
         }
         try {
             for (InformationImageTarget imageView : imageViews) {
-                d_2.a().a(imageView);
+                ImageLoader.getInstance().cancelDisplayTask(imageView);
                 imageView.release();
             }
 

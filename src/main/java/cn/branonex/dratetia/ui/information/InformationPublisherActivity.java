@@ -31,8 +31,8 @@ import com.client.http.cache.CacheResult;
 import com.net.http.client.callback.JsonHttpCallback;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,9 +68,9 @@ public class InformationPublisherActivity extends BaseActivity {
 	private InformationAdapter adapter;
 	private YFootView footView;
 
-	private c_2 wallpaperOptions;
+	private DisplayImageOptions wallpaperOptions;
 
-	private c_2 logoOptions;
+	private DisplayImageOptions logoOptions;
 
 	private String publisherId;
 
@@ -101,14 +101,14 @@ public class InformationPublisherActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		this.publisherId = this.getIntent().getStringExtra("extra_id");
-		wallpaperOptions = new c_2.a_2().d(true).b(true)
-				.b(R.drawable.information_publisher_wallpaper_bg)
-				.a(R.drawable.information_publisher_wallpaper_bg)
-				.c(R.drawable.information_publisher_wallpaper_bg).a();
-		logoOptions = new c_2.a_2().d(true).b(true)
-				.b(R.drawable.information_logo_default)
-				.a(R.drawable.information_logo_default)
-				.c(R.drawable.information_logo_default).a();
+		wallpaperOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true)
+				.showImageForEmptyUri(R.drawable.information_publisher_wallpaper_bg)
+				.showImageOnLoading(R.drawable.information_publisher_wallpaper_bg)
+				.showImageOnFail(R.drawable.information_publisher_wallpaper_bg).build();
+		logoOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true)
+				.showImageForEmptyUri(R.drawable.information_logo_default)
+				.showImageOnLoading(R.drawable.information_logo_default)
+				.showImageOnFail(R.drawable.information_logo_default).build();
 
 		// Must be set before initListView, which inflates the header with it.
 		inflater = LayoutInflater.from(this);
@@ -313,9 +313,9 @@ public class InformationPublisherActivity extends BaseActivity {
 	private void bindPublisherInfo() {
 		if (publisher != null) {
 			nameText.setText(publisher.getName());
-			d_2.a().a(ImageUrlUtils.getSizedUrl(4, publisher.getLogo()), headImage,
+			ImageLoader.getInstance().displayImage(ImageUrlUtils.getSizedUrl(4, publisher.getLogo()), headImage,
 					logoOptions);
-			d_2.a().a(ImageUrlUtils.getSizedUrl(2, publisher.getWallpaper()),
+			ImageLoader.getInstance().displayImage(ImageUrlUtils.getSizedUrl(2, publisher.getWallpaper()),
 					wallpaperImage, wallpaperOptions);
 			attentCountText.setText(publisher.getFollowers() + "人关注");
 			introText.setText(publisher.getDescription());

@@ -1,6 +1,7 @@
 package cn.branonex.dratetia.ui.login;
 
 import cn.branonex.dratetia.utils.PhotoTaker;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /** The fill-info screen's taken or picked avatar: kept as the photo to upload and shown. */
 class AvatarPhotoListener implements PhotoTaker.PhotoCallback {
@@ -16,7 +17,7 @@ class AvatarPhotoListener implements PhotoTaker.PhotoCallback {
         activity.photoPath = path;
         activity.uploadDomain = null;
         activity.uploadPic = null;
-        hl.d_2.a().a("file://" + path, activity.avatarImage);
+        ImageLoader.getInstance().displayImage("file://" + path, activity.avatarImage);
         return true;
     }
 }

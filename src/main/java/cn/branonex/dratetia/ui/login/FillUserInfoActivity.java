@@ -38,6 +38,8 @@ import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
 import com.dodola.rocoo.Hack;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.dratetia.support.cldata.RequestParams;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import account.AccountApi;
 import api.ApiClient;
@@ -97,7 +99,7 @@ public class FillUserInfoActivity extends BaseActivity {
 	private DatePickerDialog birthdayDialog;
 
 	PhotoTaker photoTaker;
-	private com.e.a.b.c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	String photoPath;
 	String uploadDomain;
@@ -326,7 +328,7 @@ public class FillUserInfoActivity extends BaseActivity {
 				captchaTips.setVisibility(View.VISIBLE);
 			}
 			if (!TextUtils.isEmpty(model.getAvatar()))
-				hl.d_2.a().a(model.getAvatar(), avatarImage, ImageOptions.getAvatarOptions(), new OauthAvatarListener(this));
+				ImageLoader.getInstance().displayImage(model.getAvatar(), avatarImage, ImageOptions.getAvatarOptions(), new OauthAvatarListener(this));
 		}
 	}
 
@@ -683,7 +685,7 @@ public class FillUserInfoActivity extends BaseActivity {
 			if (resultCode == RESULT_OK && data != null) {
 				uploadDomain = data.getStringExtra("domain");
 				uploadPic = data.getStringExtra("pic");
-				hl.d_2.a().a(ImageUrlUtils.getSizedUrl(4, uploadDomain + uploadPic), avatarImage,
+				ImageLoader.getInstance().displayImage(ImageUrlUtils.getSizedUrl(4, uploadDomain + uploadPic), avatarImage,
 						imageOptions);
 			}
 			return;

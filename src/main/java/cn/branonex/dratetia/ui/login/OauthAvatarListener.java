@@ -3,6 +3,8 @@ package cn.branonex.dratetia.ui.login;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -11,7 +13,7 @@ import java.io.IOException;
  * The third-party account's avatar, once shown, is saved as the photo to upload, so that it counts
  * as the chosen avatar.
  */
-class OauthAvatarListener extends com.e.a.b.f.d {
+class OauthAvatarListener extends SimpleImageLoadingListener {
 
     private final FillUserInfoActivity activity;
 
@@ -20,7 +22,7 @@ class OauthAvatarListener extends com.e.a.b.f.d {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (loadedImage == null || activity.photoPath != null) {
             return;
         }

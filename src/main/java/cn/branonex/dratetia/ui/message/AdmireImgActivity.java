@@ -35,8 +35,8 @@ import cn.branonex.dratetia.utils.account.AccountUtils;
 
 import com.dratetia.support.courier.ClForumCourierClient;
 import com.dratetia.support.courier.CourierFactory;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.viewpagerindicator.InfiniteIconPageIndicator;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class AdmireImgActivity extends BaseActivity {
     private int screenWidth;
     private int screenHeight;
     private ImageModel imageModel;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private TextView admireCountView;
     private String imageId;
     private View loadingView;
@@ -117,11 +117,11 @@ public class AdmireImgActivity extends BaseActivity {
     @Override
     protected void initViews() {
         page = DensityUtils.dpToPx(this, page);
-        imageOptions = new c_2.a_2().c(true)
-                .b(new ColorDrawable(0xFFDDDDDD))
-                .a(new ColorDrawable(0xFFDDDDDD))
-                .c(new ColorDrawable(0xFFDDDDDD))
-                .a();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .showImageForEmptyUri(new ColorDrawable(0xFFDDDDDD))
+                .showImageOnLoading(new ColorDrawable(0xFFDDDDDD))
+                .showImageOnFail(new ColorDrawable(0xFFDDDDDD))
+                .build();
 
         getToolbar2().setTitle("赞");
         setBackNavigation();
@@ -514,7 +514,7 @@ public class AdmireImgActivity extends BaseActivity {
                 startActivityForResult(intent, 100);
             }
         });
-        d_2.a().a(ImageUrlUtils.getSizedUrl(2, imageModel.getUrl()), imageView, imageOptions);
+        ImageLoader.getInstance().displayImage(ImageUrlUtils.getSizedUrl(2, imageModel.getUrl()), imageView, imageOptions);
     }
 
     /**

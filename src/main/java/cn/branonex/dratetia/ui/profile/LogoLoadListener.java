@@ -3,10 +3,10 @@ package cn.branonex.dratetia.ui.profile;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.e.a.b.f.d;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /** The user's car logo, loaded, shows as the detail page's car icon. */
-class LogoLoadListener extends d {
+class LogoLoadListener extends SimpleImageLoadingListener {
 
     private final ProfileDetailActivity activity;
 
@@ -15,7 +15,7 @@ class LogoLoadListener extends d {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (loadedImage != null && !activity.isFinishing()) {
             activity.cheIcon.setImageBitmap(loadedImage);
             activity.cheIcon.setVisibility(View.VISIBLE);

@@ -33,15 +33,15 @@ import cn.branonex.dratetia.widget.tipsView.ToolTip;
 import cn.branonex.dratetia.widget.tipsView.ToolTipRelativeLayout;
 
 import com.c.a.a.a.b_2;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 public class ProfileDetailActivity extends BaseProfileActivity implements Handler.Callback, View.OnClickListener
 {
 
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	@Override
 	public int getLayoutId()
@@ -141,12 +141,12 @@ public class ProfileDetailActivity extends BaseProfileActivity implements Handle
 			{
 				containerView.setVisibility(View.GONE);
 				banContainer.setVisibility(View.VISIBLE);
-				d_2.a().a(ImageUrlUtils.getSizedUrl(4, avatarUrl), banAvatarImage, imageOptions);
+				ImageLoader.getInstance().displayImage(ImageUrlUtils.getSizedUrl(4, avatarUrl), banAvatarImage, imageOptions);
 
 			}
 			else
 			{
-				d_2.a().a(ImageUrlUtils.getSizedUrl(3, data.getAvatar()), avatarImage, imageOptions);
+				ImageLoader.getInstance().displayImage(ImageUrlUtils.getSizedUrl(3, data.getAvatar()), avatarImage, imageOptions);
 				// The remark row is hidden on the user's own profile and shown for others only
 				// when is_following is 1.
 				if (userId != null && userId.equals(AccountManager.getCurrentUser(this).getUid()))
@@ -182,7 +182,7 @@ public class ProfileDetailActivity extends BaseProfileActivity implements Handle
 
 				if (!TextUtils.isEmpty(data.getSmall_logo()))
 				{
-					d_2.a().a(data.getSmall_logo(), imageOptions, new LogoLoadListener(this));
+					ImageLoader.getInstance().loadImage(data.getSmall_logo(), imageOptions, new LogoLoadListener(this));
 				}
 
 				// 显示管理的论坛

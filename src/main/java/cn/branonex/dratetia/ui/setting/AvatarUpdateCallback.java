@@ -1,6 +1,7 @@
 package cn.branonex.dratetia.ui.setting;
 
 import com.net.http.client.callback.JsonHttpCallback;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.apache.http.Header;
 
@@ -23,7 +24,7 @@ class AvatarUpdateCallback extends JsonHttpCallback<JsonBaseResult> {
         if (result != null && result.getCode() == 1) {
             activity.userInfo.setAvatar(avatar);
             UserPrefs.saveUserInfo(activity, activity.userInfo);
-            com.e.a.b.d_2.a().a(avatar, activity.avatarView, activity.avatarOptions);
+            ImageLoader.getInstance().displayImage(avatar, activity.avatarView, activity.avatarOptions);
         } else if (result != null) {
             cn.branonex.dratetia.utils.ToastUtils.show(activity, result.getMsg());
         }

@@ -24,8 +24,8 @@ import cn.branonex.dratetia.widget.TitleLayout;
 import cn.branonex.dratetia.widget.dialog.BottomMenuDialog;
 import cn.branonex.dratetia.widget.dialog.DialogMenuItem;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -49,9 +49,9 @@ public class ProfileEditPersonInfoActivity extends BaseActivity {
      * Index = driving years + 1. So -1 maps to "无驾照", 0 to "未满一年" and 3 to "3年" (index 4).
      */
     String[] drivingYearsOptions = {"无驾照", "未满一年", "1年", "2年", "3年","4年","5年", "6年", "7年", "8年", "9年", "10年及以上"};
-    c_2 avatarOptions = new c_2.a_2().c(true)
-            .b(R.drawable.generic_avatar_default).c(R.drawable.generic_avatar_default)
-            .a(R.drawable.generic_avatar_default).a();
+    DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+            .showImageForEmptyUri(R.drawable.generic_avatar_default).showImageOnFail(R.drawable.generic_avatar_default)
+            .showImageOnLoading(R.drawable.generic_avatar_default).build();
 
     UserInfo userInfo;
     PhotoHelper photoHelper;
@@ -211,7 +211,7 @@ public class ProfileEditPersonInfoActivity extends BaseActivity {
     }
 
     private void showUserInfo(UserInfo user) {
-        d_2.a().a(ImageUrlUtils.buildUrl(this, user.getAvatar()), avatarView, avatarOptions);
+        ImageLoader.getInstance().displayImage(ImageUrlUtils.buildUrl(this, user.getAvatar()), avatarView, avatarOptions);
         nameText.setText(user.getBeizName());
         drivingYearsText.setText(DrivingYearsUtils.getText(user.getDriving_years()));
         signText.setText(user.getSign());

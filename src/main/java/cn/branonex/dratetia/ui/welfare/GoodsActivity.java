@@ -26,7 +26,7 @@ import cn.branonex.dratetia.ui.CommonBrowserActivity;
 import cn.branonex.dratetia.utils.AppUtils;
 import cn.branonex.dratetia.utils.JsonCallback;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
@@ -207,7 +207,7 @@ public class GoodsActivity extends BaseActivity {
                         }
                     });
                     String imageUrl = goods.getImageList().get(position);
-                    d_2.a().a(imageUrl, imageView, AppUtils.getDisplayOptions());
+                    ImageLoader.getInstance().displayImage(imageUrl, imageView, AppUtils.getDisplayOptions());
                     container.addView(imageView);
                     return imageView;
                 }

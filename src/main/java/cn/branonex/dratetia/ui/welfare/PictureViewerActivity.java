@@ -14,7 +14,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.utils.AppUtils;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class PictureViewerActivity extends cn.branonex.dratetia.ui.BaseActivity 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView = new ImageView(container.getContext());
-            d_2.a().a(images.get(position), imageView, AppUtils.getImageOptions());
+            ImageLoader.getInstance().displayImage(images.get(position), imageView, AppUtils.getImageOptions());
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

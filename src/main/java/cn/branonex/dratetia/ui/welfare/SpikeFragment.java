@@ -34,7 +34,7 @@ import cn.branonex.dratetia.widget.AutoTextSwitcher;
 import cn.branonex.dratetia.widget.SpikeImageView;
 
 import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -350,7 +350,7 @@ public class SpikeFragment extends Fragment implements SpikeRoom.SpikeRoomListen
         View statusView = contentView.findViewById(R.id.statusView);
         TextView nameView = (TextView) contentView.findViewById(R.id.nameView);
         if (goods != null) {
-            d_2.a().a(goods.getPicture(), imageView, ImageOptions.getGoodsOptions());
+            ImageLoader.getInstance().displayImage(goods.getPicture(), imageView, ImageOptions.getGoodsOptions());
             nameView.setText(goods.getName());
             statusView.setVisibility(View.VISIBLE);
             contentView.setOnClickListener(new View.OnClickListener() {

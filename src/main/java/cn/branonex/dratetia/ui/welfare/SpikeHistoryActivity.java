@@ -17,7 +17,7 @@ import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
 import cn.branonex.dratetia.utils.AppUtils;
 import cn.branonex.dratetia.utils.JsonCallback;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,11 +99,11 @@ public class SpikeHistoryActivity extends BaseActivity {
                 // stored in the record.
                 if (history.getUserId() == userId) {
                     nameView.setText(AccountManager.getInstance().getNickname());
-                    d_2.a().a(AccountManager.getInstance().getAvatar(), photoView, AppUtils.getAvatarOptions());
+                    ImageLoader.getInstance().displayImage(AccountManager.getInstance().getAvatar(), photoView, AppUtils.getAvatarOptions());
                     vIconView.setVisibility(AccountManager.getInstance().getAuth() == 0 ? View.GONE : View.VISIBLE);
                 } else {
                     nameView.setText(history.getName());
-                    d_2.a().a(history.getAvatar(), photoView, AppUtils.getAvatarOptions());
+                    ImageLoader.getInstance().displayImage(history.getAvatar(), photoView, AppUtils.getAvatarOptions());
                     vIconView.setVisibility(history.getAuth() == 0 ? View.GONE : View.VISIBLE);
                 }
 

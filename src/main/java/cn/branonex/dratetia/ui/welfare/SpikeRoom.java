@@ -23,7 +23,7 @@ import cn.branonex.dratetia.utils.CountDownHelper;
 import cn.branonex.dratetia.utils.JsonCallback;
 import cn.branonex.dratetia.widget.SpikeImageView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -227,7 +227,7 @@ public class SpikeRoom extends FrameLayout implements View.OnClickListener {
         boolean e = spikeItem != null && spikeItem.equals(item);
         spikeItem = item;
         if (!e) {
-            d_2.a().a(spikeItem.getItemPic(), spikeImageView, ImageOptions.getOptions(R.drawable.icon_spike_empty));
+            ImageLoader.getInstance().displayImage(spikeItem.getItemPic(), spikeImageView, ImageOptions.getOptions(R.drawable.icon_spike_empty));
 
             nameView.setText(spikeItem.getItemName());
         }

@@ -49,7 +49,7 @@ import cn.branonex.dratetia.utils.JsonCallback;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
@@ -414,7 +414,7 @@ public class WelfareActivity extends BaseActivity {
                         }
                     });
                     String imageUrl = goods.getImageList().get(position);
-                    d_2.a().a(imageUrl, imgView, AppUtils.getImageOptions());
+                    ImageLoader.getInstance().displayImage(imageUrl, imgView, AppUtils.getImageOptions());
                     container.addView(imgView);
                     return imgView;
                 }

@@ -28,6 +28,7 @@ import login.LoginManager;
 import prefs.Preferences;
 
 import com.dodola.rocoo.Hack;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
@@ -407,7 +408,7 @@ public class QuestionActivity extends BaseActivity implements headerscroll.Heade
 
     @Override
     protected void onDestroy() {
-        hl.d_2.a().g();
+        ImageLoader.getInstance().stop();
         if (countAnimator != null && countAnimator.isStarted()) {
             countAnimator.cancel();
         }

@@ -13,7 +13,7 @@ import cn.branonex.dratetia.model.forum.ForumCarModel;
 import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.ui.forum.widget.sendMsg.SendRankView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -141,7 +141,7 @@ public class EditRankAdapter
   private void bindCarItem(CarItemViewHolder paramCarItemViewHolder, final int paramInt)
   {
     ForumCarModel localForumCarModel = this.carList.get(paramInt);
-    d_2.a().a(localForumCarModel.getSeries_logo(), paramCarItemViewHolder.iconView, ImageOptions.getDisplayOptions());
+    ImageLoader.getInstance().displayImage(localForumCarModel.getSeries_logo(), paramCarItemViewHolder.iconView, ImageOptions.getDisplayOptions());
     paramCarItemViewHolder.titleView.setText(localForumCarModel.getCar_series());
     paramCarItemViewHolder.subtitleView.setText(localForumCarModel.getCar_name());
     // The row is tagged with its position for the shared clickListener. The delete view is tagged

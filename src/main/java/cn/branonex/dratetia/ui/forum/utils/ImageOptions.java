@@ -3,7 +3,7 @@ package cn.branonex.dratetia.ui.forum.utils;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import cn.branonex.dratetia.R;
 
@@ -16,87 +16,87 @@ public class ImageOptions {
 
     private static final int GRAY = -1447447;
 
-    private static c_2 defaultOptions;
-    private static c_2 avatarOptions;
+    private static DisplayImageOptions defaultOptions;
+    private static DisplayImageOptions avatarOptions;
 
-    public static synchronized c_2 defaultOptions() {
+    public static synchronized DisplayImageOptions defaultOptions() {
         if (defaultOptions == null) {
             defaultOptions = build(new ColorDrawable(GRAY));
         }
         return defaultOptions;
     }
 
-    public static synchronized c_2 avatarOptions() {
+    public static synchronized DisplayImageOptions avatarOptions() {
         if (avatarOptions == null) {
-            avatarOptions = new c_2.a_2()
-                    .a(R.drawable.forum_detail_follow_item_default_avatar)
-                    .b(R.drawable.forum_detail_follow_item_default_avatar)
-                    .c(R.drawable.forum_detail_follow_item_default_avatar)
-                    .b(true)
-                    .d(true)
-                    .a();
+            avatarOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.forum_detail_follow_item_default_avatar)
+                    .showImageForEmptyUri(R.drawable.forum_detail_follow_item_default_avatar)
+                    .showImageOnFail(R.drawable.forum_detail_follow_item_default_avatar)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .build();
         }
         return avatarOptions;
     }
 
     /** The options with one drawable as the placeholder, the empty-url and the failure image. */
-    public static c_2 create(int drawableId) {
-        return new c_2.a_2().a(drawableId).b(drawableId).c(drawableId).b(true).d(true).a();
+    public static DisplayImageOptions create(int drawableId) {
+        return new DisplayImageOptions.Builder().showImageOnLoading(drawableId).showImageForEmptyUri(drawableId).showImageOnFail(drawableId).cacheInMemory(true).cacheOnDisk(true).build();
     }
 
-    public static c_2 createDefault() {
+    public static DisplayImageOptions createDefault() {
         return defaultOptions();
     }
 
-    public static c_2 getDefaultOptions() {
+    public static DisplayImageOptions getDefaultOptions() {
         return defaultOptions();
     }
 
-    public static c_2 getDefault() {
+    public static DisplayImageOptions getDefault() {
         return defaultOptions();
     }
 
-    public static c_2 getDisplayOptions() {
+    public static DisplayImageOptions getDisplayOptions() {
         return defaultOptions();
     }
 
-    public static c_2 createDisplayOptions() {
+    public static DisplayImageOptions createDisplayOptions() {
         return defaultOptions();
     }
 
-    public static c_2 getImageOptions() {
+    public static DisplayImageOptions getImageOptions() {
         return defaultOptions();
     }
 
-    public static c_2 getPicOptions() {
+    public static DisplayImageOptions getPicOptions() {
         return defaultOptions();
     }
 
-    public static c_2 getVideoCoverOptions() {
+    public static DisplayImageOptions getVideoCoverOptions() {
         return defaultOptions();
     }
 
-    public static c_2 forumOptions() {
+    public static DisplayImageOptions forumOptions() {
         return defaultOptions();
     }
 
-    public static c_2 getLogoOptions() {
+    public static DisplayImageOptions getLogoOptions() {
         return defaultOptions();
     }
 
-    public static c_2 getAvatarOptions() {
+    public static DisplayImageOptions getAvatarOptions() {
         return avatarOptions();
     }
 
-    public static c_2 getGoodsOptions() {
+    public static DisplayImageOptions getGoodsOptions() {
         return defaultOptions();
     }
 
-    public static c_2 getOptions(int drawableId) {
+    public static DisplayImageOptions getOptions(int drawableId) {
         return create(drawableId);
     }
 
-    private static c_2 build(Drawable placeholder) {
-        return new c_2.a_2().a(placeholder).b(placeholder).c(placeholder).b(true).d(true).a();
+    private static DisplayImageOptions build(Drawable placeholder) {
+        return new DisplayImageOptions.Builder().showImageOnLoading(placeholder).showImageForEmptyUri(placeholder).showImageOnFail(placeholder).cacheInMemory(true).cacheOnDisk(true).build();
     }
 }

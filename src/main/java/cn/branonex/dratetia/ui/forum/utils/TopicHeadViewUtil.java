@@ -25,7 +25,7 @@ import cn.branonex.dratetia.widget.dialog.ActionSheetItem;
 
 import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +42,8 @@ public class TopicHeadViewUtil {
     private ClipboardManager clipboard;
     public ArrayList<String> items = new ArrayList<>();
     public LoadingTips tips;
-    private c_2 imageOptions = ImageOptions.getDefaultOptions();
-    private c_2 avatarOptions = ImageOptions.getAvatarOptions();
+    private DisplayImageOptions imageOptions = ImageOptions.getDefaultOptions();
+    private DisplayImageOptions avatarOptions = ImageOptions.getAvatarOptions();
 
     /**
      * Tips and the clipboard are bound to this activity for the helper's whole life.

@@ -19,7 +19,7 @@ import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.utils.CarJumper;
 
 import com.dratetia.support.clutils.utils.DensityUtils;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -264,7 +264,7 @@ public class ForumCarRankView extends LinearLayout {
         String imageUrl = option.getUrl();
 
         // 设置图片
-        d_2.a().a(imageUrl, carImage, ImageOptions.getDisplayOptions());
+        ImageLoader.getInstance().displayImage(imageUrl, carImage, ImageOptions.getDisplayOptions());
 
         // 得票
         int voteCount = 0;

@@ -87,7 +87,7 @@ public class ForumRecommendView extends LinearLayout {
         } else {
             image.setShowGif(false);
         }
-        com.e.a.b.d_2.a().a(model.pic, image, ImageOptions.getPicOptions());
+        ImageLoader.getInstance().displayImage(model.pic, image, ImageOptions.getPicOptions());
 
         title.setText(model.title);
 

@@ -31,8 +31,8 @@ import cn.branonex.common.annotation.ViewBinding;
 
 import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView;
 import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class ZanPersonView extends RelativeLayout {
                     } else {
                         bindUser(itemView, needInfo);
                         if (itemView instanceof ImageView) {
-                            d_2.a().a(needInfo.getAvatar(), (ImageView) itemView, ImageOptions.getAvatarOptions());
+                            ImageLoader.getInstance().displayImage(needInfo.getAvatar(), (ImageView) itemView, ImageOptions.getAvatarOptions());
                         }
                         if (itemView instanceof PersonHeadImageView) {
                             ((PersonHeadImageView) itemView).setAvatar(needInfo.getAvatar(), needInfo.getAuth() == 1 ? true : false);
@@ -260,7 +260,7 @@ public class ZanPersonView extends RelativeLayout {
         private int maxWidth = 225;
         private int maxHeight = 900;
         private int thumbWidth;
-        private c_2 displayOptions;
+        private DisplayImageOptions displayOptions;
         private Context context;
         private int screenWidth;
         private String label;
@@ -307,7 +307,7 @@ public class ZanPersonView extends RelativeLayout {
             String url = ImageUrlUtils.buildSizedUrl(thumbSize, data.getUrl(), 1);
             // The thumbnail url is stored back on the model for later use.
             data.setThumb(url);
-            d_2.a().a(url, holder.imageView, displayOptions);
+            ImageLoader.getInstance().displayImage(url, holder.imageView, displayOptions);
             // Both branches set the flag, because recycled views keep the previous row's state.
             if (AvatarLoader.isGif(data.getUrl())) {
                 holder.imageView.setShowGif(true);

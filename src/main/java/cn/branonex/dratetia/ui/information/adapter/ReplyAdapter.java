@@ -23,7 +23,7 @@ import cn.branonex.dratetia.utils.account.AccountUtils;
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import com.dratetia.libraries.clcommunity.utils.TopicHeadViewUtil;
 import com.dratetia.support.clchelunhelper.model.post.ReplyToMeModel;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * The information detail's list: the page's web view first, then the head views, the replies
@@ -213,7 +213,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final ReplyToMeModel model = replies.get(position - headers.size());
         final UserInfo user = users.get(model.getUid());
         row.nameView.setText(user != null ? user.getNick() : "");
-        d_2.a().a(user != null ? user.getAvatar() : null, row.avatarView, ImageOptions.getDefault());
+        ImageLoader.getInstance().displayImage(user != null ? user.getAvatar() : null, row.avatarView, ImageOptions.getDefault());
         row.floorView.setText(TopicHeadViewUtil.formatFloor(model, mode));
         row.contentView.setText(model.getContent());
         ReplyToMeModel quote = model.getQuote_pid() != null ? quotes.get(model.getQuote_pid()) : null;
@@ -227,7 +227,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         boolean hasPhoto = model.getImg() != null && !model.getImg().isEmpty();
         row.photoView.setVisibility(hasPhoto ? View.VISIBLE : View.GONE);
         if (hasPhoto) {
-            d_2.a().a(model.getImg().get(0).getThumb(), row.photoView, ImageOptions.getDefault());
+            ImageLoader.getInstance().displayImage(model.getImg().get(0).getThumb(), row.photoView, ImageOptions.getDefault());
         }
         if (replyListener == null) {
             return;

@@ -53,7 +53,7 @@ import cn.branonex.dratetia.widget.PersonHeadImageView;
 
 import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
 import com.dratetia.libraries.clui.text.RichTextView;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -513,7 +513,7 @@ public class MainAdapter
             int space = DensityUtils.dip2px(this.context, 5.0F);
             linearLayout.setPadding(bigSpace, bigSpace, bigSpace, bigSpace);
             ImageView imageView_logo = new ImageView(this.context);
-            d_2.a().a(model.getSmall_logo(), imageView_logo, ImageOptions.getDefaultOptions());
+            ImageLoader.getInstance().displayImage(model.getSmall_logo(), imageView_logo, ImageOptions.getDefaultOptions());
             TextView textView = new TextView(this.context);
             textView.setTextColor(Color.WHITE);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -635,7 +635,7 @@ public class MainAdapter
             ll.addView(fl);
             viewGroup.addView(ll);
             final String url = ImageUrlUtils.getSizedUrl(2, imgModel.getUrl());
-            d_2.a().a(url, imageView, ImageOptions.getDefaultOptions());
+            ImageLoader.getInstance().displayImage(url, imageView, ImageOptions.getDefaultOptions());
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

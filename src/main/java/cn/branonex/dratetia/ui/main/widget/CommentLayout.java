@@ -27,7 +27,7 @@ import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
 import cn.branonex.dratetia.utils.ViewRecycler;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -226,7 +226,7 @@ public class CommentLayout extends LinearLayout {
         }
         if (userView != null && userView instanceof ImageView) {
             ImageView iv = (ImageView) userView;
-            d_2.a().a(ImageUrlUtils.getSizedUrl(6, reply.getAvatar()), iv, ImageOptions.avatarOptions());
+            ImageLoader.getInstance().displayImage(ImageUrlUtils.getSizedUrl(6, reply.getAvatar()), iv, ImageOptions.avatarOptions());
         }
         // Measured with AT_MOST of this layout's size so its width is known before picking an
         // offset.
@@ -279,7 +279,7 @@ public class CommentLayout extends LinearLayout {
             RelativeLayout layout = itemViews.get(i);
             ViewRecycler.recycle(layout);
             ImageView icon = (ImageView) layout.getChildAt(1);
-            d_2.a().a(icon);
+            ImageLoader.getInstance().cancelDisplayTask(icon);
         }
         for (Map.Entry<View, Pair<ObjectAnimator, ObjectAnimator>> entry : animatorMap.entrySet()) {
             Pair<ObjectAnimator, ObjectAnimator> animators = entry.getValue();

@@ -16,7 +16,7 @@ import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
 import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -67,7 +67,7 @@ public class MainUserView extends LinearLayout {
 
 	public void refresh() {
 		if (AccountUtils.isLogin(getContext())) {
-            d_2.a().a(AccountUtils.getUserInfo(getContext()).getAvatar(), avatarView,
+            ImageLoader.getInstance().displayImage(AccountUtils.getUserInfo(getContext()).getAvatar(), avatarView,
                     ImageOptions.avatarOptions());
 			// The badge shows the sum of the three unread counters and is hidden when the sum is
 			// zero.

@@ -14,6 +14,8 @@ import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
 
 import com.dodola.rocoo.Hack;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.branonex.common.annotation.Layout;
 import cn.branonex.common.annotation.ResourceId;
@@ -26,7 +28,7 @@ import cn.branonex.dratetia.utils.HolderAdapter;
 public class OnTheRoadMsgAdapter extends HolderAdapter<OnTheRoadHistoryModel, OnTheRoadMsgAdapter.RoadViewHolder> {
 	
 	Activity activity;
-	private com.e.a.b.c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	static {
 		if (Boolean.FALSE) {
@@ -55,12 +57,12 @@ public class OnTheRoadMsgAdapter extends HolderAdapter<OnTheRoadHistoryModel, On
 		// speed_first_user and distance_first_user are used without a null check, so a missing
 		// user on the model throws here.
 		viewHolder.speedName.setText(msgItem.speed_first_user.getBeizName());
-		hl.d_2.a().a(ImageUrlUtils.getSizedUrl(4, msgItem.speed_first_user.getAvatar()),
+		ImageLoader.getInstance().displayImage(ImageUrlUtils.getSizedUrl(4, msgItem.speed_first_user.getAvatar()),
                 viewHolder.speedAvatar, imageOptions);
 		
 		viewHolder.distanceRank.setText(msgItem.distance_rank);
 		viewHolder.distanceName.setText(msgItem.distance_first_user.getBeizName());
-		hl.d_2.a().a(ImageUrlUtils.getSizedUrl(4, msgItem.distance_first_user.getAvatar()),
+		ImageLoader.getInstance().displayImage(ImageUrlUtils.getSizedUrl(4, msgItem.distance_first_user.getAvatar()),
                 viewHolder.distanceAvatar, imageOptions);
 		
 		viewHolder.timeText.setText(msgItem.formate_date);

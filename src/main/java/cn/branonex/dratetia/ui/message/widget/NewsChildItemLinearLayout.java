@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.dratetia.support.clutils.utils.DensityUtils;
 
-import com.e.a.b.a.e;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 /**
  * 消息中心子项控件
@@ -17,7 +17,7 @@ public class NewsChildItemLinearLayout extends LinearLayout {
 	 * unitPx is one dp in pixels, so iconDrawable is built as 20 by 20 units; if dpToPx returns 2,
 	 * both sides are 40 pixels.
 	 */
-	private e iconDrawable;
+	private ImageSize iconDrawable;
 
 	private Context context;
 
@@ -32,7 +32,7 @@ public class NewsChildItemLinearLayout extends LinearLayout {
 	public void init(Context context) {
 		this.context = context;
 		unitPx = DensityUtils.dpToPx(context, 1);
-		iconDrawable = new e(
+		iconDrawable = new ImageSize(
 				unitPx * 20, unitPx * 20);
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.c.a.a.b.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,7 @@ public class ImpressionListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(activity).inflate(R.layout.row_impression_item, parent, false);
         }
         final ImpressionModel impression = getItem(position);
-        hl.d_2.a().a(impression.getAvatar(), (ImageView) convertView.findViewById(R.id.impression_avatar),
+        ImageLoader.getInstance().displayImage(impression.getAvatar(), (ImageView) convertView.findViewById(R.id.impression_avatar),
                 ImageOptions.avatarOptions());
         ((TextView) convertView.findViewById(R.id.impression_nick)).setText(impression.getNick());
         ((TextView) convertView.findViewById(R.id.impression_content)).setText(impression.getContent());

@@ -14,7 +14,7 @@ import cn.branonex.dratetia.model.main.MainHeadViewCommonModel;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
 import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class PersonCenterCarCardPagerAdapter extends PagerAdapter implements com
         ImageView img = new ImageView(activity);
         img.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        d_2.a().a(item.pic, img, ImageOptions.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(item.pic, img, ImageOptions.getDefaultOptions());
 
         container.addView(img);
         img.setOnClickListener(createClickListener("banner", item.link));

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import cn.branonex.dratetia.R;
 
-import hl.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class LoadingView extends RelativeLayout {
 
@@ -60,7 +60,7 @@ public class LoadingView extends RelativeLayout {
             background = getResources().getDrawable(R.drawable.loading_bg);
 
         } catch (Throwable e) {
-            ImageLoader.a().b().b();
+            ImageLoader.getInstance().getMemoryCache().clear();
             System.gc();
         }
         // Math.round(1534.5) rounds half up to 1535.

@@ -10,7 +10,7 @@ import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import hl.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class RoundLayout extends RelativeLayout {
 
@@ -52,7 +52,7 @@ public class RoundLayout extends RelativeLayout {
                 layerBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
 
             } catch (OutOfMemoryError e) {
-                ImageLoader.a().c();
+                ImageLoader.getInstance().clearMemoryCache();
                 System.gc();
                 layerBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
             }

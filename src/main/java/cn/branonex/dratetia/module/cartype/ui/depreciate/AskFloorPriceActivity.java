@@ -20,6 +20,8 @@ import cn.branonex.dratetia.ui.forum.utils.OptionsFactory;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.widget.PageAlertView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -128,7 +130,7 @@ public class AskFloorPriceActivity extends BaseActivity {
         phoneEdit = (EditText) view.findViewById(R.id.m_ct_uphone);
         cityView = (TextView) view.findViewById(R.id.m_ct_ucity);
 
-        hl.d_2.a().a(model.getCarImg(), carImage, OptionsFactory.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(model.getCarImg(), carImage, OptionsFactory.getDefaultOptions());
         carNameView.setText(model.getCarName());
 
         // With a preset dealer the city row and title are hidden, and the city is taken straight

@@ -51,6 +51,7 @@ import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.widget.PageAlertView;
 
 import com.dodola.rocoo.Hack;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.viewpagerindicator.InfiniteIconPageIndicator;
 
 import java.util.List;
@@ -389,7 +390,7 @@ public class CarSeriesActivity extends BaseActivity {
                 if (i < tools.size()) {
                     CarToolModel tool = tools.get(i);
                     TextView toolName = (TextView) child.getChildAt(1);
-                    hl.d_2.a().a(tool.getPic(), icon, ImageOptions.getDefaultOptions());
+                    ImageLoader.getInstance().displayImage(tool.getPic(), icon, ImageOptions.getDefaultOptions());
                     toolName.setText(tool.getName());
                     if (TextUtils.isEmpty(tool.getLink())) {
                         toolName.setTextColor(getResources().getColor(R.color.m_ct_gray));

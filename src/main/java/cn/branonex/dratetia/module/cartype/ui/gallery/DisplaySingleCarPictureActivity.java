@@ -14,8 +14,8 @@ import cn.branonex.dratetia.ui.BaseActivity;
 
 import com.dodola.rocoo.Hack;
 
-import hl.c_2;
-import hl.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class DisplaySingleCarPictureActivity extends BaseActivity {
     TextView indexText;
     private ViewPager picturePager;
     private PictureAdapter pictureAdapter;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private int initialIndex;
     ArrayList<CarPictureModel> pictures;
 
@@ -62,9 +62,9 @@ public class DisplaySingleCarPictureActivity extends BaseActivity {
             finish();
         }
         initialIndex = getIntent().getIntExtra("index", 0);
-        displayOptions = new c_2.a_2()
-                .d(true)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .build();
         loadingView = findViewById(R.id.loadingView);
         indexText = (TextView) findViewById(R.id.textview_index);
         picturePager = (ViewPager) findViewById(R.id.viewpager_picture);
@@ -117,7 +117,7 @@ public class DisplaySingleCarPictureActivity extends BaseActivity {
             imageView.setOnViewTapListener(new ViewTapListener(this));
             imageView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            d_2.a().a(pictures.get(position).getUrl(), imageView, displayOptions, new ImageLoadListener(this));
+            ImageLoader.getInstance().displayImage(pictures.get(position).getUrl(), imageView, displayOptions, new ImageLoadListener(this));
             container.addView(imageView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             return imageView;
         }

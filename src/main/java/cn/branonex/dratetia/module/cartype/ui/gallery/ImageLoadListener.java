@@ -3,27 +3,27 @@ package cn.branonex.dratetia.module.cartype.ui.gallery;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.e.a.b.a.b_2;
-import com.e.a.b.f.d;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /** A picture of the pager loading: the screen's loading view shows until it has loaded or failed. */
-class ImageLoadListener extends d {
+class ImageLoadListener extends SimpleImageLoadingListener {
 
     ImageLoadListener(DisplaySingleCarPictureActivity.PictureAdapter adapter) {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         setLoading(view, View.VISIBLE);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         setLoading(view, View.GONE);
     }
 
     @Override
-    public void a(String imageUri, View view, b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         setLoading(view, View.GONE);
     }
 

@@ -275,7 +275,7 @@ public class NearbyCarCardAdapter extends BaseAdapter {
             int smallPadding = DensityUtils.dip2px(context, 5);
             carInfo.setPadding(padding, padding, padding, padding);
             ImageView brandView = new ImageView(context);
-            ImageLoader.getInstance().displayImage(card.getSmall_logo(), brandView, ImageOptions.defaultOptions().options());
+            ImageLoader.getInstance().displayImage(card.getSmall_logo(), brandView, ImageOptions.defaultOptions());
             TextView brandName = new TextView(context);
             brandName.setTextColor(Color.WHITE);
             brandName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
@@ -393,7 +393,7 @@ public class NearbyCarCardAdapter extends BaseAdapter {
             // this frame, not on main.
             container.addView(frameLayout);
             String imgUrl = ImageUrlUtils.getImageUrl(2, obj.getUrl());
-            ImageLoader.getInstance().displayImage(imgUrl, imgView, ImageOptions.defaultOptions().options());
+            ImageLoader.getInstance().displayImage(imgUrl, imgView, ImageOptions.defaultOptions());
             card.getAuth_id();
             imgView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 public class RotationAnimalDialog extends Dialog {
 
@@ -50,6 +50,6 @@ public class RotationAnimalDialog extends Dialog {
     private Button knowButton;
     private TextView taskProgress;
     private Activity activity;
-    private c_2 imageLoader;
+    private DisplayImageOptions imageLoader;
 
 }

@@ -45,7 +45,7 @@ import cn.branonex.dratetia.ui.setting.CarTypeListActivity;
 import cn.branonex.dratetia.utils.LocationHelper;
 
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -102,7 +102,7 @@ public class AddCarActivity extends BaseActivity {
             carInfo.setCarCategoryBrand(carCategoryModel.getNative_parent_name());
             carInfo.setCarCategoryMode(carCategoryModel.getCategory_name());
             this.carCategoryPic.setVisibility(View.VISIBLE);
-            d_2.a().a(carCategoryModel.getPic(), this.carCategoryPic);
+            ImageLoader.getInstance().displayImage(carCategoryModel.getPic(), this.carCategoryPic);
             if (TextUtils.isEmpty(carCategoryModel.getNative_parent_name())) {
                 this.carCategoryMode.setText(carCategoryModel.getCategory_name());
             } else {
@@ -483,7 +483,7 @@ public class AddCarActivity extends BaseActivity {
         }
         if (!TextUtils.isEmpty(carInfo.getCarCategoryPic())) {
             this.carCategoryPic.setVisibility(View.VISIBLE);
-            d_2.a().a(carInfo.getCarCategoryPic(), this.carCategoryPic);
+            ImageLoader.getInstance().displayImage(carInfo.getCarCategoryPic(), this.carCategoryPic);
         }
         if (TextUtils.isEmpty(carInfo.getCarCategoryBrand())) {
             this.carCategoryMode.setText(carInfo.getCarCategoryMode());

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.f.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ import java.io.File;
  * When an image of the information page has loaded, points the page's img of that tag id at the
  * cached file.
  */
-public class WebViewImageListener extends d {
+public class WebViewImageListener extends SimpleImageLoadingListener {
     private final WebView webView;
     private final String tagId;
 
@@ -23,8 +23,8 @@ public class WebViewImageListener extends d {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
-        File file = d_2.a().c().a(imageUri);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        File file = ImageLoader.getInstance().getDiskCache().get(imageUri);
         if (file != null && file.exists()) {
             webView.loadUrl("javascript:(function(){var img = document.getElementById('" + tagId + "');"
                     + "if (img) { img.src = 'file://" + file.getAbsolutePath() + "'; }})()");

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.android.volley.a.m;
 import com.dratetia.support.cldata.CLData;
 import com.dratetia.support.cldata.RequestParams;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -63,8 +64,8 @@ public class LegacyApiTest {
         assertEquals(events.toString(), count, events.size());
     }
 
-    private com.c.a.a.b.c<JsonBaseResult> messages() {
-        return new com.c.a.a.b.c<JsonBaseResult>() {
+    private JsonHttpCallback<JsonBaseResult> messages() {
+        return new JsonHttpCallback<JsonBaseResult>() {
             @Override
             public void onSuccess(JsonBaseResult result) {
                 events.add(result.getMsg());

@@ -67,7 +67,7 @@ public class OlderLayersTest {
         params.put("gid", "7");
 
         JsonHttpClient.get("https://group.api.example/group/recruit", params, null, "cache_key_recruit",
-                new com.c.a.a.b.c<JsonResultMap>() {
+                new JsonHttpCallback<JsonResultMap>() {
                     @Override
                     public void onStart() {
                         events.add("start");
@@ -102,7 +102,7 @@ public class OlderLayersTest {
         final List<Object> events = new ArrayList<>();
 
         RequestHandle handle = JsonHttpClient.get("https://group.api.example/group/recruit", null, null, null,
-                new com.c.a.a.b.c<JsonResultMap>() {
+                new JsonHttpCallback<JsonResultMap>() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         events.add(error);

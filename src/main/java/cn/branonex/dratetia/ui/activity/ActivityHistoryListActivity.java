@@ -16,6 +16,7 @@ import cn.branonex.dratetia.ui.forum.widget.LoadingDataTipsView;
 import cn.branonex.dratetia.utils.prefs.PrefUtils;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -95,7 +96,7 @@ public class ActivityHistoryListActivity extends BaseActivity {
     private void loadEndedActivities() {
         double lat = NumberUtils.toDouble(PrefUtils.getString(this, "pre_location_lat", null));
         double lng = NumberUtils.toDouble(PrefUtils.getString(this, "pre_location_lng", null));
-        ActivityApi.getActivitiesByLocation(this, String.valueOf(lat), String.valueOf(lng), 1, new com.c.a.a.b.c() {
+        ActivityApi.getActivitiesByLocation(this, String.valueOf(lat), String.valueOf(lng), 1, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResult((JsonActivitySameCityListResult) o);
@@ -166,7 +167,7 @@ public class ActivityHistoryListActivity extends BaseActivity {
                 tidsBuffer.append(",");
             }
         }
-        ForumApi.getTopicsByTids(tidsBuffer.toString(), new com.c.a.a.b.c() {
+        ForumApi.getTopicsByTids(tidsBuffer.toString(), new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResult((TieZiResultJson) o);

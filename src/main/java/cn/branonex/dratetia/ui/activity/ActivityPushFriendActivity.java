@@ -23,8 +23,8 @@ import cn.branonex.dratetia.ui.forum.utils.AvatarLoader;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
 import com.c.a.a.a.b_2;
-import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import org.apache.http.Header;
 
@@ -144,7 +144,7 @@ public class ActivityPushFriendActivity extends BaseActivity {
     }
 
     private void requestActivity() {
-        ActivityApi.getActivityInfo(this, actId, new c() {
+        ActivityApi.getActivityInfo(this, actId, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleActivity((JsonToActivityModel) response);
@@ -241,7 +241,7 @@ public class ActivityPushFriendActivity extends BaseActivity {
     private void requestPushInfo() {
         // A gender of 1 is sent as 0; every other value is sent as 1.
         boolean isFemale = AccountUtils.getGender(this) == 1;
-        ActivityApi.getPushInfo(this, actId, isFemale ? 0 : 1, new c() {
+        ActivityApi.getPushInfo(this, actId, isFemale ? 0 : 1, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object response) {
                 handlePushInfo((JsonPushInfoResult) response);

@@ -22,10 +22,10 @@ import cn.branonex.dratetia.ui.forum.widget.FlowLayout;
 import cn.branonex.dratetia.utils.ToastUtils;
 
 import com.c.a.a.RequestParams;
-import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class ActivityRemarkActivity extends BaseActivity {
     }
 
     private void loadRemarks() {
-        ActivityApi.getActivityRemarks(new c() {
+        ActivityApi.getActivityRemarks(new JsonHttpCallback() {
             @Override
             public void onStart() {
                 loadingView.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class ActivityRemarkActivity extends BaseActivity {
         // The server expects the names act2_id and remark.
         params.put("act2_id", actId);
         params.put("remark", remarks);
-        ActivityApi.submitRemark(this, params, new c() {
+        ActivityApi.submitRemark(this, params, new JsonHttpCallback() {
             @Override
             public void onStart() {
                 loadingTips.show("正在提交..");

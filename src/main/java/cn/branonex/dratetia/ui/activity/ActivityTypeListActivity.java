@@ -17,9 +17,9 @@ import cn.branonex.dratetia.utils.prefs.PrefUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.c.a.a.a.b_2;
-import com.c.a.a.b.c;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.clutils.helper.ViewFinder;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +166,7 @@ public class ActivityTypeListActivity extends BaseActivity {
     }
 
     private void requestTypes() {
-            ActivityApi.getActivityTypes(new c<JsonActivityCreateTypeModel>() {
+            ActivityApi.getActivityTypes(new JsonHttpCallback<JsonActivityCreateTypeModel>() {
                 @Override
                 public void onSuccess(JsonActivityCreateTypeModel response) {
                     handleResponse(response);

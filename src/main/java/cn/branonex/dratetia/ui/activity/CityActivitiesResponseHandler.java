@@ -3,6 +3,7 @@ package cn.branonex.dratetia.ui.activity;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.activity.JsonActivityAllListResult;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import org.apache.http.Header;
 
 /**
@@ -10,7 +11,7 @@ import org.apache.http.Header;
  * adapter, the answer's pos becomes the cursor of the next page, and a page shorter than the page
  * size ends the list.
  */
-class CityActivitiesResponseHandler extends com.c.a.a.b.c<JsonActivityAllListResult> {
+class CityActivitiesResponseHandler extends JsonHttpCallback<JsonActivityAllListResult> {
 
     private final ActivityCityActivity activity;
     private final int pageSize;

@@ -2,12 +2,13 @@ package cn.branonex.dratetia.ui.activity;
 
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.utils.ToastUtils;
+import com.net.http.client.callback.JsonHttpCallback;
 
 /**
  * Answer of the create permission for {@link ActivityCreateStepTwoActivity}: a user who may not
  * start an activity is told why and the step closes.
  */
-class PermissionCallback extends com.c.a.a.b.c<JsonBaseResult> {
+class PermissionCallback extends JsonHttpCallback<JsonBaseResult> {
 
     private final ActivityCreateStepTwoActivity activity;
 

@@ -7,6 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.utils.ToastUtils;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import org.apache.http.Header;
 
 /**
@@ -14,7 +15,7 @@ import org.apache.http.Header;
  * screen of the create flow is told to close (action_activity_create_success) and this one closes;
  * otherwise the server's message is shown and the form stays.
  */
-class SubmitCallback extends com.c.a.a.b.c<JsonBaseResult> {
+class SubmitCallback extends JsonHttpCallback<JsonBaseResult> {
 
     private final ActivityCreateStepTwoActivity activity;
 

@@ -62,7 +62,6 @@ import cn.branonex.dratetia.widget.dialog.ReplyMenuDialog;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
 
-import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity;
 import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
@@ -70,6 +69,7 @@ import com.dratetia.libraries.clui.multitype.list.YFootView;
 import com.dratetia.libraries.clui.text.RichTextView;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.clutils.utils.DisplayUtils;
+import com.net.http.client.callback.JsonHttpCallback;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -820,7 +820,7 @@ public class CarcardActivity extends ShareActivity {
 
     private void reportReplyByPost(String tid, String fid, String uid, int type) {
         if (LoginChecker.getInstance().checkLogin(this)) {
-            ForumApi.reportPost(tid, fid, uid, type, -1, new c() {
+            ForumApi.reportPost(tid, fid, uid, type, -1, new JsonHttpCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     handleResult((JsonBaseResult) response);
@@ -855,7 +855,7 @@ public class CarcardActivity extends ShareActivity {
     }
 
     private void reportReplyById(String pid, int type) {
-        CarCardApi2.reportReply(pid, type, new c() {
+        CarCardApi2.reportReply(pid, type, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleResult((JsonBaseResult) response);
@@ -889,7 +889,7 @@ public class CarcardActivity extends ShareActivity {
     }
 
     public void deleteReply(final ReplyToMeModel model) {
-        ForumApi.deleteReply(this, model.getTid(), model.getPid(), new c() {
+        ForumApi.deleteReply(this, model.getTid(), model.getPid(), new JsonHttpCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleResult((JsonBaseResult) response);
@@ -933,7 +933,7 @@ public class CarcardActivity extends ShareActivity {
     }
 
     public void deleteOwnReply(final ReplyToMeModel model) {
-        CarCardApi2.deleteReply(authId, model.getTid(), model.getPid(), new c() {
+        CarCardApi2.deleteReply(authId, model.getTid(), model.getPid(), new JsonHttpCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleResult((JsonBaseResult) response);
@@ -979,7 +979,7 @@ public class CarcardActivity extends ShareActivity {
      */
     private void manageReply(final ReplyToMeModel model, final int type, final UserInfo userInfo, String reason) {
         if (model != null) {
-            ForumApi.manageReply(this, model.getTid(), model.getPid(), type, reason, new c() {
+            ForumApi.manageReply(this, model.getTid(), model.getPid(), type, reason, new JsonHttpCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     handleResult((JsonBaseResult) response);
@@ -1034,7 +1034,7 @@ public class CarcardActivity extends ShareActivity {
             ToastUtils.show(this, "无法操作");
             return;
         }
-        ForumApi.unbanUser(this, userInfo.getUid(), null, "前台操作", new c() {
+        ForumApi.unbanUser(this, userInfo.getUid(), null, "前台操作", new JsonHttpCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleResult((JsonBaseResult) response);
@@ -1087,7 +1087,7 @@ public class CarcardActivity extends ShareActivity {
                 }
             }
         }
-        CarCardApi2.getCardInfo(authId, carNo, new c() {
+        CarCardApi2.getCardInfo(authId, carNo, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleInfo((JsonCarcardInfoModel) response);
@@ -1126,7 +1126,7 @@ public class CarcardActivity extends ShareActivity {
     private void loadMessages() {
         // Pages are 20 items; pagePos selects the page.
         final String requestPos = pagePos;
-        CarCardApi2.getCardMessages(authId, 20, pagePos, new c() {
+        CarCardApi2.getCardMessages(authId, 20, pagePos, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleMessages((JsonCarcardMsgModel) response);
@@ -1262,7 +1262,7 @@ public class CarcardActivity extends ShareActivity {
     ReplyToMeModel selectedReply;
 
     private void cancelAdmire(String pid, String tid) {
-        ForumApi.admire(this, pid, tid, new c() {
+        ForumApi.admire(this, pid, tid, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleResult((JsonBaseResult) response);
@@ -1287,7 +1287,7 @@ public class CarcardActivity extends ShareActivity {
     }
 
     private void admireReply(String pid, String tid) {
-        ForumApi.cancelAdmire(this, pid, tid, new c() {
+        ForumApi.cancelAdmire(this, pid, tid, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleResult((JsonBaseResult) response);

@@ -12,7 +12,7 @@ import cn.branonex.dratetia.widget.dialog.ActionSheetDialog;
 import cn.branonex.dratetia.widget.dialog.ActionSheetItem;
 
 import com.c.a.a.n;
-import com.c.a.a.b.c;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class CarcardPermissionActivity extends BaseActivity {
         params.a("view_power", viewPower);
         params.a("msg_power", msgPower);
 
-        CarCardApi2.updatePermission(params, new c() {
+        CarCardApi2.updatePermission(params, new JsonHttpCallback() {
 
             @Override
             public void onStart() {

@@ -37,10 +37,10 @@ import cn.branonex.dratetia.utils.account.AccountUtils;
 import com.android.volley.a.k;
 import com.android.volley.a.m;
 import com.android.volley.u;
-import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.google.gson.JsonObject;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -309,7 +309,7 @@ public class ChangeCarCardInfoActivity extends BaseActivity {
             }
         }else{
             try {
-                ForumApi.uploadImage(new File(imageView.getPath()), new c() {
+                ForumApi.uploadImage(new File(imageView.getPath()), new JsonHttpCallback() {
                     @Override
                     public void onSuccess(Object t) {
                         handleResponse((JsonObject) t);

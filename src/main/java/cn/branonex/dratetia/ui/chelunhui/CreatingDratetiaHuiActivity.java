@@ -35,10 +35,10 @@ import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.widget.PersonHeadImageView;
 
 import com.c.a.a.m;
-import com.c.a.a.b.c;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import cn.branonex.dratetia.widget.PageAlertView;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -337,7 +337,7 @@ public class CreatingDratetiaHuiActivity extends ShareActivity {
         if (requestHandle != null) {
             requestHandle.a(true);
         }
-        requestHandle = ForumApi.getCreatingDratetiaHui(this, forumId, new c<JsonCreatingChelunhuiModel>() {
+        requestHandle = ForumApi.getCreatingDratetiaHui(this, forumId, new JsonHttpCallback<JsonCreatingChelunhuiModel>() {
             @Override
             public void onStart() {
                 loadingView.setVisibility(View.VISIBLE);

@@ -11,10 +11,10 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.chelunhui.adapter.SupporterAdapter;
 import cn.branonex.dratetia.utils.ToastUtils;
 
-import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class CreatingJiayouListActivity extends BaseActivity {
     private void loadSupporters(String forumId) {
         // The page size is 20. onFailure and onSuccess both assume this value, so all three must
         // change together.
-        ForumApi.getWeiChatSupporters(this, forumId, 20, pos, new c<JsonGlobalResult<CreatingDratetiaHuiWeiChatSupport>>() {
+        ForumApi.getWeiChatSupporters(this, forumId, 20, pos, new JsonHttpCallback<JsonGlobalResult<CreatingDratetiaHuiWeiChatSupport>>() {
             @Override
             public void onFinish() {
                 loadingView.setVisibility(View.GONE);

@@ -17,9 +17,9 @@ import cn.branonex.dratetia.ui.chelunhui.adapter.ForumListAdapter;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
-import com.c.a.a.b.c;
 import cn.branonex.dratetia.widget.PageAlertView;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -94,7 +94,7 @@ public class ForumListByUidActivity extends BaseActivity {
     }
 
     private void joinGroup(String fid) {
-        GroupApi.recruitToForum(gid, fid, new c() {
+        GroupApi.recruitToForum(gid, fid, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResult((JsonBaseResult) o);
@@ -129,7 +129,7 @@ public class ForumListByUidActivity extends BaseActivity {
     }
 
     private void loadForumList() {
-        ForumApi.getUserForumList(this, uid, 25, null, new c() {
+        ForumApi.getUserForumList(this, uid, 25, null, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleForumList((JsonForumListModel) o);

@@ -35,11 +35,11 @@ import cn.branonex.dratetia.utils.StringUtils;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
-import com.c.a.a.b.c;
 import com.c.a.a.m;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -362,7 +362,7 @@ public class QueryDratetiaHuiListActivity extends BaseActivity {
             loadingView.setVisibility(View.GONE);
             return;
         }
-        forumRequest = ForumApi.searchForum(this, keyWord, 20, creatingPos, 0, new c() {
+        forumRequest = ForumApi.searchForum(this, keyWord, 20, creatingPos, 0, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResult((JsonCreatingDratetiaHuiListPagingModel) o);
@@ -456,7 +456,7 @@ public class QueryDratetiaHuiListActivity extends BaseActivity {
     }
 
     private void searchForums(final String keyword) {
-        creatingRequest = ForumApi.searchForum(this, keyword, 20, forumPos, 1, new c() {
+        creatingRequest = ForumApi.searchForum(this, keyword, 20, forumPos, 1, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResult((JsonCreateModel) o);
@@ -596,7 +596,7 @@ public class QueryDratetiaHuiListActivity extends BaseActivity {
             return;
         }
 
-        ForumApi.moveTopic(AccountUtils.getToken(this), fid, tid, "", new c() {
+        ForumApi.moveTopic(AccountUtils.getToken(this), fid, tid, "", new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResult((JsonBaseResult) o);

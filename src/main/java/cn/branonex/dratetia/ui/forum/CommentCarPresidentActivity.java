@@ -29,6 +29,7 @@ import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.widget.PersonHeadImageView;
 
 import com.dratetia.support.clutils.helper.BitmapHelper;
+import com.net.http.client.callback.JsonHttpCallback;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -166,7 +167,7 @@ public class CommentCarPresidentActivity extends BaseActivity {
      * loading view on both success and failure.
      */
     public void loadPresident() {
-        ForumApi.getPresident(this, forumId, new com.c.a.a.b.c() {
+        ForumApi.getPresident(this, forumId, new JsonHttpCallback() {
 
             @Override
             public void onSuccess(Object jsonObject) {
@@ -295,7 +296,7 @@ public class CommentCarPresidentActivity extends BaseActivity {
      */
     protected void requestHandle(final String fid, final int handleType) {
 
-        ForumApi.applyHandle(fid, handleType, new com.c.a.a.b.c() {
+        ForumApi.applyHandle(fid, handleType, new JsonHttpCallback() {
 
             @Override
             public void onSuccess(Object jsonObject) {
@@ -330,7 +331,7 @@ public class CommentCarPresidentActivity extends BaseActivity {
 
     // action 为 1 表示顶，-1 表示踩，0 表示取消
     public void vote(final String uid, final int action) {
-        ForumApi.votePresident(forumId, uid, action, new com.c.a.a.b.c() {
+        ForumApi.votePresident(forumId, uid, action, new JsonHttpCallback() {
 
             @Override
             public void onSuccess(Object jsonObject) {

@@ -22,6 +22,7 @@ import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import com.mobeta.android.dslv.DragSortListView;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +168,7 @@ public class ConnectForumActivity extends BaseActivity {
 
     private void submitForums(final String fid, final String forums) {
 
-        ForumApi.updateConnectForums(fid, forums, new com.c.a.a.b.c() {
+        ForumApi.updateConnectForums(fid, forums, new JsonHttpCallback() {
             
             @Override
             public void onSuccess(Object jsonObject) {

@@ -26,10 +26,10 @@ import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
 
-import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -213,7 +213,7 @@ public class FeatureTopicListActivity extends BaseActivity {
     private void loadTopics() {
         // Pages hold 20 topics, and a null pos requests the first page. The 20 here must match the
         // size checks in onFailure and showTopics.
-        ForumApi.getFeatureTopics(featureId, pos, topicId, 20, new c() {
+        ForumApi.getFeatureTopics(featureId, pos, topicId, 20, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleResult((TieZiResultJson) object);

@@ -25,6 +25,7 @@ import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,7 +252,7 @@ public class ForumCandidateListActivity extends BaseActivity {
 	}
 
 	protected void submitApply(final String fid, final int type) {
-		ForumApi.checkApplyMaster(fid, String.valueOf(type), new com.c.a.a.b.c<JsonBaseResult>() {
+		ForumApi.checkApplyMaster(fid, String.valueOf(type), new JsonHttpCallback<JsonBaseResult>() {
 			@Override
 			public void onSuccess(JsonBaseResult data) {
 				if (data.getCode() == 1) {
@@ -280,7 +281,7 @@ public class ForumCandidateListActivity extends BaseActivity {
 	}
 
 	private void quitCandidacy() {
-		ForumApi.quitCandidate(forumId, new com.c.a.a.b.c<JsonBaseResult>() {
+		ForumApi.quitCandidate(forumId, new JsonHttpCallback<JsonBaseResult>() {
 			@Override
 			public void onSuccess(JsonBaseResult data) {
 				if (data.getCode() == 1) {

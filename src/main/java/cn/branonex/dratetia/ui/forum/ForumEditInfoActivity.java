@@ -41,6 +41,7 @@ import cn.branonex.dratetia.widget.dialog.ActionSheetItem;
 import com.dratetia.support.clutils.helper.ViewFinder;
 import com.dratetia.support.clutils.utils.LogUtils;
 import com.google.gson.JsonObject;
+import com.net.http.client.callback.JsonHttpCallback;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -423,7 +424,7 @@ public class ForumEditInfoActivity extends BaseActivity {
     private void requestBzApply() {
         // The second argument 1 goes to checkResignManager. Only code 1 opens the apply screen,
         // with handle type 1 and request type 2.
-        ForumApi.checkResignManager(forumModel.getFid(), 1, new com.c.a.a.b.c() {
+        ForumApi.checkResignManager(forumModel.getFid(), 1, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResult((JsonBaseResult) o);
@@ -549,7 +550,7 @@ public class ForumEditInfoActivity extends BaseActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(photoPath, options);
-            ForumApi.uploadImage(file, new com.c.a.a.b.c() {
+            ForumApi.uploadImage(file, new JsonHttpCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     handleUploadResult((JsonObject) o);
@@ -591,7 +592,7 @@ public class ForumEditInfoActivity extends BaseActivity {
         com.c.a.a.n params2 = new com.c.a.a.n();
         params2.a("fid", forumModel.getFid());
         params2.a("pic", picName);
-        ForumApi.updateForumPicture(params2, new com.c.a.a.b.c() {
+        ForumApi.updateForumPicture(params2, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResult((JsonBaseResult) o);
@@ -619,7 +620,7 @@ public class ForumEditInfoActivity extends BaseActivity {
     }
 
     public void loadConnectForums() {
-        ForumApi.getConnectForums(this, forumModel.getFid(), new com.c.a.a.b.c() {
+        ForumApi.getConnectForums(this, forumModel.getFid(), new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleConnectForums((JsonConnectForumList) o);
@@ -651,7 +652,7 @@ public class ForumEditInfoActivity extends BaseActivity {
      * @param type 0无需认证，5需认证
      */
     private void updateJoinLimit(final int type) {
-        ForumApi.updateJoinLimit(ForumEditInfoActivity.this, forumModel.getFid(), type, new com.c.a.a.b.c() {
+        ForumApi.updateJoinLimit(ForumEditInfoActivity.this, forumModel.getFid(), type, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleUpdateResult((JsonBaseResult) o);
@@ -732,7 +733,7 @@ public class ForumEditInfoActivity extends BaseActivity {
      * 获取所有标签
      */
     public void loadTags() {
-        ForumApi.getForumTags(forumModel.getFid(), new com.c.a.a.b.c() {
+        ForumApi.getForumTags(forumModel.getFid(), new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleTags((JsonTagResult) o);
@@ -761,7 +762,7 @@ public class ForumEditInfoActivity extends BaseActivity {
         // Login is checked before the token is read, because the forum info request sends it.
         AccountUtils.checkLogin(this);
         String token = AccountUtils.getToken(this);
-        ForumApi.getForumInfo(this, forumModelExtra, token, new com.c.a.a.b.c() {
+        ForumApi.getForumInfo(this, forumModelExtra, token, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleForumModel((JsonForumModel) o);

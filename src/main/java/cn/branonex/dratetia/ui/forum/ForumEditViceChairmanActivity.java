@@ -22,8 +22,8 @@ import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 
 import com.c.a.a.m;
-import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public class ForumEditViceChairmanActivity extends BaseActivity {
     }
 
     private void removeViceChairman(final UserInfo member){
-        requestHandle = ForumApi.removeViceChairman(ForumEditViceChairmanActivity.this, forumId, member.getUid(), new c<JsonBaseResult>() {
+        requestHandle = ForumApi.removeViceChairman(ForumEditViceChairmanActivity.this, forumId, member.getUid(), new JsonHttpCallback<JsonBaseResult>() {
             @Override
             public void onSuccess(JsonBaseResult result) {
                 if (result.getCode() == 1){
@@ -187,7 +187,7 @@ public class ForumEditViceChairmanActivity extends BaseActivity {
     }
 
     private void loadViceChairmen(){
-        ForumApi.getViceChairmen(forumId, new c<JsonViceChairMan>() {
+        ForumApi.getViceChairmen(forumId, new JsonHttpCallback<JsonViceChairMan>() {
             @Override
             public void onSuccess(JsonViceChairMan result) {
                 if (result.getCode() == 1 ){

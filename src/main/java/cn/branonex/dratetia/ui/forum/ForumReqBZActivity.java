@@ -22,6 +22,7 @@ import cn.branonex.dratetia.utils.account.AccountUtils;
 
 import com.c.a.a.n;
 import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import org.apache.http.Header;
 
@@ -280,7 +281,7 @@ public class ForumReqBZActivity extends BaseActivity {
         params.a("suggest", "建议为空");
         params.a("reason", barStateInput.getText().toString());
 
-        ForumApi.postMemberRequest(params, new com.c.a.a.b.c() {
+        ForumApi.postMemberRequest(params, new JsonHttpCallback() {
             @Override
             public void onStart() {
                 loadingTips.showLoading("申请提交中...");
@@ -328,7 +329,7 @@ public class ForumReqBZActivity extends BaseActivity {
         params.a("wxno", weixinInput.getText().toString());
         // The same barState field fills "defect" here and "reason" in the member application.
         params.a("defect", barStateInput.getText().toString());
-        ForumApi.postDefectRequest(params, new com.c.a.a.b.c() {
+        ForumApi.postDefectRequest(params, new JsonHttpCallback() {
             @Override
             public void onStart() {
                 loadingTips.showLoading("申请提交中...");
@@ -364,7 +365,7 @@ public class ForumReqBZActivity extends BaseActivity {
         String token = AccountUtils.getAcToken(this);
         String reason= exitReasonInput.getText().toString();
         //post 卸任请求
-        ForumApi.postExitRequest(forumId, token, type, reason, null, new com.c.a.a.b.c() {
+        ForumApi.postExitRequest(forumId, token, type, reason, null, new JsonHttpCallback() {
             @Override
             public void onStart() {
                 loadingTips.showLoading("申请中...");

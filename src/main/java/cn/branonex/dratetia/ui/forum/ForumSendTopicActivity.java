@@ -115,6 +115,7 @@ import com.dratetia.support.download.naming.FileNameGenerator;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -2528,7 +2529,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
     }
 
     public void loadForumList(final Context context, String uid) {
-        ForumApi.loadForumList(this, uid, 25, null, new com.c.a.a.b.c() {
+        ForumApi.loadForumList(this, uid, 25, null, new JsonHttpCallback() {
 
             @Override
             public void onSuccess(Object object) {
@@ -2810,7 +2811,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
 
         ForumApi.editTopic(topicModel.getFid(),
                 topicModel.getTid(), title, content, uploadedImages, null, atJson, topicExtra, hasSound,
-                new com.c.a.a.b.c() {
+                new JsonHttpCallback() {
                     @Override
                     public void onSuccess(Object object) {
                         onEditResult((JsonEditTopicResult) object);
@@ -2958,7 +2959,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         if (topicExtra.getVideoPath() != null && !topicExtra.getVideoPath().isEmpty()) {
             params.a("short_video", topicExtra.getVideoPath().get(0));
         }
-        ActivityApi.createActivity(params, new com.c.a.a.b.c() {
+        ActivityApi.createActivity(params, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object object) {
                 onCreateResult((JsonObject) object);
@@ -3011,7 +3012,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             loadingTips.showError("音频文件没有找到", false);
         } else {
             try {
-                ForumApi.uploadVoice(timeLong, file, new com.c.a.a.b.c() {
+                ForumApi.uploadVoice(timeLong, file, new JsonHttpCallback() {
                     @Override
                     public void onSuccess(Object object) {
                         onVoiceUploaded((JsonToUpLoadVoice) object);

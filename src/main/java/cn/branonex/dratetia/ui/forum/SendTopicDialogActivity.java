@@ -50,6 +50,7 @@ import com.dratetia.libraries.clui.text.model.RichLinkModel;
 import com.dratetia.libraries.clui.text.span.UserMentionSpan;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -775,7 +776,7 @@ public class SendTopicDialogActivity extends BaseActivity {
 			tipDialog.showFail("音频文件没有找到", false);
 		} else {
 			try {
-				ForumApi.uploadVoice(sec, file, new com.c.a.a.b.c() {
+				ForumApi.uploadVoice(sec, file, new JsonHttpCallback() {
 					@Override
 					public void onSuccess(Object jsonBase) {
 						handleVoiceResult((JsonToUpLoadVoice) jsonBase);

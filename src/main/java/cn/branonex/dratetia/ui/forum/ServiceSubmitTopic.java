@@ -41,6 +41,7 @@ import com.android.volley.u;
 import com.dratetia.support.clutils.text.TextUtil;
 import com.dratetia.support.download.DownloadConfig;
 import com.dratetia.support.download.naming.FileNameGenerator;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -272,7 +273,7 @@ public class ServiceSubmitTopic extends Service {
                 tabId,
                 model.getTagId(),
                 model.getVoice_upload_path(),
-                model.getPub(), model.getAt_friend(), new com.c.a.a.b.c() {
+                model.getPub(), model.getAt_friend(), new JsonHttpCallback() {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString,
@@ -359,7 +360,7 @@ public class ServiceSubmitTopic extends Service {
                 model.getQuote(),
                 imageIds,
                 model.getVoice_upload_path(),
-                model.getAt_friend(), new com.c.a.a.b.c() {
+                model.getAt_friend(), new JsonHttpCallback() {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString,
@@ -447,7 +448,7 @@ public class ServiceSubmitTopic extends Service {
      * keeping it.
      */
     private void submitReplyCarCard(final ForumDraftModel model, ArrayList<TopicImageModel> arrayList) {
-        CarCardApi2.replyCarCard(this, model.getAuthId(), model.getTid(), model.getContent(), model.getQuote(), arrayList, model.getVoice_upload_path(), model.getAt_friend(), new com.c.a.a.b.c() {
+        CarCardApi2.replyCarCard(this, model.getAuthId(), model.getTid(), model.getContent(), model.getQuote(), arrayList, model.getVoice_upload_path(), model.getAt_friend(), new JsonHttpCallback() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable extra) {
                 updateNotification(2, model.getDid(), "网络不给力", 6);
@@ -520,7 +521,7 @@ public class ServiceSubmitTopic extends Service {
                 try {
                     ForumApi.uploadVoice(voiceSec,
                             voiceFile,
-                            new com.c.a.a.b.c() {
+                            new JsonHttpCallback() {
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers,

@@ -27,11 +27,11 @@ import cn.branonex.dratetia.widget.dialog.ActionSheetDialog;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
 
-import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -376,7 +376,7 @@ public class ShuiTieListActivity extends BaseActivity{
 	private void deleteTopic(ForumTopicModel topic, int freeze, String reason, final UserInfo user) {
 		if (topic != null) {
 			tipDialog.showLoading("正在删除...");
-			ForumApi.deleteTopic(ShuiTieListActivity.this, topic.getTid(), reason, freeze, new c() {
+			ForumApi.deleteTopic(ShuiTieListActivity.this, topic.getTid(), reason, freeze, new JsonHttpCallback() {
 				@Override
 				public void onSuccess(Object o) {
 					handleResult((JsonBaseResult) o);
@@ -411,7 +411,7 @@ public class ShuiTieListActivity extends BaseActivity{
 
 	public void unbanUser(final ForumTopicModel topic, final UserInfo user) {
 		if (user != null && topic != null) {
-			ForumApi.unbanUser(ShuiTieListActivity.this, user.getUid(), topic.getFid(), "前台操作", new c() {
+			ForumApi.unbanUser(ShuiTieListActivity.this, user.getUid(), topic.getFid(), "前台操作", new JsonHttpCallback() {
 				@Override
 				public void onSuccess(Object o) {
 					handleResult((JsonBaseResult) o);
@@ -447,7 +447,7 @@ public class ShuiTieListActivity extends BaseActivity{
 	private void cancelTop(final ForumTopicModel topic) {
 		tipDialog.showLoading("正在提交...");
 
-		ForumApi.cancelTopTopic(ShuiTieListActivity.this, topic.getTid(), null, new c() {
+		ForumApi.cancelTopTopic(ShuiTieListActivity.this, topic.getTid(), null, new JsonHttpCallback() {
 			@Override
 			public void onSuccess(Object o) {
 				handleResult((JsonBaseResult) o);
@@ -480,7 +480,7 @@ public class ShuiTieListActivity extends BaseActivity{
 		// The pin time is sent in whole seconds since the epoch. For example, 1700000000123 ms
 		// becomes "1700000000".
 		String topTime = String.valueOf(System.currentTimeMillis() / 1000L);
-		ForumApi.topTopic(ShuiTieListActivity.this, topic.getTid(), topTime, null, new c() {
+		ForumApi.topTopic(ShuiTieListActivity.this, topic.getTid(), topTime, null, new JsonHttpCallback() {
 			@Override
 			public void onSuccess(Object o) {
 				handleResult((JsonBaseResult) o);
@@ -510,7 +510,7 @@ public class ShuiTieListActivity extends BaseActivity{
 	private void setEssence(final ForumTopicModel topic) {
 		tipDialog.showLoading("正在提交...");
 
-		ForumApi.setEssenceTopic(this, topic.getTid(), null, new c() {
+		ForumApi.setEssenceTopic(this, topic.getTid(), null, new JsonHttpCallback() {
 			@Override
 			public void onSuccess(Object o) {
 				handleResult((JsonBaseResult) o);
@@ -539,7 +539,7 @@ public class ShuiTieListActivity extends BaseActivity{
 	private void cancelEssence(final ForumTopicModel topic) {
 		tipDialog.showLoading("正在提交...");
 
-		ForumApi.cancelEssenceTopic(this, topic.getTid(), null, new c() {
+		ForumApi.cancelEssenceTopic(this, topic.getTid(), null, new JsonHttpCallback() {
 			@Override
 			public void onSuccess(Object o) {
 				handleResult((JsonBaseResult) o);
@@ -568,7 +568,7 @@ public class ShuiTieListActivity extends BaseActivity{
 	private void recommendCarWheel(final ForumTopicModel topic) {
 		tipDialog.showLoading("正在提交...");
 
-		ForumApi.recommendTopic(this, topic.getTid(), forum.getFid(), new c() {
+		ForumApi.recommendTopic(this, topic.getTid(), forum.getFid(), new JsonHttpCallback() {
 			@Override
 			public void onSuccess(Object o) {
 				handleResult((JsonBaseResult) o);
@@ -593,7 +593,7 @@ public class ShuiTieListActivity extends BaseActivity{
 	private void lockTopic(final ForumTopicModel topic) {
 		tipDialog.showLoading("正在提交...");
 
-		ForumApi.lockTopic(this, topic.getTid(), "客户端操作", new c() {
+		ForumApi.lockTopic(this, topic.getTid(), "客户端操作", new JsonHttpCallback() {
 			@Override
 			public void onSuccess(Object o) {
 				handleResult((JsonBaseResult) o);
@@ -622,7 +622,7 @@ public class ShuiTieListActivity extends BaseActivity{
 	private void unlockTopic(final ForumTopicModel topic) {
 		tipDialog.showLoading("正在提交...");
 
-		ForumApi.unlockTopic(this, topic.getTid(), "客户端操作", new c() {
+		ForumApi.unlockTopic(this, topic.getTid(), "客户端操作", new JsonHttpCallback() {
 			@Override
 			public void onSuccess(Object o) {
 				handleResult((JsonBaseResult) o);
@@ -651,7 +651,7 @@ public class ShuiTieListActivity extends BaseActivity{
 
 	private void loadTopics() {
 		ForumApi.getTopicList(forum.getFid(), 0, 20, pos, 3, null,
-				new c() {
+				new JsonHttpCallback() {
 			@Override
 			public void onSuccess(Object o) {
 				handleResponse((TieZiResultJson) o);

@@ -16,8 +16,8 @@ import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
 import cn.branonex.dratetia.widget.PageAlertView;
-import com.c.a.a.b.c;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -86,7 +86,7 @@ public class ActivityGroupListActivity extends BaseActivity {
     }
 
     private void loadGroups() {
-        GroupApi.getActivityGroups(uid, new c<JsonGroupListModel>() {
+        GroupApi.getActivityGroups(uid, new JsonHttpCallback<JsonGroupListModel>() {
             @Override
             public void onStart() {
                 loadingView.setVisibility(View.VISIBLE);

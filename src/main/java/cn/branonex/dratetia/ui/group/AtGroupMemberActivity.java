@@ -23,7 +23,7 @@ import cn.branonex.dratetia.widget.dialog.SearchDialog;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.c.a.a.a.b_2;
-import com.c.a.a.b.c;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.List;
 
@@ -106,7 +106,7 @@ public class AtGroupMemberActivity extends BaseActivity {
             }
         }
         // The page size of 20 must match the full-page check in showMembers.
-        GroupApi.getGroupMembers(groupId, 20, pageCursor, new c<JsonUserListModel>() {
+        GroupApi.getGroupMembers(groupId, 20, pageCursor, new JsonHttpCallback<JsonUserListModel>() {
             @Override
             public void onStart() {
                 // The spinner is for the first page only; later pages load through the footer.

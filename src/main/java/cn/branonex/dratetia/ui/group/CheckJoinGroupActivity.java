@@ -17,7 +17,7 @@ import cn.branonex.dratetia.ui.group.adapter.JoinRequestAdapter;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 
 import com.c.a.a.a.b_2;
-import com.c.a.a.b.c;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class CheckJoinGroupActivity extends BaseActivity {
             groupName = cache.c().getData().getName();
             adapter.setGroupName(groupName);
         } else {
-            GroupApi.getGroupDetail(groupId, new c<JsonGroupModel>() {
+            GroupApi.getGroupDetail(groupId, new JsonHttpCallback<JsonGroupModel>() {
                 @Override
                 public void onSuccess(JsonGroupModel jsonGroupModel) {
                     if (jsonGroupModel.getCode() == 1) {

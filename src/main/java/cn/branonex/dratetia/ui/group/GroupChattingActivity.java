@@ -79,6 +79,7 @@ import com.dratetia.support.download.DownloadCenter;
 import com.dratetia.support.download.entity.DownloadInfo;
 import com.dratetia.support.download.listener.SimpleDownloadListener;
 import com.google.gson.JsonObject;
+import com.net.http.client.callback.JsonHttpCallback;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.File;
@@ -284,7 +285,7 @@ public class GroupChattingActivity extends BaseActivity {
     }
 
     private void loadGroupNicks() {
-        GroupApi.getGroupNicks(groupId, new com.c.a.a.b.c() {
+        GroupApi.getGroupNicks(groupId, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleNicks((JsonGlobalResult<GroupNicks>) o);
@@ -613,7 +614,7 @@ public class GroupChattingActivity extends BaseActivity {
             // Only the owner of a group with fewer than 50 members is checked, and only until
             // "later" has been chosen once for this group.
             if (!isAddSwitchAlerted && isOwner && memberCount < 50) {
-                GroupApi.checkInviteStatus(groupId, new com.c.a.a.b.c() {
+                GroupApi.checkInviteStatus(groupId, new JsonHttpCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         handleAddResult((JsonResultMap) o);
@@ -744,7 +745,7 @@ public class GroupChattingActivity extends BaseActivity {
     private void checkGroupStatus(final String gid) {
         if (!TextUtils.isEmpty(gid)) {
             if (chatDao.hasSession(gid)) {
-                GroupApi.getGroupStatus(gid, new com.c.a.a.b.c() {
+                GroupApi.getGroupStatus(gid, new JsonHttpCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         handleStatus((JsonObject) o);
@@ -799,7 +800,7 @@ public class GroupChattingActivity extends BaseActivity {
     }
 
     private void loadGroupInfo() {
-        GroupApi.getGroupInfo(groupId, new com.c.a.a.b.c() {
+        GroupApi.getGroupInfo(groupId, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleGroupInfo((JsonGroupModel) o);

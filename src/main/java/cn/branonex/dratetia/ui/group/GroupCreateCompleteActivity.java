@@ -20,9 +20,9 @@ import cn.branonex.dratetia.ui.ShareActivity;
 import cn.branonex.dratetia.ui.chelunhui.ForumListByUidActivity;
 import cn.branonex.dratetia.utils.ToastUtils;
 
-import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import com.dratetia.support.clutils.helper.ViewFinder;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import org.apache.http.Header;
 
@@ -146,7 +146,7 @@ public class GroupCreateCompleteActivity extends ShareActivity {
     }
 
     private void requestRecruit() {
-        GroupApi.getRecruitStatus(groupModel.getId(), new c<JsonResultMap>() {
+        GroupApi.getRecruitStatus(groupModel.getId(), new JsonHttpCallback<JsonResultMap>() {
             @Override
             public void onSuccess(JsonResultMap jsonObject) {
                 // Only code 1 is acted on. Any other code is dropped silently, and only a network

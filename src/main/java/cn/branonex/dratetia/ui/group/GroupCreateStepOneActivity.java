@@ -22,9 +22,9 @@ import cn.branonex.dratetia.ui.CommonBrowserActivity;
 import com.dratetia.support.clutils.utils.DensityUtils;
 
 import com.c.a.a.m;
-import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import com.dratetia.support.clutils.helper.ViewFinder;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.List;
 
@@ -223,7 +223,7 @@ public class GroupCreateStepOneActivity extends BaseActivity {
     private void loadGroupStatus() {
         // onStart shows the loading dialog. Code 1 dismisses it and builds the lists. Other codes
         // and network failures show an error instead.
-        request = GroupApi.getCreateGroupStatus(new c<JsonCreateGroupStatus>() {
+        request = GroupApi.getCreateGroupStatus(new JsonHttpCallback<JsonCreateGroupStatus>() {
             @Override
             public void onSuccess(JsonCreateGroupStatus jsonObject) {
                 if (jsonObject.getCode() == 1) {

@@ -37,9 +37,9 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.c.a.a.m;
 import com.c.a.a.n;
-import com.c.a.a.b.c;
 import com.dratetia.support.clutils.helper.ViewFinder;
 import com.google.gson.JsonObject;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -141,7 +141,7 @@ public class GroupCreateStepTwoActivity extends BaseActivity {
                 logoValue.setImageBitmap(bmp);
                 try {
                     face = new File(path);
-                    ForumApi.uploadImage(face, new c() {
+                    ForumApi.uploadImage(face, new JsonHttpCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             handleResponse((JsonObject) o);
@@ -390,7 +390,7 @@ public class GroupCreateStepTwoActivity extends BaseActivity {
                 LocationHelper.addPoiParams(params, poiItem);
             }
 
-            requestHandle = GroupApi.createGroup(params, new c() {
+            requestHandle = GroupApi.createGroup(params, new JsonHttpCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     handleResponse((JsonGroupModel) o);

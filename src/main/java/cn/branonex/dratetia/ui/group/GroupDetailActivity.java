@@ -83,6 +83,7 @@ import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.dratetia.support.courier.ClForumCourierClient;
 import com.dratetia.support.courier.CourierFactory;
+import com.net.http.client.callback.JsonHttpCallback;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -369,7 +370,7 @@ public class GroupDetailActivity extends BaseActivity {
 	}
 
 	private void loadMembers() {
-		GroupApi.getMembers(groupId, 20, null, new com.c.a.a.b.c() {
+		GroupApi.getMembers(groupId, 20, null, new JsonHttpCallback() {
 
 			public void handleUserList(JsonUserListModel model) {
 				if (model.getCode() == 1) {
@@ -400,7 +401,7 @@ public class GroupDetailActivity extends BaseActivity {
 	}
 
 	private void loadGroupDetail(final boolean isLoading) {
-		GroupApi.getGroupDetail(groupId, new com.c.a.a.b.c() {
+		GroupApi.getGroupDetail(groupId, new JsonHttpCallback() {
 
 			public void handleGroupDetail(JsonGroupModel model) {
 				if (model.getCode() != 1) {
@@ -737,7 +738,7 @@ public class GroupDetailActivity extends BaseActivity {
 	}
 
 	private void quitActivityGroup() {
-		ActivityApi.quitActivity(this, groupModel.getAct2_id(), new com.c.a.a.b.c() {
+		ActivityApi.quitActivity(this, groupModel.getAct2_id(), new JsonHttpCallback() {
 
 			public void handleQuitResult(JsonBaseResult baseResult) {
 				if (baseResult.getCode() == 1) {
@@ -787,7 +788,7 @@ public class GroupDetailActivity extends BaseActivity {
 	}
 
 	private void dismissActivityGroup() {
-		ActivityApi.deleteActivity(this, groupModel.getAct2_id(), 0, null, new com.c.a.a.b.c() {
+		ActivityApi.deleteActivity(this, groupModel.getAct2_id(), 0, null, new JsonHttpCallback() {
 			public void handleDismissResult(JsonBaseResult baseResult) {
 				if (baseResult.getCode() == 1) {
 					progressTips.showSuccess("");
@@ -834,7 +835,7 @@ public class GroupDetailActivity extends BaseActivity {
 	}
 
 	private void joinGroup() {
-		GroupApi.joinGroup(groupId, new com.c.a.a.b.c() {
+		GroupApi.joinGroup(groupId, new JsonHttpCallback() {
 			
 			public void handleJoinResult(JsonJoinGroupResult joinResult) {
 				if (joinResult.getCode() == 1) {
@@ -877,7 +878,7 @@ public class GroupDetailActivity extends BaseActivity {
 	}
 
 	private void quitGroup() {
-		GroupApi.quitGroup(groupId, new com.c.a.a.b.c() {
+		GroupApi.quitGroup(groupId, new JsonHttpCallback() {
 
 			public void handleQuitResult(JsonBaseResult baseResult) {
 				if (baseResult.getCode() == 1) {
@@ -924,7 +925,7 @@ public class GroupDetailActivity extends BaseActivity {
 	}
 
 	private void dismissGroup() {
-		GroupApi.dismissGroup(groupId, new com.c.a.a.b.c() {
+		GroupApi.dismissGroup(groupId, new JsonHttpCallback() {
 			public void handleDismissResult(JsonBaseResult baseResult) {
 				if (baseResult.getCode() == 1) {
 					int joinedGroupCount = StringUtils.parseIntSafe(AccountUtils.getString(GroupDetailActivity.this, AccountUtils.KEY_JOINED_GROUP_COUNT));
@@ -981,7 +982,7 @@ public class GroupDetailActivity extends BaseActivity {
 	}
 
 	private void recruitMembers() {
-		GroupApi.recruit(groupId, new com.c.a.a.b.c() {
+		GroupApi.recruit(groupId, new JsonHttpCallback() {
 			public void handleRecruitResult(JsonResultMap jsonResultMap) {
 				if (jsonResultMap.getCode() == 1 && !isFinishing()) {
 					Map<String, Object> map = jsonResultMap.getData();
@@ -1286,7 +1287,7 @@ public class GroupDetailActivity extends BaseActivity {
 
 	/** Refreshes the group's nicks kept here, so the owner shows under their group nick. */
 	private void updateGroupNick2() {
-		GroupApi.getGroupNicks(groupId, new com.c.a.a.b.c() {
+		GroupApi.getGroupNicks(groupId, new JsonHttpCallback() {
 			@Override
 			public void onSuccess(Object o) {
 				JsonGlobalResult<GroupNicks> result = (JsonGlobalResult<GroupNicks>) o;
@@ -1311,7 +1312,7 @@ public class GroupDetailActivity extends BaseActivity {
 	}
 
 	private void submitComplaint(String groupId, int type) {
-		ForumApi.reportGroup(groupId, type, new com.c.a.a.b.c() {
+		ForumApi.reportGroup(groupId, type, new JsonHttpCallback() {
 
 			public void handleComplaintResult(JsonBaseResult responseResult) {
 				if (responseResult.getCode() == 1) {

@@ -16,9 +16,9 @@ import cn.branonex.dratetia.ui.group.adapter.GroupListAdapter;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
-import com.c.a.a.b.c;
 import cn.branonex.dratetia.widget.PageAlertView;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -106,7 +106,7 @@ public class GroupListActivity extends BaseActivity {
     }
 
     private void loadGroups() {
-        GroupApi.getGroupList(uid, new c() {
+        GroupApi.getGroupList(uid, new JsonHttpCallback() {
 
             @Override
             public void onSuccess(Object o) {

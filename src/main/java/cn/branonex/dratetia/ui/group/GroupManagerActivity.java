@@ -23,6 +23,7 @@ import cn.branonex.dratetia.ui.group.adapter.GroupManagerAdapter;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import cn.branonex.dratetia.widget.PageAlertView;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,7 +87,7 @@ public class GroupManagerActivity extends BaseActivity {
                                         // The value 2 is what this screen sends to dismiss a
                                         // manager. GroupMemberActivity sends 1 when it appoints
                                         // one.
-                                        GroupApi.setGroupIdentity(groupId, manager.getUid(), 2, new com.c.a.a.b.c() {
+                                        GroupApi.setGroupIdentity(groupId, manager.getUid(), 2, new JsonHttpCallback() {
                                             @Override
                                             public void onSuccess(Object json) {
                                                 handleResult((JsonBaseResult) json);
@@ -173,7 +174,7 @@ public class GroupManagerActivity extends BaseActivity {
     private void loadManagers() {
         loadingView.setVisibility(View.VISIBLE);
         container.setVisibility(View.GONE);
-        GroupApi.getManagers(groupId, new com.c.a.a.b.c() {
+        GroupApi.getManagers(groupId, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object json) {
                 handleResult((JsonGlobalResult<List<UserInfo>>) json);

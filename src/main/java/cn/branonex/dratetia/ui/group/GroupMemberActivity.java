@@ -27,6 +27,7 @@ import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -278,7 +279,7 @@ public class GroupMemberActivity extends BaseActivity {
      * first page of up to 20 uids.
      */
     private void requestMembers(final int sortType, final boolean showPageState, final boolean showProgress) {
-        GroupApi.getMembers(this, groupId, sortType, new com.c.a.a.b.c() {
+        GroupApi.getMembers(this, groupId, sortType, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object json) {
                 handleResult((JsonGlobalResult<String>) json);
@@ -343,7 +344,7 @@ public class GroupMemberActivity extends BaseActivity {
     }
 
     private void showMembers(final boolean showPageState, List<String> uids, final int sortType, final boolean quiet, final boolean showProgress) {
-        GroupApi.getMembersInfo(this, groupId, uids, sortType, new com.c.a.a.b.c() {
+        GroupApi.getMembersInfo(this, groupId, uids, sortType, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object json) {
                 handleResult((JsonGlobalResult<List<UserInfo>>) json);
@@ -417,7 +418,7 @@ public class GroupMemberActivity extends BaseActivity {
         int s = allUids.indexOf(lastUid) + 1;
         int e = s + 20;
         e = e > allUids.size() ? allUids.size() : e;
-        GroupApi.getMembersInfo(this, groupId, allUids.subList(s, e), sortType, new com.c.a.a.b.c() {
+        GroupApi.getMembersInfo(this, groupId, allUids.subList(s, e), sortType, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object json) {
                 handleResult((JsonGlobalResult<List<UserInfo>>) json);

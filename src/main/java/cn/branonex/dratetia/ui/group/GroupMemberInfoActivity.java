@@ -43,6 +43,7 @@ import cn.branonex.common.im.IMClient;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import cn.branonex.dratetia.widget.PageAlertView;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -110,7 +111,7 @@ public class GroupMemberInfoActivity extends BaseActivity {
 	private void loadInfo(final boolean showLoading) {
 		// Fills member and both identities. Nothing that reads member may run before this
 		// succeeds.
-		GroupApi.getMemberInfo(groupId, memberId, new com.c.a.a.b.c() {
+		GroupApi.getMemberInfo(groupId, memberId, new JsonHttpCallback() {
 			@Override
 			public void onSuccess(Object rsp) {
 				handleResult((JsonGlobalResult) rsp);
@@ -277,7 +278,7 @@ public class GroupMemberInfoActivity extends BaseActivity {
 	 * 取消关注
 	 */
 	protected void cancelFollow() {
-		ForumApi.unfollowUser(member.getUid(), new com.c.a.a.b.c() {
+		ForumApi.unfollowUser(member.getUid(), new JsonHttpCallback() {
 			@Override
 			public void onSuccess(Object rsp) {
 				handleResult((JsonBaseResult) rsp);
@@ -309,7 +310,7 @@ public class GroupMemberInfoActivity extends BaseActivity {
 	}
 
 	protected void follow() {
-		ForumApi.followUser(this.member.getUid(), null, new com.c.a.a.b.c() {
+		ForumApi.followUser(this.member.getUid(), null, new JsonHttpCallback() {
 			@Override
 			public void onSuccess(Object rsp) {
 				handleResult((JsonTaskComplete) rsp);

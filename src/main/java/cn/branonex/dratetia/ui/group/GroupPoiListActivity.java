@@ -17,6 +17,7 @@ import cn.branonex.dratetia.ui.forum.widget.LoadingDataTipsView;
 import cn.branonex.dratetia.ui.group.adapter.PoiGroupAdapter;
 import cn.branonex.dratetia.ui.group.widget.CustomStickyListView;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -120,7 +121,7 @@ public class GroupPoiListActivity extends BaseActivity{
         if (poiAdapter.getCount()==0){
             dataTipsView.showLoading();
         }
-        GroupApi.getPoiGroups(params, new com.c.a.a.b.c() {
+        GroupApi.getPoiGroups(params, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object groupResult) {
                 handleResponse((JsonPoiGroup) groupResult);

@@ -33,8 +33,8 @@ import cn.branonex.dratetia.widget.dialog.ActionSheetItem;
 import com.amap.api.services.core.PoiItem;
 import com.c.a.a.m;
 import com.c.a.a.n;
-import com.c.a.a.b.c;
 import com.dratetia.support.clutils.helper.ViewFinder;
+import com.net.http.client.callback.JsonHttpCallback;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -222,7 +222,7 @@ public class UpdateGroupInfoActivity extends BaseActivity
                 File file;
                 try {
                     file = new File(path);
-                    ForumApi.uploadImage(file, new c() {
+                    ForumApi.uploadImage(file, new JsonHttpCallback() {
                         @Override
                         public void onSuccess(Object object) {
                             handleUpload((com.google.gson.JsonObject) object);
@@ -297,7 +297,7 @@ public class UpdateGroupInfoActivity extends BaseActivity
                 n params = new n();
                 params.a("gid", group.getId());
                 params.a("hide_members", isOn ? 1 : 0);
-                GroupApi.updateGroup(params, new c() {
+                GroupApi.updateGroup(params, new JsonHttpCallback() {
                     
                     @Override
                     public void onSuccess(Object object) {
@@ -344,7 +344,7 @@ public class UpdateGroupInfoActivity extends BaseActivity
                 n params = new n();
                 params.a("gid", group.getId());
                 params.a("join_limit", isOn ? 1 : 0);
-                GroupApi.updateGroup(params, new c() {
+                GroupApi.updateGroup(params, new JsonHttpCallback() {
                     
                     @Override
                     public void onSuccess(Object object) {
@@ -606,7 +606,7 @@ public class UpdateGroupInfoActivity extends BaseActivity
         // Only the latest update request is kept here, so an earlier one still running is no
         // longer referenced. The toggle requests go through GroupApi.updateGroup directly and are
         // never stored here.
-        requestHandle = GroupApi.updateGroup(params, new c() {
+        requestHandle = GroupApi.updateGroup(params, new JsonHttpCallback() {
             
             @Override
             public void onSuccess(Object object) {

@@ -91,6 +91,7 @@ import com.dratetia.support.clutils.helper.ClUtils;
 import com.dratetia.support.clutils.utils.Logger;
 import com.dratetia.support.courier.ClLoginCourierClient;
 import com.dratetia.support.courier.CourierFactory;
+import com.net.http.client.callback.JsonHttpCallback;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -727,7 +728,7 @@ public class InformationDetailActivity extends ShareActivity {
         }
     }
     private void requestInformation() {
-        InformationApi.getInformationDetail(this, infoId, new com.c.a.a.b.c() {
+        InformationApi.getInformationDetail(this, infoId, new JsonHttpCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         handleDetail((JsonInformationDetail) o);
@@ -763,7 +764,7 @@ public class InformationDetailActivity extends ShareActivity {
     }
 
     private void requestInfoIdByTid(String infoTid) {
-        InformationApi.getInformationId(this, infoTid, new com.c.a.a.b.c() {
+        InformationApi.getInformationId(this, infoTid, new JsonHttpCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         handleId((JsonInformationId) o);
@@ -815,7 +816,7 @@ public class InformationDetailActivity extends ShareActivity {
 
     private void requestTopicData(){
         if (information != null){
-            ForumApi.loadTopic(this, information.getTid(), 0, 1, new com.c.a.a.b.c() {
+            ForumApi.loadTopic(this, information.getTid(), 0, 1, new JsonHttpCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     handleTopic((JsonToSingleTieModel) o);
@@ -1012,7 +1013,7 @@ public class InformationDetailActivity extends ShareActivity {
 
     private void admireTopic(){
         if (topic != null){
-            ForumApi.admire(this, topic.getTid(), new com.c.a.a.b.c() {
+            ForumApi.admire(this, topic.getTid(), new JsonHttpCallback() {
                 @Override
                 public void onStart() {
 
@@ -1051,7 +1052,7 @@ public class InformationDetailActivity extends ShareActivity {
 
     private void cancelAdmireTopic(){
         if (topic != null){
-            ForumApi.cancelAdmire(this, topic.getTid(), new com.c.a.a.b.c() {
+            ForumApi.cancelAdmire(this, topic.getTid(), new JsonHttpCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     handleResult((JsonBaseResult) o);
@@ -1239,7 +1240,7 @@ public class InformationDetailActivity extends ShareActivity {
     }
 
     private void adoptAnswer(String replyId, String topicId) {
-        ForumApi.adoptAnswer(this, replyId, topicId, new com.c.a.a.b.c() {
+        ForumApi.adoptAnswer(this, replyId, topicId, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResult((JsonBaseResult) o);
@@ -1279,7 +1280,7 @@ public class InformationDetailActivity extends ShareActivity {
             return;
         }
 
-        ForumApi.deleteReply(this, replyToMeModel.getTid(), replyToMeModel.getPid(), isBan, reason, new com.c.a.a.b.c() {
+        ForumApi.deleteReply(this, replyToMeModel.getTid(), replyToMeModel.getPid(), isBan, reason, new JsonHttpCallback() {
             @Override
             public void onStart() {
                 tipsHelper.showLoading("正在删除...");
@@ -1320,7 +1321,7 @@ public class InformationDetailActivity extends ShareActivity {
     }
 
     public void deleteReplyOnly(final ReplyToMeModel model) {
-        ForumApi.deleteReplyOnly(this, model.getTid(), model.getPid(), new com.c.a.a.b.c() {
+        ForumApi.deleteReplyOnly(this, model.getTid(), model.getPid(), new JsonHttpCallback() {
             @Override
             public void onStart() {
                 tipsHelper.showLoading("正在提交...");
@@ -1354,7 +1355,7 @@ public class InformationDetailActivity extends ShareActivity {
     }
 
     private void reportReply(String pid, String tid) {
-        ForumApi.reportReply(this, pid, tid, new com.c.a.a.b.c() {
+        ForumApi.reportReply(this, pid, tid, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResult((JsonBaseResult) o);
@@ -1378,7 +1379,7 @@ public class InformationDetailActivity extends ShareActivity {
     }
 
     private void cancelReport(String pid, String tid) {
-        ForumApi.cancelReport(this, pid, tid, new com.c.a.a.b.c() {
+        ForumApi.cancelReport(this, pid, tid, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResult((JsonBaseResult) o);
@@ -1403,7 +1404,7 @@ public class InformationDetailActivity extends ShareActivity {
             return;
         }
 
-        ForumApi.banUser(this, userInfo.getUid(), topicData.getTopic().getFid(), "前台操作", new com.c.a.a.b.c() {
+        ForumApi.banUser(this, userInfo.getUid(), topicData.getTopic().getFid(), "前台操作", new JsonHttpCallback() {
             @Override
             public void onStart() {
                 tipsHelper.showLoading("正在提交...");

@@ -43,10 +43,10 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.geocoder.RegeocodeRoad;
-import com.c.a.a.b.c;
 import com.c.a.a.m;
 import com.c.a.a.n;
 import com.dratetia.support.clutils.utils.NetworkUtils;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.List;
 import java.util.Map;
@@ -494,7 +494,7 @@ public class AroundNearbyFriendsActivity extends BaseActivity implements AMapLoc
         n params = new n();
         params.a("lat", lat);
         params.a("lng", lng);
-        nearbyRequest = ForumApi.getNearbyUserIds(params, new c() {
+        nearbyRequest = ForumApi.getNearbyUserIds(params, new JsonHttpCallback() {
 
             @Override
             public void onStart() {
@@ -583,7 +583,7 @@ public class AroundNearbyFriendsActivity extends BaseActivity implements AMapLoc
             }
         }
 
-        userMapRequest = ForumApi.getUserInfoMap(false, builder.toString(), new c() {
+        userMapRequest = ForumApi.getUserInfoMap(false, builder.toString(), new JsonHttpCallback() {
             @Override
             public void onSuccess(Object response) {
                 JsonUserMapModel jsonUserMapModel = (JsonUserMapModel) response;

@@ -13,6 +13,7 @@ import cn.branonex.dratetia.ui.forum.adapter.UserListAdapter;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -68,7 +69,7 @@ public class ActionUserListActivity extends BaseActivity {
     private void loadUserList() {
 
         // Requests 20 users per page, starting after pos.
-        ForumApi.getActionUserList(type, fid, 20, pos, new com.c.a.a.b.c() {
+        ForumApi.getActionUserList(type, fid, 20, pos, new JsonHttpCallback() {
 
             @Override
             public void onSuccess(Object t) {

@@ -35,6 +35,7 @@ import cn.branonex.dratetia.utils.account.AccountUtils;
 
 import com.dratetia.support.courier.ClForumCourierClient;
 import com.dratetia.support.courier.CourierFactory;
+import com.net.http.client.callback.JsonHttpCallback;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.viewpagerindicator.InfiniteIconPageIndicator;
@@ -201,7 +202,7 @@ public class AdmireImgActivity extends BaseActivity {
      * 加载图片详情
      */
     private void loadImageDetail() {
-        ForumApi.getImageInfo(imageId, new com.c.a.a.b.c() {
+        ForumApi.getImageInfo(imageId, new JsonHttpCallback() {
 
             @Override
             public void onStart() {
@@ -259,7 +260,7 @@ public class AdmireImgActivity extends BaseActivity {
      * 点赞
      */
     private void admire() {
-        ForumApi.admireImage(AccountUtils.getToken(this), imageModel.getImgid(), new com.c.a.a.b.c() {
+        ForumApi.admireImage(AccountUtils.getToken(this), imageModel.getImgid(), new JsonHttpCallback() {
 
             @Override
             public void onSuccess(Object result) {
@@ -303,7 +304,7 @@ public class AdmireImgActivity extends BaseActivity {
      * 取消点赞
      */
     private void cancelAdmire() {
-        ForumApi.cancelAdmireImage(imageModel.getImgid(), new com.c.a.a.b.c() {
+        ForumApi.cancelAdmireImage(imageModel.getImgid(), new JsonHttpCallback() {
 
             @Override
             public void onSuccess(Object result) {
@@ -349,7 +350,7 @@ public class AdmireImgActivity extends BaseActivity {
      * 加载点赞列表
      */
     private void loadAdmireUsers() {
-        ForumApi.getImageAdmireUsers(imageId, 0, pageSize, cursor, new com.c.a.a.b.c() {
+        ForumApi.getImageAdmireUsers(imageId, 0, pageSize, cursor, new JsonHttpCallback() {
 
             @Override
             public void onStart() {

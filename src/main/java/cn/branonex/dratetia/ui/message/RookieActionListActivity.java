@@ -12,6 +12,7 @@ import com.dratetia.support.clutils.utils.DensityUtils;
 
 import cn.branonex.dratetia.widget.PageAlertView;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -51,7 +52,7 @@ public class RookieActionListActivity extends BaseActivity {
     }
 
     private void loadRookieActions() {
-        ForumApi.getRookieActionList(new com.c.a.a.b.c() {
+        ForumApi.getRookieActionList(new JsonHttpCallback() {
 
             @Override
             public void onSuccess(Object result) {

@@ -12,9 +12,9 @@ import cn.branonex.dratetia.ui.forum.adapter.ForumTopicAdapter;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.utils.ToastUtils;
 
-import com.c.a.a.b.c;
 import cn.branonex.dratetia.widget.PageAlertView;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import org.apache.http.Header;
 
 /**
@@ -82,7 +82,7 @@ public class KernelListByUidActivity extends BaseActivity {
 
 	private void loadTopics() {
 		// Pages hold 20 items; a null pos requests the first page, and each response advances pos.
-		ForumApi.getUserKernelTopics(uid, 20, pos, new c() {
+		ForumApi.getUserKernelTopics(uid, 20, pos, new JsonHttpCallback() {
 
 			@Override
 			public void onSuccess(Object obj) {

@@ -18,8 +18,8 @@ import cn.branonex.dratetia.utils.ToastUtils;
 
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
-import com.c.a.a.b.c;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -67,7 +67,7 @@ public class MyImpressionListActivity extends BaseActivity {
 
     private void loadImpressions() {
         // A null pos requests the first page; pages hold 20 items.
-        LikeReporter.getImpressions(pos, 20, new c() {
+        LikeReporter.getImpressions(pos, 20, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleResult((JsonImpressionsList) obj);

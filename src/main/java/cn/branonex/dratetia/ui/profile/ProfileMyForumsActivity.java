@@ -10,8 +10,8 @@ import cn.branonex.dratetia.ui.profile.adapter.ProfileForumAdapter;
 import cn.branonex.dratetia.ui.profile.helper.CodeChecker;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
-import com.c.a.a.b.c;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -56,7 +56,7 @@ public class ProfileMyForumsActivity extends BaseListActivity {
 	 */
 	public void loadForums(final Context context) {
 		// Always asks for 25 forums starting at a null position; the call is kept in request.
-		request = ForumApi.getUserForumList(context, userId, 25, null, new c() {
+		request = ForumApi.getUserForumList(context, userId, 25, null, new JsonHttpCallback() {
 			@Override
 			public void onSuccess(Object obj) {
 				handleResult((JsonForumListModel) obj);

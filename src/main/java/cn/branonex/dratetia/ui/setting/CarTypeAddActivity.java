@@ -12,9 +12,9 @@ import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.utils.ToastUtils;
 
-import com.c.a.a.b.c;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import org.apache.http.Header;
 
 public class CarTypeAddActivity extends BaseActivity {
@@ -77,7 +77,7 @@ public class CarTypeAddActivity extends BaseActivity {
 
         // The second argument is passed as null. The result arrives as Object and is cast to
         // JsonBaseResult.
-        ForumApi.addCarType(carType, null, new c() {
+        ForumApi.addCarType(carType, null, new JsonHttpCallback() {
 
             @Override
             public void onSuccess(Object result) {

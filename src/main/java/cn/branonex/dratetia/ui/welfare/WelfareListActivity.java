@@ -19,6 +19,7 @@ import cn.branonex.dratetia.ui.CommonBrowserActivity;
 import cn.branonex.dratetia.widget.TabIndicator;
 
 import com.google.gson.JsonObject;
+import com.net.http.client.callback.JsonHttpCallback;
 
 public class WelfareListActivity extends BaseActivity implements ViewPager.OnPageChangeListener, TabIndicator.OnTabChangedListener {
 
@@ -75,7 +76,7 @@ public class WelfareListActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     private void loadWelfareConfig() {
-        LikeReporter.getWelfareEntry(new com.c.a.a.b.c() {
+        LikeReporter.getWelfareEntry(new JsonHttpCallback() {
 
             @Override
             public void onSuccess(Object result) {

@@ -26,6 +26,7 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import cn.branonex.dratetia.ui.NoStatusBarActivity;
 import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
+import com.net.http.client.callback.JsonHttpCallback;
 import com.umeng.analytics.MobclickAgent;
 
 import org.apache.http.Header;
@@ -114,7 +115,7 @@ public class JiucuoLocationActivity extends NoStatusBarActivity {
     private void submitParkingLocation(String id, double lat, double lng) {
         // Type 2 with a null price is a location correction. The price screen sends type 1 with a
         // price and -1 coordinates.
-        ForumApi.submitParkingCorrection(id, 2, null, lat, lng, new com.c.a.a.b.c() {
+        ForumApi.submitParkingCorrection(id, 2, null, lat, lng, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleResult((JsonBaseResult) response);
@@ -146,7 +147,7 @@ public class JiucuoLocationActivity extends NoStatusBarActivity {
     private void submitGasstationLocation(String id, double lat, double lng) {
         // Same contract as the parking call: type 2, no price, and the map centre as the new
         // position.
-        ForumApi.submitGasstationCorrection(id, 2, null, lat, lng, new com.c.a.a.b.c() {
+        ForumApi.submitGasstationCorrection(id, 2, null, lat, lng, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleResult((JsonBaseResult) response);

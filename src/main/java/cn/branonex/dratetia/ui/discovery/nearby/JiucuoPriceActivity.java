@@ -14,6 +14,7 @@ import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.utils.ToastUtils;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import org.apache.http.Header;
 
 /**
@@ -41,7 +42,7 @@ public class JiucuoPriceActivity extends BaseActivity {
     private void submitPrice(String pid, int type, String price) {
         // Type 1 is a price correction. -1 is passed for both coordinates because the position is
         // not changed.
-        ForumApi.submitParkingCorrection(pid, type, price, -1, -1, new com.c.a.a.b.c() {
+        ForumApi.submitParkingCorrection(pid, type, price, -1, -1, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleResult((JsonBaseResult) response);

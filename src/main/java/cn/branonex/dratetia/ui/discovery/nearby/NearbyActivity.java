@@ -50,11 +50,11 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import com.android.volley.VolleyError;
 import com.android.volley.a.k;
 import com.c.a.a.m;
-import com.c.a.a.b.c;
 import cn.branonex.dratetia.ui.NoStatusBarActivity;
 import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.clutils.utils.Logger;
+import com.net.http.client.callback.JsonHttpCallback;
 import com.umeng.analytics.MobclickAgent;
 
 import java.math.BigDecimal;
@@ -397,7 +397,7 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
             parkingRequest.a(true);
         }
         LatLng latLng = LocationHelper.toServerLatLng(currentLatLng);
-        parkingRequest = ForumApi.getNearbyParking(this, 0, 20, latLng.latitude, latLng.longitude, new c() {
+        parkingRequest = ForumApi.getNearbyParking(this, 0, 20, latLng.latitude, latLng.longitude, new JsonHttpCallback() {
 
             public void onSuccess(Object jsonObject) {
                 a((JsonParkingListModel) jsonObject);
@@ -439,7 +439,7 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
             gasstationRequest.a(true);
         }
         LatLng latLng = LocationHelper.toServerLatLng(currentLatLng);
-        gasstationRequest = ForumApi.getNearbyGasstations(NearbyActivity.this, 20, latLng.latitude, latLng.longitude, new c() {
+        gasstationRequest = ForumApi.getNearbyGasstations(NearbyActivity.this, 20, latLng.latitude, latLng.longitude, new JsonHttpCallback() {
 
             public void onSuccess(Object jsonObject) {
                 a((JsonGasstationListModel) jsonObject);

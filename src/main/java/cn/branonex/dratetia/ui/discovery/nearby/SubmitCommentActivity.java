@@ -29,8 +29,8 @@ import cn.branonex.dratetia.widget.EasyRadioGroup;
 
 import com.android.volley.VolleyError;
 import com.android.volley.a.m;
-import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.text.RichEditText;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -271,7 +271,7 @@ public class SubmitCommentActivity extends BaseActivity implements View.OnTouchL
         // Only types 1000 and 1001 send anything; 1000 is also the default when the intent has no
         // "extra_type".
         if (type == 1000) {
-            ForumApi.submitComment(targetId, ratingBar.getProgress(), content, uploadedImageIds, new c() {
+            ForumApi.submitComment(targetId, ratingBar.getProgress(), content, uploadedImageIds, new JsonHttpCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     handleResult((JsonBaseResult) o);
@@ -302,7 +302,7 @@ public class SubmitCommentActivity extends BaseActivity implements View.OnTouchL
                 }
             });
         } else if (type == 1001) {
-            ForumApi.submitSecondaryComment(targetId, ratingBar.getProgress(), content, uploadedImageIds, new c() {
+            ForumApi.submitSecondaryComment(targetId, ratingBar.getProgress(), content, uploadedImageIds, new JsonHttpCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     handleResult((JsonBaseResult) o);

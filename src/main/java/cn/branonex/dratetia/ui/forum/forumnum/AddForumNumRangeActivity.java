@@ -17,9 +17,9 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 import cn.branonex.dratetia.utils.ToastUtils;
 
-import com.c.a.a.b.c;
 import com.c.a.a.n;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import org.apache.http.Header;
 
@@ -205,7 +205,7 @@ public class AddForumNumRangeActivity extends BaseActivity {
         params.a("fid", forumId);
         params.a("money", money);
         ForumApi.addForumNums(
-                params, new c() {
+                params, new JsonHttpCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         JsonAddForumNumRangeModel jsonModel = (JsonAddForumNumRangeModel) result;

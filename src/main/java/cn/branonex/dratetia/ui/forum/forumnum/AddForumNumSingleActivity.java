@@ -19,9 +19,9 @@ import cn.branonex.dratetia.ui.forum.adapter.ForumNumAddAdapter;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 import cn.branonex.dratetia.utils.ToastUtils;
 
-import com.c.a.a.b.c;
 import com.c.a.a.n;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import org.apache.http.Header;
 
@@ -140,7 +140,7 @@ public class AddForumNumSingleActivity extends BaseActivity {
         params.a("fid", forumId);
         params.a("money", money);
         ForumApi.addForumNums(
-                params, new c() {
+                params, new JsonHttpCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         JsonBaseResult jsonModel = (JsonBaseResult) result;

@@ -18,8 +18,8 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.forum.utils.ForumNumDialogHelper;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 
-import com.c.a.a.b.c;
 import cn.branonex.dratetia.widget.PageAlertView;
+import com.net.http.client.callback.JsonHttpCallback;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.lang.ref.SoftReference;
@@ -68,7 +68,7 @@ public class ForumNumListActivity extends BaseActivity {
     
     private void loadCategories() {
         ForumApi.getForumNumCategories(
-                forumId, new c() {
+                forumId, new JsonHttpCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         JsonForumNumCategoryList jsonModel = (JsonForumNumCategoryList) result;

@@ -16,11 +16,11 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.forum.adapter.ForumNumAdapter;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 
-import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -69,7 +69,7 @@ public class ForumNumListByCategoryActivity extends BaseActivity {
     private void loadData() {
         // Pages of 40 are requested, and showList uses the same 40 to decide whether to offer
         // more.
-        ForumApi.getForumNumList(fid, money, 40, pos, new c<JsonForumNumList>() {
+        ForumApi.getForumNumList(fid, money, 40, pos, new JsonHttpCallback<JsonForumNumList>() {
             @Override
             public void onStart() {
                 // The full-screen loading view is shown only for the first page. Later pages show
@@ -163,7 +163,7 @@ public class ForumNumListByCategoryActivity extends BaseActivity {
                                     editing = !editing;
                                     adapter.setEditing(editing);
                                     adapter.notifyDataSetChanged();
-                                    ForumApi.deleteForumNums(fid, selected, new c<JsonBaseResult>() {
+                                    ForumApi.deleteForumNums(fid, selected, new JsonHttpCallback<JsonBaseResult>() {
                                         @Override
                                         public void onStart() {
                                             tipDialog.showLoading("正在提交..");

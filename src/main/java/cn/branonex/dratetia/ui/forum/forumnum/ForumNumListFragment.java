@@ -13,8 +13,8 @@ import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.model.forum.JsonForumNumList;
 import cn.branonex.dratetia.ui.forum.adapter.ForumNumAdapter;
 import cn.branonex.dratetia.widget.PageAlertView;
+import com.net.http.client.callback.JsonHttpCallback;
 
-import com.c.a.a.b.c;
 
 /**
  * One price's page of the forum-number list (ForumNumListActivity): the numbers still free at
@@ -41,7 +41,7 @@ public class ForumNumListFragment extends Fragment {
         adapter = new ForumNumAdapter(getActivity());
         ((ListView) root.findViewById(R.id.content_list)).setAdapter(adapter);
         ForumApi.getForumNumList(getArguments().getString("fid"), getArguments().getString("money"), 40, null,
-                new c<JsonForumNumList>() {
+                new JsonHttpCallback<JsonForumNumList>() {
                     @Override
                     public void onSuccess(JsonForumNumList result) {
                         if (result.getCode() != 1 || getView() == null) {

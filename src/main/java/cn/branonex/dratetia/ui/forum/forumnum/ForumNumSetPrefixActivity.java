@@ -16,8 +16,8 @@ import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.StringUtils;
 import cn.branonex.dratetia.widget.dialog.ListDialog;
 
-import com.c.a.a.b.c;
 import com.c.a.a.n;
+import com.net.http.client.callback.JsonHttpCallback;
 
 import org.apache.http.Header;
 
@@ -111,7 +111,7 @@ public class ForumNumSetPrefixActivity extends BaseActivity {
 		                        params.a("prefix", price);
 		                    }
 		                    params.a("nolen", lengthTv.getText().toString());
-		                    ForumApi.setForumNumPrefix(params, new c<JsonBaseResult>() {
+		                    ForumApi.setForumNumPrefix(params, new JsonHttpCallback<JsonBaseResult>() {
 		                        @Override
 		                        public void onSuccess(JsonBaseResult t) {
 		                            if (t.getCode() == 1) {

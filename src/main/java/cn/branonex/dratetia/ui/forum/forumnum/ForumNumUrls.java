@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.List;
 
 import cn.branonex.dratetia.R;
@@ -20,7 +21,6 @@ import cn.branonex.dratetia.ui.forum.adapter.ForumNumUsersAdapter;
 import cn.branonex.dratetia.widget.PageAlertView;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
-import com.c.a.a.b.c;
 
 /**
  * The forum-number search that the number screens open in the search dialog.
@@ -70,7 +70,7 @@ public final class ForumNumUrls {
             if (TextUtils.isEmpty(keyword)) {
                 return;
             }
-            ForumApi.searchForumNums(getArguments().getString("fid"), keyword, new c<JsonUsedForumNumUserList>() {
+            ForumApi.searchForumNums(getArguments().getString("fid"), keyword, new JsonHttpCallback<JsonUsedForumNumUserList>() {
                 @Override
                 public void onSuccess(JsonUsedForumNumUserList result) {
                     if (result.getCode() != 1 || getView() == null) {

@@ -23,8 +23,8 @@ import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.widget.dialog.ActionSheetDialog;
 import cn.branonex.dratetia.widget.dialog.ActionSheetItem;
 
-import com.c.a.a.b.c;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class ManagerForumNumActivity extends BaseActivity {
 	}
 
     private void loadPrefix() {
-        ForumApi.getPrefixAndLength(fid, new c<JsonPrefixAndForumNumLengthModel>() {
+        ForumApi.getPrefixAndLength(fid, new JsonHttpCallback<JsonPrefixAndForumNumLengthModel>() {
             @Override
             public void onSuccess(JsonPrefixAndForumNumLengthModel t) {
                 if (t.getCode() == 1) {
@@ -141,7 +141,7 @@ public class ManagerForumNumActivity extends BaseActivity {
     }
 
     private void loadCategories() {
-        ForumApi.getForumNumCategories(fid, new c<JsonForumNumCategoryList>() {
+        ForumApi.getForumNumCategories(fid, new JsonHttpCallback<JsonForumNumCategoryList>() {
             @Override
             public void onSuccess(JsonForumNumCategoryList t) {
                 if (t.getCode() == 1) {

@@ -16,10 +16,10 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.forum.adapter.ForumNumUsersAdapter;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
-import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.List;
 import java.util.Map;
 
@@ -95,7 +95,7 @@ public class UsedForumNumUsersActivity extends BaseActivity {
                 2,
                 20,
                 nextPos,
-                new c() {
+                new JsonHttpCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         onResult((JsonUsedForumNumUserList) o);

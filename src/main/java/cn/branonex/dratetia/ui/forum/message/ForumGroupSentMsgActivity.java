@@ -14,10 +14,10 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.message.adapter.GroupMsgAdapter;
 import cn.branonex.dratetia.utils.TimeUtils;
 
-import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -87,7 +87,7 @@ public class ForumGroupSentMsgActivity extends BaseActivity {
     }
 
     private void loadMessages() {
-        ForumApi.getGroupSentMessages(fid, 20, nextPos, new c() {
+        ForumApi.getGroupSentMessages(fid, 20, nextPos, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 onResult((JsonForumMsgModel) o);

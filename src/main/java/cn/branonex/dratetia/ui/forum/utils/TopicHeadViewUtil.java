@@ -23,8 +23,8 @@ import cn.branonex.dratetia.widget.dialog.ActionDialog;
 import cn.branonex.dratetia.widget.dialog.ActionSheetDialog;
 import cn.branonex.dratetia.widget.dialog.ActionSheetItem;
 
-import com.c.a.a.b.c;
 import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
+import com.net.http.client.callback.JsonHttpCallback;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class TopicHeadViewUtil {
     	if (!LoginChecker.getInstance().checkLogin((Context) activity)) {
 			return;
 		}
-    	ForumApi.reportTopic(fid, tid, pid, reportType,floor, new c(){
+    	ForumApi.reportTopic(fid, tid, pid, reportType,floor, new JsonHttpCallback(){
 
 			@Override
 			public void onSuccess(Object o) {

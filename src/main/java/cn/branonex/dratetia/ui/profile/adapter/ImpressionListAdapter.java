@@ -7,9 +7,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.a.b.c;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import com.net.http.client.callback.JsonHttpCallback;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class ImpressionListAdapter extends BaseAdapter {
     }
 
     private void delete(final ImpressionModel impression) {
-        LikeReporter.deleteImpression(impression.getId(), new c<JsonBaseResult>() {
+        LikeReporter.deleteImpression(impression.getId(), new JsonHttpCallback<JsonBaseResult>() {
             @Override
             public void onSuccess(JsonBaseResult result) {
                 if (result.getCode() != 1) {

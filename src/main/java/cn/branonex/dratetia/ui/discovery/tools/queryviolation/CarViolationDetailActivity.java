@@ -29,9 +29,9 @@ import cn.branonex.dratetia.utils.account.AccountUtils;
 
 import com.android.volley.a.k;
 import com.android.volley.a.m;
-import com.c.a.a.b.c;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.clutils.utils.Logger;
+import com.net.http.client.callback.JsonHttpCallback;
 import com.umeng.message.PushAgent;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -478,7 +478,7 @@ public class CarViolationDetailActivity extends BaseActivity {
      * Reports task completion for one full plate; the result handler does nothing.
      */
     private void queryViolationByCar(String fullCarNum) {
-        ForumApi.completeTask(fullCarNum, new c() {
+        ForumApi.completeTask(fullCarNum, new JsonHttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleComplete((JsonTaskComplete) o);

@@ -8,9 +8,9 @@ import cn.branonex.dratetia.model.activity.JsonActivitySameCityListResult;
 import cn.branonex.dratetia.model.activity.JsonPushInfoResult;
 import cn.branonex.dratetia.model.activity.JsonToActivityModel;
 
-import com.c.a.a.m;
 import com.c.a.a.a.b_2;
 import com.dratetia.support.cldata.HOST;
+import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.Map;
@@ -43,59 +43,59 @@ public final class ActivityApi {
         return LegacyRequests.cached(type, cacheKey, maxAgeMillis);
     }
 
-    public static m createActivity(Map<String, String> params, JsonHttpCallback<?> callback) {
+    public static RequestHandle createActivity(Map<String, String> params, JsonHttpCallback<?> callback) {
         return LegacyRequests.post(url("activity/create"), params, callback);
     }
 
     /** Kept under "cache_key_activity_info" + actId. */
-    public static m getActivityInfo(Context context, String actId, JsonHttpCallback<?> callback) {
+    public static RequestHandle getActivityInfo(Context context, String actId, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, url("activity/info"), LegacyRequests.params("act_id", actId),
                 JsonToActivityModel.class, "cache_key_activity_info" + actId, callback);
     }
 
     /** gender: 0 female, 1 male. */
-    public static m getPushInfo(Context context, String actId, int gender, JsonHttpCallback<?> callback) {
+    public static RequestHandle getPushInfo(Context context, String actId, int gender, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, url("activity/push_info"),
                 LegacyRequests.params("act_id", actId, "gender", gender), JsonPushInfoResult.class, null, callback);
     }
 
-    public static m getActivityTypes(JsonHttpCallback<?> callback) {
+    public static RequestHandle getActivityTypes(JsonHttpCallback<?> callback) {
         return LegacyRequests.get(url("activity/types"), null, callback);
     }
 
-    public static m getActivityRemarks(JsonHttpCallback<?> callback) {
+    public static RequestHandle getActivityRemarks(JsonHttpCallback<?> callback) {
         return LegacyRequests.get(null, url("activity/remarks"), null, JsonActivityRemarkModel.class, null, callback);
     }
 
-    public static m submitRemark(Context context, Map<String, String> params, JsonHttpCallback<?> callback) {
+    public static RequestHandle submitRemark(Context context, Map<String, String> params, JsonHttpCallback<?> callback) {
         return LegacyRequests.post(context, url("activity/remark"), params, JsonBaseResult.class, callback);
     }
 
-    public static m getActivitiesByLocation(Context context, String lat, String lng, int type,
+    public static RequestHandle getActivitiesByLocation(Context context, String lat, String lng, int type,
                                             JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, url("activity/by_location"),
                 LegacyRequests.params("lat", lat, "lng", lng, "type", type), JsonActivitySameCityListResult.class, null,
                 callback);
     }
 
-    public static m getForumActivities(Context context, String fid, String pos, int limit,
+    public static RequestHandle getForumActivities(Context context, String fid, String pos, int limit,
                                        JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, url("activity/forum"),
                 LegacyRequests.params("fid", fid, "pos", pos, "limit", limit), null, callback);
     }
 
-    public static m getUserActivities(Context context, int limit, String pos, String uid,
+    public static RequestHandle getUserActivities(Context context, int limit, String pos, String uid,
                                       JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, url("activity/user"),
                 LegacyRequests.params("limit", limit, "pos", pos, "uid", uid), null, callback);
     }
 
-    public static m quitActivity(Context context, String actId, JsonHttpCallback<?> callback) {
+    public static RequestHandle quitActivity(Context context, String actId, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, url("activity/quit"), LegacyRequests.params("act_id", actId), null,
                 callback);
     }
 
-    public static m deleteActivity(Context context, String actId, int type, String reason,
+    public static RequestHandle deleteActivity(Context context, String actId, int type, String reason,
                                    JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, url("activity/delete"),
                 LegacyRequests.params("act_id", actId, "type", type, "reason", reason), null, callback);

@@ -1,7 +1,7 @@
 package cn.branonex.dratetia.api;
 
-import com.c.a.a.m;
 import com.dratetia.support.cldata.HOST;
+import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.Map;
@@ -23,17 +23,17 @@ public final class CarCardApi {
     }
 
     /** A page of the car-card stream near the given place (pos, limit, city and position). */
-    public <T> m getNearStream(Map<String, String> params, com.android.volley.a.m<T> callback) {
+    public <T> RequestHandle getNearStream(Map<String, String> params, com.android.volley.a.m<T> callback) {
         return LegacyRequests.get(LegacyRequests.url(CarCardApi.class, "auth/near_stream"), params,
                 LegacyRequests.volley(callback));
     }
 
-    public static m getCarCard(String authId, com.android.volley.a.m<?> callback) {
+    public static RequestHandle getCarCard(String authId, com.android.volley.a.m<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(CarCardApi.class, "auth/card_info"),
                 LegacyRequests.params("auth_id", authId), LegacyRequests.volley(callback));
     }
 
-    public static m completeCarCard(Map<String, String> params, JsonHttpCallback<?> callback) {
+    public static RequestHandle completeCarCard(Map<String, String> params, JsonHttpCallback<?> callback) {
         return LegacyRequests.post(LegacyRequests.url(CarCardApi.class, "auth/complete_card"), params,
                 JsonBaseResult.class, callback);
     }

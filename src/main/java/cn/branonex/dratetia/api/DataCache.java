@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.c.a.a.a.b_2;
-import com.c.a.a.m;
 import com.dratetia.support.cldata.HOST;
+import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.Map;
@@ -51,43 +51,43 @@ public final class DataCache {
     }
 
     /** The forums being created; kept under "cache_key_creating_more_friends_jiayou". */
-    public static m loadFromNetwork(Context context, JsonHttpCallback<?> callback) {
+    public static RequestHandle loadFromNetwork(Context context, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(context, url("forum/creating_list"), null, "cache_key_creating_more_friends_jiayou",
                 callback);
     }
 
     /** Kept under "cache_key_userinfo" + uid. */
-    public static m getUserInfo(String uid, JsonHttpCallback<?> callback) {
+    public static RequestHandle getUserInfo(String uid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(null, url("user/info"), LegacyRequests.params("uid", uid), "cache_key_userinfo" + uid,
                 callback);
     }
 
-    public static m loadUserInfo(String uid, JsonHttpCallback<?> callback) {
+    public static RequestHandle loadUserInfo(String uid, JsonHttpCallback<?> callback) {
         return getUserInfo(uid, callback);
     }
 
-    public static m followUser(String uid, Object source, JsonHttpCallback<?> callback) {
+    public static RequestHandle followUser(String uid, Object source, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(url("user/follow"), LegacyRequests.params("uid", uid, "source", source), callback);
     }
 
-    public static m unfollowUser(String uid, JsonHttpCallback<?> callback) {
+    public static RequestHandle unfollowUser(String uid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(url("user/unfollow"), LegacyRequests.params("uid", uid), callback);
     }
 
-    public static m blockUser(String uid, JsonHttpCallback<?> callback) {
+    public static RequestHandle blockUser(String uid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(url("user/block"), LegacyRequests.params("uid", uid), callback);
     }
 
-    public static m unblockUser(String uid, JsonHttpCallback<?> callback) {
+    public static RequestHandle unblockUser(String uid, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(url("user/unblock"), LegacyRequests.params("uid", uid), callback);
     }
 
-    public static m loadDiscoveryList(int limit, String pos, int type, JsonHttpCallback<?> callback) {
+    public static RequestHandle loadDiscoveryList(int limit, String pos, int type, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(url("discovery/list"), LegacyRequests.params("limit", limit, "pos", pos, "type", type),
                 callback);
     }
 
-    public static m updateAvatar(Map<String, String> params, JsonHttpCallback<?> callback) {
+    public static RequestHandle updateAvatar(Map<String, String> params, JsonHttpCallback<?> callback) {
         return LegacyRequests.post(url("user/update_avatar"), params, callback);
     }
 }

@@ -1,7 +1,6 @@
 package cn.branonex.dratetia.api;
 
 import com.c.a.a.a.b_2;
-import com.c.a.a.m;
 import com.client.http.cache.CacheResult;
 import com.client.http.core.cache.CacheEntry;
 import com.dratetia.support.cldata.CLData;
@@ -68,45 +67,45 @@ final class LegacyRequests {
         return GsonHolder.getGson().toJson(value);
     }
 
-    static m get(Object tag, String url, Map<String, String> params, String cacheKey, JsonHttpCallback<?> callback) {
+    static RequestHandle get(Object tag, String url, Map<String, String> params, String cacheKey, JsonHttpCallback<?> callback) {
         return keep(tag, JsonHttpClient.get(url, params, null, cacheKey, callback));
     }
 
     /** A GET whose answer is read as the given type, for callers whose untyped callback casts it. */
-    static m get(Object tag, String url, Map<String, String> params, Type type, String cacheKey,
+    static RequestHandle get(Object tag, String url, Map<String, String> params, Type type, String cacheKey,
                  JsonHttpCallback<?> callback) {
         return keep(tag, JsonHttpClient.get(url, params, type, cacheKey, callback));
     }
 
-    static m get(String url, Map<String, String> params, JsonHttpCallback<?> callback) {
+    static RequestHandle get(String url, Map<String, String> params, JsonHttpCallback<?> callback) {
         return get(null, url, params, null, callback);
     }
 
     /** A GET whose answer is read as the given type, for callers whose untyped callback casts it. */
-    static m get(String url, Map<String, String> params, Type type, JsonHttpCallback<?> callback) {
+    static RequestHandle get(String url, Map<String, String> params, Type type, JsonHttpCallback<?> callback) {
         return keep(null, JsonHttpClient.get(url, params, type, null, callback));
     }
 
-    static m post(Object tag, String url, Map<String, String> params, JsonHttpCallback<?> callback) {
+    static RequestHandle post(Object tag, String url, Map<String, String> params, JsonHttpCallback<?> callback) {
         return keep(tag, JsonHttpClient.post(url, params, null, null, callback));
     }
 
     /** The same, read as the given type, for callers whose untyped callback casts the answer. */
-    static m post(Object tag, String url, Map<String, String> params, Type type, JsonHttpCallback<?> callback) {
+    static RequestHandle post(Object tag, String url, Map<String, String> params, Type type, JsonHttpCallback<?> callback) {
         return keep(tag, JsonHttpClient.post(url, params, type, null, callback));
     }
 
-    static m post(String url, Map<String, String> params, JsonHttpCallback<?> callback) {
+    static RequestHandle post(String url, Map<String, String> params, JsonHttpCallback<?> callback) {
         return post(null, url, params, callback);
     }
 
     /** A POST whose answer is read as the given type, for callers whose untyped callback casts it. */
-    static m post(String url, Map<String, String> params, Type type, JsonHttpCallback<?> callback) {
+    static RequestHandle post(String url, Map<String, String> params, Type type, JsonHttpCallback<?> callback) {
         return keep(null, JsonHttpClient.post(url, params, type, null, callback));
     }
 
     /** A multipart POST: the parameters as form parts and the file under fileField. */
-    static m upload(String url, Map<String, String> params, String fileField, String fileName, byte[] content,
+    static RequestHandle upload(String url, Map<String, String> params, String fileField, String fileName, byte[] content,
                     JsonHttpCallback<?> callback) {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (params != null) {
@@ -119,7 +118,7 @@ final class LegacyRequests {
         return keep(null, JsonHttpClient.post(url, body.build(), null, null, callback));
     }
 
-    static m upload(String url, Map<String, String> params, String fileField, File file, JsonHttpCallback<?> callback) {
+    static RequestHandle upload(String url, Map<String, String> params, String fileField, File file, JsonHttpCallback<?> callback) {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -141,7 +140,7 @@ final class LegacyRequests {
         return out.toByteArray();
     }
 
-    private static synchronized m keep(Object tag, RequestHandle handle) {
+    private static synchronized RequestHandle keep(Object tag, RequestHandle handle) {
         if (tag != null) {
             List<RequestHandle> list = handles.get(tag);
             if (list == null) {
@@ -150,7 +149,7 @@ final class LegacyRequests {
             }
             list.add(handle);
         }
-        return new m(handle);
+        return handle;
     }
 
     /** Cancels the requests sent for the tag (a screen) that have not finished. */

@@ -2,8 +2,8 @@ package cn.branonex.dratetia.api;
 
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.profile.JsonImpressionsList;
-import com.c.a.a.m;
 import com.dratetia.support.cldata.HOST;
+import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
 
 /**
@@ -22,24 +22,24 @@ public final class LikeReporter {
     }
 
     /** Likes the user uid. */
-    public static m admireUser(String uid, JsonHttpCallback<?> callback) {
+    public static RequestHandle admireUser(String uid, JsonHttpCallback<?> callback) {
         return LegacyRequests.post(LegacyRequests.url(LikeReporter.class, "user/admire"),
                 LegacyRequests.params("uid", uid), callback);
     }
 
     /** The exchange-code entry of the welfare list: data.flag shows it, data.h5Url is its page. */
-    public static m getWelfareEntry(JsonHttpCallback<?> callback) {
+    public static RequestHandle getWelfareEntry(JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(LikeReporter.class, "welfare/entry"), null, callback);
     }
 
     /** A page of the impressions others left on the signed-in user: from pos (null: the first), size of them. */
-    public static m getImpressions(String pos, int size, JsonHttpCallback<?> callback) {
+    public static RequestHandle getImpressions(String pos, int size, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(LikeReporter.class, "user/impressions"),
                 LegacyRequests.params("pos", pos, "size", size), JsonImpressionsList.class, callback);
     }
 
     /** Deletes one impression left on the signed-in user. */
-    public static m deleteImpression(String id, JsonHttpCallback<?> callback) {
+    public static RequestHandle deleteImpression(String id, JsonHttpCallback<?> callback) {
         return LegacyRequests.post(LegacyRequests.url(LikeReporter.class, "user/del_impression"),
                 LegacyRequests.params("id", id), JsonBaseResult.class, callback);
     }

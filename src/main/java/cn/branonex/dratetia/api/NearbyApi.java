@@ -1,10 +1,10 @@
 package cn.branonex.dratetia.api;
 
-import com.c.a.a.m;
 import com.dratetia.support.cldata.HOST;
 
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.discovery.JsonParkingCommentListModel;
+import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
 
 /**
@@ -27,26 +27,26 @@ public final class NearbyApi {
         return LegacyRequests.url(NearbyApi.class, path);
     }
 
-    public static m getGasStationComments(String stationId, int limit, String pos, JsonHttpCallback<?> callback) {
+    public static RequestHandle getGasStationComments(String stationId, int limit, String pos, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(url("nearby/gasstation_comments"),
                 LegacyRequests.params("id", stationId, "limit", limit, "pos", pos),
                 JsonParkingCommentListModel.class, callback);
     }
 
-    public static m getParkingComments(String reportId, int limit, String pos, JsonHttpCallback<?> callback) {
+    public static RequestHandle getParkingComments(String reportId, int limit, String pos, JsonHttpCallback<?> callback) {
         return LegacyRequests.get(url("nearby/parking_comments"),
                 LegacyRequests.params("id", reportId, "limit", limit, "pos", pos),
                 JsonParkingCommentListModel.class, callback);
     }
 
     /** type: what is wrong with the place; a position of -1 is left out. */
-    public static m postLocation(String bisId, int type, String body, double lat, double lng,
+    public static RequestHandle postLocation(String bisId, int type, String body, double lat, double lng,
                                  JsonHttpCallback<?> callback) {
         return LegacyRequests.post(url("nearby/location_correct"), LegacyRequests.params("id", bisId, "type", type,
                 "content", body, "lat", lat == -1 ? null : lat, "lng", lng == -1 ? null : lng), JsonBaseResult.class, callback);
     }
 
-    public static m postPrice(String bisId, int type, String body, double lat, double lng,
+    public static RequestHandle postPrice(String bisId, int type, String body, double lat, double lng,
                               JsonHttpCallback<?> callback) {
         return LegacyRequests.post(url("nearby/price_correct"), LegacyRequests.params("id", bisId, "type", type,
                 "content", body, "lat", lat == -1 ? null : lat, "lng", lng == -1 ? null : lng), JsonBaseResult.class, callback);

@@ -1,7 +1,7 @@
 package cn.branonex.dratetia.api;
 
-import com.c.a.a.m;
 import com.dratetia.support.cldata.HOST;
+import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.Map;
@@ -23,16 +23,16 @@ public final class NetworkApi {
         return LegacyRequests.url(NetworkApi.class, path);
     }
 
-    public static m getActivityTypes(JsonHttpCallback<?> callback) {
+    public static RequestHandle getActivityTypes(JsonHttpCallback<?> callback) {
         return LegacyRequests.get(url("activity/types"), null, callback);
     }
 
     /** Whether the user may create an activity. */
-    public static m getPermission(JsonHttpCallback<?> callback) {
+    public static RequestHandle getPermission(JsonHttpCallback<?> callback) {
         return LegacyRequests.get(url("activity/permission"), null, callback);
     }
 
-    public static m postActivity(Map<String, String> params, JsonHttpCallback<?> callback) {
+    public static RequestHandle postActivity(Map<String, String> params, JsonHttpCallback<?> callback) {
         return LegacyRequests.post(url("activity/create"), params, callback);
     }
 }

@@ -15,12 +15,6 @@ public class RequestHandle {
         this.finished = new AtomicBoolean();
     }
 
-    /** A handle of the same request. */
-    protected RequestHandle(RequestHandle other) {
-        this.call = other.call;
-        this.finished = other.finished;
-    }
-
     /** mayInterruptIfRunning is kept for the callers' form; the request is always dropped. */
     public boolean cancel(boolean mayInterruptIfRunning) {
         boolean wasRunning = !call.isCanceled();

@@ -5,6 +5,7 @@ import cn.branonex.dratetia.api.GroupApi;
 import com.android.volley.a.a_2;
 import com.android.volley.a.k;
 import com.android.volley.a.m;
+import com.net.http.client.RequestHandle;
 
 /**
  * The group lists in the Volley form: the request goes through GroupApi, which keeps the answer
@@ -15,11 +16,11 @@ public final class GroupRequestHelper {
     private GroupRequestHelper() {
     }
 
-    public static <T> com.c.a.a.m getMyGroups(k params, a_2 cachePolicy, m<T> callback) {
+    public static <T> RequestHandle getMyGroups(k params, a_2 cachePolicy, m<T> callback) {
         return GroupApi.getMyGroups(callback);
     }
 
-    public static <T> com.c.a.a.m getForumGroups(k params, a_2 cachePolicy, m<T> callback) {
+    public static <T> RequestHandle getForumGroups(k params, a_2 cachePolicy, m<T> callback) {
         return GroupApi.getForumGroups(params, callback);
     }
 }

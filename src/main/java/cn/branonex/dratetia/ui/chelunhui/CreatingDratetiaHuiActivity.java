@@ -34,10 +34,10 @@ import cn.branonex.dratetia.utils.account.AccountUtils;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.widget.PersonHeadImageView;
 
-import com.c.a.a.m;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import cn.branonex.dratetia.widget.PageAlertView;
 
+import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
 import java.text.DecimalFormat;
 import java.util.List;
@@ -76,7 +76,7 @@ public class CreatingDratetiaHuiActivity extends ShareActivity {
     /**
      * 请求句柄
      **/
-    private m requestHandle;
+    private RequestHandle requestHandle;
     /**
      * list集合头部加油头像布局
      **/
@@ -335,7 +335,7 @@ public class CreatingDratetiaHuiActivity extends ShareActivity {
         // Only one request handle is kept. An earlier one gets a(true), as in onDestroy, before
         // being overwritten.
         if (requestHandle != null) {
-            requestHandle.a(true);
+            requestHandle.cancel(true);
         }
         requestHandle = ForumApi.getCreatingDratetiaHui(this, forumId, new JsonHttpCallback<JsonCreatingChelunhuiModel>() {
             @Override
@@ -490,7 +490,7 @@ public class CreatingDratetiaHuiActivity extends ShareActivity {
             myCount.cancel();
         }
         if (requestHandle != null) {
-            requestHandle.a(true);
+            requestHandle.cancel(true);
         }
         ForumApi.cancelRequests(this);
         super.onDestroy();

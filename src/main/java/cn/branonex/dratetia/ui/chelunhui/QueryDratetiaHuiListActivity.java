@@ -35,10 +35,10 @@ import cn.branonex.dratetia.utils.StringUtils;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
-import com.c.a.a.m;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
+import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.ArrayList;
@@ -73,8 +73,8 @@ public class QueryDratetiaHuiListActivity extends BaseActivity {
     private View loadingView;
     private String creatingPos;
     private String forumPos;
-    private m forumRequest;
-    private m creatingRequest;
+    private RequestHandle forumRequest;
+    private RequestHandle creatingRequest;
     private LoadingTips topicMoveTips;//帖子移动
     private LinearLayout searchContainer;
     private ScrollView searchScrollView;
@@ -340,10 +340,10 @@ public class QueryDratetiaHuiListActivity extends BaseActivity {
                 forumListView.setVisibility(View.GONE);
                 willCreateListView.setVisibility(View.GONE);
                 if (forumRequest != null) {
-                    forumRequest.a(true);
+                    forumRequest.cancel(true);
                 }
                 if (creatingRequest != null) {
-                    creatingRequest.a(true);
+                    creatingRequest.cancel(true);
                 }
 
                 searchForums(keyword);

@@ -21,8 +21,8 @@ import cn.branonex.dratetia.ui.forum.widget.LoadingDataTipsView;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 
-import com.c.a.a.m;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
+import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class ForumEditViceChairmanActivity extends BaseActivity {
     private LoadingDataTipsView loadingTipsView;
     private String forumId;
 
-    private m requestHandle;
+    private RequestHandle requestHandle;
 
     @Override
     protected int getLayoutId() {
@@ -98,8 +98,8 @@ public class ForumEditViceChairmanActivity extends BaseActivity {
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (requestHandle != null && requestHandle.b() == false) {
-                    requestHandle.a(true);
+                if (requestHandle != null && requestHandle.isFinished() == false) {
+                    requestHandle.cancel(true);
                 }
             }
         });

@@ -21,9 +21,9 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
 import com.dratetia.support.clutils.utils.DensityUtils;
 
-import com.c.a.a.m;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import com.dratetia.support.clutils.helper.ViewFinder;
+import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class GroupCreateStepOneActivity extends BaseActivity {
     /**
      * This holds the status request so that onDestroy can call a(true) on it.
      */
-    private m request;
+    private RequestHandle request;
 
     @Override
     protected int getLayoutId() {
@@ -318,7 +318,7 @@ public class GroupCreateStepOneActivity extends BaseActivity {
         // request is still null if the activity is destroyed before loadGroupStatus has assigned
         // it.
         if (request != null) {
-            request.a(true);
+            request.cancel(true);
         }
         super.onDestroy();
     }

@@ -35,10 +35,10 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.c.a.a.m;
 import com.c.a.a.n;
 import com.dratetia.support.clutils.helper.ViewFinder;
 import com.google.gson.JsonObject;
+import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public class GroupCreateStepTwoActivity extends BaseActivity {
     private Button createButton;
     private PhotoTaker photoTaker;
     private String poiName;
-    private m requestHandle;
+    private RequestHandle requestHandle;
     /**
      * Set only when an image upload answers with code 0. If no logo was picked, or the upload
      * failed or has not finished yet, it stays empty and no "logo" param is sent.
@@ -223,7 +223,7 @@ public class GroupCreateStepTwoActivity extends BaseActivity {
         LocationHelper.getInstance(this).removeListener(locationListener);
         // requestHandle stays null until createGroup has sent a request.
         if (null != requestHandle) {
-            requestHandle.a(true);
+            requestHandle.cancel(true);
         }
         super.onDestroy();
     }

@@ -31,9 +31,9 @@ import cn.branonex.dratetia.widget.dialog.ActionSheetDialog;
 import cn.branonex.dratetia.widget.dialog.ActionSheetItem;
 
 import com.amap.api.services.core.PoiItem;
-import com.c.a.a.m;
 import com.c.a.a.n;
 import com.dratetia.support.clutils.helper.ViewFinder;
+import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -72,7 +72,7 @@ public class UpdateGroupInfoActivity extends BaseActivity
     
     private DisplayImageOptions imageOptions;
     
-    private m requestHandle;
+    private RequestHandle requestHandle;
     
     private String logoTemp;
     
@@ -435,7 +435,7 @@ public class UpdateGroupInfoActivity extends BaseActivity
     {
         // Runs before super.onDestroy and only acts on the last request stored by requestUpdate.
         if (requestHandle != null) {
-            requestHandle.a(true);
+            requestHandle.cancel(true);
         }
         super.onDestroy();
     }

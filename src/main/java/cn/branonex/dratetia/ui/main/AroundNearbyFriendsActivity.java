@@ -43,9 +43,9 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.geocoder.RegeocodeRoad;
-import com.c.a.a.m;
 import com.c.a.a.n;
 import com.dratetia.support.clutils.utils.NetworkUtils;
+import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.List;
@@ -87,8 +87,8 @@ public class AroundNearbyFriendsActivity extends BaseActivity implements AMapLoc
      */
     private int pageSize = 20;
 
-    private m nearbyRequest;
-    private m userMapRequest;
+    private RequestHandle nearbyRequest;
+    private RequestHandle userMapRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -484,11 +484,11 @@ public class AroundNearbyFriendsActivity extends BaseActivity implements AMapLoc
         }
 
         if (userMapRequest != null) {
-            userMapRequest.a(true);
+            userMapRequest.cancel(true);
         }
 
         if (nearbyRequest != null) {
-            nearbyRequest.a(true);
+            nearbyRequest.cancel(true);
         }
 
         n params = new n();

@@ -10,8 +10,8 @@ import cn.branonex.dratetia.ui.forum.widget.LoadingDataTipsView;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
 
-import com.c.a.a.m;
 
+import com.net.http.client.RequestHandle;
 import retrofit2.Call;
 
 public class BaseListActivity<T>  extends BaseActivity {
@@ -33,7 +33,7 @@ public class BaseListActivity<T>  extends BaseActivity {
     protected int pageSize = 20;
     /** Where the next page starts; null before the first page came. */
     protected String pos;
-    protected m request;
+    protected RequestHandle request;
 
     @Override
     protected int getLayoutId() {

@@ -49,11 +49,11 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.android.volley.VolleyError;
 import com.android.volley.a.k;
-import com.c.a.a.m;
 import cn.branonex.dratetia.ui.NoStatusBarActivity;
 import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.clutils.utils.Logger;
+import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
 import com.umeng.analytics.MobclickAgent;
 
@@ -99,8 +99,8 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
     private BottomPanelController bottomPanelController;
 
     private LatLng currentLatLng;
-    private m parkingRequest;
-    private m gasstationRequest;
+    private RequestHandle parkingRequest;
+    private RequestHandle gasstationRequest;
     private CancelableRequest nearbyRequest;
     private CancelableRequest detailRequest;
     private CancelableRequest violationIndexRequest;
@@ -394,7 +394,7 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
 
     private void loadParking() {
         if(parkingRequest != null){
-            parkingRequest.a(true);
+            parkingRequest.cancel(true);
         }
         LatLng latLng = LocationHelper.toServerLatLng(currentLatLng);
         parkingRequest = ForumApi.getNearbyParking(this, 0, 20, latLng.latitude, latLng.longitude, new JsonHttpCallback() {
@@ -436,7 +436,7 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
 
     private void loadGasstation() {
         if(gasstationRequest != null){
-            gasstationRequest.a(true);
+            gasstationRequest.cancel(true);
         }
         LatLng latLng = LocationHelper.toServerLatLng(currentLatLng);
         gasstationRequest = ForumApi.getNearbyGasstations(NearbyActivity.this, 20, latLng.latitude, latLng.longitude, new JsonHttpCallback() {
@@ -1000,10 +1000,10 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
 
     private void cancelRequests() {
         if (parkingRequest != null) {
-            parkingRequest.a(true);
+            parkingRequest.cancel(true);
         }
         if (gasstationRequest != null) {
-            gasstationRequest.a(true);
+            gasstationRequest.cancel(true);
         }
         if (nearbyRequest != null) {
             nearbyRequest.cancel();

@@ -8,7 +8,7 @@ import cn.branonex.dratetia.model.activity.JsonActivitySameCityListResult;
 import cn.branonex.dratetia.model.activity.JsonPushInfoResult;
 import cn.branonex.dratetia.model.activity.JsonToActivityModel;
 
-import com.c.a.a.a.b_2;
+import com.client.http.cache.CacheResult;
 import com.dratetia.support.cldata.HOST;
 import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
@@ -39,8 +39,8 @@ public final class ActivityApi {
         LegacyRequests.cancel(context);
     }
 
-    public static <T> b_2<T> loadCache(Class<T> type, String cacheKey, long maxAgeMillis) {
-        return LegacyRequests.cached(type, cacheKey, maxAgeMillis);
+    public static <T> CacheResult<T> loadCache(Class<T> type, String cacheKey, long maxAgeMillis) {
+        return LegacyRequests.readCache(type, cacheKey, maxAgeMillis);
     }
 
     public static RequestHandle createActivity(Map<String, String> params, JsonHttpCallback<?> callback) {

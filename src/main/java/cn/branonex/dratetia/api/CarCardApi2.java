@@ -2,7 +2,7 @@ package cn.branonex.dratetia.api;
 
 import android.content.Context;
 
-import com.c.a.a.a.b_2;
+import com.client.http.cache.CacheResult;
 import com.dratetia.support.cldata.HOST;
 import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
@@ -44,8 +44,8 @@ public final class CarCardApi2 {
     }
 
     /** The answer kept under cacheKey, read as type. */
-    public static <T> b_2<T> readCache(Class<T> type, String cacheKey) {
-        return LegacyRequests.cached(type, cacheKey, Long.MAX_VALUE);
+    public static <T> CacheResult<T> readCache(Class<T> type, String cacheKey) {
+        return LegacyRequests.readCache(type, cacheKey, Long.MAX_VALUE);
     }
 
     /** The words left on the card, count a page from pos (null for the first page, with the hot ones). */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.c.a.a.a.b_2;
+import com.client.http.cache.CacheResult;
 import com.dratetia.support.cldata.HOST;
 import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
@@ -41,8 +41,8 @@ public final class DataCache {
         return LegacyRequests.url(DataCache.class, path);
     }
 
-    public static <T> b_2<T> getCache(Class<T> type, String cacheKey, long maxAgeMillis) {
-        return LegacyRequests.cached(type, cacheKey, maxAgeMillis);
+    public static <T> CacheResult<T> getCache(Class<T> type, String cacheKey, long maxAgeMillis) {
+        return LegacyRequests.readCache(type, cacheKey, maxAgeMillis);
     }
 
     /** Cancels the screen's requests. */

@@ -35,7 +35,6 @@ import com.dratetia.support.cldata.HOST;
 
 import android.content.Context;
 
-import com.c.a.a.a.b_2;
 import com.client.http.cache.CacheResult;
 import com.client.http.core.cache.CacheEntry;
 import com.net.http.client.RequestHandle;
@@ -225,8 +224,8 @@ public interface ForumApi {
         return LegacyRequests.readCache(type, cacheKey, maxAgeMillis);
     }
 
-    static <T> b_2<T> getCached(Class<T> type, String cacheKey, long maxAgeMillis) {
-        return LegacyRequests.cached(type, cacheKey, maxAgeMillis);
+    static <T> CacheResult<T> getCached(Class<T> type, String cacheKey, long maxAgeMillis) {
+        return LegacyRequests.readCache(type, cacheKey, maxAgeMillis);
     }
 
     static <T> CacheEntry<T> loadCache(Class<T> type, String cacheKey, long maxAgeMillis) {

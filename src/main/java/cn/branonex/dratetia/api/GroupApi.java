@@ -13,8 +13,8 @@ import cn.branonex.dratetia.model.group.JsonGroupListModel;
 import cn.branonex.dratetia.model.group.JsonGroupModel;
 import cn.branonex.dratetia.model.group.MemberModel;
 
+import com.client.http.cache.CacheResult;
 import com.google.gson.reflect.TypeToken;
-import com.c.a.a.a.b_2;
 import com.dratetia.support.cldata.HOST;
 import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
@@ -47,8 +47,8 @@ public final class GroupApi {
         LegacyRequests.cancel(context);
     }
 
-    public static <T> b_2<T> getCache(Class<T> type, String cacheKey, long maxAgeMillis) {
-        return LegacyRequests.cached(type, cacheKey, maxAgeMillis);
+    public static <T> CacheResult<T> getCache(Class<T> type, String cacheKey, long maxAgeMillis) {
+        return LegacyRequests.readCache(type, cacheKey, maxAgeMillis);
     }
 
     /** Kept under "cache_key_mygroups". */

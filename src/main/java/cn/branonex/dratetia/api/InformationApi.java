@@ -2,7 +2,6 @@ package cn.branonex.dratetia.api;
 
 import android.content.Context;
 
-import com.c.a.a.a.b_2;
 import com.client.http.cache.CacheResult;
 import com.dratetia.support.cldata.HOST;
 import com.net.http.client.RequestHandle;
@@ -29,8 +28,8 @@ public final class InformationApi {
         return LegacyRequests.url(InformationApi.class, path);
     }
 
-    public static <T> b_2<T> getCached(Class<T> type, String cacheKey, long maxAgeMillis) {
-        return LegacyRequests.cached(type, cacheKey, maxAgeMillis);
+    public static <T> CacheResult<T> getCached(Class<T> type, String cacheKey, long maxAgeMillis) {
+        return LegacyRequests.readCache(type, cacheKey, maxAgeMillis);
     }
 
     public static <T> CacheResult<T> getCachedData(Class<T> type, String cacheKey, long maxAgeMillis) {

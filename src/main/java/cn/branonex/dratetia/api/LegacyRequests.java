@@ -1,6 +1,5 @@
 package cn.branonex.dratetia.api;
 
-import com.c.a.a.a.b_2;
 import com.client.http.cache.CacheResult;
 import com.client.http.core.cache.CacheEntry;
 import com.dratetia.support.cldata.CLData;
@@ -166,10 +165,6 @@ final class LegacyRequests {
 
     static <T> CacheResult<T> readCache(Type type, String cacheKey, long maxAgeMillis) {
         return JsonHttpClient.readCache(type, cacheKey, maxAgeMillis);
-    }
-
-    static <T> b_2<T> cached(Type type, String cacheKey, long maxAgeMillis) {
-        return new b_2<>(JsonHttpClient.<T>readCache(type, cacheKey, maxAgeMillis));
     }
 
     static <T> CacheEntry<T> loadCache(Type type, String cacheKey, long maxAgeMillis) {

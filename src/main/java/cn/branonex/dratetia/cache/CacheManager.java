@@ -17,6 +17,7 @@ import cn.branonex.dratetia.utils.StorageUtils;
 import cn.branonex.dratetia.utils.prefs.UserPrefs;
 
 import com.bumptech.glide.Glide;
+import com.client.http.cache.CacheResult;
 import com.dratetia.support.cldata.DataFactory;
 import com.dratetia.support.clutils.utils.ScreenUtils;
 import com.dratetia.support.filecache.FileCacheManager;
@@ -252,7 +253,7 @@ public class CacheManager {
 
 
     /** The cached answer stored under the key, of any age. */
-    public static <T> com.b.a.a.a.b_2<T> getCache(Class<T> type, String cacheKey) {
-        return new com.b.a.a.a.b_2<>(cn.branonex.dratetia.api.DataCache.getCache(type, cacheKey, 0L));
+    public static <T> CacheResult<T> getCache(Class<T> type, String cacheKey) {
+        return cn.branonex.dratetia.api.DataCache.getCache(type, cacheKey, 0L);
     }
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.android.volley.a.m;
+import com.client.http.cache.CacheResult;
 import com.dratetia.support.cldata.CLData;
 import com.dratetia.support.cldata.RequestParams;
 import com.net.http.client.callback.JsonHttpCallback;
@@ -91,9 +92,9 @@ public class LegacyApiTest {
 
         assertEquals("group 42", events.get(0));
         assertEquals("42", server.lastRequest("/group/detail").queryParameter("gid"));
-        com.c.a.a.a.b_2<JsonBaseResult> cached = GroupApi.getCache(JsonBaseResult.class, "cache_key_group_detail42", 60000L);
-        assertTrue(cached.b());
-        assertEquals("group 42", cached.c().getMsg());
+        CacheResult<JsonBaseResult> cached = GroupApi.getCache(JsonBaseResult.class, "cache_key_group_detail42", 60000L);
+        assertTrue(cached.hasData());
+        assertEquals("group 42", cached.getData().getMsg());
     }
 
     @Test

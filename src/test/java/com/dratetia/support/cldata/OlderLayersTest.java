@@ -91,7 +91,7 @@ public class OlderLayersTest {
         assertEquals("7", server.lastRequest("/group/recruit").queryParameter("gid"));
         CacheResult<JsonResultMap> cached = JsonHttpClient.readCache(JsonResultMap.class, "cache_key_recruit", 60000L);
         assertTrue(cached.hasCache());
-        assertEquals(1, new com.c.a.a.a.b_2<>(cached).c().getCode());
+        assertEquals(1, cached.getData().getCode());
     }
 
     @Test

@@ -16,6 +16,7 @@ import cn.branonex.dratetia.ui.activity.adapter.ActivityTypeAdapter;
 import cn.branonex.dratetia.utils.LocationHelper;
 import cn.branonex.dratetia.utils.prefs.LocationPrefs;
 import cn.branonex.dratetia.widget.PageAlertView;
+import com.client.http.cache.CacheResult;
 import com.dratetia.support.clutils.helper.ViewFinder;
 
 import java.util.ArrayList;
@@ -117,10 +118,10 @@ public class ActivityCreateStepOneActivity extends BaseActivity {
     }
 
     private void loadCachedTypes() {
-        com.b.a.a.a.b_2 cache = CacheManager.getCache(JsonActivityCreateTypeModel.class, "cache_key_activit_type_list");
+        CacheResult cache = CacheManager.getCache(JsonActivityCreateTypeModel.class, "cache_key_activit_type_list");
         // A cached list is shown right away, but the network request below is always made.
-        if (cache.b()) {
-            showTypes(((JsonActivityCreateTypeModel) cache.c()).getData());
+        if (cache.hasData()) {
+            showTypes(((JsonActivityCreateTypeModel) cache.getData()).getData());
         }
         requestTypes();
     }

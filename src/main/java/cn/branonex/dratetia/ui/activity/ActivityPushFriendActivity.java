@@ -22,7 +22,7 @@ import cn.branonex.dratetia.ui.activity.widget.CircleSearchAnimView;
 import cn.branonex.dratetia.ui.forum.utils.AvatarLoader;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
-import com.c.a.a.a.b_2;
+import com.client.http.cache.CacheResult;
 import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
 import com.net.http.client.callback.JsonHttpCallback;
 
@@ -131,13 +131,13 @@ public class ActivityPushFriendActivity extends BaseActivity {
     private void loadCachedActivity() {
         // The key carries the activity id, so each activity has its own cache entry.
         String cacheKey = "cache_key_activity_info" + actId;
-        b_2 cache = ActivityApi.loadCache(JsonToActivityModel.class, cacheKey, 0L);
+        CacheResult cache = ActivityApi.loadCache(JsonToActivityModel.class, cacheKey, 0L);
         // Any missing level of the cached object (result, data or activity) falls through to a
         // network request.
-        if (cache.b() && cache.c() != null
-                && ((JsonToActivityModel) cache.c()).getData() != null
-                && ((JsonToActivityModel) cache.c()).getData().getActivity() != null) {
-            showActivity(((JsonToActivityModel) cache.c()).getData().getActivity());
+        if (cache.hasData() && cache.getData() != null
+                && ((JsonToActivityModel) cache.getData()).getData() != null
+                && ((JsonToActivityModel) cache.getData()).getData().getActivity() != null) {
+            showActivity(((JsonToActivityModel) cache.getData()).getData().getActivity());
         } else {
             requestActivity();
         }

@@ -16,8 +16,8 @@ import cn.branonex.dratetia.utils.LocationHelper;
 import cn.branonex.dratetia.utils.prefs.PrefUtils;
 
 import com.amap.api.location.AMapLocation;
-import com.c.a.a.a.b_2;
 import cn.branonex.dratetia.widget.PageAlertView;
+import com.client.http.cache.CacheResult;
 import com.dratetia.support.clutils.helper.ViewFinder;
 import com.net.http.client.callback.JsonHttpCallback;
 
@@ -156,10 +156,10 @@ public class ActivityTypeListActivity extends BaseActivity {
      * The cached list is shown first, and the network request always follows and replaces it.
      */
     private void loadCachedTypes() {
-        b_2 entry = ActivityApi.loadCache(JsonActivityCreateTypeModel.class,
+        CacheResult entry = ActivityApi.loadCache(JsonActivityCreateTypeModel.class,
                 "cache_key_activit_type_list", 0L);
-        if (entry.b()) {
-            List<ActivityCreateTypeModel> types = ((JsonActivityCreateTypeModel) entry.c()).getData();
+        if (entry.hasData()) {
+            List<ActivityCreateTypeModel> types = ((JsonActivityCreateTypeModel) entry.getData()).getData();
             showTypes(types);
         }
         requestTypes();

@@ -33,6 +33,7 @@ import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.common.share.ShareCallback;
 import cn.branonex.dratetia.common.share.ShareHelper;
 import cn.branonex.dratetia.common.share.ShareReporter;
+import com.client.http.cache.CacheResult;
 import com.dratetia.clshare.share.ShareType;
 import cn.branonex.dratetia.common.share.SharePlatform;
 import cn.branonex.dratetia.common.share.model.CarCardShareModel;
@@ -1072,10 +1073,10 @@ public class CarcardActivity extends ShareActivity {
      */
     private void loadCardInfo(boolean readCache) {
         if (readCache) {
-            com.c.a.a.a.b_2 stringCache = CarCardApi2.readCache(JsonCarcardInfoModel.class, "cache_key_car_card_info" + authId);
-            if (stringCache.b()) {
-                if (((JsonCarcardInfoModel) stringCache.c()).getCode() == 1) {
-                    cardInfo = ((JsonCarcardInfoModel) stringCache.c()).getData();
+            CacheResult stringCache = CarCardApi2.readCache(JsonCarcardInfoModel.class, "cache_key_car_card_info" + authId);
+            if (stringCache.hasData()) {
+                if (((JsonCarcardInfoModel) stringCache.getData()).getCode() == 1) {
+                    cardInfo = ((JsonCarcardInfoModel) stringCache.getData()).getData();
                     if (cardInfo != null) {
                         carCard = cardInfo.getCard();
                     }

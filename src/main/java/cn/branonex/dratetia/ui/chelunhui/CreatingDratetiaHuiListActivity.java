@@ -11,8 +11,8 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.chelunhui.adapter.CreatingDratetiaHuiAdapter;
 import cn.branonex.dratetia.ui.chelunhui.widget.CreatingJiayouAnimView;
 import cn.branonex.dratetia.widget.PageAlertView;
-import com.c.a.a.a.b_2;
 
+import com.client.http.cache.CacheResult;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,13 +47,13 @@ public class CreatingDratetiaHuiListActivity extends BaseActivity
 	{
 		// The cache is read with key "cache_key_creating_more_friends_jiayou" and 60000L; the
 		// network load below runs whether or not a cached list was rendered.
-		b_2 cacheResult = DataCache.getCache(JsonCreatingDratetiaHuiListModel.class, "cache_key_creating_more_friends_jiayou", 60000L);
+		CacheResult cacheResult = DataCache.getCache(JsonCreatingDratetiaHuiListModel.class, "cache_key_creating_more_friends_jiayou", 60000L);
 
 		// Cached data is rendered first, so renderList can run twice: once from cache and once
 		// from the network callback.
-		if (cacheResult.b() && cacheResult.c() != null)
+		if (cacheResult.hasData() && cacheResult.getData() != null)
 		{
-			renderList((JsonCreatingDratetiaHuiListModel) cacheResult.c());
+			renderList((JsonCreatingDratetiaHuiListModel) cacheResult.getData());
 		}
 		DataCache.loadFromNetwork(this, new DratetiaHuiListCallback(this));
 	}

@@ -20,9 +20,9 @@ import cn.branonex.dratetia.ui.group.adapter.GroupMemberAdapter;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
+import com.client.http.cache.CacheResult;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
-import com.c.a.a.a.b_2;
 import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.List;
@@ -96,10 +96,10 @@ public class AtGroupMemberActivity extends BaseActivity {
         // On the first page, a cached list up to 60 seconds old is shown at once while the network
         // request still runs.
         if (pageCursor == null) {
-            b_2<JsonUserListModel> cache = GroupApi.getCache(JsonUserListModel.class,
+            CacheResult<JsonUserListModel> cache = GroupApi.getCache(JsonUserListModel.class,
                     "cache_key_group_member" + groupId, 60 * 1000L);
-            if (cache.b() && cache.c().getCode() == 1) {
-                showMembers(cache.c());
+            if (cache.hasData() && cache.getData().getCode() == 1) {
+                showMembers(cache.getData());
                 // showMembers has just advanced the cursor. Resetting it makes the network call
                 // refetch page one, and its result clears and replaces the cached rows.
                 pageCursor = null;

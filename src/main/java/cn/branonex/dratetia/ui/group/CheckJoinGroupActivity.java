@@ -16,7 +16,7 @@ import cn.branonex.dratetia.ui.forum.widget.LoadingDataTipsView;
 import cn.branonex.dratetia.ui.group.adapter.JoinRequestAdapter;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 
-import com.c.a.a.a.b_2;
+import com.client.http.cache.CacheResult;
 import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.List;
@@ -82,9 +82,9 @@ public class CheckJoinGroupActivity extends BaseActivity {
     private void loadGroupInfo() {
         // Cached detail up to 60 seconds old is used with no network call. Otherwise the name is
         // fetched and only set on code 1 with data present.
-        b_2<JsonGroupModel> cache = GroupApi.getCache(JsonGroupModel.class, "cache_key_group_detail" + groupId, 60 * 1000L);
-        if (cache.b() && cache.c().getCode() == 1 && cache.c().getData() != null) {
-            groupName = cache.c().getData().getName();
+        CacheResult<JsonGroupModel> cache = GroupApi.getCache(JsonGroupModel.class, "cache_key_group_detail" + groupId, 60 * 1000L);
+        if (cache.hasData() && cache.getData().getCode() == 1 && cache.getData().getData() != null) {
+            groupName = cache.getData().getData().getName();
             adapter.setGroupName(groupName);
         } else {
             GroupApi.getGroupDetail(groupId, new JsonHttpCallback<JsonGroupModel>() {

@@ -40,6 +40,7 @@ import cn.branonex.dratetia.model.JsonGlobalResult;
 import cn.branonex.dratetia.model.group.GroupNicks;
 import cn.branonex.dratetia.common.share.ShareHelper;
 import cn.branonex.dratetia.common.share.ShareReporter;
+import com.client.http.cache.CacheResult;
 import com.dratetia.clshare.share.ShareType;
 import com.dratetia.clshare.share.ShareChannel;
 import com.dratetia.clshare.share.ShareManager;
@@ -431,9 +432,9 @@ public class GroupDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				com.c.a.a.a.b_2 cacheEntry = GroupApi.getCache(JsonGroupModel.class, "cache_key_group_detail" + groupId, 60000L);
-				if (cacheEntry.b() && ((JsonGroupModel) cacheEntry.c()).getCode() == 1) {
-					groupModel = ((JsonGroupModel) cacheEntry.c()).getData();
+				CacheResult cacheEntry = GroupApi.getCache(JsonGroupModel.class, "cache_key_group_detail" + groupId, 60000L);
+				if (cacheEntry.hasData() && ((JsonGroupModel) cacheEntry.getData()).getCode() == 1) {
+					groupModel = ((JsonGroupModel) cacheEntry.getData()).getData();
 				} else if (groupModel == null && isLoading) {
 					alertView.showWithIcon("", R.drawable.alert_wifi);
 				}

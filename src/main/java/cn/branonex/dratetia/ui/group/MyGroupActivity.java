@@ -18,7 +18,7 @@ import cn.branonex.dratetia.widget.PageAlertView;
 import cn.branonex.dratetia.widget.TabSwitcher;
 import cn.branonex.dratetia.widget.TitleLayout;
 
-import com.c.a.a.a.b_2;
+import com.client.http.cache.CacheResult;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
@@ -120,9 +120,9 @@ public class MyGroupActivity extends BaseActivity {
         if (fromCache) {
             // A cache hit is used only when it holds code 1. The network request is made in either
             // case.
-            b_2 cache = GroupApi.getCache(JsonGroupListModel.class, "cache_key_mygroups", 1000 * 60);
-            if (cache.b() && ((JsonGroupListModel) cache.c()).getCode() == 1) {
-                handleMyGroups((JsonGroupListModel) cache.c());
+            CacheResult cache = GroupApi.getCache(JsonGroupListModel.class, "cache_key_mygroups", 1000 * 60);
+            if (cache.hasData() && ((JsonGroupListModel) cache.getData()).getCode() == 1) {
+                handleMyGroups((JsonGroupListModel) cache.getData());
             }
         }
         GroupApi.getMyGroups(new MyGroupsCallback(this));
@@ -130,9 +130,9 @@ public class MyGroupActivity extends BaseActivity {
 
     private void loadRecommendGroups(boolean fromCache) {
         if (fromCache) {
-            b_2 cache = GroupApi.getCache(JsonGroupListModel.class, "cache_key_recommend_groups", 1000 * 60);
-            if (cache.b() && ((JsonGroupListModel) cache.c()).getCode() == 1) {
-                handleRecommendGroups((JsonGroupListModel) cache.c());
+            CacheResult cache = GroupApi.getCache(JsonGroupListModel.class, "cache_key_recommend_groups", 1000 * 60);
+            if (cache.hasData() && ((JsonGroupListModel) cache.getData()).getCode() == 1) {
+                handleRecommendGroups((JsonGroupListModel) cache.getData());
             }
         }
         GroupApi.getRecommendGroups(new RecommendGroupsCallback(this));

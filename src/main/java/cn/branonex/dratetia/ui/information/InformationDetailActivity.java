@@ -43,6 +43,7 @@ import cn.branonex.dratetia.common.share.ShareHelper;
 import cn.branonex.dratetia.common.share.SharePlatform;
 import cn.branonex.dratetia.common.share.content.InformationShare;
 import cn.branonex.dratetia.event.BusEvent;
+import com.client.http.cache.CacheResult;
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 import cn.branonex.dratetia.model.JsonBaseResult;
 import cn.branonex.dratetia.model.UserInfo;
@@ -496,12 +497,12 @@ public class InformationDetailActivity extends ShareActivity {
     private void loadInfoFromCache() {
         avatarSize = computeAvatarSize();
         if (infoId != null) {
-            com.c.a.a.a.b_2 cache =
+            CacheResult cache =
                     InformationApi.getCached(JsonInformationDetail.class, "cache_key_information_detail" + infoId, 1440000L);
-            if (cache.b() && (!cache.a()) && cache.c() != null
-                    && ((JsonInformationDetail) cache.c()).getData() != null
-                    && ((JsonInformationDetail) cache.c()).getData().getInfo() != null) {
-                information = ((JsonInformationDetail) cache.c()).getData().getInfo();
+            if (cache.hasData() && (!cache.isExpired()) && cache.getData() != null
+                    && ((JsonInformationDetail) cache.getData()).getData() != null
+                    && ((JsonInformationDetail) cache.getData()).getData().getInfo() != null) {
+                information = ((JsonInformationDetail) cache.getData()).getData().getInfo();
                 showInformation(information);
                 loadTopicFromCache(information.getTid());
             }
@@ -797,10 +798,10 @@ public class InformationDetailActivity extends ShareActivity {
     }
 
     private void loadTopicFromCache(String tid) {
-        com.c.a.a.a.b_2 cache =
+        CacheResult cache =
                 ForumApi.getCached(JsonToSingleTieModel.class, ParamUtils.encode(tid), 1L);
-        if (cache.b()) {
-            topicData = ((JsonToSingleTieModel) cache.c()).getData();
+        if (cache.hasData()) {
+            topicData = ((JsonToSingleTieModel) cache.getData()).getData();
             if (topicData != null){
                 showTopicData(topicData);
                 if (topicData.getTopic() != null){

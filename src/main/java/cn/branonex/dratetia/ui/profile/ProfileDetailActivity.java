@@ -22,6 +22,7 @@ import cn.branonex.dratetia.model.forum.ForumModel;
 import cn.branonex.dratetia.model.profile.JsonUserInfoModel;
 import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.ui.profile.util.DrivingYearsUtils;
+import com.client.http.cache.CacheResult;
 import com.dratetia.support.clutils.utils.DisplayUtils;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
 import cn.branonex.dratetia.utils.StringUtils;
@@ -32,7 +33,6 @@ import cn.branonex.dratetia.widget.TitleLayout;
 import cn.branonex.dratetia.widget.tipsView.ToolTip;
 import cn.branonex.dratetia.widget.tipsView.ToolTipRelativeLayout;
 
-import com.c.a.a.a.b_2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -118,9 +118,9 @@ public class ProfileDetailActivity extends BaseProfileActivity implements Handle
 		{
 			// Only the user's own profile is read from cache, keyed by the current uid. The
 			// network load below always runs, so rendering may happen twice.
-			b_2 cacheResult = DataCache.getCache(JsonUserInfoModel.class, "cache_key_userinfo" + AccountManager.getCurrentUser(this).getUid(), 300000L);
-			if (cacheResult.b())
-				renderUserInfo((JsonUserInfoModel) cacheResult.c());
+			CacheResult cacheResult = DataCache.getCache(JsonUserInfoModel.class, "cache_key_userinfo" + AccountManager.getCurrentUser(this).getUid(), 300000L);
+			if (cacheResult.hasData())
+				renderUserInfo((JsonUserInfoModel) cacheResult.getData());
 		}
 		DataCache.loadUserInfo(userId, new UserInfoCallback(this));
 	}

@@ -18,6 +18,7 @@ import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.profile.JsonUserInfoModel;
 import cn.branonex.dratetia.model.profile.TimelineModel;
 import cn.branonex.dratetia.ui.BaseActivity;
+import com.client.http.cache.CacheResult;
 import com.dratetia.libraries.clcommunity.ui.ForumHelper;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 import cn.branonex.dratetia.ui.forum.widget.LoadMoreFooterView;
@@ -34,7 +35,6 @@ import cn.branonex.dratetia.widget.TitleLayout;
 import cn.branonex.dratetia.widget.dialog.BottomMenuDialog;
 import cn.branonex.dratetia.widget.dialog.DialogMenuItem;
 
-import com.c.a.a.a.b_2;
 import com.dratetia.support.clchelunhelper.voice.VoiceManager;
 
 import java.util.ArrayList;
@@ -225,9 +225,9 @@ public class ProfileTimelineActivity extends BaseActivity {
         if (userId.equals(UserPrefs.getUid(this))) {
             // Own profile only: a cached copy no older than 5 minutes (5 × 60 000 = 300 000 ms) is
             // shown at once. The network request below then refreshes it.
-            b_2 cache = DataCache.getCache(JsonUserInfoModel.class, "cache_key_userinfo" + UserPrefs.getUserInfo(this).getUid(), 5 * DateUtils.MINUTE_IN_MILLIS);
-            if (cache.b()) {
-                JsonUserInfoModel data = (JsonUserInfoModel) cache.c();
+            CacheResult cache = DataCache.getCache(JsonUserInfoModel.class, "cache_key_userinfo" + UserPrefs.getUserInfo(this).getUid(), 5 * DateUtils.MINUTE_IN_MILLIS);
+            if (cache.hasData()) {
+                JsonUserInfoModel data = (JsonUserInfoModel) cache.getData();
                 if (data.getCode() == 1 && data.getData() != null) {
                     showUserInfo(data.getData());
                 }

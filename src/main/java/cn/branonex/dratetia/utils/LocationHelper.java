@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
+import com.c.a.a.RequestParams;
 import com.dratetia.support.location.CoordinateConverter;
 
 import java.util.ArrayList;
@@ -166,7 +167,7 @@ public class LocationHelper {
     }
 
     /** Adds the last fix (lat, lng) to a request's parameters, when there is one. */
-    public static void fillLocation(Context context, com.c.a.a.n params) {
+    public static void fillLocation(Context context, RequestParams params) {
         String lat = PrefUtils.getString(context, "pre_location_lat", null);
         String lng = PrefUtils.getString(context, "pre_location_lng", null);
         if (!TextUtils.isEmpty(lat)) {
@@ -177,7 +178,7 @@ public class LocationHelper {
         }
     }
     /** Adds a picked place to a request's parameters under the poi_info names a group carries; none when null. */
-    public static void addPoiParams(com.c.a.a.n params, com.amap.api.services.core.PoiItem poi) {
+    public static void addPoiParams(RequestParams params, com.amap.api.services.core.PoiItem poi) {
         if (poi == null) {
             return;
         }

@@ -13,8 +13,8 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.StringUtils;
 import cn.branonex.dratetia.utils.prefs.LocationPrefs;
+import com.c.a.a.RequestParams;
 import com.dratetia.support.clutils.helper.ViewFinder;
-import com.b.a.a.z;
 
 public class ActivityCreateStepTwoActivity extends BaseActivity {
 
@@ -118,7 +118,7 @@ public class ActivityCreateStepTwoActivity extends BaseActivity {
         String city = LocationPrefs.getString(this, "pre_location_city", null);
         String cityCode = LocationPrefs.getString(this, "pre_location_city_code", null);
         String address = LocationPrefs.getString(this, "pre_location_address", null);
-        z params = new z();
+        RequestParams params = new RequestParams();
         // The server title is always the fixed prefix followed by the user's text.
         params.a("title", "我想"+title);
         // fid is optional and is left out when empty.

@@ -11,7 +11,7 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.widget.dialog.ActionSheetDialog;
 import cn.branonex.dratetia.widget.dialog.ActionSheetItem;
 
-import com.c.a.a.n;
+import com.c.a.a.RequestParams;
 import com.net.http.client.callback.JsonHttpCallback;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class CarcardPermissionActivity extends BaseActivity {
      * screen as it was.
      */
     private void savePermissions(final int viewPower, final int msgPower) {
-        n params = new n();
+        RequestParams params = new RequestParams();
         params.a("auth_id", authId);
         params.a("view_power", viewPower);
         params.a("msg_power", msgPower);

@@ -31,6 +31,7 @@ import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 import cn.branonex.dratetia.ui.forum.widget.HandleLineView;
 import cn.branonex.dratetia.ui.profile.DefaultAvatarActivity;
+import com.c.a.a.RequestParams;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.utils.PhotoTaker;
 import cn.branonex.dratetia.utils.ToastUtils;
@@ -589,7 +590,7 @@ public class ForumEditInfoActivity extends BaseActivity {
     }
 
     private void submitPhotoUrl(final String picName) {
-        com.c.a.a.n params2 = new com.c.a.a.n();
+        RequestParams params2 = new RequestParams();
         params2.a("fid", forumModel.getFid());
         params2.a("pic", picName);
         ForumApi.updateForumPicture(params2, new JsonHttpCallback() {

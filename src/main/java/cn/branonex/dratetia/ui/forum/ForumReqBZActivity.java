@@ -20,7 +20,7 @@ import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
-import com.c.a.a.n;
+import com.c.a.a.RequestParams;
 import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
 import com.net.http.client.callback.JsonHttpCallback;
 
@@ -271,7 +271,7 @@ public class ForumReqBZActivity extends BaseActivity {
      */
     protected void submitMemberRequest(String fid) {
         String token = AccountUtils.getAcToken(this);
-        n params = new n();
+        RequestParams params = new RequestParams();
         params.a("fid", fid);
         params.a("ac_token", token);
         params.a("real_name", nameInput.getText().toString());
@@ -321,7 +321,7 @@ public class ForumReqBZActivity extends BaseActivity {
      */
     protected void submitDefectRequest(String fid) {
         String token = AccountUtils.getAcToken(this);
-        n params = new n();
+        RequestParams params = new RequestParams();
         params.a("fid", fid);
         params.a("ac_token", token);
         params.a("real_name", nameInput.getText().toString());

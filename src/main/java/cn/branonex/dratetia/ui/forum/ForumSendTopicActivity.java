@@ -43,6 +43,7 @@ import cn.branonex.dratetia.event.TopicSentEvent;
 import cn.branonex.dratetia.event.VoteRefreshEvent;
 import cn.branonex.dratetia.extra.menu.MenuHelper;
 import cn.branonex.dratetia.model.Config;
+import com.c.a.a.RequestParams;
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 import com.branonex.libries.send.model.Media;
 import cn.branonex.dratetia.model.UserInfo;
@@ -2885,7 +2886,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             return;
         }
         String content = contentEdit.getOriginalText().toString();
-        com.c.a.a.n params = new com.c.a.a.n();
+        RequestParams params = new RequestParams();
         params.a("a_lat", Double.valueOf(activityParam.getA_lat()));
         params.a("a_lng", Double.valueOf(activityParam.getA_lng()));
         params.a("location", activityParam.getLocation());

@@ -35,7 +35,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.c.a.a.n;
+import com.c.a.a.RequestParams;
 import com.dratetia.support.clutils.helper.ViewFinder;
 import com.google.gson.JsonObject;
 import com.net.http.client.RequestHandle;
@@ -369,7 +369,7 @@ public class GroupCreateStepTwoActivity extends BaseActivity {
     private void createGroup() {
         if (validateInput()) {
 
-            n params = new n();
+            RequestParams params = new RequestParams();
             String fid = createModel.getFid();
             // fid is optional and only sent when present.
             if (!TextUtils.isEmpty(fid)) {

@@ -31,7 +31,7 @@ import cn.branonex.dratetia.widget.dialog.ActionSheetDialog;
 import cn.branonex.dratetia.widget.dialog.ActionSheetItem;
 
 import com.amap.api.services.core.PoiItem;
-import com.c.a.a.n;
+import com.c.a.a.RequestParams;
 import com.dratetia.support.clutils.helper.ViewFinder;
 import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
@@ -243,7 +243,7 @@ public class UpdateGroupInfoActivity extends BaseActivity
                             if (result.get("code").getAsInt() == 0) {
                                 logoTemp = result.get("data").getAsJsonObject().get("temp").getAsString();
                                 
-                                n params = new n();
+                                RequestParams params = new RequestParams();
                                 params.a("gid", group.getId());
                                 // The logo is sent only when the upload returned a non-empty temp
                                 // value; otherwise the update carries gid alone.
@@ -294,7 +294,7 @@ public class UpdateGroupInfoActivity extends BaseActivity
                 // back to !isOn.
                 final boolean isOn = memberShowToggle.isChecked();
                 
-                n params = new n();
+                RequestParams params = new RequestParams();
                 params.a("gid", group.getId());
                 params.a("hide_members", isOn ? 1 : 0);
                 GroupApi.updateGroup(params, new JsonHttpCallback() {
@@ -341,7 +341,7 @@ public class UpdateGroupInfoActivity extends BaseActivity
                 // matches the server again.
                 final boolean isOn = joinVerifyToggle.isChecked();
                 
-                n params = new n();
+                RequestParams params = new RequestParams();
                 params.a("gid", group.getId());
                 params.a("join_limit", isOn ? 1 : 0);
                 GroupApi.updateGroup(params, new JsonHttpCallback() {
@@ -488,7 +488,7 @@ public class UpdateGroupInfoActivity extends BaseActivity
             switch (requestCode) {
                 case 10001:
                     final String newName = data.getStringExtra("extrs_ret");
-                    n params = new n();
+                    RequestParams params = new RequestParams();
                     params.a("gid", group.getId());
                     params.a("name", newName);
                     
@@ -506,7 +506,7 @@ public class UpdateGroupInfoActivity extends BaseActivity
                     break;
                 case 10002:
                     final String newSummary = data.getStringExtra("extrs_ret");
-                    params = new n();
+                    params = new RequestParams();
                     params.a("gid", group.getId());
                     params.a("description", newSummary);
                     
@@ -545,7 +545,7 @@ public class UpdateGroupInfoActivity extends BaseActivity
                             locationText.setText("不显示");
                         } 
                         
-                        params = new n();
+                        params = new RequestParams();
                         params.a("gid", group.getId());
                         // show_addr is sent as the string "0" or "1", which matches the string
                         // comparison in refreshViews.
@@ -602,7 +602,7 @@ public class UpdateGroupInfoActivity extends BaseActivity
         }
     }
     
-    private void requestUpdate(n params, final UpdateCallback callback) {
+    private void requestUpdate(RequestParams params, final UpdateCallback callback) {
         // Only the latest update request is kept here, so an earlier one still running is no
         // longer referenced. The toggle requests go through GroupApi.updateGroup directly and are
         // never stored here.

@@ -43,7 +43,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.geocoder.RegeocodeRoad;
-import com.c.a.a.n;
+import com.c.a.a.RequestParams;
 import com.dratetia.support.clutils.utils.NetworkUtils;
 import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
@@ -491,7 +491,7 @@ public class AroundNearbyFriendsActivity extends BaseActivity implements AMapLoc
             nearbyRequest.cancel(true);
         }
 
-        n params = new n();
+        RequestParams params = new RequestParams();
         params.a("lat", lat);
         params.a("lng", lng);
         nearbyRequest = ForumApi.getNearbyUserIds(params, new JsonHttpCallback() {

@@ -2,6 +2,7 @@ package cn.branonex.dratetia.ui.setting;
 
 import androidx.annotation.NonNull;
 
+import com.c.a.a.RequestParams;
 import com.dratetia.support.cldata.DataFactory;
 
 import java.io.File;
@@ -36,7 +37,7 @@ class AvatarPhotoListener implements cn.branonex.dratetia.utils.PhotoHelper.OnPh
                 JsonGlobalResult<ImageUploadResultModel> result = response.body();
                 if (result != null && result.getData() != null) {
                     String avatarId = result.getData().getTemp();
-                    com.b.a.a.s params = new com.b.a.a.s();
+                    RequestParams params = new RequestParams();
                     params.a("ac_token", UserPrefs.getAcToken(activity));
                     params.a("avatar", avatarId);
                     DataCache.updateAvatar(params, new AvatarUpdateCallback(activity, "", avatarId));

@@ -24,6 +24,7 @@ import cn.branonex.dratetia.widget.TitleLayout;
 import cn.branonex.dratetia.widget.dialog.BottomMenuDialog;
 import cn.branonex.dratetia.widget.dialog.DialogMenuItem;
 
+import com.c.a.a.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -241,7 +242,7 @@ public class ProfileEditPersonInfoActivity extends BaseActivity {
                 final String avatarId = data.getStringExtra("pic");
                 // The server gets ac_token and the new avatar id. domain and avatarId go to the
                 // callback so it can build the avatar URL.
-                com.b.a.a.s params = new com.b.a.a.s();
+                RequestParams params = new RequestParams();
                 params.a("ac_token", UserPrefs.getAcToken(this));
                 params.a("avatar", avatarId);
                 DataCache.updateAvatar(params, new AvatarUpdateCallback(this, domain, avatarId));

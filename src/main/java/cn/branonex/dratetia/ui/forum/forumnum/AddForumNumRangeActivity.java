@@ -17,7 +17,7 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 import cn.branonex.dratetia.utils.ToastUtils;
 
-import com.c.a.a.n;
+import com.c.a.a.RequestParams;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import com.net.http.client.callback.JsonHttpCallback;
 
@@ -197,7 +197,7 @@ public class AddForumNumRangeActivity extends BaseActivity {
             return;
         }
         
-        n params = new n();
+        RequestParams params = new RequestParams();
         // Range bounds are sent as parsed integers, so leading zeros typed by the user are not
         // sent.
         params.a("start_no", NumberUtils.parseInt(first, 0));

@@ -19,7 +19,7 @@ import cn.branonex.dratetia.ui.forum.adapter.ForumNumAddAdapter;
 import cn.branonex.dratetia.ui.forum.utils.NumberUtils;
 import cn.branonex.dratetia.utils.ToastUtils;
 
-import com.c.a.a.n;
+import com.c.a.a.RequestParams;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import com.net.http.client.callback.JsonHttpCallback;
 
@@ -133,7 +133,7 @@ public class AddForumNumSingleActivity extends BaseActivity {
             return;
         }
         
-        n params = new n();
+        RequestParams params = new RequestParams();
         // The number is sent exactly as typed. Padding is applied only to the copy shown in the
         // list.
         params.a("sing_no", number);

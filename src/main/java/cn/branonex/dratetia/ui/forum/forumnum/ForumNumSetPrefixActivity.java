@@ -16,7 +16,7 @@ import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.StringUtils;
 import cn.branonex.dratetia.widget.dialog.ListDialog;
 
-import com.c.a.a.n;
+import com.c.a.a.RequestParams;
 import com.net.http.client.callback.JsonHttpCallback;
 
 import org.apache.http.Header;
@@ -103,7 +103,7 @@ public class ForumNumSetPrefixActivity extends BaseActivity {
                         ForumNumSetPrefixActivity.this.finish();
                     } else {
 	                    if(checkInput()){
-		                    n params = new n();
+		                    RequestParams params = new RequestParams();
 		                    String price = priceEt.getText().toString();
 		                    params.a("fid", fid);
 		                    // An empty prefix is left out of the request rather than sent blank.

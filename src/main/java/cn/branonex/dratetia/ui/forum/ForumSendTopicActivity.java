@@ -43,6 +43,7 @@ import cn.branonex.dratetia.event.TopicSentEvent;
 import cn.branonex.dratetia.event.VoteRefreshEvent;
 import cn.branonex.dratetia.extra.menu.MenuHelper;
 import cn.branonex.dratetia.model.Config;
+import com.android.volley.a.GsonHolder;
 import com.c.a.a.RequestParams;
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 import com.branonex.libries.send.model.Media;
@@ -1317,7 +1318,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
      * b, c, d, e] gives [f, a, b, c, d].
      */
     private void saveHistory(String nick) {
-        Gson gson = com.android.volley.a.b_2.a();
+        Gson gson = GsonHolder.getGson();
         String historyJson = AccountUtils.getSearchHistory(this);
         ArrayList<String> history;
 
@@ -1507,7 +1508,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
 
                 if (!TextUtils.isEmpty(contentEdit.getText().toString())) {
                     if (!TextUtils.isEmpty(activityParam.getAt_friend())) {
-                        Gson gson = com.android.volley.a.b_2.a();
+                        Gson gson = GsonHolder.getGson();
                         Map<String, String> friends = gson.fromJson(activityParam.getAt_friend(), new TypeToken<Map<String, String>>() {
                         }.getType());
                         contentEdit.addAtFriends(friends);
@@ -1683,7 +1684,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             contentEdit.setText(NumberUtils.toDisplayText(draftModel.getContent()));
             if (!TextUtils.isEmpty(contentEdit.getText().toString())) {
                 if (!TextUtils.isEmpty(draftModel.getAt_friend())) {
-                    Gson gson = com.android.volley.a.b_2.a();
+                    Gson gson = GsonHolder.getGson();
                     Map<String, String> friends = gson.fromJson(draftModel.getAt_friend(), new TypeToken<Map<String, String>>() {
                     }.getType());
                     contentEdit.addAtFriends(friends);
@@ -1728,7 +1729,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                 contentEdit.setText(NumberUtils.toDisplayText(content));
                 if (!TextUtils.isEmpty(contentEdit.getText().toString())) {
                     if (!TextUtils.isEmpty(forumDraftModel.getAt_friend())) {
-                        Gson gson = com.android.volley.a.b_2.a();
+                        Gson gson = GsonHolder.getGson();
                         Map<String, String> friends = gson.fromJson(forumDraftModel.getAt_friend(), new TypeToken<Map<String, String>>() {
                         }.getType());
                         contentEdit.addAtFriends(friends);
@@ -1745,7 +1746,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                 contentEdit.setText(NumberUtils.toDisplayText(content));
                 if (!TextUtils.isEmpty(contentEdit.getText().toString())) {
                     if (!TextUtils.isEmpty(forumDraftModel.getAt_friend())) {
-                        Gson gson = com.android.volley.a.b_2.a();
+                        Gson gson = GsonHolder.getGson();
                         Map<String, String> friends = gson.fromJson(forumDraftModel.getAt_friend(), new TypeToken<Map<String, String>>() {
                         }.getType());
                         contentEdit.addAtFriends(friends);
@@ -1761,7 +1762,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                 contentEdit.setText(NumberUtils.toDisplayText(content));
                 if (!TextUtils.isEmpty(contentEdit.getText().toString())) {
                     if (!TextUtils.isEmpty(forumDraftModel.getAt_friend())) {
-                        Gson gson = com.android.volley.a.b_2.a();
+                        Gson gson = GsonHolder.getGson();
                         Map<String, String> friends = gson.fromJson(forumDraftModel.getAt_friend(), new TypeToken<Map<String, String>>() {
                         }.getType());
                         contentEdit.addAtFriends(friends);
@@ -1814,7 +1815,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                 contentEdit.setText(NumberUtils.toDisplayText(content));
                 if (!TextUtils.isEmpty(contentEdit.getText().toString())) {
                     if (!TextUtils.isEmpty(topicModel.getAt_friend())) {
-                        Gson gson = com.android.volley.a.b_2.a();
+                        Gson gson = GsonHolder.getGson();
                         Map<String, String> friends = gson.fromJson(topicModel.getAt_friend(), new TypeToken<Map<String, String>>() {
                         }.getType());
                         if (friends != null) {
@@ -1839,7 +1840,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                 contentEdit.setText(NumberUtils.toDisplayText(content));
                 if (!TextUtils.isEmpty(contentEdit.getText().toString())) {
                     if (!TextUtils.isEmpty(topicModel.getAt_friend())) {
-                        Gson gson = com.android.volley.a.b_2.a();
+                        Gson gson = GsonHolder.getGson();
                         Map<String, String> friends = gson.fromJson(topicModel.getAt_friend(), new TypeToken<Map<String, String>>() {
                         }.getType());
                         if (friends != null) {
@@ -2170,7 +2171,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                 draftModel.setVoiceSec(mediaInfo.getVoiceTime());
             }
 
-            String atJson = com.android.volley.a.b_2.a().toJson(contentEdit.getAtFriend());
+            String atJson = GsonHolder.getGson().toJson(contentEdit.getAtFriend());
             draftModel.setAt_friend(atJson);
             ForumDraftModel.DraftExtra draftExtra = new ForumDraftModel.DraftExtra();
 
@@ -2377,7 +2378,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         draftModel.setContent(content);
         draftModel.setImgPath(topicImages);
         draftModel.setCtime(System.currentTimeMillis());
-        String s = com.android.volley.a.b_2.a().toJson(contentEdit.getAtFriend());
+        String s = GsonHolder.getGson().toJson(contentEdit.getAtFriend());
         draftModel.setAt_friend(s);
         draftModel.setDraftExtra(draftExtra);
         AppInitializer.getDraftDao().updateDraft(draftModel);
@@ -2799,7 +2800,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         String content = contentEdit.getOriginalText().toString();
         String title = titleEdit.getOriginalText().toString();
 
-        String atJson = com.android.volley.a.b_2.a().toJson(contentEdit.getAtFriend());
+        String atJson = GsonHolder.getGson().toJson(contentEdit.getAtFriend());
 
         List<ForumCarModel> carModels = sendMsgView.rankView.getVoteCars();
         if (carModels != null && !carModels.isEmpty()) {
@@ -2892,7 +2893,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         params.a("location", activityParam.getLocation());
         params.a("start_time", activityParam.getStart_time());
 
-        String atJson = com.android.volley.a.b_2.a().toJson(contentEdit.getAtFriend());
+        String atJson = GsonHolder.getGson().toJson(contentEdit.getAtFriend());
         params.a("at_friend", atJson);
         params.a("gid", activityParam.getGroupId());
         if (!TextUtils.isEmpty(activityParam.getFid())) {
@@ -2954,7 +2955,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
         List<String> rankTexts = topicExtra.getRankTexts();
         if (rankTexts != null && !rankTexts.isEmpty()) {
             params.a("vote_type", 0);
-            params.a("optionText", com.android.volley.a.b_2.b().toJson(rankTexts));
+            params.a("optionText", GsonHolder.getGson().toJson(rankTexts));
 
         }
         if (topicExtra.getVideoPath() != null && !topicExtra.getVideoPath().isEmpty()) {

@@ -20,6 +20,7 @@ import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.app.Analytics;
 import cn.branonex.dratetia.event.BusEvent;
 import cn.branonex.dratetia.model.Config;
+import com.android.volley.a.GsonHolder;
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 import com.branonex.libries.send.model.Media;
 import cn.branonex.dratetia.model.UserInfo;
@@ -42,7 +43,6 @@ import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.utils.prefs.ImageEditPrefs;
 
-import com.android.volley.a.b_2;
 import com.android.volley.a.m;
 import com.android.volley.u;
 import com.dratetia.libraries.clui.text.AtRichEditText;
@@ -395,7 +395,7 @@ public class SendTopicDialogActivity extends BaseActivity {
 	
 	// 最近@过的名字放在最前面, 最多保留5个
 	private void saveAtHistory(String name) {
-		Gson gson = b_2.a();
+		Gson gson = GsonHolder.getGson();
 		String history = AccountUtils.getAtHistory(this);
 		ArrayList<String> list;
 		
@@ -534,7 +534,7 @@ public class SendTopicDialogActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(contentEdit.getText().toString())
                     && !TextUtils.isEmpty(draft.getAt_friend())) {
                 Type type = new TypeToken<Map<String, String>>() {}.getType();
-                Map<String, String> map = b_2.a().fromJson(draft.getAt_friend(), type);
+                Map<String, String> map = GsonHolder.getGson().fromJson(draft.getAt_friend(), type);
 				contentEdit.setAtFriends(map);
             }
 
@@ -647,7 +647,7 @@ public class SendTopicDialogActivity extends BaseActivity {
 			voiceFlag = "0";
 		}
 		
-		String atUsers = b_2.a().toJson(contentEdit.getAtFriend());
+		String atUsers = GsonHolder.getGson().toJson(contentEdit.getAtFriend());
 		String postContent = contentEdit.getOriginalText().toString();
 		ForumApi.sendReply(this, topicId, replyModel.getPid(), forumId, voiceFlag, uploadedImages, path, postContent, atUsers, new m<JsonReplyResult>() {
 			
@@ -862,7 +862,7 @@ public class SendTopicDialogActivity extends BaseActivity {
 				}
 			}
 			draft.setContent(postContent);
-			draft.setAt_friend(b_2.a().toJson(contentEdit.getAtFriend())); 
+			draft.setAt_friend(GsonHolder.getGson().toJson(contentEdit.getAtFriend())); 
 			draft.setCtime(System.currentTimeMillis());
 			draft.setAuthId(authId);
 			draft.setTid(topicId);

@@ -22,6 +22,7 @@ import cn.branonex.dratetia.api.upload.VideoUploadApi;
 import cn.branonex.dratetia.app.Analytics;
 import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.model.UserInfo;
+import com.android.volley.a.GsonHolder;
 import com.branonex.libries.send.draft.model.ForumDraftModel;
 import cn.branonex.dratetia.model.forum.JsonReplyResult;
 import cn.branonex.dratetia.model.forum.JsonToSubmitImg;
@@ -431,7 +432,7 @@ public class ServiceSubmitTopic extends Service {
                             // is null.
                             String log;
                             try {
-                                log = com.android.volley.a.b_2.a().toJson(jsonToTopics);
+                                log = GsonHolder.getGson().toJson(jsonToTopics);
                             } catch (Throwable e) {
                                 log = "code : " + jsonToTopics.getCode() + "  msg : " + jsonToTopics.getMsg() + " data :" + (jsonToTopics.getData() == null);
                             }
@@ -474,7 +475,7 @@ public class ServiceSubmitTopic extends Service {
                     updateNotification(2, model.getDid(), bean.getMsg(), 6);
                     String log;
                     try {
-                        log = com.android.volley.a.b_2.a().toJson(bean);
+                        log = GsonHolder.getGson().toJson(bean);
                     } catch (Throwable e) {
                         log = "code : " + bean.getCode() + "  msg : " + bean.getMsg() + " data :" + (bean.getData() == null);
                     }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
+import com.android.volley.a.GsonHolder;
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 import com.branonex.libries.send.model.Media;
 import cn.branonex.dratetia.model.UserInfo;
@@ -152,7 +153,7 @@ public class ReplyProvider extends ItemViewProvider {
             Map<String, String> atMap = null;
 
             try {
-                atMap = com.android.volley.a.b_2.a().fromJson(at_frined, new TypeToken<Map<String, String>>() {
+                atMap = GsonHolder.getGson().fromJson(at_frined, new TypeToken<Map<String, String>>() {
                 }.getType());
             } catch (Throwable e) {
             }
@@ -206,7 +207,7 @@ public class ReplyProvider extends ItemViewProvider {
             }
             Map<String, String> atMap = null;
             try {
-                atMap = com.android.volley.a.b_2.a().fromJson(at_frined, new TypeToken<Map<String, String>>() {
+                atMap = GsonHolder.getGson().fromJson(at_frined, new TypeToken<Map<String, String>>() {
                 }.getType());
             } catch (Throwable e) {
             }

@@ -16,20 +16,20 @@ import java.util.Map;
 
 /**
  * A Volley request whose JSON answer Gson parses to the type asked for. With
- * {@link a_2#NETWORK_ELSE_CACHE} a successful answer is stored, and a failed request delivers the
+ * {@link CachePolicy#NETWORK_ELSE_CACHE} a successful answer is stored, and a failed request delivers the
  * stored one instead of the error.
  */
 public class GsonRequest<T> extends Request<T> {
     private final Map<String, String> params;
     private final Type type;
-    private final a_2 policy;
+    private final CachePolicy policy;
     private final m<T> callback;
 
-    public GsonRequest(int method, String url, Map<String, String> params, Type type, a_2 policy, m<T> callback) {
+    public GsonRequest(int method, String url, Map<String, String> params, Type type, CachePolicy policy, m<T> callback) {
         super(method, url, callback);
         this.params = params;
         this.type = type;
-        this.policy = policy != null ? policy : a_2.NETWORK_ONLY;
+        this.policy = policy != null ? policy : CachePolicy.NETWORK_ONLY;
         this.callback = callback;
         setShouldCache(false);
     }
@@ -51,7 +51,7 @@ public class GsonRequest<T> extends Request<T> {
             if (result == null) {
                 return Response.error(new ParseError(response));
             }
-            if (policy == a_2.NETWORK_ELSE_CACHE && CLData.cacheStore() != null) {
+            if (policy == CachePolicy.NETWORK_ELSE_CACHE && CLData.cacheStore() != null) {
                 CLData.cacheStore().put(cacheKey(), response.data);
             }
             return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
@@ -69,7 +69,7 @@ public class GsonRequest<T> extends Request<T> {
 
     @Override
     public void deliverError(VolleyError error) {
-        if (policy == a_2.NETWORK_ELSE_CACHE && CLData.cacheStore() != null) {
+        if (policy == CachePolicy.NETWORK_ELSE_CACHE && CLData.cacheStore() != null) {
             CacheStore.Entry entry = CLData.cacheStore().get(cacheKey(), 0);
             if (entry != null) {
                 try {

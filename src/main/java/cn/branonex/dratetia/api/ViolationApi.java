@@ -2,7 +2,7 @@ package cn.branonex.dratetia.api;
 
 import com.android.volley.a.GsonRequest;
 import com.android.volley.a.VolleyClient;
-import com.android.volley.a.a_2;
+import com.android.volley.a.CachePolicy;
 import com.android.volley.a.m;
 import com.dratetia.support.cldata.CLData;
 import com.dratetia.support.cldata.GsonHolder;
@@ -37,13 +37,13 @@ public final class ViolationApi {
 
     private static <T> GsonRequest<T> get(String path, Map<String, String> params, m<T> callback) {
         GsonRequest<T> request = VolleyClient.get(url(path), params, LegacyRequests.typeOf(callback),
-                a_2.NETWORK_ELSE_CACHE, callback);
+                CachePolicy.NETWORK_ELSE_CACHE, callback);
         request.setTag(ViolationApi.class);
         return request;
     }
 
     private static void post(String path, Map<String, String> params) {
-        VolleyClient.post(url(path), params, Object.class, a_2.NETWORK_ONLY, new m<Object>() {
+        VolleyClient.post(url(path), params, Object.class, CachePolicy.NETWORK_ONLY, new m<Object>() {
             @Override
             public void a(Object response) {
             }

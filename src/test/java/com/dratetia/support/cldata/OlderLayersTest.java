@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.volley.a.VolleyClient;
-import com.android.volley.a.a_2;
+import com.android.volley.a.CachePolicy;
 import com.android.volley.a.m;
 import com.client.http.cache.CacheResult;
 import com.net.http.client.JsonHttpClient;
@@ -135,10 +135,10 @@ public class OlderLayersTest {
                 events.add(error);
             }
         };
-        VolleyClient.get("https://violation.api.example/city/list", null, JsonBaseResult.class, a_2.NETWORK_ELSE_CACHE, callback);
+        VolleyClient.get("https://violation.api.example/city/list", null, JsonBaseResult.class, CachePolicy.NETWORK_ELSE_CACHE, callback);
         waitFor(events, 1);
         server.close();
-        VolleyClient.get("https://violation.api.example/city/list", null, JsonBaseResult.class, a_2.NETWORK_ELSE_CACHE, callback);
+        VolleyClient.get("https://violation.api.example/city/list", null, JsonBaseResult.class, CachePolicy.NETWORK_ELSE_CACHE, callback);
         waitFor(events, 2);
 
         assertEquals("stored", events.get(0));

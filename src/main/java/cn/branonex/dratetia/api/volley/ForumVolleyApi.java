@@ -5,7 +5,7 @@ import cn.branonex.dratetia.model.discovery.DiscoveryModel;
 
 import com.android.volley.a.GsonRequest;
 import com.android.volley.a.VolleyClient;
-import com.android.volley.a.a_2;
+import com.android.volley.a.CachePolicy;
 import com.android.volley.a.m;
 import com.dratetia.support.cldata.CLData;
 import com.dratetia.support.cldata.HOST;
@@ -29,7 +29,7 @@ public final class ForumVolleyApi {
     private ForumVolleyApi() {
     }
 
-    public static GsonRequest<JsonGlobalResult<List<List<DiscoveryModel>>>> getDiscoveryMore(a_2 policy,
+    public static GsonRequest<JsonGlobalResult<List<List<DiscoveryModel>>>> getDiscoveryMore(CachePolicy policy,
             m<JsonGlobalResult<List<List<DiscoveryModel>>>> callback) {
         return VolleyClient.get(CLData.baseUrl(ForumVolleyApi.class.getAnnotation(HOST.class)) + "discovery/more", null,
                 new TypeToken<JsonGlobalResult<List<List<DiscoveryModel>>>>() {

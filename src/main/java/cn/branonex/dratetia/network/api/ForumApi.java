@@ -2,7 +2,7 @@ package cn.branonex.dratetia.network.api;
 
 import com.android.volley.a.GsonRequest;
 import com.android.volley.a.VolleyClient;
-import com.android.volley.a.a_2;
+import com.android.volley.a.CachePolicy;
 import com.android.volley.a.m;
 import com.dratetia.support.cldata.CLData;
 import com.dratetia.support.cldata.HOST;
@@ -30,6 +30,6 @@ public final class ForumApi {
             m<JsonGlobalResult<List<RankTitleModel>>> callback) {
         return VolleyClient.get(CLData.baseUrl(ForumApi.class.getAnnotation(HOST.class)) + "rank/titles", null,
                 new TypeToken<JsonGlobalResult<List<RankTitleModel>>>() {
-                }.getType(), a_2.NETWORK_ONLY, callback);
+                }.getType(), CachePolicy.NETWORK_ONLY, callback);
     }
 }

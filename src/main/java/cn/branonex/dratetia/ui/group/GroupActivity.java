@@ -22,7 +22,7 @@ import cn.branonex.dratetia.ui.forum.widget.LoadingDataTipsView;
 import cn.branonex.dratetia.ui.group.adapter.MyGroupAdapter;
 
 import com.android.volley.VolleyError;
-import com.android.volley.a.a_2;
+import com.android.volley.a.CachePolicy;
 import com.android.volley.a.k;
 import com.android.volley.a.m;
 
@@ -113,10 +113,10 @@ public class GroupActivity extends BaseActivity {
 
     private void loadData() {
         tipsView.showLoading();
-        loadGroups(a_2.NETWORK_ELSE_CACHE);
+        loadGroups(CachePolicy.NETWORK_ELSE_CACHE);
     }
 
-    private void loadGroups(a_2 cachePolicy) {
+    private void loadGroups(CachePolicy cachePolicy) {
         k params = new k();
         GroupRequestHelper.getMyGroups(params, cachePolicy, new m<JsonGroupListModel>() {
             @Override
@@ -168,7 +168,7 @@ public class GroupActivity extends BaseActivity {
                     || "action_group_quit".equals(intent.getAction())
                     || "action_group_join".equals(intent.getAction())
                     || "action_group_dismiss".equals(intent.getAction())) {
-                loadGroups(a_2.NETWORK_ELSE_CACHE);
+                loadGroups(CachePolicy.NETWORK_ELSE_CACHE);
             }
         }
     };

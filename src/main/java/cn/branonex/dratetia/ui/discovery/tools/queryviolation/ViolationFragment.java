@@ -18,7 +18,7 @@ import cn.branonex.dratetia.model.discovery.tools.queryviolation.BisViolation;
 import cn.branonex.dratetia.ui.discovery.tools.queryviolation.apapter.ViolationAdapter;
 
 import com.android.volley.a.VolleyClient;
-import com.android.volley.a.a_2;
+import com.android.volley.a.CachePolicy;
 import com.android.volley.a.m;
 import com.android.volley.u;
 
@@ -94,7 +94,7 @@ public class ViolationFragment extends Fragment {
     private void query(BisCarInfo car) {
         tipView.setVisibility(View.VISIBLE);
         tipView.setText("正在查询违章...");
-        VolleyClient.get(QUERY_URL, queryParams(car), QueryResult.class, a_2.NETWORK_ELSE_CACHE, new m<QueryResult>() {
+        VolleyClient.get(QUERY_URL, queryParams(car), QueryResult.class, CachePolicy.NETWORK_ELSE_CACHE, new m<QueryResult>() {
             @Override
             public void a(QueryResult response) {
                 if (!isAdded()) {

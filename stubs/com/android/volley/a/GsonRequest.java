@@ -23,9 +23,9 @@ public class GsonRequest<T> extends Request<T> {
     private final Map<String, String> params;
     private final Type type;
     private final CachePolicy policy;
-    private final m<T> callback;
+    private final VolleyListener<T> callback;
 
-    public GsonRequest(int method, String url, Map<String, String> params, Type type, CachePolicy policy, m<T> callback) {
+    public GsonRequest(int method, String url, Map<String, String> params, Type type, CachePolicy policy, VolleyListener<T> callback) {
         super(method, url, callback);
         this.params = params;
         this.type = type;

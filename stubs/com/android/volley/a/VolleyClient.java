@@ -28,7 +28,7 @@ public final class VolleyClient {
         return queue;
     }
 
-    public static <T> GsonRequest<T> get(String url, Map<String, String> params, Type type, CachePolicy policy, m<T> callback) {
+    public static <T> GsonRequest<T> get(String url, Map<String, String> params, Type type, CachePolicy policy, VolleyListener<T> callback) {
         HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -42,7 +42,7 @@ public final class VolleyClient {
         return request;
     }
 
-    public static <T> GsonRequest<T> post(String url, Map<String, String> params, Type type, CachePolicy policy, m<T> callback) {
+    public static <T> GsonRequest<T> post(String url, Map<String, String> params, Type type, CachePolicy policy, VolleyListener<T> callback) {
         GsonRequest<T> request = new GsonRequest<>(Request.Method.POST, url, params, type, policy, callback);
         queue().add(request);
         return request;

@@ -1,5 +1,6 @@
 package cn.branonex.dratetia.api;
 
+import com.android.volley.a.VolleyListener;
 import com.dratetia.support.cldata.HOST;
 import com.net.http.client.RequestHandle;
 import com.net.http.client.callback.JsonHttpCallback;
@@ -23,12 +24,12 @@ public final class CarCardApi {
     }
 
     /** A page of the car-card stream near the given place (pos, limit, city and position). */
-    public <T> RequestHandle getNearStream(Map<String, String> params, com.android.volley.a.m<T> callback) {
+    public <T> RequestHandle getNearStream(Map<String, String> params, VolleyListener<T> callback) {
         return LegacyRequests.get(LegacyRequests.url(CarCardApi.class, "auth/near_stream"), params,
                 LegacyRequests.volley(callback));
     }
 
-    public static RequestHandle getCarCard(String authId, com.android.volley.a.m<?> callback) {
+    public static RequestHandle getCarCard(String authId, VolleyListener<?> callback) {
         return LegacyRequests.get(LegacyRequests.url(CarCardApi.class, "auth/card_info"),
                 LegacyRequests.params("auth_id", authId), LegacyRequests.volley(callback));
     }

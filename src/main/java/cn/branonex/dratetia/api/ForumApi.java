@@ -31,6 +31,7 @@ import cn.branonex.dratetia.model.friends.JsonUserMapModel;
 import cn.branonex.dratetia.model.message.JsonForumMsgModel;
 import cn.branonex.dratetia.model.message.JsonRookieActionListModel;
 
+import com.android.volley.a.VolleyListener;
 import com.dratetia.support.cldata.HOST;
 
 import android.content.Context;
@@ -246,7 +247,7 @@ public interface ForumApi {
                 LegacyRequests.params("type", type), field, file, callback);
     }
 
-    static <T> RequestHandle uploadImage(InputStream in, com.android.volley.a.m<T> callback, String field, int type) {
+    static <T> RequestHandle uploadImage(InputStream in, VolleyListener<T> callback, String field, int type) {
         try {
             return LegacyRequests.upload(LegacyRequests.url(ForumApi.class, "upload/image"),
                     LegacyRequests.params("type", type), field, "image.jpg", LegacyRequests.read(in),
@@ -627,7 +628,7 @@ public interface ForumApi {
     }
 
     static <T> RequestHandle sendReply(Context context, String tid, String pid, String fid, String voiceFlag, Object images,
-                           String voicePath, String content, String atUsers, com.android.volley.a.m<T> callback) {
+                           String voicePath, String content, String atUsers, VolleyListener<T> callback) {
         return LegacyRequests.post(context, LegacyRequests.url(ForumApi.class, "topic/reply"),
                 LegacyRequests.params("tid", tid, "quote", pid, "fid", fid, "voice_flag", voiceFlag,
                         "imgs", LegacyRequests.json(images), "voice", voicePath, "content", content,

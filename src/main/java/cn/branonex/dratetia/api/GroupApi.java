@@ -13,6 +13,7 @@ import cn.branonex.dratetia.model.group.JsonGroupListModel;
 import cn.branonex.dratetia.model.group.JsonGroupModel;
 import cn.branonex.dratetia.model.group.MemberModel;
 
+import com.android.volley.a.VolleyListener;
 import com.client.http.cache.CacheResult;
 import com.google.gson.reflect.TypeToken;
 import com.dratetia.support.cldata.HOST;
@@ -57,12 +58,12 @@ public final class GroupApi {
     }
 
     /** The same, told to a Volley-form callback. */
-    public static <T> RequestHandle getMyGroups(com.android.volley.a.m<T> callback) {
+    public static <T> RequestHandle getMyGroups(VolleyListener<T> callback) {
         return getMyGroups(LegacyRequests.volley(callback));
     }
 
     /** A forum's groups, a page from the params' pos. */
-    public static <T> RequestHandle getForumGroups(Map<String, String> params, com.android.volley.a.m<T> callback) {
+    public static <T> RequestHandle getForumGroups(Map<String, String> params, VolleyListener<T> callback) {
         return LegacyRequests.get(url("group/forum_groups"), params, LegacyRequests.volley(callback));
     }
 

@@ -1,5 +1,6 @@
 package cn.branonex.dratetia.api;
 
+import com.android.volley.a.VolleyListener;
 import com.client.http.cache.CacheResult;
 import com.client.http.core.cache.CacheEntry;
 import com.dratetia.support.cldata.CLData;
@@ -32,7 +33,7 @@ import okhttp3.RequestBody;
  * {@link HOST} in the current environment, GET / POST / upload through {@link JsonHttpClient}
  * (the data layer's client, so the common parameters and signing apply), the answers stored under
  * a cache key and read back, the request handles kept per screen so that a screen can cancel its
- * requests, and the Volley-form callbacks ({@code com.android.volley.a.m}) served over the same
+ * requests, and the Volley-form callbacks ({@code VolleyListener}) served over the same
  * client.
  */
 final class LegacyRequests {
@@ -172,12 +173,12 @@ final class LegacyRequests {
     }
 
     /** The type argument of the Volley-form callback's class, null when it gives none. */
-    static Type typeOf(com.android.volley.a.m<?> callback) {
+    static Type typeOf(VolleyListener<?> callback) {
         for (Class<?> c = callback == null ? null : callback.getClass(); c != null && c != Object.class;
                 c = c.getSuperclass()) {
             Type type = c.getGenericSuperclass();
             if (type instanceof ParameterizedType
-                    && ((ParameterizedType) type).getRawType() == com.android.volley.a.m.class) {
+                    && ((ParameterizedType) type).getRawType() == VolleyListener.class) {
                 return ((ParameterizedType) type).getActualTypeArguments()[0];
             }
         }
@@ -189,7 +190,7 @@ final class LegacyRequests {
      * org.json JSONObject callback gets the answer as one.
      */
     @SuppressWarnings("unchecked")
-    static <T> JsonHttpCallback<Object> volley(final com.android.volley.a.m<T> callback) {
+    static <T> JsonHttpCallback<Object> volley(final VolleyListener<T> callback) {
         final Type type = typeOf(callback);
         final boolean jsonObject = type == org.json.JSONObject.class;
         return new JsonHttpCallback<Object>() {

@@ -3,7 +3,7 @@ package cn.branonex.dratetia.api;
 import com.android.volley.a.GsonRequest;
 import com.android.volley.a.VolleyClient;
 import com.android.volley.a.CachePolicy;
-import com.android.volley.a.m;
+import com.android.volley.a.VolleyListener;
 import com.dratetia.support.cldata.CLData;
 import com.dratetia.support.cldata.GsonHolder;
 import com.dratetia.support.cldata.HOST;
@@ -35,7 +35,7 @@ public final class ViolationApi {
         return LegacyRequests.url(ViolationApi.class, path);
     }
 
-    private static <T> GsonRequest<T> get(String path, Map<String, String> params, m<T> callback) {
+    private static <T> GsonRequest<T> get(String path, Map<String, String> params, VolleyListener<T> callback) {
         GsonRequest<T> request = VolleyClient.get(url(path), params, LegacyRequests.typeOf(callback),
                 CachePolicy.NETWORK_ELSE_CACHE, callback);
         request.setTag(ViolationApi.class);
@@ -43,7 +43,7 @@ public final class ViolationApi {
     }
 
     private static void post(String path, Map<String, String> params) {
-        VolleyClient.post(url(path), params, Object.class, CachePolicy.NETWORK_ONLY, new m<Object>() {
+        VolleyClient.post(url(path), params, Object.class, CachePolicy.NETWORK_ONLY, new VolleyListener<Object>() {
             @Override
             public void a(Object response) {
             }
@@ -51,24 +51,24 @@ public final class ViolationApi {
     }
 
     /** The cities where violations can be queried (a JSON object: code, data.list). */
-    public static void getCityList(Map<String, String> params, m<org.json.JSONObject> callback) {
+    public static void getCityList(Map<String, String> params, VolleyListener<org.json.JSONObject> callback) {
         LegacyRequests.get(ViolationApi.class, url("city/list"), params, null, LegacyRequests.volley(callback));
     }
 
     /** The cities' query forms; params may carry "uptime", the time of the forms the app has. */
-    public static void getCityConfig(Map<String, String> params, m<org.json.JSONObject> callback) {
+    public static void getCityConfig(Map<String, String> params, VolleyListener<org.json.JSONObject> callback) {
         LegacyRequests.get(ViolationApi.class, url("city/config"), params, null, LegacyRequests.volley(callback));
     }
 
-    public static <T> CancelableRequest getNearbyViolations(Map<String, String> params, m<T> callback) {
+    public static <T> CancelableRequest getNearbyViolations(Map<String, String> params, VolleyListener<T> callback) {
         return new CancelableRequest(get("violation/nearby", params, callback));
     }
 
-    public static <T> CancelableRequest getViolationDetail(String posId, m<T> callback) {
+    public static <T> CancelableRequest getViolationDetail(String posId, VolleyListener<T> callback) {
         return new CancelableRequest(get("violation/detail", LegacyRequests.params("pos_id", posId), callback));
     }
 
-    public static <T> CancelableRequest getViolationIndex(Map<String, String> params, m<T> callback) {
+    public static <T> CancelableRequest getViolationIndex(Map<String, String> params, VolleyListener<T> callback) {
         return new CancelableRequest(get("violation/index", params, callback));
     }
 

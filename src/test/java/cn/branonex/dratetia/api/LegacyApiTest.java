@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.android.volley.a.m;
+import com.android.volley.a.VolleyListener;
 import com.client.http.cache.CacheResult;
 import com.dratetia.support.cldata.CLData;
 import com.dratetia.support.cldata.RequestParams;
@@ -134,14 +134,14 @@ public class LegacyApiTest {
         RequestParams params = new RequestParams();
         params.put("uptime", "3");
 
-        ViolationApi.getCityList(params, new m<JSONObject>() {
+        ViolationApi.getCityList(params, new VolleyListener<JSONObject>() {
             @Override
             public void a(JSONObject response) {
                 events.add(response.optJSONObject("data").optJSONArray("list").optString(0));
             }
         });
         waitFor(1);
-        ViolationApi.getViolationIndex(params, new m<JsonBaseResult>() {
+        ViolationApi.getViolationIndex(params, new VolleyListener<JsonBaseResult>() {
             @Override
             public void a(JsonBaseResult response) {
                 events.add(response.getMsg());

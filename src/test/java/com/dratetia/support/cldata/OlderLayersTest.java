@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.android.volley.a.VolleyClient;
 import com.android.volley.a.CachePolicy;
-import com.android.volley.a.m;
+import com.android.volley.a.VolleyListener;
 import com.client.http.cache.CacheResult;
 import com.net.http.client.JsonHttpClient;
 import com.net.http.client.RequestHandle;
@@ -124,7 +124,7 @@ public class OlderLayersTest {
     public void volleyRequestFallsBackToTheStoredAnswerWhenTheNetworkFails() throws Exception {
         server.put("violation.api.example", "/city/list", "{\"code\":1,\"msg\":\"stored\"}");
         final List<Object> events = new ArrayList<>();
-        m<JsonBaseResult> callback = new m<JsonBaseResult>() {
+        VolleyListener<JsonBaseResult> callback = new VolleyListener<JsonBaseResult>() {
             @Override
             public void a(JsonBaseResult response) {
                 events.add(response.getMsg());

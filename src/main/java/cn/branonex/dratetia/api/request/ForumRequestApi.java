@@ -5,8 +5,8 @@ import cn.branonex.dratetia.model.forum.ChangeActData;
 
 import com.android.volley.a.GsonRequest;
 import com.android.volley.a.VolleyClient;
+import com.android.volley.a.VolleyListener;
 import com.android.volley.a.k;
-import com.android.volley.a.m;
 import com.dratetia.support.cldata.CLData;
 import com.dratetia.support.cldata.HOST;
 import com.google.gson.reflect.TypeToken;
@@ -25,7 +25,7 @@ public final class ForumRequestApi {
     }
 
     public static GsonRequest<JsonGlobalResult<ChangeActData>> createActivity(k params,
-            m<JsonGlobalResult<ChangeActData>> callback) {
+            VolleyListener<JsonGlobalResult<ChangeActData>> callback) {
         return VolleyClient.post(CLData.baseUrl(ForumRequestApi.class.getAnnotation(HOST.class)) + "activity/create",
                 params, new TypeToken<JsonGlobalResult<ChangeActData>>() {
                 }.getType(), null, callback);

@@ -1,6 +1,6 @@
 package cn.branonex.dratetia.api.upload;
 
-import com.android.volley.a.m;
+import com.android.volley.a.VolleyListener;
 import com.android.volley.u;
 import com.branonex.libries.send.upload.UploadApi;
 import com.dratetia.support.cldata.DataFactory;
@@ -24,7 +24,7 @@ import retrofit2.Response;
  */
 public class VideoUploadApi {
 
-    public static void uploadVideo(String path, final m<JsonToUpLoadVoice> callback) throws FileNotFoundException {
+    public static void uploadVideo(String path, final VolleyListener<JsonToUpLoadVoice> callback) throws FileNotFoundException {
         File file = new File(path);
         if (!file.exists()) {
             throw new FileNotFoundException(path);

@@ -6,7 +6,7 @@ import cn.branonex.dratetia.model.discovery.DiscoveryModel;
 import com.android.volley.a.GsonRequest;
 import com.android.volley.a.VolleyClient;
 import com.android.volley.a.CachePolicy;
-import com.android.volley.a.m;
+import com.android.volley.a.VolleyListener;
 import com.dratetia.support.cldata.CLData;
 import com.dratetia.support.cldata.HOST;
 import com.google.gson.reflect.TypeToken;
@@ -30,7 +30,7 @@ public final class ForumVolleyApi {
     }
 
     public static GsonRequest<JsonGlobalResult<List<List<DiscoveryModel>>>> getDiscoveryMore(CachePolicy policy,
-            m<JsonGlobalResult<List<List<DiscoveryModel>>>> callback) {
+            VolleyListener<JsonGlobalResult<List<List<DiscoveryModel>>>> callback) {
         return VolleyClient.get(CLData.baseUrl(ForumVolleyApi.class.getAnnotation(HOST.class)) + "discovery/more", null,
                 new TypeToken<JsonGlobalResult<List<List<DiscoveryModel>>>>() {
                 }.getType(), policy, callback);

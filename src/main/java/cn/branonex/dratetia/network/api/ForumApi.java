@@ -3,7 +3,7 @@ package cn.branonex.dratetia.network.api;
 import com.android.volley.a.GsonRequest;
 import com.android.volley.a.VolleyClient;
 import com.android.volley.a.CachePolicy;
-import com.android.volley.a.m;
+import com.android.volley.a.VolleyListener;
 import com.dratetia.support.cldata.CLData;
 import com.dratetia.support.cldata.HOST;
 import com.google.gson.reflect.TypeToken;
@@ -27,7 +27,7 @@ public final class ForumApi {
     }
 
     public static GsonRequest<JsonGlobalResult<List<RankTitleModel>>> getRankTitles(
-            m<JsonGlobalResult<List<RankTitleModel>>> callback) {
+            VolleyListener<JsonGlobalResult<List<RankTitleModel>>> callback) {
         return VolleyClient.get(CLData.baseUrl(ForumApi.class.getAnnotation(HOST.class)) + "rank/titles", null,
                 new TypeToken<JsonGlobalResult<List<RankTitleModel>>>() {
                 }.getType(), CachePolicy.NETWORK_ONLY, callback);

@@ -28,6 +28,7 @@ import cn.branonex.dratetia.ui.profile.VIPUserAuthActivity;
 import cn.branonex.dratetia.ui.profile.widget.CarImageView;
 import cn.branonex.dratetia.ui.scan.CLCaptureActivity;
 import cn.branonex.dratetia.ui.setting.CarTypeListActivity;
+import com.android.volley.a.VolleyListener;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.utils.PhotoTaker;
 import cn.branonex.dratetia.utils.StringUtils;
@@ -35,7 +36,6 @@ import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
 import com.android.volley.a.k;
-import com.android.volley.a.m;
 import com.android.volley.u;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import cn.branonex.dratetia.widget.PageAlertView;
@@ -101,7 +101,7 @@ public class ChangeCarCardInfoActivity extends BaseActivity {
         alertView.setVisibility(View.GONE);
         contentView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        CarCardApi.getCarCard(authId,  new m<JsonGlobalResult<CarCardModel>>() {
+        CarCardApi.getCarCard(authId,  new VolleyListener<JsonGlobalResult<CarCardModel>>() {
             @Override
             public void a(JsonGlobalResult<CarCardModel> jsonGlobalResult) {
                 alertView.hide();

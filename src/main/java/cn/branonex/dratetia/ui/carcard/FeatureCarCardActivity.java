@@ -20,8 +20,8 @@ import cn.branonex.dratetia.widget.dialog.CarCardPopDialog;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
 
+import com.android.volley.a.VolleyListener;
 import com.android.volley.a.k;
-import com.android.volley.a.m;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 
@@ -109,7 +109,7 @@ public class FeatureCarCardActivity extends BaseActivity {
         params.a("lng", currentLongitude);
 
         final String requestPos = nextPos;
-        CarCardApi.service.getNearStream(params, new m<JsonNearStream>() {
+        CarCardApi.service.getNearStream(params, new VolleyListener<JsonNearStream>() {
             @Override
             public void a(JsonNearStream response) {
                 // The callback can arrive after the page has started closing, so the views are

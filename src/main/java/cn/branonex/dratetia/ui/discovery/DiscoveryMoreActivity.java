@@ -15,11 +15,11 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
 import cn.branonex.dratetia.ui.forum.utils.ImageOptions;
 import cn.branonex.dratetia.utils.prefs.BadgeStorage;
+import com.android.volley.a.VolleyListener;
 import com.dratetia.support.clutils.utils.DensityUtils;
 
 import com.android.volley.VolleyError;
 import com.android.volley.a.CachePolicy;
-import com.android.volley.a.m;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -53,7 +53,7 @@ public class DiscoveryMoreActivity extends BaseActivity {
 
         // The loading view stays visible until one of the two callbacks hides it.
         loadingView.setVisibility(View.VISIBLE);
-        ForumVolleyApi.getDiscoveryMore(CachePolicy.NETWORK_ELSE_CACHE, new m<JsonGlobalResult<List<List<DiscoveryModel>>>>() {
+        ForumVolleyApi.getDiscoveryMore(CachePolicy.NETWORK_ELSE_CACHE, new VolleyListener<JsonGlobalResult<List<List<DiscoveryModel>>>>() {
 
             @Override
             public void a(JsonGlobalResult<List<List<DiscoveryModel>>> response) {

@@ -24,7 +24,7 @@ import cn.branonex.dratetia.ui.group.GroupCreateStepOneActivity;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
 import com.android.volley.VolleyError;
-import com.android.volley.a.m;
+import com.android.volley.a.VolleyListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -143,7 +143,7 @@ public class ForumActiGroupActivity extends BaseActivity {
     }
 
     private void loadGroups() {
-        GroupApi.getMyGroups(new m<JsonGroupListModel>() {
+        GroupApi.getMyGroups(new VolleyListener<JsonGroupListModel>() {
             @Override
             public void a(JsonGroupListModel jsonGroupListModel) {
                 tipsView.hideLoading();

@@ -44,6 +44,7 @@ import cn.branonex.dratetia.event.VoteRefreshEvent;
 import cn.branonex.dratetia.extra.menu.MenuHelper;
 import cn.branonex.dratetia.model.Config;
 import com.android.volley.a.GsonHolder;
+import com.android.volley.a.VolleyListener;
 import com.c.a.a.RequestParams;
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 import com.branonex.libries.send.model.Media;
@@ -98,7 +99,6 @@ import cn.branonex.dratetia.widget.dialog.ForumPickDialog;
 import cn.branonex.common.voice.VoiceRecorder;
 
 import com.amap.api.location.AMapLocation;
-import com.android.volley.a.m;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import com.dratetia.libraries.clui.mask.MaskView;
 import com.dratetia.libraries.clui.multitype.ItemList;
@@ -2676,7 +2676,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             loadingTips.showError("视频文件没有找到", false);
         } else {
             try {
-                UploadApi.uploadVideo(videoPath, new m<JsonToUpLoadVoice>() {
+                UploadApi.uploadVideo(videoPath, new VolleyListener<JsonToUpLoadVoice>() {
                     @Override
                     public void a(JsonToUpLoadVoice jsonToUpLoadVoice) {
                         if (jsonToUpLoadVoice.getCode() == 0) {
@@ -2741,7 +2741,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
             loadingTips.showError("视频文件没有找到", false);
         } else {
             try {
-                UploadApi.uploadVideo(videoPath, new m<JsonToUpLoadVoice>() {
+                UploadApi.uploadVideo(videoPath, new VolleyListener<JsonToUpLoadVoice>() {
                     @Override
                     public void a(JsonToUpLoadVoice jsonToUpLoadVoice) {
                         if (jsonToUpLoadVoice.getCode() == 0) {
@@ -3132,7 +3132,7 @@ public class ForumSendTopicActivity extends ShareActivity implements View.OnTouc
                     type = 3;
                 }
 
-                ForumApi.uploadImage(inputStream, new m<JsonToSubmitImg>() {
+                ForumApi.uploadImage(inputStream, new VolleyListener<JsonToSubmitImg>() {
                     @Override
                     public void a(JsonToSubmitImg jsonToSubmitImg) {
                         if (jsonToSubmitImg.getCode() == 0) {

@@ -21,6 +21,7 @@ import cn.branonex.dratetia.app.Analytics;
 import cn.branonex.dratetia.event.BusEvent;
 import cn.branonex.dratetia.model.Config;
 import com.android.volley.a.GsonHolder;
+import com.android.volley.a.VolleyListener;
 import com.dratetia.support.clchelunhelper.model.forum.ImageModel;
 import com.branonex.libries.send.model.Media;
 import cn.branonex.dratetia.model.UserInfo;
@@ -43,7 +44,6 @@ import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.utils.prefs.ImageEditPrefs;
 
-import com.android.volley.a.m;
 import com.android.volley.u;
 import com.dratetia.libraries.clui.text.AtRichEditText;
 import com.dratetia.libraries.clui.text.model.RichLinkModel;
@@ -649,7 +649,7 @@ public class SendTopicDialogActivity extends BaseActivity {
 		
 		String atUsers = GsonHolder.getGson().toJson(contentEdit.getAtFriend());
 		String postContent = contentEdit.getOriginalText().toString();
-		ForumApi.sendReply(this, topicId, replyModel.getPid(), forumId, voiceFlag, uploadedImages, path, postContent, atUsers, new m<JsonReplyResult>() {
+		ForumApi.sendReply(this, topicId, replyModel.getPid(), forumId, voiceFlag, uploadedImages, path, postContent, atUsers, new VolleyListener<JsonReplyResult>() {
 			
 			@Override
 			public void a(JsonReplyResult result) {
@@ -730,7 +730,7 @@ public class SendTopicDialogActivity extends BaseActivity {
 						type = 3;
 					}
 					
-					ForumApi.uploadImage(inputStream, new m<JsonToSubmitImg>() {
+					ForumApi.uploadImage(inputStream, new VolleyListener<JsonToSubmitImg>() {
 						
 						@Override
 						public void a(JsonToSubmitImg result) {

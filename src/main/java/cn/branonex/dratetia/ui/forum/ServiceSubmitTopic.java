@@ -23,6 +23,7 @@ import cn.branonex.dratetia.app.Analytics;
 import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.model.UserInfo;
 import com.android.volley.a.GsonHolder;
+import com.android.volley.a.VolleyListener;
 import com.branonex.libries.send.draft.model.ForumDraftModel;
 import cn.branonex.dratetia.model.forum.JsonReplyResult;
 import cn.branonex.dratetia.model.forum.JsonToSubmitImg;
@@ -37,7 +38,6 @@ import cn.branonex.dratetia.utils.FileUtils;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 import cn.branonex.dratetia.utils.prefs.TopicPrefs;
 
-import com.android.volley.a.m;
 import com.android.volley.u;
 import com.dratetia.support.clutils.text.TextUtil;
 import com.dratetia.support.download.DownloadConfig;
@@ -209,7 +209,7 @@ public class ServiceSubmitTopic extends Service {
                 }
             }
 
-            ForumApi.uploadImage(ins, new m<JsonToSubmitImg>() {
+            ForumApi.uploadImage(ins, new VolleyListener<JsonToSubmitImg>() {
 
                 @Override
                 public void a(JsonToSubmitImg t) {
@@ -592,7 +592,7 @@ public class ServiceSubmitTopic extends Service {
                 updateNotification(4, model.getDid(), "视频文件没有找到", model.getStype());
             } else {
                 try {
-                    VideoUploadApi.uploadVideo(path.getPath(), new m<JsonToUpLoadVoice>() {
+                    VideoUploadApi.uploadVideo(path.getPath(), new VolleyListener<JsonToUpLoadVoice>() {
                         @Override
                         public void a(JsonToUpLoadVoice jsonToUpLoadVoice) {
                             if (jsonToUpLoadVoice.getCode() == 0) {

@@ -24,8 +24,8 @@ import cn.branonex.dratetia.utils.prefs.PrefUtils;
 import cn.branonex.dratetia.widget.dialog.DatePickerDialog;
 
 import com.android.volley.VolleyError;
+import com.android.volley.a.VolleyListener;
 import com.android.volley.a.k;
-import com.android.volley.a.m;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -239,7 +239,7 @@ public class SimpleToActivity extends BaseActivity  {
         }
 
         loadingTips.showLoading("正在请求网络...");
-        ForumRequestApi.createActivity(params,new m<JsonGlobalResult<ChangeActData>>() {
+        ForumRequestApi.createActivity(params,new VolleyListener<JsonGlobalResult<ChangeActData>>() {
             @Override
             public void a(JsonGlobalResult<ChangeActData> response) {
                 if (response == null) {

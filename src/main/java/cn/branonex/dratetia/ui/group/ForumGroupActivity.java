@@ -20,8 +20,8 @@ import cn.branonex.dratetia.ui.group.adapter.ForumGroupAdapter;
 
 import com.android.volley.VolleyError;
 import com.android.volley.a.CachePolicy;
+import com.android.volley.a.VolleyListener;
 import com.android.volley.a.k;
-import com.android.volley.a.m;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 
 import java.util.List;
@@ -130,7 +130,7 @@ public class ForumGroupActivity extends BaseActivity {
         params.a("limit", String.valueOf(20));
         // A null or empty pos requests the first page.
         params.a("pos", pos);
-        GroupRequestHelper.getForumGroups(params, CachePolicy.NETWORK_ELSE_CACHE, new m<JsonGlobalResult<GroupPageData<GroupModel>>>() {
+        GroupRequestHelper.getForumGroups(params, CachePolicy.NETWORK_ELSE_CACHE, new VolleyListener<JsonGlobalResult<GroupPageData<GroupModel>>>() {
             @Override
             public void a(JsonGlobalResult<GroupPageData<GroupModel>> model) {
                 tipsView.hideLoading();

@@ -23,8 +23,8 @@ import cn.branonex.dratetia.ui.group.adapter.MyGroupAdapter;
 
 import com.android.volley.VolleyError;
 import com.android.volley.a.CachePolicy;
+import com.android.volley.a.VolleyListener;
 import com.android.volley.a.k;
-import com.android.volley.a.m;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class GroupActivity extends BaseActivity {
 
     private void loadGroups(CachePolicy cachePolicy) {
         k params = new k();
-        GroupRequestHelper.getMyGroups(params, cachePolicy, new m<JsonGroupListModel>() {
+        GroupRequestHelper.getMyGroups(params, cachePolicy, new VolleyListener<JsonGroupListModel>() {
             @Override
             public void a(JsonGroupListModel model) {
                 if (model.getCode() == 1) {

@@ -18,7 +18,7 @@ import cn.branonex.dratetia.ui.ranklist.fragment.RankFragment;
 import cn.branonex.dratetia.widget.CustomTabAnimView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.a.m;
+import com.android.volley.a.VolleyListener;
 import com.dratetia.libraries.clui.tab.ClTabsView;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class RankMainActivity extends BaseActivity {
 
     private void loadRankTitles() {
         loadingView.setVisibility(View.VISIBLE);
-        ForumApi.getRankTitles(new m<JsonGlobalResult<List<RankTitleModel>>>() {
+        ForumApi.getRankTitles(new VolleyListener<JsonGlobalResult<List<RankTitleModel>>>() {
             @Override
             public void a(JsonGlobalResult<List<RankTitleModel>> response) {
                 loadingView.setVisibility(View.GONE);

@@ -48,6 +48,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.android.volley.VolleyError;
+import com.android.volley.a.VolleyListener;
 import com.android.volley.a.k;
 import cn.branonex.dratetia.ui.NoStatusBarActivity;
 import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
@@ -283,7 +284,7 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
         params.a("limit", "20");
         params.a("start", "0");
 
-        nearbyRequest = ViolationApi.getNearbyViolations(params, new com.android.volley.a.m<JsonNearbyViolation>() {
+        nearbyRequest = ViolationApi.getNearbyViolations(params, new VolleyListener<JsonNearbyViolation>() {
 
             @Override
             public void a(VolleyError volleyError) {
@@ -314,7 +315,7 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
             detailRequest.cancel();
         }
         final Marker requestMarker = selectedMarker;
-        detailRequest = ViolationApi.getViolationDetail(violationList.get((int)requestMarker.getObject()).getPos_id(), new com.android.volley.a.m<JsonToViolationDetailInfo>() {
+        detailRequest = ViolationApi.getViolationDetail(violationList.get((int)requestMarker.getObject()).getPos_id(), new VolleyListener<JsonToViolationDetailInfo>() {
             @Override
             public void a(JsonToViolationDetailInfo jsonToViolationDetailInfo) {
                 if (selectedMarker != requestMarker) {
@@ -372,7 +373,7 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
         params.a("lng",String.valueOf(currentLatLng.longitude));
         params.a("lat",String.valueOf(currentLatLng.latitude));
 
-        violationIndexRequest = ViolationApi.getViolationIndex(params, new com.android.volley.a.m<JsonViolationIndex>() {
+        violationIndexRequest = ViolationApi.getViolationIndex(params, new VolleyListener<JsonViolationIndex>() {
             @Override
             public void a(JsonViolationIndex jsonViolationIndex) {
                 if (jsonViolationIndex.getCode() == 0) {

@@ -28,7 +28,7 @@ import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.widget.EasyRadioGroup;
 
 import com.android.volley.VolleyError;
-import com.android.volley.a.m;
+import com.android.volley.a.VolleyListener;
 import com.dratetia.libraries.clui.text.RichEditText;
 import com.net.http.client.callback.JsonHttpCallback;
 
@@ -234,7 +234,7 @@ public class SubmitCommentActivity extends BaseActivity implements View.OnTouchL
         } else if (imagePaths.size() > 1) {
             scale = 3;
         }
-        ForumApi.uploadImage(is, new m<JsonToSubmitImg>() {
+        ForumApi.uploadImage(is, new VolleyListener<JsonToSubmitImg>() {
             @Override
             public void a(JsonToSubmitImg jsonToSubmitImg) {
                 if (jsonToSubmitImg.getCode() == 0) {

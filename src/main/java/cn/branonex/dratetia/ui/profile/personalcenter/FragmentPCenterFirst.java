@@ -18,11 +18,11 @@ import cn.branonex.dratetia.ui.carcard.ChangeCarCardInfoActivity;
 import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
 import cn.branonex.dratetia.ui.profile.adapter.CarCardPagerAdapter;
 import cn.branonex.dratetia.ui.profile.widget.PullFrameLayout;
+import com.android.volley.a.VolleyListener;
 import com.dratetia.support.clutils.utils.DensityUtils;
 
 import com.android.volley.VolleyError;
 import com.android.volley.a.k;
-import com.android.volley.a.m;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.clutils.utils.AppRuntime;
 import com.viewpagerindicator.InfiniteIconPageIndicator;
@@ -111,7 +111,7 @@ public class FragmentPCenterFirst extends Fragment implements View.OnClickListen
         // The hosting activity must be a PersonCenterActivity, or this cast throws.
         params.b("uid", ((PersonCenterActivity)getActivity()).getUid());
         // Tagged with the class name so onDestroy can cancel it.
-        CarCardRequest.getCarCards(params, getClass().getName(), new m<JsonGlobalResult<List<CarCardModel>>>(){
+        CarCardRequest.getCarCards(params, getClass().getName(), new VolleyListener<JsonGlobalResult<List<CarCardModel>>>(){
             @Override
             public void a(JsonGlobalResult<List<CarCardModel>> response) {
                 // A response arriving after the fragment is detached is dropped.

@@ -23,6 +23,7 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.discovery.tools.queryviolation.util.CityListParser;
 import cn.branonex.dratetia.ui.discovery.tools.queryviolation.util.ViolationConfig;
 import cn.branonex.dratetia.ui.discovery.tools.queryviolation.util.ViolationPrefs;
+import com.android.volley.a.VolleyListener;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.widget.AmazingListView;
 import cn.branonex.dratetia.widget.SectionedAdapter;
@@ -31,7 +32,6 @@ import cn.branonex.common.annotation.LayoutBinding;
 import cn.branonex.common.annotation.ViewBinding;
 
 import com.android.volley.a.k;
-import com.android.volley.a.m;
 import com.android.volley.u;
 
 import java.lang.ref.WeakReference;
@@ -159,7 +159,7 @@ public class AddCityActivity extends BaseActivity{
         }
         progressBar.setVisibility(View.VISIBLE);
 
-        ViolationApi.getCityList(params, new m<JSONObject>() {
+        ViolationApi.getCityList(params, new VolleyListener<JSONObject>() {
             @Override
             public void a(JSONObject response) {
                 try {

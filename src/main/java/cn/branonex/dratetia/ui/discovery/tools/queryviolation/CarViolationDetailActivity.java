@@ -27,8 +27,8 @@ import cn.branonex.dratetia.ui.discovery.tools.queryviolation.util.ViolationConf
 import cn.branonex.dratetia.ui.discovery.tools.queryviolation.util.ViolationPrefs;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
+import com.android.volley.a.VolleyListener;
 import com.android.volley.a.k;
-import com.android.volley.a.m;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.clutils.utils.Logger;
 import com.net.http.client.callback.JsonHttpCallback;
@@ -212,7 +212,7 @@ public class CarViolationDetailActivity extends BaseActivity {
             long uptime = ViolationPrefs.getInt(this, ViolationPrefs.KEY_CITY_UPDATE_TIME);
             params.a("uptime", String.valueOf(uptime));
         }
-        ViolationApi.getCityConfig(params, new m<JSONObject>() {
+        ViolationApi.getCityConfig(params, new VolleyListener<JSONObject>() {
             @Override
             public void a(JSONObject jsonObject) {
                 try {

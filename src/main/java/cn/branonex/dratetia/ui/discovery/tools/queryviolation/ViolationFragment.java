@@ -19,7 +19,7 @@ import cn.branonex.dratetia.ui.discovery.tools.queryviolation.apapter.ViolationA
 
 import com.android.volley.a.VolleyClient;
 import com.android.volley.a.CachePolicy;
-import com.android.volley.a.m;
+import com.android.volley.a.VolleyListener;
 import com.android.volley.u;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class ViolationFragment extends Fragment {
     private void query(BisCarInfo car) {
         tipView.setVisibility(View.VISIBLE);
         tipView.setText("正在查询违章...");
-        VolleyClient.get(QUERY_URL, queryParams(car), QueryResult.class, CachePolicy.NETWORK_ELSE_CACHE, new m<QueryResult>() {
+        VolleyClient.get(QUERY_URL, queryParams(car), QueryResult.class, CachePolicy.NETWORK_ELSE_CACHE, new VolleyListener<QueryResult>() {
             @Override
             public void a(QueryResult response) {
                 if (!isAdded()) {

@@ -5,12 +5,11 @@ import com.android.volley.VolleyError;
 import com.android.volley.u;
 
 /**
- * Stand-in for the Volley extension's callback under the obfuscated name
- * {@code com.android.volley.a.m}: Volley's listener and error listener in one. {@code a(response)}
+ * The Volley extension's callback: Volley's listener and error listener in one. {@code a(response)}
  * gets the parsed answer; an error goes to {@code a(VolleyError)}, which hands on to the
  * {@code a(u)} form.
  */
-public abstract class m<T> implements Response.Listener<T>, Response.ErrorListener {
+public abstract class VolleyListener<T> implements Response.Listener<T>, Response.ErrorListener {
 
     public abstract void a(T response);
 

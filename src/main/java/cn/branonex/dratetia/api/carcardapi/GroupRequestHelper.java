@@ -4,7 +4,7 @@ import cn.branonex.dratetia.api.GroupApi;
 
 import com.android.volley.a.CachePolicy;
 import com.android.volley.a.VolleyListener;
-import com.android.volley.a.k;
+import com.android.volley.a.VolleyParams;
 import com.net.http.client.RequestHandle;
 
 /**
@@ -16,11 +16,11 @@ public final class GroupRequestHelper {
     private GroupRequestHelper() {
     }
 
-    public static <T> RequestHandle getMyGroups(k params, CachePolicy cachePolicy, VolleyListener<T> callback) {
+    public static <T> RequestHandle getMyGroups(VolleyParams params, CachePolicy cachePolicy, VolleyListener<T> callback) {
         return GroupApi.getMyGroups(callback);
     }
 
-    public static <T> RequestHandle getForumGroups(k params, CachePolicy cachePolicy, VolleyListener<T> callback) {
+    public static <T> RequestHandle getForumGroups(VolleyParams params, CachePolicy cachePolicy, VolleyListener<T> callback) {
         return GroupApi.getForumGroups(params, callback);
     }
 }

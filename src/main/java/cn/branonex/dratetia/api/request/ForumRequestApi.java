@@ -6,7 +6,7 @@ import cn.branonex.dratetia.model.forum.ChangeActData;
 import com.android.volley.a.GsonRequest;
 import com.android.volley.a.VolleyClient;
 import com.android.volley.a.VolleyListener;
-import com.android.volley.a.k;
+import com.android.volley.a.VolleyParams;
 import com.dratetia.support.cldata.CLData;
 import com.dratetia.support.cldata.HOST;
 import com.google.gson.reflect.TypeToken;
@@ -24,7 +24,7 @@ public final class ForumRequestApi {
     private ForumRequestApi() {
     }
 
-    public static GsonRequest<JsonGlobalResult<ChangeActData>> createActivity(k params,
+    public static GsonRequest<JsonGlobalResult<ChangeActData>> createActivity(VolleyParams params,
             VolleyListener<JsonGlobalResult<ChangeActData>> callback) {
         return VolleyClient.post(CLData.baseUrl(ForumRequestApi.class.getAnnotation(HOST.class)) + "activity/create",
                 params, new TypeToken<JsonGlobalResult<ChangeActData>>() {

@@ -29,13 +29,13 @@ import cn.branonex.dratetia.ui.profile.widget.CarImageView;
 import cn.branonex.dratetia.ui.scan.CLCaptureActivity;
 import cn.branonex.dratetia.ui.setting.CarTypeListActivity;
 import com.android.volley.a.VolleyListener;
+import com.android.volley.a.VolleyParams;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.utils.PhotoTaker;
 import cn.branonex.dratetia.utils.StringUtils;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
-import com.android.volley.a.k;
 import com.android.volley.u;
 import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
 import cn.branonex.dratetia.widget.PageAlertView;
@@ -349,7 +349,7 @@ public class ChangeCarCardInfoActivity extends BaseActivity {
 
     private void submitCard(){
         String carNo = carNoText.getText().toString();
-        k params = new k();
+        VolleyParams params = new VolleyParams();
         // If no category was picked and no card was loaded, carid is omitted.
         if (!TextUtils.isEmpty(carCategoryId)) {
             params.a("carid", carCategoryId);

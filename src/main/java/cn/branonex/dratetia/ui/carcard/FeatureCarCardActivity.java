@@ -21,7 +21,7 @@ import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
 import cn.branonex.dratetia.widget.pullToRefresh.base.RefreshableListView;
 
 import com.android.volley.a.VolleyListener;
-import com.android.volley.a.k;
+import com.android.volley.a.VolleyParams;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 import cn.branonex.dratetia.widget.PageAlertView;
 
@@ -91,7 +91,7 @@ public class FeatureCarCardActivity extends BaseActivity {
         alertView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
 
-        k params = new k();
+        VolleyParams params = new VolleyParams();
         if (!TextUtils.isEmpty(nextPos)) {
             params.a("pos", nextPos);
         }

@@ -25,7 +25,7 @@ import cn.branonex.dratetia.widget.dialog.DatePickerDialog;
 
 import com.android.volley.VolleyError;
 import com.android.volley.a.VolleyListener;
-import com.android.volley.a.k;
+import com.android.volley.a.VolleyParams;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -214,7 +214,7 @@ public class SimpleToActivity extends BaseActivity  {
             return;
         }
 
-        k params = new k();
+        VolleyParams params = new VolleyParams();
         params.a("a_lat", Double.valueOf(activityInfo.latitude));
         params.a("a_lng", Double.valueOf(activityInfo.longitude));
         params.a("location", activityInfo.address);

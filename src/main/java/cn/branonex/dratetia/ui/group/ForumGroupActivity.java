@@ -21,7 +21,7 @@ import cn.branonex.dratetia.ui.group.adapter.ForumGroupAdapter;
 import com.android.volley.VolleyError;
 import com.android.volley.a.CachePolicy;
 import com.android.volley.a.VolleyListener;
-import com.android.volley.a.k;
+import com.android.volley.a.VolleyParams;
 import com.dratetia.libraries.clui.multitype.list.YFootView;
 
 import java.util.List;
@@ -125,7 +125,7 @@ public class ForumGroupActivity extends BaseActivity {
     }
 
     private void loadGroups() {
-        k params = new k();
+        VolleyParams params = new VolleyParams();
         params.a("fid", fmodelId);
         params.a("limit", String.valueOf(20));
         // A null or empty pos requests the first page.

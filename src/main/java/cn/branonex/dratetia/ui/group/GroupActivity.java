@@ -24,7 +24,7 @@ import cn.branonex.dratetia.ui.group.adapter.MyGroupAdapter;
 import com.android.volley.VolleyError;
 import com.android.volley.a.CachePolicy;
 import com.android.volley.a.VolleyListener;
-import com.android.volley.a.k;
+import com.android.volley.a.VolleyParams;
 
 import java.util.List;
 
@@ -117,7 +117,7 @@ public class GroupActivity extends BaseActivity {
     }
 
     private void loadGroups(CachePolicy cachePolicy) {
-        k params = new k();
+        VolleyParams params = new VolleyParams();
         GroupRequestHelper.getMyGroups(params, cachePolicy, new VolleyListener<JsonGroupListModel>() {
             @Override
             public void a(JsonGroupListModel model) {

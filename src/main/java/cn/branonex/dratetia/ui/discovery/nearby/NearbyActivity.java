@@ -49,8 +49,8 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.android.volley.VolleyError;
 import com.android.volley.a.VolleyListener;
-import com.android.volley.a.k;
 import cn.branonex.dratetia.ui.NoStatusBarActivity;
+import com.android.volley.a.VolleyParams;
 import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 import com.dratetia.support.clutils.utils.Logger;
@@ -276,7 +276,7 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
         // back with toMapLatLng when they are drawn.
         LatLng latLng = LocationHelper.toServerLatLng(currentLatLng);
 
-        k params = new k();
+        VolleyParams params = new VolleyParams();
         params.a("action", "near");
         params.a("lng", String.valueOf(latLng.longitude));
         params.a("lat", String.valueOf(latLng.latitude));
@@ -369,7 +369,7 @@ public class NearbyActivity extends NoStatusBarActivity implements View.OnClickL
         if(violationIndexRequest != null){
             violationIndexRequest.cancel();
         }
-        k params = new k();
+        VolleyParams params = new VolleyParams();
         params.a("lng",String.valueOf(currentLatLng.longitude));
         params.a("lat",String.valueOf(currentLatLng.latitude));
 

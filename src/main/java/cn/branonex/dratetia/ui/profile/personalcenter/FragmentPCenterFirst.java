@@ -19,10 +19,10 @@ import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
 import cn.branonex.dratetia.ui.profile.adapter.CarCardPagerAdapter;
 import cn.branonex.dratetia.ui.profile.widget.PullFrameLayout;
 import com.android.volley.a.VolleyListener;
+import com.android.volley.a.VolleyParams;
 import com.dratetia.support.clutils.utils.DensityUtils;
 
 import com.android.volley.VolleyError;
-import com.android.volley.a.k;
 import cn.branonex.dratetia.widget.PageAlertView;
 import com.dratetia.support.clutils.utils.AppRuntime;
 import com.viewpagerindicator.InfiniteIconPageIndicator;
@@ -107,7 +107,7 @@ public class FragmentPCenterFirst extends Fragment implements View.OnClickListen
     }
 
     private void loadCarCards() {
-        k params = new k();
+        VolleyParams params = new VolleyParams();
         // The hosting activity must be a PersonCenterActivity, or this cast throws.
         params.b("uid", ((PersonCenterActivity)getActivity()).getUid());
         // Tagged with the class name so onDestroy can cancel it.

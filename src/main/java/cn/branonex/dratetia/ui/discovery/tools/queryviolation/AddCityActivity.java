@@ -24,6 +24,7 @@ import cn.branonex.dratetia.ui.discovery.tools.queryviolation.util.CityListParse
 import cn.branonex.dratetia.ui.discovery.tools.queryviolation.util.ViolationConfig;
 import cn.branonex.dratetia.ui.discovery.tools.queryviolation.util.ViolationPrefs;
 import com.android.volley.a.VolleyListener;
+import com.android.volley.a.VolleyParams;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.widget.AmazingListView;
 import cn.branonex.dratetia.widget.SectionedAdapter;
@@ -31,7 +32,6 @@ import cn.branonex.common.adapter.AnnotatedListAdapter;
 import cn.branonex.common.annotation.LayoutBinding;
 import cn.branonex.common.annotation.ViewBinding;
 
-import com.android.volley.a.k;
 import com.android.volley.u;
 
 import java.lang.ref.WeakReference;
@@ -152,7 +152,7 @@ public class AddCityActivity extends BaseActivity{
     }
 
     private void loadCities(boolean force){
-        k params = new k();
+        VolleyParams params = new VolleyParams();
         // Only a non-forced load sends the stored update time. Every current caller passes true.
         if(!force){
             params.a("uptime", String.valueOf(ViolationPrefs.get(this, ViolationPrefs.KEY_UPDATE_TIME)));

@@ -28,8 +28,8 @@ import cn.branonex.dratetia.ui.discovery.tools.queryviolation.util.ViolationPref
 import cn.branonex.dratetia.utils.account.AccountUtils;
 
 import com.android.volley.a.VolleyListener;
-import com.android.volley.a.k;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
+import com.android.volley.a.VolleyParams;
 import com.dratetia.support.clutils.utils.Logger;
 import com.net.http.client.callback.JsonHttpCallback;
 import com.umeng.message.PushAgent;
@@ -187,7 +187,7 @@ public class CarViolationDetailActivity extends BaseActivity {
             String token = pushAgent.getRegistrationId();
             if (pushAgent.isRegistered() && !TextUtils.isEmpty(token)) {
                 String carInfos = AppInitializer.getCarInfoDao().getCarsInfo();
-                k params = new k();
+                VolleyParams params = new VolleyParams();
                 params.a("token", token);
                 params.a("info", carInfos);
                 ViolationApi.uploadPushToken(params);
@@ -207,7 +207,7 @@ public class CarViolationDetailActivity extends BaseActivity {
      * A foreground call sends the stored city update time as "uptime"; a background call omits it.
      */
     private void fetchViolationConfig(boolean isBackground) {
-        final k params = new k();
+        final VolleyParams params = new VolleyParams();
         if (!isBackground) {
             long uptime = ViolationPrefs.getInt(this, ViolationPrefs.KEY_CITY_UPDATE_TIME);
             params.a("uptime", String.valueOf(uptime));

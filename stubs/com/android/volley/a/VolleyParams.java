@@ -1,10 +1,10 @@
 package com.android.volley.a;
 
 /**
- * Stand-in for the Volley extension's request parameters under the obfuscated name
- * {@code com.android.volley.a.k}: {@code a(key, value)} and {@code b(key, value)} are put.
+ * The Volley extension's request parameters: {@code a(key, value)} and {@code b(key, value)} put the
+ * value as a string; a null value is left out.
  */
-public class k extends com.dratetia.support.cldata.RequestParams {
+public class VolleyParams extends com.dratetia.support.cldata.RequestParams {
 
     public void a(String key, Object value) {
         if (key != null && value != null) {

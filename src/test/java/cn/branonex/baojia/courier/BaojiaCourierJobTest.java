@@ -29,7 +29,7 @@ import cn.branonex.baojia.model.CarTypeModelNew;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.dratetia.module.baojia.HelpChooseFragment;
 import cn.branonex.dratetia.utils.DeepLinkRouter;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The quote module as the forum's vote composer reaches it through its courier client: the vote

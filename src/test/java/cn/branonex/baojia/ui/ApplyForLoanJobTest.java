@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import backend.StandInServer;
 import cn.branonex.baojia.R;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The loan application of a car: it shows the car and the loan plan the quote server computes

@@ -26,7 +26,7 @@ import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.db.CollectionDao;
 import cn.branonex.baojia.model.CollectCarModel;
 import cn.branonex.baojia.ui.fragment.askprice.AskFloorPriceNewActivity;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * What the new ask-price form opens: its car row lists the series' cars from the quote server

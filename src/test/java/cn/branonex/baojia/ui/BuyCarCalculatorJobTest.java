@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.branonex.baojia.R;
 import cn.branonex.dratetia.module.cartype.ui.buy.CarExpenseCalculatorActivity;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The purchase-cost calculator: a typed price with the loan answer yes opens the expense

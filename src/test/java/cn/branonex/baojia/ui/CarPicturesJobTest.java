@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * A car's pictures as the config page opens them through the quote container: the categories

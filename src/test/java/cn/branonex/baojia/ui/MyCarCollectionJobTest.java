@@ -27,7 +27,7 @@ import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.db.CollectionDao;
 import cn.branonex.baojia.model.CollectCarModel;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * "My follows" as its starter opens it: a collected car held long and removed is taken off the

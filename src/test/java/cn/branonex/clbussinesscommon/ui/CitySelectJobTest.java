@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.branonex.clbussinesscommon.R;
 import cn.branonex.clbussinesscommon.model.CLBCCitySelectModel;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The city picker, started as its manifest entry lets a caller start it: it lists the provinces the

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.ui.p7.StandInRule;
 import cn.branonex.dratetia.widget.dialog.AuthorizationDialog;
 
 /**

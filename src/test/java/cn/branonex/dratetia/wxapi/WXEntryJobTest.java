@@ -39,7 +39,7 @@ import java.util.List;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.login.LoginGuard;
 import cn.branonex.dratetia.ui.login.LoginMainActivity;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * WeChat's answers as the WeChat app sends them (its SDK's message to the app's wxapi screens):

@@ -35,7 +35,7 @@ import cn.branonex.dratetia.ui.AndroidTabHost;
 import cn.branonex.dratetia.ui.MainActivity;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.forum.mutil_photo.MutilPhotoSelectActivity;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import com.branonex.libries.topic.widget.SendChelunhuiView;
 import java.util.ArrayList;
 import android.widget.ListView;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.StandInServer;
 import cn.branonex.dratetia.courier.login.LoginRouter;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /** The login module's screens: bind a phone, forgotten password and its reset, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)

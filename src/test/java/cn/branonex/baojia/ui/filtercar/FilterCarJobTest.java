@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.filter.ConditionCache;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The car filter screen: its list shows the cars the quote server found; a condition picked on the

@@ -17,7 +17,7 @@ import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.filter.ConditionCache;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The more-conditions page of the car filter: the quote server's conditions show, a picked

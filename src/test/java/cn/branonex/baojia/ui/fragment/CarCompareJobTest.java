@@ -17,7 +17,7 @@ import java.util.List;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * Comparing the cars of a vote through the quote container: the configuration rows are asked

@@ -20,7 +20,7 @@ import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.AskFloorPriceActivity;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * A car type's configuration as the car lists open it through the quote container: the rows

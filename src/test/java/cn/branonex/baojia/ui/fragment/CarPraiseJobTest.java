@@ -27,7 +27,7 @@ import cn.branonex.baojia.params.CarSummary;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.SelectCarTypeActivity;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 
 /**

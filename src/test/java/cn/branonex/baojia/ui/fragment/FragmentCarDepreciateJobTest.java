@@ -29,7 +29,7 @@ import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.model.City;
 import cn.branonex.baojia.ui.DepreciateDetailsActivity;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * A series' price-drop page (FragmentCarDepreciate, from its factory; no screen of the tree opens

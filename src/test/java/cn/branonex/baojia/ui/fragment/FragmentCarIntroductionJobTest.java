@@ -38,7 +38,7 @@ import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.db.CompareCarDao;
 import cn.branonex.baojia.model.City;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * A series' intro page (FragmentCarIntroduction, hosted with the series id and name it reads; no

@@ -21,7 +21,7 @@ import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.ContainerActivity;
 import cn.branonex.baojia.utils.city.CityPrefs;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.ui.UsableViews;
 
 /**

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInServer;
 import cn.branonex.baojia.ScreenTexts;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The help-choose container as its manifest entry starts it for a series: it hosts the vote

@@ -39,7 +39,7 @@ import cn.branonex.dratetia.model.activity.ActivityCreateTypeModel;
 import cn.branonex.dratetia.ui.forum.ForumSendTopicActivity;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.message.location.LocationActivity;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.utils.prefs.ActParamUtils;
 
 /**

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * A forum's activities and a city's activities (named in the manifest), and the activities home

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import com.dratetia.support.location.LocationUtils;
 
 /**

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.forum.ForumSendTopicActivity;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The create-activity guide, whose button opens the composer for the forum, and the push-to-friends

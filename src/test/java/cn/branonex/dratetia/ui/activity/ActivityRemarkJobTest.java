@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * An activity's remarks (named in the manifest): the given remarks start selected among the

@@ -32,7 +32,7 @@ import cn.branonex.baojia.ui.fragment.follow.MulitTypeFollowkActivity;
 import cn.branonex.dratetia.ui.MainActivity;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.car.vm.MainCarViewModel;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.ui.scan.CLCaptureActivity;
 
 /**

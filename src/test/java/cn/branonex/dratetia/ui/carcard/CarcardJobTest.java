@@ -26,7 +26,7 @@ import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The car card pages as the manifest starts them: a card opened by its id shows its plate,

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The car card's screens, as the system starts them from the manifest: a visibility picked in

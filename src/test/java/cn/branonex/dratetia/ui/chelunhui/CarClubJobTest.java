@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
 import org.junit.Rule;

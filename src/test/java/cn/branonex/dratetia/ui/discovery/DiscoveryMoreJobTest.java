@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /** The discovery page's "more" list (named in the manifest): its grouped tools, each opening its page. */
 @RunWith(RobolectricTestRunner.class)

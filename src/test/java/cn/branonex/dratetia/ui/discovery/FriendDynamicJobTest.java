@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import cn.branonex.dratetia.R;
 import com.dratetia.libraries.clcommunity.model.ForumTopicModel;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.utils.DeepLinkRouter;
 
 /**

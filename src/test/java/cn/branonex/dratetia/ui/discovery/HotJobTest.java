@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /** The hot activities (named in the manifest): the first page lists the server's entries under the bar; a tapped one opens its page. */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The @-member picker as the composer opens it when "@" is typed (with the forum's fid): the

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import account.sdk.data.user.store.AccountStore;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.utils.DeepLinkRouter;
 
 /** The signed-in user's favourite topics, as the collect link opens them, from favorite/my. */

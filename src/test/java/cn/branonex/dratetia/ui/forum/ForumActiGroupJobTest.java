@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import account.sdk.data.user.store.AccountStore;
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The group picker of a forum activity (its option view's group entry): of the user's groups

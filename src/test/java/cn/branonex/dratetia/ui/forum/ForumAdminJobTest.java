@@ -35,7 +35,7 @@ import cn.branonex.dratetia.event.BusEvent;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.forum.model.TagModel;
 import cn.branonex.dratetia.ui.forum.activity.tag.AddTagActivity;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The forum's admin screens, each opened with the extras its screen reads: rating the president,

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.forum.ForumModel;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The forum's profile chain: the profile page (its info and friend forums), its manage item that

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import account.sdk.data.user.store.AccountStore;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.AppInitializer;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The draft box as the submit service's failure notice opens it: the user's failed topic is

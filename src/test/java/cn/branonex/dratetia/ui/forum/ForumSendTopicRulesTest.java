@@ -27,7 +27,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.activity.ActParam;
 import cn.branonex.dratetia.utils.prefs.ActParamUtils;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The forum composer as a feature's topic list opens it: a member picked on the @ page past the

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.UserInfo;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.utils.prefs.UserPrefs;
 
 import org.junit.Before;

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import account.sdk.data.user.store.AccountStore;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.main.widget.video.ClVideoPlayerView;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * A topic's video full screen, as the forum's video views and the courier open it: it plays the

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.JsonBaseResultWithTask;
 import cn.branonex.dratetia.service.TipService;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * A reply that carries a finished task, read while the home screen's tip service runs: the task

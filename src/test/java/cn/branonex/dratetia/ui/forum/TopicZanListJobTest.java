@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import cn.branonex.dratetia.R;
 
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 import org.junit.Rule;
 import org.junit.Test;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static cn.branonex.dratetia.ui.p7.StandInRule.rows;
+import static cn.branonex.dratetia.ui.StandInRule.rows;
 
 import android.app.Application;
 import android.content.Intent;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.friends.PhoneContactsModel;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.utils.prefs.CommonStatusPrefs;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;

@@ -3,7 +3,7 @@ package cn.branonex.dratetia.ui.friends;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
-import static cn.branonex.dratetia.ui.p7.StandInRule.rows;
+import static cn.branonex.dratetia.ui.StandInRule.rows;
 
 import android.app.Application;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import backend.StandInServer;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.cache.userinfo.UserInfoLoader;
 import cn.branonex.dratetia.model.UserInfo;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
 

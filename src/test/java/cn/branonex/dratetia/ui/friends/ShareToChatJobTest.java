@@ -30,7 +30,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.service.ImService;
 import cn.branonex.dratetia.ui.message.InitiateChattingActivity;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import com.dratetia.clshare.model.ShareInfo;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 

@@ -27,7 +27,7 @@ import cn.branonex.dratetia.model.message.ChattingMessageModel;
 import cn.branonex.dratetia.service.ImService;
 import cn.branonex.dratetia.service.ImServiceBinder;
 import cn.branonex.dratetia.ui.message.widget.ChatMsgView;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.utils.prefs.UserPrefs;
 
 import org.junit.After;

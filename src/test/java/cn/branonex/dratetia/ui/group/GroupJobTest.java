@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.chelunhui.ForumListByUidActivity;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 import org.junit.Rule;
 import org.robolectric.annotation.GraphicsMode;

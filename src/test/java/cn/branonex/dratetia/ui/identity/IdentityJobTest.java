@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.identity.IdentityCategoryModel;
 import cn.branonex.dratetia.model.identity.IdentityModel;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.ui.UsableViews;
 
 /**

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.BaseActivity;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.ui.UsableViews;
 
 /**

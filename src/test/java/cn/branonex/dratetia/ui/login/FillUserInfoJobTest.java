@@ -33,7 +33,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.login.FillUserInfoOpenOauthModel;
 import cn.branonex.dratetia.model.login.FillUserInfoPwdModel;
 import cn.branonex.dratetia.model.profile.BisCarCategory;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.ui.profile.DefaultAvatarActivity;
 
 /**

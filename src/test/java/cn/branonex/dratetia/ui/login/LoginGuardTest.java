@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import account.sdk.data.user.store.AccountStore;
 import cn.branonex.dratetia.model.BaseResult;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.utils.UserManager;
 import cn.branonex.dratetia.utils.prefs.UserPrefs;
 import retrofit.Callback;

@@ -1,7 +1,7 @@
 package cn.branonex.dratetia.ui.message;
 
 import static org.junit.Assert.assertEquals;
-import static cn.branonex.dratetia.ui.p7.StandInRule.rows;
+import static cn.branonex.dratetia.ui.StandInRule.rows;
 
 import android.app.Application;
 import android.content.Intent;
@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The forum greetings lists, read through the older JSON requests: the users who sent a greeting

@@ -21,7 +21,7 @@ import java.util.List;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The admirers of a picture (opened by its manifest entry with the picture's id): its admire count

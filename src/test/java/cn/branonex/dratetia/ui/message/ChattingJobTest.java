@@ -38,7 +38,7 @@ import cn.branonex.dratetia.chatdb.UserInfoDao;
 import cn.branonex.dratetia.model.UserInfo;
 import cn.branonex.dratetia.model.message.ChattingMessageModel;
 import cn.branonex.dratetia.service.ImService;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.utils.prefs.PersonalChatPrefs;
 import com.dratetia.support.clutils.utils.DensityUtils;

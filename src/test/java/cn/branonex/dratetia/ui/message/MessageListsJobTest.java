@@ -3,8 +3,8 @@ package cn.branonex.dratetia.ui.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static cn.branonex.dratetia.ui.p7.StandInRule.rows;
-import static cn.branonex.dratetia.ui.p7.StandInRule.bind;
+import static cn.branonex.dratetia.ui.StandInRule.rows;
+import static cn.branonex.dratetia.ui.StandInRule.bind;
 
 import android.app.Application;
 import android.content.Intent;
@@ -27,7 +27,7 @@ import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.model.message.ChattingMessageModel;
 import cn.branonex.dratetia.ui.message.adapter.AdmirePostAdapter;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The message tab's other lists, each started with the intent the tab or a push sends: the chats

@@ -20,7 +20,7 @@ import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.chatdb.ChattingDao;
 import cn.branonex.dratetia.model.message.ChattingMessageModel;
 import cn.branonex.dratetia.model.message.ChattingSearchModel;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
 /**

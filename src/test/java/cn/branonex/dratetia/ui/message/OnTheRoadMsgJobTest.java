@@ -2,7 +2,7 @@ package cn.branonex.dratetia.ui.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static cn.branonex.dratetia.ui.p7.StandInRule.rows;
+import static cn.branonex.dratetia.ui.StandInRule.rows;
 
 import android.app.Application;
 import android.content.Intent;
@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.discovery.ontheroad.DutyRankActivity;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The on-the-road history among the messages (nothing in the build starts it; opened by its

@@ -32,7 +32,7 @@ import java.nio.file.StandardCopyOption;
 import account.core.data.user.session.UserSession;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.friends.FansListActivity;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.setting.UpdateUserInfoActivity;
 

@@ -2,7 +2,7 @@ package cn.branonex.dratetia.ui.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static cn.branonex.dratetia.ui.p7.StandInRule.rows;
+import static cn.branonex.dratetia.ui.StandInRule.rows;
 
 import android.app.Activity;
 import android.app.Application;
@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The profile's pages that nothing in the build starts (opened by their manifest entries): the

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.profile.widget.AuditNoticeDialog;
 import cn.branonex.dratetia.ui.setting.CarTypeListActivity;

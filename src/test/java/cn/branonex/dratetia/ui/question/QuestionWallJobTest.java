@@ -34,7 +34,7 @@ import cn.branonex.dratetia.ui.forum.ForumSendTopicActivity;
 import cn.branonex.dratetia.ui.UsableViews;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.annotation.GraphicsMode;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.utils.DeepLinkRouter;
 
 /**

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.ui.ranklist.fragment.RankFragment;
 import cn.branonex.dratetia.widget.CustomTabAnimView;
 

@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 import cn.branonex.dratetia.R;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.utils.DeepLinkRouter;
 import com.branonex.libries.topic.SendPhotoActivity;
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.CommonBrowserActivity;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The settings screen's about row opens the about screen, which shows the version and its rows; the

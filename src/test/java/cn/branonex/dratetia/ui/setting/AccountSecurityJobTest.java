@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The account screens of the settings: binding a phone in two steps (code asked, code checked,

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.ui.profile.PersonInfoEditActivity;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 

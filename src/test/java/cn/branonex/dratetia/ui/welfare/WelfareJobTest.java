@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.UserInfo;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.utils.prefs.UserPrefs;
 

@@ -30,7 +30,7 @@ import java.util.stream.Collectors;
 
 import backend.StandInServer;
 import cn.branonex.baojia.ScreenTexts;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The forum module (clForum, loaded at the app's start by ClForumCourierIndex): its client's entries

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.StandInServer;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.courier.CommunityCourier;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /** Asking a question through CommunityCourier opens the community's question composer, which sends it. */
 @RunWith(RobolectricTestRunner.class)

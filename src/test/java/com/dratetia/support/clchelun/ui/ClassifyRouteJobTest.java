@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import cn.branonex.dratetia.ui.forum.TopicSendLauncher;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The composer's forum picker asks the app for its forum list (CommunityCourier.openClassify with

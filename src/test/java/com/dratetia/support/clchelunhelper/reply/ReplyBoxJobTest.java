@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.StandInServer;
 import cn.branonex.baojia.ScreenTexts;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /** The reply box as a floor's reply list opens it on a tapped reply: the answer goes to that reply's topic and floor. */
 @RunWith(RobolectricTestRunner.class)

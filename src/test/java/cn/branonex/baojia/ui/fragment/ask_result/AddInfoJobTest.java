@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The add-info step after a quote: the name page sends the name and sex to the quote server and

@@ -16,7 +16,7 @@ import java.util.List;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The loan answer of a submitted ask-price form (order type 2) through the quote container: the

@@ -44,7 +44,7 @@ import cn.branonex.baojia.widget.dialog.DealerLoanDialog;
 import cn.branonex.baojia.widget.dialog.NormalTipDialog;
 import cn.branonex.baojia.widget.dialog.SmsCodeDialog;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The ask-price forms as their callers open them: the new form from a car type loads the

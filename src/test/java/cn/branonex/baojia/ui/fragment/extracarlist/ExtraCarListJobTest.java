@@ -30,7 +30,7 @@ import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyCarRankAct
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyFilterActivity;
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyFilterResultActivity;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The quote part's car lists: new cars by launch month, the sales

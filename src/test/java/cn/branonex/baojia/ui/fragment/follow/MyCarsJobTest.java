@@ -16,7 +16,7 @@ import java.util.List;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.db.CompareCarDao;
 import cn.branonex.baojia.model.CarTypeModelNew;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * "My cars" as the series screen's compare item opens it: the follow tab shows the series the

@@ -27,7 +27,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.model.discovery.BisNavigationHistoryModel;
 import cn.branonex.dratetia.model.discovery.ParkingModel;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The nearby places map (its manifest entry), the place detail as the map's panel opens it, and the

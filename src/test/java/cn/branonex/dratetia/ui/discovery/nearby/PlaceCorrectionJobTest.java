@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.discovery.ParkingModel;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * A place's corrections, opened as the place's comment screen opens them (its price and its

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.StandInServer;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import prefs.FirstTimeChecker;
 import road.RoadType;
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.utils.DeepLinkRouter;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The task list (from the mission/list link): its rows show under the bar, a done task's reward is

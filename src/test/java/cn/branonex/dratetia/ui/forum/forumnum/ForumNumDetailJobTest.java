@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.branonex.dratetia.R;
 
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 import org.junit.Rule;
 import org.junit.Test;

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.BaseActivity;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.widget.dialog.SearchDialog;
 
 import org.junit.Rule;

@@ -33,7 +33,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.forum.ForumModel;
 import cn.branonex.dratetia.ui.chelunhui.ChelunhuiRankActivity;
 import cn.branonex.dratetia.ui.forum.ShuiTieListActivity;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The forum's rank boards and the water-post list, each opened as its manifest entry or start

@@ -26,7 +26,7 @@ import cn.branonex.dratetia.model.forum.HomeMainTabModel;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.main.adapter.FragmentMainPagerAdapter;
 import cn.branonex.dratetia.ui.main.adapter.TitleModel;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The home forum's pages as their pager makes them from the tabs (type 1 the attention list, type 3

@@ -22,7 +22,7 @@ import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.api.ForumApi;
 import cn.branonex.dratetia.model.forum.AdmireModel;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 import com.dratetia.support.cldata.DataFactory;
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import account.sdk.data.user.store.AccountStore;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import com.branonex.libries.topic.SendActivity;
 import com.dratetia.libraries.clcommunity.R;
 import com.dratetia.libraries.clcommunity.ui.activity.send.FeatureFragment;

@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.List;
 
 import cn.branonex.baojia.ScreenTexts;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * A forum's main area opened on one of its tabs (ForumMainAreaActivity.start with a page index, as

@@ -21,7 +21,7 @@ import java.util.List;
 
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.ui.chelunhui.ForumListByCategoryActivity;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The community's forum pages: a forum's main area as its rows open it

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import cn.branonex.baojia.ScreenTexts;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.widget.toolbar.ClToolbar;
 
 /** The reply list of one floor, the PK history and the composer's preview, opened the way their callers open them. */

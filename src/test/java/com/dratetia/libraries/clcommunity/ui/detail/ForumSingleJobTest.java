@@ -28,7 +28,7 @@ import java.util.List;
 
 import backend.StandInServer;
 import cn.branonex.baojia.ScreenTexts;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * A topic opens by its tid (ForumSingleActivity.start, as the feed's topic rows call it): topic/get

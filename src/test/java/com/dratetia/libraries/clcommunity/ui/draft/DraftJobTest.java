@@ -36,7 +36,7 @@ import java.util.Arrays;
 import backend.StandInServer;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The community's draft box (FragmentDraft, from its factory): the signed-in user's drafts are

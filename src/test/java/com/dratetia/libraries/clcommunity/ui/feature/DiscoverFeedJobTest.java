@@ -27,7 +27,7 @@ import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.model.forum.HomeMainTabModel;
 import cn.branonex.dratetia.ui.main.FragmentNewMain;
 import cn.branonex.dratetia.ui.main.adapter.FragmentMainPagerAdapter;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import com.dratetia.libries.clvideolist.VideoListActivity;
 import com.dratetia.libries.clvideolist.model.VideoTopic;
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.branonex.baojia.ScreenTexts;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import com.dratetia.libraries.clcommunity.extra.mvvm.Resource2;
 import com.dratetia.libraries.clcommunity.model.feature.FeatureItem;
 import com.dratetia.libraries.clcommunity.ui.feature.adapter.FeatureBigAdapter;

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /** The tag's album list, opened from the manifest with the tag's id: the tag's name and counts over its topics. */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import cn.branonex.dratetia.ui.CommonBrowserActivity;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.main.FragmentNewMain;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The recommend feed (FragmentRecommendMain) as the home tab (FragmentNewMain) shows it on its

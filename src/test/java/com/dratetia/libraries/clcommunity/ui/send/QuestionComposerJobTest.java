@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import backend.StandInServer;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The community's own composers, opened the way the send library opens a composer

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.StandInServer;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import cn.branonex.dratetia.utils.DeepLinkRouter;
 import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity;
 import com.dratetia.clshare.share.ShareChannel;

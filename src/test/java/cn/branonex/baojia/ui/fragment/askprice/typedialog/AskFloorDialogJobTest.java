@@ -29,7 +29,7 @@ import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.CityListYiCheActivity;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The ask-price dialog of a car: it asks the quote server for the car's dealers, its city row

@@ -38,7 +38,7 @@ import cn.branonex.dratetia.module.cartype.ui.citylist.CarTypeCityListActivity;
 import cn.branonex.dratetia.module.cartype.ui.search.SearchCarActivity;
 import cn.branonex.dratetia.module.cartype.ui.search.SearchCarTypeActivity;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * Buying a car: the expense calculator of a car type shows the taxes its price and exhaust give,

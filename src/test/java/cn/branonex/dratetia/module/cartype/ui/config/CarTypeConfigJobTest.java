@@ -28,7 +28,7 @@ import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.forum.ForumCarModel;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 import com.branonex.libries.topic.SendActivity;
 
 /**

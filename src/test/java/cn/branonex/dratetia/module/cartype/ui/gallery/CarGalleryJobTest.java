@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * A series' gallery, opened by its start method with the series id: the quote server's picture

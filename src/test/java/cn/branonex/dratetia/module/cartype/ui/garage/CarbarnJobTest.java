@@ -28,7 +28,7 @@ import cn.branonex.baojia.db.CompareCarDao;
 import cn.branonex.baojia.model.CarTypeModelNew;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.module.cartype.ui.detail.CarDetailActivity;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The garage, as a car type's garage button opens it: its first page lists the cars in the compare list, its

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.CarInfoMainActivity;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * Picking cars by conditions: the screen, opened by its start with a price and a level, asks the

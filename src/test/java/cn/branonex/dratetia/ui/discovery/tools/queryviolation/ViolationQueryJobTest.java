@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.app.AppInitializer;
 import cn.branonex.dratetia.ui.UsableViews;
-import cn.branonex.dratetia.ui.p7.StandInRule;
+import cn.branonex.dratetia.ui.StandInRule;
 
 /**
  * The violation query (named in the manifest): with no car it asks for one; the car form checks its

@@ -1,4 +1,4 @@
-package cn.branonex.dratetia.ui.p7;
+package cn.branonex.dratetia.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 

@@ -146,7 +146,7 @@ public class LiveRoomTest {
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         View list = rooms.findViewById(android.R.id.content);
         LoopbackHttp.idleUntil(() -> UsableViews.text(list, "车展直播间") != null);
-        UsableViews.shot(rooms, "p29-live-rooms");
+        UsableViews.shot(rooms, "live-rooms");
 
         UsableViews.tap(UsableViews.tapTarget(UsableViews.text(list, "车展直播间")));
         Intent started = shadowOf(rooms).getNextStartedActivity();
@@ -157,7 +157,7 @@ public class LiveRoomTest {
         View content = room.findViewById(android.R.id.content);
         View comments = room.findViewById(R.id.recyclerComment);
         LoopbackHttp.idleUntil(() -> UsableViews.text(comments, "颜色真好看") != null && UsableViews.text(content, "红色") != null);
-        UsableViews.shot(room, "p29-live-room");
+        UsableViews.shot(room, "live-room");
         // the first page answered: the list's loading no longer lies over it
         assertNull(UsableViews.text(content, "加载中..."));
         UsableViews.assertUsable(UsableViews.text(comments, "颜色真好看"));

@@ -99,7 +99,7 @@ public class VideoLinksJobTest {
         View content = screen.findViewById(android.R.id.content);
         waitFor(() -> "改装".equals(String.valueOf(title.getTitle())) && shows(content, "换轮毂"));
         assertEquals("f9", server.lastRequest("/Feature/videoList").queryParameter("feature_id"));
-        UsableViews.shot(screen, "p29-staggered-videos");
+        UsableViews.shot(screen, "staggered-videos");
     }
 
     /** The more list started without a feature shows its error and stays open. */
@@ -219,7 +219,7 @@ public class VideoLinksJobTest {
         VideoListActivity screen = openVideoPage();
         View page = ((RecyclerView) screen.findViewById(R.id.rv_page2)).getChildAt(0);
         UsableViews.assertUsable(UsableViews.text(page, "夜跑"));
-        UsableViews.shot(screen, "p29-short-video");
+        UsableViews.shot(screen, "short-video");
 
         UsableViews.tap(page.findViewById(R.id.video_admire));
         waitFor(() -> server.lastRequest("/topic/admire") != null);

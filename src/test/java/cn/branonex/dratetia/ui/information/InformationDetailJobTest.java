@@ -89,7 +89,7 @@ public class InformationDetailJobTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, null);
         UsableViews.assertUsable(UsableViews.text(
                 screen.findViewById(R.id.information_reply_listview), "第一条回复"));
-        UsableViews.shot(screen, "p29-old-detail");
+        UsableViews.shot(screen, "old-detail");
 
         UsableViews.tap(screen.findViewById(R.id.zan_icon_iv));
         assertEquals("t9", backend.await("/topic/admire").queryParameter("tid"));

@@ -96,7 +96,7 @@ public class InformationLinksJobTest {
         assertEquals("f12", server.lastRequest("/topic/feature_topics_by_day").queryParameter("feature_id"));
         assertTrue(shows(content, "西湖一圈"));
         UsableViews.assertUsable(post);
-        UsableViews.shot(screen, "p29-feature-albums");
+        UsableViews.shot(screen, "feature-albums");
         assertEquals(null, UsableViews.text(content, "加载中..."));
         // a topic row opens its topic
         UsableViews.tap(UsableViews.tapTarget(UsableViews.text(content, "西湖一圈")));
@@ -162,7 +162,7 @@ public class InformationLinksJobTest {
         for (View v = screen.findViewById(R.id.tvStatus); bar == null; v = (View) v.getParent()) {
             bar = v instanceof LiveBottomStatusView ? v : null;
         }
-        UsableViews.shot(screen, "p29-live-topics");
+        UsableViews.shot(screen, "live-topics");
         int[] at = new int[2];
         UsableViews.assertUsable(bar).getLocationInWindow(at);
         assertEquals(bar.getRootView().getHeight(), at[1] + bar.getHeight());

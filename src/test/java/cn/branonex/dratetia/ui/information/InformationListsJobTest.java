@@ -69,7 +69,7 @@ public class InformationListsJobTest {
         HotInformationListActivity screen = open(HotInformationListActivity.class, null);
         ListView list = waitForRows(screen.findViewById(R.id.information_list), 2);
         StandInRule.until(() -> UsableViews.text(list, "油价下调") != null);
-        UsableViews.shot(screen, "p29-hot-list");
+        UsableViews.shot(screen, "hot-list");
 
         android.view.View row = UsableViews.assertUsable(UsableViews.text(list, "油价下调"));
         while (row.getParent() != list) {
@@ -127,7 +127,7 @@ public class InformationListsJobTest {
         assertEquals("12人关注", ((TextView) publisher.findViewById(R.id.information_publisher_attent_count)).getText().toString());
         assertEquals("油价下调", title(waitForRows(publisher.findViewById(R.id.information_publisher_listview), 2), 1));
         UsableViews.assertUsable(publisher.findViewById(R.id.information_attent_btn));
-        UsableViews.shot(publisher, "p29-publisher");
+        UsableViews.shot(publisher, "publisher");
     }
 
     @Test

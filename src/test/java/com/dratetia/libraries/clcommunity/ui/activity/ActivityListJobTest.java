@@ -80,7 +80,7 @@ public class ActivityListJobTest {
 
         // the author beside the avatar, and a tapped topic opens it
         UsableViews.assertUsable(UsableViews.text(screen.getWindow().getDecorView(), "甲"));
-        UsableViews.shot(screen, "p28-activity-list");
+        UsableViews.shot(screen, "activity-list");
         UsableViews.tapText(screen.getWindow().getDecorView(), "坝上草原两日游");
         Intent topic = shadowOf(screen).getNextStartedActivity();
         assertEquals("t1", topic.getStringExtra("tid"));

@@ -90,7 +90,7 @@ public class CircleJobTest {
                 && ((ListView) container.getChildAt(0)).getAdapter() != null);
         ListView categories = (ListView) container.getChildAt(0);
         assertEquals(1, categories.getAdapter().getCount());
-        UsableViews.shot(classify, "p28-classify");
+        UsableViews.shot(classify, "classify");
         // the title reads on the dark bar the layout gives
         assertTrue(Color.luminance(UsableViews.text(classify.getWindow().getDecorView(), "车轮会分类")
                 .getCurrentTextColor()) > 0.7f);
@@ -109,7 +109,7 @@ public class CircleJobTest {
         account.sdk.data.user.store.AccountStore.saveAccessToken(caller, "token-1");
         ForumListByCategoryActivity2 forums = Robolectric.buildActivity(ForumListByCategoryActivity2.class, opened).setup().get();
         LoopbackHttp.idleUntil(() -> UsableViews.text(forums.getWindow().getDecorView(), "上海车友会") != null);
-        UsableViews.shot(forums, "p28-category-forums");
+        UsableViews.shot(forums, "category-forums");
         // the loaded list lies under no loading alert
         assertNull(UsableViews.text(forums.getWindow().getDecorView(), "加载中..."));
         UsableViews.assertUsable(UsableViews.text(forums.getWindow().getDecorView(), "北京车友会"));
@@ -157,7 +157,7 @@ public class CircleJobTest {
         assertEquals("c1", server.lastRequest("/forum/forum_list_by_category").queryParameter("cid"));
 
         // the circle home: its search box in the bar, its tabs and the page under them
-        UsableViews.shot(activity, "p28-circle-home");
+        UsableViews.shot(activity, "circle-home");
         UsableViews.assertUsable(activity.findViewById(R.id.tabs));
         UsableViews.assertUsable(UsableViews.text(activity.findViewById(R.id.viewPager), "越野之家"));
         UsableViews.assertUsable(UsableViews.text(activity.findViewById(R.id.viewPager), "加入"));
@@ -200,7 +200,7 @@ public class CircleJobTest {
         CircleMainActivity activity = Robolectric.buildActivity(CircleMainActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         LoopbackHttp.idleUntil(() -> texts(activity, FragmentCircleCarSeries.class).contains("其他品牌"));
-        UsableViews.shot(activity, "p28-circle-car-series-sidebar");
+        UsableViews.shot(activity, "circle-car-series-sidebar");
 
         View sidebar = activity.findViewById(R.id.sidebar);
         long now = SystemClock.uptimeMillis();

@@ -80,7 +80,7 @@ public class ForumAreaTabsJobTest {
         ForumMainAreaActivity area = open(0);
         standIn.await("/forum/top_links");
         StandInRule.until(() -> UsableViews.text(area.getWindow().getDecorView(), "沙漠穿越攻略") != null);
-        UsableViews.shot(area, "p28-forum-area");
+        UsableViews.shot(area, "forum-area");
 
         UsableViews.assertUsable(area.findViewById(R.id.tabs));
         UsableViews.assertUsable(area.findViewById(R.id.viewPager));
@@ -91,7 +91,7 @@ public class ForumAreaTabsJobTest {
         View window = area.getWindow().getDecorView();
         UsableViews.tap(window.findViewById(R.id.iv_main_post));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        UsableViews.shot(area, "p28-forum-area-post");
+        UsableViews.shot(area, "forum-area-post");
         UsableViews.tap(window.findViewById(R.id.tv_topic));
         Intent composer = shadowOf(area).getNextStartedActivity();
         assertEquals(SendActivity.class.getName(), composer.getComponent().getClassName());

@@ -131,7 +131,7 @@ public class DetailScreensJobTest {
         ForumPreviewActivity screen = Robolectric.buildActivity(ForumPreviewActivity.class, started).setup().get();
 
         View window = screen.getWindow().getDecorView();
-        UsableViews.shot(screen, "p28-preview");
+        UsableViews.shot(screen, "preview");
         for (String shown : List.of("预览", "新车提车", "三天开了五百公里")) {
             UsableViews.assertUsable(UsableViews.text(window, shown));
         }

@@ -126,7 +126,7 @@ public class ForumSingleJobTest {
         backend.put("forum.api.example", "/post/reply", "{\"code\":1,\"msg\":\"\",\"data\":{\"post\":["
                 + "{\"pid\":\"13\",\"tid\":\"t1\",\"uid\":\"u9\",\"content\":\"机油选全合成\"}]}}");
         ForumSingleActivity activity = openWithReply();
-        UsableViews.shot(activity, "p28-topic-detail");
+        UsableViews.shot(activity, "topic-detail");
         android.view.View list = activity.findViewById(R.id.tieba_single_listview);
         for (String shown : List.of("春季保养", "换了机油", "五千公里一换")) {
             UsableViews.assertUsable(UsableViews.text(list, shown));
@@ -166,7 +166,7 @@ public class ForumSingleJobTest {
         Intent opened = shadowOf(entry).getNextStartedActivity();
         assertEquals(ChangeNickDialog.class.getName(), opened.getComponent().getClassName());
         ChangeNickDialog dialog = Robolectric.buildActivity(ChangeNickDialog.class, opened).setup().get();
-        UsableViews.shot(dialog, "p28-nick-dialog");
+        UsableViews.shot(dialog, "nick-dialog");
 
         EditText nick = UsableViews.assertUsable(dialog.findViewById(R.id.nick_edit));
         nick.setText("新车友");

@@ -107,7 +107,7 @@ public class DiscoverFeedJobTest {
         assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "冬天胎压打多少"));
         // the refresh's tip lies over the list's top for a moment
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        UsableViews.shot(host, "p28-home-feed");
+        UsableViews.shot(host, "home-feed");
 
         UsableViews.tapText(common(host).getView(), "冬天胎压打多少");
         Intent opened = shadowOf(host).getNextStartedActivity();

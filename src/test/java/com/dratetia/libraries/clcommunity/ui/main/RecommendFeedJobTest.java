@@ -45,7 +45,7 @@ public class RecommendFeedJobTest {
         StandInRule.until(() -> feed(host) != null && ScreenTexts.of(feed(host).getView()).contains("新手第一次保养要注意什么"));
         List<String> shown = ScreenTexts.of(feed(host).getView());
         assertTrue(shown.toString(), shown.containsAll(List.of("新手第一次保养要注意什么", "周末试驾会")));
-        UsableViews.shot(host, "p28-home-recommend");
+        UsableViews.shot(host, "home-recommend");
 
         // a tapped topic opens its own link, as the server sent it (with the feed's push mark)
         UsableViews.tapText(feed(host).getView(), "新手第一次保养要注意什么");

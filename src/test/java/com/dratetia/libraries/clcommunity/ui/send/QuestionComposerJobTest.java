@@ -53,7 +53,7 @@ public class QuestionComposerJobTest {
         SendActivity composer = open(JiWenSendTopic.class, args);
         assertEquals(View.GONE, composer.findViewById(R.id.cs_topic_title).getVisibility());
         UsableViews.assertUsable((SendGroupView) composer.findViewById(R.id.cs_llContent)).setText("冬天胎压多少合适");
-        UsableViews.shot(composer, "p28-question-composer");
+        UsableViews.shot(composer, "question-composer");
 
         UsableViews.tapText(composer.getWindow().getDecorView(), "发布");
         StandInServer.RecordedRequest sent = standIn.await("/topic/send");

@@ -316,9 +316,9 @@ public class InfoDetailJobTest {
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("正文"));
         // the page's browser reports it loaded: the loading skeleton over the article goes
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
-        UsableViews.shot(screen, "p29-article");
+        UsableViews.shot(screen, "article");
         shownRow(list, "说得好");
-        UsableViews.shot(screen, "p29-article-replies");
+        UsableViews.shot(screen, "article-replies");
     }
 
     /** A reply typed in the bar's reply box and sent shows in the article, under its author's name. */
@@ -351,7 +351,7 @@ public class InfoDetailJobTest {
         StandInRule.until(() -> rowOf(list, "写得真好") >= 0);
         shownRow(list, "写得真好");
         assertTrue(UsableViews.text(list, "me") != null);
-        UsableViews.shot(screen, "p29-article-sent-reply");
+        UsableViews.shot(screen, "article-sent-reply");
     }
 
     /** The button of a channel in the share panel that is showing. */
@@ -396,7 +396,7 @@ public class InfoDetailJobTest {
         UsableViews.assertUsable(UsableViews.text(content, "乙"));
         String written = cn.branonex.baojia.utils.DateFormatUtils.format(1700000100L);
         UsableViews.assertUsable(UsableViews.text(content, written));
-        UsableViews.shot(screen, "p29-floor-replies");
+        UsableViews.shot(screen, "floor-replies");
         StandInServer.RecordedRequest request = backend.server.lastRequest("/post/floor");
         assertEquals("101", request.queryParameter("pid"));
         assertEquals("t5", request.queryParameter("tid"));

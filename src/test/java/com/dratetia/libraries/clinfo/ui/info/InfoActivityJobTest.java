@@ -94,7 +94,7 @@ public class InfoActivityJobTest {
         View list = screen.findViewById(R.id.info_listView);
         LoopbackHttp.idleUntil(() -> UsableViews.text(list, "新车上市") != null);
         UsableViews.assertUsable(UsableViews.text(list, "车评人"));
-        UsableViews.shot(screen, "p29-news-list");
+        UsableViews.shot(screen, "news-list");
 
         UsableViews.tap(UsableViews.tapTarget(UsableViews.text(list, "新车上市")));
         Intent started = shadowOf(screen).getNextStartedActivity();
@@ -233,7 +233,7 @@ public class InfoActivityJobTest {
         assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("快讯正文"));
         shadowOf(text).getWebChromeClient().onProgressChanged(text, 100);
         assertEquals(View.GONE, pager.findViewById(R.id.pb_view).getVisibility());
-        UsableViews.shot(pager, "p29-flash-pager");
+        UsableViews.shot(pager, "flash-pager");
         server.put("community.dratetia.com", "/post/bigpost", "{\"code\":1,\"data\":{\"pos\":\"\",\"floors\":[{\"ground\":\"p1\",\"num\":\"1\"}],"
                 + "\"post\":{\"p1\":{\"pid\":\"p1\",\"tid\":\"t1\",\"uid\":\"u1\",\"ctime\":\"1700000000\",\"admires\":\"0\","
                 + "\"content\":\"说得对\"}},\"user\":{\"u1\":{\"uid\":\"u1\",\"nick\":\"甲\"}}}}");
@@ -250,7 +250,7 @@ public class InfoActivityJobTest {
         int[] at = new int[2];
         box.getLocationInWindow(at);
         assertEquals(box.getRootView().getHeight(), at[1] + box.getHeight());
-        UsableViews.shot(list, "p29-flash-replies");
+        UsableViews.shot(list, "flash-replies");
         assertEquals(null, UsableViews.text(replyList, "加载中..."));
 
         Application app = RuntimeEnvironment.getApplication();

@@ -703,6 +703,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
 
                             }
                             if (a > b) return 1;
+                            if (a < b) return -1;
                             return 0;
                         }
                     });

@@ -123,6 +123,21 @@ public class FragmentCarIntroductionJobTest {
         assertTrue(ScreenTexts.of(host).contains("已加入对比"));
     }
 
+    /** Car types of one year and engine are listed cheapest first, whatever order the server sends them in. */
+    @Test
+    public void theCarTypesOfOneEngineAreListedCheapestFirst() {
+        standIn.put(QUOTE, "/v2-car-getInfoAndListById.html", "{\"code\":1,\"data\":{\"SerialID\":\"18\","
+                + "\"AliasName\":\"奥迪A4L\",\"abTestVRType\":\"\",\"list\":["
+                + "{\"car_id\":\"1236\",\"car_name\":\"40 TFSI 豪华动感型\",\"exhaust\":\"2.0\",\"exhaust_str\":\"2.0T\",\"max_power\":\"140\","
+                + "\"market_attribute\":{\"year\":\"2024\",\"official_refer_price\":\"36.58\"}},"
+                + "{\"car_id\":\"1234\",\"car_name\":\"40 TFSI 时尚动感型\",\"exhaust\":\"2.0\",\"exhaust_str\":\"2.0T\",\"max_power\":\"140\","
+                + "\"market_attribute\":{\"year\":\"2024\",\"official_refer_price\":\"32.18\"}}]}}");
+        FragmentActivity host = open();
+        StandInRule.until(() -> ScreenTexts.of(host).contains("40 TFSI 豪华动感型"));
+        List<String> shown = ScreenTexts.of(host);
+        assertTrue(shown.toString(), shown.indexOf("40 TFSI 时尚动感型") < shown.indexOf("40 TFSI 豪华动感型"));
+    }
+
     /** The series' popup offer (its text and type from the server) opens after two seconds; its form goes to the server. */
     @Test
     public void thePopupOffersFormIsSentWithTheSeriesFirstCar() {

@@ -1,5 +1,7 @@
 package cn.branonex.baojia.widget;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -19,6 +21,12 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     private Drawable divider;
 
     private Integer dividerSize;
+
+    public DividerGridItemDecoration(Context context) {
+        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
+        divider = a.getDrawable(0);
+        a.recycle();
+    }
 
     /**
      * Returns -1 for any layout manager other than the two grid types. isLastRow and isLastColumn

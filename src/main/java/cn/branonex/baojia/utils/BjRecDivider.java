@@ -16,6 +16,10 @@ public class BjRecDivider extends RecyclerView.ItemDecoration{
 
     private int position;
 
+    public BjRecDivider(int spacing) {
+        this.spacing = spacing;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.top = spacing;

@@ -48,7 +48,8 @@ public class RecyclerViewSideBar extends View{
      * 初始化
      */
     private void initPaint(Context context) {
-        sections = new char[]{};
+        sections = new char[]{'#', 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N',
+                'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z'};
         paint = new Paint();
         paint.setColor(0xff3aacfa);
         paint.setTextSize(DensityUtils.dp2px(context, 10));

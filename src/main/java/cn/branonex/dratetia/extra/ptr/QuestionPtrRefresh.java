@@ -51,8 +51,11 @@ public class QuestionPtrRefresh extends PtrFrameLayout {
                 float deltaX = Math.abs(event.getX() - lastX);
                 float deltaY = Math.abs(event.getY() - lastY);
                 // A mostly horizontal move over a horizontal scroller skips super and goes to
-                // dispatchTouchEventSupper(event). Equal deltas are treated as vertical.
-                if (deltaX > deltaY && isTouchOnHorizontalScroller(this, event.getX(), event.getY())) {
+                // dispatchTouchEventSupper(event). Equal deltas are treated as vertical. The point is
+                // moved into window coordinates, the ones the global visible rects use.
+                int[] location = new int[2];
+                getLocationInWindow(location);
+                if (deltaX > deltaY && isTouchOnHorizontalScroller(this, event.getX() + location[0], event.getY() + location[1])) {
                     return dispatchTouchEventSupper(event);
                 } else {
                     lastX = event.getX();
@@ -73,7 +76,7 @@ public class QuestionPtrRefresh extends PtrFrameLayout {
 
     /**
      * Searches children in index order at any depth, and the first child whose global visible rect
-     * contains the point decides the result.
+     * contains the point, given in window coordinates, decides the result.
      */
     private boolean isTouchOnHorizontalScroller(ViewGroup parent, float x, float y) {
         int childCount = parent.getChildCount();

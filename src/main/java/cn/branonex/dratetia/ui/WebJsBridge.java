@@ -1271,7 +1271,7 @@ public class WebJsBridge implements CLWebView.BridgeListener {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
+        callback.invoke(origin, LinkUtils.isOwnUrl(origin), false);
     }
 
     public void setShareHelper(ShareHelper shareHelper) {

@@ -55,6 +55,18 @@ public class CommonBrowserJobTest {
         assertTrue(frame.getHeight() > browser.getWindow().getDecorView().getHeight() * 3 / 4);
     }
 
+    /** A page of the app's own site that asks for the location gets it; a page of another site does not. */
+    @Test
+    public void onlyTheAppsOwnPagesGetTheLocation() {
+        CommonBrowserActivity browser = openRank();
+        android.webkit.WebChromeClient client = shadowOf((WebView) browser.findViewById(R.id.web_view)).getWebChromeClient();
+        java.util.Map<String, Boolean> granted = new java.util.HashMap<>();
+        client.onGeolocationPermissionsShowPrompt("https://m.sampleapp.example/", (origin, allow, retain) -> granted.put(origin, allow));
+        client.onGeolocationPermissionsShowPrompt("https://other.example/", (origin, allow, retain) -> granted.put(origin, allow));
+        assertEquals(Boolean.TRUE, granted.get("https://m.sampleapp.example/"));
+        assertEquals(Boolean.FALSE, granted.get("https://other.example/"));
+    }
+
     /** The toolbar's overflow (the support toolbar's own popup rows) offers 在浏览器中打开, which hands the page to a browser. */
     @Test
     public void theOverflowItemOpensThePageInABrowser() {

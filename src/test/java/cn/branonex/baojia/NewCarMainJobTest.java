@@ -135,4 +135,22 @@ public class NewCarMainJobTest {
         StandInRule.until(() -> ScreenTexts.of(list).contains("没有降价车"));
         assertTrue(ScreenTexts.of(list).toString(), ScreenTexts.of(list).contains("全部车型"));
     }
+
+    @Test
+    public void theSuvConditionListsTheSuvsOfTheServer() {
+        standIn.put("quote.example", "/v2-car-getMasterBrandList.html", "{\"code\":1,\"data\":["
+                + "{\"MasterID\":9,\"Name\":\"奥迪\",\"Spelling\":\"Aodi\"}]}");
+        standIn.put("quote.example", "/v3-xuanche-getTop.html", "{\"code\":1,\"data\":{\"conditionTag\":["
+                + "{\"Type\":3,\"Name\":\"SUV\",\"Value\":\"suv\"}]}}");
+        standIn.put("quote.example", "/v2-carpick-alllist.html", "{\"code\":1,\"data\":{\"List\":["
+                + "{\"SerialID\":\"31\",\"Name\":\"途观L\",\"DealerPrice\":\"21.5-28.9万\"}]}}");
+        NewCarMainActivity home = Robolectric.buildActivity(NewCarMainActivity.class).setup().get();
+
+        StandInRule.until(() -> ScreenTexts.of(home).contains("SUV"));
+        UsableViews.tapText(ScreenTexts.find(home, "SUV"));
+        BaojiaContainerActivity suvs = Robolectric.buildActivity(BaojiaContainerActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("1", standIn.await("/v2-carpick-alllist.html").queryParameter("page"));
+        StandInRule.until(() -> ScreenTexts.of(suvs).contains("途观L"));
+    }
 }

@@ -69,7 +69,7 @@ public class FragmentPickCarResult extends Fragment implements View.OnClickListe
     private int priceIndex = 0;
 
     private String[] segmentNames = new String[]{"", "", "", "", "", "", "", "", "", ""};
-    private int[] segmentIds = new int[]{};
+    private int[] segmentIds = new int[]{0, 1, 2, 3, 5, 4, 6, 7, 8, -1};
     private int segmentIndex = 0;
 
     private String[] countryOptions = new String[]{"", "", "", "", "", "", "", "", ""};

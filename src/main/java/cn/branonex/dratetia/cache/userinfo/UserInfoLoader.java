@@ -454,9 +454,12 @@ public class UserInfoLoader{
 
         public void finishBatch() {
             synchronized (lock) {
-                // The batch is removed first so later dispatches stop reusing its items, then all
-                // pending responses are checked.
+                // The batch is removed first so later dispatches stop reusing its items; its items
+                // count as loaded whatever came back, then all pending responses are checked.
                 pendingRequests.remove(batch);
+                for (UserRequestItem item : batch.getItems()) {
+                    item.setLoaded(true);
+                }
             }
             notifyBatchResults();
         }
@@ -466,8 +469,7 @@ public class UserInfoLoader{
         public void onResponse(Call<JsonGlobalResult<HashMap<String, UserInfo>>> call, Response<JsonGlobalResult<HashMap<String, UserInfo>>> response) {
             //处理公共返回 成功回调
             ResultKt.handleGlobalSuccess(response, data -> {
-                // Items are marked loaded only for non-empty data; otherwise they stay unloaded
-                // and the waiting callback does not fire.
+                // Only non-empty data is stored; finishBatch marks the items loaded either way.
                 if (data != null && data.size() > 0) {
                     //网络数据不为空
                     List<UserRequestItem> uids = batch.getItems();
@@ -488,7 +490,7 @@ public class UserInfoLoader{
 
         @Override
         public void onFailure(Call<JsonGlobalResult<HashMap<String, UserInfo>>> call, Throwable t) {
-            // A failure only removes the batch; its items stay unloaded.
+            // A failure removes the batch; its items are loaded without info.
             finishBatch();
         }
     }

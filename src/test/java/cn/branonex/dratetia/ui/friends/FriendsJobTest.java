@@ -184,6 +184,23 @@ public class FriendsJobTest {
         assertEquals(2, shown.getAdapter().getCount());
     }
     @Test
+    public void friendsPageShowsTheStoredFriendWhenTheServerHasNoneOfTheOthers() {
+        UserInfo stored = new UserInfo();
+        stored.setUid("2201");
+        stored.setNick("阿南");
+        stored.setAvatar("https://img/n.png");
+        UserInfoLoader.getInstance(app).cacheUserInfo(stored);
+        standIn.put(HOST, "/user/friend_ids", "{\"code\":1,\"data\":[\"2201\",\"2202\"]}");
+        standIn.put(HOST, "/user/byuid", "{\"code\":1,\"data\":{}}");
+        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class,
+                new Intent(app, FriendsActivity.class)).setup().get();
+
+        assertEquals("2202", standIn.await("/user/byuid").queryParameter("uids"));
+        se.emilsjolander.stickylistheaders.StickyListHeadersListView shown = friends.findViewById(R.id.friends_list);
+        StandInRule.until(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 1);
+        assertEquals(1, shown.getAdapter().getCount());
+    }
+    @Test
     public void searchInMyFollowingsAnsweredWithAnErrorStopsItsSpinner() {
         standIn.put(HOST, "/user/friend_following", "{\"code\":1,\"data\":{\"pos\":\"1\",\"user\":[]}}");
         // no data file for the search: the search server answers 404, with no body

@@ -261,6 +261,20 @@ public class ComposerJobTest {
     }
 
     @Test
+    public void aTopicOpenedInTheComposerKeepsItsTags() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        TopicSendLauncher.openTopicSend(caller, "{\"fid\":\"f1\",\"content\":\"周末去坝上\","
+                + "\"tags\":[{\"id\":\"7\",\"name\":\"自驾游\"}]}");
+        SendActivity composer = Robolectric.buildActivity(SendActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View tags = composer.findViewById(R.id.cs_send_tag_view);
+        assertEquals(View.VISIBLE, tags.getVisibility());
+        assertNotNull(findText(tags, "#自驾游"));
+    }
+
+    @Test
     public void theVideoPreviewHandsTheVideoToTheComposerOfTheForumItCameFrom() throws Exception {
         String video = new File(folder.getRoot(), "rec.mp4").getPath();
         new File(video).createNewFile();

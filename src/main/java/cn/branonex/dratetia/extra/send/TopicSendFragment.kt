@@ -92,6 +92,7 @@ class TopicSendFragment : NormalSyncFragment() {
                 }
             }
         }
+        tagView.setTags(ArrayList(tags))
     }
 
     private var askType = false

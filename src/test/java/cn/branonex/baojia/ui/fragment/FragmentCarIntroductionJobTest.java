@@ -2,6 +2,7 @@ package cn.branonex.baojia.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -136,6 +137,19 @@ public class FragmentCarIntroductionJobTest {
         StandInRule.until(() -> ScreenTexts.of(host).contains("40 TFSI 豪华动感型"));
         List<String> shown = ScreenTexts.of(host);
         assertTrue(shown.toString(), shown.indexOf("40 TFSI 时尚动感型") < shown.indexOf("40 TFSI 豪华动感型"));
+    }
+
+    /** A tap on the new header's price, with no ask-price button from the server, keeps the series shown. */
+    @Test
+    public void thePriceTappedWithoutAnAskButtonKeepsTheSeriesShown() {
+        standIn.put(QUOTE, "/v2-car-getInfoAndListById.html", "{\"code\":1,\"data\":{\"SerialID\":\"18\","
+                + "\"AliasName\":\"奥迪A4L\",\"abTestVRType\":\"\","
+                + "\"market_attribute\":{\"official_refer_price\":\"30.58-39.68万\"}," + CARS + "}}");
+        FragmentActivity host = open();
+        StandInRule.until(() -> ScreenTexts.of(host).contains("30.58-39.68万"));
+        UsableViews.tapText(ScreenTexts.find(host, "30.58-39.68万"));
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertTrue(ScreenTexts.of(host).contains("奥迪A4L"));
     }
 
     /** The series' popup offer (its text and type from the server) opens after two seconds; its form goes to the server. */

@@ -492,6 +492,7 @@ class CarIntroHeadView : FrameLayout {
         override fun onClick(v: View) {
             EventTracker.logEventValue(v.context, "", "")
             EventTracker.logEventValue(v.context, "", "")
+            if (seriesModel.topPriceButton == null) return
             val args = Bundle().apply {
                 putString("", seriesModel.topPriceButton.jtexts)
             }

@@ -43,8 +43,8 @@ class CompareCarTypeViewProvider : ItemProvider<CompareCarTypeViewProvider.CarSe
             holder.introView.text = marketAttributeModel.country_name + "/" + marketAttributeModel.car_level_name +
                 "" + marketAttributeModel.oil_consume
         }
+        holder.tagLayout.removeAllViews()
         if (seriesModel.tags != null) {
-            holder.tagLayout.removeAllViews()
             for (tag in seriesModel.tags) {
                 val context: Context = holder.tagLayout.context
                 val tagText = TextView(context)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +35,13 @@ public class CompareCarTypeRowTest {
         View row = reused("{\"AliasName\":\"宝马3系\",\"tags\":[{\"content\":\"省油\",\"color\":\"#FF6666\"}]}",
                 "{\"AliasName\":\"奔驰C级\"}");
         assertEquals(0, ((LinearLayout) row.findViewById(R.id.ll_tag)).getChildCount());
+    }
+
+    @Test
+    public void aReusedRowShowsNoPriceOfTheRivalItShowedBefore() {
+        View row = reused("{\"AliasName\":\"宝马3系\",\"market_attribute\":{\"dealer_price\":\"29.39\"}}",
+                "{\"AliasName\":\"奔驰C级\"}");
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
     }
 
     /** One row bound to the first rival (as the server sends it), then reused for the second. */

@@ -31,6 +31,7 @@ class CompareCarTypeViewProvider : ItemProvider<CompareCarTypeViewProvider.CarSe
         holder.nameView.text = seriesModel.aliasName
         var marketAttributeModel: CarMarketAttributeModel?
         marketAttributeModel = seriesModel.market_attribute
+        holder.priceView.text = ""
         if (marketAttributeModel != null) {
             if(!TextUtils.isEmpty(marketAttributeModel.dealer_price)){
                 val price = marketAttributeModel.dealer_price.replace("", "", false)

@@ -102,6 +102,7 @@ class FragmentNewCarIntroductionMain : ClBaseFragment() {
             mainView = inflater.inflate(R.layout.bj_fragment_series_list, null)
             initViews()
         }
+        EventBus.getDefault().register(this)
         return mainView
     }
 
@@ -245,7 +246,6 @@ class FragmentNewCarIntroductionMain : ClBaseFragment() {
     }
 
     private fun initData() {
-        EventBus.getDefault().register(this)
         carIntroViewModel = ViewModelProviders.of(this).get(CarIntroViewModel::class.java)
         AppGlobals.city?.cityId?.let { cityId = it }
         arguments?.run {

@@ -783,6 +783,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
             public void afterTextChanged(Editable s) {
                 if (beforeText.contains("*")) {
                     phoneInput.setText("");
+                    return;
                 }
                 userPhone = s.toString();
                 if (s != null && !TextUtils.isEmpty(s.toString())) {

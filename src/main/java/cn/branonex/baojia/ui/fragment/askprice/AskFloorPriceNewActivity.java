@@ -1442,6 +1442,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                 // 修改掩码显示的号码时清空输入
                 if (lastText.contains("*")) {
                     phoneInput.setText("");
+                    return;
                 }
                 phone = s.toString();
                 if (s == null || TextUtils.isEmpty(s.toString())) {

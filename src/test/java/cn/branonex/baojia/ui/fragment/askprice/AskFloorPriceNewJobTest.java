@@ -40,6 +40,7 @@ import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.AskFloorPriceActivity;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.MyCarCollectionActivity;
+import cn.branonex.baojia.utils.LoginGuard;
 import cn.branonex.baojia.widget.dialog.DealerLoanDialog;
 import cn.branonex.baojia.widget.dialog.NormalTipDialog;
 import cn.branonex.baojia.widget.dialog.SmsCodeDialog;
@@ -198,6 +199,41 @@ public class AskFloorPriceNewJobTest {
         StandInServer.RecordedRequest sent = server.lastRequest("/submit-lowprice.html");
         assertEquals("1234", sent.queryParameter("carid"));
         assertEquals("201", sent.queryParameter("locationid"));
+    }
+
+    /**
+     * A phone kept from an earlier enquiry comes back masked; the user changing it empties the field, and either
+     * form then asks for a phone instead of sending the masked one.
+     */
+    @Test
+    public void aMaskedPhoneOnceEditedIsAskedForAgainNotSent() throws Exception {
+        server.put(QUOTE, "/v2-car-privacyagreementdoc.html", "{\"code\":1,\"data\":{}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginGuard.putCache(caller, "yiche_order_uphone", "13812345678");
+        AskFloorPriceActivity.startForCity(caller, "1234", "201", "北京", "FavSec", 0);
+        AskFloorPriceActivity old = Robolectric.buildActivity(AskFloorPriceActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        editedMaskedPhoneIsAskedFor(old, old.getClToolbar().getMenu().findItem(1).getActionView());
+
+        AskFloorPriceNewActivity.start(caller, "1234", 1000, 1, null, 0, null);
+        AskFloorPriceNewActivity form = Robolectric.buildActivity(AskFloorPriceNewActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        editedMaskedPhoneIsAskedFor(form, form.getClToolbar().getMenu().findItem(1).getActionView());
+    }
+
+    private void editedMaskedPhoneIsAskedFor(Activity form, View submit) throws Exception {
+        await(() -> form.findViewById(R.id.uphone) != null
+                && "138****5678".contentEquals(((EditText) form.findViewById(R.id.uphone)).getText()));
+        EditText phone = form.findViewById(R.id.uphone);
+        assertEquals("138****5678", phone.getText().toString());
+
+        phone.getText().delete(phone.length() - 1, phone.length());
+        assertEquals("", phone.getText().toString());
+        TextView warning = form.findViewById(R.id.tv_warn_tip);
+        tapUntil(submit, () -> warning.getVisibility() == View.VISIBLE
+                || server.lastRequest("/submit-lowprice.html") != null);
+        assertNull(server.lastRequest("/submit-lowprice.html"));
+        assertEquals(View.VISIBLE, warning.getVisibility());
     }
 
     private AskFloorPriceNewActivity openNew() throws Exception {

@@ -439,6 +439,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
             override fun afterTextChanged(editable: Editable?) {
                 if (s.contains("*")) {
                     phoneEt.setText("")
+                    return
                 }
                 mobile = editable.toString()
                 if (editable != null && !TextUtils.isEmpty(editable.toString())) {

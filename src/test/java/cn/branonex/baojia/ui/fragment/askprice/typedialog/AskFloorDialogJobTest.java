@@ -28,6 +28,7 @@ import backend.StandInServer;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.baojia.ui.CityListYiCheActivity;
+import cn.branonex.baojia.utils.LoginGuard;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.StandInRule;
 
@@ -150,6 +151,34 @@ public class AskFloorDialogJobTest {
         assertEquals("13900000000", again.queryParameter("mobile"));
         // its answer (the picture check again) comes back here, not in the next test
         StandInRule.until(() -> ShadowDialog.getLatestDialog() != check);
+    }
+
+    /** A kept phone comes back masked; changed by the user it empties, and a submit then asks for a phone. */
+    @Test
+    public void aMaskedPhoneOnceEditedIsAskedForAgainNotSent() {
+        standIn.put(QUOTE, "/v1-session-start.html", "{\"code\":1}");
+        standIn.put(QUOTE, "/v2-dealer-alllist.html", "{\"code\":1,\"data\":{\"list\":[]}}");
+        standIn.put(QUOTE, "/v2-car-privacyagreementdoc.html", "{\"code\":1}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginGuard.putString(host, "yiche_order_uphone", "13812345678");
+        AskFloorDialogActivity.start(host, "1234");
+        AskFloorDialogActivity dialog = Robolectric.buildActivity(AskFloorDialogActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        standIn.await("/v1-session-start.html");
+        standIn.await("/v2-dealer-alllist.html");
+        EditText phone = dialog.findViewById(R.id.uphone);
+        StandInRule.until(() -> "138****5678".contentEquals(phone.getText()));
+        assertEquals("138****5678", phone.getText().toString());
+
+        phone.getText().delete(phone.length() - 1, phone.length());
+        assertEquals("", phone.getText().toString());
+        for (int tap = 0; tap < 5; tap++) {
+            UsableViews.tap(dialog.findViewById(R.id.ask_price_submit_button));
+            StandInRule.settle();
+        }
+        assertEquals(null, standIn.server.lastRequest("/v2-car-privacyagreementdoc.html"));
+        assertEquals(null, standIn.server.lastRequest("/submit-lowprice.html"));
+        assertTrue(phone.isFocused());
     }
 
     @Test

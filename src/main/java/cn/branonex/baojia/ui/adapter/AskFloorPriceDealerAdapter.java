@@ -365,7 +365,7 @@ public class AskFloorPriceDealerAdapter extends RecyclerView.Adapter<RecyclerVie
     public int getGroupIndex(int position) {
         int temp = 0;
         for (int i = 0; i < groupedDealers.size(); i++) {
-            if (position >= temp && position < groupedDealers.get(i).second.size() + temp) {
+            if (position >= temp + i && position <= groupedDealers.get(i).second.size() + temp + i) {
                 return i;
             }
             temp += groupedDealers.get(i).second.size();

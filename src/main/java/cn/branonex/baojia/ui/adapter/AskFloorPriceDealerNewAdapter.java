@@ -344,7 +344,7 @@ public class AskFloorPriceDealerNewAdapter extends RecyclerView.Adapter<Recycler
     public int getSectionIndex(int position) {
         int prevoius = 0;
         for (int i = 0; i < dealerSections.size(); i++) {
-            if (position >= prevoius && position < dealerSections.get(i).second.size() + prevoius) {
+            if (position >= prevoius + i && position <= dealerSections.get(i).second.size() + prevoius + i) {
                 return i;
             }
             prevoius += dealerSections.get(i).second.size();

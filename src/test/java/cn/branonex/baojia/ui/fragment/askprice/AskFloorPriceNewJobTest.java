@@ -236,6 +236,23 @@ public class AskFloorPriceNewJobTest {
         assertEquals(View.VISIBLE, warning.getVisibility());
     }
 
+    /** The old form lists the city's dealers, then the nearby ones under their own note. */
+    @Test
+    public void theOldFormNotesTheNearbyDealersAfterTheCitysOwn() throws Exception {
+        server.put(QUOTE, "/v2-dealer-alllist.html", "{\"code\":1,\"data\":{\"details\":{\"car_id\":\"1234\","
+                + "\"car_name\":\"2024款 35 TFSI\",\"market_attribute\":{\"year\":\"2024\"},"
+                + "\"serial\":{\"SerialID\":\"18\",\"AliasName\":\"奥迪A4L\"}},"
+                + "\"list\":[{\"DealerID\":7,\"DealerBizModeName\":\"4S店\",\"DealerName\":\"北京奥迪4S店\",\"CarVendorPrice\":28.5},"
+                + "{\"DealerID\":8,\"DealerBizModeName\":\"4S店\",\"DealerName\":\"北京奥迪城市展厅\",\"CarVendorPrice\":28.9}],"
+                + "\"nearbys\":[{\"DealerID\":9,\"DealerBizModeName\":\"4S店\",\"DealerName\":\"廊坊奥迪4S店\",\"CarVendorPrice\":28.2}]}}");
+        AskFloorPriceActivity form = openOld();
+        await(() -> ScreenTexts.of(form).contains("廊坊奥迪4S店"));
+        List<String> shown = ScreenTexts.of(form);
+        assertTrue(shown.toString(), shown.contains("北京奥迪4S店"));
+        assertTrue(shown.toString(), shown.contains("廊坊奥迪4S店"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.endsWith("货比三家, 才有好价")));
+    }
+
     private AskFloorPriceNewActivity openNew() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AskFloorPriceNewActivity.start(caller, "1234", 1000, 1, null, 0, null);

@@ -114,6 +114,20 @@ public class ZhihuanJobTest {
         assertTrue(shown.toString(), shown.contains("首付 8.6万，还款36个月"));
     }
 
+    /** A car of 35.8万 asks 10.7万 down, the result's loan line says so in full. */
+    @Test
+    public void theResultOfADearerCarShowsItsWholeDownPayment() {
+        standIn.put("quote.example", "/autoloan-financeList.html", "{\"code\":1,\"data\":{\"list\":[]}}");
+        Activity request = Robolectric.buildActivity(Activity.class).setup().get();
+        BaojiaContainerActivity.launch(request, 2, "1234", "35.8", "201", "北京", "张", "13800000000", "0", null,
+                null, "1", "提交置换成功", null, null, "", null, null, null);
+        BaojiaContainerActivity result = Robolectric.buildActivity(BaojiaContainerActivity.class,
+                shadowOf(request).getNextStartedActivity()).setup().get();
+        standIn.await("/autoloan-financeList.html");
+        List<String> shown = ScreenTexts.of(result);
+        assertTrue(shown.toString(), shown.contains("首付 10.7万，还款36个月"));
+    }
+
     @Test
     public void leavingTheFirstTimeNotesTheFollowedCarAndItsSkipLeaves() {
         dealers();

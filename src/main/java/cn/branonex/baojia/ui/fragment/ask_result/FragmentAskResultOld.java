@@ -299,7 +299,7 @@ public class FragmentAskResultOld extends Fragment implements View.OnClickListen
                 String downPayment = "";
                 try {
                     double downPayment_value = Float.parseFloat(carPrice) * 0.3f;
-                    downPayment = String.valueOf(new BigDecimal(downPayment_value).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue()).substring(0, 3);
+                    downPayment = String.valueOf(new BigDecimal(downPayment_value).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue());
                 } catch (Exception e) {
                 }
 

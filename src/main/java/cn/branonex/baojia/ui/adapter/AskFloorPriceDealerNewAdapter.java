@@ -38,6 +38,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -46,7 +47,7 @@ public class AskFloorPriceDealerNewAdapter extends RecyclerView.Adapter<Recycler
     Context context;
     private List<Pair<String, List<BisDealerModel>>> defaultSections;
     private List<Pair<String, List<BisDealerModel>>> distanceSections;
-    private List<Pair<String, List<BisDealerModel>>> dealerSections;
+    private List<Pair<String, List<BisDealerModel>>> dealerSections = new ArrayList<>();
     private boolean hasHeader;
     private LayoutInflater inflater;
     private Map<String, DealerModel> dealerMap;
@@ -61,6 +62,11 @@ public class AskFloorPriceDealerNewAdapter extends RecyclerView.Adapter<Recycler
     private boolean showSortTabs;
 
     private int sortTab;
+
+    public AskFloorPriceDealerNewAdapter(Context context) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+    }
 
     public DealerModel getItem(int position) {
         if (getItemViewType(position) == 1) {

@@ -59,8 +59,11 @@ public class DratetiaPtrRefresh extends NoScrollPtrRefresh {
                 // the drag is passed on, so later deltas are measured from the last point handled
                 // below.
                 final float deltaY = Math.abs(y - lastY);
-                // a horizontal drag over a horizontally scrolling child skips the pull-to-refresh handling
-                if (deltaX > deltaY && hasHorizontalScrollChild(this, x, y)) {
+                // a horizontal drag over a horizontally scrolling child skips the pull-to-refresh handling;
+                // the point is moved into window coordinates, the ones the global visible rects use
+                final int[] location = new int[2];
+                getLocationInWindow(location);
+                if (deltaX > deltaY && hasHorizontalScrollChild(this, x + location[0], y + location[1])) {
                     return dispatchTouchEventSupper(ev);
                 }
                 lastX = ev.getX();
@@ -73,8 +76,8 @@ public class DratetiaPtrRefresh extends NoScrollPtrRefresh {
 
     /**
      * Recursive search that returns true if any HorizontalScrollView or ViewPager, at any depth,
-     * has a visible rect containing (x, y). Children whose rect misses the point are not descended
-     * into.
+     * has a global visible rect containing (x, y), given in window coordinates. Children whose rect
+     * misses the point are not descended into.
      */
     private boolean hasHorizontalScrollChild(ViewGroup parent, float x, float y) {
         int childCount = parent.getChildCount();

@@ -59,9 +59,12 @@ public class ListFragmentPtrRefresh extends PtrFrameLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // When a move is more horizontal than vertical and lands on a horizontal scroller,
-                // the pull logic is bypassed so the child can scroll.
+                // the pull logic is bypassed so the child can scroll. The point is moved into window
+                // coordinates, the ones the global visible rects use.
                 if (Math.abs(event.getX() - lastX) > Math.abs(event.getY() - lastY)) {
-                    if (hitsHorizontalScroller(this, event.getX(), event.getY())) {
+                    int[] location = new int[2];
+                    getLocationInWindow(location);
+                    if (hitsHorizontalScroller(this, event.getX() + location[0], event.getY() + location[1])) {
                         // The early return skips the update below, so the next move is compared
                         // with the older point.
                         return dispatchTouchEventSupper(event);

@@ -52,8 +52,10 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
                 float deltaY = Math.abs(event.getY() - lastY);
                 // A move that is more horizontal than vertical over a horizontal scroller skips
                 // super and goes to dispatchTouchEventSupper(event). A tie, with deltaX equal to deltaY, counts as
-                // vertical.
-                if (deltaX > deltaY && isTouchOnHorizontalScroller(this, event.getX(), event.getY())) {
+                // vertical. The point is moved into window coordinates, the ones the global visible rects use.
+                int[] location = new int[2];
+                getLocationInWindow(location);
+                if (deltaX > deltaY && isTouchOnHorizontalScroller(this, event.getX() + location[0], event.getY() + location[1])) {
                     return dispatchTouchEventSupper(event);
                 } else {
                     lastX = event.getX();
@@ -74,7 +76,7 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
 
     /**
      * Searches children in index order at any depth, and the first child whose global visible rect
-     * contains the point decides the result.
+     * contains the point, given in window coordinates, decides the result.
      */
     private boolean isTouchOnHorizontalScroller(ViewGroup parent, float x, float y) {
         int childCount = parent.getChildCount();

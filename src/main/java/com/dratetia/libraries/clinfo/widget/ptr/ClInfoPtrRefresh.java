@@ -60,9 +60,12 @@ public class ClInfoPtrRefresh extends PtrFrameLayout {
             case MotionEvent.ACTION_MOVE:
                 // Horizontal motion since the last recorded point, over a horizontal scroller,
                 // skips super.dispatchTouchEvent and returns a(ev). lastX/lastY are left unchanged
-                // here, so later moves keep measuring from the last non-diverted point.
+                // here, so later moves keep measuring from the last non-diverted point. The point is
+                // moved into window coordinates, the ones the global visible rects use.
+                int[] location = new int[2];
+                getLocationInWindow(location);
                 if (Math.abs(ev.getX() - lastX) > Math.abs(ev.getY() - lastY)
-                        && isTouchInHorizontalScroller(this, ev.getX(), ev.getY())) {
+                        && isTouchInHorizontalScroller(this, ev.getX() + location[0], ev.getY() + location[1])) {
                     return dispatchTouchEventSupper(ev);
                 }
                 lastX = ev.getX();
@@ -137,8 +140,8 @@ public class ClInfoPtrRefresh extends PtrFrameLayout {
      * 判断触摸点是否在横向滚动的容器上
      *
      * @param viewTree 当前的容器控件
-     * @param touchX   事件的X坐标
-     * @param touchY   事件的Y坐标
+     * @param touchX   事件的X坐标（窗口坐标）
+     * @param touchY   事件的Y坐标（窗口坐标）
      * @return true，在可横向滚动的容器内，false,不再可横向滚动的容器内
      */
     private boolean isTouchInHorizontalScroller(ViewGroup viewTree, float touchX, float touchY) {

@@ -67,7 +67,7 @@ class CarRankListFragment : ListFragment<RankListAdapter>() {
             queryParams?.put("model_type", "1")
         }
         currentCall?.apply {
-            if (!this.isCanceled && !this.isExecuted) {
+            if (!this.isCanceled) {
                 this.cancel()
             }
         }
@@ -75,7 +75,7 @@ class CarRankListFragment : ListFragment<RankListAdapter>() {
         currentCall = DataFactory.create(BaojiaService::class.java).getRankLists(rankType, pagePosition, queryParams)
         currentCall?.enqueue(object : Callback<JsonGlobalResult<RankCarModel>> {
             override fun onFailure(call: Call<JsonGlobalResult<RankCarModel>>?, e: Throwable?) {
-                if (ActivityUtils.isActivityInvalid(activity)) {
+                if (ActivityUtils.isActivityInvalid(activity) || call?.isCanceled == true) {
                     return
                 }
                 stopRefresh()

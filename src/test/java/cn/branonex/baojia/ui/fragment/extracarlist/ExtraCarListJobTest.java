@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -156,6 +157,41 @@ public class ExtraCarListJobTest {
         assertEquals(null, picked.queryParameter("page"));
         assertFalse(ScreenTexts.of(list).toString(), ScreenTexts.of(list).contains("车1"));
         assertTrue(ScreenTexts.of(sales).toString(), ScreenTexts.of(sales).contains("10-15万"));
+    }
+
+    @Test
+    public void aCarTypePickedWhileTheNextPageIsOnItsWayShowsOnlyThatTypesCars() throws InterruptedException {
+        standIn.put(QUOTE, "/Sales/rank/condition", "{\"code\":1,\"data\":[]}");
+        StringBuilder cars = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            cars.append(i > 1 ? "," : "").append(car(String.valueOf(i), "车" + i, "10万", "100"));
+        }
+        standIn.put(QUOTE, "/Sales/rank/lists", "{\"code\":1,\"data\":{\"lists\":[" + cars + "],\"pos\":\"2\"}}");
+        MulitTypeCarRankActivity screen = Robolectric.buildActivity(MulitTypeCarRankActivity.class).setup().get();
+        View sales = rankTab(screen, "1").getView();
+        RecyclerView list = sales.findViewById(R.id.mutiRecyclerView);
+        StandInRule.until(() -> ScreenTexts.of(list).contains("车20"));
+        View suv = UsableViews.assertUsable(sales.findViewById(R.id.rb_suv));
+        assertTrue(ScreenTexts.of(list).contains("车20"));
+
+        // the list's end asks for the next page; its answer is back but not yet shown when SUV is picked
+        standIn.put(QUOTE, "/Sales/rank/lists", "{\"code\":1,\"data\":{\"lists\":["
+                + car("21", "第二页的车", "12万", "90") + "],\"pos\":\"3\"}}");
+        scrollStops(list);
+        long end = System.currentTimeMillis() + 5000;
+        while (!asked("1", "page", "2") && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(500);
+        standIn.put(QUOTE, "/Sales/rank/lists", "{\"code\":1,\"data\":{\"lists\":["
+                + car("31", "一辆SUV", "11万", "80") + "],\"pos\":\"2\"}}");
+        // tapped as it is: laying the screen out first would let the main thread show that answer
+        suv.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StandInRule.until(() -> ScreenTexts.of(list).contains("一辆SUV"));
+        StandInRule.settle();
+        assertEquals(null, standIn.server.lastRequest("/Sales/rank/lists").queryParameter("page"));
+        assertFalse(ScreenTexts.of(list).toString(), ScreenTexts.of(list).contains("第二页的车"));
     }
 
     /** What a fling that ends at the list's end tells the list's scroll listeners. */

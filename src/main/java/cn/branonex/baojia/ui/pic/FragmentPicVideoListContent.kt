@@ -195,7 +195,7 @@ class FragmentPicVideoListContent : BaseFragment() {
             contentLayout.visibility = View.VISIBLE
             itemList.addAll(this)
             adapter.items = itemList
-            val mainVideo = this.get(0)
+            val mainVideo = this.getOrNull(0)
             mainVideo?.let {
                 it.video_cover?.apply {
                     videoImage.show(this)

@@ -79,4 +79,23 @@ public class SeriesPicturesJobTest {
         CarShowNewPhotoActivity photos = Robolectric.buildActivity(CarShowNewPhotoActivity.class, pager).setup().get();
         assertTrue(ScreenTexts.of(photos).toString(), ScreenTexts.of(photos).contains("1/2"));
     }
+
+    @Test
+    public void aSeriesWithoutVideosShowsItsVideoTabEmpty() {
+        standIn.put(QUOTE, "/Images/Index/imgCategory", "{\"code\":1,\"data\":{\"multi_media_category\":["
+                + "{\"cate_id\":\"101\",\"cate_name\":\"视频\"},{\"cate_id\":\"13\",\"cate_name\":\"外观\"}]}}");
+        standIn.put(QUOTE, "/Images/Index/imgList", "{\"code\":1,\"data\":{\"lists\":[]}}");
+        standIn.put(QUOTE, "/Videos/Index/lists", "{\"code\":1,\"data\":{\"common\":{\"title\":\"奥迪A4L\"},"
+                + "\"lists\":[]}}");
+        Activity series = Robolectric.buildActivity(Activity.class).setup().get();
+        PicMainListActivity.start(series, "18");
+        PicMainListActivity pictures = Robolectric.buildActivity(PicMainListActivity.class,
+                shadowOf(series).getNextStartedActivity()).setup().get();
+
+        assertEquals("18", standIn.await("/Videos/Index/lists").queryParameter("series_id"));
+        StandInRule.until(() -> ScreenTexts.of(pictures).contains("奥迪A4L"));
+        List<String> shown = ScreenTexts.of(pictures);
+        assertTrue(shown.toString(), shown.contains("奥迪A4L"));
+        assertTrue(shown.toString(), shown.contains("视频"));
+    }
 }

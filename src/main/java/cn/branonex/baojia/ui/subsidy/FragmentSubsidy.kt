@@ -123,8 +123,9 @@ class FragmentSubsidy : Fragment() {
             it.data?.also { data ->
 
                 if (data.code.toInt() == 1) {
-                    noticeSwitch.isChecked = !noticeSwitch.isChecked
                     TipToast.show(activity, "")
+                } else {
+                    noticeSwitch.isChecked = !noticeSwitch.isChecked
                 }
             }
         })

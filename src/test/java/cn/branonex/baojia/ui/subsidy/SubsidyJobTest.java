@@ -1,9 +1,11 @@
 package cn.branonex.baojia.ui.subsidy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,8 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import account.sdk.data.user.store.AccountStore;
+import androidx.appcompat.widget.SwitchCompat;
+import com.dratetia.support.courier.CourierManager;
 
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.ScreenTexts;
@@ -125,5 +132,41 @@ public class SubsidyJobTest {
         assertTrue(cities.isFinishing());
         assertEquals("440100", CityPrefs.getCityCode(subsidy));
         assertEquals("广州", city.getText().toString());
+    }
+
+    /**
+     * The notice switch, tapped by a signed-in user, asks the service host to keep the new setting;
+     * once it says so the switch stays as tapped, and when it refuses the switch goes back.
+     */
+    @Test
+    public void theNoticeSwitchShowsTheSettingTheServiceHostKept() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountStore.saveAccount(app, "1001", "driver", "https://img/a.png", "13800000000");
+        AccountStore.saveAccessToken(app, "token-1");
+        CourierManager.getInstance().init(app, new String[] {"app"});
+        standIn.put(SERVICE, "/Car/isNotice", "{\"code\":1,\"data\":{\"isNotice\":\"false\"}}");
+        standIn.put(SERVICE, "/Car/noticeSwitch", "{\"code\":1,\"msg\":\"ok\"}");
+        SubsidyActivity subsidy = Robolectric.buildActivity(SubsidyActivity.class).setup().get();
+        SwitchCompat notice = subsidy.findViewById(R.id.notice_switch);
+        standIn.await("/Car/isNotice");
+        StandInRule.settle();
+        assertFalse(notice.isChecked());
+
+        // a finger on the switch keeps it pressed while its click runs
+        UsableViews.assertUsable(UsableViews.scrolledTo(notice)).setPressed(true);
+        notice.performClick();
+        notice.setPressed(false);
+        assertEquals("1", standIn.await("/Car/noticeSwitch").queryParameter("isNotice"));
+        StandInRule.settle();
+        assertTrue(notice.isChecked());
+
+        standIn.put(SERVICE, "/Car/noticeSwitch", "{\"code\":0,\"msg\":\"busy\"}");
+        UsableViews.assertUsable(notice).setPressed(true);
+        notice.performClick();
+        notice.setPressed(false);
+        StandInRule.until(() -> standIn.server.requests().stream().anyMatch(
+                r -> r.path.endsWith("/Car/noticeSwitch") && "0".equals(r.queryParameter("isNotice"))));
+        StandInRule.settle();
+        assertTrue(notice.isChecked());
     }
 }

@@ -79,6 +79,7 @@ import cn.branonex.dratetia.ui.profile.PersonCenterActivity;
 import com.dratetia.libraries.clinfo.utils.CountFormatter;
 import com.dratetia.support.clutils.utils.DensityUtils;
 import cn.branonex.dratetia.utils.ImageUrlUtils;
+import cn.branonex.dratetia.utils.LinkUtils;
 import cn.branonex.dratetia.utils.StringUtils;
 import cn.branonex.dratetia.utils.ToastUtils;
 import cn.branonex.dratetia.utils.account.AccountUtils;
@@ -477,7 +478,7 @@ public class InformationDetailActivity extends ShareActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, LinkUtils.isOwnUrl(origin), false);
             }
         });
         webView.setDownloadListener(new DownloadListener() {

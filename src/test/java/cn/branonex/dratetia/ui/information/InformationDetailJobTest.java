@@ -97,6 +97,19 @@ public class InformationDetailJobTest {
         assertEquals("2人赞过", likes.getText().toString());
     }
 
+    /** A page of the app's own site in the article's browser gets the location it asks for; a page of another site does not. */
+    @Test
+    public void onlyTheAppsOwnPagesGetTheLocation() {
+        holdItem(0);
+        InformationDetailActivity screen = open("i9", null);
+        android.webkit.WebChromeClient client = shadowOf((WebView) row(screen, 0)).getWebChromeClient();
+        java.util.Map<String, Boolean> granted = new java.util.HashMap<>();
+        client.onGeolocationPermissionsShowPrompt("https://m.sampleapp.example/", (origin, allow, retain) -> granted.put(origin, allow));
+        client.onGeolocationPermissionsShowPrompt("https://other.example/", (origin, allow, retain) -> granted.put(origin, allow));
+        assertEquals(Boolean.TRUE, granted.get("https://m.sampleapp.example/"));
+        assertEquals(Boolean.FALSE, granted.get("https://other.example/"));
+    }
+
     @Test
     public void aSecondTapTakesTheLikeBack() {
         holdItem(1);

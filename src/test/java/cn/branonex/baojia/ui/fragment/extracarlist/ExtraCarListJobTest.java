@@ -228,12 +228,14 @@ public class ExtraCarListJobTest {
                 + "\"condition_list\":[{\"condition_info\":{\"condition_name\":\"能源类型\",\"condition_field\":\"power\"},"
                 + "\"condition_list\":[{\"name\":\"纯电动\",\"value\":\"1\"},{\"name\":\"插电混动\",\"value\":\"2\"}]}],"
                 + "\"result_num\":\"12\"}}");
-        standIn.put(QUOTE, "/NewEnergy/SeriesList/alllist", "{\"code\":1,\"data\":[]}");
+        // a group title to wait for: each of the two first answers rebuilds the conditions' rows, whichever comes last
+        standIn.put(QUOTE, "/NewEnergy/SeriesList/alllist", "{\"code\":1,\"data\":[{\"gorup_name\":\"B\",\"group_list\":[]}]}");
         standIn.put(QUOTE, "/NewEnergy/SeriesList/searchresult", "{\"code\":1,\"data\":{\"result_num\":\"5\"}}");
         standIn.put(QUOTE, "/NewEnergy/SeriesList/searchlists", "{\"code\":1,\"data\":{\"lists\":["
                 + car("7", "比亚迪汉", "20-30万", "605km") + "]}}");
         NewEnergyFilterActivity filter = Robolectric.buildActivity(NewEnergyFilterActivity.class).setup().get();
         shownOnceIt(filter, "查看12个结果");
+        shownOnceIt(filter, "B");
         ScreenTexts.click(filter, "纯电动");
         shownOnceIt(filter, "查看5个结果");
         ScreenTexts.click(filter, "查看5个结果");

@@ -88,6 +88,9 @@ public class ComposerJobTest {
         assertNotNull("the send tab opened no composer", started);
         composerScreen = Robolectric.buildActivity(SendActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        // the home tab's feed (not served here) is asked for twice as MainActivity opens; each failure shows a toast
+        StandInRule.until(() -> standIn.server.requests().stream().filter(r -> r.path.endsWith("/feature/feed")).count() >= 2);
+        StandInRule.settle();
         return composerScreen.get();
     }
 

@@ -55,6 +55,8 @@ public class FilterCarJobTest {
         MoreFilterConditionActivity more = Robolectric.buildActivity(MoreFilterConditionActivity.class,
                 new Intent(filter, MoreFilterConditionActivity.class)).setup().get();
         StandInRule.until(() -> ScreenTexts.of(more).contains("SUV"));
+        // the cached filter data still comes posted from another thread and rebuilds the rows; it wires the result button
+        StandInRule.until(() -> more.findViewById(R.id.btn).hasOnClickListeners());
         ScreenTexts.click(more, "SUV");
         StandInRule.until(() -> ScreenTexts.of(more).contains("3"));
         more.findViewById(R.id.btn).performClick();

@@ -44,6 +44,8 @@ public class MoreFilterConditionJobTest {
         MoreFilterConditionActivity more = Robolectric.buildActivity(MoreFilterConditionActivity.class,
                 shadowOf(filter).getNextStartedActivity()).setup().get();
         StandInRule.until(() -> ScreenTexts.of(more).contains("轿车"));
+        // the filter data (read apart, off the main thread) rebuilds the rows too; it wires the result button
+        StandInRule.until(() -> more.findViewById(R.id.btn).hasOnClickListeners());
         assertTrue(ScreenTexts.of(more).contains("级别"));
 
         UsableViews.shot(more, "more-filter-conditions");

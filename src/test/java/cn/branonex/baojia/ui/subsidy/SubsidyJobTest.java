@@ -64,6 +64,9 @@ public class SubsidyJobTest {
         CarBrandAndSeriesSelectActivity brands = Robolectric.buildActivity(CarBrandAndSeriesSelectActivity.class, picker)
                 .setup().get();
         StandInRule.until(() -> ScreenTexts.of(brands).contains("宝马"));
+        // the hot brands answer apart and rebuild the list with their block on top: wait for it too (block, 奥迪, 宝马)
+        androidx.recyclerview.widget.RecyclerView brandRows = brands.findViewById(R.id.recycler_view);
+        StandInRule.until(() -> brandRows.getAdapter().getItemCount() == 3);
         ScreenTexts.click(brands, "奥迪");
         assertEquals("9", standIn.await("/car/seriesList").queryParameter("MasterID"));
         View drawer = brands.findViewById(R.id.recycler_sub);

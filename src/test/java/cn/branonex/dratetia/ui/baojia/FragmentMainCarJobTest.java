@@ -66,7 +66,7 @@ public class FragmentMainCarJobTest {
         assertEquals("circle", ((TabHost) screen.findViewById(android.R.id.tabhost)).getCurrentTabTag());
 
         standIn.await("/v2-car-submitList.html");
-        StandInRule.until(() -> ScreenTexts.of(screen).contains("张先生 刚刚咨询了轩逸的底价"));
+        StandInRule.until(() -> ScreenTexts.of(screen).contains("张先生 刚刚咨询了轩逸的底价") && ScreenTexts.of(screen).contains("奥迪"));
         List<String> shown = ScreenTexts.of(screen);
         assertTrue(shown.toString(), shown.contains("张先生 刚刚咨询了轩逸的底价"));
         assertTrue(shown.toString(), shown.contains("奥迪"));

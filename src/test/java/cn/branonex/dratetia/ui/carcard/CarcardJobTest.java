@@ -70,6 +70,11 @@ public class CarcardJobTest {
         assertTrue(ScreenTexts.of(screen).contains("热门留言"));
         assertTrue(ScreenTexts.of(screen).contains("最新留言"));
 
+        // The card's answer asks for the first page again; both pages bring the same words, so the
+        // second ask is awaited and its answer let in before the row's delete is tapped.
+        StandInRule.until(() -> standIn.server.requests().stream()
+                .filter(r -> r.path.endsWith("/auth/card_messages")).count() >= 2);
+        StandInRule.settle();
         ScreenTexts.click(screen, "删除");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandInRule.until(() -> !ScreenTexts.of(screen).contains("好车"));
@@ -110,7 +115,7 @@ public class CarcardJobTest {
         standIn.put(FORUM, "/auth/report_reply", "{\"code\":1,\"msg\":\"ok\"}");
         CarcardActivity screen = Robolectric.buildActivity(CarcardActivity.class,
                 intent(CarcardActivity.class).putExtra("extra_carcard_id", "a7")).setup().get();
-        StandInRule.until(() -> ScreenTexts.of(screen).contains("求联系"));
+        StandInRule.until(() -> ScreenTexts.of(screen).contains("求联系") && ScreenTexts.of(screen).contains("粤B12345的汽车名片"));
 
         ListView list = screen.findViewById(R.id.mListView);
         list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);

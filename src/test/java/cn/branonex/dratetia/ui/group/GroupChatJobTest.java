@@ -121,6 +121,7 @@ public class GroupChatJobTest {
 
         ChatMsgView send = chat.findViewById(R.id.send_view);
         StandInRule.until(send.sendBtn::isEnabled);
+        StandInRule.until(() -> UsableViews.text(chat.getToolbar(), "周末自驾 (60)") != null);
         UsableViews.type(send.getEnterTextView(), "八点");
         UsableViews.tap(send.sendBtn);
         assertEquals("[老王: 周六去山里, 老王: 几点出发, 我: 八点]", rows(chat).toString());

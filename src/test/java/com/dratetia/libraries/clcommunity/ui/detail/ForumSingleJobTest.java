@@ -79,6 +79,9 @@ public class ForumSingleJobTest {
                 shadowOf(caller).getNextStartedActivity()).setup().get();
 
         StandInRule.until(() -> question(activity) != null && ScreenTexts.of(question(activity).getView()).contains("选适时四驱就够"));
+        // the topic's items come apart from its answers and rebuild the list again
+        backend.await("/topic/items");
+        StandInRule.settle();
         assertTrue(backend.server.requests().toString(), question(activity) != null);
         List<String> answers = ScreenTexts.of(question(activity).getView());
         assertTrue(answers.toString(), answers.contains("选适时四驱就够"));
@@ -212,6 +215,9 @@ public class ForumSingleJobTest {
         ForumSingleActivity activity = Robolectric.buildActivity(ForumSingleActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         StandInRule.until(() -> replies(activity).contains("五千公里一换"));
+        // the topic's items come apart from its replies and rebuild the list again
+        backend.await("/topic/items");
+        StandInRule.settle();
 
         TextView like = activity.findViewById(R.id.tieba_single_listview).findViewById(R.id.tvAdmire);
         UsableViews.tap(like);
@@ -233,6 +239,9 @@ public class ForumSingleJobTest {
         ForumSingleActivity activity = Robolectric.buildActivity(ForumSingleActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         StandInRule.until(() -> replies(activity).contains("五千公里一换"));
+        // the topic's items come apart from its replies and rebuild the list again
+        backend.await("/topic/items");
+        StandInRule.settle();
         return activity;
     }
 

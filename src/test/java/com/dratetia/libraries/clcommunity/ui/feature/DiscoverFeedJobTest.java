@@ -75,6 +75,10 @@ public class DiscoverFeedJobTest {
         StandInRule.until(() -> common(host) != null && ScreenTexts.of(common(host).getView()).contains("夜跑川藏线"));
         List<String> texts = ScreenTexts.of(common(host).getView());
         assertTrue(texts.toString(), texts.containsAll(List.of("第一次跑高速", "老陈", "夜跑川藏线", "阿杰")));
+        // the page loads its feed twice as it opens; either answer rebuilds the grid, and the refresh's tip lies over its top for a moment
+        StandInRule.until(() -> standIn.server.requests().stream().filter(r -> r.path.endsWith("/feature/feed")).count() >= 2);
+        StandInRule.settle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 
         ScreenTexts.click(common(host).getView(), "夜跑川藏线");
         Intent opened = shadowOf(host).getNextStartedActivity();

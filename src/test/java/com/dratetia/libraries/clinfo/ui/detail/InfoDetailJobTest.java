@@ -308,6 +308,9 @@ public class InfoDetailJobTest {
         InfoDetailActivity screen = openLink("dratetia://info/topic/t5");
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.information_reply_listview);
         StandInRule.until(() -> rowOf(list, "新车上市") >= 0 && rowOf(list, "说得好") >= 0);
+        // the ad check's answer rebuilds the whole list
+        backend.await("/adapi/marked");
+        StandInRule.settle();
 
         UsableViews.assertUsable(UsableViews.text(list, "新车上市"));
         UsableViews.assertUsable(UsableViews.text(list, "车评人"));

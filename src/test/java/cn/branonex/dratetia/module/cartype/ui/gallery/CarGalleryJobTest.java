@@ -58,6 +58,8 @@ public class CarGalleryJobTest {
         assertSame(gallery.carTypeAdapter, StandInRule.rows(gallery.optionListView));
         // the drawer's opening slide, ended at once (its animation clock is not the test's)
         gallery.drawerLayout.openDrawer(gallery.optionListView, false);
+        // the car types come in the options' answer, asked at the start and awaited by nothing before
+        StandInRule.until(() -> ScreenTexts.of(gallery.optionListView).contains("2024款 1.6L"));
         assertTrue(ScreenTexts.of(gallery.optionListView).containsAll(Arrays.asList("选择车款", "全部车款", "2024款 1.6L")));
         ScreenTexts.click(gallery.optionListView, "2024款 1.6L");
         // the two requests go out together and may reach the server in either order

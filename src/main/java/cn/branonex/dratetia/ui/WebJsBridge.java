@@ -952,13 +952,13 @@ public class WebJsBridge implements CLWebView.BridgeListener {
         if (LoginGuard.getInstance().launchLoginWithBundle(context, bundle, new LoginGuard.LoginCallback() {
             @Override
             public void onLoginCancel() {
-                sendUserInfo(result);
+                result.setResult(-1);
+                postCallback(result);
             }
 
             @Override
             public void onLoginSuccess() {
-                result.setResult(-1);
-                postCallback(result);
+                sendUserInfo(result);
             }
         })) {
             sendUserInfo(result);

@@ -164,7 +164,9 @@ public class InputCarNOActivity extends BaseActivity {
         }
 
         provinces = CityConfigLoader.loadProvinceCities(this);
-        restoreProvince();
+        if (TextUtils.isEmpty(oldCarNo)) {
+            restoreProvince();
+        }
     }
 
     public static void start(Activity activity, String carNumber, int requestCode) {

@@ -19,6 +19,16 @@ public class MultiFunctionListAdapter extends RecyclerView.Adapter<RecyclerView.
     private AdapterDelegatesManager<List<ListItemBean>> delegateManager;
     private YFootView footView;
 
+    public MultiFunctionListAdapter(List<ListItemBean> items, AdapterDelegatesManager<List<ListItemBean>> delegateManager) {
+        this.items = items;
+        this.delegateManager = delegateManager;
+    }
+
+    public void addFooter(YFootView footView) {
+        this.footView = footView;
+        this.hasFooter = true;
+    }
+
     @Override
     public int getItemCount() {
         if (hasFooter) {

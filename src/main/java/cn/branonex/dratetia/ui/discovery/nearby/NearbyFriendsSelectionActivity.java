@@ -246,9 +246,11 @@ public class NearbyFriendsSelectionActivity extends BaseActivity {
 
         String carName = UserPrefs.getPrefString(this, UserPrefs.carName);
         String carType = UserPrefs.getPrefString(this, UserPrefs.carType);
-        if (TextUtils.isEmpty(carType)) {
+        if (TextUtils.isEmpty(carType) || TextUtils.isEmpty(carName)) {
             brandNames = null;
-        } else if (!TextUtils.isEmpty(carName)) {
+            labels.add("--");
+            labels.add("--");
+        } else {
             if ("0".equals(carType)) {
                 brandNames = new String[]{carName, carName};
                 labels.add(carName);

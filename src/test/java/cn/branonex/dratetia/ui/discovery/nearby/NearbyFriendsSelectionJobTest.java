@@ -1,6 +1,7 @@
 package cn.branonex.dratetia.ui.discovery.nearby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
+import cn.branonex.dratetia.ui.setting.CarTypeListActivity;
 
 /** The nearby friends' filter (named in the manifest) hands the chosen sex and car type back. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +42,19 @@ public class NearbyFriendsSelectionJobTest {
         assertEquals(1, result.getIntExtra("tag_sex_data", -1));
         assertEquals(2, result.getIntExtra("tag_car_type_data", 0));
         assertEquals("3", result.getStringExtra("tag_identity_id"));
+    }
+
+    @Test
+    public void withNoSavedCarTheOtherTabOpensTheCarTypes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NearbyFriendsSelectionActivity.class);
+        NearbyFriendsSelectionActivity filter = Robolectric.buildActivity(NearbyFriendsSelectionActivity.class, intent).setup().get();
+
+        ViewGroup tabs = filter.findViewById(R.id.tab_container);
+        ViewGroup lastRow = (ViewGroup) tabs.getChildAt(tabs.getChildCount() - 1);
+        UsableViews.tap(lastRow.getChildAt(lastRow.getChildCount() - 1));
+
+        Intent started = shadowOf(filter).getNextStartedActivity();
+        assertNotNull("the other-car tab opened nothing", started);
+        assertEquals(CarTypeListActivity.class.getName(), started.getComponent().getClassName());
     }
 }

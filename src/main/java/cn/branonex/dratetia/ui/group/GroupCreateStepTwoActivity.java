@@ -31,6 +31,7 @@ import cn.branonex.dratetia.widget.dialog.ActionSheetDialog;
 import cn.branonex.dratetia.widget.dialog.ActionSheetItem;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -319,7 +320,7 @@ public class GroupCreateStepTwoActivity extends BaseActivity {
                 poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                     @Override
                     public void onPoiSearched(PoiResult result, int errid) {
-                        if (result != null && errid == 0) {
+                        if (result != null && errid == AMapException.CODE_AMAP_SUCCESS) {
                             ArrayList<PoiItem> items = result.getPois();
                             if (items != null && items.size() > 0 && !locationChosen) {
                                 // Each location update re-runs the search, and each result

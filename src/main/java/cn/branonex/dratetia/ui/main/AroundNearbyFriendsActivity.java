@@ -37,6 +37,7 @@ import com.amap.api.maps2d.UiSettings;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -441,9 +442,9 @@ public class AroundNearbyFriendsActivity extends BaseActivity implements AMapLoc
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        // Only rCode 0 with a formatted address updates the label. On any other result the
+        // Only the success code with a formatted address updates the label. On any other result the
         // previous address text stays.
-        if (rCode == 0 && result != null && result.getRegeocodeAddress() != null
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.getRegeocodeAddress() != null
                 && result.getRegeocodeAddress().getFormatAddress() != null) {
             // The label is hidden when province, city and district are all empty.
             if (TextUtils.isEmpty(result.getRegeocodeAddress().getProvince())

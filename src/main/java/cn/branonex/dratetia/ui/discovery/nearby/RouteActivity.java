@@ -37,6 +37,7 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.UiSettings;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.overlay.DrivingRouteOverlay;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -318,7 +319,7 @@ public class RouteActivity extends NoStatusBarActivity implements LocationSource
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errCode) {
         loadingTips.dismiss();
-        if (errCode == 0) {
+        if (errCode == AMapException.CODE_AMAP_SUCCESS) {
             if (driveRouteResult != null && driveRouteResult.getPaths() != null
                     && driveRouteResult.getPaths().size() > 0) {
                 this.driveRouteResult = driveRouteResult;

@@ -39,6 +39,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -509,7 +510,7 @@ public class LocationActivity extends NoStatusBarActivity implements LocationSou
 
     @Override
     public void onPoiSearched(PoiResult arg0, int rCode) {
-        if (rCode == 0) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (arg0 != null) {
                 ArrayList<PoiItem> poiList = arg0.getPois();
                 if (poiList != null && poiList.size() > 0) {

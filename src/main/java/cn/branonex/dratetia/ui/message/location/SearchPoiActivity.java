@@ -21,6 +21,7 @@ import cn.branonex.dratetia.ui.BaseActivity;
 import cn.branonex.dratetia.ui.message.location.poi.PoiAdapter;
 import cn.branonex.dratetia.utils.ToastUtils;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -240,8 +241,8 @@ public class SearchPoiActivity extends BaseActivity implements
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        // Only code 0 with a non-null result updates the list; any other callback shows a toast.
-        if (i == 0 && poiResult != null) {
+        // Only the success code with a non-null result updates the list; any other callback shows a toast.
+        if (i == AMapException.CODE_AMAP_SUCCESS && poiResult != null) {
             ArrayList<PoiItem> poiItems = poiResult.getPois();
             if (poiItems != null && poiItems.size() > 0) {
                 List<PoiInfoModel> listmodel = new ArrayList<>();

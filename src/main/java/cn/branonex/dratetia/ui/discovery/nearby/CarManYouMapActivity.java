@@ -83,7 +83,9 @@ public class CarManYouMapActivity extends BaseActivity {
     }
 
     public void startScroll() {
-        scrollHandler.sendEmptyMessage(1);
+        if (pathPoints.length > 0) {
+            scrollHandler.sendEmptyMessage(1);
+        }
     }
 
     Handler scrollHandler = new Handler() {

@@ -80,6 +80,12 @@ public class NearbyCarCardAdapter extends BaseAdapter {
         pageTransformer = new CardPageTransformer();
     }
 
+    public void addCards(List<CarCardModel> list) {
+        if (list != null) {
+            cards.addAll(list);
+        }
+    }
+
     @Override
     public int getCount() {
         return cards.size();

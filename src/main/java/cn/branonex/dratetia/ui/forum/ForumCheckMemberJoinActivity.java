@@ -10,6 +10,7 @@ import cn.branonex.dratetia.model.forum.ForumModel;
 import cn.branonex.dratetia.model.forum.JsonCheckMemeber;
 import cn.branonex.dratetia.model.forum.JsonForumModel;
 import cn.branonex.dratetia.ui.BaseActivity;
+import cn.branonex.dratetia.ui.forum.adapter.MemberAdapter;
 import cn.branonex.dratetia.ui.forum.widget.FootView;
 import cn.branonex.dratetia.ui.forum.widget.LoadingDataTipsView;
 import cn.branonex.dratetia.widget.pullToRefresh.PullRefreshListView;
@@ -37,6 +38,7 @@ public class ForumCheckMemberJoinActivity extends BaseActivity {
     private int pageSize = 20;
     private PullRefreshListView listView;
     private FootView footView;
+    private MemberAdapter adapter;
     private ForumModel forum;
     private String forumName;
 
@@ -83,6 +85,7 @@ public class ForumCheckMemberJoinActivity extends BaseActivity {
                                     listView.removeFooterView(footView);
 
                                 } else if (memeber.getListData().size() < pageSize) {
+                                    adapter.appendItems(memeber.getListData());
                                     footView.showNoMore();
                                     listView.setmEnableDownLoad(false);
                                     listView.removeFooterView(footView);
@@ -91,6 +94,7 @@ public class ForumCheckMemberJoinActivity extends BaseActivity {
                                     }
 
                                 } else {
+                                    adapter.appendItems(memeber.getListData());
                                     footView.showLoading();
                                     listView.setmEnableDownLoad(true);
                                     listView.addFooterView(footView);
@@ -139,6 +143,8 @@ public class ForumCheckMemberJoinActivity extends BaseActivity {
         footView = new FootView(this);
         footView.setMargins(DensityUtils.dpToPx(8.0F), DensityUtils.dpToPx(8.0F));
         listView.setHeadPullEnabled(false);
+        adapter = new MemberAdapter(this);
+        listView.setAdapter(adapter);
         listView.setLoadingMoreListener(new PullRefreshListView.LoadingMoreListener() {
             @Override
             public void onLoadMore() {

@@ -83,6 +83,19 @@ public class ForumJoinCheckJobTest {
     }
 
     @Test
+    public void theManagersSeeEachApplicantOfAPage() {
+        backend.put(FORUM, "/forum/join_apply_users", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"users\":[{\"uid\":\"u1\",\"nick\":\"老王\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumCheckMemberJoinActivity.class)
+                .putExtra(ForumCheckMemberJoinActivity.EXTRA_FORUM_ID, "f9");
+        ForumCheckMemberJoinActivity pending = Robolectric.buildActivity(ForumCheckMemberJoinActivity.class, intent).setup().get();
+        backend.await("/forum/join_apply_users");
+        View tips = pending.findViewById(R.id.clcommunity_loadingDataTips);
+        StandInRule.until(() -> tips.getVisibility() == View.GONE);
+
+        assertNotNull(UsableViews.row(pending.findViewById(R.id.clcommunity_listview), "老王"));
+    }
+
+    @Test
     public void theManagersLoadThePendingRequestsOrSeeATipWhenNoneWait() {
         backend.put(FORUM, "/forum/join_apply_users", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"users\":[{\"uid\":\"u1\"}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumCheckMemberJoinActivity.class)

@@ -238,9 +238,6 @@ public class SendTopicDialogActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 	
-				// Set before send so that finish() does not write a second, state-32 draft over
-				// the state-1 draft that send has just stored.
-				submitted = true;
 				send(topicId);
 			}
 		});
@@ -589,6 +586,9 @@ public class SendTopicDialogActivity extends BaseActivity {
 				return;
 			}
 
+			// Set before the save so that finish() does not write a second, state-32 draft over
+			// the state-1 draft stored here. A refused send leaves it unset, so closing keeps the input.
+			submitted = true;
 			// The only hand-off to ServiceSubmitTopic is this draft row with state 1, because the
 			// service intent carries no extras.
 			if (draft == null) {

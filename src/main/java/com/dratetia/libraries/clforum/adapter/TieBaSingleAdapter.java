@@ -441,9 +441,9 @@ public class TieBaSingleAdapter extends BaseHolderAdapter<ReplyToMeModel, TieBaS
         super.notifyDataSetChanged();
         if (emptyView != null) {
             if (isEmpty()) {
-                emptyView.setVisibility(View.GONE);
-            } else {
                 emptyView.setVisibility(View.VISIBLE);
+            } else {
+                emptyView.setVisibility(View.GONE);
             }
         }
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.dratetia.support.clchelunhelper.reply.SendTopicDialogActivity;
 
 import cn.branonex.baojia.ScreenTexts;
 import cn.branonex.dratetia.R;
+import cn.branonex.dratetia.ui.forum.adapter.TieBaSingleAdapter;
 import cn.branonex.dratetia.ui.UsableViews;
 import cn.branonex.dratetia.ui.StandInRule;
 
@@ -83,6 +85,30 @@ public class CarcardJobTest {
         assertEquals("t70", standIn.server.lastRequest("/auth/delete_reply").formField("tid"));
         assertFalse(ScreenTexts.of(screen).contains("好车"));
         assertTrue(ScreenTexts.of(screen).contains("求联系"));
+    }
+
+    @Test
+    public void theWordsEmptyViewShowsOnlyOnceTheLastWordIsDeleted() {
+        standIn.put(FORUM, "/auth/card_detail", "{\"code\":1,\"data\":{\"card\":{\"auth_id\":\"a7\","
+                + "\"makr_carno\":\"粤B12345\",\"tid\":\"t70\",\"if_self\":1,\"if_has_owner\":1}}}");
+        standIn.put(FORUM, "/auth/card_messages", "{\"code\":1,\"data\":{\"list\":{\"post\":[{\"pid\":\"p2\","
+                + "\"tid\":\"t70\",\"uid\":\"2003\",\"content\":\"求联系\"}]},\"user\":{\"2003\":{\"uid\":\"2003\"}}}}");
+        standIn.put(FORUM, "/auth/delete_reply", "{\"code\":1,\"msg\":\"ok\"}");
+        CarcardActivity screen = Robolectric.buildActivity(CarcardActivity.class,
+                intent(CarcardActivity.class).putExtra("extra_carcard_id", "a7")).setup().get();
+        StandInRule.until(() -> ScreenTexts.of(screen).contains("求联系") && standIn.server.requests().stream()
+                .filter(r -> r.path.endsWith("/auth/card_messages")).count() >= 2);
+        StandInRule.settle();
+        TieBaSingleAdapter words = (TieBaSingleAdapter) StandInRule.rows((ListView) screen.findViewById(R.id.mListView));
+        View empty = new View(screen);
+        words.setEmptyView(empty);
+        words.notifyDataSetChanged();
+        assertEquals(View.GONE, empty.getVisibility());
+
+        ScreenTexts.click(screen, "删除");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInRule.until(() -> !ScreenTexts.of(screen).contains("求联系"));
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 
     @Test

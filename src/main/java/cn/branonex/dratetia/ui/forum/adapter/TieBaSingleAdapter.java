@@ -458,10 +458,10 @@ public class TieBaSingleAdapter
     {
       if (isEmpty())
       {
-        this.emptyView.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.VISIBLE);
         return;
       }
-      this.emptyView.setVisibility(View.VISIBLE);
+      this.emptyView.setVisibility(View.GONE);
     }
   }
   

@@ -30,6 +30,11 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
     private Context context;
     private List<VideoItem> items;
 
+    public VideoGalleryAdapter(Context context, List<VideoItem> items) {
+        this.context = context;
+        this.items = items;
+    }
+
     /**
      * Holder whose root view is the thumbnail itself. The inflated layout root must be an
      * ImageView or the cast fails.

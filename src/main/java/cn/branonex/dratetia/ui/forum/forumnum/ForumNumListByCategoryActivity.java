@@ -176,11 +176,11 @@ public class ForumNumListByCategoryActivity extends BaseActivity {
                                         public void onSuccess(JsonBaseResult t) {
                                             if (t.getCode() == 1) {
                                                 tipDialog.showSuccess("删除成功");
+                                                adapter.getItems().removeAll(selected);
+                                                adapter.notifyDataSetChanged();
                                             } else {
                                                 tipDialog.showFail(t.getMsg());
                                             }
-                                            adapter.getItems().removeAll(selected);
-                                            adapter.notifyDataSetChanged();
                                         }
                                     });
 

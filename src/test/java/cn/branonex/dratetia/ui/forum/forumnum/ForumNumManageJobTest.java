@@ -265,6 +265,27 @@ public class ForumNumManageJobTest {
     }
 
     @Test
+    public void aRefusedDeletionKeepsTheNumbersListed() {
+        backend.put(FORUM, "/forum_no/list", "{\"code\":1,\"data\":{\"no\":[{\"no\":\"SZ001\"},{\"no\":\"SZ002\"}]}}");
+        ForumNumListByCategoryActivity numbers = open(ForumNumListByCategoryActivity.class, new Intent()
+                .putExtra("extra_fid", "f5").putExtra("extra_money", "20"));
+        ListView list = numbers.findViewById(R.id.forum_num_listview);
+        StandInRule.until(() -> list.getAdapter().getCount() > 2);
+
+        backend.put(FORUM, "/forum_no/delete", "{\"code\":0,\"msg\":\"会号已发放\"}");
+        numbers.getToolbar().getMenu().performIdentifierAction(1, 0);
+        list.getAdapter().getView(0, null, list).performClick();
+        numbers.getToolbar().getMenu().performIdentifierAction(1, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        backend.await("/forum_no/delete");
+        StandInRule.until(() -> shadowOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).innerText()
+                .contains("会号已发放"));
+
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("SZ001", text(list.getAdapter().getView(0, null, list), R.id.forum_num_no));
+    }
+
+    @Test
     public void aPrefixLongerThanSixCharactersIsRefusedWithoutARequest() {
         ForumNumSetPrefixActivity form = open(ForumNumSetPrefixActivity.class, new Intent().putExtra("extra_fid", "f5"));
         EditText prefix = form.findViewById(R.id.forum_num_price_et);

@@ -108,6 +108,10 @@ public class SendGroupMsgActivity extends BaseActivity {
 		                                    @Override
 		                                    public void onResponse(Call<JsonGlobalResult<ImageUploadResultModel>> call, Response<JsonGlobalResult<ImageUploadResultModel>> response) {
 		                                        JsonGlobalResult<ImageUploadResultModel> result = response.body();
+		                                        if (result == null) {
+		                                            onFailure(call, null);
+		                                            return;
+		                                        }
 		                                        if (result.getCode() == 0) {
 		                                            String id = result.getData().getTemp();
 		                                            sendMessage(receiverType, contentEdit.getText().toString(), uids, urlEdit.getText().toString(), id);
@@ -305,6 +309,10 @@ public class SendGroupMsgActivity extends BaseActivity {
 		call.enqueue(new Callback<JsonBaseResult>() {
 			@Override
 			public void onResponse(Call<JsonBaseResult> call, Response<JsonBaseResult> response) {
+				if (response.body() == null) {
+					onFailure(call, null);
+					return;
+				}
 				if (response.body().getCode() == 1) {
 					// 发送成功
                     needSaveDraft = false;

@@ -2,6 +2,7 @@ package cn.branonex.dratetia.ui.forum.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.model.UserInfo;
+import cn.branonex.dratetia.utils.prefs.ForumGroupMessagePrefs;
 
 import cn.branonex.dratetia.ui.StandInRule;
 
@@ -81,6 +83,25 @@ public class SendGroupMsgJobTest {
         assertEquals("1", request.queryParameter("type"));
         assertEquals("u1", request.queryParameter("uids"));
         assertEquals("Sunday drive meets at nine", request.queryParameter("content"));
+    }
+
+    @Test
+    public void aRefusedPhotoUploadLetsTheManagerSendAgain() throws Exception {
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "notice.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        ForumGroupMessagePrefs.saveForumGroupMessage(RuntimeEnvironment.getApplication(), "f6",
+                "Sunday drive meets at nine", photo.getPath(), "", null, "2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendGroupMsgActivity.class)
+                .putExtra("extra_fid", "f6");
+        SendGroupMsgActivity send = Robolectric.buildActivity(SendGroupMsgActivity.class, intent).setup().get();
+
+        // no answer is put for the upload, so the stand-in answers it with 404
+        send.getToolbar2().getMenu().performIdentifierAction(1, 0);
+        assertNotNull(backend.await("/upload3.php"));
+        waitFor(() -> send.getToolbar2().getMenu().findItem(1).isEnabled());
+
+        assertEquals(true, send.getToolbar2().getMenu().findItem(1).isEnabled());
+        assertNull(backend.server.lastRequest("/manage/forum_notify"));
     }
 
     @Test

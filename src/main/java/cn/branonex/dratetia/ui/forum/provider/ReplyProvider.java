@@ -49,7 +49,8 @@ import java.util.Map;
 
 /**
  * Binds one reply row. userMap supplies avatars and names by uid, and replyMap resolves quoted
- * replies by pid. Rows are recycled, so each view shown in one branch is hidden in the other.
+ * replies by pid; they are filled through getUserMap and putReply. Rows are recycled, so each view
+ * shown in one branch is hidden in the other.
  */
 public class ReplyProvider extends ItemViewProvider {
 
@@ -375,6 +376,19 @@ public class ReplyProvider extends ItemViewProvider {
     public ReplyToMeModel findReply(String replyPid) {
         // A null pid means no quote. Otherwise the result is null when the pid is not cached.
         return replyPid == null ? null : replyMap.get(replyPid);
+    }
+
+    public Map<String, UserInfo> getUserMap() {
+        return userMap;
+    }
+
+    /**
+     * Null replies are ignored. A later reply with the same pid replaces the earlier one.
+     */
+    public void putReply(String replyPid, ReplyToMeModel reply) {
+        if (reply != null) {
+            replyMap.put(replyPid, reply);
+        }
     }
 
 

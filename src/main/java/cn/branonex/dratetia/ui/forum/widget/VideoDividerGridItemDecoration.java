@@ -1,5 +1,7 @@
 package cn.branonex.dratetia.ui.forum.widget;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -17,6 +19,12 @@ public class VideoDividerGridItemDecoration extends RecyclerView.ItemDecoration 
 
     private Drawable divider;
     private Integer dividerSize;
+
+    public VideoDividerGridItemDecoration(Context context) {
+        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
+        divider = a.getDrawable(0);
+        a.recycle();
+    }
 
     private int getSpanCount3(RecyclerView parent) {
         // 列数

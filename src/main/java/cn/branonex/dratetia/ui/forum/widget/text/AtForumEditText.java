@@ -78,8 +78,8 @@ public class AtForumEditText extends ForumEditText {
         for (int i = 0; i < spans.length; i++) {
             AtSpan span = spans[i];
 
-            String nick = span.getNick();
-            if (!span.getNick().startsWith("@")) {
+            String nick = span.getAtText();
+            if (!span.getAtText().startsWith("@")) {
                 nick = "@" + nick;
             }
             map.put(span.getUid(), nick);
@@ -126,7 +126,7 @@ public class AtForumEditText extends ForumEditText {
 
             span.setNick(nick);
 
-            edit.setSpan(span, start, start + span.getNick().length(),
+            edit.setSpan(span, start, start + span.getAtText().length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             restoreAtSpan(entry, start + nick.length());
         }
@@ -166,20 +166,20 @@ public class AtForumEditText extends ForumEditText {
 
         String atText = buildUniqueAtText(spans, span, info);
 
-        String nick = span.getNick();
-        // When the user has a nick, the bare nick is inserted and the generated "@" text is not
-        // used.
-        if (TextUtils.isEmpty(nick)) {
+        String shownText = span.getAtText();
+        // When the same user is already mentioned, buildUniqueAtText gave the span that mention's
+        // text, and it is reused; otherwise the span takes the generated "@" text.
+        if (TextUtils.isEmpty(shownText)) {
             span.setDisplayText(atText);
         } else {
-            atText = nick;
+            atText = shownText;
         }
 
 
         SpannableString what = SpannableString.valueOf(atText);
         // Emoji spans are added to the piece before it is inserted.
         EmojiSpanHelper.addEmojis(getContext(), what, getLineHeight());
-        what.setSpan(span, 0, span.getNick().length(),
+        what.setSpan(span, 0, span.getAtText().length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         edit.insert(editStart, what);
         saveRecentAt(info.getUid());
@@ -220,9 +220,9 @@ public class AtForumEditText extends ForumEditText {
                 unique = true;
                 for (int i = 0; i < spans.length; i++) {
                     AtSpan prev = spans[i];
-                    if (TextUtils.equals(prev.getNick(), atText)) {
+                    if (TextUtils.equals(prev.getAtText(), atText)) {
                         if (TextUtils.equals(prev.getUid(), info.getUid())) {
-                            span.setDisplayText(prev.getNick());
+                            span.setDisplayText(prev.getAtText());
                             return atText;
                         } else {
                             atText = "@" + info.getNick() + ++nums + " ";

@@ -37,6 +37,19 @@ public class ForumFristInTipView extends SurfaceView implements SurfaceHolder.Ca
         setupSurface();
     }
 
+    /**
+     * The two circles cut out of the mask, in this view's coordinates. They are drawn when the
+     * surface is created, so set them before the view shows.
+     */
+    public void setCircles(float leftX, float leftY, float leftRadius, float rightX, float rightY, float rightRadius) {
+        leftCircleX = leftX;
+        leftCircleY = leftY;
+        leftCircleRadius = leftRadius;
+        rightCircleX = rightX;
+        rightCircleY = rightY;
+        rightCircleRadius = rightRadius;
+    }
+
     private void setupSurface() {
         getHolder().addCallback(this);
         setFocusable(true);

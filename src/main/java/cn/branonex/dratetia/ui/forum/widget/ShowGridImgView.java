@@ -52,6 +52,7 @@ public class ShowGridImgView extends FrameLayout {
     }
 
     public void setImagesWithListener(final List<ImageModel> images, int totalCount, AvoidConflictGridView.OnNoItemClickListener listener) {
+        gridView.setOnNoItemClickListener(listener);
         setImages(images, totalCount, false);
     }
 

@@ -223,7 +223,7 @@ public class GroupPoiListActivity extends BaseActivity{
                         return params.toString();
                     }else {
                         params.append(item.getPoi_id());
-                        params.append(":"+(curGroupIndex-index)+":"+total);
+                        params.append(":"+(curGroupIndex-index)+":"+(index+total-curGroupIndex));
                         params.append(",");
                     }
 

@@ -436,6 +436,29 @@ public class GroupJobTest {
     }
 
     @Test
+    public void aPageThatStartsInsideAPlaceAsksOnlyForThatPlacesRemainingGroups() {
+        standIn.put("forum.api.example", "/group/poi", "{\"code\":1,\"data\":{\"group\":{\"A\":["
+                + "{\"id\":\"11\",\"name\":\"周末自驾\",\"members\":\"12\"}]},\"poi\":{\"A\":{\"poi_uid\":\"A\",\"poi_name\":\"国贸\"}}}}");
+        java.util.ArrayList<cn.branonex.dratetia.model.group.PoiTempModel> places = new java.util.ArrayList<>();
+        places.add(new cn.branonex.dratetia.model.group.PoiTempModel("A", "12"));
+        places.add(new cn.branonex.dratetia.model.group.PoiTempModel("B", "10"));
+        places.add(new cn.branonex.dratetia.model.group.PoiTempModel("C", "30"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupPoiListActivity.class)
+                .putParcelableArrayListExtra("tag_poi_temp_list", places);
+        GroupPoiListActivity screen = Robolectric.buildActivity(GroupPoiListActivity.class, intent).setup().get();
+        assertEquals("A:0:12,B:0:8", standIn.await("/group/poi").queryParameter("pois"));
+        StickyListHeadersListView list = screen.findViewById(R.id.listview);
+        StandInRule.until(() -> list.getAdapter().getCount() == 1);
+
+        // the next page is groups 20 to 40: the last 2 of B, then 18 of C
+        android.widget.ListAdapter withFooter = list.getWrappedList().getAdapter();
+        ((cn.branonex.dratetia.ui.forum.widget.FootView) withFooter.getView(withFooter.getCount() - 1, null,
+                list.getWrappedList())).loadMoreView.performClick();
+        StandInRule.until(() -> !"A:0:12,B:0:8".equals(standIn.server.lastRequest("/group/poi").queryParameter("pois")));
+        assertEquals("B:8:2,C:0:18", standIn.server.lastRequest("/group/poi").queryParameter("pois"));
+    }
+
+    @Test
     public void joinRequestsListTheApplicantsUnderTheGroupsName() {
         standIn.put("forum.api.example", "/group/join_requests", "{\"code\":1,\"data\":{\"pos\":\"\",\"users\":["
                 + "{\"uid\":\"31\",\"nick\":\"阿明\"}]}}");

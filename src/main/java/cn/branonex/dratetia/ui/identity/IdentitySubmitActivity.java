@@ -159,6 +159,8 @@ public class IdentitySubmitActivity extends BaseActivity{
                         ToastUtils.showShortToast(IdentitySubmitActivity.this,"");
                         return false;
                     }
+                    uploadIndex = 0;
+                    uploadedImages = null;
                     uploadPhotos();
                 }
                 return false;

@@ -136,4 +136,37 @@ public class IdentityJobTest {
         shadowOf(list).receiveResult(submit.intent, Activity.RESULT_OK, new Intent().putExtra("tag_identity_id", "71"));
         assertEquals("申请中", ((TextView) apply.get(0)).getText().toString());
     }
+
+    @Test
+    public void aRefusedApplicationSentAgainWithOtherPhotosSendsTheNewPhotos() {
+        standIn.put(HOST, "/identity/apply_auth", "{\"code\":0,\"msg\":\"照片不清楚\"}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        IdentitySubmitActivity.start(caller, "71", "请上传执业证", 100);
+        IdentitySubmitActivity form = Robolectric.buildActivity(IdentitySubmitActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        UsableViews.tap(form.findViewById(R.id.layout_desc));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("identity_desc", "执业医师"));
+        pickPhoto(form, "http://img.example/a.jpg");
+        form.getToolbar2().getMenu().performIdentifierAction(1, 0);
+        assertEquals("http://img.example/a.jpg", standIn.await("/identity/apply_auth").formField("pics"));
+        StandInRule.settle();
+
+        // refused: the user picks another photo in place of the first and sends again
+        pickPhoto(form, "http://img.example/b.jpg");
+        form.getToolbar2().getMenu().performIdentifierAction(1, 0);
+        StandInRule.until(() -> standIn.server.requests().stream().filter(r -> r.path.endsWith("/identity/apply_auth")).count() == 2);
+        assertEquals("http://img.example/b.jpg", standIn.server.lastRequest("/identity/apply_auth").formField("pics"));
+    }
+
+    private static void pickPhoto(IdentitySubmitActivity form, String path) {
+        UsableViews.tap(form.findViewById(R.id.add_photo));
+        ViewGroup options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_box);
+        UsableViews.layOut(options);
+        UsableViews.tap(options.getChildAt(1));
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(path);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("tag_imgs_normal_list", picked));
+    }
 }

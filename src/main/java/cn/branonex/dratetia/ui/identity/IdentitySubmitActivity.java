@@ -426,6 +426,10 @@ public class IdentitySubmitActivity extends BaseActivity{
                         @Override
                         public void onResponse(@NonNull Call<JsonGlobalResult<ImageUploadResultModel>> call, @NonNull Response<JsonGlobalResult<ImageUploadResultModel>> response) {
                             JsonGlobalResult<ImageUploadResultModel> result = response.body();
+                            if(result == null){
+                                tips.showNetError();
+                                return;
+                            }
                             if(result.getCode() == 0){
                                 ImageUploadResultModel model = result.getData();
                                 if(model != null){

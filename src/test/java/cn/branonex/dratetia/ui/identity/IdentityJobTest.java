@@ -159,6 +159,26 @@ public class IdentityJobTest {
         assertEquals("http://img.example/b.jpg", standIn.server.lastRequest("/identity/apply_auth").formField("pics"));
     }
 
+    @Test
+    public void aPhotoUploadTheServerAnswersWithAnErrorStatusShowsTheNetworkError() throws Exception {
+        // upload_id.php has no answer here, so the stand-in answers it with status 404
+        java.io.File photo = new java.io.File(app.getCacheDir(), "licence.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        IdentitySubmitActivity.start(caller, "71", "请上传执业证", 100);
+        IdentitySubmitActivity form = Robolectric.buildActivity(IdentitySubmitActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        UsableViews.tap(form.findViewById(R.id.layout_desc));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("identity_desc", "执业医师"));
+        pickPhoto(form, photo.getPath());
+        form.getToolbar2().getMenu().performIdentifierAction(1, 0);
+        standIn.await("/upload_id.php");
+        StandInRule.settle();
+        assertNotNull(UsableViews.text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "网络异常，请稍后重试"));
+    }
+
     private static void pickPhoto(IdentitySubmitActivity form, String path) {
         UsableViews.tap(form.findViewById(R.id.add_photo));
         ViewGroup options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_box);

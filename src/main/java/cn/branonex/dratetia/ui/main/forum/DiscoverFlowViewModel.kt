@@ -41,6 +41,8 @@ class DiscoverFlowViewModel(application: Application) : AppViewModel(application
                 } else {
                     liveData.value = Resource.ResourceFactory.error(body?.msg ?: "")
                 }
+            } else {
+                liveData.value = Resource.ResourceFactory.error("")
             }
         }
 

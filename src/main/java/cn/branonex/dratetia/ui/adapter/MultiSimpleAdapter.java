@@ -46,6 +46,12 @@ public class MultiSimpleAdapter extends MultiTypeAdapter {
         }
     }
 
+    public void setItems(ItemList items) {
+        this.items.clear();
+        this.items.addAll(items);
+        notifyDataSetChanged();
+    }
+
     public void appendItems(ItemList items) {
         if (CollectionUtils.isNotEmpty(items)) {
             // new items go in before the footer

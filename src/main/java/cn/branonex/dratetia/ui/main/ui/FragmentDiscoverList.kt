@@ -62,8 +62,8 @@ class FragmentDiscoverList : Fragment(), ContainerHolderActivity.ToolbarProvider
         // Observers use the fragment as lifecycle owner; initViews() runs only once, so they are
         // never registered twice.
         viewModel.listData.observe(this, NonNullObserver {
-            // Both the first page and later pages are appended to the adapter.
-            ItemList().apply { addAll(it.orEmpty()) }.let(mAdapter::appendItems)
+            // The first page replaces the listed items; later pages are appended.
+            ItemList().apply { addAll(it.orEmpty()) }.let(mAdapter::setItems)
         })
         viewModel.moreListData.observe(this, NonNullObserver {
             ItemList().apply { addAll(it.orEmpty()) }.let(mAdapter::appendItems)

@@ -155,9 +155,8 @@ class FragmentForumAttention : Fragment(), ContainerHolderActivity.ToolbarProvid
                     adapter.replaceData(list)
                 }
             } else if (resource.status == LoadStatus.FAILED) {
-                // On failure, only the retry action is set here, and retrying reloads the initial
-                // follow list.
-                alertView.setOnRetryListener(object : LoadingDataTipsView.OnRetryListener {
+                // On failure the error is shown, and a tap on it reloads the initial follow list.
+                alertView.showError(object : LoadingDataTipsView.OnRetryListener {
                     override fun onRetry() {
                         viewModel.refreshFollow()
                     }

@@ -81,6 +81,17 @@ public class ForumPagesJobTest {
     }
 
     @Test
+    public void aFailedFirstAttentionLoadShowsTheErrorAndATapAsksAgain() {
+        android.view.View root = showPage(1).getRootView();
+        standIn.await("/Homepage/getNewFollowContent");
+        StandInRule.until(() -> UsableViews.text(root, "加载失败，点击重试") != null);
+        int asked = standIn.server.requests().size();
+        UsableViews.tapText(root, "加载失败，点击重试");
+        StandInRule.until(() -> standIn.server.requests().size() > asked);
+        assertEquals("/Homepage/getNewFollowContent", standIn.server.requests().get(asked).path);
+    }
+
+    @Test
     public void theAttentionPageShowsItsSectionTitleAndTheTitleOverTheUsersToFollow() {
         standIn.put("social.api.example", "/Homepage/getNewFollowContent", "{\"code\":1,\"data\":{\"pos\":\"p2\","
                 + "\"is_more\":false,\"data\":[{\"rec_type\":11,\"title\":\"为你推荐\"},"

@@ -56,6 +56,7 @@ public class CustomBgImageView extends FrameLayout {
 
         backgroundDrawable = getResources().getDrawable(R.drawable.baoxue);
         unit = DensityUtils.dpToPx(getContext(), 1);
+        setWillNotDraw(false);
     }
 
     @Override

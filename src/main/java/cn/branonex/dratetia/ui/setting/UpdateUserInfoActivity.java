@@ -277,11 +277,14 @@ public class UpdateUserInfoActivity extends BaseActivity {
             localBroadcastManager.sendBroadcast(intent);
             finish();
         } else {
-            // Only nickname and signature put a field in the body. Other types send an empty map.
+            // Nickname, email and signature put their field in the body. Other types send an empty map.
             Map<String, String> body = new HashMap<String, String>();
             switch (type) {
                 case UpdateUserInfoActivity.TYPE_NI_NAME:
                     body.put("nick", nContent);
+                    break;
+                case UpdateUserInfoActivity.TYPE_EMAIL:
+                    body.put("email", nContent);
                     break;
                 case UpdateUserInfoActivity.TYPE_SIGN_NATURE:
                     body.put("signature", nContent);

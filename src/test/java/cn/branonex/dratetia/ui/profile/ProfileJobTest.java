@@ -141,6 +141,16 @@ public class ProfileJobTest {
     }
 
     @Test
+    public void aNewEmailIsSentToTheBackend() {
+        standIn.put(HOST, "/task/complete", "{\"code\":1}");
+        UpdateUserInfoActivity form = Robolectric.buildActivity(UpdateUserInfoActivity.class,
+                new Intent(app, UpdateUserInfoActivity.class).putExtra("type", 2)).setup().get();
+        UsableViews.type(form.findViewById(R.id.content_edit), "me@mail.example");
+        UsableViews.tap(UsableViews.text(form.getToolbar2(), "保存"));
+        assertEquals("me@mail.example", standIn.await("/task/complete").queryParameter("email"));
+    }
+
+    @Test
     public void aRemarkTheBackendDidNotSaveIsNotReportedAsSaved() {
         // no data for /user/friend_set_name: the stand-in answers 404
         Intent remark = new Intent(app, UpdateUserInfoActivity.class)

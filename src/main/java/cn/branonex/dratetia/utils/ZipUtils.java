@@ -36,6 +36,9 @@ public class ZipUtils {
                         outputFile.mkdirs();
                     }
                 } else {
+                    if (!outputFile.getParentFile().isDirectory()) {
+                        outputFile.getParentFile().mkdirs();
+                    }
                     FileOutputStream fos = new FileOutputStream(outputFile, false);
                     try {
                         ResponseUtils.copy(zipIs, fos);

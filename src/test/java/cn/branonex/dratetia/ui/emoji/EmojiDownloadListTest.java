@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.emoji.download.DownloadEmojiListActivity;
 import cn.branonex.dratetia.ui.emoji.storage.EmojiPackStorage;
+import cn.branonex.dratetia.utils.ZipUtils;
 
 import com.dratetia.support.cldata.CLData;
 
@@ -29,11 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import backend.StandInServer;
 
@@ -124,5 +129,17 @@ public class EmojiDownloadListTest {
         }
         assertTrue(server.lastRequest("/imface/face_list") != null);
         assertTrue(shown.contains("网络异常"));
+    }
+
+    @Test
+    public void aPackWhoseFolderHasNoEntryOfItsOwnIsUnpacked() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("faces/smile.png"));
+            out.write(1);
+        }
+        File dir = tmp.newFolder("pack");
+        ZipUtils.unzipStream(new ByteArrayInputStream(zip.toByteArray()), dir);
+        assertTrue(new File(dir, "faces/smile.png").isFile());
     }
 }

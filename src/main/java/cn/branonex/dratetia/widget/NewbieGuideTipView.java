@@ -35,7 +35,7 @@ public class NewbieGuideTipView extends FrameLayout {
 
     private View locView;
     private int locViewPosition;
-    private boolean showWhenVisible;
+    private boolean showWhenVisible = true;
     private boolean[] usedFlags;
     /**
      * Reference screen position; each translation is an offset from its y.
@@ -44,7 +44,8 @@ public class NewbieGuideTipView extends FrameLayout {
     private int[] screenLocation = new int[2];
 
     /**
-     * Every scroll and position callback returns at once unless this is true.
+     * Every scroll and position callback returns at once unless this is true; attaching a list or
+     * scroll view sets it.
      */
     private boolean guideActive;
 
@@ -78,6 +79,7 @@ public class NewbieGuideTipView extends FrameLayout {
      */
     public void setListView(final OverScrollPullRefreshListView listView) {
         this.listView = listView;
+        guideActive = true;
         listView.setOverScrollMode(OVER_SCROLL_NEVER);
 
         listView.setCustomScrollListener(new PullRefreshListView.CustomScrollListener() {
@@ -143,6 +145,7 @@ public class NewbieGuideTipView extends FrameLayout {
 
     public void setScrollView(final ScrollListenerScrollView scrollView) {
         this.scrollView = scrollView;
+        guideActive = true;
         // In a ScrollView the tip follows every scroll step and keeps its current visibility.
         this.scrollView.setOnScrollViewListener(new ScrollListenerScrollView.OnScrollViewListener() {
             @Override

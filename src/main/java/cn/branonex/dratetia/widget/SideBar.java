@@ -84,9 +84,6 @@ public class SideBar extends View {
 
 
 
-            // From here on, letters is read at the touched slot minus one.
-            --toPosition;
-
             if (textView != null) {
                 textView.setVisibility(View.VISIBLE);
                 textView.setText("" + letters[toPosition]);

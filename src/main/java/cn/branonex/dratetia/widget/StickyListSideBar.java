@@ -73,8 +73,6 @@ public class StickyListSideBar extends View {
                 listView.setSelection(0);
                 return true;
             }
-            // From here on, letters is read at the touched slot minus one.
-            --toPosition;
 
             if (textView != null) {
                 textView.setVisibility(View.VISIBLE);

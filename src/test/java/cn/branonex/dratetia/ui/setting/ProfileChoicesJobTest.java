@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -133,6 +136,23 @@ public class ProfileChoicesJobTest {
         View hit = list.getAdapter().getView(0, null, list);
         list.performItemClick(hit, 0, 0);
         assertEquals("101", standIn.await("/task/complete").queryParameter("cartype"));
+    }
+
+    @Test
+    public void aLetterTouchedOnTheSideBarSelectsItsBrand() {
+        standIn.put("social.api.example", "/common/cartype", "{\"code\":1,\"data\":{\"list\":["
+                + "{\"category_id\":\"1\",\"category_name\":\"奥迪\",\"code\":\"A\"},"
+                + "{\"category_id\":\"2\",\"category_name\":\"本田\",\"code\":\"B\"}]}}");
+        CarTypeListActivity cars = Robolectric.buildActivity(CarTypeListActivity.class,
+                new Intent(app, CarTypeListActivity.class)).setup().get();
+        ListView list = cars.findViewById(R.id.listView);
+        StandInRule.until(() -> list.getAdapter().getCount() == 3);
+        View bar = UsableViews.assertUsable(cars.findViewById(R.id.sideBar));
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        // the third of the bar's 28 slots ($, A, B, ...) shows B
+        float y = bar.getHeight() / 28 * 2.5f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        assertEquals(2, list.getSelectedItemPosition());
     }
 
     @Test

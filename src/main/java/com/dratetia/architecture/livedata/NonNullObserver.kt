@@ -2,8 +2,9 @@ package com.dratetia.architecture.livedata
 
 import androidx.lifecycle.Observer
 
-internal class NonNullObserver<T> : Observer<T> {
-    private lateinit var callback: (T) -> Unit
+internal class NonNullObserver<T>(
+        private val callback: (T) -> Unit
+) : Observer<T> {
 
     /**
      * Null updates are dropped, so callback only ever sees non-null values.

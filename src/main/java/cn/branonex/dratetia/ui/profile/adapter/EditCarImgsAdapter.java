@@ -329,6 +329,11 @@ public class EditCarImgsAdapter extends RecyclerView.Adapter<EditCarImgsAdapter.
                                                     notifyItemChanged(prePosition);
                                                 } else {
                                                     notifyItemRemoved(prePosition);
+                                                    // A full page stays at eight rows: the next
+                                                    // extra or the add tile moves into the last one.
+                                                    if (imgList.size() == 8) {
+                                                        notifyItemInserted(7);
+                                                    }
                                                 }
 
                                                 // Removing an extra shifts every later extra back by

@@ -31,6 +31,14 @@ public class PersonCenterCarCardPagerAdapter extends PagerAdapter implements com
         this.activity = activity;
     }
 
+    public void setItems(List<MainHeadViewCommonModel> items) {
+        this.items.clear();
+        if (items != null) {
+            this.items.addAll(items);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return items != null ? items.size() : 0;

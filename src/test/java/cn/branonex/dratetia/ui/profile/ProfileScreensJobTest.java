@@ -146,6 +146,27 @@ public class ProfileScreensJobTest {
     }
 
     @Test
+    public void scrollingToTheEndOfMyRepliesAppendsTheNextPage() throws Exception {
+        StringBuilder page = new StringBuilder("{\"code\":1,\"data\":{\"pos\":\"p2\",\"remind\":[");
+        for (int i = 0; i < 20; i++) {
+            page.append(i > 0 ? "," : "").append("{\"topic\":{\"tid\":\"").append(i).append("\",\"title\":\"话题\"}}");
+        }
+        standIn.put(HOST, "/user/post", page + "]}}");
+        ProfileMyReplyActivity screen = Robolectric.buildActivity(ProfileMyReplyActivity.class,
+                new Intent(app, ProfileMyReplyActivity.class).putExtra("profile_user_id", "1001")).setup().get();
+        RecyclerView list = screen.findViewById(R.id.mutiRecyclerView);
+        StandInRule.until(() -> list.getAdapter().getItemCount() == 21);
+        list.scrollToPosition(20);
+        UsableViews.layout();
+        java.lang.reflect.Method stopped = RecyclerView.class.getDeclaredMethod("dispatchOnScrollStateChanged", int.class);
+        stopped.setAccessible(true);
+        stopped.invoke(list, RecyclerView.SCROLL_STATE_IDLE); // the user's scroll stops at the end
+        StandInRule.until(() -> list.getAdapter().getItemCount() == 41);
+        assertEquals("p2", standIn.server.lastRequest("/user/post").queryParameter("pos"));
+        assertEquals(41, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void anotherUsersTopicsPageListsTheirTopics() {
         standIn.put(HOST, "/user/topicNew", "{\"code\":1,\"data\":{\"pos\":\"\",\"topic\":["
                 + "{\"tid\":\"501\",\"title\":\"川藏线自驾\",\"admires\":\"8\",\"posts\":\"3\"}]}}");

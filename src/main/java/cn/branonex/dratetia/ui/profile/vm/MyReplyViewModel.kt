@@ -62,9 +62,8 @@ class MyReplyViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun loadMore(string: String?) {
-        // Sends isLoadMore as true together with a cleared pos.
+        // Sends isLoadMore as true with the pos of the last page, so the next page is appended.
         isLoadMore = true
-        pos = null
         keyword.value = string
     }
 

@@ -150,6 +150,23 @@ public class QuestionScreensJobTest {
     }
 
     @Test
+    public void theUsersAnswerNoticesShowWhoSentThem() {
+        standIn.put(HOST, "/topic/my_ask", TOPICS);
+        standIn.put(HOST, "/topic/my_answer", "{\"code\":1,\"pos\":\"p2\",\"data\":{\"notify\":[{\"t_uid\":\"2\","
+                + "\"tid\":\"t1\",\"intro\":\"采纳了你的回答\",\"ctime\":\"1700000000\",\"type\":\"2\",\"gold\":\"5\"}],"
+                + "\"user\":{\"2\":{\"uid\":\"2\",\"nick\":\"乙\"}}}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountStore.saveAccount(caller, "7", "老王", "", "");
+        MyNewCarQAActivity mine = Robolectric.buildActivity(MyNewCarQAActivity.class,
+                new Intent(caller, MyNewCarQAActivity.class)).setup().get();
+        FragmentNewCarMyQA answers = (FragmentNewCarMyQA) mine.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentNewCarMyQA && f.getArguments().getInt("type") == 1).findFirst().get();
+        StandInRule.until(() -> answers.getAdapter().getItems().size() > 0);
+        View row = StandInRule.bind(answers.getMRecyclerView(), 0);
+        assertEquals("乙", ((TextView) row.findViewById(R.id.vw_question_msg_single_item_nickname)).getText().toString());
+    }
+
+    @Test
     public void theUsersOwnQuestionsFailingOnTheFirstPageShowTheRetryPage() {
         standIn.put(HOST, "/topic/my_ask", "not json");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();

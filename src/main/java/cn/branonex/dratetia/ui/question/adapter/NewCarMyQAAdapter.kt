@@ -29,6 +29,7 @@ class NewCarMyQAAdapter(ctx: Context) : ListAdapter() {
 
     fun setUserInfo(map: Map<String, UserInfo>?) {
         forumTopicProvider.addUsers(map)
+        questionMsgProvider.addUsers(map)
     }
 
     /**

@@ -41,6 +41,12 @@ public class QuestionMsgProvoder extends ItemProvider<QuestionMessageModel, Ques
         this.userInfoMap = new HashMap<>();
     }
 
+    public void addUsers(Map<String, UserInfo> users) {
+        if (users != null) {
+            this.userInfoMap.putAll(users);
+        }
+    }
+
     @NonNull
     @Override
     protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup root) {

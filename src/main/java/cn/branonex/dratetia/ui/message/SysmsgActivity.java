@@ -23,9 +23,11 @@ public class SysmsgActivity extends BaseActivity {
         setBackNavigation();
 
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction ft = manager.beginTransaction();
-        ft.add(R.id.container, FragmentSysMsg.newInstance());
-        ft.commit();
+        if (manager.findFragmentById(R.id.container) == null) {
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(R.id.container, FragmentSysMsg.newInstance());
+            ft.commit();
+        }
     }
 
     @Override

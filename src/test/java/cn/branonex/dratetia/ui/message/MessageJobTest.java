@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.StandInRule;
@@ -59,6 +60,20 @@ public class MessageJobTest {
         assertEquals("你的帖子被设为精华", ((TextView) first.findViewById(R.id.chat_msg_content)).getText().toString());
         // the screen tells its caller that the system notices were read
         assertEquals("-1", shadowOf(screen).getResultIntent().getStringExtra("extra_uid"));
+    }
+
+    @Test
+    public void recreatedSystemMessagesAndRepliesScreensHoldOneList() {
+        standIn.put(HOST, "/notify/index", "{\"code\":1,\"data\":{\"pos\":\"9\",\"notifies\":[]}}");
+        standIn.put(HOST, "/notify/remind", "{\"code\":1,\"data\":{\"pos\":\"1\",\"remind\":[]}}");
+        ActivityController<SysmsgActivity> notices = Robolectric.buildActivity(SysmsgActivity.class,
+                new Intent(app, SysmsgActivity.class)).setup();
+        notices.recreate();
+        assertEquals(1, notices.get().getSupportFragmentManager().getFragments().size());
+        ActivityController<ReplyMeActivity> replies = Robolectric.buildActivity(ReplyMeActivity.class,
+                new Intent(app, ReplyMeActivity.class)).setup();
+        replies.recreate();
+        assertEquals(1, replies.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -131,6 +131,22 @@ public class MessageListsJobTest {
     }
 
     @Test
+    public void anAgreedJoinRequestShowsAgreed() {
+        standIn.put(HOST, "/notify/my_forum_notify", "{\"code\":1,\"data\":{\"pos\":\"7\",\"notifies\":["
+                + "{\"notify_id\":\"n2\",\"type\":\"3\",\"fid\":\"6\",\"send_uid\":\"2002\",\"send_name\":\"小李\","
+                + "\"content\":\"申请加入车友会\",\"ctime\":\"1700000000\",\"join\":\"0\"}]}}");
+        standIn.put("forum.api.example", "/manage/check_apply_user", "{\"code\":1}");
+        ForumMessageActivity screen = Robolectric.buildActivity(ForumMessageActivity.class,
+                new Intent(app, ForumMessageActivity.class)).setup().get();
+        ListView list = screen.findViewById(R.id.listView);
+        StandInRule.until(() -> rows(list).getCount() == 1);
+        UsableViews.tap(UsableViews.text(list, "同意"));
+        assertEquals("2", standIn.await("/manage/check_apply_user").queryParameter("status"));
+        StandInRule.until(() -> UsableViews.text(list, "同意") == null);
+        UsableViews.assertUsable(UsableViews.text(list, "已同意"));
+    }
+
+    @Test
     public void likesOfMyRepliesAreListedOnce() {
         standIn.put("social.api.example", "/notify/topic_admire", "{\"code\":1,\"data\":{}}");
         standIn.put(HOST, "/notify/post_admire", "{\"code\":1,\"data\":{\"pos\":\"5\",\"list\":["

@@ -190,9 +190,9 @@ public class ForumMsgAdapter extends HolderAdapter<ForumMsgModel, ForumMsgAdapte
 
     /**
      * Sends an agree/refuse decision for a join application. Nothing is sent without a network;
-     * only the no-network tip is shown. On code 1 the status is written into the model's join
-     * field and the list is refreshed, so the row redraws from the model. Any other code shows the
-     * server's message.
+     * only the no-network tip is shown. On code 1 the decision is written into the model's join
+     * field ("1" after agree, "2" after refuse) and the list is refreshed, so the row redraws from
+     * the model. Any other code shows the server's message.
      */
     private void submitJoinStatus(int status, final ForumMsgModel msg) {
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
@@ -214,7 +214,7 @@ public class ForumMsgAdapter extends HolderAdapter<ForumMsgModel, ForumMsgAdapte
                     tipsHelper.showFail("提交数据出错", false);
                 } else if (result.getCode() == 1) {
                     tipsHelper.showSuccess("提交成功");
-                    msg.setJoin(String.valueOf(status));
+                    msg.setJoin(status == 2 ? "1" : "2");
                     notifyDataSetChanged();
                 } else {
                     tipsHelper.showFail(response.body().getMsg(), false);
@@ -244,7 +244,7 @@ public class ForumMsgAdapter extends HolderAdapter<ForumMsgModel, ForumMsgAdapte
                 } else if (result.getCode() == 1) {
                     tipsHelper.showSuccess("提交成功");
                     if (msg != null) {
-                        msg.setJoin(String.valueOf(status));
+                        msg.setJoin(status == 2 ? "1" : "2");
                     }
                     notifyDataSetChanged();
                 } else {

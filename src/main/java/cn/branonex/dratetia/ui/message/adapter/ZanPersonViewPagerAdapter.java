@@ -22,6 +22,11 @@ public class ZanPersonViewPagerAdapter extends PagerAdapter implements c {
 
     private Context context;
 
+    public ZanPersonViewPagerAdapter(Context context, List<UserInfo> users) {
+        this.context = context;
+        this.users = users;
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);

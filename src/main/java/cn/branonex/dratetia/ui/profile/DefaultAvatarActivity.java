@@ -46,7 +46,7 @@ public class DefaultAvatarActivity extends BaseActivity  {
             @Override
             public void onResponse(Call<JsonDefaultAvatarModel> call, Response<JsonDefaultAvatarModel> response) {
                 loadingView.setVisibility(View.GONE);
-                if (response.body().getCode() != 1) {
+                if (response.body() == null || response.body().getCode() != 1) {
                     return;
                 }
 

@@ -207,6 +207,16 @@ public class ProfileScreensJobTest {
     }
 
     @Test
+    public void defaultAvatarsSurviveAServerError() {
+        // no stand-in answer: the request gets an HTTP error with no body
+        DefaultAvatarActivity screen = Robolectric.buildActivity(DefaultAvatarActivity.class,
+                new Intent(app, DefaultAvatarActivity.class)).setup().get();
+        standIn.await("/user/default_avatar");
+        StandInRule.settle();
+        assertEquals(0, ((ListView) screen.findViewById(R.id.avatar_list_view)).getAdapter().getCount());
+    }
+
+    @Test
     public void afterALoginTheInterestLabelsOpenAndTheChosenOnesGoToTheBackend() {
         standIn.put(HOST, "/user/getClassify", "{\"code\":1,\"data\":["
                 + "{\"id\":\"3\",\"name\":\"越野\"},{\"id\":\"7\",\"name\":\"改装\"}]}");

@@ -584,7 +584,7 @@ public class PersonInfoEditFragment extends DragTableViewFragment<PhotoDragAdapt
         if (fromPosition > toPosition) {
             photoParams.add(toPosition, tempPhoto);
         } else {
-            photoParams.add(fromPosition, tempPhoto);
+            photoParams.add(toPosition, tempPhoto);
         }
         StringBuilder newWallpapers = new StringBuilder();
         for (int i = 0; i < userInfo.getWallpaper().size(); i++) {

@@ -165,6 +165,18 @@ public class ProfileJobTest {
     }
 
     @Test
+    public void aWallpaperMovedToALaterSlotIsSentInItsNewOrder() {
+        standIn.put(HOST, "/user/user_center_base", "{\"code\":1,\"data\":{\"base_info\":{\"uid\":\"1001\","
+                + "\"nick\":\"driver\",\"sex\":\"1\",\"birthday\":\"0\",\"cartype\":\"0\"},\"wallpaper\":[\"a\",\"b\",\"c\"]}}");
+        PersonInfoEditActivity edit = Robolectric.buildActivity(PersonInfoEditActivity.class,
+                new Intent(app, PersonInfoEditActivity.class)).setup().get();
+        StandInRule.until(() -> "driver".contentEquals(((TextView) edit.findViewById(R.id.nick_txt)).getText()));
+        // the drag's drop of the first photo on the third slot
+        ((PersonInfoEditFragment) edit.getSupportFragmentManager().findFragmentById(R.id.container)).onItemMoved(0, 2);
+        assertEquals("b,c,a", standIn.await("/user/update_photos").formField("photos"));
+    }
+
+    @Test
     public void aNewAvatarPickedOnTheEditScreenIsUploadedAndSent() throws Exception {
         standIn.put(HOST, "/user/user_center_base", "{\"code\":1,\"data\":{\"base_info\":{\"uid\":\"1001\","
                 + "\"nick\":\"driver\",\"sex\":\"1\",\"birthday\":\"0\",\"cartype\":\"0\"}}}");

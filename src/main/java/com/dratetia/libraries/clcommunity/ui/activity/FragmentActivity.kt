@@ -342,11 +342,11 @@ class FragmentActivity : Fragment() {
                     }
                     Resource.Status.FAILED -> {
                         ptrRefresh.refreshComplete()
-                        // On failure the loading view is left as it is and only gains a retry
-                        // action, which repeats the full initial load.
-                        loadingView.setOnRetryListener {
+                        // On failure the loading view shows the error, and a tap on it repeats
+                        // the full initial load.
+                        loadingView.showError(LoadingDataTipsView.OnRetryListener {
                             viewModel.loadActivity(tagId, pushFrom)
-                        }
+                        })
                     }
                     else -> {}
                 }

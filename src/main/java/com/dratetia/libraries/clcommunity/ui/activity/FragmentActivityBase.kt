@@ -88,9 +88,9 @@ abstract class FragmentActivityBase : Fragment() {
                         loadingView.showLoading()
                     }
                     Resource.Status.FAILED -> if (adapter.dataSize == 0) {
-                        loadingView.onRetryListener = LoadingDataTipsView.OnRetryListener {
+                        loadingView.showError(LoadingDataTipsView.OnRetryListener {
                             viewModel.refresh(fid)
-                        }
+                        })
                     } else {
                         footView.showMessage("点击重新加载", true)
                     }

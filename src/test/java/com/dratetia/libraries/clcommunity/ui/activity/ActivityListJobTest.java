@@ -110,6 +110,21 @@ public class ActivityListJobTest {
     }
 
     @Test
+    public void aFailedFirstLoadShowsTheFailureAndATapOnItLoadsTheActivity() {
+        backend.put(HOST, "/activity/info", "{\"code\":0,\"msg\":\"busy\"}");
+        ActivityListActivity screen = open("42");
+        View window = screen.getWindow().getDecorView();
+        StandInRule.until(() -> UsableViews.text(window, "加载失败，点击重试") != null);
+
+        backend.put(HOST, "/activity/info", "{\"code\":1,\"data\":{\"id\":\"42\",\"title\":\"春季自驾\","
+                + "\"feature_id\":\"f9\",\"status\":2}}");
+        backend.put(HOST, "/activity/topics", "{\"code\":1,\"data\":{\"topic\":[]}}");
+        UsableViews.tapText(window, "加载失败，点击重试");
+        StandInRule.until(() -> texts(window, new ArrayList<>()).contains("春季自驾"));
+        assertTrue(texts(window, new ArrayList<>()).contains("春季自驾"));
+    }
+
+    @Test
     public void anActivityWithoutAFeatureClosesThePage() {
         backend.put(HOST, "/activity/info", "{\"code\":1,\"data\":{\"id\":\"43\",\"title\":\"已下线\"}}");
 

@@ -46,6 +46,7 @@ import com.dratetia.libraries.clinfo.model.info.InfoSingleImageModel
 import com.dratetia.libraries.clinfo.model.info.InfoSmallVideoModel
 import com.dratetia.libraries.clinfo.model.info.InfoTextModel
 import com.dratetia.libraries.clinfo.model.info.InfoUnknownModel
+import com.dratetia.libraries.clinfo.ui.info.provider.InfoAtlasProvider
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoBigVideoProvider
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoMultiImageProvider
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoSingleImageProvider
@@ -117,6 +118,7 @@ class ForumRecommendAdapter(private val fragment: Fragment, private var tabName:
         register(SmallVideoRowModel::class.java, smallVideoRowProvider)
         // The info providers mirror the topic ones: isOpenBlocked calls onInfoRefreshed and always
         // returns true.
+        register(InfoTextModel::class.java, InfoAtlasProvider())
         register(InfoSingleImageModel::class.java, object : InfoSingleImageProvider() {
             override fun isOpenBlocked(context: Context): Boolean {
                 onInfoRefreshed()

@@ -44,6 +44,7 @@ import com.dratetia.libraries.clinfo.model.info.InfoSingleImageModel
 import com.dratetia.libraries.clinfo.model.info.InfoSmallVideoModel
 import com.dratetia.libraries.clinfo.model.info.InfoTextModel
 import com.dratetia.libraries.clinfo.model.info.InfoUnknownModel
+import com.dratetia.libraries.clinfo.ui.info.provider.InfoAtlasProvider
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoBigVideoProvider
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoMultiImageProvider
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoSingleImageProvider
@@ -71,6 +72,7 @@ class MainRecommendAdapter(private val fragment: Fragment) : AnyAdapter(fragment
         register(SmallVideoRowModel::class.java, SmallVideoRowProvider())
 
         // 以下为资讯信息流
+        register(InfoTextModel::class.java, InfoAtlasProvider())
         register(InfoSingleImageModel::class.java, InfoSingleImageProvider())
         register(InfoBigVideoModel::class.java, InfoBigVideoProvider(null))
         register(InfoMultiImageModel::class.java, InfoMultiImageProvider())

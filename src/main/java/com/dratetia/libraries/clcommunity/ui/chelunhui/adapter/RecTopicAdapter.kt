@@ -30,6 +30,7 @@ import com.dratetia.libraries.clinfo.model.info.InfoSingleImageModel
 import com.dratetia.libraries.clinfo.model.info.InfoSmallVideoModel
 import com.dratetia.libraries.clinfo.model.info.InfoTextModel
 import com.dratetia.libraries.clinfo.model.info.InfoUnknownModel
+import com.dratetia.libraries.clinfo.ui.info.provider.InfoAtlasProvider
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoBigVideoProvider
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoMultiImageProvider
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoSingleImageProvider
@@ -52,6 +53,7 @@ class RecTopicAdapter(fragment: Fragment, private val key: String? = null) : Bas
         register(VoteTopicModel::class.java, VoteTopicProvider(key))
 
         // 资讯数据
+        register(InfoTextModel::class.java, InfoAtlasProvider())
         register(InfoSingleImageModel::class.java, InfoSingleImageProvider())
         register(InfoBigVideoModel::class.java, InfoBigVideoProvider(null))
         register(InfoMultiImageModel::class.java, InfoMultiImageProvider())

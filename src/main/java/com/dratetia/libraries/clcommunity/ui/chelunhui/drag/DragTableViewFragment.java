@@ -209,6 +209,8 @@ public abstract class DragTableViewFragment<T> extends Fragment {
             });
 
             tableLayout = (DragTableLayout<T>) contentView.findViewById(R.id.dragTableLayout);
+            // The layout's own list, which it refills on every data change.
+            items = tableLayout.getViewItems();
             initViews();
         }
         return contentView;

@@ -61,6 +61,23 @@ public class DiscoverFeedJobTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("冬天胎压打多少", "小周", "第一次跑高速", "老陈")));
     }
 
+    /** A second-hand car's picture of 8 by 5 shows 8 by 5 in the discover feed, wider than high. */
+    @Test
+    public void aWideCarPictureInTheDiscoverFeedKeepsItsShape() {
+        standIn.put("community.dratetia.com", "/feature/feed", "{\"code\":1,\"data\":{\"pos\":\"2\",\"list\":["
+                + "{\"type\":\"second_car\",\"data\":{\"id\":\"c1\",\"content\":\"九成新轿车\",\"info\":\"五万公里\","
+                + "\"img\":\"https://i.example/car_800_500.jpg\"}}]}}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentMainPagerAdapter pages = new FragmentMainPagerAdapter(host.getSupportFragmentManager());
+        pages.setCategories(new ArrayList<>(Arrays.asList(new HomeMainTabModel("9", "发现", 2, 1))));
+        Fragment page = pages.getItem(0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        StandInRule.until(() -> ScreenTexts.of(page.getView()).contains("九成新轿车"));
+        View picture = UsableViews.assertUsable(page.getView().findViewById(com.dratetia.libraries.clcommunity.R.id.ivIcon));
+        assertEquals(picture.getWidth() * 5 / 8.0, picture.getHeight(), 1.0);
+    }
+
     /** The home tab's first page (FragmentForumCommon, page 0 of FragmentNewMain) shows the feed's posts and videos; a tap on a video opens the video pager at it among the page's videos. */
     @Test
     public void theHomeTabsFirstPageShowsTheFeedAndATappedVideoOpensTheVideoPager() {

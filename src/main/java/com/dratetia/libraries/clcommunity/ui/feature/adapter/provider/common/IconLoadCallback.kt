@@ -21,8 +21,8 @@ internal class IconLoadCallback(private val holder: CommonSecondCarProvider.Hold
         // Half the screen minus 16dp side padding and a 4dp gap. For example, 1080px at density 3
         // gives 540 - 48 - 12 = 480.
         params.width = ((screenW / 2f - sPadding - centerPadding).toInt())
-        // Height is width × ratio, so a ratio of 0.75 gives 360 for a width of 480.
-        params.height = (params.width * ratio).toInt()
+        // Height is width / ratio, so a ratio of 0.75 gives 640 for a width of 480.
+        params.height = (params.width / ratio).toInt()
         holder.iconView.setImageURI(icon)
     }
 }

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * Reply editor for the draft whose id comes from the "id" extra. On destroy the text is saved as a
- * draft unless it was published or sent successfully.
+ * draft unless a send is under way or has succeeded.
  */
 open class ForumReplyActivity : BaseActivity() {
 
@@ -57,7 +57,6 @@ open class ForumReplyActivity : BaseActivity() {
         toolbar?.addMenu(R.menu.cs_send_topic_menu)
         toolbar?.setOnMenuItemClickListener { item ->
             if (item.itemId == R.id.cs_menu_ok_btn) {
-                published = true
                 // Null text becomes "". The trim lambda drops every char at or below a space,
                 // control chars included.
                 var content = editText.originalText?.toString() ?: ""
@@ -66,6 +65,7 @@ open class ForumReplyActivity : BaseActivity() {
                 }
                 draftModel.content = content
                 if (ContentExtractor.checkContent(this, draftModel.content, null, null)) {
+                    published = true
                     task.send(draftModel, object : SendCallback<SuccessModel> {
                         override fun onStart(draftModel: ForumDraftModel) {
                             tipDialog.showLoading("正在发表...")
@@ -156,6 +156,7 @@ open class ForumReplyActivity : BaseActivity() {
         // Closes the loading dialog from onStart. A message is shown only when a FailModel is
         // given.
         tipDialog.dismiss()
+        published = false
         if (failModel != null) {
             TipToast.show(this, failModel.msg)
         }

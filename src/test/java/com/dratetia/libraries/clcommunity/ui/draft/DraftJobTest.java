@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -122,6 +123,23 @@ public class DraftJobTest {
         assertTrue(editor.isFinishing());
         StandInRule.until(() -> replies(topic).contains("说得很对"));
         assertTrue(replies(topic).toString(), replies(topic).contains("说得很对"));
+    }
+
+    /** A reply the server turns down is kept in the box, as typed, when the user leaves the editor. */
+    @Test
+    public void aReplyTheServerTurnsDownIsKeptAsTypedWhenTheEditorIsLeft() {
+        standIn.put("forum.api.example", "/post/reply", "{\"code\":0,\"msg\":\"回复太快了\"}");
+        ScreenTexts.click(list, "说得对");
+        ActivityController<ForumReplyActivity> controller =
+                Robolectric.buildActivity(ForumReplyActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ForumReplyActivity editor = controller.get();
+        UsableViews.type(editor.findViewById(R.id.reply_content_tv), "说得很对");
+        editor.getToolbar().getMenu().performIdentifierAction(R.id.cs_menu_ok_btn, 0);
+        standIn.await("/post/reply");
+        StandInRule.until(() -> "回复太快了".equals(ShadowToast.getTextOfLatestToast()));
+
+        controller.pause().stop().destroy();
+        assertEquals("说得很对", db.getDraft(replyId).getContent());
     }
 
     /** The texts of the topic's head and reply list. */

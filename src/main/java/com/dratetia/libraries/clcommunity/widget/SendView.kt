@@ -178,10 +178,10 @@ class SendView @JvmOverloads constructor(
                 return@check
             }
 
-            // Disabled until updateAdmire finishes, so a quick second tap cannot toggle again
-            // mid-update.
-            admireView.isEnabled = false
             topicModel?.let model@{ topic ->
+                // Disabled until updateAdmire finishes, so a quick second tap cannot toggle again
+                // mid-update.
+                admireView.isEnabled = false
                 if (topic.is_admire == 1) {
                     viewModel.favoriteTopic(topic.tid)
                 } else {

@@ -183,9 +183,9 @@ class ClReplyFollowShareView : FrameLayout, View.OnClickListener {
                 return@action
             }
 
-            // Disabled while the toggle runs; updateAdmire enables it again.
-            mAdmireBottom.isEnabled = false
             topicModel?.apply {
+                // Disabled while the toggle runs; updateAdmire enables it again.
+                mAdmireBottom.isEnabled = false
                 if (this.is_admire == 1) {
                     viewModelCIBase.loadPosts(this.tid ?: "")
                 } else viewModelCIBase.loadThread(this.tid ?: "")

@@ -146,10 +146,9 @@ public class TopicHeadViewUtil {
                             break;
                         }
                         case 3: {
-                            // The topic id goes in the uid argument with a null tid and floor -1.
-                            // Because tid is empty, reportTopic keeps it as uid and sends no
-                            // floor.
-                            showReportDialog(null, topic.getTid(), null, -1);
+                            // The topic id goes in the tid argument with no uid and floor -1,
+                            // so reportTopic sends the tid and no floor.
+                            showReportDialog(topic.getTid(), null, null, -1);
                             break;
                         }
                     }

@@ -248,4 +248,19 @@ public class InformationLinksJobTest {
         assertTrue(shows(content, "车轮号新闻"));
         assertEquals("10", server.lastRequest("/Headline/wheel_num_news_list").queryParameter("limit"));
     }
+
+    @Test
+    public void aMediaNewsPictureIsAskedForInTheSizeThatSuitsTheScreen() throws Exception {
+        server.put("community.dratetia.com", "/Headline/wheel_num_news_list", "{\"code\":1,\"data\":{\"pos\":\"\","
+                + "\"is_more\":false,\"topic\":[{\"tid\":\"n1\",\"title\":\"车轮号新闻\",\"content_type\":0,"
+                + "\"show_type\":1,\"pv\":\"12\",\"posts\":\"3\",\"imgs\":[\"https://i.example/1.jpg\"]}]}}");
+        Intent started = new Intent(Robolectric.buildActivity(Activity.class).get(), InformationActivity.class)
+                .putExtra("name", "车轮号").putExtra("id", "c3");
+        View content = Robolectric.buildActivity(InformationActivity.class, started).setup().get().findViewById(android.R.id.content);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        LoopbackHttp.idleUntil(() -> shows(content, "车轮号新闻"));
+        // the picture view logs the address it was given
+        assertTrue(String.valueOf(org.robolectric.shadows.ShadowLog.getLogsForTag("ImageView")), org.robolectric.shadows.ShadowLog
+                .getLogsForTag("ImageView").stream().anyMatch(l -> l.msg.endsWith(" https://i.example/1.jpg_320_0_x.jpg")));
+    }
 }

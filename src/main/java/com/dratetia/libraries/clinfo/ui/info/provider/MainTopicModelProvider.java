@@ -83,7 +83,7 @@ public abstract class MainTopicModelProvider<H extends MainTopicModelProvider.Ti
     }
 
     protected final void loadImage(ImageView imageView, String url) {
-        if (StringHelper.isEmpty(url)) {
+        if (!StringHelper.isEmpty(url)) {
             url = appendSizeSuffix(ClinfoUtils.getDefaultSize(), url);
         }
 
@@ -95,8 +95,8 @@ public abstract class MainTopicModelProvider<H extends MainTopicModelProvider.Ti
 
     // picks the image size suffix by the default size
     private String appendSizeSuffix(int defaultSize, String url) {
-        // A non-empty url is returned unchanged.
-        if (!StringHelper.isEmpty(url)) {
+        // An empty url is returned unchanged.
+        if (StringHelper.isEmpty(url)) {
             return url;
         }
         // Default sizes up to 500 pick the 320 suffix, and larger ones the 640 suffix. For

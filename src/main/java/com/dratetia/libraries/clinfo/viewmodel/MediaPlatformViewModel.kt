@@ -20,8 +20,12 @@ class MediaPlatformViewModel : ViewModel() {
      */
     val list: LiveData<MediaItemsState>
 
-    private val infoRequest = MutableLiveData<Pair<Int, String>>()
+    private val infoRequest = MutableLiveData<Pair<Int, String?>>()
     val info: LiveData<HeaderItem>
+
+    fun loadInfo(position: Int, reportPosition: String?) {
+        infoRequest.value = Pair(position, reportPosition)
+    }
 
     //列表请求参数
     private val params = MutableLiveData<MediaParams>()

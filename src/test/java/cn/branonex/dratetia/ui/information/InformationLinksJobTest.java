@@ -250,6 +250,22 @@ public class InformationLinksJobTest {
     }
 
     @Test
+    public void theMediaListShowsItsBannerStripOverTheNews() throws Exception {
+        server.put("community.dratetia.com", "/Homepage/getIndexBanner", "{\"code\":1,\"data\":[{\"img\":\"https://i.example/b.jpg\","
+                + "\"link\":\"https://m.example/b\"}]}");
+        server.put("community.dratetia.com", "/Headline/wheel_num_news_list", "{\"code\":1,\"data\":{\"pos\":\"\","
+                + "\"is_more\":false,\"topic\":[{\"tid\":\"n1\",\"title\":\"车轮号新闻\",\"content_type\":0,"
+                + "\"show_type\":1,\"pv\":\"12\",\"posts\":\"3\"}]}}");
+        Intent started = new Intent(Robolectric.buildActivity(Activity.class).get(), InformationActivity.class)
+                .putExtra("name", "车轮号").putExtra("id", "c3");
+        View content = Robolectric.buildActivity(InformationActivity.class, started).setup().get().findViewById(android.R.id.content);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        LoopbackHttp.idleUntil(() -> shows(content, "车轮号新闻") && first(content, androidx.viewpager.widget.ViewPager.class) != null);
+        assertTrue(shows(content, "车轮号新闻"));
+        UsableViews.assertUsable(first(content, androidx.viewpager.widget.ViewPager.class));
+    }
+
+    @Test
     public void aMediaNewsPictureIsAskedForInTheSizeThatSuitsTheScreen() throws Exception {
         server.put("community.dratetia.com", "/Headline/wheel_num_news_list", "{\"code\":1,\"data\":{\"pos\":\"\","
                 + "\"is_more\":false,\"topic\":[{\"tid\":\"n1\",\"title\":\"车轮号新闻\",\"content_type\":0,"

@@ -431,7 +431,7 @@ public class FragmentMediaPlatformList extends Fragment {
     }
 
     private void onLoadStart() {
-
+        viewModel.loadInfo(bannerPos, reportPosition);
     }
 
     private void initAdapter() {

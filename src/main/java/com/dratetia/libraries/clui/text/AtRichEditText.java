@@ -112,10 +112,6 @@ public class AtRichEditText extends RichEditText {
         @Override
         public void afterTextChanged(Editable edt) {
             Logger.debug("afterTextChanged : " + edt);
-            // Fired after every edit, so the listener sees the count after the deferred deletes
-            // and span removals.
-            if (callback != null)
-                callback.onAtCountChanged(getAtCount());
             int selectionIndex = getSelectionStart();
             //所有的字符模型
             final AtSpan[] spans = edt.getSpans(0, edt.length(), AtSpan.class);
@@ -130,6 +126,10 @@ public class AtRichEditText extends RichEditText {
                     break;
                 }
             }
+            // Fired after every edit, so the listener sees the count after the deferred deletes
+            // and span removals.
+            if (callback != null)
+                callback.onAtCountChanged(getAtCount());
         }
     }
 

@@ -67,6 +67,34 @@ public class ForumSendTopicRulesTest {
         }
     }
 
+    /** A letter typed inside a picked mention undoes the mention, and the @ count badge goes. */
+    @Test
+    public void aLetterTypedInsideAMentionClearsTheAtCount() {
+        backend.put("social.api.example", "/at_daren/index", "{\"code\":1,\"data\":{\"list\":["
+                + "{\"uid\":\"1\",\"nick\":\"甲\"},{\"uid\":\"2\",\"nick\":\"乙\"}]}}");
+        backend.put("forum.example", "/user/friend_ids", "{\"code\":1,\"data\":[]}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ForumSendTopicActivity.startForFeature(caller, "9", "f1", "越野之家", 0, ForumSendTopicActivity.TYPE_NORMAL);
+        ActivityController<ForumSendTopicActivity> controller = Robolectric.buildActivity(ForumSendTopicActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        ForumSendTopicActivity composer = controller.get();
+        AtRichEditText content = composer.findViewById(R.id.etContent);
+        content.requestFocus();
+        try {
+            pickOnTheAtPage(composer, content, "1");
+            android.widget.TextView badge = composer.findViewById(R.id.at_num);
+            assertEquals("1", String.valueOf(badge.getText()));
+
+            int inside = content.getText().toString().indexOf("@甲") + 1;
+            content.setSelection(inside);
+            content.getText().insert(inside, "x");
+            assertEquals(0, content.getAtCount());
+            assertEquals(View.GONE, badge.getVisibility());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void anActivityStartingTomorrowPassesTheTimeCheck() {
         ActParam param = new ActParam();

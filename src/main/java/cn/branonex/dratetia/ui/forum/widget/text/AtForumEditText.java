@@ -371,12 +371,6 @@ public class AtForumEditText extends ForumEditText {
         public void afterTextChanged(Editable s) {
             Logger.debug("afterTextChanged : " + s);
 
-            // The count is reported after every edit, including deletes.
-            for (AtChangeListener atListener : atListeners) {
-                atListener.onAtCountChanged(getAtCount());
-            }
-
-
             Editable edit = s;
             int editStart = getSelectionStart();
             AtSpan[] spans = edit.getSpans(0, edit.length(), AtSpan.class);
@@ -389,6 +383,11 @@ public class AtForumEditText extends ForumEditText {
                     edit.removeSpan(spans[i]);
                     break;
                 }
+            }
+
+            // The count is reported after every edit, including deletes and span removals.
+            for (AtChangeListener atListener : atListeners) {
+                atListener.onAtCountChanged(getAtCount());
             }
         }
 

@@ -25,7 +25,7 @@ object PageViewBinder {
         vm.state.observe(listFragment, OffNullObserver {
             // LoadState values not listed here are ignored by this observer.
             when (it) {
-                LoadState.Loading -> listFragment.showNetError()
+                LoadState.NetworkError -> listFragment.showNetError()
                 LoadState.Empty -> listFragment.showTips(tips)
                 is LoadState.Failed -> listFragment.showError(it.message ?: "加载失败")
                 else -> {}
@@ -35,7 +35,7 @@ object PageViewBinder {
             when (it) {
                 // On the load-more stream, Empty means no further pages, so the list end is shown.
                 LoadState.Empty -> listFragment.showFootEnd()
-                LoadState.Loading -> listFragment.showNetError(more = true)
+                LoadState.NetworkError -> listFragment.showNetError(more = true)
                 is LoadState.Failed -> listFragment.showError(it.message ?: "加载失败,点击重新加载", more = true)
                 else -> {}
             }

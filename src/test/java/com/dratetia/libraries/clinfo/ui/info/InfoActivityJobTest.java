@@ -265,6 +265,25 @@ public class InfoActivityJobTest {
         assertTrue(like.isSelected());
     }
 
+    /** While the replies' first page loads, their page shows no network error. */
+    @Test
+    public void theRepliesShowNoNetworkErrorWhileTheyLoad() throws Exception {
+        FlashInfoDetailActivity pager = openFlashPager();
+        ClReplyFollowShareView bar = pager.findViewById(R.id.rfs_view);
+        LoopbackHttp.idleUntil(bar.mReplyLayout::hasOnClickListeners);
+        server.put("community.dratetia.com", "/post/bigpost", "{\"code\":1,\"data\":{\"pos\":\"\",\"floors\":[{\"ground\":\"p1\",\"num\":\"1\"}],"
+                + "\"post\":{\"p1\":{\"pid\":\"p1\",\"tid\":\"t1\",\"uid\":\"u1\",\"ctime\":\"1700000000\",\"admires\":\"0\","
+                + "\"content\":\"说得对\"}},\"user\":{\"u1\":{\"uid\":\"u1\",\"nick\":\"甲\"}}}}");
+        UsableViews.tap(bar.mReplyLayout);
+        // the page started: its first page asked for and not yet answered
+        org.robolectric.android.controller.ActivityController<ContainerActivity> opened =
+                Robolectric.buildActivity(ContainerActivity.class, shadowOf(pager).getNextStartedActivity()).create().start();
+        assertEquals(View.GONE, opened.get().findViewById(R.id.alertview).getVisibility());
+        View replyList = opened.postCreate(null).resume().visible().get().findViewById(android.R.id.content);
+        LoopbackHttp.idleUntil(() -> UsableViews.text(replyList, "说得对") != null);
+        UsableViews.assertUsable(UsableViews.text(replyList, "说得对"));
+    }
+
     /** The flash pager shows its guide the first time it opens; the guide's button closes it, and it doesn't show again. */
     @Test
     public void theFlashPagerShowsItsGuideOnlyTheFirstTime() throws Exception {

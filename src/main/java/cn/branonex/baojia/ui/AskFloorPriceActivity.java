@@ -1115,7 +1115,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
     private void submitOrder() {
         showLoading();
         boolean isRookie = type == 1000 || type == 1002 || type == 1003 || type == 1004;
-        String name = isRookie && carType != null ? carType.getSerial().getAliasName() + (carType.getMarket_attribute() == null ? "" : carType.getMarket_attribute().getYear()) + "" + carType.getCar_name() : isRookie ? "" : carType != null ? carType.getCar_name() : "";
+        String name = isRookie && carType != null ? (carType.getSerial() == null ? "" : carType.getSerial().getAliasName()) + (carType.getMarket_attribute() == null ? "" : carType.getMarket_attribute().getYear()) + "" + carType.getCar_name() : isRookie ? "" : carType != null ? carType.getCar_name() : "";
         RequestParams params = new RequestParams();
         if (SourceTracker.getInstance().hasSource("")) {
             params.put("from", SourceTracker.getInstance().getSource("").getFrom());
@@ -1491,7 +1491,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
      * 收藏车
      */
     private void saveCarCollectionLocal(CarTypeModelNew carTypeModel) {
-        if (carTypeModel == null) {
+        if (carTypeModel == null || carTypeModel.getSerial() == null) {
             return;
         }
         final CarSeriesModel serial = carTypeModel.getSerial();
@@ -1697,7 +1697,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
      * 收藏车
      */
     private void saveCarCollection(CarTypeModelNew carTypeModel) {
-        if (carTypeModel == null) {
+        if (carTypeModel == null || carTypeModel.getSerial() == null) {
             return;
         }
         final CarSeriesModel serial = carTypeModel.getSerial();

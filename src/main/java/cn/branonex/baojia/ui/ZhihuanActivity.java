@@ -350,7 +350,8 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
             CarSeriesModel carSeries = carType.getSerial();
             CarMarketAttributeModel market = carType.getMarket_attribute();
             String carYear = market == null ? "" : market.getYear();
-            carName = carSeries.getAliasName() + carYear + "" + carType.getCar_name();// 组装出来车的名称
+            String aliasName = carSeries == null ? "" : carSeries.getAliasName();
+            carName = aliasName + carYear + "" + carType.getCar_name();// 组装出来车的名称
         }
         RequestParams requestParams = new RequestParams();
         if (TextUtils.isEmpty(sourceFlag)) {
@@ -942,7 +943,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
 
     private void postCollectCar(CarTypeModelNew model) {
         String carImage;
-        if (model == null) {
+        if (model == null || model.getSerial() == null) {
             return;
         }
         CarSeriesModel carSeries = model.getSerial(); //车系的信息

@@ -114,6 +114,28 @@ public class ZhihuanJobTest {
         assertTrue(shown.toString(), shown.contains("首付 8.6万，还款36个月"));
     }
 
+    /** A car the dealer list gives without its series still goes out with its year and name. */
+    @Test
+    public void aCarWithoutItsSeriesIsSubmitted() {
+        standIn.put("quote.example", "/v2-dealer-alllist.html", "{\"code\":1,\"data\":{\"details\":{\"car_id\":\"1234\","
+                + "\"car_name\":\"35 TFSI\",\"market_attribute\":{\"year\":\"2024款 \"}},\"list\":[{\"DealerID\":7}]}}");
+        standIn.put("quote.example", "/v1-session-start.html", "{\"code\":1}");
+        ZhihuanActivity request = open();
+        standIn.await("/v1-session-start.html");
+        StandInRule.until(() -> ScreenTexts.of(request).contains("2024款 35 TFSI"));
+        UsableViews.tap(UsableViews.scrolledTo(request.findViewById(R.id.old_car_layout)));
+        CarSummary old = new CarSummary();
+        old.carId = "99";
+        EventBus.getDefault().post(old);
+        ((EditText) request.findViewById(R.id.uphone)).setText("13800000000");
+        StandInRule.until(() -> {
+            UsableViews.tap(UsableViews.scrolledTo(request.findViewById(R.id.zhihuan_submit_button)));
+            StandInRule.settle();
+            return standIn.server.lastRequest("/submit-lowprice.html") != null;
+        });
+        assertEquals("2024款 35 TFSI", standIn.await("/submit-lowprice.html").queryParameter("carname"));
+    }
+
     /** A car of 35.8万 asks 10.7万 down, the result's loan line says so in full. */
     @Test
     public void theResultOfADearerCarShowsItsWholeDownPayment() {

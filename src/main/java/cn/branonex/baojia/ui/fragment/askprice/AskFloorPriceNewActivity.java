@@ -759,7 +759,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
      * @param carType
      */
     private void collectCarLocally(CarTypeModelNew carType) {
-        if (carType == null)
+        if (carType == null || carType.getSerial() == null)
             return;
         CarSeriesModel series = carType.getSerial();
         CollectCarModel car = new CollectCarModel();
@@ -780,7 +780,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
      * @param carType
      */
     private void saveCollectedCar(CarTypeModelNew carType) {
-        if (carType == null)
+        if (carType == null || carType.getSerial() == null)
             return;
         CarSeriesModel series = carType.getSerial();
         CollectCarModel car = new CollectCarModel();
@@ -979,8 +979,8 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
             if (carType != null) {
                 CarSeriesModel carSeries = carType.getSerial();
                 CarMarketAttributeModel temp3 = carType.getMarket_attribute();
-                clientCarName = carSeries.getAliasName()
-                        + temp3.getYear()
+                clientCarName = (carSeries == null ? "" : carSeries.getAliasName())
+                        + (temp3 == null ? "" : temp3.getYear())
                         + ""
                         + carType.getCar_name();
             } else {

@@ -229,14 +229,14 @@ public class AskFloorPriceDealerNewAdapter extends RecyclerView.Adapter<Recycler
         } else if (holder instanceof TitleViewHolder) {
             if (dealerSections.size() == 0) return;
 
-            int section = getSectionIndex(position - 1);
+            int section = getSectionIndex(position);
             if (section == -1) {
                 return;
             }
 
             TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
 
-            String sectionStr = dealerSections.get(getSectionIndex(position - 1)).first;
+            String sectionStr = dealerSections.get(getSectionIndex(position)).first;
 
             titleViewHolder.headerText.setText(sectionStr);
 
@@ -253,7 +253,7 @@ public class AskFloorPriceDealerNewAdapter extends RecyclerView.Adapter<Recycler
                 titleViewHolder.tipTitleView.setVisibility(View.GONE);
                 titleViewHolder.mainNormalView.setVisibility(View.VISIBLE);
 
-                if (dealerSections.get(getSectionIndex(position - 1)).second.get(0).getType() == 0 && showSortTabs) {
+                if (dealerSections.get(getSectionIndex(position)).second.get(0).getType() == 0 && showSortTabs) {
                     titleViewHolder.tabsGroup.setVisibility(View.VISIBLE);
                     titleViewHolder.tabsGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                         @Override

@@ -451,7 +451,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                         }
                         dismissProgress();
                         JsonBaseResult result = response.body();
-                        if (result.getCode() == 1) {
+                        if (result != null && result.getCode() == 1) {
                             dismissDialogs();
                             SuccessDialog successDialog = new SuccessDialog(getContext());
                             if (TextUtils.equals(type, "")) {
@@ -465,7 +465,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
 
                             EventTracker.logEventValue(getActivity(), "", "");
                         } else {
-                            Toast.makeText(getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), result == null ? "" : result.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
 

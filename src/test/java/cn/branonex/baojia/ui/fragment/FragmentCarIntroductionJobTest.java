@@ -182,6 +182,26 @@ public class FragmentCarIntroductionJobTest {
         assertTrue(ScreenTexts.of(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当车辆降价时，将为您短信通知"));
     }
 
+    /** A popup form the server turns away (no answer body) stays open for another try. */
+    @Test
+    public void thePopupFormTurnedAwayStaysOpen() {
+        standIn.put(QUOTE, "/v2-car-getInfoAndListById.html", "{\"code\":1,\"data\":{\"SerialID\":\"18\","
+                + "\"AliasName\":\"奥迪A4L\",\"popup\":{\"open\":\"\",\"type\":\"1\"}," + CARS + "}}");
+        FragmentActivity host = open();
+        StandInRule.until(() -> ScreenTexts.of(host).contains("35 TFSI 时尚动感型"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        List<EditText> fields = new ArrayList<>();
+        edits(popup.getWindow().getDecorView(), fields);
+        fields.get(0).setText("张三");
+        fields.get(1).setText("13800000000");
+        ScreenTexts.click(popup.getWindow().getDecorView(), "提交");
+
+        standIn.await("/popup-submit.html");
+        StandInRule.settle();
+        assertTrue(popup.isShowing());
+    }
+
     /** A popup of type 3 is the booking form: its name, phone and code go to the server, the form closes and the success note closes from its button. */
     @Test
     public void theBookingPopupSendsItsCodeAndItsSuccessNoteCloses() {

@@ -179,9 +179,9 @@ public class CLAutoScrollViewSwitcher extends ViewSwitcher {
             // With fewer than two items there is no showNext, so no slide animation plays.
             if (helper.dataList.size() > 1) {
                 //小于两个数据，不产生滚动动画
-                view = getCurrentView();
-            } else {
                 view = getNextView();
+            } else {
+                view = getCurrentView();
             }
             view.setVisibility(View.VISIBLE);
             helper.bindView(view);

@@ -24,6 +24,10 @@ class DisplaySingleAdView @JvmOverloads constructor(
     val hasProvider: Boolean
         get() = providers.isNotEmpty()
 
+    fun addProvider(provider: AdProvider) {
+        providers.add(provider)
+    }
+
     init {
         setOnClickListener {
             // Clicks do nothing while no ad is set.

@@ -255,7 +255,7 @@ class VideoReplyFragment : DialogFragment() {
 
     @Subscribe
     fun onEvent(event: DeleteReplyEvent) {
-        adapterLazy.value.markReplyDeleted(event.tid, event.pid)
+        adapterLazy.value.markReplyDeleted(event.pid, event.tid)
     }
 
     @Subscribe

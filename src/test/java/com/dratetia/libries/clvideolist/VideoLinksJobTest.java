@@ -264,6 +264,34 @@ public class VideoLinksJobTest {
         return null;
     }
 
+    /** In the video's comments, the user deletes their own comment: it shows as deleted and its 删除 button goes. */
+    @Test
+    public void anOwnCommentDeletedLosesItsDeleteButton() throws Exception {
+        VideoListActivity screen = openVideoPage();
+        server.put(HOST, "/post/list", "{\"code\":1,\"data\":{\"pos\":\"\",\"floors\":[{\"ground\":\"p1\",\"num\":\"1\"}],"
+                + "\"post\":{\"p1\":{\"pid\":\"p1\",\"tid\":\"t7\",\"uid\":\"1001\",\"ctime\":\"1700000000\",\"content\":\"拍得好\"}},"
+                + "\"user\":{\"1001\":{\"uid\":\"1001\",\"nick\":\"me\"}}}}");
+        server.put(HOST, "/post/post_del", "{\"code\":1}");
+        UsableViews.tap(((RecyclerView) screen.findViewById(R.id.rv_page2)).getChildAt(0).findViewById(R.id.video_comment));
+        Fragment comments = screen.getSupportFragmentManager().findFragmentByTag("VideoReplyFragment");
+        RecyclerView list = comments.getView().findViewById(R.id.video_reply_list);
+        BooleanSupplier laidOut = () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return true;
+        };
+        waitFor(() -> laidOut.getAsBoolean() && shows(list, "拍得好"));
+
+        UsableViews.tap(UsableViews.text(list, "删除"));
+        UsableViews.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        UsableViews.tap(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> laidOut.getAsBoolean() && shows(list, "【该评论已被删除】"));
+        assertEquals("p1", server.lastRequest("/post/post_del").queryParameter("pid"));
+        assertNull(UsableViews.text(list, "删除"));
+    }
+
     @Test
     public void aRowsCommentButtonOpensTheVideosComments() throws Exception {
         server.put(HOST, "/Feature/videoList", "{\"code\":1,\"data\":{\"pos\":\"p2\",\"data\":[{\"tid\":\"t7\",\"uid\":\"u7\","

@@ -56,10 +56,10 @@ class VideoPostAdapter(fragment: Fragment) : BaseMultiAdapter<Any>() {
                     // Reset the action row that belongs to the deleted post
                     for (i in index + 1 until all.size) {
                         val e = all[i]
-                        if (e is ActionModel) {
-                            if (pid == e.model.pid && tid == e.model.tid) {
-                                e.name = ""
-                                e.action = 3
+                        if (e is PostStatusModel) {
+                            if (pid == e.action.model.pid && tid == e.action.model.tid) {
+                                e.action.name = ""
+                                e.action.action = 3
                                 notifyItemChanged(positionOf(e))
                                 break
                             }

@@ -155,6 +155,12 @@ public class CityListActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		CoordinateConverter.getInstance(this).removeLocationListener(locationListener);
+		super.onDestroy();
+	}
+
+	@Override
 	protected int getLayoutId() {
 		return R.layout.bs_activity_city;
 	}

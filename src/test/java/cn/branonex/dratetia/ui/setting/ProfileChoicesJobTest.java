@@ -13,6 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.dratetia.support.location.CoordinateConverter;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.branonex.dratetia.R;
 import cn.branonex.dratetia.ui.UsableViews;
@@ -111,6 +115,20 @@ public class ProfileChoicesJobTest {
         StandInRule.settle();
         assertEquals(1, ((ListView) cities.findViewById(R.id.province_list)).getAdapter().getCount());
         assertEquals(false, cities.isFinishing());
+    }
+
+    @Test
+    public void aLocationFixAfterTheCityPickerClosedNoLongerReachesIt() {
+        ActivityController<CityListActivity> picker = Robolectric.buildActivity(CityListActivity.class,
+                new Intent(app, CityListActivity.class)).setup();
+        TextView located = picker.get().findViewById(R.id.location_city);
+        assertEquals("正在定位城市...", located.getText().toString());
+        picker.get().onBackPressed();
+        picker.pause().stop().destroy();
+        AMapLocation failed = new AMapLocation("lbs");
+        failed.setErrorCode(12);
+        CoordinateConverter.getInstance(app).onLocationChanged(failed);
+        assertEquals("正在定位城市...", located.getText().toString());
     }
 
     @Test

@@ -32,7 +32,8 @@ class FetchThread extends Thread {
             callback.putString("body", body);
             view.post(new FetchResultPoster(this));
         } catch (Exception e) {
-            // ignore
+            callback.setResult(-1);
+            view.post(new FetchResultPoster(this));
         }
 
     }

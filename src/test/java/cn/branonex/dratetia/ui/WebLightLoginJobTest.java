@@ -21,7 +21,8 @@ import cn.branonex.dratetia.ui.login.LoginMainActivity;
 
 /**
  * A trusted web page in the common browser asks a signed-out user to log in through the bridge
- * (app/customLightlogin): the login screen opens, and the page hears how it ended.
+ * (app/customLightlogin): the login screen opens, and the page hears how it ended. A fetch it
+ * asks for through the bridge (app/fetch) answers it, also when the fetch fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebLightLoginJobTest {
@@ -47,5 +48,20 @@ public class WebLightLoginJobTest {
 
         StandInRule.until(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("onLogin("));
         assertEquals("onLogin({result:-1});", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void thePageHearsAFailureWhenItsFetchFails() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonBrowserActivity.startBrowser(caller, "https://m.first-site.example/shop");
+        CommonBrowserActivity browser = Robolectric.buildActivity(CommonBrowserActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        WebView page = browser.findViewById(R.id.web_view);
+
+        // nothing is stored for this path: the stand-in answers 404
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "dratetiaJSBridge://app/fetch?url="
+                + backend.server.url() + "/shop.example/none&params={}&headers={}&fetchCallbackName=onFetch#cb0"));
+        StandInRule.until(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("onFetch("));
+        assertEquals("onFetch({result:-1});", shadowOf(page).getLastEvaluatedJavascript());
     }
 }
